@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Class of node kinds.
+ */
+public enum NodeKind {
+    // 0
+    START,
+    // 1
+    END,
+    // 2
+    ATOM;
+}

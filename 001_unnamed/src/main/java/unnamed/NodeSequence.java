@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.EventListener;
+import java.util.List;
+
+public interface NodeSequence
+{
+	/**
+	 * Always false because of the && false; interface fields are implicitly static and final.
+	 */
+	static boolean debugFlag = Constants.DEBUG && false;
+
+	interface ChangeListener extends EventListener
+	{
+		void onPropertyChanged(PartSite ps);
+	}
+
+	DocumentContext getFactory();
+	TreeNode getFirstNode();
+	TreeNode getLastNode();
+	PartSite getProperties();
+
+	int indexOfType(TreeNode aParent, ElementType type);
+	TreeNode getChildOfType(TreeNode target, ElementType type, int index);
+	TreeNode findChild(TreeNode parent, PathStep step);
+
+	OfficeElement createNode(NodeCursor writer, ElementType type);
+	void setParent(TreeNode aNode, NodeCursor writer);
+	void setLayout(NodePool layout);
+	void addNode(OfficeElement node);
+	void insertBefore(NodeCursor writer, TreeNode newNode, TreeNode child);
+	List<TreeNode> getChildrenOfType(TreeNode parent, ElementType type);
+	void setProperties(PartSite ps);
+	/**
+	 * Callers treat a count of 0 as empty and skip getFirstNode.
+	 */
+	int getCount();
+}

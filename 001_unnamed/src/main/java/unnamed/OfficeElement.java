@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Provides a base implementation class that holds common implementation details
+ * for complex elements, including a cached reference to an end node.
+ */
+public class OfficeElement extends Node {
+	/**
+	 * End node cached for this element. reset clears it so a reused element never points at an
+	 * earlier end.
+	 */
+	public EndNode cachedRef = null;
+
+	/**
+	 * Resets this element and drops the cached end node reference.
+	 */
+	@Override
+	public final void reset() {
+		super.reset();
+		cachedRef = null;
+	}
+
+	/**
+	 * Creates a new {@code OfficeElement} of kind {@link ElementType#START}.
+	 * 
+	 * @param index
+	 *            The position of the newly-created instance.
+	 */
+	protected OfficeElement(NodeCursor index) {
+		// The kind defaults to START.
+		this(index, ElementType.START);
+	}
+	
+
+	public OfficeElement(NodeCursor index, ElementType kind) {
+		super(index,kind);
+	}
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class ShapeStyleAction 
+								extends ShapeEditAction
+{
+	private ColorValue styleSource;
+	
+	/**
+	 * source is the color set as the shape fill on execute.
+	 */
+	public ShapeStyleAction(ActionHost host, OfficeElement shape, ColorValue source) {
+		super(host, shape);
+		this.styleSource = source;
+	}
+
+	@Override
+	public final void execute() {
+		
+		//Prepare the action
+		this.prepare();
+    	
+    	// Get the shapeProps
+    	shapeProps = (OfficeElement)shape.getChildAt(ElementType.P2006_SPPR, 0);
+    	
+    	//Save previous start/end
+		attach(shape);
+		// The marks and a copy of the spPr range are attached before the fill changes, so the copy
+		// holds the prior properties.
+		attachProps(shapeProps);
+		attachEnd(shapeProps.getEnd());
+    	
+		//Save properties
+		NodeSequence properties = RangeCopier.copyNodes
+									(shapeProps, shapeProps.getEnd());
+		
+		attach(properties);
+		
+    	// Set the fill color
+    	ShapeNode shapeNode = new ShapeNode(shape);
+		shapeNode.setFillColor(styleSource);
+		
+		//Execute the base action
+		super.execute();
+	}
+}

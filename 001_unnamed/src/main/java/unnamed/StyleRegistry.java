@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.HashMap;
+
+public final class StyleRegistry extends ModelNode {
+    private HashMap<String, StyleLabelEntry> entries = new HashMap<String, StyleLabelEntry>();
+
+    /**
+     * Registering under an existing key replaces the entry. lookup returns null for unknown keys.
+     */
+    public final void register(String str, StyleLabelEntry styleLabelEntry) {
+        this.entries.put(str, styleLabelEntry);
+    }
+
+    public final StyleLabelEntry lookup(String str) {
+        return this.entries.get(str);
+    }
+}

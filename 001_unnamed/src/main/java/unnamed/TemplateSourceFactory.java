@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Creates the TemplateSource subclass that TemplateSourceBuilder fills with file names.
+ */
+public interface TemplateSourceFactory
+{
+    public abstract TemplateSource createSource();
+}

@@ -1,0 +1,30 @@
+package cn.norvavio.moffice.spreadsheet.control.editor;
+
+import unnamed.KeyAction;
+import unnamed.OptionDialog;
+import unnamed.UsageTracker;
+
+final class InputView$28$1
+  implements OptionDialog.Callback
+{
+  final InputView$28 this$1;
+  
+  InputView$28$1(InputView$28 param28)
+  {
+    this.this$1 = param28;
+  }
+  
+  @Override
+  public final void onChoice(int paramInt)
+  {
+    // Choices 0 and 3 commit the input; any other choice only records the event.
+    if ((paramInt == 0) || (paramInt == 3))
+    {
+      this.this$1.keyAction.perform(KeyAction.Kind.ENTER);
+      InputView.access$13200(this.this$1.inputView, true);
+      this.this$1.inputView.updateCandidates(null);
+    }
+    // Recorded for every choice, whether or not the input was committed.
+    UsageTracker.recordEvent("et_customKey_enter");
+  }
+}

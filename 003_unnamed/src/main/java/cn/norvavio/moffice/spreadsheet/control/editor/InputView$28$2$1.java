@@ -1,0 +1,21 @@
+package cn.norvavio.moffice.spreadsheet.control.editor;
+
+import unnamed.DeviceUtil;
+
+final class InputView$28$2$1
+  implements Runnable
+{
+  final InputView$28$2 this$2;
+  
+  InputView$28$2$1(InputView$28$2 param2)
+  {
+    this.this$2 = param2;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Shows the soft keyboard against anchorView.
+    DeviceUtil.showKeyboard(this.this$2.this$1.inputView.anchorView);
+  }
+}

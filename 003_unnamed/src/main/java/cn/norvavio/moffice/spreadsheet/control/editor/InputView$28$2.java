@@ -1,0 +1,21 @@
+package cn.norvavio.moffice.spreadsheet.control.editor;
+
+import android.content.DialogInterface;
+
+final class InputView$28$2
+  implements DialogInterface.OnDismissListener
+{
+  final InputView$28 this$1;
+  
+  InputView$28$2(InputView$28 param28)
+  {
+    this.this$1 = param28;
+  }
+  
+  @Override
+  public final void onDismiss(DialogInterface paramDialogInterface)
+  {
+    // Posted so the keyboard is requested after the dismiss handling has returned.
+    this.this$1.inputView.anchorView.post(new InputView$28$2$1(this));
+  }
+}

@@ -1,0 +1,27 @@
+package cn.norvavio.moffice.spreadsheet.control.editor;
+
+import android.view.animation.Animation;
+
+final class InputView$44
+  implements Animation.AnimationListener
+{
+  final InputView inputView;
+  
+  InputView$44(InputView paramInputView)
+  {
+    this.inputView = paramInputView;
+  }
+  
+  @Override
+  public final void onAnimationEnd(Animation paramAnimation)
+  {
+    // Set to GONE (8) once the animation ends, so the view takes no layout space.
+    this.inputView.animatedView.setVisibility(8);
+  }
+  
+  @Override
+  public final void onAnimationRepeat(Animation paramAnimation) {}
+  
+  @Override
+  public final void onAnimationStart(Animation paramAnimation) {}
+}

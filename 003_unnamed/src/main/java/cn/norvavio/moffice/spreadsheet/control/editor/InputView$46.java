@@ -1,0 +1,34 @@
+package cn.norvavio.moffice.spreadsheet.control.editor;
+
+import android.content.DialogInterface;
+
+import unnamed.ThreadRunner;
+
+final class InputView$46
+  implements DialogInterface.OnDismissListener
+{
+  final InputView inputView;
+  
+  InputView$46(InputView paramInputView)
+  {
+    this.inputView = paramInputView;
+  }
+  
+  @Override
+  public final void onDismiss(DialogInterface paramDialogInterface)
+  {
+    // Both branches stop and release keyListener, cancelling before releasing; only the non-skip
+    // branch also resets state.
+    if (InputView.skipReset)
+    {
+      ThreadRunner.cancel(this.inputView.keyListener);
+      ThreadRunner.release(this.inputView.keyListener);
+    }
+    else
+    {
+      ThreadRunner.cancel(this.inputView.keyListener);
+      ThreadRunner.release(this.inputView.keyListener);
+      this.inputView.resetState();
+    }
+  }
+}

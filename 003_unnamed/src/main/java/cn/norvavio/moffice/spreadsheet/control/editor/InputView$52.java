@@ -1,0 +1,21 @@
+package cn.norvavio.moffice.spreadsheet.control.editor;
+
+import unnamed.DeviceUtil;
+
+final class InputView$52
+  implements Runnable
+{
+  final InputView this$0;
+  
+  InputView$52(InputView paramInputView)
+  {
+    this.this$0 = paramInputView;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Wrapped as a Runnable so the keyboard can be hidden on a later pass.
+    DeviceUtil.hideKeyboard(this.this$0.editText);
+  }
+}

@@ -1,0 +1,29 @@
+package cn.norvavio.moffice.spreadsheet.control.editor;
+
+import android.text.Editable;
+import android.text.Selection;
+
+final class InputView$54
+  implements Runnable
+{
+  final InputView inputView;
+  
+  InputView$54(InputView paramInputView)
+  {
+    this.inputView = paramInputView;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Skips when there is no editor or the text is empty.
+    if (this.inputView.editText != null)
+    {
+      Editable localEditable = this.inputView.editText.getText();
+      // The selection is only processed when the first character passes access$6900.
+      if ((localEditable.length() > 0) && (InputView.access$6900(this.inputView, localEditable.charAt(0)))) {
+        InputView.access$7100(this.inputView, Selection.SELECTION_START, this.inputView.editText.getSelectionStart(), this.inputView.editText.getSelectionEnd());
+      }
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that adds nothing to AdData.
+ */
+public interface AdBeanData extends AdData {
+}

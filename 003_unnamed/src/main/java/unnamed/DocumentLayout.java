@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Valid only while the change set holds at least one change; an empty set means nothing to lay
+ * out.
+ */
+public final class DocumentLayout{
+                          public ChangeSet changes=new ChangeSet();
+
+                           public final boolean hasLayoutMode(int mode)
+                             { 
+                             return layoutMode==mode;
+                             }
+
+                               public final boolean isValid()
+                                { 
+                                  return !changes.isEmpty(); 
+                                }
+
+                                 public int layoutMode=0;
+
+
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class HttpGetCallbackRunnable implements Runnable {
+    final TemplateJsCallback jsCallback;
+    final String callbackName;
+    final String result;
+
+    HttpGetCallbackRunnable(TemplateJsCallback callback, String callbackId, String result) {
+        this.jsCallback = callback;
+        this.callbackName = callbackId;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        this.jsCallback.page.mWebView.loadUrl("javascript:callbackHttpGet('" + TemplateShopPage.escapeJs(this.callbackName) + "', '" + TemplateShopPage.escapeJs(this.result) + "')");
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to Layer.
+ */
+public interface LayerListener extends Layer {
+}

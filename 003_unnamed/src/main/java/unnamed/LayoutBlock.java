@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Layout block over a document range; getLevel is matched when searching nested blocks by level.
+ */
+public interface LayoutBlock {
+	LayoutNode getStartNode(int offset);
+
+	LayoutNode getNodeAt(int offset);
+
+	FlagMap getFormat();
+
+	CellRange getRunInfo();
+
+	TableCell getBlockList();
+
+	ControlPoint getAnchor();
+
+	PropertyMap getAttributes();
+
+	LayoutInfo.PaintInfo getPaintInfo();
+
+	boolean isCollapsed();
+
+	FormatAccessor getCellFormat();
+
+	int getEndOffset();
+
+	int getStartOffset();
+
+	long getSignature();
+
+	int getLevel();
+
+	int getStyleId();
+
+	boolean isComplete();
+
+	int size();
+}

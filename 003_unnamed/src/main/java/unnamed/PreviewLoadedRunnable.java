@@ -1,0 +1,14 @@
+package unnamed;
+
+final class PreviewLoadedRunnable implements Runnable {
+    final TemplateJsCallback jsCallback;
+
+    PreviewLoadedRunnable(TemplateJsCallback jsCallback) {
+        this.jsCallback = jsCallback;
+    }
+
+    @Override
+    public final void run() {
+        this.jsCallback.page.getPreviewWebView().setVisibility(0);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies 16-bit values, one per readShort() call.
+ */
+public interface ShortSource {
+    public short readShort();
+}

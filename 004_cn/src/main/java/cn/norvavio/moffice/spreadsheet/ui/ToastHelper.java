@@ -1,0 +1,90 @@
+/*
+ * Shows messages through one shared static Toast, so each new message replaces the previous one
+ * instead of queuing behind it. Every method cancels the current toast right away, then posts a
+ * Runnable that sets the text, the duration and sometimes the gravity, and then shows it. The
+ * Handler is created on the first call and binds to that caller's Looper, so the first call must
+ * come from a thread with a Looper, normally the UI thread; every later Runnable runs on that
+ * thread. The toast field must be assigned before any method is called.
+ */
+package cn.norvavio.moffice.spreadsheet.ui;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+public final class ToastHelper
+{
+  public static Toast toast;
+  private static Handler mHandler;
+
+  public static void showCenteredText(final int paramInt1, final int paramInt2, final int paramInt3)
+  {
+    if (mHandler == null)
+      mHandler = new Handler();
+    // The cancel happens at once on the calling thread, while the new text and show are deferred
+    // to the handler's thread.
+    toast.cancel();
+    mHandler.post(new Runnable()
+    {
+      public final void run()
+      {
+        ToastHelper.toast.setText(paramInt1);
+        ToastHelper.toast.setDuration(paramInt2);
+        // Gravity 17 is Gravity.CENTER; the x offset of 0 keeps the toast horizontally centered,
+        // and paramInt3 shifts it vertically.
+        ToastHelper.toast.setGravity(17, 0, paramInt3);
+        ToastHelper.toast.show();
+      }
+    });
+  }
+
+  public static void showTextTimed(final int paramInt1, final int paramInt2)
+  {
+    if (mHandler == null)
+      mHandler = new Handler();
+    toast.cancel();
+    mHandler.post(new Runnable()
+    {
+      public final void run()
+      {
+        ToastHelper.toast.setText(paramInt1);
+        ToastHelper.toast.setDuration(paramInt2);
+        ToastHelper.toast.show();
+      }
+    });
+  }
+
+  public static void showMessage(final String paramString, final int paramInt)
+  {
+    if (mHandler == null)
+      mHandler = new Handler();
+    toast.cancel();
+    mHandler.post(new Runnable()
+    {
+      public final void run()
+      {
+        ToastHelper.toast.setText(paramString);
+        ToastHelper.toast.setDuration(paramInt);
+        ToastHelper.toast.show();
+      }
+    });
+  }
+
+  public static void showTextAtCorner(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4)
+  {
+    if (mHandler == null)
+      mHandler = new Handler();
+    toast.cancel();
+    mHandler.post(new Runnable()
+    {
+      public final void run()
+      {
+        ToastHelper.toast.setText(paramInt1);
+        ToastHelper.toast.setDuration(paramInt2);
+        // Gravity 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so paramInt3 and paramInt4 are x and
+        // y offsets from the top-left corner.
+        ToastHelper.toast.setGravity(51, paramInt3, paramInt4);
+        ToastHelper.toast.show();
+      }
+    });
+  }
+}

@@ -1,0 +1,146 @@
+/*
+ * A dialog that asks for a count, with direction and type spinners. onCreate builds the views,
+ * presets the count to "10" and selects the first entry of each spinner. OK parses the count,
+ * checks that it is from 1 to 500, and passes two booleans and the count to the OnApplyListener
+ * before closing. show() and dismiss() register and unregister with the Context, which must be an
+ * ActivityController.
+ */
+package cn.norvavio.moffice.spreadsheet.ui.common;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import cn.norvavio.moffice.common.beans.ActivityController;
+
+public final class NumberInputDialog extends Dialog
+  implements View.OnClickListener, ActivityController.Callback
+{
+  private Button cancelButton = null;
+  private EditText countEdit = null;
+  private Spinner directionSpinner = null;
+  private OnApplyListener resultListener;
+  private Context mContext;
+  private Button okButton = null;
+  private Spinner typeSpinner = null;
+
+  public NumberInputDialog(Context paramContext)
+  {
+    super(paramContext);
+    this.mContext = paramContext;
+  }
+
+  /**
+   * Unlike the sort dialog's version, this one also resets the selection to the first item.
+   */
+  private void fillSpinner(Spinner paramSpinner, String[] paramArrayOfString)
+  {
+    ArrayAdapter localArrayAdapter = new ArrayAdapter(getContext(), 17367048, paramArrayOfString);
+    localArrayAdapter.setDropDownViewResource(17367049);
+    paramSpinner.setAdapter(localArrayAdapter);
+    paramSpinner.setSelection(0);
+  }
+
+  public final void setResultListener(OnApplyListener paramOnApplyListener)
+  {
+    this.resultListener = paramOnApplyListener;
+  }
+
+  public final void adjustWidth(int paramInt)
+  {
+    Display localDisplay = getWindow().getWindowManager().getDefaultDisplay();
+    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    localLayoutParams.width = (int)(0.95D * localDisplay.getWidth());
+    getWindow().setAttributes(localLayoutParams);
+  }
+
+  public final void setSizeHint(int paramInt)
+  {
+  }
+
+  public final void dismiss()
+  {
+    ((ActivityController)this.mContext).removeCallback(this);
+    super.dismiss();
+  }
+
+  public final void onClick(View paramView)
+  {
+    // Runs before the button check, so any click on this listener hides an active keyboard, even a
+    // rejected OK.
+    InputMethodManager localInputMethodManager = (InputMethodManager)getContext().getSystemService("input_method");
+    if (localInputMethodManager.isActive())
+      localInputMethodManager.hideSoftInputFromWindow(this.countEdit.getWindowToken(), 0);
+    if (paramView == this.cancelButton)
+      dismiss();
+    else if (paramView == this.okButton)
+    {
+      int i;
+      try
+      {
+        // Integer.valueOf throws NumberFormatException for empty text, non-digits, decimals such
+        // as "2.5", or numbers past int range such as "99999999999". The catch shows a toast and
+        // leaves the dialog open.
+        i = Integer.valueOf(this.countEdit.getText().toString()).intValue();
+      }
+      catch (NumberFormatException localNumberFormatException)
+      {
+        Toast.makeText(getContext(), 2131100293, 0).show();
+        return;
+      }
+      // Accepts 1 to 500 inclusive: "10" passes, while "0", "-3" and "501" get the range toast.
+      if ((i > 0) && (i <= 500))
+      {
+        // Each boolean is true only when its spinner is at position 0; any other position gives
+        // false.
+        this.resultListener.onApply(this.directionSpinner.getSelectedItemPosition() == 0, this.typeSpinner.getSelectedItemPosition() == 0, i);
+        dismiss();
+      }
+      else
+        Toast.makeText(getContext(), 2131100294, 0).show();
+    }
+  }
+
+  protected final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    requestWindowFeature(1);
+    setContentView(2130903112);
+    this.countEdit = ((EditText)findViewById(2131230989));
+    // With this preset count, OK succeeds without any typing.
+    this.countEdit.setText("10");
+    Display localDisplay = getWindow().getWindowManager().getDefaultDisplay();
+    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    // The width is 95% of the display; for example, 720 px gives 684.
+    localLayoutParams.width = (int)(0.95D * localDisplay.getWidth());
+    getWindow().setAttributes(localLayoutParams);
+    this.directionSpinner = ((Spinner)findViewById(2131230988));
+    this.typeSpinner = ((Spinner)findViewById(2131230990));
+    fillSpinner(this.directionSpinner, getContext().getResources().getStringArray(2131165204));
+    fillSpinner(this.typeSpinner, getContext().getResources().getStringArray(2131165205));
+    this.okButton = ((Button)findViewById(2131230991));
+    this.cancelButton = ((Button)findViewById(2131230992));
+    this.okButton.setOnClickListener(this);
+    this.cancelButton.setOnClickListener(this);
+  }
+
+  public final void show()
+  {
+    ((ActivityController)this.mContext).addCallback(this);
+    super.show();
+  }
+
+  public static abstract interface OnApplyListener
+  {
+    public abstract void onApply(boolean paramBoolean1, boolean paramBoolean2, int paramInt);
+  }
+}

@@ -1,0 +1,46 @@
+/*
+ * An anchored popup that consumes outside-touch events falling inside a settable screen rectangle;
+ * all other touches pass through unchanged.
+ */
+package cn.norvavio.moffice.spreadsheet.ui.common;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class OutsideTouchPopup extends AnchoredPopup
+{
+  /**
+   * Starts empty, and an empty Rect contains no point, so nothing is consumed until setTouchBounds
+   * is called.
+   */
+  private Rect touchBounds = new Rect();
+
+  public OutsideTouchPopup(View paramView1, View paramView2)
+  {
+    super(paramView1, paramView2);
+    this.popupWindow.setTouchInterceptor(new View.OnTouchListener()
+    {
+      public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+      {
+        // consume outside touches that land inside the given bounds
+        if (paramMotionEvent.getAction() == 4)
+        {
+          // Action 4 is ACTION_OUTSIDE. Raw coordinates are screen coordinates, so the bounds must
+          // be given in screen coordinates too.
+          int j = (int)paramMotionEvent.getRawX();
+          int k = (int)paramMotionEvent.getRawY();
+          if (OutsideTouchPopup.this.touchBounds.contains(j, k))
+            return true;
+        }
+        return false;
+      }
+    });
+  }
+
+  public final void setTouchBounds(Rect paramRect)
+  {
+    // Copies the values, so later changes to the caller's Rect have no effect here.
+    this.touchBounds.set(paramRect);
+  }
+}

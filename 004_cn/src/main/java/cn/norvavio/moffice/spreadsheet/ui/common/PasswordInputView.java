@@ -1,0 +1,145 @@
+/*
+ * Collects a password and its confirmation, with a clear icon for each field and a show-password
+ * checkbox. The checkbox listener switches the text transformation of both fields together.
+ * verifyMatch compares the two texts: on a mismatch it checks the box, which reveals both fields,
+ * shows the clear icons and a toast; on a match it hides the icons and masks the fields again. The
+ * constructor calls resetInputs, so the view starts blank. getPassword reads only the first field,
+ * so a caller checks verifyMatch before using it.
+ */
+package cn.norvavio.moffice.spreadsheet.ui.common;
+
+import android.content.Context;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.text.method.TransformationMethod;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.norvavio.moffice.spreadsheet.MessageToast;
+
+public class PasswordInputView extends FrameLayout
+  implements View.OnClickListener
+{
+  private ImageView clearConfirmIcon = null;
+  private ImageView clearPasswordIcon = null;
+  public LinearLayout contentLayout = null;
+  public EditText confirmEdit = null;
+  public EditText passwordEdit = null;
+  private CheckBox showPasswordCheck = null;
+
+  public PasswordInputView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    this.contentLayout = ((LinearLayout)LayoutInflater.from(paramContext).inflate(2130903156, null));
+    addView(this.contentLayout);
+    this.passwordEdit = ((EditText)this.contentLayout.findViewById(2131231387));
+    this.confirmEdit = ((EditText)this.contentLayout.findViewById(2131231390));
+    this.clearPasswordIcon = ((ImageView)this.contentLayout.findViewById(2131231388));
+    this.clearConfirmIcon = ((ImageView)this.contentLayout.findViewById(2131231391));
+    this.showPasswordCheck = ((CheckBox)this.contentLayout.findViewById(2131231392));
+    this.clearPasswordIcon.setOnClickListener(this);
+    this.clearConfirmIcon.setOnClickListener(this);
+    // When checked, HideReturnsTransformationMethod shows plain text; when unchecked,
+    // PasswordTransformationMethod masks it. Both fields always get the same method.
+    this.showPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+    {
+      public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+      {
+        TransformationMethod localTransformationMethod;
+        if (paramBoolean)
+          localTransformationMethod = HideReturnsTransformationMethod.getInstance();
+        else
+          localTransformationMethod = PasswordTransformationMethod.getInstance();
+        PasswordInputView.this.passwordEdit.setTransformationMethod(localTransformationMethod);
+        PasswordInputView.this.confirmEdit.setTransformationMethod(localTransformationMethod);
+      }
+    });
+    resetInputs();
+  }
+
+  /**
+   * Always returns true. It leaves the checkbox alone, so a revealed state set by verifyMatch
+   * stays after a reset.
+   */
+  public final boolean resetInputs()
+  {
+    this.passwordEdit.setText("");
+    this.confirmEdit.setText("");
+    this.clearPasswordIcon.setVisibility(8);
+    this.clearConfirmIcon.setVisibility(8);
+    return true;
+  }
+
+  public final boolean verifyMatch()
+  {
+    // Plain string equality: two empty fields count as a match, so "" and "" gives true, while
+    // "abc" and "abd" gives false.
+    boolean bool = this.passwordEdit.getText().toString().equals(this.confirmEdit.getText().toString());
+    if (bool)
+    {
+      this.clearPasswordIcon.setVisibility(8);
+      this.clearConfirmIcon.setVisibility(8);
+      // setChecked fires the checkbox listener. false here masks both fields again, and true below
+      // reveals them so the user can compare the two texts.
+      this.showPasswordCheck.setChecked(false);
+    }
+    else
+    {
+      this.clearPasswordIcon.setVisibility(0);
+      this.clearConfirmIcon.setVisibility(0);
+      this.showPasswordCheck.setChecked(true);
+      MessageToast.showToast(2131100480, 0, 0);
+    }
+    return bool;
+  }
+
+  public final String getPassword()
+  {
+    return this.passwordEdit.getText().toString();
+  }
+
+  public void onClick(View paramView)
+  {
+    // The case labels are the same IDs used to look up clearPasswordIcon and clearConfirmIcon. The
+    // second case breaks out of the switch, so it reaches the line that clears the confirm field.
+    switch (paramView.getId())
+    {
+    default:
+      return;
+    case 2131231388:
+      this.passwordEdit.setText("");
+      return;
+    case 2131231391:
+    }
+    this.confirmEdit.setText("");
+  }
+
+  public void setInputEnabled(boolean paramBoolean)
+  {
+    int i;
+    // -16777216 is 0xFF000000, opaque black, for the enabled state. The disabled state takes its
+    // color from a resource.
+    if (paramBoolean)
+      i = -16777216;
+    else
+      i = getResources().getColor(2130839044);
+    ((TextView)this.contentLayout.findViewById(2131231386)).setTextColor(i);
+    ((TextView)this.contentLayout.findViewById(2131231389)).setTextColor(i);
+    // Clearing both focus flags stops the fields from taking input while they stay visible;
+    // passing true restores them.
+    this.passwordEdit.setFocusable(paramBoolean);
+    this.passwordEdit.setFocusableInTouchMode(paramBoolean);
+    this.confirmEdit.setFocusable(paramBoolean);
+    this.confirmEdit.setFocusableInTouchMode(paramBoolean);
+    this.showPasswordCheck.setEnabled(paramBoolean);
+    this.showPasswordCheck.setTextColor(i);
+  }
+}

@@ -1,0 +1,68 @@
+/*
+ * Handles a menu opened for one slide, whose index is fixed when the listener is built. Its items
+ * adjust slide bounds, duplicate the slide just after itself, delete it, or open the note editor.
+ * The note menu is dismissed after any item.
+ */
+package cn.norvavio.moffice.presentation.ui.views;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.norvavio.moffice.common.beans.contextmenu.ContextMenuListener;
+import cn.norvavio.moffice.presentation.Presentation;
+import cn.norvavio.moffice.presentation.ui.note.NoteAction;
+import cn.norvavio.moffice.presentation.ui.note.PptNoteEditView;
+import cn.norvavio.moffice.presentation.ui.note.TransientStore;
+
+import unnamed.SlideManager;
+
+final class ActionHelper$18 implements ContextMenuListener {
+	final ActionHelper actionHelper;
+    final Presentation presentation;
+    /**
+     * Index of the slide the menu was opened on; every action reads this rather than the current
+     * slide.
+     */
+    final int slideIndex;
+
+    ActionHelper$18(ActionHelper actionHelper2, Presentation presentation2, int i) {
+        this.actionHelper = actionHelper2;
+        this.presentation = presentation2;
+        this.slideIndex = i;
+    }
+
+    @Override
+    public void onMenuItemClick(View view) {
+        switch (view.getId()) {
+            case 1:
+                this.presentation.setSlideBounds(this.slideIndex, -1, -1);
+                break;
+            case 2:
+                // The copy targets slideIndex + 1, so slide 2 is duplicated into position 3,
+                // directly after it.
+                this.presentation.getWorkspace().copySlide(this.slideIndex, this.slideIndex + 1);
+                break;
+            case 3:
+                this.presentation.getWorkspace();
+                // With exactly one slide left, the delete is refused and a toast is shown instead.
+                // A presentation therefore never loses its last slide through this menu.
+                if (SlideManager.getSlideCount() != 1) {
+                    this.presentation.getWorkspace().deleteSlide(this.slideIndex);
+                    break;
+                }
+                // the only remaining slide is not deleted
+                Toast.makeText(this.presentation, this.presentation.getResources().getString(2131100541), 1).show();
+                break;
+            case 4:
+                Intent intent = new Intent(this.presentation, PptNoteEditView.class);
+                // The note editor gets the presentation and the AddNote state through
+                // TransientStore, not intent extras, so both puts must come before startActivity.
+                TransientStore.put("app", this.presentation);
+                TransientStore.put("state", NoteAction.AddNote);
+                this.presentation.startActivity(intent);
+                break;
+        }
+        this.actionHelper.dismissNoteMenu();
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Touch listener that returns false for every event. It never consumes a touch, so the view's
+ * normal touch handling still runs.
+ */
+package cn.norvavio.moffice.presentation.ui.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ActionHelper$2 implements View.OnTouchListener {
+	final ActionHelper actionHelper;
+
+    ActionHelper$2(ActionHelper actionHelper2) {
+        this.actionHelper = actionHelper2;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Receives file browser callbacks for the share helper. A chosen file path is stored in the
+ * helper's static selectedPath and opened as a file URI in the helper's context. The helper's
+ * dialog is then closed.
+ */
+package cn.norvavio.moffice.presentation.ui.views;
+
+import android.net.Uri;
+
+import java.io.File;
+
+import cn.norvavio.moffice.common.livespace.filebrowser.FileBrowserListener;
+
+final class ActionHelper$ShareDialogHelper$3 extends FileBrowserListener {
+	final ActionHelper.ShareDialogHelper helper;
+
+    ActionHelper$ShareDialogHelper$3(ActionHelper.ShareDialogHelper shareDialogHelper) {
+        this.helper = shareDialogHelper;
+    }
+
+    @Override
+    public void onFileSelected(String curSelectedUri_) {
+        ActionHelper.ShareDialogHelper.selectedPath = curSelectedUri_;
+        ActionHelper.ShareDialogHelper.openFile(Uri.fromFile(new File(curSelectedUri_)), this.helper.context);
+        this.helper.dialog.dismiss();
+    }
+
+    @Override
+    public void onPathChanged(String uri) {
+        // The dialog closes only when the browser reports the ".default" path; other path changes
+        // leave it open.
+        if (uri.equals(".default")) {
+            this.helper.dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Key listener for the share dialog that passes a released back key to the helper's controller.
+ */
+package cn.norvavio.moffice.presentation.ui.views;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class ActionHelper$ShareDialogHelper$4 implements DialogInterface.OnKeyListener {
+	final ActionHelper.ShareDialogHelper helper;
+
+    ActionHelper$ShareDialogHelper$4(ActionHelper.ShareDialogHelper shareDialogHelper) {
+        this.helper = shareDialogHelper;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // back key released
+        if (keyCode == 4 && event.getAction() == 1) {
+            this.helper.controller.onBack();
+        }
+        // Returns false even after handling back, so the dialog's own key handling still runs for
+        // every key.
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Slant choices for a FontSpec, where NONE is the default.
+ */
+package unnamed;
+
+public enum FontSlant
+{
+    NONE		,
+    ITALIC		,
+    OBLIQUE
+}

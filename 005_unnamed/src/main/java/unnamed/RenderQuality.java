@@ -1,0 +1,8 @@
+/*
+ * Three rendering quality levels, ordered low to high.
+ */
+package unnamed;
+
+public enum RenderQuality {
+	LOW, MIDDLE, HIGH
+}

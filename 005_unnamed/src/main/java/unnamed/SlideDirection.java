@@ -1,0 +1,10 @@
+/*
+ * Lists the direction constants HORZ, VERT and HORZFR.
+ */
+package unnamed;
+
+public enum SlideDirection {
+    HORZ,
+    VERT,
+    HORZFR
+}

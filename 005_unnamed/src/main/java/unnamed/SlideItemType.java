@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum SlideItemType {
+	NORMAL,NEWPPT,MULTIPLE,DEFAULTBMP
+}

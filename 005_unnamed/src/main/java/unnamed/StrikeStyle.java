@@ -1,0 +1,11 @@
+/*
+ * Strike-through styles: double, none or single.
+ */
+package unnamed;
+
+public enum StrikeStyle
+{
+    dblStrike		,
+    noStrike		,
+    sngStrike
+}
