@@ -14,4 +14,7 @@ public enum ProtectionMode {
     ProtectionMode()
     {}
 
+  // --- members the callers use (added) ---
+  public static boolean isActive() { return false; }
+  // --- end ---
 }

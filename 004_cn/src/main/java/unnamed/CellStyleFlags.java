@@ -20,4 +20,8 @@ public final class CellStyleFlags {
    public static final boolean matchesMask2016(short flags) {
       return (flags & 8214) == 8214;
    }
+
+  // --- members the callers use (added) ---
+  public static boolean isFlagTypeB(boolean a0) { return false; }
+  // --- end ---
 }

@@ -662,4 +662,8 @@ public final class FontStylePanel implements TypefaceBarView.OnTypefaceActionLis
         this.popup = new ArrowPopup(anchor, this.fillColorPanel);
         this.popup.showAtAnchor(true);
     }
+
+  // --- members the callers use (added) ---
+  public Object show(android.view.View a0) { return null; }
+  // --- end ---
 }

@@ -219,4 +219,39 @@ public final class ResourceCache {
 		bitmapSlot9 = BitmapFactory.decodeResource(context.getResources(),
 				2130837793);
 	}
+
+  // --- members the callers use (added) ---
+  public static android.graphics.drawable.Drawable cellOperationNormal;
+  public static android.graphics.drawable.Drawable cellOperationPressed;
+  public static android.graphics.drawable.Drawable condSetNormal;
+  public static android.graphics.drawable.Drawable condSetPressed;
+  public static android.graphics.drawable.Drawable dataValidNormal;
+  public static android.graphics.drawable.Drawable dataValidPressed;
+  public static android.graphics.drawable.Drawable diagramNormal;
+  public static android.graphics.drawable.Drawable diagramPressed;
+  public static android.graphics.drawable.Drawable drawingNormal;
+  public static android.graphics.drawable.Drawable drawingPressed;
+  public static android.graphics.drawable.Drawable fontDecreaseNormal;
+  public static android.graphics.drawable.Drawable fontDecreasePressed;
+  public static android.graphics.drawable.Drawable fontIncreaseNormal;
+  public static android.graphics.drawable.Drawable fontIncreasePressed;
+  public static android.graphics.drawable.Drawable fontSizeNormal;
+  public static android.graphics.drawable.Drawable fontSizePressed;
+  public static android.graphics.drawable.Drawable leftArrowNormal;
+  public static android.graphics.drawable.Drawable leftArrowPressed;
+  public static android.graphics.drawable.Drawable printNormal;
+  public static android.graphics.drawable.Drawable printPressed;
+  public static android.graphics.drawable.Drawable repeatTypeNormal;
+  public static android.graphics.drawable.Drawable repeatTypePressed;
+  public static android.graphics.drawable.Drawable searchNormal;
+  public static android.graphics.drawable.Drawable searchPaletteNormal;
+  public static android.graphics.drawable.Drawable searchPalettePressed;
+  public static android.graphics.drawable.Drawable searchPressed;
+  public static android.graphics.drawable.Drawable textItemNormal;
+  public static android.graphics.drawable.Drawable textItemPressed;
+  public static android.graphics.drawable.Drawable undoRedoNormal;
+  public static android.graphics.drawable.Drawable undoRedoPressed;
+  public static android.graphics.drawable.Drawable viewPaletteNormal;
+  public static android.graphics.drawable.Drawable viewPalettePressed;
+  // --- end ---
 }

@@ -5,6 +5,8 @@
  */
 package cn.norvavio.moffice.spreadsheet;
 
+import cn.norvavio.moffice.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;

@@ -937,4 +937,9 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     OfficeApp.jC();
   }
 
+  // --- members the callers use (added) ---
+  public unnamed.Workbook getBook() { return null; }
+  public unnamed.DocumentController getDocumentController() { return null; }
+  public static boolean isKeyEnabled() { return false; }
+  // --- end ---
 }

@@ -2814,4 +2814,7 @@ public final class SpreadsheetActions {
 		}
 	}
 
+  // --- members the callers use (added) ---
+  public Object sheetSwitchListener;
+  // --- end ---
 }

@@ -11,6 +11,8 @@
  */
 package cn.norvavio.moffice.spreadsheet;
 
+import cn.norvavio.moffice.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -1119,4 +1121,101 @@ public final class SpreadsheetLayoutManager {
 
         });
     }
+
+  // --- members the callers use (added) ---
+  public static unnamed.ActionButtonFb actionButtonFb;
+  public static Object alignmentButton;
+  public static Object authorButton;
+  public static unnamed.AuthorToggleView authorToggleView;
+  public static unnamed.BookView bookView;
+  public static Object borderButton;
+  public static Object borderStyleButton;
+  public static unnamed.CellView cellView;
+  public static Object chartInsertButton;
+  public static Object clearNumberFormatButton;
+  public static Object commentAddButton;
+  public static Object commentHideButton;
+  public static Object currencyFormatButton;
+  public static Object dateFormatButton;
+  public static Object decimalFormatButton;
+  public static Object deleteCellsButton;
+  public static Object deleteColumnsButton;
+  public static Object deleteRowsButton;
+  public static Object deleteSheetButton;
+  public static Object dropdownButton;
+  public static android.view.View editButton;
+  public static Object editToolbar;
+  public static android.view.View exitFullScreenButton;
+  public static android.view.View fillButton;
+  public static android.view.View filterButton;
+  public static Object filterOptionButton;
+  public static Object fontAttrButton;
+  public static Object fontBarButton;
+  public static android.view.View fontPanel;
+  public static Object fontTab;
+  public static Object formatBarButton;
+  public static android.view.View formatButton;
+  public static android.view.View formatPanel;
+  public static Object formatResetButton;
+  public static Object formatTab;
+  public static unnamed.FormulaBar formulaBar;
+  public static android.view.View freezeButton;
+  public static Object freezePanesButton;
+  public static Object fullScreenButton;
+  public static android.view.View gridContainer;
+  public static android.view.View hideCommentsButton;
+  public static Object hideHeaderButton;
+  public static android.view.View hideToolbarButton;
+  public static android.view.View hyperlinkButton;
+  public static Object insertBarButton;
+  public static android.view.View insertButton;
+  public static Object insertCellsButton;
+  public static Object insertColumnsButton;
+  public static unnamed.InsertCommentView insertCommentView;
+  public static Object insertRowsButton;
+  public static Object insertSheetButton;
+  public static Object insertTab;
+  public static Object mainToolbar;
+  public static Object menuPanel;
+  public static Object mergeCellsButton;
+  public static android.view.View overlayPanel;
+  public static Object pageSettingButton;
+  public static unnamed.PanelContainer panelContainer;
+  public static Object passwordProtectButton;
+  public static Object percentFormatButton;
+  public static android.view.View protectPanel;
+  public static Object redoButton;
+  public static Object rootLayout;
+  public static android.view.View rootPanel;
+  public static android.view.View saveAsButton;
+  public static android.view.View saveButton;
+  public static Object scrollContainer;
+  public static Object scrollDownButton;
+  public static Object scrollLeftButton;
+  public static Object searchBarButton;
+  public static Object searchButton;
+  public static unnamed.SearchPanel searchPanel;
+  public static Object searchTab;
+  public static Object sheetBarButton;
+  public static unnamed.SheetListener sheetListener;
+  public static Object sheetNameButton;
+  public static android.view.View sheetPanel;
+  public static Object sheetSwitchButton;
+  public static Object sheetTab;
+  public static unnamed.SheetTabBar sheetTabs;
+  public static android.view.View showAuthorButton;
+  public static Object sortAscendingButton;
+  public static Object sortDescendingButton;
+  public static Object statusBar;
+  public static Object summaryBarButton;
+  public static android.view.View summaryPanel;
+  public static Object summaryTab;
+  public static android.view.View toastPanel;
+  public static android.view.View toolbarToggleButton;
+  public static android.view.View typefaceBar;
+  public static Object undoButton;
+  public static Object userNameButton;
+  public static Object zoomInButton;
+  public static Object zoomOutButton;
+  // --- end ---
 }

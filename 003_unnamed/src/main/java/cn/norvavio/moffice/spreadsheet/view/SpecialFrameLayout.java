@@ -69,4 +69,7 @@ public class SpecialFrameLayout extends FrameLayout
 		void onKeyboardVisibilityChanged(boolean keyboardShown);
 	}
 
+  // --- members the callers use (added) ---
+  public void setKeyboardController(cn.norvavio.moffice.spreadsheet.view.FormulaInputController a0) { }
+  // --- end ---
 }

@@ -80,4 +80,11 @@ public class TypefaceBarView extends LinearLayout implements View.OnClickListene
 		}
 		
 	}
+
+  // --- members the callers use (added) ---
+  public android.view.View fontDecreaseButton;
+  public android.view.View fontIncreaseButton;
+  public android.view.View fontNameButton;
+  public android.view.View moreAdjustButton;
+  // --- end ---
 }

@@ -851,4 +851,16 @@ public class BackBoardView extends FrameLayout implements View.OnClickListener, 
 
 	}
 
+  // --- members the callers use (added) ---
+  public void onVerticalDrag(int a0) { }
+  public void release() { }
+  public void setActive(boolean a0) { }
+  public void setCollapsed(boolean a0) { }
+  public void setExpanded(boolean a0) { }
+  public void setPrintMode(boolean a0) { }
+  public void setShifted(boolean a0) { }
+  public void setShowing(boolean a0) { }
+  public void setVisible(boolean a0) { }
+  public void show(boolean a0) { }
+  // --- end ---
 }

@@ -727,4 +727,21 @@ public final class GridSurfaceView extends EvBaseView
 				{}
 			};
 
+  // --- members the callers use (added) ---
+  public cn.norvavio.moffice.spreadsheet.Controller controller;
+  public unnamed.Drawer drawer;
+  public unnamed.GridController gridController;
+  public cn.norvavio.moffice.spreadsheet.view.SheetModel sheetModel;
+  public android.graphics.Bitmap captureBitmap(int a0, int a1) { return null; }
+  public void commitEdit() { }
+  public void execute(unnamed.CommentCommand a0) { }
+  public unnamed.DocumentView getDocumentView() { return null; }
+  public cn.norvavio.moffice.spreadsheet.view.GridLayout getLayout() { return null; }
+  public void getScrollTarget(android.graphics.Point a0) { }
+  public unnamed.SelectionController getSelectionController() { return null; }
+  public unnamed.Viewport getViewport() { return null; }
+  public unnamed.GridRenderer.Frame getVisibleFrame() { return null; }
+  public void refreshLayout() { }
+  public void setKeyHandler(Object a0) { }
+  // --- end ---
 }

@@ -150,4 +150,7 @@ public class InputViewOld extends LinearLayout implements View.OnClickListener
 		this.listener = l;
 	}
 
+  // --- members the callers use (added) ---
+  public Object AppContext;
+  // --- end ---
 }

@@ -5,6 +5,8 @@
  */
 package cn.norvavio.moffice.spreadsheet.ui;
 
+import cn.norvavio.moffice.R;
+
 import android.content.Context;
 import android.widget.LinearLayout;
 

@@ -9,6 +9,8 @@
  */
 package cn.norvavio.moffice.spreadsheet.ui;
 
+import cn.norvavio.moffice.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;

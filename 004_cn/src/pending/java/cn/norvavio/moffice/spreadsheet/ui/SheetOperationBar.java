@@ -5,6 +5,8 @@
  */
 package cn.norvavio.moffice.spreadsheet.ui;
 
+import cn.norvavio.moffice.R;
+
 import android.content.Context;
 import android.widget.LinearLayout;
 
@@ -42,4 +44,9 @@ public class SheetOperationBar extends LinearLayout{
         setLayoutParams(lp);
     }
     
+
+  // --- members the callers use (added) ---
+  public android.widget.Button leftButton;
+  public android.widget.Button rightButton;
+  // --- end ---
 }

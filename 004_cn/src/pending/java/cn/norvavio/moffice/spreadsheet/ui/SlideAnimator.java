@@ -262,4 +262,13 @@ public final class SlideAnimator {
     	}
     	
     }
+
+  // --- members the callers use (added) ---
+  public static void collapse(Object a0, android.widget.LinearLayout a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
+  public static void collapse(Object a0, unnamed.SearchPanel a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
+  public static void collapse(Object a0, android.view.View a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
+  public static void expand(Object a0, android.widget.LinearLayout a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
+  public static void expand(Object a0, unnamed.SearchPanel a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
+  public static void expand(Object a0, android.view.View a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
+  // --- end ---
 }

@@ -7,6 +7,8 @@
  */
 package cn.norvavio.moffice.spreadsheet.view;
 
+import cn.norvavio.moffice.R;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;

@@ -9,6 +9,7 @@
  * cellColumn, sheetIndex and the edit flags.
  */
 package cn.norvavio.moffice.spreadsheet.view;
+import android.widget.DropDownListView;
 
 import android.app.Activity;
 import android.app.Instrumentation;

@@ -520,4 +520,12 @@ public class GridLayout {
     public final int getColumnWidth(int columnIndex) {
         return this.columnOffsets == null ? measureColumnWidth(columnIndex, true) : columnIndex >= this.columnOffsets.length - 1 ? measureColumnWidth(columnIndex, true) : this.columnOffsets[columnIndex + 1] - this.columnOffsets[columnIndex];
     }
+
+  // --- members the callers use (added) ---
+  public int getColumnLeft(boolean a0) { return 0; }
+  public int getOriginX() { return 0; }
+  public int getOriginY() { return 0; }
+  public boolean getRowTop(boolean a0) { return false; }
+  public boolean hasHeaders() { return false; }
+  // --- end ---
 }

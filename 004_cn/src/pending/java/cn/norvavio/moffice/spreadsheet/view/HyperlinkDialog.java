@@ -8,6 +8,8 @@
  */
 package cn.norvavio.moffice.spreadsheet.view;
 
+import cn.norvavio.moffice.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;

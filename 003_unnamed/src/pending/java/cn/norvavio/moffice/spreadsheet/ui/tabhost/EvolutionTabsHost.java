@@ -313,4 +313,8 @@ public class EvolutionTabsHost extends FrameLayout implements
 		void onCollapseChanged(boolean bModeExpanded);// 是否为伸缩模式
 	}
 
+  // --- members the callers use (added) ---
+  public android.view.View expandedPanel;
+  public void clearTabs() { }
+  // --- end ---
 }

@@ -72,4 +72,9 @@ public class AnchoredPopup extends ArrowPopup
   {
     super.prepare();
   }
+
+  // --- members the callers use (added) ---
+  public android.widget.PopupWindow popupWindow;
+  public android.view.WindowManager windowManager;
+  // --- end ---
 }

@@ -104,4 +104,10 @@ public class ETPrintTabHost extends PrintTabHost {
         tabs[3] = new PrintPreviewController(rootView);
         tabs[2] = new PrintAreaPanel(rootView);
     }
+
+  // --- members the callers use (added) ---
+  public android.view.View rootView;
+  public Object tabs;
+  public Object getTab(short a0) { return null; }
+  // --- end ---
 }

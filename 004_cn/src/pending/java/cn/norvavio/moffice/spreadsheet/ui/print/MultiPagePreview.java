@@ -717,4 +717,8 @@ public class MultiPagePreview extends View implements GestureDetector.OnGestureL
     public void setPreviewBridge(PreviewBridge previewBridge) {
         this.previewBridge = previewBridge;
     }
+
+  // --- members the callers use (added) ---
+  public android.graphics.Bitmap getPageBitmap;
+  // --- end ---
 }

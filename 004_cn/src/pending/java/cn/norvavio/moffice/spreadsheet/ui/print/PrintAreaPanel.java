@@ -6,6 +6,8 @@
  */
 package cn.norvavio.moffice.spreadsheet.ui.print;
 
+import cn.norvavio.moffice.R;
+
 import android.view.View;
 
 import cn.norvavio.moffice.spreadsheet.MessageToast;

@@ -11,6 +11,8 @@
  */
 package cn.norvavio.moffice.spreadsheet.ui.print;
 
+import cn.norvavio.moffice.R;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;

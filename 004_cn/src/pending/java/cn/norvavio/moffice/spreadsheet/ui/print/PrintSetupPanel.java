@@ -9,6 +9,8 @@
  */
 package cn.norvavio.moffice.spreadsheet.ui.print;
 
+import cn.norvavio.moffice.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;

@@ -1,0 +1,6 @@
+// GEN
+package cn.norvavio.moffice;
+
+public class AX {
+  public Object getBitmap() { return null; }
+}

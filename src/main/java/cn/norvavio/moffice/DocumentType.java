@@ -1,0 +1,6 @@
+// GEN
+package cn.norvavio.moffice;
+
+public enum DocumentType {
+  SPREADSHEET, SPREADSHEET_ALT;
+}

@@ -1,0 +1,6 @@
+// GEN
+package cn.norvavio.moffice.common.beans.wheelview;
+
+public class SelectedItem {
+  public String getText() { return null; }
+}

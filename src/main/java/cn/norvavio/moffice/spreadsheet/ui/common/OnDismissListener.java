@@ -1,0 +1,5 @@
+// GEN
+package cn.norvavio.moffice.spreadsheet.ui.common;
+
+public class OnDismissListener {
+}

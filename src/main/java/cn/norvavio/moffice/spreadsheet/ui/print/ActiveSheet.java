@@ -1,0 +1,6 @@
+// GEN
+package cn.norvavio.moffice.spreadsheet.ui.print;
+
+public class ActiveSheet {
+  public String name() { return null; }
+}

@@ -1,0 +1,6 @@
+// GEN
+package cn.norvavio.moffice.spreadsheet.view;
+
+public class EditState {
+  public static boolean inlineEditing;
+}

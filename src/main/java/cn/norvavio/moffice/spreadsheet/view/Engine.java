@@ -1,0 +1,6 @@
+// GEN
+package cn.norvavio.moffice.spreadsheet.view;
+
+public class Engine {
+  public unnamed.Painter painter;
+}

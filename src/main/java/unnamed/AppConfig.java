@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class AppConfig {
+  public static Object getDefault() { return null; }
+}

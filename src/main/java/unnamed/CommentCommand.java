@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class CommentCommand {
+  public CommentCommand(android.view.View a0) {}
+  public CommentCommand() {}
+}

@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class ConditionSet {
+  public static class TooManyConditionsException extends RuntimeException {
+  }
+}

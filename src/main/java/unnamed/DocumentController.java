@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class DocumentController {
+  public boolean isProtected() { return false; }
+}

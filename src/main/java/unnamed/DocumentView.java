@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class DocumentView {
+  public cn.norvavio.moffice.spreadsheet.view.SheetModel sheetModel;
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class Drawer {
+  public unnamed.Highlighter highlighter;
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class EditSupport {
+  public static void init(unnamed.Workbook a0) { }
+}

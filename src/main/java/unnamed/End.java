@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class End {
+  public int column;
+  public int row;
+}

@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class EventHub {
+  public static interface Listener {
+  }
+}

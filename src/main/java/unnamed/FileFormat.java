@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class FileFormat {
+  public static Object EXCEL97;
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class FilterTool {
+  public Object showOptions() { return null; }
+}

@@ -1,0 +1,8 @@
+// GEN
+package unnamed;
+
+public class First {
+  public int col;
+  public int column;
+  public int row;
+}

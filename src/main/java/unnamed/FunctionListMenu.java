@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class FunctionListMenu {
+  public void show() { }
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class Get {
+  public boolean isVisible() { return false; }
+}

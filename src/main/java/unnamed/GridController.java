@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class GridController {
+  public unnamed.CellManager cellManager;
+}

@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class HeaderSize {
+  public int x;
+  public int y;
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class HighlightedCells {
+  public void clear() { }
+}

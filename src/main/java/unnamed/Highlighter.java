@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class Highlighter {
+  public unnamed.HighlightedCells highlightedCells;
+}

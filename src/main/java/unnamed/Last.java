@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class Last {
+  public int column;
+  public int row;
+}

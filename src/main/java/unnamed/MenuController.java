@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class MenuController {
+  public static unnamed.MenuController getInstance() { return null; }
+  public static void release() { }
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class NameRef {
+  public String name;
+}

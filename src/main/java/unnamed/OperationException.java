@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class OperationException extends RuntimeException {
+  public static class Cancelled extends RuntimeException {
+  }
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class Palette {
+  public int[] getColors() { return null; }
+}

@@ -1,0 +1,8 @@
+// GEN
+package unnamed;
+
+public class PayPrompt {
+  public static class Callback {
+    public void onFinish() { }
+  }
+}

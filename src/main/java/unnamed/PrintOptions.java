@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class PrintOptions {
+  public Object getPageSetup() { return null; }
+}

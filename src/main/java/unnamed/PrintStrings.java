@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class PrintStrings {
+  public static String[] fileTypes;
+}

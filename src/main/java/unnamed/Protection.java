@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class Protection {
+  public boolean enabled;
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class QuickPanel {
+  public static cn.norvavio.moffice.Instance getInstance() { return null; }
+}

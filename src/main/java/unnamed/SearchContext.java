@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class SearchContext {
+  public unnamed.Finder getFinder() { return null; }
+}

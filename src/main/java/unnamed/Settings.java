@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class Settings {
+  public Object flush() { return null; }
+}

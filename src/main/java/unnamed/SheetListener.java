@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public interface SheetListener {
+  default void refresh() { }
+}

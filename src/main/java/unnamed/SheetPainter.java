@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class SheetPainter {
+  public static class Layer {
+  }
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class SnapshotSource {
+  public Object getBitmap() { return null; }
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class Sorter {
+  public Object sort(boolean a0) { return null; }
+}

@@ -1,0 +1,6 @@
+// GEN
+package unnamed;
+
+public class Table {
+  public unnamed.AutoFilter getAutoFilter() { return null; }
+}

@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class TaskControl {
+  public static class Interrupted extends RuntimeException {
+  }
+}

@@ -1,0 +1,7 @@
+// GEN
+package unnamed;
+
+public class TextOrigin {
+  public int x;
+  public int y;
+}

@@ -1,0 +1,8 @@
+// GEN
+package unnamed;
+
+public class Transaction {
+  public void commit() { }
+  public void rollback() { }
+  public void start() { }
+}
