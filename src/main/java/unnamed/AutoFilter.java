@@ -10,24 +10,11 @@ public class AutoFilter {
   public Object selectAll(boolean a0, int a1) { return null; }
   public static enum Conjunction {
     AND, OR;
-    public static Object AND;
-    public static Object OR;
   }
   public static enum Operator {
     NONE, EQUAL, NOT_EQUAL, GREATER, GREATER_OR_EQUAL, LESS, LESS_OR_EQUAL;
-    public static unnamed.AutoFilter.Operator EQUAL;
-    public static unnamed.AutoFilter.Operator GREATER;
-    public static unnamed.AutoFilter.Operator GREATER_OR_EQUAL;
-    public static unnamed.AutoFilter.Operator LESS;
-    public static unnamed.AutoFilter.Operator LESS_OR_EQUAL;
-    public static unnamed.AutoFilter.Operator NONE;
-    public static unnamed.AutoFilter.Operator NOT_EQUAL;
   }
   public static enum Top10Type {
     TOP_10_ITEM, TOP_10_PERCENT, BOTTOM_10_ITEM, BOTTOM_10_PERCENT;
-    public static unnamed.AutoFilter.Top10Type BOTTOM_10_ITEM;
-    public static unnamed.AutoFilter.Top10Type BOTTOM_10_PERCENT;
-    public static unnamed.AutoFilter.Top10Type TOP_10_ITEM;
-    public static unnamed.AutoFilter.Top10Type TOP_10_PERCENT;
   }
 }

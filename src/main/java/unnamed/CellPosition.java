@@ -4,5 +4,5 @@ package unnamed;
 public class CellPosition {
   public int col;
   public int column;
-  public int row;
+  public boolean row;
 }

@@ -4,7 +4,7 @@ package unnamed;
 public class CellQuery {
   public int col;
   public Object pattern;
-  public int row;
+  public boolean row;
   public Object scope;
   public Object searchFormulas;
   public Object searchValues;

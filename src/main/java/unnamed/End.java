@@ -3,5 +3,5 @@ package unnamed;
 
 public class End {
   public int column;
-  public int row;
+  public boolean row;
 }

@@ -3,5 +3,5 @@ package unnamed;
 
 public class Last {
   public int column;
-  public int row;
+  public boolean row;
 }

@@ -15,7 +15,5 @@ public class EditModeController {
   public Object switchMode(Object a0) { return null; }
   public static enum EditMode {
     normal, editmode;
-    public static Object editmode;
-    public static Object normal;
   }
 }

@@ -2,8 +2,7 @@
 package cn.norvavio.moffice.common.beans;
 
 public class CustomDialog extends android.app.Dialog {
-  public CustomDialog(android.content.Context a0) {}
-  public CustomDialog() {}
+  public CustomDialog(android.content.Context a0) { super(a0); }
   public void setMessage(int a0) { }
   public void setNegativeButton(int a0, Object a1) { }
   public void setNegativeButton(int a0, android.view.View.OnClickListener a1) { }
@@ -14,8 +13,5 @@ public class CustomDialog extends android.app.Dialog {
   public void setView(android.view.View a0) { }
   public static enum Type {
     NORMAL, INPUT, ALERT;
-    public static Object ALERT;
-    public static Object INPUT;
-    public static Object NORMAL;
   }
 }

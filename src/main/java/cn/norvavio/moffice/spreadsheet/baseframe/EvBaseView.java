@@ -8,6 +8,8 @@ public class EvBaseView extends android.view.View {
   public boolean sheetChanged;
   public Object viewHeight;
   public Object viewWidth;
+  public EvBaseView(android.content.Context a0) { super(a0, null); }
+  public EvBaseView(android.content.Context a0, android.util.AttributeSet a1) { super(a0, a1); }
   public EvBaseView(android.content.Context a0, android.util.AttributeSet a1, int a2) { super(a0, a1, a2); }
   public void clampOffset() { }
   protected android.graphics.Bitmap createSnapshot(int a0, int a1) { return null; }

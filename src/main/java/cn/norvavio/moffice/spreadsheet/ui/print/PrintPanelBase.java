@@ -5,7 +5,7 @@ public class PrintPanelBase {
   public Object book;
   public android.view.View.OnClickListener confirmClickListener;
   public cn.norvavio.moffice.spreadsheet.ui.print.ExtraView extraView;
-  public unnamed.PrintSettings initialSettings;
+  public unnamed.PrintSettings.PrintListener initialSettings;
   public cn.norvavio.moffice.spreadsheet.ui.print.LeftWheel leftWheel;
   public Object leftWheelListener;
   public Object mContext;
@@ -19,7 +19,7 @@ public class PrintPanelBase {
   public cn.norvavio.moffice.spreadsheet.ui.print.RangeSettings rangeSettings;
   public cn.norvavio.moffice.spreadsheet.ui.print.RightWheel rightWheel;
   public Object rightWheelListener;
-  public unnamed.PrintSettings.PrintListener settings;
+  public unnamed.PrintSettings settings;
   public Object wheelListener;
   public Object wheelPanel;
   public cn.norvavio.moffice.common.beans.wheelview.WheelView wheelView;
