@@ -1,13 +1,21 @@
-// GEN
 package unnamed;
 
+/**
+ * The view state of one sheet for the grid: active cell, top-left visible cell, frozen split and
+ * zoom as numerator/denominator (100/100 is 100 %). It belongs to the sheet's SheetView.
+ */
 public class CellCursor {
-  public int column() { return 0; }
-  public boolean isFrozen() { return false; }
-  public int leftColumn() { return 0; }
-  public int row() { return 0; }
-  public void setZoom(short a0, short a1) { }
-  public int topRow() { return 0; }
-  public int zoomDenominator() { return 0; }
-  public Object zoomNumerator() { return null; }
+  SheetView sheetView;
+  int zoomNum = 100, zoomDen = 100;
+  int topRow, leftColumn;
+
+  public SheetView getSheetView() { return sheetView; }
+  public int row() { return sheetView == null ? 0 : sheetView.getSelection().getActiveRow(); }
+  public int column() { return sheetView == null ? 0 : sheetView.getSelection().getActiveColumn(); }
+  public int topRow() { return sheetView == null ? topRow : Math.max(topRow, sheetView.frozenRows()); }
+  public int leftColumn() { return sheetView == null ? leftColumn : Math.max(leftColumn, sheetView.frozenColumns()); }
+  public boolean isFrozen() { return sheetView != null && sheetView.worksheet().isFrozen(); }
+  public void setZoom(short num, short den) { zoomNum = num; zoomDen = den; }
+  public int zoomNumerator() { return zoomNum; }
+  public int zoomDenominator() { return zoomDen; }
 }

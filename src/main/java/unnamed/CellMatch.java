@@ -1,8 +1,14 @@
-// GEN
 package unnamed;
 
+/** Where a find stopped: a cell, or the end of the sheet (isEnd). */
 public class CellMatch {
-  public int getCol() { return 0; }
-  public int getRow() { return 0; }
-  public boolean isEnd() { return false; }
+  private final int row;
+  private final int col;
+  private final boolean end;
+
+  public CellMatch(int row, int col, boolean end) { this.row = row; this.col = col; this.end = end; }
+
+  public int getRow() { return row; }
+  public int getCol() { return col; }
+  public boolean isEnd() { return end; }
 }

@@ -1,14 +1,19 @@
-// GEN
 package unnamed;
 
+/**
+ * A find request: the text pattern ('?' matches any one character, '*' any run), the cell the
+ * search starts after, and whether values and/or formulas are searched.
+ */
 public class CellQuery {
+  public String pattern;
+  public int row;
   public int col;
-  public Object pattern;
-  public boolean row;
-  public Object scope;
-  public Object searchFormulas;
-  public Object searchValues;
-  public static enum Scope {
-    VALUES, FORMULAS;
-  }
+  public boolean searchValues = true;
+  public boolean searchFormulas;
+  public boolean matchCase;
+  public boolean wholeCell;
+  public boolean byRows = true;
+  public Scope scope = Scope.VALUES;
+
+  public static enum Scope { VALUES, FORMULAS }
 }

@@ -1,10 +1,11 @@
-// GEN
 package unnamed;
 
+/** Sum, average, count, minimum and maximum of the numbers in a range (count counts non-empty cells). */
 public class CellStatistics {
+  public double sum;
   public double average;
   public int count;
-  public double max;
+  public int numberCount;
   public double min;
-  public double sum;
+  public double max;
 }

@@ -1,7 +1,27 @@
-// GEN
 package unnamed;
 
+import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Cell;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The comments of a sheet, in row-major order; indexAt gives -1 for a cell without one. */
 public class Comments {
-  public unnamed.Get get(int a0) { return null; }
-  public int indexAt(int a0, int a1) { return 0; }
+  private final List<Comment> list = new ArrayList<Comment>();
+
+  Comments(Worksheet sheet) {
+    for (Row r : sheet.sheet) for (Cell c : r) if (c.getCellComment() != null) list.add(c.getCellComment());
+  }
+
+  public int indexAt(int row, int column) {
+    for (int i = 0; i < list.size(); i++)
+      if (list.get(i).getRow() == row && list.get(i).getColumn() == column) return i;
+    return -1;
+  }
+
+  public Get get(int index) { return new Get(list.get(index)); }
+
+  public int size() { return list.size(); }
 }

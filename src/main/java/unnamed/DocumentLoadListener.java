@@ -1,10 +1,10 @@
-// GEN
 package unnamed;
 
+/** What LoadThread reports while it opens a workbook. */
 public interface DocumentLoadListener {
-  default void onLoadAborted() { }
-  default void onLoadError(Throwable a0) { }
-  default void onWorkbookOpened(unnamed.Workbook a0) { }
-  default void onWorkbookReady(unnamed.Workbook a0) { }
-  default String requestPassword() { return null; }
+  void onLoadAborted();
+  void onLoadError(Throwable error);
+  void onWorkbookOpened(Workbook book);
+  void onWorkbookReady(Workbook book);
+  String requestPassword();
 }

@@ -1,6 +1,53 @@
-// GEN
 package unnamed;
 
+import java.util.regex.Pattern;
+
+/**
+ * Finds the next cell after (query.row, query.col) whose shown text (or formula) matches the
+ * query's wildcard pattern, walking row by row (or column by column) to the sheet's last cell.
+ */
 public class Finder {
-  public unnamed.CellMatch find(unnamed.CellQuery a0, unnamed.CellRange a1) { return null; }
+  private final Worksheet sheet;
+
+  public Finder(Worksheet sheet) { this.sheet = sheet; }
+
+  static Pattern compile(String pattern, boolean matchCase, boolean whole) {
+    StringBuilder b = new StringBuilder();
+    for (char ch : pattern.toCharArray()) {
+      if (ch == '?') b.append('.');
+      else if (ch == '*') b.append(".*");
+      else b.append(Pattern.quote(String.valueOf(ch)));
+    }
+    String re = whole ? b.toString() : ".*" + b + ".*";
+    return Pattern.compile(re, (matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE) | Pattern.DOTALL);
+  }
+
+  boolean matches(CellQuery q, Pattern p, int r, int c) {
+    if (q.searchValues || q.scope == CellQuery.Scope.VALUES) {
+      String t = sheet.getCellText(r, c);
+      if (t != null && t.length() > 0 && p.matcher(t).matches()) return true;
+    }
+    if (q.searchFormulas || q.scope == CellQuery.Scope.FORMULAS) {
+      String f = sheet.getFormula(r, c);
+      if (f != null && p.matcher("=" + f).matches()) return true;
+    }
+    return false;
+  }
+
+  public CellMatch find(CellQuery q, CellRange after) {
+    if (q.pattern == null || q.pattern.length() == 0) return new CellMatch(0, 0, true);
+    Pattern p = compile(q.pattern, q.matchCase, q.wholeCell);
+    int lastRow = sheet.getLastRow(), lastCol = sheet.getLastColumn();
+    int r = q.row, c = q.col;
+    if (q.byRows) {
+      for (c = c + 1; r <= lastRow; r++, c = 0) {
+        for (; c <= lastCol; c++) if (matches(q, p, r, c)) return new CellMatch(r, c, false);
+      }
+    } else {
+      for (r = r + 1; c <= lastCol; c++, r = 0) {
+        for (; r <= lastRow; r++) if (matches(q, p, r, c)) return new CellMatch(r, c, false);
+      }
+    }
+    return new CellMatch(lastRow, lastCol, true);
+  }
 }

@@ -1,16 +1,22 @@
-// GEN
 package unnamed;
 
+/** The font part of a CellInfo: weight (700 bold), italic, underline (0 none, 1 single), height in twips, colour index. */
 public class Font {
-  public int getBoldWeight() { return 0; }
-  public int getColorIndex() { return 0; }
-  public int getFontHeight() { return 0; }
-  public int getUnderline() { return 0; }
-  public boolean isItalic() { return false; }
-  public Object setBoldWeight(short a0) { return null; }
-  public Object setColorIndex(int a0) { return null; }
-  public Object setColorIndex(short a0) { return null; }
-  public Object setFontHeight(short a0) { return null; }
-  public Object setItalic(boolean a0) { return null; }
-  public Object setUnderline(byte a0) { return null; }
+  int boldWeight = 400;
+  boolean italic;
+  int underline;
+  int fontHeight = 220;
+  int colorIndex = org.apache.poi.ss.usermodel.IndexedColors.AUTOMATIC.getIndex();
+
+  public int getBoldWeight() { return boldWeight; }
+  public int getColorIndex() { return colorIndex; }
+  public int getFontHeight() { return fontHeight; }
+  public int getUnderline() { return underline; }
+  public boolean isItalic() { return italic; }
+  public void setBoldWeight(short w) { boldWeight = w; }
+  public void setColorIndex(int c) { colorIndex = c; }
+  public void setColorIndex(short c) { colorIndex = c; }
+  public void setFontHeight(short h) { fontHeight = h; }
+  public void setItalic(boolean i) { italic = i; }
+  public void setUnderline(byte u) { underline = u; }
 }

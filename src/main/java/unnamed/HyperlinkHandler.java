@@ -1,7 +1,103 @@
-// GEN
 package unnamed;
 
-public class HyperlinkHandler {
-  public HyperlinkHandler(unnamed.Workbook a0, unnamed.HyperlinkDialog a1) {}
-  public HyperlinkHandler() {}
+import org.apache.poi.common.usermodel.HyperlinkType;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CreationHelper;
+import org.apache.poi.ss.usermodel.Hyperlink;
+
+import cn.norvavio.moffice.spreadsheet.view.HyperlinkDialog;
+
+/**
+ * Does what the hyperlink dialog asks on the active cell of the workbook: fills the dialog from
+ * an existing link, writes a web, in-workbook (local) or mail link with its display text, or
+ * removes the link.
+ */
+public class HyperlinkHandler implements HyperlinkDialog.Listener {
+  private final Workbook book;
+  private final HyperlinkDialog dialog;
+  private int kind;
+
+  public HyperlinkHandler(Workbook book, HyperlinkDialog dialog) {
+    this.book = book;
+    this.dialog = dialog;
+  }
+
+  private Worksheet sheet() { return book.getActiveSheet(); }
+
+  private Cell cell() {
+    SheetSelection s = sheet().getSelection();
+    return sheet().cellForWrite(s.getActiveRow(), s.getActiveColumn());
+  }
+
+  @Override public void onWebTabSelected() { kind = 0; }
+  @Override public void onLocalTabSelected() { kind = 1; }
+  @Override public void onEmailTabSelected() { kind = 2; }
+  @Override public void onOptionSelected(int position) { }
+
+  @Override
+  public void onDialogReady() {
+    SheetSelection s = sheet().getSelection();
+    Cell c = sheet().cell(s.getActiveRow(), s.getActiveColumn());
+    if (dialog.displayEditText != null) dialog.displayEditText.setText(sheet().getCellText(s.getActiveRow(), s.getActiveColumn()));
+    Hyperlink h = c == null ? null : c.getHyperlink();
+    if (h == null) return;
+    String a = h.getAddress() == null ? "" : h.getAddress();
+    if (h.getType() == HyperlinkType.EMAIL && dialog.emailEditText != null) dialog.emailEditText.setText(a.replaceFirst("^mailto:", ""));
+    else if (h.getType() == HyperlinkType.DOCUMENT && dialog.localAddressEditText != null) dialog.localAddressEditText.setText(a);
+    else if (dialog.addressEditText != null) dialog.addressEditText.setText(a);
+  }
+
+  private static String text(android.widget.EditText e) { return e == null ? "" : e.getText().toString().trim(); }
+
+  @Override
+  public boolean onConfirm() {
+    onApply();
+    return true;
+  }
+
+  @Override
+  public void onApply() {
+    CreationHelper ch = book.poi().getCreationHelper();
+    String address;
+    Hyperlink link;
+    if (kind == 2) {
+      address = text(dialog.emailEditText);
+      if (address.isEmpty()) return;
+      String subject = text(dialog.emailSubjectEditText);
+      link = ch.createHyperlink(HyperlinkType.EMAIL);
+      link.setAddress("mailto:" + address + (subject.isEmpty() ? "" : "?subject=" + subject));
+    } else if (kind == 1) {
+      address = text(dialog.localAddressEditText);
+      if (address.isEmpty()) return;
+      link = ch.createHyperlink(HyperlinkType.DOCUMENT);
+      link.setAddress(address);
+    } else {
+      address = text(dialog.addressEditText);
+      if (address.isEmpty()) return;
+      if (!address.contains("://")) address = "http://" + address;
+      link = ch.createHyperlink(HyperlinkType.URL);
+      link.setAddress(address);
+    }
+    Cell c = cell();
+    String display = text(dialog.displayEditText);
+    if (!display.isEmpty()) c.setCellValue(display);
+    else if (c.getCellType() == org.apache.poi.ss.usermodel.CellType.BLANK) c.setCellValue(address);
+    c.setHyperlink(link);
+    sheet().setModified(true);
+  }
+
+  @Override
+  public void delete() {
+    Cell c = cell();
+    c.removeHyperlink();
+    sheet().setModified(true);
+  }
+
+  @Override
+  public void reset() {
+    if (dialog.addressEditText != null) dialog.addressEditText.setText("");
+    if (dialog.emailEditText != null) dialog.emailEditText.setText("");
+    if (dialog.emailSubjectEditText != null) dialog.emailSubjectEditText.setText("");
+    if (dialog.localAddressEditText != null) dialog.localAddressEditText.setText("");
+  }
 }

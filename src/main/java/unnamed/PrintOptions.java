@@ -1,6 +1,10 @@
-// GEN
 package unnamed;
 
+/** Print options of a sheet. */
 public class PrintOptions {
-  public Object getPageSetup() { return null; }
+  private final Worksheet ws;
+
+  PrintOptions(Worksheet ws) { this.ws = ws; }
+
+  public PageSetup getPageSetup() { return new PageSetup(ws); }
 }

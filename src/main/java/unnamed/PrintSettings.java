@@ -2,32 +2,33 @@
 package unnamed;
 
 public class PrintSettings {
-  public Object copies;
+  public int copies;
   public int endPage;
-  public boolean firstPageNumber;
+  public int firstPageNumber;
   public int fitHeight;
   public int fitWidth;
   public String footer;
   public String header;
   public boolean ignoreBlank;
-  public int marginBottom;
-  public int marginLeft;
-  public int marginRight;
-  public int marginTop;
-  public Object paperSize;
-  public Object portrait;
-  public Object printAreas;
+  public float marginBottom;
+  public float marginLeft;
+  public float marginRight;
+  public float marginTop;
+  public int paperSize;
+  public boolean portrait;
+  public java.util.ArrayList<unnamed.CellRange> printAreas;
   public int printScope;
   public int rangeMode;
-  public Object scale;
+  public int scale;
   public int sheetIndex;
   public int startPage;
-  public Object useScale;
+  public boolean useScale;
   public void copyFrom(unnamed.PrintSettings a0) { }
   public void load(unnamed.Worksheet a0, unnamed.PrintSettings.PrintListener a1, boolean a2) { }
   public static class PrintListener {
     public Object copies;
-    public Object endPage;
+    public int endPage;
+    public boolean firstPageNumber;
     public int fitHeight;
     public boolean fitWidth;
     public String footer;
@@ -40,10 +41,12 @@ public class PrintSettings {
     public Object paperSize;
     public Object portrait;
     public cn.norvavio.moffice.spreadsheet.ui.print.PrintAreas printAreas;
+    public int printScope;
+    public int printSheetIndex;
     public int rangeMode;
     public Object scale;
     public int sheetIndex;
-    public Object startPage;
+    public int startPage;
     public boolean useScale;
     public void copyFrom(unnamed.PrintSettings.PrintListener a0) { }
     public void reset() { }

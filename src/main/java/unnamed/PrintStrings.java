@@ -1,6 +1,6 @@
-// GEN
 package unnamed;
 
+/** File types of "print to file": PostScript, then PDF. */
 public class PrintStrings {
-  public static String[] fileTypes;
+  public static String[] fileTypes = { "ps", "pdf" };
 }

@@ -1,7 +1,20 @@
-// GEN
 package unnamed;
 
+/** Resource ids by name, read from the app's generated R classes. */
 public class ResourceIds {
-  public Object id(String a0) { return null; }
-  public Object layout(String a0) { return null; }
+  private static int lookup(Class<?> type, String name) {
+    try {
+      return type.getField(name).getInt(null);
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  public int id(String name) { return lookup(cn.norvavio.moffice.R.id.class, name); }
+
+  public int layout(String name) { return lookup(cn.norvavio.moffice.R.layout.class, name); }
+
+  public int string(String name) { return lookup(cn.norvavio.moffice.R.string.class, name); }
+
+  public int drawable(String name) { return lookup(cn.norvavio.moffice.R.drawable.class, name); }
 }

@@ -1,6 +1,8 @@
-// GEN
 package unnamed;
 
+/** The shared ResourceIds. */
 public class ResourceRegistry {
-  public static unnamed.ResourceIds getInstance() { return null; }
+  private static final ResourceIds INSTANCE = new ResourceIds();
+
+  public static ResourceIds getInstance() { return INSTANCE; }
 }

@@ -1,6 +1,10 @@
-// GEN
 package unnamed;
 
+/** The search state of one sheet. */
 public class SearchContext {
-  public unnamed.Finder getFinder() { return null; }
+  private final Finder finder;
+
+  public SearchContext(Worksheet sheet) { finder = new Finder(sheet); }
+
+  public Finder getFinder() { return finder; }
 }

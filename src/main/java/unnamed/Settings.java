@@ -1,6 +1,10 @@
-// GEN
 package unnamed;
 
+/** Document settings; flush makes pending formula results current before the workbook is read out. */
 public class Settings {
-  public Object flush() { return null; }
+  private final Workbook book;
+
+  Settings(Workbook book) { this.book = book; }
+
+  public void flush() { book.recalculate(); }
 }

@@ -1,19 +1,154 @@
-// GEN
 package unnamed;
 
+import org.apache.poi.ss.usermodel.BorderExtent;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.PropertyTemplate;
+
+import java.util.List;
+
+/**
+ * Editing commands on one sheet: number formats, decimals, borders, merges, auto filter,
+ * clearing rows/columns of a block. Each call changes the POI sheet at once; the callers wrap
+ * them in the workbook's transaction for undo.
+ */
 public class SheetEditor {
-  public Object addAutoFilter() { return null; }
-  public void addBorders(unnamed.CellRange a0) { }
-  public void changeDecimals(int a0) { }
-  public void deleteBorders(unnamed.CellRange a0) { }
-  public unnamed.Sorter getSorter() { return null; }
-  public boolean hasAutoFilter() { return false; }
-  public void insertHorizontal(unnamed.CellRange a0) { }
-  public void keepOneColumn(unnamed.CellRange a0) { }
-  public void keepOneRow(unnamed.CellRange a0) { }
-  public Object merge(unnamed.CellRange a0) { return null; }
-  public Object removeAutoFilter() { return null; }
-  public void setBorder(Object a0, int a1, short a2, int a3) { }
-  public Object setNumberFormat(unnamed.CellRange a0, int a1) { return null; }
-  public Object unmerge(unnamed.CellRange a0) { return null; }
+  /** Number format codes the toolbar uses. */
+  public static final int FORMAT_GENERAL = 0, FORMAT_DATE = 3, FORMAT_CURRENCY = 4, FORMAT_PERCENT = 5;
+  private final Worksheet ws;
+
+  SheetEditor(Worksheet ws) { this.ws = ws; }
+
+  private Sheet sheet() { return ws.sheet; }
+
+  private static CellRangeAddress address(CellRange r) {
+    return new CellRangeAddress(r.startRow, r.endRow, r.startColumn, r.endColumn);
+  }
+
+  static String formatPattern(int code) {
+    switch (code) {
+      case FORMAT_DATE: return "yyyy-mm-dd";
+      case FORMAT_CURRENCY: return "\"\u00a5\"#,##0.00";
+      case FORMAT_PERCENT: return "0.00%";
+      default: return "General";
+    }
+  }
+
+  private void setFormatString(Cell c, String pattern) {
+    org.apache.poi.ss.usermodel.Workbook wb = sheet().getWorkbook();
+    CellStyle s = wb.createCellStyle();
+    s.cloneStyleFrom(c.getCellStyle());
+    s.setDataFormat(wb.createDataFormat().getFormat(pattern));
+    c.setCellStyle(s);
+  }
+
+  public void setNumberFormat(CellRange range, int code) {
+    String p = formatPattern(code);
+    for (int i = range.startRow; i <= range.endRow; i++)
+      for (int j = range.startColumn; j <= range.endColumn; j++) setFormatString(ws.cellForWrite(i, j), p);
+    ws.setModified(true);
+  }
+
+  /** Adds (delta > 0) or removes one decimal place on the selection's number formats. */
+  public void changeDecimals(int delta) {
+    CellRange range = ws.getSelectedRange();
+    for (int i = range.startRow; i <= range.endRow; i++)
+      for (int j = range.startColumn; j <= range.endColumn; j++) {
+        Cell c = ws.cell(i, j);
+        if (c == null) continue;
+        String f = c.getCellStyle().getDataFormatString();
+        setFormatString(c, NumberFormats.changeDecimals(f, delta, ws.getNumber(i, j)));
+      }
+    ws.setModified(true);
+  }
+
+  /**
+   * Edge codes: 0 left, 1 right, 2 top, 3 bottom, 4 inside horizontal, 5 inside vertical,
+   * 6 and 7 the diagonals (not drawn by POI's template, so cleared only), 8 all borders.
+   * style is POI's border style code (0 none, 1 thin, 5 thick).
+   */
+  public void setBorder(CellRange range, int edge, short style, int color) {
+    BorderExtent ext;
+    switch (edge) {
+      case 0: ext = BorderExtent.LEFT; break;
+      case 1: ext = BorderExtent.RIGHT; break;
+      case 2: ext = BorderExtent.TOP; break;
+      case 3: ext = BorderExtent.BOTTOM; break;
+      case 4: ext = BorderExtent.INSIDE_HORIZONTAL; break;
+      case 5: ext = BorderExtent.INSIDE_VERTICAL; break;
+      case 8: ext = BorderExtent.ALL; break;
+      default: return;
+    }
+    PropertyTemplate t = new PropertyTemplate();
+    t.drawBorders(address(range), BorderStyle.valueOf(style), ext);
+    t.applyBorders(sheet());
+    ws.setModified(true);
+  }
+
+  public void addBorders(CellRange range) { setBorder(range, 8, (short) 1, 0); }
+
+  public void deleteBorders(CellRange range) {
+    PropertyTemplate t = new PropertyTemplate();
+    t.drawBorders(address(range), BorderStyle.NONE, BorderExtent.ALL);
+    t.applyBorders(sheet());
+    ws.setModified(true);
+  }
+
+  public void insertHorizontal(CellRange range) { setBorder(range, 4, (short) 1, 0); }
+
+  /** Clears every row of the block but the first. */
+  public void keepOneRow(CellRange range) {
+    for (int i = range.startRow + 1; i <= range.endRow; i++)
+      for (int j = range.startColumn; j <= range.endColumn; j++) clear(i, j);
+    ws.setModified(true);
+  }
+
+  /** Clears every column of the block but the first. */
+  public void keepOneColumn(CellRange range) {
+    for (int i = range.startRow; i <= range.endRow; i++)
+      for (int j = range.startColumn + 1; j <= range.endColumn; j++) clear(i, j);
+    ws.setModified(true);
+  }
+
+  private void clear(int r, int c) {
+    Row row = sheet().getRow(r);
+    if (row != null && row.getCell(c) != null) row.removeCell(row.getCell(c));
+  }
+
+  /** Merges the block; a block overlapping another merge throws MergedCellException. */
+  public void merge(CellRange range) {
+    CellRangeAddress a = address(range);
+    for (CellRangeAddress m : sheet().getMergedRegions()) if (m.intersects(a)) throw new MergedCellException();
+    sheet().addMergedRegion(a);
+    ws.setModified(true);
+  }
+
+  /** Removes every merge that overlaps the block. */
+  public void unmerge(CellRange range) {
+    CellRangeAddress a = address(range);
+    List<CellRangeAddress> l = sheet().getMergedRegions();
+    for (int i = l.size() - 1; i >= 0; i--) if (l.get(i).intersects(a)) sheet().removeMergedRegion(i);
+    ws.setModified(true);
+  }
+
+  public boolean hasAutoFilter() { return AutoFilter.of(ws) != null; }
+
+  /** Turns the filter on for the current region of the selection (or the used range). */
+  public void addAutoFilter() {
+    CellRange r = ws.getSelectedRange();
+    if (r.height() == 1) r = new CellRange(r.startRow, r.startColumn, Math.max(r.startRow + 1, ws.getLastRow()), Math.max(r.endColumn, ws.getLastColumn()));
+    AutoFilter.set(ws, r);
+    ws.setModified(true);
+  }
+
+  public void removeAutoFilter() {
+    AutoFilter.remove(ws);
+    ws.setModified(true);
+  }
+
+  public Sorter getSorter() { return new Sorter(ws); }
 }

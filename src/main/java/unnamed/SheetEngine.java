@@ -6,7 +6,7 @@ public class SheetEngine {
   public unnamed.Workbook getWorkbook;
   public cn.norvavio.moffice.spreadsheet.view.SheetModel model;
   public Object paint;
-  public unnamed.Painter painter;
+  public unnamed.SheetPainter painter;
   public unnamed.SelectionLayer selectionLayer;
   public unnamed.Viewport viewport;
   public SheetEngine(cn.norvavio.moffice.spreadsheet.view.GridSurfaceView a0) {}

@@ -15,7 +15,6 @@ public class SheetModel {
   public int getRowCount() { return 0; }
   public int getRowHeight(int a0) { return 0; }
   public unnamed.SnapshotSource getSnapshotSource() { return null; }
-  public unnamed.TextMeasurer getTextMeasurer() { return null; }
   public boolean hasFrozenPanes() { return false; }
   public boolean isColumnHidden(int a0) { return false; }
   public boolean isFiltered() { return false; }

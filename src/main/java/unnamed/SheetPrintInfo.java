@@ -1,14 +1,22 @@
-// GEN
 package unnamed;
 
+import org.apache.poi.ss.usermodel.Sheet;
+
+/** Header, footer and margins (in inches) of a sheet's printout. */
 public class SheetPrintInfo {
-  public String getFooter() { return null; }
-  public String getHeader() { return null; }
-  public unnamed.PageSetup getPageSetup() { return null; }
-  public void setBottomMargin(float a0) { }
-  public void setFooter(Object a0) { }
-  public void setHeader(Object a0) { }
-  public void setLeftMargin(float a0) { }
-  public void setRightMargin(float a0) { }
-  public void setTopMargin(float a0) { }
+  private final Worksheet ws;
+
+  SheetPrintInfo(Worksheet ws) { this.ws = ws; }
+
+  public PageSetup getPageSetup() { return new PageSetup(ws); }
+  public String getHeader() { return ws.sheet.getHeader().getCenter(); }
+  public String getFooter() { return ws.sheet.getFooter().getCenter(); }
+  public void setHeader(String h) { ws.sheet.getHeader().setCenter(h == null ? "" : h); }
+  public void setFooter(String f) { ws.sheet.getFooter().setCenter(f == null ? "" : f); }
+  public void setHeader(Object h) { setHeader(h == null ? null : h.toString()); }
+  public void setFooter(Object f) { setFooter(f == null ? null : f.toString()); }
+  public void setLeftMargin(float m) { ws.sheet.setMargin(Sheet.LeftMargin, m); }
+  public void setRightMargin(float m) { ws.sheet.setMargin(Sheet.RightMargin, m); }
+  public void setTopMargin(float m) { ws.sheet.setMargin(Sheet.TopMargin, m); }
+  public void setBottomMargin(float m) { ws.sheet.setMargin(Sheet.BottomMargin, m); }
 }

@@ -1,15 +1,34 @@
-// GEN
 package unnamed;
 
-public class SheetSelection {
-  public int getActiveColumn() { return 0; }
-  public int getActiveRow() { return 0; }
-  public int getColumnCount() { return 0; }
-  public int getFirstColumn() { return 0; }
-  public int getFirstRow() { return 0; }
-  public int getLastColumn() { return 0; }
-  public int getLastRow() { return 0; }
-  public unnamed.CellRange getRange() { return null; }
-  public Object getRanges() { return null; }
-  public int getRowCount() { return 0; }
+import java.util.ArrayList;
+import java.util.List;
+
+/** The selected block of a sheet plus its active cell (where typing goes). */
+public class SheetSelection extends CellRange {
+  private int activeRow;
+  private int activeColumn;
+
+  public SheetSelection() { super(0, 0, 0, 0); }
+
+  public void select(CellRange range, int row, int column) {
+    set(range);
+    activeRow = row;
+    activeColumn = column;
+  }
+
+  public int getActiveRow() { return activeRow; }
+  public int getActiveColumn() { return activeColumn; }
+  public int getFirstRow() { return startRow; }
+  public int getFirstColumn() { return startColumn; }
+  public int getLastRow() { return endRow; }
+  public int getLastColumn() { return endColumn; }
+  public int getRowCount() { return height(); }
+  public int getColumnCount() { return width(); }
+  public CellRange getRange() { return new CellRange(this); }
+
+  public List<CellRange> getRanges() {
+    List<CellRange> l = new ArrayList<CellRange>();
+    l.add(getRange());
+    return l;
+  }
 }

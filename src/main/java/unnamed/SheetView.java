@@ -1,18 +1,67 @@
-// GEN
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the grid and the statistics panel read of one sheet: texts, types, selection, statistics. */
 public class SheetView {
-  public void addListener(unnamed.SheetListener a0) { }
-  public unnamed.CellStatistics computeStatistics(unnamed.CellRange a0) { return null; }
-  public int frozenColumns() { return 0; }
-  public int frozenRows() { return 0; }
-  public unnamed.ActiveCell getActiveCell() { return null; }
-  public unnamed.CellCursor getCellCursor() { return null; }
-  public String getCellText(boolean a0, Object a1) { return null; }
-  public int getCellType(boolean a0, Object a1) { return 0; }
-  public String getFormattedValue(boolean a0, Object a1) { return null; }
-  public int getIndex() { return 0; }
-  public unnamed.CellRange getSelection() { return null; }
-  public boolean isSingleCell(boolean a0, Object a1, Object a2, Object a3) { return false; }
-  public void removeListener(unnamed.SheetListener a0) { }
+  private final Worksheet sheet;
+  private final int index;
+  private final CellCursor cursor = new CellCursor();
+  private final List<SheetListener> listeners = new ArrayList<SheetListener>();
+
+  SheetView(Worksheet sheet, int index) {
+    this.sheet = sheet;
+    this.index = index;
+    cursor.sheetView = this;
+    sheet.addListener(new SheetListener() {
+      @Override public void refresh() { fire(); }
+    });
+  }
+
+  void fire() {
+    for (SheetListener l : new ArrayList<SheetListener>(listeners)) { l.onCellChanged(); l.onLayoutChanged(); l.refresh(); }
+  }
+
+  public Worksheet worksheet() { return sheet; }
+  public int getIndex() { return index; }
+  public CellCursor getCellCursor() { return cursor; }
+  public SheetSelection getSelection() { return sheet.getSelection(); }
+  public CellPosition getActiveCell() { return new CellPosition(getSelection().getActiveRow(), getSelection().getActiveColumn()); }
+  public int frozenRows() { return sheet.frozenRows(); }
+  public int frozenColumns() { return sheet.frozenColumns(); }
+  public String getCellText(int row, int column) { return sheet.getCellText(row, column); }
+  public String getFormattedValue(int row, int column) { return sheet.getCellText(row, column); }
+  public int getCellType(int row, int column) { return sheet.getCellType(row, column); }
+  public boolean isSingleCell(int r1, int r2, int c1, int c2) {
+    if (r1 == r2 && c1 == c2) return true;
+    return sheet.isMerged(new CellRange(r1, c1, r2, c2));
+  }
+  public void addListener(SheetListener l) { if (!listeners.contains(l)) listeners.add(l); }
+  public void removeListener(SheetListener l) { listeners.remove(l); }
+
+  /** Statistics over the range, limited to the used part of the sheet (65536 x 256 at most). */
+  public CellStatistics computeStatistics(CellRange range) {
+    CellStatistics s = new CellStatistics();
+    s.min = Double.POSITIVE_INFINITY;
+    s.max = Double.NEGATIVE_INFINITY;
+    int r2 = Math.min(Math.min(range.endRow, 65535), sheet.getLastRow());
+    int c2 = Math.min(Math.min(range.endColumn, 255), sheet.getLastColumn());
+    for (int r = range.startRow; r <= r2; r++)
+      for (int c = range.startColumn; c <= c2; c++) {
+        int t = sheet.getCellType(r, c);
+        if (t == 0) continue;
+        s.count++;
+        if (t == 1) {
+          double v = sheet.getNumber(r, c);
+          s.numberCount++;
+          s.sum += v;
+          s.min = Math.min(s.min, v);
+          s.max = Math.max(s.max, v);
+        }
+      }
+    if (s.numberCount == 0) { s.min = 0; s.max = 0; }
+    s.average = s.numberCount == 0 ? 0 : s.sum / s.numberCount;
+    return s;
+  }
 }

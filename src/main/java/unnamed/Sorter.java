@@ -1,6 +1,80 @@
-// GEN
 package unnamed;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Sorts the rows of the selection by the active cell's column: numbers before text, text by
+ * Chinese stroke count then code point (StrokeStrComparator), blanks last.
+ */
 public class Sorter {
-  public Object sort(boolean a0) { return null; }
+  private final Worksheet ws;
+
+  Sorter(Worksheet ws) { this.ws = ws; }
+
+  public void sort(boolean ascending) {
+    CellRange r = ws.getSelectedRange();
+    if (r.height() == 1) r = new CellRange(0, r.startColumn, ws.getLastRow(), r.endColumn);
+    if (r.width() == 1 && ws.getLastColumn() > 0 && r.startColumn == r.endColumn) r = new CellRange(r.startRow, 0, r.endRow, ws.getLastColumn());
+    final int key = ws.getSelection().getActiveColumn() - r.startColumn;
+    Sheet sh = ws.sheet;
+    List<Object[]> rows = new ArrayList<Object[]>();
+    for (int i = r.startRow; i <= r.endRow; i++) {
+      Object[] vals = new Object[r.width()];
+      for (int j = 0; j < vals.length; j++) vals[j] = value(ws.cell(i, r.startColumn + j));
+      rows.add(vals);
+    }
+    final org.apache.poi.hssf.usermodel.sort.StrokeStrComparator strokes = org.apache.poi.hssf.usermodel.sort.StrokeStrComparator.fb();
+    Comparator<Object[]> cmp = new Comparator<Object[]>() {
+      public int compare(Object[] a, Object[] b) {
+        Object x = key < a.length ? a[key] : null, y = key < b.length ? b[key] : null;
+        if (x == null || y == null) return x == null ? (y == null ? 0 : 1) : -1;
+        if (x instanceof Double && y instanceof Double) return Double.compare((Double) x, (Double) y);
+        if (x instanceof Double) return -1;
+        if (y instanceof Double) return 1;
+        return strokes.compare(x.toString(), y.toString());
+      }
+    };
+    List<Object[]> sorted = new ArrayList<Object[]>(rows);
+    Collections.sort(sorted, cmp);
+    if (!ascending) {
+      List<Object[]> nonBlank = new ArrayList<Object[]>(), blank = new ArrayList<Object[]>();
+      for (Object[] o : sorted) (key < o.length && o[key] != null ? nonBlank : blank).add(o);
+      Collections.reverse(nonBlank);
+      sorted = nonBlank;
+      sorted.addAll(blank);
+    }
+    for (int i = 0; i < sorted.size(); i++) {
+      Row row = sh.getRow(r.startRow + i);
+      if (row == null) row = sh.createRow(r.startRow + i);
+      Object[] vals = sorted.get(i);
+      for (int j = 0; j < vals.length; j++) {
+        Cell c = row.getCell(r.startColumn + j);
+        if (vals[j] == null) { if (c != null) row.removeCell(c); continue; }
+        if (c == null) c = row.createCell(r.startColumn + j);
+        if (vals[j] instanceof Double) c.setCellValue((Double) vals[j]);
+        else if (vals[j] instanceof Boolean) c.setCellValue((Boolean) vals[j]);
+        else c.setCellValue(vals[j].toString());
+      }
+    }
+    ws.setModified(true);
+  }
+
+  private Object value(Cell c) {
+    if (c == null) return null;
+    CellType t = c.getCellType() == CellType.FORMULA ? c.getCachedFormulaResultType() : c.getCellType();
+    switch (t) {
+      case NUMERIC: return c.getCellType() == CellType.FORMULA ? ws.getNumber(c.getRowIndex(), c.getColumnIndex()) : c.getNumericCellValue();
+      case STRING: return c.getCellType() == CellType.FORMULA ? ws.getCellText(c.getRowIndex(), c.getColumnIndex()) : c.getStringCellValue();
+      case BOOLEAN: return c.getBooleanCellValue();
+      default: return null;
+    }
+  }
 }

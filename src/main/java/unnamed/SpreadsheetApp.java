@@ -1,7 +1,11 @@
-// GEN
 package unnamed;
 
+/** Process-wide holder of the open workbooks' sheet views. */
 public class SpreadsheetApp {
-  public unnamed.SheetCollection getCollections;
-  public static cn.norvavio.moffice.Instance getInstance() { return null; }
+  private static final SpreadsheetApp INSTANCE = new SpreadsheetApp();
+  private final SheetCollections collections = new SheetCollections();
+
+  public static SpreadsheetApp getInstance() { return INSTANCE; }
+
+  public SheetCollections getCollections() { return collections; }
 }

@@ -1,15 +1,17 @@
-// GEN
 package unnamed;
 
+/** Which parts of a CellInfo applyStyle writes; the other parts of each cell's style stay. */
 public class StyleMask {
-  public void markHorizontalAlignment(boolean a0) { }
-  public void markVerticalAlignment(boolean a0) { }
-  public void markWrapText(boolean a0) { }
-  public void setBold(boolean a0) { }
-  public void setFillColor(boolean a0) { }
-  public void setFillPattern(boolean a0) { }
-  public void setFontColor(boolean a0) { }
-  public void setFontSize(boolean a0) { }
-  public void setItalic(boolean a0) { }
-  public void setUnderline(boolean a0) { }
+  boolean horizontal, vertical, wrap, bold, fillColor, fillPattern, fontColor, fontSize, italic, underline;
+
+  public void markHorizontalAlignment(boolean b) { horizontal = b; }
+  public void markVerticalAlignment(boolean b) { vertical = b; }
+  public void markWrapText(boolean b) { wrap = b; }
+  public void setBold(boolean b) { bold = b; }
+  public void setFillColor(boolean b) { fillColor = b; }
+  public void setFillPattern(boolean b) { fillPattern = b; }
+  public void setFontColor(boolean b) { fontColor = b; }
+  public void setFontSize(boolean b) { fontSize = b; }
+  public void setItalic(boolean b) { italic = b; }
+  public void setUnderline(boolean b) { underline = b; }
 }

@@ -1,6 +1,10 @@
-// GEN
 package unnamed;
 
+/** The data table of a sheet, as far as the filter UI reaches it. */
 public class Table {
-  public unnamed.AutoFilter getAutoFilter() { return null; }
+  private final Worksheet ws;
+
+  Table(Worksheet ws) { this.ws = ws; }
+
+  public AutoFilter getAutoFilter() { return AutoFilter.of(ws); }
 }

@@ -1,8 +1,12 @@
-// GEN
 package unnamed;
 
+/** The same transaction under the names the filter controller uses. */
 public class TransactionManager {
-  public Object commit() { return null; }
-  public Object rollback() { return null; }
-  public Object start() { return null; }
+  private final Transaction t;
+
+  TransactionManager(Transaction t) { this.t = t; }
+
+  public void start() { t.start(); }
+  public void commit() { t.commit(); }
+  public void rollback() { t.rollback(); }
 }

@@ -1,8 +1,6 @@
-// GEN
 package unnamed;
 
+/** The workbook's transaction, whose commits are the steps of undo and redo. */
 public class UndoTransaction extends Transaction {
-  public void commit() { }
-  public void rollback() { }
-  public void start() { }
+  public UndoTransaction(Workbook book) { super(book); }
 }

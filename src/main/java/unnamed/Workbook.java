@@ -1,33 +1,187 @@
-// GEN
 package unnamed;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * The open spreadsheet document, backed by an Apache POI workbook (HSSF for .xls, XSSF for
+ * .xlsx). It keeps the sheet wrappers, the active sheet, the modified flag and an undo history
+ * made of whole-workbook snapshots taken when an edit transaction starts.
+ */
 public class Workbook {
-  public void addSheet() { }
-  public void addWorkbookListener(unnamed.WorkbookListener a0) { }
-  public int getActiveIndex() { return 0; }
-  public unnamed.Worksheet getActiveSheet() { return null; }
-  public int getActiveSheetIndex() { return 0; }
-  public android.widget.Editor getEditor() { return null; }
-  public unnamed.Encryption getEncryption() { return null; }
-  public int getFormat() { return 0; }
-  public unnamed.Palette getPalette() { return null; }
-  public unnamed.Worksheet getSelectedSheet() { return null; }
-  public unnamed.Settings getSettings() { return null; }
-  public unnamed.Worksheet getSheet(Object a0) { return null; }
-  public unnamed.Worksheet getSheet(int a0) { return null; }
-  public int getSheetCount() { return 0; }
-  public int getSheetIndex(String a0) { return 0; }
-  public unnamed.UndoTransaction getTransaction() { return null; }
-  public unnamed.TransactionManager getTransactionManager() { return null; }
-  public boolean isLocked() { return false; }
-  public boolean isModified() { return false; }
-  public boolean isNewFormat() { return false; }
-  public boolean isReadOnly() { return false; }
-  public void recalculate() { }
-  public Object redo() { return null; }
-  public Object saveTo(String a0, String a1, String a2, int a3) { return null; }
-  public void selectSheet(int a0) { }
-  public Object setActiveSheet(int a0) { return null; }
-  public Object setModified(boolean a0) { return null; }
-  public Object undo() { return null; }
+  private org.apache.poi.ss.usermodel.Workbook poi;
+  private final List<Worksheet> sheets = new ArrayList<Worksheet>();
+  private final List<WorkbookListener> listeners = new ArrayList<WorkbookListener>();
+  private final LinkedList<byte[]> undoStack = new LinkedList<byte[]>();
+  private final LinkedList<byte[]> redoStack = new LinkedList<byte[]>();
+  private final UndoTransaction transaction = new UndoTransaction(this);
+  private final Encryption encryption = new Encryption();
+  private final WorkbookEditor editor = new WorkbookEditor(this);
+  private FormulaEvaluator evaluator;
+  private boolean modified;
+  private boolean readOnly;
+  private int activeIndex;
+  private static final int MAX_UNDO = 20;
+
+  public Workbook(org.apache.poi.ss.usermodel.Workbook poi) { attach(poi); }
+
+  private void attach(org.apache.poi.ss.usermodel.Workbook wb) {
+    poi = wb;
+    evaluator = wb.getCreationHelper().createFormulaEvaluator();
+    sheets.clear();
+    for (int i = 0; i < wb.getNumberOfSheets(); i++) sheets.add(new Worksheet(this, wb.getSheetAt(i)));
+    activeIndex = Math.max(0, Math.min(wb.getActiveSheetIndex(), sheets.size() - 1));
+  }
+
+  public org.apache.poi.ss.usermodel.Workbook poi() { return poi; }
+
+  FormulaEvaluator evaluator() { return evaluator; }
+
+  /** 1 for the xlsx format, 0 for xls. */
+  public int getFormat() { return poi instanceof XSSFWorkbook ? 1 : 0; }
+
+  public boolean isNewFormat() { return getFormat() == 1; }
+
+  public int getSheetCount() { return sheets.size(); }
+
+  public Worksheet getSheet(int index) { return sheets.get(index); }
+
+  public int getSheetIndex(String name) {
+    for (int i = 0; i < sheets.size(); i++) if (sheets.get(i).name().equals(name)) return i;
+    return -1;
+  }
+
+  public int getActiveSheetIndex() { return activeIndex; }
+
+  public int getActiveIndex() { return activeIndex; }
+
+  public Worksheet getActiveSheet() { return sheets.get(activeIndex); }
+
+  public Worksheet getSelectedSheet() { return getActiveSheet(); }
+
+  public void selectSheet(int index) {
+    if (index < 0 || index >= sheets.size()) return;
+    activeIndex = index;
+    poi.setActiveSheet(index);
+    poi.setSelectedTab(index);
+  }
+
+  public void setActiveSheet(int index) { selectSheet(index); }
+
+  /** Appends an empty sheet named SheetN with the first free N. */
+  public void addSheet() {
+    int n = sheets.size() + 1;
+    while (poi.getSheet("Sheet" + n) != null) n++;
+    sheets.add(new Worksheet(this, poi.createSheet("Sheet" + n)));
+    setModified(true);
+  }
+
+  /** Recomputes every formula of the workbook. */
+  public void recalculate() {
+    evaluator.clearAllCachedResultValues();
+    evaluator.evaluateAll();
+  }
+
+  public boolean isModified() { return modified; }
+
+  public void setModified(boolean modified) {
+    this.modified = modified;
+    if (modified) evaluator.clearAllCachedResultValues();
+    for (WorkbookListener l : new ArrayList<WorkbookListener>(listeners)) l.onUpdate();
+  }
+
+  public boolean isReadOnly() { return readOnly; }
+
+  public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+
+  /** True while a sheet is protected, which stops structural edits. */
+  public boolean isLocked() { return getActiveSheet().getProtection().enabled; }
+
+  public void addWorkbookListener(WorkbookListener l) { listeners.add(l); }
+
+  void fireLoaded() {
+    for (WorkbookListener l : new ArrayList<WorkbookListener>(listeners)) { l.onLoadComplete(); l.onLoadEnd(); }
+  }
+
+  public UndoTransaction getTransaction() { return transaction; }
+
+  public TransactionManager getTransactionManager() { return new TransactionManager(transaction); }
+
+  public Encryption getEncryption() { return encryption; }
+
+  public WorkbookEditor getEditor() { return editor; }
+
+  public Palette getPalette() { return new Palette(); }
+
+  public Settings getSettings() { return new Settings(this); }
+
+  public PrintOptions getPrintOptions() { return getActiveSheet().getPrintOptions(); }
+
+  byte[] snapshot() {
+    try {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      poi.write(out);
+      return out.toByteArray();
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  void restore(byte[] data) {
+    try {
+      org.apache.poi.ss.usermodel.Workbook wb = poi instanceof XSSFWorkbook
+          ? new XSSFWorkbook(new ByteArrayInputStream(data)) : new HSSFWorkbook(new ByteArrayInputStream(data));
+      int active = activeIndex;
+      attach(wb);
+      selectSheet(Math.min(active, sheets.size() - 1));
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  void pushUndo(byte[] state) {
+    undoStack.push(state);
+    if (undoStack.size() > MAX_UNDO) undoStack.removeLast();
+    redoStack.clear();
+  }
+
+  void dropUndo() { if (!undoStack.isEmpty()) undoStack.pop(); }
+
+  public boolean canUndo() { return !undoStack.isEmpty(); }
+
+  public boolean canRedo() { return !redoStack.isEmpty(); }
+
+  public void undo() {
+    if (undoStack.isEmpty()) return;
+    redoStack.push(snapshot());
+    restore(undoStack.pop());
+    setModified(true);
+  }
+
+  public void redo() {
+    if (redoStack.isEmpty()) return;
+    undoStack.push(snapshot());
+    restore(redoStack.pop());
+    setModified(true);
+  }
+
+  /**
+   * Writes the workbook to path: format 0 as .xls, 1 as .xlsx (converting when the document is in
+   * the other format), encrypted when a password is set. thumbDir and textDir are the folders the
+   * caller prepared for previews; the document itself needs neither.
+   */
+  public void saveTo(String path, String thumbDir, String textDir, int format) throws IOException {
+    org.apache.poi.ss.usermodel.Workbook out = format == getFormat() ? poi : WorkbookCopier.copy(poi, format == 1);
+    WorkbookFiles.write(out, path, encryption.getPassword());
+    if (out != poi) attach(out);
+    modified = false;
+  }
 }

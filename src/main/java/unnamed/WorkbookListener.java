@@ -1,9 +1,9 @@
-// GEN
 package unnamed;
 
+/** Told about a workbook's life: updates, the end of loading, disposal. */
 public class WorkbookListener {
-  public void onDispose() { }
+  public void onUpdate() { }
   public void onLoadComplete() { }
   public void onLoadEnd() { }
-  public void onUpdate() { }
+  public void onDispose() { }
 }

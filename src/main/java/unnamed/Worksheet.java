@@ -1,47 +1,252 @@
-// GEN
 package unnamed;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.PaneInformation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One sheet of a Workbook, backed by an Apache POI sheet: cell text as shown (formats applied,
+ * formulas evaluated), selection, freeze panes, merges, print areas, comments and protection.
+ */
 public class Worksheet {
-  public void abortBatch(boolean a0) { }
-  public void abortUpdate(boolean a0) { }
-  public void addListener(Object a0) { }
-  public void applyStyle(Object a0, unnamed.CellInfo a1, unnamed.StyleMask a2) { }
-  public void beginBatch() { }
-  public void beginUpdate() { }
-  public boolean canKeepOneColumn(unnamed.CellRange a0) { return false; }
-  public boolean canKeepOneRow(unnamed.CellRange a0) { return false; }
-  public boolean containsData(unnamed.CellRange a0, int a1) { return false; }
-  public void endBatch() { }
-  public void endUpdate() { }
-  public void freeze(boolean a0, boolean a1, Object a2, boolean a3) { }
-  public Object getActiveCell() { return null; }
-  public unnamed.Workbook getBook() { return null; }
-  public unnamed.CellInfo getCellInfo(int a0, int a1) { return null; }
-  public unnamed.CellInfo getCellStyle(Object a0, Object a1) { return null; }
-  public boolean getCellText(int a0, int a1) { return false; }
-  public int getCellType(int a0, int a1) { return 0; }
-  public unnamed.Comments getComments() { return null; }
-  public unnamed.DefinedNames getDefinedNames() { return null; }
-  public unnamed.SheetEditor getEditor() { return null; }
+  private final Workbook book;
+  final Sheet sheet;
+  private final SheetSelection selection = new SheetSelection();
+  private final SearchContext searchContext = new SearchContext(this);
+  private final SheetEditor editor;
+  private final SheetProtection protection;
+  private final List<Object> listeners = new ArrayList<Object>();
+  private int batchDepth;
+
+  public Worksheet(Workbook book, Sheet sheet) {
+    this.book = book;
+    this.sheet = sheet;
+    this.editor = new SheetEditor(this);
+    this.protection = new SheetProtection(this);
+  }
+
+  public Sheet getPoiSheet() { return sheet; }
+
+  public Workbook getBook() { return book; }
+
+  public String name() { return sheet.getSheetName(); }
+
+  /** 0 when the sheet loaded; POI either reads a sheet whole or fails the whole workbook. */
   public int getLoadError() { return 0; }
-  public void getPrintAreas(java.util.ArrayList<unnamed.CellRange> a0) { }
-  public unnamed.SheetPrintInfo getPrintInfo() { return null; }
-  public unnamed.PrintOptions getPrintOptions() { return null; }
-  public void getPrintSetup() { }
-  public unnamed.SheetProtection getProtection() { return null; }
-  public unnamed.Restrictions getRestrictions() { return null; }
-  public unnamed.SearchContext getSearchContext() { return null; }
-  public unnamed.CellRange getSelectedRange() { return null; }
-  public unnamed.SheetSelection getSelection() { return null; }
-  public unnamed.SheetProperties getSheetProperties() { return null; }
-  public unnamed.Table getTable() { return null; }
-  public boolean hasHeaders() { return false; }
-  public boolean isFrozen() { return false; }
-  public boolean isMerged(unnamed.CellRange a0) { return false; }
-  public Object name() { return null; }
-  public void select(unnamed.CellRange a0, Object a1, Object a2) { }
-  public void select(unnamed.CellRange a0, int a1, int a2) { }
-  public Object setModified(boolean a0) { return null; }
-  public void setPrintAreas(Object a0) { }
-  public void unfreeze() { }
+
+  public int getLastRow() { return Math.max(0, sheet.getLastRowNum()); }
+
+  public int getLastColumn() {
+    int max = 0;
+    for (Row r : sheet) max = Math.max(max, r.getLastCellNum() - 1);
+    return Math.max(0, max);
+  }
+
+  Cell cell(int row, int column) {
+    Row r = sheet.getRow(row);
+    return r == null ? null : r.getCell(column);
+  }
+
+  Cell cellForWrite(int row, int column) {
+    Row r = sheet.getRow(row);
+    if (r == null) r = sheet.createRow(row);
+    Cell c = r.getCell(column);
+    return c == null ? r.createCell(column) : c;
+  }
+
+  /** The text a reader sees in the cell: formatted value, formula result for formulas. */
+  public String getCellText(int row, int column) {
+    Cell c = cell(row, column);
+    if (c == null) return "";
+    try {
+      return new DataFormatter().formatCellValue(c, book.evaluator());
+    } catch (RuntimeException e) {
+      return c.getCellType() == CellType.FORMULA ? "#" + c.getCellFormula() : "";
+    }
+  }
+
+  public String getFormula(int row, int column) {
+    Cell c = cell(row, column);
+    return c != null && c.getCellType() == CellType.FORMULA ? c.getCellFormula() : null;
+  }
+
+  /** 0 blank, 1 number (dates too), 2 text, 3 boolean, 4 error; formulas by their result. */
+  public int getCellType(int row, int column) {
+    Cell c = cell(row, column);
+    if (c == null) return 0;
+    CellType t = c.getCellType() == CellType.FORMULA ? book.evaluator().evaluateFormulaCell(c) : c.getCellType();
+    switch (t) {
+      case NUMERIC: return 1;
+      case STRING: return 2;
+      case BOOLEAN: return 3;
+      case ERROR: return 4;
+      default: return 0;
+    }
+  }
+
+  /** The numeric value of a number cell (formula results included), NaN otherwise. */
+  public double getNumber(int row, int column) {
+    if (getCellType(row, column) != 1) return Double.NaN;
+    Cell c = cell(row, column);
+    return c.getCellType() == CellType.FORMULA ? book.evaluator().evaluate(c).getNumberValue() : c.getNumericCellValue();
+  }
+
+  public CellInfo getCellInfo(int row, int column) { return new CellInfo(this, row, column); }
+
+  public CellInfo getCellStyle(int row, int column) { return getCellInfo(row, column); }
+
+  public void applyStyle(Object ranges, CellInfo info, StyleMask mask) {
+    List<CellRange> list = new ArrayList<CellRange>();
+    if (ranges instanceof CellRange) list.add((CellRange) ranges);
+    else if (ranges instanceof List) for (Object o : (List<?>) ranges) list.add((CellRange) o);
+    for (CellRange r : list)
+      for (int i = r.startRow; i <= r.endRow; i++)
+        for (int j = r.startColumn; j <= r.endColumn; j++) info.applyTo(cellForWrite(i, j), mask);
+    setModified(true);
+  }
+
+  public SheetSelection getSelection() { return selection; }
+
+  public CellRange getSelectedRange() { return selection.getRange(); }
+
+  public CellRange getActiveCell() {
+    return new CellRange(selection.getActiveRow(), selection.getActiveColumn(), selection.getActiveRow(), selection.getActiveColumn());
+  }
+
+  public void select(CellRange range, int row, int column) {
+    selection.select(range, row, column);
+    sheet.setActiveCell(new org.apache.poi.ss.util.CellAddress(row, column));
+  }
+
+  public void select(CellRange range, Object row, Object column) { select(range, ((Number) row).intValue(), ((Number) column).intValue()); }
+
+  public SheetEditor getEditor() { return editor; }
+
+  public SheetProtection getProtection() { return protection; }
+
+  public SearchContext getSearchContext() { return searchContext; }
+
+  public void addListener(Object listener) { if (listener != null && !listeners.contains(listener)) listeners.add(listener); }
+
+  void fireChanged() {
+    if (batchDepth > 0) return;
+    for (Object l : new ArrayList<Object>(listeners)) if (l instanceof SheetListener) ((SheetListener) l).refresh();
+  }
+
+  public void setModified(boolean modified) {
+    book.setModified(modified);
+    if (modified) fireChanged();
+  }
+
+  public void beginBatch() { batchDepth++; }
+  public void endBatch() { if (batchDepth > 0) batchDepth--; fireChanged(); }
+  public void abortBatch(boolean refresh) { batchDepth = 0; if (refresh) fireChanged(); }
+  public void beginUpdate() { beginBatch(); }
+  public void endUpdate() { endBatch(); }
+  public void abortUpdate(boolean refresh) { abortBatch(refresh); }
+
+  /** Freezes the rows above and the columns left of the range's first cell. */
+  public void freeze(int startRow, int startColumn, int endRow, int endColumn) {
+    sheet.createFreezePane(startColumn, startRow);
+    setModified(true);
+  }
+
+  public void unfreeze() {
+    sheet.createFreezePane(0, 0);
+    setModified(true);
+  }
+
+  public boolean isFrozen() {
+    PaneInformation p = sheet.getPaneInformation();
+    return p != null && p.isFreezePane() && (p.getVerticalSplitPosition() > 0 || p.getHorizontalSplitPosition() > 0);
+  }
+
+  public int frozenRows() {
+    PaneInformation p = sheet.getPaneInformation();
+    return p != null && p.isFreezePane() ? p.getHorizontalSplitPosition() : 0;
+  }
+
+  public int frozenColumns() {
+    PaneInformation p = sheet.getPaneInformation();
+    return p != null && p.isFreezePane() ? p.getVerticalSplitPosition() : 0;
+  }
+
+  public boolean isMerged(CellRange range) {
+    for (CellRangeAddress a : sheet.getMergedRegions())
+      if (a.getFirstRow() == range.startRow && a.getFirstColumn() == range.startColumn
+          && a.getLastRow() == range.endRow && a.getLastColumn() == range.endColumn) return true;
+    return false;
+  }
+
+  /** mode 1: true when any cell of the range holds a value. */
+  public boolean containsData(CellRange range, int mode) {
+    for (int i = range.startRow; i <= range.endRow; i++)
+      for (int j = range.startColumn; j <= range.endColumn; j++)
+        if (getCellType(i, j) != 0) return true;
+    return false;
+  }
+
+  public boolean canKeepOneRow(CellRange range) { return range.height() > 1; }
+
+  public boolean canKeepOneColumn(CellRange range) { return range.width() > 1; }
+
+  public boolean hasHeaders() { return sheet.isDisplayRowColHeadings(); }
+
+  public Comments getComments() { return new Comments(this); }
+
+  public DefinedNames getDefinedNames() { return new DefinedNames(book); }
+
+  public void getPrintAreas(List<CellRange> out) {
+    out.clear();
+    String area = book.poi().getPrintArea(book.poi().getSheetIndex(sheet));
+    if (area == null) return;
+    for (String part : area.split(",")) {
+      String ref = part.contains("!") ? part.substring(part.indexOf('!') + 1) : part;
+      CellRangeAddress a = CellRangeAddress.valueOf(ref.replace("$", ""));
+      out.add(new CellRange(a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn()));
+    }
+  }
+
+  public void setPrintAreas(List<CellRange> areas) {
+    int idx = book.poi().getSheetIndex(sheet);
+    if (areas == null || areas.isEmpty()) { book.poi().removePrintArea(idx); }
+    else {
+      StringBuilder b = new StringBuilder();
+      for (CellRange r : areas) {
+        if (b.length() > 0) b.append(',');
+        b.append(new CellRangeAddress(r.startRow, r.endRow, r.startColumn, r.endColumn).formatAsString());
+      }
+      book.poi().setPrintArea(idx, b.toString());
+    }
+    setModified(true);
+  }
+
+  public SheetPrintInfo getPrintInfo() { return new SheetPrintInfo(this); }
+
+  public PrintOptions getPrintOptions() { return new PrintOptions(this); }
+
+  public SheetProperties getSheetProperties() { return new SheetProperties(this); }
+
+  public Restrictions getRestrictions() { return new Restrictions(this); }
+
+  public Table getTable() { return new Table(this); }
+
+  public CellStyle styleAt(int row, int column) {
+    Cell c = cell(row, column);
+    return c == null ? null : c.getCellStyle();
+  }
+
+  public Comment commentAt(int row, int column) {
+    Cell c = cell(row, column);
+    return c == null ? null : c.getCellComment();
+  }
 }

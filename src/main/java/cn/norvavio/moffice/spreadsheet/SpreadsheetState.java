@@ -1,9 +1,10 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet;
 
+import cn.norvavio.moffice.spreadsheet.view.BackBoardView;
+import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
+
+/** The grid view in use and the panel pulled down from its top edge. */
 public class SpreadsheetState {
-  public static cn.norvavio.moffice.spreadsheet.view.CellEditor cellEditor;
-  public static cn.norvavio.moffice.spreadsheet.view.GridView gridView;
-  public static cn.norvavio.moffice.spreadsheet.view.BackBoardView pullDownPanel;
-  public static cn.norvavio.moffice.spreadsheet.Controller getController() { return null; }
+  public static GridSurfaceView gridView;
+  public static BackBoardView pullDownPanel;
 }

@@ -1,6 +1,11 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet;
 
+import android.os.Handler;
+import android.os.Looper;
+
+/** Posts work to the UI thread. */
 public class UiHandler {
-  public static void post(Runnable a0) { }
+  private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+  public static void post(Runnable r) { HANDLER.post(r); }
 }

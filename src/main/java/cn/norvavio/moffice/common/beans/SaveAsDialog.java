@@ -2,7 +2,7 @@
 package cn.norvavio.moffice.common.beans;
 
 public class SaveAsDialog {
-  public SaveAsDialog(cn.norvavio.moffice.common.beans.ActivityController a0, cn.norvavio.moffice.spreadsheet.ui.print.PrintRangeDialog.PrintTarget a1, Object a2) {}
+  public SaveAsDialog(cn.norvavio.moffice.common.beans.ActivityController a0, cn.norvavio.moffice.common.beans.SaveAsDialog.FileNameProvider a1, Object a2) {}
   public SaveAsDialog() {}
   public boolean isShowing() { return false; }
   public void setFileTypeProvider(cn.norvavio.moffice.common.beans.SaveAsDialog.FileTypeProvider a0) { }

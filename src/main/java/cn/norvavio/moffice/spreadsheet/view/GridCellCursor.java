@@ -1,5 +1,7 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.view;
 
-public class GridCellCursor {
+import unnamed.CellCursor;
+
+/** The cursor the grid starts with, before a sheet is bound (no sheet: cell A1, 100 %). */
+public class GridCellCursor extends CellCursor {
 }

@@ -2,7 +2,6 @@
 package cn.norvavio.moffice.spreadsheet.view;
 
 public class GridView {
-  public cn.norvavio.moffice.spreadsheet.view.Engine engine;
   public android.view.View headerLayout;
   public Object createViewState() { return null; }
   public unnamed.CellPosition getCellAt(int a0, int a1) { return null; }

@@ -2,7 +2,7 @@
 package cn.norvavio.moffice.spreadsheet.view;
 
 public class SheetModel {
-  public cn.norvavio.moffice.spreadsheet.view.CellEditor cellEditor;
+  public unnamed.CellEditorState cellEditor;
   public int columnCount;
   public int contentHeight;
   public int contentWidth;

@@ -13,11 +13,4 @@ public interface CellEditor {
     String getText();
 
     boolean isVisible();
-
-  // --- members the callers use (added) ---
-  public void cancelEdit() { }
-  public void dismissPopup() { }
-  public boolean isEditing() { return false; }
-  public boolean isPopupShowing() { return false; }
-  // --- end ---
 }

@@ -9,7 +9,6 @@
  * cellColumn, sheetIndex and the edit flags.
  */
 package cn.norvavio.moffice.spreadsheet.view;
-import android.widget.DropDownListView;
 
 import android.app.Activity;
 import android.app.Instrumentation;

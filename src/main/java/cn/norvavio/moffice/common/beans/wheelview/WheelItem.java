@@ -1,10 +1,15 @@
-// GEN
 package cn.norvavio.moffice.common.beans.wheelview;
 
+/** One entry of a WheelView: the text shown, its position in the caller's list and an id. */
 public class WheelItem {
-  public int getIndex() { return 0; }
-  public String getText() { return null; }
-  public void setId(int a0) { }
-  public void setIndex(int a0) { }
-  public void setText(String a0) { }
+  private String text;
+  private int index;
+  private int id;
+
+  public int getIndex() { return index; }
+  public String getText() { return text; }
+  public int getId() { return id; }
+  public void setId(int id) { this.id = id; }
+  public void setIndex(int index) { this.index = index; }
+  public void setText(String text) { this.text = text; }
 }

@@ -1,52 +1,175 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.ui.print;
 
-public class PrintPanelBase {
-  public Object book;
-  public android.view.View.OnClickListener confirmClickListener;
-  public cn.norvavio.moffice.spreadsheet.ui.print.ExtraView extraView;
-  public unnamed.PrintSettings.PrintListener initialSettings;
-  public cn.norvavio.moffice.spreadsheet.ui.print.LeftWheel leftWheel;
-  public Object leftWheelListener;
-  public Object mContext;
-  public cn.norvavio.moffice.spreadsheet.ui.print.OriginalSettings originalSettings;
-  public cn.norvavio.moffice.spreadsheet.ui.print.PageSetupHelper pageSetupHelper;
-  public Object popupCallback;
-  public android.view.View.OnClickListener printClickListener;
-  public static cn.norvavio.moffice.spreadsheet.ui.print.PrintHelper printHelper;
-  public cn.norvavio.moffice.spreadsheet.ui.print.PrintSession printSession;
-  public unnamed.PrintSettings printSettings;
-  public cn.norvavio.moffice.spreadsheet.ui.print.RangeSettings rangeSettings;
-  public cn.norvavio.moffice.spreadsheet.ui.print.RightWheel rightWheel;
-  public Object rightWheelListener;
-  public unnamed.PrintSettings settings;
-  public Object wheelListener;
-  public Object wheelPanel;
-  public cn.norvavio.moffice.common.beans.wheelview.WheelView wheelView;
-  public unnamed.Workbook workbook;
-  public PrintPanelBase(android.view.View a0) {}
-  public PrintPanelBase() {}
-  public cn.norvavio.moffice.spreadsheet.ui.print.ActiveSheet activeSheet() { return null; }
-  public void closeWithResult(short a0) { }
-  public unnamed.Worksheet getActiveSheet() { return null; }
-  public cn.norvavio.moffice.spreadsheet.ui.print.Mode getMode() { return null; }
-  public android.graphics.Bitmap getPageBitmap(int a0) { return null; }
-  public int getPageCount() { return 0; }
-  public void init(unnamed.Workbook a0, unnamed.PrintSettings a1, unnamed.PrintSettings a2, unnamed.PrintSettings.PrintListener a3, unnamed.PrintSettings.PrintListener a4) { }
-  public boolean isBusy() { return false; }
-  public boolean isChanged() { return false; }
-  public boolean isNumeric(String a0) { return false; }
-  public void markDirty(boolean a0) { }
-  public android.graphics.Bitmap nextPage() { return null; }
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.norvavio.moffice.common.beans.print.StorageListAdapter;
+import cn.norvavio.moffice.common.beans.wheelview.WheelItem;
+import cn.norvavio.moffice.common.beans.wheelview.WheelView;
+
+import unnamed.PrintHelper;
+import unnamed.PrintSession;
+import unnamed.PrintSettings;
+import unnamed.Workbook;
+import unnamed.Worksheet;
+
+/**
+ * Base of the four spreadsheet print tabs. It holds the workbook, the working print settings and
+ * their snapshot (settings / initialSettings, also reachable as printSettings / originalSettings)
+ * and the range settings; save keeps the working copy as the new snapshot, restore copies the
+ * snapshot back. All tabs share one PrintHelper (page layout) and one PrintSession (rendering).
+ */
+public class PrintPanelBase implements ActionHelper {
+  public static PrintHelper printHelper = new PrintHelper();
+  public static PrintSession printSession = new PrintSession();
+
+  public final View rootView;
+  public final Context mContext;
+  public Workbook workbook;
+  public Workbook book;
+  public PrintSettings settings;
+  public PrintSettings initialSettings;
+  public PrintSettings printSettings;
+  public PrintSettings originalSettings;
+  public PrintSettings.PrintListener rangeSettings;
+  public PrintSettings.PrintListener rangeSnapshot;
+  public View.OnClickListener confirmClickListener;
+  public View.OnClickListener printClickListener;
+  public WheelView<WheelItem> leftWheel;
+  public WheelView<WheelItem> rightWheel;
+  public WheelView<WheelItem> wheelView;
+  public WheelView.OnChangeListener leftWheelListener;
+  public WheelView.OnChangeListener rightWheelListener;
+  public WheelView.OnChangeListener wheelListener;
+  public View wheelPanel;
+  public View extraView;
+  public PopupWindow.OnDismissListener popupCallback;
+  public final PageSetupHelper pageSetupHelper = new PageSetupHelper();
+  private StorageListAdapter.ListItem changeListener;
+  private boolean changed;
+  private boolean busy;
+  private PopupWindow popup;
+
+  public PrintPanelBase(View rootView) {
+    this.rootView = rootView;
+    this.mContext = rootView.getContext();
+  }
+
+  public void init(Workbook workbook, PrintSettings settings, PrintSettings snapshot,
+      PrintSettings.PrintListener range, PrintSettings.PrintListener rangeSnapshot) {
+    this.workbook = workbook;
+    this.book = workbook;
+    this.settings = settings;
+    this.printSettings = settings;
+    this.initialSettings = snapshot;
+    this.originalSettings = snapshot;
+    this.rangeSettings = range;
+    this.rangeSnapshot = rangeSnapshot;
+    this.changed = false;
+  }
+
+  @Override
+  public void setPrintData(Workbook workbook, PrintSettings settings, PrintSettings snapshot,
+      PrintSettings.PrintListener range, PrintSettings.PrintListener rangeSnapshot) {
+    init(workbook, settings, snapshot, range, rangeSnapshot);
+  }
+
+  public Worksheet getActiveSheet() {
+    return workbook == null ? null : workbook.getSheet(workbook.getActiveSheetIndex());
+  }
+
+  public Worksheet activeSheet() { return getActiveSheet(); }
+
+  /** The sheet the range settings point at, the active one when they name none. */
+  public Worksheet selectedSheet() {
+    if (workbook == null) return null;
+    int i = settings != null ? settings.sheetIndex : -1;
+    if (i < 0 || i >= workbook.getSheetCount()) i = workbook.getActiveSheetIndex();
+    return workbook.getSheet(i);
+  }
+
+  public void save() {
+    if (initialSettings != null && settings != null) initialSettings.copyFrom(settings);
+    if (rangeSnapshot != null && rangeSettings != null) rangeSnapshot.copyFrom(rangeSettings);
+    changed = false;
+  }
+
+  public void restore() {
+    if (initialSettings != null && settings != null) settings.copyFrom(initialSettings);
+    if (rangeSnapshot != null && rangeSettings != null) rangeSettings.copyFrom(rangeSnapshot);
+    changed = false;
+  }
+
+  @Override
+  public void onSelected() { onShow(); }
+
   public void onShow() { }
-  public android.graphics.Bitmap prevPage() { return null; }
-  public void restore() { }
-  public void save() { }
-  public cn.norvavio.moffice.spreadsheet.ui.print.SelectedSheet selectedSheet() { return null; }
-  public void setChanged(boolean a0) { }
-  public void setSinglePageMode(boolean a0) { }
-  public void showMessage(int a0) { }
-  public void showPickerPopup(android.widget.TextView a0, Object a1, android.widget.PopupWindow.OnDismissListener a2) { }
-  public void showPopup(android.widget.Button a0, Object a1, Object a2) { }
-  public boolean validate() { return false; }
+
+  @Override
+  public void destroy() {
+    workbook = null;
+    book = null;
+    if (popup != null) popup.dismiss();
+  }
+
+  @Override
+  public void setOnChangeListener(StorageListAdapter.ListItem listener) { changeListener = listener; }
+
+  public void markDirty(boolean dirty) {
+    changed = dirty;
+    if (dirty && changeListener != null) changeListener.onPrintChange((short) 0);
+  }
+
+  public void setChanged(boolean changed) { this.changed = changed; }
+
+  public boolean isChanged() { return changed; }
+
+  public boolean isBusy() { return busy; }
+
+  public int getMode() { return settings == null ? 0 : settings.rangeMode; }
+
+  /** Ends a print job started from this tab: 1 means cancelled by the user. */
+  public void closeWithResult(short result) {
+    busy = false;
+    if (result == 1) printSession.cancel();
+  }
+
+  public boolean isNumeric(String text) {
+    if (text == null || text.length() == 0) return false;
+    for (int i = 0; i < text.length(); i++) if (!Character.isDigit(text.charAt(i))) return false;
+    return true;
+  }
+
+  public boolean validate() { return true; }
+
+  public void showMessage(int resId) { Toast.makeText(mContext, resId, Toast.LENGTH_SHORT).show(); }
+
+  public int getPageCount() { return printSession.getTotalPages(); }
+
+  public Bitmap getPageBitmap(int index) { return printSession.renderPage(book, index); }
+
+  public Bitmap nextPage() { return null; }
+
+  public Bitmap prevPage() { return null; }
+
+  public void setSinglePageMode(boolean single) { }
+
+  /** Shows content in a popup anchored under the button. */
+  public void showPopup(Button anchor, View content, PopupWindow.OnDismissListener onDismiss) {
+    showPickerPopup(anchor, content, onDismiss);
+  }
+
+  public void showPickerPopup(TextView anchor, Object content, PopupWindow.OnDismissListener onDismiss) {
+    if (!(content instanceof View)) return;
+    View v = (View) content;
+    if (v.getParent() instanceof android.view.ViewGroup) ((android.view.ViewGroup) v.getParent()).removeView(v);
+    popup = new PopupWindow(v, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    popup.setOnDismissListener(onDismiss);
+    popup.showAsDropDown(anchor);
+  }
 }

@@ -29,10 +29,10 @@ public abstract class PrintTabHost extends FrameLayout {
 		mContext = context;
 		inflater = LayoutInflater.from(mContext);
 
-		// initLayout runs inside this constructor, before the subclass's own field initializers.
-		// afterInit runs after it.
-		initLayout();
-		afterInit();
+		// initView runs inside this constructor, before the subclass's own field initializers.
+		// afterInitViews runs after it.
+		initView();
+		afterInitViews();
 	}
 
 	/**
@@ -88,9 +88,9 @@ public abstract class PrintTabHost extends FrameLayout {
 		return tabHost.getCurrentTabTag();
 	}
 
-	protected abstract void initLayout();
+	protected abstract void initView();
 
-	protected void afterInit() {
+	protected void afterInitViews() {
 	}
 
 	public void setCurrentTab(int index) {

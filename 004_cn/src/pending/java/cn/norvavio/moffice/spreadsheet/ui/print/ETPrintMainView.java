@@ -169,7 +169,7 @@ public class ETPrintMainView extends FrameLayout implements View.OnClickListener
         } else {
             currentIndex = 2;
         }
-        printPanel = tabHost.getTab((short) currentIndex);
+        printPanel = tabHost.getPrintTab((short) currentIndex);
         // Lets the newly shown panel refresh itself after it becomes the current one.
         printPanel.onSelected();
     }

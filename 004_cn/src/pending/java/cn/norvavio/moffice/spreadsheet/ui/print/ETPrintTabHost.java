@@ -73,7 +73,7 @@ public class ETPrintTabHost extends PrintTabHost {
             settingsSnapshot.copyFrom(settings);
             // Every non-null tab gets the same instances, so changes made in one tab are seen by
             // the others.
-            for (PrintTab tab : tabs) {
+            for (PrintTab tab : printTabs) {
                 if (tab != null) {
                     ((ActionHelper) tab).setPrintData(activeWorkBook, settings, settingsSnapshot, range, rangeSnapshot);
                 }
@@ -88,9 +88,9 @@ public class ETPrintTabHost extends PrintTabHost {
         // Builds the host layout and the inner TabHost; setup() is needed before tabs can be added
         // to a TabHost found in a layout.
         inflater = LayoutInflater.from(mContext);
-        rootView = inflater.inflate(2130903152, null);
-        addView(rootView);
-        tabHost = (TabHost) rootView.findViewById(2131231308);
+        contentView = inflater.inflate(2130903152, null);
+        addView(contentView);
+        tabHost = (TabHost) contentView.findViewById(2131231308);
         tabHost.setup();
     }
 
@@ -98,16 +98,11 @@ public class ETPrintTabHost extends PrintTabHost {
     protected final void afterInitViews() {
         // Array positions are the indices that getTab returns: 0 range dialog, 1 setup panel, 2
         // area panel, 3 preview controller.
-        tabs = new ActionHelper[4];
-        tabs[0] = new PrintRangeDialog(rootView);
-        tabs[1] = new PrintSetupPanel(rootView);
-        tabs[3] = new PrintPreviewController(rootView);
-        tabs[2] = new PrintAreaPanel(rootView);
+        printTabs = new ActionHelper[4];
+        printTabs[0] = new PrintRangeDialog(contentView);
+        printTabs[1] = new PrintSetupPanel(contentView);
+        printTabs[3] = new PrintPreviewController(contentView);
+        printTabs[2] = new PrintAreaPanel(contentView);
     }
 
-  // --- members the callers use (added) ---
-  public android.view.View rootView;
-  public Object tabs;
-  public Object getTab(short a0) { return null; }
-  // --- end ---
 }

@@ -1,0 +1,5 @@
+// GEN
+package unnamed;
+
+public class CellEditorState {
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+
+/**
+ * Lays out the printout (type 0) and writes it to a file: type 4 PostScript (cell texts),
+ * type 2 PDF (each page as an image). Returns 2 when a file was written, 1 for a layout only,
+ * 0 on failure.
+ */
+public class PrintHelper {
+  private final PrintLayout layout = new PrintLayout();
+
+  public int getPageCount() { return layout.pages.size(); }
+
+  public int getPrinterProfile(String path, Workbook book, PrintSettings settings, short type) {
+    layout.layout(book, settings);
+    if (type == 0) return 1;
+    int from = settings != null && settings.startPage > 0 ? settings.startPage - 1 : 0;
+    int to = settings != null && settings.endPage > 0 ? Math.min(settings.endPage, layout.pages.size()) : layout.pages.size();
+    int copies = settings != null && settings.copies > 1 ? settings.copies : 1;
+    try {
+      if (type == 4) writePostScript(path, from, to, copies);
+      else writePdf(path, from, to, copies);
+      return 2;
+    } catch (IOException e) {
+      return 0;
+    }
+  }
+
+  private static String psString(String s) {
+    StringBuilder b = new StringBuilder("(");
+    for (char ch : s.toCharArray()) {
+      if (ch == '(' || ch == ')' || ch == '\\') b.append('\\').append(ch);
+      else if (ch < 32 || ch > 126) b.append('?');
+      else b.append(ch);
+    }
+    return b.append(')').toString();
+  }
+
+  private void writePostScript(String path, int from, int to, int copies) throws IOException {
+    try (PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(path), "ISO-8859-1"))) {
+      w.println("%!PS-Adobe-3.0");
+      w.println("%%Pages: " + (to - from) * copies);
+      w.println("/Helvetica findfont 10 scalefont setfont");
+      int n = 0;
+      for (int k = 0; k < copies; k++)
+        for (int i = from; i < to; i++) {
+          PrintLayout.Page pg = layout.pages.get(i);
+          w.println("%%Page: " + (++n) + " " + n);
+          float y = layout.pageHeight - layout.margin;
+          for (int r = pg.r1; r <= pg.r2; r++) {
+            float rh = PrintLayout.rowHeight(pg.sheet, r) * layout.scale, x = layout.margin;
+            if (rh == 0) continue;
+            for (int c = pg.c1; c <= pg.c2; c++) {
+              String t = pg.sheet.getCellText(r, c);
+              if (t.length() > 0) w.println(String.format(java.util.Locale.ROOT, "%.1f %.1f moveto %s show", x + 2, y - rh + 3, psString(t)));
+              x += PrintLayout.colWidth(pg.sheet, c) * layout.scale;
+            }
+            y -= rh;
+          }
+          w.println("showpage");
+        }
+      w.println("%%EOF");
+    }
+  }
+
+  private void writePdf(String path, int from, int to, int copies) throws IOException {
+    try (PDDocument doc = new PDDocument()) {
+      for (int k = 0; k < copies; k++)
+        for (int i = from; i < to; i++) {
+          Bitmap bmp = layout.render(i, 1f);
+          PDPage page = new PDPage(new PDRectangle(layout.pageWidth, layout.pageHeight));
+          doc.addPage(page);
+          PDImageXObject img = LosslessFactory.createFromImage(doc, bmp);
+          try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+            cs.drawImage(img, 0, 0, layout.pageWidth, layout.pageHeight);
+          }
+        }
+      doc.save(path);
+    }
+  }
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splits what is to be printed into pages and draws them. rangeMode 0 prints the active sheet,
+ * 1 the sheet settings.sheetIndex, 2 every sheet; a sheet prints its print areas, or its used
+ * range. Columns and rows go onto pages of the chosen paper (points, minus margins in inches)
+ * at settings.scale percent, across first then down.
+ */
+public class PrintLayout {
+  public static final class Page {
+    public final Worksheet sheet;
+    public final int r1, c1, r2, c2;
+    Page(Worksheet s, int r1, int c1, int r2, int c2) { sheet = s; this.r1 = r1; this.c1 = c1; this.r2 = r2; this.c2 = c2; }
+  }
+
+  final List<Page> pages = new ArrayList<Page>();
+  int pageWidth = 595, pageHeight = 842;
+  float margin = 36, scale = 1f;
+
+  static float colWidth(Worksheet s, int c) { return s.sheet.getColumnWidthInPixels(c) * 0.75f; }
+
+  static float rowHeight(Worksheet s, int r) {
+    org.apache.poi.ss.usermodel.Row row = s.sheet.getRow(r);
+    return row == null ? s.sheet.getDefaultRowHeightInPoints() : row.getZeroHeight() ? 0 : row.getHeightInPoints();
+  }
+
+  void layout(Workbook book, PrintSettings st) {
+    pages.clear();
+    if (book == null) return;
+    PaperSizes.PaperSize p = PaperSizes.findByCode(st == null ? 0 : st.paperSize);
+    boolean portrait = st == null || st.portrait;
+    pageWidth = portrait ? p.width : p.height;
+    pageHeight = portrait ? p.height : p.width;
+    scale = st == null || st.scale <= 0 ? 1f : st.scale / 100f;
+    margin = st == null || st.marginLeft <= 0 ? 36 : st.marginLeft * 72;
+    List<Worksheet> sheets = new ArrayList<Worksheet>();
+    int mode = st == null ? 0 : st.rangeMode;
+    if (mode == 2) for (int i = 0; i < book.getSheetCount(); i++) sheets.add(book.getSheet(i));
+    else if (mode == 1 && st.sheetIndex >= 0 && st.sheetIndex < book.getSheetCount()) sheets.add(book.getSheet(st.sheetIndex));
+    else sheets.add(book.getActiveSheet());
+    for (Worksheet s : sheets) {
+      List<CellRange> areas = new ArrayList<CellRange>();
+      s.getPrintAreas(areas);
+      if (areas.isEmpty()) {
+        if (s.sheet.getPhysicalNumberOfRows() == 0) continue;
+        areas.add(new CellRange(s.sheet.getFirstRowNum(), 0, s.getLastRow(), s.getLastColumn()));
+      }
+      for (CellRange a : areas) split(s, a);
+    }
+  }
+
+  private void split(Worksheet s, CellRange a) {
+    float usableW = (pageWidth - 2 * margin) / scale, usableH = (pageHeight - 2 * margin) / scale;
+    List<int[]> rowBands = new ArrayList<int[]>(), colBands = new ArrayList<int[]>();
+    int start = a.startRow; float h = 0;
+    for (int r = a.startRow; r <= a.endRow; r++) {
+      float rh = rowHeight(s, r);
+      if (h + rh > usableH && r > start) { rowBands.add(new int[] { start, r - 1 }); start = r; h = 0; }
+      h += rh;
+    }
+    rowBands.add(new int[] { start, a.endRow });
+    start = a.startColumn; float w = 0;
+    for (int c = a.startColumn; c <= a.endColumn; c++) {
+      float cw = colWidth(s, c);
+      if (w + cw > usableW && c > start) { colBands.add(new int[] { start, c - 1 }); start = c; w = 0; }
+      w += cw;
+    }
+    colBands.add(new int[] { start, a.endColumn });
+    for (int[] rb : rowBands) for (int[] cb : colBands) pages.add(new Page(s, rb[0], cb[0], rb[1], cb[1]));
+  }
+
+  /** Draws page i at the given zoom (1 = one pixel per point). */
+  Bitmap render(int i, float zoom) {
+    if (i < 0 || i >= pages.size()) return null;
+    Bitmap b = Bitmap.createBitmap(Math.max(1, (int) (pageWidth * zoom)), Math.max(1, (int) (pageHeight * zoom)), Bitmap.Config.ARGB_8888);
+    Canvas c = new Canvas(b);
+    c.drawColor(Color.WHITE);
+    c.scale(zoom, zoom);
+    draw(c, pages.get(i));
+    return b;
+  }
+
+  void draw(Canvas c, Page pg) {
+    Paint line = new Paint();
+    line.setColor(Color.LTGRAY);
+    Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+    text.setColor(Color.BLACK);
+    text.setTextSize(10);
+    c.save();
+    c.translate(margin, margin);
+    c.scale(scale, scale);
+    float y = 0;
+    for (int r = pg.r1; r <= pg.r2; r++) {
+      float rh = rowHeight(pg.sheet, r), x = 0;
+      if (rh == 0) continue;
+      for (int col = pg.c1; col <= pg.c2; col++) {
+        float cw = colWidth(pg.sheet, col);
+        c.drawLine(x, y + rh, x + cw, y + rh, line);
+        c.drawLine(x + cw, y, x + cw, y + rh, line);
+        String t = pg.sheet.getCellText(r, col);
+        if (t.length() > 0) c.drawText(t, x + 2, y + rh - 3, text);
+        x += cw;
+      }
+      y += rh;
+    }
+    c.restore();
+  }
+}

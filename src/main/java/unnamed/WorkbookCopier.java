@@ -1,0 +1,56 @@
+package unnamed;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Copies a workbook into the other file format: sheets, values, formulas, number formats, widths, merges. */
+final class WorkbookCopier {
+  private WorkbookCopier() { }
+
+  static org.apache.poi.ss.usermodel.Workbook copy(org.apache.poi.ss.usermodel.Workbook src, boolean toXlsx) {
+    org.apache.poi.ss.usermodel.Workbook dst = toXlsx ? new XSSFWorkbook() : new HSSFWorkbook();
+    Map<Short, CellStyle> styles = new HashMap<Short, CellStyle>();
+    for (int s = 0; s < src.getNumberOfSheets(); s++) {
+      Sheet in = src.getSheetAt(s);
+      Sheet out = dst.createSheet(in.getSheetName());
+      for (Row r : in) {
+        Row nr = out.createRow(r.getRowNum());
+        nr.setHeight(r.getHeight());
+        for (Cell c : r) {
+          Cell nc = nr.createCell(c.getColumnIndex());
+          CellStyle st = styles.get(c.getCellStyle().getIndex());
+          if (st == null) {
+            st = dst.createCellStyle();
+            st.setDataFormat(dst.createDataFormat().getFormat(c.getCellStyle().getDataFormatString()));
+            st.setAlignment(c.getCellStyle().getAlignment());
+            st.setWrapText(c.getCellStyle().getWrapText());
+            styles.put(c.getCellStyle().getIndex(), st);
+          }
+          nc.setCellStyle(st);
+          switch (c.getCellType()) {
+            case NUMERIC: nc.setCellValue(c.getNumericCellValue()); break;
+            case STRING: nc.setCellValue(c.getStringCellValue()); break;
+            case BOOLEAN: nc.setCellValue(c.getBooleanCellValue()); break;
+            case FORMULA: nc.setCellFormula(c.getCellFormula()); break;
+            case ERROR: nc.setCellErrorValue(c.getErrorCellValue()); break;
+            default: break;
+          }
+        }
+      }
+      for (int i = 0; i <= 255; i++) if (in.getColumnWidth(i) != in.getDefaultColumnWidth() * 256) out.setColumnWidth(i, in.getColumnWidth(i));
+      for (CellRangeAddress a : in.getMergedRegions()) out.addMergedRegion(a.copy());
+      if (in.getPaneInformation() != null && in.getPaneInformation().isFreezePane())
+        out.createFreezePane(in.getPaneInformation().getVerticalSplitPosition(), in.getPaneInformation().getHorizontalSplitPosition());
+    }
+    dst.setActiveSheet(src.getActiveSheetIndex());
+    return dst;
+  }
+}
