@@ -1,0 +1,52 @@
+package cn.norvavio.moffice.common.livespace;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import unnamed.LiveSpaceException;
+
+/**
+ * Fetches folder listings in the background. markFolder asks for a folder once; while its fetch
+ * runs the folder counts as pending, which the list's refresh timer waits for.
+ */
+public class ListController {
+    /** Set while the list is being scrolled. */
+    public volatile boolean scrolling;
+    private ServerApi serverApi;
+    private final Set<String> pending = new HashSet<>();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    public void init(LiveSpaceFiles files, ServerApi serverApi) {
+        this.serverApi = serverApi;
+    }
+
+    public void markFolder(final String folderId) {
+        synchronized (pending) {
+            if (folderId == null || !pending.add(folderId)) {
+                return;
+            }
+        }
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    serverApi.fetch(folderId);
+                } catch (LiveSpaceException e) {
+                    // the folder keeps its last listing; the next mark asks again
+                } finally {
+                    synchronized (pending) {
+                        pending.remove(folderId);
+                    }
+                }
+            }
+        });
+    }
+
+    public boolean isPending(String folderId) {
+        synchronized (pending) {
+            return pending.contains(folderId);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package cn.norvavio.moffice.documentmanager.storage.ftp;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** The local files being uploaded to an FTP storage right now. */
+public final class FtpUploader {
+    private static final Set<String> uploading = new HashSet<>();
+
+    private FtpUploader() {
+    }
+
+    static synchronized void start(String path) {
+        uploading.add(path);
+    }
+
+    static synchronized void finish(String path) {
+        uploading.remove(path);
+    }
+
+    public static synchronized boolean isUploading(String path) {
+        return uploading.contains(path);
+    }
+}
