@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.norvavio.moffice.billing.BillingService;
+
+/**
+ * Purchase and CD-key state. Purchases come only from the billing service's answer; a CD-key
+ * counts only when an activation was recorded, which nothing in this build does.
+ */
+public class PayManager {
+    private final SharedPreferences prefs;
+
+    public PayManager(Context context) {
+        prefs = context.getSharedPreferences("pay", Context.MODE_PRIVATE);
+    }
+
+    public boolean isPurchased(String feature) {
+        return prefs.getBoolean("purchased_" + feature, false);
+    }
+
+    /** Asks the billing service to buy; records what it reports paid, then runs done. */
+    public void pay(Activity activity, final Runnable done) {
+        BillingService.purchase(activity, new BillingService.Listener() {
+            @Override
+            public void onResult(String feature, boolean paid) {
+                if (paid && feature != null) {
+                    prefs.edit().putBoolean("purchased_" + feature, true).apply();
+                }
+                if (done != null) done.run();
+            }
+        });
+    }
+
+    public CdKey getCdKey() {
+        String code = prefs.getString("cdkey_code", null);
+        if (code == null) return null;
+        return new CdKey(code, prefs.getInt("cdkey_period", 0), prefs.getLong("cdkey_activated", 0));
+    }
+
+    public boolean isCdKeyActivated() {
+        CdKey k = getCdKey();
+        return k != null && k.isValid() && !isCdKeyExpired();
+    }
+
+    public boolean isCdKeyExpired() {
+        CdKey k = getCdKey();
+        return k != null && !k.isUnlimited() && System.currentTimeMillis() > k.getExpiryTime();
+    }
+
+    /** True once after an activation was recorded. */
+    public boolean hasNewActivation() {
+        boolean b = prefs.getBoolean("new_activation", false);
+        if (b) prefs.edit().putBoolean("new_activation", false).apply();
+        return b;
+    }
+}
