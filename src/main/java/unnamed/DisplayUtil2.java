@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import cn.norvavio.moffice.R;
 
 public final class DisplayUtil2 {
-    private DisplayUtil2() {
-    }
 
     public static void hideSoftInput(View view) {
         InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -37,5 +35,45 @@ public final class DisplayUtil2 {
             }
         }
         return suggestions.isEmpty() ? null : suggestions.toArray(new String[0]);
+    }
+
+    private Context context;
+
+    public DisplayUtil2(Context context) {
+        this.context = context;
+    }
+
+    public int getDisplayHeight() {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** True for a picture that is not one of the app's own page thumbnails (it is shown whole). */
+    public static boolean isSharedImage(String path) {
+        return path != null && !path.contains("/.thumbnail/");
+    }
+
+    /** A toast waiting to be shown. */
+    public static final class ToastMessage {
+        final Context context;
+        final CharSequence text;
+        final int duration;
+
+        private ToastMessage(Context context, CharSequence text, int duration) {
+            this.context = context;
+            this.text = text;
+            this.duration = duration;
+        }
+
+        public static ToastMessage make(Context context, CharSequence text, int duration) {
+            return new ToastMessage(context, text, duration);
+        }
+    }
+
+    public static void showToast(ToastMessage m) {
+        android.widget.Toast.makeText(m.context, m.text, m.duration).show();
     }
 }

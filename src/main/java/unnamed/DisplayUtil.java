@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class DisplayUtil {
+    private DisplayUtil() {
+    }
+
+    public static int getScreenWidth(Context c) {
+        return c.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context c) {
+        return c.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static String formatDate(long time) {
+        return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(time));
+    }
+
+    /** 512 gives "512 B", 2048 gives "2.0 KB", 3 MB gives "3.0 MB". */
+    public static String formatFileSize(long size) {
+        if (size < 1024) return size + " B";
+        if (size < 1024 * 1024) return String.format(Locale.US, "%.1f KB", size / 1024f);
+        if (size < 1024L * 1024 * 1024) return String.format(Locale.US, "%.1f MB", size / 1048576f);
+        return String.format(Locale.US, "%.1f GB", size / 1073741824f);
+    }
+}
