@@ -288,7 +288,7 @@ public abstract class CloudFilesView extends LinearLayout implements AdapterView
      * One HTTP exchange for the services spoken over HTTP. Returns the response body; a 401 or 403
      * throws AuthException, any other answer outside 2xx an IOException.
      */
-    protected static byte[] http(String method, String url, Map<String, String> headers, InputStream body) throws IOException {
+    public static byte[] http(String method, String url, Map<String, String> headers, InputStream body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);

@@ -23,7 +23,7 @@ public class DropboxActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        files = OfficeApp.dropboxFiles;
+        files = (DropboxFiles) OfficeApp.dropboxFiles;
         if (files == null) {
             finish();
             return;

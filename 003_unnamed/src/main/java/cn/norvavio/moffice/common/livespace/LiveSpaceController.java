@@ -126,7 +126,7 @@ public class LiveSpaceController extends LinearLayout implements View.OnClickLis
 			fileListView.setOnFileItemClickListener(fileClickListener);
 			fileListView.setOnFolderLoadCallback(new LiveSpaceFileListView.FolderLoadCallback() {
 				@Override
-				public void notifyFolderLoaded(CustomFileListView.FileEntry folder) {
+				public void onFolderLoaded(CustomFileListView.FileEntry folder) {
 					// The title follows each loaded folder, and the filter types are applied again
 					// after every load.
 					folderTitle.setText(folder.getName());
@@ -466,10 +466,10 @@ public class LiveSpaceController extends LinearLayout implements View.OnClickLis
         switch (scrollState) {
         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-            files.listController.isScrolling = true;
+            files.listController.scrolling = true;
             break;
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-            files.listController.isScrolling = false;
+            files.listController.scrolling = false;
             System.gc();
             break;
         default:

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.ActivityController;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.common.beans.MyAutoCompleteTextView;
 import cn.norvavio.moffice.common.livespace.LiveSpaceCallbacks;
@@ -44,6 +45,7 @@ import unnamed.StringUtil;
 public class Storage extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener {
     private static String uploadFilePath;
     public DocumentManager documentManager;
+    public ActivityController activityController;
     public DropboxFiles dropboxFiles;
     public LiveSpaceFiles liveSpaceFiles;
     public View view;
@@ -168,6 +170,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
     public Storage(DocumentManager documentManager) {
         super(documentManager);
         this.documentManager = documentManager;
+        this.activityController = documentManager;
         removeAllViews();
         this.liveSpaceIcon = BitmapFactory.decodeResource(this.documentManager.getResources(), R.drawable.documents_storageicon_livespace);
         this.boxnetIcon = BitmapFactory.decodeResource(this.documentManager.getResources(), R.drawable.documents_storageicon_boxnet);
@@ -301,9 +304,9 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                 }
             });
         }
-        this.liveSpaceFiles.fromWriter = z;
+        this.liveSpaceFiles.setLoadFromWriter(z);
         this.liveSpaceFiles.setUploadFilePath(str);
-        this.liveSpaceFiles.showLoginOrLive();
+        this.liveSpaceFiles.start();
     }
 
     static boolean access$1400(Storage storage, String str) {
@@ -544,7 +547,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
             if (this.adapter.isEditMode()) {
                 setEditMode(false);
             }
-            this.documentManager.switchTab(".default");
+            this.documentManager.switchTab("TAB_HISTORY");
         } else if (view == this.updateButton) {
             try {
                 String trim = this.nameEdit.getText().toString().trim();
@@ -707,19 +710,19 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
      */
     public final void onPause() {
         if (this.liveSpaceFiles != null) {
-            this.liveSpaceFiles.stopLiveUpdates();
+            this.liveSpaceFiles.stopRefreshTimer();
         }
     }
 
     public final void onResume() {
         if (this.liveSpaceFiles != null) {
-            this.liveSpaceFiles.startLiveUpdates();
-            this.liveSpaceFiles.markRefresh();
+            this.liveSpaceFiles.startRefreshTimer();
+            this.liveSpaceFiles.invalidateFolder();
         }
     }
 
     public final void onTabChanged(String str) {
-        if (str.equals(".cloudstorage")) {
+        if (str.equals("TAB_STORAGE")) {
             // With more than one list row the list is shown. Otherwise, if LiveSpace is on,
             // LiveSpace login or content is shown directly.
             if (this.listItems.length > 1) {
@@ -727,13 +730,13 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
             } else {
                 OfficeApp.getInstance();
                 if (OfficeApp.isLiveSpaceEnabled() && this.liveSpaceFiles != null) {
-                    this.liveSpaceFiles.showLoginOrLive();
+                    this.liveSpaceFiles.start();
                 }
             }
             // Position 0 is the LiveSpace row, so its live updates resume when returning to this
             // tab.
             if (this.selectedIndex == 0 && this.liveSpaceFiles != null) {
-                this.liveSpaceFiles.startLiveUpdates();
+                this.liveSpaceFiles.startRefreshTimer();
                 this.liveSpaceFiles.refreshView();
             }
             for (Object next : this.fileCache.values()) {
@@ -752,7 +755,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
             return;
         }
         if (this.liveSpaceFiles != null) {
-            this.liveSpaceFiles.stopLiveUpdates();
+            this.liveSpaceFiles.stopRefreshTimer();
         }
     }
 
@@ -934,7 +937,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                     if (this.liveSpaceFiles == null) {
                         return false;
                     }
-                    this.liveSpaceFiles.goBackToFolder();
+                    this.liveSpaceFiles.navigateUp();
                 } else {
                     // selectedIndex is a list position, so the LiveSpace row is subtracted to get
                     // the fileCache key. The cached object only picks the type; goBack is called
@@ -1035,5 +1038,46 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
 
     public final void openFtpSetup() {
         new FtpSetup(this).start();
+    }
+
+    // Called by DocumentManager for the one-shot storage events that OfficeApp keeps.
+    public final void onAccountAdded() {
+        onListChanged();
+    }
+
+    public final void onAccountRemoved() {
+        onListChanged();
+    }
+
+    public final void onListChanged() {
+        loadStorages();
+        this.adapter.setItems(this.listItems);
+    }
+
+    public final void onFileUploaded() {
+        if (this.liveSpaceFiles != null) {
+            this.liveSpaceFiles.invalidateFolder();
+        }
+        for (Object next : this.fileCache.values()) {
+            if (next instanceof CloudFilesView) {
+                ((CloudFilesView) next).reload();
+            }
+        }
+    }
+
+    public final void onLoginChanged() {
+        if (this.liveSpaceFiles != null && this.selectedIndex == 0) {
+            this.liveSpaceFiles.start();
+        }
+    }
+
+    /** Storage mode: a file handed over by the recent tab waits to be uploaded. */
+    public static boolean isStorageMode() {
+        return hasUploadFilePath();
+    }
+
+    /** The file waiting to be uploaded. */
+    public static String getStorageName() {
+        return uploadFilePath;
     }
 }

@@ -141,7 +141,7 @@ public class LiveSpaceFiles extends LinearLayout {
 
 		serverApi.clearCache();
 		// The saved login values are cleared and committed before the login screen restores them.
-		preferences.set("aotoLogin", "");
+		preferences.set("autoLogin", "");
 		preferences.set("password", "");
 		preferences.set("token", "");
 		preferences.commit();

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.Build;
+
+import java.util.Locale;
+
+/** Language of the interface and the user agent the app sends. */
+public final class AppConstants {
+    public enum UILanguage {
+        UILanguage_chinese, UILanguage_english, UILanguage_japan
+    }
+
+    /** Taken from the device language when the app starts. */
+    public static UILanguage uiLanguage = language(Locale.getDefault());
+
+    public static final String userAgent = "MOffice/1.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+
+    private AppConstants() {
+    }
+
+    static UILanguage language(Locale locale) {
+        String code = locale.getLanguage();
+        return "ja".equals(code) ? UILanguage.UILanguage_japan : "zh".equals(code) ? UILanguage.UILanguage_chinese : UILanguage.UILanguage_english;
+    }
+}
