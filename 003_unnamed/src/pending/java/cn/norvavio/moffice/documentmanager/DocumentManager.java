@@ -534,6 +534,14 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
     public final void selectTab(String tabname) {
         tabHost.setCurrentTabByTag(tabname);
     }
+
+    public final void setCurrentTab(String tabname) {
+        selectTab(tabname);
+    }
+
+    public final void switchTab(String tabname) {
+        selectTab(tabname);
+    }
     
     /**
      * 打开文档

@@ -88,6 +88,19 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
         unregisterListener(listener);
     }
 
+    /** File list views follow configuration changes through the same listeners. */
+    public final void registerFileListView(Listener fileListView) {
+        registerListener(fileListView);
+    }
+
+    public final void attachFileListView(Listener fileListView) {
+        registerListener(fileListView);
+    }
+
+    public final void initFileListView(Listener fileListView) {
+        registerListener(fileListView);
+    }
+
     /** Starts the activity of the given class in this package, passing on this intent's data and extras. */
     public void launchActivity(String className) {
         Intent intent = new Intent();
