@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.UpdateManager;
 
 /**
  * The news items of the info badge: fetched from the info server (setting server_info, GET info:

@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.UpdateManager;
 
 /**
  * The daily promotion: asks the promotion server (setting server_promotion, GET promotion) for

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.UpdateManager;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package cn.norvavio.moffice;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import org.json.JSONObject;
+
+import unnamed.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import cn.norvavio.moffice.OfficeApp;
+
 
 /**
  * The document manager's update check against the update server (setting server_update):
@@ -72,7 +74,7 @@ public class UpdateManager {
     }
 
     /** Compares dotted versions number by number: "1.10" is newer than "1.9". */
-    static int compare(String a, String b) {
+    public static int compare(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int k = 0; k < Math.max(x.length, y.length); k++) {
             int p = k < x.length ? parse(x[k]) : 0, q = k < y.length ? parse(y[k]) : 0;
@@ -89,7 +91,7 @@ public class UpdateManager {
         }
     }
 
-    static byte[] get(String url) throws IOException {
+    public static byte[] get(String url) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setConnectTimeout(5000);
         c.setReadTimeout(10000);

@@ -1,4 +1,4 @@
-package unnamed;
+package cn.norvavio.moffice;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import cn.norvavio.moffice.OfficeApp;
+
 
 /** Drawables of the app's theme that the file lists and menus take (drawn, no resources needed). */
 public final class ThemeResources {
