@@ -18,8 +18,6 @@ import unnamed.HashUtil;
  * of their service, taken from the setting "server.dropbox" / "server.gdoc" of that file when given.
  */
 public class StorageManager {
-    private static StorageManager instance;
-    private final Context context;
     private final SharedPreferences prefs;
     private final ArrayList<StorageItem> items = new ArrayList<>();
 
@@ -44,7 +42,6 @@ public class StorageManager {
     }
 
     private StorageManager(Context context) {
-        this.context = context;
         prefs = context.getSharedPreferences("storage", Context.MODE_PRIVATE);
         String saved = prefs.getString("items", null);
         if (saved == null) {
@@ -69,11 +66,9 @@ public class StorageManager {
         }
     }
 
-    public static synchronized StorageManager getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new StorageManager(context.getApplicationContext());
-        }
-        return instance;
+    /** The list as saved now. */
+    public static StorageManager getInstance(Context context) {
+        return new StorageManager(context.getApplicationContext());
     }
 
     /** The address of a storage service: the setting "server.NAME" if set, else the default. */

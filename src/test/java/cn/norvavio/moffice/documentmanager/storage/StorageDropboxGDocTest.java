@@ -1,0 +1,134 @@
+package cn.norvavio.moffice.documentmanager.storage;
+
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.answerLogin;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.clickRow;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.clickStorage;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.openStorageTab;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.rows;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.documentmanager.DocumentManager;
+import cn.norvavio.moffice.documentmanager.storage.dropbox.view.DropboxActivity;
+import cn.norvavio.stubs.dropbox.DropboxServer;
+import cn.norvavio.stubs.googledocs.GoogleDocsServer;
+
+/** C5: the built-in Dropbox and Google Docs entries against their stand-in servers: sign in, browse, open, upload. */
+@RunWith(RobolectricTestRunner.class)
+public class StorageDropboxGDocTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private DropboxServer dropbox;
+    private GoogleDocsServer docs;
+
+    @After
+    public void stopServers() {
+        if (dropbox != null) {
+            dropbox.stop();
+        }
+        if (docs != null) {
+            docs.stop();
+        }
+    }
+
+    private static void pointTo(String service, String address) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("storage", Context.MODE_PRIVATE).edit()
+                .putString("server." + service, address).commit();
+    }
+
+    private static boolean accountAsked() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.storage_login_user) != null;
+    }
+
+    @Test
+    public void dropboxSignInBrowseOpenAndUpload() throws Exception {
+        File root = tmp.newFolder("dropbox");
+        new File(root, "Work").mkdir();
+        Files.write(new File(root, "Work/list.txt").toPath(), "milk".getBytes("UTF-8"));
+        dropbox = new DropboxServer(root, "bob@example.com", "pw");
+        pointTo("dropbox", dropbox.start());
+        File report = tmp.newFile("report.doc");
+        Files.write(report.toPath(), new byte[] {9, 8, 7});
+
+        DocumentManager manager = openStorageTab();
+        Storage.setUploadFilePath(report.getAbsolutePath());
+        clickStorage(manager.storage, "Dropbox");
+        Intent intent = shadowOf(manager).getNextStartedActivity();
+        assertEquals(DropboxActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(report.getAbsolutePath(), intent.getStringExtra("uploadFileFromHistory"));
+
+        DropboxActivity activity = Robolectric.buildActivity(DropboxActivity.class, intent).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor("sign-in", StorageDropboxGDocTest::accountAsked);
+        answerLogin("bob@example.com", "pw");
+        waitFor("root listing", () -> rows(content).equals("Work/\n"));
+        clickRow(content, "Work/");
+        waitFor("folder listing", () -> rows(content).equals("list.txt\n"));
+
+        content.findViewById(R.id.cloud_upload).performClick();
+        waitFor("upload", () -> rows(content).contains("report.doc"));
+        assertArrayEquals(new byte[] {9, 8, 7}, Files.readAllBytes(new File(root, "Work/report.doc").toPath()));
+
+        clickRow(content, "list.txt");
+        File local = new File(OfficeApp.getInstance().dropboxPath, "Work/list.txt");
+        waitFor("download and open", () -> local.isFile() && shadowOf(manager).peekNextStartedActivity() != null);
+        assertEquals("milk", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void googleDocsSignInBrowseOpenAndUpload() throws Exception {
+        File root = tmp.newFolder("gdocs");
+        Files.write(new File(root, "minutes.txt").toPath(), "minutes".getBytes("UTF-8"));
+        docs = new GoogleDocsServer(root, "carol@example.com", "pw");
+        pointTo("gdoc", docs.start());
+
+        DocumentManager manager = openStorageTab();
+        Storage storage = manager.storage;
+        clickStorage(storage, "Google Docs");
+        waitFor("sign-in", StorageDropboxGDocTest::accountAsked);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        answerLogin("carol@example.com", "wrong");
+        // A refused account is asked for again.
+        waitFor("sign-in again", () -> ShadowDialog.getLatestDialog() != first && accountAsked());
+        answerLogin("carol@example.com", "pw");
+        waitFor("root listing", () -> rows(storage).equals("minutes.txt\n"));
+        assertEquals("carol@example.com", StorageManager.getInstance(manager).getItems()[1].userName);
+
+        clickRow(storage, "minutes.txt");
+        File local = new File(OfficeApp.getInstance().googleDocsPath, "Google Docs/minutes.txt");
+        waitFor("download and open", () -> local.isFile() && shadowOf(manager).peekNextStartedActivity() != null);
+
+        File agenda = tmp.newFile("agenda.txt");
+        Files.write(agenda.toPath(), "agenda".getBytes("UTF-8"));
+        manager.selectTab("TAB_HISTORY");
+        Storage.setUploadFilePath(agenda.getAbsolutePath());
+        manager.selectTab("TAB_STORAGE");
+        clickStorage(storage, "Google Docs");
+        waitFor("upload button", () -> storage.findViewById(R.id.cloud_upload).getVisibility() == View.VISIBLE);
+        storage.findViewById(R.id.cloud_upload).performClick();
+        waitFor("upload", () -> rows(storage).contains("agenda.txt"));
+        assertEquals("agenda", new String(Files.readAllBytes(new File(root, "agenda.txt").toPath()), "UTF-8"));
+    }
+}

@@ -1,0 +1,115 @@
+package cn.norvavio.moffice.documentmanager.storage;
+
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.answerLogin;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.clickRow;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.clickStorage;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.openStorageTab;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.rows;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.documentmanager.DocumentManager;
+
+/** C2: an FTP entry of the storage tab against Apache FtpServer on loopback: sign in, browse, open, upload. */
+@RunWith(RobolectricTestRunner.class)
+public class StorageFtpTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private FtpServer server;
+
+    private int startServer(File home) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(port);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("alice");
+        user.setPassword("secret");
+        user.setHomeDirectory(home.getAbsolutePath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        factory.getUserManager().save(user);
+        server = factory.createServer();
+        server.start();
+        return port;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void signInBrowseOpenAndUpload() throws Exception {
+        File home = tmp.newFolder("ftp");
+        new File(home, "Reports").mkdir();
+        Files.write(new File(home, "Reports/q1.txt").toPath(), "first quarter".getBytes("UTF-8"));
+        Files.write(new File(home, "notes.txt").toPath(), "notes".getBytes("UTF-8"));
+        int port = startServer(home);
+        StorageManager.getInstance(RuntimeEnvironment.getApplication())
+                .add(new StorageManager.StorageItem("Office FTP", "ftp://127.0.0.1:" + port + "/", "", "", "", true));
+
+        DocumentManager manager = openStorageTab();
+        Storage storage = manager.storage;
+        clickStorage(storage, "Office FTP");
+        // Anonymous access is refused: the account is asked for, then kept.
+        waitFor("account dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.storage_login_user) != null);
+        answerLogin("alice", "secret");
+        waitFor("root listing", () -> rows(storage).contains("Reports/") && rows(storage).contains("notes.txt"));
+        assertEquals("alice", StorageManager.getInstance(manager).getItems()[2].userName);
+
+        clickRow(storage, "Reports/");
+        waitFor("folder listing", () -> rows(storage).equals("q1.txt\n"));
+        clickRow(storage, "q1.txt");
+        File local = new File(OfficeApp.getInstance().ftpPath, "Office FTP/Reports/q1.txt");
+        waitFor("download and open", () -> local.isFile() && shadowOf(manager).peekNextStartedActivity() != null);
+        assertEquals("first quarter", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+
+        // The recent tab hands a file over; back in the storage tab it goes to the open folder.
+        File plan = tmp.newFile("plan.doc");
+        Files.write(plan.toPath(), new byte[] {1, 2, 3, 4});
+        manager.selectTab("TAB_HISTORY");
+        Storage.setUploadFilePath(plan.getAbsolutePath());
+        manager.selectTab("TAB_STORAGE");
+        clickStorage(storage, "Office FTP");
+        waitFor("upload button", () -> storage.findViewById(R.id.cloud_upload).getVisibility() == android.view.View.VISIBLE);
+        storage.findViewById(R.id.cloud_upload).performClick();
+        File uploaded = new File(home, "Reports/plan.doc");
+        waitFor("upload", () -> rows(storage).contains("plan.doc"));
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(uploaded.toPath()));
+        assertFalse(Storage.hasUploadFilePath());
+    }
+}
