@@ -1,7 +1,7 @@
 package cn.norvavio.moffice.common.beans;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -101,7 +101,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 		 * 
 		 * @return 所有下级内容
 		 */
-		FileEntry[] listChildren();
+		FileEntry[] listFiles();
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 		 * 
 		 * @return 下级项
 		 */
-		FileEntry[] listEntries();
+		FileEntry[] refreshData();
 		
 	}
 	
@@ -134,6 +134,20 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 	    }
 	}
 	 
+	/**
+	 * Base of the entries other lists supply: no path of their own (the name stands for it) and
+	 * never hidden.
+	 */
+	public static abstract class BaseFileEntry implements FileEntry {
+		public String getPath() {
+			return getName();
+		}
+
+		public boolean isHidden() {
+			return false;
+		}
+	}
+
 	/**
 	 * 空文件项
 	 */
@@ -174,7 +188,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 		 * Null matches File.listFiles for a non-directory. showEntries treats null as an empty
 		 * listing.
 		 */
-		public FileEntry[] listChildren() {
+		public FileEntry[] listFiles() {
 			return null;
 		}
 	}
@@ -223,7 +237,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 			return file.isHidden();
 		}
 
-		public FileEntry[] listChildren() {
+		public FileEntry[] listFiles() {
 			// listFiles returns null when the path is not a readable directory. That null is
 			// passed on, not turned into an empty array.
 			File[] fileChildren = file.listFiles();
@@ -282,7 +296,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 		 * @param pos
 		 *            文件项位置
 		 */
-		void onItemClick(CustomFileListView view, FileEntry fileItem, int pos);
+		void onFileItemClick(CustomFileListView view, FileEntry fileItem, int pos);
 	}
 
 	OnFileItemClickListener onFileItemClickListener;
@@ -415,7 +429,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 	 */
 	boolean dispatchFileItemClick(CustomFileListView view, FileEntry fileItem, int pos) {
 		if (onFileItemClickListener != null) {
-			onFileItemClickListener.onItemClick(view, fileItem, pos);
+			onFileItemClickListener.onFileItemClick(view, fileItem, pos);
 			return true;
 		}
 		return false;
@@ -450,7 +464,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 	}
 
 	@Override
-	public final void beforeOrientationChange() {
+	public final void beforeOrientationChange(int orientation) {
 	}
 
 	@Override
@@ -464,7 +478,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 	 * @param fileEntry
 	 *            下一级目录
 	 */
-	public final void enterDirectory(FileEntry fileEntry) {
+	public final void openFolder(FileEntry fileEntry) {
 		String dbg = "enterDirectory: " + fileEntry.getName();
 		openDirectory(fileEntry, NEXT_MODE);
 	}
@@ -475,7 +489,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 	 * @param parentEntry
 	 *            上一级目录
 	 */
-	public final void backDirectory(FileEntry parentEntry) {
+	public final void backToFolder(FileEntry parentEntry) {
 		String dbg = "backDirectory: " + parentEntry.getName();
 		openDirectory(parentEntry, PREV_MODE);
 	}
@@ -496,7 +510,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 	 * @param entry
 	 *            指定某一项
 	 */
-	public final void refreshByItem(FileEntry entry) {
+	public final void refreshFolder(FileEntry entry) {
 		String dbg = "refresh by fileItem: " + (entry != null ? entry.getName() : null);
 		if (entry != null) {
 			// currentEntry is replaced even when entry is not a directory. In that case
@@ -518,7 +532,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 		// A null entry or a non-directory is ignored, and currentEntry is left unchanged.
 		if ((dir != null) && dir.isDirectory()) {
 			currentEntry = dir;
-			showEntries(dir.listChildren(), navMode);
+			showEntries(dir.listFiles(), navMode);
 		}
 	}
 	
@@ -539,7 +553,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 	 * @param children
 	 *            文件项数据
 	 */
-	private void showEntries(FileEntry[] children, int navMode) {
+	void showEntries(FileEntry[] children, int navMode) {
 		// Nothing is reloaded while the flipper is auto-flipping.
 		if (!flipper.isFlipping()) {
 			this.navMode = navMode;
@@ -741,7 +755,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 	 * starting at 1000 ms. If the worker is still alive after 10 ticks, the refresh times out at
 	 * about 1000 + 10 * 500 = 6000 ms.
 	 */
-	final class PullRefreshController implements PullToRefreshListView.PullToRefreshListener {
+	final class PullRefreshController implements PullToRefreshListView.OnRefreshListener {
 		private final int maxTicks = 10;
 		private final int intervalMs = 500;
 
@@ -756,7 +770,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 		private Thread worker;
 
 		FileEntry[] entries;
-		PullToRefreshListView.RefreshCompleteCallback refreshCallback;
+		PullToRefreshListView.RefreshFinishedCallback refreshCallback;
 
 		private Runnable workerRunnable = new RefreshWorkerRunnable(this);
 
@@ -787,7 +801,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 					Toast.makeText(owner.getListView().getContext(),
 							R.string.fb_update_timeout, Toast.LENGTH_SHORT)
 							.show();
-					owner.refreshCallback.onRefreshComplete(false);
+					owner.refreshCallback.onRefreshFinished(false);
 				}
 			});
 		}
@@ -796,7 +810,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 
 		@Override
 		public final synchronized void onRefresh(
-				PullToRefreshListView.RefreshCompleteCallback refreshCallback) {
+				PullToRefreshListView.RefreshFinishedCallback refreshCallback) {
 			// The callback is replaced even when a refresh is already running. The running refresh
 			// then reports to the newest callback.
 			this.refreshCallback = refreshCallback;
@@ -819,7 +833,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 			if (result = status == STATUS_RUNNING) {
 				status = statusDone;
 				interrupt();
-				refreshCallback.onRefreshComplete(false);
+				refreshCallback.onRefreshFinished(false);
 			}
 			return result;
 		}
@@ -927,7 +941,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 			FileEntry file = getItem(position);
 			String dateText = "";
 			if (listView.showDate) {
-				dateText = DisplayUtil.formatDate(file.getModifiedDate());
+				dateText = DisplayUtil.formatDate(file.getModifiedDate().getTime());
 				// Only the narrow layout pads the date with three trailing spaces.
 				if (layoutRes == R.layout.documents_files_item) {
 					dateText += "   ";
@@ -935,7 +949,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 			}
 			// Directories keep a null size text, which TextView shows as empty.
 			String sizeText = null;
-			Bitmap icon = null;
+			Drawable icon = null;
 			if (file.isDirectory()) {
 				icon = 
 					OfficeApp.getInstance().fileIcons.getFolderIcon();
@@ -949,7 +963,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 				}
 			}
 
-			holder.iconView.setImageBitmap(icon);
+			holder.iconView.setImageDrawable(icon);
 			holder.dateText.setText(dateText);
 			holder.sizeText.setText(sizeText);
 			holder.nameText.setText(file.getName());
