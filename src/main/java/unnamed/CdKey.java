@@ -24,8 +24,10 @@ public class CdKey {
         return period == 0;
     }
 
-    public int getPeriod() {
-        return period;
+    /** The period as shown: "yyyy-MM-dd - yyyy-MM-dd" from activation to expiry. */
+    public String getPeriod() {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        return f.format(new java.util.Date(activated)) + " - " + f.format(new java.util.Date(getExpiryTime()));
     }
 
     public long getExpiryTime() {

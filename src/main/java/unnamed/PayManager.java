@@ -34,6 +34,13 @@ public class PayManager {
         });
     }
 
+    /**
+     * The G market store's own licence check for its channel. That store cannot be reached from
+     * this build, so nothing is granted.
+     */
+    public static void handleGmarket() {
+    }
+
     public CdKey getCdKey() {
         String code = prefs.getString("cdkey_code", null);
         if (code == null) return null;

@@ -4,6 +4,15 @@ public final class StringUtil {
     private StringUtil() {
     }
 
+    /** The suffix put right after the text: ("http://u/check", "1033") gives "http://u/check1033". */
+    public static String appendSuffix(String text, String suffix) {
+        return (text == null ? "" : text) + (suffix == null ? "" : suffix);
+    }
+
+    public static String appendSuffixes(String text, String first, String second) {
+        return appendSuffix(appendSuffix(text, first), second);
+    }
+
     /** A name usable as a file name: not blank, none of \ / : * ? " < > |, not "." or "..". */
     public static boolean isValidName(String name) {
         if (name == null || name.trim().isEmpty() || name.equals(".") || name.equals("..")) {

@@ -33,6 +33,7 @@ public class UpdateManager {
     private final Activity activity;
     private String newVersion;
     private String downloadUrl;
+    private java.util.ArrayList<String> updateInfo;
 
     public UpdateManager(Activity activity) {
         this.activity = activity;
@@ -43,6 +44,11 @@ public class UpdateManager {
         OfficeApp app = OfficeApp.getInstance();
         return app.isUpdateCheckEnabled()
                 && System.currentTimeMillis() - app.settings.getLastUpdateCheckTime() > 86400000L;
+    }
+
+    /** What the new version brings (one line an item), or null when the server says nothing. */
+    public java.util.ArrayList<String> getUpdateInfo() {
+        return updateInfo;
     }
 
     public String getNewVersion() {
@@ -67,6 +73,12 @@ public class UpdateManager {
             }
             newVersion = v;
             downloadUrl = o.optString("url", null);
+            org.json.JSONArray notes = o.optJSONArray("notes");
+            updateInfo = null;
+            if (notes != null) {
+                updateInfo = new java.util.ArrayList<String>();
+                for (int k = 0; k < notes.length(); k++) updateInfo.add(notes.optString(k));
+            }
             return apkFile().exists() ? DOWNLOADED : FOUND;
         } catch (Exception e) {
             return NET_ERROR;

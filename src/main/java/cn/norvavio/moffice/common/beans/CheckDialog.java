@@ -14,13 +14,17 @@ public class CheckDialog extends CustomDialog {
         super(context, CustomDialog.Type.info);
         setTitle(title);
         checkBox = new CheckBox(context);
-        checkBox.setText(checkText);
+        checkBox.setText(checkText != null ? checkText : context.getString(R.string.check_dont_ask_again));
         setView(checkBox);
         setNegativeButton(R.string.cancel, null);
     }
 
     public void setPositiveButtonListener(DialogInterface.OnClickListener listener) {
         setPositiveButton(R.string.ok, listener);
+    }
+
+    public void setOnConfirmListener(DialogInterface.OnClickListener listener) {
+        setPositiveButtonListener(listener);
     }
 
     public boolean isChecked() {

@@ -14,17 +14,18 @@ import android.widget.Adapter;
 public abstract class MyAdapterView extends ViewGroup {
 
     public interface OnItemClickListener {
-        void onItemClick(MyAdapterView parent, View view, int position, long id);
+        void onItemClick(View view, int position);
     }
 
     public interface OnItemLongClickListener {
-        boolean onItemLongClick(MyAdapterView parent, View view, int position, long id);
+        boolean onItemLongClick(View view, int position);
     }
 
     public interface OnItemSelectedListener {
-        void onItemSelected(MyAdapterView parent, View view, int position, long id);
+        void onItemSelected(int position);
 
-        void onNothingSelected(MyAdapterView parent);
+        default void onNothingSelected() {
+        }
     }
 
     int firstPosition;
@@ -105,7 +106,7 @@ public abstract class MyAdapterView extends ViewGroup {
 
     public boolean performItemClick(View view, int position, long id) {
         if (onItemClickListener == null) return false;
-        onItemClickListener.onItemClick(this, view, position, id);
+        onItemClickListener.onItemClick(view, position);
         return true;
     }
 
@@ -185,9 +186,9 @@ public abstract class MyAdapterView extends ViewGroup {
         if (onItemSelectedListener == null) return;
         int pos = getSelectedItemPosition();
         if (pos >= 0) {
-            onItemSelectedListener.onItemSelected(this, getSelectedView(), pos, getAdapter().getItemId(pos));
+            onItemSelectedListener.onItemSelected(pos);
         } else {
-            onItemSelectedListener.onNothingSelected(this);
+            onItemSelectedListener.onNothingSelected();
         }
     }
 

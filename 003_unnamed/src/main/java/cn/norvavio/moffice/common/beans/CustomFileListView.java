@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -12,6 +14,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -145,6 +149,26 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 
 		public boolean isHidden() {
 			return false;
+		}
+
+		public boolean exists() {
+			return true;
+		}
+
+		public boolean isDirectory() {
+			return false;
+		}
+
+		public long getSize() {
+			return 0L;
+		}
+
+		public Date getModifiedDate() {
+			return new Date(0L);
+		}
+
+		public FileEntry[] listFiles() {
+			return null;
 		}
 	}
 
@@ -428,6 +452,9 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 	 * @return 已设置监听器时为true，否则为false
 	 */
 	boolean dispatchFileItemClick(CustomFileListView view, FileEntry fileItem, int pos) {
+		if (handleRowTap(fileItem, pos)) {
+			return true;
+		}
 		if (onFileItemClickListener != null) {
 			onFileItemClickListener.onFileItemClick(view, fileItem, pos);
 			return true;
@@ -666,6 +693,8 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 		nextList.setOnItemClickListener(itemClickListener);
 		previousList.setOnRefreshListener(previousRefresh);
 		nextList.setOnRefreshListener(nextRefresh);
+		watchGestures(previousList);
+		watchGestures(nextList);
 
 		positionStack = new Stack<ScrollPosition>();
 		
@@ -857,6 +886,371 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 		}
 	}
 
+	// ---------------------------------------------------------------------------------------
+	// Per-row controls the folders and starred tabs use: an item button, a check box, a star
+	// check box, row highlight, flings and taps.
+
+	/** The icon of the item button. */
+	public interface FileItemButtonIcon {
+		default Drawable getIcon() {
+			return getDrawable();
+		}
+
+		default Drawable getDrawable() {
+			return null;
+		}
+	}
+
+	public interface ButtonDrawableProvider extends FileItemButtonIcon {
+	}
+
+	public interface OnFileItemButtonClickListener {
+		default void onButtonClick(FileEntry entry) {
+			onFileItemButtonClick(entry);
+		}
+
+		default void onFileItemButtonClick(FileEntry entry) {
+		}
+	}
+
+	public interface OnFileCheckBoxChangedListener {
+		void onCheckedChanged(CompoundButton button, FileEntry entry, boolean checked);
+	}
+
+	public interface OnStarCheckedChangeListener {
+		void onStarCheckedChanged(CompoundButton button, FileEntry entry, boolean checked);
+	}
+
+	public interface OnItemFlingListener {
+		void onItemFling(FileEntry entry);
+	}
+
+	public interface OnItemSingleTapListener {
+		void onSingleTap();
+	}
+
+	/** A file or folder of the device's file system. */
+	public static class LocalFileEntry implements FileEntry {
+		public final File file;
+
+		public LocalFileEntry(File file) {
+			this.file = file;
+		}
+
+		public LocalFileEntry(String path) {
+			this(new File(path));
+		}
+
+		public boolean exists() {
+			return file.exists();
+		}
+
+		public boolean isDirectory() {
+			return file.isDirectory();
+		}
+
+		public String getName() {
+			return file.getName();
+		}
+
+		public String getPath() {
+			return file.getPath();
+		}
+
+		public long getSize() {
+			return file.length();
+		}
+
+		public Date getModifiedDate() {
+			return new Date(file.lastModified());
+		}
+
+		public boolean isHidden() {
+			return file.isHidden();
+		}
+
+		/** Null for a file or an unreadable folder, like File.listFiles. */
+		public FileEntry[] listFiles() {
+			File[] children = file.listFiles();
+			if (children == null) {
+				return null;
+			}
+			FileEntry[] result = new FileEntry[children.length];
+			for (int i = 0; i < children.length; i++) {
+				result[i] = new LocalFileEntry(children[i]);
+			}
+			return result;
+		}
+	}
+
+	/** The listing of a local folder. */
+	public static class FileListing extends LocalFileEntry {
+		public FileListing(String path) {
+			super(path);
+		}
+	}
+
+	/** A folder made of given children (a flat list shown as one folder). */
+	public static abstract class FolderEntry extends BaseFileEntry {
+		public abstract FileEntry[] getChildren();
+
+		@Override
+		public FileEntry[] listFiles() {
+			return getChildren();
+		}
+
+		@Override
+		public boolean isDirectory() {
+			return true;
+		}
+
+		@Override
+		public String getName() {
+			return "";
+		}
+	}
+
+	private FileItemButtonIcon fileItemButtonIcon;
+	private OnFileItemButtonClickListener fileItemButtonListener;
+	private boolean fileItemButtonEnabled = true;
+	private final java.util.HashMap<String, Boolean> fileItemButtonStates = new java.util.HashMap<String, Boolean>();
+	private boolean fileItemCheckBoxEnabled;
+	private final java.util.LinkedHashMap<String, FileEntry> checkedItems = new java.util.LinkedHashMap<String, FileEntry>();
+	private OnFileCheckBoxChangedListener fileCheckBoxListener;
+	private boolean starCheckBoxEnabled;
+	private OnStarCheckedChangeListener starCheckedListener;
+	private boolean fileItemClickable = true;
+	private OnItemFlingListener itemFlingListener;
+	private OnItemSingleTapListener itemSingleTapListener;
+	private boolean flingActive;
+
+	public void setFileItemButton(FileItemButtonIcon icon, OnFileItemButtonClickListener listener) {
+		fileItemButtonIcon = icon;
+		fileItemButtonListener = listener;
+		notifyDataSetChanged();
+	}
+
+	/** Turns the item button on or off for every row (per-row settings are dropped). */
+	public void setFileItemButtonEnabled(boolean enabled) {
+		fileItemButtonEnabled = enabled;
+		fileItemButtonStates.clear();
+	}
+
+	public void setFileItemButtonEnabled(FileEntry entry, boolean enabled) {
+		fileItemButtonStates.put(entry.getPath(), enabled);
+	}
+
+	public void setFileItemCheckBoxEnabled(boolean enabled) {
+		fileItemCheckBoxEnabled = enabled;
+	}
+
+	public void setFileCheckBoxOnChangedListener(OnFileCheckBoxChangedListener listener) {
+		fileCheckBoxListener = listener;
+	}
+
+	public void setFileItemChecked(FileEntry entry, boolean checked) {
+		if (checked) {
+			checkedItems.put(entry.getPath(), entry);
+		} else {
+			checkedItems.remove(entry.getPath());
+		}
+	}
+
+	public java.util.Set<FileEntry> getCheckedItems() {
+		return new java.util.LinkedHashSet<FileEntry>(checkedItems.values());
+	}
+
+	public void clearCheckedItems() {
+		checkedItems.clear();
+	}
+
+	public void setStarCheckBoxEnabled(boolean enabled) {
+		starCheckBoxEnabled = enabled;
+	}
+
+	public void setStarCheckBoxOnChangedListener(OnStarCheckedChangeListener listener) {
+		starCheckedListener = listener;
+	}
+
+	/** When false, a tapped row is not opened; with check boxes on it is checked instead. */
+	public void setFileItemClickable(boolean clickable) {
+		fileItemClickable = clickable;
+	}
+
+	public boolean isFileItemClickable() {
+		return fileItemClickable;
+	}
+
+	public void setFileItemHighlight(int index) {
+		setSelectedFileItem(index);
+	}
+
+	public void setPullToRefreshEnabled(boolean enabled) {
+		previousList.setCanPull(enabled);
+		nextList.setCanPull(enabled);
+	}
+
+	public void setOnItemFlingListener(OnItemFlingListener listener) {
+		itemFlingListener = listener;
+	}
+
+	public void setOnItemSingleTapListener(OnItemSingleTapListener listener) {
+		itemSingleTapListener = listener;
+	}
+
+	/** True from a fling on a row until the next touch goes down. */
+	public boolean isFlingActive() {
+		return flingActive;
+	}
+
+	public void notifyDataSetChanged() {
+		adapter.notifyDataSetChanged();
+	}
+
+	/** Takes the entry (matched by path) out of the shown list. */
+	public void removeFileItem(FileEntry entry) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i).getPath().equals(entry.getPath())) {
+				adapter.remove(adapter.getItem(i));
+				break;
+			}
+		}
+		checkedItems.remove(entry.getPath());
+		adapter.notifyDataSetChanged();
+	}
+
+	/** The folder shown now. */
+	public FileEntry getCurrentListing() {
+		return currentEntry;
+	}
+
+	public void showListing(FileEntry folder) {
+		showFolder(folder, DEFAULT_MODE);
+	}
+
+	public void showListingFlipRight(FileEntry folder) {
+		showFolder(folder, NEXT_MODE);
+	}
+
+	public void showListingFlipLeft(FileEntry folder) {
+		showFolder(folder, PREV_MODE);
+	}
+
+	public void showFolder(FileEntry folder) {
+		showFolder(folder, DEFAULT_MODE);
+	}
+
+	private void showFolder(FileEntry folder, int mode) {
+		checkedItems.clear();
+		openDirectory(folder, mode);
+	}
+
+	/** Routes a tapped row: opened when rows are clickable, else checked when check boxes show. */
+	boolean handleRowTap(FileEntry entry, int position) {
+		if (fileItemClickable) {
+			return false;
+		}
+		if (fileItemCheckBoxEnabled) {
+			boolean checked = !checkedItems.containsKey(entry.getPath());
+			setFileItemChecked(entry, checked);
+			if (fileCheckBoxListener != null) {
+				fileCheckBoxListener.onCheckedChanged(new CheckBox(getContext()), entry, checked);
+			}
+			notifyDataSetChanged();
+		}
+		return true;
+	}
+
+	private void watchGestures(final PullToRefreshListView list) {
+		final GestureDetector detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				if (itemSingleTapListener != null) {
+					itemSingleTapListener.onSingleTap();
+				}
+				return false;
+			}
+
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+				if (e1 == null || itemFlingListener == null || Math.abs(vx) < 2 * Math.abs(vy)) {
+					return false;
+				}
+				int position = list.listView.pointToPosition((int) e1.getX(), (int) e1.getY());
+				if (position < 0 || position >= list.listView.getCount()) {
+					return false;
+				}
+				Object item = list.listView.getItemAtPosition(position);
+				if (item instanceof FileEntry) {
+					flingActive = true;
+					itemFlingListener.onItemFling((FileEntry) item);
+					return true;
+				}
+				return false;
+			}
+		});
+		list.listView.setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+					flingActive = false;
+				}
+				detector.onTouchEvent(event);
+				return false;
+			}
+		});
+	}
+
+	/** Shows the row's check box, star and item button as this list's settings say. */
+	private void bindRowControls(View row, final FileEntry file) {
+		CheckBox check = (CheckBox) row.findViewById(R.id.fb_file_checkbox);
+		if (check != null) {
+			check.setOnCheckedChangeListener(null);
+			check.setVisibility(fileItemCheckBoxEnabled ? View.VISIBLE : View.GONE);
+			check.setChecked(checkedItems.containsKey(file.getPath()));
+			check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton b, boolean checked) {
+					setFileItemChecked(file, checked);
+					if (fileCheckBoxListener != null) {
+						fileCheckBoxListener.onCheckedChanged(b, file, checked);
+					}
+				}
+			});
+		}
+		CheckBox star = (CheckBox) row.findViewById(R.id.fb_file_star);
+		if (star != null) {
+			star.setOnCheckedChangeListener(null);
+			star.setVisibility(starCheckBoxEnabled && !file.isDirectory() ? View.VISIBLE : View.GONE);
+			star.setChecked(unnamed.StarHistoryManager.getInstance(getContext()).isStarred(new File(file.getPath())));
+			star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton b, boolean checked) {
+					if (starCheckedListener != null) {
+						starCheckedListener.onStarCheckedChanged(b, file, checked);
+					}
+				}
+			});
+		}
+		ImageView button = (ImageView) row.findViewById(R.id.fb_file_button);
+		if (button != null) {
+			Boolean state = fileItemButtonStates.get(file.getPath());
+			boolean shown = fileItemButtonIcon != null && (state != null ? state : fileItemButtonEnabled);
+			button.setVisibility(shown ? View.VISIBLE : View.GONE);
+			if (shown) {
+				button.setImageDrawable(fileItemButtonIcon.getIcon());
+				button.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (fileItemButtonListener != null) {
+							fileItemButtonListener.onButtonClick(file);
+						}
+					}
+				});
+			}
+		}
+	}
+
 	/**
 	 * One adapter serves both flipper pages.
 	 */
@@ -967,6 +1361,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 			holder.dateText.setText(dateText);
 			holder.sizeText.setText(sizeText);
 			holder.nameText.setText(file.getName());
+			bindRowControls(convertView, file);
 
 			// The background is set for every row, because recycled views keep the previous row's
 			// highlight.

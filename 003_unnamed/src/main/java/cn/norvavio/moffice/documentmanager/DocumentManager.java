@@ -31,6 +31,7 @@ import cn.norvavio.moffice.common.beans.ActivityController;
 import cn.norvavio.moffice.common.beans.DialogBuilder;
 import cn.norvavio.moffice.documentmanager.history.HistoryFiles;
 import cn.norvavio.moffice.documentmanager.history.star.StarRecord;
+import cn.norvavio.moffice.documentmanager.history.template.TemplateHost;
 import cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem;
 import cn.norvavio.moffice.documentmanager.mydocument.MyDocumentFiles;
 import cn.norvavio.moffice.documentmanager.sdcard.SDCardFiles;
@@ -541,6 +542,15 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
 
     public final void switchTab(String tabname) {
         selectTab(tabname);
+    }
+
+    public final void closeTemplate() {
+        TemplateHost.closeShown();
+    }
+
+    public final void newDocument(TemplateItem templateItem) {
+        closeTemplate();
+        openTemplate(templateItem);
     }
     
     /**

@@ -36,6 +36,7 @@ import cn.norvavio.moffice.common.beans.CheckDialog;
 import cn.norvavio.moffice.common.beans.dialog.TranslucentDialog;
 import cn.norvavio.moffice.documentmanager.DocumentEntry;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
+import cn.norvavio.moffice.documentmanager.history.template.DocumentTemplate;
 import cn.norvavio.moffice.documentmanager.history.template.TemplateHost;
 import cn.norvavio.moffice.documentmanager.storage.Storage;
 
@@ -1086,7 +1087,7 @@ public class HistoryFiles extends LinearLayout {
 
 	public void showTemplates() {
 		if (templateDialog == null) {
-			templateDialog = new TemplateHost(documentManager);
+			templateDialog = new DocumentTemplate(documentManager);
 		}
 		templateDialog.show();
 	}

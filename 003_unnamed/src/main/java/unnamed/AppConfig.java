@@ -17,6 +17,12 @@ public final class AppConfig {
 	public static String updateServerUrl;
 	public static int trialDays = 0;
 	public static UILanguage language = UILanguage.UILanguage_english;
+	public static UILanguage uiLanguage = language;
+	public static String channelId;
+
+	public static enum UILanguage {
+		UILanguage_chinese, UILanguage_english, UILanguage_japan
+	}
 	public static String languageIcon;
 	public static final String[] pathMarkers = { "/mnt/", "/emmc/" };
 
@@ -43,6 +49,7 @@ public final class AppConfig {
 		// channel code and gives channels "c1.0t" and "c1.1t" a 7-day trial.
 		trialDays = 30;
 		channelCode = "000009";
+		channelId = mChannel;
 		languageIcon = LanguageUtil.languageIcons.get(language);
 		if (VersionManager.isI18nVersion()) {
 		} else if (VersionManager.isJapaneseVersion()) {
@@ -133,10 +140,12 @@ public final class AppConfig {
 
 	public static void setLanguage(String localName) {
 		language = LanguageUtil.parseLanguage(localName);
+		uiLanguage = language;
 	}
 
 	public static void setLanguageWithIcon(String localName) {
 		language = LanguageUtil.parseLanguage(localName);
+		uiLanguage = language;
 		languageIcon = LanguageUtil.languageIcons.get(language);
 	}
 

@@ -37,7 +37,7 @@ import cn.norvavio.moffice.documentmanager.DocumentManager;
 
 import unnamed.LanguageSettings;
 
-public class DocumentTemplate extends FrameLayout implements
+public class DocumentTemplate extends TemplateHost implements
 		TabHost.OnTabChangeListener {
 
 	/**
@@ -232,11 +232,11 @@ public class DocumentTemplate extends FrameLayout implements
 		// A tag matching neither constant changes nothing. INVISIBLE, unlike GONE, keeps the
 		// button's space, so the header does not shift between tabs.
 		if (tabId.equals("TAB_TAG_LOCAL")) {
-			this.localTemplate.refresh();
+			LocalTemplate.reload();
 			this.settingButton.setVisibility(View.INVISIBLE);
 		} else {
 			if (tabId.equals("TAB_TAG_ONLINE")) {
-				this.onlineTemplate.refresh();
+				this.onlineTemplate.loadTemplates();
 				this.settingButton.setVisibility(View.VISIBLE);
 			}
 		}

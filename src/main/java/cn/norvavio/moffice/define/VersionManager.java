@@ -1,0 +1,37 @@
+package cn.norvavio.moffice.define;
+
+import java.util.Locale;
+
+import cn.norvavio.moffice.OfficeApp;
+
+/** Which edition this build is: by language (Chinese, Japanese or international) and device. */
+public final class VersionManager {
+    private VersionManager() {
+    }
+
+    private static String language() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static boolean isJapaneseVersion() {
+        return "ja".equals(language());
+    }
+
+    /** The international edition: neither the Chinese nor the Japanese one. */
+    public static boolean isI18nVersion() {
+        return !"zh".equals(language()) && !isJapaneseVersion();
+    }
+
+    /** Internal (test) builds use their own update server keys; this is not one. */
+    public static boolean isInternalVersion() {
+        return false;
+    }
+
+    public static boolean isPadVersion() {
+        return OfficeApp.getInstance() != null && OfficeApp.isPad(OfficeApp.getInstance());
+    }
+
+    public static boolean isTvVersion() {
+        return false;
+    }
+}
