@@ -1,8 +1,8 @@
-// GEN
 package unnamed;
 
+/** Callback of the pay prompt. */
 public class PayPrompt {
-  public static class Callback {
-    public void onFinish() { }
-  }
+    public interface Callback {
+        void onFinish();
+    }
 }

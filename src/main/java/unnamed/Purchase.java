@@ -1,8 +1,8 @@
-// GEN
 package unnamed;
 
+/** Callback of the purchase screen. */
 public class Purchase {
-  public static class Listener {
-    public void onFinished() { }
-  }
+    public interface Listener {
+        void onFinished();
+    }
 }
