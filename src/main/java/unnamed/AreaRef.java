@@ -1,6 +1,8 @@
-// GEN
 package unnamed;
 
+/** The cells an area reference covers. */
 public class AreaRef {
-  public Object range;
+  public final CellRange range;
+
+  public AreaRef(CellRange range) { this.range = range; }
 }

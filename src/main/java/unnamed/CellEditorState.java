@@ -1,5 +1,26 @@
-// GEN
 package unnamed;
 
+import cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager;
+
+/** The in-place editors over the grid: the note (comment) editor and its popup. */
 public class CellEditorState {
+  private boolean popupShowing;
+
+  public boolean isEditing() {
+    return SpreadsheetLayoutManager.noteEditText != null && SpreadsheetLayoutManager.noteEditText.getVisibility() == android.view.View.VISIBLE;
+  }
+
+  public void cancelEdit() {
+    if (SpreadsheetLayoutManager.noteEditText != null) SpreadsheetLayoutManager.noteEditText.setVisibility(android.view.View.GONE);
+  }
+
+  public void commit() {
+    if (isEditing()) SpreadsheetLayoutManager.noteEditText.commit();
+  }
+
+  public boolean isPopupShowing() { return popupShowing; }
+
+  public void setPopupShowing(boolean showing) { popupShowing = showing; }
+
+  public void dismissPopup() { popupShowing = false; }
 }

@@ -1,6 +1,6 @@
-// GEN
 package unnamed;
 
+/** Extra drawing over the grid. */
 public class Drawer {
-  public unnamed.Highlighter highlighter;
+  public final Highlighter highlighter = new Highlighter();
 }

@@ -1,9 +1,19 @@
-// GEN
 package unnamed;
 
+import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
+
+/** Where in-place typing goes: the cell the overlay sits on. */
 public class EditorOverlay {
-  public EditorOverlay(cn.norvavio.moffice.spreadsheet.view.GridSurfaceView a0) {}
-  public EditorOverlay() {}
-  public void moveTo(int a0, int a1) { }
-  public void reset() { }
+  private final GridSurfaceView view;
+  private int row, column;
+
+  public EditorOverlay(GridSurfaceView view) { this.view = view; }
+
+  public void moveTo(int row, int column) { this.row = row; this.column = column; }
+
+  public void reset() { row = 0; column = 0; }
+
+  public int getRow() { return row; }
+
+  public int getColumn() { return column; }
 }

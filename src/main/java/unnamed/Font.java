@@ -2,11 +2,11 @@ package unnamed;
 
 /** The font part of a CellInfo: weight (700 bold), italic, underline (0 none, 1 single), height in twips, colour index. */
 public class Font {
-  int boldWeight = 400;
-  boolean italic;
-  int underline;
-  int fontHeight = 220;
-  int colorIndex = org.apache.poi.ss.usermodel.IndexedColors.AUTOMATIC.getIndex();
+  public int boldWeight = 400;
+  public boolean italic;
+  public int underline;
+  public int fontHeight = 220;
+  public int colorIndex = org.apache.poi.ss.usermodel.IndexedColors.AUTOMATIC.getIndex();
 
   public int getBoldWeight() { return boldWeight; }
   public int getColorIndex() { return colorIndex; }

@@ -1,8 +1,8 @@
-// GEN
 package unnamed;
 
+/** One reference found in a formula text: where it starts, how long it is, what it names. */
 public class FormulaToken {
-  public int length;
   public int offset;
-  public unnamed.Ref ref;
+  public int length;
+  public Ref ref;
 }

@@ -1,6 +1,6 @@
-// GEN
 package unnamed;
 
+/** Input side of the grid. */
 public class GridController {
-  public unnamed.CellManager cellManager;
+  public final CellManager cellManager = new CellManager();
 }

@@ -1,5 +1,5 @@
-// GEN
 package unnamed;
 
-public class InputCallback {
+/** The grid's cell input handler as the layout manager casts it. */
+public interface InputCallback extends cn.norvavio.moffice.spreadsheet.view.InputCallback {
 }

@@ -13,4 +13,8 @@ public final class LanguageSettings {
 
     private LanguageSettings() {
     }
+
+    // --- spreadsheet ---
+    /** Per-file marks kept by OfficeApp (a thumbnail was saved, ...). */
+    public enum Key { THUMBNAIL }
 }

@@ -1,6 +1,8 @@
-// GEN
 package unnamed;
 
+/** A defined name used in a formula. */
 public class NameRef {
-  public String name;
+  public final String name;
+
+  public NameRef(String name) { this.name = name; }
 }

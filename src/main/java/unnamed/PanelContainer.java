@@ -1,6 +1,10 @@
-// GEN
 package unnamed;
 
+import cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager;
+
+/** Hosts the tool panels: the font panel takes the taps of the typeface bar. */
 public class PanelContainer {
-  public void addPanel(unnamed.FontStylePanel a0) { }
+  public void addPanel(FontStylePanel panel) {
+    if (SpreadsheetLayoutManager.typefaceBarView != null) SpreadsheetLayoutManager.typefaceBarView.setListener(panel);
+  }
 }

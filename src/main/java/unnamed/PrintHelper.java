@@ -2,13 +2,6 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-import com.tom_roush.pdfbox.pdmodel.PDDocument;
-import com.tom_roush.pdfbox.pdmodel.PDPage;
-import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
-import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
-import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
-import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
-
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -16,7 +9,7 @@ import java.io.PrintWriter;
 
 /**
  * Lays out the printout (type 0) and writes it to a file: type 4 PostScript (cell texts),
- * type 2 PDF (each page as an image). Returns 2 when a file was written, 1 for a layout only,
+ * type 2 PDF (each page as a JPEG image). Returns 2 when a file was written, 1 for a layout only,
  * 0 on failure.
  */
 public class PrintHelper {
@@ -77,18 +70,13 @@ public class PrintHelper {
   }
 
   private void writePdf(String path, int from, int to, int copies) throws IOException {
-    try (PDDocument doc = new PDDocument()) {
-      for (int k = 0; k < copies; k++)
-        for (int i = from; i < to; i++) {
-          Bitmap bmp = layout.render(i, 1f);
-          PDPage page = new PDPage(new PDRectangle(layout.pageWidth, layout.pageHeight));
-          doc.addPage(page);
-          PDImageXObject img = LosslessFactory.createFromImage(doc, bmp);
-          try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-            cs.drawImage(img, 0, 0, layout.pageWidth, layout.pageHeight);
-          }
-        }
-      doc.save(path);
-    }
+    java.util.List<byte[]> images = new java.util.ArrayList<byte[]>();
+    for (int k = 0; k < copies; k++)
+      for (int i = from; i < to; i++) {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        layout.render(i, 2f).compress(Bitmap.CompressFormat.JPEG, 90, b);
+        images.add(b.toByteArray());
+      }
+    PdfWriter.write(path, images, layout.pageWidth, layout.pageHeight, layout.pageWidth * 2, layout.pageHeight * 2);
   }
 }

@@ -1,7 +1,12 @@
-// GEN
 package unnamed;
 
+/** The selection drawn over the grid: shown or hidden (hidden while zooming). */
 public class SelectionLayer {
-  public void setVisible(boolean a0) { }
-  public void update(unnamed.CellCursor a0) { }
+  private final SheetPainter painter;
+
+  SelectionLayer(SheetPainter painter) { this.painter = painter; }
+
+  public void setVisible(boolean visible) { painter.layers[3].visible = visible; }
+
+  public void update(CellCursor cursor) { }
 }

@@ -1,23 +1,81 @@
-// GEN
 package unnamed;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import cn.norvavio.moffice.spreadsheet.SpreadsheetState;
+import cn.norvavio.moffice.spreadsheet.baseframe.EvBaseView;
+import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
+import cn.norvavio.moffice.spreadsheet.view.SheetModel;
+import cn.norvavio.moffice.spreadsheet.view.ZoomController;
+
+/**
+ * Drives the grid view: keeps the model of the bound sheet, paints it, renders pictures of it
+ * and selects the cell under a tap.
+ */
 public class SheetEngine {
-  public Object close;
-  public unnamed.Workbook getWorkbook;
-  public cn.norvavio.moffice.spreadsheet.view.SheetModel model;
-  public Object paint;
-  public unnamed.SheetPainter painter;
-  public unnamed.SelectionLayer selectionLayer;
-  public unnamed.Viewport viewport;
-  public SheetEngine(cn.norvavio.moffice.spreadsheet.view.GridSurfaceView a0) {}
-  public SheetEngine() {}
-  public void bind(unnamed.CellCursor a0, cn.norvavio.moffice.spreadsheet.view.ZoomController a1) { }
-  public android.graphics.Bitmap captureBitmap() { return null; }
-  public Object close() { return null; }
-  public void destroy() { }
-  public void draw(android.graphics.Canvas a0) { }
-  public void drawFull(android.graphics.Canvas a0) { }
-  public unnamed.Workbook getWorkbook(int a0) { return null; }
-  public android.graphics.Bitmap renderBitmap(int a0, int a1) { return null; }
-  public void reset() { }
+  public final SheetModel model = new SheetModel();
+  public final SheetPainter painter = new SheetPainter();
+  public final Viewport viewport = model.viewport;
+  public final SelectionLayer selectionLayer;
+  public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+  private final GridSurfaceView view;
+  private CellCursor cursor;
+
+  public SheetEngine(final GridSurfaceView view) {
+    this.view = view;
+    this.selectionLayer = new SelectionLayer(painter);
+    SpreadsheetState.gridView = view;
+    view.setTapHandler(new EvBaseView.TapHandler() {
+      public void onTap(int x, int y) { selectAt(x, y); }
+    });
+  }
+
+  public void bind(CellCursor cursor, ZoomController zoom) {
+    this.cursor = cursor;
+    model.bind(cursor);
+    view.setContentSize(model.contentWidth, model.contentHeight);
+  }
+
+  public void reset() { painter.clearCache(); }
+
+  public void draw(Canvas canvas) { painter.draw(canvas, model); }
+
+  public void drawFull(Canvas canvas) { draw(canvas); }
+
+  /** The cell at view point (x, y), as {row, column}, or null over the headers. */
+  public int[] cellAt(int x, int y) {
+    if (model.sheetView == null) return null;
+    cn.norvavio.moffice.spreadsheet.view.GridLayout g = model.grid;
+    int hx = g.isHeaderVisible() ? g.getHeaderWidth() : 0, hy = g.isHeaderVisible() ? g.getHeaderHeight() : 0;
+    if (x < hx || y < hy) return null;
+    int fr = model.sheetView.frozenRows(), fc = model.sheetView.frozenColumns();
+    int fy = model.rowY(fr), fx = model.columnX(fc);
+    int cy = y < fy ? y : y + model.scrollY, cx = x < fx ? x : x + model.scrollX;
+    int r = 0, c = 0;
+    while (r < 65535 && model.rowY(r + 1) <= cy) r++;
+    while (c < 255 && model.columnX(c + 1) <= cx) c++;
+    return new int[] { r, c };
+  }
+
+  void selectAt(int x, int y) {
+    int[] rc = cellAt(x, y);
+    if (rc == null || model.getSheet() == null) return;
+    model.getSheet().select(new CellRange(rc[0], rc[1], rc[0], rc[1]), rc[0], rc[1]);
+    model.sheetView.fire();
+    view.invalidate();
+  }
+
+  /** The view as it looks now, scaled to fit width x height. */
+  public Bitmap renderBitmap(int width, int height) {
+    int w = Math.max(1, model.width > 0 ? model.width : width), h = Math.max(1, model.height > 0 ? model.height : height);
+    Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    draw(new Canvas(b));
+    return b;
+  }
+
+  public Bitmap captureBitmap() { return renderBitmap(Math.max(1, model.width), Math.max(1, model.height)); }
+
+  public void destroy() { model.sheetView = null; }
 }

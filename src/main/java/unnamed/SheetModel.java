@@ -1,24 +1,47 @@
-// GEN
 package unnamed;
 
+import org.apache.poi.ss.usermodel.Row;
+
+/** What the grid geometry (GridLayout) reads of a sheet: sizes in file units, hidden lines, frozen panes. */
 public class SheetModel {
-  public unnamed.Worksheet getActiveSheet() { return null; }
-  public int getColumnCount() { return 0; }
-  public int getColumnWidth(int a0) { return 0; }
-  public int getDefaultRowHeight() { return 0; }
-  public int getFirstFrozenColumn() { return 0; }
-  public int getFirstFrozenRow() { return 0; }
-  public int getFrozenColumnCount() { return 0; }
-  public int getFrozenRowCount() { return 0; }
-  public int getHiddenEndRow() { return 0; }
+  private final Worksheet sheet;
+
+  public SheetModel(Worksheet sheet) { this.sheet = sheet; }
+
+  public Worksheet getSheet() { return sheet; }
+  public Worksheet getActiveSheet() { return sheet; }
+  public int getRowCount() { return Math.max(sheet.getLastRow() + 1, 1); }
+  public int getColumnCount() { return Math.max(sheet.getLastColumn() + 1, 1); }
+  public int getColumnWidth(int c) { return sheet.sheet.getColumnWidth(c); }
+  public int getDefaultRowHeight() { return sheet.sheet.getDefaultRowHeight(); }
+  public int getRowHeight(int r) {
+    Row row = sheet.sheet.getRow(r);
+    return row == null ? sheet.sheet.getDefaultRowHeight() : row.getHeight();
+  }
+  public boolean isRowHidden(int r) {
+    Row row = sheet.sheet.getRow(r);
+    return row != null && row.getZeroHeight();
+  }
+  public boolean isColumnHidden(int c) { return sheet.sheet.isColumnHidden(c); }
+  /** No block of rows is skipped when measuring: every row is measured from the file. */
   public int getHiddenStartRow() { return 0; }
-  public int getRowCount() { return 0; }
-  public int getRowHeight(int a0) { return 0; }
-  public unnamed.SnapshotSource getSnapshotSource() { return null; }
-  public boolean hasFrozenPanes() { return false; }
-  public boolean isColumnHidden(int a0) { return false; }
-  public boolean isFiltered() { return false; }
-  public boolean isFreezeEnabled() { return false; }
-  public boolean isHeaderShown() { return false; }
-  public boolean isRowHidden(int a0) { return false; }
+  public int getHiddenEndRow() { return 65535; }
+  public boolean isFiltered() { return AutoFilter.of(sheet) != null; }
+  public boolean isFreezeEnabled() { return sheet.isFrozen(); }
+  public boolean hasFrozenPanes() { return sheet.isFrozen(); }
+  public boolean isFrozen() { return sheet.isFrozen(); }
+  public int getFrozenRowCount() { return sheet.frozenRows(); }
+  public int getFrozenColumnCount() { return sheet.frozenColumns(); }
+  public int getFirstFrozenRow() { return 0; }
+  public int getFirstFrozenColumn() { return 0; }
+  public boolean isHeaderShown() { return sheet.hasHeaders(); }
+  public SnapshotSource getSnapshotSource() { return new SnapshotSource(); }
+
+  /** The last picture the grid rendered of the sheet. */
+  public static class SnapshotSource {
+    public android.graphics.Bitmap getBitmap() {
+      cn.norvavio.moffice.spreadsheet.view.GridSurfaceView g = cn.norvavio.moffice.spreadsheet.SpreadsheetState.gridView;
+      return g == null ? null : g.captureBitmap(Math.max(1, g.getWidth()), Math.max(1, g.getHeight()));
+    }
+  }
 }

@@ -1,7 +1,184 @@
-// GEN
 package unnamed;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.util.CellRangeAddress;
+
+import cn.norvavio.moffice.spreadsheet.view.CellBoxDrawer;
+import cn.norvavio.moffice.spreadsheet.view.GridLayout;
+import cn.norvavio.moffice.spreadsheet.view.SheetModel;
+
+/**
+ * Draws the bound sheet: fills, cell texts in their fonts and alignment, grid lines, merged
+ * blocks, the selection, frozen panes (which do not scroll) and the row and column headers.
+ */
 public class SheetPainter {
+  /** A drawing layer's on/off switch (index 3 is the selection). */
   public static class Layer {
+    public boolean visible = true;
+  }
+
+  public final Layer[] layers = { new Layer(), new Layer(), new Layer(), new Layer() };
+  public final Point overscroll = new Point();
+  private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+  private final Paint line = new Paint();
+  private final Rect rect = new Rect();
+  private SheetModel model;
+
+  public void clearCache() { }
+
+  public void update(SheetModel model) {
+    this.model = model;
+    model.grid.scrollX = model.scrollX;
+    model.grid.scrollY = model.scrollY;
+  }
+
+  public void draw(Canvas canvas, SheetModel m) {
+    update(m);
+    Paint bg = new Paint();
+    m.style.setBackgroundPaint(bg);
+    canvas.drawRect(0, 0, Math.max(m.width, canvas.getWidth()), Math.max(m.height, canvas.getHeight()), bg);
+    if (m.sheetView == null || m.grid.sheetModel == null) return;
+    GridLayout g = m.grid;
+    int hx = g.isHeaderVisible() ? g.getHeaderWidth() : 0, hy = g.isHeaderVisible() ? g.getHeaderHeight() : 0;
+    int fr = m.sheetView.frozenRows(), fc = m.sheetView.frozenColumns();
+    int w = m.width > 0 ? m.width : canvas.getWidth(), h = m.height > 0 ? m.height : canvas.getHeight();
+    // the four panes: frozen corner, frozen rows, frozen columns, scrolled body
+    int fx = m.columnX(fc) - m.columnX(0), fy = m.rowY(fr) - m.rowY(0);
+    drawPane(canvas, m, 0, fr, 0, fc, hx, hy, 0, 0, hx + fx, hy + fy);
+    drawPane(canvas, m, 0, fr, fc, 256, hx + fx, hy, m.scrollX, 0, w, hy + fy);
+    drawPane(canvas, m, fr, 65536, 0, fc, hx, hy + fy, 0, m.scrollY, hx + fx, h);
+    drawPane(canvas, m, fr, 65536, fc, 256, hx + fx, hy + fy, m.scrollX, m.scrollY, w, h);
+    if (g.isHeaderVisible()) drawHeaders(canvas, m, hx, hy, fr, fc, fx, fy, w, h);
+  }
+
+  private int x(SheetModel m, int c, int scroll) { return m.columnX(c) - scroll; }
+  private int y(SheetModel m, int r, int scroll) { return m.rowY(r) - scroll; }
+
+  private void drawPane(Canvas c, SheetModel m, int r0, int r1, int c0, int c1, int left, int top, int sx, int sy, int right, int bottom) {
+    if (right <= left || bottom <= top || r0 >= r1 || c0 >= c1) return;
+    c.save();
+    c.clipRect(left, top, right, bottom);
+    Worksheet ws = m.getSheet();
+    // first visible row and column of the pane
+    int fr = r0; while (fr < r1 - 1 && y(m, fr + 1, sy) <= top) fr++;
+    int fcol = c0; while (fcol < c1 - 1 && x(m, fcol + 1, sx) <= left) fcol++;
+    m.style.setLinePaint(line);
+    for (int r = fr; r < r1; r++) {
+      int yt = y(m, r, sy), yb = y(m, r + 1, sy);
+      if (yt >= bottom) break;
+      if (yb == yt) continue;
+      for (int col = fcol; col < c1; col++) {
+        int xl = x(m, col, sx), xr = x(m, col + 1, sx);
+        if (xl >= right) break;
+        if (xr == xl) continue;
+        drawCell(c, ws, r, col, xl, yt, xr, yb, right);
+      }
+    }
+    drawMerges(c, m, ws, sx, sy);
+    drawSelection(c, m, ws, sx, sy);
+    c.restore();
+  }
+
+  private void drawCell(Canvas c, Worksheet ws, int r, int col, int xl, int yt, int xr, int yb, int clipRight) {
+    CellStyle st = ws.styleAt(r, col);
+    if (st != null && st.getFillPattern() == FillPatternType.SOLID_FOREGROUND) {
+      paint.setStyle(Paint.Style.FILL);
+      paint.setColor(Palette.argb(st.getFillForegroundColor()));
+      c.drawRect(xl, yt, xr, yb, paint);
+    }
+    c.drawRect(xl, yt, xr, yb, line);
+    String text = ws.getCellText(r, col);
+    if (text.isEmpty()) return;
+    paint.setStyle(Paint.Style.FILL);
+    paint.setColor(Color.BLACK);
+    float size = (yb - yt) * 0.62f;
+    boolean bold = false, italic = false, underline = false;
+    if (st != null) {
+      org.apache.poi.ss.usermodel.Font f = ws.getBook().poi().getFontAt(st.getFontIndex());
+      size = f.getFontHeightInPoints() * 4f / 3f * (model == null ? 1 : model.grid.zoom.getScale());
+      bold = f.getBold();
+      italic = f.getItalic();
+      underline = f.getUnderline() != 0;
+      if (f.getColor() != org.apache.poi.ss.usermodel.IndexedColors.AUTOMATIC.getIndex() && f.getColor() != 0) paint.setColor(Palette.argb(f.getColor()));
+    }
+    paint.setTextSize(Math.min(size, (yb - yt) * 0.9f));
+    paint.setTypeface(Typeface.create(Typeface.DEFAULT, (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0)));
+    paint.setUnderlineText(underline);
+    boolean number = ws.getCellType(r, col) == 1;
+    HorizontalAlignment a = st == null ? HorizontalAlignment.GENERAL : st.getAlignment();
+    float tw = paint.measureText(text), tx;
+    if (a == HorizontalAlignment.CENTER) tx = (xl + xr - tw) / 2;
+    else if (a == HorizontalAlignment.RIGHT || (a == HorizontalAlignment.GENERAL && number)) tx = xr - 3 - tw;
+    else tx = xl + 3;
+    c.save();
+    c.clipRect(xl, yt, number ? xr : Math.max(xr, clipRight), yb);
+    c.drawText(text, tx, yb - (yb - yt - paint.getTextSize()) / 2 - paint.descent() / 2, paint);
+    c.restore();
+  }
+
+  private void drawMerges(Canvas c, SheetModel m, Worksheet ws, int sx, int sy) {
+    for (CellRangeAddress a : ws.sheet.getMergedRegions()) {
+      int xl = x(m, a.getFirstColumn(), sx), xr = x(m, a.getLastColumn() + 1, sx);
+      int yt = y(m, a.getFirstRow(), sy), yb = y(m, a.getLastRow() + 1, sy);
+      paint.setStyle(Paint.Style.FILL);
+      paint.setColor(Color.WHITE);
+      c.drawRect(xl + 1, yt + 1, xr - 1, yb - 1, paint);
+      c.drawRect(xl, yt, xr, yb, line);
+      String text = ws.getCellText(a.getFirstRow(), a.getFirstColumn());
+      paint.setColor(Color.BLACK);
+      paint.setTextSize(Math.min((yb - yt) * 0.6f, 14 * m.grid.zoom.getScale()));
+      float tw = paint.measureText(text);
+      c.drawText(text, (xl + xr - tw) / 2, (yt + yb) / 2f + paint.getTextSize() / 3, paint);
+    }
+  }
+
+  private void drawSelection(Canvas c, SheetModel m, Worksheet ws, int sx, int sy) {
+    if (!layers[3].visible) return;
+    SheetSelection s = ws.getSelection();
+    Paint p = new Paint();
+    m.style.setSelectionPaint(p);
+    int xl = x(m, s.startColumn, sx), xr = x(m, s.endColumn + 1, sx), yt = y(m, s.startRow, sy), yb = y(m, s.endRow + 1, sy);
+    if (s.width() * s.height() > 1) c.drawRect(xl, yt, xr, yb, p);
+    m.style.setBorderPaint(p);
+    c.drawRect(xl, yt, xr, yb, p);
+  }
+
+  private void drawHeaders(Canvas c, SheetModel m, int hx, int hy, int fr, int fc, int fx, int fy, int w, int h) {
+    CellBoxDrawer box = new CellBoxDrawer(m.style);
+    SheetSelection s = m.getSheet().getSelection();
+    for (int col = 0; col < 256; col++) {
+      int sx = col < fc ? 0 : m.scrollX;
+      int xl = x(m, col, sx), xr = x(m, col + 1, sx);
+      if (col >= fc && xr <= hx + fx) continue;
+      if (xl >= w) break;
+      if (xr == xl) continue;
+      rect.set(Math.max(xl, col >= fc ? hx + fx : hx), 0, xr, hy);
+      box.setText(Refs.columnName(col), col >= s.startColumn && col <= s.endColumn);
+      box.draw(c, paint, rect);
+      c.drawLine(xr, 0, xr, hy, line);
+    }
+    for (int r = 0; r < 65536; r++) {
+      int sy = r < fr ? 0 : m.scrollY;
+      int yt = y(m, r, sy), yb = y(m, r + 1, sy);
+      if (r >= fr && yb <= hy + fy) continue;
+      if (yt >= h) break;
+      if (yb == yt) continue;
+      rect.set(0, Math.max(yt, r >= fr ? hy + fy : hy), hx, yb);
+      box.setText(String.valueOf(r + 1), r >= s.startRow && r <= s.endRow);
+      box.draw(c, paint, rect);
+      c.drawLine(0, yb, hx, yb, line);
+    }
+    rect.set(0, 0, hx, hy);
+    box.setText(null, false);
+    box.draw(c, paint, rect);
   }
 }

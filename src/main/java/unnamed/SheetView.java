@@ -19,7 +19,7 @@ public class SheetView {
     });
   }
 
-  void fire() {
+  public void fire() {
     for (SheetListener l : new ArrayList<SheetListener>(listeners)) { l.onCellChanged(); l.onLayoutChanged(); l.refresh(); }
   }
 

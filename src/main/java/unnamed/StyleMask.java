@@ -2,7 +2,7 @@ package unnamed;
 
 /** Which parts of a CellInfo applyStyle writes; the other parts of each cell's style stay. */
 public class StyleMask {
-  boolean horizontal, vertical, wrap, bold, fillColor, fillPattern, fontColor, fontSize, italic, underline;
+  public boolean horizontal, vertical, wrap, bold, fillColor, fillPattern, fontColor, fontSize, italic, underline;
 
   public void markHorizontalAlignment(boolean b) { horizontal = b; }
   public void markVerticalAlignment(boolean b) { vertical = b; }

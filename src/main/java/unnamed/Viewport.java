@@ -1,9 +1,25 @@
-// GEN
 package unnamed;
 
+import cn.norvavio.moffice.spreadsheet.view.SheetModel;
+
+/** The visible window of the grid. */
 public class Viewport {
-  public unnamed.Metrics metrics;
-  public boolean contains(unnamed.CellRange a0) { return false; }
-  public void resize(Object a0, Object a1) { }
-  public void resize(int a0, int a1) { }
+  private final SheetModel model;
+  public final Metrics metrics = new Metrics();
+
+  public Viewport(SheetModel model) { this.model = model; }
+
+  public void resize(int width, int height) { model.width = width; model.height = height; }
+
+  /** True when the whole range is inside the scrolled window. */
+  public boolean contains(CellRange r) {
+    int xl = model.columnX(r.startColumn) - model.scrollX, xr = model.columnX(r.endColumn + 1) - model.scrollX;
+    int yt = model.rowY(r.startRow) - model.scrollY, yb = model.rowY(r.endRow + 1) - model.scrollY;
+    return xl >= 0 && yt >= 0 && xr <= model.width && yb <= model.height;
+  }
+
+  /** Screen density: dp to pixels. */
+  public static class Metrics {
+    public float toPixels(float dp) { return dp * android.content.res.Resources.getSystem().getDisplayMetrics().density; }
+  }
 }

@@ -105,6 +105,9 @@ public class Workbook {
   /** True while a sheet is protected, which stops structural edits. */
   public boolean isLocked() { return getActiveSheet().getProtection().enabled; }
 
+  /** True when the active sheet is protected. */
+  public boolean isProtected() { return isLocked(); }
+
   public void addWorkbookListener(WorkbookListener l) { listeners.add(l); }
 
   void fireLoaded() {

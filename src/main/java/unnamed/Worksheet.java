@@ -10,6 +10,8 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.PaneInformation;
 
+import cn.norvavio.moffice.spreadsheet.CellInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +58,7 @@ public class Worksheet {
     return r == null ? null : r.getCell(column);
   }
 
-  Cell cellForWrite(int row, int column) {
+  public Cell cellForWrite(int row, int column) {
     Row r = sheet.getRow(row);
     if (r == null) r = sheet.createRow(row);
     Cell c = r.getCell(column);
@@ -231,6 +233,9 @@ public class Worksheet {
   }
 
   public SheetPrintInfo getPrintInfo() { return new SheetPrintInfo(this); }
+
+  /** The sheet's page setup (read before printing so it exists in the file). */
+  public PageSetup getPrintSetup() { return new PageSetup(this); }
 
   public PrintOptions getPrintOptions() { return new PrintOptions(this); }
 

@@ -172,4 +172,9 @@ public final class AppConfig {
 
 		return localStringBuffer.toString();
 	}
+
+	/** The configuration of this build's channel, as read from the static settings above. */
+	public static AppConfig getDefault() {
+		return new AppConfig(VID, channelCode);
+	}
 }

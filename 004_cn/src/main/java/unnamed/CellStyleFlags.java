@@ -22,6 +22,7 @@ public final class CellStyleFlags {
    }
 
   // --- members the callers use (added) ---
-  public static boolean isFlagTypeB(boolean a0) { return false; }
+  /** The cell carries flag 0x2000, which keeps the editor from opening on it. */
+  public static boolean isFlagTypeB(int flags) { return matchesMask2000((short) flags); }
   // --- end ---
 }

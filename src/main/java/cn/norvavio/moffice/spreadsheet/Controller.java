@@ -1,9 +1,10 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet;
 
+import unnamed.GridRenderer;
+
+/** Editing side of the grid: its tools, its popups and its renderer. */
 public class Controller {
-  public cn.norvavio.moffice.spreadsheet.PopupHelper popupHelper;
-  public unnamed.GridRenderer renderer;
-  public cn.norvavio.moffice.spreadsheet.ToolManager toolManager;
-  public Object setEditMode(int a0) { return null; }
+  public final ToolManager toolManager = new ToolManager();
+  public final PopupHelper popupHelper = new PopupHelper();
+  public final GridRenderer renderer = new GridRenderer();
 }

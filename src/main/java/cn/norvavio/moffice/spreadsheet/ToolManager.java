@@ -1,11 +1,20 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet;
 
+import unnamed.AutoFillTool;
+import unnamed.FilterTool;
+
+/** The grid's tools by slot (5 auto fill, 6 filter menu) and its edit history hooks. */
 public class ToolManager {
-  public Object tools;
-  public void finishEditing() { }
-  public cn.norvavio.moffice.spreadsheet.History getHistory() { return null; }
-  public void hideAutoFilter() { }
-  public boolean isAutoFilterShowing() { return false; }
-  public boolean isEditing() { return false; }
+  public final Object[] tools = { null, null, null, null, null, new AutoFillTool(), new FilterTool() };
+  private final History history = new History();
+  private boolean editing;
+  private boolean filterShowing;
+
+  public History getHistory() { return history; }
+  public boolean isEditing() { return editing; }
+  public void setEditing(boolean editing) { this.editing = editing; }
+  public void finishEditing() { editing = false; }
+  public boolean isAutoFilterShowing() { return filterShowing; }
+  public void setAutoFilterShowing(boolean showing) { filterShowing = showing; }
+  public void hideAutoFilter() { filterShowing = false; }
 }

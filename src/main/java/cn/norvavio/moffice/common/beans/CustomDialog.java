@@ -344,4 +344,15 @@ public class CustomDialog extends Dialog {
         super.show();
         shown.add(new WeakReference<Dialog>(this));
     }
+
+    // --- spreadsheet ---
+    /** Shows the icon left of the title. */
+    public CustomDialog setIconById(int iconId) {
+        return setTitleIcon(iconId);
+    }
+
+    /** The title from a string resource, placed by the gravity. */
+    public CustomDialog setTitleWithGravity(int titleId, int gravity) {
+        return setTitleWithGravity(getContext().getString(titleId), gravity);
+    }
 }

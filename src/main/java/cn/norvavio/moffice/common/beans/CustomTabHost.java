@@ -45,4 +45,20 @@ public class CustomTabHost extends TabHost {
             }
         }));
     }
+
+    // --- spreadsheet ---
+    /** Adds a page taken out of the layout it was inflated in, shown under the tag. */
+    public void addTabContent(String tag, View page) {
+        if (page.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) page.getParent()).removeView(page);
+        }
+        page.setVisibility(View.VISIBLE);
+        addTabView(tag, page);
+    }
+
+    /** Shows the current tab's page again after pages were added. */
+    public void refreshTabs() {
+        int current = getCurrentTab();
+        setCurrentTab(current < 0 ? 0 : current);
+    }
 }

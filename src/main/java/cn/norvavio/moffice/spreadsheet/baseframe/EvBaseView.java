@@ -1,48 +1,221 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.baseframe;
 
-public class EvBaseView extends android.view.View {
-  public unnamed.GridRenderer.Frame frame;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.widget.OverScroller;
+
+/**
+ * A scrollable, zoomable document view. It keeps the scroll offset (offsetX, offsetY) of content
+ * that is getContentWidth() x getContentHeight() large inside a viewWidth x viewHeight window,
+ * turns drags into onScrollStep, flings into onFlingStart / onScrollStep / onFlingEnd, taps into
+ * onTap, and pinches into onZoomStarted / onZoomChanged / onZoomEnded with a percentage
+ * (10..400). Subclasses draw and tell the model through setScrollPosition / setContentSize.
+ */
+public class EvBaseView extends View {
+  public int viewWidth;
+  public int viewHeight;
   public int offsetX;
   public int offsetY;
   public boolean sheetChanged;
-  public Object viewHeight;
-  public Object viewWidth;
-  public EvBaseView(android.content.Context a0) { super(a0, null); }
-  public EvBaseView(android.content.Context a0, android.util.AttributeSet a1) { super(a0, a1); }
-  public EvBaseView(android.content.Context a0, android.util.AttributeSet a1, int a2) { super(a0, a1, a2); }
-  public void clampOffset() { }
-  protected android.graphics.Bitmap createSnapshot(int a0, int a1) { return null; }
-  public int getContentHeight() { return 0; }
+  public final Frame frame = new Frame();
+  protected Activity activity;
+  private final OverScroller scroller;
+  private final GestureDetector gestures;
+  private final ScaleGestureDetector scaleGestures;
+  private boolean flinging;
+  private int flingLastX, flingLastY;
+  private int zoomStart = 100;
+  private int zoom = 100;
+  private boolean zooming;
+
+  /** The frame around the document: its zoom bar shows the current zoom. */
+  public static class Frame {
+    private final ZoomBar zoomBar = new ZoomBar();
+
+    public ZoomBar getZoomBar() { return zoomBar; }
+  }
+
+  /** Keeps the zoom percentage the document shows. */
+  public static class ZoomBar {
+    private int zoom = 100;
+
+    public void setZoom(int zoom) { this.zoom = zoom; }
+
+    public int getZoom() { return zoom; }
+  }
+
+  public EvBaseView(Context context) { this(context, null); }
+
+  public EvBaseView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
+
+  public EvBaseView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    setFocusable(true);
+    setFocusableInTouchMode(true);
+    scroller = new OverScroller(context);
+    gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+      @Override public boolean onDown(MotionEvent e) {
+        if (!scroller.isFinished()) { scroller.forceFinished(true); flinging = false; }
+        return true;
+      }
+      @Override public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+        if (!zooming) onScrollStep((int) dx, (int) dy);
+        return true;
+      }
+      @Override public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+        if (!zooming) onFlingStart((int) -vx, (int) -vy);
+        return true;
+      }
+      @Override public boolean onSingleTapUp(MotionEvent e) {
+        onTap((int) e.getX(), (int) e.getY());
+        return true;
+      }
+    });
+    scaleGestures = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+      private float factor;
+      @Override public boolean onScaleBegin(ScaleGestureDetector d) {
+        zooming = true;
+        zoomStart = zoom;
+        factor = 1f;
+        onZoomStarted(zoom);
+        return true;
+      }
+      @Override public boolean onScale(ScaleGestureDetector d) {
+        factor *= d.getScaleFactor();
+        zoom = clampZoom((int) (zoomStart * factor));
+        onZoomChanged(zoom);
+        return true;
+      }
+      @Override public void onScaleEnd(ScaleGestureDetector d) {
+        zooming = false;
+        onZoomEnded(zoom);
+      }
+    });
+  }
+
+  static int clampZoom(int z) { return Math.max(10, Math.min(400, z)); }
+
+  /** The zoom percentage last set by a pinch or setZoomPercent. */
+  public int getZoomPercent() { return zoom; }
+
+  /** Zooms to the percentage as a finished pinch would (started, changed, ended). */
+  public void setZoomPercent(int percent) {
+    zoom = clampZoom(percent);
+    onZoomStarted(zoom);
+    onZoomChanged(zoom);
+    onZoomEnded(zoom);
+  }
+
+  public void setInitialize(Activity activity) { this.activity = activity; }
+
   public int getContentWidth() { return 0; }
-  public int getViewportHeight() { return 0; }
-  public int getViewportWidth() { return 0; }
-  public boolean isFlinging() { return false; }
-  public void onCellChanged() { }
-  public android.view.inputmethod.InputConnection onCreateInputConnection(android.view.inputmethod.EditorInfo a0) { return null; }
-  public void onCursorMoved() { }
-  public void onDestroy() { }
-  public void onDraw(android.graphics.Canvas a0) { }
-  public void onFlingEnd(int a0, int a1) { }
-  public void onFlingStart(int a0, int a1) { }
-  public boolean onKeyDown(int a0, android.view.KeyEvent a1) { return false; }
-  public boolean onKeyUp(int a0, android.view.KeyEvent a1) { return false; }
-  public void onLayoutChanged() { }
-  public void onScrollSettle(int a0, int a1) { }
-  public void onScrollStep(int a0, int a1) { }
-  protected void onScrollTo(int a0, int a1) { }
-  public void onSheetChanged() { }
-  public void onZoomChanged(int a0) { }
-  public void onZoomCommitted(int a0) { }
-  public void onZoomEnded(int a0) { }
-  public void onZoomStarted(int a0) { }
-  public void redraw() { }
-  public void refresh() { }
-  public void scrollTo(int a0, int a1) { }
-  public void setContentSize(int a0, int a1) { }
-  public void setInitialize(android.app.Activity a0) { }
-  public void setScrollPosition(int a0, int a1) { }
-  public void setWillNotDraw(boolean a0) { }
-  protected void syncViewport(int a0, int a1) { }
-  public void updateOffset() { }
+  public int getContentHeight() { return 0; }
+  public int getViewportWidth() { return viewWidth; }
+  public int getViewportHeight() { return viewHeight; }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    viewWidth = w;
+    viewHeight = h;
+    syncViewport(w, h);
+    clampOffset();
+    setScrollPosition(offsetX, offsetY);
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    boolean a = scaleGestures.onTouchEvent(event);
+    boolean b = gestures.onTouchEvent(event);
+    if (event.getActionMasked() == MotionEvent.ACTION_UP && !flinging) onScrollSettle(0, 0);
+    return a || b || super.onTouchEvent(event);
+  }
+
+  /** Keeps the offset inside the content. */
+  public void clampOffset() {
+    int maxX = Math.max(0, getContentWidth() - getViewportWidth());
+    int maxY = Math.max(0, getContentHeight() - getViewportHeight());
+    offsetX = Math.max(0, Math.min(offsetX, maxX));
+    offsetY = Math.max(0, Math.min(offsetY, maxY));
+  }
+
+  /** Scrolls so the content point (x, y) is at the top left, then lets the subclass react. */
+  public void scrollTo(int x, int y) {
+    offsetX = x;
+    offsetY = y;
+    clampOffset();
+    setScrollPosition(offsetX, offsetY);
+    onScrollTo(x, y);
+    redraw();
+  }
+
+  public void onScrollStep(int dx, int dy) { scrollTo(offsetX + dx, offsetY + dy); }
+
+  public void onScrollSettle(int dx, int dy) { if (dx != 0 || dy != 0) scrollTo(offsetX + dx, offsetY + dy); }
+
+  protected void onScrollTo(int x, int y) { }
+
+  public void onFlingStart(int vx, int vy) {
+    flinging = true;
+    flingLastX = offsetX;
+    flingLastY = offsetY;
+    scroller.fling(offsetX, offsetY, vx, vy, 0, Math.max(0, getContentWidth() - getViewportWidth()), 0, Math.max(0, getContentHeight() - getViewportHeight()));
+    postInvalidateOnAnimation();
+  }
+
+  public void onFlingEnd(int vx, int vy) { flinging = false; }
+
+  public boolean isFlinging() { return flinging && !scroller.isFinished(); }
+
+  @Override
+  public void computeScroll() {
+    if (flinging && scroller.computeScrollOffset()) {
+      int x = scroller.getCurrX(), y = scroller.getCurrY();
+      onScrollStep(x - flingLastX, y - flingLastY);
+      flingLastX = x;
+      flingLastY = y;
+      postInvalidateOnAnimation();
+    } else if (flinging) {
+      flinging = false;
+      onFlingEnd(0, 0);
+    }
+  }
+
+  /** Receives taps at view coordinates (the sheet engine selects the cell there). */
+  public interface TapHandler { void onTap(int x, int y); }
+
+  private TapHandler tapHandler;
+
+  public void setTapHandler(TapHandler handler) { tapHandler = handler; }
+
+  /** A tap at view coordinates. */
+  protected void onTap(int x, int y) {
+    requestFocus();
+    if (tapHandler != null) tapHandler.onTap(x, y);
+  }
+
+  public void updateOffset() { setScrollPosition(offsetX, offsetY); redraw(); }
+
+  public void setScrollPosition(int x, int y) { }
+  public void setContentSize(int width, int height) { }
+  protected void syncViewport(int width, int height) { }
+  protected Bitmap createSnapshot(int width, int height) { return null; }
+
+  /** A picture of the document at about the given size (the thumbnail of the file). */
+  public Bitmap captureBitmap(int width, int height) { return createSnapshot(width, height); }
+
+  public void onZoomStarted(int zoom) { }
+  public void onZoomChanged(int zoom) { }
+  public void onZoomEnded(int zoom) { }
+  public void onZoomCommitted(int zoom) { }
+
+  public void redraw() { postInvalidate(); }
+  public void refresh() { redraw(); }
+  public void onDestroy() { scroller.forceFinished(true); }
 }

@@ -1,11 +1,15 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.view;
 
+/** The cells (first/last row and column) of a visible area of the grid. */
 public class CellBounds {
-  public int endColumn;
+  public int startRow;
+  public int startColumn;
   public int endRow;
-  public boolean startColumn;
-  public boolean startRow;
-  public CellBounds(cn.norvavio.moffice.spreadsheet.view.CellBounds a0) {}
-  public CellBounds() {}
+  public int endColumn;
+
+  public CellBounds() { }
+
+  public CellBounds(CellBounds other) {
+    startRow = other.startRow; startColumn = other.startColumn; endRow = other.endRow; endColumn = other.endColumn;
+  }
 }

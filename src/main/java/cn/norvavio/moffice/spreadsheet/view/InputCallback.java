@@ -1,7 +1,6 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.view;
 
-public class InputCallback {
-  public void onCellInput(int a0, int a1, int a2, String a3, Object a4) { }
-  public void onCellInput(int a0, int a1, int a2, String a3, Runnable a4) { }
+/** Receives the text typed for a cell; after runs once the cell holds it. */
+public interface InputCallback {
+  void onCellInput(int row, int column, int sheet, String text, Runnable after);
 }

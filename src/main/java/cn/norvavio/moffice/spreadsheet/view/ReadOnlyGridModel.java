@@ -1,5 +1,9 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.view;
 
-public class ReadOnlyGridModel {
+import unnamed.SheetModel;
+import unnamed.Worksheet;
+
+/** A sheet model whose column widths are not cached (a view of a sheet that does not change). */
+public class ReadOnlyGridModel extends SheetModel {
+  public ReadOnlyGridModel(Worksheet sheet) { super(sheet); }
 }

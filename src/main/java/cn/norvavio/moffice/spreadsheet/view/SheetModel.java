@@ -1,31 +1,80 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.view;
 
+import android.graphics.Point;
+import android.util.SparseArray;
+
+import unnamed.CellCursor;
+import unnamed.CellEditorState;
+import unnamed.GridStyle;
+import unnamed.SheetView;
+import unnamed.Viewport;
+import unnamed.Worksheet;
+
+/**
+ * The grid's picture of the bound sheet: geometry (through GridLayout) at the current scale,
+ * content and viewport size, scroll position, frozen pane sizes and the overscroll state.
+ */
 public class SheetModel {
-  public unnamed.CellEditorState cellEditor;
-  public int columnCount;
-  public int contentHeight;
-  public int contentWidth;
-  public int frozenHeight;
-  public int frozenWidth;
-  public int height;
-  public android.text.Layout layout;
-  public int overscrollState;
+  public final CellEditorState cellEditor = new CellEditorState();
+  public final GridLayout grid = new GridLayout();
+  public final ModelLayout layout = new ModelLayout();
+  public final SavedOverscroll savedOverscroll = new SavedOverscroll();
+  public final Viewport viewport = new Viewport(this);
+  public final GridStyle style = new GridStyle();
+  public SheetView sheetView;
+  public float scale = 100;
+  public float zoomRatio = 1;
+  public int width, height, scrollX, scrollY;
+  public int contentWidth, contentHeight, frozenWidth, frozenHeight;
+  public int rowCount, columnCount, overscrollState;
   public boolean resetPending;
-  public int rowCount;
-  public cn.norvavio.moffice.spreadsheet.view.SavedOverscroll savedOverscroll;
-  public float scale;
-  public int scrollX;
-  public int scrollY;
-  public unnamed.Viewport viewport;
-  public int width;
-  public float zoomRatio;
-  public int columnX(int a0) { return 0; }
-  public unnamed.Worksheet getSheet() { return null; }
-  public boolean isFrozen() { return false; }
+
+  /** Recomputes the geometry for the cursor's sheet at its zoom. */
+  public final class ModelLayout {
+    public void update(CellCursor cursor, ZoomController zoom) { bind(cursor); }
+  }
+
+  /** Overscroll positions kept per sheet id. */
+  public static final class SavedOverscroll {
+    private final SparseArray<Point> map = new SparseArray<Point>();
+    public boolean containsKey(int id) { return map.get(id) != null; }
+    public Point get(int id) { return map.get(id); }
+    public void put(int id, Point p) { map.put(id, p); }
+    public void remove(int id) { map.remove(id); }
+  }
+
+  public void bind(CellCursor cursor) {
+    sheetView = cursor == null ? null : cursor.getSheetView();
+    if (sheetView == null) { contentWidth = contentHeight = 0; return; }
+    float z = cursor.zoomNumerator() / (float) cursor.zoomDenominator();
+    scale = z * 100;
+    float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    DensityUtil d = new DensityUtil(z * density);
+    style.bindSheet(null, d);
+    grid.sheetModel = new unnamed.SheetModel(sheetView.worksheet());
+    grid.zoom = d;
+    grid.metrics = style;
+    grid.recalculate();
+    rowCount = grid.rowCount;
+    columnCount = grid.columnCount;
+    frozenWidth = grid.frozenWidth;
+    frozenHeight = grid.frozenHeight;
+    int usedRows = Math.max(rowCount + 50, 100), usedCols = Math.max(columnCount + 10, 26);
+    contentWidth = columnX(Math.min(usedCols, 256));
+    contentHeight = rowY(Math.min(usedRows, 65536));
+  }
+
+  public Worksheet getSheet() { return sheetView == null ? null : sheetView.worksheet(); }
+
+  /** Left edge of column c in content pixels, header included. */
+  public int columnX(int c) { return grid.sheetModel == null ? 0 : grid.getColumnPosition(c); }
+
+  /** Top edge of row r in content pixels, header included. */
+  public int rowY(int r) { return grid.sheetModel == null ? 0 : grid.getRowPosition(r); }
+
+  public boolean isFrozen() { return frozenWidth > 0 || frozenHeight > 0; }
+  public int viewportWidth() { return width; }
+  public int viewportHeight() { return height; }
   public int maxOverscrollX() { return 0; }
   public int maxOverscrollY() { return 0; }
-  public int rowY(int a0) { return 0; }
-  public int viewportHeight() { return 0; }
-  public int viewportWidth() { return 0; }
 }

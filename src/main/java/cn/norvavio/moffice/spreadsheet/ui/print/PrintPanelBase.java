@@ -131,7 +131,8 @@ public class PrintPanelBase implements ActionHelper {
 
   public boolean isBusy() { return busy; }
 
-  public int getMode() { return settings == null ? 0 : settings.rangeMode; }
+  /** The locale whose standard header and footer texts the setup offers. */
+  public unnamed.LocaleCode getMode() { return unnamed.WorkbookController.localeCode; }
 
   /** Ends a print job started from this tab: 1 means cancelled by the user. */
   public void closeWithResult(short result) {

@@ -11,6 +11,8 @@
  */
 package unnamed;
 
+import cn.norvavio.moffice.spreadsheet.CellInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -39,21 +41,21 @@ import cn.norvavio.moffice.spreadsheet.ui.common.ArrowPopup;
 import cn.norvavio.moffice.spreadsheet.view.ColorPaletteAdapter;
 import cn.norvavio.moffice.spreadsheet.view.TypefaceBarView;
 
-public final class FontStylePanel implements TypefaceBarView.OnTypefaceActionListener {
+public final class FontStylePanel implements TypefaceBarView.Listener {
     /**
      * Set by both the constructor and init, and reset to null by onDestroy, so getInstance returns
      * null before init and after onDestroy.
      */
     public static FontStylePanel instance;
     /**
-     * toggleUnderline uses entry 0 to clear the underline and entry 1 to set it.
+     * onUnderlineClick uses entry 0 to clear the underline and entry 1 to set it.
      */
     public static final byte[] UNDERLINE_TYPES = new byte[] {0, 1, 2};
     public static final int[] icons = new int[] {2131231443, 2131231444, 2131231445};
     public static final int[] iconDrawables = new int[] {2130838814, 2130838813, 2130838812};
     /**
      * Sizes in points, one row per entry in the size list, in this order; an entry's position here
-     * is its child index in that list, which the scroll offset in showFontSizePopup relies on.
+     * is its child index in that list, which the scroll offset in onFontSizeClick relies on.
      * Only 72 gets a different background resource.
      */
     public static final int[] fontSizes = new int[] {6, 8, 9, 10, 11, 12, 14, 16, 18, 20, 22, 24, 26, 28, 30, 32, 34, 36, 38, 40,
@@ -151,7 +153,7 @@ public final class FontStylePanel implements TypefaceBarView.OnTypefaceActionLis
      * back.
      */
     @Override
-    public final void toggleBold() {
+    public final void onBoldClick() {
         Worksheet sheet = this.workbook.getActiveSheet();
         SheetSelection selection = sheet.getSelection();
         CellInfo current = sheet.getCellStyle(selection.getActiveRow(), selection.getActiveColumn());
@@ -182,7 +184,7 @@ public final class FontStylePanel implements TypefaceBarView.OnTypefaceActionLis
      * italic and upright cells ends up entirely opposite to the active cell.
      */
     @Override
-    public final void toggleItalic() {
+    public final void onItalicClick() {
         Worksheet sheet = this.workbook.getActiveSheet();
         SheetSelection selection = sheet.getSelection();
         CellInfo current = sheet.getCellStyle(selection.getActiveRow(), selection.getActiveColumn());
@@ -211,7 +213,7 @@ public final class FontStylePanel implements TypefaceBarView.OnTypefaceActionLis
      * cleared to type 0; otherwise type 1 is set.
      */
     @Override
-    public final void toggleUnderline() {
+    public final void onUnderlineClick() {
         Worksheet sheet = this.workbook.getActiveSheet();
         SheetSelection selection = sheet.getSelection();
         CellInfo current = sheet.getCellStyle(selection.getActiveRow(), selection.getActiveColumn());
@@ -241,7 +243,7 @@ public final class FontStylePanel implements TypefaceBarView.OnTypefaceActionLis
      * list end in applyFontSize after dismissing the popup.
      */
     @Override
-    public final void showFontSizePopup(View anchor) {
+    public final void onFontSizeClick(View anchor) {
         // A panel still attached to the previous popup is detached first, because a view can have
         // only one parent and the same panel becomes the new popup's content.
         if(this.popup != null) {
@@ -474,7 +476,7 @@ public final class FontStylePanel implements TypefaceBarView.OnTypefaceActionLis
      * highlights nothing otherwise.
      */
     @Override
-    public final void showFontColorPopup(View anchor) {
+    public final void onFontColorClick(View anchor) {
         if(this.popup != null) {
             this.popup.dismiss();
             if(this.fontColorPanel != null) {

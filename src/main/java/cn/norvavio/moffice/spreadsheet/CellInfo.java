@@ -1,4 +1,8 @@
-package unnamed;
+package cn.norvavio.moffice.spreadsheet;
+
+import unnamed.Font;
+import unnamed.StyleMask;
+import unnamed.Worksheet;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -22,7 +26,7 @@ public class CellInfo {
 
   public CellInfo() { }
 
-  CellInfo(Worksheet sheet, int row, int column) {
+  public CellInfo(Worksheet sheet, int row, int column) {
     CellStyle s = sheet.styleAt(row, column);
     if (s == null) return;
     horizontal = s.getAlignment().getCode();
@@ -56,7 +60,7 @@ public class CellInfo {
   public void setWrapText(boolean w) { wrap = w; }
 
   /** Writes the masked parts into the cell through a new style (POI shares styles between cells). */
-  void applyTo(Cell cell, StyleMask m) {
+  public void applyTo(Cell cell, StyleMask m) {
     org.apache.poi.ss.usermodel.Workbook wb = cell.getSheet().getWorkbook();
     CellStyle s = wb.createCellStyle();
     s.cloneStyleFrom(cell.getCellStyle());

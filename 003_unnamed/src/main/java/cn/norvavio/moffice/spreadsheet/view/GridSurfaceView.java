@@ -19,7 +19,7 @@ import cn.norvavio.moffice.spreadsheet.baseframe.EvBaseView;
 
 import unnamed.CellCursor;
 import unnamed.EditorOverlay;
-import unnamed.KeyHandler;
+import unnamed.GridKeyHandler;
 import unnamed.SheetCollection;
 import unnamed.SheetEngine;
 import unnamed.SheetInputConnection;
@@ -40,7 +40,7 @@ public final class GridSurfaceView extends EvBaseView
 	private SheetCollection sheetCollection = null;
 
 	private SheetView sheetView = null;
-	public KeyHandler keyHandler = new KeyHandler();
+	public GridKeyHandler keyHandler = new GridKeyHandler();
 	private SheetInputConnection inputConnection;
 	protected final int modeNone = 0;
 	protected final int modeActive = 1;
@@ -728,20 +728,55 @@ public final class GridSurfaceView extends EvBaseView
 			};
 
   // --- members the callers use (added) ---
-  public cn.norvavio.moffice.spreadsheet.Controller controller;
-  public unnamed.Drawer drawer;
-  public unnamed.GridController gridController;
-  public cn.norvavio.moffice.spreadsheet.view.SheetModel sheetModel;
-  public android.graphics.Bitmap captureBitmap(int a0, int a1) { return null; }
-  public void commitEdit() { }
-  public void execute(unnamed.CommentCommand a0) { }
-  public unnamed.DocumentView getDocumentView() { return null; }
-  public cn.norvavio.moffice.spreadsheet.view.GridLayout getLayout() { return null; }
-  public void getScrollTarget(android.graphics.Point a0) { }
-  public unnamed.SelectionController getSelectionController() { return null; }
-  public unnamed.Viewport getViewport() { return null; }
-  public unnamed.GridRenderer.Frame getVisibleFrame() { return null; }
-  public void refreshLayout() { }
-  public void setKeyHandler(Object a0) { }
+  public final cn.norvavio.moffice.spreadsheet.Controller controller = new cn.norvavio.moffice.spreadsheet.Controller();
+  public final unnamed.GridController gridController = new unnamed.GridController();
+  public final unnamed.Drawer drawer = new unnamed.Drawer();
+
+  /** The grid's row and column geometry for the bound sheet. */
+  public GridLayout getLayout() { return engine.model.grid; }
+
+  public GridLayout getDocumentView() { return getLayout(); }
+
+  public unnamed.Viewport getViewport() { return engine.viewport; }
+
+  /** First and last visible cells of the scrolled area, and the scroll position. */
+  public unnamed.GridRenderer.Frame getVisibleFrame() {
+    unnamed.GridRenderer.Frame f = new unnamed.GridRenderer.Frame();
+    SheetModel m = engine.model;
+    f.bounds.left = m.scrollX;
+    f.bounds.top = m.scrollY;
+    int[] tl = engine.cellAt(getWidth() > 0 ? Math.min(getWidth() - 1, m.columnX(0) + 1) : 0, getHeight() > 0 ? Math.min(getHeight() - 1, m.rowY(0) + 1) : 0);
+    int[] br = engine.cellAt(Math.max(0, getWidth() - 1), Math.max(0, getHeight() - 1));
+    if (tl != null) { f.cells.startRow = tl[0]; f.cells.startColumn = tl[1]; }
+    if (br != null) { f.cells.endRow = br[0]; f.cells.endColumn = br[1]; }
+    return f;
+  }
+
+  /** Where the active cell is in content pixels (the point a scroll would bring into view). */
+  public void getScrollTarget(Point out) {
+    out.x = engine.model.columnX(cellCursor == null ? 0 : cellCursor.column());
+    out.y = engine.model.rowY(cellCursor == null ? 0 : cellCursor.row());
+  }
+
+  /** Ends an edit in progress: the typed text goes into the cell. */
+  public void commitEdit() {
+    controller.toolManager.finishEditing();
+    engine.model.cellEditor.commit();
+  }
+
+  /** Runs a comment command on the active cell. */
+  public void execute(unnamed.CommentCommand command) {
+    command.run(engine.model.getSheet());
+    redraw();
+  }
+
+  public unnamed.SelectionController getSelectionController() { return new unnamed.SelectionController(); }
+
+  public void refreshLayout() {
+    engine.bind(cellCursor, zoomController);
+    redraw();
+  }
+
+  public void setKeyHandler(unnamed.GridKeyHandler handler) { keyHandler = handler; }
   // --- end ---
 }

@@ -63,7 +63,6 @@ import java.util.Map;
 import unnamed.AutoFillTool;
 import unnamed.AutoFit;
 import unnamed.CellDeleter;
-import unnamed.CellInfo;
 import unnamed.CellInserter;
 import unnamed.CellOverflowException;
 import unnamed.CellRange;
@@ -2815,6 +2814,7 @@ public final class SpreadsheetActions {
 	}
 
   // --- members the callers use (added) ---
-  public Object sheetSwitchListener;
+  /** Bound to the sheet switch button; this generation has no sheet switch command. */
+  public EvBaseViewerActivity.Command sheetSwitchListener;
   // --- end ---
 }

@@ -73,8 +73,4 @@ public class AnchoredPopup extends ArrowPopup
     super.prepare();
   }
 
-  // --- members the callers use (added) ---
-  public android.widget.PopupWindow popupWindow;
-  public android.view.WindowManager windowManager;
-  // --- end ---
 }

@@ -122,7 +122,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     this.loadThread.onDestroy();
     EditModeController.reset();
     FilterController.onDestroy();
-    SpreadsheetLayoutManager.tabsHost.clearTabs();
+    SpreadsheetLayoutManager.tabsHost.clearAllTabs();
     // Each panel and controller singleton is checked for null first, because it exists only if it
     // was opened during this session.
     if (ToolbarPanel.getInstance() != null)
@@ -767,7 +767,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     UiStrings.label8 = getString(2131100336);
 
     // The pixel size of one unit in the grid's viewport metrics is cached for later drawing.
-    UiStrings.scale = SpreadsheetLayoutManager.gridView.sheetModel.viewport.metrics.toPixels(1.0F);
+    UiStrings.scale = SpreadsheetLayoutManager.gridView.getSheetModel().viewport.metrics.toPixels(1.0F);
 
     // An animated start hides the grid, uses the file's bitmap from OfficeApp.aX as the gallery
     // background and shows the progress bar until hideProgressBar and showLoadedView run.
@@ -849,14 +849,14 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       {
         // In mode 0, back first cancels a cell edit, then closes the editor popup, and only then
         // acts as the right-arrow button.
-        if (SpreadsheetLayoutManager.gridView.sheetModel.cellEditor.isEditing())
+        if (SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.isEditing())
         {
-          SpreadsheetLayoutManager.gridView.sheetModel.cellEditor.cancelEdit();
+          SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.cancelEdit();
           return bool;
         }
-        if (SpreadsheetLayoutManager.gridView.sheetModel.cellEditor.isPopupShowing())
+        if (SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.isPopupShowing())
         {
-          SpreadsheetLayoutManager.gridView.sheetModel.cellEditor.dismissPopup();
+          SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.dismissPopup();
           return bool;
         }
         onClick(SpreadsheetLayoutManager.rightArrowButton);
@@ -938,8 +938,15 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
   }
 
   // --- members the callers use (added) ---
-  public unnamed.Workbook getBook() { return null; }
-  public unnamed.DocumentController getDocumentController() { return null; }
-  public static boolean isKeyEnabled() { return false; }
+  /** The workbook on screen (the callers' name for getActiveSheet). */
+  public final Workbook getBook() { return getActiveSheet(); }
+
+  /** What the layout manager asks about the document: the workbook itself. */
+  public final Workbook getDocumentController() { return getActiveSheet(); }
+
+  /** Keys reach the grid only while no dialog is up and the sheet is not loading. */
+  public static boolean isKeyEnabled() {
+    return lastInstance == null || !lastInstance.isLoading;
+  }
   // --- end ---
 }

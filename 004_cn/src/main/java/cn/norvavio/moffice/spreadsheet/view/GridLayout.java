@@ -522,10 +522,17 @@ public class GridLayout {
     }
 
   // --- members the callers use (added) ---
-  public int getColumnLeft(boolean a0) { return 0; }
-  public int getOriginX() { return 0; }
-  public int getOriginY() { return 0; }
-  public boolean getRowTop(boolean a0) { return false; }
-  public boolean hasHeaders() { return false; }
+    /** Top of the row in content pixels, header included. */
+    public int getRowTop(int row) { return getRowPosition(row); }
+
+    /** Left of the column in content pixels, header included. */
+    public int getColumnLeft(int column) { return getColumnPosition(column); }
+
+    /** Where the cell area starts: the header sizes when headers show. */
+    public int getOriginX() { return isHeaderVisible() ? getHeaderWidth() : 0; }
+
+    public int getOriginY() { return isHeaderVisible() ? getHeaderHeight() : 0; }
+
+    public boolean hasHeaders() { return this.sheetModel.isHeaderShown(); }
   // --- end ---
 }

@@ -533,7 +533,7 @@ public final class PrintRangeDialog extends PrintPanelBase {
                         activeSheetIndex = isNumeric(startPage) ? Integer.valueOf(startPage).intValue() : 1;
                         int end = isNumeric(endPage) ? Integer.valueOf(endPage).intValue() : 1;
                         PrintRangeDialog.this.settings.startPage = activeSheetIndex;
-                        PrintSettings.PrintListener printListener = PrintRangeDialog.this.settings;
+                        PrintSettings printListener = PrintRangeDialog.this.settings;
                         if (end < activeSheetIndex) {
                             end = activeSheetIndex;
                         }
@@ -560,7 +560,7 @@ public final class PrintRangeDialog extends PrintPanelBase {
                     case R.id.bxa /*2131231320*/:
                         PrintRangeDialog.this.refreshPageCount();
                         PrintRangeDialog.this.updatePageRangeText(true);
-                        PrintSettings.PrintListener printListener2 = PrintRangeDialog.this.settings;
+                        PrintSettings printListener2 = PrintRangeDialog.this.settings;
                         int i = 0;
                         if (PrintRangeDialog.this.pageCount > 0) {
                             i = 1;
@@ -696,7 +696,7 @@ public final class PrintRangeDialog extends PrintPanelBase {
                 this.settings.startPage = 0;
                 this.settings.endPage = 0;
             }
-            PrintSettings.PrintListener printSettings = this.settings;
+            PrintSettings printSettings = this.settings;
             Workbook book = this.workbook;
             int activeIndex = book.getActiveSheetIndex();
             // Mode 1 writes into the chosen sheet's page setup, and every other mode writes into

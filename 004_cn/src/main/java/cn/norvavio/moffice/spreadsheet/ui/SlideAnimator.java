@@ -1,7 +1,7 @@
 /*
  * Animates a view's width between zero and its measured width. A background thread posts each
- * width change to the UI thread in 10-pixel steps about 8 ms apart. slideIn grows a visible view
- * from zero, while slideOut makes a gone view visible, shrinks it from full width and hides it at
+ * width change to the UI thread in 10-pixel steps about 8 ms apart. expand grows a visible view
+ * from zero, while collapse makes a gone view visible, shrinks it from full width and hides it at
  * the end. When a parent is given, growing also scrolls a sibling view and holds a temporary wide
  * layout in the parent.
  */
@@ -48,7 +48,7 @@ public final class SlideAnimator {
      * @param siblingView 滑动时该控件会跟着移动
      * @param parent 父容器
      */
-    public static void slideIn(View anchorView,View slideView,View siblingView,ViewGroup parent){
+    public static void expand(View anchorView,View slideView,View siblingView,ViewGroup parent){
         if (slideView.getVisibility() == View.VISIBLE) {
             int width = measureWidth(slideView);
             // The view is first collapsed to zero, so the growth starts from nothing instead of
@@ -66,7 +66,7 @@ public final class SlideAnimator {
      * @param siblingView 滑动时该控件会跟着移动
      * @param parent 父容器
      */
-    public static void slideOut(View anchorView,View slideView,View siblingView,ViewGroup parent){
+    public static void collapse(View anchorView,View slideView,View siblingView,ViewGroup parent){
         if (slideView.getVisibility() == View.GONE) {
         	// Made visible before measuring, because measureWidth returns 0 for a gone view.
         	slideView.setVisibility(View.VISIBLE);
@@ -78,11 +78,11 @@ public final class SlideAnimator {
     }
     
     public static void slideInPlain(View anchorView,View slideView){
-    	slideIn(anchorView, slideView, null, null);
+    	expand(anchorView, slideView, null, null);
     }
     
     public static void slideOutPlain(View anchorView,View slideView){
-    	slideOut(anchorView, slideView, null, null);
+    	collapse(anchorView, slideView, null, null);
     }
     
     /**
@@ -263,12 +263,4 @@ public final class SlideAnimator {
     	
     }
 
-  // --- members the callers use (added) ---
-  public static void collapse(Object a0, android.widget.LinearLayout a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
-  public static void collapse(Object a0, unnamed.SearchPanel a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
-  public static void collapse(Object a0, android.view.View a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
-  public static void expand(Object a0, android.widget.LinearLayout a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
-  public static void expand(Object a0, unnamed.SearchPanel a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
-  public static void expand(Object a0, android.view.View a1, android.widget.HorizontalScrollView a2, cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout a3) { }
-  // --- end ---
 }

@@ -547,9 +547,9 @@ public final class SpreadsheetLayoutManager {
         undoRedoPrintBar = (LinearLayout) toolbarRoot.findViewById(R.id.et_undo_redo_print);
 
         // 为EvolutionTabHost添加事件
-        tabsHost.setListener(new EvolutionTabsHost.TabStateListener() {
+        tabsHost.setListener(new EvolutionTabsHost.OnEvolutionTabsListener() {
             @Override
-            public void onTabsStateChanged(final boolean blockTab) {
+            public void onCollapseChanged(final boolean blockTab) {
                 // In mode 3 the arrows stay hidden as switchMode left them. This call needs
                 // instance, which is set near the end of bindViews, so the listener must not fire
                 // before bindViews returns.
@@ -665,6 +665,8 @@ public final class SpreadsheetLayoutManager {
         timeSavePair = new ViewPair(timeSavePanel, timeSavePanel.findViewById(R.id.et_time_save_text));
 
         undoRedoPrintPair = new PressableViewPair(undoRedoPrintBar, undoRedoPrintBar.findViewById(R.id.et_bar_search_undo_redo_print), ResourceCache.printNormal, ResourceCache.printPressed);
+
+        bindCommandViews(activity);
 
         //实例化SpreadsheetLayoutManager
         instance = new SpreadsheetLayoutManager();
@@ -786,7 +788,7 @@ public final class SpreadsheetLayoutManager {
 
                         // Arrows are hidden while the tabs host's expanded panel is visible and
                         // shown otherwise.
-                        if (tabsHost.expandedPanel.getVisibility() == View.VISIBLE) {
+                        if (tabsHost.tabsHost.getVisibility() == View.VISIBLE) {
                             leftArrowButton.setVisibility(View.GONE);
                             rightArrowButton.setVisibility(View.GONE);
                         } else {
@@ -874,7 +876,7 @@ public final class SpreadsheetLayoutManager {
                         searchFindView.setVisibility(View.GONE);
                         quickBarHeader.setVisibility(View.GONE);
 
-                        if (tabsHost.expandedPanel.getVisibility() == View.VISIBLE) {
+                        if (tabsHost.tabsHost.getVisibility() == View.VISIBLE) {
                             leftArrowButton.setVisibility(View.GONE);
                             rightArrowButton.setVisibility(View.GONE);
                         } else {
@@ -1122,100 +1124,130 @@ public final class SpreadsheetLayoutManager {
         });
     }
 
-  // --- members the callers use (added) ---
-  public static unnamed.ActionButtonFb actionButtonFb;
-  public static Object alignmentButton;
-  public static Object authorButton;
-  public static unnamed.AuthorToggleView authorToggleView;
+
+  // --- spreadsheet: the views and helpers of the toolbar generation that Spreadsheet,
+  // SpreadsheetActions and SheetLoadHandler bind; bindCommandViews looks each view up by the
+  // id of its own name in the layout ---
+  public static android.view.View actionButtonFb;
+  public static android.view.View alignmentButton;
+  public static android.view.View authorButton;
+  public static android.view.View authorToggleView;
   public static unnamed.BookView bookView;
-  public static Object borderButton;
-  public static Object borderStyleButton;
+  public static android.view.View borderButton;
+  public static android.view.View borderStyleButton;
   public static unnamed.CellView cellView;
-  public static Object chartInsertButton;
-  public static Object clearNumberFormatButton;
-  public static Object commentAddButton;
-  public static Object commentHideButton;
-  public static Object currencyFormatButton;
-  public static Object dateFormatButton;
-  public static Object decimalFormatButton;
-  public static Object deleteCellsButton;
-  public static Object deleteColumnsButton;
-  public static Object deleteRowsButton;
-  public static Object deleteSheetButton;
-  public static Object dropdownButton;
+  public static android.view.View chartInsertButton;
+  public static android.view.View clearNumberFormatButton;
+  public static android.view.View commentAddButton;
+  public static android.view.View commentHideButton;
+  public static android.view.View currencyFormatButton;
+  public static android.view.View dateFormatButton;
+  public static android.view.View decimalFormatButton;
+  public static android.view.View deleteCellsButton;
+  public static android.view.View deleteColumnsButton;
+  public static android.view.View deleteRowsButton;
+  public static android.view.View deleteSheetButton;
+  public static android.view.View dropdownButton;
   public static android.view.View editButton;
-  public static Object editToolbar;
+  public static android.view.View editToolbar;
   public static android.view.View exitFullScreenButton;
   public static android.view.View fillButton;
   public static android.view.View filterButton;
-  public static Object filterOptionButton;
-  public static Object fontAttrButton;
-  public static Object fontBarButton;
+  public static android.view.View filterOptionButton;
+  public static android.view.View fontAttrButton;
+  public static android.view.View fontBarButton;
   public static android.view.View fontPanel;
-  public static Object fontTab;
-  public static Object formatBarButton;
+  public static android.view.View fontTab;
+  public static android.view.View formatBarButton;
   public static android.view.View formatButton;
   public static android.view.View formatPanel;
-  public static Object formatResetButton;
-  public static Object formatTab;
+  public static android.view.View formatResetButton;
+  public static android.view.View formatTab;
   public static unnamed.FormulaBar formulaBar;
   public static android.view.View freezeButton;
-  public static Object freezePanesButton;
-  public static Object fullScreenButton;
-  public static android.view.View gridContainer;
+  public static android.view.View freezePanesButton;
+  public static android.view.View fullScreenButton;
+  public static unnamed.GridContainer gridContainer;
   public static android.view.View hideCommentsButton;
-  public static Object hideHeaderButton;
+  public static android.view.View hideHeaderButton;
   public static android.view.View hideToolbarButton;
   public static android.view.View hyperlinkButton;
-  public static Object insertBarButton;
+  public static android.view.View insertBarButton;
   public static android.view.View insertButton;
-  public static Object insertCellsButton;
-  public static Object insertColumnsButton;
-  public static unnamed.InsertCommentView insertCommentView;
-  public static Object insertRowsButton;
-  public static Object insertSheetButton;
-  public static Object insertTab;
-  public static Object mainToolbar;
-  public static Object menuPanel;
-  public static Object mergeCellsButton;
+  public static android.view.View insertCellsButton;
+  public static android.view.View insertColumnsButton;
+  public static android.view.View insertCommentView;
+  public static android.view.View insertRowsButton;
+  public static android.view.View insertSheetButton;
+  public static android.view.View insertTab;
+  public static android.view.View mainToolbar;
+  public static android.view.View menuPanel;
+  public static android.view.View mergeCellsButton;
   public static android.view.View overlayPanel;
-  public static Object pageSettingButton;
+  public static android.view.View pageSettingButton;
   public static unnamed.PanelContainer panelContainer;
-  public static Object passwordProtectButton;
-  public static Object percentFormatButton;
+  public static android.view.View passwordProtectButton;
+  public static android.view.View percentFormatButton;
   public static android.view.View protectPanel;
-  public static Object redoButton;
-  public static Object rootLayout;
+  public static android.view.View redoButton;
+  public static android.view.View rootLayout;
   public static android.view.View rootPanel;
   public static android.view.View saveAsButton;
   public static android.view.View saveButton;
-  public static Object scrollContainer;
-  public static Object scrollDownButton;
-  public static Object scrollLeftButton;
-  public static Object searchBarButton;
-  public static Object searchButton;
-  public static unnamed.SearchPanel searchPanel;
-  public static Object searchTab;
-  public static Object sheetBarButton;
+  public static android.view.View scrollContainer;
+  public static android.view.View scrollDownButton;
+  public static android.view.View scrollLeftButton;
+  public static android.view.View searchBarButton;
+  public static android.view.View searchButton;
+  public static android.view.View searchPanel;
+  public static android.view.View searchTab;
+  public static android.view.View sheetBarButton;
   public static unnamed.SheetListener sheetListener;
-  public static Object sheetNameButton;
+  public static android.view.View sheetNameButton;
   public static android.view.View sheetPanel;
-  public static Object sheetSwitchButton;
-  public static Object sheetTab;
+  public static android.view.View sheetSwitchButton;
+  public static android.view.View sheetTab;
   public static unnamed.SheetTabBar sheetTabs;
   public static android.view.View showAuthorButton;
-  public static Object sortAscendingButton;
-  public static Object sortDescendingButton;
-  public static Object statusBar;
-  public static Object summaryBarButton;
+  public static android.view.View sortAscendingButton;
+  public static android.view.View sortDescendingButton;
+  public static android.view.View statusBar;
+  public static android.view.View summaryBarButton;
   public static android.view.View summaryPanel;
-  public static Object summaryTab;
+  public static android.view.View summaryTab;
   public static android.view.View toastPanel;
   public static android.view.View toolbarToggleButton;
-  public static android.view.View typefaceBar;
-  public static Object undoButton;
-  public static Object userNameButton;
-  public static Object zoomInButton;
-  public static Object zoomOutButton;
+  public static unnamed.TypefaceBar typefaceBar;
+  public static android.view.View undoButton;
+  public static android.view.View userNameButton;
+  public static android.view.View zoomInButton;
+  public static android.view.View zoomOutButton;
+
+  static void bindCommandViews(Activity activity) {
+    for (java.lang.reflect.Field f : SpreadsheetLayoutManager.class.getFields()) {
+      try {
+        if (f.getType() == View.class && f.get(null) == null) {
+          int id = unnamed.ResourceRegistry.getInstance().id("et_" + f.getName());
+          if (id != 0) f.set(null, activity.findViewById(id));
+        }
+      } catch (IllegalAccessException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    bookView = new unnamed.BookView();
+    cellView = new unnamed.CellView(cellSelectView);
+    formulaBar = new unnamed.FormulaBar();
+    panelContainer = new unnamed.PanelContainer();
+    sheetTabs = new unnamed.SheetTabBar();
+    gridContainer = new unnamed.GridContainer(gridView);
+    typefaceBar = new unnamed.TypefaceBar(typefaceBarView);
+    sheetListener = new unnamed.SheetListener() {
+      @Override
+      public void refresh() {
+        if (gridView != null) gridView.invalidate();
+        if (backBoardView != null) backBoardView.refreshStats();
+      }
+    };
+  }
   // --- end ---
 }

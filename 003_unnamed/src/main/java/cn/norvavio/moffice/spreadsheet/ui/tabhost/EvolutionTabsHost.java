@@ -313,8 +313,4 @@ public class EvolutionTabsHost extends FrameLayout implements
 		void onCollapseChanged(boolean bModeExpanded);// 是否为伸缩模式
 	}
 
-  // --- members the callers use (added) ---
-  public android.view.View expandedPanel;
-  public void clearTabs() { }
-  // --- end ---
 }

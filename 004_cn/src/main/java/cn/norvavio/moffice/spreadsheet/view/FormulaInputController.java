@@ -77,7 +77,7 @@ import unnamed.Workbook;
 import unnamed.AppConfig;
 import unnamed.Worksheet;
 import unnamed.FormulaRefUtil;
-import unnamed.CellInfo;
+import cn.norvavio.moffice.spreadsheet.CellInfo;
 import unnamed.FormulaToken;
 import unnamed.FormulaParser;
 import unnamed.SheetSelection;

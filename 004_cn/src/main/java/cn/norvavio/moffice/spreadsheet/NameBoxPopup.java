@@ -61,6 +61,6 @@ final class NameBoxPopup implements EvBaseViewerActivity.AnchorAction {
 		NameBoxClear nameBoxClear = new NameBoxClear(this, p) ;
 		nameClear.setOnClickListener(nameBoxClear);
 		// Shown only after every button has its listener, so no click can reach an unwired button.
-		p.show(true);
+		p.showAtAnchor(true);
 	}
 }

@@ -353,8 +353,4 @@ public class ArrowPopup extends BasePopupWindow {
     public final void onStateChanged(int state) {}
   }
 
-  // --- members the callers use (added) ---
-  public void setOnDismissListener(android.widget.PopupWindow.OnDismissListener a0) { }
-  public void showPopup(boolean a0) { }
-  // --- end ---
 }

@@ -852,15 +852,16 @@ public class BackBoardView extends FrameLayout implements View.OnClickListener, 
 	}
 
   // --- members the callers use (added) ---
-  public void onVerticalDrag(int a0) { }
-  public void release() { }
-  public void setActive(boolean a0) { }
-  public void setCollapsed(boolean a0) { }
-  public void setExpanded(boolean a0) { }
-  public void setPrintMode(boolean a0) { }
-  public void setShifted(boolean a0) { }
-  public void setShowing(boolean a0) { }
-  public void setVisible(boolean a0) { }
-  public void show(boolean a0) { }
+  // The screen code calls this panel under its older names; each maps onto the method above.
+  public void setExpanded(boolean expanded) { setExpandedState(expanded); }
+  public void onVerticalDrag(int offset) { dragBy(offset); }
+  public void release() { settleExpansion(); }
+  public void show(boolean animate) { setExpandedState(true); }
+  public void setActive(boolean active) { setLocked(!active); }
+  public void setPrintMode(boolean printing) { setLocked(printing); }
+  public void setCollapsed(boolean collapsed) { setExpandedState(!collapsed); }
+  public void setShifted(boolean shifted) { setPeekEnabled(!shifted); }
+  public void setShowing(boolean showing) { setVisibility(showing ? VISIBLE : GONE); }
+  public void setVisible(boolean visible) { setVisibility(visible ? VISIBLE : GONE); }
   // --- end ---
 }

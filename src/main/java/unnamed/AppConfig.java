@@ -1,6 +1,0 @@
-// GEN
-package unnamed;
-
-public class AppConfig {
-  public static Object getDefault() { return null; }
-}

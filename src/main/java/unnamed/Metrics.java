@@ -1,6 +1,0 @@
-// GEN
-package unnamed;
-
-public class Metrics {
-  public Object toPixels(float a0) { return null; }
-}

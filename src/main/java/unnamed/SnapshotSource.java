@@ -1,6 +1,0 @@
-// GEN
-package unnamed;
-
-public class SnapshotSource {
-  public Object getBitmap() { return null; }
-}
