@@ -1,7 +1,10 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet;
 
+/** Makes the toolbar actions of a spreadsheet screen (they live in SpreadsheetActions). */
 public class ActionFactory {
-  public ActionFactory(cn.norvavio.moffice.spreadsheet.Spreadsheet a0) {}
-  public ActionFactory() {}
+  private final Spreadsheet spreadsheet;
+
+  public ActionFactory(Spreadsheet spreadsheet) { this.spreadsheet = spreadsheet; }
+
+  public SpreadsheetActions create() { return new SpreadsheetActions(spreadsheet); }
 }

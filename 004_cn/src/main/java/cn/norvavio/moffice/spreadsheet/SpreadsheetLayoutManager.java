@@ -593,6 +593,7 @@ public final class SpreadsheetLayoutManager {
         chartView = (ChartView) activity.findViewById(R.id.et_spreasheetChartView);
 
         backBoardView = (BackBoardView) activity.findViewById(R.id.et_spreasheet_back_board);
+        bindCommandViews(activity);
 
         // The same button serves as both views, so setPressed swaps its own image and background.
         leftArrowPair = new PressableViewPair(leftArrowButton, leftArrowButton, ResourceCache.leftArrowNormal, ResourceCache.leftArrowPressed);
@@ -665,8 +666,6 @@ public final class SpreadsheetLayoutManager {
         timeSavePair = new ViewPair(timeSavePanel, timeSavePanel.findViewById(R.id.et_time_save_text));
 
         undoRedoPrintPair = new PressableViewPair(undoRedoPrintBar, undoRedoPrintBar.findViewById(R.id.et_bar_search_undo_redo_print), ResourceCache.printNormal, ResourceCache.printPressed);
-
-        bindCommandViews(activity);
 
         //实例化SpreadsheetLayoutManager
         instance = new SpreadsheetLayoutManager();
@@ -1234,6 +1233,8 @@ public final class SpreadsheetLayoutManager {
         throw new IllegalStateException(e);
       }
     }
+    SpreadsheetViews.backBoardView = backBoardView;
+    SpreadsheetViews.backgroundView = baseView;
     bookView = new unnamed.BookView();
     cellView = new unnamed.CellView(cellSelectView);
     formulaBar = new unnamed.FormulaBar();

@@ -1,69 +1,33 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.baseframe;
 
-public class EvBaseEditorActivity extends EvBaseViewerActivity {
-  public Object LANG_01;
-  public Object LANG_02;
-  public Object LANG_03;
-  public Object LANG_04;
-  public Object LANG_05;
-  public Object LANG_06;
-  public Object LANG_07;
-  public Object LANG_08;
-  public Object LANG_09;
-  public Object LANG_10;
-  public Object LANG_11;
-  public Object LANG_12;
-  public Object LANG_13;
-  public Object LANG_14;
-  public Object LANG_15;
-  public Object LANG_16;
-  public Object LANG_17;
-  public Object LANG_18;
-  public Object LANG_19;
-  public Object LANG_20;
-  public Object LANG_21;
-  public Object LANG_22;
-  public Object LANG_23;
-  public Object LANG_24;
-  public Object LANG_25;
-  public Object LANG_26;
-  public Object LANG_27;
-  public Object LANG_28;
-  public Object LANG_29;
-  public Object LANG_30;
-  public Object LANG_31;
-  public Object LANG_32;
-  public Object LANG_33;
-  public Object LANG_34;
-  public Object LANG_35;
-  public Object LANG_36;
-  public Object LANG_37;
-  public Object LANG_38;
-  public Object LANG_39;
-  public Object LANG_40;
-  public Object LANG_41;
-  public Object LANG_42;
-  public Object LANG_43;
-  public Object LANG_44;
-  public cn.norvavio.moffice.spreadsheet.baseframe.AnimController animController;
-  public cn.norvavio.moffice.spreadsheet.baseframe.ViewBinder viewBinder;
-  public void attachView(cn.norvavio.moffice.spreadsheet.view.BackBoardView a0) { }
-  public void attachView(cn.norvavio.moffice.spreadsheet.view.FormulaInputController a0) { }
-  public void bindListener(android.widget.ImageButton a0, cn.norvavio.moffice.spreadsheet.baseframe.EvBaseViewerActivity.Command a1) { }
-  public void bindListener(Object a0, cn.norvavio.moffice.spreadsheet.baseframe.EvBaseViewerActivity.Command a1) { }
-  public void bindListener(android.view.View a0, cn.norvavio.moffice.spreadsheet.baseframe.EvBaseViewerActivity.Command a1) { }
-  public void finalize() { }
+import android.view.View;
+
+import cn.norvavio.moffice.common.beans.ActivityController;
+import cn.norvavio.moffice.spreadsheet.ActionFactory;
+
+/**
+ * Base of the editor screens: the action factory, the document view binder, the open/close
+ * animation controller and the views that follow orientation changes.
+ */
+public class EvBaseEditorActivity extends EvBaseViewerActivity implements View.OnClickListener {
+  public final ViewBinder viewBinder = new ViewBinder();
+  public AnimController animController = new AnimController(this);
+  private ActionFactory actionFactory;
+
+  public void setActionFactory(ActionFactory factory) { actionFactory = factory; }
+
+  public ActionFactory getActionFactory() { return actionFactory; }
+
+  /** The view follows orientation changes of this screen. */
+  public void attachView(ActivityController.Listener view) { if (view != null) addOrientationListener(view); }
+
+  public void attachView(Object view) {
+    if (view instanceof ActivityController.Listener) attachView((ActivityController.Listener) view);
+  }
+
+  /** Called when the floating action button appears (full screen); screens may hide it again. */
   public void onActionButtonShown() { }
-  public void onClick(android.view.View a0) { }
-  public void onCreate(android.os.Bundle a0) { }
-  protected void onDestroy() { }
-  public boolean onKeyDown(int a0, android.view.KeyEvent a1) { return false; }
-  public boolean onKeyUp(int a0, android.view.KeyEvent a1) { return false; }
-  protected void onPause() { }
-  protected void onResume() { }
-  protected void onStop() { }
-  public void onViewClick(android.widget.ImageButton a0) { }
-  public void onViewClick(android.view.View a0) { }
-  public void setActionFactory(cn.norvavio.moffice.spreadsheet.ActionFactory a0) { }
+
+  @Override
+  public void onClick(View v) { onViewClick(v); }
 }

@@ -1,6 +1,0 @@
-// GEN
-package cn.norvavio.moffice.spreadsheet;
-
-public class BackgroundView {
-  public void setWillNotDraw(boolean a0) { }
-}

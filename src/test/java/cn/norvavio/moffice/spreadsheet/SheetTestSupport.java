@@ -1,0 +1,84 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+import cn.norvavio.moffice.OfficeApp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Makes workbooks for the spreadsheet tests and opens them as the document manager does. */
+final class SheetTestSupport {
+  private SheetTestSupport() { }
+
+  /** Three sheets: "Data" with numbers, text, a date and formulas; "Names"; an empty "Third". */
+  static File makeWorkbook(File dir, String name) throws Exception {
+    Workbook wb = name.endsWith(".xls") ? new HSSFWorkbook() : new XSSFWorkbook();
+    Sheet s = wb.createSheet("Data");
+    Row h = s.createRow(0);
+    h.createCell(0).setCellValue("Item");
+    h.createCell(1).setCellValue("Amount");
+    double[] amounts = { 10, 20, 30, 40 };
+    String[] items = { "pear", "apple", "fig", "kiwi" };
+    for (int i = 0; i < amounts.length; i++) {
+      Row r = s.createRow(i + 1);
+      r.createCell(0).setCellValue(items[i]);
+      r.createCell(1).setCellValue(amounts[i]);
+    }
+    Row total = s.createRow(5);
+    total.createCell(0).setCellValue("Total");
+    total.createCell(1).setCellFormula("SUM(B2:B5)");
+    Row d = s.createRow(6);
+    Calendar c = Calendar.getInstance();
+    c.clear();
+    c.set(2024, Calendar.MARCH, 5);
+    org.apache.poi.ss.usermodel.CellStyle ds = wb.createCellStyle();
+    ds.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
+    d.createCell(0).setCellValue(c.getTime());
+    d.getCell(0).setCellStyle(ds);
+    d.createCell(1).setCellFormula("B6*2");
+    Sheet n = wb.createSheet("Names");
+    n.createRow(0).createCell(0).setCellValue("hello");
+    wb.createSheet("Third");
+    File f = new File(dir, name);
+    try (FileOutputStream out = new FileOutputStream(f)) { wb.write(out); }
+    wb.close();
+    return f;
+  }
+
+  /** The intent the document manager builds for the file. */
+  static Intent openIntent(String path) {
+    Activity host = Robolectric.buildActivity(Activity.class).create().get();
+    return OfficeApp.getInstance().createOpenIntent(host, path, null, false, null, false, true);
+  }
+
+  /** Starts the spreadsheet on the file and waits until its workbook is on screen. */
+  static ActivityController<Spreadsheet> open(String path) throws Exception {
+    ActivityController<Spreadsheet> c = Robolectric.buildActivity(Spreadsheet.class, openIntent(path)).setup();
+    waitLoaded(c.get());
+    return c;
+  }
+
+  static void waitLoaded(Spreadsheet s) throws Exception {
+    for (int i = 0; i < 200; i++) {
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      if (s.getBook() != null && SpreadsheetLayoutManager.gridView.getSheetModel().getSheet() != null) return;
+      Thread.sleep(25);
+    }
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+  }
+
+  static void idle() { shadowOf(android.os.Looper.getMainLooper()).idle(); }
+}
