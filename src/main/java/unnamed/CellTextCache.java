@@ -3,5 +3,6 @@ package unnamed;
 
 public class CellTextCache {
   public Object clear() { return null; }
-  public static unnamed.CellTextCache getInstance() { return null; }
+  private static CellTextCache instance;
+  public static CellTextCache getInstance() { if (instance == null) instance = new CellTextCache(); return instance; }
 }

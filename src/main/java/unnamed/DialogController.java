@@ -2,7 +2,8 @@
 package unnamed;
 
 public class DialogController {
-  public static unnamed.DialogController getInstance() { return null; }
+  private static DialogController instance;
+  public static DialogController getInstance() { if (instance == null) instance = new DialogController(); return instance; }
   public boolean isShowing() { return false; }
   public static void release() { }
 }

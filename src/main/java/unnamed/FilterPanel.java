@@ -2,6 +2,7 @@
 package unnamed;
 
 public class FilterPanel {
-  public static unnamed.FilterPanel getInstance() { return null; }
+  private static FilterPanel instance;
+  public static FilterPanel getInstance() { if (instance == null) instance = new FilterPanel(); return instance; }
   public Object onDestroy() { return null; }
 }

@@ -2,6 +2,7 @@
 package unnamed;
 
 public class InputController {
-  public static unnamed.InputController getInstance() { return null; }
+  private static InputController instance;
+  public static InputController getInstance() { if (instance == null) instance = new InputController(); return instance; }
   public Object onDestroy() { return null; }
 }

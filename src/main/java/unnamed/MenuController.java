@@ -2,6 +2,7 @@
 package unnamed;
 
 public class MenuController {
-  public static unnamed.MenuController getInstance() { return null; }
+  private static MenuController instance;
+  public static MenuController getInstance() { if (instance == null) instance = new MenuController(); return instance; }
   public static void release() { }
 }

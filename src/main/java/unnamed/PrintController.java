@@ -2,7 +2,8 @@
 package unnamed;
 
 public class PrintController {
-  public static unnamed.PrintController getInstance() { return null; }
+  private static PrintController instance;
+  public static PrintController getInstance() { if (instance == null) instance = new PrintController(); return instance; }
   public Object onCancel() { return null; }
   public static void onDestroy() { }
 }

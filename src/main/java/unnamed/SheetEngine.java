@@ -47,12 +47,11 @@ public class SheetEngine {
   /** The cell at view point (x, y), as {row, column}, or null over the headers. */
   public int[] cellAt(int x, int y) {
     if (model.sheetView == null) return null;
-    cn.norvavio.moffice.spreadsheet.view.GridLayout g = model.grid;
-    int hx = g.isHeaderVisible() ? g.getHeaderWidth() : 0, hy = g.isHeaderVisible() ? g.getHeaderHeight() : 0;
+    int hx = model.headerWidth(), hy = model.headerHeight();
     if (x < hx || y < hy) return null;
     int fr = model.sheetView.frozenRows(), fc = model.sheetView.frozenColumns();
     int fy = model.rowY(fr), fx = model.columnX(fc);
-    int cy = y < fy ? y : y + model.scrollY, cx = x < fx ? x : x + model.scrollX;
+    int cy = y - hy < fy ? y - hy : y - hy + model.scrollY, cx = x - hx < fx ? x - hx : x - hx + model.scrollX;
     int r = 0, c = 0;
     while (r < 65535 && model.rowY(r + 1) <= cy) r++;
     while (c < 255 && model.columnX(c + 1) <= cx) c++;
@@ -69,13 +68,13 @@ public class SheetEngine {
 
   /** The view as it looks now, scaled to fit width x height. */
   public Bitmap renderBitmap(int width, int height) {
-    int w = Math.max(1, model.width > 0 ? model.width : width), h = Math.max(1, model.height > 0 ? model.height : height);
+    int w = Math.max(1, model.viewportWidth() > 0 ? model.viewportWidth() : width), h = Math.max(1, model.viewportHeight() > 0 ? model.viewportHeight() : height);
     Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
     draw(new Canvas(b));
     return b;
   }
 
-  public Bitmap captureBitmap() { return renderBitmap(Math.max(1, model.width), Math.max(1, model.height)); }
+  public Bitmap captureBitmap() { return renderBitmap(Math.max(1, model.viewportWidth()), Math.max(1, model.viewportHeight())); }
 
   public void destroy() { model.sheetView = null; }
 }

@@ -45,14 +45,16 @@ public class SheetPainter {
     update(m);
     Paint bg = new Paint();
     m.style.setBackgroundPaint(bg);
-    canvas.drawRect(0, 0, Math.max(m.width, canvas.getWidth()), Math.max(m.height, canvas.getHeight()), bg);
+    canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), bg);
     if (m.sheetView == null || m.grid.sheetModel == null) return;
     GridLayout g = m.grid;
-    int hx = g.isHeaderVisible() ? g.getHeaderWidth() : 0, hy = g.isHeaderVisible() ? g.getHeaderHeight() : 0;
+    int hx = m.headerWidth(), hy = m.headerHeight();
+    this.hx = hx;
+    this.hy = hy;
     int fr = m.sheetView.frozenRows(), fc = m.sheetView.frozenColumns();
-    int w = m.width > 0 ? m.width : canvas.getWidth(), h = m.height > 0 ? m.height : canvas.getHeight();
+    int w = m.viewportWidth() > 0 ? m.viewportWidth() : canvas.getWidth(), h = m.viewportHeight() > 0 ? m.viewportHeight() : canvas.getHeight();
     // the four panes: frozen corner, frozen rows, frozen columns, scrolled body
-    int fx = m.columnX(fc) - m.columnX(0), fy = m.rowY(fr) - m.rowY(0);
+    int fx = m.columnX(fc), fy = m.rowY(fr);
     drawPane(canvas, m, 0, fr, 0, fc, hx, hy, 0, 0, hx + fx, hy + fy);
     drawPane(canvas, m, 0, fr, fc, 256, hx + fx, hy, m.scrollX, 0, w, hy + fy);
     drawPane(canvas, m, fr, 65536, 0, fc, hx, hy + fy, 0, m.scrollY, hx + fx, h);
@@ -60,8 +62,11 @@ public class SheetPainter {
     if (g.isHeaderVisible()) drawHeaders(canvas, m, hx, hy, fr, fc, fx, fy, w, h);
   }
 
-  private int x(SheetModel m, int c, int scroll) { return m.columnX(c) - scroll; }
-  private int y(SheetModel m, int r, int scroll) { return m.rowY(r) - scroll; }
+  private int hx, hy;
+
+  /** Screen x of column c's left edge in a pane scrolled by scroll. */
+  private int x(SheetModel m, int c, int scroll) { return hx + m.columnX(c) - scroll; }
+  private int y(SheetModel m, int r, int scroll) { return hy + m.rowY(r) - scroll; }
 
   private void drawPane(Canvas c, SheetModel m, int r0, int r1, int c0, int c1, int left, int top, int sx, int sy, int right, int bottom) {
     if (right <= left || bottom <= top || r0 >= r1 || c0 >= c1) return;
@@ -162,6 +167,7 @@ public class SheetPainter {
       if (xl >= w) break;
       if (xr == xl) continue;
       rect.set(Math.max(xl, col >= fc ? hx + fx : hx), 0, xr, hy);
+      if (rect.left >= rect.right) continue;
       box.setText(Refs.columnName(col), col >= s.startColumn && col <= s.endColumn);
       box.draw(c, paint, rect);
       c.drawLine(xr, 0, xr, hy, line);
@@ -173,6 +179,7 @@ public class SheetPainter {
       if (yt >= h) break;
       if (yb == yt) continue;
       rect.set(0, Math.max(yt, r >= fr ? hy + fy : hy), hx, yb);
+      if (rect.top >= rect.bottom) continue;
       box.setText(String.valueOf(r + 1), r >= s.startRow && r <= s.endRow);
       box.draw(c, paint, rect);
       c.drawLine(0, yb, hx, yb, line);

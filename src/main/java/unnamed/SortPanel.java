@@ -2,6 +2,7 @@
 package unnamed;
 
 public class SortPanel {
-  public static unnamed.SortPanel getInstance() { return null; }
+  private static SortPanel instance;
+  public static SortPanel getInstance() { if (instance == null) instance = new SortPanel(); return instance; }
   public Object onDestroy() { return null; }
 }

@@ -2,6 +2,7 @@
 package unnamed;
 
 public class ToolbarPanel {
-  public static unnamed.ToolbarPanel getInstance() { return null; }
+  private static ToolbarPanel instance;
+  public static ToolbarPanel getInstance() { if (instance == null) instance = new ToolbarPanel(); return instance; }
   public Object onDestroy() { return null; }
 }

@@ -9,13 +9,15 @@ public class Viewport {
 
   public Viewport(SheetModel model) { this.model = model; }
 
-  public void resize(int width, int height) { model.width = width; model.height = height; }
+  public int width, height;
+
+  public void resize(int width, int height) { this.width = width; this.height = height; }
 
   /** True when the whole range is inside the scrolled window. */
   public boolean contains(CellRange r) {
     int xl = model.columnX(r.startColumn) - model.scrollX, xr = model.columnX(r.endColumn + 1) - model.scrollX;
     int yt = model.rowY(r.startRow) - model.scrollY, yb = model.rowY(r.endRow + 1) - model.scrollY;
-    return xl >= 0 && yt >= 0 && xr <= model.width && yb <= model.height;
+    return xl >= 0 && yt >= 0 && xr <= width && yb <= height;
   }
 
   /** Screen density: dp to pixels. */

@@ -1,7 +1,16 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet;
 
+import android.widget.Toast;
+
+/** UI-thread helpers for views that have no handler of their own. */
 public class UiHelper {
-  public static void runOnUiThread(Runnable a0) { }
-  public static void showToast(String a0, int a1) { }
+  public static void runOnUiThread(Runnable r) { MessageToast.runOnUiThread(r); }
+
+  public static void showToast(final String text, final int duration) {
+    MessageToast.runOnUiThread(new Runnable() {
+      public void run() {
+        if (SpreadsheetLayoutManager.gridView != null) Toast.makeText(SpreadsheetLayoutManager.gridView.getContext(), text, duration).show();
+      }
+    });
+  }
 }

@@ -24,7 +24,9 @@ public class SheetModel {
   public SheetView sheetView;
   public float scale = 100;
   public float zoomRatio = 1;
-  public int width, height, scrollX, scrollY;
+  /** Content size as the grid view last set it (setContentSize). */
+  public int width, height;
+  public int scrollX, scrollY;
   public int contentWidth, contentHeight, frozenWidth, frozenHeight;
   public int rowCount, columnCount, overscrollState;
   public boolean resetPending;
@@ -60,21 +62,25 @@ public class SheetModel {
     frozenWidth = grid.frozenWidth;
     frozenHeight = grid.frozenHeight;
     int usedRows = Math.max(rowCount + 50, 100), usedCols = Math.max(columnCount + 10, 26);
-    contentWidth = columnX(Math.min(usedCols, 256));
-    contentHeight = rowY(Math.min(usedRows, 65536));
+    contentWidth = columnX(Math.min(usedCols, 256)) + headerWidth();
+    contentHeight = rowY(Math.min(usedRows, 65536)) + headerHeight();
   }
 
   public Worksheet getSheet() { return sheetView == null ? null : sheetView.worksheet(); }
 
-  /** Left edge of column c in content pixels, header included. */
-  public int columnX(int c) { return grid.sheetModel == null ? 0 : grid.getColumnPosition(c); }
+  /** Left edge of column c in content pixels (cell A1 at 0; the header is not content). */
+  public int columnX(int c) { return grid.sheetModel == null ? 0 : grid.getColumnPosition(c) - headerWidth(); }
 
-  /** Top edge of row r in content pixels, header included. */
-  public int rowY(int r) { return grid.sheetModel == null ? 0 : grid.getRowPosition(r); }
+  /** Top edge of row r in content pixels. */
+  public int rowY(int r) { return grid.sheetModel == null ? 0 : grid.getRowPosition(r) - headerHeight(); }
+
+  public int headerWidth() { return grid.sheetModel != null && grid.isHeaderVisible() ? grid.getHeaderWidth() : 0; }
+
+  public int headerHeight() { return grid.sheetModel != null && grid.isHeaderVisible() ? grid.getHeaderHeight() : 0; }
 
   public boolean isFrozen() { return frozenWidth > 0 || frozenHeight > 0; }
-  public int viewportWidth() { return width; }
-  public int viewportHeight() { return height; }
+  public int viewportWidth() { return viewport.width; }
+  public int viewportHeight() { return viewport.height; }
   public int maxOverscrollX() { return 0; }
   public int maxOverscrollY() { return 0; }
 }

@@ -745,7 +745,7 @@ public final class GridSurfaceView extends EvBaseView
     SheetModel m = engine.model;
     f.bounds.left = m.scrollX;
     f.bounds.top = m.scrollY;
-    int[] tl = engine.cellAt(getWidth() > 0 ? Math.min(getWidth() - 1, m.columnX(0) + 1) : 0, getHeight() > 0 ? Math.min(getHeight() - 1, m.rowY(0) + 1) : 0);
+    int[] tl = engine.cellAt(m.headerWidth() + 1, m.headerHeight() + 1);
     int[] br = engine.cellAt(Math.max(0, getWidth() - 1), Math.max(0, getHeight() - 1));
     if (tl != null) { f.cells.startRow = tl[0]; f.cells.startColumn = tl[1]; }
     if (br != null) { f.cells.endRow = br[0]; f.cells.endColumn = br[1]; }

@@ -1,0 +1,64 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
+import unnamed.Worksheet;
+
+/** S2: the grid paints the sheet, a tap selects the cell under it, drags scroll, keys move the cell. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SheetGridTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void gridPaintsSelectsScrollsAndMoves() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "grid.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    GridSurfaceView g = SpreadsheetLayoutManager.gridView;
+    g.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+    g.layout(0, 0, 720, 400);
+    SheetTestSupport.idle();
+    Bitmap b = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
+    g.draw(new Canvas(b));
+    int dark = 0;
+    for (int x = 0; x < 720; x += 2) for (int y = 0; y < 400; y += 2) if (Color.red(b.getPixel(x, y)) < 100) dark++;
+    assertTrue("cell text drawn", dark > 20);
+
+    Worksheet ws = s.getBook().getActiveSheet();
+    int x = g.getSheetModel().headerWidth() + g.getSheetModel().columnX(1) + 5, y = g.getSheetModel().headerHeight() + g.getSheetModel().rowY(2) + 5;
+    long t = SystemClock.uptimeMillis();
+    g.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    g.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    SheetTestSupport.idle();
+    assertEquals(2, ws.getSelection().getActiveRow());
+    assertEquals(1, ws.getSelection().getActiveColumn());
+
+    g.onScrollStep(0, 120);
+    assertEquals(120, g.offsetY);
+    assertEquals(120, g.getSheetModel().scrollY);
+
+    g.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+    assertEquals(3, ws.getSelection().getActiveRow());
+    assertNotEquals(0, g.getContentHeight());
+  }
+}

@@ -1,0 +1,59 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import cn.norvavio.moffice.R;
+import unnamed.CellRange;
+import unnamed.CellStatistics;
+import unnamed.SpreadsheetApp;
+import unnamed.Worksheet;
+
+/** S3: the statistics panel sums, averages, counts and bounds the selected numbers. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetStatsTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void panelShowsStatisticsOfTheSelection() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "stats.xls");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Worksheet ws = s.getBook().getActiveSheet();
+    ws.select(new CellRange(1, 1, 4, 1), 1, 1);
+    CellStatistics st = SpreadsheetApp.getInstance().getCollections().getCollection(0).getSheet(0).computeStatistics(ws.getSelectedRange());
+    assertEquals(100, st.sum, 1e-9);
+    assertEquals(25, st.average, 1e-9);
+    assertEquals(4, st.count);
+    assertEquals(10, st.min, 1e-9);
+    assertEquals(40, st.max, 1e-9);
+    SpreadsheetLayoutManager.backBoardView.refreshStats();
+    SheetTestSupport.idle();
+    TextView sum = (TextView) SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_sum);
+    assertTrue(sum.getText().toString(), sum.getText().toString().contains("100"));
+    ws.select(new CellRange(0, 0, 0, 0), 0, 0);
+    SpreadsheetLayoutManager.backBoardView.refreshStats();
+    SheetTestSupport.idle();
+    TextView cell = (TextView) SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_cell);
+    assertEquals("Item", cell.getText().toString());
+  }
+
+  @Test
+  public void textAndBlanksCountButDoNotSum() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "stats2.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    CellStatistics st = SpreadsheetApp.getInstance().getCollections().getCollection(0).getSheet(0).computeStatistics(new CellRange(0, 0, 9, 1));
+    double date = org.apache.poi.ss.usermodel.DateUtil.getExcelDate(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2024-03-05"));
+    assertEquals(100 + 100 + 200 + date, st.sum, 1e-6);
+    assertEquals(14, st.count);
+  }
+}
