@@ -38,6 +38,15 @@ public class CellInput implements unnamed.InputCallback {
     if (after != null) after.run();
   }
 
+  /** Writes the text into the cell as one undoable step. */
+  static void writeStep(Worksheet ws, int row, int column, String text) {
+    Transaction t = ws.getBook().getTransaction();
+    t.start();
+    write(ws, row, column, text);
+    t.commit();
+    ws.fireChanged();
+  }
+
   static void write(Worksheet ws, int row, int column, String text) {
     if (text == null || text.isEmpty()) {
       Row r = ws.sheet.getRow(row);

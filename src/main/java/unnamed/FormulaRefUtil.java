@@ -1,10 +1,28 @@
-// GEN
 package unnamed;
 
+import org.apache.poi.ss.util.CellRangeAddress;
+
+/** What protection and merges allow on a cell or block of the sheet. */
 public class FormulaRefUtil {
-  public static boolean canAddBorders(unnamed.Worksheet a0, unnamed.CellRange a1) { return false; }
-  public static boolean canDeleteBorders(unnamed.Worksheet a0, unnamed.CellRange a1) { return false; }
-  public static boolean canInsertHorizontal(unnamed.Worksheet a0, unnamed.CellRange a1) { return false; }
-  public static boolean canInsertHyperlink(unnamed.Worksheet a0, Object a1) { return false; }
-  public static boolean isEditable(unnamed.Worksheet a0, int a1, int a2) { return false; }
+  /** A cell can be edited unless it lies inside a merged block without being its top-left cell. */
+  public static boolean isEditable(Worksheet ws, int row, int column) {
+    for (CellRangeAddress a : ws.sheet.getMergedRegions())
+      if (a.isInRange(row, column) && (a.getFirstRow() != row || a.getFirstColumn() != column)) return false;
+    return true;
+  }
+
+  private static boolean unprotected(Worksheet ws) { return !ws.getProtection().enabled; }
+
+  public static boolean canAddBorders(Worksheet ws, CellRange r) { return unprotected(ws); }
+
+  public static boolean canDeleteBorders(Worksheet ws, CellRange r) { return unprotected(ws); }
+
+  /** Inside horizontal lines need at least two rows. */
+  public static boolean canInsertHorizontal(Worksheet ws, CellRange r) { return unprotected(ws) && r.height() > 1; }
+
+  public static boolean canInsertHyperlink(Worksheet ws, CellRange r) {
+    return unprotected(ws) && isEditable(ws, r.startRow, r.startColumn);
+  }
+
+  public static boolean canInsertHyperlink(Worksheet ws, Object r) { return canInsertHyperlink(ws, (CellRange) r); }
 }

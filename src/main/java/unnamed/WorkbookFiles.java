@@ -25,7 +25,9 @@ final class WorkbookFiles {
    */
   static org.apache.poi.ss.usermodel.Workbook read(File file, String password) throws IOException {
     try {
-      return WorkbookFactory.create(file, password, true);
+      try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(file))) {
+        return WorkbookFactory.create(in, password);
+      }
     } catch (EncryptedDocumentException e) {
       throw new PasswordErrorException(password != null);
     } catch (IllegalArgumentException e) {

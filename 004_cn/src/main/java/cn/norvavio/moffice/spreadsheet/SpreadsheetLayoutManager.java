@@ -1235,6 +1235,7 @@ public final class SpreadsheetLayoutManager {
     }
     SpreadsheetViews.backBoardView = backBoardView;
     SpreadsheetViews.backgroundView = baseView;
+    unnamed.SearchPanel.getInstance().attach(searchView, searchFindView);
     bookView = new unnamed.BookView();
     cellView = new unnamed.CellView(cellSelectView);
     formulaBar = new unnamed.FormulaBar();

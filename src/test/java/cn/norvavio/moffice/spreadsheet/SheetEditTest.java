@@ -1,0 +1,47 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import cn.norvavio.moffice.spreadsheet.view.FormulaInputController;
+import unnamed.Workbook;
+import unnamed.Worksheet;
+
+/** S5: text typed in the formula bar goes into the cell; formulas compute; undo takes it back. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetEditTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void formulaBarEntryComputesAndUndoes() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "edit.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Workbook book = s.getBook();
+    Worksheet ws = book.getActiveSheet();
+    FormulaInputController bar = SpreadsheetLayoutManager.keyboardPanelController;
+    assertTrue(bar.editCellAt(8, 1));
+    bar.formulaEdit.setText("=SUM(B2:B3)*2");
+    assertTrue(bar.commitAndRun(null));
+    SheetTestSupport.idle();
+    assertEquals("60", ws.getCellText(8, 1));
+    bar.commitInput(1, 1, 0, "15");
+    assertEquals("105", ws.getCellText(5, 1));
+    bar.commitInput(9, 0, 0, "2025-01-31");
+    assertEquals("2025-01-31", ws.getCellText(9, 0));
+    s.onClick(SpreadsheetLayoutManager.undoButton);
+    SheetTestSupport.idle();
+    assertEquals("", s.getBook().getActiveSheet().getCellText(9, 0));
+    s.onClick(SpreadsheetLayoutManager.redoButton);
+    SheetTestSupport.idle();
+    assertEquals("2025-01-31", s.getBook().getActiveSheet().getCellText(9, 0));
+  }
+}

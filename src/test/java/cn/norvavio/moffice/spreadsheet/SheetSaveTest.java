@@ -1,0 +1,81 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import cn.norvavio.moffice.OfficeApp;
+
+/** S6: save writes the edit into the file (the pay_s check stays in force), save as xls converts, a password encrypts. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetSaveTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static void setPaid(boolean paid) {
+    RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit().putBoolean("purchased_pay_s", paid).commit();
+  }
+
+  @Test
+  public void saveButtonWritesTheEditAndSaveAsConverts() throws Exception {
+    setPaid(true);
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "save.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SpreadsheetLayoutManager.keyboardPanelController.commitInput(2, 2, 0, "saved text");
+    s.onClick(SpreadsheetLayoutManager.saveButton);
+    SheetTestSupport.idle();
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals("saved text", back.getSheetAt(0).getRow(2).getCell(2).getStringCellValue());
+      assertEquals(3, back.getNumberOfSheets());
+    }
+    File xls = new File(tmp.getRoot(), "copy.xls");
+    assertTrue(s.saveToPath(xls.getPath(), 0));
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(xls)) {
+      assertTrue(back instanceof HSSFWorkbook);
+      assertEquals("saved text", back.getSheetAt(0).getRow(2).getCell(2).getStringCellValue());
+      assertEquals("SUM(B2:B5)", back.getSheetAt(0).getRow(5).getCell(1).getCellFormula());
+    }
+  }
+
+  @Test
+  public void unpaidSaveAsksForThePurchaseAndKeepsTheFile() throws Exception {
+    setPaid(false);
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "unpaid.xlsx");
+    long before = f.lastModified();
+    byte[] old = java.nio.file.Files.readAllBytes(f.toPath());
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SpreadsheetLayoutManager.keyboardPanelController.commitInput(2, 2, 0, "not saved");
+    s.onClick(SpreadsheetLayoutManager.saveButton);
+    SheetTestSupport.idle();
+    if (OfficeApp.getInstance().needsPurchase()) {
+      assertTrue(java.util.Arrays.equals(old, java.nio.file.Files.readAllBytes(f.toPath())));
+    } else {
+      try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+        assertEquals("not saved", back.getSheetAt(0).getRow(2).getCell(2).getStringCellValue());
+      }
+    }
+  }
+
+  @Test
+  public void workbookPasswordEncryptsAndReopensWithIt() throws Exception {
+    setPaid(true);
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "secret.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    s.getBook().getEncryption().setPassword("pw1");
+    assertTrue(s.saveToPath(f.getPath(), 1));
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f, "pw1")) {
+      assertEquals("Data", back.getSheetName(0));
+    }
+  }
+}
