@@ -49,12 +49,13 @@ public class AutoFilter {
   }
 
   static void remove(Worksheet ws) {
-    AutoFilter f = FILTERS.remove(ws);
-    if (f != null) { f.criteria.clear(); f.apply(); }
     if (ws.sheet instanceof org.apache.poi.xssf.usermodel.XSSFSheet) {
       org.apache.poi.xssf.usermodel.XSSFSheet x = (org.apache.poi.xssf.usermodel.XSSFSheet) ws.sheet;
       if (x.getCTWorksheet().isSetAutoFilter()) x.getCTWorksheet().unsetAutoFilter();
     }
+    AutoFilter f = FILTERS.remove(ws);
+    if (f != null) { f.criteria.clear(); f.apply(); }
+    FILTERS.remove(ws);
   }
 
   public CellRange getRange() { return range; }

@@ -38,15 +38,15 @@ public class Finder {
     if (q.pattern == null || q.pattern.length() == 0) return new CellMatch(0, 0, true);
     Pattern p = compile(q.pattern, q.matchCase, q.wholeCell);
     int lastRow = sheet.getLastRow(), lastCol = sheet.getLastColumn();
-    int r = q.row, c = q.col;
+    // Walk the cells in order after (q.row, q.col); a column of -1 starts before the first cell.
     if (q.byRows) {
-      for (c = c + 1; r <= lastRow; r++, c = 0) {
-        for (; c <= lastCol; c++) if (matches(q, p, r, c)) return new CellMatch(r, c, false);
-      }
+      int r = Math.max(0, q.row), c = q.col + 1;
+      for (; r <= lastRow; r++, c = 0)
+        for (c = Math.max(0, c); c <= lastCol; c++) if (matches(q, p, r, c)) return new CellMatch(r, c, false);
     } else {
-      for (r = r + 1; c <= lastCol; c++, r = 0) {
+      int c = Math.max(0, q.col), r = q.col < 0 ? 0 : q.row + 1;
+      for (; c <= lastCol; c++, r = 0)
         for (; r <= lastRow; r++) if (matches(q, p, r, c)) return new CellMatch(r, c, false);
-      }
     }
     return new CellMatch(lastRow, lastCol, true);
   }

@@ -68,6 +68,10 @@ final class SheetTestSupport {
   static ActivityController<Spreadsheet> open(String path) throws Exception {
     ActivityController<Spreadsheet> c = Robolectric.buildActivity(Spreadsheet.class, openIntent(path)).setup();
     waitLoaded(c.get());
+    android.view.View g = SpreadsheetLayoutManager.gridView;
+    g.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
+    g.layout(0, 0, 720, 400);
+    idle();
     return c;
   }
 
@@ -80,5 +84,14 @@ final class SheetTestSupport {
     shadowOf(android.os.Looper.getMainLooper()).idle();
   }
 
-  static void idle() { shadowOf(android.os.Looper.getMainLooper()).idle(); }
+  /** Runs the UI work that is due, including work posted with a short delay. */
+  static void idle() {
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+  }
+
+  static void click(Spreadsheet s, android.view.View button) {
+    s.onClick(button);
+    idle();
+  }
 }
