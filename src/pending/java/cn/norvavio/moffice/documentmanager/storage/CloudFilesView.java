@@ -260,13 +260,13 @@ public abstract class CloudFilesView extends LinearLayout implements AdapterView
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                Exception error = null;
+                Throwable error = null;
                 try {
                     task.work();
-                } catch (Exception e) {
+                } catch (Exception | LinkageError e) {
                     error = e;
                 }
-                final Exception failure = error;
+                final Throwable failure = error;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -6,12 +6,15 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -20,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLSocketFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import cn.norvavio.moffice.OfficeApp;
@@ -27,12 +31,6 @@ import cn.norvavio.moffice.documentmanager.storage.CloudFilesView;
 import cn.norvavio.moffice.documentmanager.storage.Storage;
 import cn.norvavio.moffice.documentmanager.storage.StorageManager;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.RequestBuilder;
-import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Browses a WebDAV folder given by an http:// or https:// url: PROPFIND (depth 1) lists a folder,
@@ -84,25 +82,7 @@ public class Webdav extends CloudFilesView {
     @Override
     protected List<Entry> list(Entry folder) throws Exception {
         String folderPath = folder.path.endsWith("/") ? folder.path : folder.path + "/";
-        RequestBuilder request = RequestBuilder.create("PROPFIND").setUri(address(folderPath))
-                .addHeader("Depth", "1").addHeader("Content-Type", "application/xml; charset=utf-8")
-                .setEntity(new ByteArrayEntity(("<?xml version=\"1.0\" encoding=\"utf-8\"?><D:propfind xmlns:D=\"DAV:\">"
-                        + "<D:prop><D:resourcetype/><D:getcontentlength/></D:prop></D:propfind>").getBytes("UTF-8")));
-        for (Map.Entry<String, String> header : headers().entrySet()) {
-            request.addHeader(header.getKey(), header.getValue());
-        }
-        byte[] body;
-        try (CloseableHttpClient client = HttpClients.createDefault()) {
-            HttpResponse response = client.execute(request.build());
-            int code = response.getStatusLine().getStatusCode();
-            body = response.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(response.getEntity());
-            if (code == 401 || code == 403) {
-                throw new AuthException(response.getStatusLine().toString());
-            }
-            if (code != 207) {
-                throw new java.io.IOException(response.getStatusLine().toString());
-            }
-        }
+        byte[] body = propfind(address(folderPath));
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
@@ -124,6 +104,75 @@ public class Webdav extends CloudFilesView {
             entries.add(new Entry(name, rawPath, collection, length.isEmpty() ? 0 : Long.parseLong(length)));
         }
         return entries;
+    }
+
+    /**
+     * PROPFIND (depth 1) over a plain or TLS socket: HttpURLConnection refuses methods other than
+     * the HTTP/1.1 ones. Gives the 207 multistatus body.
+     */
+    private byte[] propfind(String url) throws Exception {
+        URI uri = URI.create(url);
+        boolean tls = "https".equalsIgnoreCase(uri.getScheme());
+        int port = uri.getPort() > 0 ? uri.getPort() : tls ? 443 : 80;
+        byte[] query = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><D:propfind xmlns:D=\"DAV:\">"
+                + "<D:prop><D:resourcetype/><D:getcontentlength/></D:prop></D:propfind>").getBytes("UTF-8");
+        StringBuilder request = new StringBuilder("PROPFIND " + uri.getRawPath() + " HTTP/1.1\r\nHost: " + uri.getHost()
+                + (uri.getPort() > 0 ? ":" + port : "") + "\r\nDepth: 1\r\nConnection: close\r\n"
+                + "Content-Type: application/xml; charset=utf-8\r\nContent-Length: " + query.length + "\r\n");
+        for (Map.Entry<String, String> header : headers().entrySet()) {
+            request.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
+        }
+        request.append("\r\n");
+        try (Socket socket = tls ? SSLSocketFactory.getDefault().createSocket(uri.getHost(), port) : new Socket(uri.getHost(), port)) {
+            socket.setSoTimeout(60000);
+            OutputStream out = socket.getOutputStream();
+            out.write(request.toString().getBytes("UTF-8"));
+            out.write(query);
+            out.flush();
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String status = line(in);
+            String[] parts = status.split(" ");
+            int code = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+            boolean chunked = false;
+            for (String header = line(in); !header.isEmpty(); header = line(in)) {
+                chunked |= header.toLowerCase(java.util.Locale.US).replace(" ", "").equals("transfer-encoding:chunked");
+            }
+            if (code == 401 || code == 403) {
+                throw new AuthException(status);
+            }
+            if (code != 207) {
+                throw new java.io.IOException(status);
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (!chunked) {
+                copy(in, body);
+                return body.toByteArray();
+            }
+            for (int size = Integer.parseInt(line(in).split(";")[0].trim(), 16); size > 0; size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+                byte[] chunk = new byte[size];
+                for (int read = 0; read < size; ) {
+                    int n = in.read(chunk, read, size - read);
+                    if (n < 0) {
+                        throw new java.io.EOFException();
+                    }
+                    read += n;
+                }
+                body.write(chunk);
+                line(in);
+            }
+            return body.toByteArray();
+        }
+    }
+
+    /** One header line, without its line end. */
+    private static String line(InputStream in) throws java.io.IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
     }
 
     private static String text(Element element, String name) {
