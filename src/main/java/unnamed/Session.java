@@ -11,13 +11,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.documentmanager.storage.StorageManager;
 
 /**
  * A connection to the LiveSpace server: sign-in gives a token that every later request carries.
- * The server address is the setting "server.livespace" of the storage preferences when set, else
- * the configured one.
+ * The server address is the app setting "server_livespace" when set, else the configured one.
  */
 public class Session implements LiveSpaceClient {
     private final String serverAddress;
@@ -38,7 +36,7 @@ public class Session implements LiveSpaceClient {
     }
 
     private String server() {
-        String address = StorageManager.serverAddress(OfficeApp.getInstance(), "livespace", serverAddress);
+        String address = StorageManager.serverAddress("livespace", serverAddress);
         return address.endsWith("/") ? address.substring(0, address.length() - 1) : address;
     }
 

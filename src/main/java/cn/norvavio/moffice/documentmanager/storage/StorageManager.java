@@ -9,13 +9,14 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import unnamed.HashUtil;
 
 /**
  * The list of cloud storages shown by the storage tab, kept across restarts in the preferences
  * file "storage". The built-in Dropbox and Google Docs entries come first; their url is the address
- * of their service, taken from the setting "server.dropbox" / "server.gdoc" of that file when given.
+ * of their service, taken from the app setting "server_dropbox" / "server_gdoc" when given.
  */
 public class StorageManager {
     private final SharedPreferences prefs;
@@ -46,9 +47,9 @@ public class StorageManager {
         String saved = prefs.getString("items", null);
         if (saved == null) {
             items.add(new StorageItem(context.getString(R.string.dropbox),
-                    serverAddress(context, "dropbox", context.getString(R.string.dropbox_server_url)), "", "", "", false));
+                    serverAddress("dropbox", context.getString(R.string.dropbox_server_url)), "", "", "", false));
             items.add(new StorageItem(context.getString(R.string.gdoc),
-                    serverAddress(context, "gdoc", context.getString(R.string.gdoc_server_url)), "", "", "", false));
+                    serverAddress("gdoc", context.getString(R.string.gdoc_server_url)), "", "", "", false));
             save();
             return;
         }
@@ -71,9 +72,9 @@ public class StorageManager {
         return new StorageManager(context.getApplicationContext());
     }
 
-    /** The address of a storage service: the setting "server.NAME" if set, else the default. */
-    public static String serverAddress(Context context, String name, String defaultAddress) {
-        return context.getSharedPreferences("storage", Context.MODE_PRIVATE).getString("server." + name, defaultAddress);
+    /** The address of a storage service: the app setting "server_NAME" if set, else the default. */
+    public static String serverAddress(String name, String defaultAddress) {
+        return OfficeApp.getInstance().getPrefs().getString("server_" + name, defaultAddress);
     }
 
     public synchronized StorageItem[] getItems() {

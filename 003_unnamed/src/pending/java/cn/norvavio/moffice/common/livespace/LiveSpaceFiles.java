@@ -75,7 +75,7 @@ public class LiveSpaceFiles extends LinearLayout {
 	private void initialize(ActivityController activity) {
 		activityController = activity;
 		preferences = new Preferences(activityController);
-		serverRoot = OfficeApp.ij().xR;
+		serverRoot = OfficeApp.getInstance().liveSpacePath;
 		cloudAvailable = OfficeApp.ik();
 		config = new LiveSpaceConfig();
 		Context context = activityController;
@@ -275,7 +275,7 @@ public class LiveSpaceFiles extends LinearLayout {
 		}
 		// The path is the server root, then the root name and a separator, then the current folder
 		// path.
-		return new StringBuilder(OfficeApp.ij().xR).append(serverApi.rootName).append(File.separator).append(liveController.getCurrentFolderPath()).toString();
+		return new StringBuilder(OfficeApp.getInstance().liveSpacePath).append(serverApi.rootName).append(File.separator).append(liveController.getCurrentFolderPath()).toString();
 	}
 
 	public final String getFullPath() {

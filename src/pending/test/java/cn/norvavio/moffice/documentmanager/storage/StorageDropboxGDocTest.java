@@ -10,7 +10,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -53,8 +52,7 @@ public class StorageDropboxGDocTest {
     }
 
     private static void pointTo(String service, String address) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("storage", Context.MODE_PRIVATE).edit()
-                .putString("server." + service, address).commit();
+        OfficeApp.getInstance().getPrefs().edit().putString("server_" + service, address).commit();
     }
 
     private static boolean accountAsked() {

@@ -1,0 +1,158 @@
+package cn.norvavio.moffice.documentmanager.storage;
+
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.idle;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.openStorageTab;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.common.beans.CustomFileListView;
+import cn.norvavio.moffice.documentmanager.DocumentManager;
+import cn.norvavio.stubs.livespace.LiveSpaceServer;
+
+/**
+ * C4: LiveSpace, the first row of the storage tab, against its stand-in server: sign in (and
+ * again from the saved credentials after a restart), browse, open, upload, refresh, sign out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorageLiveSpaceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LiveSpaceServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static ListView shownList(View root) {
+        View view = root.findViewById(R.id.filelist_view);
+        return view == null ? null : firstList((ViewGroup) view);
+    }
+
+    private static ListView firstList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ListView && child.isShown()) {
+                return (ListView) child;
+            }
+            if (child instanceof ViewGroup) {
+                ListView found = firstList((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String names(View root) {
+        ListView list = shownList(root);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            text.append(((CustomFileListView.FileEntry) list.getAdapter().getItem(i)).getName()).append('\n');
+        }
+        return text.toString();
+    }
+
+    private static void open(View root, String name) {
+        ListView list = shownList(root);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((CustomFileListView.FileEntry) list.getAdapter().getItem(i)).getName().equals(name)) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in " + names(root));
+    }
+
+    private static void tapLiveSpace(Storage storage) {
+        ((ListView) storage.view.findViewById(R.id.storageitem_view)).performItemClick(null, 0, 0);
+        idle();
+    }
+
+    @Test
+    public void signInBrowseOpenUploadRefreshAndSignOut() throws Exception {
+        server = new LiveSpaceServer(tmp.newFolder("livespace"));
+        server.addUser("ann@example.com", "pw");
+        File home = new File(server.root("ann@example.com"), LiveSpaceServer.HOME);
+        Files.write(new File(home, "plan.txt").toPath(), "plan".getBytes("UTF-8"));
+        OfficeApp.getInstance().getPrefs().edit().putString("server_livespace", server.start()).commit();
+        // Opening checks the free space of the storage card.
+        ShadowStatFs.registerStats(OfficeApp.getInstance().sdcardPath, 100000, 50000, 50000);
+
+        DocumentManager manager = openStorageTab();
+        Storage storage = manager.storage;
+        assertEquals("LiveSpace", storage.listItems[0].name);
+        tapLiveSpace(storage);
+        ((EditText) storage.findViewById(R.id.login_emailAddressEdit)).setText("ann@example.com");
+        ((EditText) storage.findViewById(R.id.login_PasswordEdit)).setText("pw");
+        storage.findViewById(R.id.login_rememberMe).performClick();
+        storage.findViewById(R.id.login_buttonLogin).performClick();
+        waitFor("root folder", () -> names(storage).equals("My Documents\n"));
+
+        open(storage, "My Documents");
+        waitFor("home folder", () -> names(storage).equals("plan.txt\n"));
+        open(storage, "plan.txt");
+        File local = new File(OfficeApp.getInstance().liveSpacePath, "LiveSpace/My Documents/plan.txt");
+        waitFor("download and open", () -> local.isFile() && shadowOf(manager).peekNextStartedActivity() != null);
+        assertEquals("plan", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+
+        // A restart signs in again from the saved credentials; a file from the recent tab is uploaded.
+        DocumentManager restarted = openStorageTab();
+        Storage again = restarted.storage;
+        File memo = tmp.newFile("memo.txt");
+        Files.write(memo.toPath(), "memo".getBytes("UTF-8"));
+        Storage.setUploadFilePath(memo.getAbsolutePath());
+        tapLiveSpace(again);
+        waitFor("home folder after automatic sign-in", () -> names(again).contains("plan.txt"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.upload_file_btn).getVisibility());
+        again.findViewById(R.id.upload_file_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((CustomDialog) confirm).getPositiveButton().performClick();
+        idle();
+        waitFor("upload", () -> new File(home, "memo.txt").isFile());
+        assertEquals("memo", new String(Files.readAllBytes(new File(home, "memo.txt").toPath()), "UTF-8"));
+        assertFalse(Storage.hasUploadFilePath());
+
+        // Refresh: a file added on the server shows up after the tab resumes.
+        Files.write(new File(home, "added.txt").toPath(), "x".getBytes("UTF-8"));
+        tapLiveSpace(again);
+        again.onResume();
+        waitFor("refreshed folder", () -> names(again).contains("added.txt") && names(again).contains("memo.txt"));
+
+        // Sign out: confirmed, it returns to the sign-in form.
+        again.findViewById(R.id.livespace_logout).performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        idle();
+        assertTrue(again.findViewById(R.id.login_buttonLogin).isShown());
+        assertEquals("", ((EditText) again.findViewById(R.id.login_PasswordEdit)).getText().toString());
+    }
+}
