@@ -300,7 +300,7 @@ public class LiveSpaceFileListView extends LinearLayout implements AbsListView.O
 		progressView = (LinearLayout) view.findViewById(R.id.progress);
 		fileListView = (CustomFileListView) view
 				.findViewById(R.id.filelist_view);
-		activityController.registerListener(fileListView);
+		activityController.registerFileListView(fileListView);
 		fileListView.setOnFileItemClickListener(this);
 		fileListView.setOnScrollListener(this);
 		fileListView
