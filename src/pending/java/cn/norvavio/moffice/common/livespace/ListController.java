@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import unnamed.LiveSpaceException;
 
@@ -16,7 +17,14 @@ public class ListController {
     public volatile boolean scrolling;
     private ServerApi serverApi;
     private final Set<String> pending = new HashSet<>();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "livespace-list");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public void init(LiveSpaceFiles files, ServerApi serverApi) {
         this.serverApi = serverApi;

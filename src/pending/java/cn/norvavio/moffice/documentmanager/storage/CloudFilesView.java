@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
@@ -77,7 +78,14 @@ public abstract class CloudFilesView extends LinearLayout implements AdapterView
     private final Button uploadButton;
     private final View progress;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "storage");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     protected CloudFilesView(Context context, Storage storage) {
         super(context);
