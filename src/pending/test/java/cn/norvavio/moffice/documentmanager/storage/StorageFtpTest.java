@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -35,7 +36,7 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
 
-/** C2: an FTP entry of the storage tab against Apache FtpServer on loopback: sign in, browse, open, upload. */
+/** C2: FTP and FTPS entries of the storage tab against Apache FtpServer on loopback: sign in, browse, open, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageFtpTest {
     @Rule
@@ -43,6 +44,11 @@ public class StorageFtpTest {
     private FtpServer server;
 
     private int startServer(File home) throws Exception {
+        return startServer(home, null);
+    }
+
+    /** With a key store the server speaks explicit TLS (AUTH TLS) as FTPS servers do. */
+    private int startServer(File home, File keyStore) throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -51,6 +57,14 @@ public class StorageFtpTest {
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
         listener.setPort(port);
+        if (keyStore != null) {
+            SslConfigurationFactory ssl = new SslConfigurationFactory();
+            ssl.setKeystoreFile(keyStore);
+            ssl.setKeystorePassword("secret");
+            ssl.setKeystoreType("PKCS12");
+            listener.setSslConfiguration(ssl.createSslConfiguration());
+            listener.setImplicitSsl(false);
+        }
         factory.addListener("default", listener.createListener());
         BaseUser user = new BaseUser();
         user.setName("alice");
@@ -111,5 +125,46 @@ public class StorageFtpTest {
         waitFor("upload", () -> rows(storage).contains("plan.doc"));
         assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(uploaded.toPath()));
         assertFalse(Storage.hasUploadFilePath());
+    }
+
+    private void keytool(String... args) throws Exception {
+        String[] command = new String[args.length + 1];
+        command[0] = System.getProperty("java.home") + "/bin/keytool";
+        System.arraycopy(args, 0, command, 1, args.length);
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(out, 0, process.waitFor());
+    }
+
+    @Test
+    public void ftpsListsOverTls() throws Exception {
+        // A server certificate for 127.0.0.1, and a trust store holding it for the client.
+        File keys = new File(tmp.getRoot(), "server.p12");
+        File cert = new File(tmp.getRoot(), "server.crt");
+        File trust = new File(tmp.getRoot(), "trust.p12");
+        keytool("-genkeypair", "-alias", "ftp", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1",
+                "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-keystore", keys.getPath(), "-storetype", "PKCS12",
+                "-storepass", "secret", "-keypass", "secret");
+        keytool("-exportcert", "-alias", "ftp", "-keystore", keys.getPath(), "-storepass", "secret", "-file", cert.getPath());
+        keytool("-importcert", "-noprompt", "-alias", "ftp", "-file", cert.getPath(), "-keystore", trust.getPath(),
+                "-storetype", "PKCS12", "-storepass", "secret");
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        try {
+            File home = tmp.newFolder("ftps");
+            Files.write(new File(home, "secret.txt").toPath(), "s".getBytes("UTF-8"));
+            int port = startServer(home, keys);
+            StorageManager.getInstance(RuntimeEnvironment.getApplication())
+                    .add(new StorageManager.StorageItem("Secure FTP", "ftps://127.0.0.1:" + port + "/", "alice", "secret", "", true));
+
+            Storage storage = openStorageTab().storage;
+            clickStorage(storage, "Secure FTP");
+            waitFor("listing over TLS", () -> rows(storage).equals("secret.txt\n"));
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            System.clearProperty("javax.net.ssl.trustStoreType");
+        }
     }
 }
