@@ -1,5 +1,6 @@
 package cn.norvavio.moffice.documentmanager.storage;
 
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.answerLogin;
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.clickRow;
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.clickStorage;
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.openStorageTab;
@@ -16,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -28,7 +30,7 @@ import cn.norvavio.moffice.documentmanager.DocumentManager;
 
 /**
  * C3: a WebDAV entry of the storage tab against Apache httpd with mod_dav (Debian apache2-bin),
- * started by the test on loopback: browse, open, upload.
+ * started by the test on loopback with Basic authentication: sign in, browse, open, upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageWebdavTest {
@@ -57,11 +59,20 @@ public class StorageWebdavTest {
                 + "PidFile " + run + "/httpd.pid\nErrorLog " + base + "/error.log\n"
                 + "LoadModule mpm_event_module " + modules + "mod_mpm_event.so\n"
                 + "LoadModule authz_core_module " + modules + "mod_authz_core.so\n"
+                + "LoadModule authz_user_module " + modules + "mod_authz_user.so\n"
+                + "LoadModule authn_core_module " + modules + "mod_authn_core.so\n"
+                + "LoadModule authn_file_module " + modules + "mod_authn_file.so\n"
+                + "LoadModule auth_basic_module " + modules + "mod_auth_basic.so\n"
                 + "LoadModule dav_module " + modules + "mod_dav.so\n"
                 + "LoadModule dav_fs_module " + modules + "mod_dav_fs.so\n"
                 + "User nobody\nGroup nogroup\nDavLockDB " + run + "/davlock\nDocumentRoot \"" + dav + "\"\n"
                 + "<Directory />\n  AllowOverride None\n</Directory>\n"
-                + "<Directory \"" + dav + "\">\n  Dav On\n  Require all granted\n</Directory>\n";
+                + "<Directory \"" + dav + "\">\n  Dav On\n  AuthType Basic\n  AuthName DAV\n"
+                + "  AuthUserFile " + base + "/users\n  Require valid-user\n</Directory>\n";
+        // The account dave / secret, with the password as {SHA} (base64 of its SHA-1).
+        String sha = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1").digest("secret".getBytes("UTF-8")));
+        Files.write(new File(base, "users").toPath(), ("dave:{SHA}" + sha + "\n").getBytes("UTF-8"));
+        new File(base, "users").setReadable(true, false);
         File confFile = new File(base, "httpd.conf");
         Files.write(confFile.toPath(), conf.getBytes("UTF-8"));
         httpd = new ProcessBuilder("/usr/sbin/apache2", "-f", confFile.getAbsolutePath(), "-DFOREGROUND")
@@ -103,7 +114,12 @@ public class StorageWebdavTest {
         DocumentManager manager = openStorageTab();
         Storage storage = manager.storage;
         clickStorage(storage, "Team DAV");
+        // The server wants an account: it is asked for and kept with the entry.
+        waitFor("account dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.storage_login_user) != null);
+        answerLogin("dave", "secret");
         waitFor("root listing", () -> rows(storage).equals("Team Files/\n"));
+        assertEquals("dave", StorageManager.getInstance(manager).getItems()[2].userName);
         clickRow(storage, "Team Files/");
         waitFor("folder listing", () -> rows(storage).equals("budget.txt\n"));
         clickRow(storage, "budget.txt");
