@@ -387,11 +387,11 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		// previous one. Page numbers run from 1 to pageCount.
 		if (lastSlot.bounds.top < getHeight() && lastSlot.pageNumber < pageCount)
 		{
-			pageLoader.loadPage(lastSlot.pageNumber + 1);
+			pageLoader.requestPage(lastSlot.pageNumber + 1);
 		}
 		else if (firstPageBounds.bottom > 0 && firstSlot.pageNumber > 1)
 		{
-			pageLoader.loadPage(firstSlot.pageNumber - 1);
+			pageLoader.requestPage(firstSlot.pageNumber - 1);
 		}
 	}
 	
@@ -1101,6 +1101,13 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		}
 	}
 	
+	/** Starts reading in a mode. This view has one, mode 1: continuous vertical scrolling, which
+	 *  starts at the first page. */
+	public final void setReadingMode(int mode)
+	{
+		goToPage(1);
+	}
+	
 	/** Shows a specific page from its start. */
 	public final void goToPage(int pageNumber)
 	{
@@ -1120,7 +1127,7 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		
 		// Set view page to target page
 		currentPage = pageNumber;
-		pageLoader.openPage(currentPage);
+		pageLoader.requestPage(currentPage);
 	}
 	
 	/** Recycles any bitmaps for a page slot. */
@@ -1218,13 +1225,13 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 	
 	/** Gets called when a recent page is loaded and we need to calculate the layout. */
 	@Override
-	public final void onPageLoaded(PageLoader.PageLoadResult result)
+	public final void onPageLoaded(PageLoader.PageTile result)
 	{
 		boolean init = pages.size() <= 0;
 		if (init)
 		{
 			// Check page loaded is current page
-			if (result.pageNumber != currentPage)
+			if (result.pageIndex != currentPage)
 			{
 				return;
 			}
@@ -1233,7 +1240,7 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 				// Initialize with current page
 				PageSlot slot = new PageSlot();
 				slot.page = result.page;
-				slot.pageNumber = result.pageNumber;
+				slot.pageNumber = result.pageIndex;
 				slot.offsetY = baseY;
 				slot.offsetX = baseX;
 				slot.fitScale = computeFitScale(result.page);
@@ -1270,7 +1277,7 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 			// Otherwise add to the first or last of list based on page position
 			slot = new PageSlot();
 			slot.page = result.page;
-			slot.pageNumber = result.pageNumber;
+			slot.pageNumber = result.pageIndex;
 			slot.fitScale = computeFitScale(result.page);
 			docHeight = result.page.getHeight();
 			docWidth = result.page.getWidth();
@@ -1290,7 +1297,7 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 				updateScaleLimits();
 			}
 			
-			if (result.pageNumber == firstSlot.pageNumber - 1)
+			if (result.pageIndex == firstSlot.pageNumber - 1)
 			{
 				// A previous page goes above the first slot with a gap of 5 page units, and it is
 				// centred horizontally. For example, at scale 2 with widths 600 and 500, offsetX
@@ -1301,7 +1308,7 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 				layoutPage(slot);
 				pages.addFirst(slot);
 			}
-			else if (result.pageNumber == lastSlot.pageNumber + 1)
+			else if (result.pageIndex == lastSlot.pageNumber + 1)
 			{
 				slot.offsetY = lastSlot.offsetY + scaleY * (lastSlot.page.getHeight() + 5f);
 				slot.offsetX = lastSlot.offsetX +
@@ -1309,13 +1316,13 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 				layoutPage(slot);
 				pages.addLast(slot);
 			}
-			else if (result.pageNumber <= lastSlot.pageNumber && result.pageNumber >= firstSlot.pageNumber)
+			else if (result.pageIndex <= lastSlot.pageNumber && result.pageIndex >= firstSlot.pageNumber)
 			{
 				ListIterator<PageSlot> it = pages.listIterator();
 				while (it.hasNext())
 				{
 					slot = it.next();
-					if (slot.pageNumber == result.pageNumber)
+					if (slot.pageNumber == result.pageIndex)
 					{
 						slot.page = result.page;
 						break;

@@ -7,6 +7,8 @@
  */
 package cn.norvavio.moffice.pdf;
 
+import cn.norvavio.moffice.R;
+
 import android.os.Handler;
 import android.widget.Toast;
 

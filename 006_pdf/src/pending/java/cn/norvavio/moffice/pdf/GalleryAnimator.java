@@ -8,6 +8,8 @@
  */
 package cn.norvavio.moffice.pdf;
 
+import cn.norvavio.moffice.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -186,7 +188,7 @@ public class GalleryAnimator {
                     galleryTopView.setOnGalleryTopAnimationListener(new GalleryTopView.OnGalleryTopAnimationListener() {
 
                         @Override
-                        public void onAnimationEnd() {
+                        public void onAnimationEnd2() {
                             // clearAnimation drops the scale transform, so the next post lays the
                             // view out at the enlarged rectangle to keep the cover where the
                             // animation left it.
@@ -232,7 +234,7 @@ public class GalleryAnimator {
                         }
 
                         @Override
-                        public void onAnimationCancel() {
+                        public void onAnimationStart2() {
                             
                         }
                     });
@@ -265,7 +267,7 @@ public class GalleryAnimator {
             galleryTopView.setOnGalleryTopAnimationListener(new GalleryTopView.OnGalleryTopAnimationListener() {
 
                 @Override
-                public void onAnimationEnd() {
+                public void onAnimationEnd2() {
                     galleryTopView.post(new Runnable() {
 
                         @Override
@@ -282,7 +284,7 @@ public class GalleryAnimator {
                 }
 
                 @Override
-                public void onAnimationCancel() {
+                public void onAnimationStart2() {
                     
                 }
             });

@@ -37,7 +37,7 @@ import unnamed.DocumentOptions;
 import unnamed.EditOptions;
 import unnamed.PageOptions;
 import unnamed.PathUtil;
-import unnamed.ReaderDocument;
+import unnamed.PdfDocument;
 import unnamed.RenderOptions;
 
 public class PDFReader extends ActivityController {
@@ -49,7 +49,7 @@ public class PDFReader extends ActivityController {
      * file path and the reading view.
      */
     private GalleryAnimator backgroundExecutor;
-    private CacheService cacheService;
+    private TileRenderer cacheService;
     private ReadingHelper readingHelper;
     private ProgressController progressBarController;
     private ToolbarController toolbarController;
@@ -96,7 +96,7 @@ public class PDFReader extends ActivityController {
             pageToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         }
         scrollReadingView.getLocationOnScreen(locationOnScreen);
-        int n = scrollReadingView.getCurrentPageNumber();
+        int n = scrollReadingView.getCurrentPage();
         int N = scrollReadingView.getPageCount();
         // Shows the current page over the total, e.g. page 3 of 12 reads "3/12".
         pageToast.setText(n + "/" + N);
@@ -181,7 +181,7 @@ public class PDFReader extends ActivityController {
         if (useCachedBitmap) {
             b = BitmapHolder.getInstance().getBitmap();
         } else {
-            b = scrollReadingView.renderThumbnail(OfficeApp.getInstance().getThumbnailWidth(), OfficeApp.getInstance().getThumbnailHeight());
+            b = scrollReadingView.createThumbnail(OfficeApp.getInstance().getThumbnailWidth(), OfficeApp.getInstance().getThumbnailHeight());
         }
 
         if (b != null) {
@@ -216,18 +216,66 @@ public class PDFReader extends ActivityController {
         return fullscreen;
     }
 
+    /**
+     * Taps on the pages act only while the zoom panel is closed; with the panel open they are left
+     * to the panel.
+     */
+    public final boolean canHandleTap() {
+        return zoomControl.getVisibility() != View.VISIBLE;
+    }
+
+    /**
+     * In fullscreen a tap flashes the hint with its exit button; otherwise it shows where the
+     * reader is, as the page toast.
+     */
+    public final void onSingleTap() {
+        if (fullscreen) {
+            flashHint();
+        } else {
+            showPageNumberToast();
+        }
+    }
+
+    /** A double tap switches between the whole page and the page's width. */
+    public final void onDoubleTap() {
+        if (scrollReadingView.isFitPage()) {
+            scrollReadingView.setFitContent();
+        } else {
+            scrollReadingView.setFitPage();
+        }
+    }
+
+    /** Touching the pages closes the bottom ("more") toolbar. */
+    public final void onTouchDown() {
+        hideMenu();
+    }
+
+    public final void onCurrentPageChanged() {
+        showPageNumberToast();
+    }
+
+    /** The first page's size is known and it shows, so the loading progress goes. */
+    public final void onFirstPageLoaded() {
+        hideProgress();
+    }
+
+    /** The first page is drawn: its picture becomes the document manager's thumbnail. */
+    public final void onFirstPageRendered() {
+        saveThumbnail();
+    }
 
 
 
 
 
-    public final void openDocument(ReaderDocument document) {
+
+    public final void openDocument(PdfDocument document) {
         // A null document leaves the reader untouched: no services start and no progress shows.
         if (document != null) {
             renderService = new PageLoader();
             renderService.setDocument(document);
             renderService.start();
-            cacheService = new CacheService();
+            cacheService = new TileRenderer();
             cacheService.start();
             // Both services are started before the view receives them.
             scrollReadingView.setService(renderService, cacheService);
@@ -237,15 +285,15 @@ public class PDFReader extends ActivityController {
 
             // Reads the position saved by finishReader under the same key built from filePath;
             // with none saved, no bar is shown.
-            ReadPosition p = ReadPosition.load(OfficeApp.getInstance().getReadPositionKey(filePath));
+            ScrollPosition p = ScrollPosition.load(OfficeApp.getInstance().getReadPositionKey(filePath));
             if (p != null) {
                 final MemeryBar b = new MemeryBar(this);
-                final ReadPosition finalPosition = p;
-                b.setPageIndex(p.pageIndex);
+                final ScrollPosition finalPosition = p;
+                b.setPageIndex(p.pageNumber);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        scrollReadingView.jumpTo(finalPosition);
+                        scrollReadingView.restorePosition(finalPosition);
                         b.dismiss();
                     }
                 });
@@ -291,9 +339,9 @@ public class PDFReader extends ActivityController {
      */
     public final void finishReader() {
         if (null != scrollReadingView) {
-            ReadPosition p = scrollReadingView.getReadPosition();
+            ScrollPosition p = scrollReadingView.getVisiblePosition();
             if (null != p) {
-                ReadPosition.save(p, OfficeApp.getInstance().getReadPositionKey(filePath));
+                ScrollPosition.save(p, OfficeApp.getInstance().getReadPositionKey(filePath));
             }
         }
         super.finish();

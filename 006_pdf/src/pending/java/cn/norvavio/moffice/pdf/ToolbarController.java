@@ -4,6 +4,8 @@
  */
 package cn.norvavio.moffice.pdf;
 
+import cn.norvavio.moffice.R;
+
 import android.view.View;
 
 public final class ToolbarController {

@@ -150,6 +150,10 @@ public class ZoomControlView extends LinearLayout implements View.OnClickListene
 		fitPageButton.setVisibility(visibility);
 	}
 	
+	public void setBackBtnBackground(int resId) {
+		cancelButton.setBackgroundResource(resId);
+	}
+	
 	public void setMaxZoom(int max) {
 		zoomSeekBar.setMax(max);
 		// This overwrites any step set by setZoomStep, so setZoomStep has to be called after it.

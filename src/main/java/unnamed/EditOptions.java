@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Process-wide flag the PDF reader sets when it opens: whether the reading mode is on. */
+public final class EditOptions {
+    public static boolean readerMode;
+}
