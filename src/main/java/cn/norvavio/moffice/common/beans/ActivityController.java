@@ -25,11 +25,13 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
         default void onStateChanging(int state) {}
         default void onConfigurationChanging(int state) {}
         default void onConfigChanged() {}
+        default void onPageChanged(int orientation) {}
 
         default void onOrientationChanged(int orientation) {}
         default void onStateChanged(int state) {}
         default void onConfigurationChanged(int state) {}
         default void onOrientation(int orientation) {}
+        default void onPageSettled(int orientation) {}
     }
 
     public interface OrientationListener extends Listener {}
@@ -116,6 +118,7 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
             l.onStateChanging(orientation);
             l.onConfigurationChanging(orientation);
             l.onConfigChanged();
+            l.onPageChanged(orientation);
         }
         if (getWindow() != null && !layoutPending) {
             layoutPending = true;
@@ -134,6 +137,7 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
             l.onStateChanged(orientation);
             l.onConfigurationChanged(orientation);
             l.onOrientation(orientation);
+            l.onPageSettled(orientation);
         }
     }
 }
