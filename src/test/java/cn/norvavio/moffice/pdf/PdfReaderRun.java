@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.norvavio.moffice.OfficeApp;
@@ -42,6 +44,21 @@ public final class PdfReaderRun {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Drags one finger over the view from (x, y0) to (x, y1) in steps moves taking millis; the
+     * gesture detector sees a fling when the drag is fast.
+     */
+    public static void drag(View view, float x, float y0, float y1, int steps, long millis) {
+        long t0 = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / steps));
+            float y = y0 + (y1 - y0) * i / steps;
+            view.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
     }
 
     /** Draws a view as the screen shows it. */
