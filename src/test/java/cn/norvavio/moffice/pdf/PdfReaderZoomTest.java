@@ -1,0 +1,84 @@
+package cn.norvavio.moffice.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.SeekBar;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.ScaleControl;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** P4: pinch zoom and the zoom panel (seek bar, +/-, fit page, fit content, back). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfReaderZoomTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void zoomPanelAndPinchScaleThePages() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 3, 200, 300, null);
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false)).get();
+        final ScrollReadingView view = reader.scrollReadingView;
+        final int[] red = PdfTestFiles.COLORS[0];
+        PdfReaderRun.waitFor(() -> PdfReaderRun.snapshot(view).getPixel(view.getWidth() / 2, view.getHeight() / 2)
+                == Color.rgb(red[0], red[1], red[2]));
+        // The view opens at the page's width.
+        assertTrue(view.isFitContent());
+        assertFalse(view.isFitPage());
+
+        reader.findViewById(R.id.ppt_bottombar_zoom).performClick();
+        View panel = reader.findViewById(R.id.pdf_zoom);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.GONE, reader.findViewById(R.id.pdf_menu_main).getVisibility());
+        assertEquals(View.GONE, reader.findViewById(R.id.pdf_menu_bar).getVisibility());
+        SeekBar seek = reader.findViewById(R.id.writer_zoom_seek);
+
+        reader.findViewById(R.id.writer_zoom_btn_fitpage).performClick();
+        assertTrue(view.isFitPage());
+        assertEquals(0, seek.getProgress());
+        float min = view.getScale();
+
+        reader.findViewById(R.id.writer_icon_zoom_increase_btn).performClick();
+        assertEquals(20, seek.getProgress());
+        float max = min * 3;
+        assertEquals(ScaleControl.toScale(20, min, max), view.getScale(), 0.001f);
+        reader.findViewById(R.id.writer_icon_zoom_decrease_btn).performClick();
+        assertEquals(min, view.getScale(), 0.001f);
+
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 100, true);
+        assertEquals(max, view.getScale(), 0.001f);
+
+        reader.findViewById(R.id.writer_zoom_btn_fitcontent).performClick();
+        assertTrue(view.isFitContent());
+        float fitWidth = view.getScale();
+        assertEquals(ScaleControl.toProgress(fitWidth, min, max), seek.getProgress());
+
+        // Spreading two fingers zooms in by their distance's ratio, and the seek bar follows.
+        PdfReaderRun.pinch(view, view.getWidth() / 2f, view.getHeight() / 2f, 100, 150, 5);
+        assertEquals(fitWidth * 1.5f, view.getScale(), 0.01f);
+        assertEquals(ScaleControl.toProgress(view.getScale(), min, max), seek.getProgress());
+
+        reader.findViewById(R.id.writer_zoom_btn_cancel).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.pdf_menu_main).getVisibility());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.pdf_menu_bar).getVisibility());
+    }
+}
