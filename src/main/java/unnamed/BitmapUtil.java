@@ -32,4 +32,12 @@ public final class BitmapUtil {
         if (b == null || width <= 0 || height <= 0) return b;
         return Bitmap.createScaledBitmap(b, width, height, true);
     }
+
+    /** Frees the image's bitmap; the image holds none afterwards. A null image is ignored. */
+    public static void recycle(CachedImage image) {
+        if (image != null && image.bitmap != null) {
+            image.bitmap.recycle();
+            image.bitmap = null;
+        }
+    }
 }
