@@ -606,4 +606,29 @@ public class BalloonView extends ViewGroup implements GestureDetector.OnGestureL
         this._scrollWithEditor = scrollWithEditor;
     }
 
+
+    // --- members the editor calls ---
+    /** A visible balloon column follows every layout of the editor. */
+    public final boolean needsLayout() {
+        return getVisibility() == View.VISIBLE && editor != null;
+    }
+
+    public final void onEditorMeasured() {
+        requestLayout();
+    }
+
+    /** Follows the editor's vertical scroll. */
+    public final void scrollWith(int scrollX, int scrollY, int oldY) {
+        scrollToPosition(scrollY, oldY);
+        invalidate();
+    }
+
+    /** Top of the balloon column in its parent: the pages start there. */
+    public final int getPageTop() {
+        return getTop();
+    }
+
+    public final float getScaleFactor() {
+        return getEditorLayout() == null ? 1.0F : getEditorLayout().scale;
+    }
 }

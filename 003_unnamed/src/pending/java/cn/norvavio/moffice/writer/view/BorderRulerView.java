@@ -328,7 +328,7 @@ public class BorderRulerView extends View {
 	public void setTextEditor(TextEditor editor) {
 		textEditor = editor;
 		// The editor's zoom scale becomes the ruler scale, which also resets the interval.
-		setScale(editor.getZoomController().zoomScale);
+		setScale(editor.getZoomController().scale);
 	}
 
 	public void setTextSize(float size) {

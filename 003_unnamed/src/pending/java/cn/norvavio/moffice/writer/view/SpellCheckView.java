@@ -871,4 +871,9 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
             currentResult.unlock();
         }
     }
+
+    /** A shown panel follows every layout of the editor. */
+    public final boolean needsLayout() {
+        return getVisibility() == View.VISIBLE;
+    }
 }

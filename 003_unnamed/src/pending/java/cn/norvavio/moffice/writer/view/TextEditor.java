@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -738,7 +737,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                 || (Build.VERSION.SDK_INT >= 8);
     }
 
-    private PopupController getTouchController() {
+    public final PopupController getTouchController() {
         if (!caretControllerEnabled) {
             return null;
         }
@@ -1211,7 +1210,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
         float dx = touchDownPoint.x - touchLastPoint.x;
         float dy = touchDownPoint.y - touchLastPoint.y;
         // a finger that moved away from the down point no longer belongs to this view's gestures
-        if (FloatMath.sqrt(dy * dy + dx * dx) >= 10.0F) {
+        if ((float) Math.sqrt(dy * dy + dx * dx) >= 10.0F) {
             cancelLongPress();
             event.setAction(MotionEvent.ACTION_CANCEL);
         }
@@ -2672,6 +2671,95 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
         if (this.renderThread != null) {
             this.renderThread.dispose();
             this.renderThread = null;
+        }
+    }
+
+    // --- members the balloon view and its pages call ---
+    public static final float MIN_SCALE = 0.5F;
+    public static final float MAX_SCALE = 3.0F;
+    public static final float MIN_SCALE_DELTA = 0.01F;
+    private final java.util.concurrent.locks.ReentrantLock renderLock = new java.util.concurrent.locks.ReentrantLock();
+    private final EditorStatus status = new EditorStatus();
+    private unnamed.HitTester hitTester;
+    private unnamed.BalloonRenderer balloonRenderer;
+
+    public final EditorLayout getEditorLayout() {
+        return zoomController;
+    }
+
+    public final ZoomLayout getLayoutController() {
+        return zoomController;
+    }
+
+    public final unnamed.HitTester getHitTester() {
+        if (hitTester == null) {
+            hitTester = new unnamed.HitTester(this);
+        }
+        return hitTester;
+    }
+
+    public final unnamed.BalloonRenderer getBalloonRenderer() {
+        if (balloonRenderer == null) {
+            balloonRenderer = new unnamed.BalloonRenderer(this);
+        }
+        return balloonRenderer;
+    }
+
+    public final unnamed.BalloonRenderer getPageRenderer() {
+        return getBalloonRenderer();
+    }
+
+    public final java.util.concurrent.locks.Lock getRenderLock() {
+        return renderLock;
+    }
+
+    public final EditorStatus getStatus() {
+        return status;
+    }
+
+    /** The balloon column starts at the right edge of the visible page. */
+    public final float getBalloonOffsetX() {
+        return getScrollX2() + getScrollView().getWidth();
+    }
+
+    public final int getEditorScrollX() {
+        return getScrollX2();
+    }
+
+    public final int getEditorScrollY() {
+        return getScrollY2();
+    }
+
+    public final int getHorizontalScrollOffset() {
+        return getScrollX2();
+    }
+
+    public final int getVerticalScrollOffset() {
+        return getScrollY2();
+    }
+
+    public final int getBalloonPagesHeight() {
+        return getMeasuredHeight();
+    }
+
+    public final int getBalloonContentHeight() {
+        return Math.max(getMeasuredHeight(),
+                (int) unnamed.LayoutUtil.toPixels(getHitTester().getBalloonHeight(), zoomController.scale));
+    }
+
+    public final void refreshBalloons() {
+        if (balloonView != null) {
+            balloonView.invalidate();
+        }
+    }
+
+    public final void relayoutBalloons(boolean scrollToEditor) {
+        if (balloonView != null) {
+            if (scrollToEditor) {
+                balloonView.requestScrollRestore();
+            }
+            balloonView.requestLayout();
+            balloonView.invalidate();
         }
     }
 }

@@ -184,4 +184,20 @@ public class BalloonPageView extends ScrollView {
             }
         }
     }
+
+    /** Draws the page's balloons on the balloon column's canvas. */
+    public final void drawContent(Canvas canvas) {
+        getContentView().draw(canvas);
+    }
+
+    /** Forgets the measured height, so the next layout measures the balloons again. */
+    public final void resetLayout() {
+        getContentView().contentHeight = 0;
+        getContentView().requestLayout();
+    }
+
+    /** Top of this page's balloons in the balloon column. */
+    public final int getPageTop() {
+        return getTop();
+    }
 }

@@ -1,0 +1,137 @@
+package cn.norvavio.moffice.writer.view;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import java.util.List;
+
+import unnamed.DocumentModel;
+import unnamed.LayoutLine;
+import unnamed.Section;
+import unnamed.TextLayoutManager;
+
+/**
+ * Paints the laid-out pages: grey gaps, white pages with a border, the selection highlight and
+ * the text lines with their list markers. Coordinates are units times the zoom in pixels.
+ */
+public final class LayoutHelper {
+    private TextEditor editor;
+    private final Paint pagePaint = new Paint();
+    private final Paint selectionPaint = new Paint();
+    private Rect dirtyRect;
+    private int viewportWidth;
+    private int viewportHeight;
+    private boolean displayMode;
+
+    public LayoutHelper(TextEditor editor) {
+        this.editor = editor;
+        selectionPaint.setColor(0x6633B5E5);
+    }
+
+    public void setViewport(int contentWidth, int width, int height) {
+        viewportWidth = width;
+        viewportHeight = height;
+    }
+
+    /** A fixed page width for layout, or 0 to use the section's. */
+    public float getPageWidth() {
+        return 0.0F;
+    }
+
+    public void beginScale() {
+    }
+
+    public void endScale() {
+    }
+
+    public void invalidateRect(Rect rect) {
+        dirtyRect = new Rect(rect);
+        editor.invalidate(rect);
+    }
+
+    public Rect getDirtyRect() {
+        return dirtyRect;
+    }
+
+    public void setDisplayMode(boolean displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    public void draw(Canvas canvas, Rect clip) {
+        drawAt(canvas, clip, editor.getLayoutManager().pixelScale());
+        dirtyRect = null;
+    }
+
+    /** During a pinch: the pages at the pinch scale, centred horizontally when asked. */
+    public void drawScaled(Canvas canvas, float scale, boolean center) {
+        float k = scale * unnamed.UnitConverter.unitToPixelX;
+        canvas.save();
+        if (center) {
+            float w = editor.getLayoutManager().getPageSize().width * k;
+            canvas.translate((editor.getWidth() - w) / 2, 0);
+        }
+        drawAt(canvas, canvas.getClipBounds(), k);
+        canvas.restore();
+    }
+
+    private void drawAt(Canvas canvas, Rect clip, float k) {
+        TextLayoutManager layout = editor.getLayoutManager();
+        DocumentModel model = editor.getDocument().getModel();
+        Section s = editor.getDocument().getSection(0);
+        canvas.drawColor(0xFFD0D0D0);
+        int pages = layout.getPageCount();
+        for (int i = 0; i < pages; i++) {
+            float top = layout.getPageTop(i) * k;
+            RectF page = new RectF(0, top, s.getWidth() * k, top + s.getHeight() * k);
+            if (page.bottom < clip.top || page.top > clip.bottom) {
+                continue;
+            }
+            pagePaint.setStyle(Paint.Style.FILL);
+            pagePaint.setColor(Color.WHITE);
+            canvas.drawRect(page, pagePaint);
+            pagePaint.setStyle(Paint.Style.STROKE);
+            pagePaint.setColor(0xFF909090);
+            canvas.drawRect(page, pagePaint);
+        }
+        int selStart = editor.getSelectionManager().getStart();
+        int selEnd = editor.getSelectionManager().getEnd();
+        if (selStart != selEnd) {
+            Rect r;
+            for (LayoutLine l : layout.getLines()) {
+                if (l.end < selStart || l.start >= selEnd) {
+                    continue;
+                }
+                float x0 = layout.xOf(l, Math.max(selStart, l.start)) * k;
+                float x1 = layout.xOf(l, Math.min(selEnd, l.end)) * k;
+                canvas.drawRect(x0, l.top * k, Math.max(x1, x0 + 2), l.bottom * k, selectionPaint);
+            }
+        }
+        String text = model.getText();
+        List<DocumentModel.Para> paras = model.getParagraphs();
+        canvas.save();
+        canvas.scale(k, k);
+        for (LayoutLine l : layout.getLines()) {
+            if (l.bottom * k < clip.top || l.top * k > clip.bottom) {
+                continue;
+            }
+            DocumentModel.Para p = paras.get(l.para);
+            Paint paint = layout.paintFor(p);
+            if (l.first && p.bullet != null) {
+                canvas.drawText(p.bullet, l.x - paint.measureText(p.bullet + " "), l.baseline, paint);
+            }
+            int end = l.end;
+            while (end > l.start && (text.charAt(end - 1) == '\t')) {
+                end--;
+            }
+            canvas.drawText(text.substring(l.start, end).replace('\t', ' '), l.x, l.baseline, paint);
+        }
+        canvas.restore();
+    }
+
+    public void dispose() {
+        dirtyRect = null;
+    }
+}

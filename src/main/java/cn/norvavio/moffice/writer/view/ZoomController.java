@@ -1,0 +1,49 @@
+package cn.norvavio.moffice.writer.view;
+
+/**
+ * The editor's zoom and layout mode: 1 is page view, 0 the reflowing web view. setScale tells the
+ * editor to lay out and repaint; resetScale goes back to fitting the page width.
+ */
+public final class ZoomController extends EditorLayout {
+    public interface LayoutModeListener {
+        void onLayoutModeChanged(int layoutMode);
+    }
+
+    public LayoutModeListener layoutModeListener;
+    private TextEditor editor;
+
+    public ZoomController(TextEditor editor) {
+        this.editor = editor;
+    }
+
+    public void setScale(float scale, boolean relayout) {
+        this.scale = scale;
+        editor.resetCaretCache();
+        if (relayout) {
+            editor.requestLayout();
+        }
+        editor.invalidate();
+    }
+
+    public void resetScale() {
+        TextEditor.minScale = 0.0F;
+        editor.requestLayout();
+    }
+
+    @Override
+    public float getBalloonWidth() {
+        return balloonWidthRatio * unnamed.DensityUtil.getUnitSize(editor.getContext());
+    }
+
+    @Override
+    public void setLayoutMode(int mode) {
+        layoutMode = mode;
+        if (layoutModeListener != null) {
+            layoutModeListener.onLayoutModeChanged(mode);
+        }
+    }
+
+    public void dispose() {
+        layoutModeListener = null;
+    }
+}

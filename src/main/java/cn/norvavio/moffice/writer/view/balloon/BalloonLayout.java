@@ -1,0 +1,38 @@
+package cn.norvavio.moffice.writer.view.balloon;
+
+import cn.norvavio.moffice.writer.view.BalloonView;
+import cn.norvavio.moffice.writer.view.TextEditor;
+
+/** Keeps one BalloonPageView per page in the balloon view and lays them out beside their pages. */
+public final class BalloonLayout {
+    private final BalloonView view;
+    private final TextEditor editor;
+
+    public BalloonLayout(BalloonView view, TextEditor editor) {
+        this.view = view;
+        this.editor = editor;
+    }
+
+    public void updatePages() {
+        int pages = editor.getLayoutManager().getLayoutModel().getPageCount();
+        while (view.getChildCount() < pages) {
+            view.addView(new BalloonPageView(view.getContext(), editor));
+        }
+        while (view.getChildCount() > pages) {
+            view.removeViewAt(view.getChildCount() - 1);
+        }
+    }
+
+    public void layoutChildren() {
+        float k = editor.getLayoutManager().pixelScale();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            BalloonPageView child = (BalloonPageView) view.getChildAt(i);
+            int top = (int) (editor.getLayoutManager().getPageTop(i) * k) - editor.getScrollY2();
+            int height = (int) (editor.getDocument().getSection(0).getHeight() * k);
+            child.measure(android.view.View.MeasureSpec.makeMeasureSpec(view.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+            child.layout(0, top, view.getWidth(), top + height);
+            child.refreshContent();
+        }
+    }
+}

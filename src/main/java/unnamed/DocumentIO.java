@@ -1,0 +1,355 @@
+package unnamed;
+
+import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.hwpf.usermodel.CharacterRun;
+import org.apache.poi.hwpf.usermodel.Paragraph;
+import org.apache.poi.hwpf.usermodel.Range;
+import org.apache.poi.xwpf.usermodel.IBodyElement;
+import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
+import org.apache.poi.xwpf.usermodel.UnderlinePatterns;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.apache.poi.xwpf.usermodel.XWPFTableCell;
+import org.apache.poi.xwpf.usermodel.XWPFTableRow;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageMar;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageSz;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * Reads and writes writer documents: .docx through POI XWPF, .doc through POI HWPF, plain text,
+ * and HTML/MHT as their text. The format is chosen from the file's first bytes, not its name.
+ */
+public final class DocumentIO {
+    private DocumentIO() {
+    }
+
+    public static DocumentModel read(InputStream in, String nameForType) throws IOException {
+        byte[] data = readAll(in);
+        DocumentModel model = new DocumentModel();
+        if (startsWith(data, 0x50, 0x4B, 0x03, 0x04)) {
+            readDocx(data, model);
+        } else if (startsWith(data, 0xD0, 0xCF, 0x11, 0xE0)) {
+            readDoc(data, model);
+        } else {
+            String lower = nameForType == null ? "" : nameForType.toLowerCase(java.util.Locale.ROOT);
+            if (lower.endsWith(".mht") || lower.endsWith(".mhtml")) {
+                HtmlText.read(MhtText.htmlOf(data), model);
+            } else if (lower.endsWith(".htm") || lower.endsWith(".html")) {
+                HtmlText.read(decodeText(data), model);
+            } else {
+                readText(decodeText(data), model);
+            }
+        }
+        model.ensureParagraph();
+        return model;
+    }
+
+    public static DocumentModel read(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            return read(in, file.getName());
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static boolean startsWith(byte[] data, int... magic) {
+        if (data.length < magic.length) {
+            return false;
+        }
+        for (int i = 0; i < magic.length; i++) {
+            if ((data[i] & 0xFF) != magic[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** UTF-8 or UTF-16 by byte-order mark; text without one is UTF-8 when valid, else GBK. */
+    static String decodeText(byte[] data) {
+        if (startsWith(data, 0xEF, 0xBB, 0xBF)) {
+            return new String(data, 3, data.length - 3, StandardCharsets.UTF_8);
+        }
+        if (startsWith(data, 0xFF, 0xFE)) {
+            return new String(data, 2, data.length - 2, StandardCharsets.UTF_16LE);
+        }
+        if (startsWith(data, 0xFE, 0xFF)) {
+            return new String(data, 2, data.length - 2, StandardCharsets.UTF_16BE);
+        }
+        try {
+            return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(data)).toString();
+        } catch (java.nio.charset.CharacterCodingException e) {
+            return new String(data, Charset.forName("GBK"));
+        }
+    }
+
+    static void readText(String s, DocumentModel model) {
+        String[] lines = s.split("\r\n|\n|\r", -1);
+        int n = lines.length;
+        if (n > 1 && lines[n - 1].isEmpty()) {
+            n--;
+        }
+        for (int i = 0; i < n; i++) {
+            model.appendParagraph(lines[i].replace("\f", ""));
+        }
+    }
+
+    private static void readDocx(byte[] data, DocumentModel model) throws IOException {
+        try (XWPFDocument doc = new XWPFDocument(new java.io.ByteArrayInputStream(data))) {
+            for (IBodyElement e : doc.getBodyElements()) {
+                if (e instanceof XWPFParagraph) {
+                    readDocxParagraph(doc, (XWPFParagraph) e, model);
+                } else if (e instanceof XWPFTable) {
+                    for (XWPFTableRow row : ((XWPFTable) e).getRows()) {
+                        StringBuilder sb = new StringBuilder();
+                        for (XWPFTableCell cell : row.getTableCells()) {
+                            if (sb.length() > 0) {
+                                sb.append('\t');
+                            }
+                            sb.append(cell.getText().replace('\n', ' '));
+                        }
+                        model.appendParagraph(sb.toString());
+                    }
+                }
+            }
+            CTSectPr sect = doc.getDocument().getBody().getSectPr();
+            if (sect != null) {
+                Section section = model.getSections().get(0);
+                CTPageSz sz = sect.getPgSz();
+                if (sz != null && sz.getW() != null && sz.getH() != null) {
+                    section.setPageSize(twips(sz.getW()) / 20F, twips(sz.getH()) / 20F);
+                }
+                CTPageMar mar = sect.getPgMar();
+                if (mar != null && mar.getLeft() != null && mar.getTop() != null && mar.getRight() != null
+                        && mar.getBottom() != null) {
+                    section.setMargins(twips(mar.getLeft()) / 20F, twips(mar.getTop()) / 20F,
+                            twips(mar.getRight()) / 20F, twips(mar.getBottom()) / 20F);
+                }
+            }
+        }
+    }
+
+    private static float twips(Object v) {
+        if (v instanceof BigInteger) {
+            return ((BigInteger) v).floatValue();
+        }
+        try {
+            return Float.parseFloat(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static void readDocxParagraph(XWPFDocument doc, XWPFParagraph xp, DocumentModel model) {
+        DocumentModel.Para p = model.appendParagraph(xp.getText());
+        for (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTMarkupRange r : xp.getCTP().getCommentRangeStartList()) {
+            org.apache.poi.xwpf.usermodel.XWPFComment c = doc.getCommentByID(r.getId().toString());
+            if (c != null) {
+                model.getComments().add(new DocumentModel.Comment(c.getAuthor(), c.getText(), p.start));
+            }
+        }
+        String styleId = xp.getStyleID();
+        if (styleId != null) {
+            String name = styleId;
+            if (doc.getStyles() != null && doc.getStyles().getStyle(styleId) != null) {
+                name = doc.getStyles().getStyle(styleId).getName();
+            }
+            p.style = name;
+            String lower = name.toLowerCase(java.util.Locale.ROOT).replace(" ", "");
+            if (lower.equals("title")) {
+                p.fontSize = 28;
+            } else if (lower.startsWith("heading")) {
+                int level = lower.length() > 7 && Character.isDigit(lower.charAt(7)) ? lower.charAt(7) - '0' : 1;
+                p.fontSize = Math.max(12, 20 - 2 * (level - 1));
+                p.bold = true;
+            }
+        }
+        List<XWPFRun> runs = xp.getRuns();
+        if (!runs.isEmpty()) {
+            XWPFRun r = runs.get(0);
+            p.bold |= r.isBold();
+            p.italic = r.isItalic();
+            p.underline = r.getUnderline() != UnderlinePatterns.NONE;
+            Double size = r.getFontSizeAsDouble();
+            if (size != null && size > 0) {
+                p.fontSize = size.floatValue();
+            }
+            String color = r.getColor();
+            if (color != null && color.matches("[0-9A-Fa-f]{6}")) {
+                p.color = 0xFF000000 | Integer.parseInt(color, 16);
+            }
+        }
+        ParagraphAlignment a = xp.getAlignment();
+        if (a == ParagraphAlignment.CENTER) {
+            p.align = 1;
+        } else if (a == ParagraphAlignment.RIGHT || a == ParagraphAlignment.END) {
+            p.align = 2;
+        } else if (a == ParagraphAlignment.BOTH) {
+            p.align = 3;
+        }
+        if (xp.getNumID() != null) {
+            String fmt = xp.getNumFmt();
+            p.bullet = "bullet".equals(fmt) || fmt == null ? "\u2022" : "\u2022";
+            if (fmt != null && !"bullet".equals(fmt)) {
+                p.bullet = String.valueOf(listOrdinal(model, p)) + ".";
+            }
+            p.leftIndent = 18;
+        }
+    }
+
+    /** Number of a numbered list item: one more than the numbered items right before it. */
+    private static int listOrdinal(DocumentModel model, DocumentModel.Para p) {
+        List<DocumentModel.Para> paras = model.getParagraphs();
+        int n = 1;
+        for (int i = paras.size() - 2; i >= 0 && paras.get(i).bullet != null && !"\u2022".equals(paras.get(i).bullet); i--) {
+            n++;
+        }
+        return n;
+    }
+
+    private static void readDoc(byte[] data, DocumentModel model) throws IOException {
+        try (HWPFDocument doc = new HWPFDocument(new java.io.ByteArrayInputStream(data))) {
+            Range range = doc.getRange();
+            for (int i = 0; i < range.numParagraphs(); i++) {
+                Paragraph hp = range.getParagraph(i);
+                String t = Range.stripFields(hp.text());
+                while (t.endsWith("\r") || t.endsWith("\u0007") || t.endsWith("\n")) {
+                    t = t.substring(0, t.length() - 1);
+                }
+                DocumentModel.Para p = model.appendParagraph(t.replace('\u0007', '\t').replace('\u000b', ' '));
+                if (hp.numCharacterRuns() > 0) {
+                    CharacterRun r = hp.getCharacterRun(0);
+                    p.bold = r.isBold();
+                    p.italic = r.isItalic();
+                    p.underline = r.getUnderlineCode() != 0;
+                    if (r.getFontSize() > 0) {
+                        p.fontSize = r.getFontSize() / 2.0F;
+                    }
+                }
+                int j = hp.getJustification();
+                p.align = j == 1 ? 1 : j == 2 ? 2 : j == 3 ? 3 : 0;
+                if (hp.isInList()) {
+                    p.bullet = "\u2022";
+                    p.leftIndent = 18;
+                }
+            }
+            if (range.numSections() > 0) {
+                org.apache.poi.hwpf.usermodel.Section s = range.getSection(0);
+                Section section = model.getSections().get(0);
+                section.setPageSize(s.getPageWidth() / 20F, s.getPageHeight() / 20F);
+                section.setMargins(s.getMarginLeft() / 20F, s.getMarginTop() / 20F, s.getMarginRight() / 20F,
+                        s.getMarginBottom() / 20F);
+            }
+        }
+    }
+
+    /** Writes the model as .docx, .txt or .doc (by type). */
+    public static void write(DocumentModel model, String type, File target, File original) throws IOException {
+        File tmp = new File(target.getPath() + ".tmp");
+        try (OutputStream out = new FileOutputStream(tmp)) {
+            if ("docx".equalsIgnoreCase(type)) {
+                writeDocx(model, out);
+            } else if ("doc".equalsIgnoreCase(type)) {
+                writeDoc(model, out, original);
+            } else {
+                writeText(model, out);
+            }
+        } catch (IOException | RuntimeException e) {
+            tmp.delete();
+            throw e;
+        }
+        if (target.exists() && !target.delete() || !tmp.renameTo(target)) {
+            throw new IOException("cannot replace " + target);
+        }
+    }
+
+    private static void writeText(DocumentModel model, OutputStream out) throws IOException {
+        String s = model.getText();
+        if (s.endsWith("\r")) {
+            s = s.substring(0, s.length() - 1);
+        }
+        out.write(s.replace("\r", "\r\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void writeDocx(DocumentModel model, OutputStream out) throws IOException {
+        try (XWPFDocument doc = new XWPFDocument()) {
+            for (DocumentModel.Para p : model.getParagraphs()) {
+                XWPFParagraph xp = doc.createParagraph();
+                xp.setAlignment(p.align == 1 ? ParagraphAlignment.CENTER : p.align == 2 ? ParagraphAlignment.RIGHT
+                        : p.align == 3 ? ParagraphAlignment.BOTH : ParagraphAlignment.LEFT);
+                XWPFRun r = xp.createRun();
+                String t = model.getText(p.start, p.end - 1);
+                if (p.bullet != null) {
+                    t = p.bullet + " " + t;
+                }
+                r.setText(t);
+                r.setBold(p.bold);
+                r.setItalic(p.italic);
+                if (p.underline) {
+                    r.setUnderline(UnderlinePatterns.SINGLE);
+                }
+                r.setFontSize((double) p.fontSize);
+                if ((p.color & 0xFFFFFF) != 0) {
+                    r.setColor(String.format("%06X", p.color & 0xFFFFFF));
+                }
+            }
+            Section s = model.getSections().get(0);
+            CTSectPr sect = doc.getDocument().getBody().addNewSectPr();
+            CTPageSz sz = sect.addNewPgSz();
+            sz.setW(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getWidth())));
+            sz.setH(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getHeight())));
+            CTPageMar mar = sect.addNewPgMar();
+            mar.setLeft(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getLeftMargin())));
+            mar.setRight(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getRightMargin())));
+            mar.setTop(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getTopMargin())));
+            mar.setBottom(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getBottomMargin())));
+            doc.write(out);
+        }
+    }
+
+    /**
+     * HWPF cannot make a .doc from nothing: the original .doc (or template) is the container, and
+     * its text is replaced paragraph for paragraph, keeping the first paragraph's format.
+     */
+    private static void writeDoc(DocumentModel model, OutputStream out, File original) throws IOException {
+        if (original == null || !original.exists()) {
+            throw new IOException("no .doc container to write into");
+        }
+        try (InputStream in = new FileInputStream(original); HWPFDocument doc = new HWPFDocument(in)) {
+            Range range = doc.getRange();
+            String text = model.getText();
+            if (text.endsWith("\r")) {
+                text = text.substring(0, text.length() - 1);
+            }
+            Paragraph first = range.getParagraph(0);
+            // empty the range but its last paragraph mark, then put the text in its place
+            int end = range.getEndOffset() - 1;
+            if (end > range.getStartOffset()) {
+                new Range(range.getStartOffset(), end, doc).delete();
+            }
+            doc.getRange().insertBefore(text);
+            doc.write(out);
+        }
+    }
+}

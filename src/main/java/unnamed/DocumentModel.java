@@ -1,0 +1,201 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The text of a writer document: one string of characters, each paragraph ended by '\r', with the
+ * format of each paragraph and the page sections. Edits keep the paragraph table in step.
+ */
+public final class DocumentModel {
+    public static final char PARAGRAPH_END = '\r';
+
+    /** One paragraph [start, end), end includes its paragraph mark. */
+    public static final class Para implements Cloneable {
+        public int start;
+        public int end;
+        public float fontSize = 12.0F;
+        public boolean bold;
+        public boolean italic;
+        public boolean underline;
+        /** 0 left, 1 centre, 2 right, 3 justified. */
+        public int align;
+        public String style;
+        /** List marker drawn before the text, or null. */
+        public String bullet;
+        public float firstLineIndent;
+        public float leftIndent;
+        public float rightIndent;
+        public int color = 0xFF000000;
+
+        public Para copyFormat(int s, int e) {
+            try {
+                Para p = (Para) clone();
+                p.start = s;
+                p.end = e;
+                return p;
+            } catch (CloneNotSupportedException ex) {
+                throw new AssertionError(ex);
+            }
+        }
+    }
+
+    private final StringBuilder text = new StringBuilder();
+    private final List<Para> paras = new ArrayList<>();
+    private final List<Section> sections = new ArrayList<>();
+    private final ShapeTable shapeTable = new ShapeTable();
+    private final List<Comment> comments = new ArrayList<>();
+
+    /** A comment on the text at cp. */
+    public static final class Comment {
+        public final String author;
+        public final String text;
+        public int cp;
+
+        public Comment(String author, String text, int cp) {
+            this.author = author;
+            this.text = text;
+            this.cp = cp;
+        }
+    }
+
+    public List<Comment> getComments() {
+        return comments;
+    }
+
+    public DocumentModel() {
+        sections.add(new Section());
+    }
+
+    /** Appends a paragraph; the paragraph mark is added here. */
+    public Para appendParagraph(String s) {
+        Para p = new Para();
+        p.start = text.length();
+        text.append(s.replace('\r', ' ').replace('\n', ' ')).append(PARAGRAPH_END);
+        p.end = text.length();
+        paras.add(p);
+        return p;
+    }
+
+    /** Makes sure the document holds at least one (empty) paragraph. */
+    public void ensureParagraph() {
+        if (paras.isEmpty()) {
+            appendParagraph("");
+        }
+    }
+
+    public String getText() {
+        return text.toString();
+    }
+
+    public String getText(int start, int end) {
+        return text.substring(start, end);
+    }
+
+    public char charAt(int cp) {
+        return text.charAt(cp);
+    }
+
+    public int length() {
+        return text.length();
+    }
+
+    public List<Para> getParagraphs() {
+        return paras;
+    }
+
+    public int paragraphIndex(int cp) {
+        int lo = 0;
+        int hi = paras.size() - 1;
+        while (lo < hi) {
+            int mid = (lo + hi + 1) >>> 1;
+            if (paras.get(mid).start <= cp) {
+                lo = mid;
+            } else {
+                hi = mid - 1;
+            }
+        }
+        return lo;
+    }
+
+    public Para paragraphAt(int cp) {
+        return paras.get(paragraphIndex(cp));
+    }
+
+    public List<Section> getSections() {
+        return sections;
+    }
+
+    public ShapeTable getShapeTable() {
+        return shapeTable;
+    }
+
+    /** Inserts text at cp; '\n' and '\r' split the paragraph, the new one keeps the format. */
+    public void insert(int cp, String s) {
+        s = s.replace("\r\n", "\r").replace('\n', '\r');
+        int pi = paragraphIndex(cp);
+        text.insert(cp, s);
+        int n = s.length();
+        Para p = paras.get(pi);
+        p.end += n;
+        for (int i = pi + 1; i < paras.size(); i++) {
+            paras.get(i).start += n;
+            paras.get(i).end += n;
+        }
+        // split at each inserted paragraph mark
+        int at = pi;
+        for (int i = 0; i < n; i++) {
+            if (s.charAt(i) == PARAGRAPH_END) {
+                Para cur = paras.get(at);
+                int splitAt = cp + i + 1;
+                Para next = cur.copyFormat(splitAt, cur.end);
+                cur.end = splitAt;
+                paras.add(at + 1, next);
+                at++;
+            }
+        }
+    }
+
+    /** Deletes [start, end); paragraphs whose mark is deleted join the next one. */
+    public void delete(int start, int end) {
+        if (end >= text.length()) {
+            end = text.length() - 1; // the last paragraph mark stays
+        }
+        if (start >= end) {
+            return;
+        }
+        int n = end - start;
+        int first = paragraphIndex(start);
+        int last = paragraphIndex(end);
+        text.delete(start, end);
+        Para keep = paras.get(first);
+        keep.end = paras.get(last).end - n;
+        for (int i = last; i > first; i--) {
+            paras.remove(i);
+        }
+        for (int i = first + 1; i < paras.size(); i++) {
+            paras.get(i).start -= n;
+            paras.get(i).end -= n;
+        }
+    }
+
+    /** A copy of the text and paragraph table, for undo. */
+    public Object snapshot() {
+        List<Para> copy = new ArrayList<>();
+        for (Para p : paras) {
+            copy.add(p.copyFormat(p.start, p.end));
+        }
+        return new Object[] {text.toString(), copy};
+    }
+
+    @SuppressWarnings("unchecked")
+    public void restore(Object snapshot) {
+        Object[] s = (Object[]) snapshot;
+        text.setLength(0);
+        text.append((String) s[0]);
+        paras.clear();
+        for (Para p : (List<Para>) s[1]) {
+            paras.add(p.copyFormat(p.start, p.end));
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package unnamed;
+
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import cn.norvavio.moffice.writer.view.TextEditor;
+
+/**
+ * The editor's text input: the IME connection, the key listener and the IME options read from
+ * the layout. Typed text replaces the selection in the document, with undo.
+ */
+public final class InputHandler {
+    public interface EditorActionListener {
+        boolean onEditorAction(TextEditor editor, int actionId, KeyEvent event);
+    }
+
+    /** What the editor's owner asked for the IME's action button. */
+    public static final class InputContentType {
+        EditorActionListener listener;
+
+        public boolean hasEditorActionListener() {
+            return listener != null;
+        }
+    }
+
+    private final TextEditor editor;
+    private final ImeKeyListener keyListener;
+    private InputContentType contentType;
+    private CharSequence imeActionLabel;
+    private String privateImeOptions;
+    private int imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
+    private int batchDepth;
+    private boolean enterDown;
+    private boolean editable = true;
+
+    public InputHandler(TextEditor editor) {
+        this.editor = editor;
+        this.keyListener = new ImeKeyListener(this);
+    }
+
+    public EditKeyListener getKeyListener() {
+        return keyListener;
+    }
+
+    public void setImeActionLabel(CharSequence label) {
+        imeActionLabel = label;
+    }
+
+    public void setPrivateImeOptions(String options) {
+        privateImeOptions = options;
+    }
+
+    public int getImeOptions() {
+        return imeOptions;
+    }
+
+    public void setImeOptions(int options) {
+        imeOptions = options;
+    }
+
+    /** Layout text is not used by a document view; editable tells whether the view takes input. */
+    public void setInitialText(CharSequence text, boolean editable) {
+        this.editable = editable;
+    }
+
+    public boolean shouldAdvanceFocusOnEnter() {
+        return false;
+    }
+
+    public InputContentType getInputContentType() {
+        return contentType;
+    }
+
+    public void setOnEditorActionListener(EditorActionListener l) {
+        if (contentType == null) {
+            contentType = new InputContentType();
+        }
+        contentType.listener = l;
+    }
+
+    public void setEnterDown(boolean down) {
+        enterDown = down;
+    }
+
+    public boolean isBatchEditing() {
+        return batchDepth > 0;
+    }
+
+    public void beginBatchEdit() {
+        batchDepth++;
+    }
+
+    public void endBatchEdit() {
+        if (batchDepth > 0) {
+            batchDepth--;
+        }
+    }
+
+    public void resetInput() {
+        batchDepth = 0;
+        enterDown = false;
+    }
+
+    private boolean canEdit() {
+        return editable && editor.getDocument() != null && editor.getDocument().isLoadFinished()
+                && !editor.isReadOnlyMode();
+    }
+
+    /** Types text over the selection and puts the caret after it. */
+    public void replaceSelection(String text) {
+        if (!canEdit()) {
+            return;
+        }
+        SelectionManager sel = editor.getSelectionManager();
+        WriterDocument doc = editor.getDocument();
+        int start = sel.getStart();
+        doc.beginEdit();
+        if (sel.hasSelection()) {
+            doc.getModel().delete(start, sel.getEnd());
+        }
+        doc.getModel().insert(start, text);
+        editor.getLayoutManager().reflow();
+        editor.setInsertSelection(start + text.replace("\r\n", "\r").length(), false);
+        editor.refreshUi();
+    }
+
+    public boolean deleteBackward() {
+        SelectionManager sel = editor.getSelectionManager();
+        if (!canEdit() || !sel.hasSelection() && sel.getStart() == 0) {
+            return false;
+        }
+        int start = sel.hasSelection() ? sel.getStart() : sel.getStart() - 1;
+        return deleteRange(start, sel.getEnd());
+    }
+
+    public boolean deleteForward() {
+        SelectionManager sel = editor.getSelectionManager();
+        int len = editor.getDocument().getModel().length();
+        if (!canEdit() || !sel.hasSelection() && sel.getEnd() >= len - 1) {
+            return false;
+        }
+        return deleteRange(sel.getStart(), sel.hasSelection() ? sel.getEnd() : sel.getEnd() + 1);
+    }
+
+    private boolean deleteRange(int start, int end) {
+        editor.getDocument().delete(start, end);
+        editor.getLayoutManager().reflow();
+        editor.setInsertSelection(start, false);
+        editor.refreshUi();
+        return true;
+    }
+
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+        outAttrs.imeOptions = imeOptions;
+        outAttrs.actionLabel = imeActionLabel;
+        outAttrs.privateImeOptions = privateImeOptions;
+        outAttrs.initialSelStart = editor.getSelectionManager().getStart();
+        outAttrs.initialSelEnd = editor.getSelectionManager().getEnd();
+        return new BaseInputConnection(editor, false) {
+            @Override
+            public boolean commitText(CharSequence text, int newCursorPosition) {
+                replaceSelection(text.toString());
+                return true;
+            }
+
+            @Override
+            public boolean deleteSurroundingText(int before, int after) {
+                SelectionManager sel = editor.getSelectionManager();
+                int s = Math.max(0, sel.getStart() - before);
+                int e = Math.min(editor.getDocument().getModel().length() - 1, sel.getEnd() + after);
+                return canEdit() && e > s && deleteRange(s, e);
+            }
+
+            @Override
+            public boolean beginBatchEdit() {
+                InputHandler.this.beginBatchEdit();
+                return true;
+            }
+
+            @Override
+            public boolean endBatchEdit() {
+                InputHandler.this.endBatchEdit();
+                return true;
+            }
+
+            @Override
+            public boolean performEditorAction(int actionCode) {
+                return contentType != null && contentType.listener != null
+                        && contentType.listener.onEditorAction(editor, actionCode, null);
+            }
+        };
+    }
+}

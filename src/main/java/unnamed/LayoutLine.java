@@ -1,0 +1,15 @@
+package unnamed;
+
+/** One laid-out line: characters [start, end) of paragraph para, its box and baseline in units. */
+public final class LayoutLine {
+    public int start;
+    public int end;
+    public int para;
+    public int page;
+    public float x;
+    public float top;
+    public float bottom;
+    public float baseline;
+    /** True for the paragraph's first line, which carries its list marker. */
+    public boolean first;
+}

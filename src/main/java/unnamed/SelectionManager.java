@@ -1,0 +1,165 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.norvavio.moffice.writer.view.EditorCallback;
+import cn.norvavio.moffice.writer.view.TextEditor;
+
+/**
+ * The writer's selection: a range [start, end) of the document text (collapsed = the caret), the
+ * selected shapes and the kind of object selected. Listeners and the document's views hear every
+ * change. (Not the layer-texture SelectionManager of the slide renderer, which stays pending.)
+ */
+public final class SelectionManager {
+    public interface Listener {
+        void onSelectionUpdated();
+    }
+
+    private TextEditor editor;
+    private final List<Listener> listeners = new ArrayList<>();
+    private int start;
+    private int end;
+    private ObjectType objectType = ObjectType.TEXT;
+    private final ShapeSelection shapeSelection = new ShapeSelection();
+    private ShapeInserter shapeInserter;
+
+    public SelectionManager(TextEditor editor) {
+        this.editor = editor;
+    }
+
+    public void addListener(Listener l) {
+        listeners.add(l);
+    }
+
+    public void removeListener(Listener l) {
+        listeners.remove(l);
+    }
+
+    public boolean hasSelection() {
+        return start != end;
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
+
+    private int clamp(int cp) {
+        int max = editor.getDocument().getModel().length() - 1;
+        return Math.max(0, Math.min(cp, max));
+    }
+
+    /** Sets [start, end] (in either order); notify=true also tells the listeners at once. */
+    public void setSelection(int s, int e, boolean notify) {
+        s = clamp(s);
+        e = clamp(e);
+        int oldStart = start;
+        int oldEnd = end;
+        start = Math.min(s, e);
+        end = Math.max(s, e);
+        objectType = ObjectType.TEXT;
+        changed(Math.min(oldStart, start), Math.max(oldEnd, end));
+    }
+
+    private void changed(int from, int to) {
+        for (EditorCallback c : new ArrayList<>(editor.getDocument().getListeners())) {
+            c.onSelectionChanged();
+        }
+        for (Listener l : new ArrayList<>(listeners)) {
+            l.onSelectionUpdated();
+        }
+        editor.invalidate();
+    }
+
+    public void setObjectRange(int s, int e) {
+        start = clamp(s);
+        end = clamp(e);
+        changed(start, end);
+    }
+
+    public void applySelection(TextSelection sel) {
+        setSelection(sel.getStart(), sel.getEnd(), true);
+    }
+
+    /** Puts the caret back in the text when it stands outside it. */
+    public void ensureCaret() {
+        if (start != clamp(start) || end != clamp(end)) {
+            setSelection(start, start, true);
+        }
+    }
+
+    public String getSelectedText() {
+        return editor.getDocument().getModel().getText(start, end).replace('\r', '\n');
+    }
+
+    public HyperlinkList getHyperlinks() {
+        return HyperlinkList.find(editor.getDocument().getModel(), start, end);
+    }
+
+    public ParagraphIndents getParagraphIndents() {
+        return new ParagraphIndents(editor.getDocument().getModel().paragraphAt(start));
+    }
+
+    public ShapeSelection getShapeSelection() {
+        return shapeSelection;
+    }
+
+    public ShapeInserter getShapeInserter() {
+        if (shapeInserter == null) {
+            shapeInserter = new ShapeInserter(editor, this);
+        }
+        return shapeInserter;
+    }
+
+    public ObjectType getObjectType() {
+        return objectType;
+    }
+
+    public void setObjectType(ObjectType type) {
+        objectType = type;
+    }
+
+    /** Reads the system clipboard into TextSelection's clipboard. */
+    public void syncClipboard() {
+        ClipboardManager cm = (ClipboardManager) editor.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm != null && cm.hasPrimaryClip() && cm.getPrimaryClip().getItemCount() > 0) {
+            CharSequence t = cm.getPrimaryClip().getItemAt(0).coerceToText(editor.getContext());
+            TextSelection.setClipboard(t == null ? null : t.toString());
+        }
+    }
+
+    /** Copies the selected text to the system clipboard. */
+    public void copy() {
+        String t = getSelectedText();
+        TextSelection.setClipboard(t);
+        ClipboardManager cm = (ClipboardManager) editor.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm != null) {
+            cm.setPrimaryClip(ClipData.newPlainText("text", t));
+        }
+    }
+
+    public SelectionState saveState() {
+        return new SelectionState(start, end);
+    }
+
+    public void restoreState(SelectionState state) {
+        setSelection(state.start, state.end, true);
+    }
+
+    public void clearCache() {
+        editor.resetCaretCache();
+    }
+
+    public void dispose() {
+        listeners.clear();
+        shapeSelection.clear();
+    }
+}

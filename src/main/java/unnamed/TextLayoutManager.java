@@ -1,0 +1,290 @@
+package unnamed;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.norvavio.moffice.writer.view.TextEditor;
+
+/**
+ * Lays the document out in lines and pages and maps between text positions and view pixels.
+ * Pages are stacked top to bottom with a gap; positions in units are scaled by the zoom and
+ * UnitConverter.unitToPixelX to pixels. Layout is made on demand after each change.
+ */
+public final class TextLayoutManager implements LayoutManager {
+    public static final float PAGE_GAP = 12.0F;
+    private TextEditor editor;
+    private final List<LayoutLine> lines = new ArrayList<>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int pageCount = 1;
+    private boolean dirty = true;
+    private float viewTop;
+    private RenderThread renderThread;
+
+    public TextLayoutManager(TextEditor editor) {
+        this.editor = editor;
+    }
+
+    private DocumentModel model() {
+        return editor.getDocument().getModel();
+    }
+
+    private Section section() {
+        return editor.getDocument().getSection(0);
+    }
+
+    public Paint paintFor(DocumentModel.Para p) {
+        paint.setTextSize(p.fontSize);
+        paint.setTypeface(Typeface.create(Typeface.SERIF,
+                (p.bold ? Typeface.BOLD : 0) | (p.italic ? Typeface.ITALIC : 0)));
+        paint.setUnderlineText(p.underline);
+        paint.setColor(p.color);
+        return paint;
+    }
+
+    public List<LayoutLine> getLines() {
+        ensureLayout();
+        return lines;
+    }
+
+    public int getPageCount() {
+        ensureLayout();
+        return pageCount;
+    }
+
+    public float getPageTop(int page) {
+        return page * (section().getHeight() + PAGE_GAP);
+    }
+
+    private void ensureLayout() {
+        if (!dirty) {
+            return;
+        }
+        dirty = false;
+        lines.clear();
+        DocumentModel m = model();
+        Section s = section();
+        String text = m.getText();
+        float width = s.getWidth() - s.getLeftMargin() - s.getRightMargin();
+        int page = 0;
+        float y = s.getTopMargin();
+        float pageBottom = s.getHeight() - s.getBottomMargin();
+        List<DocumentModel.Para> paras = m.getParagraphs();
+        for (int pi = 0; pi < paras.size(); pi++) {
+            DocumentModel.Para p = paras.get(pi);
+            Paint pt = paintFor(p);
+            Paint.FontMetrics fm = pt.getFontMetrics();
+            float lineHeight = (fm.descent - fm.ascent) * 1.15F;
+            float avail = Math.max(20, width - p.leftIndent - p.rightIndent);
+            int pos = p.start;
+            int end = p.end - 1; // the paragraph mark is not drawn
+            boolean first = true;
+            do {
+                float lineWidth = avail - (first ? p.firstLineIndent : 0);
+                int n = end > pos ? pt.breakText(text, pos, end, true, lineWidth, null) : 0;
+                int brk = pos + n;
+                if (brk < end && n > 0) {
+                    int space = text.lastIndexOf(' ', brk - 1);
+                    if (space >= pos) {
+                        brk = space + 1; // keep the space on this line
+                    }
+                } else if (n == 0 && end > pos) {
+                    brk = pos + 1;
+                }
+                if (getPageTop(page) + y + lineHeight > getPageTop(page) + pageBottom && y > s.getTopMargin()) {
+                    page++;
+                    y = s.getTopMargin();
+                }
+                LayoutLine line = new LayoutLine();
+                line.start = pos;
+                line.end = brk;
+                line.para = pi;
+                line.page = page;
+                line.first = first;
+                float used = pt.measureText(text, pos, brk);
+                float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0);
+                if (p.align == 1) {
+                    x += (lineWidth - used) / 2;
+                } else if (p.align == 2) {
+                    x += lineWidth - used;
+                }
+                line.x = x;
+                line.top = getPageTop(page) + y;
+                line.baseline = line.top - fm.ascent;
+                line.bottom = line.top + lineHeight;
+                lines.add(line);
+                y += lineHeight;
+                pos = brk;
+                first = false;
+            } while (pos < end);
+            y += p.fontSize * 0.5F; // space after the paragraph
+        }
+        pageCount = page + 1;
+    }
+
+    /** Pixels per unit at the current zoom. */
+    public float pixelScale() {
+        return editor.getCurrentScale() * UnitConverter.unitToPixelX;
+    }
+
+    public PageSize getPageSize() {
+        return new PageSize(section().getWidth(), getPageCount() * (section().getHeight() + PAGE_GAP) - PAGE_GAP);
+    }
+
+    public float getContentWidth() {
+        return section().getWidth();
+    }
+
+    /** Index of the line holding cp; lineEnd prefers the line that ends at cp. */
+    public int lineOf(int cp, boolean lineEnd) {
+        List<LayoutLine> ls = getLines();
+        for (int i = 0; i < ls.size(); i++) {
+            LayoutLine l = ls.get(i);
+            boolean last = i + 1 == ls.size() || ls.get(i + 1).para != l.para;
+            int lineEndCp = last ? l.end + 1 : l.end;
+            if (cp >= l.start && cp < lineEndCp || lineEnd && cp == l.end && cp > l.start) {
+                return i;
+            }
+        }
+        return ls.size() - 1;
+    }
+
+    /** x in units of position cp on line. */
+    public float xOf(LayoutLine line, int cp) {
+        Paint pt = paintFor(model().getParagraphs().get(line.para));
+        return line.x + pt.measureText(model().getText(), line.start, Math.max(line.start, Math.min(cp, line.end)));
+    }
+
+    public CaretPosition getCaretPosition(int cp, boolean lineEnd) {
+        if (cp < 0) {
+            return null;
+        }
+        LayoutLine l = getLines().get(lineOf(cp, lineEnd));
+        float k = pixelScale();
+        CaretPosition c = new CaretPosition();
+        c.x = xOf(l, cp) * k;
+        c.y = l.top * k;
+        c.bottom = l.bottom * k;
+        c.height = c.bottom - c.y;
+        c.lineBounds.set((int) (l.x * k), (int) c.y, (int) ((section().getWidth() - section().getRightMargin()) * k),
+                (int) c.bottom);
+        return c;
+    }
+
+    public CaretPosition getCaretBounds(int cp, boolean lineEnd) {
+        return getCaretPosition(cp, lineEnd);
+    }
+
+    public Rect getRangeBounds(int start, int end) {
+        Rect r = null;
+        float k = pixelScale();
+        for (LayoutLine l : getLines()) {
+            if (l.end < start || l.start > end || l.start == end && end > start) {
+                continue;
+            }
+            Rect lr = new Rect((int) (xOf(l, Math.max(start, l.start)) * k), (int) (l.top * k),
+                    (int) Math.ceil(xOf(l, Math.min(end, l.end)) * k) + 1, (int) Math.ceil(l.bottom * k));
+            if (r == null) {
+                r = lr;
+            } else {
+                r.union(lr);
+            }
+        }
+        return r;
+    }
+
+    /** Bounds of [start, end) that meet visible, or null. */
+    public Rect getSelectionBounds(int start, int end, Rect visible) {
+        Rect r = getRangeBounds(start, end);
+        if (r == null || !Rect.intersects(r, visible)) {
+            return null;
+        }
+        return r;
+    }
+
+    public HitResult hitTest(int px, int py, boolean dragging) {
+        List<LayoutLine> ls = getLines();
+        if (ls.isEmpty()) {
+            return null;
+        }
+        float k = pixelScale();
+        float x = px / k;
+        float y = py / k;
+        LayoutLine best = ls.get(ls.size() - 1);
+        for (LayoutLine l : ls) {
+            if (y < l.bottom) {
+                best = l;
+                break;
+            }
+        }
+        String text = model().getText();
+        Paint pt = paintFor(model().getParagraphs().get(best.para));
+        int cp = best.start;
+        float cx = best.x;
+        while (cp < best.end) {
+            float w = pt.measureText(text, cp, cp + 1);
+            if (x < cx + w / 2) {
+                break;
+            }
+            cx += w;
+            cp++;
+        }
+        boolean lineEnd = cp == best.end && cp > best.start && text.charAt(cp) != DocumentModel.PARAGRAPH_END;
+        return new HitResult(cp, lineEnd, ObjectType.TEXT, -1, null);
+    }
+
+    public float getViewTop() {
+        return viewTop;
+    }
+
+    public void setViewTop(float viewTop) {
+        this.viewTop = viewTop;
+    }
+
+    public void setRenderThread(RenderThread thread) {
+        renderThread = thread;
+    }
+
+    /** Lays the text out again after a change and repaints. */
+    public void reflow() {
+        dirty = true;
+        editor.requestLayout();
+        editor.invalidate();
+    }
+
+    public void refresh() {
+        reflow();
+    }
+
+    public void dispose() {
+        lines.clear();
+        renderThread = null;
+    }
+
+    /** Balloon pages: each comment's balloon beside the line of its anchor, pushed down past the one before. */
+    @Override
+    public LayoutModel getLayoutModel() {
+        LayoutModel lm = new LayoutModel();
+        int pages = getPageCount();
+        for (int i = 0; i < pages; i++) {
+            lm.pages.add(new BalloonPage());
+        }
+        float[] next = new float[pages];
+        for (DocumentModel.Comment c : model().getComments()) {
+            LayoutLine l = getLines().get(lineOf(c.cp, false));
+            BalloonPage page = lm.pages.get(l.page);
+            if (page.balloonFrame == null) {
+                page.balloonFrame = new BalloonFrame();
+            }
+            BalloonItem item = new BalloonItem(c.author, c.text, c.cp);
+            item.top = Math.max(l.top - getPageTop(l.page), next[l.page]);
+            item.bottom = item.top + BalloonRenderer.ITEM_HEIGHT;
+            next[l.page] = item.bottom;
+            page.balloonFrame.getItems().add(item);
+        }
+        return lm;
+    }
+}

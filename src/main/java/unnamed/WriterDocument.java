@@ -1,0 +1,224 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.norvavio.moffice.writer.view.EditorCallback;
+
+/**
+ * An open writer document: its model, where it lives, its type and its undo history. Opening reads
+ * the whole file; the progress listener hears the start and the end of it.
+ */
+public class WriterDocument {
+    public interface ProgressListener {
+        void onProgress(int percent);
+
+        void onLoadFinished(WriterDocument document, Exception error);
+    }
+
+    private static final int MAX_UNDO = 100;
+    private final List<EditorCallback> listeners = new ArrayList<>();
+    private ProgressListener progressListener;
+    private DocumentModel model = new DocumentModel();
+    private String title;
+    private String path;
+    private String type;
+    private boolean newFile;
+    private boolean loadFinished;
+    private boolean modified;
+    private File container;
+    private final ArrayList<Object> undo = new ArrayList<>();
+    private final ArrayList<Object> redo = new ArrayList<>();
+
+    public WriterDocument() {
+        model.ensureParagraph();
+    }
+
+    public List<EditorCallback> getListeners() {
+        return listeners;
+    }
+
+    public void setProgressListener(ProgressListener listener) {
+        progressListener = listener;
+    }
+
+    /** Opens the file at path; a failure leaves an empty document and is reported to the listener. */
+    public void open(String title, String path, String type, boolean isOnline) {
+        this.title = title;
+        this.path = path;
+        this.type = type != null ? type : extensionOf(path);
+        this.container = new File(path);
+        Exception error = null;
+        progress(0);
+        try {
+            model = DocumentIO.read(new File(path));
+        } catch (IOException | RuntimeException e) {
+            error = e;
+            model = new DocumentModel();
+            model.ensureParagraph();
+        }
+        finish(error);
+    }
+
+    /** A new, unsaved document from a template stream; fileName gives its title and type. */
+    public void openNew(String templatePath, InputStream stream, String fileName) throws IOException {
+        newFile = true;
+        title = fileName;
+        path = null;
+        type = extensionOf(fileName);
+        progress(0);
+        try {
+            byte[] data = DocumentIO.readAll(stream);
+            if ("doc".equals(type)) {
+                // the template is kept as the container a later .doc save writes into
+                container = File.createTempFile("template", ".doc");
+                container.deleteOnExit();
+                try (OutputStream out = new FileOutputStream(container)) {
+                    out.write(data);
+                }
+            }
+            model = DocumentIO.read(new java.io.ByteArrayInputStream(data), templatePath);
+        } finally {
+            stream.close();
+        }
+        finish(null);
+    }
+
+    public void openNewFromFile(String templatePath, InputStream stream, String fileName) throws IOException {
+        openNew(templatePath, stream, fileName);
+    }
+
+    private void progress(int percent) {
+        loadFinished = false;
+        if (progressListener != null) {
+            progressListener.onProgress(percent);
+        }
+    }
+
+    private void finish(Exception error) {
+        loadFinished = true;
+        modified = false;
+        undo.clear();
+        redo.clear();
+        if (progressListener != null) {
+            progressListener.onProgress(100);
+            progressListener.onLoadFinished(this, error);
+        }
+    }
+
+    static String extensionOf(String name) {
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot < 0 ? "txt" : name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
+    }
+
+    public boolean isLoadFinished() {
+        return loadFinished;
+    }
+
+    public DocumentModel getModel() {
+        return model;
+    }
+
+    public Section getSection(int cp) {
+        return model.getSections().get(0);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public boolean isNewFile() {
+        return newFile;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    /** Records the state before an edit, for undo. */
+    public void beginEdit() {
+        undo.add(model.snapshot());
+        if (undo.size() > MAX_UNDO) {
+            undo.remove(0);
+        }
+        redo.clear();
+        modified = true;
+    }
+
+    public boolean canUndo() {
+        return !undo.isEmpty();
+    }
+
+    public boolean canRedo() {
+        return !redo.isEmpty();
+    }
+
+    public boolean undo() {
+        if (undo.isEmpty()) {
+            return false;
+        }
+        redo.add(model.snapshot());
+        model.restore(undo.remove(undo.size() - 1));
+        modified = true;
+        return true;
+    }
+
+    public boolean redo() {
+        if (redo.isEmpty()) {
+            return false;
+        }
+        undo.add(model.snapshot());
+        model.restore(redo.remove(redo.size() - 1));
+        modified = true;
+        return true;
+    }
+
+    public void insert(int cp, String text) {
+        beginEdit();
+        model.insert(cp, text);
+    }
+
+    public void delete(int start, int end) {
+        beginEdit();
+        model.delete(start, end);
+    }
+
+    /** Saves to target as type (doc, docx or txt); the document then lives there. */
+    public void saveAs(String target, String saveType) throws IOException {
+        File file = new File(target);
+        DocumentIO.write(model, saveType, file, container);
+        path = target;
+        type = saveType;
+        title = file.getName();
+        newFile = false;
+        modified = false;
+        if ("doc".equals(saveType)) {
+            container = file;
+        }
+    }
+
+    public void save() throws IOException {
+        if (path == null) {
+            throw new IOException("a new document needs a path");
+        }
+        saveAs(path, type);
+    }
+
+    public void close() {
+        listeners.clear();
+        progressListener = null;
+    }
+}
