@@ -19,6 +19,11 @@ public final class DisplayUtil {
         return context.getResources().getDisplayMetrics().density;
     }
 
+    /** The display's density: the scale from dp to pixels. */
+    public static float getScale(Context context) {
+        return getDensity(context);
+    }
+
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * getDensity(context));
     }

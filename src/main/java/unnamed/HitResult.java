@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The text position (or object) under a point of the view. */
-public final class HitResult {
+public class HitResult {
     private final int cp;
     private final boolean lineEnd;
     private final ObjectType type;

@@ -124,6 +124,7 @@ public final class InputHandler {
         doc.getModel().insert(start, text);
         editor.getLayoutManager().reflow();
         editor.setInsertSelection(start + text.replace("\r\n", "\r").length(), false);
+        editor.getSelectionManager().getDocument().fireChanged(DocumentEvent.INSERTED);
         editor.refreshUi();
     }
 
@@ -149,6 +150,7 @@ public final class InputHandler {
         editor.getDocument().delete(start, end);
         editor.getLayoutManager().reflow();
         editor.setInsertSelection(start, false);
+        editor.getSelectionManager().getDocument().fireChanged(DocumentEvent.DELETED);
         editor.refreshUi();
         return true;
     }

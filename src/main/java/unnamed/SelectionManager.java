@@ -27,6 +27,8 @@ public final class SelectionManager {
     private ObjectType objectType = ObjectType.TEXT;
     private final ShapeSelection shapeSelection = new ShapeSelection();
     private ShapeInserter shapeInserter;
+    private Document spellDocument;
+    private WriterDocument spellDocumentOf;
 
     public SelectionManager(TextEditor editor) {
         this.editor = editor;
@@ -144,6 +146,25 @@ public final class SelectionManager {
         if (cm != null) {
             cm.setPrimaryClip(ClipData.newPlainText("text", t));
         }
+    }
+
+    /** The document as the spell checker and sessions see it (one per open document). */
+    public Document getDocument() {
+        WriterDocument d = editor.getDocument();
+        if (spellDocument == null || spellDocumentOf != d) {
+            spellDocument = new Document(d);
+            spellDocumentOf = d;
+        }
+        return spellDocument;
+    }
+
+    public void select(int s, int e, boolean notify) {
+        setSelection(s, e, notify);
+    }
+
+    /** Types text over the selection (through the editor's input, with undo). */
+    public void replaceSelection(String text) {
+        editor.getInputHandler().replaceSelection(text);
     }
 
     public SelectionState saveState() {

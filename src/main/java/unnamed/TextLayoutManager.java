@@ -255,6 +255,11 @@ public final class TextLayoutManager implements LayoutManager {
         editor.invalidate();
     }
 
+    /** Repaints without a new layout (the spell check marks changed). */
+    public void invalidate() {
+        editor.invalidate();
+    }
+
     public void refresh() {
         reflow();
     }

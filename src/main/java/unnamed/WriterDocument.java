@@ -148,8 +148,27 @@ public class WriterDocument {
         return modified;
     }
 
-    /** Records the state before an edit, for undo. */
+    private int groupDepth;
+
+    /** Edits until endGroup make one undo step. */
+    public void beginGroup() {
+        if (groupDepth++ == 0) {
+            beginEdit();
+        }
+    }
+
+    public void endGroup() {
+        if (groupDepth > 0) {
+            groupDepth--;
+        }
+    }
+
+    /** Records the state before an edit, for undo (once for a group). */
     public void beginEdit() {
+        if (groupDepth > 0 && !undo.isEmpty()) {
+            modified = true;
+            return;
+        }
         undo.add(model.snapshot());
         if (undo.size() > MAX_UNDO) {
             undo.remove(0);

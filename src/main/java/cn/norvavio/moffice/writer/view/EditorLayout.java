@@ -20,6 +20,10 @@ public abstract class EditorLayout implements ZoomLayout {
         balloonWidthRatio = ratio;
     }
 
+    public void setBalloonWidthRatio(float ratio, boolean skipLayout) {
+        setBalloonWidthRatio(ratio, skipLayout, 0);
+    }
+
     @Override
     public int getLayoutMode() {
         return layoutMode;

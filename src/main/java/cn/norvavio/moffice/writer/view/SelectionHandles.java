@@ -45,6 +45,15 @@ public final class SelectionHandles {
         editor.invalidate();
     }
 
+    /** Sets active; redraw=false leaves the repaint to the caller. */
+    public void setActive(boolean active, boolean redraw) {
+        this.active = active;
+        updated = false;
+        if (redraw) {
+            editor.invalidate();
+        }
+    }
+
     public boolean isReady() {
         return active && !paused && editor.getSelectionManager() != null
                 && editor.getSelectionManager().hasSelection();

@@ -69,7 +69,7 @@ public class DividerView extends View {
 			return;
 		}
 		BalloonView balloon = textEditor.getBalloonView();
-		View child = balloon.isBalloonVisible() ? textEditor.getBalloonView()
+		View child = balloon.isBalloonEnabled() ? textEditor.getBalloonView()
 				: textEditor.getSpellCheckView();
 		// The screen x of whichever side view is visible becomes dividerX, which is also the hit
 		// target for touches.
@@ -201,8 +201,8 @@ public class DividerView extends View {
 				// In view mode 1, or while the balloon is visible, the ratio is set with layout
 				// skipped and no relayout is requested.
 				boolean skipLayout = false;
-				if (textEditor.getZoomController().viewMode == 1
-						|| textEditor.getBalloonView().isBalloonVisible()) {
+				if (textEditor.getZoomController().layoutMode == 1
+						|| textEditor.getBalloonView().isBalloonEnabled()) {
 					skipLayout = true;
 				}								
 				textEditor.getZoomController().setBalloonWidthRatio(scale, skipLayout);	

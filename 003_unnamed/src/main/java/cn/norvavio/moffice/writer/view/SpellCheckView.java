@@ -33,7 +33,6 @@ import java.util.Map;
 import unnamed.Command;
 import unnamed.DisplayUtil;
 import unnamed.Document;
-import unnamed.DocumentListener;
 import unnamed.DocumentEvent;
 import unnamed.SelectionManager;
 import unnamed.EditSession;

@@ -163,4 +163,21 @@ public final class AppConfig {
 
 		return localStringBuffer.toString();
 	}
+
+	// --- writer ---
+	private static boolean viewOnly;
+
+	/** A view-only build or session: the writer offers no editing. */
+	public static boolean isViewOnly() {
+		return viewOnly;
+	}
+
+	public static void setViewOnly(boolean value) {
+		viewOnly = value;
+	}
+
+	/** Shapes and pictures can be selected and edited in the writer. */
+	public static boolean isShapeEditEnabled() {
+		return !viewOnly;
+	}
 }

@@ -623,6 +623,11 @@ public class BalloonView extends ViewGroup implements GestureDetector.OnGestureL
         invalidate();
     }
 
+    /** The balloon column is on screen beside the editor. */
+    public final boolean isAttached() {
+        return balloonEnable && getVisibility() == View.VISIBLE;
+    }
+
     /** Top of the balloon column in its parent: the pages start there. */
     public final int getPageTop() {
         return getTop();
