@@ -1,0 +1,193 @@
+package cn.norvavio.moffice.writer;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+import cn.norvavio.core.runtime.Platform;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.EditScrollView;
+import cn.norvavio.moffice.common.beans.LoadProgress;
+import cn.norvavio.moffice.shell.ShellActivity;
+import cn.norvavio.moffice.writer.view.TextEditor;
+import cn.norvavio.moffice.writer.view.TitleBar;
+
+import unnamed.DeviceScreen;
+import unnamed.EditorCommand;
+import unnamed.HyperlinkList;
+import unnamed.SelectionManager;
+import unnamed.TextSelection;
+import unnamed.UnitConverter;
+import unnamed.WriterDocument;
+
+/**
+ * The writer's screen: the title bar over a TextEditor in its EditScrollView. It opens the
+ * document named by the intent (extra FILEPATH; NEWDOCUMENT with TEMPLATETYPE for a new one from
+ * an asset template, "memo" for a text memo) and runs the editor's commands.
+ */
+public class Writer extends ShellActivity implements WriterDocument.ProgressListener {
+    private TextEditor editor;
+    private TitleBar titleBar;
+    private EditScrollView scrollView;
+    private final LoadProgress progress = new LoadProgress();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String filePath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DeviceScreen.init(this);
+        Platform.init(this);
+        WriterBase.setCurrent(this);
+        Intent intent = getIntent();
+        filePath = intent.getStringExtra("FILEPATH");
+        boolean isNew = intent.getBooleanExtra("NEWDOCUMENT", false);
+        String template = intent.getStringExtra("TEMPLATETYPE");
+        if (filePath == null) {
+            Toast.makeText(this, R.string.writer_no_file, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        if (!isNew && !new File(filePath).canRead()) {
+            Toast.makeText(this, R.string.writer_open_failed, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        setContentView(R.layout.writer_main);
+        titleBar = (TitleBar) findViewById(R.id.writer_titlebar);
+        scrollView = (EditScrollView) findViewById(R.id.writer_editscroll);
+        editor = (TextEditor) findViewById(R.id.writer_texteditor);
+        scrollView.setScrollListener(editor);
+        scrollView.setTouchListener(editor);
+        titleBar.setScrollView(scrollView);
+        editor.setTitleBar(titleBar);
+        editor.setHandlerOfWriter(handler);
+        editor.setProgressData(progress);
+        editor.setFirstPageVisible(true);
+
+        String title = new File(filePath).getName();
+        editor.openDocument(title, null, filePath, isNew, template, this, false);
+        if (isFinishing()) {
+            return;
+        }
+        fitPageWidth();
+        editor.setLayoutMode(1);
+        titleBar.setFilePath(isNew ? null : filePath);
+        titleBar.setTitle(editor.getDocument().getTitle());
+    }
+
+    /** Shows a whole page width at first. */
+    private void fitPageWidth() {
+        float pageWidth = editor.getDocument().getSection(0).getWidth() * UnitConverter.unitToPixelX;
+        editor.setPreferredScale(getResources().getDisplayMetrics().widthPixels / pageWidth);
+    }
+
+    @Override
+    public void onProgress(int percent) {
+        progress.setProgress(percent);
+    }
+
+    @Override
+    public void onLoadFinished(WriterDocument document, Exception error) {
+        if (error != null) {
+            Toast.makeText(this, R.string.writer_open_failed, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    public TextEditor getTextEditor() {
+        return editor;
+    }
+
+    public String getFilePath() {
+        WriterDocument d = editor.getDocument();
+        return d != null && d.getPath() != null ? d.getPath() : filePath;
+    }
+
+    /** Saves to the document's own path, or to path as type (doc, docx, txt). */
+    public boolean saveAs(String path, String type) {
+        try {
+            if (path == null) {
+                editor.getDocument().save();
+            } else {
+                editor.getDocument().saveAs(path, type);
+            }
+            titleBar.setTitle(editor.getDocument().getTitle());
+            return true;
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.writer_save_failed, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    @Override
+    public void executeCommand(EditorCommand command) {
+        int id = command.getId();
+        SelectionManager sel = editor.getSelectionManager();
+        WriterDocument doc = editor.getDocument();
+        if (id == android.R.id.selectAll) {
+            sel.setSelection(0, doc.getModel().length() - 1, true);
+            editor.getSelectionController().show();
+        } else if (id == android.R.id.startSelectingText) {
+            editor.setSelectModeOn();
+        } else if (id == android.R.id.copy) {
+            sel.copy();
+        } else if (id == android.R.id.cut) {
+            sel.copy();
+            editor.getInputHandler().replaceSelection("");
+        } else if (id == android.R.id.paste) {
+            sel.syncClipboard();
+            if (TextSelection.hasClipboardContent()) {
+                editor.getInputHandler().replaceSelection(TextSelection.getClipboard());
+            }
+        } else if (id == android.R.id.keyboardView) {
+            editor.showSoftInput();
+        } else if (id == R.id.writer_edittoolbar_undoBtn || id == R.id.writer_edittoolbar_redoBtn) {
+            boolean done = id == R.id.writer_edittoolbar_undoBtn ? doc.undo() : doc.redo();
+            if (done) {
+                editor.getLayoutManager().reflow();
+                sel.setSelection(sel.getStart(), sel.getStart(), true);
+            }
+        } else if (id == R.id.writer_edittoolbar_saveBtn) {
+            if (saveAs(null, null)) {
+                Toast.makeText(this, R.string.writer_saved, Toast.LENGTH_SHORT).show();
+            }
+        } else if (id == 896) {
+            Intent send = new Intent(Intent.ACTION_SEND);
+            send.setType("text/plain");
+            send.putExtra(Intent.EXTRA_TEXT, sel.getSelectedText());
+            startActivity(Intent.createChooser(send, null));
+        } else if (id == -999) {
+            HyperlinkList links = sel.getHyperlinks();
+            if (links != null && links.isLink()) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(0).getAddress())));
+            }
+        }
+        refreshUi();
+    }
+
+    @Override
+    public void refreshUi() {
+        if (editor != null) {
+            editor.invalidate();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (editor != null && editor.getDocument() != null) {
+            editor.stopRenderThread();
+            editor.dispose();
+        }
+        super.onDestroy();
+    }
+}

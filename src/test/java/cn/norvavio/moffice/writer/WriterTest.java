@@ -1,0 +1,152 @@
+package cn.norvavio.moffice.writer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.writer.view.TextEditor;
+
+import unnamed.DocumentIO;
+import unnamed.DocumentModel;
+import unnamed.IdCommand;
+import unnamed.SpellCheckThread;
+import unnamed.SpellErrorList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h700dp-xhdpi")
+public class WriterTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File docx(String name, String... paragraphs) throws Exception {
+        File f = tmp.newFile(name);
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            boolean first = true;
+            for (String p : paragraphs) {
+                XWPFParagraph xp = d.createParagraph();
+                xp.createRun().setText(p);
+                if (first) {
+                    xp.getRuns().get(0).setBold(true);
+                    xp.getRuns().get(0).setFontSize(20);
+                    first = false;
+                }
+            }
+            d.write(out);
+        }
+        return f;
+    }
+
+    /** The intent the document manager builds for a file. */
+    private Writer open(File f) {
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        ActivityController<Writer> c = Robolectric.buildActivity(Writer.class, i).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    private static void screenshot(View root, String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/" + name)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void w1OpensDocxAndShowsItsPages() throws Exception {
+        File f = docx("report.docx", "Quarterly Report", "The first paragraph of the document.",
+                "A second paragraph with more words in it.");
+        Writer w = open(f);
+        assertFalse(w.isFinishing());
+        TextEditor editor = (TextEditor) w.findViewById(R.id.writer_texteditor);
+        DocumentModel m = editor.getDocument().getModel();
+        assertEquals(3, m.getParagraphs().size());
+        assertTrue(m.getText().startsWith("Quarterly Report\r"));
+        assertTrue(editor.getLayoutManager().getLines().size() >= 3);
+        assertTrue(editor.getMeasuredHeight() > 0);
+        screenshot(w.getWindow().getDecorView(), "writer.png");
+    }
+
+    @Test
+    public void w1MissingFileClosesWithToast() throws Exception {
+        File f = new File(tmp.getRoot(), "gone.docx");
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
+        assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void w2TypingUndoAndW3SaveReopen() throws Exception {
+        File f = tmp.newFile("memo.txt");
+        Files.write(f.toPath(), "hello world\nsecond line".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        editor.setInsertSelection(5, false);
+        editor.onKeyDown(KeyEvent.KEYCODE_COMMA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_COMMA));
+        assertTrue(editor.getDocument().getModel().getText().startsWith("hello, world"));
+        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_undoBtn));
+        assertTrue(editor.getDocument().getModel().getText().startsWith("hello world"));
+        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_redoBtn));
+        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_saveBtn));
+        assertEquals("hello, world\r\nsecond line", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        File out = new File(tmp.getRoot(), "memo.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        assertEquals("hello, world\rsecond line\r", DocumentIO.read(out).getText());
+    }
+
+    @Test
+    public void readsHtmlAndMhtText() throws Exception {
+        File html = tmp.newFile("page.html");
+        Files.write(html.toPath(), "<html><head><title>x</title></head><body><h1>Title &amp; more</h1><p>One<br>Two</p><ul><li>Item</li></ul></body></html>".getBytes(StandardCharsets.UTF_8));
+        DocumentModel m = DocumentIO.read(html);
+        assertEquals("Title & more\rOne\rTwo\rItem\r", m.getText());
+        assertTrue(m.getParagraphs().get(0).bold);
+        File mht = tmp.newFile("page.mht");
+        Files.write(mht.toPath(), ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"B\"\r\n\r\n--B\r\n"
+                + "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Transfer-Encoding: quoted-printable\r\n\r\n"
+                + "<p>Caf=C3=A9 au lait</p>\r\n--B--\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals("Caf\u00e9 au lait\r", DocumentIO.read(mht).getText());
+    }
+
+    @Test
+    public void w6SpellCheckFindsMisspeltWordWithSuggestion() throws Exception {
+        unnamed.DeviceScreen.init(RuntimeEnvironment.getApplication());
+        SpellErrorList errors = SpellCheckThread.check("This is a tset document", 0, 23);
+        assertEquals(1, errors.getErrorMap().size());
+        assertTrue(errors.getErrorMap().containsKey("tset"));
+        assertTrue(errors.getHead().getSuggestions().contains("test"));
+        assertEquals(10, errors.getHead().getOffset(0));
+    }
+}
