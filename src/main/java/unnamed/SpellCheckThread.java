@@ -4,18 +4,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import org.apache.lucene.analysis.hunspell.Dictionary;
-import org.apache.lucene.analysis.hunspell.Hunspell;
-import org.apache.lucene.store.ByteBuffersDirectory;
+import android.content.Context;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Checks the words of a range on its own thread with the Hunspell dictionary shipped in assets
- * (hunspell/en_US.aff and .dic, on Lucene's Hunspell). It reports the errors found (onResult),
+ * Checks the words of a range on its own thread with the app's English speller: the dictionary
+ * shipped in assets (hunspell/en_US.aff and .dic) is copied to the files folder, where
+ * cn.norvavio.hunspell.SpellCheck finds it with the user dictionary en_US_user.dic. It reports the errors found (onResult),
  * then that it finished (onFinished). Message 1 stops it; message 4 checks again.
  */
 public final class SpellCheckThread extends Thread {
@@ -26,7 +28,6 @@ public final class SpellCheckThread extends Thread {
     }
 
     private static final Pattern WORD = Pattern.compile("[\\p{L}']+");
-    private static Hunspell speller;
     private final EditSession session;
     private final Range range;
     private final Listener listener;
@@ -40,26 +41,39 @@ public final class SpellCheckThread extends Thread {
         setDaemon(true);
     }
 
-    /** The shared speller, loaded once. */
-    public static synchronized Hunspell getSpeller() throws Exception {
+    private static Speller speller;
+
+    /** The shared English speller (LCID 1033), loaded once. */
+    public static synchronized Speller getSpeller() throws Exception {
         if (speller == null) {
-            android.content.res.AssetManager assets = DeviceScreen.getAppResources().getAssets();
-            try (InputStream aff = assets.open("hunspell/en_US.aff"); InputStream dic = assets.open("hunspell/en_US.dic")) {
-                speller = new Hunspell(new Dictionary(new ByteBuffersDirectory(), "hunspell", aff, dic));
+            Context context = (Context) cn.norvavio.core.runtime.Platform.getContext();
+            File dir = new File(context.getFilesDir(), "hunspell");
+            dir.mkdirs();
+            for (String name : new String[] {"en_US.aff", "en_US.dic"}) {
+                File f = new File(dir, name);
+                if (!f.exists()) {
+                    try (InputStream in = context.getAssets().open("hunspell/" + name);
+                            OutputStream out = new FileOutputStream(f)) {
+                        out.write(DocumentIO.readAll(in));
+                    }
+                }
             }
+            speller = new cn.norvavio.hunspell.SpellCheck(dir.getPath() + File.separator).getSpeller(1033);
         }
         return speller;
     }
 
     /** Finds the misspelt words of text[from, to). */
     public static SpellErrorList check(String text, int from, int to) throws Exception {
-        Hunspell h = getSpeller();
+        Speller h = getSpeller();
         SpellErrorList list = new SpellErrorList();
         Matcher m = WORD.matcher(text).region(from, Math.min(to, text.length()));
         while (m.find()) {
             String w = m.group();
-            if (!h.spell(w)) {
-                list.add(w, m.start(), new ArrayList<>(h.suggest(w)));
+            if (h.spell(w) != 0) {
+                ArrayList<String> suggestions = h.suggest(w);
+                suggestions.remove("");
+                list.add(w, m.start(), suggestions);
             }
         }
         return list;

@@ -142,11 +142,18 @@ public class WriterTest {
 
     @Test
     public void w6SpellCheckFindsMisspeltWordWithSuggestion() throws Exception {
-        unnamed.DeviceScreen.init(RuntimeEnvironment.getApplication());
-        SpellErrorList errors = SpellCheckThread.check("This is a tset document", 0, 23);
+        cn.norvavio.core.runtime.Platform.init(RuntimeEnvironment.getApplication());
+        SpellErrorList errors = SpellCheckThread.check("This is a tset document, Hello World", 0, 36);
         assertEquals(1, errors.getErrorMap().size());
         assertTrue(errors.getErrorMap().containsKey("tset"));
         assertTrue(errors.getHead().getSuggestions().contains("test"));
         assertEquals(10, errors.getHead().getOffset(0));
+        // added words are accepted from then on, and written to the user dictionary
+        unnamed.Speller sp = SpellCheckThread.getSpeller();
+        assertEquals(2, sp.spell("norvavio"));
+        sp.addWord("norvavio");
+        assertEquals(0, sp.spell("norvavio"));
+        File user = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hunspell/en_US_user.dic");
+        assertTrue(new String(Files.readAllBytes(user.toPath()), StandardCharsets.ISO_8859_1).contains("norvavio"));
     }
 }
