@@ -18,6 +18,7 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.EditScrollView;
 import cn.norvavio.moffice.common.beans.LoadProgress;
 import cn.norvavio.moffice.shell.ShellActivity;
+import cn.norvavio.moffice.writer.view.SpellCheckView;
 import cn.norvavio.moffice.writer.view.TextEditor;
 import cn.norvavio.moffice.writer.view.TitleBar;
 
@@ -41,6 +42,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     private final LoadProgress progress = new LoadProgress();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String filePath;
+    private SpellCheckView spellCheckView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.setHandlerOfWriter(handler);
         editor.setProgressData(progress);
         editor.setFirstPageVisible(true);
+        spellCheckView = (SpellCheckView) findViewById(R.id.writer_spellcheckview);
+        spellCheckView.setTextEditor(editor);
+        editor.setSpellCheckView(spellCheckView);
 
         String title = new File(filePath).getName();
         editor.openDocument(title, null, filePath, isNew, template, this, false);
@@ -173,6 +178,37 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             }
         }
         refreshUi();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(0, R.id.writer_edittoolbar_saveBtn, 0, R.string.writer_menu_save);
+        menu.add(0, R.id.writer_spellcheckview, 0, R.string.writer_menu_spellcheck);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.writer_spellcheckview) {
+            toggleSpellCheck();
+            return true;
+        }
+        executeCommand(new unnamed.IdCommand(item.getItemId()));
+        return true;
+    }
+
+    /** Opens the spell-check panel and checks the document, or closes it. */
+    public void toggleSpellCheck() {
+        if (spellCheckView.isSpellCheckEnabled()) {
+            spellCheckView.setSpellCheckEnabled(false);
+        } else {
+            spellCheckView.setSpellCheckEnabled(true);
+            spellCheckView.startCheck();
+        }
+    }
+
+    public SpellCheckView getSpellCheckView() {
+        return spellCheckView;
     }
 
     @Override

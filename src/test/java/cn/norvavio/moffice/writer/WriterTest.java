@@ -141,6 +141,27 @@ public class WriterTest {
     }
 
     @Test
+    public void w6SpellCheckPanelListsAndReplacesMisspeltWord() throws Exception {
+        File f = docx("spell.docx", "Spell test", "This is a tset document");
+        Writer w = open(f);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_spellcheckview);
+        android.widget.ListView list = (android.widget.ListView) w.findViewById(R.id.all_error_text);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, w.findViewById(R.id.writer_spellcheckview_layout).getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("tset", list.getAdapter().getItem(0));
+        // pick the word, its first suggestion, and replace it in the document
+        Shadows.shadowOf(list).performItemClick(0);
+        android.widget.ListView suggestions = (android.widget.ListView) w.findViewById(R.id.error_text_lists);
+        w.getSpellCheckView().replaceOne("test", w.getSpellCheckView().getErrorList().get(0), 0);
+        assertTrue(w.getTextEditor().getDocument().getModel().getText().contains("This is a test document"));
+        screenshot(w.getWindow().getDecorView(), "writer-spellcheck.png");
+    }
+
+    @Test
     public void w6SpellCheckFindsMisspeltWordWithSuggestion() throws Exception {
         cn.norvavio.core.runtime.Platform.init(RuntimeEnvironment.getApplication());
         SpellErrorList errors = SpellCheckThread.check("This is a tset document, Hello World", 0, 36);

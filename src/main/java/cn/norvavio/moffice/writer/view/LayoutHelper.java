@@ -21,6 +21,7 @@ public final class LayoutHelper {
     private TextEditor editor;
     private final Paint pagePaint = new Paint();
     private final Paint selectionPaint = new Paint();
+    private final Paint errorPaint = new Paint();
     private Rect dirtyRect;
     private int viewportWidth;
     private int viewportHeight;
@@ -109,6 +110,7 @@ public final class LayoutHelper {
                 canvas.drawRect(x0, l.top * k, Math.max(x1, x0 + 2), l.bottom * k, selectionPaint);
             }
         }
+        drawSpellErrors(canvas, layout, k);
         String text = model.getText();
         List<DocumentModel.Para> paras = model.getParagraphs();
         canvas.save();
@@ -129,6 +131,25 @@ public final class LayoutHelper {
             canvas.drawText(text.substring(l.start, end).replace('\t', ' '), l.x, l.baseline, paint);
         }
         canvas.restore();
+    }
+
+    /** A red line under each occurrence of the spell-check panel's misspelt words. */
+    private void drawSpellErrors(Canvas canvas, TextLayoutManager layout, float k) {
+        SpellCheckView spell = editor.getSpellCheckView();
+        if (spell == null || !spell.isSpellCheckEnabled() || spell.getErrorList() == null) {
+            return;
+        }
+        errorPaint.setColor(0xFFE02020);
+        errorPaint.setStrokeWidth(Math.max(1, k / 2));
+        for (unnamed.SpellError e : new java.util.ArrayList<>(spell.getErrorList())) {
+            for (int i = 0; i < e.getSize(); i++) {
+                int s = e.getOffset(i);
+                Rect r = layout.getRangeBounds(s, s + e.getText().length());
+                if (r != null) {
+                    canvas.drawLine(r.left, r.bottom - 2, r.right, r.bottom - 2, errorPaint);
+                }
+            }
+        }
     }
 
     public void dispose() {
