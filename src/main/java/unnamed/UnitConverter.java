@@ -9,6 +9,11 @@ public final class UnitConverter {
     public static float unitToPixelY;
     public static float pixelToUnitX;
     public static float pixelToUnitY;
+    /** Pixels per point (units are points). */
+    public static float pointToPixel;
+    public static float pixelToPoint;
+    /** Pixels per point, the factor page setup lengths given in points (28.35 a cm) are scaled by. */
+    public static float cm;
 
     static {
         init(DeviceScreen.getDisplayMetrics().density);
@@ -22,6 +27,14 @@ public final class UnitConverter {
         unitToPixelY = unitToPixelX;
         pixelToUnitX = 1.0F / unitToPixelX;
         pixelToUnitY = 1.0F / unitToPixelY;
+        pointToPixel = unitToPixelX;
+        pixelToPoint = pixelToUnitX;
+        cm = pointToPixel;
+    }
+
+    /** From the running display's density. */
+    public static void init() {
+        init(DeviceScreen.getDisplayMetrics().density);
     }
 
     public static float toPixels(float units) {

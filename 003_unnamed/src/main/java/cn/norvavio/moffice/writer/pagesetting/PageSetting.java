@@ -119,7 +119,7 @@ public class PageSetting extends Activity {
 		this.initPageView();
 		Button finishButton = (Button)this.findViewById(R.id.pageSetting_finish);
 		this.undoButton = (Button)this.findViewById(R.id.pageSetting_undo);
-		if(AppConfig.uiLanguage == AppConfig.UILanguage.UILanguage_japan) {
+		if(AppConfig.language == unnamed.UILanguage.UILanguage_japan) {
 			// Widened to 90 dp for the Japanese UI.
 			this.undoButton.getLayoutParams().width = (int)(90.0F * OfficeApp.density);
 		}

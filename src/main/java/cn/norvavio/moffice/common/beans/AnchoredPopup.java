@@ -1,0 +1,32 @@
+package cn.norvavio.moffice.common.beans;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+/** A popup shown under the view it belongs to (its anchor). */
+public class AnchoredPopup extends PopupWindow {
+    private final View anchor;
+
+    public AnchoredPopup(View anchor, View content) {
+        super(content, content.getLayoutParams() != null ? content.getLayoutParams().width : ViewGroup.LayoutParams.WRAP_CONTENT,
+                content.getLayoutParams() != null ? content.getLayoutParams().height : ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.anchor = anchor;
+        setBackgroundDrawable(new ColorDrawable(0xFFF0F0F0));
+        setOutsideTouchable(true);
+    }
+
+    /** Shows under the anchor; focusable popups take the keys and close on Back. */
+    public void show(boolean focusable) {
+        View content = getContentView();
+        if (content.getLayoutParams() != null) {
+            setWidth(content.getLayoutParams().width);
+            setHeight(content.getLayoutParams().height);
+        }
+        setFocusable(focusable);
+        if (anchor.getWindowToken() != null) {
+            showAsDropDown(anchor);
+        }
+    }
+}

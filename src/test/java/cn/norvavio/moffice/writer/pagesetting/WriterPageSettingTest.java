@@ -1,0 +1,55 @@
+package cn.norvavio.moffice.writer.pagesetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.norvavio.moffice.R;
+
+import unnamed.PageSetup;
+
+@RunWith(RobolectricTestRunner.class)
+public class WriterPageSettingTest {
+    private PageSetting start(PageSetup setup) {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageSetting.class);
+        i.putExtra("pagesetup", setup);
+        PageSetting p = Robolectric.buildActivity(PageSetting.class, i).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return p;
+    }
+
+    @Test
+    public void w8DoneReturnsThePageSetup() {
+        PageSetting p = start(new PageSetup(595.3F, 841.9F, 90, 90, 72, 72));
+        // A4 is recognised among the preset sizes
+        assertEquals(unnamed.PageSizes.PageType.A4, p.pageSizeType);
+        p.findViewById(R.id.pageSetting_finish).performClick();
+        ShadowActivity sa = Shadows.shadowOf(p);
+        assertTrue(p.isFinishing());
+        assertEquals(1, sa.getResultCode());
+        PageSetup r = (PageSetup) sa.getResultIntent().getSerializableExtra("pagesetup");
+        assertEquals(595.3F, r.getWidth(), 1.0F);
+        assertEquals(841.9F, r.getHeight(), 1.0F);
+        assertEquals(90F, r.getLeftMargin(), 1.0F);
+        assertEquals(72F, r.getBottomMargin(), 1.0F);
+    }
+
+    @Test
+    public void w8CustomSizeAndCloseReturnsNothing() {
+        PageSetting p = start(new PageSetup(300, 400, 20, 20, 20, 20));
+        // a size that matches no preset is custom
+        assertEquals(null, p.pageSizeType);
+        p.findViewById(R.id.pageSetting_close).performClick();
+        assertTrue(p.isFinishing());
+        assertEquals(0, Shadows.shadowOf(p).getResultCode());
+    }
+}
