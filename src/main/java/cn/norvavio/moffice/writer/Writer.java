@@ -18,6 +18,8 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.EditScrollView;
 import cn.norvavio.moffice.common.beans.LoadProgress;
 import cn.norvavio.moffice.shell.ShellActivity;
+import cn.norvavio.moffice.writer.shell.search.SearchReplaceView;
+import cn.norvavio.moffice.writer.shell.search.TextFinder;
 import cn.norvavio.moffice.writer.view.SpellCheckView;
 import cn.norvavio.moffice.writer.view.TextEditor;
 import cn.norvavio.moffice.writer.view.TitleBar;
@@ -43,6 +45,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String filePath;
     private SpellCheckView spellCheckView;
+    private SearchReplaceView searchView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,6 +187,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
         menu.add(0, R.id.writer_edittoolbar_saveBtn, 0, R.string.writer_menu_save);
         menu.add(0, R.id.writer_spellcheckview, 0, R.string.writer_menu_spellcheck);
+        menu.add(0, R.id.writer_search_container, 0, R.string.writer_menu_find);
         return true;
     }
 
@@ -191,6 +195,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == R.id.writer_spellcheckview) {
             toggleSpellCheck();
+            return true;
+        }
+        if (item.getItemId() == R.id.writer_search_container) {
+            showSearch();
             return true;
         }
         executeCommand(new unnamed.IdCommand(item.getItemId()));
@@ -205,6 +213,117 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             spellCheckView.setSpellCheckEnabled(true);
             spellCheckView.startCheck();
         }
+    }
+
+    /** The frame the search bar's popups are shown over. */
+    public android.view.ViewGroup getFrameContainer() {
+        return (android.view.ViewGroup) findViewById(R.id.writer_frame);
+    }
+
+    public SearchReplaceView getSearchView() {
+        return searchView;
+    }
+
+    /** Shows the search and replace bar above the document. */
+    public void showSearch() {
+        if (searchView == null) {
+            searchView = new SearchReplaceView(this);
+            searchView.getSearchButton().setOnClickListener(v -> {
+                findNext(true);
+                searchView.showFindSearchPopup();
+            });
+            searchView.setOnForwardClickListener(v -> findNext(true));
+            searchView.setOnBackwardClickListener(v -> findNext(false));
+            searchView.getReplaceButton().setOnClickListener(v -> replaceCurrent());
+            searchView.getRedoButton().setOnClickListener(v -> replaceAll());
+            searchView.setOnCloseSearchClickListener(v -> hideSearch());
+            searchView.setOnSearchTextKeyListener((v, keyCode, event) -> {
+                if (keyCode == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == android.view.KeyEvent.ACTION_UP) {
+                    findNext(true);
+                    return true;
+                }
+                return false;
+            });
+        }
+        android.view.ViewGroup box = (android.view.ViewGroup) findViewById(R.id.writer_search_container);
+        if (searchView.getParent() == null) {
+            box.addView(searchView);
+        }
+        searchView.show();
+        searchView.getSearchInput().requestFocus();
+    }
+
+    public void hideSearch() {
+        if (searchView != null && searchView.getParent() != null) {
+            searchView.hide();
+            searchView.hideFindSearchPopup();
+            ((android.view.ViewGroup) searchView.getParent()).removeView(searchView);
+            editor.requestFocus();
+        }
+    }
+
+    private TextFinder finder() {
+        return new TextFinder(searchView.getSearchInput().getText().toString(),
+                searchView.getMatchCaseBox().isChecked(), searchView.getMatchWordBox().isChecked());
+    }
+
+    /** Selects the next (or previous) match from the selection; false with a toast when there is none. */
+    public boolean findNext(boolean forward) {
+        if (searchView.getSearchInput().length() == 0) {
+            return false;
+        }
+        SelectionManager sel = editor.getSelectionManager();
+        String text = editor.getDocument().getModel().getText();
+        TextFinder f = finder();
+        int[] m = f.find(text, forward ? sel.getEnd() : sel.getStart(), forward);
+        if (m == null) {
+            // wrap round once
+            m = f.find(text, forward ? 0 : text.length(), forward);
+        }
+        if (m == null || m[0] == m[1]) {
+            Toast.makeText(this, R.string.writer_find_none, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        sel.setSelection(m[0], m[1], true);
+        editor.scrollToOffset(m[0], false);
+        return true;
+    }
+
+    /** Replaces the selected match, then finds the next one. */
+    public void replaceCurrent() {
+        SelectionManager sel = editor.getSelectionManager();
+        String text = editor.getDocument().getModel().getText();
+        if (sel.hasSelection() && finder().matches(text, sel.getStart(), sel.getEnd())) {
+            editor.getInputHandler().replaceSelection(
+                    TextFinder.replacementOf(searchView.getReplaceInput().getText().toString()));
+        }
+        findNext(true);
+    }
+
+    /** Replaces every match in one undo step; returns how many. */
+    public int replaceAll() {
+        TextFinder f = finder();
+        String replacement = TextFinder.replacementOf(searchView.getReplaceInput().getText().toString());
+        WriterDocument doc = editor.getDocument();
+        int count = 0;
+        int at = 0;
+        doc.beginGroup();
+        try {
+            int[] m;
+            while ((m = f.find(doc.getModel().getText(), at, true)) != null && m[1] > m[0]
+                    && m[1] < doc.getModel().length()) {
+                doc.delete(m[0], m[1]);
+                doc.insert(m[0], replacement);
+                at = m[0] + replacement.length();
+                count++;
+            }
+        } finally {
+            doc.endGroup();
+        }
+        editor.getLayoutManager().reflow();
+        editor.setInsertSelection(Math.min(at, doc.getModel().length() - 1), false);
+        Toast.makeText(this, getString(R.string.writer_replaced_count, count), Toast.LENGTH_SHORT).show();
+        return count;
     }
 
     public SpellCheckView getSpellCheckView() {

@@ -127,6 +127,37 @@ public class WriterTest {
     }
 
     @Test
+    public void w5FindNextReplaceAndReplaceAllWithSpecialCharacters() throws Exception {
+        File f = docx("find.docx", "Cats and dogs", "The cat sat. Concat is no cat.", "End");
+        Writer w = open(f);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_search_container);
+        cn.norvavio.moffice.writer.shell.search.SearchReplaceView bar = w.getSearchView();
+        assertTrue(bar.isShown());
+        bar.getSearchInput().setText("cat");
+        bar.getMatchWordBox().setChecked(true);
+        bar.getSearchButton().performClick();
+        unnamed.SelectionManager sel = w.getTextEditor().getSelectionManager();
+        String text = w.getTextEditor().getDocument().getModel().getText();
+        // whole word, any case: "Cats" and "Concat" are skipped
+        assertEquals(text.indexOf("cat sat"), sel.getStart());
+        bar.getSearchForwardButton().performClick();
+        assertEquals(text.indexOf("cat."), sel.getStart());
+        bar.getReplaceInput().setText("bird");
+        bar.getReplaceButton().performClick();
+        assertTrue(w.getTextEditor().getDocument().getModel().getText().contains("no bird."));
+        // ^p finds paragraph marks: join the paragraphs with " / "
+        bar.getMatchWordBox().setChecked(false);
+        bar.getSearchInput().setText("^p");
+        bar.getReplaceInput().setText(" / ");
+        assertEquals(2, w.replaceAll());
+        assertEquals("Cats and dogs / The cat sat. Concat is no bird. / End\r", w.getTextEditor().getDocument().getModel().getText());
+        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_undoBtn));
+        assertEquals(3, w.getTextEditor().getDocument().getModel().getParagraphs().size());
+        bar.getCloseSearchButton().performClick();
+        assertEquals(null, bar.getParent());
+    }
+
+    @Test
     public void readsHtmlAndMhtText() throws Exception {
         File html = tmp.newFile("page.html");
         Files.write(html.toPath(), "<html><head><title>x</title></head><body><h1>Title &amp; more</h1><p>One<br>Two</p><ul><li>Item</li></ul></body></html>".getBytes(StandardCharsets.UTF_8));

@@ -30,6 +30,8 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
         default void onStateChanged(int state) {}
         default void onConfigurationChanged(int state) {}
         default void onOrientation(int orientation) {}
+        // writer: after the new layout, once the "changed" calls are done
+        default void afterOrientationChanged(int orientation) {}
     }
 
     public interface OrientationListener extends Listener {}
@@ -134,6 +136,7 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
             l.onStateChanged(orientation);
             l.onConfigurationChanged(orientation);
             l.onOrientation(orientation);
+            l.afterOrientationChanged(orientation);
         }
     }
 

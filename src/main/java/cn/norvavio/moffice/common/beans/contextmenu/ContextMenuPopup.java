@@ -31,4 +31,19 @@ public class ContextMenuPopup extends PopupWindow {
             showAtLocation(anchor, Gravity.NO_GRAVITY, px, py);
         }
     }
+
+    /** Shows over the anchor view itself (above it, or below when above=false is given by below). */
+    public void showMenu(boolean focusable, boolean below) {
+        setFocusable(focusable);
+        if (anchor.getWindowToken() == null) {
+            return;
+        }
+        View content = getContentView();
+        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        if (below) {
+            showAsDropDown(anchor);
+        } else {
+            showAsDropDown(anchor, 0, -anchor.getHeight() - content.getMeasuredHeight());
+        }
+    }
 }
