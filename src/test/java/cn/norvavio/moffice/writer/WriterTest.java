@@ -108,6 +108,34 @@ public class WriterTest {
     }
 
     @Test
+    public void w2ContextMenuSelectAllCopyAndPaste() throws Exception {
+        File f = tmp.newFile("menu.txt");
+        Files.write(f.toPath(), "alpha beta".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        editor.requestFocus();
+        editor.setInsertSelection(6, false);
+        // the edit menu pops up over the caret; its buttons run the writer's commands
+        assertTrue(editor.showEditMenu());
+        clickMenu(android.R.id.selectAll);
+        assertEquals(0, editor.getSelectionManager().getStart());
+        assertEquals(10, editor.getSelectionManager().getEnd());
+        assertTrue(editor.showEditMenu());
+        clickMenu(android.R.id.copy);
+        editor.setInsertSelection(10, false);
+        assertTrue(editor.showEditMenu());
+        clickMenu(android.R.id.paste);
+        assertEquals("alpha betaalpha beta\r", editor.getDocument().getModel().getText());
+    }
+
+    private static void clickMenu(int id) {
+        android.widget.PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        p.getContentView().findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void w2TypingUndoAndW3SaveReopen() throws Exception {
         File f = tmp.newFile("memo.txt");
         Files.write(f.toPath(), "hello world\nsecond line".getBytes(StandardCharsets.UTF_8));
