@@ -9,6 +9,8 @@ public final class CaretPosition {
     public float height;
     public float bottom;
     public final Rect lineBounds = new Rect();
+    /** The caret's line box in pixels (as lineBounds, in floats). */
+    public final android.graphics.RectF lineRect = new android.graphics.RectF();
 
     public boolean isValid() {
         return height > 0;

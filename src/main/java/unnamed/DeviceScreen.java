@@ -21,6 +21,10 @@ public final class DeviceScreen {
         return appResources != null ? appResources.getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
     }
 
+    public static DisplayMetrics getMetrics() {
+        return getDisplayMetrics();
+    }
+
     public static AppResources getResources() {
         return new AppResources(appResources != null ? appResources : Resources.getSystem());
     }

@@ -1,16 +1,19 @@
 package unnamed;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Handler;
 
 import cn.norvavio.moffice.writer.view.TextEditor;
 
-/** A bitmap of the editor's visible pages, remade on prepare when the view size changed. */
-public final class PageCache {
+/**
+ * Draws regions of the editor's pages on other canvases (the magnifier), straight from the
+ * layout; prepare tells the editor's handler (message 1) that drawing is ready.
+ */
+public final class PageCache implements DrawingCache {
     private final TextEditor editor;
     private final Handler handler;
-    private Bitmap bitmap;
+    private boolean magnifying;
 
     private PageCache(TextEditor editor, Handler handler) {
         this.editor = editor;
@@ -22,24 +25,32 @@ public final class PageCache {
     }
 
     public void prepare() {
-        int w = Math.max(1, editor.getWidth());
-        int h = Math.max(1, Math.min(editor.getHeight(), 4096));
-        if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
-            dispose();
-            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        }
-        editor.draw(new Canvas(bitmap));
         handler.sendEmptyMessage(1);
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
+    @Override
+    public void setMagnifying(boolean magnifying) {
+        this.magnifying = magnifying;
+    }
+
+    public boolean isMagnifying() {
+        return magnifying;
+    }
+
+    @Override
+    public void draw(Canvas canvas, float scale, Rect source) {
+        float factor = scale / editor.getCurrentScale();
+        canvas.save();
+        canvas.translate(-source.left, -source.top);
+        canvas.scale(factor, factor);
+        Rect clip = new Rect((int) (source.left / factor), (int) (source.top / factor),
+                (int) Math.ceil(source.right / factor), (int) Math.ceil(source.bottom / factor));
+        canvas.clipRect(clip);
+        editor.getLayoutHelper().draw(canvas, clip);
+        canvas.restore();
     }
 
     public void dispose() {
-        if (bitmap != null) {
-            bitmap.recycle();
-            bitmap = null;
-        }
+        magnifying = false;
     }
 }

@@ -171,6 +171,7 @@ public final class TextLayoutManager implements LayoutManager {
         c.height = c.bottom - c.y;
         c.lineBounds.set((int) (l.x * k), (int) c.y, (int) ((section().getWidth() - section().getRightMargin()) * k),
                 (int) c.bottom);
+        c.lineRect.set(c.lineBounds);
         return c;
     }
 
@@ -253,6 +254,22 @@ public final class TextLayoutManager implements LayoutManager {
         dirty = true;
         editor.requestLayout();
         editor.invalidate();
+    }
+
+    /** The caret line at cp in view pixels; lineEnd prefers the line ending at cp. */
+    public LineInfo findLine(int cp, boolean lineEnd) {
+        CaretPosition c = getCaretPosition(cp, lineEnd);
+        if (c == null) {
+            return null;
+        }
+        LineInfo info = new LineInfo();
+        info.x = c.x;
+        info.bounds.set((int) c.x, (int) c.y, (int) c.x + 1, (int) c.bottom);
+        return info;
+    }
+
+    public LineInfo findCursorLine(int cp, boolean lineEnd) {
+        return findLine(cp, lineEnd);
     }
 
     /** Repaints without a new layout (the spell check marks changed). */

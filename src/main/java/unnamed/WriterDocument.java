@@ -116,6 +116,11 @@ public class WriterDocument {
         return dot < 0 ? "txt" : name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
     }
 
+    /** Loaded, and not opened for reading only. */
+    public boolean isEditable() {
+        return loadFinished && !AppConfig.isViewOnly();
+    }
+
     public boolean isLoadFinished() {
         return loadFinished;
     }

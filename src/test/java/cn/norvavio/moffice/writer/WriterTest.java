@@ -128,6 +128,28 @@ public class WriterTest {
         assertEquals("alpha betaalpha beta\r", editor.getDocument().getModel().getText());
     }
 
+    @Test
+    public void w2SelectionHandlesDragTheEndsOfTheSelection() throws Exception {
+        File f = tmp.newFile("handles.txt");
+        Files.write(f.toPath(), "one two three four".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        editor.requestFocus();
+        editor.getSelectionManager().setSelection(4, 7, true);
+        cn.norvavio.moffice.writer.view.controller.InsertPopupController c =
+                (cn.norvavio.moffice.writer.view.controller.InsertPopupController) editor.getSelectionController();
+        c.show();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.isShowing());
+        // drag the end handle to the end of "three": the selection's end follows it
+        cn.norvavio.moffice.writer.view.controller.SelectionHandleView end = c.getHandle(1);
+        android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(13, 13);
+        assertTrue(c.updateSelection(end, r.left, (r.top + r.bottom) / 2 + end.getMeasuredHeight() + 1));
+        assertEquals(4, editor.getSelectionManager().getStart());
+        assertEquals(13, editor.getSelectionManager().getEnd());
+        assertEquals("two three", editor.getSelectionManager().getSelectedText());
+    }
+
     private static void clickMenu(int id) {
         android.widget.PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(p.isShowing());

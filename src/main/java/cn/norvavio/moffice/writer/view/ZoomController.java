@@ -25,6 +25,10 @@ public final class ZoomController extends EditorLayout {
         editor.invalidate();
     }
 
+    public float getZoom() {
+        return scale;
+    }
+
     public void resetScale() {
         TextEditor.minScale = 0.0F;
         editor.requestLayout();

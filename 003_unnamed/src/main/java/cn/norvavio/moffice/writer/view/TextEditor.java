@@ -2709,6 +2709,11 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
         return getBalloonRenderer();
     }
 
+    /** The edit menu for a selection made with the handles. */
+    public final boolean showSelectionMenu() {
+        return showEditMenu();
+    }
+
     public final java.util.concurrent.locks.Lock getRenderLock() {
         return renderLock;
     }

@@ -2,8 +2,14 @@ package cn.norvavio.moffice.writer.view.controller;
 
 import cn.norvavio.moffice.writer.view.TextEditor;
 
-/** The selection controller: shows the selection handles while a selection is made. */
+import unnamed.HitResult;
+import unnamed.SelectionManager;
+
+/** The selection controller: a handle at each end of the selection, each dragging its end. */
 public class InsertPopupController extends PopupController {
+    private SelectionHandleView startHandle;
+    private SelectionHandleView endHandle;
+
     public InsertPopupController(TextEditor editor) {
         super(editor);
     }
@@ -11,17 +17,59 @@ public class InsertPopupController extends PopupController {
     @Override
     public void show() {
         super.show();
-        if (editor.getSelectionManager().hasSelection()) {
-            editor.getSelectionHandles().update(editor.getSelectionManager());
-            editor.getSelectionHandles().show();
+        if (startHandle == null) {
+            startHandle = new SelectionHandleView(editor, this, 0);
+            endHandle = new SelectionHandleView(editor, this, 1);
+        }
+        updatePosition();
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        if (startHandle != null) {
+            startHandle.hide();
+            endHandle.hide();
         }
     }
 
     @Override
     public void updatePosition() {
-        if (editor.getSelectionHandles().isActive()) {
-            editor.getSelectionHandles().update(editor.getSelectionManager());
+        SelectionManager sel = editor.getSelectionManager();
+        if (!showing || startHandle == null || sel == null || !sel.hasSelection()) {
+            return;
         }
+        sizeHandle(startHandle, sel.getStart(), false);
+        sizeHandle(endHandle, sel.getEnd(), true);
+        startHandle.positionAtOffset(sel.getStart(), true);
+        endHandle.positionAtOffset(sel.getEnd(), false);
+    }
+
+    /** Moves the dragged handle's end of the selection to (x, y); the ends never cross. */
+    @Override
+    public boolean updateSelection(HandleView view, int x, int y) {
+        SelectionManager sel = editor.getSelectionManager();
+        boolean isStart = view == startHandle;
+        HitResult hit = editor.findObjectAt(x, isStart ? y + view.handleHeight / 2 : y - view.handleHeight);
+        if (hit == null) {
+            return false;
+        }
+        int cp = hit.getCp();
+        int start = sel.getStart();
+        int end = sel.getEnd();
+        if (isStart && cp < end && cp != start) {
+            sel.setSelection(cp, end, true);
+        } else if (!isStart && cp > start && cp != end) {
+            sel.setSelection(start, cp, true);
+        } else {
+            return false;
+        }
+        updatePosition();
+        return true;
+    }
+
+    public SelectionHandleView getHandle(int orientation) {
+        return orientation == 0 ? startHandle : endHandle;
     }
 
     public void onFocusLost() {

@@ -34,6 +34,12 @@ public abstract class PopupController implements ViewTreeObserver.OnTouchModeCha
         dragging = false;
     }
 
+    /** Sizes a handle for the caret line at cp: at least the line's height. */
+    protected void sizeHandle(HandleView handle, int cp, boolean lineEnd) {
+        unnamed.CaretPosition c = editor.getLayoutManager().getCaretPosition(cp, lineEnd);
+        handle.setHandleSize(c == null ? 0 : c.height, 0);
+    }
+
     /** Follows the caret or selection after it moved. */
     public void updatePosition() {
     }
@@ -48,6 +54,25 @@ public abstract class PopupController implements ViewTreeObserver.OnTouchModeCha
     }
 
     public void onLongPress(android.view.MotionEvent e) {
+    }
+
+    /** A handle was pressed: the controller is dragging until it is let go. */
+    public void onHandleDown() {
+        dragging = true;
+    }
+
+    public void onHandleUp() {
+        dragging = false;
+    }
+
+    /** After a handle was let go: the edit menu for the new caret or selection. */
+    public void afterHandleUp() {
+        editor.scheduleContextMenu();
+    }
+
+    /** Moves the caret or the handle's end of the selection to the text at (x, y); true when it moved. */
+    public boolean updateSelection(HandleView handle, int x, int y) {
+        return false;
     }
 
     /** A touch forwarded from the balloon column at editor x/y; true when taken. */

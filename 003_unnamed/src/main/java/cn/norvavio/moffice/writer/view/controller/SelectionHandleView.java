@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import cn.norvavio.moffice.writer.view.TextEditor;
 
-import unnamed.DocumentLayout;
+import unnamed.TextLayoutManager;
 import unnamed.LineInfo;
 
 //是用来显示选择菜单范围的，一般来说有开始点和结束点
@@ -97,7 +97,7 @@ public class SelectionHandleView extends HandleView
     @Override
     protected final LineInfo getCurrentLine()
     {
-        DocumentLayout layoutManger = editor.getLayoutManager();
+        TextLayoutManager layoutManger = editor.getLayoutManager();
         LineInfo line = null;
         if (orientation == 0)
         {

@@ -640,7 +640,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         // afterwards. FLAG_SPLIT_TOUCH lets this window share a multi-touch gesture with other
         // windows.
         final WindowManager.LayoutParams p = (WindowManager.LayoutParams)
-                popupWindow.getContentView().getLayoutParams();
+                popupWindow.getContentView().getRootView().getLayoutParams();
 
         p.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         p.flags |= WindowManager.LayoutParams.FLAG_SPLIT_TOUCH;
@@ -648,7 +648,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         final WindowManager windowManager = (WindowManager)editor.getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         windowManager.updateViewLayout(
-                popupWindow.getContentView(), p);
+                popupWindow.getContentView().getRootView(), p);
     }
 
     public final void updateSizeFromLine(int offset, boolean ajustMainLine)

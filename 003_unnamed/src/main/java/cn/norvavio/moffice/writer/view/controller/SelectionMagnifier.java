@@ -190,7 +190,7 @@ public class SelectionMagnifier extends View {
                             this.bottomInset - 2.0f * this.edgeInset));
                     // Final draw scale is the editor zoom times the magnifier zoom.
                     float n = editor.getZoomController().getZoom() * this.zoom;
-                    DrawingCache drawingCache = editor.getDrawingCache();
+                    DrawingCache drawingCache = editor.prepareDrawingCache();
                     drawingCache.setMagnifying(true);
                     drawingCache.draw(this.magnifierCanvas, n, scratchRect);
                     this.magnifierCanvas.restore();
