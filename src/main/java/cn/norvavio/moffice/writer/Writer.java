@@ -83,13 +83,17 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.setSpellCheckView(spellCheckView);
 
         String title = new File(filePath).getName();
-        editor.openDocument(title, null, filePath, isNew, template, this, false);
+        // a new document from a file on disk (an autosaved copy) rather than from an asset template
+        boolean fromFile = isNew && new File(filePath).isAbsolute();
+        editor.openDocument(title, null, filePath, isNew, template, this, fromFile);
         if (isFinishing()) {
             return;
         }
         fitPageWidth();
         editor.setLayoutMode(1);
-        titleBar.setFilePath(isNew ? null : filePath);
+        if (!isNew) {
+            titleBar.setFilePath(filePath);
+        }
         titleBar.setTitle(editor.getDocument().getTitle());
     }
 
@@ -130,6 +134,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 editor.getDocument().saveAs(path, type);
             }
             titleBar.setTitle(editor.getDocument().getTitle());
+            titleBar.setFilePath(editor.getDocument().getPath());
             return true;
         } catch (IOException e) {
             Toast.makeText(this, R.string.writer_save_failed, Toast.LENGTH_SHORT).show();

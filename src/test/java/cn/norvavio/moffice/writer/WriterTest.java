@@ -99,6 +99,54 @@ public class WriterTest {
     }
 
     @Test
+    public void w1NewMemoFromTemplateSavesAsText() throws Exception {
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem memo =
+                new cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem();
+        memo.name = "memo";
+        memo.filePath = "template/memo.txt";
+        Intent i = app.createOpenIntent(null, null, memo, false, null, false, true);
+        Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextEditor editor = w.getTextEditor();
+        assertEquals("New memo.txt", editor.getDocument().getTitle());
+        assertTrue(editor.getDocument().isNewFile());
+        editor.getInputHandler().replaceSelection("Buy milk");
+        File out = new File(tmp.getRoot(), "milk.txt");
+        assertTrue(w.saveAs(out.getPath(), "txt"));
+        assertEquals("Buy milk", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void w10TitleBarShowsNameAndFileProperties() throws Exception {
+        File f = docx("props.docx", "Properties");
+        Writer w = open(f);
+        android.widget.TextView title = (android.widget.TextView) w.findViewById(R.id.readmode_title_tv);
+        assertEquals("props.docx", title.getText().toString());
+        w.findViewById(R.id.readmode_title_img).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectTexts(d.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("props.docx"));
+        assertTrue(texts.toString(), texts.contains("Word Document"));
+        assertTrue(texts.toString(), texts.contains(f.getPath()));
+        assertTrue(texts.toString(), texts.contains(unnamed.StringUtils.formatFileSize(f.length())));
+    }
+
+    private static void collectTexts(View v, java.util.List<String> out) {
+        if (v instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
     public void w1MissingFileClosesWithToast() throws Exception {
         File f = new File(tmp.getRoot(), "gone.docx");
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
