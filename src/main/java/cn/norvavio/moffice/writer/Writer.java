@@ -193,6 +193,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_edittoolbar_saveBtn, 0, R.string.writer_menu_save);
         menu.add(0, R.id.writer_spellcheckview, 0, R.string.writer_menu_spellcheck);
         menu.add(0, R.id.writer_search_container, 0, R.string.writer_menu_find);
+        menu.add(0, R.id.writer_zoom_seek, 0, R.string.writer_menu_zoom);
         return true;
     }
 
@@ -200,6 +201,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == R.id.writer_spellcheckview) {
             toggleSpellCheck();
+            return true;
+        }
+        if (item.getItemId() == R.id.writer_zoom_seek) {
+            showZoomPanel();
             return true;
         }
         if (item.getItemId() == R.id.writer_search_container) {
@@ -218,6 +223,53 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             spellCheckView.setSpellCheckEnabled(true);
             spellCheckView.startCheck();
         }
+    }
+
+    private cn.norvavio.moffice.writer.view.baseframe.FramePopup zoomPopup;
+    private cn.norvavio.moffice.common.beans.ZoomControlView zoomView;
+
+    /** The zoom panel at the bottom: percent of the page's natural size, fit page, fit width. */
+    public void showZoomPanel() {
+        if (zoomView == null) {
+            zoomView = new cn.norvavio.moffice.common.beans.ZoomControlView(this);
+            zoomView.setZoomListener(new cn.norvavio.moffice.common.beans.ZoomControlView.ZoomListener() {
+                @Override
+                public void onZoomCancel() {
+                    zoomPopup.hide();
+                }
+
+                @Override
+                public void onZoomChanged(int zoom) {
+                    editor.setNewZoomScale(zoom / 100.0F, true);
+                }
+
+                @Override
+                public int getFitPageZoom() {
+                    return fitZoom(true);
+                }
+
+                @Override
+                public int getFitContentZoom() {
+                    return fitZoom(false);
+                }
+            });
+            zoomPopup = new cn.norvavio.moffice.writer.view.baseframe.FramePopup(getFrameContainer(), zoomView,
+                    android.view.Gravity.BOTTOM, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                    android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        zoomView.setMaxZoom(Math.round(TextEditor.maxScale * 100));
+        zoomView.setZoom(Math.round(editor.getZoomController().scale * 100));
+        zoomPopup.show();
+    }
+
+    /** The zoom (percent) showing a whole page, or the page's width, in the document view; applied too. */
+    private int fitZoom(boolean wholePage) {
+        unnamed.Section s = editor.getDocument().getSection(0);
+        float byWidth = scrollView.getWidth() / (s.getWidth() * UnitConverter.unitToPixelX);
+        float byHeight = scrollView.getHeight() / (s.getHeight() * UnitConverter.unitToPixelY);
+        float scale = wholePage ? Math.min(byWidth, byHeight) : byWidth;
+        editor.setNewZoomScale(scale, true);
+        return Math.round(editor.getZoomController().scale * 100);
     }
 
     /** The frame the search bar's popups are shown over. */

@@ -135,6 +135,24 @@ public class WriterTest {
         assertTrue(texts.toString(), texts.contains(unnamed.StringUtils.formatFileSize(f.length())));
     }
 
+    @Test
+    public void w10ZoomPanelZoomsInAndFitsTheWidth() throws Exception {
+        Writer w = open(docx("zoom.docx", "Zoom me", "Some text to zoom."));
+        TextEditor editor = w.getTextEditor();
+        float fit = editor.getZoomController().scale;
+        int width = editor.getMeasuredWidth();
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_zoom_seek);
+        w.findViewById(R.id.writer_icon_zoom_increase_btn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getZoomController().scale > fit);
+        assertTrue(editor.getMeasuredWidth() > width);
+        w.findViewById(R.id.writer_zoom_btn_fitcontent).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fit, editor.getZoomController().scale, 0.02F);
+        w.findViewById(R.id.writer_zoom_btn_cancel).performClick();
+        assertEquals(null, w.findViewById(R.id.writer_zoom_seek));
+    }
+
     private static void collectTexts(View v, java.util.List<String> out) {
         if (v instanceof android.widget.TextView) {
             out.add(((android.widget.TextView) v).getText().toString());
