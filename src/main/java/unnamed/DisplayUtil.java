@@ -29,4 +29,17 @@ public final class DisplayUtil {
         if (size < 1024L * 1024 * 1024) return String.format(Locale.US, "%.1f MB", size / 1048576f);
         return String.format(Locale.US, "%.1f GB", size / 1073741824f);
     }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    /** The display's density: the scale from dp to pixels. */
+    public static float getScale(Context context) {
+        return getDensity(context);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * getDensity(context));
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.AppConfig.UILanguage;
+
 /** The UI language under the name the folders tab uses (same value as LanguageConfig). */
 public final class LocaleSettings {
     public static final class UILanguage {
