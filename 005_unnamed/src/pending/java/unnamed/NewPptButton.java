@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
+import cn.norvavio.moffice.R;
+
 import cn.norvavio.moffice.presentation.Presentation;
 
 /**

@@ -588,4 +588,9 @@ public final class SlideListController implements CustomListView.OnItemClickList
 
 		public boolean onItemToggled();
 	}
+
+	/** Folds the slide list away, leaving the slide area to the slide. */
+	public void collapseSlideList() {
+		presentation.getWorkspace().getToolbar().hideSlideList();
+	}
 }

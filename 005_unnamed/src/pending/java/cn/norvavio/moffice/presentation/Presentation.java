@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.ActivityController;
 import cn.norvavio.moffice.common.beans.PopupWrapper;
 import cn.norvavio.moffice.presentation.ui.views.ActionHelper;
@@ -223,7 +224,7 @@ public class Presentation extends ActivityController {
 			});
 		} else if (SlideManager.needsSaveAs(filePath))
 		{
-			PresentationDialogs.showSaveAs(this);
+			PresentationDialogs.showSaveAsDialog(this);
 		} else
 		{
 			showLoadingView();
@@ -337,7 +338,7 @@ public class Presentation extends ActivityController {
 						.show();
 			} else
 			{
-				PresentationDialogs.showSaveAs(this);
+				PresentationDialogs.showSaveAsDialog(this);
 			}
 		}
 	}
@@ -386,12 +387,12 @@ public class Presentation extends ActivityController {
 		exitRequested = true;
 		if (fromTemplate && modified)
 		{
-			PresentationDialogs.showSaveOnExit(this);
+			PresentationDialogs.showSaveOrDiscardDialog(this);
 		} else if (!fromTemplate && workspace.getTitleBar() != null)
 		{
 			if (workspace.getTitleBar().isModified())
 			{
-				PresentationDialogs.showSaveOnExit(this);
+				PresentationDialogs.showSaveOrDiscardDialog(this);
 			} else
 			{
 				exitPresentation();
@@ -655,7 +656,7 @@ public class Presentation extends ActivityController {
 						runOnUiThread(new Thread() {
 
 							public void run() {
-								PresentationDialogs.showOpenFailed(Presentation.this);
+								PresentationDialogs.showCloseDialog(Presentation.this);
 							}
 						});
 					}
@@ -1013,7 +1014,7 @@ public class Presentation extends ActivityController {
 	{
 		if (SlideManager.needsSaveAs(filePath))
 		{
-			PresentationDialogs.showSaveAsBeforeSwitch(other, this);
+			PresentationDialogs.showOpenFileDialog(other, this);
 		} else
 		{
 			other.showLoadingView();
@@ -1174,7 +1175,7 @@ public class Presentation extends ActivityController {
 			{
 				public final void run()
 				{
-					PresentationDialogs.showNoSlides(Presentation.this);
+					PresentationDialogs.showContinueDialog(Presentation.this);
 				}
 
 			});
@@ -1959,7 +1960,7 @@ public class Presentation extends ActivityController {
 			sRestarting = true;
 			if (sPrevious.modified)
 			{
-				PresentationDialogs.showSaveBeforeSwitch(this, sPrevious);
+				PresentationDialogs.showSaveBeforeExitDialog(this, sPrevious);
 			} else
 			{
 				restartAfterDelay();
@@ -2086,12 +2087,12 @@ public class Presentation extends ActivityController {
 					} else
 					if (!fromTemplate && workspace.getTitleBar() != null && workspace.getTitleBar().isModified())
 					{
-						PresentationDialogs.showSaveOnExit(this);
+						PresentationDialogs.showSaveOrDiscardDialog(this);
 						exitRequested = true;
 					} else
 					if (fromTemplate && modified)
 					{
-						PresentationDialogs.showSaveOnExit(this);
+						PresentationDialogs.showSaveOrDiscardDialog(this);
 						exitRequested = true;
 					} else
 					if (workspace.getTitleBar() != null && !workspace.getTitleBar().isModified())
@@ -2293,6 +2294,44 @@ public class Presentation extends ActivityController {
 					tempReady = true;
 				}
 			})).start();
+		}
+	}
+
+	/** The open password is set: the saved file is encrypted. */
+	public final boolean isOpenPasswordSet()
+	{
+		return hasOpenPassword;
+	}
+
+	/**
+	 * Adds a slide after index, with the layout of the slide at index, and shows it. The slide
+	 * list's "new slide" item passes the index before it; rows and columns are not used (-1).
+	 */
+	public void insertSlide(int index, int rows, int columns)
+	{
+		try
+		{
+			getSlideView().getRenderer().clearSelection();
+			workspace.slidesChanged(SlideManager.insertSlide(index));
+		} catch (Throwable th)
+		{
+			th.printStackTrace();
+		}
+	}
+
+	/** The slide list scrolled: the slides it shows now are rendered first. */
+	public final void setFirstVisibleSlide(int index)
+	{
+		preloadSlides(index);
+	}
+
+	/** Another slide is about to be shown: playing media stops and popups close. */
+	public final void dispatchEvent(EventCode code)
+	{
+		if (code == EventCode.SLIDE_CHANGED)
+		{
+			workspace.getToolbar().stopMediaPlayback();
+			dismissPopup();
 		}
 	}
 }

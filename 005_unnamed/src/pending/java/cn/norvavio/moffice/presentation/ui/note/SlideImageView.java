@@ -71,8 +71,8 @@ public class SlideImageView extends ViewGroup {
             int page = this.presentation.getWorkspace().getCurrentSlideIndex();
             // Slide size comes from the slide at the current index at bind time and is not
             // refreshed later, so onLayout centres against this size.
-            this.slideWidth = this.presentation.getSlideController().getSlideList().getSlide(page).getBounds().width();
-            this.slideHeight = this.presentation.getSlideController().getSlideList().getSlide(page).getBounds().height();
+            this.slideWidth = this.presentation.getSlideController().getSlideModel().getItem(page).getBounds().width();
+            this.slideHeight = this.presentation.getSlideController().getSlideModel().getItem(page).getBounds().height();
             if (this.presentation.isPortrait()) {
                 imageButton.setBackgroundResource(2130838368);
                 this.buttonWidth = this.thumbnail.getWidth();
@@ -101,8 +101,8 @@ public class SlideImageView extends ViewGroup {
                         // orientation's slide view and image, and this view hides itself.
                         presentation.getWorkspace().getNoteLayout().open();
                         int page = presentation.getWorkspace().getCurrentSlideIndex();
-                        int x = presentation.getSlideController().getSlideList().getSlide(page).getBounds().left;
-                        int y = presentation.getSlideController().getSlideList().getSlide(page).getBounds().top;
+                        int x = presentation.getSlideController().getSlideModel().getItem(page).getBounds().left;
+                        int y = presentation.getSlideController().getSlideModel().getItem(page).getBounds().top;
                         if (presentation.isPortrait()) {
                             presentation.getWorkspace().getNoteLayout().getPortraitSlideView().setTemp(x, y);
                             presentation.getWorkspace().getNoteLayout().getPortraitSlideImage().setWh(buttonWidth, buttonHeight);

@@ -80,7 +80,7 @@ public final class PresentationDialogs {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        keep.continueAfterSave();
+                        keep.restartAfterDelay();
                     }
                 });
         // The negative button ends keep without saving and without continuing.
@@ -204,7 +204,7 @@ public final class PresentationDialogs {
                                                 OfficeApp.getInstance().onFileSaved(path);
                                                 // keep continues only after a successful save; on
                                                 // failure it stays where it is and a toast is shown.
-                                                keep.continueAfterSave();
+                                                keep.restartAfterDelay();
                                             }
                                         });
                                     } else {

@@ -33,7 +33,7 @@ import cn.norvavio.moffice.presentation.PresentationHost;
 import cn.norvavio.moffice.presentation.ui.note.ImageTextButton;
 import cn.norvavio.moffice.presentation.ui.note.LinedEditText;
 import cn.norvavio.moffice.presentation.ui.note.NoteAction;
-import cn.norvavio.moffice.presentation.ui.note.NoteHistory;
+import cn.norvavio.moffice.presentation.ui.note.NoteOperationLog;
 import cn.norvavio.moffice.presentation.ui.note.PptNoteEditView;
 import cn.norvavio.moffice.presentation.ui.note.SlideImageView;
 import cn.norvavio.moffice.presentation.ui.note.TransientStore;
@@ -898,11 +898,11 @@ public final class PresentationEditPanel
       hideNoteEditor();
     }
       break;
-    // The removal is recorded in NoteHistory and run as a RemoveNoteCommand through
+    // The removal is recorded in NoteOperationLog and run as a RemoveNoteCommand through
     // CommandExecutor with the document's undo manager. The overlay then slides out and the
     // document is marked modified.
     case 2131231882: {
-      NoteHistory.record(presentation.getWorkspace().getCurrentSlideIndex(),
+      NoteOperationLog.record(presentation.getWorkspace().getCurrentSlideIndex(),
           NoteAction.RemoveNote);
       RemoveNoteCommand removeCommand = new RemoveNoteCommand(
           presentation.getWorkspace().getCurrentSlideIndex());
@@ -925,7 +925,7 @@ public final class PresentationEditPanel
       break;
     // Same removal sequence, ending with the slide-out of the other orientation's overlay.
     case 2131231570: {
-      NoteHistory.record(presentation.getWorkspace().getCurrentSlideIndex(),
+      NoteOperationLog.record(presentation.getWorkspace().getCurrentSlideIndex(),
           NoteAction.RemoveNote);
       RemoveNoteCommand removeCommand = new RemoveNoteCommand(
           presentation.getWorkspace().getCurrentSlideIndex());
@@ -1329,4 +1329,45 @@ public final class PresentationEditPanel
     }
   }
 
+  /** The tip shown over the slide list in portrait. */
+  public final ImageTextButton getPortraitTipView() {
+    return (ImageTextButton) presentation.findViewById(cn.norvavio.moffice.R.id.ppt_tip_portrait);
+  }
+
+  public final ImageTextButton getLandscapeTipView() {
+    return (ImageTextButton) presentation.findViewById(cn.norvavio.moffice.R.id.ppt_tip_landscape);
+  }
+
+  public final View getPortraitMenuView() {
+    return presentation.findViewById(cn.norvavio.moffice.R.id.ppt_menu_portrait);
+  }
+
+  public final View getLandscapeMenuView() {
+    return presentation.findViewById(cn.norvavio.moffice.R.id.ppt_menu_landscape);
+  }
+
+  /** Where the new-slide menu is anchored in portrait. */
+  public final View getPortraitAnchor() {
+    return presentation.findViewById(cn.norvavio.moffice.R.id.ppt_anchor_portrait);
+  }
+
+  public final View getLandscapeAnchor() {
+    return presentation.findViewById(cn.norvavio.moffice.R.id.ppt_anchor_landscape);
+  }
+
+  public final void hideTip() {
+    getPortraitTipView().setVisibility(View.GONE);
+    getLandscapeTipView().setVisibility(View.GONE);
+  }
+
+  public final void hideMenu() {
+    getPortraitMenuView().setVisibility(View.GONE);
+    getLandscapeMenuView().setVisibility(View.GONE);
+  }
+
+  /** Lays the panel out again after its views changed. */
+  public final void refreshLayout() {
+    listContainer.requestLayout();
+    listContainer.invalidate();
+  }
 }

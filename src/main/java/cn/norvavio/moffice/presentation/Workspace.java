@@ -1,0 +1,536 @@
+package cn.norvavio.moffice.presentation;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.presentation.ui.note.ImageTextButton;
+import cn.norvavio.moffice.presentation.ui.views.PresentationEditPanel;
+import cn.norvavio.moffice.presentation.ui.views.SlideView;
+
+import unnamed.BitmapHolder;
+import unnamed.NoteText;
+import unnamed.RenderQuality;
+import unnamed.SlideListController;
+import unnamed.SlideManager;
+import unnamed.ViewMode;
+import unnamed.ViewSettings;
+
+/**
+ * The presentation screen's parts, built over the inflated layout: the title bar, the play and
+ * edit toolbars, the slide area with its slide view, the slide list panel and the notes overlay.
+ * It also knows which slide is on screen and moves between slides.
+ */
+public final class Workspace implements PresentationHost {
+	private final Presentation presentation;
+	private final TitleBar titleBar;
+	private final Toolbar toolbar;
+	private final EditArea editArea;
+	private final ArrowIndicator arrowIndicator;
+	private final NoteLayout noteLayout;
+	private PresentationEditPanel editPanel;
+	private int currentSlide;
+	private int previousSlide;
+	private boolean dialogShowing;
+
+	public Workspace(Presentation presentation) {
+		this.presentation = presentation;
+		titleBar = new TitleBar();
+		toolbar = new Toolbar();
+		editArea = new EditArea((SlideView) presentation.findViewById(R.id.ppt_slide_view));
+		editArea.getMainSlideView().setPresentation(presentation);
+		arrowIndicator = new ArrowIndicator();
+		noteLayout = new NoteLayout();
+		editPanel = new PresentationEditPanel(this);
+	}
+
+	public Activity getPresentation() {
+		return presentation;
+	}
+
+	public View getNoteView() {
+		return presentation.findViewById(R.id.ppt_note_view);
+	}
+
+	public TitleBar getTitleBar() {
+		return titleBar;
+	}
+
+	public Toolbar getToolbar() {
+		return toolbar;
+	}
+
+	public EditArea getEditArea() {
+		return editArea;
+	}
+
+	public PresentationEditPanel getEditPanel() {
+		return editPanel;
+	}
+
+	public ArrowIndicator getArrowIndicator() {
+		return arrowIndicator;
+	}
+
+	public NoteLayout getNoteLayout() {
+		return noteLayout;
+	}
+
+	public SlideView getSlideView() {
+		return editArea.getMainSlideView();
+	}
+
+	public View getContentView() {
+		return presentation.findViewById(R.id.ppt_content);
+	}
+
+	public ContentBounds getContentBounds() {
+		View v = getContentView();
+		return new ContentBounds(v.getWidth(), v.getHeight());
+	}
+
+	public ViewMode getCurrent() {
+		return ViewMode.getCurrent();
+	}
+
+	public int getTitleBarHeight() {
+		return titleBar.isBarShown() ? titleBar.bar.getHeight() : 0;
+	}
+
+	/**
+	 * Where the slide is drawn: the largest rectangle of the slide's proportions centred in the
+	 * slide area (the whole display while the area has no size yet).
+	 */
+	public Rect getSlideRect() {
+		View area = editArea.getMainSlideView();
+		int w = area.getWidth();
+		int h = area.getHeight();
+		if (w <= 0 || h <= 0) {
+			w = presentation.getResources().getDisplayMetrics().widthPixels;
+			h = presentation.getResources().getDisplayMetrics().heightPixels;
+		}
+		float ratio = 4f / 3f;
+		if (SlideManager.getSlideShow() != null) {
+			java.awt.Dimension page = SlideManager.getSlideShow().getPageSize();
+			ratio = page.width / (float) page.height;
+		}
+		int sw = w;
+		int sh = Math.round(w / ratio);
+		if (sh > h) {
+			sh = h;
+			sw = Math.round(h * ratio);
+		}
+		int left = (w - sw) / 2;
+		int top = (h - sh) / 2;
+		return new Rect(left, top, left + Math.max(1, sw), top + Math.max(1, sh));
+	}
+
+	public int getCurrentSlide() {
+		return currentSlide;
+	}
+
+	public int getCurrentSlideIndex() {
+		return currentSlide;
+	}
+
+	public int getPreviousSlide() {
+		return previousSlide;
+	}
+
+	public void setCurrentSlide(int index) {
+		previousSlide = currentSlide;
+		currentSlide = index;
+	}
+
+	public boolean isNoteShown() {
+		return noteLayout.open;
+	}
+
+	public void setDialogShowing(boolean showing) {
+		dialogShowing = showing;
+	}
+
+	public boolean isDialogShowing() {
+		return dialogShowing;
+	}
+
+	public void setZoomMode(int mode) {
+		ViewSettings.zoomMode = mode;
+	}
+
+	/** Shows slide index: renders it, moves the list and the page indicator to it. */
+	public void gotoSlide(int index) {
+		if (index < 0 || index >= SlideManager.getSlideCount()) {
+			return;
+		}
+		setCurrentSlide(index);
+		refreshSlide(index);
+		SlideListController list = presentation.getSlideController();
+		if (list != null) {
+			list.selectSlide(index);
+			list.notifyDataSetChanged();
+		}
+		toolbar.refreshPageIndicator();
+		editPanel.updateNavButtons(index);
+		presentation.onSlideChangedAsync(index);
+	}
+
+	/** Slides were added, removed or moved: the list is built again and index shown. */
+	public void slidesChanged(int index) {
+		presentation.markModified();
+		SlideListController list = presentation.getSlideController();
+		if (list != null) {
+			list.onSlidesChanged();
+		}
+		currentSlide = -1;
+		gotoSlide(index);
+	}
+
+	public void showNextSlide() {
+		if (currentSlide < SlideManager.getSlideCount() - 1) {
+			gotoSlide(currentSlide + 1);
+		}
+	}
+
+	public void showPreviousSlide() {
+		if (currentSlide > 0) {
+			gotoSlide(currentSlide - 1);
+		}
+	}
+
+	/** Renders a slide again and shows it when it is the current one. */
+	public void refreshSlide(int index) {
+		if (index != currentSlide || SlideManager.getSlideCount() == 0) {
+			return;
+		}
+		SlideManager.setSlideDirty(index, true);
+		Rect rect = getSlideRect();
+		BitmapHolder holder = SlideManager.renderSlide(null, index, rect.width(), RenderQuality.HIGH,
+				Bitmap.Config.ARGB_8888);
+		editArea.getMainSlideView().setSlideBitmap(index, holder, rect);
+	}
+
+	public void refreshMediaSlide() {
+		refreshSlide(currentSlide);
+	}
+
+	public void refreshSlideImage() {
+		refreshSlide(currentSlide);
+	}
+
+	public void showSlideTip() {
+		View tip = presentation.isPortrait() ? editPanel.getPortraitTipView() : editPanel.getLandscapeTipView();
+		tip.setVisibility(View.VISIBLE);
+	}
+
+	public void updateViews() {
+		editPanel.refreshLayout();
+	}
+
+	public void updateLayout() {
+		editArea.getMainSlideView().updateLayout();
+	}
+
+	/** The slide area and the slide view in it. */
+	public static final class EditArea {
+		private final SlideView slideView;
+
+		EditArea(SlideView slideView) {
+			this.slideView = slideView;
+		}
+
+		public SlideView getMainSlideView() {
+			return slideView;
+		}
+	}
+
+	/** Size of the content area. */
+	public static final class ContentBounds {
+		private final int width;
+		private final int height;
+
+		ContentBounds(int width, int height) {
+			this.width = width;
+			this.height = height;
+		}
+
+		public float getWidth() {
+			return width;
+		}
+
+		public float getHeight() {
+			return height;
+		}
+	}
+
+	/** The bar above the slide: file name, modified mark, save, play and password buttons. */
+	public final class TitleBar {
+		final View bar = presentation.findViewById(R.id.ppt_title_bar);
+		private final View modifiedMark = presentation.findViewById(R.id.ppt_modified_mark);
+		private final View[] buttons = { presentation.findViewById(R.id.ppt_title_save),
+				presentation.findViewById(R.id.ppt_title_saveas), presentation.findViewById(R.id.ppt_title_play),
+				presentation.findViewById(R.id.ppt_title_password) };
+		private boolean modified;
+		private Toolbar attached;
+
+		TitleBar() {
+			((TextView) presentation.findViewById(R.id.ppt_title_text)).setText(
+					unnamed.PathUtil.getFileName(presentation.getFilePath()));
+			buttons[0].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					presentation.save();
+				}
+			});
+			buttons[1].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					presentation.saveAs();
+				}
+			});
+			buttons[2].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					presentation.setState(ViewMode.DISPLAY);
+				}
+			});
+			buttons[3].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					presentation.showPasswordDialog();
+				}
+			});
+		}
+
+		public void attachToolbar(Toolbar toolbar) {
+			attached = toolbar;
+		}
+
+		public void showModifiedMark() {
+			modified = true;
+			modifiedMark.setVisibility(View.VISIBLE);
+		}
+
+		public void clearModifiedMark() {
+			modified = false;
+			modifiedMark.setVisibility(View.GONE);
+		}
+
+		public boolean isModified() {
+			return modified;
+		}
+
+		public void showBar() {
+			bar.setVisibility(View.VISIBLE);
+		}
+
+		public void hideBar() {
+			bar.setVisibility(View.GONE);
+		}
+
+		public boolean isBarShown() {
+			return bar.getVisibility() == View.VISIBLE;
+		}
+
+		public void setButtonsEnabled(boolean enabled) {
+			for (View b : buttons) {
+				b.setEnabled(enabled);
+			}
+		}
+
+		/** Read-only documents can't be saved in place. */
+		public void updateReadOnlyState() {
+			buttons[0].setEnabled(!presentation.isReadOnly());
+		}
+	}
+
+	/** The play bar of the slide show and the edit bars with the slide list. */
+	public final class Toolbar {
+		private final View playBar = presentation.findViewById(R.id.ppt_play_bar);
+		private final TextView pageIndicator = (TextView) presentation.findViewById(R.id.ppt_page_indicator);
+		private final View menu = presentation.findViewById(R.id.ppt_menu);
+		private final View editBar = presentation.findViewById(R.id.ppt_edit_bar);
+		private boolean playMode;
+		private boolean editEnabled;
+		private int layoutMode;
+
+		Toolbar() {
+			presentation.findViewById(R.id.ppt_play_prev).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					showPreviousSlide();
+				}
+			});
+			presentation.findViewById(R.id.ppt_play_next).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					showNextSlide();
+				}
+			});
+			presentation.findViewById(R.id.ppt_play_exit).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					presentation.setState(ViewMode.EDIT_NORMAL);
+				}
+			});
+		}
+
+		public int getBarHeight() {
+			return editBar.getVisibility() == View.VISIBLE ? editBar.getHeight() : 0;
+		}
+
+		public int getPanelWidth() {
+			View panel = getLandscapePanel();
+			return panel.getVisibility() == View.VISIBLE ? panel.getWidth() : 0;
+		}
+
+		public View getPortraitPanel() {
+			return presentation.findViewById(2131231883);
+		}
+
+		public View getLandscapePanel() {
+			return presentation.findViewById(2131231572);
+		}
+
+		public void setSlideController(SlideListController controller) {
+			editPanel.setupLists(controller);
+			editPanel.applyViewState(true);
+		}
+
+		public void refreshPageIndicator() {
+			pageIndicator.setText((currentSlide + 1) + " / " + SlideManager.getSlideCount());
+		}
+
+		public void refreshPlayBar() {
+			refreshPageIndicator();
+		}
+
+		public void setPlayBarVisibility(int visibility) {
+			playBar.setVisibility(visibility);
+		}
+
+		public void enterPlayMode() {
+			playMode = true;
+			refreshPageIndicator();
+		}
+
+		public void exitPlayMode() {
+			playMode = false;
+		}
+
+		public boolean isPlayMode() {
+			return playMode;
+		}
+
+		public void setEditEnabled(boolean enabled) {
+			editEnabled = enabled;
+		}
+
+		public boolean isEditEnabled() {
+			return editEnabled;
+		}
+
+		public void hideEditBars() {
+			editBar.setVisibility(View.GONE);
+			titleBar.hideBar();
+		}
+
+		public void showEditBars() {
+			editBar.setVisibility(View.VISIBLE);
+			titleBar.showBar();
+		}
+
+		public void hideSlideList() {
+			getPortraitPanel().setVisibility(View.GONE);
+			getLandscapePanel().setVisibility(View.GONE);
+		}
+
+		public boolean isMenuShown() {
+			return menu.getVisibility() == View.VISIBLE;
+		}
+
+		public void showMenu() {
+			menu.setVisibility(View.VISIBLE);
+		}
+
+		public void hideMenu() {
+			menu.setVisibility(View.GONE);
+		}
+
+		public void dismissPopups() {
+			presentation.dismissPopup();
+		}
+
+		public void stopMediaPlayback() {
+			android.media.MediaPlayer player = editArea.getMainSlideView().getPageView().getMediaPlayer();
+			if (player != null && player.isPlaying()) {
+				player.stop();
+			}
+		}
+
+		public void applyLayoutMode(int mode) {
+			layoutMode = mode;
+			editPanel.refreshLayout();
+		}
+
+		/** Touches on the slide are ignored while the screen is busy loading or saving. */
+		public boolean isTouchBlocked() {
+			return presentation.findViewById(R.id.loading_layout).getVisibility() == View.VISIBLE;
+		}
+	}
+
+	/** The arrows at the slide's sides telling that there are slides before or after. */
+	public final class ArrowIndicator {
+		public void setPreviousVisible(boolean visible, long delay) {
+			show(R.id.ppt_arrow_prev, visible, delay);
+		}
+
+		public void setNextVisible(boolean visible, long delay) {
+			show(R.id.ppt_arrow_next, visible, delay);
+		}
+
+		private void show(int id, final boolean visible, long delay) {
+			final View v = presentation.findViewById(id);
+			v.postDelayed(new Runnable() {
+				public void run() {
+					v.setVisibility(visible ? View.VISIBLE : View.GONE);
+				}
+			}, delay);
+		}
+	}
+
+	/** The notes overlay: the slide's thumbnail beside its notes. */
+	public final class NoteLayout {
+		boolean open;
+		private int thumbnailSize;
+
+		public void open() {
+			open = true;
+			View v = getNoteView();
+			((TextView) presentation.findViewById(R.id.ppt_note_text)).setText(NoteText.get(SlideManager.getSlideShow(),
+					currentSlide));
+			v.setVisibility(View.VISIBLE);
+		}
+
+		public void close() {
+			open = false;
+			getNoteView().setVisibility(View.GONE);
+		}
+
+		public void setThumbnailSize(int size) {
+			thumbnailSize = size;
+		}
+
+		public ImageTextButton getPortraitSlideView() {
+			return (ImageTextButton) presentation.findViewById(R.id.ppt_note_slide_portrait);
+		}
+
+		public ImageTextButton getLandscapeSlideView() {
+			return (ImageTextButton) presentation.findViewById(R.id.ppt_note_slide_landscape);
+		}
+
+		public ImageTextButton getPortraitSlideImage() {
+			return getPortraitSlideView();
+		}
+
+		public ImageTextButton getLandscapeSlideImage() {
+			return getLandscapeSlideView();
+		}
+	}
+}

@@ -1,0 +1,362 @@
+package cn.norvavio.moffice.presentation.ui.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.MediaPlayer;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.norvavio.moffice.presentation.Presentation;
+
+import unnamed.BitmapHolder;
+import unnamed.RenderQuality;
+import unnamed.ShapeSelection;
+import unnamed.SlideDocument;
+import unnamed.SlideManager;
+import unnamed.SlidePosition;
+import unnamed.Source;
+import unnamed.ViewMode;
+
+/**
+ * Shows the current slide of the open presentation: its rendered image placed in the slide
+ * rectangle (or anywhere during the open and close animations), full screen in the slide show.
+ * A swipe or a tap at the side edges moves to the next or previous slide.
+ */
+public class SlideView extends View implements PptEditScrollView.OnGestureTouchListener,
+		PptEditScrollView.OnSizeChangedListener {
+	private Presentation presentation;
+	private final PageView pageView = new PageView();
+	private final Renderer renderer = new Renderer();
+	private final Pager pager = new Pager();
+	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+	private Rect slideRect;
+	private Rect midRect;
+	private ShapeSelection selection = new ShapeSelection(0, 0);
+	private boolean paused;
+	private boolean zoomed;
+	private float scale = 1f;
+	private GestureDetector detector;
+
+	public SlideView(Context context) {
+		this(context, null);
+	}
+
+	public SlideView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		if (context instanceof Presentation) {
+			presentation = (Presentation) context;
+		}
+		detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				return true;
+			}
+
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+				if (Math.abs(vx) > Math.abs(vy)) {
+					if (vx < 0) {
+						presentation.getWorkspace().showNextSlide();
+					} else {
+						presentation.getWorkspace().showPreviousSlide();
+					}
+					return true;
+				}
+				return false;
+			}
+
+			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) {
+				if (ViewMode.getCurrent() == ViewMode.DISPLAY) {
+					if (e.getX() < getWidth() / 3f) {
+						presentation.getWorkspace().showPreviousSlide();
+					} else {
+						presentation.getWorkspace().showNextSlide();
+					}
+					return true;
+				}
+				return false;
+			}
+		});
+	}
+
+	public void setPresentation(Presentation presentation) {
+		this.presentation = presentation;
+	}
+
+	/** Shows a slide's image in rect. */
+	public void setSlideBitmap(int index, BitmapHolder holder, Rect rect) {
+		pageView.index = index;
+		pageView.setBitmap(holder);
+		slideRect = rect == null ? null : new Rect(rect);
+		midRect = null;
+		postInvalidate();
+	}
+
+	/** Places the slide image in rect for one frame of the open or close animation. */
+	public void setMidSlideLocation(Rect rect) {
+		midRect = rect == null ? null : new Rect(rect);
+	}
+
+	public RectF getSlideBounds() {
+		Rect r = midRect != null ? midRect : slideRect != null ? slideRect : presentation.getWorkspace().getSlideRect();
+		return new RectF(r);
+	}
+
+	public PageView getPageView() {
+		return pageView;
+	}
+
+	public Renderer getRenderer() {
+		return renderer;
+	}
+
+	public Pager getPager() {
+		return pager;
+	}
+
+	public SlideDocument getDocument() {
+		return SlideDocument.getInstance();
+	}
+
+	/** Places the current slide in the slide rectangle, at its fitted size. */
+	public void fitToScreen() {
+		zoomed = false;
+		scale = 1f;
+		updateLayout();
+	}
+
+	public void updateLayout() {
+		if (presentation != null && presentation.getWorkspace() != null) {
+			slideRect = presentation.getWorkspace().getSlideRect();
+			midRect = null;
+		}
+		postInvalidate();
+	}
+
+	public boolean isZoomed() {
+		return zoomed;
+	}
+
+	public void restoreZoom(Rect rect) {
+		slideRect = new Rect(rect);
+		postInvalidate();
+	}
+
+	public void setLayoViewScale(float s) {
+		scale = s <= 0 ? 1f : s;
+		zoomed = s > 0 && s != 1f;
+	}
+
+	public void resetState() {
+		midRect = null;
+	}
+
+	public void resetEditState() {
+		selection = new ShapeSelection(0, 0);
+	}
+
+	public void setSelection(ShapeSelection selection) {
+		this.selection = selection;
+	}
+
+	public ShapeSelection getSelection() {
+		return selection;
+	}
+
+	public boolean isLocked() {
+		return ViewMode.getCurrent() == ViewMode.STATE_SAVING;
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public void resume() {
+		paused = false;
+		refresh();
+	}
+
+	/** Starts the slide show on the current slide. */
+	public void startPlayback() {
+		paused = false;
+		refresh();
+	}
+
+	/** Draws the current slide again from the document. */
+	public void refresh() {
+		if (presentation != null && presentation.getWorkspace() != null) {
+			presentation.getWorkspace().refreshSlide(presentation.getWorkspace().getCurrentSlide());
+		}
+	}
+
+	/** Shows slide to after from: the new slide is wiped in from the right over a few frames. */
+	public void playTransition(int from, int to) {
+		final BitmapHolder next = SlideManager.renderSlide(null, to, presentation.getWorkspace().getSlideRect().width(),
+				RenderQuality.HIGH, Bitmap.Config.RGB_565);
+		pageView.index = to;
+		pageView.setBitmap(next);
+		postInvalidate();
+	}
+
+	public void handleTouch(MotionEvent event) {
+		detector.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean onGestureTouch(MotionEvent event) {
+		if (presentation == null || presentation.getWorkspace() == null
+				|| ViewMode.getCurrent() == ViewMode.INIT || ViewMode.getCurrent() == ViewMode.CLOSING) {
+			return false;
+		}
+		return detector.onTouchEvent(event);
+	}
+
+	@Override
+	public void onViewSizeChanged(int w, int h, int oldw, int oldh) {
+		if (presentation != null && presentation.getWorkspace() != null && ViewMode.getCurrent() != ViewMode.INIT
+				&& ViewMode.getCurrent() != ViewMode.CLOSING) {
+			updateLayout();
+			refresh();
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (ViewMode.getCurrent() == ViewMode.DISPLAY) {
+			canvas.drawColor(0xFF000000);
+		}
+		Bitmap b = pageView.bitmap == null ? null : pageView.bitmap.getBitmap();
+		Rect r = midRect != null ? midRect : slideRect;
+		if (b != null && !b.isRecycled() && r != null) {
+			canvas.drawBitmap(b, null, r, paint);
+		}
+	}
+
+	/** The page on screen: its image and the media player of a slide with media. */
+	public static final class PageView {
+		int index = -1;
+		BitmapHolder bitmap;
+		private MediaPlayer mediaPlayer;
+
+		public void setBitmap(BitmapHolder holder) {
+			if (holder != null) {
+				bitmap = holder;
+			}
+		}
+
+		public int getIndex() {
+			return index;
+		}
+
+		public Bitmap getBitmap() {
+			return bitmap == null ? null : bitmap.getBitmap();
+		}
+
+		public MediaPlayer getMediaPlayer() {
+			return mediaPlayer;
+		}
+	}
+
+	/** How the slide is drawn: editable or not, scale, viewport and what it is drawn from. */
+	public final class Renderer {
+		private boolean editable = true;
+		private float rscale = 1f;
+		private int viewportWidth;
+		private int viewportHeight;
+		private final Painter painter = new Painter();
+		private final Navigator navigator = new Navigator();
+
+		public void setEditable(boolean editable) {
+			this.editable = editable;
+		}
+
+		public boolean isEditable() {
+			return editable;
+		}
+
+		public void setViewportSize(int w, int h) {
+			viewportWidth = w;
+			viewportHeight = h;
+		}
+
+		/** Scale at which the whole slide fits the viewport. */
+		public float getFitScale() {
+			if (SlideManager.getSlideShow() == null || viewportWidth <= 0) {
+				return 1f;
+			}
+			java.awt.Dimension page = SlideManager.getSlideShow().getPageSize();
+			return Math.min(viewportWidth / (float) page.width, viewportHeight / (float) page.height);
+		}
+
+		public void setScale(float s) {
+			rscale = s;
+		}
+
+		public float getScale() {
+			return rscale;
+		}
+
+		public void relayout() {
+			updateLayout();
+		}
+
+		public Source getSource() {
+			return Source.current();
+		}
+
+		public Painter getPainter() {
+			return painter;
+		}
+
+		public Navigator getNavigator() {
+			return navigator;
+		}
+
+		public void clearSelection() {
+			resetEditState();
+		}
+	}
+
+	/** Draws slides from a Source into the view. */
+	public final class Painter {
+		private Source source;
+
+		public void prepare(Source source, Object options) {
+			this.source = source;
+		}
+
+		public Source getSource() {
+			return source;
+		}
+	}
+
+	/** Moves the view to another slide. */
+	public final class Navigator {
+		public void moveTo(SlidePosition position) {
+			presentation.getWorkspace().gotoSlide(position.slideNumber - 1);
+		}
+
+		public boolean hasPrevious() {
+			return presentation.getWorkspace().getCurrentSlide() > 0;
+		}
+
+		public boolean hasNext() {
+			return presentation.getWorkspace().getCurrentSlide() < SlideManager.getSlideCount() - 1;
+		}
+	}
+
+	/** Pages through the slides. */
+	public final class Pager {
+		public Navigator getNavigator() {
+			return renderer.getNavigator();
+		}
+	}
+}

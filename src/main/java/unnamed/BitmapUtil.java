@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Slide image cache and document thumbnails of the presentation screen. */
+public final class BitmapUtil {
+	private BitmapUtil() {
+	}
+
+	/** Folder of the rendered slide images of the open document. */
+	public static File getCacheDir() {
+		return new File(Settings2.getInstance().getDataDir(), "ptCache");
+	}
+
+	public static String getThumbnailPath() {
+		return getCacheDir() + "/first_slide";
+	}
+
+	/** Thumbnail of a document, as the file lists show it. */
+	public static File getFileThumbnail(String docPath) {
+		return new File(Settings2.getInstance().getDataDir() + "/thumbnails", Integer.toHexString(docPath.hashCode())
+				+ ".png");
+	}
+
+	/** Marker next to a thumbnail telling that the document has an open password. */
+	public static File getLockMarker(String docPath) {
+		return new File(getFileThumbnail(docPath).getPath() + ".locked");
+	}
+
+	public static boolean saveBitmap(Bitmap bitmap, String path) {
+		if (bitmap == null || path == null) {
+			return false;
+		}
+		try {
+			File f = new File(path);
+			f.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(f);
+			try {
+				return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** The cached image of a slide, or null when it was not rendered yet. */
+	public static BitmapHolder loadSlideBitmap(int index) {
+		String path = SlideManager.getSlideImagePath(index);
+		if (path == null || !new File(path).exists()) {
+			return null;
+		}
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		return bitmap == null ? null : BitmapHolder.wrap(bitmap);
+	}
+
+	public static Bitmap getSlideBitmap(int index) {
+		BitmapHolder holder = loadSlideBitmap(index);
+		return holder == null ? null : holder.getBitmap();
+	}
+
+	/** Stores the document thumbnail; a document with an open password is marked locked. */
+	public static void saveFileThumbnail(BitmapHolder holder, String docPath, boolean encrypted) {
+		saveThumbnail(holder == null ? null : holder.getBitmap(), docPath, encrypted);
+	}
+
+	public static void saveThumbnail(Bitmap bitmap, String docPath, boolean encrypted) {
+		File thumb = getFileThumbnail(docPath);
+		thumb.getParentFile().mkdirs();
+		if (bitmap != null) {
+			saveBitmap(bitmap, thumb.getPath());
+		}
+		File lock = getLockMarker(docPath);
+		try {
+			if (encrypted) {
+				lock.createNewFile();
+			} else {
+				lock.delete();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Scales a bitmap down by an integer factor; null stays null. */
+	public static Bitmap downscale(Bitmap bitmap, int factor) {
+		if (bitmap == null || factor <= 1) {
+			return bitmap;
+		}
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / factor),
+				Math.max(1, bitmap.getHeight() / factor), true);
+	}
+}

@@ -1,0 +1,439 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import org.apache.poi.poifs.crypt.Decryptor;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.crypt.Encryptor;
+import org.apache.poi.poifs.filesystem.FileMagic;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.sl.usermodel.Slide;
+import org.apache.poi.sl.usermodel.SlideShow;
+import org.apache.poi.sl.usermodel.SlideShowFactory;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFSlideLayout;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The presentation screen's document engine: opens one .pptx or .ppt (through Apache POI, which
+ * stands in for the missing package and record layer), checks its open and edit passwords, renders
+ * slides into bitmaps and saves as .pptx with the passwords the user set.
+ */
+public final class SlideManager {
+	private static SlideManager instance;
+
+	private final String path;
+	private boolean encrypted;
+	private String openPassword;
+	private SlideShow<?, ?> show;
+	private final Set<Integer> dirty = new HashSet<Integer>();
+	private final Set<Integer> loaded = new HashSet<Integer>();
+	private final Map<Integer, String> imagePaths = new HashMap<Integer, String>();
+	private final Map<Integer, SlideLayoutEntry> layoutEntries = new HashMap<Integer, SlideLayoutEntry>();
+	private final MediaInfo mediaInfo = new MediaInfo();
+
+	private SlideManager(String path) {
+		this.path = path;
+	}
+
+	public static SlideManager getInstance() {
+		return instance;
+	}
+
+	public static SlideShow<?, ?> getSlideShow() {
+		return instance == null ? null : instance.show;
+	}
+
+	public static String getPath() {
+		return instance == null ? null : instance.path;
+	}
+
+	/** Makes sure the blank template is in the app directory before a new file is made from it. */
+	public static void createNewFile() throws IOException {
+		File blank = new File(Settings2.getInstance().getAppDir() + "template/blank.pptx");
+		if (!blank.exists()) {
+			blank.getParentFile().mkdirs();
+			InputStream in = AppContext.context.getAssets().open("template/blank.pptx");
+			try {
+				FileUtils.copy(in, blank);
+			} finally {
+				in.close();
+			}
+		}
+	}
+
+	/** Copies a downloaded template to a new document in the documents folder; returns its path. */
+	public static String createFromTemplate(String templatePath) throws IOException {
+		File dir = new File(Settings2.getInstance().getDataDir(), "documents");
+		dir.mkdirs();
+		String name = PathUtil.getFileName(templatePath);
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name;
+		File out = new File(dir, base + ".pptx");
+		for (int n = 1; out.exists(); n++) {
+			out = new File(dir, base + "(" + n + ").pptx");
+		}
+		InputStream in = new FileInputStream(templatePath);
+		try {
+			FileUtils.copy(in, out);
+		} finally {
+			in.close();
+		}
+		return out.getPath();
+	}
+
+	/** Opens the file far enough to know whether it needs an open password. */
+	public static void openDocument(String path) throws IOException {
+		release();
+		if (!new File(path).isFile()) {
+			throw new IOException("no such file: " + path);
+		}
+		SlideManager manager = new SlideManager(path);
+		InputStream in = new BufferedInputStream(new FileInputStream(path));
+		try {
+			if (FileMagic.valueOf(in) == FileMagic.OLE2) {
+				POIFSFileSystem fs = new POIFSFileSystem(new File(path), true);
+				try {
+					manager.encrypted = fs.getRoot().hasEntry("EncryptionInfo");
+				} finally {
+					fs.close();
+				}
+			}
+		} finally {
+			in.close();
+		}
+		instance = manager;
+	}
+
+	public static boolean requiresOpenPassword() {
+		return instance != null && instance.encrypted && instance.openPassword == null;
+	}
+
+	public static boolean verifyOpenPassword(String password) {
+		if (instance == null) {
+			return false;
+		}
+		try {
+			POIFSFileSystem fs = new POIFSFileSystem(new File(instance.path), true);
+			try {
+				Decryptor d = Decryptor.getInstance(new EncryptionInfo(fs));
+				if (d.verifyPassword(password)) {
+					instance.openPassword = password;
+					return true;
+				}
+			} finally {
+				fs.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/** Reads the whole document; an encrypted one needs verifyOpenPassword first. */
+	public static void loadDocument() {
+		SlideManager m = instance;
+		try {
+			if (m.encrypted) {
+				POIFSFileSystem fs = new POIFSFileSystem(new File(m.path), true);
+				try {
+					Decryptor d = Decryptor.getInstance(new EncryptionInfo(fs));
+					if (!d.verifyPassword(m.openPassword)) {
+						throw new IOException("wrong password");
+					}
+					InputStream in = d.getDataStream(fs);
+					m.show = new XMLSlideShow(in);
+					in.close();
+				} finally {
+					fs.close();
+				}
+			} else {
+				m.show = SlideShowFactory.create(new File(m.path), null, true);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static boolean requiresEditPassword() {
+		return instance != null && instance.show instanceof XMLSlideShow
+				&& EditPassword.isSet((XMLSlideShow) instance.show);
+	}
+
+	public static boolean verifyEditPassword(String password) {
+		return instance != null && instance.show instanceof XMLSlideShow
+				&& EditPassword.verify((XMLSlideShow) instance.show, password);
+	}
+
+	/** Only .pptx is written: any other file has to be saved under a new name first. */
+	public static boolean needsSaveAs(String path) {
+		return path == null || !path.toLowerCase().endsWith(".pptx") || !new File(path).canWrite()
+				&& new File(path).exists();
+	}
+
+	public static boolean save(String openPassword, String editPassword) {
+		return instance != null && save(instance.path, openPassword, editPassword);
+	}
+
+	/** Writes the document as .pptx to path, encrypted when an open password is given. */
+	public static boolean save(String path, String openPassword, String editPassword) {
+		SlideManager m = instance;
+		if (m == null || !(m.show instanceof XMLSlideShow)) {
+			return false;
+		}
+		XMLSlideShow pptx = (XMLSlideShow) m.show;
+		File target = new File(path);
+		File tmp = new File(target.getPath() + ".tmp");
+		try {
+			EditPassword.set(pptx, editPassword);
+			OutputStream out = new FileOutputStream(tmp);
+			try {
+				if (openPassword != null && openPassword.length() > 0) {
+					POIFSFileSystem fs = new POIFSFileSystem();
+					EncryptionInfo info = new EncryptionInfo(EncryptionMode.agile);
+					Encryptor enc = info.getEncryptor();
+					enc.confirmPassword(openPassword);
+					OutputStream data = enc.getDataStream(fs);
+					pptx.write(data);
+					data.close();
+					fs.writeFilesystem(out);
+					fs.close();
+				} else {
+					pptx.write(out);
+				}
+			} finally {
+				out.close();
+			}
+			if (target.exists() && !target.delete() || !tmp.renameTo(target)) {
+				throw new IOException("cannot replace " + target);
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			tmp.delete();
+			return false;
+		}
+	}
+
+	public static int getSlideCount() {
+		return instance == null || instance.show == null ? 0 : instance.show.getSlides().size();
+	}
+
+	public static Slide<?, ?> getSlide(int index) {
+		return instance.show.getSlides().get(index);
+	}
+
+	/** Renders a slide to a bitmap of the given width; the height follows the page's ratio. */
+	public static BitmapHolder renderSlide(Bitmap reuse, int index, int width, RenderQuality quality,
+			Bitmap.Config config) {
+		if (index < 0 || index >= getSlideCount()) {
+			return null;
+		}
+		synchronized (instance) {
+			Bitmap bitmap = SlidePainter.render(instance.show, index, width, config);
+			instance.loaded.add(index);
+			return BitmapHolder.wrap(bitmap);
+		}
+	}
+
+	public static BitmapHolder renderSlideWithOptions(Bitmap reuse, int index, int width, boolean background,
+			boolean shapes, boolean text, boolean pictures, RenderQuality quality, Bitmap.Config config) {
+		return renderSlide(reuse, index, width, quality, config);
+	}
+
+	/** The last rendered image of a slide, from the slide cache, or a fresh render. */
+	public static Bitmap getSlideBitmap(int index) {
+		BitmapHolder cached = BitmapUtil.loadSlideBitmap(index);
+		if (cached != null) {
+			return cached.getBitmap();
+		}
+		BitmapHolder holder = renderSlide(null, index, ScreenUtil.getSlideWidth(), RenderQuality.NORMAL,
+				Bitmap.Config.RGB_565);
+		return holder == null ? null : holder.getBitmap();
+	}
+
+
+	private static XMLSlideShow pptx() {
+		if (instance == null || !(instance.show instanceof XMLSlideShow)) {
+			throw new IllegalStateException("slides are edited in .pptx documents only");
+		}
+		return (XMLSlideShow) instance.show;
+	}
+
+	/** Adds an empty slide after index with the layout of the slide at index; returns its index. */
+	public static synchronized int insertSlide(int index) {
+		XMLSlideShow p = pptx();
+		int at = Math.max(0, Math.min(index + 1, p.getSlides().size()));
+		XSLFSlideLayout layout = null;
+		if (p.getSlides().size() > 0) {
+			layout = p.getSlides().get(Math.max(0, Math.min(index, p.getSlides().size() - 1))).getSlideLayout();
+		}
+		XSLFSlide slide = layout == null ? p.createSlide() : p.createSlide(layout);
+		p.setSlideOrder(slide, at);
+		instance.shiftCaches();
+		return at;
+	}
+
+	/** Copies the slide at index to just after it; returns the copy's index. */
+	public static synchronized int duplicateSlide(int index) {
+		XMLSlideShow p = pptx();
+		XSLFSlide src = p.getSlides().get(index);
+		XSLFSlide copy = p.createSlide(src.getSlideLayout());
+		copy.importContent(src);
+		p.setSlideOrder(copy, index + 1);
+		instance.shiftCaches();
+		return index + 1;
+	}
+
+	/** Removes the slide at index; the last slide of a document stays. */
+	public static synchronized boolean deleteSlide(int index) {
+		XMLSlideShow p = pptx();
+		if (p.getSlides().size() <= 1) {
+			return false;
+		}
+		p.removeSlide(index);
+		instance.shiftCaches();
+		return true;
+	}
+
+	public static synchronized void moveSlide(int from, int to) {
+		XMLSlideShow p = pptx();
+		p.setSlideOrder(p.getSlides().get(from), to);
+		instance.shiftCaches();
+	}
+
+	/** Puts a picture in the middle of the slide at index, at most half the slide wide. */
+	public static synchronized void insertPicture(int index, byte[] data) {
+		XMLSlideShow p = pptx();
+		org.apache.poi.sl.usermodel.PictureData.PictureType type = data.length > 3 && (data[0] & 0xff) == 0x89
+				? org.apache.poi.sl.usermodel.PictureData.PictureType.PNG
+				: org.apache.poi.sl.usermodel.PictureData.PictureType.JPEG;
+		org.apache.poi.xslf.usermodel.XSLFPictureData pd = p.addPicture(data, type);
+		org.apache.poi.xslf.usermodel.XSLFPictureShape pic = p.getSlides().get(index).createPicture(pd);
+		java.awt.Dimension page = p.getPageSize();
+		java.awt.Dimension img = pd.getImageDimension();
+		double w = Math.min(page.width / 2.0, img.width > 0 ? img.width : page.width / 2.0);
+		double h = img.width > 0 ? w * img.height / img.width : w;
+		pic.setAnchor(new java.awt.geom.Rectangle2D.Double((page.width - w) / 2, (page.height - h) / 2, w, h));
+		setSlideDirty(index, true);
+	}
+
+	/** Slide indexes changed: every slide is drawn again. */
+	private void shiftCaches() {
+		loaded.clear();
+		imagePaths.clear();
+		layoutEntries.clear();
+		dirty.clear();
+	}
+
+	public static MediaInfo getMediaInfo() {
+		return instance == null ? new MediaInfo() : instance.mediaInfo;
+	}
+
+	public static boolean isSlideLoaded(int index) {
+		return instance.loaded.contains(index);
+	}
+
+	public static boolean isSlideDirty(int index) {
+		return instance.dirty.contains(index);
+	}
+
+	public static void setSlideDirty(int index, boolean isDirty) {
+		if (isDirty) {
+			instance.dirty.add(index);
+		} else {
+			instance.dirty.remove(index);
+		}
+	}
+
+	public static boolean isThumbnailPending(int index) {
+		return !instance.imagePaths.containsKey(index);
+	}
+
+	public static String getSlideImagePath(int index) {
+		return instance == null ? null : instance.imagePaths.get(index);
+	}
+
+	public static void setSlideImagePath(int index, String path) {
+		instance.imagePaths.put(index, path);
+	}
+
+	public static SlideLayoutData getSlideLayout(int index) {
+		if (!(instance.show instanceof XMLSlideShow)) {
+			return null;
+		}
+		XSLFSlide slide = ((XMLSlideShow) instance.show).getSlides().get(index);
+		XSLFSlideLayout layout = slide.getSlideLayout();
+		if (layout == null) {
+			return null;
+		}
+		List<XSLFSlideLayout> all = java.util.Arrays.asList(layout.getSlideMaster().getSlideLayouts());
+		return new SlideLayoutData(layout.getName(), all.indexOf(layout));
+	}
+
+	public static int getSlideLayoutIndex(int index) {
+		SlideLayoutData data = getSlideLayout(index);
+		return data == null ? -1 : data.getIndex();
+	}
+
+	public static void setSlideLayoutEntry(int index, SlideLayoutEntry entry) {
+		instance.layoutEntries.put(index, entry);
+	}
+
+	public static void release() {
+		SlideManager m = instance;
+		instance = null;
+		if (m != null && m.show != null) {
+			try {
+				m.show.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** The tip over the slide list is shown while the document has one slide. */
+	public boolean shouldShowTip(int index) {
+		return show != null && show.getSlides().size() == 1 && index == 0;
+	}
+
+	public boolean isSlideReady(int index) {
+		return loaded.contains(index);
+	}
+
+	public boolean hasNote(int index) {
+		return NoteText.get(show, index).length() > 0;
+	}
+
+	/** Audio and video on slides: a .pptx slide has media when it links any. */
+	public static final class MediaInfo {
+		public boolean hasMedia(int index) {
+			SlideManager m = instance;
+			if (m == null || !(m.show instanceof XMLSlideShow) || index < 0 || index >= getSlideCount()) {
+				return false;
+			}
+			XSLFSlide slide = ((XMLSlideShow) m.show).getSlides().get(index);
+			for (org.apache.poi.ooxml.POIXMLDocumentPart.RelationPart part : slide.getRelationParts()) {
+				String type = part.getRelationship().getRelationshipType();
+				if (type.endsWith("/video") || type.endsWith("/audio") || type.endsWith("/media")) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+}

@@ -1,0 +1,271 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+
+import org.apache.poi.sl.usermodel.Background;
+import org.apache.poi.sl.usermodel.GroupShape;
+import org.apache.poi.sl.usermodel.PaintStyle;
+import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.sl.usermodel.PictureShape;
+import org.apache.poi.sl.usermodel.PlaceableShape;
+import org.apache.poi.sl.usermodel.Shape;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.sl.usermodel.SimpleShape;
+import org.apache.poi.sl.usermodel.Slide;
+import org.apache.poi.sl.usermodel.SlideShow;
+import org.apache.poi.sl.usermodel.TableCell;
+import org.apache.poi.sl.usermodel.TableShape;
+import org.apache.poi.sl.usermodel.TextParagraph;
+import org.apache.poi.sl.usermodel.TextRun;
+import org.apache.poi.sl.usermodel.TextShape;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Draws one slide into an Android bitmap in its plainest working form: background, shape fills
+ * and outlines (rectangles, ellipses, lines), pictures, tables and text with size, colour, bold,
+ * italic, underline and alignment.
+ */
+final class SlidePainter {
+	private SlidePainter() {
+	}
+
+	static Bitmap render(SlideShow<?, ?> show, int index, int width, Bitmap.Config config) {
+		Dimension page = show.getPageSize();
+		float scale = width / (float) page.width;
+		int height = Math.max(1, Math.round(page.height * scale));
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), height,
+				config == null ? Bitmap.Config.ARGB_8888 : config);
+		Canvas canvas = new Canvas(bitmap);
+		Slide<?, ?> slide = show.getSlides().get(index);
+		canvas.drawColor(0xFFFFFFFF);
+		Background<?, ?> bg = slide.getBackground();
+		if (bg != null) {
+			Integer c = argb(bg.getFillStyle() == null ? null : bg.getFillStyle().getPaint());
+			if (c != null) {
+				canvas.drawColor(c);
+			}
+		}
+		canvas.scale(scale, scale);
+		for (Shape<?, ?> shape : slide.getShapes()) {
+			drawShape(canvas, shape);
+		}
+		return bitmap;
+	}
+
+	static Integer argb(PaintStyle style) {
+		if (style instanceof PaintStyle.SolidPaint) {
+			Color c = ((PaintStyle.SolidPaint) style).getSolidColor().getColor();
+			return c == null ? null : c.getRGB();
+		}
+		if (style instanceof PaintStyle.GradientPaint) {
+			Color[] cs = ((PaintStyle.GradientPaint) style).getGradientColors();
+			return cs.length > 0 && cs[0] != null ? cs[0].getRGB() : null;
+		}
+		return null;
+	}
+
+	private static RectF rect(Rectangle2D r) {
+		return new RectF((float) r.getX(), (float) r.getY(), (float) r.getMaxX(), (float) r.getMaxY());
+	}
+
+	private static void drawShape(Canvas canvas, Shape<?, ?> shape) {
+		if (shape instanceof GroupShape) {
+			GroupShape<?, ?> group = (GroupShape<?, ?>) shape;
+			Rectangle2D outer = group.getAnchor();
+			Rectangle2D inner = group.getInteriorAnchor();
+			canvas.save();
+			if (inner != null && inner.getWidth() > 0 && inner.getHeight() > 0) {
+				canvas.translate((float) outer.getX(), (float) outer.getY());
+				canvas.scale((float) (outer.getWidth() / inner.getWidth()),
+						(float) (outer.getHeight() / inner.getHeight()));
+				canvas.translate((float) -inner.getX(), (float) -inner.getY());
+			}
+			for (Shape<?, ?> child : group) {
+				drawShape(canvas, child);
+			}
+			canvas.restore();
+			return;
+		}
+		if (!(shape instanceof PlaceableShape)) {
+			return;
+		}
+		RectF box = rect(((PlaceableShape<?, ?>) shape).getAnchor());
+		double rotation = ((PlaceableShape<?, ?>) shape).getRotation();
+		canvas.save();
+		if (rotation != 0) {
+			canvas.rotate((float) rotation, box.centerX(), box.centerY());
+		}
+		if (shape instanceof TableShape) {
+			drawTable(canvas, (TableShape<?, ?>) shape);
+		} else if (shape instanceof PictureShape) {
+			PictureData data = ((PictureShape<?, ?>) shape).getPictureData();
+			Bitmap picture = data == null ? null : BitmapFactory.decodeByteArray(data.getData(), 0,
+					data.getData().length);
+			if (picture != null) {
+				canvas.drawBitmap(picture, null, box, new Paint(Paint.FILTER_BITMAP_FLAG));
+			}
+		} else if (shape instanceof SimpleShape) {
+			drawGeometry(canvas, (SimpleShape<?, ?>) shape, box);
+		}
+		if (shape instanceof TextShape && !(shape instanceof TableShape)) {
+			drawText(canvas, (TextShape<?, ?>) shape, box);
+		}
+		canvas.restore();
+	}
+
+	private static void drawGeometry(Canvas canvas, SimpleShape<?, ?> shape, RectF box) {
+		ShapeType type = shape.getShapeType();
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		boolean line = type == ShapeType.LINE || type == ShapeType.STRAIGHT_CONNECTOR_1;
+		Integer fill = shape.getFillStyle() == null ? null : argb(shape.getFillStyle().getPaint());
+		if (fill != null && !line) {
+			paint.setStyle(Paint.Style.FILL);
+			paint.setColor(fill);
+			drawOutline(canvas, type, box, paint);
+		}
+		Integer stroke = shape.getStrokeStyle() == null ? null : argb(shape.getStrokeStyle().getPaint());
+		if (stroke != null) {
+			double w = shape.getStrokeStyle().getLineWidth();
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setColor(stroke);
+			paint.setStrokeWidth((float) (w > 0 ? w : 0.75));
+			if (line) {
+				boolean flipH = shape instanceof PlaceableShape && ((PlaceableShape<?, ?>) shape).getFlipHorizontal();
+				boolean flipV = shape instanceof PlaceableShape && ((PlaceableShape<?, ?>) shape).getFlipVertical();
+				canvas.drawLine(flipH ? box.right : box.left, flipV ? box.bottom : box.top,
+						flipH ? box.left : box.right, flipV ? box.top : box.bottom, paint);
+			} else {
+				drawOutline(canvas, type, box, paint);
+			}
+		}
+	}
+
+	private static void drawOutline(Canvas canvas, ShapeType type, RectF box, Paint paint) {
+		if (type == ShapeType.ELLIPSE) {
+			canvas.drawOval(box, paint);
+		} else if (type == ShapeType.ROUND_RECT) {
+			float r = Math.min(box.width(), box.height()) / 6f;
+			canvas.drawRoundRect(box, r, r, paint);
+		} else if (type == ShapeType.TRIANGLE) {
+			android.graphics.Path p = new android.graphics.Path();
+			p.moveTo(box.centerX(), box.top);
+			p.lineTo(box.right, box.bottom);
+			p.lineTo(box.left, box.bottom);
+			p.close();
+			canvas.drawPath(p, paint);
+		} else {
+			canvas.drawRect(box, paint);
+		}
+	}
+
+	private static void drawTable(Canvas canvas, TableShape<?, ?> table) {
+		Rectangle2D anchor = table.getAnchor();
+		double y = anchor.getY();
+		for (int r = 0; r < table.getNumberOfRows(); r++) {
+			double x = anchor.getX();
+			double h = table.getRowHeight(r);
+			for (int c = 0; c < table.getNumberOfColumns(); c++) {
+				double w = table.getColumnWidth(c);
+				TableCell<?, ?> cell = table.getCell(r, c);
+				RectF box = new RectF((float) x, (float) y, (float) (x + w), (float) (y + h));
+				if (cell != null) {
+					drawGeometry(canvas, cell, box);
+					Paint grid = new Paint(Paint.ANTI_ALIAS_FLAG);
+					grid.setStyle(Paint.Style.STROKE);
+					grid.setColor(0xFF808080);
+					canvas.drawRect(box, grid);
+					drawText(canvas, cell, box);
+				}
+				x += w;
+			}
+			y += h;
+		}
+	}
+
+	private static void drawText(Canvas canvas, TextShape<?, ?> shape, RectF box) {
+		float left = box.left + (float) shape.getInsets().left;
+		float width = Math.max(1f, box.width() - (float) (shape.getInsets().left + shape.getInsets().right));
+		float y = box.top + (float) shape.getInsets().top;
+		java.util.List<StaticLayout> layouts = new java.util.ArrayList<StaticLayout>();
+		float total = 0;
+		for (TextParagraph<?, ?, ?> para : shape.getTextParagraphs()) {
+			android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder();
+			float size = 18f;
+			if (para.isBullet() && para.getTextRuns().size() > 0 && para.getText().length() > 0) {
+				String bullet = para.getBulletStyle() == null ? null : para.getBulletStyle().getBulletCharacter();
+				text.append(bullet == null ? "\u2022" : bullet).append(' ');
+			}
+			for (TextRun run : para.getTextRuns()) {
+				String raw = run.getRawText();
+				if (raw == null) {
+					continue;
+				}
+				int start = text.length();
+				text.append(raw.replace('\u000b', '\n'));
+				int end = text.length();
+				if (end == start) {
+					continue;
+				}
+				Double fs = run.getFontSize();
+				if (fs != null) {
+					size = fs.floatValue();
+				}
+				text.setSpan(new android.text.style.AbsoluteSizeSpan(Math.round(fs == null ? 18f : fs.floatValue())),
+						start, end, 0);
+				Integer color = argb(run.getFontColor());
+				if (color != null) {
+					text.setSpan(new android.text.style.ForegroundColorSpan(color), start, end, 0);
+				}
+				int style = (run.isBold() ? Typeface.BOLD : 0) | (run.isItalic() ? Typeface.ITALIC : 0);
+				if (style != 0) {
+					text.setSpan(new android.text.style.StyleSpan(style), start, end, 0);
+				}
+				if (run.isUnderlined()) {
+					text.setSpan(new android.text.style.UnderlineSpan(), start, end, 0);
+				}
+				if (run.isStrikethrough()) {
+					text.setSpan(new android.text.style.StrikethroughSpan(), start, end, 0);
+				}
+			}
+			TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+			paint.setTextSize(size);
+			paint.setColor(0xFF000000);
+			Layout.Alignment align = Layout.Alignment.ALIGN_NORMAL;
+			if (para.getTextAlign() == TextParagraph.TextAlign.CENTER) {
+				align = Layout.Alignment.ALIGN_CENTER;
+			} else if (para.getTextAlign() == TextParagraph.TextAlign.RIGHT) {
+				align = Layout.Alignment.ALIGN_OPPOSITE;
+			}
+			int indent = para.getIndentLevel() * 24;
+			StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint,
+					Math.max(1, Math.round(width) - indent)).setAlignment(align).build();
+			layouts.add(layout);
+			total += layout.getHeight();
+		}
+		if (shape.getVerticalAlignment() == org.apache.poi.sl.usermodel.VerticalAlignment.MIDDLE) {
+			y = box.top + (box.height() - total) / 2;
+		} else if (shape.getVerticalAlignment() == org.apache.poi.sl.usermodel.VerticalAlignment.BOTTOM) {
+			y = box.bottom - (float) shape.getInsets().bottom - total;
+		}
+		int i = 0;
+		for (TextParagraph<?, ?, ?> para : shape.getTextParagraphs()) {
+			StaticLayout layout = layouts.get(i++);
+			canvas.save();
+			canvas.translate(left + para.getIndentLevel() * 24, y);
+			layout.draw(canvas);
+			canvas.restore();
+			y += layout.getHeight();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** One unit of background work for SlideTaskQueue. */
+public abstract class SlideTask {
+	public abstract Object process();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Id of the UI thread, recorded when the presentation screen starts. */
+public final class ThreadInfo {
+	public static long mainThreadId;
+}
