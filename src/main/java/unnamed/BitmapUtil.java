@@ -23,8 +23,7 @@ public final class BitmapUtil {
 
 	/** Thumbnail of a document, as the file lists show it. */
 	public static File getFileThumbnail(String docPath) {
-		return new File(Settings2.getInstance().getDataDir() + "/thumbnails", Integer.toHexString(docPath.hashCode())
-				+ ".png");
+		return new File(cn.norvavio.moffice.OfficeApp.getInstance().getThumbnailPath(docPath));
 	}
 
 	/** Marker next to a thumbnail telling that the document has an open password. */

@@ -6,26 +6,27 @@ import java.io.File;
 
 /** Where the app keeps its files: the app directory (templates) and the data directory. */
 public final class Settings2 {
-	private static Settings2 instance;
-	private final Context context;
+	private static final Settings2 instance = new Settings2();
 
-	private Settings2(Context context) {
-		this.context = context;
+	private Settings2() {
 	}
 
-	public static synchronized Settings2 getInstance() {
-		if (instance == null) {
-			instance = new Settings2(AppContext.context);
-		}
+	public static Settings2 getInstance() {
 		return instance;
 	}
 
 	/** The app directory, ending with a slash. */
+	private static Context context() {
+		return AppContext.context;
+	}
+
 	public String getAppDir() {
+		Context context = context();
 		return context.getFilesDir().getPath() + "/";
 	}
 
 	public String getDataDir() {
+		Context context = context();
 		File dir = context.getExternalFilesDir(null);
 		if (dir == null) {
 			dir = context.getFilesDir();
@@ -35,6 +36,7 @@ public final class Settings2 {
 
 	/** Settings are written as they change; nothing is left to write. */
 	public void save() {
+		Context context = context();
 		context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().commit();
 	}
 }

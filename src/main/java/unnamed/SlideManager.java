@@ -261,7 +261,7 @@ public final class SlideManager {
 		if (cached != null) {
 			return cached.getBitmap();
 		}
-		BitmapHolder holder = renderSlide(null, index, ScreenUtil.getSlideWidth(), RenderQuality.NORMAL,
+		BitmapHolder holder = renderSlide(null, index, ScreenUtil.getSlideWidth(), RenderQuality.MIDDLE,
 				Bitmap.Config.RGB_565);
 		return holder == null ? null : holder.getBitmap();
 	}

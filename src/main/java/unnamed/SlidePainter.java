@@ -69,8 +69,8 @@ final class SlidePainter {
 			return c == null ? null : c.getRGB();
 		}
 		if (style instanceof PaintStyle.GradientPaint) {
-			Color[] cs = ((PaintStyle.GradientPaint) style).getGradientColors();
-			return cs.length > 0 && cs[0] != null ? cs[0].getRGB() : null;
+			org.apache.poi.sl.usermodel.ColorStyle[] cs = ((PaintStyle.GradientPaint) style).getGradientColors();
+			return cs.length > 0 && cs[0] != null && cs[0].getColor() != null ? cs[0].getColor().getRGB() : null;
 		}
 		return null;
 	}
@@ -202,7 +202,9 @@ final class SlidePainter {
 		for (TextParagraph<?, ?, ?> para : shape.getTextParagraphs()) {
 			android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder();
 			float size = 18f;
-			if (para.isBullet() && para.getTextRuns().size() > 0 && para.getText().length() > 0) {
+			if (para instanceof org.apache.poi.xslf.usermodel.XSLFTextParagraph
+					&& ((org.apache.poi.xslf.usermodel.XSLFTextParagraph) para).isBullet()
+					&& ((org.apache.poi.xslf.usermodel.XSLFTextParagraph) para).getText().length() > 0) {
 				String bullet = para.getBulletStyle() == null ? null : para.getBulletStyle().getBulletCharacter();
 				text.append(bullet == null ? "\u2022" : bullet).append(' ');
 			}

@@ -79,6 +79,17 @@ public final class Workspace implements PresentationHost {
 		return noteLayout;
 	}
 
+	public ToolbarPanel getToolbarPanel() {
+		return new ToolbarPanel();
+	}
+
+	/** The toolbar under the slide list, with its tab bar. */
+	public final class ToolbarPanel {
+		public View getTabBar() {
+			return presentation.findViewById(R.id.ppt_panel_tabs);
+		}
+	}
+
 	public SlideView getSlideView() {
 		return editArea.getMainSlideView();
 	}
@@ -299,6 +310,16 @@ public final class Workspace implements PresentationHost {
 					presentation.showPasswordDialog();
 				}
 			});
+		}
+
+		/** Shows the buttons as the document state allows. */
+		public void refresh() {
+			updateReadOnlyState();
+			modifiedMark.setVisibility(modified ? View.VISIBLE : View.GONE);
+		}
+
+		public void setFileName(String name) {
+			((TextView) presentation.findViewById(R.id.ppt_title_text)).setText(name);
 		}
 
 		public void attachToolbar(Toolbar toolbar) {

@@ -140,6 +140,14 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		postInvalidate();
 	}
 
+	/** Fits the slide into rect. */
+	public void setSldFitRect(Rect rect) {
+		zoomed = false;
+		slideRect = new Rect(rect);
+		midRect = null;
+		postInvalidate();
+	}
+
 	public boolean isZoomed() {
 		return zoomed;
 	}

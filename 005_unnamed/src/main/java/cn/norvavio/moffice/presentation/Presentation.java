@@ -40,6 +40,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AnimationTarget;
+import unnamed.AppContext;
 import unnamed.BitmapHolder;
 import unnamed.BitmapUtil;
 import unnamed.EventCode;
@@ -1189,9 +1190,9 @@ public class Presentation extends ActivityController {
 								RenderQuality.HIGH, Bitmap.Config.RGB_565);
 				// The aspect ratio comes from the rendered bitmap, so SlideLayout's thumbnail size
 				// reflects this document before the thumbnail is scaled.
-				SlideLayout.setAspectRatio(bitmap.getWidth() * 1.0F / bitmap.getHeight());
+				SlideLayout.applyScale(bitmap.getWidth() * 1.0F / bitmap.getHeight());
 				String s = "dismissProgressBar:" + System.currentTimeMillis();
-				final BitmapHolder thumbnailBitmap = BitmapHolder.wrap(Bitmap.createScaledBitmap(bitmap.getBitmap(), SlideLayout.thumbWidth, SlideLayout.thumbHeight, false));
+				final BitmapHolder thumbnailBitmap = BitmapHolder.wrap(Bitmap.createScaledBitmap(bitmap.getBitmap(), SlideLayout.slideWidth, SlideLayout.slideHeight, false));
 				runOnUiThread(new Runnable()
 				{
 					public final void run()
@@ -1372,7 +1373,7 @@ public class Presentation extends ActivityController {
 				loadTask.cancelAll();
 				workspace.getToolbar().stopMediaPlayback();
 				ImageCache.getInstance().clearAll();
-				TempManagerHolder.getInstance().clear();
+				TempManagerHolder.getInstance().clearTemp();
 				FileUtils.deleteDir(BitmapUtil
 						.getCacheDir().toString());
 				Settings2.getInstance().save();
@@ -1710,7 +1711,7 @@ public class Presentation extends ActivityController {
 							if (slideIndex >= 0 && slideIndex < SlideManager.getSlideCount()) {
 								thumbnail = SlideManager.renderSlide(null,
 										slideIndex, ScreenUtil.getSlideWidth(),
-										RenderQuality.NORMAL,
+										RenderQuality.MIDDLE,
 										Bitmap.Config.RGB_565);
 							}
 							if (thumbnail != null
