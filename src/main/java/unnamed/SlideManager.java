@@ -162,7 +162,12 @@ public final class SlideManager {
 					fs.close();
 				}
 			} else {
-				m.show = SlideShowFactory.create(new File(m.path), null, true);
+				InputStream in = new BufferedInputStream(new FileInputStream(m.path));
+				try {
+					m.show = SlideShowFactory.create(in);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

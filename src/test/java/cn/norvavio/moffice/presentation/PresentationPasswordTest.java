@@ -1,0 +1,94 @@
+package cn.norvavio.moffice.presentation;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.norvavio.moffice.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import unnamed.SlideManager;
+import unnamed.ViewMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(org.robolectric.RobolectricTestRunner.class)
+public class PresentationPasswordTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void reset() {
+		Presentation.sPrevious = null;
+		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
+				.putBoolean("purchased_pay_p", true).commit();
+	}
+
+	private static AlertDialog latest() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/**
+	 * R2: passwords set in the encrypt dialog are written on save; reopening asks for the open
+	 * password (a wrong one is refused), then for the edit password, where read-only opens it.
+	 */
+	@Test
+	public void passwordsWrittenOnSaveAreAskedWhenOpening() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		ActivityController<Presentation> first = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup();
+		final Presentation p = first.get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+
+		p.findViewById(R.id.ppt_title_password).performClick();
+		AlertDialog settings = latest();
+		((EditText) settings.findViewById(R.id.ppt_open_password)).setText("open1");
+		((EditText) settings.findViewById(R.id.ppt_edit_password)).setText("edit2");
+		settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PresentationTestFiles.waitFor(() -> true);
+		assertTrue(p.isOpenPasswordSet());
+		assertTrue(p.modified);
+
+		p.save();
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		first.pause().stop().destroy();
+
+		Presentation.sPrevious = null;
+		final Presentation q = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> latest() != null && latest().findViewById(R.id.ppt_password_input) != null
+				&& latest().isShowing());
+		AlertDialog open = latest();
+		((EditText) open.findViewById(R.id.ppt_password_input)).setText("wrong");
+		open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(open.isShowing());
+		assertEquals(q.getString(R.string.ppt_wrong_password),
+				((TextView) open.findViewById(R.id.ppt_password_hint)).getText().toString());
+		((EditText) open.findViewById(R.id.ppt_password_input)).setText("open1");
+		open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse(open.isShowing());
+
+		PresentationTestFiles.waitFor(() -> latest() != open && latest().isShowing());
+		latest().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertTrue(q.isReadOnly());
+		assertTrue(q.isOpenEncrypted());
+		assertEquals(3, SlideManager.getSlideCount());
+	}
+}
