@@ -36,7 +36,8 @@ import java.util.Set;
 public final class SlideManager {
 	private static SlideManager instance;
 
-	private final String path;
+	/** The document's file; a save under another name moves it there. */
+	private String path;
 	private boolean encrypted;
 	private String openPassword;
 	private SlideShow<?, ?> show;
@@ -194,7 +195,10 @@ public final class SlideManager {
 		return instance != null && save(instance.path, openPassword, editPassword);
 	}
 
-	/** Writes the document as .pptx to path, encrypted when an open password is given. */
+	/**
+	 * Writes the document as .pptx to path, encrypted when an open password is given; path becomes
+	 * the document's file.
+	 */
 	public static boolean save(String path, String openPassword, String editPassword) {
 		SlideManager m = instance;
 		if (m == null || !(m.show instanceof XMLSlideShow)) {
@@ -226,6 +230,7 @@ public final class SlideManager {
 			if (target.exists() && !target.delete() || !tmp.renameTo(target)) {
 				throw new IOException("cannot replace " + target);
 			}
+			m.path = target.getPath();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

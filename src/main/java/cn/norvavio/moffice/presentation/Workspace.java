@@ -312,10 +312,10 @@ public final class Workspace implements PresentationHost {
 			});
 		}
 
-		/** Shows the buttons as the document state allows. */
+		/** The document was written: no changes are pending any more. */
 		public void refresh() {
 			updateReadOnlyState();
-			modifiedMark.setVisibility(modified ? View.VISIBLE : View.GONE);
+			clearModifiedMark();
 		}
 
 		public void setFileName(String name) {

@@ -1,0 +1,95 @@
+package cn.norvavio.moffice.presentation;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import unnamed.SlideManager;
+import unnamed.ViewMode;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresentationSaveTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void reset() {
+		Presentation.sPrevious = null;
+	}
+
+	private static void setPaid(boolean paid) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
+				.putBoolean("purchased_pay_p", paid).commit();
+	}
+
+	private static Presentation open(String path) throws Exception {
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(path))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		return p;
+	}
+
+	/**
+	 * R6: save is refused while pay_p is not bought; once bought, save as writes a copy, and back
+	 * on the modified copy prompts, saves and closes; the copy reopens with the added slide.
+	 */
+	@Test
+	public void saveAsAndSaveOnExitKeepTheEdit() throws Exception {
+		setPaid(false);
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		byte[] before = Files.readAllBytes(deck.toPath());
+		final Presentation p = open(deck.getPath());
+		p.insertSlide(0, -1, -1);
+		assertEquals(4, SlideManager.getSlideCount());
+		p.save();
+		PresentationTestFiles.waitFor(() -> true);
+		assertArrayEquals(before, Files.readAllBytes(deck.toPath()));
+		assertTrue(p.getWorkspace().getTitleBar().isModified());
+
+		setPaid(true);
+		p.findViewById(R.id.ppt_title_saveas).performClick();
+		PresentationTestFiles.waitFor(() -> true);
+		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) saveAs.findViewById(R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
+		((EditText) saveAs.findViewById(R.id.save_dialog_name)).setText("copy");
+		saveAs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final File copy = new File(tmp.getRoot(), "copy.pptx");
+		PresentationTestFiles.waitFor(() -> copy.getPath().equals(p.getFilePath()));
+		assertTrue(copy.isFile());
+
+		p.insertSlide(3, -1, -1);
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		CustomDialog prompt = (CustomDialog) ShadowDialog.getLatestDialog();
+		prompt.getPositiveButton().performClick();
+		PresentationTestFiles.waitFor(() -> p.isFinishing());
+
+		open(copy.getPath());
+		assertEquals(5, SlideManager.getSlideCount());
+		assertArrayEquals(before, Files.readAllBytes(deck.toPath()));
+	}
+}
