@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.presentation.ui.note.ImageTextButton;
+import cn.norvavio.moffice.presentation.ui.views.CustomListView;
 import cn.norvavio.moffice.presentation.ui.views.PresentationEditPanel;
 import cn.norvavio.moffice.presentation.ui.views.SlideView;
 
@@ -412,6 +413,17 @@ public final class Workspace implements PresentationHost {
 		public void setSlideController(SlideListController controller) {
 			editPanel.setupLists(controller);
 			editPanel.applyViewState(true);
+			CustomListView.OnItemMoveListener mover = new CustomListView.OnItemMoveListener() {
+				public void onItemMoved(int from, int to) {
+					if (presentation.isReadOnly()) {
+						return;
+					}
+					SlideManager.moveSlide(from, to);
+					slidesChanged(to);
+				}
+			};
+			((CustomListView) presentation.findViewById(R.id.ppt_panel_list)).setOnItemMoveListener(mover);
+			((CustomListView) presentation.findViewById(R.id.ppt_panel_side_list)).setOnItemMoveListener(mover);
 		}
 
 		public void refreshPageIndicator() {

@@ -1,0 +1,115 @@
+package cn.norvavio.moffice.presentation;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.presentation.ui.views.CustomListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import unnamed.NoteText;
+import unnamed.SlideManager;
+import unnamed.ViewMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresentationSlidesTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void reset() {
+		Presentation.sPrevious = null;
+	}
+
+	private static Presentation open(File f) throws Exception {
+		final Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(f.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		return p;
+	}
+
+	private static void tap(CustomListView list, Rect r) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+	}
+
+	/** R5: the list's "+" adds a slide; the slide menu duplicates and deletes slides. */
+	@Test
+	public void addDuplicateDeleteFromTheSlideList() throws Exception {
+		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()));
+		CustomListView list = p.getSlideController().getPrimaryListView();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		list.setSelection(3);
+		tap(list, p.getSlideController().getSlideModel().getTailItem().getBounds());
+		assertEquals(4, SlideManager.getSlideCount());
+		assertEquals(3, p.getWorkspace().getCurrentSlide());
+
+		list.setSelection(0);
+		tap(list, p.getSlideController().getSlideModel().getItem(1).getBounds());
+		assertEquals(1, p.getWorkspace().getCurrentSlide());
+		tap(list, p.getSlideController().getSlideModel().getItem(1).getBounds());
+		ShadowAlertDialog.getLatestAlertDialog();
+		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		PresentationTestFiles.waitFor(() -> true);
+		assertEquals(5, SlideManager.getSlideCount());
+		assertEquals(2, p.getWorkspace().getCurrentSlide());
+
+		tap(list, p.getSlideController().getSlideModel().getItem(2).getBounds());
+		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		PresentationTestFiles.waitFor(() -> true);
+		assertEquals(4, SlideManager.getSlideCount());
+		assertTrue(p.modified);
+	}
+
+	/**
+	 * R7: a slide is dragged to another place in the list; notes are edited in the notes screen
+	 * and removed from the panel, and the removal undoes.
+	 */
+	@Test
+	public void reorderAndNotes() throws Exception {
+		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()));
+		CustomListView list = p.getSlideController().getPrimaryListView();
+		Rect from = p.getSlideController().getSlideModel().getItem(0).getBounds();
+		Rect to = p.getSlideController().getSlideModel().getItem(2).getBounds();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY(), 0));
+		PresentationTestFiles.waitFor(() -> true);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, to.centerX(), to.centerY(), 0));
+		assertEquals("Slide 1", ((org.apache.poi.xslf.usermodel.XSLFSlide) SlideManager.getSlide(2)).getTitle());
+		assertEquals(2, p.getWorkspace().getCurrentSlide());
+
+		assertEquals("Speaker notes one", NoteText.get(SlideManager.getSlideShow(), 2));
+		tap(list, p.getSlideController().getSlideModel().getItem(2).getBounds());
+		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		PresentationTestFiles.waitFor(() -> true);
+		android.content.Intent edit = org.robolectric.Shadows.shadowOf(p).getNextStartedActivity();
+		cn.norvavio.moffice.presentation.ui.note.PptNoteEditView notes = Robolectric
+				.buildActivity(cn.norvavio.moffice.presentation.ui.note.PptNoteEditView.class, edit).setup().get();
+		((android.widget.EditText) notes.findViewById(R.id.ppt_note_editor)).setText("New notes");
+		notes.findViewById(R.id.ppt_note_done).performClick();
+		assertEquals("New notes", NoteText.get(SlideManager.getSlideShow(), 2));
+		assertTrue(notes.isFinishing());
+
+		p.findViewById(R.id.ppt_panel_note_remove).performClick();
+		assertEquals("", NoteText.get(SlideManager.getSlideShow(), 2));
+		p.getSlideView().getDocument().getUndoManager().undo();
+		assertEquals("New notes", NoteText.get(SlideManager.getSlideShow(), 2));
+	}
+}
