@@ -354,8 +354,9 @@ public final class SlideManager {
 		return instance == null ? new MediaInfo() : instance.mediaInfo;
 	}
 
+	/** The slide's image is in the slide cache. */
 	public static boolean isSlideLoaded(int index) {
-		return instance.loaded.contains(index);
+		return instance.imagePaths.containsKey(index);
 	}
 
 	public static boolean isSlideDirty(int index) {

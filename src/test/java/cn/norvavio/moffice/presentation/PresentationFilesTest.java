@@ -1,0 +1,114 @@
+package cn.norvavio.moffice.presentation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import cn.norvavio.moffice.OfficeApp;
+
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextBox;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.SlideManager;
+import unnamed.ViewMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PresentationFilesTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void reset() {
+		Presentation.sPrevious = null;
+	}
+
+	/** R1: a binary .ppt opens through POI and shows its slides. */
+	@Test
+	public void opensPpt() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		for (int i = 0; i < 2; i++) {
+			HSLFSlide slide = show.createSlide();
+			HSLFTextBox box = slide.createTextBox();
+			box.setText("Old format " + i);
+			box.setAnchor(new java.awt.geom.Rectangle2D.Double(50, 50, 400, 60));
+		}
+		File f = new File(tmp.getRoot(), "old.ppt");
+		FileOutputStream out = new FileOutputStream(f);
+		show.write(out);
+		out.close();
+		final Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(f.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertEquals(2, SlideManager.getSlideCount());
+		assertTrue(SlideManager.needsSaveAs(f.getPath()));
+	}
+
+	/** R1: "new presentation" opens the blank template; an intent without a path is refused. */
+	@Test
+	public void newFromBlankTemplateAndNoPath() throws Exception {
+		Intent intent = new Intent().setClassName("cn.norvavio.moffice", Presentation.class.getName());
+		intent.putExtra("FILEPATH", "new");
+		intent.putExtra("TEMPLATETYPE", "ppt");
+		final Presentation p = Robolectric.buildActivity(Presentation.class, intent).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertTrue(p.isFromTemplate());
+		assertEquals(1, SlideManager.getSlideCount());
+		assertTrue(p.getFilePath().endsWith("template/blank.pptx"));
+
+		Presentation.sPrevious = null;
+		Presentation none = Robolectric.buildActivity(Presentation.class,
+				new Intent().setClassName("cn.norvavio.moffice", Presentation.class.getName())).setup().get();
+		assertTrue(none.isFinishing());
+		assertNotNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * R9 and R13: a gallery picture lands on the current slide; the document manager's thumbnail
+	 * is written from the first slide.
+	 */
+	@Test
+	public void insertPictureAndThumbnail() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		final Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
+				&& OfficeApp.getInstance().hasThumbnail(deck.getPath()));
+		assertNotNull(OfficeApp.getCachedThumbnail(deck.getPath()).getBitmap());
+
+		Bitmap blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		File png = new File(tmp.getRoot(), "pic.png");
+		FileOutputStream out = new FileOutputStream(png);
+		blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		p.getWorkspace().gotoSlide(1);
+		org.robolectric.Shadows.shadowOf(p).callOnActivityResult(6, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png)));
+		PresentationTestFiles.waitFor(() -> true);
+		assertEquals(1, ((org.apache.poi.xslf.usermodel.XSLFSlide) SlideManager.getSlide(1)).getShapes().stream()
+				.filter(s -> s instanceof org.apache.poi.xslf.usermodel.XSLFPictureShape).count());
+		Bitmap shown = p.getSlideView().getPageView().getBitmap();
+		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		assertTrue(p.modified);
+	}
+}
