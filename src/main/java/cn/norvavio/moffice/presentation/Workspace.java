@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.presentation.ui.note.ImageTextButton;
+import cn.norvavio.moffice.presentation.ui.views.ActionHelper;
 import cn.norvavio.moffice.presentation.ui.views.CustomListView;
 import cn.norvavio.moffice.presentation.ui.views.PresentationEditPanel;
 import cn.norvavio.moffice.presentation.ui.views.SlideView;
@@ -284,7 +285,8 @@ public final class Workspace implements PresentationHost {
 		private final View modifiedMark = presentation.findViewById(R.id.ppt_modified_mark);
 		private final View[] buttons = { presentation.findViewById(R.id.ppt_title_save),
 				presentation.findViewById(R.id.ppt_title_saveas), presentation.findViewById(R.id.ppt_title_play),
-				presentation.findViewById(R.id.ppt_title_password) };
+				presentation.findViewById(R.id.ppt_title_password), presentation.findViewById(R.id.ppt_title_insert),
+				presentation.findViewById(R.id.ppt_title_undo) };
 		private boolean modified;
 		private Toolbar attached;
 
@@ -309,6 +311,16 @@ public final class Workspace implements PresentationHost {
 			buttons[3].setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					presentation.showPasswordDialog();
+				}
+			});
+			buttons[4].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					ActionHelper.getInstance().showInsertPanel(presentation, v);
+				}
+			});
+			buttons[5].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					ActionHelper.getInstance().undo(presentation);
 				}
 			});
 		}
@@ -359,9 +371,11 @@ public final class Workspace implements PresentationHost {
 			}
 		}
 
-		/** Read-only documents can't be saved in place. */
+		/** Read-only documents can't be saved in place or edited. */
 		public void updateReadOnlyState() {
 			buttons[0].setEnabled(!presentation.isReadOnly());
+			buttons[4].setEnabled(!presentation.isReadOnly());
+			buttons[5].setEnabled(!presentation.isReadOnly());
 		}
 	}
 

@@ -42,6 +42,18 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	private boolean zoomed;
 	private float scale = 1f;
 	private GestureDetector detector;
+	private EditStatusMode editStatusMode = EditStatusMode.NONE;
+	/** The selected shape of the current slide, or -1. */
+	private int selectedShape = -1;
+	/** What a drag on the selected shape does: 1 moves it, 2 resizes it from its corner. */
+	private int dragMode;
+	private java.awt.geom.Rectangle2D dragBox;
+	private final Paint selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	/** What the editor is doing with the slide. */
+	public enum EditStatusMode {
+		NONE, SHAPE, TEXT
+	}
 
 	public SlideView(Context context) {
 		this(context, null);
@@ -59,7 +71,59 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 			}
 
 			@Override
+			public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+				if (!canEdit() || selectedShape < 0 || e1 == null) {
+					return false;
+				}
+				if (dragBox == null) {
+					java.awt.geom.Rectangle2D r = unnamed.SlideShapes.getAnchor(current(), selectedShape);
+					double[] p = toSlide(e1.getX(), e1.getY());
+					double reach = Math.min(24 / scalePx(), Math.min(r.getWidth(), r.getHeight()) / 5);
+					boolean corner = Math.abs(p[0] - r.getMaxX()) < reach && Math.abs(p[1] - r.getMaxY()) < reach;
+					if (!corner && !r.contains(p[0], p[1])) {
+						return false;
+					}
+					dragMode = corner ? 2 : 1;
+					dragBox = r;
+				}
+				double ddx = (e2.getX() - e1.getX()) / scalePx();
+				double ddy = (e2.getY() - e1.getY()) / scalePx();
+				java.awt.geom.Rectangle2D r = unnamed.SlideShapes.getAnchor(current(), selectedShape);
+				pendingBox = dragMode == 1 ? new java.awt.geom.Rectangle2D.Double(dragBox.getX() + ddx, dragBox.getY() + ddy,
+						r.getWidth(), r.getHeight()) : new java.awt.geom.Rectangle2D.Double(dragBox.getX(), dragBox.getY(),
+						Math.max(4, dragBox.getWidth() + ddx), Math.max(4, dragBox.getHeight() + ddy));
+				postInvalidate();
+				return true;
+			}
+
+			@Override
+			public boolean onDoubleTap(MotionEvent e) {
+				if (!canEdit()) {
+					return false;
+				}
+				select(e);
+				if (selectedShape >= 0 && unnamed.SlideShapes.hasText(current(), selectedShape)) {
+					ActionHelper.getInstance().showTextEditor(presentation, selectedShape);
+					return true;
+				}
+				return false;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				if (canEdit()) {
+					select(e);
+					if (selectedShape >= 0) {
+						ActionHelper.getInstance().showShapeMenu(presentation, selectedShape);
+					}
+				}
+			}
+
+			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+				if (dragBox != null) {
+					return true;
+				}
 				if (Math.abs(vx) > Math.abs(vy)) {
 					if (vx < 0) {
 						presentation.getWorkspace().showNextSlide();
@@ -73,6 +137,10 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
+				if (canEdit()) {
+					select(e);
+					return true;
+				}
 				if (ViewMode.getCurrent() == ViewMode.DISPLAY) {
 					if (e.getX() < getWidth() / 3f) {
 						presentation.getWorkspace().showPreviousSlide();
@@ -86,12 +154,76 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		});
 	}
 
+	private java.awt.geom.Rectangle2D pendingBox;
+
+	private boolean canEdit() {
+		return ViewMode.getCurrent() == ViewMode.EDIT_NORMAL && renderer.isEditable() && presentation != null
+				&& !presentation.isReadOnly() && SlideManager.getSlideShow() instanceof org.apache.poi.xslf.usermodel.XMLSlideShow;
+	}
+
+	private int current() {
+		return presentation.getWorkspace().getCurrentSlide();
+	}
+
+	/** View pixels per slide point. */
+	private float scalePx() {
+		Rect r = slideRect != null ? slideRect : presentation.getWorkspace().getSlideRect();
+		return r.width() / (float) SlideManager.getSlideShow().getPageSize().width;
+	}
+
+	private double[] toSlide(float x, float y) {
+		Rect r = slideRect != null ? slideRect : presentation.getWorkspace().getSlideRect();
+		return new double[] { (x - r.left) / scalePx(), (y - r.top) / scalePx() };
+	}
+
+	private void select(MotionEvent e) {
+		double[] p = toSlide(e.getX(), e.getY());
+		selectShape(unnamed.SlideShapes.hitTest(current(), p[0], p[1]));
+	}
+
+	/** Selects the shape at index of the current slide (-1: none). */
+	public void selectShape(int index) {
+		selectedShape = index;
+		editStatusMode = index >= 0 ? EditStatusMode.SHAPE : EditStatusMode.NONE;
+		selection = new ShapeSelection(Math.max(index, 0), index >= 0 ? 1 : 0);
+		postInvalidate();
+	}
+
+	public int getSelectedShape() {
+		return selectedShape;
+	}
+
+	public void setEditStatusMode(EditStatusMode mode) {
+		editStatusMode = mode;
+	}
+
+	public EditStatusMode getEditStatusMode() {
+		return editStatusMode;
+	}
+
+	/** Inserts a preset shape on the current slide and selects it. */
+	public void addShape(unnamed.ShapeInfo info) {
+		int index = unnamed.SlideShapes.addShape(current(), info);
+		shapeChanged();
+		selectShape(index);
+	}
+
+	/** A shape of the current slide changed: the slide is drawn again and the file is modified. */
+	public void shapeChanged() {
+		presentation.markModified();
+		presentation.getWorkspace().refreshSlide(current());
+		presentation.saveSlideThumbnail(current());
+	}
+
 	public void setPresentation(Presentation presentation) {
 		this.presentation = presentation;
 	}
 
 	/** Shows a slide's image in rect. */
 	public void setSlideBitmap(int index, BitmapHolder holder, Rect rect) {
+		if (index != pageView.index) {
+			selectedShape = -1;
+		}
 		pageView.index = index;
 		pageView.setBitmap(holder);
 		slideRect = rect == null ? null : new Rect(rect);
@@ -168,6 +300,8 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 
 	public void resetEditState() {
 		selection = new ShapeSelection(0, 0);
+		selectedShape = -1;
+		editStatusMode = EditStatusMode.NONE;
 	}
 
 	public void setSelection(ShapeSelection selection) {
@@ -214,7 +348,18 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	}
 
 	public void handleTouch(MotionEvent event) {
-		detector.onTouchEvent(event);
+		onGestureTouch(event);
+	}
+
+	/** A finished drag moves or resizes the selected shape. */
+	private void endDrag() {
+		if (pendingBox != null && selectedShape >= 0) {
+			unnamed.SlideShapes.setAnchor(current(), selectedShape, pendingBox);
+			pendingBox = null;
+			shapeChanged();
+		}
+		dragBox = null;
+		pendingBox = null;
 	}
 
 	@Override
@@ -223,7 +368,11 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 				|| ViewMode.getCurrent() == ViewMode.INIT || ViewMode.getCurrent() == ViewMode.CLOSING) {
 			return false;
 		}
-		return detector.onTouchEvent(event);
+		boolean handled = detector.onTouchEvent(event);
+		if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+			endDrag();
+		}
+		return handled;
 	}
 
 	@Override
@@ -232,6 +381,17 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 				&& ViewMode.getCurrent() != ViewMode.CLOSING) {
 			updateLayout();
 			refresh();
+		}
+	}
+
+	/** The slide keeps its place in the middle of the view when the view's size changes. */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (slideRect != null && presentation != null && presentation.getWorkspace() != null
+				&& ViewMode.getCurrent() != ViewMode.CLOSING) {
+			slideRect = presentation.getWorkspace().getSlideRect();
+			postInvalidate();
 		}
 	}
 
@@ -245,6 +405,20 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		Rect r = midRect != null ? midRect : slideRect;
 		if (b != null && !b.isRecycled() && r != null) {
 			canvas.drawBitmap(b, null, r, paint);
+		}
+		if (selectedShape >= 0 && midRect == null && slideRect != null && ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
+				&& SlideManager.getSlideShow() != null && unnamed.SlideShapes.getShape(current(), selectedShape) != null) {
+			java.awt.geom.Rectangle2D a = pendingBox != null ? pendingBox
+					: unnamed.SlideShapes.getAnchor(current(), selectedShape);
+			float s = scalePx();
+			RectF box = new RectF(slideRect.left + (float) a.getX() * s, slideRect.top + (float) a.getY() * s,
+					slideRect.left + (float) a.getMaxX() * s, slideRect.top + (float) a.getMaxY() * s);
+			selectionPaint.setStyle(Paint.Style.STROKE);
+			selectionPaint.setStrokeWidth(2);
+			selectionPaint.setColor(0xFF2F80ED);
+			canvas.drawRect(box, selectionPaint);
+			selectionPaint.setStyle(Paint.Style.FILL);
+			canvas.drawCircle(box.right, box.bottom, 8, selectionPaint);
 		}
 	}
 

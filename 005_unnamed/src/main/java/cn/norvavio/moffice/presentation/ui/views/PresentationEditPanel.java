@@ -1370,4 +1370,9 @@ public final class PresentationEditPanel
     listContainer.requestLayout();
     listContainer.invalidate();
   }
+
+  /** The slide view the panel works on. */
+  public final SlideView getCurrentSlideView() {
+    return presentation.getSlideView();
+  }
 }

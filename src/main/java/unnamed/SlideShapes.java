@@ -1,0 +1,438 @@
+package unnamed;
+
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.sl.usermodel.TextParagraph;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFConnectorShape;
+import org.apache.poi.xslf.usermodel.XSLFPictureShape;
+import org.apache.poi.xslf.usermodel.XSLFShape;
+import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
+import org.apache.poi.xslf.usermodel.XSLFTextRun;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import org.apache.xmlbeans.XmlObject;
+
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
+import java.util.List;
+
+/**
+ * Edits the shapes of a .pptx slide: insert a preset shape, find the shape at a point, move,
+ * resize, duplicate, delete, set its text and its text format and fill. Every change is an
+ * undoable command on the document's undo stack.
+ */
+public final class SlideShapes {
+	private SlideShapes() {
+	}
+
+	private static XSLFSlide slide(int index) {
+		if (!(SlideManager.getSlideShow() instanceof XMLSlideShow)) {
+			throw new IllegalStateException("shapes are edited in .pptx documents only");
+		}
+		return ((XMLSlideShow) SlideManager.getSlideShow()).getSlides().get(index);
+	}
+
+	/**
+	 * The slide's shapes are read again from its XML: after the XML of a shape was replaced, the
+	 * cached shape objects would still show the old text.
+	 */
+	static void reloadShapes(XSLFSlide s) {
+		try {
+			java.lang.reflect.Field f = org.apache.poi.xslf.usermodel.XSLFSheet.class.getDeclaredField("_shapes");
+			f.setAccessible(true);
+			f.set(s, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static XSLFShape getShape(int slideIndex, int shapeIndex) {
+		List<XSLFShape> shapes = slide(slideIndex).getShapes();
+		return shapeIndex >= 0 && shapeIndex < shapes.size() ? shapes.get(shapeIndex) : null;
+	}
+
+	private static void run(SlideDocument.UndoableCommand command) {
+		SlideDocument doc = SlideDocument.getInstance();
+		new CommandExecutor(doc, doc.getUndoManager()).execute(command);
+	}
+
+	/** The preset shape named like DrawingML does (rect, ellipse, star5, ...). */
+	static ShapeType presetFor(String name) {
+		for (ShapeType t : ShapeType.values()) {
+			if (name.equals(t.getOoxmlName())) {
+				return t;
+			}
+		}
+		return ShapeType.RECT;
+	}
+
+	/** Puts a preset shape in the middle of the slide; returns its index. */
+	public static int addShape(final int slideIndex, final ShapeInfo info) {
+		final XSLFSlide s = slide(slideIndex);
+		final int[] index = new int[1];
+		run(new SlideDocument.UndoableCommand() {
+			XSLFShape added;
+
+			public void execute() {
+				java.awt.Dimension page = s.getSlideShow().getPageSize();
+				Rectangle2D box = new Rectangle2D.Double((page.width - info.getWidth()) / 2.0,
+						(page.height - info.getHeight()) / 2.0, info.getWidth(), info.getHeight());
+				XSLFSimpleShape shape;
+				if (info.isConnector()) {
+					XSLFConnectorShape c = s.createConnector();
+					c.setShapeType(presetFor(info.getShapeType()));
+					if ("arrow".equals(info.getTailStyle())) {
+						c.setLineTailDecoration(org.apache.poi.sl.usermodel.LineDecoration.DecorationShape.TRIANGLE);
+					}
+					if ("arrow".equals(info.getHeadStyle())) {
+						c.setLineHeadDecoration(org.apache.poi.sl.usermodel.LineDecoration.DecorationShape.TRIANGLE);
+					}
+					shape = c;
+				} else {
+					XSLFAutoShape a = s.createAutoShape();
+					a.setShapeType(presetFor(info.getShapeType()));
+					a.setFillColor(new Color(0x4F, 0x81, 0xBD));
+					shape = a;
+				}
+				shape.setLineColor(new Color(0x38, 0x5D, 0x8A));
+				shape.setLineWidth(1.5);
+				shape.setAnchor(box);
+				added = shape;
+				index[0] = s.getShapes().indexOf(shape);
+			}
+
+			public void undo() {
+				s.removeShape(s.getShapes().get(index[0]));
+			}
+		});
+		SlideManager.setSlideDirty(slideIndex, true);
+		return index[0];
+	}
+
+	/** Index of the topmost shape whose box holds the point (in points), or -1. */
+	public static int hitTest(int slideIndex, double x, double y) {
+		List<XSLFShape> shapes = slide(slideIndex).getShapes();
+		for (int i = shapes.size() - 1; i >= 0; i--) {
+			Rectangle2D r = shapes.get(i).getAnchor();
+			if (r != null && r.contains(x, y)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public static Rectangle2D getAnchor(int slideIndex, int shapeIndex) {
+		return getShape(slideIndex, shapeIndex).getAnchor();
+	}
+
+	/** Moves or resizes a shape to box. */
+	public static void setAnchor(final int slideIndex, final int shapeIndex, final Rectangle2D box) {
+		if (!(getShape(slideIndex, shapeIndex) instanceof XSLFSimpleShape)) {
+			return;
+		}
+		final Rectangle2D old = getShape(slideIndex, shapeIndex).getAnchor();
+		run(new SlideDocument.UndoableCommand() {
+			public void execute() {
+				((XSLFSimpleShape) getShape(slideIndex, shapeIndex)).setAnchor(box);
+			}
+
+			public void undo() {
+				((XSLFSimpleShape) getShape(slideIndex, shapeIndex)).setAnchor(old);
+			}
+		});
+		SlideManager.setSlideDirty(slideIndex, true);
+	}
+
+	/** Removes a shape; undo puts it back at its place. */
+	public static void deleteShape(final int slideIndex, final int shapeIndex) {
+		final XSLFSlide s = slide(slideIndex);
+		final XSLFShape original = getShape(slideIndex, shapeIndex);
+		final XmlObject xml = original.getXmlObject().copy();
+		final org.w3c.dom.Node dom = original.getXmlObject().getDomNode();
+		final javax.xml.namespace.QName element = new javax.xml.namespace.QName(dom.getNamespaceURI(), dom.getLocalName());
+		run(new SlideDocument.UndoableCommand() {
+			public void execute() {
+				XSLFShape now = getShape(slideIndex, shapeIndex);
+				if (now instanceof XSLFPictureShape) {
+					// the picture's part stays, so that undo can show it again
+					org.apache.xmlbeans.XmlCursor c = now.getXmlObject().newCursor();
+					c.removeXml();
+					c.dispose();
+					reloadShapes(s);
+				} else {
+					s.removeShape(now);
+				}
+			}
+
+			public void undo() {
+				XSLFShape after = getShape(slideIndex, shapeIndex);
+				org.apache.xmlbeans.XmlCursor c;
+				if (after != null) {
+					c = after.getXmlObject().newCursor();
+				} else {
+					c = s.getXmlObject().newCursor();
+					c.selectPath("declare namespace p='http://schemas.openxmlformats.org/presentationml/2006/main' .//p:spTree");
+					c.toNextSelection();
+					c.toEndToken();
+				}
+				c.beginElement(element);
+				c.toParent();
+				c.getObject().set(xml);
+				c.dispose();
+				reloadShapes(s);
+			}
+		});
+		SlideManager.setSlideDirty(slideIndex, true);
+	}
+
+	/** Copies a shape a little below and to the right of it; returns the copy's index. */
+	public static int duplicateShape(final int slideIndex, final int shapeIndex) {
+		final XSLFSlide s = slide(slideIndex);
+		final XmlObject xml = getShape(slideIndex, shapeIndex).getXmlObject().copy();
+		final int[] copy = new int[1];
+		run(new SlideDocument.UndoableCommand() {
+			public void execute() {
+				XSLFShape src = getShape(slideIndex, shapeIndex);
+				XSLFShape made = copyOf(s, src, xml);
+				Rectangle2D r = src.getAnchor();
+				((XSLFSimpleShape) made).setAnchor(new Rectangle2D.Double(r.getX() + 12, r.getY() + 12, r.getWidth(),
+						r.getHeight()));
+				copy[0] = s.getShapes().indexOf(made);
+			}
+
+			public void undo() {
+				s.removeShape(s.getShapes().get(copy[0]));
+			}
+		});
+		SlideManager.setSlideDirty(slideIndex, true);
+		return copy[0];
+	}
+
+	/** A new shape of the same kind as like, with the xml content given (and its own id). */
+	private static XSLFShape copyOf(XSLFSlide s, XSLFShape like, XmlObject xml) {
+		XSLFShape made;
+		if (like instanceof XSLFPictureShape) {
+			made = s.createPicture(((XSLFPictureShape) like).getPictureData());
+		} else if (like instanceof XSLFConnectorShape) {
+			made = s.createConnector();
+		} else if (like instanceof XSLFTextShape && !(like instanceof XSLFAutoShape)) {
+			made = s.createTextBox();
+		} else {
+			made = s.createAutoShape();
+		}
+		int id = made.getShapeId();
+		String embed = made instanceof XSLFPictureShape ? blipEmbed(made) : null;
+		made.getXmlObject().set(xml);
+		if (embed != null) {
+			setBlipEmbed(made, embed);
+		}
+		org.apache.xmlbeans.XmlCursor c = made.getXmlObject().newCursor();
+		try {
+			if (c.toChild(0) && c.toChild(0)) {
+				c.setAttributeText(new javax.xml.namespace.QName("id"), String.valueOf(id));
+			}
+		} finally {
+			c.dispose();
+		}
+		int at = s.getShapes().indexOf(made);
+		reloadShapes(s);
+		return s.getShapes().get(at);
+	}
+
+	private static final javax.xml.namespace.QName EMBED = new javax.xml.namespace.QName(
+			"http://schemas.openxmlformats.org/officeDocument/2006/relationships", "embed");
+
+	private static org.apache.xmlbeans.XmlCursor blip(XSLFShape pic) {
+		org.apache.xmlbeans.XmlCursor c = pic.getXmlObject().newCursor();
+		c.selectPath("declare namespace a='http://schemas.openxmlformats.org/drawingml/2006/main' .//a:blip");
+		return c.toNextSelection() ? c : null;
+	}
+
+	private static String blipEmbed(XSLFShape pic) {
+		org.apache.xmlbeans.XmlCursor c = blip(pic);
+		if (c == null) {
+			return null;
+		}
+		String v = c.getAttributeText(EMBED);
+		c.dispose();
+		return v;
+	}
+
+	private static void setBlipEmbed(XSLFShape pic, String id) {
+		org.apache.xmlbeans.XmlCursor c = blip(pic);
+		if (c != null) {
+			c.setAttributeText(EMBED, id);
+			c.dispose();
+		}
+	}
+
+	/** A change of one shape's format or text; undo and redo put its XML back. */
+	private static void change(final int slideIndex, final int shapeIndex, final Runnable edit) {
+		final XSLFSlide s = slide(slideIndex);
+		final XmlObject before = getShape(slideIndex, shapeIndex).getXmlObject().copy();
+		run(new SlideDocument.UndoableCommand() {
+			XmlObject after;
+
+			public void execute() {
+				if (after == null) {
+					edit.run();
+					after = getShape(slideIndex, shapeIndex).getXmlObject().copy();
+				} else {
+					getShape(slideIndex, shapeIndex).getXmlObject().set(after);
+					reloadShapes(s);
+				}
+			}
+
+			public void undo() {
+				getShape(slideIndex, shapeIndex).getXmlObject().set(before);
+				reloadShapes(s);
+			}
+		});
+		SlideManager.setSlideDirty(slideIndex, true);
+	}
+
+	public static boolean hasText(int slideIndex, int shapeIndex) {
+		return getShape(slideIndex, shapeIndex) instanceof XSLFTextShape;
+	}
+
+	public static String getText(int slideIndex, int shapeIndex) {
+		XSLFShape s = getShape(slideIndex, shapeIndex);
+		return s instanceof XSLFTextShape ? ((XSLFTextShape) s).getText() : "";
+	}
+
+	/** Replaces the text; the first run's format is kept. */
+	public static void setText(int slideIndex, int shapeIndex, final String text) {
+		final XSLFTextShape shape = (XSLFTextShape) getShape(slideIndex, shapeIndex);
+		change(slideIndex, shapeIndex, new Runnable() {
+			public void run() {
+				List<XSLFTextParagraph> paras = shape.getTextParagraphs();
+				if (paras.isEmpty() || paras.get(0).getTextRuns().isEmpty()) {
+					shape.setText(text);
+					return;
+				}
+				XSLFTextRun first = paras.get(0).getTextRuns().get(0);
+				Double size = first.getFontSize();
+				boolean b = first.isBold();
+				boolean i = first.isItalic();
+				boolean u = first.isUnderlined();
+				shape.clearText();
+				String[] lines = text.split("\n", -1);
+				for (String line : lines) {
+					XSLFTextRun r = shape.addNewTextParagraph().addNewTextRun();
+					r.setText(line);
+					if (size != null) {
+						r.setFontSize(size);
+					}
+					r.setBold(b);
+					r.setItalic(i);
+					r.setUnderlined(u);
+				}
+			}
+		});
+	}
+
+	/** Text formats applied to every run of the shape. */
+	public enum TextFormat {
+		BOLD, ITALIC, UNDERLINE, BIGGER, SMALLER
+	}
+
+	/** Toggles bold, italic or underline (on when any run lacks it), or steps the size by 2 points. */
+	public static void formatText(int slideIndex, int shapeIndex, final TextFormat format) {
+		final XSLFTextShape shape = (XSLFTextShape) getShape(slideIndex, shapeIndex);
+		change(slideIndex, shapeIndex, new Runnable() {
+			public void run() {
+				boolean allOn = true;
+				for (XSLFTextParagraph p : shape.getTextParagraphs()) {
+					for (XSLFTextRun r : p.getTextRuns()) {
+						allOn &= format == TextFormat.BOLD ? r.isBold() : format == TextFormat.ITALIC ? r.isItalic()
+								: r.isUnderlined();
+					}
+				}
+				for (XSLFTextParagraph p : shape.getTextParagraphs()) {
+					for (XSLFTextRun r : p.getTextRuns()) {
+						switch (format) {
+						case BOLD:
+							r.setBold(!allOn);
+							break;
+						case ITALIC:
+							r.setItalic(!allOn);
+							break;
+						case UNDERLINE:
+							r.setUnderlined(!allOn);
+							break;
+						default:
+							double size = r.getFontSize() == null ? 18 : r.getFontSize();
+							r.setFontSize(Math.max(1, size + (format == TextFormat.BIGGER ? 2 : -2)));
+						}
+					}
+				}
+			}
+		});
+	}
+
+	public static void setTextColor(int slideIndex, int shapeIndex, final Color color) {
+		final XSLFTextShape shape = (XSLFTextShape) getShape(slideIndex, shapeIndex);
+		change(slideIndex, shapeIndex, new Runnable() {
+			public void run() {
+				for (XSLFTextParagraph p : shape.getTextParagraphs()) {
+					for (XSLFTextRun r : p.getTextRuns()) {
+						r.setFontColor(color);
+					}
+				}
+			}
+		});
+	}
+
+	public static void setAlignment(int slideIndex, int shapeIndex, final TextParagraph.TextAlign align) {
+		final XSLFTextShape shape = (XSLFTextShape) getShape(slideIndex, shapeIndex);
+		change(slideIndex, shapeIndex, new Runnable() {
+			public void run() {
+				for (XSLFTextParagraph p : shape.getTextParagraphs()) {
+					p.setTextAlign(align);
+				}
+			}
+		});
+	}
+
+	/** Turns bullets on or off for every paragraph. */
+	public static void toggleBullets(int slideIndex, int shapeIndex) {
+		final XSLFTextShape shape = (XSLFTextShape) getShape(slideIndex, shapeIndex);
+		change(slideIndex, shapeIndex, new Runnable() {
+			public void run() {
+				boolean any = false;
+				for (XSLFTextParagraph p : shape.getTextParagraphs()) {
+					any |= p.isBullet();
+				}
+				for (XSLFTextParagraph p : shape.getTextParagraphs()) {
+					p.setBullet(!any);
+				}
+			}
+		});
+	}
+
+	/** Moves every paragraph one list level down (deeper) or up, within levels 0 to 8. */
+	public static void changeLevel(int slideIndex, int shapeIndex, final boolean deeper) {
+		final XSLFTextShape shape = (XSLFTextShape) getShape(slideIndex, shapeIndex);
+		change(slideIndex, shapeIndex, new Runnable() {
+			public void run() {
+				for (XSLFTextParagraph p : shape.getTextParagraphs()) {
+					p.setIndentLevel(Math.max(0, Math.min(8, p.getIndentLevel() + (deeper ? 1 : -1))));
+				}
+			}
+		});
+	}
+
+	public static void setFillColor(int slideIndex, int shapeIndex, final Color color) {
+		final XSLFShape shape = getShape(slideIndex, shapeIndex);
+		if (!(shape instanceof XSLFSimpleShape)) {
+			return;
+		}
+		change(slideIndex, shapeIndex, new Runnable() {
+			public void run() {
+				((XSLFSimpleShape) shape).setFillColor(color);
+			}
+		});
+	}
+}

@@ -1,0 +1,162 @@
+package cn.norvavio.moffice.presentation;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.sl.usermodel.TextParagraph;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.time.Duration;
+
+import unnamed.SlideManager;
+import unnamed.ViewMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w600dp-h900dp")
+public class PresentationShapesTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private Presentation p;
+	private long time;
+
+	@Before
+	public void reset() {
+		Presentation.sPrevious = null;
+	}
+
+	private void open() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(deck.getPath())).setup()
+				.get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		time = SystemClock.uptimeMillis();
+	}
+
+	/** Sends a touch at slide point x, y (in points) to the slide area. */
+	private void touch(int action, double x, double y) {
+		Rect r = p.getWorkspace().getSlideRect();
+		float s = r.width() / 720f;
+		View area = p.findViewById(R.id.edit_ScrollView);
+		if (action == MotionEvent.ACTION_DOWN) {
+			time = SystemClock.uptimeMillis();
+		}
+		area.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, r.left + (float) x * s,
+				r.top + (float) y * s, 0));
+	}
+
+	private void tap(double x, double y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	private void longPress(double x, double y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	private XSLFSlide slide0() {
+		return (XSLFSlide) SlideManager.getSlide(0);
+	}
+
+	/** R5: a shape from the shape picker is inserted, dragged, duplicated and deleted; undo brings it back. */
+	@Test
+	public void insertMoveDuplicateDeleteShape() throws Exception {
+		open();
+		int before = slide0().getShapes().size();
+		p.findViewById(R.id.ppt_title_insert).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		CustomDialog picker = (CustomDialog) ShadowDialog.getLatestDialog();
+		picker.findViewById(R.id.shape_ellipse).performClick();
+		picker.getPositiveButton().performClick();
+		assertEquals(before + 1, slide0().getShapes().size());
+		XSLFAutoShape ellipse = (XSLFAutoShape) slide0().getShapes().get(before);
+		assertEquals(ShapeType.ELLIPSE, ellipse.getShapeType());
+		assertEquals(310, ellipse.getAnchor().getX(), 0.5);
+
+		touch(MotionEvent.ACTION_DOWN, 360, 270);
+		touch(MotionEvent.ACTION_MOVE, 380, 290);
+		touch(MotionEvent.ACTION_MOVE, 460, 320);
+		touch(MotionEvent.ACTION_UP, 460, 320);
+		assertEquals(410, slide0().getShapes().get(before).getAnchor().getX(), 2);
+		assertEquals(270, slide0().getShapes().get(before).getAnchor().getY(), 2);
+
+		longPress(460, 320);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(menu).clickOnItem(14);
+		assertEquals(before + 2, slide0().getShapes().size());
+		longPress(470, 330);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(15);
+		longPress(460, 320);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(15);
+		assertEquals(before, slide0().getShapes().size());
+
+		p.findViewById(R.id.ppt_title_undo).performClick();
+		assertEquals(before + 1, slide0().getShapes().size());
+		assertEquals(ShapeType.ELLIPSE, ((XSLFAutoShape) slide0().getShapes().get(before)).getShapeType());
+		assertTrue(p.modified);
+	}
+
+	/** R4: double tap edits a shape's text; its menu sets bold, centre, bullets and list level. */
+	@Test
+	public void editTextAndFormat() throws Exception {
+		open();
+		XSLFTextShape title = (XSLFTextShape) slide0().getShapes().get(0);
+		double cx = title.getAnchor().getCenterX();
+		double cy = title.getAnchor().getCenterY();
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx, cy);
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx, cy);
+		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) edit.findViewById(R.id.ppt_shape_text)).setText("Hello\nWorld");
+		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PresentationTestFiles.waitFor(() -> true);
+		title = (XSLFTextShape) slide0().getShapes().get(0);
+		assertEquals("Hello\nWorld", title.getText());
+
+		int[] items = { 1, 7, 9, 10 };
+		for (int item : items) {
+			longPress(cx, cy);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		}
+		title = (XSLFTextShape) slide0().getShapes().get(0);
+		assertTrue(title.getTextParagraphs().get(1).getTextRuns().get(0).isBold());
+		assertEquals(TextParagraph.TextAlign.CENTER, title.getTextParagraphs().get(0).getTextAlign());
+		assertTrue(title.getTextParagraphs().get(0).isBullet());
+		assertEquals(1, title.getTextParagraphs().get(1).getIndentLevel());
+
+		p.findViewById(R.id.ppt_title_undo).performClick();
+		title = (XSLFTextShape) slide0().getShapes().get(0);
+		assertEquals(0, title.getTextParagraphs().get(1).getIndentLevel());
+		assertTrue(title.getTextParagraphs().get(0).isBullet());
+	}
+}
