@@ -1,16 +1,11 @@
 package unnamed;
 
-/** Path string helpers. */
-public final class PathUtil {
-	private PathUtil() {
-	}
+import java.io.File;
 
-	/** The last element of a path: "/a/b/c.pptx" gives "c.pptx". */
-	public static String getFileName(String path) {
-		if (path == null) {
-			return "";
-		}
-		int slash = path.lastIndexOf('/');
-		return slash < 0 ? path : path.substring(slash + 1);
-	}
+/** File path helpers. */
+public final class PathUtil {
+    /** The last part of a path, e.g. "report.pdf" for "/sdcard/docs/report.pdf". */
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
 }

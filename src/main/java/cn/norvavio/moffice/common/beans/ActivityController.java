@@ -25,11 +25,13 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
         default void onStateChanging(int state) {}
         default void onConfigurationChanging(int state) {}
         default void onConfigChanged() {}
+        default void onPageChanged(int orientation) {}
 
         default void onOrientationChanged(int orientation) {}
         default void onStateChanged(int state) {}
         default void onConfigurationChanged(int state) {}
         default void onOrientation(int orientation) {}
+        default void onPageSettled(int orientation) {}
     }
 
     public interface OrientationListener extends Listener {}
@@ -88,6 +90,19 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
         unregisterListener(listener);
     }
 
+    /** File list views follow configuration changes through the same listeners. */
+    public final void registerFileListView(Listener fileListView) {
+        registerListener(fileListView);
+    }
+
+    public final void attachFileListView(Listener fileListView) {
+        registerListener(fileListView);
+    }
+
+    public final void initFileListView(Listener fileListView) {
+        registerListener(fileListView);
+    }
+
     /** Starts the activity of the given class in this package, passing on this intent's data and extras. */
     public void launchActivity(String className) {
         Intent intent = new Intent();
@@ -116,6 +131,7 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
             l.onStateChanging(orientation);
             l.onConfigurationChanging(orientation);
             l.onConfigChanged();
+            l.onPageChanged(orientation);
         }
         if (getWindow() != null && !layoutPending) {
             layoutPending = true;
@@ -134,6 +150,7 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
             l.onStateChanged(orientation);
             l.onConfigurationChanged(orientation);
             l.onOrientation(orientation);
+            l.onPageSettled(orientation);
         }
     }
 }
