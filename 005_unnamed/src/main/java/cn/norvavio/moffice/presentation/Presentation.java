@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.ActivityController;
 import cn.norvavio.moffice.common.beans.PopupWrapper;
 import cn.norvavio.moffice.presentation.ui.views.ActionHelper;
@@ -39,6 +40,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AnimationTarget;
+import unnamed.AppContext;
 import unnamed.BitmapHolder;
 import unnamed.BitmapUtil;
 import unnamed.EventCode;
@@ -223,7 +225,7 @@ public class Presentation extends ActivityController {
 			});
 		} else if (SlideManager.needsSaveAs(filePath))
 		{
-			PresentationDialogs.showSaveAs(this);
+			PresentationDialogs.showSaveAsDialog(this);
 		} else
 		{
 			showLoadingView();
@@ -337,7 +339,7 @@ public class Presentation extends ActivityController {
 						.show();
 			} else
 			{
-				PresentationDialogs.showSaveAs(this);
+				PresentationDialogs.showSaveAsDialog(this);
 			}
 		}
 	}
@@ -386,12 +388,12 @@ public class Presentation extends ActivityController {
 		exitRequested = true;
 		if (fromTemplate && modified)
 		{
-			PresentationDialogs.showSaveOnExit(this);
+			PresentationDialogs.showSaveOrDiscardDialog(this);
 		} else if (!fromTemplate && workspace.getTitleBar() != null)
 		{
 			if (workspace.getTitleBar().isModified())
 			{
-				PresentationDialogs.showSaveOnExit(this);
+				PresentationDialogs.showSaveOrDiscardDialog(this);
 			} else
 			{
 				exitPresentation();
@@ -655,7 +657,7 @@ public class Presentation extends ActivityController {
 						runOnUiThread(new Thread() {
 
 							public void run() {
-								PresentationDialogs.showOpenFailed(Presentation.this);
+								PresentationDialogs.showCloseDialog(Presentation.this);
 							}
 						});
 					}
@@ -1013,7 +1015,7 @@ public class Presentation extends ActivityController {
 	{
 		if (SlideManager.needsSaveAs(filePath))
 		{
-			PresentationDialogs.showSaveAsBeforeSwitch(other, this);
+			PresentationDialogs.showOpenFileDialog(other, this);
 		} else
 		{
 			other.showLoadingView();
@@ -1174,7 +1176,7 @@ public class Presentation extends ActivityController {
 			{
 				public final void run()
 				{
-					PresentationDialogs.showNoSlides(Presentation.this);
+					PresentationDialogs.showContinueDialog(Presentation.this);
 				}
 
 			});
@@ -1188,9 +1190,9 @@ public class Presentation extends ActivityController {
 								RenderQuality.HIGH, Bitmap.Config.RGB_565);
 				// The aspect ratio comes from the rendered bitmap, so SlideLayout's thumbnail size
 				// reflects this document before the thumbnail is scaled.
-				SlideLayout.setAspectRatio(bitmap.getWidth() * 1.0F / bitmap.getHeight());
+				SlideLayout.applyScale(bitmap.getWidth() * 1.0F / bitmap.getHeight());
 				String s = "dismissProgressBar:" + System.currentTimeMillis();
-				final BitmapHolder thumbnailBitmap = BitmapHolder.wrap(Bitmap.createScaledBitmap(bitmap.getBitmap(), SlideLayout.thumbWidth, SlideLayout.thumbHeight, false));
+				final BitmapHolder thumbnailBitmap = BitmapHolder.wrap(Bitmap.createScaledBitmap(bitmap.getBitmap(), SlideLayout.slideWidth, SlideLayout.slideHeight, false));
 				runOnUiThread(new Runnable()
 				{
 					public final void run()
@@ -1371,7 +1373,7 @@ public class Presentation extends ActivityController {
 				loadTask.cancelAll();
 				workspace.getToolbar().stopMediaPlayback();
 				ImageCache.getInstance().clearAll();
-				TempManagerHolder.getInstance().clear();
+				TempManagerHolder.getInstance().clearTemp();
 				FileUtils.deleteDir(BitmapUtil
 						.getCacheDir().toString());
 				Settings2.getInstance().save();
@@ -1709,7 +1711,7 @@ public class Presentation extends ActivityController {
 							if (slideIndex >= 0 && slideIndex < SlideManager.getSlideCount()) {
 								thumbnail = SlideManager.renderSlide(null,
 										slideIndex, ScreenUtil.getSlideWidth(),
-										RenderQuality.NORMAL,
+										RenderQuality.MIDDLE,
 										Bitmap.Config.RGB_565);
 							}
 							if (thumbnail != null
@@ -1959,7 +1961,7 @@ public class Presentation extends ActivityController {
 			sRestarting = true;
 			if (sPrevious.modified)
 			{
-				PresentationDialogs.showSaveBeforeSwitch(this, sPrevious);
+				PresentationDialogs.showSaveBeforeExitDialog(this, sPrevious);
 			} else
 			{
 				restartAfterDelay();
@@ -2086,12 +2088,12 @@ public class Presentation extends ActivityController {
 					} else
 					if (!fromTemplate && workspace.getTitleBar() != null && workspace.getTitleBar().isModified())
 					{
-						PresentationDialogs.showSaveOnExit(this);
+						PresentationDialogs.showSaveOrDiscardDialog(this);
 						exitRequested = true;
 					} else
 					if (fromTemplate && modified)
 					{
-						PresentationDialogs.showSaveOnExit(this);
+						PresentationDialogs.showSaveOrDiscardDialog(this);
 						exitRequested = true;
 					} else
 					if (workspace.getTitleBar() != null && !workspace.getTitleBar().isModified())
@@ -2293,6 +2295,44 @@ public class Presentation extends ActivityController {
 					tempReady = true;
 				}
 			})).start();
+		}
+	}
+
+	/** The open password is set: the saved file is encrypted. */
+	public final boolean isOpenPasswordSet()
+	{
+		return hasOpenPassword;
+	}
+
+	/**
+	 * Adds a slide after index, with the layout of the slide at index, and shows it. The slide
+	 * list's "new slide" item passes the index before it; rows and columns are not used (-1).
+	 */
+	public void insertSlide(int index, int rows, int columns)
+	{
+		try
+		{
+			getSlideView().getRenderer().clearSelection();
+			workspace.slidesChanged(SlideManager.insertSlide(index));
+		} catch (Throwable th)
+		{
+			th.printStackTrace();
+		}
+	}
+
+	/** The slide list scrolled: the slides it shows now are rendered first. */
+	public final void setFirstVisibleSlide(int index)
+	{
+		preloadSlides(index);
+	}
+
+	/** Another slide is about to be shown: playing media stops and popups close. */
+	public final void dispatchEvent(EventCode code)
+	{
+		if (code == EventCode.SLIDE_CHANGED)
+		{
+			workspace.getToolbar().stopMediaPlayback();
+			dismissPopup();
 		}
 	}
 }
