@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Locale;
 import java.io.File;
 
 public final class StringUtils {
@@ -27,5 +28,20 @@ public final class StringUtils {
     public static String getExtension(String name) {
         int dot = name.lastIndexOf('.');
         return dot < 0 || dot < name.lastIndexOf(File.separatorChar) ? "" : name.substring(dot + 1);
+    }
+
+    /** 512 B, 1.5 KB, 2.25 MB, ... */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double v = bytes;
+        int u = -1;
+        while (v >= 1024 && u < units.length - 1) {
+            v /= 1024;
+            u++;
+        }
+        return String.format(Locale.US, "%.2f", v).replaceAll("\\.?0+$", "") + " " + units[u];
     }
 }

@@ -1,5 +1,6 @@
 package cn.norvavio.moffice;
 
+import android.graphics.drawable.StateListDrawable;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -39,4 +40,5 @@ public final class ThemeResources {
     public Drawable getHyperlinkIcon() { return glyph(0xff2a7ad2, '@'); }
     public Drawable getButtonBackground() { return new ColorDrawable(0xff404040); }
     public Drawable getDividerDrawable() { return new ColorDrawable(0xff808080); }
+    private static final ThemeResources INSTANCE = new ThemeResources();
 }
