@@ -12,6 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -25,9 +27,18 @@ final class StorageTestSupport {
     private StorageTestSupport() {
     }
 
-    /** Starts the launcher and shows the storage tab, as a user tapping it does. */
+    private static ActivityController<DocumentManager> current;
+
+    /**
+     * Starts the launcher and shows the storage tab, as a user tapping it does. A launcher this test
+     * started before is closed first, as when the app restarts.
+     */
     static DocumentManager openStorageTab() {
-        DocumentManager manager = Robolectric.buildActivity(DocumentManager.class).setup().get();
+        if (current != null && current.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            current.pause().stop().destroy();
+        }
+        current = Robolectric.buildActivity(DocumentManager.class).setup();
+        DocumentManager manager = current.get();
         manager.selectTab("TAB_STORAGE");
         idle();
         return manager;

@@ -141,9 +141,12 @@ public class StorageLiveSpaceTest {
         waitFor("upload", () -> new File(home, "memo.txt").isFile());
         assertEquals("memo", new String(Files.readAllBytes(new File(home, "memo.txt").toPath()), "UTF-8"));
         assertFalse(Storage.hasUploadFilePath());
+        // After the upload the recent tab is shown.
+        assertEquals("TAB_HISTORY", restarted.getCurrentTabTag());
 
         // Refresh: a file added on the server shows up after the tab resumes.
         Files.write(new File(home, "added.txt").toPath(), "x".getBytes("UTF-8"));
+        restarted.selectTab("TAB_STORAGE");
         tapLiveSpace(again);
         again.onResume();
         waitFor("refreshed folder", () -> names(again).contains("added.txt") && names(again).contains("memo.txt"));
