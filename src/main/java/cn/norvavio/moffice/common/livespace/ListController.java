@@ -9,14 +9,16 @@ import java.util.concurrent.ThreadFactory;
 import unnamed.LiveSpaceException;
 
 /**
- * Fetches folder listings in the background. markFolder asks for a folder once; while its fetch
- * runs the folder counts as pending, which the list's refresh timer waits for.
+ * Fetches folder listings in the background. markFolder asks for a folder; while its fetch runs
+ * the folder counts as pending, which the list's refresh timer waits for. A mark during a fetch
+ * makes one more fetch follow it.
  */
 public class ListController {
     /** Set while the list is being scrolled. */
     public volatile boolean scrolling;
     private ServerApi serverApi;
     private final Set<String> pending = new HashSet<>();
+    private final Set<String> again = new HashSet<>();
     private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -32,7 +34,12 @@ public class ListController {
 
     public void markFolder(final String folderId) {
         synchronized (pending) {
-            if (folderId == null || !pending.add(folderId)) {
+            if (folderId == null) {
+                return;
+            }
+            if (!pending.add(folderId)) {
+                // A fetch under way may have read the folder before this mark: fetch once more.
+                again.add(folderId);
                 return;
             }
         }
@@ -45,7 +52,11 @@ public class ListController {
                     // the folder keeps its last listing; the next mark asks again
                 } finally {
                     synchronized (pending) {
-                        pending.remove(folderId);
+                        if (again.remove(folderId)) {
+                            worker.execute(this);
+                        } else {
+                            pending.remove(folderId);
+                        }
                     }
                 }
             }
