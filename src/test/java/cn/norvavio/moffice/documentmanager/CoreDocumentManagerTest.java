@@ -1,47 +1,102 @@
 package cn.norvavio.moffice.documentmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 
-/** A1 and D1: the launcher starts the document manager, which shows its five tabs. */
+/** A1, D1, D12: the launcher's home with its five tabs, the new-file start, the exit prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreDocumentManagerTest {
 
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("cn.norvavio.moffice");
+    }
+
     @Test
     public void launcherStartsHomeWithFiveTabs() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("cn.norvavio.moffice");
-        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        String launcher = null;
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcherIntent(), 0);
+        boolean found = false;
         for (ResolveInfo r : launchers) {
-            if (r.activityInfo.name.endsWith("DocumentManager")) launcher = r.activityInfo.name;
+            found |= r.activityInfo.name.equals(DocumentManager.class.getName());
         }
-        assertEquals(DocumentManager.class.getName(), launcher);
+        assertTrue(found);
 
-        DocumentManager dm = Robolectric.buildActivity(DocumentManager.class, main).setup().get();
+        DocumentManager dm = Robolectric.buildActivity(DocumentManager.class, launcherIntent()).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(RuntimeEnvironment.getApplication() instanceof OfficeApp);
         TabWidget tabs = dm.tabHost.getTabWidget();
         assertEquals(5, tabs.getTabCount());
-        assertEquals("TAB_HISTORY", dm.getCurrentTabTag());
-        for (String tag : new String[] {"TAB_MYDOCUMENT", "TAB_FOLDERS", "TAB_STORAGE", "TAB_STAR", "TAB_HISTORY"}) {
-            dm.setCurrentTab(tag);
-            ShadowLooper.idleMainLooper();
-            assertEquals(tag, dm.getCurrentTabTag());
+        String[] titles = {"Recent", "All documents", "Folders", "Storage", "Starred"};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.title)).getText().toString());
         }
+        assertEquals("TAB_HISTORY", dm.getCurrentTabTag());
+        assertEquals(View.VISIBLE, dm.findViewById(R.id.tabwidget_recent).getVisibility());
+        tabs.getChildTabViewAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("TAB_FOLDERS", dm.getCurrentTabTag());
+        assertEquals(View.VISIBLE, dm.findViewById(R.id.tabwidget_opensdcard).getVisibility());
+        assertEquals(View.GONE, dm.findViewById(R.id.tabwidget_recent).getVisibility());
+    }
+
+    @Test
+    public void newFileActionOpensTheTemplatePickerAndItsTemplate() {
+        Intent i = launcherIntent().putExtra("action", "newfile");
+        DocumentManager dm = Robolectric.buildActivity(DocumentManager.class, i).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertNotNull(picker);
+        assertTrue(picker.isShowing());
+        GridView grid = (GridView) picker.findViewById(R.id.documentTemplates);
+        int memo = -1;
+        for (int k = 0; k < grid.getAdapter().getCount(); k++) {
+            if ("memo".equals(((cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem) grid.getAdapter().getItem(k)).name)) memo = k;
+        }
+        assertTrue(memo >= 0);
+        grid.performItemClick(null, memo, memo);
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(dm).getNextStartedActivity();
+        assertEquals("cn.norvavio.moffice.writer.Writer", next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("NEWDOCUMENT", false));
+        assertEquals("memo", next.getStringExtra("TEMPLATETYPE"));
+        assertTrue(next.getStringExtra("FILEPATH").endsWith("memo.txt"));
+        assertTrue(!picker.isShowing());
+    }
+
+    @Test
+    public void backOnTheRecentTabAsksBeforeExit() {
+        DocumentManager dm = Robolectric.buildActivity(DocumentManager.class, launcherIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        dm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        CustomDialog prompt = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("Exit the app?", prompt.getMessage().toString());
+        assertTrue(!dm.isFinishing());
+        prompt.getPositiveButton().performClick();
+        assertTrue(dm.isFinishing());
     }
 }
