@@ -21,8 +21,9 @@ public class HistoryGalleryAdapter extends SpinnerDataAdapter {
     public static final String[] HEADERS = {"star"};
 
     private final DocumentManager documentManager;
-    private final ArrayList<File> files = new ArrayList<File>();
-    private final ArrayList<String> paths = new ArrayList<String>();
+    /** The owner's lists, read as they change (the owner notifies). */
+    private List<File> files = new ArrayList<File>();
+    private List<String> paths = new ArrayList<String>();
     private final SparseArray<GalleryViewItem> items = new SparseArray<GalleryViewItem>();
     private GalleryViewItem.StarViewItem starItem;
     private int itemWidth, itemHeight, orientation;
@@ -37,14 +38,12 @@ public class HistoryGalleryAdapter extends SpinnerDataAdapter {
 
     /** The thumbnail files, in the order of the paths. */
     public void setFiles(List<File> thumbnails) {
-        files.clear();
-        files.addAll(thumbnails);
+        files = thumbnails;
         releaseAll();
     }
 
     public void setPaths(List<String> documentPaths) {
-        paths.clear();
-        paths.addAll(documentPaths);
+        paths = documentPaths;
         releaseAll();
     }
 
@@ -60,9 +59,10 @@ public class HistoryGalleryAdapter extends SpinnerDataAdapter {
         this.orientation = orientation;
     }
 
+    /** Lets go of the lists and the pictures made from them. */
     public void clear() {
-        files.clear();
-        paths.clear();
+        files = new ArrayList<File>();
+        paths = new ArrayList<String>();
         releaseAll();
     }
 
@@ -101,6 +101,12 @@ public class HistoryGalleryAdapter extends SpinnerDataAdapter {
 
     public void resetStarState() {
         if (starItem != null) starItem.resetTouchDown();
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        releaseAll();
+        super.notifyDataSetChanged();
     }
 
     /** Frees the pictures of these positions; they are made again when shown. */

@@ -295,6 +295,7 @@ public class MyGallery extends MyAbsSpinner {
             public void run() {
                 listener.onInserted();
                 endAnimating();
+                dataChanged();
             }
         }, ANIMATION_MS);
     }
@@ -314,8 +315,16 @@ public class MyGallery extends MyAbsSpinner {
                     v.setAlpha(1f);
                 }
                 endAnimating();
+                dataChanged();
             }
         }, ANIMATION_MS);
+    }
+
+    /** The items changed under the animation: the gallery reads the adapter again. */
+    private void dataChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void startAnimating() {

@@ -1,0 +1,145 @@
+package cn.norvavio.moffice.documentmanager.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.documentmanager.DocumentManager;
+
+/** D2, D3, D4: opening from the recent gallery and the tabs, the gallery's actions, about and trial. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreRecentFilesTest {
+    private OfficeApp app;
+    private File pdf, sheet, song;
+
+    private static File make(File dir, String name) throws Exception {
+        File f = new File(dir, name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(("content of " + name).getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = OfficeApp.getInstance();
+        File dir = new File(app.documentsPath);
+        dir.mkdirs();
+        song = make(dir, "song.mp3");
+        sheet = make(dir, "budget.xls");
+        pdf = make(dir, "report.pdf");
+        app.addRecentFile(sheet.getPath());
+        app.addRecentFile(pdf.getPath());
+    }
+
+    private DocumentManager start() {
+        DocumentManager dm = Robolectric.buildActivity(DocumentManager.class).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return dm;
+    }
+
+    private static HistoryFiles recent(DocumentManager dm) throws Exception {
+        java.lang.reflect.Field f = DocumentManager.class.getDeclaredField("historyFiles");
+        f.setAccessible(true);
+        return (HistoryFiles) f.get(dm);
+    }
+
+    @Test
+    public void openFromTheGalleryAndTabsInEachEditorOrOutside() throws Exception {
+        DocumentManager dm = start();
+        MyGallery gallery = (MyGallery) dm.findViewById(R.id.historyfiles_gallery);
+        assertEquals(3, gallery.getCount()); // the star entry and the two documents, newest first
+        assertEquals(1, gallery.getSelectedItemPosition());
+        assertEquals("report.pdf", ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString());
+        gallery.performItemClick(gallery.getSelectedView(), 1, 1);
+        ShadowLooper.idleMainLooper();
+        Intent reader = Shadows.shadowOf(dm).getNextStartedActivity();
+        assertEquals("cn.norvavio.moffice.pdf.PDFReader", reader.getComponent().getClassName());
+        assertEquals(pdf.getPath(), reader.getStringExtra("FILEPATH"));
+        assertTrue(reader.getBooleanExtra("FLAG_ANIM", false));
+
+        dm.openPath(sheet.getPath(), true);
+        Intent sheetEditor = Shadows.shadowOf(dm).getNextStartedActivity();
+        assertEquals("cn.norvavio.moffice.spreadsheet.Spreadsheet", sheetEditor.getComponent().getClassName());
+        assertEquals(sheet.getPath(), sheetEditor.getStringExtra("cn.norvavio.moffice.spreadsheet.ActionValue"));
+
+        dm.openPath(song.getPath(), true);
+        Intent viewer = Shadows.shadowOf(dm).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("audio/*", viewer.getType());
+        assertEquals(Uri.fromFile(song), viewer.getData());
+    }
+
+    @Test
+    public void galleryMailsCopiesAndDeletesWithConfirmation() throws Exception {
+        DocumentManager dm = start();
+        HistoryFiles recent = recent(dm);
+        MyGallery gallery = (MyGallery) dm.findViewById(R.id.historyfiles_gallery);
+
+        recent.sendFile();
+        Intent chooser = Shadows.shadowOf(dm).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(Uri.fromFile(pdf), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        recent.copyToHistory();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        File copy = new File(app.copyDirPath, "report(1).pdf");
+        assertTrue(copy.exists());
+        assertEquals(4, gallery.getCount());
+
+        gallery.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        String selected = ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString();
+        recent.confirmDelete();
+        CustomDialog ask = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getPositiveButton().performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(new File(app.documentsPath, selected).exists() || new File(app.copyDirPath, selected).exists());
+        assertEquals(3, gallery.getCount());
+    }
+
+    @Test
+    public void aboutShowsVersionAndTrialBannerLeadsToUnpaidPurchase() throws Exception {
+        DocumentManager dm = start();
+        HistoryFiles recent = recent(dm);
+        assertEquals(android.view.View.VISIBLE, dm.findViewById(R.id.history_tryview).getVisibility());
+
+        recent.showAboutDialog();
+        Dialog about = ShadowDialog.getLatestDialog();
+        String version = ((TextView) about.findViewById(R.id.documents_about_appversion)).getText().toString();
+        assertTrue(version, version.contains(app.getBuildNumber()));
+        about.dismiss();
+
+        dm.findViewById(R.id.pay_btn).performClick();
+        CustomDialog offer = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertEquals(dm.getString(R.string.promotion_days_left, OfficeApp.TRIAL_LENGTH), offer.getMessage().toString());
+        offer.getPositiveButton().performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(app.hasPurchased("pay_p"));
+        assertTrue(app.isTrial());
+    }
+}
