@@ -12,11 +12,13 @@ import cn.norvavio.moffice.documentmanager.DocumentEntry;
 /** The starred files, newest first, kept in SharedPreferences (one path a line). */
 public final class StarHistoryManager {
     private static StarHistoryManager instance;
+    private final Context app;
     private final SharedPreferences prefs;
     private final ArrayList<String> paths = new ArrayList<String>();
 
     private StarHistoryManager(Context c) {
-        prefs = c.getApplicationContext().getSharedPreferences("stars", Context.MODE_PRIVATE);
+        app = c.getApplicationContext();
+        prefs = app.getSharedPreferences("stars", Context.MODE_PRIVATE);
         String s = prefs.getString("paths", "");
         for (String p : s.split("\n")) {
             if (p.length() > 0) paths.add(p);
@@ -24,7 +26,7 @@ public final class StarHistoryManager {
     }
 
     public static synchronized StarHistoryManager getInstance(Context c) {
-        if (instance == null) instance = new StarHistoryManager(c);
+        if (instance == null || instance.app != c.getApplicationContext()) instance = new StarHistoryManager(c);
         return instance;
     }
 

@@ -1,0 +1,199 @@
+package cn.norvavio.moffice.documentmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.common.beans.CustomFileListView;
+import unnamed.StarHistoryManager;
+
+/** D5, D6, D7: all documents with its filters, the folders tab, the starred tab. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreFileTabsTest {
+    private OfficeApp app;
+    private File docs;
+
+    private static File make(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(name.getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = OfficeApp.getInstance();
+        docs = new File(app.sdcardPath, "Work");
+        make(docs, "plan.doc");
+        make(docs, "notes.txt");
+        make(docs, "photo.png");
+        make(new File(app.sdcardPath, "Sheets"), "sums.xlsx");
+    }
+
+    private DocumentManager start() {
+        DocumentManager dm = Robolectric.buildActivity(DocumentManager.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return dm;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The rows of the list the user sees in a file list view. */
+    private static ListView shownList(View v) {
+        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = shownList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names(ListView l) {
+        ArrayList<String> n = new ArrayList<String>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            Object o = l.getAdapter().getItem(i);
+            n.add(o instanceof CustomFileListView.FileEntry ? ((CustomFileListView.FileEntry) o).getName() : String.valueOf(o));
+        }
+        return n;
+    }
+
+    private static void click(ListView l, String name) {
+        List<String> n = names(l);
+        int i = n.indexOf(name);
+        assertTrue(name + " in " + n, i >= 0);
+        l.performItemClick(null, i, i);
+    }
+
+    @Test
+    public void allDocumentsScansStorageAndFilters() throws Exception {
+        DocumentManager dm = start();
+        dm.setCurrentTab("TAB_MYDOCUMENT");
+        settle();
+        ListView folders = (ListView) dm.findViewById(R.id.files_detail);
+        assertEquals(2, folders.getAdapter().getCount());
+        String all = folders.getAdapter().getItem(0) + " " + folders.getAdapter().getItem(1);
+        assertTrue(all, all.contains("Work") && all.contains("Sheets"));
+
+        // the filter popup: documents only
+        dm.findViewById(R.id.file_setting).performClick();
+        android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        ((CheckBox) content.findViewById(R.id.checkbox_all)).performClick();
+        ((CheckBox) content.findViewById(R.id.checkbox_doc)).performClick();
+        popup.dismiss();
+        settle();
+        assertFalse(app.settings.isShowAllFiles());
+        cn.norvavio.moffice.documentmanager.mydocument.FileLoader loader = new cn.norvavio.moffice.documentmanager.mydocument.FileLoader();
+        List<String> found = new ArrayList<String>();
+        for (String f : loader.getFolders()) for (File x : loader.getFiles(f)) found.add(x.getName());
+        assertTrue(found.toString(), found.contains("plan.doc") && found.contains("sums.xlsx") && !found.contains("notes.txt"));
+    }
+
+    @Test
+    public void foldersBrowseRootsOpenDeleteAndFollowMounts() throws Exception {
+        DocumentManager dm = start();
+        dm.setCurrentTab("TAB_FOLDERS");
+        settle();
+        ListView roots = shownList(dm.findViewById(R.id.tabwidget_opensdcard));
+        assertTrue(names(roots).toString(), names(roots).contains("SD card") && !names(roots).contains("USB"));
+
+        // a USB disk is mounted: the roots follow
+        File usb = new File(app.getFilesDir(), "usbdisk");
+        usb.mkdirs();
+        app.getPrefs().edit().putString("usb_path", usb.getPath()).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));
+        settle();
+        roots = shownList(dm.findViewById(R.id.tabwidget_opensdcard));
+        assertTrue(names(roots).toString(), names(roots).contains("USB"));
+
+        click(roots, "SD card");
+        settle();
+        click(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work");
+        settle();
+        assertEquals("Work", ((TextView) dm.findViewById(R.id.cur_dir)).getText().toString());
+        ListView work = shownList(dm.findViewById(R.id.tabwidget_opensdcard));
+        assertEquals("[notes.txt, photo.png, plan.doc]", names(work).toString());
+        click(work, "plan.doc");
+        Intent writer = Shadows.shadowOf(dm).getNextStartedActivity();
+        assertEquals("cn.norvavio.moffice.writer.Writer", writer.getComponent().getClassName());
+
+        // delete mode: check one file, confirm
+        dm.findViewById(R.id.file_delete).performClick();
+        settle();
+        work = shownList(dm.findViewById(R.id.tabwidget_opensdcard));
+        click(work, "notes.txt");
+        dm.findViewById(R.id.btn_delete).performClick();
+        CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
+        confirm.getPositiveButton().performClick();
+        settle();
+        assertFalse(new File(docs, "notes.txt").exists());
+        assertTrue(new File(docs, "plan.doc").exists());
+    }
+
+    @Test
+    public void starredListAndRecordsWithClearMode() throws Exception {
+        File plan = new File(docs, "plan.doc");
+        File sums = new File(new File(app.sdcardPath, "Sheets"), "sums.xlsx");
+        StarHistoryManager.getInstance(app).addStar(plan);
+        app.addRecentFile(sums.getPath());
+        DocumentManager dm = start();
+        dm.setCurrentTab("TAB_STAR");
+        settle();
+        ListView stars = shownList(dm.findViewById(R.id.tabwidget_starrecord));
+        assertEquals("[plan.doc]", names(stars).toString());
+        click(stars, "plan.doc");
+        assertEquals(plan.getPath(), Shadows.shadowOf(dm).getNextStartedActivity().getStringExtra("FILEPATH"));
+
+        ViewGroup bar = (ViewGroup) dm.findViewById(R.id.tab_navigation_bar);
+        ((Button) bar.getChildAt(1)).performClick(); // records
+        settle();
+        ListView records = shownList(dm.findViewById(R.id.tabwidget_starrecord));
+        assertEquals("[sums.xlsx]", names(records).toString());
+
+        dm.findViewById(R.id.btn_clear).performClick();
+        settle();
+        records = shownList(dm.findViewById(R.id.tabwidget_starrecord));
+        View row = records.getAdapter().getView(0, null, records);
+        row.findViewById(R.id.fb_file_button).performClick();
+        settle();
+        assertEquals(0, shownList(dm.findViewById(R.id.tabwidget_starrecord)) == null ? 0
+                : shownList(dm.findViewById(R.id.tabwidget_starrecord)).getAdapter().getCount());
+        assertTrue(app.getRecentList().isEmpty());
+    }
+}
