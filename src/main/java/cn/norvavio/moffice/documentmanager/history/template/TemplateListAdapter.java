@@ -134,6 +134,11 @@ public class TemplateListAdapter extends BaseAdapter {
     }
 
     private void download(final DocumentTemplate.TemplateInfo info) {
+        // Setting 0 downloads templates on Wi-Fi only (1: on any network).
+        if (OfficeApp.getInstance().appSettings.getTemplateNetworkMode() == 0 && !unnamed.NetworkUtils.isWifiConnected(activity)) {
+            Toast.makeText(activity, R.string.template_wifi_only, Toast.LENGTH_SHORT).show();
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
