@@ -3,6 +3,7 @@ package cn.norvavio.moffice.pdf;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import cn.norvavio.moffice.OfficeApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -88,6 +90,18 @@ public final class PdfReaderRun {
             coords[i].size = 1;
         }
         return MotionEvent.obtain(t0, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /**
+     * Draws a frame of the activity's window as its ViewRootImpl would on a device, which under
+     * Robolectric has no surface to draw on: the frame time is now, so view animations and
+     * scrollers move on.
+     */
+    public static void frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        snapshot(root);
     }
 
     /** Draws a view as the screen shows it. */

@@ -51,7 +51,7 @@ public class PdfReaderScrollTest {
         PdfReaderRun.drag(view, cx, view.getHeight() - 10, view.getHeight() - 160, 3, 30);
         PdfReaderRun.waitFor(() -> {
             // Each frame drawn moves the fling on.
-            PdfReaderRun.snapshot(reader.getWindow().getDecorView());
+            PdfReaderRun.frame(reader);
             return view.getCurrentPage() > 3;
         });
         final int page = view.getCurrentPage();
