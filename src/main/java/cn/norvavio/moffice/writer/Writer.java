@@ -1,0 +1,403 @@
+package cn.norvavio.moffice.writer;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.EditScrollView;
+import cn.norvavio.moffice.common.beans.LoadProgress;
+import cn.norvavio.moffice.shell.ShellActivity;
+import cn.norvavio.moffice.writer.shell.search.SearchReplaceView;
+import cn.norvavio.moffice.writer.shell.search.TextFinder;
+import cn.norvavio.moffice.writer.view.SpellCheckView;
+import cn.norvavio.moffice.writer.view.TextEditor;
+import cn.norvavio.moffice.writer.view.TitleBar;
+
+import unnamed.DeviceScreen;
+import unnamed.EditorCommand;
+import unnamed.HyperlinkList;
+import unnamed.SelectionManager;
+import unnamed.TextSelection;
+import unnamed.UnitConverter;
+import unnamed.WriterDocument;
+
+/**
+ * The writer's screen: the title bar over a TextEditor in its EditScrollView. It opens the
+ * document named by the intent (extra FILEPATH; NEWDOCUMENT with TEMPLATETYPE for a new one from
+ * an asset template, "memo" for a text memo) and runs the editor's commands.
+ */
+public class Writer extends ShellActivity implements WriterDocument.ProgressListener {
+    private TextEditor editor;
+    private TitleBar titleBar;
+    private EditScrollView scrollView;
+    private final LoadProgress progress = new LoadProgress();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String filePath;
+    private SpellCheckView spellCheckView;
+    private SearchReplaceView searchView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DeviceScreen.init(this);
+        WriterBase.setCurrent(this);
+        Intent intent = getIntent();
+        filePath = intent.getStringExtra("FILEPATH");
+        boolean isNew = intent.getBooleanExtra("NEWDOCUMENT", false);
+        String template = intent.getStringExtra("TEMPLATETYPE");
+        if (filePath == null) {
+            Toast.makeText(this, R.string.writer_no_file, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        if (!isNew && !new File(filePath).canRead()) {
+            Toast.makeText(this, R.string.writer_open_failed, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        setContentView(R.layout.writer_main);
+        titleBar = (TitleBar) findViewById(R.id.writer_titlebar);
+        scrollView = (EditScrollView) findViewById(R.id.writer_editscroll);
+        editor = (TextEditor) findViewById(R.id.writer_texteditor);
+        scrollView.setScrollListener(editor);
+        scrollView.setTouchListener(editor);
+        titleBar.setScrollView(scrollView);
+        editor.setTitleBar(titleBar);
+        editor.setHandlerOfWriter(handler);
+        editor.setProgressData(progress);
+        editor.setFirstPageVisible(true);
+        spellCheckView = (SpellCheckView) findViewById(R.id.writer_spellcheckview);
+        spellCheckView.setTextEditor(editor);
+        editor.setSpellCheckView(spellCheckView);
+
+        String title = new File(filePath).getName();
+        // a new document from a file on disk (an autosaved copy) rather than from an asset template
+        boolean fromFile = isNew && new File(filePath).isAbsolute();
+        editor.openDocument(title, null, filePath, isNew, template, this, fromFile);
+        if (isFinishing()) {
+            return;
+        }
+        fitPageWidth();
+        editor.setLayoutMode(1);
+        if (!isNew) {
+            titleBar.setFilePath(filePath);
+        }
+        titleBar.setTitle(editor.getDocument().getTitle());
+    }
+
+    /** Shows a whole page width at first. */
+    private void fitPageWidth() {
+        float pageWidth = editor.getDocument().getSection(0).getWidth() * UnitConverter.unitToPixelX;
+        editor.setPreferredScale(getResources().getDisplayMetrics().widthPixels / pageWidth);
+    }
+
+    @Override
+    public void onProgress(int percent) {
+        progress.setProgress(percent);
+    }
+
+    @Override
+    public void onLoadFinished(WriterDocument document, Exception error) {
+        if (error != null) {
+            Toast.makeText(this, R.string.writer_open_failed, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    public TextEditor getTextEditor() {
+        return editor;
+    }
+
+    public String getFilePath() {
+        WriterDocument d = editor.getDocument();
+        return d != null && d.getPath() != null ? d.getPath() : filePath;
+    }
+
+    /** Saves to the document's own path, or to path as type (doc, docx, txt). */
+    public boolean saveAs(String path, String type) {
+        try {
+            if (path == null) {
+                editor.getDocument().save();
+            } else {
+                editor.getDocument().saveAs(path, type);
+            }
+            titleBar.setTitle(editor.getDocument().getTitle());
+            titleBar.setFilePath(editor.getDocument().getPath());
+            return true;
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.writer_save_failed, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    @Override
+    public void executeCommand(EditorCommand command) {
+        int id = command.getId();
+        SelectionManager sel = editor.getSelectionManager();
+        WriterDocument doc = editor.getDocument();
+        if (id == android.R.id.selectAll) {
+            sel.setSelection(0, doc.getModel().length() - 1, true);
+            editor.getSelectionController().show();
+        } else if (id == android.R.id.startSelectingText) {
+            editor.setSelectModeOn();
+        } else if (id == android.R.id.copy) {
+            sel.copy();
+        } else if (id == android.R.id.cut) {
+            sel.copy();
+            editor.getInputHandler().replaceSelection("");
+        } else if (id == android.R.id.paste) {
+            sel.syncClipboard();
+            if (TextSelection.hasClipboardContent()) {
+                editor.getInputHandler().replaceSelection(TextSelection.getClipboard());
+            }
+        } else if (id == android.R.id.keyboardView) {
+            editor.showSoftInput();
+        } else if (id == R.id.writer_edittoolbar_undoBtn || id == R.id.writer_edittoolbar_redoBtn) {
+            boolean done = id == R.id.writer_edittoolbar_undoBtn ? doc.undo() : doc.redo();
+            if (done) {
+                editor.getLayoutManager().reflow();
+                sel.setSelection(sel.getStart(), sel.getStart(), true);
+            }
+        } else if (id == R.id.writer_edittoolbar_saveBtn) {
+            if (saveAs(null, null)) {
+                Toast.makeText(this, R.string.writer_saved, Toast.LENGTH_SHORT).show();
+            }
+        } else if (id == 896) {
+            Intent send = new Intent(Intent.ACTION_SEND);
+            send.setType("text/plain");
+            send.putExtra(Intent.EXTRA_TEXT, sel.getSelectedText());
+            startActivity(Intent.createChooser(send, null));
+        } else if (id == -999) {
+            HyperlinkList links = sel.getHyperlinks();
+            if (links != null && links.isLink()) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(0).getAddress())));
+            }
+        }
+        refreshUi();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(0, R.id.writer_edittoolbar_saveBtn, 0, R.string.writer_menu_save);
+        menu.add(0, R.id.writer_spellcheckview, 0, R.string.writer_menu_spellcheck);
+        menu.add(0, R.id.writer_search_container, 0, R.string.writer_menu_find);
+        menu.add(0, R.id.writer_zoom_seek, 0, R.string.writer_menu_zoom);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.writer_spellcheckview) {
+            toggleSpellCheck();
+            return true;
+        }
+        if (item.getItemId() == R.id.writer_zoom_seek) {
+            showZoomPanel();
+            return true;
+        }
+        if (item.getItemId() == R.id.writer_search_container) {
+            showSearch();
+            return true;
+        }
+        executeCommand(new unnamed.IdCommand(item.getItemId()));
+        return true;
+    }
+
+    /** Opens the spell-check panel and checks the document, or closes it. */
+    public void toggleSpellCheck() {
+        if (spellCheckView.isSpellCheckEnabled()) {
+            spellCheckView.setSpellCheckEnabled(false);
+        } else {
+            spellCheckView.setSpellCheckEnabled(true);
+            spellCheckView.startCheck();
+        }
+    }
+
+    private cn.norvavio.moffice.writer.view.baseframe.FramePopup zoomPopup;
+    private cn.norvavio.moffice.common.beans.ZoomControlView zoomView;
+
+    /** The zoom panel at the bottom: percent of the page's natural size, fit page, fit width. */
+    public void showZoomPanel() {
+        if (zoomView == null) {
+            zoomView = new cn.norvavio.moffice.common.beans.ZoomControlView(this);
+            zoomView.setZoomListener(new cn.norvavio.moffice.common.beans.ZoomControlView.ZoomListener() {
+                @Override
+                public void onZoomCancel() {
+                    zoomPopup.hide();
+                }
+
+                @Override
+                public void onZoomChanged(int zoom) {
+                    editor.setNewZoomScale(zoom / 100.0F, true);
+                }
+
+                @Override
+                public int getFitPageZoom() {
+                    return fitZoom(true);
+                }
+
+                @Override
+                public int getFitContentZoom() {
+                    return fitZoom(false);
+                }
+            });
+            zoomPopup = new cn.norvavio.moffice.writer.view.baseframe.FramePopup(getFrameContainer(), zoomView,
+                    android.view.Gravity.BOTTOM, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                    android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        zoomView.setMaxZoom(Math.round(TextEditor.maxScale * 100));
+        zoomView.setZoom(Math.round(editor.getZoomController().scale * 100));
+        zoomPopup.show();
+    }
+
+    /** The zoom (percent) showing a whole page, or the page's width, in the document view; applied too. */
+    private int fitZoom(boolean wholePage) {
+        unnamed.Section s = editor.getDocument().getSection(0);
+        float byWidth = scrollView.getWidth() / (s.getWidth() * UnitConverter.unitToPixelX);
+        float byHeight = scrollView.getHeight() / (s.getHeight() * UnitConverter.unitToPixelY);
+        float scale = wholePage ? Math.min(byWidth, byHeight) : byWidth;
+        editor.setNewZoomScale(scale, true);
+        return Math.round(editor.getZoomController().scale * 100);
+    }
+
+    /** The frame the search bar's popups are shown over. */
+    public android.view.ViewGroup getFrameContainer() {
+        return (android.view.ViewGroup) findViewById(R.id.writer_frame);
+    }
+
+    public SearchReplaceView getSearchView() {
+        return searchView;
+    }
+
+    /** Shows the search and replace bar above the document. */
+    public void showSearch() {
+        if (searchView == null) {
+            searchView = new SearchReplaceView(this);
+            searchView.getSearchButton().setOnClickListener(v -> {
+                findNext(true);
+                searchView.showFindSearchPopup();
+            });
+            searchView.setOnForwardClickListener(v -> findNext(true));
+            searchView.setOnBackwardClickListener(v -> findNext(false));
+            searchView.getReplaceButton().setOnClickListener(v -> replaceCurrent());
+            searchView.getRedoButton().setOnClickListener(v -> replaceAll());
+            searchView.setOnCloseSearchClickListener(v -> hideSearch());
+            searchView.setOnSearchTextKeyListener((v, keyCode, event) -> {
+                if (keyCode == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == android.view.KeyEvent.ACTION_UP) {
+                    findNext(true);
+                    return true;
+                }
+                return false;
+            });
+        }
+        android.view.ViewGroup box = (android.view.ViewGroup) findViewById(R.id.writer_search_container);
+        if (searchView.getParent() == null) {
+            box.addView(searchView);
+        }
+        searchView.show();
+        searchView.getSearchInput().requestFocus();
+    }
+
+    public void hideSearch() {
+        if (searchView != null && searchView.getParent() != null) {
+            searchView.hide();
+            searchView.hideFindSearchPopup();
+            ((android.view.ViewGroup) searchView.getParent()).removeView(searchView);
+            editor.requestFocus();
+        }
+    }
+
+    private TextFinder finder() {
+        return new TextFinder(searchView.getSearchInput().getText().toString(),
+                searchView.getMatchCaseBox().isChecked(), searchView.getMatchWordBox().isChecked());
+    }
+
+    /** Selects the next (or previous) match from the selection; false with a toast when there is none. */
+    public boolean findNext(boolean forward) {
+        if (searchView.getSearchInput().length() == 0) {
+            return false;
+        }
+        SelectionManager sel = editor.getSelectionManager();
+        String text = editor.getDocument().getModel().getText();
+        TextFinder f = finder();
+        int[] m = f.find(text, forward ? sel.getEnd() : sel.getStart(), forward);
+        if (m == null) {
+            // wrap round once
+            m = f.find(text, forward ? 0 : text.length(), forward);
+        }
+        if (m == null || m[0] == m[1]) {
+            Toast.makeText(this, R.string.writer_find_none, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        sel.setSelection(m[0], m[1], true);
+        editor.scrollToOffset(m[0], false);
+        return true;
+    }
+
+    /** Replaces the selected match, then finds the next one. */
+    public void replaceCurrent() {
+        SelectionManager sel = editor.getSelectionManager();
+        String text = editor.getDocument().getModel().getText();
+        if (sel.hasSelection() && finder().matches(text, sel.getStart(), sel.getEnd())) {
+            editor.getInputHandler().replaceSelection(
+                    TextFinder.replacementOf(searchView.getReplaceInput().getText().toString()));
+        }
+        findNext(true);
+    }
+
+    /** Replaces every match in one undo step; returns how many. */
+    public int replaceAll() {
+        TextFinder f = finder();
+        String replacement = TextFinder.replacementOf(searchView.getReplaceInput().getText().toString());
+        WriterDocument doc = editor.getDocument();
+        int count = 0;
+        int at = 0;
+        doc.beginGroup();
+        try {
+            int[] m;
+            while ((m = f.find(doc.getModel().getText(), at, true)) != null && m[1] > m[0]
+                    && m[1] < doc.getModel().length()) {
+                doc.delete(m[0], m[1]);
+                doc.insert(m[0], replacement);
+                at = m[0] + replacement.length();
+                count++;
+            }
+        } finally {
+            doc.endGroup();
+        }
+        editor.getLayoutManager().reflow();
+        editor.setInsertSelection(Math.min(at, doc.getModel().length() - 1), false);
+        Toast.makeText(this, getString(R.string.writer_replaced_count, count), Toast.LENGTH_SHORT).show();
+        return count;
+    }
+
+    public SpellCheckView getSpellCheckView() {
+        return spellCheckView;
+    }
+
+    @Override
+    public void refreshUi() {
+        if (editor != null) {
+            editor.invalidate();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (editor != null && editor.getDocument() != null) {
+            editor.stopRenderThread();
+            editor.dispose();
+        }
+        super.onDestroy();
+    }
+}
