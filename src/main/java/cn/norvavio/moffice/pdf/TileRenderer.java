@@ -51,14 +51,10 @@ public class TileRenderer extends Thread {
     private final Handler callbackHandler = new Handler();
     private final LinkedList<Job> queue = new LinkedList<Job>();
     private RenderListener listener;
-    /** Fills the page background of tiles; pdfbox paints the page with it, so it is white. */
-    private final Paint background = new Paint();
 
     public TileRenderer() {
         super("TileRenderer");
         setDaemon(true);
-        background.setColor(Color.WHITE);
-        background.setStyle(Paint.Style.FILL);
     }
 
     public void setListener(RenderListener listener) {
@@ -132,6 +128,12 @@ public class TileRenderer extends Thread {
                     Canvas canvas = new Canvas(bitmap);
                     canvas.drawColor(Color.WHITE);
                     canvas.concat(job.matrix);
+                    // pdfbox fills the page background with this paint and then draws the page's
+                    // content with it, leaving it in the content's last colour; so each tile gets
+                    // a new white one.
+                    Paint background = new Paint();
+                    background.setColor(Color.WHITE);
+                    background.setStyle(Paint.Style.FILL);
                     job.page.draw(canvas, background);
                     tile.bitmap = bitmap;
                 } else {

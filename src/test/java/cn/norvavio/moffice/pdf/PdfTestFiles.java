@@ -18,7 +18,7 @@ public final class PdfTestFiles {
 
     /**
      * Writes a PDF of pages pages, each width x height units: a coloured block per page with
-     * "Page n" written on it; protected by password if it is not null. Needs
+     * "Page n" written on it and a small black mark near its bottom; protected by password if it is not null. Needs
      * PDFBoxResourceLoader.init (the font comes from the app's assets).
      */
     public static File make(File dir, String name, int pages, float width, float height,
@@ -40,6 +40,10 @@ public final class PdfTestFiles {
                 cs.newLineAtOffset(30, height - 60);
                 cs.showText("Page " + n);
                 cs.endText();
+                // a black mark drawn last, so the page ends drawing in black
+                cs.setNonStrokingColor(0, 0, 0);
+                cs.addRect(30, 30, 60, 10);
+                cs.fill();
                 cs.close();
             }
             if (password != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
@@ -82,5 +83,12 @@ public class PdfTileRendererTest {
         for (int[] p : new int[][] { { 5, 5 }, { 30, 30 }, { 150, 90 } }) {
             assertEquals(whole.getPixel(20 + p[0], 20 + p[1]) | 0xff000000, tile.bitmap.getPixel(p[0], p[1]) | 0xff000000);
         }
+
+        // A later tile still has a white page: the page's drawing, which ends in black, leaves
+        // no colour behind for the next background.
+        m.setScale(1, 1);
+        renderer.renderTile(page, 1, m, new RectF(0, 0, 50, 50), 1f, 50, 50);
+        PdfReaderRun.waitFor(() -> tiles.size() == 2);
+        assertEquals(Color.WHITE, tiles.get(1).bitmap.getPixel(2, 2));
     }
 }
