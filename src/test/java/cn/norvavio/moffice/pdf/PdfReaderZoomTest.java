@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 /** P4: pinch zoom and the zoom panel (seek bar, +/-, fit page, fit content, back). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +84,22 @@ public class PdfReaderZoomTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.pdf_menu_main).getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.pdf_menu_bar).getVisibility());
+
+        // With the panel closed, a double tap switches between the whole page and its width.
+        doubleTap(view);
+        assertTrue(view.isFitPage());
+        doubleTap(view);
+        assertTrue(view.isFitContent());
+    }
+
+    private static void doubleTap(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        }
     }
 }
