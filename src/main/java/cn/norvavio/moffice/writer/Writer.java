@@ -46,6 +46,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     private String filePath;
     private SpellCheckView spellCheckView;
     private SearchReplaceView searchView;
+    private cn.norvavio.moffice.writer.view.BalloonView balloonView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         spellCheckView = (SpellCheckView) findViewById(R.id.writer_spellcheckview);
         spellCheckView.setTextEditor(editor);
         editor.setSpellCheckView(spellCheckView);
+        balloonView = (cn.norvavio.moffice.writer.view.BalloonView) findViewById(R.id.writer_balloonview);
+        balloonView.setEditor(editor);
+        editor.setBalloonView(balloonView);
 
         String title = new File(filePath).getName();
         // a new document from a file on disk (an autosaved copy) rather than from an asset template
@@ -194,6 +198,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_spellcheckview, 0, R.string.writer_menu_spellcheck);
         menu.add(0, R.id.writer_search_container, 0, R.string.writer_menu_find);
         menu.add(0, R.id.writer_zoom_seek, 0, R.string.writer_menu_zoom);
+        menu.add(0, R.id.writer_balloonview, 0, R.string.writer_menu_comments);
         return true;
     }
 
@@ -201,6 +206,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == R.id.writer_spellcheckview) {
             toggleSpellCheck();
+            return true;
+        }
+        if (item.getItemId() == R.id.writer_balloonview) {
+            balloonView.setBalloonViewEnable(!balloonView.isBalloonEnabled());
             return true;
         }
         if (item.getItemId() == R.id.writer_zoom_seek) {
@@ -381,6 +390,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.setInsertSelection(Math.min(at, doc.getModel().length() - 1), false);
         Toast.makeText(this, getString(R.string.writer_replaced_count, count), Toast.LENGTH_SHORT).show();
         return count;
+    }
+
+    public cn.norvavio.moffice.writer.view.BalloonView getBalloonView() {
+        return balloonView;
     }
 
     public SpellCheckView getSpellCheckView() {

@@ -153,6 +153,42 @@ public class WriterTest {
         assertEquals(null, w.findViewById(R.id.writer_zoom_seek));
     }
 
+    @Test
+    public void w7CommentBalloonsBesideThePage() throws Exception {
+        File f = tmp.newFile("comment.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Introduction");
+            org.apache.poi.xwpf.usermodel.XWPFComment c = d.createComments().createComment(java.math.BigInteger.ZERO);
+            c.setAuthor("Ann");
+            c.createParagraph().createRun().setText("Check this figure");
+            XWPFParagraph p = d.createParagraph();
+            p.getCTP().addNewCommentRangeStart().setId(java.math.BigInteger.ZERO);
+            p.createRun().setText("Sales grew by ten percent.");
+            p.getCTP().addNewCommentRangeEnd().setId(java.math.BigInteger.ZERO);
+            p.createRun().getCTR().addNewCommentReference().setId(java.math.BigInteger.ZERO);
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        DocumentModel.Comment comment = editor.getDocument().getModel().getComments().get(0);
+        assertEquals("Ann", comment.author);
+        assertEquals("Check this figure", comment.text);
+        assertEquals(editor.getDocument().getModel().getParagraphs().get(1).start, comment.cp);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_balloonview);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, w.findViewById(R.id.writer_balloon_layout).getVisibility());
+        assertTrue(w.getBalloonView().isBalloonEnabled());
+        assertEquals(1, w.getBalloonView().getChildCount());
+        unnamed.BalloonPage page = editor.getLayoutManager().getLayoutModel().getPage(0);
+        assertEquals("Check this figure", page.balloonFrame.getItems().getFirst().getText());
+        screenshot(w.getWindow().getDecorView(), "writer-comments.png");
+        // a tap on the balloon puts the caret at its comment
+        editor.setInsertSelection(0, false);
+        new cn.norvavio.moffice.writer.view.balloon.BalloonController(w.getBalloonView(), editor)
+                .selectBalloon(editor.getHitTester().hitTestPage(1, 1), false);
+        assertEquals(comment.cp, editor.getSelectionManager().getStart());
+    }
+
     private static void collectTexts(View v, java.util.List<String> out) {
         if (v instanceof android.widget.TextView) {
             out.add(((android.widget.TextView) v).getText().toString());
