@@ -37,7 +37,7 @@ public final class QingSaveTask extends BaseSaveTask {
             ServiceRegistry.register("qing-upload-listener", new ServiceRegistry.Factory() {
                 @Override
                 public final Object create() {
-                    QingUploadListener uploadListener = new QingUploadListener();
+                    QingUploadMonitor uploadListener = new QingUploadMonitor();
                     DropboxUtil.setUploadListener(str, uploadListener);
                     return uploadListener;
                 }
@@ -73,7 +73,7 @@ public final class QingSaveTask extends BaseSaveTask {
             // one is registered.
             registerUploadListener(path);
             DropboxUtil.upload(this.writer, path);
-            QingUploadListener uploadListener = (QingUploadListener) ServiceRegistry.get("qing-upload-listener");
+            QingUploadMonitor uploadListener = (QingUploadMonitor) ServiceRegistry.get("qing-upload-listener");
             if (uploadListener != null) {
                 uploadListener.markStarted();
             }

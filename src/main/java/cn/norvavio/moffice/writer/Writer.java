@@ -93,6 +93,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         if (isFinishing()) {
             return;
         }
+        docInfo = new unnamed.DocInfo(editor.getDocument(), isNew ? null : filePath);
+        renderCache = new unnamed.RenderCache(this, docInfo);
+        unnamed.WriterGlobal.setWriter(this);
         fitPageWidth();
         editor.setLayoutMode(1);
         if (!isNew) {
@@ -118,6 +121,58 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             Toast.makeText(this, R.string.writer_open_failed, Toast.LENGTH_SHORT).show();
             finish();
         }
+    }
+
+    private unnamed.DocInfo docInfo;
+    private unnamed.RenderCache renderCache;
+    private unnamed.WriterViewManager viewManager;
+
+    public unnamed.DocInfo getDocInfo() {
+        return docInfo;
+    }
+
+    public unnamed.DocInfo getActiveDocInfo() {
+        return docInfo;
+    }
+
+    public unnamed.RenderCache getRenderCache() {
+        return renderCache;
+    }
+
+    public unnamed.WriterViewManager getViewManager() {
+        if (viewManager == null) {
+            viewManager = new unnamed.WriterViewManager(this);
+        }
+        return viewManager;
+    }
+
+    public boolean isSoftKeyboardShowing() {
+        return editor != null && editor.isSoftInputShown();
+    }
+
+    /** Closes what floats over the document before the screen goes. */
+    public void prepareExit() {
+        if (editor != null) {
+            editor.dismissPopups();
+            editor.dismissContextMenu();
+        }
+        hideSearch();
+        if (zoomPopup != null) {
+            zoomPopup.hide();
+        }
+    }
+
+    /** Lets go of the document's background work. */
+    public void releaseResources() {
+        if (renderCache != null) {
+            renderCache.release();
+        }
+    }
+
+    /** Back leaves the writer through the exit chain: a modified document asks to be saved first. */
+    @Override
+    public void onBackPressed() {
+        new unnamed.ExitTaskChain(this).execute();
     }
 
     public TextEditor getTextEditor() {

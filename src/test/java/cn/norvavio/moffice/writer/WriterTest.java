@@ -310,6 +310,46 @@ public class WriterTest {
     }
 
     @Test
+    public void w3BackAsksToSaveAndSaves() throws Exception {
+        File f = tmp.newFile("exit.txt");
+        Files.write(f.toPath(), "first".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().setInsertSelection(5, false);
+        w.getTextEditor().getInputHandler().replaceSelection(" draft");
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(w.isFinishing());
+        prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(w.isFinishing());
+        assertEquals("first draft", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void w3BackCancelStaysAndDiscardLeavesTheFile() throws Exception {
+        File f = tmp.newFile("keep.txt");
+        Files.write(f.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().getInputHandler().replaceSelection("x");
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(w.isFinishing());
+        Thread.sleep(600); // a second exit request within half a second is ignored
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(w.isFinishing());
+        assertEquals("kept", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void readsHtmlAndMhtText() throws Exception {
         File html = tmp.newFile("page.html");
         Files.write(html.toPath(), "<html><head><title>x</title></head><body><h1>Title &amp; more</h1><p>One<br>Two</p><ul><li>Item</li></ul></body></html>".getBytes(StandardCharsets.UTF_8));

@@ -9,7 +9,7 @@ final class UploadStep implements ExitTaskChain.ExitStep {
 
     @Override
     public final boolean execute(ExitTaskChain taskChain) {
-        QingUploadListener uploadListener = (QingUploadListener) ServiceRegistry.get("qing-upload-listener");
+        QingUploadMonitor uploadListener = (QingUploadMonitor) ServiceRegistry.get("qing-upload-listener");
         // While an upload is pending, the chain waits and the save steps below are not added.
         if (uploadListener != null && uploadListener.waitForUpload(new UploadContinueRunnable(this, taskChain))) {
             return true;

@@ -1,0 +1,35 @@
+package unnamed;
+
+import cn.norvavio.moffice.writer.Writer;
+
+/** The writer screen in front, for code that is not handed it. */
+public final class WriterGlobal {
+    private static java.lang.ref.WeakReference<Writer> current = new java.lang.ref.WeakReference<>(null);
+
+    private WriterGlobal() {
+    }
+
+    public static void setWriter(Writer writer) {
+        current = new java.lang.ref.WeakReference<>(writer);
+    }
+
+    static Writer current() {
+        return current.get();
+    }
+
+    /** The view of the older editor generation; this writer draws with TextEditor, so there is none. */
+    public static EditorView getEditorView() {
+        return null;
+    }
+
+    public static TextDocument getTextDocument() {
+        Writer w = current.get();
+        return w == null || w.getTextEditor() == null || w.getTextEditor().getDocument() == null ? null
+                : new TextDocument(w.getTextEditor().getDocument());
+    }
+
+    public static DocInfo getDocInfo() {
+        Writer w = current.get();
+        return w == null ? null : w.getDocInfo();
+    }
+}
