@@ -1,20 +1,20 @@
 package unnamed;
 
-import android.content.Context;
+import cn.norvavio.moffice.OfficeApp;
 
-/** Configuration values: string resources of the app named by key, "" when there is none. */
-public final class ConfigStore {
-    private final Context context;
+/**
+ * Configuration values by key, kept in the app settings ("config_KEY"). Server addresses default
+ * to the app's server settings (this machine): the update check URLs to the update server.
+ */
+public class ConfigStore {
+    private final OfficeApp app;
 
-    public ConfigStore(Context context) {
-        this.context = context;
+    public ConfigStore(OfficeApp app) {
+        this.app = app;
     }
 
     public String getString(String key) {
-        if (context == null) {
-            return "";
-        }
-        int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
-        return id == 0 ? "" : context.getString(id);
+        String def = key.startsWith("checkupdate_server_url") ? app.getServerUrl("update") + "check" : "";
+        return app.getPrefs().getString("config_" + key, def);
     }
 }

@@ -4,28 +4,25 @@ import java.util.EnumMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** Interface languages by locale name, and their icons' names. */
+/** UI languages from locale names, and the icon name of each. */
 public final class LanguageUtil {
-    public static final Map<UILanguage, String> languageIcons = new EnumMap<>(UILanguage.class);
+    public static final Map<AppConfig.UILanguage, String> languageIcons = new EnumMap<AppConfig.UILanguage, String>(AppConfig.UILanguage.class);
 
     static {
-        languageIcons.put(UILanguage.UILanguage_english, "en");
-        languageIcons.put(UILanguage.UILanguage_chinese, "zh");
-        languageIcons.put(UILanguage.UILanguage_japan, "ja");
+        languageIcons.put(AppConfig.UILanguage.UILanguage_chinese, "icon_zh");
+        languageIcons.put(AppConfig.UILanguage.UILanguage_english, "icon_en");
+        languageIcons.put(AppConfig.UILanguage.UILanguage_japan, "icon_ja");
     }
 
     private LanguageUtil() {
     }
 
-    /** "zh_CN" gives Chinese, "ja" Japanese, anything else English. */
-    public static UILanguage parseLanguage(String localName) {
-        String l = localName == null ? "" : localName.toLowerCase(Locale.ROOT);
-        if (l.startsWith("zh")) {
-            return UILanguage.UILanguage_chinese;
-        }
-        if (l.startsWith("ja")) {
-            return UILanguage.UILanguage_japan;
-        }
-        return UILanguage.UILanguage_english;
+    /** "zh", "zh_CN" give Chinese, "ja" Japanese, anything else English. */
+    public static AppConfig.UILanguage parseLanguage(String localeName) {
+        String l = localeName == null ? "" : localeName.toLowerCase(Locale.ENGLISH);
+        if (l.startsWith("zh")) return AppConfig.UILanguage.UILanguage_chinese;
+        if (l.startsWith("ja")) return AppConfig.UILanguage.UILanguage_japan;
+        return AppConfig.UILanguage.UILanguage_english;
     }
+
 }

@@ -2,11 +2,14 @@ package unnamed;
 
 import java.io.File;
 
-/** The app's working folders. */
+/** File path helpers. */
 public final class PathUtil {
-    private PathUtil() {
+    /** The last part of a path, e.g. "report.pdf" for "/sdcard/docs/report.pdf". */
+    public static String getFileName(String path) {
+        return new File(path).getName();
     }
 
+    // --- writer ---
     /** Temporary files of new documents. */
     public static String getTempPath() {
         android.content.Context c = (android.content.Context) cn.norvavio.core.runtime.Platform.getContext();

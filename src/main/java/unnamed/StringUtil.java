@@ -1,16 +1,28 @@
 package unnamed;
 
-/** Builds URLs from parts. */
 public final class StringUtil {
     private StringUtil() {
     }
 
-    /** "http://h/check" + "1033" gives "http://h/check1033"; a null base stays null. */
-    public static String appendSuffix(String base, String suffix) {
-        return base == null ? null : base + suffix;
+    /** The suffix put right after the text: ("http://u/check", "1033") gives "http://u/check1033". */
+    public static String appendSuffix(String text, String suffix) {
+        return (text == null ? "" : text) + (suffix == null ? "" : suffix);
     }
 
-    public static String appendSuffixes(String base, String first, String second) {
-        return appendSuffix(appendSuffix(base, first), second);
+    public static String appendSuffixes(String text, String first, String second) {
+        return appendSuffix(appendSuffix(text, first), second);
+    }
+
+    /** A name usable as a file name: not blank, none of \ / : * ? " < > |, not "." or "..". */
+    public static boolean isValidName(String name) {
+        if (name == null || name.trim().isEmpty() || name.equals(".") || name.equals("..")) {
+            return false;
+        }
+        for (char c : "\\/:*?\"<>|".toCharArray()) {
+            if (name.indexOf(c) >= 0) {
+                return false;
+            }
+        }
+        return true;
     }
 }

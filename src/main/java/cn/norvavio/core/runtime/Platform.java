@@ -1,25 +1,18 @@
 package cn.norvavio.core.runtime;
 
-import android.content.Context;
-
+import cn.norvavio.moffice.OfficeApp;
 import unnamed.ConfigStore;
 
-/** The running app's context and its configuration store. */
+/** The running app as the shared code sees it: its context and its configuration. */
 public final class Platform {
-    private static Context context;
-
     private Platform() {
     }
 
-    public static void init(Context appContext) {
-        context = appContext.getApplicationContext();
-    }
-
     public static Object getContext() {
-        return context;
+        return OfficeApp.getInstance();
     }
 
     public static ConfigStore getConfigStore() {
-        return new ConfigStore(context);
+        return new ConfigStore(OfficeApp.getInstance());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 
-import cn.norvavio.core.runtime.Platform;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.EditScrollView;
 import cn.norvavio.moffice.common.beans.LoadProgress;
@@ -52,7 +51,6 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DeviceScreen.init(this);
-        Platform.init(this);
         WriterBase.setCurrent(this);
         Intent intent = getIntent();
         filePath = intent.getStringExtra("FILEPATH");

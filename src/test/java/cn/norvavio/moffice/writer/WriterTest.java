@@ -386,7 +386,6 @@ public class WriterTest {
 
     @Test
     public void w6SpellCheckFindsMisspeltWordWithSuggestion() throws Exception {
-        cn.norvavio.core.runtime.Platform.init(RuntimeEnvironment.getApplication());
         SpellErrorList errors = SpellCheckThread.check("This is a tset document, Hello World", 0, 36);
         assertEquals(1, errors.getErrorMap().size());
         assertTrue(errors.getErrorMap().containsKey("tset"));

@@ -25,11 +25,13 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
         default void onStateChanging(int state) {}
         default void onConfigurationChanging(int state) {}
         default void onConfigChanged() {}
+        default void onPageChanged(int orientation) {}
 
         default void onOrientationChanged(int orientation) {}
         default void onStateChanged(int state) {}
         default void onConfigurationChanged(int state) {}
         default void onOrientation(int orientation) {}
+        default void onPageSettled(int orientation) {}
         // writer: after the new layout, once the "changed" calls are done
         default void afterOrientationChanged(int orientation) {}
     }
@@ -90,6 +92,19 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
         unregisterListener(listener);
     }
 
+    /** File list views follow configuration changes through the same listeners. */
+    public final void registerFileListView(Listener fileListView) {
+        registerListener(fileListView);
+    }
+
+    public final void attachFileListView(Listener fileListView) {
+        registerListener(fileListView);
+    }
+
+    public final void initFileListView(Listener fileListView) {
+        registerListener(fileListView);
+    }
+
     /** Starts the activity of the given class in this package, passing on this intent's data and extras. */
     public void launchActivity(String className) {
         Intent intent = new Intent();
@@ -118,6 +133,7 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
             l.onStateChanging(orientation);
             l.onConfigurationChanging(orientation);
             l.onConfigChanged();
+            l.onPageChanged(orientation);
         }
         if (getWindow() != null && !layoutPending) {
             layoutPending = true;
@@ -136,6 +152,7 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
             l.onStateChanged(orientation);
             l.onConfigurationChanged(orientation);
             l.onOrientation(orientation);
+            l.onPageSettled(orientation);
             l.afterOrientationChanged(orientation);
         }
     }

@@ -7,6 +7,9 @@ import android.widget.PopupWindow;
 
 /** A popup shown under the view it belongs to (its anchor). */
 public class AnchoredPopup extends PopupWindow {
+    /** The usual place: under the anchor. */
+    public static final int POSITION_DEFAULT = 0;
+
     private final View anchor;
 
     public AnchoredPopup(View anchor, View content) {
@@ -28,5 +31,18 @@ public class AnchoredPopup extends PopupWindow {
         if (anchor.getWindowToken() != null) {
             showAsDropDown(anchor);
         }
+    }
+
+    public void show() {
+        show(true);
+    }
+
+    public void showPopup(boolean focusable) {
+        show(focusable);
+    }
+
+    /** Shows at a place relative to the anchor; only POSITION_DEFAULT (under it) is used. */
+    public void showAt(boolean focusable, int position) {
+        show(focusable);
     }
 }

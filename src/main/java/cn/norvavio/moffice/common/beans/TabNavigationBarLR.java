@@ -1,12 +1,14 @@
 package cn.norvavio.moffice.common.beans;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-/** Two tabs side by side, left and right; the pressed one is shown selected. */
+/** A bar of two buttons, left and right, of which one shows as pressed (the current page). */
 public class TabNavigationBarLR extends LinearLayout {
     private final Button left;
     private final Button right;
@@ -18,39 +20,40 @@ public class TabNavigationBarLR extends LinearLayout {
     public TabNavigationBarLR(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
         left = new Button(context);
         right = new Button(context);
-        addView(left, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addView(right, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(left, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addView(right, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         setButtonPressed(0);
     }
 
-    /** 0 the left tab, 1 the right. */
+    /** 0 marks the left button, 1 the right one. */
     public void setButtonPressed(int index) {
         left.setSelected(index == 0);
         right.setSelected(index == 1);
-        left.setAlpha(index == 0 ? 1.0F : 0.6F);
-        right.setAlpha(index == 1 ? 1.0F : 0.6F);
+        left.setTextColor(index == 0 ? Color.BLACK : Color.GRAY);
+        right.setTextColor(index == 1 ? Color.BLACK : Color.GRAY);
     }
 
-    public void setLeftButtonOnClickListener(int textId, final OnClickListener l) {
+    public void setLeftButtonOnClickListener(int textId, final View.OnClickListener l) {
         left.setText(textId);
-        left.setOnClickListener(new OnClickListener() {
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setButtonPressed(0);
-                l.onClick(v);
+                if (l != null) l.onClick(v);
             }
         });
     }
 
-    public void setRightButtonOnClickListener(int textId, final OnClickListener l) {
+    public void setRightButtonOnClickListener(int textId, final View.OnClickListener l) {
         right.setText(textId);
-        right.setOnClickListener(new OnClickListener() {
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setButtonPressed(1);
-                l.onClick(v);
+                if (l != null) l.onClick(v);
             }
         });
     }
