@@ -34,4 +34,16 @@ public final class VersionManager {
     public static boolean isTvVersion() {
         return false;
     }
+
+    // --- writer ---
+    private static final VersionManager INSTANCE = new VersionManager();
+
+    public static VersionManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Editions without a sensor-driven screen (TV) keep the orientation fixed. */
+    public boolean isAutoRotateDisabled() {
+        return isTvVersion();
+    }
 }

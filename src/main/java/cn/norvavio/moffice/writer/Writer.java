@@ -94,6 +94,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         docInfo = new unnamed.DocInfo(editor.getDocument(), isNew ? null : filePath);
         renderCache = new unnamed.RenderCache(this, docInfo);
         unnamed.WriterGlobal.setWriter(this);
+        orientationManager = new unnamed.ScreenOrientationManager(this);
         fitPageWidth();
         editor.setLayoutMode(1);
         if (!isNew) {
@@ -171,6 +172,36 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     @Override
     public void onBackPressed() {
         new unnamed.ExitTaskChain(this).execute();
+    }
+
+    private unnamed.OrientationController orientationController;
+    private unnamed.ScreenOrientationManager orientationManager;
+
+    public unnamed.OrientationController getOrientationController() {
+        if (orientationController == null) {
+            orientationController = new unnamed.OrientationController(this);
+        }
+        return orientationController;
+    }
+
+    public unnamed.ScreenOrientationManager getOrientationManager() {
+        return orientationManager;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (orientationManager != null) {
+            orientationManager.startListening();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (orientationManager != null) {
+            orientationManager.stopListening();
+        }
+        super.onPause();
     }
 
     public TextEditor getTextEditor() {
@@ -462,6 +493,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
 
     @Override
     protected void onDestroy() {
+        if (orientationManager != null) {
+            orientationManager.dispose();
+        }
         if (editor != null && editor.getDocument() != null) {
             editor.stopRenderThread();
             editor.dispose();

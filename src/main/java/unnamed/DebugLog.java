@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.util.Log;
+
+/** Trace points: logs the calling method at VERBOSE when the "writer" log tag is enabled. */
+public final class DebugLog {
+    private DebugLog() {
+    }
+
+    public static void log() {
+        if (Log.isLoggable("writer", Log.VERBOSE)) {
+            StackTraceElement[] st = new Throwable().getStackTrace();
+            Log.v("writer", st.length > 1 ? st[1].toString() : "?");
+        }
+    }
+}
