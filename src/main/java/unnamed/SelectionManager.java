@@ -138,14 +138,55 @@ public final class SelectionManager {
         }
     }
 
-    /** Copies the selected text to the system clipboard. */
+    /**
+     * Copies the selection for this app and others: the clip holds the text, its HTML, and the
+     * provider's URI, which serves both from the copy files (TempPaths.tempCopyPath .txt/.html).
+     */
     public void copy() {
         String t = getSelectedText();
         TextSelection.setClipboard(t);
+        String html = getSelectedHtml();
+        try {
+            java.nio.file.Files.write(new java.io.File(TempPaths.tempCopyPath + "." + DocFormat.TXT.getExtension()).toPath(),
+                    t.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            java.nio.file.Files.write(new java.io.File(TempPaths.tempCopyPath + "." + DocFormat.HTML.getExtension()).toPath(),
+                    html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            // other apps then get the clip's own text and HTML only
+        }
         ClipboardManager cm = (ClipboardManager) editor.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm != null) {
-            cm.setPrimaryClip(ClipData.newPlainText("text", t));
+            ClipData clip = new ClipData(TempFilePipeWriter.clipDescription,
+                    new ClipData.Item(t, html, null, cn.norvavio.moffice.provider.MofficeProvider.CONTENT_URI));
+            cm.setPrimaryClip(clip);
         }
+    }
+
+    /** The selection as HTML: one paragraph element per paragraph, with its bold, italic and size. */
+    public String getSelectedHtml() {
+        DocumentModel m = editor.getDocument().getModel();
+        StringBuilder sb = new StringBuilder("<html><body>");
+        int i = m.paragraphIndex(start);
+        while (i < m.getParagraphs().size()) {
+            DocumentModel.Para p = m.getParagraphs().get(i++);
+            if (p.start >= end && end > start) {
+                break;
+            }
+            int s0 = Math.max(start, p.start);
+            int e0 = Math.min(end, p.end - 1);
+            String text = android.text.TextUtils.htmlEncode(m.getText(s0, Math.max(s0, e0)));
+            if (p.bold) {
+                text = "<b>" + text + "</b>";
+            }
+            if (p.italic) {
+                text = "<i>" + text + "</i>";
+            }
+            sb.append("<p style=\"font-size:").append(p.fontSize).append("pt\">").append(text).append("</p>");
+            if (p.end >= end) {
+                break;
+            }
+        }
+        return sb.append("</body></html>").toString();
     }
 
     /** The document as the spell checker and sessions see it (one per open document). */

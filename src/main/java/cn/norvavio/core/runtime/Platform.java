@@ -15,4 +15,14 @@ public final class Platform {
     public static ConfigStore getConfigStore() {
         return new ConfigStore(OfficeApp.getInstance());
     }
+
+    // --- writer ---
+    /** The app's folder for temporary files (no trailing separator). */
+    public static String getTempDirectory() {
+        OfficeApp app = OfficeApp.getInstance();
+        java.io.File dir = app != null ? new java.io.File(app.getCacheDir(), "temp")
+                : new java.io.File(System.getProperty("java.io.tmpdir"));
+        dir.mkdirs();
+        return dir.getPath();
+    }
 }

@@ -350,6 +350,39 @@ public class WriterTest {
     }
 
     @Test
+    public void w11CopyGoesToOtherAppsAsTextAndHtml() throws Exception {
+        Writer w = open(docx("copy.docx", "Big Title", "body text & more"));
+        TextEditor editor = w.getTextEditor();
+        w.executeCommand(new IdCommand(android.R.id.selectAll));
+        w.executeCommand(new IdCommand(android.R.id.copy));
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) w.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        android.content.ClipData clip = cm.getPrimaryClip();
+        assertEquals("Big Title\nbody text & more", clip.getItemAt(0).getText().toString());
+        assertTrue(clip.getItemAt(0).getHtmlText().contains("<b>Big Title</b>"));
+        assertTrue(clip.getItemAt(0).getHtmlText().contains("body text &amp; more"));
+        // another app reads the copy through the provider, as HTML or as text
+        Robolectric.setupContentProvider(cn.norvavio.moffice.provider.MofficeProvider.class,
+                cn.norvavio.moffice.provider.MofficeProvider.AUTHORITY);
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        android.net.Uri uri = clip.getItemAt(0).getUri();
+        assertTrue(java.util.Arrays.asList(cr.getStreamTypes(uri, "text/*")).contains("text/html"));
+        assertTrue(readAll(cr.openTypedAssetFileDescriptor(uri, "text/html", null)).contains("<b>Big Title</b>"));
+    }
+
+    private static String readAll(android.content.res.AssetFileDescriptor fd) throws Exception {
+        try (java.io.InputStream in = fd.createInputStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            long until = System.currentTimeMillis() + 5000;
+            while ((n = in.read(b)) != -1 && System.currentTimeMillis() < until) {
+                out.write(b, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    @Test
     public void readsHtmlAndMhtText() throws Exception {
         File html = tmp.newFile("page.html");
         Files.write(html.toPath(), "<html><head><title>x</title></head><body><h1>Title &amp; more</h1><p>One<br>Two</p><ul><li>Item</li></ul></body></html>".getBytes(StandardCharsets.UTF_8));
