@@ -11,6 +11,15 @@ public final class WriterViewManager {
         this.activity = activity;
     }
 
+    private BannerController bannerController;
+
+    public BannerController getBannerController() {
+        if (bannerController == null) {
+            bannerController = new BannerController(activity);
+        }
+        return bannerController;
+    }
+
     public boolean isNeverLock() {
         return neverLock;
     }

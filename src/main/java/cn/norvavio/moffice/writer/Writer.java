@@ -95,6 +95,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         renderCache = new unnamed.RenderCache(this, docInfo);
         unnamed.WriterGlobal.setWriter(this);
         orientationManager = new unnamed.ScreenOrientationManager(this);
+        autoSaveMonitor = new unnamed.AutoSaveMonitor(editor.getDocument(), unnamed.WriterGlobal.getSaveState(),
+                new unnamed.UnsavedReminder());
         fitPageWidth();
         editor.setLayoutMode(1);
         if (!isNew) {
@@ -188,9 +190,14 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         return orientationManager;
     }
 
+    private unnamed.AutoSaveMonitor autoSaveMonitor;
+
     @Override
     protected void onResume() {
         super.onResume();
+        if (autoSaveMonitor != null) {
+            autoSaveMonitor.start();
+        }
         if (orientationManager != null) {
             orientationManager.startListening();
         }
@@ -198,6 +205,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
 
     @Override
     protected void onPause() {
+        if (autoSaveMonitor != null) {
+            autoSaveMonitor.stop();
+        }
         if (orientationManager != null) {
             orientationManager.stopListening();
         }
@@ -258,7 +268,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 editor.getLayoutManager().reflow();
                 sel.setSelection(sel.getStart(), sel.getStart(), true);
             }
-        } else if (id == R.id.writer_edittoolbar_saveBtn) {
+        } else if (id == R.id.writer_edittoolbar_saveBtn || id == unnamed.CommandRunner.SAVE) {
             if (saveAs(null, null)) {
                 Toast.makeText(this, R.string.writer_saved, Toast.LENGTH_SHORT).show();
             }

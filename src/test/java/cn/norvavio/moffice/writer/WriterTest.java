@@ -383,6 +383,22 @@ public class WriterTest {
     }
 
     @Test
+    public void w11UnsavedReminderBannerSaves() throws Exception {
+        File f = tmp.newFile("remind.txt");
+        Files.write(f.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().setInsertSelection(3, false);
+        w.getTextEditor().getInputHandler().replaceSelection("er");
+        // ten minutes with unsaved changes bring the banner
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(12));
+        cn.norvavio.moffice.common.beans.PopupBanner banner = w.getViewManager().getBannerController().saveBanner;
+        assertTrue(banner.isShowing());
+        assertEquals(w.getString(R.string.public_long_time_not_save_tip), banner.getMessage().toString());
+        banner.getContentView().performClick();
+        assertEquals("older", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void readsHtmlAndMhtText() throws Exception {
         File html = tmp.newFile("page.html");
         Files.write(html.toPath(), "<html><head><title>x</title></head><body><h1>Title &amp; more</h1><p>One<br>Two</p><ul><li>Item</li></ul></body></html>".getBytes(StandardCharsets.UTF_8));
