@@ -366,7 +366,17 @@ public class WriterTest {
         android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         android.net.Uri uri = clip.getItemAt(0).getUri();
         assertTrue(java.util.Arrays.asList(cr.getStreamTypes(uri, "text/*")).contains("text/html"));
-        assertTrue(readAll(cr.openTypedAssetFileDescriptor(uri, "text/html", null)).contains("<b>Big Title</b>"));
+        // what the provider's pipe writer sends for each type
+        for (String type : new String[] {"text/html", "text/plain"}) {
+            android.os.ParcelFileDescriptor[] pipe = android.os.ParcelFileDescriptor.createPipe();
+            new unnamed.TempFilePipeWriter().writeDataToPipe(pipe[1], uri, type, null, null);
+            String got = readAll(new android.content.res.AssetFileDescriptor(pipe[0], 0, -1));
+            if (type.equals("text/html")) {
+                assertTrue(got, got.contains("<b>Big Title</b>"));
+            } else {
+                assertEquals("Big Title\nbody text & more", got);
+            }
+        }
     }
 
     private static String readAll(android.content.res.AssetFileDescriptor fd) throws Exception {
