@@ -99,6 +99,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 new unnamed.UnsavedReminder());
         fitPageWidth();
         editor.setLayoutMode(1);
+        restorePosition();
         if (!isNew) {
             titleBar.setFilePath(filePath);
         }
@@ -203,8 +204,36 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
     }
 
+    private android.content.SharedPreferences positions() {
+        return getSharedPreferences("writer_positions", MODE_PRIVATE);
+    }
+
+    /** Puts the caret where it was when this file was last left, and scrolls there after layout. */
+    private void restorePosition() {
+        String path = getFilePath();
+        if (path == null || editor.getDocument().isNewFile()) {
+            return;
+        }
+        int cp = positions().getInt(path, -1);
+        if (cp > 0 && cp < editor.getDocument().getModel().length()) {
+            editor.setInsertSelection(cp, false);
+            editor.pendingScrollPos = cp;
+            editor.pendingScroll = true;
+        }
+    }
+
+    /** Remembers the caret of a saved file for the next time it is opened. */
+    private void savePosition() {
+        if (editor == null || editor.getDocument() == null || editor.getSelectionManager() == null
+                || editor.getDocument().getPath() == null) {
+            return;
+        }
+        positions().edit().putInt(editor.getDocument().getPath(), editor.getSelectionManager().getStart()).apply();
+    }
+
     @Override
     protected void onPause() {
+        savePosition();
         if (autoSaveMonitor != null) {
             autoSaveMonitor.stop();
         }

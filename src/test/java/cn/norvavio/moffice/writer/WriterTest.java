@@ -409,6 +409,26 @@ public class WriterTest {
     }
 
     @Test
+    public void w10ReopensAtTheLastPosition() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            text.append("Line number ").append(i).append(" of a long document.\n");
+        }
+        File f = tmp.newFile("long.txt");
+        Files.write(f.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        ActivityController<Writer> first = Robolectric.buildActivity(Writer.class, i).setup();
+        int far = text.indexOf("Line number 150");
+        first.get().getTextEditor().setInsertSelection(far, false);
+        first.pause().stop().destroy();
+        Writer again = open(f);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(far, again.getTextEditor().getSelectionManager().getStart());
+        assertTrue(again.getTextEditor().getScrollY2() > 0);
+    }
+
+    @Test
     public void readsHtmlAndMhtText() throws Exception {
         File html = tmp.newFile("page.html");
         Files.write(html.toPath(), "<html><head><title>x</title></head><body><h1>Title &amp; more</h1><p>One<br>Two</p><ul><li>Item</li></ul></body></html>".getBytes(StandardCharsets.UTF_8));
