@@ -47,7 +47,7 @@ public final class DocumentIO {
         } else {
             String lower = nameForType == null ? "" : nameForType.toLowerCase(java.util.Locale.ROOT);
             if (lower.endsWith(".mht") || lower.endsWith(".mhtml")) {
-                HtmlText.read(MhtText.htmlOf(data), model);
+                HtmlText.read(htmlOfMht(data), model);
             } else if (lower.endsWith(".htm") || lower.endsWith(".html")) {
                 HtmlText.read(decodeText(data), model);
             } else {
@@ -61,6 +61,45 @@ public final class DocumentIO {
     public static DocumentModel read(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
             return read(in, file.getName());
+        }
+    }
+
+    /**
+     * The HTML page of a web archive, through the project's MHT parser: the header gives the
+     * boundary, the parser writes the parts to a temporary folder, the first text/html part is
+     * read in its charset.
+     */
+    static String htmlOfMht(byte[] data) throws IOException {
+        File dir = java.nio.file.Files.createTempDirectory("mht").toFile();
+        File mht = new File(dir, "archive.mht");
+        try {
+            java.nio.file.Files.write(mht.toPath(), data);
+            java.util.ArrayList<MhtPart> parts = new java.util.ArrayList<>();
+            MhtParser parser;
+            try (LineReader reader = new LineReader(mht)) {
+                MhtHeader header = new MhtHeader();
+                String boundary = MhtHeaderParser.parseHeader(reader, header);
+                parser = new MhtParser(boundary, "part", dir.getPath(), false);
+                parser.parseParts(reader, parts);
+            }
+            if (parser.htmlPartIndex < 1) {
+                return new String(data, StandardCharsets.UTF_8);
+            }
+            MhtPart html = parts.get(parser.htmlPartIndex - 1);
+            byte[] page = html.fullName == null ? new byte[0] : java.nio.file.Files.readAllBytes(new File(html.fullName).toPath());
+            Charset cs = StandardCharsets.UTF_8;
+            if (html.charset != null && Charset.isSupported(Decoder.cleanValue(html.charset))) {
+                cs = Charset.forName(Decoder.cleanValue(html.charset));
+            }
+            return new String(page, cs);
+        } finally {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    f.delete();
+                }
+            }
+            dir.delete();
         }
     }
 

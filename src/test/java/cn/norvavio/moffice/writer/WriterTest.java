@@ -439,7 +439,9 @@ public class WriterTest {
         Files.write(mht.toPath(), ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"B\"\r\n\r\n--B\r\n"
                 + "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Transfer-Encoding: quoted-printable\r\n\r\n"
                 + "<p>Caf=C3=A9 au lait</p>\r\n--B--\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        assertEquals("Caf\u00e9 au lait\r", DocumentIO.read(mht).getText());
+        // through the intent the document manager builds, the writer shows the archive's page
+        Writer w = open(mht);
+        assertEquals("Caf\u00e9 au lait\r", w.getTextEditor().getDocument().getModel().getText());
     }
 
     @Test
