@@ -153,6 +153,42 @@ public class WriterTest {
         assertEquals(null, w.findViewById(R.id.writer_zoom_seek));
     }
 
+    @Test
+    public void w7CommentBalloonsBesideThePage() throws Exception {
+        File f = tmp.newFile("comment.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Introduction");
+            org.apache.poi.xwpf.usermodel.XWPFComment c = d.createComments().createComment(java.math.BigInteger.ZERO);
+            c.setAuthor("Ann");
+            c.createParagraph().createRun().setText("Check this figure");
+            XWPFParagraph p = d.createParagraph();
+            p.getCTP().addNewCommentRangeStart().setId(java.math.BigInteger.ZERO);
+            p.createRun().setText("Sales grew by ten percent.");
+            p.getCTP().addNewCommentRangeEnd().setId(java.math.BigInteger.ZERO);
+            p.createRun().getCTR().addNewCommentReference().setId(java.math.BigInteger.ZERO);
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        DocumentModel.Comment comment = editor.getDocument().getModel().getComments().get(0);
+        assertEquals("Ann", comment.author);
+        assertEquals("Check this figure", comment.text);
+        assertEquals(editor.getDocument().getModel().getParagraphs().get(1).start, comment.cp);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_balloonview);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, w.findViewById(R.id.writer_balloon_layout).getVisibility());
+        assertTrue(w.getBalloonView().isBalloonEnabled());
+        assertEquals(1, w.getBalloonView().getChildCount());
+        unnamed.BalloonPage page = editor.getLayoutManager().getLayoutModel().getPage(0);
+        assertEquals("Check this figure", page.balloonFrame.getItems().getFirst().getText());
+        screenshot(w.getWindow().getDecorView(), "writer-comments.png");
+        // a tap on the balloon puts the caret at its comment
+        editor.setInsertSelection(0, false);
+        new cn.norvavio.moffice.writer.view.balloon.BalloonController(w.getBalloonView(), editor)
+                .selectBalloon(editor.getHitTester().hitTestPage(1, 1), false);
+        assertEquals(comment.cp, editor.getSelectionManager().getStart());
+    }
+
     private static void collectTexts(View v, java.util.List<String> out) {
         if (v instanceof android.widget.TextView) {
             out.add(((android.widget.TextView) v).getText().toString());
@@ -274,6 +310,125 @@ public class WriterTest {
     }
 
     @Test
+    public void w3BackAsksToSaveAndSaves() throws Exception {
+        File f = tmp.newFile("exit.txt");
+        Files.write(f.toPath(), "first".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().setInsertSelection(5, false);
+        w.getTextEditor().getInputHandler().replaceSelection(" draft");
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(w.isFinishing());
+        prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(w.isFinishing());
+        assertEquals("first draft", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void w3BackCancelStaysAndDiscardLeavesTheFile() throws Exception {
+        File f = tmp.newFile("keep.txt");
+        Files.write(f.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().getInputHandler().replaceSelection("x");
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(w.isFinishing());
+        Thread.sleep(600); // a second exit request within half a second is ignored
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(w.isFinishing());
+        assertEquals("kept", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void w11CopyGoesToOtherAppsAsTextAndHtml() throws Exception {
+        Writer w = open(docx("copy.docx", "Big Title", "body text & more"));
+        TextEditor editor = w.getTextEditor();
+        w.executeCommand(new IdCommand(android.R.id.selectAll));
+        w.executeCommand(new IdCommand(android.R.id.copy));
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) w.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        android.content.ClipData clip = cm.getPrimaryClip();
+        assertEquals("Big Title\nbody text & more", clip.getItemAt(0).getText().toString());
+        assertTrue(clip.getItemAt(0).getHtmlText().contains("<b>Big Title</b>"));
+        assertTrue(clip.getItemAt(0).getHtmlText().contains("body text &amp; more"));
+        // another app reads the copy through the provider, as HTML or as text
+        Robolectric.setupContentProvider(cn.norvavio.moffice.provider.MofficeProvider.class,
+                cn.norvavio.moffice.provider.MofficeProvider.AUTHORITY);
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        android.net.Uri uri = clip.getItemAt(0).getUri();
+        assertTrue(java.util.Arrays.asList(cr.getStreamTypes(uri, "text/*")).contains("text/html"));
+        // what the provider's pipe writer sends for each type
+        for (String type : new String[] {"text/html", "text/plain"}) {
+            android.os.ParcelFileDescriptor[] pipe = android.os.ParcelFileDescriptor.createPipe();
+            new unnamed.TempFilePipeWriter().writeDataToPipe(pipe[1], uri, type, null, null);
+            String got = readAll(new android.content.res.AssetFileDescriptor(pipe[0], 0, -1));
+            if (type.equals("text/html")) {
+                assertTrue(got, got.contains("<b>Big Title</b>"));
+            } else {
+                assertEquals("Big Title\nbody text & more", got);
+            }
+        }
+    }
+
+    private static String readAll(android.content.res.AssetFileDescriptor fd) throws Exception {
+        try (java.io.InputStream in = fd.createInputStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            long until = System.currentTimeMillis() + 5000;
+            while ((n = in.read(b)) != -1 && System.currentTimeMillis() < until) {
+                out.write(b, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    @Test
+    public void w11UnsavedReminderBannerSaves() throws Exception {
+        File f = tmp.newFile("remind.txt");
+        Files.write(f.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().setInsertSelection(3, false);
+        w.getTextEditor().getInputHandler().replaceSelection("er");
+        // ten minutes with unsaved changes bring the banner
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(12));
+        cn.norvavio.moffice.common.beans.PopupBanner banner = w.getViewManager().getBannerController().saveBanner;
+        assertTrue(banner.isShowing());
+        assertEquals(w.getString(R.string.public_long_time_not_save_tip), banner.getMessage().toString());
+        banner.getContentView().performClick();
+        assertEquals("older", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void w10ReopensAtTheLastPosition() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            text.append("Line number ").append(i).append(" of a long document.\n");
+        }
+        File f = tmp.newFile("long.txt");
+        Files.write(f.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        ActivityController<Writer> first = Robolectric.buildActivity(Writer.class, i).setup();
+        int far = text.indexOf("Line number 150");
+        first.get().getTextEditor().setInsertSelection(far, false);
+        first.pause().stop().destroy();
+        Writer again = open(f);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(far, again.getTextEditor().getSelectionManager().getStart());
+        assertTrue(again.getTextEditor().getScrollY2() > 0);
+    }
+
+    @Test
     public void readsHtmlAndMhtText() throws Exception {
         File html = tmp.newFile("page.html");
         Files.write(html.toPath(), "<html><head><title>x</title></head><body><h1>Title &amp; more</h1><p>One<br>Two</p><ul><li>Item</li></ul></body></html>".getBytes(StandardCharsets.UTF_8));
@@ -284,7 +439,9 @@ public class WriterTest {
         Files.write(mht.toPath(), ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"B\"\r\n\r\n--B\r\n"
                 + "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Transfer-Encoding: quoted-printable\r\n\r\n"
                 + "<p>Caf=C3=A9 au lait</p>\r\n--B--\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        assertEquals("Caf\u00e9 au lait\r", DocumentIO.read(mht).getText());
+        // through the intent the document manager builds, the writer shows the archive's page
+        Writer w = open(mht);
+        assertEquals("Caf\u00e9 au lait\r", w.getTextEditor().getDocument().getModel().getText());
     }
 
     @Test
