@@ -286,7 +286,7 @@ public final class Workspace implements PresentationHost {
 		private final View[] buttons = { presentation.findViewById(R.id.ppt_title_save),
 				presentation.findViewById(R.id.ppt_title_saveas), presentation.findViewById(R.id.ppt_title_play),
 				presentation.findViewById(R.id.ppt_title_password), presentation.findViewById(R.id.ppt_title_insert),
-				presentation.findViewById(R.id.ppt_title_undo) };
+				presentation.findViewById(R.id.ppt_title_undo), presentation.findViewById(R.id.ppt_title_share) };
 		private boolean modified;
 		private Toolbar attached;
 
@@ -321,6 +321,11 @@ public final class Workspace implements PresentationHost {
 			buttons[5].setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					ActionHelper.getInstance().undo(presentation);
+				}
+			});
+			buttons[6].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					new ActionHelper.ShareDialogHelper(presentation).show();
 				}
 			});
 		}

@@ -58,9 +58,11 @@ public final class ActionHelper {
 	/** Menu of the slide at index: new slide after it, duplicate, delete, notes. */
 	public void showSlideMenu(final Presentation presentation, final int index, CustomListView list, int x, int y,
 			int layoutId) {
-		String[] items = { presentation.getString(R.string.ppt_new_slide), presentation.getString(R.string.ppt_copy_slide),
-				presentation.getString(R.string.ppt_delete_slide), presentation.getString(R.string.ppt_note) };
-		menu = new AlertDialog.Builder(presentation).setItems(items, new DialogInterface.OnClickListener() {
+		ItemAdapter items = new ItemAdapter(presentation);
+		items.setItems(java.util.Arrays.asList(presentation.getString(R.string.ppt_new_slide),
+				presentation.getString(R.string.ppt_copy_slide), presentation.getString(R.string.ppt_delete_slide),
+				presentation.getString(R.string.ppt_note)), list);
+		menu = new AlertDialog.Builder(presentation).setAdapter(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
 				switch (which) {
 				case 0:
@@ -266,6 +268,166 @@ public final class ActionHelper {
 			presentation.markModified();
 			presentation.getWorkspace().refreshSlide(slide);
 			presentation.saveSlideThumbnail(slide);
+		}
+	}
+
+	/** The list of a menu: its items' labels; a change is shown on the next frame. */
+	public static final class ItemAdapter extends android.widget.BaseAdapter {
+		private final android.content.Context context;
+		private final java.util.List<String> items = new java.util.ArrayList<String>();
+
+		public ItemAdapter(android.content.Context context) {
+			this.context = context;
+		}
+
+		/** Replaces the items; the list is redrawn once the current frame is done. */
+		public void setItems(java.util.List<String> labels, View owner) {
+			items.clear();
+			items.addAll(labels);
+			owner.post(new ActionHelper$ItemAdapter$1(this));
+		}
+
+		public int getCount() {
+			return items.size();
+		}
+
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			android.widget.TextView v = convertView instanceof android.widget.TextView ? (android.widget.TextView) convertView
+					: new android.widget.TextView(context);
+			v.setText(items.get(position));
+			v.setPadding(24, 16, 24, 16);
+			return v;
+		}
+	}
+
+	/**
+	 * The share dialog: send the file, share slides as one picture (slide choice mode), or send the
+	 * current slide as a picture. Back closes it.
+	 */
+	public static final class ShareDialogHelper {
+		/** The last file chosen to share. */
+		static String selectedPath;
+		final Presentation context;
+		AlertDialog dialog;
+		final Controller controller;
+
+		/** What back does while the dialog is open. */
+		interface Controller {
+			void onBack();
+		}
+
+		public ShareDialogHelper(Presentation presentation) {
+			this.context = presentation;
+			this.controller = new Controller() {
+				public void onBack() {
+					dialog.dismiss();
+				}
+			};
+		}
+
+		public void show() {
+			String[] items = { context.getString(R.string.ppt_share_file), context.getString(R.string.ppt_share_slides),
+					context.getString(R.string.ppt_share_slide_picture) };
+			dialog = new AlertDialog.Builder(context).setTitle(R.string.public_share)
+					.setItems(items, new ActionHelper$ShareDialogHelper$1(this))
+					.setNegativeButton(R.string.public_cancel, new ActionHelper$ShareDialogHelper$2(this))
+					.setOnKeyListener(new ActionHelper$ShareDialogHelper$4(this)).create();
+			dialog.show();
+		}
+
+		/** Sends the document file. */
+		void onOption0() {
+			selectedPath = context.getFilePath();
+			send(Uri.fromFile(new java.io.File(selectedPath)), "application/vnd.openxmlformats-officedocument.presentationml.presentation");
+		}
+
+		/** Lets the user pick slides (at most 5); they are sent stacked in one picture. */
+		void onOption1() {
+			final int count = SlideManager.getSlideCount();
+			String[] names = new String[count];
+			final boolean[] chosen = new boolean[count];
+			for (int i = 0; i < count; i++) {
+				names[i] = context.getString(R.string.ppt_slide_number, i + 1);
+			}
+			chosen[context.getWorkspace().getCurrentSlide()] = true;
+			dialog = new AlertDialog.Builder(context).setTitle(R.string.ppt_share_slides)
+					.setMultiChoiceItems(names, chosen, new DialogInterface.OnMultiChoiceClickListener() {
+						public void onClick(DialogInterface d, int which, boolean isChecked) {
+							chosen[which] = isChecked;
+						}
+					}).setPositiveButton(R.string.public_share, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface d, int which) {
+							java.util.List<Integer> slides = new java.util.ArrayList<Integer>();
+							for (int i = 0; i < count && slides.size() < 5; i++) {
+								if (chosen[i]) {
+									slides.add(i);
+								}
+							}
+							if (!slides.isEmpty()) {
+								java.io.File out = stackSlides(slides);
+								selectedPath = out.getPath();
+								send(Uri.fromFile(out), "image/png");
+							}
+						}
+					}).setNegativeButton(R.string.public_cancel, null).create();
+			dialog.show();
+		}
+
+		/** The slides drawn 400 pixels wide one under the other, as a PNG in the cache. */
+		private java.io.File stackSlides(java.util.List<Integer> slides) {
+			java.util.List<Bitmap> parts = new java.util.ArrayList<Bitmap>();
+			int height = 0;
+			for (int i : slides) {
+				Bitmap b = SlideManager.renderSlide(null, i, 400, unnamed.RenderQuality.HIGH, Bitmap.Config.ARGB_8888)
+						.getBitmap();
+				parts.add(b);
+				height += b.getHeight();
+			}
+			Bitmap all = Bitmap.createBitmap(400, height, Bitmap.Config.ARGB_8888);
+			android.graphics.Canvas canvas = new android.graphics.Canvas(all);
+			int y = 0;
+			for (Bitmap b : parts) {
+				canvas.drawBitmap(b, 0, y, null);
+				y += b.getHeight();
+				b.recycle();
+			}
+			java.io.File dir = new java.io.File(context.getCacheDir(), "share");
+			dir.mkdirs();
+			java.io.File out = new java.io.File(dir, "slides.png");
+			unnamed.BitmapUtil.saveBitmap(all, out.getPath());
+			all.recycle();
+			return out;
+		}
+
+		/** Sends the current slide as a picture. */
+		void onOption2() {
+			int slide = context.getWorkspace().getCurrentSlide();
+			unnamed.BitmapHolder image = SlideManager.renderSlide(null, slide, 1024, unnamed.RenderQuality.HIGH,
+					Bitmap.Config.ARGB_8888);
+			java.io.File out = new java.io.File(context.getCacheDir(), "slide" + (slide + 1) + ".png");
+			unnamed.BitmapUtil.saveBitmap(image.getBitmap(), out.getPath());
+			image.recycle();
+			selectedPath = out.getPath();
+			send(Uri.fromFile(out), "image/png");
+		}
+
+		private void send(Uri uri, String type) {
+			Intent i = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri);
+			context.startActivity(Intent.createChooser(i, context.getString(R.string.public_share)));
+		}
+
+		/** Opens a file in the app that views its type. */
+		static void openFile(Uri uri, android.content.Context context) {
+			Intent i = new Intent(Intent.ACTION_VIEW).setData(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(i);
 		}
 	}
 }
