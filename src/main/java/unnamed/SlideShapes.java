@@ -293,6 +293,19 @@ public final class SlideShapes {
 		SlideManager.setSlideDirty(slideIndex, true);
 	}
 
+	/** Applies a style action to a shape (one with an outline and fill). */
+	public static void applyAction(final int slideIndex, final int shapeIndex, final SlideAction action) {
+		final XSLFShape shape = getShape(slideIndex, shapeIndex);
+		if (!(shape instanceof XSLFSimpleShape)) {
+			return;
+		}
+		change(slideIndex, shapeIndex, new Runnable() {
+			public void run() {
+				action.apply((XSLFSimpleShape) shape);
+			}
+		});
+	}
+
 	public static boolean hasText(int slideIndex, int shapeIndex) {
 		return getShape(slideIndex, shapeIndex) instanceof XSLFTextShape;
 	}

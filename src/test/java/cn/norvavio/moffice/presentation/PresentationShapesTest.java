@@ -159,4 +159,32 @@ public class PresentationShapesTest {
 		assertEquals(0, title.getTextParagraphs().get(1).getIndentLevel());
 		assertTrue(title.getTextParagraphs().get(0).isBullet());
 	}
+
+	/** R8: the quick style panel restyles the selected shape: a preset, a fill colour, a dashed outline. */
+	@Test
+	public void quickStylePanel() throws Exception {
+		open();
+		XSLFAutoShape box = (XSLFAutoShape) slide0().getShapes().get(1);
+		double cx = box.getAnchor().getCenterX();
+		double cy = box.getAnchor().getCenterY();
+		longPress(cx, cy);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(16);
+		AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+		android.widget.GridView styles = (android.widget.GridView) panel.findViewById(R.id.quickstyle_grid_style);
+		styles.performItemClick(null, 14, 14);
+		box = (XSLFAutoShape) slide0().getShapes().get(1);
+		assertEquals(null, box.getLineColor());
+
+		panel.findViewById(R.id.quickstyle_btn_fill).performClick();
+		android.widget.GridView fills = (android.widget.GridView) panel.findViewById(R.id.quickstyle_grid_fill);
+		fills.performItemClick(null, 0, 0);
+		box = (XSLFAutoShape) slide0().getShapes().get(1);
+		assertTrue(box.getFillColor() != null && !box.getFillColor().equals(java.awt.Color.RED));
+
+		panel.findViewById(R.id.quickstyle_btn_line).performClick();
+		panel.findViewById(R.id.quickstyle_line_btn3).performClick();
+		box = (XSLFAutoShape) slide0().getShapes().get(1);
+		assertEquals(org.apache.poi.sl.usermodel.StrokeStyle.LineDash.DASH_DOT, box.getLineDash());
+		assertTrue(p.modified);
+	}
 }

@@ -122,8 +122,8 @@ public final class ActionHelper {
 				R.string.ppt_underline, R.string.ppt_font_bigger, R.string.ppt_font_smaller, R.string.ppt_align_left,
 				R.string.ppt_align_center, R.string.ppt_align_right, R.string.ppt_bullets, R.string.ppt_level_down,
 				R.string.ppt_level_up, R.string.ppt_text_red, R.string.ppt_fill_yellow, R.string.ppt_copy_shape,
-				R.string.ppt_delete_shape } : new int[] { R.string.ppt_fill_yellow, R.string.ppt_copy_shape,
-				R.string.ppt_delete_shape };
+				R.string.ppt_delete_shape, R.string.ppt_quick_style } : new int[] { R.string.ppt_fill_yellow,
+				R.string.ppt_copy_shape, R.string.ppt_delete_shape, R.string.ppt_quick_style };
 		String[] items = new String[labels.length];
 		for (int i = 0; i < labels.length; i++) {
 			items[i] = presentation.getString(labels[i]);
@@ -134,6 +134,9 @@ public final class ActionHelper {
 				int label = labels[which];
 				if (label == R.string.ppt_edit_text) {
 					showTextEditor(presentation, shape);
+					return;
+				} else if (label == R.string.ppt_quick_style) {
+					showQuickStylePanel(presentation, null);
 					return;
 				} else if (label == R.string.ppt_bold) {
 					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.BOLD);
@@ -174,6 +177,26 @@ public final class ActionHelper {
 			}
 		}).create();
 		menu.show();
+	}
+
+	/** The quick style panel for the selected shape: preset styles, fill colours, outline. */
+	public static void showQuickStylePanel(Presentation presentation, View anchor) {
+		int shape = presentation.getSlideView().getSelectedShape();
+		org.apache.poi.xslf.usermodel.XSLFShape s = shape < 0 ? null
+				: SlideShapes.getShape(presentation.getWorkspace().getCurrentSlide(), shape);
+		QuickStylePanel panel = QuickStylePanel.getInstance();
+		if (s instanceof org.apache.poi.xslf.usermodel.XSLFSimpleShape) {
+			org.apache.poi.xslf.usermodel.XSLFSimpleShape simple = (org.apache.poi.xslf.usermodel.XSLFSimpleShape) s;
+			panel.setLineStyle(unnamed.LineStyle.of(simple));
+			panel.setLineWidth((float) simple.getLineWidth());
+			panel.setSelectedColor(simple.getFillColor() == null ? 0 : simple.getFillColor().getRGB());
+		} else {
+			panel.setLineStyle(unnamed.LineStyle.LineStyle_None);
+		}
+		getInstance().menu = new AlertDialog.Builder(presentation)
+				.setView(QuickStylePanel.getInstance().createView(presentation))
+				.setPositiveButton(R.string.public_ok, null).create();
+		getInstance().menu.show();
 	}
 
 	/** Insert: a preset shape, a picture from the gallery or from the camera. */

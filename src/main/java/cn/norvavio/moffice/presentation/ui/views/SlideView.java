@@ -201,6 +201,14 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		return editStatusMode;
 	}
 
+	/** Applies a style to the selected shape. */
+	public void applyAction(unnamed.SlideAction action) {
+		if (selectedShape >= 0 && canEdit()) {
+			unnamed.SlideShapes.applyAction(current(), selectedShape, action);
+			shapeChanged();
+		}
+	}
+
 	/** Inserts a preset shape on the current slide and selects it. */
 	public void addShape(unnamed.ShapeInfo info) {
 		int index = unnamed.SlideShapes.addShape(current(), info);

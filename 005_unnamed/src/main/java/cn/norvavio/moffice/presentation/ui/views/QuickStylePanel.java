@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.presentation.Presentation;
 
 import unnamed.ColorHolder;

@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
+
+/** Fills the shape with one colour. */
+public final class FillColorAction extends SlideAction {
+	private final ColorHolder color;
+
+	public FillColorAction(ColorHolder color) {
+		this.color = color;
+	}
+
+	public void apply(XSLFSimpleShape shape) {
+		shape.setFillColor(awt(color));
+	}
+}
