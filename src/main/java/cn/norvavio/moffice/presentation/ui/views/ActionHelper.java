@@ -32,6 +32,40 @@ public final class ActionHelper {
 	private AlertDialog menu;
 	private final InsertPopup insertPopup = new InsertPopup();
 
+	/** What the paragraph panels show for the selection, as the toolbar's state updaters report it. */
+	private float lineSpacing;
+	private unnamed.SpacingValue spacingValue;
+	private Boolean spacingFlag;
+	private int backgroundColor;
+
+	public void setLineSpacing(float lineSpacing) {
+		this.lineSpacing = lineSpacing;
+	}
+
+	public float getLineSpacing() {
+		return lineSpacing;
+	}
+
+	public void setSpacingValue(unnamed.SpacingValue value) {
+		spacingValue = value;
+	}
+
+	public unnamed.SpacingValue getSpacingValue() {
+		return spacingValue;
+	}
+
+	public void setBooleanValue(Boolean value) {
+		spacingFlag = value;
+	}
+
+	public void applyParagraphSetting(int color) {
+		backgroundColor = color;
+	}
+
+	public int getBackgroundColor() {
+		return backgroundColor;
+	}
+
 	public static ActionHelper getInstance() {
 		return instance;
 	}

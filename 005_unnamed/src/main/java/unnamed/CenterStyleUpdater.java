@@ -1,22 +1,24 @@
 /*
- * Mirrors the right-alignment state from AlignmentState onto two views. primaryView follows
- * isActive, and secondaryView shows a plain, pressed or disabled background. refresh calls the
- * superclass first, then reads isActive, isFlagged and getShapeType on the calling thread. The
- * resulting view changes are wrapped in a runnable posted to the SlideView.
+ * Mirrors the centre-alignment state from AlignmentState onto two views. primaryView is only
+ * enabled or disabled, while secondaryView gets one of three backgrounds. refresh first lets the
+ * superclass recompute. It then reads isActive, isFlagged and getShapeType on the calling thread,
+ * and posts a runnable to the SlideView that applies the result later. All view changes happen
+ * inside run, never directly in refresh.
  */
 package unnamed;
 
+import cn.norvavio.moffice.R;
 import android.view.View;
 
 import cn.norvavio.moffice.presentation.ui.views.SlideView;
 
-public final class RightStyleUpdater extends AlignmentState {
+public final class CenterStyleUpdater extends AlignmentState {
 
     private View primaryView;
     private View secondaryView;
     private SlideView slideView;
 
-    public RightStyleUpdater(final SlideView slideView, final View primaryView, final View secondaryView) {
+    public CenterStyleUpdater(final SlideView slideView, final View primaryView, final View secondaryView) {
         this.primaryView = primaryView;
         this.secondaryView = secondaryView;
         this.slideView = slideView;
@@ -25,37 +27,37 @@ public final class RightStyleUpdater extends AlignmentState {
     @Override
     public void refresh() {
         super.refresh();
-        // Captured once here, so the posted runnable shows the state as of this call.
+        // Captured as a final local so each runnable applies the value read now, not a later one.
         final boolean active = isActive();
         Runnable updateRunnable;
         if (active) {
-            // Active and not flagged gives the plain background for any shape type. secondaryView
-            // keeps its current enabled flag.
+            // Active but not flagged gives the plain background whatever the shape type.
+            // secondaryView's enabled flag is left as it was.
             if (!isFlagged()) {
                 updateRunnable = new Runnable() {
                     @Override
                     public void run() {
                         primaryView.setEnabled(active);
-                        secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_icon_bg1);
+                        secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_icon_bg1);
                     }
                 };
             } else {
-                // When flagged, only shape R selects the pressed image. For example, flagged with
-                // CTR shows the plain background.
-                if (getShapeType() == Alignment.R) {
-                    // Right alignment pressed state
+                // When flagged, only shape CTR selects the pressed image. For example, flagged
+                // with L shows the same plain background as not flagged.
+                if (getShapeType() == Alignment.CTR) {
+                    // Center pressed state
                     updateRunnable = new Runnable() {
                         public void run() {
                             primaryView.setEnabled(active);
-                            secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_right_press);
+                            secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_center_vertical_press);
                         }
                     };
                 } else {
-                    if (getShapeType() != Alignment.R) {
+                    if (getShapeType() != Alignment.CTR) {
                         updateRunnable = new Runnable() {
                             public void run() {
                                 primaryView.setEnabled(active);
-                                secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_icon_bg1);
+                                secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_icon_bg1);
                             }
                         };
                     } else {
@@ -68,14 +70,14 @@ public final class RightStyleUpdater extends AlignmentState {
                 }
             }
         } else {
-            // The inactive case is the only one that changes secondaryView's enabled flag, setting
-            // it to false. The active cases never set it back to true.
+            // This is the only branch that calls setEnabled on secondaryView, and it passes false.
+            // The active branches never pass true to it.
             updateRunnable = new Runnable() {
                 @Override
                 public void run() {
                     primaryView.setEnabled(active);
                     secondaryView.setEnabled(active);
-                    secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_icon_disable);
+                    secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_icon_disable);
                 }
             };
         }

@@ -1,23 +1,23 @@
 /*
- * Mirrors the centre-alignment state from AlignmentState onto two views. primaryView is only
- * enabled or disabled, while secondaryView gets one of three backgrounds. refresh first lets the
- * superclass recompute. It then reads isActive, isFlagged and getShapeType on the calling thread,
- * and posts a runnable to the SlideView that applies the result later. All view changes happen
- * inside run, never directly in refresh.
+ * Mirrors the right-alignment state from AlignmentState onto two views. primaryView follows
+ * isActive, and secondaryView shows a plain, pressed or disabled background. refresh calls the
+ * superclass first, then reads isActive, isFlagged and getShapeType on the calling thread. The
+ * resulting view changes are wrapped in a runnable posted to the SlideView.
  */
 package unnamed;
 
+import cn.norvavio.moffice.R;
 import android.view.View;
 
 import cn.norvavio.moffice.presentation.ui.views.SlideView;
 
-public final class CenterStyleUpdater extends AlignmentState {
+public final class RightStyleUpdater extends AlignmentState {
 
     private View primaryView;
     private View secondaryView;
     private SlideView slideView;
 
-    public CenterStyleUpdater(final SlideView slideView, final View primaryView, final View secondaryView) {
+    public RightStyleUpdater(final SlideView slideView, final View primaryView, final View secondaryView) {
         this.primaryView = primaryView;
         this.secondaryView = secondaryView;
         this.slideView = slideView;
@@ -26,37 +26,37 @@ public final class CenterStyleUpdater extends AlignmentState {
     @Override
     public void refresh() {
         super.refresh();
-        // Captured as a final local so each runnable applies the value read now, not a later one.
+        // Captured once here, so the posted runnable shows the state as of this call.
         final boolean active = isActive();
         Runnable updateRunnable;
         if (active) {
-            // Active but not flagged gives the plain background whatever the shape type.
-            // secondaryView's enabled flag is left as it was.
+            // Active and not flagged gives the plain background for any shape type. secondaryView
+            // keeps its current enabled flag.
             if (!isFlagged()) {
                 updateRunnable = new Runnable() {
                     @Override
                     public void run() {
                         primaryView.setEnabled(active);
-                        secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_icon_bg1);
+                        secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_icon_bg1);
                     }
                 };
             } else {
-                // When flagged, only shape CTR selects the pressed image. For example, flagged
-                // with L shows the same plain background as not flagged.
-                if (getShapeType() == Alignment.CTR) {
-                    // Center pressed state
+                // When flagged, only shape R selects the pressed image. For example, flagged with
+                // CTR shows the plain background.
+                if (getShapeType() == Alignment.R) {
+                    // Right alignment pressed state
                     updateRunnable = new Runnable() {
                         public void run() {
                             primaryView.setEnabled(active);
-                            secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_center_vertical_press);
+                            secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_right_press);
                         }
                     };
                 } else {
-                    if (getShapeType() != Alignment.CTR) {
+                    if (getShapeType() != Alignment.R) {
                         updateRunnable = new Runnable() {
                             public void run() {
                                 primaryView.setEnabled(active);
-                                secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_icon_bg1);
+                                secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_icon_bg1);
                             }
                         };
                     } else {
@@ -69,14 +69,14 @@ public final class CenterStyleUpdater extends AlignmentState {
                 }
             }
         } else {
-            // This is the only branch that calls setEnabled on secondaryView, and it passes false.
-            // The active branches never pass true to it.
+            // The inactive case is the only one that changes secondaryView's enabled flag, setting
+            // it to false. The active cases never set it back to true.
             updateRunnable = new Runnable() {
                 @Override
                 public void run() {
                     primaryView.setEnabled(active);
                     secondaryView.setEnabled(active);
-                    secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_icon_disable);
+                    secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_icon_disable);
                 }
             };
         }

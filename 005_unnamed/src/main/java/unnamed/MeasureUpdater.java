@@ -1,7 +1,7 @@
 /*
  * Enables or disables two views to match MeasureState, and while active shows the current measure
  * as a line width in a QuickStylePanel. The value is converted through UnitConverter from
- * MAP_POINT to MAP_EMU. Small results are clamped to zero. refresh recomputes through the
+ * MAP_EMU to MAP_POINT. Small results are clamped to zero. refresh recomputes through the
  * superclass and posts all of this to the SlideView.
  */
 package unnamed;
@@ -45,7 +45,7 @@ public final class MeasureUpdater extends MeasureState {
                     // the panel with 0.
                     float width1 = 0.0F;
                     try {
-                        // Convert from points to EMU units (for line width)
+                        // Convert the width from EMU to points for the panel
                         width1 = UnitConverter.convert(MapUnit.MAP_POINT, MapUnit.MAP_EMU, width0);
                         // For example, a converted 0.05 becomes 0, while 0.1 and above are passed
                         // on unchanged.
