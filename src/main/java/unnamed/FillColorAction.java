@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
 
 /** Fills the shape with one colour. */
-public final class FillColorAction extends SlideAction {
+public final class FillColorAction extends StyleAction {
 	private final ColorHolder color;
 
 	public FillColorAction(ColorHolder color) {

@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
 
 /** Gives the shape's outline a colour. */
-public final class LineColorAction extends SlideAction {
+public final class LineColorAction extends StyleAction {
 	private final ColorHolder color;
 
 	public LineColorAction(ColorHolder color) {

@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
 
 /** Sets the outline's dash style, or removes the outline. */
-public final class LineStyleAction extends SlideAction {
+public final class LineStyleAction extends StyleAction {
 	private final LineStyle style;
 
 	public LineStyleAction(LineStyle style) {

@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
 
 /** Sets the outline's width in points. */
-public final class LineWidthAction extends SlideAction {
+public final class LineWidthAction extends StyleAction {
 	private final float width;
 
 	public LineWidthAction(float width) {

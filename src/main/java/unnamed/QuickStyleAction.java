@@ -6,7 +6,7 @@ import org.apache.poi.xslf.usermodel.XSLFTextRun;
 import org.apache.poi.xslf.usermodel.XSLFTextShape;
 
 /** A preset style: fill, text colour, and outline colour, width and dash at once. */
-public final class QuickStyleAction extends SlideAction {
+public final class QuickStyleAction extends StyleAction {
 	private final float lineWidth;
 	private final ColorHolder fill;
 	private final ColorHolder text;

@@ -294,7 +294,7 @@ public final class SlideShapes {
 	}
 
 	/** Applies a style action to a shape (one with an outline and fill). */
-	public static void applyAction(final int slideIndex, final int shapeIndex, final SlideAction action) {
+	public static void applyAction(final int slideIndex, final int shapeIndex, final StyleAction action) {
 		final XSLFShape shape = getShape(slideIndex, shapeIndex);
 		if (!(shape instanceof XSLFSimpleShape)) {
 			return;

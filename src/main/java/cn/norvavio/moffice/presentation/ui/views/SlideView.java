@@ -202,7 +202,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	}
 
 	/** Applies a style to the selected shape. */
-	public void applyAction(unnamed.SlideAction action) {
+	public void applyAction(unnamed.StyleAction action) {
 		if (selectedShape >= 0 && canEdit()) {
 			unnamed.SlideShapes.applyAction(current(), selectedShape, action);
 			shapeChanged();

@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
 
 /** A change of a shape's style, applied to the selected shape by the slide view. */
-public abstract class SlideAction {
+public abstract class StyleAction {
 	public abstract void apply(XSLFSimpleShape shape);
 
 	static java.awt.Color awt(ColorHolder c) {
