@@ -111,4 +111,16 @@ public class PresentationFilesTest {
 		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 		assertTrue(p.modified);
 	}
+
+	/** R13: opened with FLAG_ANIM, the slide grows out of the thumbnail rectangle into place. */
+	@Test
+	public void openAnimation() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		Intent intent = OfficeApp.getInstance().createOpenIntent(null, deck.getPath(), null, true, null, false, true);
+		final Presentation p = Robolectric.buildActivity(Presentation.class, intent).setup().get();
+		PresentationTestFiles.waitFor(() -> !p.animating && ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertEquals(p.getWorkspace().getSlideRect(), new android.graphics.Rect(
+				Math.round(p.getSlideView().getSlideBounds().left), Math.round(p.getSlideView().getSlideBounds().top),
+				Math.round(p.getSlideView().getSlideBounds().right), Math.round(p.getSlideView().getSlideBounds().bottom)));
+	}
 }
