@@ -1,0 +1,14 @@
+package unnamed;
+
+import cn.norvavio.moffice.OfficeApp;
+
+/** Facts about this build that its services ask for. */
+public final class AppInfo {
+    private AppInfo() {
+    }
+
+    /** Push is on unless the setting "push_enabled" turns it off. */
+    public static boolean isPushEnabled() {
+        return OfficeApp.getInstance().getPrefs().getBoolean("push_enabled", true);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.norvavio.moffice.OfficeApp;
+
+/** Usage statistics: events go to OfficeApp's counter; bundles go as a broadcast to the statistics receiver. */
+public final class StatisticsUtil {
+    private StatisticsUtil() {
+    }
+
+    public static void logEvent(String event) {
+        OfficeApp.getInstance().getStatistics().onEvent(event);
+    }
+
+    /** Broadcasts ACTION with the bundle inside the app's own package. */
+    public static void sendBundle(String action, Bundle bundle) {
+        OfficeApp app = OfficeApp.getInstance();
+        app.sendBroadcast(new Intent(action).putExtras(bundle).setPackage(app.getPackageName()));
+    }
+}
