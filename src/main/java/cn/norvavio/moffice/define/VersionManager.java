@@ -31,6 +31,11 @@ public final class VersionManager {
         return OfficeApp.getInstance() != null && OfficeApp.isPad(OfficeApp.getInstance());
     }
 
+    /** Builds for an allow-list of devices check the device on a crash; this build has no such list. */
+    public static boolean isDeviceCheckRequired() {
+        return false;
+    }
+
     public static boolean isTvVersion() {
         return false;
     }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.norvavio.base.log.Log;
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.common.multi.MultiDocumentActivity;
 import cn.norvavio.moffice.crash.CrashActivity;
 import cn.norvavio.moffice.crash.FileDamagedException;

@@ -1,0 +1,18 @@
+package cn.norvavio.base.log;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/** The app's log helpers. */
+public final class Log {
+    private Log() {
+    }
+
+    /** The throwable's stack trace with its causes, as printStackTrace writes it. */
+    public static String getStackTraceString(Throwable t) {
+        if (t == null) return "";
+        StringWriter sw = new StringWriter();
+        t.printStackTrace(new PrintWriter(sw));
+        return sw.toString();
+    }
+}
