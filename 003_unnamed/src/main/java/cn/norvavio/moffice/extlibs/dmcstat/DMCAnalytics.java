@@ -58,7 +58,7 @@ public class DMCAnalytics implements IDmcAnalytics{
 
             @Override
             public String getIconRes() {
-                return AppConfig.iconRes;
+                return AppConfig.languageIcon;
             }
 
             @Override
