@@ -21,6 +21,10 @@ public final class NetworkUtil {
         return info != null && info.isConnected();
     }
 
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     /** GET (body null) or POST (body given) URL; returns the response body as UTF-8 text. */
     public static String request(String url, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

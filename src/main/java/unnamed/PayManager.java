@@ -17,6 +17,15 @@ public class PayManager {
         prefs = context.getSharedPreferences("pay", Context.MODE_PRIVATE);
     }
 
+    public static PayManager getInstance() {
+        return cn.norvavio.moffice.OfficeApp.getInstance().payManager;
+    }
+
+    /** A VIP member: the billing answers recorded the "vip" subscription as paid. */
+    public static boolean isVip() {
+        return getInstance().isPurchased("vip");
+    }
+
     public boolean isPurchased(String feature) {
         return prefs.getBoolean("purchased_" + feature, false);
     }

@@ -14,6 +14,10 @@ public final class StatisticsUtil {
         OfficeApp.getInstance().getStatistics().onEvent(event);
     }
 
+    public static void onEvent(String event) {
+        logEvent(event);
+    }
+
     /** Broadcasts ACTION with the bundle inside the app's own package. */
     public static void sendBundle(String action, Bundle bundle) {
         OfficeApp app = OfficeApp.getInstance();
