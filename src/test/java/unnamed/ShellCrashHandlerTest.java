@@ -1,0 +1,62 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.crash.CrashActivity;
+
+/** X6: the app's crash handler is installed at start; the crash log and the crash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellCrashHandlerTest {
+    @Test
+    public void theSuiteInstallsItsOwnHandlerAtStart() {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PublicCrashHandler);
+        assertTrue(PushSupport.isPublicVersion());
+    }
+
+    @Test
+    public void crashLogHoldsTheTagTypeAndStack() throws Exception {
+        File dir = new File(OfficeApp.getInstance().getPathStorage().getCrashLogPath());
+        File log = CrashLogWriter.writeLog(dir.getPath(), "WriterCrashHandler", "IllegalStateException",
+                new IllegalStateException("broken", new ArithmeticException("cause")));
+        String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(log.getName().startsWith("WriterCrashHandler_"));
+        assertTrue(text.contains("ERROR/WriterCrashHandler [IllegalStateException]"));
+        assertTrue(text.contains("Caused by: java.lang.ArithmeticException: cause"));
+    }
+
+    @Test
+    public void crashScreenShowsTheMessageAndMailsTheReport() throws Exception {
+        File doc = new File(OfficeApp.getInstance().getFilesDir(), "open.doc");
+        doc.createNewFile();
+        Intent in = new Intent(OfficeApp.getInstance(), CrashActivity.class)
+                .putExtra("CRASH_CONTENT", "ERROR/PublicCrashHandler [NullPointerException]")
+                .putExtra("CRASH_MESSAGE", R.string.public_crash_dialog_content_open_fail_corrupted)
+                .putExtra("ATTACH_EDITING_FILE", doc.getPath())
+                .putExtra("POST_GA_MSG_PREFIX", "public_becorrupted_").putExtra("CRASH_FROM", "public");
+        CrashActivity a = Robolectric.buildActivity(CrashActivity.class, in).setup().get();
+        assertEquals(a.getString(R.string.public_crash_dialog_content_open_fail_corrupted),
+                ((android.widget.TextView) a.findViewById(R.id.shell_crash_message)).getText().toString());
+        assertEquals(1, OfficeApp.getInstance().getStatistics().getCount("public_becorrupted_public"));
+        a.findViewById(R.id.shell_crash_send).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("NullPointerException"));
+        assertEquals(1, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertTrue(a.isFinishing());
+    }
+}
