@@ -167,6 +167,31 @@ public class CoreFileTabsTest {
     }
 
     @Test
+    public void fileManagerRootHandsOffToAnInstalledFileBrowser() throws Exception {
+        DocumentManager dm = start();
+        dm.setCurrentTab("TAB_FOLDERS");
+        settle();
+        // none installed: a hint with a recommended one
+        click(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "File manager");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.nolauncher_recommended) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        android.content.pm.ResolveInfo astro = new android.content.pm.ResolveInfo();
+        astro.activityInfo = new android.content.pm.ActivityInfo();
+        astro.activityInfo.name = "com.metago.astro.MainActivity";
+        astro.activityInfo.packageName = "com.metago.astro";
+        astro.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        astro.activityInfo.applicationInfo.packageName = "com.metago.astro";
+        astro.nonLocalizedLabel = "Astro";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), astro);
+        click(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "File manager");
+        Intent browser = Shadows.shadowOf(dm).getNextStartedActivity();
+        assertEquals("com.metago.astro", browser.getComponent().getPackageName());
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+    }
+
+    @Test
     public void starredListAndRecordsWithClearMode() throws Exception {
         File plan = new File(docs, "plan.doc");
         File sums = new File(new File(app.sdcardPath, "Sheets"), "sums.xlsx");

@@ -157,6 +157,24 @@ public class CoreOnlineServicesTest {
     }
 
     @Test
+    public void chineseStartRunsTheDailyPromotionAndMakesTheDeviceId() throws Exception {
+        server.setPromotion("pay_p", 2);
+        unnamed.LanguageConfig.UILanguage saved = unnamed.LanguageConfig.uiLanguage;
+        unnamed.LanguageConfig.uiLanguage = unnamed.LanguageConfig.UILanguage.UILanguage_chinese;
+        try {
+            app.setCollectionPending(false);
+            app.getPrefs().edit().putInt("promotion_mode", 1).commit();
+            DocumentManager dm = start();
+            Wait.until(() -> app.settings.getLastPromotionTime() > 0, 5000, () -> ShadowLooper.idleMainLooper());
+            settle(5);
+            assertTrue(dm.historyFiles.isPromotionShowing());
+            assertNotNull(app.getPrefs().getString("device_id", null));
+        } finally {
+            unnamed.LanguageConfig.uiLanguage = saved;
+        }
+    }
+
+    @Test
     public void autosavedDocumentIsOfferedForRecovery() throws Exception {
         File original = new File(app.documentsPath, "letter.doc");
         original.getParentFile().mkdirs();
