@@ -104,6 +104,13 @@ public class CoreRecentFilesTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(Uri.fromFile(pdf), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        recent.uploadFile();
+        ShadowLooper.idleMainLooper();
+        assertEquals("TAB_STORAGE", dm.getCurrentTabTag());
+        assertEquals(pdf.getPath(), cn.norvavio.moffice.documentmanager.storage.Storage.getUploadFilePath());
+        dm.setCurrentTab("TAB_HISTORY");
+        ShadowLooper.idleMainLooper();
+
         recent.copyToHistory();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         File copy = new File(app.copyDirPath, "report(1).pdf");
