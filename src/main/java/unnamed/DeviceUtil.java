@@ -12,4 +12,17 @@ public class DeviceUtil {
     public static boolean isPhone(Context context) {
         return !isPad(context);
     }
+
+    public static boolean isPhoneScreen(Context context) {
+        return !isPad(context);
+    }
+
+    /** Large screens: at least 720dp on the shorter side. */
+    public static boolean isLargeScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 720;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

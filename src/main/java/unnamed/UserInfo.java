@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The signed-in cloud account. */
+public class UserInfo {
+    public String userId;
+    public String userName;
+}
