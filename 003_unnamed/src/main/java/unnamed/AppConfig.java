@@ -21,7 +21,8 @@ public final class AppConfig {
 	public static String channelId;
 
 	public static enum UILanguage {
-		UILanguage_chinese, UILanguage_english, UILanguage_japan
+		UILanguage_chinese, UILanguage_english, UILanguage_japan, UILanguage_russian, UILanguage_germany,
+		UILanguage_french, UILanguage_spanish, UILanguage_spanish_eu, UILanguage_PT_BR, UILanguage_PT_EU
 	}
 	public static String languageIcon;
 	public static final String[] pathMarkers = { "/mnt/", "/emmc/" };

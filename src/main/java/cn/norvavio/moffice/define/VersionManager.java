@@ -36,6 +36,11 @@ public final class VersionManager {
         return false;
     }
 
+    /** Restricted builds offer no online region features; this is not one. */
+    public static boolean isRestrictedVersion() {
+        return false;
+    }
+
     public static boolean isTvVersion() {
         return false;
     }

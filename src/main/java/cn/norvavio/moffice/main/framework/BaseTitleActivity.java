@@ -12,6 +12,14 @@ import unnamed.IRootView;
 
 /** A screen with a title bar (back, title, share and documents buttons) above the content its subclass makes. */
 public abstract class BaseTitleActivity extends Activity {
+    /** The titled screen in front, or null. */
+    public static Activity currentActivity;
+
+    /** Content that filters itself by the text typed in the title bar's search field. */
+    public interface SearchTarget {
+        void onSearch(String text);
+    }
+
     private IRootView rootView;
     private TitleBar titleBar;
 
@@ -30,6 +38,18 @@ public abstract class BaseTitleActivity extends Activity {
         setContentView(page);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        currentActivity = this;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (currentActivity == this) currentActivity = null;
+    }
+
     public IRootView getRootView() {
         return rootView;
     }
@@ -43,6 +63,8 @@ public abstract class BaseTitleActivity extends Activity {
         final TextView title = new TextView(BaseTitleActivity.this);
         final Button share = new Button(BaseTitleActivity.this);
         final Button multiDoc = new Button(BaseTitleActivity.this);
+        final Button search = new Button(BaseTitleActivity.this);
+        final android.widget.EditText searchField = new android.widget.EditText(BaseTitleActivity.this);
 
         TitleBar() {
             Button back = new Button(BaseTitleActivity.this);
@@ -60,8 +82,35 @@ public abstract class BaseTitleActivity extends Activity {
             share.setVisibility(View.GONE);
             multiDoc.setId(R.id.shell_title_multidoc);
             multiDoc.setText(R.string.shell_documents);
+            search.setId(R.id.shell_title_search);
+            search.setText(R.string.shell_search);
+            search.setVisibility(View.GONE);
+            searchField.setId(R.id.shell_title_search_field);
+            searchField.setVisibility(View.GONE);
+            search.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    boolean show = searchField.getVisibility() != View.VISIBLE;
+                    searchField.setVisibility(show ? View.VISIBLE : View.GONE);
+                    title.setVisibility(show ? View.GONE : View.VISIBLE);
+                    if (!show) searchField.setText("");
+                }
+            });
+            searchField.addTextChangedListener(new android.text.TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+                }
+
+                public void onTextChanged(CharSequence s, int a, int b, int c) {
+                }
+
+                public void afterTextChanged(android.text.Editable s) {
+                    if (rootView instanceof SearchTarget) ((SearchTarget) rootView).onSearch(s.toString());
+                }
+            });
             bar.addView(back);
             bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            bar.addView(searchField, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            bar.addView(search);
             bar.addView(share);
             bar.addView(multiDoc);
         }
@@ -69,6 +118,10 @@ public abstract class BaseTitleActivity extends Activity {
         /** Shows or hides the button leading to the open documents. */
         public void setIsNeedMultiDoc(boolean need) {
             multiDoc.setVisibility(need ? View.VISIBLE : View.GONE);
+        }
+
+        public void setIsNeedSearchBtn(boolean need) {
+            search.setVisibility(need ? View.VISIBLE : View.GONE);
         }
 
         public void setIsNeedShareBtn(boolean need, View.OnClickListener l) {

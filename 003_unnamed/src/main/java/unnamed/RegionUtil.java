@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import cn.norvavio.moffice.define.VersionManager;
+import unnamed.AppConfig.UILanguage;
 
 /**
  * 各种地区、语言、版本、模式判断逻辑
