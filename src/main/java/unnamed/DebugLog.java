@@ -2,12 +2,18 @@ package unnamed;
 
 import android.util.Log;
 
-/** Debug log markers placed where the code falls back or fails quietly. */
+/** Trace points: logs the calling method at VERBOSE when the "writer" log tag is enabled. */
 public final class DebugLog {
-    private static final String TAG = "DebugLog";
-
     private DebugLog() {
     }
+
+    public static void log() {
+        if (Log.isLoggable("writer", Log.VERBOSE)) {
+            StackTraceElement[] st = new Throwable().getStackTrace();
+            Log.v("writer", st.length > 1 ? st[1].toString() : "?");
+        }
+    }
+    private static final String TAG = "DebugLog";
 
     public static void recordFallback() {
         Log.i(TAG, "fallback at " + new Throwable().getStackTrace()[1]);

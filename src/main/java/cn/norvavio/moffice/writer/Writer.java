@@ -45,6 +45,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     private String filePath;
     private SpellCheckView spellCheckView;
     private SearchReplaceView searchView;
+    private cn.norvavio.moffice.writer.view.BalloonView balloonView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         spellCheckView = (SpellCheckView) findViewById(R.id.writer_spellcheckview);
         spellCheckView.setTextEditor(editor);
         editor.setSpellCheckView(spellCheckView);
+        balloonView = (cn.norvavio.moffice.writer.view.BalloonView) findViewById(R.id.writer_balloonview);
+        balloonView.setEditor(editor);
+        editor.setBalloonView(balloonView);
 
         String title = new File(filePath).getName();
         // a new document from a file on disk (an autosaved copy) rather than from an asset template
@@ -87,8 +91,15 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         if (isFinishing()) {
             return;
         }
+        docInfo = new unnamed.DocInfo(editor.getDocument(), isNew ? null : filePath);
+        renderCache = new unnamed.RenderCache(this, docInfo);
+        unnamed.WriterGlobal.setWriter(this);
+        orientationManager = new unnamed.ScreenOrientationManager(this);
+        autoSaveMonitor = new unnamed.AutoSaveMonitor(editor.getDocument(), unnamed.WriterGlobal.getSaveState(),
+                new unnamed.UnsavedReminder());
         fitPageWidth();
         editor.setLayoutMode(1);
+        restorePosition();
         if (!isNew) {
             titleBar.setFilePath(filePath);
         }
@@ -112,6 +123,124 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             Toast.makeText(this, R.string.writer_open_failed, Toast.LENGTH_SHORT).show();
             finish();
         }
+    }
+
+    private unnamed.DocInfo docInfo;
+    private unnamed.RenderCache renderCache;
+    private unnamed.WriterViewManager viewManager;
+
+    public unnamed.DocInfo getDocInfo() {
+        return docInfo;
+    }
+
+    public unnamed.DocInfo getActiveDocInfo() {
+        return docInfo;
+    }
+
+    public unnamed.RenderCache getRenderCache() {
+        return renderCache;
+    }
+
+    public unnamed.WriterViewManager getViewManager() {
+        if (viewManager == null) {
+            viewManager = new unnamed.WriterViewManager(this);
+        }
+        return viewManager;
+    }
+
+    public boolean isSoftKeyboardShowing() {
+        return editor != null && editor.isSoftInputShown();
+    }
+
+    /** Closes what floats over the document before the screen goes. */
+    public void prepareExit() {
+        if (editor != null) {
+            editor.dismissPopups();
+            editor.dismissContextMenu();
+        }
+        hideSearch();
+        if (zoomPopup != null) {
+            zoomPopup.hide();
+        }
+    }
+
+    /** Lets go of the document's background work. */
+    public void releaseResources() {
+        if (renderCache != null) {
+            renderCache.release();
+        }
+    }
+
+    /** Back leaves the writer through the exit chain: a modified document asks to be saved first. */
+    @Override
+    public void onBackPressed() {
+        new unnamed.ExitTaskChain(this).execute();
+    }
+
+    private unnamed.OrientationController orientationController;
+    private unnamed.ScreenOrientationManager orientationManager;
+
+    public unnamed.OrientationController getOrientationController() {
+        if (orientationController == null) {
+            orientationController = new unnamed.OrientationController(this);
+        }
+        return orientationController;
+    }
+
+    public unnamed.ScreenOrientationManager getOrientationManager() {
+        return orientationManager;
+    }
+
+    private unnamed.AutoSaveMonitor autoSaveMonitor;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (autoSaveMonitor != null) {
+            autoSaveMonitor.start();
+        }
+        if (orientationManager != null) {
+            orientationManager.startListening();
+        }
+    }
+
+    private android.content.SharedPreferences positions() {
+        return getSharedPreferences("writer_positions", MODE_PRIVATE);
+    }
+
+    /** Puts the caret where it was when this file was last left, and scrolls there after layout. */
+    private void restorePosition() {
+        String path = getFilePath();
+        if (path == null || editor.getDocument().isNewFile()) {
+            return;
+        }
+        int cp = positions().getInt(path, -1);
+        if (cp > 0 && cp < editor.getDocument().getModel().length()) {
+            editor.setInsertSelection(cp, false);
+            editor.pendingScrollPos = cp;
+            editor.pendingScroll = true;
+        }
+    }
+
+    /** Remembers the caret of a saved file for the next time it is opened. */
+    private void savePosition() {
+        if (editor == null || editor.getDocument() == null || editor.getSelectionManager() == null
+                || editor.getDocument().getPath() == null) {
+            return;
+        }
+        positions().edit().putInt(editor.getDocument().getPath(), editor.getSelectionManager().getStart()).apply();
+    }
+
+    @Override
+    protected void onPause() {
+        savePosition();
+        if (autoSaveMonitor != null) {
+            autoSaveMonitor.stop();
+        }
+        if (orientationManager != null) {
+            orientationManager.stopListening();
+        }
+        super.onPause();
     }
 
     public TextEditor getTextEditor() {
@@ -168,7 +297,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 editor.getLayoutManager().reflow();
                 sel.setSelection(sel.getStart(), sel.getStart(), true);
             }
-        } else if (id == R.id.writer_edittoolbar_saveBtn) {
+        } else if (id == R.id.writer_edittoolbar_saveBtn || id == unnamed.CommandRunner.SAVE) {
             if (saveAs(null, null)) {
                 Toast.makeText(this, R.string.writer_saved, Toast.LENGTH_SHORT).show();
             }
@@ -192,6 +321,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_spellcheckview, 0, R.string.writer_menu_spellcheck);
         menu.add(0, R.id.writer_search_container, 0, R.string.writer_menu_find);
         menu.add(0, R.id.writer_zoom_seek, 0, R.string.writer_menu_zoom);
+        menu.add(0, R.id.writer_balloonview, 0, R.string.writer_menu_comments);
         return true;
     }
 
@@ -199,6 +329,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == R.id.writer_spellcheckview) {
             toggleSpellCheck();
+            return true;
+        }
+        if (item.getItemId() == R.id.writer_balloonview) {
+            balloonView.setBalloonViewEnable(!balloonView.isBalloonEnabled());
             return true;
         }
         if (item.getItemId() == R.id.writer_zoom_seek) {
@@ -381,6 +515,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         return count;
     }
 
+    public cn.norvavio.moffice.writer.view.BalloonView getBalloonView() {
+        return balloonView;
+    }
+
     public SpellCheckView getSpellCheckView() {
         return spellCheckView;
     }
@@ -394,6 +532,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
 
     @Override
     protected void onDestroy() {
+        if (orientationManager != null) {
+            orientationManager.dispose();
+        }
         if (editor != null && editor.getDocument() != null) {
             editor.stopRenderThread();
             editor.dispose();
