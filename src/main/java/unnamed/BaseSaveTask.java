@@ -17,6 +17,8 @@ public class BaseSaveTask {
     protected final Writer writer;
     protected final SaveCallback callback;
     protected boolean exiting = true;
+    /** Where the last save went. */
+    protected String saveTarget;
     private AlertDialog dialog;
 
     public BaseSaveTask(Writer writer, SaveCallback callback) {
@@ -67,22 +69,66 @@ public class BaseSaveTask {
 
     private void save() {
         WriterDocument doc = getRenderCache().getDocument();
+        String target = doc.isNewFile() ? null : doc.getPath();
         try {
             if (doc.isNewFile()) {
                 File dir = new File(writer.getFilesDir(), "documents");
                 dir.mkdirs();
-                doc.saveAs(new File(dir, doc.getTitle()).getPath(), doc.getType());
+                target = new File(dir, getFileNameProvider().getFileName()).getPath();
+                doc.saveAs(target, doc.getType());
             } else {
                 doc.save();
             }
-            onSaveFinished(SaveType.save, 0);
+            saveTarget = target;
+            onSaveFinished(canUpload(target) ? SaveType.qing_save : SaveType.save, 0);
         } catch (IOException e) {
+            saveTarget = target;
             onSaveFinished(SaveType.save, 2);
         }
     }
 
-    /** result 0 saved, 2 failed. */
+    /** Saves again (after a failure). */
+    public void retry() {
+        save();
+    }
+
+    /** The save is over: saved or not, to target; the callback hears it. */
+    public void complete(boolean saved, String target) {
+        saveTarget = target;
+        callback.onSaveResult(saved ? SaveCallback.Result.successed : SaveCallback.Result.failed, exiting);
+    }
+
+    /** The name a new document is saved under. */
+    protected CloudFiles.FileNameProvider getFileNameProvider() {
+        return new CloudFiles.FileNameProvider() {
+            @Override
+            public String getFileName() {
+                return getRenderCache().getDocInfo().getFileName();
+            }
+        };
+    }
+
+    /** Whether a saved file also goes to the cloud. */
+    protected boolean canUpload(String path) {
+        return false;
+    }
+
+    /** result 0 saved, 2 failed: a failed local save offers to retry. */
     public void onSaveFinished(SaveType saveType, int result) {
-        callback.onSaveResult(result == 0 ? SaveCallback.Result.successed : SaveCallback.Result.failed, exiting);
+        if (result == 0) {
+            complete(true, saveTarget);
+        } else {
+            DialogUtil.showSaveFailedDialog(writer, new Runnable() {
+                @Override
+                public void run() {
+                    retry();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    complete(false, saveTarget);
+                }
+            });
+        }
     }
 }

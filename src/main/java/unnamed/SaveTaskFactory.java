@@ -8,6 +8,6 @@ public final class SaveTaskFactory {
     }
 
     public static BaseSaveTask create(Writer writer, SaveCallback callback) {
-        return new BaseSaveTask(writer, callback);
+        return new QingSaveTask(writer, callback);
     }
 }
