@@ -370,6 +370,7 @@ public class WriterTest {
         for (String type : new String[] {"text/html", "text/plain"}) {
             android.os.ParcelFileDescriptor[] pipe = android.os.ParcelFileDescriptor.createPipe();
             new unnamed.TempFilePipeWriter().writeDataToPipe(pipe[1], uri, type, null, null);
+            pipe[1].close(); // as ContentProvider.openPipeHelper does after the writer
             String got = readAll(new android.content.res.AssetFileDescriptor(pipe[0], 0, -1));
             if (type.equals("text/html")) {
                 assertTrue(got, got.contains("<b>Big Title</b>"));
