@@ -13,4 +13,13 @@ public final class DebugLog {
             Log.v("writer", st.length > 1 ? st[1].toString() : "?");
         }
     }
+    private static final String TAG = "DebugLog";
+
+    public static void recordFallback() {
+        Log.i(TAG, "fallback at " + new Throwable().getStackTrace()[1]);
+    }
+
+    public static void logError() {
+        Log.e(TAG, "error at " + new Throwable().getStackTrace()[1]);
+    }
 }

@@ -1,0 +1,490 @@
+package cn.norvavio.moffice.presentation.ui.views;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.presentation.Presentation;
+import cn.norvavio.moffice.presentation.ui.note.NoteAction;
+import cn.norvavio.moffice.presentation.ui.note.PptNoteEditView;
+import cn.norvavio.moffice.presentation.ui.note.TransientStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import org.apache.poi.sl.usermodel.TextParagraph;
+
+import unnamed.NoteText;
+import unnamed.SlideShapes;
+import unnamed.SlideManager;
+
+/**
+ * The presentation screen's menus and panels: the slide menu of the slide list (new, duplicate,
+ * delete, notes), the new-slide menu, and inserting pictures returned by the camera or gallery.
+ */
+public final class ActionHelper {
+	private static final ActionHelper instance = new ActionHelper();
+	private AlertDialog menu;
+	private final InsertPopup insertPopup = new InsertPopup();
+
+	/** What the paragraph panels show for the selection, as the toolbar's state updaters report it. */
+	private float lineSpacing;
+	private unnamed.SpacingValue spacingValue;
+	private Boolean spacingFlag;
+	private int backgroundColor;
+
+	public void setLineSpacing(float lineSpacing) {
+		this.lineSpacing = lineSpacing;
+	}
+
+	public float getLineSpacing() {
+		return lineSpacing;
+	}
+
+	public void setSpacingValue(unnamed.SpacingValue value) {
+		spacingValue = value;
+	}
+
+	public unnamed.SpacingValue getSpacingValue() {
+		return spacingValue;
+	}
+
+	public void setBooleanValue(Boolean value) {
+		spacingFlag = value;
+	}
+
+	public void applyParagraphSetting(int color) {
+		backgroundColor = color;
+	}
+
+	public int getBackgroundColor() {
+		return backgroundColor;
+	}
+
+	public static ActionHelper getInstance() {
+		return instance;
+	}
+
+	public boolean isShowing() {
+		return menu != null && menu.isShowing() || insertPopup.isShowing();
+	}
+
+	public void dismiss() {
+		if (menu != null && menu.isShowing()) {
+			menu.dismiss();
+		}
+		insertPopup.hide();
+	}
+
+	public void hideAll() {
+		dismiss();
+	}
+
+	public InsertPopup getInsertPopup() {
+		return insertPopup;
+	}
+
+	/** Menu of the slide at index: new slide after it, duplicate, delete, notes. */
+	public void showSlideMenu(final Presentation presentation, final int index, CustomListView list, int x, int y,
+			int layoutId) {
+		ItemAdapter items = new ItemAdapter(presentation);
+		items.setItems(java.util.Arrays.asList(presentation.getString(R.string.ppt_new_slide),
+				presentation.getString(R.string.ppt_copy_slide), presentation.getString(R.string.ppt_delete_slide),
+				presentation.getString(R.string.ppt_note)), list);
+		menu = new AlertDialog.Builder(presentation).setAdapter(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface d, int which) {
+				switch (which) {
+				case 0:
+					presentation.insertSlide(index, -1, -1);
+					break;
+				case 1:
+					presentation.getWorkspace().slidesChanged(SlideManager.duplicateSlide(index));
+					break;
+				case 2:
+					if (SlideManager.deleteSlide(index)) {
+						presentation.getWorkspace().slidesChanged(Math.min(index, SlideManager.getSlideCount() - 1));
+					} else {
+						Toast.makeText(presentation, R.string.ppt_delete_last_slide, Toast.LENGTH_SHORT).show();
+					}
+					break;
+				default:
+					editNote(presentation, index);
+					break;
+				}
+			}
+		}).create();
+		menu.show();
+	}
+
+	/** Menu of the "+" item: a new slide after the last one. */
+	public void showNewSlideMenu(final Presentation presentation, View anchor, int kind) {
+		String[] items = { presentation.getString(R.string.ppt_new_slide) };
+		menu = new AlertDialog.Builder(presentation).setItems(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface d, int which) {
+				presentation.insertSlide(SlideManager.getSlideCount() - 1, -1, -1);
+			}
+		}).create();
+		menu.show();
+	}
+
+	/** Edits the text of a shape of the current slide in a text box dialog. */
+	public void showTextEditor(final Presentation presentation, final int shape) {
+		final int slide = presentation.getWorkspace().getCurrentSlide();
+		final android.widget.EditText box = new android.widget.EditText(presentation);
+		box.setId(R.id.ppt_shape_text);
+		box.setText(SlideShapes.getText(slide, shape));
+		menu = new AlertDialog.Builder(presentation).setTitle(R.string.ppt_edit_text).setView(box)
+				.setPositiveButton(R.string.public_ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface d, int which) {
+						SlideShapes.setText(slide, shape, box.getText().toString());
+						presentation.getSlideView().shapeChanged();
+					}
+				}).setNegativeButton(R.string.public_cancel, null).create();
+		menu.show();
+	}
+
+	/** What can be done with the selected shape: its text, its format, copy, delete. */
+	public void showShapeMenu(final Presentation presentation, final int shape) {
+		final int slide = presentation.getWorkspace().getCurrentSlide();
+		final boolean text = SlideShapes.hasText(slide, shape);
+		final int[] labels = text ? new int[] { R.string.ppt_edit_text, R.string.ppt_bold, R.string.ppt_italic,
+				R.string.ppt_underline, R.string.ppt_font_bigger, R.string.ppt_font_smaller, R.string.ppt_align_left,
+				R.string.ppt_align_center, R.string.ppt_align_right, R.string.ppt_bullets, R.string.ppt_level_down,
+				R.string.ppt_level_up, R.string.ppt_text_red, R.string.ppt_fill_yellow, R.string.ppt_copy_shape,
+				R.string.ppt_delete_shape, R.string.ppt_quick_style } : new int[] { R.string.ppt_fill_yellow,
+				R.string.ppt_copy_shape, R.string.ppt_delete_shape, R.string.ppt_quick_style };
+		String[] items = new String[labels.length];
+		for (int i = 0; i < labels.length; i++) {
+			items[i] = presentation.getString(labels[i]);
+		}
+		menu = new AlertDialog.Builder(presentation).setItems(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface d, int which) {
+				SlideView view = presentation.getSlideView();
+				int label = labels[which];
+				if (label == R.string.ppt_edit_text) {
+					showTextEditor(presentation, shape);
+					return;
+				} else if (label == R.string.ppt_quick_style) {
+					showQuickStylePanel(presentation, null);
+					return;
+				} else if (label == R.string.ppt_bold) {
+					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.BOLD);
+				} else if (label == R.string.ppt_italic) {
+					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.ITALIC);
+				} else if (label == R.string.ppt_underline) {
+					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.UNDERLINE);
+				} else if (label == R.string.ppt_font_bigger) {
+					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.BIGGER);
+				} else if (label == R.string.ppt_font_smaller) {
+					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.SMALLER);
+				} else if (label == R.string.ppt_align_left) {
+					SlideShapes.setAlignment(slide, shape, TextParagraph.TextAlign.LEFT);
+				} else if (label == R.string.ppt_align_center) {
+					SlideShapes.setAlignment(slide, shape, TextParagraph.TextAlign.CENTER);
+				} else if (label == R.string.ppt_align_right) {
+					SlideShapes.setAlignment(slide, shape, TextParagraph.TextAlign.RIGHT);
+				} else if (label == R.string.ppt_bullets) {
+					SlideShapes.toggleBullets(slide, shape);
+				} else if (label == R.string.ppt_level_down) {
+					SlideShapes.changeLevel(slide, shape, true);
+				} else if (label == R.string.ppt_level_up) {
+					SlideShapes.changeLevel(slide, shape, false);
+				} else if (label == R.string.ppt_text_red) {
+					SlideShapes.setTextColor(slide, shape, java.awt.Color.RED);
+				} else if (label == R.string.ppt_fill_yellow) {
+					SlideShapes.setFillColor(slide, shape, java.awt.Color.YELLOW);
+				} else if (label == R.string.ppt_copy_shape) {
+					int copy = SlideShapes.duplicateShape(slide, shape);
+					view.shapeChanged();
+					view.selectShape(copy);
+					return;
+				} else {
+					SlideShapes.deleteShape(slide, shape);
+					view.selectShape(-1);
+				}
+				view.shapeChanged();
+			}
+		}).create();
+		menu.show();
+	}
+
+	/** The quick style panel for the selected shape: preset styles, fill colours, outline. */
+	public static void showQuickStylePanel(Presentation presentation, View anchor) {
+		int shape = presentation.getSlideView().getSelectedShape();
+		org.apache.poi.xslf.usermodel.XSLFShape s = shape < 0 ? null
+				: SlideShapes.getShape(presentation.getWorkspace().getCurrentSlide(), shape);
+		QuickStylePanel panel = QuickStylePanel.getInstance();
+		if (s instanceof org.apache.poi.xslf.usermodel.XSLFSimpleShape) {
+			org.apache.poi.xslf.usermodel.XSLFSimpleShape simple = (org.apache.poi.xslf.usermodel.XSLFSimpleShape) s;
+			panel.setLineStyle(unnamed.LineStyle.of(simple));
+			panel.setLineWidth((float) simple.getLineWidth());
+			panel.setSelectedColor(simple.getFillColor() == null ? 0 : simple.getFillColor().getRGB());
+		} else {
+			panel.setLineStyle(unnamed.LineStyle.LineStyle_None);
+		}
+		getInstance().menu = new AlertDialog.Builder(presentation)
+				.setView(QuickStylePanel.getInstance().createView(presentation))
+				.setPositiveButton(R.string.public_ok, null).create();
+		getInstance().menu.show();
+	}
+
+	/** Insert: a preset shape, a picture from the gallery or from the camera. */
+	public void showInsertPanel(final Presentation presentation, View anchor) {
+		String[] items = { presentation.getString(R.string.ppt_insert_shape),
+				presentation.getString(R.string.ppt_insert_picture), presentation.getString(R.string.ppt_take_photo) };
+		menu = new AlertDialog.Builder(presentation).setItems(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface d, int which) {
+				if (which == 0) {
+					ShapePickerDialog.getInstance(presentation).show();
+				} else if (which == 1) {
+					Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+					presentation.startActivityForResult(pick, 6);
+				} else {
+					presentation.startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 5);
+				}
+			}
+		}).create();
+		menu.show();
+	}
+
+	/** Takes back the last change of the document. */
+	public void undo(Presentation presentation) {
+		unnamed.SlideDocument.UndoStack stack = presentation.getSlideView().getDocument().getUndoManager();
+		if (stack.canUndo()) {
+			stack.undo();
+			presentation.getSlideView().selectShape(-1);
+			presentation.getWorkspace().slidesChanged(Math.min(presentation.getWorkspace().getCurrentSlide(),
+					SlideManager.getSlideCount() - 1));
+		}
+	}
+
+	/** Opens the notes editor on the notes of slide index. */
+	static void editNote(Presentation presentation, int index) {
+		presentation.getWorkspace().gotoSlide(index);
+		TransientStore.put("app", presentation);
+		TransientStore.put("state", NoteAction.EditNote);
+		TransientStore.put("text", NoteText.get(SlideManager.getSlideShow(), index));
+		presentation.startActivity(new Intent(presentation, PptNoteEditView.class));
+	}
+
+	/** The panel of things to insert; shown over the slide area. */
+	public static final class InsertPopup {
+		private boolean showing;
+
+		public boolean isShowing() {
+			return showing;
+		}
+
+		public void hide() {
+			showing = false;
+		}
+	}
+
+	/** Puts a picture from the camera or the gallery on the current slide. */
+	public static final class PictureInserter {
+		private PictureInserter() {
+		}
+
+		public static void insertBitmap(Bitmap bitmap, Presentation presentation) {
+			if (bitmap == null) {
+				return;
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			insert(out.toByteArray(), presentation);
+		}
+
+		public static void insertUri(Uri uri, Presentation presentation) {
+			try {
+				InputStream in = presentation.getContentResolver().openInputStream(uri);
+				try {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+					}
+					insert(out.toByteArray(), presentation);
+				} finally {
+					in.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(presentation, R.string.ppt_picture_failed, Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		private static void insert(byte[] data, Presentation presentation) {
+			int slide = presentation.getWorkspace().getCurrentSlide();
+			SlideManager.insertPicture(slide, data);
+			presentation.markModified();
+			presentation.getWorkspace().refreshSlide(slide);
+			presentation.saveSlideThumbnail(slide);
+		}
+	}
+
+	/** The list of a menu: its items' labels; a change is shown on the next frame. */
+	public static final class ItemAdapter extends android.widget.BaseAdapter {
+		private final android.content.Context context;
+		private final java.util.List<String> items = new java.util.ArrayList<String>();
+
+		public ItemAdapter(android.content.Context context) {
+			this.context = context;
+		}
+
+		/** Replaces the items; the list is redrawn once the current frame is done. */
+		public void setItems(java.util.List<String> labels, View owner) {
+			items.clear();
+			items.addAll(labels);
+			owner.post(new ActionHelper$ItemAdapter$1(this));
+		}
+
+		public int getCount() {
+			return items.size();
+		}
+
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			android.widget.TextView v = convertView instanceof android.widget.TextView ? (android.widget.TextView) convertView
+					: new android.widget.TextView(context);
+			v.setText(items.get(position));
+			v.setPadding(24, 16, 24, 16);
+			return v;
+		}
+	}
+
+	/**
+	 * The share dialog: send the file, share slides as one picture (slide choice mode), or send the
+	 * current slide as a picture. Back closes it.
+	 */
+	public static final class ShareDialogHelper {
+		/** The last file chosen to share. */
+		static String selectedPath;
+		final Presentation context;
+		AlertDialog dialog;
+		final Controller controller;
+
+		/** What back does while the dialog is open. */
+		interface Controller {
+			void onBack();
+		}
+
+		public ShareDialogHelper(Presentation presentation) {
+			this.context = presentation;
+			this.controller = new Controller() {
+				public void onBack() {
+					dialog.dismiss();
+				}
+			};
+		}
+
+		public void show() {
+			String[] items = { context.getString(R.string.ppt_share_file), context.getString(R.string.ppt_share_slides),
+					context.getString(R.string.ppt_share_slide_picture) };
+			dialog = new AlertDialog.Builder(context).setTitle(R.string.public_share)
+					.setItems(items, new ActionHelper$ShareDialogHelper$1(this))
+					.setNegativeButton(R.string.public_cancel, new ActionHelper$ShareDialogHelper$2(this))
+					.setOnKeyListener(new ActionHelper$ShareDialogHelper$4(this)).create();
+			dialog.show();
+		}
+
+		/** Sends the document file. */
+		void onOption0() {
+			selectedPath = context.getFilePath();
+			send(Uri.fromFile(new java.io.File(selectedPath)), "application/vnd.openxmlformats-officedocument.presentationml.presentation");
+		}
+
+		/** Lets the user pick slides (at most 5); they are sent stacked in one picture. */
+		void onOption1() {
+			final int count = SlideManager.getSlideCount();
+			String[] names = new String[count];
+			final boolean[] chosen = new boolean[count];
+			for (int i = 0; i < count; i++) {
+				names[i] = context.getString(R.string.ppt_slide_number, i + 1);
+			}
+			chosen[context.getWorkspace().getCurrentSlide()] = true;
+			dialog = new AlertDialog.Builder(context).setTitle(R.string.ppt_share_slides)
+					.setMultiChoiceItems(names, chosen, new DialogInterface.OnMultiChoiceClickListener() {
+						public void onClick(DialogInterface d, int which, boolean isChecked) {
+							chosen[which] = isChecked;
+						}
+					}).setPositiveButton(R.string.public_share, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface d, int which) {
+							java.util.List<Integer> slides = new java.util.ArrayList<Integer>();
+							for (int i = 0; i < count && slides.size() < 5; i++) {
+								if (chosen[i]) {
+									slides.add(i);
+								}
+							}
+							if (!slides.isEmpty()) {
+								java.io.File out = stackSlides(slides);
+								selectedPath = out.getPath();
+								send(Uri.fromFile(out), "image/png");
+							}
+						}
+					}).setNegativeButton(R.string.public_cancel, null).create();
+			dialog.show();
+		}
+
+		/** The slides drawn 400 pixels wide one under the other, as a PNG in the cache. */
+		private java.io.File stackSlides(java.util.List<Integer> slides) {
+			java.util.List<Bitmap> parts = new java.util.ArrayList<Bitmap>();
+			int height = 0;
+			for (int i : slides) {
+				Bitmap b = SlideManager.renderSlide(null, i, 400, unnamed.RenderQuality.HIGH, Bitmap.Config.ARGB_8888)
+						.getBitmap();
+				parts.add(b);
+				height += b.getHeight();
+			}
+			Bitmap all = Bitmap.createBitmap(400, height, Bitmap.Config.ARGB_8888);
+			android.graphics.Canvas canvas = new android.graphics.Canvas(all);
+			int y = 0;
+			for (Bitmap b : parts) {
+				canvas.drawBitmap(b, 0, y, null);
+				y += b.getHeight();
+				b.recycle();
+			}
+			java.io.File dir = new java.io.File(context.getCacheDir(), "share");
+			dir.mkdirs();
+			java.io.File out = new java.io.File(dir, "slides.png");
+			unnamed.BitmapUtil.saveBitmap(all, out.getPath());
+			all.recycle();
+			return out;
+		}
+
+		/** Sends the current slide as a picture. */
+		void onOption2() {
+			int slide = context.getWorkspace().getCurrentSlide();
+			unnamed.BitmapHolder image = SlideManager.renderSlide(null, slide, 1024, unnamed.RenderQuality.HIGH,
+					Bitmap.Config.ARGB_8888);
+			java.io.File out = new java.io.File(context.getCacheDir(), "slide" + (slide + 1) + ".png");
+			unnamed.BitmapUtil.saveBitmap(image.getBitmap(), out.getPath());
+			image.recycle();
+			selectedPath = out.getPath();
+			send(Uri.fromFile(out), "image/png");
+		}
+
+		private void send(Uri uri, String type) {
+			Intent i = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri);
+			context.startActivity(Intent.createChooser(i, context.getString(R.string.public_share)));
+		}
+
+		/** Opens a file in the app that views its type. */
+		static void openFile(Uri uri, android.content.Context context) {
+			Intent i = new Intent(Intent.ACTION_VIEW).setData(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(i);
+		}
+	}
+}
