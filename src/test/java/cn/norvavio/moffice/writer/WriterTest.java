@@ -201,6 +201,15 @@ public class WriterTest {
     }
 
     @Test
+    public void w1DamagedDocxClosesWithToast() throws Exception {
+        File f = tmp.newFile("broken.docx");
+        Files.write(f.toPath(), new byte[] {0x50, 0x4B, 0x03, 0x04, 1, 2, 3, 4, 5, 6, 7, 8});
+        Writer w = open(f);
+        assertTrue(w.isFinishing());
+        assertEquals(w.getString(R.string.writer_open_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void w1MissingFileClosesWithToast() throws Exception {
         File f = new File(tmp.getRoot(), "gone.docx");
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
