@@ -16,7 +16,7 @@ import unnamed.EnterEditCommand;
 import unnamed.ExitEditCommand;
 import unnamed.SelectionCommand;
 import unnamed.ShapeSelectCommand;
-import unnamed.ShapeType;
+import unnamed.PasteType;
 import unnamed.ShowPanelCommand;
 
 final class ActionHelper$1 implements ContextMenuListener {
@@ -70,9 +70,9 @@ final class ActionHelper$1 implements ContextMenuListener {
                 // Resolves the selected shape's type. Sp, Pic and PlaceHolder become a shape
                 // selection in SHAPE edit mode, None and NotPaste do nothing, and any other type
                 // clears the selection.
-                ShapeType shapeType = this.presentation.getSlideView().getEditor().getShapeTypeResolver().resolve(this.presentation.getSlideView().getEditor().getSelectedShape());
-                if (!shapeType.equals(ShapeType.Sp) && !shapeType.equals(ShapeType.Pic) && !shapeType.equals(ShapeType.PlaceHolder)) {
-                    if (!(shapeType.equals(ShapeType.None) || shapeType.equals(ShapeType.NotPaste))) {
+                PasteType shapeType = this.presentation.getSlideView().getEditor().getShapeTypeResolver().resolve(this.presentation.getSlideView().getEditor().getSelectedShape());
+                if (!shapeType.equals(PasteType.Sp) && !shapeType.equals(PasteType.Pic) && !shapeType.equals(PasteType.PlaceHolder)) {
+                    if (!(shapeType.equals(PasteType.None) || shapeType.equals(PasteType.NotPaste))) {
                         this.presentation.getSlideView().getEditor().execute(new ClearSelectionCommand());
                     }
                     break;

@@ -15,7 +15,7 @@ import unnamed.ClearSelectionCommand;
 import unnamed.EditTextCommand;
 import unnamed.SelectionState;
 import unnamed.ShapeSelectCommand;
-import unnamed.ShapeType;
+import unnamed.PasteType;
 import unnamed.TextSelectionState;
 
 final class ActionHelper$11 implements ContextMenuListener {
@@ -31,11 +31,11 @@ final class ActionHelper$11 implements ContextMenuListener {
     public void onMenuItemClick(View view) {
         switch (view.getId()) {
             case 1:
-                ShapeType shapeType = this.presentation.getSlideView().getEditor().getShapeTypeResolver().resolve(this.presentation.getSlideView().getEditor().getSelectedShape());
-                if (shapeType.equals(ShapeType.Sp) || shapeType.equals(ShapeType.Pic) || shapeType.equals(ShapeType.PlaceHolder)) {
+                PasteType shapeType = this.presentation.getSlideView().getEditor().getShapeTypeResolver().resolve(this.presentation.getSlideView().getEditor().getSelectedShape());
+                if (shapeType.equals(PasteType.Sp) || shapeType.equals(PasteType.Pic) || shapeType.equals(PasteType.PlaceHolder)) {
                     this.presentation.getSlideView().getEditor().execute(new ShapeSelectCommand());
                     this.presentation.getSlideView().setEditStatusMode(SlideView.EditStatusMode.SHAPE);
-                } else if (shapeType.equals(ShapeType.None) || shapeType.equals(ShapeType.NotPaste)) {
+                } else if (shapeType.equals(PasteType.None) || shapeType.equals(PasteType.NotPaste)) {
                     // nothing to do for these shape types
                 } else {
                     SelectionState s = this.presentation.getSlideView().getEditor().getSelectionState();

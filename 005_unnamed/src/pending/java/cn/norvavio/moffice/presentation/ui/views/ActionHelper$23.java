@@ -14,7 +14,7 @@ import unnamed.ExitEditCommand;
 import unnamed.SelectionCommand;
 import unnamed.ClearSelectionCommand;
 import unnamed.ShapeSelectCommand;
-import unnamed.ShapeType;
+import unnamed.PasteType;
 
 final class ActionHelper$23 implements ContextMenuListener {
 	final ActionHelper actionHelper;
@@ -51,11 +51,11 @@ final class ActionHelper$23 implements ContextMenuListener {
                 // Same type rule as the other shape actions. Sp, Pic and PlaceHolder move to shape
                 // selection in SHAPE mode, None and NotPaste are ignored, and any other type
                 // clears the selection.
-                ShapeType shapeType = this.slideView.getEditor().getShapeTypeResolver().resolve(this.slideView.getEditor().getSelectedShape());
-                if (shapeType.equals(ShapeType.Sp) || shapeType.equals(ShapeType.Pic) || shapeType.equals(ShapeType.PlaceHolder)) {
+                PasteType shapeType = this.slideView.getEditor().getShapeTypeResolver().resolve(this.slideView.getEditor().getSelectedShape());
+                if (shapeType.equals(PasteType.Sp) || shapeType.equals(PasteType.Pic) || shapeType.equals(PasteType.PlaceHolder)) {
                     this.slideView.execute(new ShapeSelectCommand());
                     this.slideView.setEditStatusMode(SlideView.EditStatusMode.SHAPE);
-                } else if (shapeType.equals(ShapeType.None) || shapeType.equals(ShapeType.NotPaste)) {
+                } else if (shapeType.equals(PasteType.None) || shapeType.equals(PasteType.NotPaste)) {
                     // nothing to do for these shape types
                 } else {
                     this.slideView.execute(new ClearSelectionCommand());

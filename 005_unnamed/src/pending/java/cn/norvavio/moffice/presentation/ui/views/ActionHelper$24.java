@@ -15,7 +15,7 @@ import unnamed.EnterEditCommand;
 import unnamed.ExitEditCommand;
 import unnamed.SelectionCommand;
 import unnamed.ShapeSelectCommand;
-import unnamed.ShapeType;
+import unnamed.PasteType;
 
 final class ActionHelper$24 implements ContextMenuListener {
 	final ActionHelper actionHelper;
@@ -44,13 +44,13 @@ final class ActionHelper$24 implements ContextMenuListener {
                 this.slideView.getHost().getContainer().getToolbar().refresh();
                 break;
             case 4:
-                ShapeType shapeType = this.slideView.getEditor().getShapeTypeResolver().resolve(this.slideView.getEditor().getSelectedShape());
-                if (shapeType.equals(ShapeType.Sp) || shapeType.equals(ShapeType.Pic) || shapeType.equals(ShapeType.PlaceHolder)) {
+                PasteType shapeType = this.slideView.getEditor().getShapeTypeResolver().resolve(this.slideView.getEditor().getSelectedShape());
+                if (shapeType.equals(PasteType.Sp) || shapeType.equals(PasteType.Pic) || shapeType.equals(PasteType.PlaceHolder)) {
                     // Shape selection runs through the editor's execute, while the other commands
                     // in this handler run through the slide view's execute.
                     this.slideView.getEditor().execute(new ShapeSelectCommand());
                     this.slideView.setEditStatusMode(SlideView.EditStatusMode.SHAPE);
-                } else if (shapeType.equals(ShapeType.None) || shapeType.equals(ShapeType.NotPaste)) {
+                } else if (shapeType.equals(PasteType.None) || shapeType.equals(PasteType.NotPaste)) {
                     // nothing to do for these shape types
                 } else {
                     // For any other type that is not None or NotPaste, the shape's document text

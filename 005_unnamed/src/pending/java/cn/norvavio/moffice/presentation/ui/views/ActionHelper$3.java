@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.norvavio.moffice.presentation.Presentation;
 
-import unnamed.DisplayMode;
+import unnamed.ViewMode;
 
 final class ActionHelper$3 implements View.OnClickListener {
 	final ActionHelper actionHelper;
@@ -25,14 +25,14 @@ final class ActionHelper$3 implements View.OnClickListener {
         // The tag must be an Integer or this cast throws. The tag is read and cast again for each
         // comparison.
         if (((Integer) v.getTag()).intValue() == 0) {
-            this.presentation.setState(DisplayMode.FUN_SHARE_WEIBO);
+            this.presentation.setState(ViewMode.FUN_SHARE_WEIBO);
             // Flag false for tag 0 and true for tag 1, set before the mode and before show.
             this.actionHelper.popupMenu.setFlag(false);
             this.actionHelper.popupMenu.setMode(1);
             this.actionHelper.popupMenu.show();
             this.presentation.getSlideController().onMenuShown();
         } else if (((Integer) v.getTag()).intValue() == 1) {
-            this.presentation.setState(DisplayMode.FUN_SHARE_WEIBO);
+            this.presentation.setState(ViewMode.FUN_SHARE_WEIBO);
             this.actionHelper.popupMenu.setFlag(true);
             this.actionHelper.popupMenu.setMode(1);
             this.actionHelper.popupMenu.show();

@@ -32,7 +32,7 @@ import cn.norvavio.moffice.presentation.ui.print.PrintDialog;
 
 import unnamed.LanguageSettings;
 import unnamed.Alignment;
-import unnamed.ShapeType;
+import unnamed.PasteType;
 import unnamed.SlideViewBinding;
 import unnamed.ListOptionsUpdater;
 import unnamed.ListPanelUpdater;
@@ -72,7 +72,7 @@ import unnamed.ExitAnimationCommand;
 import unnamed.FontSlant;
 import unnamed.UnderlineStyle;
 import unnamed.FontWeight;
-import unnamed.DisplayMode;
+import unnamed.ViewMode;
 import unnamed.SlideManager;
 
 public final class EditToolbar implements View.OnClickListener {
@@ -802,9 +802,9 @@ public final class EditToolbar implements View.OnClickListener {
             // the shape and switch to SHAPE mode. None and NotPaste do nothing beyond closing the
             // note editor. Any other type edits text or clears the selection, depending on the
             // selection state.
-            ShapeType pasteType = this.presentation.getSlideView().getEditor().getPasteHelper().getPasteType(this.presentation.getSlideView().getEditor().getActiveObject());
-            if(!pasteType.equals(ShapeType.Sp) && !pasteType.equals(ShapeType.Pic) && !pasteType.equals(ShapeType.PlaceHolder)) {
-               if(!pasteType.equals(ShapeType.None) && !pasteType.equals(ShapeType.NotPaste)) {
+            PasteType pasteType = this.presentation.getSlideView().getEditor().getPasteHelper().getPasteType(this.presentation.getSlideView().getEditor().getActiveObject());
+            if(!pasteType.equals(PasteType.Sp) && !pasteType.equals(PasteType.Pic) && !pasteType.equals(PasteType.PlaceHolder)) {
+               if(!pasteType.equals(PasteType.None) && !pasteType.equals(PasteType.NotPaste)) {
                   SelectionState selection = this.presentation.getSlideView().getEditor().getSelectionState();
                   // With a text selection, the full text of the active object's owner text frame
                   // is wrapped in an EditTextCommand and the view switches to SHAPE mode. With any
@@ -832,7 +832,7 @@ public final class EditToolbar implements View.OnClickListener {
          case 2131231517:
             OfficeApp.getInstance().logEvent(this.presentation, "ppt_play");
             this.hideMenu();
-            this.presentation.setState(DisplayMode.DISPLAY);
+            this.presentation.setState(ViewMode.DISPLAY);
             this.presentation.getWorkspace().setPlaying(true);
             this.presentation.getWorkspace().playFrom(this.presentation.getWorkspace().getCurrentSlide());
             this.presentation.resetSlideView();
@@ -962,7 +962,7 @@ public final class EditToolbar implements View.OnClickListener {
          case 2131231540:
             OfficeApp.getInstance().logEvent(this.presentation, "ppt_fullscreen");
             this.hideMenu();
-            this.presentation.setState(DisplayMode.EDIT_FULLSCREEN);
+            this.presentation.setState(ViewMode.EDIT_FULLSCREEN);
             this.presentation.resetSlideView();
             this.presentation.getSlideView().setLayoViewScale(0.0F);
             break;
