@@ -62,6 +62,7 @@ public final class BitmapUtil {
 		return new File(getFileThumbnail(docPath).getPath() + ".locked");
 	}
 
+	/** Writes a PNG; it appears under path only when complete (readers never see half a file). */
 	public static boolean saveBitmap(Bitmap bitmap, String path) {
 		if (bitmap == null || path == null) {
 			return false;
@@ -69,17 +70,21 @@ public final class BitmapUtil {
 		try {
 			File f = new File(path);
 			f.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(f);
+			File tmp = new File(path + ".part");
+			FileOutputStream out = new FileOutputStream(tmp);
+			boolean ok;
 			try {
-				return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} finally {
 				out.close();
 			}
+			return ok && tmp.renameTo(f);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
 	}
+
 
 	/** The cached image of a slide, or null when it was not rendered yet. */
 	public static BitmapHolder loadSlideBitmap(int index) {

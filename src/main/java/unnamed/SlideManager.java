@@ -326,6 +326,30 @@ public final class SlideManager {
 		instance.shiftCaches();
 	}
 
+	/** Gives the slide at index the layout at layoutIndex among its master's layouts. */
+	public static synchronized void changeLayout(int index, int layoutIndex) {
+		XSLFSlide slide = pptx().getSlides().get(index);
+		XSLFSlideLayout[] layouts = slide.getSlideMaster().getSlideLayouts();
+		if (layoutIndex < 0 || layoutIndex >= layouts.length || layouts[layoutIndex] == slide.getSlideLayout()) {
+			return;
+		}
+		XSLFSlideLayout old = slide.getSlideLayout();
+		String rel = slide.getRelationId(old);
+		try {
+			java.lang.reflect.Method remove = org.apache.poi.ooxml.POIXMLDocumentPart.class.getDeclaredMethod(
+					"removeRelation", org.apache.poi.ooxml.POIXMLDocumentPart.class, boolean.class);
+			remove.setAccessible(true);
+			remove.invoke(slide, old, false);
+			slide.addRelation(rel, org.apache.poi.xslf.usermodel.XSLFRelation.SLIDE_LAYOUT, layouts[layoutIndex]);
+			java.lang.reflect.Field cached = XSLFSlide.class.getDeclaredField("_layout");
+			cached.setAccessible(true);
+			cached.set(slide, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		instance.shiftCaches();
+	}
+
 	/** Puts a picture in the middle of the slide at index, at most half the slide wide. */
 	public static synchronized void insertPicture(int index, byte[] data) {
 		XMLSlideShow p = pptx();
@@ -403,6 +427,13 @@ public final class SlideManager {
 
 	public static void setSlideLayoutEntry(int index, SlideLayoutEntry entry) {
 		instance.layoutEntries.put(index, entry);
+	}
+
+	/** A layout popup closed: slides drawn with a preview of it are drawn again. */
+	public static void resetState() {
+		if (instance != null) {
+			instance.dirty.addAll(instance.loaded);
+		}
 	}
 
 	public static void release() {

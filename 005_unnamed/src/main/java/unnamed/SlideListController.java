@@ -593,4 +593,19 @@ public final class SlideListController implements CustomListView.OnItemClickList
 	public void collapseSlideList() {
 		presentation.getWorkspace().getToolbar().hideSlideList();
 	}
+
+	/** An exit animation is being added: the list waits for the slide to be drawn again. */
+	public void setExitRunning(boolean running) {
+		setScrollPending(running);
+	}
+
+	/** A text animation is being added: the list waits for the slide to be drawn again. */
+	public void setPreviewRunning(boolean running) {
+		setSelectPending(running);
+	}
+
+	/** The share menu opened: the list shows its check boxes. */
+	public void onMenuShown() {
+		focusSelectedSlide();
+	}
 }

@@ -47,6 +47,7 @@ public final class Workspace implements PresentationHost {
 		arrowIndicator = new ArrowIndicator();
 		noteLayout = new NoteLayout();
 		editPanel = new PresentationEditPanel(this);
+		createEditToolbar();
 	}
 
 	public Activity getPresentation() {
@@ -79,6 +80,57 @@ public final class Workspace implements PresentationHost {
 
 	public NoteLayout getNoteLayout() {
 		return noteLayout;
+	}
+
+	/** The notes part of the slide panel. */
+	public PresentationEditPanel getNotePanel() {
+		return editPanel;
+	}
+
+	/** The slide area. */
+	public EditArea getSlidePane() {
+		return editArea;
+	}
+
+	public cn.norvavio.moffice.presentation.ui.views.EditToolbar getEditToolbar() {
+		return editToolbar;
+	}
+
+	private cn.norvavio.moffice.presentation.ui.views.EditToolbar editToolbar;
+	private boolean playing;
+
+	/** Builds the edit toolbar over its views; its buttons follow the editor once a document is shown. */
+	void createEditToolbar() {
+		editToolbar = new cn.norvavio.moffice.presentation.ui.views.EditToolbar(presentation, getSlideView());
+		editToolbar.setListener(editPanel);
+	}
+
+	public void setPlaying(boolean playing) {
+		this.playing = playing;
+	}
+
+	public boolean isPlaying() {
+		return playing;
+	}
+
+	/** The slide show starts at slide index. */
+	public void playFrom(int index) {
+		gotoSlide(index);
+	}
+
+	/** Copies slide from to the place to (just after it). */
+	public void copySlide(int from, int to) {
+		int copy = SlideManager.duplicateSlide(from);
+		if (to != copy) {
+			SlideManager.moveSlide(copy, Math.min(to, SlideManager.getSlideCount() - 1));
+		}
+		slidesChanged(Math.min(to, SlideManager.getSlideCount() - 1));
+	}
+
+	public void deleteSlide(int index) {
+		if (SlideManager.deleteSlide(index)) {
+			slidesChanged(Math.min(index, SlideManager.getSlideCount() - 1));
+		}
 	}
 
 	public ToolbarPanel getToolbarPanel() {
@@ -258,6 +310,10 @@ public final class Workspace implements PresentationHost {
 		public SlideView getMainSlideView() {
 			return slideView;
 		}
+
+		public SlideView getSlideView() {
+			return slideView;
+		}
 	}
 
 	/** Size of the content area. */
@@ -432,6 +488,7 @@ public final class Workspace implements PresentationHost {
 		public void setSlideController(SlideListController controller) {
 			editPanel.setupLists(controller);
 			editPanel.applyViewState(true);
+			editToolbar.registerListeners();
 			CustomListView.OnItemMoveListener mover = new CustomListView.OnItemMoveListener() {
 				public void onItemMoved(int from, int to) {
 					if (presentation.isReadOnly()) {

@@ -66,6 +66,169 @@ public final class ActionHelper {
 		return backgroundColor;
 	}
 
+	/** The share menu of the slide list's share mode. */
+	final SharePopup popupMenu = new SharePopup();
+	private boolean popupShowing;
+
+	public boolean isPopupShowing() {
+		return popupShowing;
+	}
+
+	public void setPopupShowing(boolean showing) {
+		popupShowing = showing;
+	}
+
+	void dismissMenu() {
+		if (menu != null && menu.isShowing()) {
+			menu.dismiss();
+		}
+	}
+
+	void dismissNoteMenu() {
+		dismissMenu();
+	}
+
+	/** The toolbar follows the selection again after a menu action. */
+	void refreshState() {
+		dismissMenu();
+	}
+
+	/** Steps the text size of the selected shape up or down by 2 points. */
+	public static void stepValue(Presentation presentation, boolean up) {
+		formatSelected(presentation, up ? SlideShapes.TextFormat.BIGGER : SlideShapes.TextFormat.SMALLER);
+	}
+
+	public static void setFontWeight(Presentation presentation, unnamed.FontWeight weight) {
+		setRunFlag(presentation, SlideShapes.TextFormat.BOLD, weight == unnamed.FontWeight.BOLD);
+	}
+
+	public static void setFontSlant(Presentation presentation, unnamed.FontSlant slant) {
+		setRunFlag(presentation, SlideShapes.TextFormat.ITALIC, slant == unnamed.FontSlant.ITALIC);
+	}
+
+	public static void setUnderline(Presentation presentation, unnamed.UnderlineStyle style) {
+		setRunFlag(presentation, SlideShapes.TextFormat.UNDERLINE, style != unnamed.UnderlineStyle.none);
+	}
+
+	public static void setAlignment(Presentation presentation, unnamed.Alignment alignment) {
+		int shape = presentation.getSlideView().getSelectedShape();
+		int slide = presentation.getWorkspace().getCurrentSlide();
+		if (shape >= 0 && SlideShapes.hasText(slide, shape)) {
+			SlideShapes.setAlignment(slide, shape, alignment == unnamed.Alignment.CTR ? TextParagraph.TextAlign.CENTER
+					: alignment == unnamed.Alignment.R ? TextParagraph.TextAlign.RIGHT
+							: alignment == unnamed.Alignment.JUST ? TextParagraph.TextAlign.JUSTIFY
+									: TextParagraph.TextAlign.LEFT);
+			presentation.getSlideView().shapeChanged();
+		}
+	}
+
+	private static void formatSelected(Presentation presentation, SlideShapes.TextFormat format) {
+		int shape = presentation.getSlideView().getSelectedShape();
+		int slide = presentation.getWorkspace().getCurrentSlide();
+		if (shape >= 0 && SlideShapes.hasText(slide, shape)) {
+			SlideShapes.formatText(slide, shape, format);
+			presentation.getSlideView().shapeChanged();
+		}
+	}
+
+	/** Turns bold, italic or underline on or off (formatText toggles, so only a change is made). */
+	private static void setRunFlag(Presentation presentation, SlideShapes.TextFormat format, boolean on) {
+		int shape = presentation.getSlideView().getSelectedShape();
+		int slide = presentation.getWorkspace().getCurrentSlide();
+		if (shape < 0 || !SlideShapes.hasText(slide, shape)) {
+			return;
+		}
+		unnamed.ToolState state = format == SlideShapes.TextFormat.BOLD ? new unnamed.SelectionToggleState()
+				: format == SlideShapes.TextFormat.ITALIC ? new unnamed.ItalicState() : new unnamed.UnderlineState();
+		unnamed.ToolState.select(slide, shape);
+		state.refresh();
+		boolean now = state instanceof unnamed.SelectionToggleState ? ((unnamed.SelectionToggleState) state).isChecked()
+				: state instanceof unnamed.ItalicState ? ((unnamed.ItalicState) state).isChecked()
+						: ((unnamed.UnderlineState) state).isChecked();
+		if (now != on) {
+			formatSelected(presentation, format);
+		}
+	}
+
+	public void showFontSizePanel(Presentation presentation, View anchor) {
+		showFormatMenu(presentation, new int[] { R.string.ppt_font_bigger, R.string.ppt_font_smaller });
+	}
+
+	public void showListPanel(Presentation presentation, View anchor) {
+		showFormatMenu(presentation, new int[] { R.string.ppt_bullets });
+	}
+
+	public void showListOptionsPanel(Presentation presentation, View anchor) {
+		showFormatMenu(presentation, new int[] { R.string.ppt_level_down, R.string.ppt_level_up });
+	}
+
+	public void showStylePanel(Presentation presentation, View anchor, int mode) {
+		showFormatMenu(presentation, new int[] { R.string.ppt_bold, R.string.ppt_italic, R.string.ppt_underline,
+				R.string.ppt_text_red });
+	}
+
+	public void showLineSpacingPanel(Presentation presentation, View anchor) {
+		showFormatMenu(presentation, new int[] { R.string.ppt_align_left, R.string.ppt_align_center,
+				R.string.ppt_align_right });
+	}
+
+	public void showBackgroundPanel(Presentation presentation, View anchor) {
+		showFormatMenu(presentation, new int[] { R.string.ppt_fill_yellow, R.string.ppt_quick_style });
+	}
+
+	public void showVisibilityPanel(Presentation presentation, View anchor) {
+		showFormatMenu(presentation, new int[] { R.string.ppt_copy_shape, R.string.ppt_delete_shape });
+	}
+
+	public void showOptionalPanel(Presentation presentation, View anchor) {
+		new ShareDialogHelper(presentation).show();
+	}
+
+	/** The insert panel opened on one kind: 1 is shapes. */
+	public void showInsertPanelOfType(Presentation presentation, View anchor, int type) {
+		if (type == 1) {
+			ShapePickerDialog.getInstance(presentation).show();
+		} else {
+			showInsertPanel(presentation, anchor);
+		}
+	}
+
+	/** A menu of some of the shape menu's format entries, for the selected shape. */
+	private void showFormatMenu(final Presentation presentation, final int[] labels) {
+		final int shape = presentation.getSlideView().getSelectedShape();
+		if (shape < 0) {
+			return;
+		}
+		String[] items = new String[labels.length];
+		for (int i = 0; i < labels.length; i++) {
+			items[i] = presentation.getString(labels[i]);
+		}
+		menu = new AlertDialog.Builder(presentation).setItems(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface d, int which) {
+				applyShapeMenuItem(presentation, shape, labels[which]);
+			}
+		}).create();
+		menu.show();
+	}
+
+	/** The share popup of share mode: a flag and a mode say which slides it sends. */
+	static final class SharePopup {
+		private boolean flag;
+		private int mode;
+
+		void setFlag(boolean flag) {
+			this.flag = flag;
+		}
+
+		void setMode(int mode) {
+			this.mode = mode;
+		}
+
+		void show() {
+			getInstance().setPopupShowing(true);
+		}
+	}
+
 	public static ActionHelper getInstance() {
 		return instance;
 	}
@@ -134,10 +297,15 @@ public final class ActionHelper {
 
 	/** Edits the text of a shape of the current slide in a text box dialog. */
 	public void showTextEditor(final Presentation presentation, final int shape) {
+		showTextEditor(presentation, shape, SlideShapes.getText(presentation.getWorkspace().getCurrentSlide(), shape));
+	}
+
+	/** Edits the text of a shape, starting from text. */
+	public void showTextEditor(final Presentation presentation, final int shape, String text) {
 		final int slide = presentation.getWorkspace().getCurrentSlide();
 		final android.widget.EditText box = new android.widget.EditText(presentation);
 		box.setId(R.id.ppt_shape_text);
-		box.setText(SlideShapes.getText(slide, shape));
+		box.setText(text);
 		menu = new AlertDialog.Builder(presentation).setTitle(R.string.ppt_edit_text).setView(box)
 				.setPositiveButton(R.string.public_ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface d, int which) {
@@ -164,53 +332,58 @@ public final class ActionHelper {
 		}
 		menu = new AlertDialog.Builder(presentation).setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
-				SlideView view = presentation.getSlideView();
-				int label = labels[which];
-				if (label == R.string.ppt_edit_text) {
-					showTextEditor(presentation, shape);
-					return;
-				} else if (label == R.string.ppt_quick_style) {
-					showQuickStylePanel(presentation, null);
-					return;
-				} else if (label == R.string.ppt_bold) {
-					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.BOLD);
-				} else if (label == R.string.ppt_italic) {
-					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.ITALIC);
-				} else if (label == R.string.ppt_underline) {
-					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.UNDERLINE);
-				} else if (label == R.string.ppt_font_bigger) {
-					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.BIGGER);
-				} else if (label == R.string.ppt_font_smaller) {
-					SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.SMALLER);
-				} else if (label == R.string.ppt_align_left) {
-					SlideShapes.setAlignment(slide, shape, TextParagraph.TextAlign.LEFT);
-				} else if (label == R.string.ppt_align_center) {
-					SlideShapes.setAlignment(slide, shape, TextParagraph.TextAlign.CENTER);
-				} else if (label == R.string.ppt_align_right) {
-					SlideShapes.setAlignment(slide, shape, TextParagraph.TextAlign.RIGHT);
-				} else if (label == R.string.ppt_bullets) {
-					SlideShapes.toggleBullets(slide, shape);
-				} else if (label == R.string.ppt_level_down) {
-					SlideShapes.changeLevel(slide, shape, true);
-				} else if (label == R.string.ppt_level_up) {
-					SlideShapes.changeLevel(slide, shape, false);
-				} else if (label == R.string.ppt_text_red) {
-					SlideShapes.setTextColor(slide, shape, java.awt.Color.RED);
-				} else if (label == R.string.ppt_fill_yellow) {
-					SlideShapes.setFillColor(slide, shape, java.awt.Color.YELLOW);
-				} else if (label == R.string.ppt_copy_shape) {
-					int copy = SlideShapes.duplicateShape(slide, shape);
-					view.shapeChanged();
-					view.selectShape(copy);
-					return;
-				} else {
-					SlideShapes.deleteShape(slide, shape);
-					view.selectShape(-1);
-				}
-				view.shapeChanged();
+				applyShapeMenuItem(presentation, shape, labels[which]);
 			}
 		}).create();
 		menu.show();
+	}
+
+	/** Carries out one entry of the shape menu on a shape of the current slide. */
+	void applyShapeMenuItem(Presentation presentation, int shape, int label) {
+		int slide = presentation.getWorkspace().getCurrentSlide();
+		SlideView view = presentation.getSlideView();
+		if (label == R.string.ppt_edit_text) {
+			showTextEditor(presentation, shape);
+			return;
+		} else if (label == R.string.ppt_quick_style) {
+			showQuickStylePanel(presentation, null);
+			return;
+		} else if (label == R.string.ppt_bold) {
+			SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.BOLD);
+		} else if (label == R.string.ppt_italic) {
+			SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.ITALIC);
+		} else if (label == R.string.ppt_underline) {
+			SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.UNDERLINE);
+		} else if (label == R.string.ppt_font_bigger) {
+			SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.BIGGER);
+		} else if (label == R.string.ppt_font_smaller) {
+			SlideShapes.formatText(slide, shape, SlideShapes.TextFormat.SMALLER);
+		} else if (label == R.string.ppt_align_left) {
+			SlideShapes.setAlignment(slide, shape, TextParagraph.TextAlign.LEFT);
+		} else if (label == R.string.ppt_align_center) {
+			SlideShapes.setAlignment(slide, shape, TextParagraph.TextAlign.CENTER);
+		} else if (label == R.string.ppt_align_right) {
+			SlideShapes.setAlignment(slide, shape, TextParagraph.TextAlign.RIGHT);
+		} else if (label == R.string.ppt_bullets) {
+			SlideShapes.toggleBullets(slide, shape);
+		} else if (label == R.string.ppt_level_down) {
+			SlideShapes.changeLevel(slide, shape, true);
+		} else if (label == R.string.ppt_level_up) {
+			SlideShapes.changeLevel(slide, shape, false);
+		} else if (label == R.string.ppt_text_red) {
+			SlideShapes.setTextColor(slide, shape, java.awt.Color.RED);
+		} else if (label == R.string.ppt_fill_yellow) {
+			SlideShapes.setFillColor(slide, shape, java.awt.Color.YELLOW);
+		} else if (label == R.string.ppt_copy_shape) {
+			int copy = SlideShapes.duplicateShape(slide, shape);
+			view.shapeChanged();
+			view.selectShape(copy);
+			return;
+		} else {
+			SlideShapes.deleteShape(slide, shape);
+			view.selectShape(-1);
+		}
+		view.shapeChanged();
 	}
 
 	/** The quick style panel for the selected shape: preset styles, fill colours, outline. */

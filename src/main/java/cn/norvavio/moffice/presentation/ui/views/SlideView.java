@@ -186,7 +186,125 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		selectedShape = index;
 		editStatusMode = index >= 0 ? EditStatusMode.SHAPE : EditStatusMode.NONE;
 		selection = new ShapeSelection(Math.max(index, 0), index >= 0 ? 1 : 0);
+		textSelected = false;
 		postInvalidate();
+		if (presentation != null && presentation.getWorkspace() != null) {
+			editor.refreshStates();
+		}
+	}
+
+	private final unnamed.SlideEditor editor = new unnamed.SlideEditor(this);
+	private boolean textSelected;
+	private boolean selecting;
+	private final Panel panel = new Panel();
+
+	public unnamed.SlideEditor getEditor() {
+		return editor;
+	}
+
+	public void execute(unnamed.UndoableCommand command) {
+		editor.execute(command);
+	}
+
+	public Presentation getPresentation() {
+		return presentation;
+	}
+
+	/** Index of the slide on screen. */
+	public int getSlideIndex() {
+		return presentation.getWorkspace().getCurrentSlide();
+	}
+
+	public void setTextSelected(boolean selected) {
+		textSelected = selected;
+	}
+
+	public boolean isTextSelected() {
+		return textSelected;
+	}
+
+	/** Selects the whole text of the selected shape. */
+	public void selectText() {
+		editor.execute(new unnamed.SelectionCommand(true));
+	}
+
+	public void updateSelection() {
+		postInvalidate();
+	}
+
+	public boolean isSelecting() {
+		return selecting;
+	}
+
+	public void startSelecting() {
+		selecting = true;
+	}
+
+	public void stopSelecting() {
+		selecting = false;
+	}
+
+	/** The menu of what can be done with the selected text. */
+	public void showSelectionMenu() {
+		if (selectedShape >= 0) {
+			ActionHelper.getInstance().showShapeMenu(presentation, selectedShape);
+		}
+	}
+
+	/** Opens the selected shape's text in the text editor, starting from text. */
+	public void editText(String text) {
+		ActionHelper.getInstance().showTextEditor(presentation, selectedShape, text);
+	}
+
+	public void finishEditing() {
+		editor.finishEditing();
+	}
+
+	public Panel getPanel() {
+		return panel;
+	}
+
+	public void onPanelShown() {
+		editor.refreshStates();
+	}
+
+	public Host getHost() {
+		return new Host();
+	}
+
+	/** The panel over the slide: the text format or the shape menu of the selected shape. */
+	public final class Panel {
+		private boolean textPanel;
+
+		public void setTextPanel(boolean text) {
+			textPanel = text;
+		}
+
+		public void show() {
+			if (selectedShape >= 0) {
+				ActionHelper.getInstance().showShapeMenu(presentation, selectedShape);
+			}
+		}
+	}
+
+	/** The screen the slide view is on. */
+	public final class Host {
+		public cn.norvavio.moffice.presentation.Workspace getWorkspace() {
+			return presentation.getWorkspace();
+		}
+
+		public Host getContainer() {
+			return this;
+		}
+
+		public Host getToolbar() {
+			return this;
+		}
+
+		/** The toolbar follows the selection again. */
+		public void refresh() {
+			editor.refreshStates();
+		}
 	}
 
 	public int getSelectedShape() {

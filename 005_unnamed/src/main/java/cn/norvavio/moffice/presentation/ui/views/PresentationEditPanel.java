@@ -1375,4 +1375,9 @@ public final class PresentationEditPanel
   public final SlideView getCurrentSlideView() {
     return presentation.getSlideView();
   }
+
+  /** Shows the slide images of both note overlays again. */
+  public final void showSlideImages() {
+    updateSlideImages();
+  }
 }

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+import cn.norvavio.moffice.presentation.ui.views.ActionHelper;
+import cn.norvavio.moffice.presentation.ui.views.SlideView;
+
+/** Enables the bullet list panel button while a text shape is selected. */
+public final class ListPanelUpdater extends OutlineState {
+	private final SlideView slideView;
+	private final View button;
+	private final View icon;
+
+	public ListPanelUpdater(SlideView slideView, View button, View icon, ActionHelper actionHelper) {
+		this.slideView = slideView;
+		this.button = button;
+		this.icon = icon;
+	}
+
+	@Override
+	public void refresh() {
+		super.refresh();
+		final boolean enabled = isActive() && (false ? isOutlined() : true);
+		slideView.post(new Runnable() {
+			public void run() {
+				button.setEnabled(enabled);
+				icon.setEnabled(enabled);
+			}
+		});
+	}
+}
