@@ -80,7 +80,7 @@ public final class SlideAnimations {
 	/** Gives every p:cTn of the timing tree its id, 1, 2, 3 ... in document order. */
 	private static void numberTimeNodes(XmlObject sld) {
 		XmlCursor c = sld.newCursor();
-		c.selectPath("declare namespace p='" + P + "' .//p:timing//p:cTn");
+		c.selectPath("declare namespace p='" + P + "' .//p:cTn");
 		int id = 1;
 		while (c.toNextSelection()) {
 			c.setAttributeText(new javax.xml.namespace.QName("id"), String.valueOf(id++));
@@ -92,10 +92,12 @@ public final class SlideAnimations {
 	public static int countEffects(int slideIndex, String presetClass) {
 		XSLFSlide slide = ((XMLSlideShow) SlideManager.getSlideShow()).getSlides().get(slideIndex);
 		XmlCursor c = slide.getXmlObject().newCursor();
-		c.selectPath("declare namespace p='" + P + "' .//p:timing//p:cTn[@presetClass='" + presetClass + "']");
+		c.selectPath("declare namespace p='" + P + "' .//p:cTn");
 		int n = 0;
 		while (c.toNextSelection()) {
-			n++;
+			if (presetClass.equals(c.getAttributeText(new javax.xml.namespace.QName("presetClass")))) {
+				n++;
+			}
 		}
 		c.dispose();
 		return n;

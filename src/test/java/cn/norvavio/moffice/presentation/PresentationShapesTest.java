@@ -187,4 +187,37 @@ public class PresentationShapesTest {
 		assertEquals(org.apache.poi.sl.usermodel.StrokeStyle.LineDash.DASH_DOT, box.getLineDash());
 		assertTrue(p.modified);
 	}
+
+	/**
+	 * R8 and R12: the edit toolbar's buttons format the selected text and its states follow the
+	 * selection; the exit-animation button writes a click effect into the slide's timing, kept on save.
+	 */
+	@Test
+	public void editToolbarAndAnimationTiming() throws Exception {
+		open();
+		XSLFTextShape title = (XSLFTextShape) slide0().getShapes().get(0);
+		tap(title.getAnchor().getCenterX(), title.getAnchor().getCenterY());
+		assertEquals(0, p.getSlideView().getSelectedShape());
+		p.findViewById(R.id.ppt_tb_menu_button).performClick();
+		assertEquals(View.VISIBLE, p.findViewById(R.id.ppt_tb_menu_panel).getVisibility());
+
+		p.findViewById(R.id.ppt_tb_bold_button).performClick();
+		p.findViewById(R.id.ppt_tb_align_right_button).performClick();
+		PresentationTestFiles.waitFor(() -> true);
+		title = (XSLFTextShape) slide0().getShapes().get(0);
+		assertTrue(title.getTextParagraphs().get(0).getTextRuns().get(0).isBold());
+		assertEquals(TextParagraph.TextAlign.RIGHT, title.getTextParagraphs().get(0).getTextAlign());
+		assertTrue(p.findViewById(R.id.ppt_tb_bold_icon).isSelected());
+
+		p.findViewById(R.id.ppt_tb_exit_animation_button).performClick();
+		assertEquals(1, unnamed.SlideAnimations.countEffects(0, "exit"));
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("purchased_pay_p", true).commit();
+		p.save();
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(p.getFilePath()));
+		assertTrue(saved.getSlides().get(0).getXmlObject().xmlText().contains("presetClass=\"exit\""));
+		saved.close();
+	}
 }

@@ -336,6 +336,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 
 	/** A shape of the current slide changed: the slide is drawn again and the file is modified. */
 	public void shapeChanged() {
+		editor.refreshStates();
 		presentation.markModified();
 		presentation.getWorkspace().refreshSlide(current());
 		presentation.saveSlideThumbnail(current());
