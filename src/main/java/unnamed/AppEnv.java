@@ -4,4 +4,13 @@ package unnamed;
 public final class AppEnv {
 	public static boolean useCustomRoot = false;
 	public static String customRoot = "";
+	private static final AppEnv instance = new AppEnv();
+
+	public static AppEnv getInstance() {
+		return instance;
+	}
+
+	public android.content.Context getContext() {
+		return AppContext.context;
+	}
 }

@@ -239,6 +239,12 @@ public final class SlideManager {
 		}
 	}
 
+	/** Width over height of the slides. */
+	public static float getAspectRatio() {
+		java.awt.Dimension page = instance.show.getPageSize();
+		return page.width / (float) page.height;
+	}
+
 	public static int getSlideCount() {
 		return instance == null || instance.show == null ? 0 : instance.show.getSlides().size();
 	}

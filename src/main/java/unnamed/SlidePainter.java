@@ -199,14 +199,33 @@ final class SlidePainter {
 		float y = box.top + (float) shape.getInsets().top;
 		java.util.List<StaticLayout> layouts = new java.util.ArrayList<StaticLayout>();
 		float total = 0;
+		int number = 0;
+		int numberLevel = -1;
 		for (TextParagraph<?, ?, ?> para : shape.getTextParagraphs()) {
 			android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder();
 			float size = 18f;
 			if (para instanceof org.apache.poi.xslf.usermodel.XSLFTextParagraph
 					&& ((org.apache.poi.xslf.usermodel.XSLFTextParagraph) para).isBullet()
 					&& ((org.apache.poi.xslf.usermodel.XSLFTextParagraph) para).getText().length() > 0) {
-				String bullet = para.getBulletStyle() == null ? null : para.getBulletStyle().getBulletCharacter();
-				text.append(bullet == null ? "\u2022" : bullet).append(' ');
+				org.apache.poi.xslf.usermodel.XSLFTextParagraph xp = (org.apache.poi.xslf.usermodel.XSLFTextParagraph) para;
+				if (xp.getAutoNumberingScheme() != null) {
+					int level = xp.getIndentLevel();
+					if (level != numberLevel) {
+						numberLevel = level;
+						number = 0;
+					}
+					Integer start = xp.getAutoNumberingStartAt();
+					number = number == 0 ? (start == null ? 1 : start) : number + 1;
+					StringBuffer label = new StringBuffer();
+					AutoNumberFormatter.formatNumber(number,
+							AutoNumberScheme.valueOf(xp.getAutoNumberingScheme().name()), label);
+					text.append(label).append(' ');
+				} else {
+					String bullet = para.getBulletStyle() == null ? null : para.getBulletStyle().getBulletCharacter();
+					text.append(bullet == null ? "\u2022" : bullet).append(' ');
+				}
+			} else {
+				number = 0;
 			}
 			for (TextRun run : para.getTextRuns()) {
 				String raw = run.getRawText();
