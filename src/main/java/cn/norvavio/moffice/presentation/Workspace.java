@@ -232,7 +232,11 @@ public final class Workspace implements PresentationHost {
 			return;
 		}
 		setCurrentSlide(index);
-		refreshSlide(index);
+		if (ViewMode.getCurrent() == ViewMode.DISPLAY && unnamed.TransitionUtil.hasTransition(index, previousSlide)) {
+			editArea.getMainSlideView().playTransition(previousSlide, index);
+		} else {
+			refreshSlide(index);
+		}
 		SlideListController list = presentation.getSlideController();
 		if (list != null) {
 			list.selectSlide(index);

@@ -56,4 +56,33 @@ public class PresentationSlideShowTest {
 		assertEquals(ViewMode.EDIT_NORMAL, ViewMode.getCurrent());
 		assertTrue((p.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
 	}
+
+	/** R3: a slide with a wipe transition is wiped in over some frames when the show reaches it. */
+	@Test
+	public void transitionIsPlayed() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(deck));
+		org.apache.xmlbeans.XmlCursor c = show.getSlides().get(1).getXmlObject().newCursor();
+		c.toEndToken();
+		String p = "http://schemas.openxmlformats.org/presentationml/2006/main";
+		c.beginElement("transition", p);
+		c.beginElement("wipe", p);
+		c.insertAttributeWithValue("dir", "r");
+		c.dispose();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(deck);
+		show.write(out);
+		out.close();
+		show.close();
+
+		final Presentation pr = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		pr.findViewById(R.id.ppt_title_play).performClick();
+		pr.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertTrue(pr.getSlideView().isPlayingTransition());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(!pr.getSlideView().isPlayingTransition());
+		assertEquals(1, pr.getSlideView().getPageView().getIndex());
+	}
 }

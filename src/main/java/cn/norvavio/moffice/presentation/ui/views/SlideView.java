@@ -465,14 +465,54 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		}
 	}
 
-	/** Shows slide to after from: the new slide is wiped in from the right over a few frames. */
-	public void playTransition(int from, int to) {
-		final BitmapHolder next = SlideManager.renderSlide(null, to, presentation.getWorkspace().getSlideRect().width(),
-				RenderQuality.HIGH, Bitmap.Config.RGB_565);
-		pageView.index = to;
-		pageView.setBitmap(next);
-		postInvalidate();
+	private unnamed.SlideTransition transition;
+	private static final int TRANSITION_FRAMES = 12;
+
+	public boolean isPlayingTransition() {
+		return transition != null;
 	}
+
+	/**
+	 * Shows slide to after from with the transition slide to has (its p:transition), drawn over a
+	 * few frames; without one the slide is shown at once.
+	 */
+	public void playTransition(int from, int to) {
+		Rect r = slideRect != null ? slideRect : presentation.getWorkspace().getSlideRect();
+		final BitmapHolder next = SlideManager.renderSlide(null, to, r.width(), RenderQuality.HIGH,
+				Bitmap.Config.ARGB_8888);
+		Bitmap old = pageView.getBitmap();
+		unnamed.SlideShow show = unnamed.SlideShow.forSlide(to);
+		pageView.index = to;
+		if (show == null || old == null || old.isRecycled() || next == null) {
+			pageView.setBitmap(next);
+			postInvalidate();
+			return;
+		}
+		Bitmap oldScaled = Bitmap.createScaledBitmap(old, next.getWidth(), next.getHeight(), true);
+		transition = unnamed.SlideTransition.create(show, oldScaled, next.getBitmap());
+		final unnamed.SlideTransition t = transition;
+		final int delay = Math.max(10, show.getTransitionEffect().duration / TRANSITION_FRAMES);
+		post(new Runnable() {
+			int frame = 0;
+
+			public void run() {
+				if (transition != t) {
+					return;
+				}
+				t.drawProgress(frame / (float) TRANSITION_FRAMES);
+				invalidate();
+				if (frame++ < TRANSITION_FRAMES) {
+					postDelayed(this, delay);
+				} else {
+					t.finish();
+					transition = null;
+					pageView.setBitmap(next);
+					invalidate();
+				}
+			}
+		});
+	}
+
 
 	public void handleTouch(MotionEvent event) {
 		onGestureTouch(event);
@@ -528,7 +568,8 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		if (ViewMode.getCurrent() == ViewMode.DISPLAY) {
 			canvas.drawColor(0xFF000000);
 		}
-		Bitmap b = pageView.bitmap == null ? null : pageView.bitmap.getBitmap();
+		Bitmap b = transition != null ? transition.getWorkBitmap()
+				: pageView.bitmap == null ? null : pageView.bitmap.getBitmap();
 		Rect r = midRect != null ? midRect : slideRect;
 		if (b != null && !b.isRecycled() && r != null) {
 			canvas.drawBitmap(b, null, r, paint);

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The side a wipe comes from: up, down, left, right. */
+public enum WipeDirection {
+	U, D, L, R
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A wipe transition. */
+public final class WipeEffect extends TransitionSettings {
+	public WipeDirection direction;
+}
