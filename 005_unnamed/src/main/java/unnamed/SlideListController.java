@@ -608,4 +608,9 @@ public final class SlideListController implements CustomListView.OnItemClickList
 	public void onMenuShown() {
 		focusSelectedSlide();
 	}
+
+	/** The mode the presentation screen is in. */
+	public ViewMode getMode() {
+		return ViewMode.getCurrent();
+	}
 }

@@ -521,10 +521,12 @@ public final class Workspace implements PresentationHost {
 		public void enterPlayMode() {
 			playMode = true;
 			refreshPageIndicator();
+			presentation.findViewById(R.id.ppt_laser_pen).setVisibility(View.VISIBLE);
 		}
 
 		public void exitPlayMode() {
 			playMode = false;
+			presentation.findViewById(R.id.ppt_laser_pen).setVisibility(View.GONE);
 		}
 
 		public boolean isPlayMode() {

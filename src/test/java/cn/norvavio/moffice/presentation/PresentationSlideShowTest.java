@@ -85,4 +85,22 @@ public class PresentationSlideShowTest {
 		assertTrue(!pr.getSlideView().isPlayingTransition());
 		assertEquals(1, pr.getSlideView().getPageView().getIndex());
 	}
+
+	/** R7: in the show the laser pen lies over the slide; a tap on it moves to the next slide. */
+	@Test
+	public void laserPenPagesTheShow() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		final Presentation pr = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertEquals(View.GONE, pr.findViewById(R.id.ppt_laser_pen).getVisibility());
+		pr.findViewById(R.id.ppt_title_play).performClick();
+		View pen = pr.findViewById(R.id.ppt_laser_pen);
+		assertEquals(View.VISIBLE, pen.getVisibility());
+		long t = android.os.SystemClock.uptimeMillis();
+		pen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 250, 100, 0));
+		pen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 250, 100, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(1, pr.getWorkspace().getCurrentSlide());
+	}
 }

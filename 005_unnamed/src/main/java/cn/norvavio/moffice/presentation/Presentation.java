@@ -2335,4 +2335,16 @@ public class Presentation extends ActivityController {
 			dismissPopup();
 		}
 	}
+
+	/** The slide list, as the list and laser pen views reach it. */
+	public final SlideListController getSlideManager()
+	{
+		return slideTasks;
+	}
+
+	/** A touch on the laser pen during the slide show also pages the show, as a touch on the slide. */
+	public final void onLaserPenTouch(MotionEvent event)
+	{
+		getSlideView().handleTouch(event);
+	}
 }

@@ -465,6 +465,20 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		}
 	}
 
+	/** Pen strokes over the slide. */
+	public final unnamed.InkLayer inkLayer = new unnamed.InkLayer();
+
+	public DrawState getDrawState() {
+		return new DrawState();
+	}
+
+	/** Where the slide is being drawn. */
+	public final class DrawState {
+		public SlideView getTarget() {
+			return SlideView.this;
+		}
+	}
+
 	private unnamed.SlideTransition transition;
 	private static final int TRANSITION_FRAMES = 12;
 
