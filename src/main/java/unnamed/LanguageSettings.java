@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.AppConfig.UILanguage;
+
 /** The UI language under the name the template picker uses (same value as LanguageConfig). */
 public final class LanguageSettings {
     public static final class UILanguage {

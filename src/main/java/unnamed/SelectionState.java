@@ -1,14 +1,21 @@
 package unnamed;
 
-/** What is selected on the slide: a whole shape. */
+/** A saved selection: a range of text (start to end), or, for slides, the selected shape. */
 public class SelectionState {
-	private final int shape;
+    final int start;
+    final int end;
 
-	public SelectionState(int shape) {
-		this.shape = shape;
-	}
+    SelectionState(int start, int end) {
+        this.start = start;
+        this.end = end;
+    }
 
-	public int getShape() {
-		return shape;
-	}
+    /** The selection of a slide's shape at index shape. */
+    public SelectionState(int shape) {
+        this(shape, shape);
+    }
+
+    public int getShape() {
+        return start;
+    }
 }

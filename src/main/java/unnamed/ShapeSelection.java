@@ -1,24 +1,47 @@
 package unnamed;
 
-/** A selection on the current slide: the first shape and the number of shapes selected. */
-public final class ShapeSelection {
-	private final int start;
-	private final int count;
+import java.util.ArrayList;
 
-	public ShapeSelection(int start, int count) {
-		this.start = start;
-		this.count = count;
-	}
+/**
+ * The selected shapes, and their pictures (writer); on a slide, the first shape and the number of
+ * shapes selected (presentation).
+ */
+public final class ShapeSelection extends ArrayList<Shape> {
+    private final int start;
+    private final int count;
 
-	public int getStart() {
-		return start;
-	}
+    public ShapeSelection() {
+        this(0, 0);
+    }
 
-	public int getCount() {
-		return count;
-	}
+    public ShapeSelection(int start, int count) {
+        this.start = start;
+        this.count = count;
+    }
 
-	public boolean isEmpty() {
-		return count == 0;
-	}
+    public int getStart() {
+        return start;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public ShapeImages getImages() {
+        return new ShapeImages(this);
+    }
+
+    /** Pictures among the selected shapes. */
+    public static final class ShapeImages {
+        private final ShapeSelection selection;
+
+        ShapeImages(ShapeSelection selection) {
+            this.selection = selection;
+        }
+
+        public ShapeImage find(Shape shape) {
+            return shape != null && selection.contains(shape) && shape.isPicture()
+                    ? new ShapeImage(shape.getPicturePath()) : null;
+        }
+    }
 }

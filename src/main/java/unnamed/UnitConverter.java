@@ -1,9 +1,53 @@
 package unnamed;
 
-/** Converts lengths between map units. */
+/**
+ * Document units are points (1/72 inch). A point is drawn at the display's density: 160 dpi at
+ * density 1, so one point is density * 160 / 72 pixels at scale 1.
+ */
 public final class UnitConverter {
-	private UnitConverter() {
-	}
+    public static float unitToPixelX;
+    public static float unitToPixelY;
+    public static float pixelToUnitX;
+    public static float pixelToUnitY;
+    /** Pixels per point (units are points). */
+    public static float pointToPixel;
+    public static float pixelToPoint;
+    /** Pixels per point, the factor page setup lengths given in points (28.35 a cm) are scaled by. */
+    public static float cm;
+
+    static {
+        init(DeviceScreen.getDisplayMetrics().density);
+    }
+
+    private UnitConverter() {
+    }
+
+    public static void init(float density) {
+        unitToPixelX = density * 160.0F / 72.0F;
+        unitToPixelY = unitToPixelX;
+        pixelToUnitX = 1.0F / unitToPixelX;
+        pixelToUnitY = 1.0F / unitToPixelY;
+        pointToPixel = unitToPixelX;
+        pixelToPoint = pixelToUnitX;
+        cm = pointToPixel;
+    }
+
+    /** From the running display's density. */
+    public static void init() {
+        init(DeviceScreen.getDisplayMetrics().density);
+    }
+
+    public static float toPixels(float units) {
+        return units * unitToPixelX;
+    }
+
+    public static float twipsToPoints(float twips) {
+        return twips / 20.0F;
+    }
+
+    public static int pointsToTwips(float points) {
+        return Math.round(points * 20.0F);
+    }
 
 	/** value, measured in from units, expressed in to units: convert(MAP_POINT, MAP_EMU, 25400) is 2. */
 	public static float convert(MapUnit to, MapUnit from, float value) throws ConversionException {

@@ -1,0 +1,483 @@
+package cn.norvavio.moffice.writer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.writer.view.TextEditor;
+
+import unnamed.DocumentIO;
+import unnamed.DocumentModel;
+import unnamed.IdCommand;
+import unnamed.SpellCheckThread;
+import unnamed.SpellErrorList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h700dp-xhdpi")
+public class WriterTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File docx(String name, String... paragraphs) throws Exception {
+        File f = tmp.newFile(name);
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            boolean first = true;
+            for (String p : paragraphs) {
+                XWPFParagraph xp = d.createParagraph();
+                xp.createRun().setText(p);
+                if (first) {
+                    xp.getRuns().get(0).setBold(true);
+                    xp.getRuns().get(0).setFontSize(20);
+                    first = false;
+                }
+            }
+            d.write(out);
+        }
+        return f;
+    }
+
+    /** The intent the document manager builds for a file. */
+    private Writer open(File f) {
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        ActivityController<Writer> c = Robolectric.buildActivity(Writer.class, i).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    private static void screenshot(View root, String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/" + name)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void w1OpensDocxAndShowsItsPages() throws Exception {
+        File f = docx("report.docx", "Quarterly Report", "The first paragraph of the document.",
+                "A second paragraph with more words in it.");
+        Writer w = open(f);
+        assertFalse(w.isFinishing());
+        TextEditor editor = (TextEditor) w.findViewById(R.id.writer_texteditor);
+        DocumentModel m = editor.getDocument().getModel();
+        assertEquals(3, m.getParagraphs().size());
+        assertTrue(m.getText().startsWith("Quarterly Report\r"));
+        assertTrue(editor.getLayoutManager().getLines().size() >= 3);
+        assertTrue(editor.getMeasuredHeight() > 0);
+        screenshot(w.getWindow().getDecorView(), "writer.png");
+    }
+
+    @Test
+    public void w1NewMemoFromTemplateSavesAsText() throws Exception {
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem memo =
+                new cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem();
+        memo.name = "memo";
+        memo.filePath = "template/memo.txt";
+        Intent i = app.createOpenIntent(null, null, memo, false, null, false, true);
+        Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextEditor editor = w.getTextEditor();
+        assertEquals("New memo.txt", editor.getDocument().getTitle());
+        assertTrue(editor.getDocument().isNewFile());
+        editor.getInputHandler().replaceSelection("Buy milk");
+        File out = new File(tmp.getRoot(), "milk.txt");
+        assertTrue(w.saveAs(out.getPath(), "txt"));
+        assertEquals("Buy milk", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void w10TitleBarShowsNameAndFileProperties() throws Exception {
+        File f = docx("props.docx", "Properties");
+        Writer w = open(f);
+        android.widget.TextView title = (android.widget.TextView) w.findViewById(R.id.readmode_title_tv);
+        assertEquals("props.docx", title.getText().toString());
+        w.findViewById(R.id.readmode_title_img).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectTexts(d.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("props.docx"));
+        assertTrue(texts.toString(), texts.contains("Word Document"));
+        assertTrue(texts.toString(), texts.contains(f.getPath()));
+        assertTrue(texts.toString(), texts.contains(unnamed.StringUtils.formatFileSize(f.length())));
+    }
+
+    @Test
+    public void w10ZoomPanelZoomsInAndFitsTheWidth() throws Exception {
+        Writer w = open(docx("zoom.docx", "Zoom me", "Some text to zoom."));
+        TextEditor editor = w.getTextEditor();
+        float fit = editor.getZoomController().scale;
+        int width = editor.getMeasuredWidth();
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_zoom_seek);
+        w.findViewById(R.id.writer_icon_zoom_increase_btn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getZoomController().scale > fit);
+        assertTrue(editor.getMeasuredWidth() > width);
+        w.findViewById(R.id.writer_zoom_btn_fitcontent).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fit, editor.getZoomController().scale, 0.02F);
+        w.findViewById(R.id.writer_zoom_btn_cancel).performClick();
+        assertEquals(null, w.findViewById(R.id.writer_zoom_seek));
+    }
+
+    @Test
+    public void w7CommentBalloonsBesideThePage() throws Exception {
+        File f = tmp.newFile("comment.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Introduction");
+            org.apache.poi.xwpf.usermodel.XWPFComment c = d.createComments().createComment(java.math.BigInteger.ZERO);
+            c.setAuthor("Ann");
+            c.createParagraph().createRun().setText("Check this figure");
+            XWPFParagraph p = d.createParagraph();
+            p.getCTP().addNewCommentRangeStart().setId(java.math.BigInteger.ZERO);
+            p.createRun().setText("Sales grew by ten percent.");
+            p.getCTP().addNewCommentRangeEnd().setId(java.math.BigInteger.ZERO);
+            p.createRun().getCTR().addNewCommentReference().setId(java.math.BigInteger.ZERO);
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        DocumentModel.Comment comment = editor.getDocument().getModel().getComments().get(0);
+        assertEquals("Ann", comment.author);
+        assertEquals("Check this figure", comment.text);
+        assertEquals(editor.getDocument().getModel().getParagraphs().get(1).start, comment.cp);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_balloonview);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, w.findViewById(R.id.writer_balloon_layout).getVisibility());
+        assertTrue(w.getBalloonView().isBalloonEnabled());
+        assertEquals(1, w.getBalloonView().getChildCount());
+        unnamed.BalloonPage page = editor.getLayoutManager().getLayoutModel().getPage(0);
+        assertEquals("Check this figure", page.balloonFrame.getItems().getFirst().getText());
+        screenshot(w.getWindow().getDecorView(), "writer-comments.png");
+        // a tap on the balloon puts the caret at its comment
+        editor.setInsertSelection(0, false);
+        new cn.norvavio.moffice.writer.view.balloon.BalloonController(w.getBalloonView(), editor)
+                .selectBalloon(editor.getHitTester().hitTestPage(1, 1), false);
+        assertEquals(comment.cp, editor.getSelectionManager().getStart());
+    }
+
+    private static void collectTexts(View v, java.util.List<String> out) {
+        if (v instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void w1MissingFileClosesWithToast() throws Exception {
+        File f = new File(tmp.getRoot(), "gone.docx");
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
+        assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void w2ContextMenuSelectAllCopyAndPaste() throws Exception {
+        File f = tmp.newFile("menu.txt");
+        Files.write(f.toPath(), "alpha beta".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        editor.requestFocus();
+        editor.setInsertSelection(6, false);
+        // the edit menu pops up over the caret; its buttons run the writer's commands
+        assertTrue(editor.showEditMenu());
+        clickMenu(android.R.id.selectAll);
+        assertEquals(0, editor.getSelectionManager().getStart());
+        assertEquals(10, editor.getSelectionManager().getEnd());
+        assertTrue(editor.showEditMenu());
+        clickMenu(android.R.id.copy);
+        editor.setInsertSelection(10, false);
+        assertTrue(editor.showEditMenu());
+        clickMenu(android.R.id.paste);
+        assertEquals("alpha betaalpha beta\r", editor.getDocument().getModel().getText());
+    }
+
+    @Test
+    public void w2SelectionHandlesDragTheEndsOfTheSelection() throws Exception {
+        File f = tmp.newFile("handles.txt");
+        Files.write(f.toPath(), "one two three four".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        editor.requestFocus();
+        editor.getSelectionManager().setSelection(4, 7, true);
+        cn.norvavio.moffice.writer.view.controller.InsertPopupController c =
+                (cn.norvavio.moffice.writer.view.controller.InsertPopupController) editor.getSelectionController();
+        c.show();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.isShowing());
+        // drag the end handle to the end of "three": the selection's end follows it
+        cn.norvavio.moffice.writer.view.controller.SelectionHandleView end = c.getHandle(1);
+        android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(13, 13);
+        assertTrue(c.updateSelection(end, r.left, (r.top + r.bottom) / 2 + end.getMeasuredHeight() + 1));
+        assertEquals(4, editor.getSelectionManager().getStart());
+        assertEquals(13, editor.getSelectionManager().getEnd());
+        assertEquals("two three", editor.getSelectionManager().getSelectedText());
+    }
+
+    private static void clickMenu(int id) {
+        android.widget.PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        p.getContentView().findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void w2TypingUndoAndW3SaveReopen() throws Exception {
+        File f = tmp.newFile("memo.txt");
+        Files.write(f.toPath(), "hello world\nsecond line".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        editor.setInsertSelection(5, false);
+        editor.onKeyDown(KeyEvent.KEYCODE_COMMA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_COMMA));
+        assertTrue(editor.getDocument().getModel().getText().startsWith("hello, world"));
+        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_undoBtn));
+        assertTrue(editor.getDocument().getModel().getText().startsWith("hello world"));
+        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_redoBtn));
+        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_saveBtn));
+        assertEquals("hello, world\r\nsecond line", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        File out = new File(tmp.getRoot(), "memo.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        assertEquals("hello, world\rsecond line\r", DocumentIO.read(out).getText());
+    }
+
+    @Test
+    public void w5FindNextReplaceAndReplaceAllWithSpecialCharacters() throws Exception {
+        File f = docx("find.docx", "Cats and dogs", "The cat sat. Concat is no cat.", "End");
+        Writer w = open(f);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_search_container);
+        cn.norvavio.moffice.writer.shell.search.SearchReplaceView bar = w.getSearchView();
+        assertTrue(bar.isShown());
+        bar.getSearchInput().setText("cat");
+        bar.getMatchWordBox().setChecked(true);
+        bar.getSearchButton().performClick();
+        unnamed.SelectionManager sel = w.getTextEditor().getSelectionManager();
+        String text = w.getTextEditor().getDocument().getModel().getText();
+        // whole word, any case: "Cats" and "Concat" are skipped
+        assertEquals(text.indexOf("cat sat"), sel.getStart());
+        bar.getSearchForwardButton().performClick();
+        assertEquals(text.indexOf("cat."), sel.getStart());
+        bar.getReplaceInput().setText("bird");
+        bar.getReplaceButton().performClick();
+        assertTrue(w.getTextEditor().getDocument().getModel().getText().contains("no bird."));
+        // ^p finds paragraph marks: join the paragraphs with " / "
+        bar.getMatchWordBox().setChecked(false);
+        bar.getSearchInput().setText("^p");
+        bar.getReplaceInput().setText(" / ");
+        assertEquals(2, w.replaceAll());
+        assertEquals("Cats and dogs / The cat sat. Concat is no bird. / End\r", w.getTextEditor().getDocument().getModel().getText());
+        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_undoBtn));
+        assertEquals(3, w.getTextEditor().getDocument().getModel().getParagraphs().size());
+        bar.getCloseSearchButton().performClick();
+        assertEquals(null, bar.getParent());
+    }
+
+    @Test
+    public void w3BackAsksToSaveAndSaves() throws Exception {
+        File f = tmp.newFile("exit.txt");
+        Files.write(f.toPath(), "first".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().setInsertSelection(5, false);
+        w.getTextEditor().getInputHandler().replaceSelection(" draft");
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(w.isFinishing());
+        prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(w.isFinishing());
+        assertEquals("first draft", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void w3BackCancelStaysAndDiscardLeavesTheFile() throws Exception {
+        File f = tmp.newFile("keep.txt");
+        Files.write(f.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().getInputHandler().replaceSelection("x");
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(w.isFinishing());
+        Thread.sleep(600); // a second exit request within half a second is ignored
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(w.isFinishing());
+        assertEquals("kept", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void w11CopyGoesToOtherAppsAsTextAndHtml() throws Exception {
+        Writer w = open(docx("copy.docx", "Big Title", "body text & more"));
+        TextEditor editor = w.getTextEditor();
+        w.executeCommand(new IdCommand(android.R.id.selectAll));
+        w.executeCommand(new IdCommand(android.R.id.copy));
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) w.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        android.content.ClipData clip = cm.getPrimaryClip();
+        assertEquals("Big Title\nbody text & more", clip.getItemAt(0).getText().toString());
+        assertTrue(clip.getItemAt(0).getHtmlText().contains("<b>Big Title</b>"));
+        assertTrue(clip.getItemAt(0).getHtmlText().contains("body text &amp; more"));
+        // another app reads the copy through the provider, as HTML or as text
+        Robolectric.setupContentProvider(cn.norvavio.moffice.provider.MofficeProvider.class,
+                cn.norvavio.moffice.provider.MofficeProvider.AUTHORITY);
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        android.net.Uri uri = clip.getItemAt(0).getUri();
+        assertTrue(java.util.Arrays.asList(cr.getStreamTypes(uri, "text/*")).contains("text/html"));
+        // what the provider's pipe writer sends for each type
+        for (String type : new String[] {"text/html", "text/plain"}) {
+            android.os.ParcelFileDescriptor[] pipe = android.os.ParcelFileDescriptor.createPipe();
+            new unnamed.TempFilePipeWriter().writeDataToPipe(pipe[1], uri, type, null, null);
+            String got = readAll(new android.content.res.AssetFileDescriptor(pipe[0], 0, -1));
+            if (type.equals("text/html")) {
+                assertTrue(got, got.contains("<b>Big Title</b>"));
+            } else {
+                assertEquals("Big Title\nbody text & more", got);
+            }
+        }
+    }
+
+    private static String readAll(android.content.res.AssetFileDescriptor fd) throws Exception {
+        try (java.io.InputStream in = fd.createInputStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            long until = System.currentTimeMillis() + 5000;
+            while ((n = in.read(b)) != -1 && System.currentTimeMillis() < until) {
+                out.write(b, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    @Test
+    public void w11UnsavedReminderBannerSaves() throws Exception {
+        File f = tmp.newFile("remind.txt");
+        Files.write(f.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().setInsertSelection(3, false);
+        w.getTextEditor().getInputHandler().replaceSelection("er");
+        // ten minutes with unsaved changes bring the banner
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(12));
+        cn.norvavio.moffice.common.beans.PopupBanner banner = w.getViewManager().getBannerController().saveBanner;
+        assertTrue(banner.isShowing());
+        assertEquals(w.getString(R.string.public_long_time_not_save_tip), banner.getMessage().toString());
+        banner.getContentView().performClick();
+        assertEquals("older", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void w10ReopensAtTheLastPosition() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            text.append("Line number ").append(i).append(" of a long document.\n");
+        }
+        File f = tmp.newFile("long.txt");
+        Files.write(f.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        ActivityController<Writer> first = Robolectric.buildActivity(Writer.class, i).setup();
+        int far = text.indexOf("Line number 150");
+        first.get().getTextEditor().setInsertSelection(far, false);
+        first.pause().stop().destroy();
+        Writer again = open(f);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(far, again.getTextEditor().getSelectionManager().getStart());
+        assertTrue(again.getTextEditor().getScrollY2() > 0);
+    }
+
+    @Test
+    public void readsHtmlAndMhtText() throws Exception {
+        File html = tmp.newFile("page.html");
+        Files.write(html.toPath(), "<html><head><title>x</title></head><body><h1>Title &amp; more</h1><p>One<br>Two</p><ul><li>Item</li></ul></body></html>".getBytes(StandardCharsets.UTF_8));
+        DocumentModel m = DocumentIO.read(html);
+        assertEquals("Title & more\rOne\rTwo\rItem\r", m.getText());
+        assertTrue(m.getParagraphs().get(0).bold);
+        File mht = tmp.newFile("page.mht");
+        Files.write(mht.toPath(), ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"B\"\r\n\r\n--B\r\n"
+                + "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Transfer-Encoding: quoted-printable\r\n\r\n"
+                + "<p>Caf=C3=A9 au lait</p>\r\n--B--\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        // through the intent the document manager builds, the writer shows the archive's page
+        Writer w = open(mht);
+        assertEquals("Caf\u00e9 au lait\r", w.getTextEditor().getDocument().getModel().getText());
+    }
+
+    @Test
+    public void w6SpellCheckPanelListsAndReplacesMisspeltWord() throws Exception {
+        File f = docx("spell.docx", "Spell test", "This is a tset document");
+        Writer w = open(f);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_spellcheckview);
+        android.widget.ListView list = (android.widget.ListView) w.findViewById(R.id.all_error_text);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, w.findViewById(R.id.writer_spellcheckview_layout).getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("tset", list.getAdapter().getItem(0));
+        // pick the word, its first suggestion, and replace it in the document
+        Shadows.shadowOf(list).performItemClick(0);
+        android.widget.ListView suggestions = (android.widget.ListView) w.findViewById(R.id.error_text_lists);
+        w.getSpellCheckView().replaceOne("test", w.getSpellCheckView().getErrorList().get(0), 0);
+        assertTrue(w.getTextEditor().getDocument().getModel().getText().contains("This is a test document"));
+        screenshot(w.getWindow().getDecorView(), "writer-spellcheck.png");
+    }
+
+    @Test
+    public void w6SpellCheckFindsMisspeltWordWithSuggestion() throws Exception {
+        SpellErrorList errors = SpellCheckThread.check("This is a tset document, Hello World", 0, 36);
+        assertEquals(1, errors.getErrorMap().size());
+        assertTrue(errors.getErrorMap().containsKey("tset"));
+        assertTrue(errors.getHead().getSuggestions().contains("test"));
+        assertEquals(10, errors.getHead().getOffset(0));
+        // added words are accepted from then on, and written to the user dictionary
+        unnamed.Speller sp = SpellCheckThread.getSpeller();
+        assertEquals(2, sp.spell("norvavio"));
+        sp.addWord("norvavio");
+        assertEquals(0, sp.spell("norvavio"));
+        File user = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hunspell/en_US_user.dic");
+        assertTrue(new String(Files.readAllBytes(user.toPath()), StandardCharsets.ISO_8859_1).contains("norvavio"));
+    }
+}
