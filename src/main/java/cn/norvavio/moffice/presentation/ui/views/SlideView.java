@@ -186,7 +186,125 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		selectedShape = index;
 		editStatusMode = index >= 0 ? EditStatusMode.SHAPE : EditStatusMode.NONE;
 		selection = new ShapeSelection(Math.max(index, 0), index >= 0 ? 1 : 0);
+		textSelected = false;
 		postInvalidate();
+		if (presentation != null && presentation.getWorkspace() != null) {
+			editor.refreshStates();
+		}
+	}
+
+	private final unnamed.SlideEditor editor = new unnamed.SlideEditor(this);
+	private boolean textSelected;
+	private boolean selecting;
+	private final Panel panel = new Panel();
+
+	public unnamed.SlideEditor getEditor() {
+		return editor;
+	}
+
+	public void execute(unnamed.UndoableCommand command) {
+		editor.execute(command);
+	}
+
+	public Presentation getPresentation() {
+		return presentation;
+	}
+
+	/** Index of the slide on screen. */
+	public int getSlideIndex() {
+		return presentation.getWorkspace().getCurrentSlide();
+	}
+
+	public void setTextSelected(boolean selected) {
+		textSelected = selected;
+	}
+
+	public boolean isTextSelected() {
+		return textSelected;
+	}
+
+	/** Selects the whole text of the selected shape. */
+	public void selectText() {
+		editor.execute(new unnamed.SelectionCommand(true));
+	}
+
+	public void updateSelection() {
+		postInvalidate();
+	}
+
+	public boolean isSelecting() {
+		return selecting;
+	}
+
+	public void startSelecting() {
+		selecting = true;
+	}
+
+	public void stopSelecting() {
+		selecting = false;
+	}
+
+	/** The menu of what can be done with the selected text. */
+	public void showSelectionMenu() {
+		if (selectedShape >= 0) {
+			ActionHelper.getInstance().showShapeMenu(presentation, selectedShape);
+		}
+	}
+
+	/** Opens the selected shape's text in the text editor, starting from text. */
+	public void editText(String text) {
+		ActionHelper.getInstance().showTextEditor(presentation, selectedShape, text);
+	}
+
+	public void finishEditing() {
+		editor.finishEditing();
+	}
+
+	public Panel getPanel() {
+		return panel;
+	}
+
+	public void onPanelShown() {
+		editor.refreshStates();
+	}
+
+	public Host getHost() {
+		return new Host();
+	}
+
+	/** The panel over the slide: the text format or the shape menu of the selected shape. */
+	public final class Panel {
+		private boolean textPanel;
+
+		public void setTextPanel(boolean text) {
+			textPanel = text;
+		}
+
+		public void show() {
+			if (selectedShape >= 0) {
+				ActionHelper.getInstance().showShapeMenu(presentation, selectedShape);
+			}
+		}
+	}
+
+	/** The screen the slide view is on. */
+	public final class Host {
+		public cn.norvavio.moffice.presentation.Workspace getWorkspace() {
+			return presentation.getWorkspace();
+		}
+
+		public Host getContainer() {
+			return this;
+		}
+
+		public Host getToolbar() {
+			return this;
+		}
+
+		/** The toolbar follows the selection again. */
+		public void refresh() {
+			editor.refreshStates();
+		}
 	}
 
 	public int getSelectedShape() {
@@ -218,6 +336,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 
 	/** A shape of the current slide changed: the slide is drawn again and the file is modified. */
 	public void shapeChanged() {
+		editor.refreshStates();
 		presentation.markModified();
 		presentation.getWorkspace().refreshSlide(current());
 		presentation.saveSlideThumbnail(current());
@@ -346,14 +465,68 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		}
 	}
 
-	/** Shows slide to after from: the new slide is wiped in from the right over a few frames. */
-	public void playTransition(int from, int to) {
-		final BitmapHolder next = SlideManager.renderSlide(null, to, presentation.getWorkspace().getSlideRect().width(),
-				RenderQuality.HIGH, Bitmap.Config.RGB_565);
-		pageView.index = to;
-		pageView.setBitmap(next);
-		postInvalidate();
+	/** Pen strokes over the slide. */
+	public final unnamed.InkLayer inkLayer = new unnamed.InkLayer();
+
+	public DrawState getDrawState() {
+		return new DrawState();
 	}
+
+	/** Where the slide is being drawn. */
+	public final class DrawState {
+		public SlideView getTarget() {
+			return SlideView.this;
+		}
+	}
+
+	private unnamed.SlideTransition transition;
+	private static final int TRANSITION_FRAMES = 12;
+
+	public boolean isPlayingTransition() {
+		return transition != null;
+	}
+
+	/**
+	 * Shows slide to after from with the transition slide to has (its p:transition), drawn over a
+	 * few frames; without one the slide is shown at once.
+	 */
+	public void playTransition(int from, int to) {
+		Rect r = slideRect != null ? slideRect : presentation.getWorkspace().getSlideRect();
+		final BitmapHolder next = SlideManager.renderSlide(null, to, r.width(), RenderQuality.HIGH,
+				Bitmap.Config.ARGB_8888);
+		Bitmap old = pageView.getBitmap();
+		unnamed.SlideShow show = unnamed.SlideShow.forSlide(to);
+		pageView.index = to;
+		if (show == null || old == null || old.isRecycled() || next == null) {
+			pageView.setBitmap(next);
+			postInvalidate();
+			return;
+		}
+		Bitmap oldScaled = Bitmap.createScaledBitmap(old, next.getWidth(), next.getHeight(), true);
+		transition = unnamed.SlideTransition.create(show, oldScaled, next.getBitmap());
+		final unnamed.SlideTransition t = transition;
+		final int delay = Math.max(10, show.getTransitionEffect().duration / TRANSITION_FRAMES);
+		post(new Runnable() {
+			int frame = 0;
+
+			public void run() {
+				if (transition != t) {
+					return;
+				}
+				t.drawProgress(frame / (float) TRANSITION_FRAMES);
+				invalidate();
+				if (frame++ < TRANSITION_FRAMES) {
+					postDelayed(this, delay);
+				} else {
+					t.finish();
+					transition = null;
+					pageView.setBitmap(next);
+					invalidate();
+				}
+			}
+		});
+	}
+
 
 	public void handleTouch(MotionEvent event) {
 		onGestureTouch(event);
@@ -409,7 +582,8 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		if (ViewMode.getCurrent() == ViewMode.DISPLAY) {
 			canvas.drawColor(0xFF000000);
 		}
-		Bitmap b = pageView.bitmap == null ? null : pageView.bitmap.getBitmap();
+		Bitmap b = transition != null ? transition.getWorkBitmap()
+				: pageView.bitmap == null ? null : pageView.bitmap.getBitmap();
 		Rect r = midRect != null ? midRect : slideRect;
 		if (b != null && !b.isRecycled() && r != null) {
 			canvas.drawBitmap(b, null, r, paint);
