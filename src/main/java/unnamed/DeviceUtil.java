@@ -1,8 +1,43 @@
-// GEN
 package unnamed;
 
+import android.content.Context;
+
+import cn.norvavio.moffice.OfficeApp;
+
 public class DeviceUtil {
-  public static void hideSoftInput(android.widget.EditText a0) { }
-  public static boolean isLiteVersion() { return false; }
-  public static boolean skipSavePrompt() { return false; }
+    public static boolean isPad(Context context) {
+        return OfficeApp.isPad(context);
+    }
+
+    public static boolean isPhone(Context context) {
+        return !isPad(context);
+    }
+
+    public static boolean isPhoneScreen(Context context) {
+        return !isPad(context);
+    }
+
+    /** Large screens: at least 720dp on the shorter side. */
+    public static boolean isLargeScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 720;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    // --- spreadsheet ---
+    /** Lite builds leave out the home, insert, page layout and formula panels; this build is full. */
+    public static boolean isLiteVersion() {
+        return false;
+    }
+
+    /** Whether closing skips the save question; it is always asked here. */
+    public static boolean skipSavePrompt() {
+        return false;
+    }
+
+    public static void hideSoftInput(android.widget.EditText edit) {
+        DeviceUtil2.hideSoftInput(edit);
+    }
 }

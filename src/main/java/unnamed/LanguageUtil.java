@@ -24,4 +24,5 @@ public final class LanguageUtil {
         if (l.startsWith("ja")) return AppConfig.UILanguage.UILanguage_japan;
         return AppConfig.UILanguage.UILanguage_english;
     }
+
 }

@@ -21,7 +21,8 @@ public final class AppConfig {
 	public static String channelId;
 
 	public static enum UILanguage {
-		UILanguage_chinese, UILanguage_english, UILanguage_japan
+		UILanguage_chinese, UILanguage_english, UILanguage_japan, UILanguage_russian, UILanguage_germany,
+		UILanguage_french, UILanguage_spanish, UILanguage_spanish_eu, UILanguage_PT_BR, UILanguage_PT_EU
 	}
 	public static String languageIcon;
 	public static final String[] pathMarkers = { "/mnt/", "/emmc/" };
@@ -173,6 +174,22 @@ public final class AppConfig {
 		return localStringBuffer.toString();
 	}
 
+	// --- writer ---
+	private static boolean viewOnly;
+
+	/** A view-only build or session: the writer offers no editing. */
+	public static boolean isViewOnly() {
+		return viewOnly;
+	}
+
+	public static void setViewOnly(boolean value) {
+		viewOnly = value;
+	}
+
+	/** Shapes and pictures can be selected and edited in the writer. */
+	public static boolean isShapeEditEnabled() {
+		return !viewOnly;
+	}
 	/** The configuration of this build's channel, as read from the static settings above. */
 	public static AppConfig getDefault() {
 		return new AppConfig(VID, channelCode);

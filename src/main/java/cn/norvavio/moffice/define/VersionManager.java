@@ -31,7 +31,29 @@ public final class VersionManager {
         return OfficeApp.getInstance() != null && OfficeApp.isPad(OfficeApp.getInstance());
     }
 
+    /** Builds for an allow-list of devices check the device on a crash; this build has no such list. */
+    public static boolean isDeviceCheckRequired() {
+        return false;
+    }
+
+    /** Restricted builds offer no online region features; this is not one. */
+    public static boolean isRestrictedVersion() {
+        return false;
+    }
+
     public static boolean isTvVersion() {
         return false;
+    }
+
+    // --- writer ---
+    private static final VersionManager INSTANCE = new VersionManager();
+
+    public static VersionManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Editions without a sensor-driven screen (TV) keep the orientation fixed. */
+    public boolean isAutoRotateDisabled() {
+        return isTvVersion();
     }
 }

@@ -25,11 +25,15 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
         default void onStateChanging(int state) {}
         default void onConfigurationChanging(int state) {}
         default void onConfigChanged() {}
+        default void onPageChanged(int orientation) {}
 
         default void onOrientationChanged(int orientation) {}
         default void onStateChanged(int state) {}
         default void onConfigurationChanged(int state) {}
         default void onOrientation(int orientation) {}
+        default void onPageSettled(int orientation) {}
+        // writer: after the new layout, once the "changed" calls are done
+        default void afterOrientationChanged(int orientation) {}
     }
 
     public interface OrientationListener extends Listener {}
@@ -129,6 +133,7 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
             l.onStateChanging(orientation);
             l.onConfigurationChanging(orientation);
             l.onConfigChanged();
+            l.onPageChanged(orientation);
         }
         if (getWindow() != null && !layoutPending) {
             layoutPending = true;
@@ -147,6 +152,13 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
             l.onStateChanged(orientation);
             l.onConfigurationChanged(orientation);
             l.onOrientation(orientation);
+            l.onPageSettled(orientation);
+            l.afterOrientationChanged(orientation);
         }
+    }
+
+    // --- writer ---
+    /** Runs an editor command (menu, toolbar or context-menu item); screens with commands override it. */
+    public void executeCommand(unnamed.EditorCommand command) {
     }
 }

@@ -57,4 +57,12 @@ public class TabNavigationBarLR extends LinearLayout {
             }
         });
     }
+
+    public Button getLeftButton() {
+        return left;
+    }
+
+    public Button getRightButton() {
+        return right;
+    }
 }

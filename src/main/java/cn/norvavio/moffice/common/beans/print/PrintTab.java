@@ -13,5 +13,6 @@ public interface PrintTab {
 
   /** Told when a tab changes the settings, so the host can mark the print data dirty. */
   interface OnPrintChangeListener extends StorageListAdapter.ListItem {
+    default void onPrintSettingChanged() { }
   }
 }

@@ -1,17 +1,22 @@
 package cn.norvavio.moffice.common.beans.print;
 
 /**
- * The tab type PrintTabHost keeps: a PrintTab that can be destroyed with its host and reports
- * its changes to one listener.
+ * A page of a print dialog's tab host (PrintTabHost.printTabs); it tells its listener when the
+ * user changes its settings and lets go of it when the dialog is destroyed.
  */
-public interface StorageListAdapter extends PrintTab {
-  void destroy();
-
-  void setOnChangeListener(ListItem listener);
-
-  /** Receives the change notices of the tabs. */
-  interface ListItem {
-    default void onPrintChange(short tabIndex) {
+public abstract class StorageListAdapter {
+    /** Told when a print page's settings change. */
+    public interface ListItem {
+        void onPrintSettingChanged();
     }
-  }
+
+    protected ListItem changeListener;
+
+    public void setOnChangeListener(ListItem listener) {
+        changeListener = listener;
+    }
+
+    public void destroy() {
+        changeListener = null;
+    }
 }

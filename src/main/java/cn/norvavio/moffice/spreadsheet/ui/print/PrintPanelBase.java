@@ -24,7 +24,7 @@ import unnamed.Worksheet;
  * and the range settings; save keeps the working copy as the new snapshot, restore copies the
  * snapshot back. All tabs share one PrintHelper (page layout) and one PrintSession (rendering).
  */
-public class PrintPanelBase implements ActionHelper {
+public class PrintPanelBase extends ActionHelper {
   public static PrintHelper printHelper = new PrintHelper();
   public static PrintSession printSession = new PrintSession();
 
@@ -50,7 +50,6 @@ public class PrintPanelBase implements ActionHelper {
   public View extraView;
   public PopupWindow.OnDismissListener popupCallback;
   public final PageSetupHelper pageSetupHelper = new PageSetupHelper();
-  private StorageListAdapter.ListItem changeListener;
   private boolean changed;
   private boolean busy;
   private PopupWindow popup;
@@ -112,17 +111,15 @@ public class PrintPanelBase implements ActionHelper {
 
   @Override
   public void destroy() {
+    super.destroy();
     workbook = null;
     book = null;
     if (popup != null) popup.dismiss();
   }
 
-  @Override
-  public void setOnChangeListener(StorageListAdapter.ListItem listener) { changeListener = listener; }
-
   public void markDirty(boolean dirty) {
     changed = dirty;
-    if (dirty && changeListener != null) changeListener.onPrintChange((short) 0);
+    if (dirty && changeListener != null) changeListener.onPrintSettingChanged();
   }
 
   public void setChanged(boolean changed) { this.changed = changed; }

@@ -73,7 +73,7 @@ public class ETPrintTabHost extends PrintTabHost {
             settingsSnapshot.copyFrom(settings);
             // Every non-null tab gets the same instances, so changes made in one tab are seen by
             // the others.
-            for (PrintTab tab : printTabs) {
+            for (cn.norvavio.moffice.common.beans.print.StorageListAdapter tab : printTabs) {
                 if (tab != null) {
                     ((ActionHelper) tab).setPrintData(activeWorkBook, settings, settingsSnapshot, range, rangeSnapshot);
                 }

@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.io.IOException;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.writer.Writer;
+
+/**
+ * Saves a modified document on exit: a prompt offers Save, Don't save and Cancel. A new document
+ * is saved in the app's documents folder under its title. The callback hears the outcome.
+ */
+public class BaseSaveTask {
+    protected final Writer writer;
+    protected final SaveCallback callback;
+    protected boolean exiting = true;
+    /** Where the last save went. */
+    protected String saveTarget;
+    private AlertDialog dialog;
+
+    public BaseSaveTask(Writer writer, SaveCallback callback) {
+        this.writer = writer;
+        this.callback = callback;
+    }
+
+    public RenderCache getRenderCache() {
+        return writer.getRenderCache();
+    }
+
+    /** Returns false when nothing needs saving (the caller goes on), true when the prompt is up. */
+    public boolean start() {
+        RenderCache cache = getRenderCache();
+        if (cache == null || !cache.isModified()) {
+            return false;
+        }
+        String name = cache.getDocInfo().getFileName();
+        dialog = new AlertDialog.Builder(writer)
+                .setTitle(R.string.writer_save_prompt_title)
+                .setMessage(writer.getString(R.string.writer_save_prompt, name))
+                .setPositiveButton(R.string.writer_menu_save, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        save();
+                    }
+                })
+                .setNeutralButton(R.string.writer_save_discard, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        callback.onSaveResult(SaveCallback.Result.discard, exiting);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        callback.onSaveResult(SaveCallback.Result.cancel, exiting);
+                    }
+                })
+                .create();
+        dialog.show();
+        return true;
+    }
+
+    public AlertDialog getDialog() {
+        return dialog;
+    }
+
+    private void save() {
+        WriterDocument doc = getRenderCache().getDocument();
+        String target = doc.isNewFile() ? null : doc.getPath();
+        try {
+            if (doc.isNewFile()) {
+                File dir = new File(writer.getFilesDir(), "documents");
+                dir.mkdirs();
+                target = new File(dir, getFileNameProvider().getFileName()).getPath();
+                doc.saveAs(target, doc.getType());
+            } else {
+                doc.save();
+            }
+            saveTarget = target;
+            onSaveFinished(canUpload(target) ? SaveType.qing_save : SaveType.save, 0);
+        } catch (IOException e) {
+            saveTarget = target;
+            onSaveFinished(SaveType.save, 2);
+        }
+    }
+
+    /** Saves again (after a failure). */
+    public void retry() {
+        save();
+    }
+
+    /** The save is over: saved or not, to target; the callback hears it. */
+    public void complete(boolean saved, String target) {
+        saveTarget = target;
+        callback.onSaveResult(saved ? SaveCallback.Result.successed : SaveCallback.Result.failed, exiting);
+    }
+
+    /** The name a new document is saved under. */
+    protected CloudFiles.FileNameProvider getFileNameProvider() {
+        return new CloudFiles.FileNameProvider() {
+            @Override
+            public String getFileName() {
+                return getRenderCache().getDocInfo().getFileName();
+            }
+        };
+    }
+
+    /** Whether a saved file also goes to the cloud. */
+    protected boolean canUpload(String path) {
+        return false;
+    }
+
+    /** result 0 saved, 2 failed: a failed local save offers to retry. */
+    public void onSaveFinished(SaveType saveType, int result) {
+        if (result == 0) {
+            complete(true, saveTarget);
+        } else {
+            DialogUtil.showSaveFailedDialog(writer, new Runnable() {
+                @Override
+                public void run() {
+                    retry();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    complete(false, saveTarget);
+                }
+            });
+        }
+    }
+}

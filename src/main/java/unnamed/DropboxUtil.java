@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+import cn.norvavio.moffice.OfficeApp;
+
+/** The cloud account service (the "Dropbox" of the newer home): offered by this build, switched on by the setting "cloud_account". */
+public final class DropboxUtil {
+    private DropboxUtil() {
+    }
+
+    public static boolean isSupported() {
+        return true;
+    }
+
+    public static boolean isEnabled() {
+        return OfficeApp.getInstance().getPrefs().getBoolean("cloud_account", false);
+    }
+    private static boolean loggedIn;
+    private static final Map<String, QingUploadMonitor> LISTENERS = new HashMap<>();
+
+    public static boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    /** A document kept in the account's cloud folder. */
+    public static boolean isCloudFile(String path) {
+        return loggedIn && path != null && path.contains("/qing/");
+    }
+
+    public static void setUploadListener(String path, QingUploadMonitor listener) {
+        LISTENERS.put(path, listener);
+    }
+
+    public static void cancelUpload(String path) {
+        QingUploadMonitor m = LISTENERS.remove(path);
+        if (m != null) {
+            m.markFinished();
+        }
+    }
+
+    /** Uploads need the signed-in account's service; without it the upload ends at once. */
+    public static void upload(android.content.Context context, String path) {
+        if (!loggedIn) {
+            cancelUpload(path);
+        }
+    }
+}
