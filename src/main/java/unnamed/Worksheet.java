@@ -156,9 +156,13 @@ public class Worksheet {
   public void endUpdate() { endBatch(); }
   public void abortUpdate(boolean refresh) { abortBatch(refresh); }
 
-  /** Freezes the rows above and the columns left of the range's first cell. */
+  /**
+   * Freezes the panes at the cell (endRow, endColumn): the rows above it and the columns left of
+   * it stay in place, with (startRow, startColumn) the first cell shown in the frozen part.
+   */
   public void freeze(int startRow, int startColumn, int endRow, int endColumn) {
-    sheet.createFreezePane(startColumn, startRow);
+    if (endRow <= startRow && endColumn <= startColumn) return;
+    sheet.createFreezePane(Math.max(0, endColumn - startColumn), Math.max(0, endRow - startRow), Math.max(endColumn, startColumn), Math.max(endRow, startRow));
     setModified(true);
   }
 

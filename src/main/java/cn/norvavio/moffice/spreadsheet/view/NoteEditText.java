@@ -3,15 +3,14 @@ package cn.norvavio.moffice.spreadsheet.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import unnamed.GridKeyHandler;
 import unnamed.Worksheet;
 
 /**
- * The comment editor over the grid: editComment shows it with a comment's text; losing focus or
- * the Back key writes the text back into that comment. Keys before the IME go to the grid's
+ * The comment editor over the grid: editComment shows it with a comment's text; the Back key or
+ * the grid's commitEdit writes the text back into that comment. Keys before the IME go to the grid's
  * key handler first.
  */
 public class NoteEditText extends EditText {
@@ -23,9 +22,6 @@ public class NoteEditText extends EditText {
 
   public NoteEditText(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setOnFocusChangeListener(new View.OnFocusChangeListener() {
-      public void onFocusChange(View v, boolean hasFocus) { if (!hasFocus) commit(); }
-    });
   }
 
   public void setOnKeyPreImeListener(GridKeyHandler handler) { keyHandler = handler; }

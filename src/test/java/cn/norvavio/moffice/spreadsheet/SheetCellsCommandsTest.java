@@ -1,0 +1,57 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import unnamed.AutoFillTool;
+import unnamed.CellRange;
+import unnamed.Fill;
+import unnamed.FillHelper;
+import unnamed.Worksheet;
+
+/** S10: insert and delete rows and columns; fill down and a number series. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetCellsCommandsTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void insertDeleteAndFill() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "cells.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Worksheet ws = s.getBook().getActiveSheet();
+    ws.select(new CellRange(1, 0, 1, 0), 1, 0);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.insertRowsButton);
+    assertEquals("", ws.getCellText(1, 0));
+    assertEquals("pear", ws.getCellText(2, 0));
+    assertEquals("SUM(B3:B6)", ws.getFormula(6, 1));
+    assertEquals("100", ws.getCellText(6, 1));
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.deleteRowsButton);
+    assertEquals("pear", s.getBook().getActiveSheet().getCellText(1, 0));
+
+    ws = s.getBook().getActiveSheet();
+    ws.select(new CellRange(0, 1, 0, 1), 0, 1);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.insertColumnsButton);
+    assertEquals("Amount", s.getBook().getActiveSheet().getCellText(0, 2));
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.deleteColumnsButton);
+    assertEquals("Amount", s.getBook().getActiveSheet().getCellText(0, 1));
+
+    ws = s.getBook().getActiveSheet();
+    SpreadsheetLayoutManager.keyboardPanelController.commitInput(1, 3, 0, "1");
+    SpreadsheetLayoutManager.keyboardPanelController.commitInput(2, 3, 0, "3");
+    ws = s.getBook().getActiveSheet();
+    ws.select(new CellRange(1, 3, 6, 3), 1, 3);
+    new AutoFillTool().autoFill();
+    assertEquals("5", ws.getCellText(3, 3));
+    assertEquals("11", ws.getCellText(6, 3));
+    ws.select(new CellRange(1, 0, 3, 0), 1, 0);
+    FillHelper.fill(ws, Fill.Direction.DOWN);
+    assertEquals("pear", ws.getCellText(3, 0));
+  }
+}

@@ -1,0 +1,48 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import unnamed.CellRange;
+import unnamed.FontStylePanel;
+import unnamed.Worksheet;
+
+/** S11: number formats, decimals, bold, borders and merge through the toolbar's commands. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetFormatTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void formatsFontBordersMerge() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "format.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Worksheet ws = s.getBook().getActiveSheet();
+    ws.select(new CellRange(1, 1, 4, 1), 1, 1);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.percentFormatButton);
+    assertEquals("1000.00%", ws.getCellText(1, 1));
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.currencyFormatButton);
+    assertEquals("\u00a510.00", ws.getCellText(1, 1));
+    ws.getEditor().changeDecimals(1);
+    assertEquals("\u00a510.000", ws.getCellText(1, 1));
+
+    FontStylePanel.getInstance().onBoldClick();
+    SheetTestSupport.idle();
+    assertTrue(s.getBook().poi().getFontAt(ws.styleAt(2, 1).getFontIndex()).getBold());
+
+    ws.getEditor().setBorder(ws.getSelectedRange(), 8, (short) 1, 0);
+    assertEquals(BorderStyle.THIN, ws.styleAt(2, 1).getBorderTop());
+    ws.getEditor().merge(new CellRange(8, 0, 8, 2));
+    assertTrue(ws.isMerged(new CellRange(8, 0, 8, 2)));
+    ws.getEditor().unmerge(new CellRange(8, 0, 8, 2));
+    assertEquals(0, ws.getPoiSheet().getNumMergedRegions());
+  }
+}

@@ -1,0 +1,46 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import cn.norvavio.moffice.spreadsheet.ui.print.PrintPanelBase;
+import unnamed.PrintSettings;
+
+/** S13: the print layout pages the sheet, previews a page and prints to PostScript and PDF files. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SheetPrintTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void printsToFileAndPreviews() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "print.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    PrintSettings st = new PrintSettings();
+    st.portrait = true;
+    st.copies = 1;
+    File ps = new File(tmp.getRoot(), "out.ps");
+    assertEquals(2, PrintPanelBase.printHelper.getPrinterProfile(ps.getPath(), s.getBook(), st, (short) 4));
+    String text = new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1);
+    assertTrue(text.startsWith("%!PS"));
+    assertTrue(text.contains("(kiwi) show"));
+    File pdf = new File(tmp.getRoot(), "out.pdf");
+    assertEquals(2, PrintPanelBase.printHelper.getPrinterProfile(pdf.getPath(), s.getBook(), st, (short) 2));
+    assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+    assertEquals(1, PrintPanelBase.printHelper.getPageCount());
+    PrintPanelBase.printSession.openPrintSession(f.getPath(), s.getBook(), st, (short) 0);
+    assertNotNull(PrintPanelBase.printSession.renderPage(s.getBook(), 0));
+  }
+}
