@@ -1,0 +1,64 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.apache.poi.hssf.usermodel.sort.StrokeStrComparator;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import cn.norvavio.kfc.numfmt.resource.ResourceLoader;
+import unnamed.CellRange;
+import unnamed.Config;
+import unnamed.Worksheet;
+
+/** S15: Chinese text sorts by stroke count (table from ICU's stroke collation); number-format configs load. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetStrokeSortTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void sortsChineseByStrokesInTheSheet() throws Exception {
+    StrokeStrComparator c = StrokeStrComparator.fb();
+    assertTrue("一 (1 stroke) before 十 (2)", c.compare("一", "十") < 0);
+    assertTrue("十 before 木 (4)", c.compare("十", "木") < 0);
+    assertTrue("木 before 森 (12)", c.compare("木", "森") < 0);
+    assertTrue(c.compare("ab", "abc") < 0);
+
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "hanzi.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Worksheet ws = s.getBook().getSheet(1);
+    s.getBook().selectSheet(1);
+    String[] words = { "森林", "一个", "木头", "十年" };
+    for (int i = 0; i < words.length; i++) SpreadsheetLayoutManager.keyboardPanelController.commitInput(i, 0, 1, words[i]);
+    ws.select(new CellRange(0, 0, 3, 0), 0, 0);
+    ws.getEditor().getSorter().sort(true);
+    assertArrayEquals(new String[] { "一个", "十年", "木头", "森林" },
+        new String[] { ws.getCellText(0, 0), ws.getCellText(1, 0), ws.getCellText(2, 0), ws.getCellText(3, 0) });
+  }
+
+  @Test
+  public void numberFormatConfigLoads() {
+    final String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n"
+        + "<properties><entry key=\"currency\">\u00a5</entry><entry key=\"months\">Jan,Feb,Mar</entry></properties>";
+    ResourceLoader.setStreamOpener(new ResourceLoader.InputOpener() {
+      public InputStream open(String path) {
+        return path.equals("zh_CN.xml") ? new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)) : null;
+      }
+    });
+    Config config = ResourceLoader.openConfig("zh_CN");
+    assertEquals("\u00a5", ResourceLoader.getString(config, "currency"));
+    assertArrayEquals(new String[] { "Jan", "Feb", "Mar" }, ResourceLoader.getStringArray(config, "months"));
+    assertEquals(null, ResourceLoader.openConfig("missing"));
+    ResourceLoader.setStreamOpener(null);
+  }
+}
