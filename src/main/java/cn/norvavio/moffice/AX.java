@@ -1,6 +1,0 @@
-// GEN
-package cn.norvavio.moffice;
-
-public class AX {
-  public Object getBitmap() { return null; }
-}

@@ -1,6 +1,0 @@
-// GEN
-package cn.norvavio.moffice;
-
-public class Jx {
-  public Object iV() { return null; }
-}

@@ -1,6 +1,0 @@
-// GEN
-package cn.norvavio.moffice.spreadsheet.ui.print;
-
-public class ActiveSheet {
-  public String name() { return null; }
-}

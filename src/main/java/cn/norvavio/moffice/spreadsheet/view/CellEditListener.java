@@ -1,5 +1,0 @@
-// GEN
-package cn.norvavio.moffice.spreadsheet.view;
-
-public class CellEditListener {
-}

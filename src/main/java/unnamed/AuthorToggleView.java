@@ -1,6 +1,0 @@
-// GEN
-package unnamed;
-
-public class AuthorToggleView {
-  public Object findViewById(int a0) { return null; }
-}

@@ -1,8 +1,0 @@
-// GEN
-package unnamed;
-
-public class CellAlignment {
-  public Object horizontalAlign;
-  public int indent;
-  public Object verticalAlign;
-}

@@ -1,6 +1,0 @@
-// GEN
-package unnamed;
-
-public class DocumentController {
-  public boolean isProtected() { return false; }
-}

@@ -1,6 +1,0 @@
-// GEN
-package unnamed;
-
-public class DocumentView {
-  public cn.norvavio.moffice.spreadsheet.view.SheetModel sheetModel;
-}

@@ -1,7 +1,0 @@
-// GEN
-package unnamed;
-
-public class HeaderSize {
-  public int x;
-  public int y;
-}

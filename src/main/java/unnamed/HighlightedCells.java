@@ -1,6 +1,0 @@
-// GEN
-package unnamed;
-
-public class HighlightedCells {
-  public void clear() { }
-}

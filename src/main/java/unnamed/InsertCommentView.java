@@ -1,6 +1,0 @@
-// GEN
-package unnamed;
-
-public class InsertCommentView {
-  public Object findViewById(int a0) { return null; }
-}

@@ -1,6 +1,0 @@
-// GEN
-package unnamed;
-
-public class PaintStyler {
-  public static void apply(Object a0, android.graphics.Paint a1) { }
-}

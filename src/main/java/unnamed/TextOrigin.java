@@ -1,7 +1,0 @@
-// GEN
-package unnamed;
-
-public class TextOrigin {
-  public int x;
-  public int y;
-}
