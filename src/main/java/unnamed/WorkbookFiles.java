@@ -33,7 +33,8 @@ final class WorkbookFiles {
     } catch (IllegalArgumentException e) {
       throw new UnsupportedFileException(e.getMessage());
     } catch (IOException e) {
-      if (e.getMessage() != null && e.getMessage().contains("valid")) throw new UnsupportedFileException(e.getMessage());
+      String m = e.getMessage() == null ? "" : e.getMessage();
+      if (m.contains("valid") || m.contains("unsupported file type")) throw new UnsupportedFileException(e.getMessage());
       throw e;
     } finally {
       Biff8EncryptionKey.setCurrentUserPassword(null);
