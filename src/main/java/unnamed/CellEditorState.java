@@ -18,6 +18,11 @@ public class CellEditorState {
     if (isEditing()) SpreadsheetLayoutManager.noteEditText.commit();
   }
 
+  /** Redraws the in-place editor after the keyboard went away. */
+  public void refresh() {
+    if (isEditing()) SpreadsheetLayoutManager.noteEditText.invalidate();
+  }
+
   public boolean isPopupShowing() { return popupShowing; }
 
   public void setPopupShowing(boolean showing) { popupShowing = showing; }

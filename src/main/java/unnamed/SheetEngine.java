@@ -27,6 +27,7 @@ public class SheetEngine {
     this.view = view;
     this.selectionLayer = new SelectionLayer(painter);
     SpreadsheetState.gridView = view;
+    SpreadsheetState.cellEditor = model.cellEditor;
     view.setTapHandler(new EvBaseView.TapHandler() {
       public void onTap(int x, int y) { selectAt(x, y); }
     });

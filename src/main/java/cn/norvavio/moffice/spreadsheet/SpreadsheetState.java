@@ -7,4 +7,6 @@ import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 public class SpreadsheetState {
   public static GridSurfaceView gridView;
   public static BackBoardView pullDownPanel;
+  /** The in-place editors over the grid of the sheet shown. */
+  public static unnamed.CellEditorState cellEditor;
 }

@@ -345,7 +345,7 @@ public class SelectionView extends View implements GridView.SelectListener {
         } else {
             // a missing piece of drawing state just skips the rest of this frame
             try {
-                sheetLayout = gridView.createViewState();
+                sheetLayout = (SheetSelection) gridView.createViewState();
 
                 // The union grows topRect in place, so selectionRect is copied from it. Without
                 // pane updates this frame, the previous selectionRect is kept.
