@@ -150,7 +150,4 @@ public class InputViewOld extends LinearLayout implements View.OnClickListener
 		this.listener = l;
 	}
 
-  // --- members the callers use (added) ---
-  public Object AppContext;
-  // --- end ---
 }
