@@ -24,6 +24,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -141,6 +143,13 @@ public abstract class CloudFilesView extends LinearLayout implements AdapterView
             @Override
             public void work() throws Exception {
                 entries = list(folder);
+                // Folders first, then by name.
+                Collections.sort(entries, new Comparator<Entry>() {
+                    @Override
+                    public int compare(Entry a, Entry b) {
+                        return a.folder != b.folder ? (a.folder ? -1 : 1) : a.name.compareToIgnoreCase(b.name);
+                    }
+                });
             }
 
             @Override
@@ -241,7 +250,7 @@ public abstract class CloudFilesView extends LinearLayout implements AdapterView
         charset.setText(item.encoding);
         charset.setVisibility(encoding ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.storage_login_encoding_label).setVisibility(encoding ? View.VISIBLE : View.GONE);
-        CustomDialog dialog = new CustomDialog(getContext(), CustomDialog.Style.none);
+        CustomDialog dialog = new CustomDialog(getContext(), CustomDialog.Type.info);
         dialog.setTitle(item.name);
         dialog.setView(view);
         dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
