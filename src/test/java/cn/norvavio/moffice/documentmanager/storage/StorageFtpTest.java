@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -166,5 +167,19 @@ public class StorageFtpTest {
             System.clearProperty("javax.net.ssl.trustStorePassword");
             System.clearProperty("javax.net.ssl.trustStoreType");
         }
+    }
+
+    @Test
+    public void anUnreachableServerIsReported() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        StorageManager.getInstance(RuntimeEnvironment.getApplication())
+                .add(new StorageManager.StorageItem("Gone", "ftp://127.0.0.1:" + port + "/", "alice", "secret", "", true));
+        Storage storage = openStorageTab().storage;
+        clickStorage(storage, "Gone");
+        waitFor("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The storage answered:"));
+        assertEquals("", rows(storage));
     }
 }
