@@ -163,12 +163,12 @@ public final class DocumentIO {
                     for (XWPFTableRow row : ((XWPFTable) e).getRows()) {
                         StringBuilder sb = new StringBuilder();
                         for (XWPFTableCell cell : row.getTableCells()) {
-                            if (sb.length() > 0) {
+                            if (cell != row.getTableCells().get(0)) {
                                 sb.append('\t');
                             }
                             sb.append(cell.getText().replace('\n', ' '));
                         }
-                        model.appendParagraph(sb.toString());
+                        model.appendParagraph(sb.toString()).cells = row.getTableCells().size();
                     }
                 }
             }
@@ -333,7 +333,28 @@ public final class DocumentIO {
 
     private static void writeDocx(DocumentModel model, OutputStream out) throws IOException {
         try (XWPFDocument doc = new XWPFDocument()) {
-            for (DocumentModel.Para p : model.getParagraphs()) {
+            List<DocumentModel.Para> paras = model.getParagraphs();
+            for (int pi = 0; pi < paras.size(); pi++) {
+                DocumentModel.Para p = paras.get(pi);
+                if (p.cells > 0) {
+                    // consecutive table rows become one table again, a cell per tab-separated piece
+                    int last = pi;
+                    while (last + 1 < paras.size() && paras.get(last + 1).cells > 0) {
+                        last++;
+                    }
+                    XWPFTable table = doc.createTable(last - pi + 1, 1);
+                    for (int r = pi; r <= last; r++) {
+                        DocumentModel.Para row = paras.get(r);
+                        String[] cells = model.getText(row.start, row.end - 1).split("\t", -1);
+                        XWPFTableRow tr = table.getRow(r - pi);
+                        for (int c = 0; c < cells.length; c++) {
+                            XWPFTableCell cell = c < tr.getTableCells().size() ? tr.getCell(c) : tr.addNewTableCell();
+                            cell.setText(cells[c]);
+                        }
+                    }
+                    pi = last;
+                    continue;
+                }
                 XWPFParagraph xp = doc.createParagraph();
                 xp.setAlignment(p.align == 1 ? ParagraphAlignment.CENTER : p.align == 2 ? ParagraphAlignment.RIGHT
                         : p.align == 3 ? ParagraphAlignment.BOTH : ParagraphAlignment.LEFT);

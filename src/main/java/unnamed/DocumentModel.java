@@ -27,6 +27,8 @@ public final class DocumentModel {
         public float leftIndent;
         public float rightIndent;
         public int color = 0xFF000000;
+        /** For a table row: its number of cells (tab-separated); 0 for other paragraphs. */
+        public int cells;
 
         public Para copyFormat(int s, int e) {
             try {

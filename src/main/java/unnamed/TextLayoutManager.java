@@ -45,6 +45,37 @@ public final class TextLayoutManager implements LayoutManager {
         return paint;
     }
 
+    /** Default tab stops, every half inch from the line's start. */
+    public static final float TAB_STOP = 36.0F;
+
+    /** Width in units of text[from, to) on a line, tabs going to the next tab stop. */
+    public static float measure(Paint p, String text, int from, int to) {
+        return measure(p, text, from, to, TAB_STOP);
+    }
+
+    /** As measure, with tab stops every stop units. */
+    public static float measure(Paint p, String text, int from, int to, float stop) {
+        float w = 0;
+        int seg = from;
+        for (int i = from; i < to; i++) {
+            if (text.charAt(i) == '\t') {
+                w += p.measureText(text, seg, i);
+                w = ((int) (w / stop) + 1) * stop;
+                seg = i + 1;
+            }
+        }
+        return w + p.measureText(text, seg, to);
+    }
+
+    /** Tab stops of a paragraph: a table row's cells share the text width evenly. */
+    public float tabStop(DocumentModel.Para p) {
+        if (p.cells > 1) {
+            Section s = section();
+            return (s.getWidth() - s.getLeftMargin() - s.getRightMargin() - p.leftIndent) / p.cells;
+        }
+        return TAB_STOP;
+    }
+
     public List<LayoutLine> getLines() {
         ensureLayout();
         return lines;
@@ -84,7 +115,7 @@ public final class TextLayoutManager implements LayoutManager {
             boolean first = true;
             do {
                 float lineWidth = avail - (first ? p.firstLineIndent : 0);
-                int n = end > pos ? pt.breakText(text, pos, end, true, lineWidth, null) : 0;
+                int n = end > pos ? Math.min(end - pos, pt.breakText(text, pos, end, true, lineWidth, null)) : 0;
                 int brk = pos + n;
                 if (brk < end && n > 0) {
                     int space = text.lastIndexOf(' ', brk - 1);
@@ -104,7 +135,7 @@ public final class TextLayoutManager implements LayoutManager {
                 line.para = pi;
                 line.page = page;
                 line.first = first;
-                float used = pt.measureText(text, pos, brk);
+                float used = measure(pt, text, pos, brk, tabStop(p));
                 float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0);
                 if (p.align == 1) {
                     x += (lineWidth - used) / 2;
@@ -155,7 +186,8 @@ public final class TextLayoutManager implements LayoutManager {
     /** x in units of position cp on line. */
     public float xOf(LayoutLine line, int cp) {
         Paint pt = paintFor(model().getParagraphs().get(line.para));
-        return line.x + pt.measureText(model().getText(), line.start, Math.max(line.start, Math.min(cp, line.end)));
+        return line.x + measure(pt, model().getText(), line.start, Math.max(line.start, Math.min(cp, line.end)),
+                tabStop(model().getParagraphs().get(line.para)));
     }
 
     public CaretPosition getCaretPosition(int cp, boolean lineEnd) {
@@ -226,11 +258,11 @@ public final class TextLayoutManager implements LayoutManager {
         int cp = best.start;
         float cx = best.x;
         while (cp < best.end) {
-            float w = pt.measureText(text, cp, cp + 1);
-            if (x < cx + w / 2) {
+            float next = best.x + measure(pt, text, best.start, cp + 1, tabStop(model().getParagraphs().get(best.para)));
+            if (x < (cx + next) / 2) {
                 break;
             }
-            cx += w;
+            cx = next;
             cp++;
         }
         boolean lineEnd = cp == best.end && cp > best.start && text.charAt(cp) != DocumentModel.PARAGRAPH_END;

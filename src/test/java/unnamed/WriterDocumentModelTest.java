@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import cn.norvavio.moffice.writer.shell.search.TextFinder;
 
+@RunWith(RobolectricTestRunner.class)
 public class WriterDocumentModelTest {
     private static DocumentModel model(String... paragraphs) {
         DocumentModel m = new DocumentModel();
@@ -70,6 +73,31 @@ public class WriterDocumentModelTest {
         assertEquals(23, mark[0]);
         int[] back = whole.find(text, 22, false);
         assertEquals(5, back[0]);
+    }
+
+    @Test
+    public void tableRowsAreWrittenBackAsATable() throws Exception {
+        java.io.File f = java.io.File.createTempFile("table", ".docx");
+        try (org.apache.poi.xwpf.usermodel.XWPFDocument d = new org.apache.poi.xwpf.usermodel.XWPFDocument();
+                java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Before");
+            org.apache.poi.xwpf.usermodel.XWPFTable t = d.createTable(2, 3);
+            t.getRow(0).getCell(0).setText("a");
+            t.getRow(1).getCell(2).setText("f");
+            d.write(out);
+        }
+        DocumentModel m = DocumentIO.read(f);
+        assertEquals("Before\ra\t\t\r\t\tf\r", m.getText());
+        assertEquals(3, m.getParagraphs().get(1).cells);
+        m.insert(m.getParagraphs().get(1).start + 1, "b"); // "ab" in the first cell
+        DocumentIO.write(m, "docx", f, null);
+        try (java.io.InputStream in = new java.io.FileInputStream(f);
+                org.apache.poi.xwpf.usermodel.XWPFDocument d = new org.apache.poi.xwpf.usermodel.XWPFDocument(in)) {
+            assertEquals(1, d.getTables().size());
+            assertEquals("ab", d.getTables().get(0).getRow(0).getCell(0).getText());
+            assertEquals("f", d.getTables().get(0).getRow(1).getCell(2).getText());
+        }
+        f.delete();
     }
 
     @Test

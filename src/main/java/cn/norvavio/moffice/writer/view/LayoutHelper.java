@@ -124,11 +124,17 @@ public final class LayoutHelper {
             if (l.first && p.bullet != null) {
                 canvas.drawText(p.bullet, l.x - paint.measureText(p.bullet + " "), l.baseline, paint);
             }
-            int end = l.end;
-            while (end > l.start && (text.charAt(end - 1) == '\t')) {
-                end--;
+            // the text between tabs, each piece at its tab stop
+            int seg = l.start;
+            for (int i = l.start; i <= l.end; i++) {
+                if (i == l.end || text.charAt(i) == '\t') {
+                    if (i > seg) {
+                        float x = l.x + TextLayoutManager.measure(paint, text, l.start, seg, layout.tabStop(p));
+                        canvas.drawText(text, seg, i, x, l.baseline, paint);
+                    }
+                    seg = i + 1;
+                }
             }
-            canvas.drawText(text.substring(l.start, end).replace('\t', ' '), l.x, l.baseline, paint);
         }
         canvas.restore();
     }
