@@ -239,6 +239,18 @@ public final class DocumentIO {
                 p.color = 0xFF000000 | Integer.parseInt(color, 16);
             }
         }
+        // indents in twips: left, right, and the first line (negative: hanging)
+        if (xp.getIndentationLeft() > 0) {
+            p.leftIndent = xp.getIndentationLeft() / 20.0F;
+        }
+        if (xp.getIndentationRight() > 0) {
+            p.rightIndent = xp.getIndentationRight() / 20.0F;
+        }
+        if (xp.getIndentationFirstLine() > 0) {
+            p.firstLineIndent = xp.getIndentationFirstLine() / 20.0F;
+        } else if (xp.getIndentationHanging() > 0) {
+            p.firstLineIndent = -xp.getIndentationHanging() / 20.0F;
+        }
         ParagraphAlignment a = xp.getAlignment();
         if (a == ParagraphAlignment.CENTER) {
             p.align = 1;
@@ -370,6 +382,17 @@ public final class DocumentIO {
                     r.setUnderline(UnderlinePatterns.SINGLE);
                 }
                 r.setFontSize((double) p.fontSize);
+                if (p.leftIndent > 0 && p.bullet == null) {
+                    xp.setIndentationLeft(UnitConverter.pointsToTwips(p.leftIndent));
+                }
+                if (p.rightIndent > 0) {
+                    xp.setIndentationRight(UnitConverter.pointsToTwips(p.rightIndent));
+                }
+                if (p.firstLineIndent > 0) {
+                    xp.setIndentationFirstLine(UnitConverter.pointsToTwips(p.firstLineIndent));
+                } else if (p.firstLineIndent < 0) {
+                    xp.setIndentationHanging(UnitConverter.pointsToTwips(-p.firstLineIndent));
+                }
                 if ((p.color & 0xFFFFFF) != 0) {
                     r.setColor(String.format("%06X", p.color & 0xFFFFFF));
                 }

@@ -101,6 +101,38 @@ public class WriterDocumentModelTest {
     }
 
     @Test
+    public void paragraphFormatIsReadAndWrittenBack() throws Exception {
+        java.io.File f = java.io.File.createTempFile("format", ".docx");
+        try (org.apache.poi.xwpf.usermodel.XWPFDocument d = new org.apache.poi.xwpf.usermodel.XWPFDocument();
+                java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            org.apache.poi.xwpf.usermodel.XWPFParagraph p = d.createParagraph();
+            p.setAlignment(org.apache.poi.xwpf.usermodel.ParagraphAlignment.CENTER);
+            p.setIndentationLeft(720);
+            p.setIndentationFirstLine(360);
+            org.apache.poi.xwpf.usermodel.XWPFRun r = p.createRun();
+            r.setText("Indented");
+            r.setItalic(true);
+            r.setFontSize(14);
+            d.write(out);
+        }
+        DocumentModel m = DocumentIO.read(f);
+        DocumentModel.Para p = m.getParagraphs().get(0);
+        assertEquals(36.0F, p.leftIndent, 0.01F);
+        assertEquals(18.0F, p.firstLineIndent, 0.01F);
+        assertEquals(1, p.align);
+        assertTrue(p.italic);
+        assertEquals(14.0F, p.fontSize, 0.01F);
+        DocumentIO.write(m, "docx", f, null);
+        DocumentModel again = DocumentIO.read(f);
+        DocumentModel.Para q = again.getParagraphs().get(0);
+        assertEquals(36.0F, q.leftIndent, 0.01F);
+        assertEquals(18.0F, q.firstLineIndent, 0.01F);
+        assertEquals(1, q.align);
+        assertTrue(q.italic);
+        f.delete();
+    }
+
+    @Test
     public void textEncodingsAreRecognised() throws Exception {
         byte[] utf16 = "\uFEFFh\u00e9llo\r\nw".getBytes("UTF-16LE");
         assertEquals("h\u00e9llo\rw\r", DocumentIO.read(new java.io.ByteArrayInputStream(utf16), "a.txt").getText());

@@ -99,11 +99,33 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 new unnamed.UnsavedReminder());
         fitPageWidth();
         editor.setLayoutMode(1);
+        // the ruler turns its lengths into pixels at the zoom it has when they are set: after the first layout
+        editor.post(new Runnable() {
+            @Override
+            public void run() {
+                setUpRuler();
+            }
+        });
         restorePosition();
         if (!isNew) {
             titleBar.setFilePath(filePath);
         }
         titleBar.setTitle(editor.getDocument().getTitle());
+    }
+
+    /** The ruler over the page: its width and margins in points, the caret paragraph's indents. */
+    private void setUpRuler() {
+        cn.norvavio.moffice.writer.view.BorderRulerView ruler =
+                (cn.norvavio.moffice.writer.view.BorderRulerView) findViewById(R.id.writer_ruler);
+        unnamed.Section s = editor.getDocument().getSection(0);
+        if (editor.isDisposed() || editor.getDocument() == null) {
+            return;
+        }
+        ruler.setTextEditor(editor);
+        ruler.setRulerWidth(s.getWidth());
+        ruler.setLeftMargin(s.getLeftMargin());
+        ruler.setRightMargin(s.getRightMargin());
+        editor.setBorderRulerView(ruler);
     }
 
     /** Shows a whole page width at first. */
@@ -373,6 +395,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 @Override
                 public void onZoomChanged(int zoom) {
                     editor.setNewZoomScale(zoom / 100.0F, true);
+                    setUpRuler();
                 }
 
                 @Override
@@ -401,6 +424,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         float byHeight = scrollView.getHeight() / (s.getHeight() * UnitConverter.unitToPixelY);
         float scale = wholePage ? Math.min(byWidth, byHeight) : byWidth;
         editor.setNewZoomScale(scale, true);
+        setUpRuler();
         return Math.round(editor.getZoomController().scale * 100);
     }
 
