@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 
 import cn.norvavio.moffice.OfficeApp;
-import cn.norvavio.moffice.common.beans.dialog.CustomDialog;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.presentation.Presentation;
 
 public final class PrintDialogHelper implements TabHost.OnTabChangeListener {

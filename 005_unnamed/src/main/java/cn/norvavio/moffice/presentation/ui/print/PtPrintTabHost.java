@@ -1,5 +1,5 @@
 /*
- * Builds the presentation's print tab host content. initView inflates the layout, creates the
+ * Builds the presentation's print tab host content. initLayout inflates the layout, creates the
  * options and range tabs over that same content view, and prepares the inner TabHost.
  */
 package cn.norvavio.moffice.presentation.ui.print;
@@ -23,7 +23,7 @@ public class PtPrintTabHost extends PrintTabHost {
         super(context, attrs);
     }
 
-    protected final void initView() {
+    protected final void initLayout() {
         inflater = LayoutInflater.from(mContext);
         contentView = inflater.inflate(2130903198, null);
         addView(contentView);
@@ -34,7 +34,7 @@ public class PtPrintTabHost extends PrintTabHost {
         tabHost.setup();
     }
 
-    protected final void afterInitViews() {
+    protected final void afterInit() {
 
     }
 }
