@@ -123,4 +123,18 @@ public class PresentationFilesTest {
 				Math.round(p.getSlideView().getSlideBounds().left), Math.round(p.getSlideView().getSlideBounds().top),
 				Math.round(p.getSlideView().getSlideBounds().right), Math.round(p.getSlideView().getSlideBounds().bottom)));
 	}
+
+	/** R1: a downloaded template opens as a new document, a copy, leaving the template as it was. */
+	@Test
+	public void newFromOnlineTemplate() throws Exception {
+		File template = PresentationTestFiles.makeDeck(tmp.getRoot());
+		Intent intent = new Intent().setClassName("cn.norvavio.moffice", Presentation.class.getName());
+		intent.putExtra("FILEPATH", template.getPath());
+		intent.putExtra("TEMPLATETYPE", "TEMPLATE_TYPE_ONLINE");
+		final Presentation p = Robolectric.buildActivity(Presentation.class, intent).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertTrue(p.isFromTemplate());
+		assertTrue(!p.getFilePath().equals(template.getPath()) && new File(p.getFilePath()).isFile());
+		assertEquals(3, SlideManager.getSlideCount());
+	}
 }

@@ -92,4 +92,34 @@ public class PresentationSaveTest {
 		assertEquals(5, SlideManager.getSlideCount());
 		assertArrayEquals(before, Files.readAllBytes(deck.toPath()));
 	}
+
+	/**
+	 * R6: a second presentation opened while the first has changes offers to save them first;
+	 * choosing save writes the first file, then the second one opens.
+	 */
+	@Test
+	public void takeoverSavesTheOlderInstance() throws Exception {
+		setPaid(true);
+		File first = PresentationTestFiles.makeDeck(tmp.getRoot());
+		File second = new File(tmp.getRoot(), "second.pptx");
+		java.nio.file.Files.copy(first.toPath(), second.toPath());
+		org.robolectric.android.controller.ActivityController<Presentation> a = Robolectric.buildActivity(
+				Presentation.class, PresentationTestFiles.openIntent(first.getPath())).setup();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		a.get().insertSlide(2, -1, -1);
+		a.pause().stop();
+
+		final Presentation b = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(second.getPath())).setup().get();
+		CustomDialog prompt = (CustomDialog) ShadowDialog.getLatestDialog();
+		prompt.getPositiveButton().performClick();
+		PresentationTestFiles.waitFor(() -> b.getFilePath().equals(second.getPath())
+				&& ViewMode.getCurrent() == ViewMode.EDIT_NORMAL && SlideManager.getPath() != null
+				&& SlideManager.getPath().equals(second.getPath()));
+		assertTrue(a.get().isFinishing());
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(first));
+		assertEquals(4, saved.getSlides().size());
+		saved.close();
+	}
 }
