@@ -23,8 +23,13 @@ import cn.norvavio.moffice.crash.CrashActivity;
 public class ShellCrashHandlerTest {
     @Test
     public void theSuiteInstallsItsOwnHandlerAtStart() {
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PublicCrashHandler);
+        // (each Robolectric sandbox loads its own copy of the class, so compare by name)
+        assertEquals(PublicCrashHandler.class.getName(), Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
         assertTrue(PushSupport.isPublicVersion());
+        CrashHandler.release();
+        assertEquals(null, Thread.getDefaultUncaughtExceptionHandler());
+        CrashHandler.install(OfficeApp.getInstance());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PublicCrashHandler);
     }
 
     @Test
