@@ -6,9 +6,9 @@ import cn.norvavio.moffice.writer.view.TextEditor;
 
 /** Turns key presses into edits of the document. */
 public interface EditKeyListener {
-    boolean handleKeyDown(TextEditor editor, SelectionManager selection, int keyCode, KeyEvent event);
+    boolean handleKeyDown(TextEditor editor, WriterSelectionManager selection, int keyCode, KeyEvent event);
 
     boolean handleKeyUp(TextEditor editor, int keyCode, KeyEvent event);
 
-    boolean handleKeyOther(SelectionManager selection, KeyEvent event);
+    boolean handleKeyOther(WriterSelectionManager selection, KeyEvent event);
 }

@@ -25,7 +25,7 @@ public final class ImeKeyListener implements EditKeyListener {
     }
 
     @Override
-    public boolean handleKeyDown(TextEditor editor, SelectionManager selection, int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(TextEditor editor, WriterSelectionManager selection, int keyCode, KeyEvent event) {
         if (editor.isReadOnlyMode()) {
             return false;
         }
@@ -57,7 +57,7 @@ public final class ImeKeyListener implements EditKeyListener {
     }
 
     @Override
-    public boolean handleKeyOther(SelectionManager selection, KeyEvent event) {
+    public boolean handleKeyOther(WriterSelectionManager selection, KeyEvent event) {
         String chars = event.getCharacters();
         if (chars == null) {
             return false;

@@ -114,7 +114,7 @@ public final class InputHandler {
         if (!canEdit()) {
             return;
         }
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         WriterDocument doc = editor.getDocument();
         int start = sel.getStart();
         doc.beginEdit();
@@ -129,7 +129,7 @@ public final class InputHandler {
     }
 
     public boolean deleteBackward() {
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         if (!canEdit() || !sel.hasSelection() && sel.getStart() == 0) {
             return false;
         }
@@ -138,7 +138,7 @@ public final class InputHandler {
     }
 
     public boolean deleteForward() {
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         int len = editor.getDocument().getModel().length();
         if (!canEdit() || !sel.hasSelection() && sel.getEnd() >= len - 1) {
             return false;
@@ -171,7 +171,7 @@ public final class InputHandler {
 
             @Override
             public boolean deleteSurroundingText(int before, int after) {
-                SelectionManager sel = editor.getSelectionManager();
+                WriterSelectionManager sel = editor.getSelectionManager();
                 int s = Math.max(0, sel.getStart() - before);
                 int e = Math.min(editor.getDocument().getModel().length() - 1, sel.getEnd() + after);
                 return canEdit() && e > s && deleteRange(s, e);

@@ -2,5 +2,5 @@ package unnamed;
 
 /** A document layout that also lays out the balloons beside its pages. */
 public interface LayoutManager {
-    LayoutModel getLayoutModel();
+    BalloonLayoutModel getLayoutModel();
 }

@@ -13,7 +13,7 @@ public final class NavigationKeyHandler {
     }
 
     public boolean handleKey(TextEditor editor, KeyEvent event, int keyCode) {
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         TextLayoutManager layout = editor.getLayoutManager();
         int caret = sel.getEnd();
         int target;

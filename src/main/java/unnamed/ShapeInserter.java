@@ -12,9 +12,9 @@ import cn.norvavio.moffice.writer.view.TextEditor;
  */
 public final class ShapeInserter {
     private final TextEditor editor;
-    private final SelectionManager selection;
+    private final WriterSelectionManager selection;
 
-    ShapeInserter(TextEditor editor, SelectionManager selection) {
+    ShapeInserter(TextEditor editor, WriterSelectionManager selection) {
         this.editor = editor;
         this.selection = selection;
     }

@@ -12,13 +12,13 @@ import cn.norvavio.moffice.writer.view.TextEditor;
  */
 public final class TableHandler {
     private final TextEditor editor;
-    private SelectionManager selection;
+    private WriterSelectionManager selection;
 
     public TableHandler(TextEditor editor) {
         this.editor = editor;
     }
 
-    public void setSelectionManager(SelectionManager selection) {
+    public void setSelectionManager(WriterSelectionManager selection) {
         this.selection = selection;
     }
 

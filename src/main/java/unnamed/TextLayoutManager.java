@@ -320,8 +320,8 @@ public final class TextLayoutManager implements LayoutManager {
 
     /** Balloon pages: each comment's balloon beside the line of its anchor, pushed down past the one before. */
     @Override
-    public LayoutModel getLayoutModel() {
-        LayoutModel lm = new LayoutModel();
+    public BalloonLayoutModel getLayoutModel() {
+        BalloonLayoutModel lm = new BalloonLayoutModel();
         int pages = getPageCount();
         for (int i = 0; i < pages; i++) {
             lm.pages.add(new BalloonPage());

@@ -26,7 +26,7 @@ import cn.norvavio.moffice.writer.view.TitleBar;
 import unnamed.DeviceScreen;
 import unnamed.EditorCommand;
 import unnamed.HyperlinkList;
-import unnamed.SelectionManager;
+import unnamed.WriterSelectionManager;
 import unnamed.TextSelection;
 import unnamed.UnitConverter;
 import unnamed.WriterDocument;
@@ -294,7 +294,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     @Override
     public void executeCommand(EditorCommand command) {
         int id = command.getId();
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         WriterDocument doc = editor.getDocument();
         if (id == android.R.id.selectAll) {
             sel.setSelection(0, doc.getModel().length() - 1, true);
@@ -485,7 +485,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         if (searchView.getSearchInput().length() == 0) {
             return false;
         }
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         String text = editor.getDocument().getModel().getText();
         TextFinder f = finder();
         int[] m = f.find(text, forward ? sel.getEnd() : sel.getStart(), forward);
@@ -504,7 +504,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
 
     /** Replaces the selected match, then finds the next one. */
     public void replaceCurrent() {
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         String text = editor.getDocument().getModel().getText();
         if (sel.hasSelection() && finder().matches(text, sel.getStart(), sel.getEnd())) {
             editor.getInputHandler().replaceSelection(

@@ -297,7 +297,7 @@ public class WriterTest {
         bar.getSearchInput().setText("cat");
         bar.getMatchWordBox().setChecked(true);
         bar.getSearchButton().performClick();
-        unnamed.SelectionManager sel = w.getTextEditor().getSelectionManager();
+        unnamed.WriterSelectionManager sel = w.getTextEditor().getSelectionManager();
         String text = w.getTextEditor().getDocument().getModel().getText();
         // whole word, any case: "Cats" and "Concat" are skipped
         assertEquals(text.indexOf("cat sat"), sel.getStart());

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import unnamed.HitResult;
-import unnamed.SelectionManager;
+import unnamed.WriterSelectionManager;
 
 /**
  * The two drag handles at the ends of a selection, drawn in the editor. Dragging one moves that
@@ -82,7 +82,7 @@ public final class SelectionHandles {
     }
 
     /** Puts the handles at the selection's ends. */
-    public void update(SelectionManager sel) {
+    public void update(WriterSelectionManager sel) {
         Rect a = editor.getLayoutManager().getRangeBounds(sel.getStart(), sel.getStart());
         Rect b = editor.getLayoutManager().getRangeBounds(sel.getEnd(), sel.getEnd());
         if (a != null && b != null) {
@@ -133,7 +133,7 @@ public final class SelectionHandles {
                 }
                 HitResult hit = editor.findObjectAt(x, y - r);
                 if (hit != null) {
-                    SelectionManager sel = editor.getSelectionManager();
+                    WriterSelectionManager sel = editor.getSelectionManager();
                     int other = dragging == 0 ? sel.getEnd() : sel.getStart();
                     if (hit.getCp() != other) {
                         sel.setSelection(other, hit.getCp(), true);

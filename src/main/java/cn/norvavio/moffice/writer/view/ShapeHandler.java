@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import unnamed.SelectionManager;
+import unnamed.WriterSelectionManager;
 
 /** The selected shape or picture: its outline and the place of its menu. */
 public final class ShapeHandler {
@@ -56,7 +56,7 @@ public final class ShapeHandler {
         return editing;
     }
 
-    public void finishEditing(SelectionManager selection) {
+    public void finishEditing(WriterSelectionManager selection) {
         editing = false;
         setSelected(false);
         selection.getShapeSelection().clear();
@@ -68,7 +68,7 @@ public final class ShapeHandler {
     }
 
     private Rect bounds() {
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         return editor.getLayoutManager().getRangeBounds(sel.getStart(), sel.getEnd());
     }
 

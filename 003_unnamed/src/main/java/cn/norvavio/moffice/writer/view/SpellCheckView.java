@@ -34,7 +34,7 @@ import unnamed.Command;
 import unnamed.DisplayUtil;
 import unnamed.Document;
 import unnamed.DocumentEvent;
-import unnamed.SelectionManager;
+import unnamed.WriterSelectionManager;
 import unnamed.EditSession;
 import unnamed.TextUtil;
 import unnamed.Range;
@@ -382,7 +382,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
         int size = error.getText().length();
         int start = document.getDocument().getTextMapper().toPosition(error.getOffset(index));
         if (start >= 0) {
-            SelectionManager selectionManager = textEditor.getSelectionManager();
+            WriterSelectionManager selectionManager = textEditor.getSelectionManager();
             selectionManager.select(start, start + size, true);
             selectionManager.replaceSelection(replacementText);
         }
@@ -577,7 +577,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
      * selection manager.
      */
     public final void startCheck() {
-        SelectionManager selManager = textEditor.getSelectionManager();
+        WriterSelectionManager selManager = textEditor.getSelectionManager();
         
         if (selManager == null || progressBar.getVisibility() == View.VISIBLE) {
             return;

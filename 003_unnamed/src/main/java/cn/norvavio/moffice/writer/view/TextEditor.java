@@ -68,7 +68,7 @@ import unnamed.PageSize;
 import unnamed.ParagraphIndents;
 import unnamed.RenderThread;
 import unnamed.Section;
-import unnamed.SelectionManager;
+import unnamed.WriterSelectionManager;
 import unnamed.SelectionState;
 import unnamed.Shape;
 import unnamed.ShapeImage;
@@ -107,7 +107,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
     TextLayoutManager layoutManager;
     private PageCache drawingCache;
     Handler mHandler;
-    SelectionManager selectionManager;
+    WriterSelectionManager selectionManager;
     private RenderThread renderThread;
     public boolean ignoreResize;
     private boolean longPressActive;
@@ -354,7 +354,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
         return this.layoutManager;
     }
 
-    public final SelectionManager getSelectionManager() {
+    public final WriterSelectionManager getSelectionManager() {
         return this.selectionManager;
     }
 
@@ -489,8 +489,8 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
         gestureDetector.setOnDoubleTapListener(this.doubleTapListener);
 
         if (selectionManager == null) {
-            selectionManager = new SelectionManager(this);
-            selectionManager.addListener(new SelectionManager.Listener() {
+            selectionManager = new WriterSelectionManager(this);
+            selectionManager.addListener(new WriterSelectionManager.Listener() {
                 @Override
                 public final void onSelectionUpdated() {
                     TextEditor.this.refreshUi();
@@ -2303,7 +2303,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
             return;
         }
 
-        SelectionManager manager = this.selectionManager;
+        WriterSelectionManager manager = this.selectionManager;
 
         // The picture goes to the centre of the visible area in content coordinates. Window flag
         // 1024 is cleared 100 ms later, whether or not the insert succeeded.
@@ -2563,11 +2563,11 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
         }
     }
 
-    public final void addSelectionListener(SelectionManager.Listener listener) {
+    public final void addSelectionListener(WriterSelectionManager.Listener listener) {
         selectionManager.addListener(listener);
     }
 
-    public final void removeSelectionListener(SelectionManager.Listener listener) {
+    public final void removeSelectionListener(WriterSelectionManager.Listener listener) {
         selectionManager.removeListener(listener);
     }
 

@@ -3,7 +3,7 @@ package cn.norvavio.moffice.writer.view.controller;
 import cn.norvavio.moffice.writer.view.TextEditor;
 
 import unnamed.HitResult;
-import unnamed.SelectionManager;
+import unnamed.WriterSelectionManager;
 
 /** The selection controller: a handle at each end of the selection, each dragging its end. */
 public class InsertPopupController extends PopupController {
@@ -35,7 +35,7 @@ public class InsertPopupController extends PopupController {
 
     @Override
     public void updatePosition() {
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         if (!showing || startHandle == null || sel == null || !sel.hasSelection()) {
             return;
         }
@@ -48,7 +48,7 @@ public class InsertPopupController extends PopupController {
     /** Moves the dragged handle's end of the selection to (x, y); the ends never cross. */
     @Override
     public boolean updateSelection(HandleView view, int x, int y) {
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         boolean isStart = view == startHandle;
         HitResult hit = editor.findObjectAt(x, isStart ? y + view.handleHeight / 2 : y - view.handleHeight);
         if (hit == null) {

@@ -18,7 +18,7 @@ import unnamed.BalloonRenderer;
 import unnamed.IntRect;
 import unnamed.ItemBounds;
 import unnamed.LayoutManager;
-import unnamed.LayoutModel;
+import unnamed.BalloonLayoutModel;
 import unnamed.UnitConverter;
 
 /**
@@ -28,7 +28,7 @@ import unnamed.UnitConverter;
 public class BalloonPageView extends ScrollView {
     TextEditor editor;
     ZoomLayout pageMetrics;
-    LayoutModel layoutModel;
+    BalloonLayoutModel layoutModel;
     LayoutManager documentModel;
 
     public BalloonPageView(Context context, TextEditor editor) {

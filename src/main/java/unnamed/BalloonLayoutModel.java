@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The balloon pages of the laid-out document, one per page. */
-public final class LayoutModel {
+public final class BalloonLayoutModel {
     final List<BalloonPage> pages = new ArrayList<>();
 
     public BalloonPage getPage(int index) {

@@ -13,9 +13,9 @@ import cn.norvavio.moffice.writer.view.TextEditor;
 /**
  * The writer's selection: a range [start, end) of the document text (collapsed = the caret), the
  * selected shapes and the kind of object selected. Listeners and the document's views hear every
- * change. (Not the layer-texture SelectionManager of the slide renderer, which stays pending.)
+ * change. (Named apart from the first commit's render-layer SelectionManager, which is another class.)
  */
-public final class SelectionManager {
+public final class WriterSelectionManager {
     public interface Listener {
         void onSelectionUpdated();
     }
@@ -30,7 +30,7 @@ public final class SelectionManager {
     private Document spellDocument;
     private WriterDocument spellDocumentOf;
 
-    public SelectionManager(TextEditor editor) {
+    public WriterSelectionManager(TextEditor editor) {
         this.editor = editor;
     }
 
