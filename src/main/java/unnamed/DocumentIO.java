@@ -200,8 +200,40 @@ public final class DocumentIO {
         }
     }
 
+    /** Pictures of a .docx are copied to this folder while the document is open. */
+    static File pictureDir() throws IOException {
+        File dir = new File(cn.norvavio.core.runtime.Platform.getTempDirectory(), "pictures");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("no picture folder");
+        }
+        return dir;
+    }
+
     private static void readDocxParagraph(XWPFDocument doc, XWPFParagraph xp, DocumentModel model) {
-        DocumentModel.Para p = model.appendParagraph(xp.getText());
+        // the runs' text, an object character where a picture stands
+        StringBuilder text = new StringBuilder();
+        java.util.ArrayList<Object[]> pictures = new java.util.ArrayList<>();
+        for (XWPFRun run : xp.getRuns()) {
+            text.append(run.text());
+            for (org.apache.poi.xwpf.usermodel.XWPFPicture pic : run.getEmbeddedPictures()) {
+                org.apache.poi.xwpf.usermodel.XWPFPictureData data = pic.getPictureData();
+                if (data == null) {
+                    continue;
+                }
+                try {
+                    File f = File.createTempFile("pic", "." + data.suggestFileExtension(), pictureDir());
+                    java.nio.file.Files.write(f.toPath(), data.getData());
+                    pictures.add(new Object[] {text.length(), f.getPath()});
+                    text.append(ShapeTable.OBJECT);
+                } catch (IOException e) {
+                    // a picture that cannot be copied is left out
+                }
+            }
+        }
+        DocumentModel.Para p = model.appendParagraph(xp.getRuns().isEmpty() ? xp.getText() : text.toString());
+        for (Object[] pic : pictures) {
+            model.getShapeTable().addAt(p.start + (Integer) pic[0], (String) pic[1]);
+        }
         for (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTMarkupRange r : xp.getCTP().getCommentRangeStartList()) {
             org.apache.poi.xwpf.usermodel.XWPFComment c = doc.getCommentByID(r.getId().toString());
             if (c != null) {
@@ -370,11 +402,26 @@ public final class DocumentIO {
                 XWPFParagraph xp = doc.createParagraph();
                 xp.setAlignment(p.align == 1 ? ParagraphAlignment.CENTER : p.align == 2 ? ParagraphAlignment.RIGHT
                         : p.align == 3 ? ParagraphAlignment.BOTH : ParagraphAlignment.LEFT);
-                XWPFRun r = xp.createRun();
                 String t = model.getText(p.start, p.end - 1);
                 if (p.bullet != null) {
                     t = p.bullet + " " + t;
                 }
+                // pictures go in runs of their own between the text runs
+                int at = t.indexOf(ShapeTable.OBJECT);
+                while (at >= 0) {
+                    String path = model.getShapeTable().pathAt(p.start + at - (p.bullet != null ? p.bullet.length() + 1 : 0));
+                    if (at > 0) {
+                        xp.createRun().setText(t.substring(0, at));
+                    }
+                    if (path != null) {
+                        addPicture(xp.createRun(), path);
+                    }
+                    t = t.substring(at + 1);
+                    p = p.copyFormat(p.start + at + 1, p.end);
+                    p.bullet = null; // the marker went out with the first piece
+                    at = t.indexOf(ShapeTable.OBJECT);
+                }
+                XWPFRun r = xp.createRun();
                 r.setText(t);
                 r.setBold(p.bold);
                 r.setItalic(p.italic);
@@ -408,6 +455,22 @@ public final class DocumentIO {
             mar.setTop(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getTopMargin())));
             mar.setBottom(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getBottomMargin())));
             doc.write(out);
+        }
+    }
+
+    private static void addPicture(XWPFRun run, String path) throws IOException {
+        String lower = path.toLowerCase(java.util.Locale.ROOT);
+        int type = lower.endsWith(".png") ? XWPFDocument.PICTURE_TYPE_PNG
+                : lower.endsWith(".gif") ? XWPFDocument.PICTURE_TYPE_GIF : XWPFDocument.PICTURE_TYPE_JPEG;
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, o);
+        try (InputStream in = new FileInputStream(path)) {
+            run.addPicture(in, type, new File(path).getName(),
+                    org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outWidth)),
+                    org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outHeight)));
+        } catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) {
+            throw new IOException(e);
         }
     }
 

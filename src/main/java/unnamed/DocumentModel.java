@@ -45,7 +45,7 @@ public final class DocumentModel {
     private final StringBuilder text = new StringBuilder();
     private final List<Para> paras = new ArrayList<>();
     private final List<Section> sections = new ArrayList<>();
-    private final ShapeTable shapeTable = new ShapeTable();
+    private final ShapeTable shapeTable = new ShapeTable(this);
     private final List<Comment> comments = new ArrayList<>();
 
     /** A comment on the text at cp. */

@@ -12,4 +12,6 @@ public final class LayoutLine {
     public float baseline;
     /** True for the paragraph's first line, which carries its list marker. */
     public boolean first;
+    /** The picture this line shows (its image file), or null for text. */
+    public String picture;
 }

@@ -33,6 +33,7 @@ public final class ShapeInserter {
         HitResult hit = editor.getLayoutManager().hitTest(at.x, at.y, false);
         int cp = hit == null ? selection.getStart() : hit.getCp();
         editor.getDocument().insert(cp, "\uFFFC");
+        editor.getDocument().getModel().getShapeTable().addAt(cp, path);
         Shape shape = new Shape(ElementFinder.find(editor.getDocument().getModel(), cp), path);
         selection.getShapeSelection().clear();
         selection.getShapeSelection().add(shape);

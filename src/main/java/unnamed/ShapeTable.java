@@ -3,15 +3,64 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Character positions of the shapes anchored in the text, in document order. */
+/**
+ * The pictures anchored in the text: the k-th object character (U+FFFC) of the text is the k-th
+ * picture, so edits of the text keep the pairing.
+ */
 public final class ShapeTable {
-    private final List<Integer> cps = new ArrayList<>();
+    public static final char OBJECT = '\uFFFC';
+    private final DocumentModel model;
+    private final List<String> paths = new ArrayList<>();
 
+    ShapeTable(DocumentModel model) {
+        this.model = model;
+    }
+
+    /** Index of the picture at cp, or -1 when cp holds none. */
     public int indexOfCp(int cp) {
-        return cps.indexOf(cp);
+        String t = model.getText();
+        if (cp < 0 || cp >= t.length() || t.charAt(cp) != OBJECT) {
+            return -1;
+        }
+        int n = 0;
+        for (int i = 0; i < cp; i++) {
+            if (t.charAt(i) == OBJECT) {
+                n++;
+            }
+        }
+        return n < paths.size() ? n : -1;
     }
 
     public int cpOfIndex(int index) {
-        return index >= 0 && index < cps.size() ? cps.get(index) : -1;
+        String t = model.getText();
+        int n = 0;
+        for (int i = 0; i < t.length(); i++) {
+            if (t.charAt(i) == OBJECT && n++ == index) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The image file of the picture at cp, or null. */
+    public String pathAt(int cp) {
+        int i = indexOfCp(cp);
+        return i < 0 ? null : paths.get(i);
+    }
+
+    /** Records the picture whose object character was just put at cp. */
+    public void addAt(int cp, String path) {
+        String t = model.getText();
+        int n = 0;
+        for (int i = 0; i < cp && i < t.length(); i++) {
+            if (t.charAt(i) == OBJECT) {
+                n++;
+            }
+        }
+        paths.add(Math.min(n, paths.size()), path);
+    }
+
+    public int size() {
+        return paths.size();
     }
 }

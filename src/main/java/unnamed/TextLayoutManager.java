@@ -115,14 +115,41 @@ public final class TextLayoutManager implements LayoutManager {
             boolean first = true;
             do {
                 float lineWidth = avail - (first ? p.firstLineIndent : 0);
-                int n = end > pos ? Math.min(end - pos, pt.breakText(text, pos, end, true, lineWidth, null)) : 0;
+                String picture = pos < end && text.charAt(pos) == ShapeTable.OBJECT ? m.getShapeTable().pathAt(pos) : null;
+                if (picture != null) {
+                    // a picture stands on a line of its own, scaled down to the text width
+                    float[] size = pictureSize(picture, lineWidth);
+                    if (y > s.getTopMargin() && y + size[1] > pageBottom) {
+                        page++;
+                        y = s.getTopMargin();
+                    }
+                    LayoutLine line = new LayoutLine();
+                    line.start = pos;
+                    line.end = pos + 1;
+                    line.para = pi;
+                    line.page = page;
+                    line.first = first;
+                    line.picture = picture;
+                    line.x = s.getLeftMargin() + p.leftIndent;
+                    line.top = getPageTop(page) + y;
+                    line.bottom = line.top + size[1];
+                    line.baseline = line.bottom;
+                    lines.add(line);
+                    y += size[1];
+                    pos++;
+                    first = false;
+                    continue;
+                }
+                int segEnd = text.indexOf(ShapeTable.OBJECT, pos);
+                segEnd = segEnd < 0 || segEnd > end ? end : segEnd;
+                int n = segEnd > pos ? Math.min(segEnd - pos, pt.breakText(text, pos, segEnd, true, lineWidth, null)) : 0;
                 int brk = pos + n;
-                if (brk < end && n > 0) {
+                if (brk < segEnd && n > 0) {
                     int space = text.lastIndexOf(' ', brk - 1);
                     if (space >= pos) {
                         brk = space + 1; // keep the space on this line
                     }
-                } else if (n == 0 && end > pos) {
+                } else if (n == 0 && segEnd > pos) {
                     brk = pos + 1;
                 }
                 if (getPageTop(page) + y + lineHeight > getPageTop(page) + pageBottom && y > s.getTopMargin()) {
@@ -154,6 +181,22 @@ public final class TextLayoutManager implements LayoutManager {
             y += p.fontSize * 0.5F; // space after the paragraph
         }
         pageCount = page + 1;
+    }
+
+    private final java.util.Map<String, float[]> pictureSizes = new java.util.HashMap<>();
+
+    /** A picture's size in points (its pixels at 96 dpi), scaled down to fit maxWidth. */
+    float[] pictureSize(String path, float maxWidth) {
+        float[] natural = pictureSizes.get(path);
+        if (natural == null) {
+            android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(path, o);
+            natural = new float[] {Math.max(1, o.outWidth) * 0.75F, Math.max(1, o.outHeight) * 0.75F};
+            pictureSizes.put(path, natural);
+        }
+        float k = natural[0] > maxWidth ? maxWidth / natural[0] : 1.0F;
+        return new float[] {natural[0] * k, natural[1] * k};
     }
 
     /** Pixels per unit at the current zoom. */

@@ -210,6 +210,50 @@ public class WriterTest {
     }
 
     @Test
+    public void w9PictureIsShownAndSavedBack() throws Exception {
+        Bitmap red = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File f = tmp.newFile("picture.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Above the picture");
+            org.apache.poi.xwpf.usermodel.XWPFRun r = d.createParagraph().createRun();
+            r.addPicture(new java.io.ByteArrayInputStream(png.toByteArray()), XWPFDocument.PICTURE_TYPE_PNG, "red.png",
+                    org.apache.poi.util.Units.pixelToEMU(120), org.apache.poi.util.Units.pixelToEMU(60));
+            d.createParagraph().createRun().setText("Below the picture");
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        DocumentModel m = editor.getDocument().getModel();
+        int cp = m.getText().indexOf(unnamed.ShapeTable.OBJECT);
+        assertTrue(cp > 0);
+        assertTrue(m.getShapeTable().pathAt(cp) != null);
+        unnamed.LayoutLine picLine = null;
+        for (unnamed.LayoutLine l : editor.getLayoutManager().getLines()) {
+            if (l.picture != null) {
+                picLine = l;
+            }
+        }
+        assertTrue(picLine != null);
+        // the picture is painted where its line is
+        Bitmap shot = Bitmap.createBitmap(editor.getWidth(), Math.min(editor.getHeight(), 2000), Bitmap.Config.ARGB_8888);
+        editor.draw(new Canvas(shot));
+        float k = editor.getLayoutManager().pixelScale();
+        int px = (int) ((picLine.x + 10) * k);
+        int py = (int) ((picLine.top + picLine.bottom) / 2 * k);
+        assertEquals(0xFFFF0000, shot.getPixel(px, py));
+        // saved as .docx, the picture is still there
+        File out = new File(tmp.getRoot(), "picture-saved.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        try (java.io.InputStream in = new java.io.FileInputStream(out); XWPFDocument d = new XWPFDocument(in)) {
+            assertEquals(1, d.getAllPictures().size());
+        }
+        assertTrue(DocumentIO.read(out).getText().contains("Below the picture"));
+    }
+
+    @Test
     public void w1MissingFileClosesWithToast() throws Exception {
         File f = new File(tmp.getRoot(), "gone.docx");
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();

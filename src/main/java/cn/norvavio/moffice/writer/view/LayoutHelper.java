@@ -120,6 +120,14 @@ public final class LayoutHelper {
                 continue;
             }
             DocumentModel.Para p = paras.get(l.para);
+            if (l.picture != null) {
+                android.graphics.Bitmap bmp = picture(l.picture);
+                if (bmp != null) {
+                    float w = (l.bottom - l.top) * bmp.getWidth() / bmp.getHeight();
+                    canvas.drawBitmap(bmp, null, new RectF(l.x, l.top, l.x + w, l.bottom), null);
+                }
+                continue;
+            }
             Paint paint = layout.paintFor(p);
             if (l.first && p.bullet != null) {
                 canvas.drawText(p.bullet, l.x - paint.measureText(p.bullet + " "), l.baseline, paint);
@@ -158,7 +166,17 @@ public final class LayoutHelper {
         }
     }
 
+    private final java.util.Map<String, android.graphics.Bitmap> pictures = new java.util.HashMap<>();
+
+    private android.graphics.Bitmap picture(String path) {
+        if (!pictures.containsKey(path)) {
+            pictures.put(path, android.graphics.BitmapFactory.decodeFile(path));
+        }
+        return pictures.get(path);
+    }
+
     public void dispose() {
+        pictures.clear();
         dirtyRect = null;
     }
 }
