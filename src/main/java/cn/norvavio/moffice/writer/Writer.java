@@ -344,6 +344,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_search_container, 0, R.string.writer_menu_find);
         menu.add(0, R.id.writer_zoom_seek, 0, R.string.writer_menu_zoom);
         menu.add(0, R.id.writer_balloonview, 0, R.string.writer_menu_comments);
+        menu.add(0, R.id.writer_titlebar, 0, R.string.writer_menu_wordcount);
         return true;
     }
 
@@ -351,6 +352,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == R.id.writer_spellcheckview) {
             toggleSpellCheck();
+            return true;
+        }
+        if (item.getItemId() == R.id.writer_titlebar) {
+            showWordCount();
             return true;
         }
         if (item.getItemId() == R.id.writer_balloonview) {
@@ -426,6 +431,62 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.setNewZoomScale(scale, true);
         setUpRuler();
         return Math.round(editor.getZoomController().scale * 100);
+    }
+
+    /**
+     * Counts of the document (or of the selection, when there is one): pages, words, characters
+     * with and without spaces, paragraphs. CJK characters count as words of their own.
+     */
+    public int[] countWords() {
+        unnamed.DocumentModel m = editor.getDocument().getModel();
+        unnamed.WriterSelectionManager sel = editor.getSelectionManager();
+        String text = sel.hasSelection() ? m.getText(sel.getStart(), sel.getEnd()) : m.getText();
+        int words = 0;
+        int chars = 0;
+        int nonSpace = 0;
+        int paragraphs = 0;
+        boolean inWord = false;
+        boolean paraHasText = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\r') {
+                if (paraHasText) {
+                    paragraphs++;
+                }
+                paraHasText = false;
+                inWord = false;
+                continue;
+            }
+            chars++;
+            boolean space = Character.isWhitespace(c);
+            if (!space) {
+                nonSpace++;
+                paraHasText = true;
+            }
+            Character.UnicodeScript script = Character.UnicodeScript.of(c);
+            boolean cjk = script == Character.UnicodeScript.HAN || script == Character.UnicodeScript.HIRAGANA
+                    || script == Character.UnicodeScript.KATAKANA || script == Character.UnicodeScript.HANGUL;
+            if (cjk) {
+                words++;
+                inWord = false;
+            } else if (space) {
+                inWord = false;
+            } else if (!inWord) {
+                words++;
+                inWord = true;
+            }
+        }
+        if (paraHasText) {
+            paragraphs++;
+        }
+        return new int[] {editor.getLayoutManager().getPageCount(), words, chars, nonSpace, paragraphs};
+    }
+
+    public void showWordCount() {
+        int[] c = countWords();
+        new android.app.AlertDialog.Builder(this).setTitle(R.string.writer_menu_wordcount)
+                .setMessage(getString(R.string.writer_wordcount, c[0], c[1], c[2], c[3], c[4]))
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     /** The frame the search bar's popups are shown over. */

@@ -254,6 +254,22 @@ public class WriterTest {
     }
 
     @Test
+    public void w10WordCountOfDocumentAndSelection() throws Exception {
+        Writer w = open(docx("count.docx", "Two words", "", "\u4e2d\u6587 and more text"));
+        int[] c = w.countWords();
+        assertEquals(1, c[0]); // pages
+        assertEquals(2 + 2 + 3, c[1]); // words: CJK characters count one each
+        assertEquals(9 + 0 + 16, c[2]);
+        assertEquals(8 + 13, c[3]);
+        assertEquals(2, c[4]); // the empty paragraph is not counted
+        w.getTextEditor().getSelectionManager().setSelection(0, 3, true);
+        assertEquals(1, w.countWords()[1]);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_titlebar);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void w1MissingFileClosesWithToast() throws Exception {
         File f = new File(tmp.getRoot(), "gone.docx");
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
