@@ -53,7 +53,11 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         DeviceScreen.init(this);
         WriterBase.setCurrent(this);
         Intent intent = getIntent();
+        // FILEPATH from the document manager, or the file an outside app gives as data
         filePath = intent.getStringExtra("FILEPATH");
+        if (filePath == null && intent.getData() != null && "file".equals(intent.getData().getScheme())) {
+            filePath = intent.getData().getPath();
+        }
         boolean isNew = intent.getBooleanExtra("NEWDOCUMENT", false);
         String template = intent.getStringExtra("TEMPLATETYPE");
         if (filePath == null) {
