@@ -321,6 +321,27 @@ public class WriterTest {
         assertEquals("two three", editor.getSelectionManager().getSelectedText());
     }
 
+    @Test
+    public void w2HyperlinkAndShareFromTheEditMenu() throws Exception {
+        File f = tmp.newFile("link.txt");
+        Files.write(f.toPath(), "See www.example.com for more".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        editor.requestFocus();
+        editor.setInsertSelection(8, false); // inside the address
+        assertTrue(editor.showEditMenu());
+        clickMenu(-999);
+        Intent view = Shadows.shadowOf(w).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.example.com", view.getDataString());
+        editor.getSelectionManager().setSelection(0, 3, true);
+        assertTrue(editor.showEditMenu());
+        clickMenu(896);
+        Intent share = Shadows.shadowOf(w).getNextStartedActivity();
+        Intent inner = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("See", inner.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     private static void clickMenu(int id) {
         android.widget.PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(p.isShowing());
