@@ -26,7 +26,7 @@ import cn.norvavio.moffice.writer.view.TitleBar;
 import unnamed.DeviceScreen;
 import unnamed.EditorCommand;
 import unnamed.HyperlinkList;
-import unnamed.SelectionManager;
+import unnamed.WriterSelectionManager;
 import unnamed.TextSelection;
 import unnamed.UnitConverter;
 import unnamed.WriterDocument;
@@ -53,7 +53,11 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         DeviceScreen.init(this);
         WriterBase.setCurrent(this);
         Intent intent = getIntent();
+        // FILEPATH from the document manager, or the file an outside app gives as data
         filePath = intent.getStringExtra("FILEPATH");
+        if (filePath == null && intent.getData() != null && "file".equals(intent.getData().getScheme())) {
+            filePath = intent.getData().getPath();
+        }
         boolean isNew = intent.getBooleanExtra("NEWDOCUMENT", false);
         String template = intent.getStringExtra("TEMPLATETYPE");
         if (filePath == null) {
@@ -294,7 +298,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     @Override
     public void executeCommand(EditorCommand command) {
         int id = command.getId();
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         WriterDocument doc = editor.getDocument();
         if (id == android.R.id.selectAll) {
             sel.setSelection(0, doc.getModel().length() - 1, true);
@@ -344,6 +348,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_search_container, 0, R.string.writer_menu_find);
         menu.add(0, R.id.writer_zoom_seek, 0, R.string.writer_menu_zoom);
         menu.add(0, R.id.writer_balloonview, 0, R.string.writer_menu_comments);
+        menu.add(0, R.id.writer_titlebar, 0, R.string.writer_menu_wordcount);
         return true;
     }
 
@@ -351,6 +356,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == R.id.writer_spellcheckview) {
             toggleSpellCheck();
+            return true;
+        }
+        if (item.getItemId() == R.id.writer_titlebar) {
+            showWordCount();
             return true;
         }
         if (item.getItemId() == R.id.writer_balloonview) {
@@ -428,6 +437,62 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         return Math.round(editor.getZoomController().scale * 100);
     }
 
+    /**
+     * Counts of the document (or of the selection, when there is one): pages, words, characters
+     * with and without spaces, paragraphs. CJK characters count as words of their own.
+     */
+    public int[] countWords() {
+        unnamed.DocumentModel m = editor.getDocument().getModel();
+        unnamed.WriterSelectionManager sel = editor.getSelectionManager();
+        String text = sel.hasSelection() ? m.getText(sel.getStart(), sel.getEnd()) : m.getText();
+        int words = 0;
+        int chars = 0;
+        int nonSpace = 0;
+        int paragraphs = 0;
+        boolean inWord = false;
+        boolean paraHasText = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\r') {
+                if (paraHasText) {
+                    paragraphs++;
+                }
+                paraHasText = false;
+                inWord = false;
+                continue;
+            }
+            chars++;
+            boolean space = Character.isWhitespace(c);
+            if (!space) {
+                nonSpace++;
+                paraHasText = true;
+            }
+            Character.UnicodeScript script = Character.UnicodeScript.of(c);
+            boolean cjk = script == Character.UnicodeScript.HAN || script == Character.UnicodeScript.HIRAGANA
+                    || script == Character.UnicodeScript.KATAKANA || script == Character.UnicodeScript.HANGUL;
+            if (cjk) {
+                words++;
+                inWord = false;
+            } else if (space) {
+                inWord = false;
+            } else if (!inWord) {
+                words++;
+                inWord = true;
+            }
+        }
+        if (paraHasText) {
+            paragraphs++;
+        }
+        return new int[] {editor.getLayoutManager().getPageCount(), words, chars, nonSpace, paragraphs};
+    }
+
+    public void showWordCount() {
+        int[] c = countWords();
+        new android.app.AlertDialog.Builder(this).setTitle(R.string.writer_menu_wordcount)
+                .setMessage(getString(R.string.writer_wordcount, c[0], c[1], c[2], c[3], c[4]))
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
     /** The frame the search bar's popups are shown over. */
     public android.view.ViewGroup getFrameContainer() {
         return (android.view.ViewGroup) findViewById(R.id.writer_frame);
@@ -485,7 +550,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         if (searchView.getSearchInput().length() == 0) {
             return false;
         }
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         String text = editor.getDocument().getModel().getText();
         TextFinder f = finder();
         int[] m = f.find(text, forward ? sel.getEnd() : sel.getStart(), forward);
@@ -504,7 +569,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
 
     /** Replaces the selected match, then finds the next one. */
     public void replaceCurrent() {
-        SelectionManager sel = editor.getSelectionManager();
+        WriterSelectionManager sel = editor.getSelectionManager();
         String text = editor.getDocument().getModel().getText();
         if (sel.hasSelection() && finder().matches(text, sel.getStart(), sel.getEnd())) {
             editor.getInputHandler().replaceSelection(
