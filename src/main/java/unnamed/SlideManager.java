@@ -292,11 +292,23 @@ public final class SlideManager {
 
 	/** Adds an empty slide after index with the layout of the slide at index; returns its index. */
 	public static synchronized int insertSlide(int index) {
+		return insertSlide(index, -1);
+	}
+
+	/**
+	 * Adds an empty slide after index with the layout at layoutIndex of the master (-1: the layout
+	 * of the slide at index); returns its index.
+	 */
+	public static synchronized int insertSlide(int index, int layoutIndex) {
 		XMLSlideShow p = pptx();
 		int at = Math.max(0, Math.min(index + 1, p.getSlides().size()));
 		XSLFSlideLayout layout = null;
 		if (p.getSlides().size() > 0) {
 			layout = p.getSlides().get(Math.max(0, Math.min(index, p.getSlides().size() - 1))).getSlideLayout();
+		}
+		XSLFSlideLayout[] all = p.getSlideMasters().get(0).getSlideLayouts();
+		if (layoutIndex >= 0 && layoutIndex < all.length) {
+			layout = all[layoutIndex];
 		}
 		XSLFSlide slide = layout == null ? p.createSlide() : p.createSlide(layout);
 		p.setSlideOrder(slide, at);
@@ -414,7 +426,7 @@ public final class SlideManager {
 	}
 
 	public static SlideLayoutData getSlideLayout(int index) {
-		if (!(instance.show instanceof XMLSlideShow)) {
+		if (instance == null || !(instance.show instanceof XMLSlideShow) || index < 0 || index >= getSlideCount()) {
 			return null;
 		}
 		XSLFSlide slide = ((XMLSlideShow) instance.show).getSlides().get(index);
@@ -440,6 +452,17 @@ public final class SlideManager {
 		if (instance != null) {
 			instance.dirty.addAll(instance.loaded);
 		}
+	}
+
+	/** Names of the layouts of the first master, in order. */
+	public static java.util.List<String> getLayoutNames() {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		if (instance != null && instance.show instanceof XMLSlideShow) {
+			for (XSLFSlideLayout l : ((XMLSlideShow) instance.show).getSlideMasters().get(0).getSlideLayouts()) {
+				names.add(l.getName());
+			}
+		}
+		return names;
 	}
 
 	public static void release() {

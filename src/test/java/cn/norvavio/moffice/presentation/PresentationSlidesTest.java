@@ -75,6 +75,26 @@ public class PresentationSlidesTest {
 		PresentationTestFiles.waitFor(() -> true);
 		assertEquals(4, SlideManager.getSlideCount());
 		assertTrue(p.modified);
+
+		tap(list, p.getSlideController().getSlideModel().getItem(0).getBounds());
+		tap(list, p.getSlideController().getSlideModel().getItem(0).getBounds());
+		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		android.widget.GridView grid = (android.widget.GridView) ShadowAlertDialog.getLatestAlertDialog()
+				.findViewById(R.id.ppt_layout_grid);
+		int blank = SlideManager.getLayoutNames().indexOf("Blank");
+		grid.performItemClick(null, blank, blank);
+		PresentationTestFiles.waitFor(() -> true);
+		assertEquals("Blank", ((org.apache.poi.xslf.usermodel.XSLFSlide) SlideManager.getSlide(0)).getSlideLayout().getName());
+
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("purchased_pay_p", true).commit();
+		p.save();
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(p.getFilePath()));
+		assertEquals(4, saved.getSlides().size());
+		assertEquals("Blank", saved.getSlides().get(0).getSlideLayout().getName());
+		saved.close();
 	}
 
 	/**

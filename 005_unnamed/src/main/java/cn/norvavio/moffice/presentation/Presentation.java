@@ -2310,15 +2310,9 @@ public class Presentation extends ActivityController {
 	 */
 	public void insertSlide(int index, int rows, int columns)
 	{
-		try
-		{
-			getSlideView().getRenderer().clearSelection();
-			workspace.slidesChanged(SlideManager.insertSlide(index));
-		} catch (Throwable th)
-		{
-			th.printStackTrace();
-		}
+		setSlideBounds(index, rows, columns);
 	}
+
 
 	/** The slide list scrolled: the slides it shows now are rendered first. */
 	public final void setFirstVisibleSlide(int index)

@@ -252,44 +252,64 @@ public final class ActionHelper {
 		return insertPopup;
 	}
 
-	/** Menu of the slide at index: new slide after it, duplicate, delete, notes. */
+	/**
+	 * Menu of the slide at index: new slide after it, duplicate, delete, notes (the items' ids 1 to
+	 * 4, as ActionHelper$18 reads them), and change layout.
+	 */
 	public void showSlideMenu(final Presentation presentation, final int index, CustomListView list, int x, int y,
 			int layoutId) {
 		ItemAdapter items = new ItemAdapter(presentation);
 		items.setItems(java.util.Arrays.asList(presentation.getString(R.string.ppt_new_slide),
 				presentation.getString(R.string.ppt_copy_slide), presentation.getString(R.string.ppt_delete_slide),
-				presentation.getString(R.string.ppt_note)), list);
+				presentation.getString(R.string.ppt_note), presentation.getString(R.string.ppt_change_layout)), list);
+		final ActionHelper$18 slideMenu = new ActionHelper$18(this, presentation, index);
 		menu = new AlertDialog.Builder(presentation).setAdapter(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
-				switch (which) {
-				case 0:
-					presentation.insertSlide(index, -1, -1);
-					break;
-				case 1:
-					presentation.getWorkspace().slidesChanged(SlideManager.duplicateSlide(index));
-					break;
-				case 2:
-					if (SlideManager.deleteSlide(index)) {
-						presentation.getWorkspace().slidesChanged(Math.min(index, SlideManager.getSlideCount() - 1));
-					} else {
-						Toast.makeText(presentation, R.string.ppt_delete_last_slide, Toast.LENGTH_SHORT).show();
-					}
-					break;
-				default:
-					editNote(presentation, index);
-					break;
+				if (which == 4) {
+					presentation.getWorkspace().gotoSlide(index);
+					showLayoutPicker(presentation, 1);
+					return;
 				}
+				View item = new View(presentation);
+				item.setId(which + 1);
+				slideMenu.onMenuItemClick(item);
 			}
 		}).create();
 		menu.show();
 	}
 
-	/** Menu of the "+" item: a new slide after the last one. */
-	public void showNewSlideMenu(final Presentation presentation, View anchor, int kind) {
-		String[] items = { presentation.getString(R.string.ppt_new_slide) };
+	/**
+	 * The layouts of the master in a grid: mode 1 gives the current slide the chosen layout, mode 2
+	 * adds a slide with it at the end (ActionHelper$20 does either).
+	 */
+	public void showLayoutPicker(Presentation presentation, int mode) {
+		SldLayoutsGridView grid = new SldLayoutsGridView(presentation);
+		grid.setId(R.id.ppt_layout_grid);
+		grid.setNumColumns(3);
+		grid.setAdapter(new android.widget.ArrayAdapter<String>(presentation, android.R.layout.simple_list_item_1,
+				SlideManager.getLayoutNames()));
+		grid.setOnItemClickListener(new ActionHelper$20(this, mode, presentation, 0));
+		setPopupShowing(true);
+		menu = new AlertDialog.Builder(presentation).setTitle(R.string.ppt_change_layout).setView(grid).create();
+		menu.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				setPopupShowing(false);
+			}
+		});
+		menu.show();
+	}
+
+	/** Menu of the "+" item: a new slide after the last one, or one with a chosen layout. */
+	public void showNewSlideMenu(final Presentation presentation, View anchor, final int kind) {
+		String[] items = { presentation.getString(R.string.ppt_new_slide),
+				presentation.getString(R.string.ppt_new_slide_layout) };
 		menu = new AlertDialog.Builder(presentation).setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
-				presentation.insertSlide(SlideManager.getSlideCount() - 1, -1, -1);
+				if (which == 0) {
+					presentation.insertSlide(SlideManager.getSlideCount() - 1, -1, -1);
+				} else {
+					showLayoutPicker(presentation, kind);
+				}
 			}
 		}).create();
 		menu.show();

@@ -702,10 +702,15 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		}
 	}
 
-	/** Moves the view to another slide. */
+	/** Moves through the slides: adds slides at a place and shows them. */
 	public final class Navigator {
+		/**
+		 * Adds a slide at the 0-based place position.slideNumber (after slide slideNumber - 1), with
+		 * the master's layout position.left (-1: that of the slide before it), and shows it.
+		 */
 		public void moveTo(SlidePosition position) {
-			presentation.getWorkspace().gotoSlide(position.slideNumber - 1);
+			int index = SlideManager.insertSlide(position.slideNumber - 1, position.left);
+			presentation.getWorkspace().slidesChanged(index);
 		}
 
 		public boolean hasPrevious() {
