@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.presentation.ui.views.SlideView;
 
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.sl.usermodel.TextParagraph;
@@ -142,6 +143,10 @@ public class PresentationShapesTest {
 		PresentationTestFiles.waitFor(() -> true);
 		title = (XSLFTextShape) slide0().getShapes().get(0);
 		assertEquals("Hello\nWorld", title.getText());
+		assertEquals(SlideView.EditStatusMode.TEXT, p.getSlideView().getEditStatusMode());
+		longPress(cx, cy);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		assertEquals(SlideView.EditStatusMode.SHAPE, p.getSlideView().getEditStatusMode());
 
 		int[] items = { 1, 7, 9, 10 };
 		for (int item : items) {

@@ -336,6 +336,29 @@ public final class ActionHelper {
 		menu.show();
 	}
 
+	/**
+	 * The menu while a shape's text is edited: select all, select, input method, edit, finish,
+	 * select the shape, text and shape panels (the items' ids 1 to 8, as ActionHelper$1 reads them).
+	 */
+	public void showTextMenu(final Presentation presentation) {
+		final int[] labels = { R.string.ppt_select_all, R.string.ppt_select, R.string.ppt_input_method,
+				R.string.ppt_edit_text, R.string.ppt_finish_editing, R.string.ppt_select_shape, R.string.ppt_text_panel,
+				R.string.ppt_shape_panel };
+		String[] items = new String[labels.length];
+		for (int i = 0; i < labels.length; i++) {
+			items[i] = presentation.getString(labels[i]);
+		}
+		final ActionHelper$1 textMenu = new ActionHelper$1(this, presentation);
+		menu = new AlertDialog.Builder(presentation).setItems(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface d, int which) {
+				View item = new View(presentation);
+				item.setId(which + 1);
+				textMenu.onMenuItemClick(item);
+			}
+		}).create();
+		menu.show();
+	}
+
 	/** What can be done with the selected shape: its text, its format, copy, delete. */
 	public void showShapeMenu(final Presentation presentation, final int shape) {
 		final int slide = presentation.getWorkspace().getCurrentSlide();

@@ -103,7 +103,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 				}
 				select(e);
 				if (selectedShape >= 0 && unnamed.SlideShapes.hasText(current(), selectedShape)) {
-					ActionHelper.getInstance().showTextEditor(presentation, selectedShape);
+					editor.execute(new unnamed.EnterEditCommand());
 					return true;
 				}
 				return false;
@@ -112,7 +112,13 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 			@Override
 			public void onLongPress(MotionEvent e) {
 				if (canEdit()) {
-					select(e);
+					double[] p = toSlide(e.getX(), e.getY());
+					int hit = unnamed.SlideShapes.hitTest(current(), p[0], p[1]);
+					if (hit >= 0 && hit == selectedShape && editStatusMode == EditStatusMode.TEXT) {
+						ActionHelper.getInstance().showTextMenu(presentation);
+						return;
+					}
+					selectShape(hit);
 					if (selectedShape >= 0) {
 						ActionHelper.getInstance().showShapeMenu(presentation, selectedShape);
 					}
