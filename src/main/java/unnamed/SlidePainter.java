@@ -106,7 +106,10 @@ final class SlidePainter {
 		if (rotation != 0) {
 			canvas.rotate((float) rotation, box.centerX(), box.centerY());
 		}
-		if (shape instanceof TableShape) {
+		if (shape instanceof org.apache.poi.xslf.usermodel.XSLFGraphicFrame
+				&& ((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shape).hasChart()) {
+			drawChart(canvas, ((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shape).getChart(), box);
+		} else if (shape instanceof TableShape) {
 			drawTable(canvas, (TableShape<?, ?>) shape);
 		} else if (shape instanceof PictureShape) {
 			PictureData data = ((PictureShape<?, ?>) shape).getPictureData();
@@ -166,6 +169,85 @@ final class SlidePainter {
 			canvas.drawPath(p, paint);
 		} else {
 			canvas.drawRect(box, paint);
+		}
+	}
+
+	private static final int[] SERIES_COLORS = { 0xFF4F81BD, 0xFFC0504D, 0xFF9BBB59, 0xFF8064A2, 0xFF4BACC6, 0xFFF79646 };
+
+	/** A chart in its plainest form: bars (or lines) of each series over its categories, or a pie. */
+	private static void drawChart(Canvas canvas, org.apache.poi.xddf.usermodel.chart.XDDFChart chart, RectF box) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(0xFFFFFFFF);
+		canvas.drawRect(box, paint);
+		java.util.List<org.apache.poi.xddf.usermodel.chart.XDDFChartData> all = chart.getChartSeries();
+		if (all.isEmpty() || all.get(0).getSeriesCount() == 0) {
+			return;
+		}
+		org.apache.poi.xddf.usermodel.chart.XDDFChartData data = all.get(0);
+		int series = data.getSeriesCount();
+		int points = (int) data.getSeries(0).getValuesData().getPointCount();
+		double max = 0;
+		for (int s = 0; s < series; s++) {
+			org.apache.poi.xddf.usermodel.chart.XDDFNumericalDataSource<?> v = data.getSeries(s).getValuesData();
+			for (int i = 0; i < v.getPointCount(); i++) {
+				Number n = (Number) v.getPointAt(i);
+				max = Math.max(max, n == null ? 0 : n.doubleValue());
+			}
+		}
+		RectF plot = new RectF(box.left + box.width() * 0.1f, box.top + box.height() * 0.1f,
+				box.right - box.width() * 0.05f, box.bottom - box.height() * 0.1f);
+		if (data instanceof org.apache.poi.xddf.usermodel.chart.XDDFPieChartData) {
+			org.apache.poi.xddf.usermodel.chart.XDDFNumericalDataSource<?> v = data.getSeries(0).getValuesData();
+			double sum = 0;
+			for (int i = 0; i < points; i++) {
+				Number n = (Number) v.getPointAt(i);
+				sum += n == null ? 0 : n.doubleValue();
+			}
+			float size = Math.min(plot.width(), plot.height());
+			RectF pie = new RectF(plot.centerX() - size / 2, plot.centerY() - size / 2, plot.centerX() + size / 2,
+					plot.centerY() + size / 2);
+			float start = -90;
+			for (int i = 0; i < points && sum > 0; i++) {
+				Number n = (Number) v.getPointAt(i);
+				float sweep = (float) ((n == null ? 0 : n.doubleValue()) / sum * 360);
+				paint.setColor(SERIES_COLORS[i % SERIES_COLORS.length]);
+				canvas.drawArc(pie, start, sweep, true, paint);
+				start += sweep;
+			}
+			return;
+		}
+		paint.setColor(0xFF808080);
+		paint.setStrokeWidth(1);
+		canvas.drawLine(plot.left, plot.bottom, plot.right, plot.bottom, paint);
+		canvas.drawLine(plot.left, plot.top, plot.left, plot.bottom, paint);
+		if (max <= 0 || points == 0) {
+			return;
+		}
+		float slot = plot.width() / points;
+		boolean line = data instanceof org.apache.poi.xddf.usermodel.chart.XDDFLineChartData;
+		for (int s = 0; s < series; s++) {
+			org.apache.poi.xddf.usermodel.chart.XDDFNumericalDataSource<?> v = data.getSeries(s).getValuesData();
+			paint.setColor(SERIES_COLORS[s % SERIES_COLORS.length]);
+			paint.setStrokeWidth(2);
+			float px = 0;
+			float py = 0;
+			for (int i = 0; i < v.getPointCount(); i++) {
+				Number n = (Number) v.getPointAt(i);
+				float h = (float) ((n == null ? 0 : n.doubleValue()) / max * plot.height());
+				if (line) {
+					float x = plot.left + slot * (i + 0.5f);
+					float y = plot.bottom - h;
+					if (i > 0) {
+						canvas.drawLine(px, py, x, y, paint);
+					}
+					px = x;
+					py = y;
+				} else {
+					float w = slot * 0.8f / series;
+					float x = plot.left + slot * i + slot * 0.1f + w * s;
+					canvas.drawRect(x, plot.bottom - h, x + w, plot.bottom, paint);
+				}
+			}
 		}
 	}
 

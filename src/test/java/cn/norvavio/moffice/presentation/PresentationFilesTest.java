@@ -137,4 +137,33 @@ public class PresentationFilesTest {
 		assertTrue(!p.getFilePath().equals(template.getPath()) && new File(p.getFilePath()).isFile());
 		assertEquals(3, SlideManager.getSlideCount());
 	}
+
+	/** R12: a chart in a slide is drawn from its data: the bars of its series. */
+	@Test
+	public void chartIsDrawn() throws Exception {
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow();
+		org.apache.poi.xslf.usermodel.XSLFChart chart = show.createChart();
+		show.createSlide().addChart(chart, new java.awt.geom.Rectangle2D.Double(50 * 12700, 50 * 12700,
+				400 * 12700, 300 * 12700));
+		org.apache.poi.xddf.usermodel.chart.XDDFBarChartData data = (org.apache.poi.xddf.usermodel.chart.XDDFBarChartData) chart
+				.createData(org.apache.poi.xddf.usermodel.chart.ChartTypes.BAR,
+						chart.createCategoryAxis(org.apache.poi.xddf.usermodel.chart.AxisPosition.BOTTOM),
+						chart.createValueAxis(org.apache.poi.xddf.usermodel.chart.AxisPosition.LEFT));
+		data.addSeries(org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory.fromArray(new String[] { "A", "B", "C" }),
+				org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory.fromArray(new Double[] { 1.0, 3.0, 2.0 }));
+		chart.plot(data);
+		File f = new File(tmp.getRoot(), "chart.pptx");
+		FileOutputStream out = new FileOutputStream(f);
+		show.write(out);
+		out.close();
+
+		final Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(f.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
+				&& p.getSlideView().getPageView().getBitmap() != null);
+		Bitmap slide = p.getSlideView().getPageView().getBitmap();
+		float scale = slide.getWidth() / 720f;
+		assertEquals(0xFF4F81BD, slide.getPixel((int) (260 * scale), (int) (300 * scale)));
+		assertEquals(Color.WHITE, slide.getPixel((int) (260 * scale), (int) (70 * scale)));
+	}
 }
