@@ -2248,9 +2248,10 @@ public class Presentation extends ActivityController {
 	}
 
 	/**
-	 * Media playback stops and the media panel for the current orientation is hidden before
-	 * moving. The 0-based index becomes a 1-based slide number clamped to the slide count; for
-	 * example, index 12 in a 10-slide document moves to slide 10.
+	 * Media playback stops and the media panel for the current orientation is hidden before a new
+	 * slide is added after slide index, with layout left (-1: its neighbour's). The 0-based index
+	 * becomes a 1-based slide number clamped to the slide count; for example, index 12 in a
+	 * 10-slide document adds the slide after slide 10.
 	 */
 	public final void setSlideBounds(int index, int left, int top) {
 		if (SlideManager.getMediaInfo().hasMedia(index)) {
