@@ -3,9 +3,13 @@ package unnamed;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 
-/** Runs SlideTasks one after another on its own worker thread. */
+/**
+ * Runs SlideTasks one after another on its own worker thread. Tasks are for the document open when
+ * they were added; once another document is open they are dropped.
+ */
 public final class SlideTaskQueue {
 	private final LinkedBlockingDeque<SlideTask> tasks = new LinkedBlockingDeque<SlideTask>();
+	private volatile SlideManager document;
 	private Thread worker;
 	private volatile boolean cancelled;
 
@@ -16,7 +20,7 @@ public final class SlideTaskQueue {
 				while (!cancelled) {
 					try {
 						SlideTask task = tasks.take();
-						if (!cancelled) {
+						if (!cancelled && SlideManager.getInstance() == document) {
 							task.process();
 						}
 					} catch (InterruptedException e) {
@@ -32,6 +36,10 @@ public final class SlideTaskQueue {
 	}
 
 	public void addTasks(List<SlideTask> list) {
+		if (document != SlideManager.getInstance()) {
+			tasks.clear();
+			document = SlideManager.getInstance();
+		}
 		tasks.addAll(list);
 	}
 
