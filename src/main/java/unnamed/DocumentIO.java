@@ -163,12 +163,12 @@ public final class DocumentIO {
                     for (XWPFTableRow row : ((XWPFTable) e).getRows()) {
                         StringBuilder sb = new StringBuilder();
                         for (XWPFTableCell cell : row.getTableCells()) {
-                            if (sb.length() > 0) {
+                            if (cell != row.getTableCells().get(0)) {
                                 sb.append('\t');
                             }
                             sb.append(cell.getText().replace('\n', ' '));
                         }
-                        model.appendParagraph(sb.toString());
+                        model.appendParagraph(sb.toString()).cells = row.getTableCells().size();
                     }
                 }
             }
@@ -238,6 +238,18 @@ public final class DocumentIO {
             if (color != null && color.matches("[0-9A-Fa-f]{6}")) {
                 p.color = 0xFF000000 | Integer.parseInt(color, 16);
             }
+        }
+        // indents in twips: left, right, and the first line (negative: hanging)
+        if (xp.getIndentationLeft() > 0) {
+            p.leftIndent = xp.getIndentationLeft() / 20.0F;
+        }
+        if (xp.getIndentationRight() > 0) {
+            p.rightIndent = xp.getIndentationRight() / 20.0F;
+        }
+        if (xp.getIndentationFirstLine() > 0) {
+            p.firstLineIndent = xp.getIndentationFirstLine() / 20.0F;
+        } else if (xp.getIndentationHanging() > 0) {
+            p.firstLineIndent = -xp.getIndentationHanging() / 20.0F;
         }
         ParagraphAlignment a = xp.getAlignment();
         if (a == ParagraphAlignment.CENTER) {
@@ -333,7 +345,28 @@ public final class DocumentIO {
 
     private static void writeDocx(DocumentModel model, OutputStream out) throws IOException {
         try (XWPFDocument doc = new XWPFDocument()) {
-            for (DocumentModel.Para p : model.getParagraphs()) {
+            List<DocumentModel.Para> paras = model.getParagraphs();
+            for (int pi = 0; pi < paras.size(); pi++) {
+                DocumentModel.Para p = paras.get(pi);
+                if (p.cells > 0) {
+                    // consecutive table rows become one table again, a cell per tab-separated piece
+                    int last = pi;
+                    while (last + 1 < paras.size() && paras.get(last + 1).cells > 0) {
+                        last++;
+                    }
+                    XWPFTable table = doc.createTable(last - pi + 1, 1);
+                    for (int r = pi; r <= last; r++) {
+                        DocumentModel.Para row = paras.get(r);
+                        String[] cells = model.getText(row.start, row.end - 1).split("\t", -1);
+                        XWPFTableRow tr = table.getRow(r - pi);
+                        for (int c = 0; c < cells.length; c++) {
+                            XWPFTableCell cell = c < tr.getTableCells().size() ? tr.getCell(c) : tr.addNewTableCell();
+                            cell.setText(cells[c]);
+                        }
+                    }
+                    pi = last;
+                    continue;
+                }
                 XWPFParagraph xp = doc.createParagraph();
                 xp.setAlignment(p.align == 1 ? ParagraphAlignment.CENTER : p.align == 2 ? ParagraphAlignment.RIGHT
                         : p.align == 3 ? ParagraphAlignment.BOTH : ParagraphAlignment.LEFT);
@@ -349,6 +382,17 @@ public final class DocumentIO {
                     r.setUnderline(UnderlinePatterns.SINGLE);
                 }
                 r.setFontSize((double) p.fontSize);
+                if (p.leftIndent > 0 && p.bullet == null) {
+                    xp.setIndentationLeft(UnitConverter.pointsToTwips(p.leftIndent));
+                }
+                if (p.rightIndent > 0) {
+                    xp.setIndentationRight(UnitConverter.pointsToTwips(p.rightIndent));
+                }
+                if (p.firstLineIndent > 0) {
+                    xp.setIndentationFirstLine(UnitConverter.pointsToTwips(p.firstLineIndent));
+                } else if (p.firstLineIndent < 0) {
+                    xp.setIndentationHanging(UnitConverter.pointsToTwips(-p.firstLineIndent));
+                }
                 if ((p.color & 0xFFFFFF) != 0) {
                     r.setColor(String.format("%06X", p.color & 0xFFFFFF));
                 }

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+
+import cn.norvavio.moffice.OfficeApp;
+
+public class DeviceUtil {
+    public static boolean isPad(Context context) {
+        return OfficeApp.isPad(context);
+    }
+
+    public static boolean isPhone(Context context) {
+        return !isPad(context);
+    }
+
+    public static boolean isPhoneScreen(Context context) {
+        return !isPad(context);
+    }
+
+    /** Large screens: at least 720dp on the shorter side. */
+    public static boolean isLargeScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 720;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
