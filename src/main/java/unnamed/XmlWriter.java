@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/** Element output of the docx part writers. */
+public interface XmlWriter {
+    void writeSelfClosingTag(String tag, String[] attrs, int count);
+
+    void startElementFromList(String tag, ArrayList<String> attrs);
+
+    void endElement(String tag);
+
+    void startElement(String tag, String... attrs);
+
+    void writeElement(String tag, String... attrs);
+}
