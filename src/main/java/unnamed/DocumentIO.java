@@ -47,9 +47,9 @@ public final class DocumentIO {
         } else {
             String lower = nameForType == null ? "" : nameForType.toLowerCase(java.util.Locale.ROOT);
             if (lower.endsWith(".mht") || lower.endsWith(".mhtml")) {
-                HtmlText.read(htmlOfMht(data), model);
+                HtmlTreeBuilder.read(htmlOfMht(data), model);
             } else if (lower.endsWith(".htm") || lower.endsWith(".html")) {
-                HtmlText.read(decodeText(data), model);
+                HtmlTreeBuilder.read(decodeText(data), model);
             } else {
                 readText(decodeText(data), model);
             }

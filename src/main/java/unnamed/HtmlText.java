@@ -54,7 +54,7 @@ final class HtmlText {
         }
     }
 
-    private static String decode(String s) {
+    static String decode(String s) {
         Matcher m = Pattern.compile("&(#x?[0-9a-fA-F]+|amp|lt|gt|quot|apos|nbsp);").matcher(s);
         StringBuffer out = new StringBuffer();
         while (m.find()) {
