@@ -113,6 +113,13 @@ public final class DocumentIO {
         return out.toByteArray();
     }
 
+    private static boolean isDoc(File f) throws IOException {
+        byte[] head = new byte[4];
+        try (InputStream in = new FileInputStream(f)) {
+            return in.read(head) == 4 && startsWith(head, 0xD0, 0xCF, 0x11, 0xE0);
+        }
+    }
+
     private static boolean startsWith(byte[] data, int... magic) {
         if (data.length < magic.length) {
             return false;
@@ -368,12 +375,13 @@ public final class DocumentIO {
     }
 
     /**
-     * HWPF cannot make a .doc from nothing: the original .doc (or template) is the container, and
-     * its text is replaced paragraph for paragraph, keeping the first paragraph's format.
+     * An original .doc is the container: its text is replaced, keeping the first paragraph's format.
+     * HWPF cannot make a .doc from nothing, so without one the project's DocWriter writes it.
      */
     private static void writeDoc(DocumentModel model, OutputStream out, File original) throws IOException {
-        if (original == null || !original.exists()) {
-            throw new IOException("no .doc container to write into");
+        if (original == null || !original.exists() || !isDoc(original)) {
+            new cn.norvavio.moffice.writer.io.writer.doc.DocWriter().write(model, out);
+            return;
         }
         try (InputStream in = new FileInputStream(original); HWPFDocument doc = new HWPFDocument(in)) {
             Range range = doc.getRange();

@@ -1,0 +1,315 @@
+package cn.norvavio.moffice.writer.io.writer.doc;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CharSource;
+import unnamed.DataStream;
+import unnamed.DocStorage;
+import unnamed.DocumentModel;
+import unnamed.Section;
+import unnamed.TextOptions;
+import unnamed.TextStreamWriter;
+import unnamed.UnitConverter;
+
+/**
+ * Writes a Word 97 .doc (MS-DOC): the text through the project's TextStreamWriter, one piece in
+ * the piece table, character and paragraph property pages (bold, italic, underline, size, colour,
+ * alignment, indents of each paragraph), one section with the page size and margins, one font,
+ * an empty style sheet and the document properties; the streams go into an OLE file through POIFS.
+ */
+public final class DocWriter {
+    private static final int FC_MIN = 0x600;
+    private static final int PAGE = 512;
+
+    private final DocStorage storage = new DocStorage();
+    private volatile boolean cancelled;
+
+    public DocStorage getStorage() {
+        return storage;
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public void checkCancelled() throws IOException {
+        if (cancelled) {
+            throw new InterruptedIOException("save cancelled");
+        }
+    }
+
+    /** Writes the model as a .doc to out. */
+    public void write(DocumentModel model, OutputStream out) throws IOException {
+        String text = model.getText();
+        if (!text.endsWith("\r")) {
+            text += "\r";
+        }
+        boolean unicode = !Charset.forName("Cp1252").newEncoder().canEncode(text);
+        DataStream word = storage.getOleStorage().getStream("WordDocument");
+        DataStream table = storage.getOleStorage().getStream("0Table");
+        word.write(new byte[FC_MIN]);
+        new TextStreamWriter(this).writeText(new TextOptions(unicode), new CharSource(text));
+        int fcMac = word.position();
+        int bytesPerChar = unicode ? 2 : 1;
+
+        // runs: one a paragraph; the paragraph's end fc from its end cp
+        List<DocumentModel.Para> paras = model.getParagraphs();
+        int n = paras.size();
+        int[] fcs = new int[n + 1];
+        byte[][] chpx = new byte[n][];
+        byte[][] papx = new byte[n][];
+        fcs[0] = FC_MIN;
+        for (int i = 0; i < n; i++) {
+            DocumentModel.Para p = paras.get(i);
+            fcs[i + 1] = i == n - 1 ? fcMac : FC_MIN + p.end * bytesPerChar;
+            chpx[i] = characterSprms(p);
+            papx[i] = paragraphSprms(p);
+        }
+
+        pad(word, PAGE);
+        byte[] sepx = sectionSprms(model.getSections().get(0));
+        int fcSepx = word.position();
+        writeShort(word, sepx.length);
+        word.write(sepx);
+        pad(word, PAGE);
+        List<int[]> chpBte = writeFkps(word, fcs, chpx, false);
+        List<int[]> papBte = writeFkps(word, fcs, papx, true);
+
+        int[] fcLcb = new int[93 * 2];
+        // style sheet: the header only, no styles
+        int fcStshf = table.position();
+        writeShort(table, 18);
+        for (int v : new int[] {0, 0x0A, 1, 0, 0, 0, 0, 0, 0}) {
+            writeShort(table, v);
+        }
+        set(fcLcb, 0, fcStshf, table.position() - fcStshf);
+        set(fcLcb, 1, fcStshf, table.position() - fcStshf);
+        int fcSed = table.position();
+        writeInt(table, 0);
+        writeInt(table, text.length());
+        writeShort(table, 0);
+        writeInt(table, fcSepx);
+        writeShort(table, 0);
+        writeInt(table, 0);
+        set(fcLcb, 6, fcSed, table.position() - fcSed);
+        set(fcLcb, 12, table.position(), writeBte(table, chpBte, fcMac));
+        set(fcLcb, 13, table.position(), writeBte(table, papBte, fcMac));
+        int fcFfn = table.position();
+        writeFonts(table);
+        set(fcLcb, 15, fcFfn, table.position() - fcFfn);
+        int fcDop = table.position();
+        table.write(new byte[544]);
+        set(fcLcb, 31, fcDop, 544);
+        int fcClx = table.position();
+        table.write(2);
+        writeInt(table, 16);
+        writeInt(table, 0);
+        writeInt(table, text.length());
+        writeShort(table, 0);
+        writeInt(table, unicode ? FC_MIN : (FC_MIN * 2) | 0x40000000);
+        writeShort(table, 0);
+        set(fcLcb, 33, fcClx, table.position() - fcClx);
+
+        byte[] fib = fib(fcMac, word.size(), text.length(), fcLcb);
+        byte[] all = word.toByteArray();
+        System.arraycopy(fib, 0, all, 0, fib.length);
+        word.reset();
+        word.write(all);
+        storage.getOleStorage().writeTo(out);
+    }
+
+    private static void set(int[] fcLcb, int index, int fc, int lcb) {
+        fcLcb[2 * index] = fc;
+        fcLcb[2 * index + 1] = lcb;
+    }
+
+    private static byte[] fib(int fcMac, int cbMac, int ccpText, int[] fcLcb) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int[] base = {0xA5EC, 0x00C1, 0, 0x0409, 0, 0x1000, 0x00BF};
+        for (int v : base) {
+            writeShort(b, v);
+        }
+        writeInt(b, 0);
+        b.write(0);
+        b.write(0);
+        writeShort(b, 0);
+        writeShort(b, 0);
+        writeInt(b, FC_MIN);
+        writeInt(b, fcMac);
+        writeShort(b, 14);
+        for (int i = 0; i < 14; i++) {
+            writeShort(b, 0);
+        }
+        writeShort(b, 22);
+        for (int i = 0; i < 22; i++) {
+            writeInt(b, i == 0 ? cbMac : i == 3 ? ccpText : 0);
+        }
+        writeShort(b, 93);
+        for (int v : fcLcb) {
+            writeInt(b, v);
+        }
+        writeShort(b, 0);
+        return b.toByteArray();
+    }
+
+    /** sprmCFBold, sprmCFItalic, sprmCKul, sprmCHps, sprmCCv. */
+    private static byte[] characterSprms(DocumentModel.Para p) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        if (p.bold) {
+            sprm(b, 0x0835, 1, 1);
+        }
+        if (p.italic) {
+            sprm(b, 0x0836, 1, 1);
+        }
+        if (p.underline) {
+            sprm(b, 0x2A3E, 1, 1);
+        }
+        sprm(b, 0x4A43, Math.round(p.fontSize * 2), 2);
+        if ((p.color & 0xFFFFFF) != 0) {
+            int rgb = p.color;
+            sprm(b, 0x6870, (rgb >> 16 & 0xFF) | (rgb & 0xFF00) | (rgb & 0xFF) << 16, 4);
+        }
+        return b.toByteArray();
+    }
+
+    /** sprmPJc80, sprmPDxaLeft80, sprmPDxaLeft180, sprmPDxaRight80. */
+    private static byte[] paragraphSprms(DocumentModel.Para p) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        if (p.align != 0) {
+            sprm(b, 0x2403, p.align, 1);
+        }
+        if (p.leftIndent != 0) {
+            sprm(b, 0x840F, UnitConverter.pointsToTwips(p.leftIndent), 2);
+        }
+        if (p.firstLineIndent != 0) {
+            sprm(b, 0x8411, UnitConverter.pointsToTwips(p.firstLineIndent), 2);
+        }
+        if (p.rightIndent != 0) {
+            sprm(b, 0x840E, UnitConverter.pointsToTwips(p.rightIndent), 2);
+        }
+        return b.toByteArray();
+    }
+
+    /** sprmSXaPage, sprmSYaPage, sprmSDxaLeft, sprmSDxaRight, sprmSDyaTop, sprmSDyaBottom. */
+    private static byte[] sectionSprms(Section s) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        sprm(b, 0xB01F, UnitConverter.pointsToTwips(s.getWidth()), 2);
+        sprm(b, 0xB020, UnitConverter.pointsToTwips(s.getHeight()), 2);
+        sprm(b, 0xB021, UnitConverter.pointsToTwips(s.getLeftMargin()), 2);
+        sprm(b, 0xB022, UnitConverter.pointsToTwips(s.getRightMargin()), 2);
+        sprm(b, 0x9023, UnitConverter.pointsToTwips(s.getTopMargin()), 2);
+        sprm(b, 0x9024, UnitConverter.pointsToTwips(s.getBottomMargin()), 2);
+        return b.toByteArray();
+    }
+
+    private static void sprm(ByteArrayOutputStream b, int op, int value, int size) {
+        writeShort(b, op);
+        for (int i = 0; i < size; i++) {
+            b.write(value >> (8 * i) & 0xFF);
+        }
+    }
+
+    /**
+     * Character (CHPX) or paragraph (PAPX) property pages of 512 bytes: run boundaries from the
+     * front, properties from the back. Returns {first fc, page number} of each page.
+     */
+    private static List<int[]> writeFkps(DataStream word, int[] fcs, byte[][] props, boolean pap) throws IOException {
+        List<int[]> pages = new ArrayList<>();
+        int n = props.length;
+        int i = 0;
+        while (i < n) {
+            byte[] page = new byte[PAGE];
+            int entry = pap ? 13 : 1;
+            int top = PAGE - 1;
+            int k = 0;
+            int[] offsets = new int[n - i];
+            while (i + k < n) {
+                byte[] g = props[i + k];
+                int size = pap ? 2 + 2 + g.length + (g.length & 1) : 1 + g.length;
+                int start = (top - size) & ~1;
+                if (4 * (k + 2) + entry * (k + 1) > start) {
+                    break;
+                }
+                if (pap) {
+                    page[start] = 0;
+                    page[start + 1] = (byte) ((2 + g.length + (g.length & 1)) / 2);
+                    System.arraycopy(g, 0, page, start + 4, g.length);
+                } else {
+                    page[start] = (byte) g.length;
+                    System.arraycopy(g, 0, page, start + 1, g.length);
+                }
+                offsets[k] = start;
+                top = start;
+                k++;
+            }
+            for (int j = 0; j <= k; j++) {
+                putInt(page, 4 * j, fcs[i + j]);
+            }
+            for (int j = 0; j < k; j++) {
+                page[4 * (k + 1) + entry * j] = (byte) (offsets[j] / 2);
+            }
+            page[PAGE - 1] = (byte) k;
+            pages.add(new int[] {fcs[i], word.position() / PAGE});
+            word.write(page);
+            i += k;
+        }
+        return pages;
+    }
+
+    private static int writeBte(DataStream table, List<int[]> pages, int fcMac) {
+        int start = table.position();
+        for (int[] p : pages) {
+            writeInt(table, p[0]);
+        }
+        writeInt(table, fcMac);
+        for (int[] p : pages) {
+            writeInt(table, p[1]);
+        }
+        return table.position() - start;
+    }
+
+    /** SttbfFfn with one TrueType font. */
+    private static void writeFonts(DataStream table) {
+        String name = "Times New Roman";
+        writeShort(table, 1);
+        writeShort(table, 0);
+        int size = 40 + 2 * (name.length() + 1);
+        table.write(size - 1);
+        table.write(0x16);
+        writeShort(table, 400);
+        table.write(0);
+        table.write(0);
+        table.write(new byte[34], 0, 34);
+        for (char c : (name + '\0').toCharArray()) {
+            writeShort(table, c);
+        }
+    }
+
+    private static void pad(DataStream s, int to) {
+        while (s.position() % to != 0) {
+            s.write(0);
+        }
+    }
+
+    private static void putInt(byte[] b, int at, int v) {
+        for (int i = 0; i < 4; i++) {
+            b[at + i] = (byte) (v >> (8 * i));
+        }
+    }
+
+    private static void writeShort(ByteArrayOutputStream b, int v) {
+        b.write(v & 0xFF);
+        b.write(v >> 8 & 0xFF);
+    }
+
+    private static void writeInt(ByteArrayOutputStream b, int v) {
+        writeShort(b, v & 0xFFFF);
+        writeShort(b, v >>> 16);
+    }
+}
