@@ -2,17 +2,22 @@ package unnamed;
 
 import java.util.HashMap;
 import java.util.Map;
+import cn.norvavio.moffice.OfficeApp;
 
-/**
- * The Qing cloud account of the writer: which documents are cloud files, their uploads and
- * upload listeners. Without a signed-in account (none in this build) nothing is uploaded.
- */
+/** The cloud account service (the "Dropbox" of the newer home): offered by this build, switched on by the setting "cloud_account". */
 public final class DropboxUtil {
-    private static boolean loggedIn;
-    private static final Map<String, QingUploadMonitor> LISTENERS = new HashMap<>();
-
     private DropboxUtil() {
     }
+
+    public static boolean isSupported() {
+        return true;
+    }
+
+    public static boolean isEnabled() {
+        return OfficeApp.getInstance().getPrefs().getBoolean("cloud_account", false);
+    }
+    private static boolean loggedIn;
+    private static final Map<String, QingUploadMonitor> LISTENERS = new HashMap<>();
 
     public static boolean isLoggedIn() {
         return loggedIn;
