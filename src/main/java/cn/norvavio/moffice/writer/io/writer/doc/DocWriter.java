@@ -20,7 +20,7 @@ import unnamed.UnitConverter;
 /**
  * Writes a Word 97 .doc (MS-DOC): the text through the project's TextStreamWriter, one piece in
  * the piece table, character and paragraph property pages (bold, italic, underline, size, colour,
- * alignment, indents of each paragraph), one section with the page size and margins, one font,
+ * alignment, indents of each paragraph; a list marker as text), one section with the page size and margins, one font,
  * an empty style sheet and the document properties; the streams go into an OLE file through POIFS.
  */
 public final class DocWriter {
@@ -46,7 +46,20 @@ public final class DocWriter {
 
     /** Writes the model as a .doc to out. */
     public void write(DocumentModel model, OutputStream out) throws IOException {
-        String text = model.getText();
+        // a list marker is written as text before the item, as in the .docx writer
+        List<DocumentModel.Para> paras = model.getParagraphs();
+        int n = paras.size();
+        StringBuilder sb = new StringBuilder();
+        int[] ends = new int[n];
+        for (int i = 0; i < n; i++) {
+            DocumentModel.Para p = paras.get(i);
+            if (p.bullet != null) {
+                sb.append(p.bullet).append(' ');
+            }
+            sb.append(model.getText(p.start, p.end));
+            ends[i] = sb.length();
+        }
+        String text = sb.toString();
         if (!text.endsWith("\r")) {
             text += "\r";
         }
@@ -59,15 +72,13 @@ public final class DocWriter {
         int bytesPerChar = unicode ? 2 : 1;
 
         // runs: one a paragraph; the paragraph's end fc from its end cp
-        List<DocumentModel.Para> paras = model.getParagraphs();
-        int n = paras.size();
         int[] fcs = new int[n + 1];
         byte[][] chpx = new byte[n][];
         byte[][] papx = new byte[n][];
         fcs[0] = FC_MIN;
         for (int i = 0; i < n; i++) {
             DocumentModel.Para p = paras.get(i);
-            fcs[i + 1] = i == n - 1 ? fcMac : FC_MIN + p.end * bytesPerChar;
+            fcs[i + 1] = i == n - 1 ? fcMac : FC_MIN + ends[i] * bytesPerChar;
             chpx[i] = characterSprms(p);
             papx[i] = paragraphSprms(p);
         }
