@@ -202,7 +202,12 @@ public final class HtmlTreeBuilder {
         int i = 0;
         while (i < n) {
             int lt = html.indexOf('<', i);
-            if (lt < 0) {
+            // a '<' not followed by a letter, '/', '!' or '?' is text
+            while (lt >= 0 && lt + 1 < n && !Character.isLetter(html.charAt(lt + 1))
+                    && "/!?".indexOf(html.charAt(lt + 1)) < 0) {
+                lt = html.indexOf('<', lt + 1);
+            }
+            if (lt < 0 || lt + 1 >= n) {
                 lt = n;
             }
             if (lt > i) {
