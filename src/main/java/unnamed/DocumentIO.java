@@ -308,7 +308,13 @@ public final class DocumentIO {
                 int j = hp.getJustification();
                 p.align = j == 1 ? 1 : j == 2 ? 2 : j == 3 ? 3 : 0;
                 if (hp.isInList()) {
-                    p.bullet = "\u2022";
+                    // number format 23 is a bullet; the others count
+                    org.apache.poi.hwpf.usermodel.HWPFList list = hp.getList();
+                    boolean bullet = list == null || list.getNumberFormat((char) hp.getIlvl()) == 23;
+                    p.bullet = bullet ? "\u2022" : null;
+                    if (!bullet) {
+                        p.bullet = listOrdinal(model, p) + ".";
+                    }
                     p.leftIndent = 18;
                 }
             }

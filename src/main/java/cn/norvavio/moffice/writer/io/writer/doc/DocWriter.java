@@ -20,7 +20,7 @@ import unnamed.UnitConverter;
 /**
  * Writes a Word 97 .doc (MS-DOC): the text through the project's TextStreamWriter, one piece in
  * the piece table, character and paragraph property pages (bold, italic, underline, size, colour,
- * alignment, indents of each paragraph; a list marker as text), one section with the page size and margins, one font,
+ * alignment, indents, bullet or numbered list of each paragraph), the two lists, one section with the page size and margins, one font,
  * an empty style sheet and the document properties; the streams go into an OLE file through POIFS.
  */
 public final class DocWriter {
@@ -46,23 +46,12 @@ public final class DocWriter {
 
     /** Writes the model as a .doc to out. */
     public void write(DocumentModel model, OutputStream out) throws IOException {
-        // a list marker is written as text before the item, as in the .docx writer
-        List<DocumentModel.Para> paras = model.getParagraphs();
-        int n = paras.size();
-        StringBuilder sb = new StringBuilder();
-        int[] ends = new int[n];
-        for (int i = 0; i < n; i++) {
-            DocumentModel.Para p = paras.get(i);
-            if (p.bullet != null) {
-                sb.append(p.bullet).append(' ');
-            }
-            sb.append(model.getText(p.start, p.end));
-            ends[i] = sb.length();
-        }
-        String text = sb.toString();
+        String text = model.getText();
         if (!text.endsWith("\r")) {
             text += "\r";
         }
+        List<DocumentModel.Para> paras = model.getParagraphs();
+        int n = paras.size();
         boolean unicode = !Charset.forName("Cp1252").newEncoder().canEncode(text);
         DataStream word = storage.getOleStorage().getStream("WordDocument");
         DataStream table = storage.getOleStorage().getStream("0Table");
@@ -78,7 +67,7 @@ public final class DocWriter {
         fcs[0] = FC_MIN;
         for (int i = 0; i < n; i++) {
             DocumentModel.Para p = paras.get(i);
-            fcs[i + 1] = i == n - 1 ? fcMac : FC_MIN + ends[i] * bytesPerChar;
+            fcs[i + 1] = i == n - 1 ? fcMac : FC_MIN + p.end * bytesPerChar;
             chpx[i] = characterSprms(p);
             papx[i] = paragraphSprms(p);
         }
@@ -117,6 +106,11 @@ public final class DocWriter {
         int fcDop = table.position();
         table.write(new byte[544]);
         set(fcLcb, 31, fcDop, 544);
+        int fcLst = table.position();
+        writeLists(table);
+        set(fcLcb, 73, fcLst, 2 + 2 * 28);
+        int fcLfo = table.position() - (4 + 2 * 16 + 2 * 4);
+        set(fcLcb, 74, fcLfo, table.position() - fcLfo);
         int fcClx = table.position();
         table.write(2);
         writeInt(table, 16);
@@ -189,9 +183,18 @@ public final class DocWriter {
         return b.toByteArray();
     }
 
-    /** sprmPJc80, sprmPDxaLeft80, sprmPDxaLeft180, sprmPDxaRight80. */
+    /** 0 no list, 1 the bullet list, 2 the numbered list ("1.", "2)" ...). */
+    private static int listOf(DocumentModel.Para p) {
+        return p.bullet == null ? 0 : p.bullet.matches("\\d+[.)]?") ? 2 : 1;
+    }
+
+    /** sprmPIlfo, sprmPIlvl, sprmPJc80, sprmPDxaLeft80, sprmPDxaLeft180, sprmPDxaRight80. */
     private static byte[] paragraphSprms(DocumentModel.Para p) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
+        if (listOf(p) != 0) {
+            sprm(b, 0x460B, listOf(p), 2);
+            sprm(b, 0x260A, 0, 1);
+        }
         if (p.align != 0) {
             sprm(b, 0x2403, p.align, 1);
         }
@@ -283,6 +286,61 @@ public final class DocWriter {
             writeInt(table, p[1]);
         }
         return table.position() - start;
+    }
+
+    private static final int[] LSIDS = {0x2B1F0C01, 0x2B1F0C02};
+
+    /**
+     * PlfLst with a simple bullet list and a simple decimal list (one level each, with their
+     * levels after it), then PlfLfo with one override for each, numbered 1 and 2 as sprmPIlfo
+     * names them.
+     */
+    private static void writeLists(DataStream table) {
+        writeShort(table, 2);
+        for (int lsid : LSIDS) {
+            writeInt(table, lsid);
+            writeInt(table, 0);
+            for (int i = 0; i < 9; i++) {
+                writeShort(table, 0x0FFF);
+            }
+            table.write(1);
+            table.write(0);
+        }
+        for (int list = 0; list < 2; list++) {
+            boolean bullet = list == 0;
+            ByteArrayOutputStream papx = new ByteArrayOutputStream();
+            sprm(papx, 0x840F, 360, 2);
+            sprm(papx, 0x8411, -360, 2);
+            writeInt(table, 1);
+            table.write(bullet ? 23 : 0);
+            table.write(0);
+            byte[] nums = new byte[9];
+            nums[0] = (byte) (bullet ? 0 : 1);
+            table.write(nums, 0, 9);
+            table.write(0);
+            writeInt(table, 0);
+            writeInt(table, 0);
+            table.write(0);
+            table.write(papx.size());
+            table.write(0);
+            table.write(0);
+            table.write(papx.toByteArray(), 0, papx.size());
+            String xst = bullet ? "\u2022" : "\u0000.";
+            writeShort(table, xst.length());
+            for (char c : xst.toCharArray()) {
+                writeShort(table, c);
+            }
+        }
+        writeInt(table, 2);
+        for (int lsid : LSIDS) {
+            writeInt(table, lsid);
+            writeInt(table, 0);
+            writeInt(table, 0);
+            writeInt(table, 0);
+        }
+        for (int i = 0; i < 2; i++) {
+            writeInt(table, -1);
+        }
     }
 
     /** SttbfFfn with one TrueType font. */
