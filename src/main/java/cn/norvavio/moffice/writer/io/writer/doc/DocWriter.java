@@ -80,6 +80,10 @@ public final class DocWriter {
         pad(word, PAGE);
         List<int[]> chpBte = writeFkps(word, fcs, chpx, false);
         List<int[]> papBte = writeFkps(word, fcs, papx, true);
+        // a WordDocument stream under 4096 bytes would sit in the OLE mini stream, where Word never puts it
+        while (word.position() < 4096) {
+            word.write(0);
+        }
 
         int[] fcLcb = new int[93 * 2];
         // style sheet: the header only, no styles
