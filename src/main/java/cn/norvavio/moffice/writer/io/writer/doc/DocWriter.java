@@ -51,6 +51,10 @@ public final class DocWriter {
             text += "\r";
         }
         List<DocumentModel.Para> paras = model.getParagraphs();
+        if (paras.isEmpty()) {
+            // the closing paragraph mark still needs its properties
+            paras = java.util.Collections.singletonList(new DocumentModel.Para());
+        }
         int n = paras.size();
         boolean unicode = !Charset.forName("Cp1252").newEncoder().canEncode(text);
         DataStream word = storage.getOleStorage().getStream("WordDocument");
