@@ -113,13 +113,6 @@ public final class DocumentIO {
         return out.toByteArray();
     }
 
-    private static boolean isDoc(File f) throws IOException {
-        byte[] head = new byte[4];
-        try (InputStream in = new FileInputStream(f)) {
-            return in.read(head) == 4 && startsWith(head, 0xD0, 0xCF, 0x11, 0xE0);
-        }
-    }
-
     private static boolean startsWith(byte[] data, int... magic) {
         if (data.length < magic.length) {
             return false;
@@ -360,14 +353,17 @@ public final class DocumentIO {
         }
     }
 
-    /** Writes the model as .docx, .txt or .doc (by type). */
+    /**
+     * Writes the model as .docx, .txt or .doc (by type). Each is written whole from the model; the
+     * original file is not read.
+     */
     public static void write(DocumentModel model, String type, File target, File original) throws IOException {
         File tmp = new File(target.getPath() + ".tmp");
         try (OutputStream out = new FileOutputStream(tmp)) {
             if ("docx".equalsIgnoreCase(type)) {
                 writeDocx(model, out);
             } else if ("doc".equalsIgnoreCase(type)) {
-                writeDoc(model, out, original);
+                writeDoc(model, out);
             } else {
                 writeText(model, out);
             }
@@ -488,28 +484,10 @@ public final class DocumentIO {
     }
 
     /**
-     * An original .doc is the container: its text is replaced, keeping the first paragraph's format.
-     * HWPF cannot make a .doc from nothing, so without one the project's DocWriter writes it.
+     * The project's DocWriter writes the whole .doc from the model, each paragraph with its own
+     * format (an HWPF rewrite of the original would give all text the first paragraph's format).
      */
-    private static void writeDoc(DocumentModel model, OutputStream out, File original) throws IOException {
-        if (original == null || !original.exists() || !isDoc(original)) {
-            new cn.norvavio.moffice.writer.io.writer.doc.DocWriter().write(model, out);
-            return;
-        }
-        try (InputStream in = new FileInputStream(original); HWPFDocument doc = new HWPFDocument(in)) {
-            Range range = doc.getRange();
-            String text = model.getText();
-            if (text.endsWith("\r")) {
-                text = text.substring(0, text.length() - 1);
-            }
-            Paragraph first = range.getParagraph(0);
-            // empty the range but its last paragraph mark, then put the text in its place
-            int end = range.getEndOffset() - 1;
-            if (end > range.getStartOffset()) {
-                new Range(range.getStartOffset(), end, doc).delete();
-            }
-            doc.getRange().insertBefore(text);
-            doc.write(out);
-        }
+    private static void writeDoc(DocumentModel model, OutputStream out) throws IOException {
+        new cn.norvavio.moffice.writer.io.writer.doc.DocWriter().write(model, out);
     }
 }
