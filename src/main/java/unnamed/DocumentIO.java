@@ -47,9 +47,9 @@ public final class DocumentIO {
         } else {
             String lower = nameForType == null ? "" : nameForType.toLowerCase(java.util.Locale.ROOT);
             if (lower.endsWith(".mht") || lower.endsWith(".mhtml")) {
-                HtmlText.read(htmlOfMht(data), model);
+                HtmlTreeBuilder.read(htmlOfMht(data), model);
             } else if (lower.endsWith(".htm") || lower.endsWith(".html")) {
-                HtmlText.read(decodeText(data), model);
+                HtmlTreeBuilder.read(decodeText(data), model);
             } else {
                 readText(decodeText(data), model);
             }
@@ -333,7 +333,13 @@ public final class DocumentIO {
                 int j = hp.getJustification();
                 p.align = j == 1 ? 1 : j == 2 ? 2 : j == 3 ? 3 : 0;
                 if (hp.isInList()) {
-                    p.bullet = "\u2022";
+                    // number format 23 is a bullet; the others count
+                    org.apache.poi.hwpf.usermodel.HWPFList list = hp.getList();
+                    boolean bullet = list == null || list.getNumberFormat((char) hp.getIlvl()) == 23;
+                    p.bullet = bullet ? "\u2022" : null;
+                    if (!bullet) {
+                        p.bullet = listOrdinal(model, p) + ".";
+                    }
                     p.leftIndent = 18;
                 }
             }
@@ -347,14 +353,17 @@ public final class DocumentIO {
         }
     }
 
-    /** Writes the model as .docx, .txt or .doc (by type). */
+    /**
+     * Writes the model as .docx, .txt or .doc (by type). Each is written whole from the model; the
+     * original file is not read.
+     */
     public static void write(DocumentModel model, String type, File target, File original) throws IOException {
         File tmp = new File(target.getPath() + ".tmp");
         try (OutputStream out = new FileOutputStream(tmp)) {
             if ("docx".equalsIgnoreCase(type)) {
                 writeDocx(model, out);
             } else if ("doc".equalsIgnoreCase(type)) {
-                writeDoc(model, out, original);
+                writeDoc(model, out);
             } else {
                 writeText(model, out);
             }
@@ -475,27 +484,10 @@ public final class DocumentIO {
     }
 
     /**
-     * HWPF cannot make a .doc from nothing: the original .doc (or template) is the container, and
-     * its text is replaced paragraph for paragraph, keeping the first paragraph's format.
+     * The project's DocWriter writes the whole .doc from the model, each paragraph with its own
+     * format (an HWPF rewrite of the original would give all text the first paragraph's format).
      */
-    private static void writeDoc(DocumentModel model, OutputStream out, File original) throws IOException {
-        if (original == null || !original.exists()) {
-            throw new IOException("no .doc container to write into");
-        }
-        try (InputStream in = new FileInputStream(original); HWPFDocument doc = new HWPFDocument(in)) {
-            Range range = doc.getRange();
-            String text = model.getText();
-            if (text.endsWith("\r")) {
-                text = text.substring(0, text.length() - 1);
-            }
-            Paragraph first = range.getParagraph(0);
-            // empty the range but its last paragraph mark, then put the text in its place
-            int end = range.getEndOffset() - 1;
-            if (end > range.getStartOffset()) {
-                new Range(range.getStartOffset(), end, doc).delete();
-            }
-            doc.getRange().insertBefore(text);
-            doc.write(out);
-        }
+    private static void writeDoc(DocumentModel model, OutputStream out) throws IOException {
+        new cn.norvavio.moffice.writer.io.writer.doc.DocWriter().write(model, out);
     }
 }
