@@ -269,4 +269,32 @@ public enum ElementType {
 	P2006_XFRM,
 	START,
 	UNKNOWN;
+
+	/** End marks close a start node; text pieces, media and character data are atoms; the rest open a scope. */
+	public NodeKind getKind() {
+		switch (this) {
+			case ENDNODE:
+				return NodeKind.END;
+			case UNKNOWN:
+			case MEDIANODE:
+			case P2006_PIECE:
+				return NodeKind.ATOM;
+			default:
+				return NodeKind.START;
+		}
+	}
+
+	/** Name used in the tree's debug text; text pieces carry the tag the dump looks for. */
+	public String getTag() {
+		return this == P2006_PIECE ? "TexePiece" : name();
+	}
+
+	/** The element's qualified name, for example p:sp; the prefixed form when asked. */
+	public String toXmlName(boolean prefixed) {
+		String n = name();
+		int u = n.indexOf('_');
+		if (u < 0) return n.toLowerCase();
+		String ns = n.substring(0, u).replaceAll("[0-9]+$", "").toLowerCase();
+		return ns + ":" + n.substring(u + 1).toLowerCase();
+	}
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Keys of the properties a node of the presentation tree holds: one per OOXML attribute
  * (for example PR_A2006_EXT_CX is the cx attribute of a:ext).
  */
-public enum PropertyKey {
+public enum PropertyKey implements AttributeKey {
 	PR_A2006_ALPHAMOD_VAL,
 	PR_A2006_ALPHAOFF_VAL,
 	PR_A2006_ALPHA_VAL,
@@ -210,4 +210,13 @@ public enum PropertyKey {
 	PR_TEMP_DELITE_XXXXXX,
 	PR_UNKNOWNS,
 	PR_V_SHAPE_ID;
+
+	/** The attribute's name as written in XML: the part after the element, r:id for relationship ids. */
+	@Override
+	public String getTag() {
+		String n = name();
+		int u = n.lastIndexOf('_');
+		String local = n.substring(u + 1).toLowerCase();
+		return n.substring(0, u).endsWith("_R2006") ? "r:" + local : local;
+	}
 }

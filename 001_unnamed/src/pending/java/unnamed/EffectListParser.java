@@ -29,7 +29,7 @@ public final class EffectListParser {
             visitContext.formatNode.next();
          }
 
-         OfficeNode glowEffectNode = visitContext.formatNode
+         Node glowEffectNode = visitContext.formatNode
                .getNode();
          if (glowEffectNode.getType() == NodeType.A2006_GLOW) {
             visitContext.formatNode.next();
@@ -67,7 +67,7 @@ public final class EffectListParser {
             visitContext.formatNode.next();
          }
 
-         OfficeNode reflectionEffectNode = visitContext.formatNode
+         Node reflectionEffectNode = visitContext.formatNode
                .getNode();
          if (reflectionEffectNode.getType() == NodeType.A2006_REFLECTION) {
             reflection = new ReflectionEffect();

@@ -15,21 +15,22 @@ public interface NodeSequence
 		void onPropertyChanged(PartSite ps);
 	}
 
-	DocumentContext getFactory();
-	TreeNode getFirstNode();
-	TreeNode getLastNode();
+	DocumentContext getDocument();
+	default DocumentContext getFactory() { return getDocument(); }
+	Node getFirstNode();
+	Node getLastNode();
 	PartSite getProperties();
 
-	int indexOfType(TreeNode aParent, ElementType type);
-	TreeNode getChildOfType(TreeNode target, ElementType type, int index);
-	TreeNode findChild(TreeNode parent, PathStep step);
+	int indexOfType(Node aParent, ElementType type);
+	Node getChildOfType(Node target, ElementType type, int index);
+	Node findChild(Node parent, PathStep step);
 
 	OfficeElement createNode(NodeCursor writer, ElementType type);
-	void setParent(TreeNode aNode, NodeCursor writer);
+	void setParent(Node aNode, NodeCursor writer);
 	void setLayout(NodePool layout);
 	void addNode(OfficeElement node);
-	void insertBefore(NodeCursor writer, TreeNode newNode, TreeNode child);
-	List<TreeNode> getChildrenOfType(TreeNode parent, ElementType type);
+	void insertBefore(NodeCursor writer, Node newNode, Node child);
+	List<Node> getChildrenOfType(Node parent, ElementType type);
 	void setProperties(PartSite ps);
 	/**
 	 * Callers treat a count of 0 as empty and skip getFirstNode.

@@ -54,7 +54,7 @@ public class SlideMasterElement extends OfficeElement {
 		int relationshipId = rl.size() + 1;
 
 		// first check if the slide layout id list node exists, if not, create one.
-		Node sldIDLstNode = selectFirst(new ChildStep(new TypeMatcher(ElementType.P2006_SLDlAYOUTIDLST)));
+		Node sldIDLstNode = findChild(new ChildStep(new TypeMatcher(ElementType.P2006_SLDlAYOUTIDLST)));
 		// The id list is created once, at the end of this element, and reused on later calls.
 		if (sldIDLstNode == null) {
 			sldIDLstNode = ((NodeSequence) getSequence()).createNode(new NodeCursor(getEnd()), ElementType.P2006_SLDlAYOUTIDLST);

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A node of the layout model, bound to a node of the presentation tree. */
+public class ModelNode extends AbstractNode<ModelNode> {
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.EnumMap;
+
+/** Adds up the time the engine spends in each measured step. */
+public final class Profiler {
+	private static final EnumMap<ProfileKey, Long> totals = new EnumMap<ProfileKey, Long>(ProfileKey.class);
+
+	private Profiler() {
+	}
+
+	public static ProfileToken begin(ProfileKey key) {
+		return new ProfileToken(key, System.nanoTime());
+	}
+
+	public static synchronized void end(ProfileToken token) {
+		Long t = totals.get(token.key);
+		totals.put(token.key, (t == null ? 0L : t) + System.nanoTime() - token.start);
+		if (Constants.debug) Log2.d("Profiler", token.key + " " + totals.get(token.key) / 1000000 + " ms");
+	}
+}

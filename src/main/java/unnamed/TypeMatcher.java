@@ -1,0 +1,15 @@
+package unnamed;
+
+/** Matches nodes of one element type. */
+public final class TypeMatcher extends NodeMatcher {
+	private final ElementType type;
+
+	public TypeMatcher(ElementType type) {
+		this.type = type;
+	}
+
+	@Override
+	public boolean matches(Node node) {
+		return node.getKind() == type;
+	}
+}
