@@ -9,26 +9,26 @@ public class TimingNodeProps extends TimingNodeProps0 {
         super(data);
     }
 
-    public void createDisplay(XmlNode node) {
+    public void createDisplay(Node node) {
         // The low bit is flipped before storing, so 0 becomes 1 and 1 becomes 0; higher bits pass
         // through unchanged, so 2 becomes 3.
         int value = RecordReader.readInt(data);
-        node.setProperty(PropertyKey.PR_P2006_CTN_DISPLAY, Integer.valueOf(value ^ 1));
+        node.setAttribute(PropertyKey.PR_P2006_CTN_DISPLAY, Integer.valueOf(value ^ 1));
     }
 
-    public void createMasterRes(XmlNode node) {
+    public void createMasterRes(Node node) {
         int value = RecordReader.readInt(data);
         // Any value other than 0, 1 or 2 leaves the property unset.
         if (value == 0) {
-            node.setProperty(PropertyKey.PR_P2006_CTN_MASTERREL, "sameClick");
+            node.setAttribute(PropertyKey.PR_P2006_CTN_MASTERREL, "sameClick");
         } else if (value == 1) {
-            node.setProperty(PropertyKey.PR_P2006_CTN_MASTERREL, "lastClick");
+            node.setAttribute(PropertyKey.PR_P2006_CTN_MASTERREL, "lastClick");
         } else if (value == 2) {
-            node.setProperty(PropertyKey.PR_P2006_CTN_MASTERREL, "nextClick");
+            node.setAttribute(PropertyKey.PR_P2006_CTN_MASTERREL, "nextClick");
         }
     }
 
-    public void createNodeTypeProp(XmlNode node) {
+    public void createNodeTypeProp(Node node) {
         int value = RecordReader.readInt(data);
         String nodeType = null;
         // Only codes 1 to 9 have a node type name; 0, negatives and anything above 9 set nothing.
@@ -64,17 +64,17 @@ public class TimingNodeProps extends TimingNodeProps0 {
                 break;
         }
         if (nodeType != null) {
-            node.setProperty(PropertyKey.PR_P2006_CTN_NODETYPE, nodeType);
+            node.setAttribute(PropertyKey.PR_P2006_CTN_NODETYPE, nodeType);
         }
     }
 
-    public void createOverride(XmlNode node) {
+    public void createOverride(Node node) {
         int value = RecordReader.readInt(data);
         // Only 0 and 1 are recognized; any other value leaves the property unset.
         if (value == 0) {
-            node.setProperty(PropertyKey.PR_P2006_CBHVR_OVERRIDE, "normal");
+            node.setAttribute(PropertyKey.PR_P2006_CBHVR_OVERRIDE, "normal");
         } else if (value == 1) {
-            node.setProperty(PropertyKey.PR_P2006_CBHVR_OVERRIDE, "childStyle");
+            node.setAttribute(PropertyKey.PR_P2006_CBHVR_OVERRIDE, "childStyle");
         }
     }
 
@@ -83,20 +83,20 @@ public class TimingNodeProps extends TimingNodeProps0 {
      * TimingRecordTypes.
      */
     @Override
-    public void createProperty(XmlNode node) {}
+    public void createProperty(Node node) {}
 
-    public void createTimeEffDir(XmlNode node) {
+    public void createTimeEffDir(Node node) {
         int value = RecordReader.readInt(data);
         // The raw int is stored unchanged, as are the preset id and group id below.
-        node.setProperty(PropertyKey.PR_P2006_CTN_PRESETSUBTYPE, Integer.valueOf(value));
+        node.setAttribute(PropertyKey.PR_P2006_CTN_PRESETSUBTYPE, Integer.valueOf(value));
     }
 
-    public void createTimeEffId(XmlNode node) {
+    public void createTimeEffId(Node node) {
         int value = RecordReader.readInt(data);
-        node.setProperty(PropertyKey.PR_P2006_CTN_PRESETID, Integer.valueOf(value));
+        node.setAttribute(PropertyKey.PR_P2006_CTN_PRESETID, Integer.valueOf(value));
     }
 
-    public void createTimeEffType(XmlNode node) {
+    public void createTimeEffType(Node node) {
         int value = RecordReader.readInt(data);
         PresetClass presetClass = null;
         // Codes 1 to 6 select a preset class; any other value leaves the property unset.
@@ -123,12 +123,12 @@ public class TimingNodeProps extends TimingNodeProps0 {
                 break;
         }
         if (presetClass != null) {
-            node.setProperty(PropertyKey.PR_P2006_CTN_PRESETCLASS, presetClass);
+            node.setAttribute(PropertyKey.PR_P2006_CTN_PRESETCLASS, presetClass);
         }
     }
 
-    public void createTimeGroupID(XmlNode node) {
+    public void createTimeGroupID(Node node) {
         int value = RecordReader.readInt(data);
-        node.setProperty(PropertyKey.PR_P2006_CTN_GRPID, Integer.valueOf(value));
+        node.setAttribute(PropertyKey.PR_P2006_CTN_GRPID, Integer.valueOf(value));
     }
 }

@@ -8,20 +8,20 @@ public class TimingStringProps extends TimingNodeProps0 {
         super(data);
     }
 
-    public void createEvtFilter(XmlNode node) {
+    public void createEvtFilter(Node node) {
         String value = RecordReader.readString(data);
         if (value != null) {
-            node.setProperty(PropertyKey.PR_P2006_CTN_EVTFILTER, value);
+            node.setAttribute(PropertyKey.PR_P2006_CTN_EVTFILTER, value);
         }
     }
 
     @Override
-    public void createProperty(XmlNode node) {}
+    public void createProperty(Node node) {}
 
-    public void createRctx(XmlNode node) {
+    public void createRctx(Node node) {
         String value = RecordReader.readString(data);
         if (value != null) {
-            node.setProperty(PropertyKey.PR_P2006_CBHVR_RCTX, value);
+            node.setAttribute(PropertyKey.PR_P2006_CBHVR_RCTX, value);
         }
     }
 }
