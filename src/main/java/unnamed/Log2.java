@@ -2,23 +2,31 @@ package unnamed;
 
 import android.util.Log;
 
-/** Log of the presentation engine. */
+/** Logging with a tag that may be null. */
 public final class Log2 {
-	/** Whether picture loading is logged. */
-	public static final boolean LOAD_IMAGES = false;
+    /** Whether the presentation engine logs picture loading. */
+    public static final boolean LOAD_IMAGES = false;
 
-	private Log2() {
-	}
+    private Log2() {
+    }
 
-	public static void d(String tag, String msg) {
-		Log.d(tag, msg);
-	}
+    public static void info(String tag, String message) {
+        Log.i(tag == null ? "moffice" : tag, message);
+    }
 
-	public static void e(String tag, String msg) {
-		Log.e(tag, msg);
-	}
+    public static void error(String tag, String message, Throwable e) {
+        Log.e(tag == null ? "moffice" : tag, message, e);
+    }
 
-	public static void log(String tag, String msg) {
-		Log.i(tag, msg);
-	}
+    public static void d(String tag, String message) {
+        Log.d(tag == null ? "moffice" : tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag == null ? "moffice" : tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        info(tag, message);
+    }
 }
