@@ -166,6 +166,9 @@ public final class SlideManager {
 				InputStream in = new BufferedInputStream(new FileInputStream(m.path));
 				try {
 					m.show = SlideShowFactory.create(in);
+					if (m.show instanceof org.apache.poi.hslf.usermodel.HSLFSlideShow) {
+						m.show = PptImport.convert((org.apache.poi.hslf.usermodel.HSLFSlideShow) m.show);
+					}
 				} finally {
 					in.close();
 				}

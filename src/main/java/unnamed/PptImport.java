@@ -1,0 +1,240 @@
+package unnamed;
+
+import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFPictureData;
+import org.apache.poi.hslf.usermodel.HSLFPictureShape;
+import org.apache.poi.hslf.usermodel.HSLFShape;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
+import org.apache.poi.hslf.usermodel.HSLFTextRun;
+import org.apache.poi.hslf.usermodel.HSLFTextShape;
+import org.apache.poi.sl.usermodel.PaintStyle;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFPictureData;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
+import org.apache.poi.xslf.usermodel.XSLFTextRun;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideTiming;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.EnumMap;
+
+/**
+ * Imports a binary .ppt (read by POI's HSLF) into a .pptx model: the slides in order with their
+ * text boxes, auto shapes (with text) and pictures, and each slide's animation timing. The timing
+ * comes from the slide's PowerPoint 2002 records (an ExtTimeNodeContainer in the ___PPT10 binary
+ * tag): each time node's property records go through TimingRecordTypes onto the engine's time-node
+ * tree (p:par, p:seq, p:cTn, p:childTnLst), which is then written as the slide's p:timing.
+ */
+public final class PptImport {
+    private static final int EXT_TIME_NODE = 0xF144;
+    private static final int TIME_NODE_ATOM = 0xF127;
+    private static final int TIME_PROPERTY_LIST = 0xF13D;
+    private static final int TIME_VARIANT = 0xF142;
+    /** Ids of TimingRecordTypes for a time node's own property list. */
+    private static final int TIME_NODE_PROPERTY = 0x1000;
+
+    private static final EnumMap<ElementType, String> TAGS = new EnumMap<ElementType, String>(ElementType.class);
+    private static final EnumMap<PropertyKey, String> ATTRS = new EnumMap<PropertyKey, String>(PropertyKey.class);
+
+    static {
+        TAGS.put(ElementType.P2006_TIMING, "p:timing");
+        TAGS.put(ElementType.P2006_TNLST, "p:tnLst");
+        TAGS.put(ElementType.P2006_PAR, "p:par");
+        TAGS.put(ElementType.P2006_SEQ, "p:seq");
+        TAGS.put(ElementType.P2006_CTN, "p:cTn");
+        TAGS.put(ElementType.P2006_CHILDTNLST, "p:childTnLst");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_ID, "id");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_DUR, "dur");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_DISPLAY, "display");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_MASTERREL, "masterRel");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_NODETYPE, "nodeType");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_PRESETCLASS, "presetClass");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_PRESETID, "presetID");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_PRESETSUBTYPE, "presetSubtype");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_GRPID, "grpId");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_EVTFILTER, "evtFilter");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_AFTEREFFECT, "afterEffect");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_NODEPH, "nodePh");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_TMFILTER, "tmFilter");
+    }
+
+    private PptImport() {
+    }
+
+    public static XMLSlideShow convert(HSLFSlideShow src) throws IOException {
+        XMLSlideShow dst = new XMLSlideShow();
+        dst.setPageSize(src.getPageSize());
+        for (HSLFSlide slide : src.getSlides()) {
+            XSLFSlide out = dst.createSlide();
+            for (HSLFShape shape : slide.getShapes()) {
+                copyShape(dst, out, shape);
+            }
+            String timing = readTiming(slide);
+            if (timing != null) {
+                try {
+                    out.getXmlObject().setTiming(CTSlideTiming.Factory.parse(timing));
+                } catch (org.apache.xmlbeans.XmlException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
+        return dst;
+    }
+
+    private static void copyShape(XMLSlideShow dst, XSLFSlide out, HSLFShape shape) throws IOException {
+        if (shape instanceof HSLFPictureShape) {
+            HSLFPictureData data = ((HSLFPictureShape) shape).getPictureData();
+            if (data == null) return;
+            XSLFPictureData pd = dst.addPicture(data.getData(), data.getType());
+            out.createPicture(pd).setAnchor(shape.getAnchor());
+        } else if (shape instanceof HSLFTextShape) {
+            HSLFTextShape text = (HSLFTextShape) shape;
+            XSLFTextShape copy;
+            if (shape instanceof HSLFAutoShape && text.getShapeType() != null
+                    && text.getShapeType() != org.apache.poi.sl.usermodel.ShapeType.TEXT_BOX) {
+                XSLFAutoShape auto = out.createAutoShape();
+                auto.setShapeType(text.getShapeType());
+                PaintStyle fill = text.getFillStyle() == null ? null : text.getFillStyle().getPaint();
+                if (fill instanceof PaintStyle.SolidPaint) {
+                    auto.setFillColor(((PaintStyle.SolidPaint) fill).getSolidColor().getColor());
+                }
+                copy = auto;
+            } else {
+                copy = out.createTextBox();
+            }
+            copy.setAnchor(shape.getAnchor());
+            copy.clearText();
+            for (HSLFTextParagraph para : text.getTextParagraphs()) {
+                XSLFTextParagraph p = copy.addNewTextParagraph();
+                for (HSLFTextRun run : para.getTextRuns()) {
+                    String s = run.getRawText();
+                    if (s == null || s.length() == 0) continue;
+                    XSLFTextRun r = p.addNewTextRun();
+                    r.setText(s.replace('\r', '\n').replace('\u000b', '\n'));
+                    r.setBold(run.isBold());
+                    r.setItalic(run.isItalic());
+                    r.setUnderlined(run.isUnderlined());
+                    if (run.getFontSize() != null) r.setFontSize(run.getFontSize());
+                    if (run.getFontFamily() != null) r.setFontFamily(run.getFontFamily());
+                }
+            }
+        }
+    }
+
+    /** The slide's timing as p:timing XML, or null when it has none. */
+    static String readTiming(HSLFSlide slide) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        slide.getSlideRecord().writeOut(bytes);
+        byte[] b = bytes.toByteArray();
+        int root = find(b, 0, b.length, EXT_TIME_NODE);
+        if (root < 0) return null;
+
+        NodeFactory.setPool(new NodePool());
+        DocumentTree tree = new DocumentTree();
+        NodeCursor at = new NodeCursor(tree);
+        Node timing = NodeFactory.obtainNode(at, ElementType.P2006_TIMING, null);
+        Node list = NodeFactory.obtainNode(at, ElementType.P2006_TNLST, null);
+        int[] ids = {0};
+        timeNode(b, root, at, ids);
+        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) list);
+        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) timing);
+        return ids[0] == 0 ? null : toXml(tree);
+    }
+
+    private static int u16(byte[] b, int i) {
+        return (b[i] & 0xff) | (b[i + 1] & 0xff) << 8;
+    }
+
+    private static int i32(byte[] b, int i) {
+        return u16(b, i) | u16(b, i + 2) << 16;
+    }
+
+    /** Offset of the first record of the type at or below [from, to), or -1. */
+    private static int find(byte[] b, int from, int to, int type) {
+        for (int i = from; i + 8 <= to; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) == type) return i;
+            if ((u16(b, i) & 0xf) == 0xf) {
+                int found = find(b, i + 8, Math.min(to, i + 8 + i32(b, i + 4)), type);
+                if (found >= 0) return found;
+            }
+        }
+        return -1;
+    }
+
+    /** Writes the time node at rec (a parallel or sequential one) and its child time nodes. */
+    private static void timeNode(byte[] b, int rec, NodeCursor at, int[] ids) {
+        int end = rec + 8 + i32(b, rec + 4);
+        int atom = find(b, rec + 8, end, TIME_NODE_ATOM);
+        int type = atom < 0 ? 0 : i32(b, atom + 8 + 8);
+        if (type != 0 && type != 1) return;
+        Node outer = NodeFactory.obtainNode(at, type == 1 ? ElementType.P2006_SEQ : ElementType.P2006_PAR, null);
+        Node ctn = NodeFactory.obtainNode(at, ElementType.P2006_CTN, null);
+        ctn.setAttribute(PropertyKey.PR_P2006_CTN_ID, Integer.valueOf(++ids[0]));
+        if (atom >= 0 && (i32(b, atom + 8 + 28) & 0x10) != 0) {
+            int dur = i32(b, atom + 8 + 24);
+            ctn.setAttribute(PropertyKey.PR_P2006_CTN_DUR, dur < 0 ? "indefinite" : String.valueOf(dur));
+        }
+        Node children = null;
+        for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            int t = u16(b, i + 2);
+            if (t == TIME_PROPERTY_LIST) {
+                properties(b, i, ctn);
+            } else if (t == EXT_TIME_NODE) {
+                if (children == null) {
+                    children = NodeFactory.obtainNode(at, ElementType.P2006_CHILDTNLST, null);
+                }
+                timeNode(b, i, at, ids);
+            }
+        }
+        if (children != null) {
+            NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) children);
+        }
+        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) ctn);
+        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) outer);
+    }
+
+    /** Each TimeVariant of the list, named by its instance, goes to the props method TimingRecordTypes names. */
+    private static void properties(byte[] b, int rec, Node ctn) {
+        int end = rec + 8 + i32(b, rec + 4);
+        for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) != TIME_VARIANT) continue;
+            TimingRecordTypes.RecordType type = TimingRecordTypes.forId(TIME_NODE_PROPERTY | u16(b, i) >> 4);
+            if (type == null) continue;
+            byte[] data = java.util.Arrays.copyOfRange(b, i + 8, i + 8 + i32(b, i + 4));
+            try {
+                Object props = type.recordClass.getConstructor(byte[].class).newInstance((Object) data);
+                type.recordClass.getMethod(type.name, Node.class).invoke(props, ctn);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(type.name, e);
+            }
+        }
+    }
+
+    private static String toXml(DocumentTree tree) {
+        StringBuilder sb = new StringBuilder();
+        for (Node n = tree.getFirstNode(); n != null; n = n.getNext()) {
+            if (n.isEnd()) {
+                sb.append("</").append(TAGS.get(n.getParent().getKind())).append('>');
+            } else if (n.isStart()) {
+                sb.append('<').append(TAGS.get(n.getKind()));
+                if (n.getKind() == ElementType.P2006_TIMING) {
+                    sb.append(" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"");
+                }
+                for (int i = 0; i < n.getAttributeCount(); i++) {
+                    AttributeValue a = n.getAttributeAt(i);
+                    Object v = a.getValue();
+                    String s = v instanceof Boolean ? (((Boolean) v) ? "1" : "0") : String.valueOf(v);
+                    sb.append(' ').append(ATTRS.get((PropertyKey) a.getKey())).append("=\"")
+                            .append(s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append('"');
+                }
+                sb.append('>');
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,132 @@
+package cn.norvavio.moffice.presentation;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import cn.norvavio.moffice.R;
+
+import org.apache.poi.hslf.record.Record;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextBox;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import unnamed.SlideManager;
+import unnamed.ViewMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresentationPptImportTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static byte[] rec(int instance, int type, boolean container, byte[]... body) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (byte[] part : body) b.write(part);
+		byte[] data = b.toByteArray();
+		int vi = instance << 4 | (container ? 0xf : 0);
+		ByteArrayOutputStream r = new ByteArrayOutputStream();
+		r.write(new byte[] {(byte) vi, (byte) (vi >> 8), (byte) type, (byte) (type >> 8)});
+		r.write(le(data.length));
+		r.write(data);
+		return r.toByteArray();
+	}
+
+	private static byte[] le(int v) {
+		return new byte[] {(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
+	}
+
+	private static byte[] intProp(int id, int value) throws Exception {
+		return rec(id, 0xF142, false, new byte[] {1}, le(value));
+	}
+
+	/** An ExtTimeNodeContainer: its atom (0 parallel, 1 sequential), its property list, its children. */
+	private static byte[] timeNode(int type, int duration, byte[] props, byte[]... children) throws Exception {
+		byte[] atom = new byte[32];
+		System.arraycopy(le(type), 0, atom, 8, 4);
+		if (duration != 0) {
+			System.arraycopy(le(duration), 0, atom, 24, 4);
+			atom[28] = 0x10;
+		}
+		ByteArrayOutputStream kids = new ByteArrayOutputStream();
+		for (byte[] c : children) kids.write(c);
+		return rec(1, 0xF144, true, rec(0, 0xF127, false, atom), rec(0, 0xF13D, true, props), kids.toByteArray());
+	}
+
+	/**
+	 * R12: a .ppt whose slide carries PowerPoint 2002 animation records opens, is saved as .pptx,
+	 * and the .pptx holds the slide's text and its timing (root, main sequence, an entrance effect).
+	 */
+	@Test
+	public void pptWithAnimationSavesAsPptx() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		HSLFSlide slide = show.createSlide();
+		HSLFTextBox box = slide.createTextBox();
+		box.setText("Animated title");
+		box.setAnchor(new java.awt.geom.Rectangle2D.Double(50, 50, 400, 60));
+		byte[] effect = timeNode(0, 0, concat(intProp(0x14, 1), intProp(0x0B, 1), intProp(0x09, 10),
+				rec(0x0D, 0xF142, false, new byte[] {0, 1})));
+		byte[] root = timeNode(0, -1, intProp(0x14, 9), timeNode(1, 0, intProp(0x14, 4), effect));
+		byte[] tag = rec(0, 0x138A, true, rec(0, 0x0FBA, false, "___PPT10".getBytes(StandardCharsets.UTF_16LE)),
+				rec(0, 0x138B, true, root));
+		byte[] progTags = rec(0, 0x1388, true, tag);
+		slide.getSlideRecord().appendChildRecord(Record.createRecordForType(0x1388, progTags, 0, progTags.length));
+		File ppt = new File(tmp.getRoot(), "anim.ppt");
+		FileOutputStream out = new FileOutputStream(ppt);
+		show.write(out);
+		out.close();
+
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertEquals(1, SlideManager.getSlideCount());
+		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
+				.putBoolean("purchased_pay_p", true).commit();
+		p.findViewById(R.id.ppt_title_saveas).performClick();
+		PresentationTestFiles.waitFor(() -> true);
+		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) saveAs.findViewById(R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
+		((EditText) saveAs.findViewById(R.id.save_dialog_name)).setText("imported");
+		saveAs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final File pptx = new File(tmp.getRoot(), "imported.pptx");
+		PresentationTestFiles.waitFor(() -> pptx.getPath().equals(p.getFilePath()));
+
+		XMLSlideShow saved = new XMLSlideShow(new FileInputStream(pptx));
+		XSLFSlide s = saved.getSlides().get(0);
+		assertEquals("Animated title", ((XSLFTextShape) s.getShapes().get(0)).getText());
+		String timing = s.getXmlObject().getTiming().xmlText();
+		assertTrue(timing, timing.matches("(?s).*<p:tnLst><p:par><p:cTn [^>]*nodeType=\"tmRoot\"[^>]*><p:childTnLst>"
+				+ "<p:seq><p:cTn [^>]*nodeType=\"mainSeq\"[^>]*><p:childTnLst><p:par><p:cTn [^>]*/></p:par>.*"));
+		assertTrue(timing, timing.contains("dur=\"indefinite\""));
+		assertTrue(timing, timing.contains("presetClass=\"entr\" presetID=\"10\""));
+		assertTrue(timing, timing.contains("afterEffect=\"1\""));
+		saved.close();
+	}
+
+	private static byte[] concat(byte[]... parts) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (byte[] p : parts) b.write(p);
+		return b.toByteArray();
+	}
+}
