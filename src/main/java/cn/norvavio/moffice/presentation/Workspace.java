@@ -232,7 +232,11 @@ public final class Workspace implements PresentationHost {
 			return;
 		}
 		setCurrentSlide(index);
-		refreshSlide(index);
+		if (ViewMode.getCurrent() == ViewMode.DISPLAY && unnamed.TransitionUtil.hasTransition(index, previousSlide)) {
+			editArea.getMainSlideView().playTransition(previousSlide, index);
+		} else {
+			refreshSlide(index);
+		}
 		SlideListController list = presentation.getSlideController();
 		if (list != null) {
 			list.selectSlide(index);
@@ -517,10 +521,12 @@ public final class Workspace implements PresentationHost {
 		public void enterPlayMode() {
 			playMode = true;
 			refreshPageIndicator();
+			presentation.findViewById(R.id.ppt_laser_pen).setVisibility(View.VISIBLE);
 		}
 
 		public void exitPlayMode() {
 			playMode = false;
+			presentation.findViewById(R.id.ppt_laser_pen).setVisibility(View.GONE);
 		}
 
 		public boolean isPlayMode() {

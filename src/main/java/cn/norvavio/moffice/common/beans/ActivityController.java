@@ -32,6 +32,8 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
         default void onConfigurationChanged(int state) {}
         default void onOrientation(int orientation) {}
         default void onPageSettled(int orientation) {}
+        // writer: after the new layout, once the "changed" calls are done
+        default void afterOrientationChanged(int orientation) {}
     }
 
     public interface OrientationListener extends Listener {}
@@ -151,6 +153,12 @@ public class ActivityController extends Activity implements ViewTreeObserver.OnG
             l.onConfigurationChanged(orientation);
             l.onOrientation(orientation);
             l.onPageSettled(orientation);
+            l.afterOrientationChanged(orientation);
         }
+    }
+
+    // --- writer ---
+    /** Runs an editor command (menu, toolbar or context-menu item); screens with commands override it. */
+    public void executeCommand(unnamed.EditorCommand command) {
     }
 }

@@ -1,0 +1,355 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cn.norvavio.base.log.Log;
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.common.multi.MultiDocumentActivity;
+import cn.norvavio.moffice.crash.CrashActivity;
+import cn.norvavio.moffice.crash.FileDamagedException;
+import cn.norvavio.moffice.crash.FileOpenException;
+import cn.norvavio.moffice.define.VersionManager;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Process-wide uncaught-exception handler: records the crash, saves open documents, shows or
+ * launches crash UI, then kills the process. Subclasses supply the tag, the crash report and the
+ * exit delay.
+ */
+public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
+    public Context mContext = null;
+    /**
+     * At most one handler exists. install() creates it and release() clears it.
+     */
+    private static CrashHandler instance = null;
+    private Callback callback;
+    private String crashStack;
+    private String gaMsgPrefix;
+    private String editingFile;
+    private String reportFile;
+    public final long mainThreadId;
+    public final int mainPid;
+    int messageResId;
+    private String crashFrom;
+
+    public CrashHandler(Context context, long mainThreadId, int mainPid, String crashFrom) {
+        this.mContext = context;
+        this.mainThreadId = mainThreadId;
+        this.mainPid = mainPid;
+        this.crashFrom = crashFrom;
+    }
+
+    /**
+     * Does nothing if install() has not run yet.
+     */
+    public static void setCallback(final Callback callback) {
+        if (instance != null) {
+            instance.callback = callback;
+        }
+    }
+
+    /**
+     * Failures are swallowed because this runs while the app is already crashing.
+     */
+    final void finishActivity() {
+        try {
+            if (this.mContext instanceof Activity) {
+                // The public build keeps its task alive in the background instead of finishing it.
+                if (PushSupport.isPublicVersion()) {
+                    ((Activity) this.mContext).moveTaskToBack(true);
+                } else {
+                    ((Activity) this.mContext).finish();
+                }
+            }
+        } catch (Throwable localThrowable) {
+        }
+    }
+
+    public static void release() {
+        if (instance != null) {
+            // The exit task needs the context, so it is started before the context field is
+            // cleared.
+            ExitTask localExitTask = new ExitTask(instance.mContext);
+            localExitTask.setForceExit(true);
+            localExitTask.start();
+            instance.callback = null;
+            instance.mContext = null;
+        }
+        instance = null;
+        // After release, uncaught exceptions no longer reach this class.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /**
+     * Call this on the main thread: the calling thread's id and pid are recorded as the "main"
+     * ones that exitProcess() and the callback check against. Calling again only swaps the
+     * context.
+     */
+    public static void install(Context context) {
+        if (instance == null) {
+            if (PushSupport.isPublicVersion()) {
+                instance = new PublicCrashHandler(context, Thread.currentThread().getId(), Process.myPid(), "public");
+            } else if (PushSupport.isWriterVersion()) {
+                instance = new WriterCrashHandler(context, Thread.currentThread().getId(), Process.myPid(), "writer");
+            } else if (PushSupport.isEtVersion()) {
+                instance = new ETCrashHandler(context, Thread.currentThread().getId(), Process.myPid(), "excel");
+            } else if (PushSupport.isPptVersion()) {
+                instance = new PresentationCrashHandler(context, Thread.currentThread().getId(), Process.myPid(), "ppt");
+            } else if (PushSupport.isPdfVersion()) {
+                instance = new PDFCrashHandler(context, Thread.currentThread().getId(), Process.myPid(), "pdf");
+            } else if (PushSupport.isSharePlayVersion()) {
+                instance = new ShareplayCrashHandler(context, Thread.currentThread().getId(), Process.myPid(), "shareplay");
+            }
+            // If no flavor check matched, instance is still null here, so no default handler is
+            // set.
+            Thread.setDefaultUncaughtExceptionHandler(instance);
+        } else {
+            instance.mContext = context;
+        }
+    }
+
+    /**
+     * Decides between an in-process dialog and the separate CrashActivity. Every path ends by
+     * exiting the process; on the dialog path that happens only when the dialog is dismissed.
+     */
+    private void showCrashDialog(Throwable paramThrowable) {
+        try {
+            // If not support, exit the app
+            if (VersionManager.isDeviceCheckRequired()) {
+                if (!DeviceChecker.isDeviceAllowed()) {
+                    finishActivity();
+                    exitProcess();
+                    return;
+                }
+            }
+
+            boolean canSendMail = false;
+
+            // Check whether an e-mail client is available
+            PackageManager localPackageManager = this.mContext.getPackageManager();
+            Intent localIntent = new Intent("android.intent.action.SENDTO");
+            localIntent.setData(Uri.parse("mailto:"));
+            // 65536 is MATCH_DEFAULT_ONLY, so only activities that can take an implicit SENDTO
+            // count as mail clients.
+            List<ResolveInfo> localList = localPackageManager.queryIntentActivities(localIntent, 65536);
+
+            if ((localList != null) && (!localList.isEmpty())) {
+                canSendMail = true;
+            }
+
+            // If email is not available, post the message and exit the app.
+            if ((!canSendMail) && (!OsChecker.isOsSupported())) {
+                new Thread() {
+                    public final void run() {
+                        Looper.prepare();
+                        CustomDialog localCustomDialog = new CustomDialog(CrashHandler.this.mContext);
+                        localCustomDialog.setMessage(CrashHandler.this.mContext.getString(CrashHandler.this.messageResId));
+                        localCustomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            public final void onDismiss(DialogInterface dialog) {
+                                CrashHandler.this.finishActivity();
+                                CrashHandler.this.exitProcess();
+
+                            }
+                        }
+                        );
+                        localCustomDialog.setPositiveButton(R.string.public_ok, null);
+                        localCustomDialog.show();
+                        Looper.loop();
+                    }
+                }.start();
+            } else {
+                finishActivity();
+
+                // The file being edited is attached to the report only when the context is an
+                // Activity and the path is non-empty.
+                if (this.mContext instanceof Activity) {
+                    String path = ActivityUtil.getEditingFile((Activity) this.mContext);
+                    if (!TextUtils.isEmpty(path)) {
+                        this.editingFile = path;
+                    }
+                }
+
+                final String type = paramThrowable.getClass().getSimpleName();
+                String crashLog = CrashLogWriter.buildReport("ERROR", getCrashTag(), type, Log.getStackTraceString(paramThrowable));
+                this.crashStack = Log.getStackTraceString(paramThrowable);
+
+                Intent localIntent3 = new Intent();
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the context may not
+                // be an Activity.
+                localIntent3.setFlags(268435456);
+                localIntent3.setClass(this.mContext, CrashActivity.class);
+                localIntent3.putExtra("CRASH_CONTENT", crashLog);
+                localIntent3.putExtra("CRASH_STACK", this.crashStack);
+                localIntent3.putExtra("ATTACH_EDITING_FILE", this.editingFile);
+                localIntent3.putExtra("ATTACH_REPORT_FILE", this.reportFile);
+                localIntent3.putExtra("CRASH_MESSAGE", this.messageResId);
+                localIntent3.putExtra("POST_GA_MSG_PREFIX", this.gaMsgPrefix);
+                localIntent3.putExtra("CRASH_FROM", crashFrom);
+
+                // These extra flags are added only for the public handler launched from a
+                // non-Activity context.
+                if ((!(this.mContext instanceof Activity))
+                    && ("PublicCrashHandler".equals(getCrashTag()))) {
+                    localIntent3.addFlags(268435456);
+                    localIntent3.addFlags(16384);
+                }
+
+                this.mContext.startActivity(localIntent3);
+                // CrashActivity runs in a new task. This process exits after the exit delay.
+                exitProcess();
+            }
+        } catch (Throwable localThrowable2) {
+            // Fallback if building the crash UI fails: show a long, centred toast from a looper
+            // thread, then exit anyway.
+            final Context context = this.mContext;
+            final String message = this.mContext.getString(R.string.app_unknownError);
+
+            new Thread() {
+                public final void run() {
+                    try {
+                        // Loop 避免线程退出，toast 不显示的情况
+                        Looper.prepare();
+                        Toast localToast = Toast.makeText(context, message, 1);
+                        localToast.setGravity(17, 0, 0);
+                        localToast.show();
+                        Looper.loop();
+                    } catch (Throwable localThrowable) {
+                        String message = "show toast failed " + localThrowable.toString();
+                        DebugLog.logError();
+                    }
+                }
+            }.start();
+            finishActivity();
+            exitProcess();
+        }
+    }
+
+    protected abstract String getCrashTag();
+
+    /**
+     * Milliseconds to wait before killing the process, so the dialog, toast or CrashActivity can
+     * appear. The default is 3 s.
+     */
+    protected long getExitDelay() {
+        return 3000L;
+    }
+
+    protected final void exitProcess() {
+        try {
+            Thread.sleep(getExitDelay());
+            // System.exit normally does not return, so killProcess is only a fallback. Off the
+            // main thread, the recorded main pid is killed instead.
+            if (Thread.currentThread().getId() == this.mainThreadId) {
+                System.exit(0);
+                Process.killProcess(Process.myPid());
+
+            } else {
+                System.exit(0);
+                Process.killProcess(this.mainPid);
+            }
+
+        } catch (Throwable localThrowable) {
+        }
+    }
+
+    protected abstract void reportUnknownCrash();
+
+    protected void onCrashLogged(String paramString, Throwable paramThrowable) {
+        DebugLog.recordFallback();
+    }
+
+    /**
+     * Each stage has its own try block, so a failure in reporting, saving or logging never stops
+     * the crash UI and exit steps that follow.
+     */
+    @Override
+    public void uncaughtException(final Thread thread, final Throwable throwable) {
+        // These fields are reset per crash. The two file-open exception types override the message
+        // with their own text.
+        this.messageResId = R.string.public_crash_dialog_content;
+        this.editingFile = null;
+        this.reportFile = null;
+
+        if ((throwable instanceof FileDamagedException)) {
+            this.messageResId = R.string.public_crash_dialog_content_open_fail_corrupted;
+            this.gaMsgPrefix = "public_becorrupted_";
+        } else if ((throwable instanceof FileOpenException)) {
+            this.messageResId = R.string.public_crash_dialog_content_open_fail_unknown;
+            this.gaMsgPrefix = "public_unknownreason_";
+        }
+
+        try {
+            SettingsManager.getInstance().setCrashing(true);
+            reportUnknownCrash();
+        } catch (Throwable localThrowable) {
+        }
+        try {
+            SessionState sessionState = SessionManager.getInstance();
+            // This flag is persisted so the next launch can see that the app crashed.
+            sessionState.preferences.set("FLAG_APP_COLLAPSE", "y");
+            sessionState.preferences.save();
+            try {
+                // Open documents are saved before the log is written and the UI is shown.
+                if ((this.mContext != null) && ((this.mContext instanceof MultiDocumentActivity))) {
+                    ((MultiDocumentActivity) this.mContext).setCrashRecovering(false);
+                    ((MultiDocumentActivity) this.mContext).saveDocuments();
+                }
+            } catch (Throwable localThrowable) {
+            }
+            // The callback runs only when the crash happened on the main thread.
+            if ((this.callback != null) && (Thread.currentThread().getId() == this.mainThreadId)) {
+                this.callback.onCrash();
+            }
+        } catch (Throwable localThrowable) {
+        }
+        try {
+            OfficeApp localOfficeApp = OfficeApp.getInstance();
+            String path = localOfficeApp.getPathStorage().getCrashLogPath();
+            // Log directory fallback order: the configured crash-log path, then base dir +
+            // "log/crash/", then the app files dir + "/log/crash/".
+            if (path == null) {
+                String localFile1 = localOfficeApp.getPathStorage().getBaseDir();
+                if (localFile1 != null) {
+                    path = localOfficeApp.getPathStorage().getBaseDir() + "log/crash/";
+                } else {
+                    path = localOfficeApp.getFilesDir().getAbsolutePath().concat(File.separator) + "log/crash/";
+                }
+            }
+
+            final String type = throwable.getClass().getSimpleName();
+            CrashLogWriter.writeLog(path, getCrashTag(), type, throwable);
+            onCrashLogged(type, throwable);
+        } catch (Throwable localThrowable) {
+        }
+
+        // On the main looper the dialog logic runs directly. Otherwise it is handed to
+        // BackgroundTask.
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            showCrashDialog(throwable);
+        } else {
+            BackgroundTask.post(new Runnable() {
+                public final void run() {
+                    CrashHandler.this.showCrashDialog(throwable);
+                }
+            }, false);
+        }
+    }
+
+    public static abstract interface Callback {
+        public abstract void onCrash();
+    }
+}
