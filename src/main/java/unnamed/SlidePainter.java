@@ -108,6 +108,9 @@ final class SlidePainter {
 		}
 		if (shape instanceof TableShape) {
 			drawTable(canvas, (TableShape<?, ?>) shape);
+		} else if (shape instanceof org.apache.poi.xslf.usermodel.XSLFGraphicFrame
+				&& ((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shape).hasChart()) {
+			ChartPainter.draw(canvas, ((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shape).getChart(), box);
 		} else if (shape instanceof PictureShape) {
 			PictureData data = ((PictureShape<?, ?>) shape).getPictureData();
 			Bitmap picture = data == null ? null : BitmapFactory.decodeByteArray(data.getData(), 0,
