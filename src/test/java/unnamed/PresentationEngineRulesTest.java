@@ -1,0 +1,59 @@
+package unnamed;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+/** Rules the chart and .ppt timing jobs rest on: the value axis, the time-node properties, the node tree. */
+public class PresentationEngineRulesTest {
+	private static Node open(NodeCursor at, ElementType kind) {
+		return NodeFactory.obtainNode(at, kind, null);
+	}
+
+	private static void close(NodeCursor at, Node start) {
+		NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) start);
+	}
+
+	@Test
+	public void valueAxisPadsMixedDataAndFallsBackOnEmptyData() {
+		assertArrayEquals(new double[] {-15, 35, 5}, ChartPainter.valueScale(-10, 30), 1e-9);
+		assertArrayEquals(new double[] {0, 1, 0.2}, ChartPainter.valueScale(0, 0), 1e-9);
+	}
+
+	@Test
+	public void timeNodePropertiesAndTree() throws Exception {
+		NodeFactory.setPool(new NodePool());
+		DocumentTree tree = new DocumentTree();
+		NodeCursor at = new NodeCursor(tree);
+		Node par = open(at, ElementType.P2006_PAR);
+		Node ctn = open(at, ElementType.P2006_CTN);
+		Node list = open(at, ElementType.P2006_CHILDTNLST);
+		Node inner = open(at, ElementType.P2006_CTN);
+		close(at, inner);
+		close(at, list);
+		close(at, ctn);
+		close(at, par);
+
+		// the child step finds direct children only
+		assertSame(ctn, par.findChild(new ChildStep(new TypeMatcher(ElementType.P2006_CTN))));
+		assertNull(par.findChild(new ChildStep(new TypeMatcher(ElementType.P2006_CHILDTNLST))));
+		assertSame(par, ctn.getParent());
+		assertSame(ctn, list.getParent());
+		assertEquals(1, par.countKind(ElementType.P2006_CTN));
+
+		// node type 9 is the timing root; 0 is no type; display is stored with its low bit flipped
+		TimingRecordTypes.RecordType nodeType = TimingRecordTypes.forId(4116);
+		nodeType.recordClass.getMethod(nodeType.name, Node.class)
+				.invoke(new TimingNodeProps(new byte[] {1, 0, 0, 0, 0}), ctn);
+		assertNull(ctn.getAttribute(PropertyKey.PR_P2006_CTN_NODETYPE).getValue());
+		new TimingNodeProps(new byte[] {1, 9, 0, 0, 0}).createNodeTypeProp(ctn);
+		assertEquals("tmRoot", ctn.getAttribute(PropertyKey.PR_P2006_CTN_NODETYPE).getValue());
+		new TimingNodeProps(new byte[] {1, 1, 0, 0, 0}).createDisplay(ctn);
+		assertEquals(0, ctn.getAttribute(PropertyKey.PR_P2006_CTN_DISPLAY).getValue());
+		new TimingStringProps(new byte[] {3, 'o', 0, 'n', 0, 0, 0}).createEvtFilter(ctn);
+		assertEquals("on", ctn.getAttribute(PropertyKey.PR_P2006_CTN_EVTFILTER).getValue());
+	}
+}
