@@ -1,6 +1,11 @@
 package unnamed;
 
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFFreeformShape;
+import org.apache.poi.hslf.usermodel.HSLFGroupShape;
+import org.apache.poi.hslf.usermodel.HSLFSimpleShape;
+import org.apache.poi.hslf.usermodel.HSLFTable;
+import org.apache.poi.hslf.usermodel.HSLFTableCell;
 import org.apache.poi.hslf.usermodel.HSLFPictureData;
 import org.apache.poi.hslf.usermodel.HSLFPictureShape;
 import org.apache.poi.hslf.usermodel.HSLFShape;
@@ -12,6 +17,14 @@ import org.apache.poi.hslf.usermodel.HSLFTextShape;
 import org.apache.poi.sl.usermodel.PaintStyle;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFConnectorShape;
+import org.apache.poi.xslf.usermodel.XSLFFreeformShape;
+import org.apache.poi.xslf.usermodel.XSLFGroupShape;
+import org.apache.poi.xslf.usermodel.XSLFShapeContainer;
+import org.apache.poi.xslf.usermodel.XSLFSheet;
+import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
+import org.apache.poi.xslf.usermodel.XSLFTable;
+import org.apache.poi.xslf.usermodel.XSLFTableCell;
 import org.apache.poi.xslf.usermodel.XSLFPictureData;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
@@ -19,13 +32,15 @@ import org.apache.poi.xslf.usermodel.XSLFTextRun;
 import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideTiming;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.EnumMap;
 
 /**
  * Imports a binary .ppt (read by POI's HSLF) into a .pptx model: the slides in order with their
- * text boxes, auto shapes (with text) and pictures, and each slide's animation timing. The timing
+ * background colour, text boxes, auto shapes and freeforms (fill, outline, rotation, text), lines,
+ * pictures, groups, tables and notes text, and each slide's animation timing. The timing
  * comes from the slide's PowerPoint 2002 records (an ExtTimeNodeContainer in the ___PPT10 binary
  * tag): each time node's property records go through TimingRecordTypes onto the engine's time-node
  * tree (p:par, p:seq, p:cTn, p:childTnLst), which is then written as the slide's p:timing.
@@ -71,9 +86,13 @@ public final class PptImport {
         dst.setPageSize(src.getPageSize());
         for (HSLFSlide slide : src.getSlides()) {
             XSLFSlide out = dst.createSlide();
+            Color bg = slide.getFollowMasterBackground() || slide.getBackground() == null ? null
+                    : solid(slide.getBackground().getFill().getFillStyle());
+            if (bg != null) out.getBackground().setFillColor(bg);
             for (HSLFShape shape : slide.getShapes()) {
                 copyShape(dst, out, shape);
             }
+            copyNotes(dst, slide, out);
             String timing = readTiming(slide);
             if (timing != null) {
                 try {
@@ -86,42 +105,120 @@ public final class PptImport {
         return dst;
     }
 
-    private static void copyShape(XMLSlideShow dst, XSLFSlide out, HSLFShape shape) throws IOException {
-        if (shape instanceof HSLFPictureShape) {
+    private static void copyShape(XMLSlideShow dst, XSLFShapeContainer into, HSLFShape shape) throws IOException {
+        if (shape instanceof HSLFTable) {
+            HSLFTable table = (HSLFTable) shape;
+            int rows = table.getNumberOfRows();
+            int cols = table.getNumberOfColumns();
+            XSLFTable copy = into instanceof XSLFGroupShape ? ((XSLFGroupShape) into).createTable(rows, cols)
+                    : ((XSLFSheet) into).createTable(rows, cols);
+            copy.setAnchor(table.getAnchor());
+            for (int c = 0; c < cols; c++) copy.setColumnWidth(c, table.getColumnWidth(c));
+            for (int r = 0; r < rows; r++) {
+                copy.setRowHeight(r, table.getRowHeight(r));
+                for (int c = 0; c < cols; c++) {
+                    HSLFTableCell cell = table.getCell(r, c);
+                    if (cell != null) {
+                        XSLFTableCell out = copy.getCell(r, c);
+                        copyText(cell, out);
+                        Color fill = solid(cell.getFillStyle());
+                        if (fill != null) out.setFillColor(fill);
+                    }
+                }
+            }
+        } else if (shape instanceof HSLFGroupShape) {
+            HSLFGroupShape group = (HSLFGroupShape) shape;
+            XSLFGroupShape copy = into.createGroup();
+            copy.setAnchor(group.getAnchor());
+            copy.setInteriorAnchor(group.getInteriorAnchor());
+            for (HSLFShape child : group.getShapes()) {
+                copyShape(dst, copy, child);
+            }
+        } else if (shape instanceof HSLFPictureShape) {
             HSLFPictureData data = ((HSLFPictureShape) shape).getPictureData();
             if (data == null) return;
             XSLFPictureData pd = dst.addPicture(data.getData(), data.getType());
-            out.createPicture(pd).setAnchor(shape.getAnchor());
+            into.createPicture(pd).setAnchor(shape.getAnchor());
+        } else if (shape instanceof HSLFFreeformShape) {
+            XSLFFreeformShape copy = into.createFreeform();
+            copy.setPath(((HSLFFreeformShape) shape).getPath());
+            copy.setAnchor(shape.getAnchor());
+            copyLook((HSLFSimpleShape) shape, copy);
         } else if (shape instanceof HSLFTextShape) {
             HSLFTextShape text = (HSLFTextShape) shape;
             XSLFTextShape copy;
             if (shape instanceof HSLFAutoShape && text.getShapeType() != null
                     && text.getShapeType() != org.apache.poi.sl.usermodel.ShapeType.TEXT_BOX) {
-                XSLFAutoShape auto = out.createAutoShape();
+                XSLFAutoShape auto = into.createAutoShape();
                 auto.setShapeType(text.getShapeType());
-                PaintStyle fill = text.getFillStyle() == null ? null : text.getFillStyle().getPaint();
-                if (fill instanceof PaintStyle.SolidPaint) {
-                    auto.setFillColor(((PaintStyle.SolidPaint) fill).getSolidColor().getColor());
-                }
                 copy = auto;
             } else {
-                copy = out.createTextBox();
+                copy = into.createTextBox();
             }
             copy.setAnchor(shape.getAnchor());
-            copy.clearText();
-            for (HSLFTextParagraph para : text.getTextParagraphs()) {
-                XSLFTextParagraph p = copy.addNewTextParagraph();
-                for (HSLFTextRun run : para.getTextRuns()) {
-                    String s = run.getRawText();
-                    if (s == null || s.length() == 0) continue;
-                    XSLFTextRun r = p.addNewTextRun();
-                    r.setText(s.replace('\r', '\n').replace('\u000b', '\n'));
-                    r.setBold(run.isBold());
-                    r.setItalic(run.isItalic());
-                    r.setUnderlined(run.isUnderlined());
-                    if (run.getFontSize() != null) r.setFontSize(run.getFontSize());
-                    if (run.getFontFamily() != null) r.setFontFamily(run.getFontFamily());
+            copyLook(text, copy);
+            copyText(text, copy);
+        } else if (shape instanceof HSLFSimpleShape) {
+            // lines and connectors
+            XSLFConnectorShape copy = into.createConnector();
+            copy.setAnchor(shape.getAnchor());
+            copyLook((HSLFSimpleShape) shape, copy);
+        }
+    }
+
+    private static Color solid(org.apache.poi.sl.usermodel.FillStyle style) {
+        PaintStyle paint = style == null ? null : style.getPaint();
+        return paint instanceof PaintStyle.SolidPaint ? ((PaintStyle.SolidPaint) paint).getSolidColor().getColor() : null;
+    }
+
+    /** Fill, outline, rotation and flips. */
+    private static void copyLook(HSLFSimpleShape from, XSLFSimpleShape to) {
+        Color fill = solid(from.getFillStyle());
+        if (fill != null) to.setFillColor(fill);
+        Color line = from.getLineColor();
+        if (line != null) {
+            to.setLineColor(line);
+            to.setLineWidth(from.getLineWidth());
+        }
+        to.setRotation(from.getRotation());
+        to.setFlipHorizontal(from.getFlipHorizontal());
+        to.setFlipVertical(from.getFlipVertical());
+    }
+
+    private static void copyText(HSLFTextShape text, XSLFTextShape copy) {
+        copy.clearText();
+        for (HSLFTextParagraph para : text.getTextParagraphs()) {
+            XSLFTextParagraph p = copy.addNewTextParagraph();
+            if (para.getTextAlign() != null) p.setTextAlign(para.getTextAlign());
+            for (HSLFTextRun run : para.getTextRuns()) {
+                String s = run.getRawText();
+                if (s == null || s.length() == 0) continue;
+                XSLFTextRun r = p.addNewTextRun();
+                r.setText(s.replace('\r', '\n').replace('\u000b', '\n'));
+                r.setBold(run.isBold());
+                r.setItalic(run.isItalic());
+                r.setUnderlined(run.isUnderlined());
+                if (run.getFontSize() != null) r.setFontSize(run.getFontSize());
+                if (run.getFontFamily() != null) r.setFontFamily(run.getFontFamily());
+                if (run.getFontColor() != null && run.getFontColor().getSolidColor() != null
+                        && run.getFontColor().getSolidColor().getColor() != null) {
+                    r.setFontColor(run.getFontColor().getSolidColor().getColor());
                 }
+            }
+        }
+    }
+
+    private static void copyNotes(XMLSlideShow dst, HSLFSlide slide, XSLFSlide out) {
+        if (slide.getNotes() == null) return;
+        StringBuilder text = new StringBuilder();
+        for (java.util.List<HSLFTextParagraph> paras : slide.getNotes().getTextParagraphs()) {
+            String t = HSLFTextParagraph.getText(paras);
+            if (t != null && t.trim().length() > 0) text.append(text.length() > 0 ? "\n" : "").append(t.trim());
+        }
+        if (text.length() == 0) return;
+        for (XSLFTextShape t : dst.getNotesSlide(out).getPlaceholders()) {
+            if (t.getTextType() == org.apache.poi.sl.usermodel.Placeholder.BODY) {
+                t.setText(text.toString());
             }
         }
     }

@@ -75,7 +75,8 @@ public class PresentationPptImportTest {
 
 	/**
 	 * R12: a .ppt whose slide carries PowerPoint 2002 animation records opens, is saved as .pptx,
-	 * and the .pptx holds the slide's text and its timing (root, main sequence, an entrance effect).
+	 * and the .pptx holds the slide's text box, table and group and its timing (root, main
+	 * sequence, an entrance effect).
 	 */
 	@Test
 	public void pptWithAnimationSavesAsPptx() throws Exception {
@@ -84,6 +85,16 @@ public class PresentationPptImportTest {
 		HSLFTextBox box = slide.createTextBox();
 		box.setText("Animated title");
 		box.setAnchor(new java.awt.geom.Rectangle2D.Double(50, 50, 400, 60));
+		org.apache.poi.hslf.usermodel.HSLFTable table = slide.createTable(2, 2);
+		table.getCell(1, 1).setText("Cell");
+		table.setAnchor(new java.awt.geom.Rectangle2D.Double(50, 150, 300, 80));
+		org.apache.poi.hslf.usermodel.HSLFGroupShape group = slide.createGroup();
+		group.setAnchor(new java.awt.geom.Rectangle2D.Double(400, 300, 100, 100));
+		group.setInteriorAnchor(new java.awt.geom.Rectangle2D.Double(400, 300, 100, 100));
+		org.apache.poi.hslf.usermodel.HSLFAutoShape oval = group.createAutoShape();
+		oval.setShapeType(org.apache.poi.sl.usermodel.ShapeType.ELLIPSE);
+		oval.setAnchor(new java.awt.geom.Rectangle2D.Double(400, 300, 100, 100));
+		oval.setFillColor(java.awt.Color.GREEN);
 		byte[] effect = timeNode(0, 0, concat(intProp(0x14, 1), intProp(0x0B, 1), intProp(0x09, 10),
 				rec(0x0D, 0xF142, false, new byte[] {0, 1})));
 		byte[] root = timeNode(0, -1, intProp(0x14, 9), timeNode(1, 0, intProp(0x14, 4), effect));
@@ -115,6 +126,11 @@ public class PresentationPptImportTest {
 		XMLSlideShow saved = new XMLSlideShow(new FileInputStream(pptx));
 		XSLFSlide s = saved.getSlides().get(0);
 		assertEquals("Animated title", ((XSLFTextShape) s.getShapes().get(0)).getText());
+		assertEquals("Cell", ((org.apache.poi.xslf.usermodel.XSLFTable) s.getShapes().get(1)).getCell(1, 1).getText());
+		org.apache.poi.xslf.usermodel.XSLFAutoShape inGroup = (org.apache.poi.xslf.usermodel.XSLFAutoShape)
+				((org.apache.poi.xslf.usermodel.XSLFGroupShape) s.getShapes().get(2)).getShapes().get(0);
+		assertEquals(org.apache.poi.sl.usermodel.ShapeType.ELLIPSE, inGroup.getShapeType());
+		assertEquals(java.awt.Color.GREEN, inGroup.getFillColor());
 		String timing = s.getXmlObject().getTiming().xmlText();
 		assertTrue(timing, timing.matches("(?s).*<p:tnLst><p:par><p:cTn [^>]*nodeType=\"tmRoot\"[^>]*><p:childTnLst>"
 				+ "<p:seq><p:cTn [^>]*nodeType=\"mainSeq\"[^>]*><p:childTnLst><p:par><p:cTn [^>]*/></p:par>.*"));
