@@ -50,8 +50,16 @@ public final class PptImport {
     private static final int TIME_NODE_ATOM = 0xF127;
     private static final int TIME_PROPERTY_LIST = 0xF13D;
     private static final int TIME_VARIANT = 0xF142;
-    /** Ids of TimingRecordTypes for a time node's own property list. */
+    private static final int TIME_CONDITION = 0xF125;
+    private static final int TIME_CONDITION_ATOM = 0xF128;
+    private static final int TIME_BEHAVIOR = 0xF12A;
+    private static final int TIME_SET_BEHAVIOR = 0xF131;
+    private static final int TIME_STRING_LIST = 0xF13E;
+    private static final int CLIENT_VISUAL_ELEMENT = 0xF13C;
+    private static final int VISUAL_SHAPE_ATOM = 0x2AFB;
+    /** Ids of TimingRecordTypes for a time node's own property list, and for a behaviour's. */
     private static final int TIME_NODE_PROPERTY = 0x1000;
+    private static final int BEHAVIOR_PROPERTY = 0x2000;
 
     private static final EnumMap<ElementType, String> TAGS = new EnumMap<ElementType, String>(ElementType.class);
     private static final EnumMap<PropertyKey, String> ATTRS = new EnumMap<PropertyKey, String>(PropertyKey.class);
@@ -63,6 +71,22 @@ public final class PptImport {
         TAGS.put(ElementType.P2006_SEQ, "p:seq");
         TAGS.put(ElementType.P2006_CTN, "p:cTn");
         TAGS.put(ElementType.P2006_CHILDTNLST, "p:childTnLst");
+        TAGS.put(ElementType.P2006_STCONDLST, "p:stCondLst");
+        TAGS.put(ElementType.P2006_COND, "p:cond");
+        TAGS.put(ElementType.P2006_SET, "p:set");
+        TAGS.put(ElementType.P2006_CBHVR, "p:cBhvr");
+        TAGS.put(ElementType.P2006_TGTEL, "p:tgtEl");
+        TAGS.put(ElementType.P2006_SPTGT, "p:spTgt");
+        TAGS.put(ElementType.P2006_ATTRNAMELST, "p:attrNameLst");
+        TAGS.put(ElementType.P2006_ATTRNAME, "p:attrName");
+        TAGS.put(ElementType.P2006_TO, "p:to");
+        TAGS.put(ElementType.P2006_STRVAL, "p:strVal");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_FILL, "fill");
+        ATTRS.put(PropertyKey.PR_P2006_COND_DELAY, "delay");
+        ATTRS.put(PropertyKey.PR_P2006_SPTGT_SPID, "spid");
+        ATTRS.put(PropertyKey.PR_P2006_STRVAL_VAL, "val");
+        ATTRS.put(PropertyKey.PR_P2006_CBHVR_OVERRIDE, "override");
+        ATTRS.put(PropertyKey.PR_P2006_CBHVR_RCTX, "rctx");
         ATTRS.put(PropertyKey.PR_P2006_CTN_ID, "id");
         ATTRS.put(PropertyKey.PR_P2006_CTN_DUR, "dur");
         ATTRS.put(PropertyKey.PR_P2006_CTN_DISPLAY, "display");
@@ -78,14 +102,22 @@ public final class PptImport {
         ATTRS.put(PropertyKey.PR_P2006_CTN_TMFILTER, "tmFilter");
     }
 
+    /** The .ppt shape id of each copied shape of the current slide, to its new id. */
+    private static final java.util.Map<Integer, Integer> shapeIds = new java.util.HashMap<Integer, Integer>();
+
     private PptImport() {
     }
 
-    public static XMLSlideShow convert(HSLFSlideShow src) throws IOException {
+    private static void mapId(HSLFShape from, org.apache.poi.xslf.usermodel.XSLFShape to) {
+        shapeIds.put(from.getShapeId(), to.getShapeId());
+    }
+
+    public static synchronized XMLSlideShow convert(HSLFSlideShow src) throws IOException {
         XMLSlideShow dst = new XMLSlideShow();
         dst.setPageSize(src.getPageSize());
         for (HSLFSlide slide : src.getSlides()) {
             XSLFSlide out = dst.createSlide();
+            shapeIds.clear();
             Color bg = slide.getFollowMasterBackground() || slide.getBackground() == null ? null
                     : solid(slide.getBackground().getFill().getFillStyle());
             if (bg != null) out.getBackground().setFillColor(bg);
@@ -113,6 +145,7 @@ public final class PptImport {
             XSLFTable copy = into instanceof XSLFGroupShape ? ((XSLFGroupShape) into).createTable(rows, cols)
                     : ((XSLFSheet) into).createTable(rows, cols);
             copy.setAnchor(table.getAnchor());
+            mapId(shape, copy);
             for (int c = 0; c < cols; c++) copy.setColumnWidth(c, table.getColumnWidth(c));
             for (int r = 0; r < rows; r++) {
                 copy.setRowHeight(r, table.getRowHeight(r));
@@ -138,10 +171,13 @@ public final class PptImport {
             HSLFPictureData data = ((HSLFPictureShape) shape).getPictureData();
             if (data == null) return;
             XSLFPictureData pd = dst.addPicture(data.getData(), data.getType());
-            into.createPicture(pd).setAnchor(shape.getAnchor());
+            org.apache.poi.xslf.usermodel.XSLFPictureShape copy = into.createPicture(pd);
+            copy.setAnchor(shape.getAnchor());
+            mapId(shape, copy);
         } else if (shape instanceof HSLFFreeformShape) {
             XSLFFreeformShape copy = into.createFreeform();
             copy.setPath(((HSLFFreeformShape) shape).getPath());
+            mapId(shape, copy);
             copy.setAnchor(shape.getAnchor());
             copyLook((HSLFSimpleShape) shape, copy);
         } else if (shape instanceof HSLFTextShape) {
@@ -156,12 +192,14 @@ public final class PptImport {
                 copy = into.createTextBox();
             }
             copy.setAnchor(shape.getAnchor());
+            mapId(shape, copy);
             copyLook(text, copy);
             copyText(text, copy);
         } else if (shape instanceof HSLFSimpleShape) {
             // lines and connectors
             XSLFConnectorShape copy = into.createConnector();
             copy.setAnchor(shape.getAnchor());
+            mapId(shape, copy);
             copyLook((HSLFSimpleShape) shape, copy);
         }
     }
@@ -263,44 +301,141 @@ public final class PptImport {
         return -1;
     }
 
-    /** Writes the time node at rec (a parallel or sequential one) and its child time nodes. */
+    private static Node open(NodeCursor at, ElementType kind) {
+        return NodeFactory.obtainNode(at, kind, null);
+    }
+
+    private static void close(NodeCursor at, Node start) {
+        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) start);
+    }
+
+    /**
+     * Writes the time node at rec and what it holds: a parallel or sequential node with its common
+     * time node (properties, start conditions, child time nodes), or a set behaviour on a shape.
+     * Other behaviours, which need writers the tree does not have, are left out.
+     */
     private static void timeNode(byte[] b, int rec, NodeCursor at, int[] ids) {
         int end = rec + 8 + i32(b, rec + 4);
         int atom = find(b, rec + 8, end, TIME_NODE_ATOM);
         int type = atom < 0 ? 0 : i32(b, atom + 8 + 8);
-        if (type != 0 && type != 1) return;
-        Node outer = NodeFactory.obtainNode(at, type == 1 ? ElementType.P2006_SEQ : ElementType.P2006_PAR, null);
-        Node ctn = NodeFactory.obtainNode(at, ElementType.P2006_CTN, null);
-        ctn.setAttribute(PropertyKey.PR_P2006_CTN_ID, Integer.valueOf(++ids[0]));
-        if (atom >= 0 && (i32(b, atom + 8 + 28) & 0x10) != 0) {
-            int dur = i32(b, atom + 8 + 24);
-            ctn.setAttribute(PropertyKey.PR_P2006_CTN_DUR, dur < 0 ? "indefinite" : String.valueOf(dur));
+        int set = child(b, rec, TIME_SET_BEHAVIOR);
+        if (type == 2 && set >= 0) {
+            setBehavior(b, rec, set, at, ids);
+            return;
         }
+        if (type != 0 && type != 1) return;
+        Node outer = open(at, type == 1 ? ElementType.P2006_SEQ : ElementType.P2006_PAR);
+        Node ctn = commonTimeNode(b, rec, atom, at, ids);
         Node children = null;
         for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
-            int t = u16(b, i + 2);
-            if (t == TIME_PROPERTY_LIST) {
-                properties(b, i, ctn);
-            } else if (t == EXT_TIME_NODE) {
+            if (u16(b, i + 2) == EXT_TIME_NODE) {
                 if (children == null) {
-                    children = NodeFactory.obtainNode(at, ElementType.P2006_CHILDTNLST, null);
+                    children = open(at, ElementType.P2006_CHILDTNLST);
                 }
                 timeNode(b, i, at, ids);
             }
         }
         if (children != null) {
-            NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) children);
+            close(at, children);
         }
-        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) ctn);
-        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) outer);
+        close(at, ctn);
+        close(at, outer);
+    }
+
+    /** Opens a p:cTn with the node's id, duration, fill, properties and start conditions; the caller closes it. */
+    private static Node commonTimeNode(byte[] b, int rec, int atom, NodeCursor at, int[] ids) {
+        int end = rec + 8 + i32(b, rec + 4);
+        Node ctn = open(at, ElementType.P2006_CTN);
+        ctn.setAttribute(PropertyKey.PR_P2006_CTN_ID, Integer.valueOf(++ids[0]));
+        if (atom >= 0 && (i32(b, atom + 8 + 28) & 0x10) != 0) {
+            int dur = i32(b, atom + 8 + 24);
+            ctn.setAttribute(PropertyKey.PR_P2006_CTN_DUR, dur < 0 ? "indefinite" : String.valueOf(dur));
+        }
+        if (atom >= 0 && (i32(b, atom + 8 + 28) & 0x1) != 0) {
+            int fill = i32(b, atom + 8 + 12);
+            String[] fills = {"remove", "freeze", "hold", "transition"};
+            if (fill >= 0 && fill < fills.length) ctn.setAttribute(PropertyKey.PR_P2006_CTN_FILL, fills[fill]);
+        }
+        int props = child(b, rec, TIME_PROPERTY_LIST);
+        if (props >= 0) properties(b, props, ctn, TIME_NODE_PROPERTY);
+        Node conditions = null;
+        for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            // instance 1: the conditions that start the node
+            if (u16(b, i + 2) != TIME_CONDITION || u16(b, i) >> 4 != 1) continue;
+            int cond = child(b, i, TIME_CONDITION_ATOM);
+            if (cond < 0) continue;
+            if (conditions == null) conditions = open(at, ElementType.P2006_STCONDLST);
+            Node c = open(at, ElementType.P2006_COND);
+            int delay = i32(b, cond + 8 + 12);
+            c.setAttribute(PropertyKey.PR_P2006_COND_DELAY, delay < 0 ? "indefinite" : String.valueOf(delay));
+            close(at, c);
+        }
+        if (conditions != null) close(at, conditions);
+        return ctn;
+    }
+
+    /** A set behaviour: p:set with its p:cBhvr (time node, target shape, attribute names) and the value set. */
+    private static void setBehavior(byte[] b, int rec, int set, NodeCursor at, int[] ids) {
+        int behavior = child(b, set, TIME_BEHAVIOR);
+        if (behavior < 0) return;
+        Node node = open(at, ElementType.P2006_SET);
+        Node cbhvr = open(at, ElementType.P2006_CBHVR);
+        int props = child(b, behavior, TIME_PROPERTY_LIST);
+        if (props >= 0) properties(b, props, cbhvr, BEHAVIOR_PROPERTY);
+        close(at, commonTimeNode(b, rec, find(b, rec + 8, rec + 8 + i32(b, rec + 4), TIME_NODE_ATOM), at, ids));
+        int visual = child(b, behavior, CLIENT_VISUAL_ELEMENT);
+        int shape = visual < 0 ? -1 : child(b, visual, VISUAL_SHAPE_ATOM);
+        if (shape >= 0) {
+            Integer spid = shapeIds.get(i32(b, shape + 8 + 8));
+            Node target = open(at, ElementType.P2006_TGTEL);
+            Node sp = open(at, ElementType.P2006_SPTGT);
+            sp.setAttribute(PropertyKey.PR_P2006_SPTGT_SPID, spid != null ? spid : Integer.valueOf(i32(b, shape + 8 + 8)));
+            close(at, sp);
+            close(at, target);
+        }
+        int names = child(b, behavior, TIME_STRING_LIST);
+        if (names >= 0) {
+            Node list = open(at, ElementType.P2006_ATTRNAMELST);
+            int end = names + 8 + i32(b, names + 4);
+            for (int i = names + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+                String name = RecordReader.readString(java.util.Arrays.copyOfRange(b, i + 8, i + 8 + i32(b, i + 4)));
+                if (name == null) continue;
+                Node attr = open(at, ElementType.P2006_ATTRNAME);
+                new TextPiece(at).setText(name);
+                close(at, attr);
+            }
+            close(at, list);
+        }
+        close(at, cbhvr);
+        int end = set + 8 + i32(b, set + 4);
+        for (int i = set + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) != TIME_VARIANT) continue;
+            String to = RecordReader.readString(java.util.Arrays.copyOfRange(b, i + 8, i + 8 + i32(b, i + 4)));
+            if (to == null) continue;
+            Node value = open(at, ElementType.P2006_TO);
+            Node str = open(at, ElementType.P2006_STRVAL);
+            str.setAttribute(PropertyKey.PR_P2006_STRVAL_VAL, to);
+            close(at, str);
+            close(at, value);
+        }
+        close(at, node);
+    }
+
+    /** Offset of the first direct child of the container at rec of the type, or -1. */
+    private static int child(byte[] b, int rec, int type) {
+        int end = rec + 8 + i32(b, rec + 4);
+        for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) == type) return i;
+        }
+        return -1;
     }
 
     /** Each TimeVariant of the list, named by its instance, goes to the props method TimingRecordTypes names. */
-    private static void properties(byte[] b, int rec, Node ctn) {
+    private static void properties(byte[] b, int rec, Node ctn, int kind) {
         int end = rec + 8 + i32(b, rec + 4);
         for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
             if (u16(b, i + 2) != TIME_VARIANT) continue;
-            TimingRecordTypes.RecordType type = TimingRecordTypes.forId(TIME_NODE_PROPERTY | u16(b, i) >> 4);
+            TimingRecordTypes.RecordType type = TimingRecordTypes.forId(kind | u16(b, i) >> 4);
             if (type == null) continue;
             byte[] data = java.util.Arrays.copyOfRange(b, i + 8, i + 8 + i32(b, i + 4));
             try {
@@ -312,10 +447,16 @@ public final class PptImport {
         }
     }
 
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+
     private static String toXml(DocumentTree tree) {
         StringBuilder sb = new StringBuilder();
         for (Node n = tree.getFirstNode(); n != null; n = n.getNext()) {
-            if (n.isEnd()) {
+            if (n instanceof TextPiece) {
+                sb.append(escape(((TextPiece) n).getText()));
+            } else if (n.isEnd()) {
                 sb.append("</").append(TAGS.get(n.getParent().getKind())).append('>');
             } else if (n.isStart()) {
                 sb.append('<').append(TAGS.get(n.getKind()));
@@ -326,8 +467,7 @@ public final class PptImport {
                     AttributeValue a = n.getAttributeAt(i);
                     Object v = a.getValue();
                     String s = v instanceof Boolean ? (((Boolean) v) ? "1" : "0") : String.valueOf(v);
-                    sb.append(' ').append(ATTRS.get((PropertyKey) a.getKey())).append("=\"")
-                            .append(s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append('"');
+                    sb.append(' ').append(ATTRS.get((PropertyKey) a.getKey())).append("=\"").append(escape(s)).append('"');
                 }
                 sb.append('>');
             }

@@ -95,8 +95,16 @@ public class PresentationPptImportTest {
 		oval.setShapeType(org.apache.poi.sl.usermodel.ShapeType.ELLIPSE);
 		oval.setAnchor(new java.awt.geom.Rectangle2D.Double(400, 300, 100, 100));
 		oval.setFillColor(java.awt.Color.GREEN);
-		byte[] effect = timeNode(0, 0, concat(intProp(0x14, 1), intProp(0x0B, 1), intProp(0x09, 10),
-				rec(0x0D, 0xF142, false, new byte[] {0, 1})));
+		// an "appear" entrance on the text box: set style.visibility to visible, on the click
+		byte[] appear = timeNode(2, 1, new byte[0], rec(0, 0xF131, true, rec(0, 0xF13A, false, new byte[8]),
+				rec(0, 0xF142, false, new byte[] {3}, "visible".getBytes(StandardCharsets.UTF_16LE)),
+				rec(0, 0xF12A, true, rec(0, 0xF133, false, new byte[8]),
+						rec(0, 0xF13E, true, rec(0, 0xF142, false, new byte[] {3},
+								"style.visibility".getBytes(StandardCharsets.UTF_16LE))),
+						rec(0, 0xF13C, true, rec(0, 0x2AFB, false, le(0), le(1), le(box.getShapeId()), le(0), le(0))))));
+		byte[] click = rec(1, 0xF125, true, rec(0, 0xF128, false, le(0), le(0), le(0), le(0)));
+		byte[] effect = timeNode(0, 0, concat(intProp(0x14, 1), intProp(0x0B, 1), intProp(0x09, 1),
+				rec(0x0D, 0xF142, false, new byte[] {0, 1})), click, appear);
 		byte[] root = timeNode(0, -1, intProp(0x14, 9), timeNode(1, 0, intProp(0x14, 4), effect));
 		byte[] tag = rec(0, 0x138A, true, rec(0, 0x0FBA, false, "___PPT10".getBytes(StandardCharsets.UTF_16LE)),
 				rec(0, 0x138B, true, root));
@@ -133,9 +141,13 @@ public class PresentationPptImportTest {
 		assertEquals(java.awt.Color.GREEN, inGroup.getFillColor());
 		String timing = s.getXmlObject().getTiming().xmlText();
 		assertTrue(timing, timing.matches("(?s).*<p:tnLst><p:par><p:cTn [^>]*nodeType=\"tmRoot\"[^>]*><p:childTnLst>"
-				+ "<p:seq><p:cTn [^>]*nodeType=\"mainSeq\"[^>]*><p:childTnLst><p:par><p:cTn [^>]*/></p:par>.*"));
+				+ "<p:seq><p:cTn [^>]*nodeType=\"mainSeq\"[^>]*><p:childTnLst><p:par><p:cTn [^>]*nodeType=\"clickEffect\".*"));
 		assertTrue(timing, timing.contains("dur=\"indefinite\""));
-		assertTrue(timing, timing.contains("presetClass=\"entr\" presetID=\"10\""));
+		assertTrue(timing, timing.contains("presetClass=\"entr\" presetID=\"1\""));
+		String spid = String.valueOf(s.getShapes().get(0).getShapeId());
+		assertTrue(timing, timing.matches("(?s).*<p:stCondLst><p:cond delay=\"0\"/></p:stCondLst><p:childTnLst><p:set><p:cBhvr>"
+				+ "<p:cTn [^>]*/><p:tgtEl><p:spTgt spid=\"" + spid + "\"/></p:tgtEl><p:attrNameLst><p:attrName>style.visibility"
+				+ "</p:attrName></p:attrNameLst></p:cBhvr><p:to><p:strVal val=\"visible\"/></p:to></p:set>.*"));
 		assertTrue(timing, timing.contains("afterEffect=\"1\""));
 		saved.close();
 	}
