@@ -200,6 +200,8 @@ public enum ElementType {
 	MC2006_FALLBACK,
 	MEDIANODE,
 	P2006_ANIM,
+	P2006_ATTRNAME,
+	P2006_ATTRNAMELST,
 	P2006_BG,
 	P2006_BLDLST,
 	P2006_BLIPFILL,
@@ -212,6 +214,7 @@ public enum ElementType {
 	P2006_CNVPICPR,
 	P2006_CNVPR,
 	P2006_CNVSPPR,
+	P2006_COND,
 	P2006_CSLD,
 	P2006_CTN,
 	P2006_CUSTDATALST,
@@ -259,14 +262,46 @@ public enum ElementType {
 	P2006_SP,
 	P2006_SPPR,
 	P2006_SPTREE,
+	P2006_SPTGT,
+	P2006_STCONDLST,
 	P2006_STYLE,
+	P2006_STRVAL,
 	P2006_SUBTNLST,
 	P2006_TGTEL,
 	P2006_TIMING,
 	P2006_TNLST,
+	P2006_TO,
 	P2006_TRANSITION,
 	P2006_TXBODY,
 	P2006_XFRM,
 	START,
 	UNKNOWN;
+
+	/** End marks close a start node; text pieces, media and character data are atoms; the rest open a scope. */
+	public NodeKind getKind() {
+		switch (this) {
+			case ENDNODE:
+				return NodeKind.END;
+			case UNKNOWN:
+			case MEDIANODE:
+			case P2006_PIECE:
+				return NodeKind.ATOM;
+			default:
+				return NodeKind.START;
+		}
+	}
+
+	/** Name used in the tree's debug text; text pieces carry the tag the dump looks for. */
+	public String getTag() {
+		return this == P2006_PIECE ? "TexePiece" : name();
+	}
+
+	/** The element's qualified name, for example p:sp; the prefixed form when asked. */
+	public String toXmlName(boolean prefixed) {
+		String n = name();
+		int u = n.indexOf('_');
+		if (u < 0) return n.toLowerCase();
+		String ns = n.substring(0, u).replaceAll("[0-9]+$", "").toLowerCase();
+		return ns + ":" + n.substring(u + 1).toLowerCase();
+	}
 }

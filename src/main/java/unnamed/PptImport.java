@@ -1,0 +1,477 @@
+package unnamed;
+
+import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFFreeformShape;
+import org.apache.poi.hslf.usermodel.HSLFGroupShape;
+import org.apache.poi.hslf.usermodel.HSLFSimpleShape;
+import org.apache.poi.hslf.usermodel.HSLFTable;
+import org.apache.poi.hslf.usermodel.HSLFTableCell;
+import org.apache.poi.hslf.usermodel.HSLFPictureData;
+import org.apache.poi.hslf.usermodel.HSLFPictureShape;
+import org.apache.poi.hslf.usermodel.HSLFShape;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
+import org.apache.poi.hslf.usermodel.HSLFTextRun;
+import org.apache.poi.hslf.usermodel.HSLFTextShape;
+import org.apache.poi.sl.usermodel.PaintStyle;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFConnectorShape;
+import org.apache.poi.xslf.usermodel.XSLFFreeformShape;
+import org.apache.poi.xslf.usermodel.XSLFGroupShape;
+import org.apache.poi.xslf.usermodel.XSLFShapeContainer;
+import org.apache.poi.xslf.usermodel.XSLFSheet;
+import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
+import org.apache.poi.xslf.usermodel.XSLFTable;
+import org.apache.poi.xslf.usermodel.XSLFTableCell;
+import org.apache.poi.xslf.usermodel.XSLFPictureData;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
+import org.apache.poi.xslf.usermodel.XSLFTextRun;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideTiming;
+
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.EnumMap;
+
+/**
+ * Imports a binary .ppt (read by POI's HSLF) into a .pptx model: the slides in order with their
+ * background colour, text boxes, auto shapes and freeforms (fill, outline, rotation, text), lines,
+ * pictures, groups, tables and notes text, and each slide's animation timing. The timing
+ * comes from the slide's PowerPoint 2002 records (an ExtTimeNodeContainer in the ___PPT10 binary
+ * tag): each time node's property records go through TimingRecordTypes onto the engine's time-node
+ * tree (p:par, p:seq, p:cTn, p:childTnLst), which is then written as the slide's p:timing.
+ */
+public final class PptImport {
+    private static final int EXT_TIME_NODE = 0xF144;
+    private static final int TIME_NODE_ATOM = 0xF127;
+    private static final int TIME_PROPERTY_LIST = 0xF13D;
+    private static final int TIME_VARIANT = 0xF142;
+    private static final int TIME_CONDITION = 0xF125;
+    private static final int TIME_CONDITION_ATOM = 0xF128;
+    private static final int TIME_BEHAVIOR = 0xF12A;
+    private static final int TIME_SET_BEHAVIOR = 0xF131;
+    private static final int TIME_STRING_LIST = 0xF13E;
+    private static final int CLIENT_VISUAL_ELEMENT = 0xF13C;
+    private static final int VISUAL_SHAPE_ATOM = 0x2AFB;
+    /** Ids of TimingRecordTypes for a time node's own property list, and for a behaviour's. */
+    private static final int TIME_NODE_PROPERTY = 0x1000;
+    private static final int BEHAVIOR_PROPERTY = 0x2000;
+
+    private static final EnumMap<ElementType, String> TAGS = new EnumMap<ElementType, String>(ElementType.class);
+    private static final EnumMap<PropertyKey, String> ATTRS = new EnumMap<PropertyKey, String>(PropertyKey.class);
+
+    static {
+        TAGS.put(ElementType.P2006_TIMING, "p:timing");
+        TAGS.put(ElementType.P2006_TNLST, "p:tnLst");
+        TAGS.put(ElementType.P2006_PAR, "p:par");
+        TAGS.put(ElementType.P2006_SEQ, "p:seq");
+        TAGS.put(ElementType.P2006_CTN, "p:cTn");
+        TAGS.put(ElementType.P2006_CHILDTNLST, "p:childTnLst");
+        TAGS.put(ElementType.P2006_STCONDLST, "p:stCondLst");
+        TAGS.put(ElementType.P2006_COND, "p:cond");
+        TAGS.put(ElementType.P2006_SET, "p:set");
+        TAGS.put(ElementType.P2006_CBHVR, "p:cBhvr");
+        TAGS.put(ElementType.P2006_TGTEL, "p:tgtEl");
+        TAGS.put(ElementType.P2006_SPTGT, "p:spTgt");
+        TAGS.put(ElementType.P2006_ATTRNAMELST, "p:attrNameLst");
+        TAGS.put(ElementType.P2006_ATTRNAME, "p:attrName");
+        TAGS.put(ElementType.P2006_TO, "p:to");
+        TAGS.put(ElementType.P2006_STRVAL, "p:strVal");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_FILL, "fill");
+        ATTRS.put(PropertyKey.PR_P2006_COND_DELAY, "delay");
+        ATTRS.put(PropertyKey.PR_P2006_SPTGT_SPID, "spid");
+        ATTRS.put(PropertyKey.PR_P2006_STRVAL_VAL, "val");
+        ATTRS.put(PropertyKey.PR_P2006_CBHVR_OVERRIDE, "override");
+        ATTRS.put(PropertyKey.PR_P2006_CBHVR_RCTX, "rctx");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_ID, "id");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_DUR, "dur");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_DISPLAY, "display");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_MASTERREL, "masterRel");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_NODETYPE, "nodeType");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_PRESETCLASS, "presetClass");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_PRESETID, "presetID");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_PRESETSUBTYPE, "presetSubtype");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_GRPID, "grpId");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_EVTFILTER, "evtFilter");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_AFTEREFFECT, "afterEffect");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_NODEPH, "nodePh");
+        ATTRS.put(PropertyKey.PR_P2006_CTN_TMFILTER, "tmFilter");
+    }
+
+    /** The .ppt shape id of each copied shape of the current slide, to its new id. */
+    private static final java.util.Map<Integer, Integer> shapeIds = new java.util.HashMap<Integer, Integer>();
+
+    private PptImport() {
+    }
+
+    private static void mapId(HSLFShape from, org.apache.poi.xslf.usermodel.XSLFShape to) {
+        shapeIds.put(from.getShapeId(), to.getShapeId());
+    }
+
+    public static synchronized XMLSlideShow convert(HSLFSlideShow src) throws IOException {
+        XMLSlideShow dst = new XMLSlideShow();
+        dst.setPageSize(src.getPageSize());
+        for (HSLFSlide slide : src.getSlides()) {
+            XSLFSlide out = dst.createSlide();
+            shapeIds.clear();
+            Color bg = slide.getFollowMasterBackground() || slide.getBackground() == null ? null
+                    : solid(slide.getBackground().getFill().getFillStyle());
+            if (bg != null) out.getBackground().setFillColor(bg);
+            for (HSLFShape shape : slide.getShapes()) {
+                copyShape(dst, out, shape);
+            }
+            copyNotes(dst, slide, out);
+            String timing = readTiming(slide);
+            if (timing != null) {
+                try {
+                    out.getXmlObject().setTiming(CTSlideTiming.Factory.parse(timing));
+                } catch (org.apache.xmlbeans.XmlException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
+        return dst;
+    }
+
+    private static void copyShape(XMLSlideShow dst, XSLFShapeContainer into, HSLFShape shape) throws IOException {
+        if (shape instanceof HSLFTable) {
+            HSLFTable table = (HSLFTable) shape;
+            int rows = table.getNumberOfRows();
+            int cols = table.getNumberOfColumns();
+            XSLFTable copy = into instanceof XSLFGroupShape ? ((XSLFGroupShape) into).createTable(rows, cols)
+                    : ((XSLFSheet) into).createTable(rows, cols);
+            copy.setAnchor(table.getAnchor());
+            mapId(shape, copy);
+            for (int c = 0; c < cols; c++) copy.setColumnWidth(c, table.getColumnWidth(c));
+            for (int r = 0; r < rows; r++) {
+                copy.setRowHeight(r, table.getRowHeight(r));
+                for (int c = 0; c < cols; c++) {
+                    HSLFTableCell cell = table.getCell(r, c);
+                    if (cell != null) {
+                        XSLFTableCell out = copy.getCell(r, c);
+                        copyText(cell, out);
+                        Color fill = solid(cell.getFillStyle());
+                        if (fill != null) out.setFillColor(fill);
+                    }
+                }
+            }
+        } else if (shape instanceof HSLFGroupShape) {
+            HSLFGroupShape group = (HSLFGroupShape) shape;
+            XSLFGroupShape copy = into.createGroup();
+            copy.setAnchor(group.getAnchor());
+            copy.setInteriorAnchor(group.getInteriorAnchor());
+            for (HSLFShape child : group.getShapes()) {
+                copyShape(dst, copy, child);
+            }
+        } else if (shape instanceof HSLFPictureShape) {
+            HSLFPictureData data = ((HSLFPictureShape) shape).getPictureData();
+            if (data == null) return;
+            XSLFPictureData pd = dst.addPicture(data.getData(), data.getType());
+            org.apache.poi.xslf.usermodel.XSLFPictureShape copy = into.createPicture(pd);
+            copy.setAnchor(shape.getAnchor());
+            mapId(shape, copy);
+        } else if (shape instanceof HSLFFreeformShape) {
+            XSLFFreeformShape copy = into.createFreeform();
+            copy.setPath(((HSLFFreeformShape) shape).getPath());
+            mapId(shape, copy);
+            copy.setAnchor(shape.getAnchor());
+            copyLook((HSLFSimpleShape) shape, copy);
+        } else if (shape instanceof HSLFTextShape) {
+            HSLFTextShape text = (HSLFTextShape) shape;
+            XSLFTextShape copy;
+            if (shape instanceof HSLFAutoShape && text.getShapeType() != null
+                    && text.getShapeType() != org.apache.poi.sl.usermodel.ShapeType.TEXT_BOX) {
+                XSLFAutoShape auto = into.createAutoShape();
+                auto.setShapeType(text.getShapeType());
+                copy = auto;
+            } else {
+                copy = into.createTextBox();
+            }
+            copy.setAnchor(shape.getAnchor());
+            mapId(shape, copy);
+            copyLook(text, copy);
+            copyText(text, copy);
+        } else if (shape instanceof HSLFSimpleShape) {
+            // lines and connectors
+            XSLFConnectorShape copy = into.createConnector();
+            copy.setAnchor(shape.getAnchor());
+            mapId(shape, copy);
+            copyLook((HSLFSimpleShape) shape, copy);
+        }
+    }
+
+    private static Color solid(org.apache.poi.sl.usermodel.FillStyle style) {
+        PaintStyle paint = style == null ? null : style.getPaint();
+        return paint instanceof PaintStyle.SolidPaint ? ((PaintStyle.SolidPaint) paint).getSolidColor().getColor() : null;
+    }
+
+    /** Fill, outline, rotation and flips. */
+    private static void copyLook(HSLFSimpleShape from, XSLFSimpleShape to) {
+        Color fill = solid(from.getFillStyle());
+        if (fill != null) to.setFillColor(fill);
+        Color line = from.getLineColor();
+        if (line != null) {
+            to.setLineColor(line);
+            to.setLineWidth(from.getLineWidth());
+        }
+        to.setRotation(from.getRotation());
+        to.setFlipHorizontal(from.getFlipHorizontal());
+        to.setFlipVertical(from.getFlipVertical());
+    }
+
+    private static void copyText(HSLFTextShape text, XSLFTextShape copy) {
+        copy.clearText();
+        for (HSLFTextParagraph para : text.getTextParagraphs()) {
+            XSLFTextParagraph p = copy.addNewTextParagraph();
+            if (para.getTextAlign() != null) p.setTextAlign(para.getTextAlign());
+            for (HSLFTextRun run : para.getTextRuns()) {
+                String s = run.getRawText();
+                if (s == null || s.length() == 0) continue;
+                XSLFTextRun r = p.addNewTextRun();
+                r.setText(s.replace('\r', '\n').replace('\u000b', '\n'));
+                r.setBold(run.isBold());
+                r.setItalic(run.isItalic());
+                r.setUnderlined(run.isUnderlined());
+                if (run.getFontSize() != null) r.setFontSize(run.getFontSize());
+                if (run.getFontFamily() != null) r.setFontFamily(run.getFontFamily());
+                if (run.getFontColor() != null && run.getFontColor().getSolidColor() != null
+                        && run.getFontColor().getSolidColor().getColor() != null) {
+                    r.setFontColor(run.getFontColor().getSolidColor().getColor());
+                }
+            }
+        }
+    }
+
+    private static void copyNotes(XMLSlideShow dst, HSLFSlide slide, XSLFSlide out) {
+        if (slide.getNotes() == null) return;
+        StringBuilder text = new StringBuilder();
+        for (java.util.List<HSLFTextParagraph> paras : slide.getNotes().getTextParagraphs()) {
+            String t = HSLFTextParagraph.getText(paras);
+            if (t != null && t.trim().length() > 0) text.append(text.length() > 0 ? "\n" : "").append(t.trim());
+        }
+        if (text.length() == 0) return;
+        for (XSLFTextShape t : dst.getNotesSlide(out).getPlaceholders()) {
+            if (t.getTextType() == org.apache.poi.sl.usermodel.Placeholder.BODY) {
+                t.setText(text.toString());
+            }
+        }
+    }
+
+    /** The slide's timing as p:timing XML, or null when it has none. */
+    static String readTiming(HSLFSlide slide) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        slide.getSlideRecord().writeOut(bytes);
+        byte[] b = bytes.toByteArray();
+        int root = find(b, 0, b.length, EXT_TIME_NODE);
+        if (root < 0) return null;
+
+        NodeFactory.setPool(new NodePool());
+        DocumentTree tree = new DocumentTree();
+        NodeCursor at = new NodeCursor(tree);
+        Node timing = NodeFactory.obtainNode(at, ElementType.P2006_TIMING, null);
+        Node list = NodeFactory.obtainNode(at, ElementType.P2006_TNLST, null);
+        int[] ids = {0};
+        timeNode(b, root, at, ids);
+        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) list);
+        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) timing);
+        return ids[0] == 0 ? null : toXml(tree);
+    }
+
+    private static int u16(byte[] b, int i) {
+        return (b[i] & 0xff) | (b[i + 1] & 0xff) << 8;
+    }
+
+    private static int i32(byte[] b, int i) {
+        return u16(b, i) | u16(b, i + 2) << 16;
+    }
+
+    /** Offset of the first record of the type at or below [from, to), or -1. */
+    private static int find(byte[] b, int from, int to, int type) {
+        for (int i = from; i + 8 <= to; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) == type) return i;
+            if ((u16(b, i) & 0xf) == 0xf) {
+                int found = find(b, i + 8, Math.min(to, i + 8 + i32(b, i + 4)), type);
+                if (found >= 0) return found;
+            }
+        }
+        return -1;
+    }
+
+    private static Node open(NodeCursor at, ElementType kind) {
+        return NodeFactory.obtainNode(at, kind, null);
+    }
+
+    private static void close(NodeCursor at, Node start) {
+        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) start);
+    }
+
+    /**
+     * Writes the time node at rec and what it holds: a parallel or sequential node with its common
+     * time node (properties, start conditions, child time nodes), or a set behaviour on a shape.
+     * Other behaviours, which need writers the tree does not have, are left out.
+     */
+    private static void timeNode(byte[] b, int rec, NodeCursor at, int[] ids) {
+        int end = rec + 8 + i32(b, rec + 4);
+        int atom = find(b, rec + 8, end, TIME_NODE_ATOM);
+        int type = atom < 0 ? 0 : i32(b, atom + 8 + 8);
+        int set = child(b, rec, TIME_SET_BEHAVIOR);
+        if (type == 2 && set >= 0) {
+            setBehavior(b, rec, set, at, ids);
+            return;
+        }
+        if (type != 0 && type != 1) return;
+        Node outer = open(at, type == 1 ? ElementType.P2006_SEQ : ElementType.P2006_PAR);
+        Node ctn = commonTimeNode(b, rec, atom, at, ids);
+        Node children = null;
+        for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) == EXT_TIME_NODE) {
+                if (children == null) {
+                    children = open(at, ElementType.P2006_CHILDTNLST);
+                }
+                timeNode(b, i, at, ids);
+            }
+        }
+        if (children != null) {
+            close(at, children);
+        }
+        close(at, ctn);
+        close(at, outer);
+    }
+
+    /** Opens a p:cTn with the node's id, duration, fill, properties and start conditions; the caller closes it. */
+    private static Node commonTimeNode(byte[] b, int rec, int atom, NodeCursor at, int[] ids) {
+        int end = rec + 8 + i32(b, rec + 4);
+        Node ctn = open(at, ElementType.P2006_CTN);
+        ctn.setAttribute(PropertyKey.PR_P2006_CTN_ID, Integer.valueOf(++ids[0]));
+        if (atom >= 0 && (i32(b, atom + 8 + 28) & 0x10) != 0) {
+            int dur = i32(b, atom + 8 + 24);
+            ctn.setAttribute(PropertyKey.PR_P2006_CTN_DUR, dur < 0 ? "indefinite" : String.valueOf(dur));
+        }
+        if (atom >= 0 && (i32(b, atom + 8 + 28) & 0x1) != 0) {
+            int fill = i32(b, atom + 8 + 12);
+            String[] fills = {"remove", "freeze", "hold", "transition"};
+            if (fill >= 0 && fill < fills.length) ctn.setAttribute(PropertyKey.PR_P2006_CTN_FILL, fills[fill]);
+        }
+        int props = child(b, rec, TIME_PROPERTY_LIST);
+        if (props >= 0) properties(b, props, ctn, TIME_NODE_PROPERTY);
+        Node conditions = null;
+        for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            // instance 1: the conditions that start the node
+            if (u16(b, i + 2) != TIME_CONDITION || u16(b, i) >> 4 != 1) continue;
+            int cond = child(b, i, TIME_CONDITION_ATOM);
+            if (cond < 0) continue;
+            if (conditions == null) conditions = open(at, ElementType.P2006_STCONDLST);
+            Node c = open(at, ElementType.P2006_COND);
+            int delay = i32(b, cond + 8 + 12);
+            c.setAttribute(PropertyKey.PR_P2006_COND_DELAY, delay < 0 ? "indefinite" : String.valueOf(delay));
+            close(at, c);
+        }
+        if (conditions != null) close(at, conditions);
+        return ctn;
+    }
+
+    /** A set behaviour: p:set with its p:cBhvr (time node, target shape, attribute names) and the value set. */
+    private static void setBehavior(byte[] b, int rec, int set, NodeCursor at, int[] ids) {
+        int behavior = child(b, set, TIME_BEHAVIOR);
+        if (behavior < 0) return;
+        Node node = open(at, ElementType.P2006_SET);
+        Node cbhvr = open(at, ElementType.P2006_CBHVR);
+        int props = child(b, behavior, TIME_PROPERTY_LIST);
+        if (props >= 0) properties(b, props, cbhvr, BEHAVIOR_PROPERTY);
+        close(at, commonTimeNode(b, rec, find(b, rec + 8, rec + 8 + i32(b, rec + 4), TIME_NODE_ATOM), at, ids));
+        int visual = child(b, behavior, CLIENT_VISUAL_ELEMENT);
+        int shape = visual < 0 ? -1 : child(b, visual, VISUAL_SHAPE_ATOM);
+        if (shape >= 0) {
+            Integer spid = shapeIds.get(i32(b, shape + 8 + 8));
+            Node target = open(at, ElementType.P2006_TGTEL);
+            Node sp = open(at, ElementType.P2006_SPTGT);
+            sp.setAttribute(PropertyKey.PR_P2006_SPTGT_SPID, spid != null ? spid : Integer.valueOf(i32(b, shape + 8 + 8)));
+            close(at, sp);
+            close(at, target);
+        }
+        int names = child(b, behavior, TIME_STRING_LIST);
+        if (names >= 0) {
+            Node list = open(at, ElementType.P2006_ATTRNAMELST);
+            int end = names + 8 + i32(b, names + 4);
+            for (int i = names + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+                String name = RecordReader.readString(java.util.Arrays.copyOfRange(b, i + 8, i + 8 + i32(b, i + 4)));
+                if (name == null) continue;
+                Node attr = open(at, ElementType.P2006_ATTRNAME);
+                new TextPiece(at).setText(name);
+                close(at, attr);
+            }
+            close(at, list);
+        }
+        close(at, cbhvr);
+        int end = set + 8 + i32(b, set + 4);
+        for (int i = set + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) != TIME_VARIANT) continue;
+            String to = RecordReader.readString(java.util.Arrays.copyOfRange(b, i + 8, i + 8 + i32(b, i + 4)));
+            if (to == null) continue;
+            Node value = open(at, ElementType.P2006_TO);
+            Node str = open(at, ElementType.P2006_STRVAL);
+            str.setAttribute(PropertyKey.PR_P2006_STRVAL_VAL, to);
+            close(at, str);
+            close(at, value);
+        }
+        close(at, node);
+    }
+
+    /** Offset of the first direct child of the container at rec of the type, or -1. */
+    private static int child(byte[] b, int rec, int type) {
+        int end = rec + 8 + i32(b, rec + 4);
+        for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) == type) return i;
+        }
+        return -1;
+    }
+
+    /** Each TimeVariant of the list, named by its instance, goes to the props method TimingRecordTypes names. */
+    private static void properties(byte[] b, int rec, Node ctn, int kind) {
+        int end = rec + 8 + i32(b, rec + 4);
+        for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) != TIME_VARIANT) continue;
+            TimingRecordTypes.RecordType type = TimingRecordTypes.forId(kind | u16(b, i) >> 4);
+            if (type == null) continue;
+            byte[] data = java.util.Arrays.copyOfRange(b, i + 8, i + 8 + i32(b, i + 4));
+            try {
+                Object props = type.recordClass.getConstructor(byte[].class).newInstance((Object) data);
+                type.recordClass.getMethod(type.name, Node.class).invoke(props, ctn);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(type.name, e);
+            }
+        }
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+
+    private static String toXml(DocumentTree tree) {
+        StringBuilder sb = new StringBuilder();
+        for (Node n = tree.getFirstNode(); n != null; n = n.getNext()) {
+            if (n instanceof TextPiece) {
+                sb.append(escape(((TextPiece) n).getText()));
+            } else if (n.isEnd()) {
+                sb.append("</").append(TAGS.get(n.getParent().getKind())).append('>');
+            } else if (n.isStart()) {
+                sb.append('<').append(TAGS.get(n.getKind()));
+                if (n.getKind() == ElementType.P2006_TIMING) {
+                    sb.append(" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"");
+                }
+                for (int i = 0; i < n.getAttributeCount(); i++) {
+                    AttributeValue a = n.getAttributeAt(i);
+                    Object v = a.getValue();
+                    String s = v instanceof Boolean ? (((Boolean) v) ? "1" : "0") : String.valueOf(v);
+                    sb.append(' ').append(ATTRS.get((PropertyKey) a.getKey())).append("=\"").append(escape(s)).append('"');
+                }
+                sb.append('>');
+            }
+        }
+        return sb.toString();
+    }
+}
