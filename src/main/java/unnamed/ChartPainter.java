@@ -26,8 +26,8 @@ import java.util.List;
  * bounds snapped outward to the step, as BarChartReader does).
  */
 final class ChartPainter {
-	/** Office's accent colours, used for series without a solid fill of their own. */
-	private static final int[] ACCENTS = {0xFF4472C4, 0xFFED7D31, 0xFFA5A5A5, 0xFFFFC000, 0xFF5B9BD5, 0xFF70AD47};
+	/** Office's accent colours (as SlidePainter's pies use), for series without a solid fill of their own. */
+	private static final int[] ACCENTS = {0xFF4F81BD, 0xFFC0504D, 0xFF9BBB59, 0xFF8064A2, 0xFF4BACC6, 0xFFF79646};
 
 	private ChartPainter() {
 	}
@@ -44,7 +44,23 @@ final class ChartPainter {
 		return new double[] {lo, hi, step};
 	}
 
-	static void draw(Canvas canvas, XDDFChart chart, RectF box) {
+	/** Draws the chart's bar and line series; false, with nothing drawn, when it has none (a pie, say). */
+	static boolean draw(Canvas canvas, XDDFChart chart, RectF box) {
+		List<XDDFChartData.Series> series = new ArrayList<XDDFChartData.Series>();
+		boolean lines = false;
+		boolean horizontal = false;
+		for (XDDFChartData data : chart.getChartSeries()) {
+			if (data instanceof XDDFBarChartData) {
+				horizontal = ((XDDFBarChartData) data).getBarDirection() == BarDirection.BAR;
+			} else if (data instanceof XDDFLineChartData) {
+				lines = true;
+			} else {
+				continue;
+			}
+			for (int i = 0; i < data.getSeriesCount(); i++) series.add(data.getSeries(i));
+		}
+		if (series.isEmpty()) return false;
+
 		Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
 		text.setColor(0xFF404040);
 		text.setTextSize(Math.max(8, box.height() / 20));
@@ -62,21 +78,6 @@ final class ChartPainter {
 			plot.top += text.getTextSize() * 1.6f;
 		}
 
-		List<XDDFChartData.Series> series = new ArrayList<XDDFChartData.Series>();
-		List<XDDFChartData> groups = chart.getChartSeries();
-		boolean lines = false;
-		boolean horizontal = false;
-		for (XDDFChartData data : groups) {
-			if (data instanceof XDDFBarChartData) {
-				horizontal = ((XDDFBarChartData) data).getBarDirection() == BarDirection.BAR;
-			} else if (data instanceof XDDFLineChartData) {
-				lines = true;
-			} else {
-				continue;
-			}
-			for (int i = 0; i < data.getSeriesCount(); i++) series.add(data.getSeries(i));
-		}
-		if (series.isEmpty()) return;
 
 		// legend at the right
 		float legendWidth = 0;
@@ -106,7 +107,7 @@ final class ChartPainter {
 				max = Math.max(max, v.doubleValue());
 			}
 		}
-		if (points == 0) return;
+		if (points == 0) return true;
 		double[] scale = valueScale(min, max);
 
 		// value axis labels and grid lines
@@ -187,6 +188,7 @@ final class ChartPainter {
 		line.setColor(0xFF808080);
 		canvas.drawLine(plot.left, plot.top, plot.left, plot.bottom, line);
 		canvas.drawLine(plot.left, plot.bottom, plot.right, plot.bottom, line);
+		return true;
 	}
 
 	private static String name(XDDFChartData.Series s) {

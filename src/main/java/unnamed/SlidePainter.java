@@ -108,12 +108,12 @@ final class SlidePainter {
 		}
 		if (shape instanceof org.apache.poi.xslf.usermodel.XSLFGraphicFrame
 				&& ((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shape).hasChart()) {
-			drawChart(canvas, ((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shape).getChart(), box);
+			org.apache.poi.xslf.usermodel.XSLFChart chart = ((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shape).getChart();
+			if (!ChartPainter.draw(canvas, chart, box)) {
+				drawChart(canvas, chart, box);
+			}
 		} else if (shape instanceof TableShape) {
 			drawTable(canvas, (TableShape<?, ?>) shape);
-		} else if (shape instanceof org.apache.poi.xslf.usermodel.XSLFGraphicFrame
-				&& ((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shape).hasChart()) {
-			ChartPainter.draw(canvas, ((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shape).getChart(), box);
 		} else if (shape instanceof PictureShape) {
 			PictureData data = ((PictureShape<?, ?>) shape).getPictureData();
 			Bitmap picture = data == null ? null : BitmapFactory.decodeByteArray(data.getData(), 0,

@@ -69,10 +69,12 @@ public class PresentationChartTest {
 		Presentation.sPrevious = null;
 		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(f.getPath()))
 				.setup().get();
+		int blue = 0xFF4F81BD;
+		// the page is drawn once the slide is loaded (a placeholder may stand before)
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
-				&& p.getSlideView().getPageView().getBitmap() != null);
+				&& p.getSlideView().getPageView().getBitmap() != null
+				&& height(p.getSlideView().getPageView().getBitmap(), p.getSlideView().getPageView().getBitmap().getWidth() / 2, blue) > 0);
 		Bitmap b = p.getSlideView().getPageView().getBitmap();
-		int blue = 0xFF4472C4;
 		int[] h = new int[3];
 		for (int x = 0; x < b.getWidth(); x++) {
 			int col = height(b, x, blue);

@@ -149,6 +149,8 @@ public class PresentationFilesTest {
 				.createData(org.apache.poi.xddf.usermodel.chart.ChartTypes.BAR,
 						chart.createCategoryAxis(org.apache.poi.xddf.usermodel.chart.AxisPosition.BOTTOM),
 						chart.createValueAxis(org.apache.poi.xddf.usermodel.chart.AxisPosition.LEFT));
+		// columns: POI's bar chart data defaults to horizontal bars (barDir "bar")
+		data.setBarDirection(org.apache.poi.xddf.usermodel.chart.BarDirection.COL);
 		data.addSeries(org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory.fromArray(new String[] { "A", "B", "C" }),
 				org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory.fromArray(new Double[] { 1.0, 3.0, 2.0 }));
 		chart.plot(data);
