@@ -25,4 +25,19 @@ public class DeviceUtil {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
+    // --- spreadsheet ---
+    /** Lite builds leave out the home, insert, page layout and formula panels; this build is full. */
+    public static boolean isLiteVersion() {
+        return false;
+    }
+
+    /** Whether closing skips the save question; it is always asked here. */
+    public static boolean skipSavePrompt() {
+        return false;
+    }
+
+    public static void hideSoftInput(android.widget.EditText edit) {
+        DeviceUtil2.hideSoftInput(edit);
+    }
 }

@@ -15,4 +15,24 @@ public final class PathUtil {
         android.content.Context c = (android.content.Context) cn.norvavio.core.runtime.Platform.getContext();
         return c == null ? System.getProperty("java.io.tmpdir") : new File(c.getCacheDir(), "writer_temp").getPath();
     }
+
+    // --- spreadsheet ---
+    /** The file name without its folder and extension. */
+    public static String getBaseName(String path) {
+        String n = getFileName(path);
+        int dot = n.lastIndexOf('.');
+        return dot > 0 ? n.substring(0, dot) : n;
+    }
+
+    /** The extension without the dot, lower case; "" when there is none. */
+    public static String getExtension(String path) {
+        String n = getFileName(path);
+        int dot = n.lastIndexOf('.');
+        return dot >= 0 ? n.substring(dot + 1).toLowerCase(java.util.Locale.ROOT) : "";
+    }
+
+    /** The key files are remembered under: the absolute path. */
+    public static String getFileKey(String path) {
+        return path == null ? null : new File(path).getAbsolutePath();
+    }
 }

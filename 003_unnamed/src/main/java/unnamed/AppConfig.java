@@ -190,4 +190,8 @@ public final class AppConfig {
 	public static boolean isShapeEditEnabled() {
 		return !viewOnly;
 	}
+	/** The configuration of this build's channel, as read from the static settings above. */
+	public static AppConfig getDefault() {
+		return new AppConfig(VID, channelCode);
+	}
 }

@@ -1,0 +1,10 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import cn.norvavio.moffice.spreadsheet.view.BackBoardView;
+import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
+
+/** The grid view in use and the panel pulled down from its top edge. */
+public class SpreadsheetState {
+  public static GridSurfaceView gridView;
+  public static BackBoardView pullDownPanel;
+}
