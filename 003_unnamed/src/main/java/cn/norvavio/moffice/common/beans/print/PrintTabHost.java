@@ -29,10 +29,10 @@ public abstract class PrintTabHost extends FrameLayout {
 		mContext = context;
 		inflater = LayoutInflater.from(mContext);
 
-		// initView runs inside this constructor, before the subclass's own field initializers.
-		// afterInitViews runs after it.
-		initView();
-		afterInitViews();
+		// initLayout runs inside this constructor, before the subclass's own field initializers.
+		// afterInit runs after it.
+		initLayout();
+		afterInit();
 	}
 
 	/**
@@ -88,9 +88,9 @@ public abstract class PrintTabHost extends FrameLayout {
 		return tabHost.getCurrentTabTag();
 	}
 
-	protected abstract void initView();
+	protected abstract void initLayout();
 
-	protected void afterInitViews() {
+	protected void afterInit() {
 	}
 
 	public void setCurrentTab(int index) {

@@ -84,7 +84,7 @@ public class ETPrintTabHost extends PrintTabHost {
     }
 
     @Override
-    protected final void initView() {
+    protected final void initLayout() {
         // Builds the host layout and the inner TabHost; setup() is needed before tabs can be added
         // to a TabHost found in a layout.
         inflater = LayoutInflater.from(mContext);
@@ -95,7 +95,7 @@ public class ETPrintTabHost extends PrintTabHost {
     }
 
     @Override
-    protected final void afterInitViews() {
+    protected final void afterInit() {
         // Array positions are the indices that getTab returns: 0 range dialog, 1 setup panel, 2
         // area panel, 3 preview controller.
         printTabs = new ActionHelper[4];
