@@ -317,10 +317,26 @@ public final class DocumentIO {
             for (int i = 0; i < range.numParagraphs(); i++) {
                 Paragraph hp = range.getParagraph(i);
                 String t = Range.stripFields(hp.text());
+                int cells = 0;
+                if (hp.isInTable()) {
+                    // a table row is one paragraph, its cells parted by tabs; i goes to the row end mark
+                    StringBuilder row = new StringBuilder();
+                    for (; i < range.numParagraphs() && !range.getParagraph(i).isTableRowEnd(); i++) {
+                        String ct = Range.stripFields(range.getParagraph(i).text());
+                        boolean cellEnd = ct.endsWith("\u0007");
+                        row.append(ct.replaceAll("[\r\n\u0007]+$", ""));
+                        if (cellEnd) {
+                            cells++;
+                        }
+                        row.append(cellEnd ? '\t' : ' ');
+                    }
+                    t = row.substring(0, Math.max(0, row.length() - 1));
+                }
                 while (t.endsWith("\r") || t.endsWith("\u0007") || t.endsWith("\n")) {
                     t = t.substring(0, t.length() - 1);
                 }
                 DocumentModel.Para p = model.appendParagraph(t.replace('\u0007', '\t').replace('\u000b', ' '));
+                p.cells = cells;
                 if (hp.numCharacterRuns() > 0) {
                     CharacterRun r = hp.getCharacterRun(0);
                     p.bold = r.isBold();

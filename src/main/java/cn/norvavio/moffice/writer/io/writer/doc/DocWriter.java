@@ -46,16 +46,51 @@ public final class DocWriter {
 
     /** Writes the model as a .doc to out. */
     public void write(DocumentModel model, OutputStream out) throws IOException {
-        String text = model.getText();
-        if (!text.endsWith("\r")) {
-            text += "\r";
-        }
         List<DocumentModel.Para> paras = model.getParagraphs();
         if (paras.isEmpty()) {
             // the closing paragraph mark still needs its properties
             paras = java.util.Collections.singletonList(new DocumentModel.Para());
         }
-        int n = paras.size();
+        // the text as Word holds it, a run a paragraph: a table row's cells each end with a cell
+        // mark (7), and a row end mark closes the row
+        Section section = model.getSections().get(0);
+        int textWidth = UnitConverter.pointsToTwips(
+                section.getWidth() - section.getLeftMargin() - section.getRightMargin());
+        StringBuilder sb = new StringBuilder();
+        List<Integer> ends = new ArrayList<>();
+        List<byte[]> chpxList = new ArrayList<>();
+        List<byte[]> papxList = new ArrayList<>();
+        for (DocumentModel.Para p : paras) {
+            String t = p.end > p.start ? model.getText(p.start, p.end - 1) : "";
+            byte[] chpx = characterSprms(p);
+            if (p.cells > 0) {
+                String[] cells = t.split("\t", -1);
+                for (int c = 0; c < p.cells; c++) {
+                    sb.append(c < cells.length ? cells[c] : "").append('\u0007');
+                    ends.add(sb.length());
+                    chpxList.add(chpx);
+                    papxList.add(inTable(paragraphSprms(p), 0, 0));
+                }
+                sb.append('\u0007');
+                ends.add(sb.length());
+                chpxList.add(chpx);
+                papxList.add(inTable(new byte[0], p.cells, textWidth));
+            } else {
+                sb.append(t).append('\r');
+                ends.add(sb.length());
+                chpxList.add(chpx);
+                papxList.add(paragraphSprms(p));
+            }
+        }
+        if (sb.charAt(sb.length() - 1) != '\r') {
+            // the document ends with a paragraph mark out of any table
+            sb.append('\r');
+            ends.add(sb.length());
+            chpxList.add(characterSprms(new DocumentModel.Para()));
+            papxList.add(new byte[0]);
+        }
+        String text = sb.toString();
+        int n = ends.size();
         boolean unicode = !Charset.forName("Cp1252").newEncoder().canEncode(text);
         DataStream word = storage.getOleStorage().getStream("WordDocument");
         DataStream table = storage.getOleStorage().getStream("0Table");
@@ -63,21 +98,16 @@ public final class DocWriter {
         new TextStreamWriter(this).writeText(new TextOptions(unicode), new CharSource(text));
         int fcMac = word.position();
         int bytesPerChar = unicode ? 2 : 1;
-
-        // runs: one a paragraph; the paragraph's end fc from its end cp
         int[] fcs = new int[n + 1];
-        byte[][] chpx = new byte[n][];
-        byte[][] papx = new byte[n][];
         fcs[0] = FC_MIN;
         for (int i = 0; i < n; i++) {
-            DocumentModel.Para p = paras.get(i);
-            fcs[i + 1] = i == n - 1 ? fcMac : FC_MIN + p.end * bytesPerChar;
-            chpx[i] = characterSprms(p);
-            papx[i] = paragraphSprms(p);
+            fcs[i + 1] = FC_MIN + ends.get(i) * bytesPerChar;
         }
+        byte[][] chpx = chpxList.toArray(new byte[0][]);
+        byte[][] papx = papxList.toArray(new byte[0][]);
 
         pad(word, PAGE);
-        byte[] sepx = sectionSprms(model.getSections().get(0));
+        byte[] sepx = sectionSprms(section);
         int fcSepx = word.position();
         writeShort(word, sepx.length);
         word.write(sepx);
@@ -349,6 +379,26 @@ public final class DocWriter {
         for (int i = 0; i < 2; i++) {
             writeInt(table, -1);
         }
+    }
+
+    /**
+     * sprmPFInTable before a cell paragraph's own sprms; for the row end mark (cells &gt; 0) also
+     * sprmPFTtp and sprmTDefTable with the cells' edges, the page's text width shared evenly.
+     */
+    private static byte[] inTable(byte[] own, int cells, int width) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        sprm(b, 0x2416, 1, 1);
+        if (cells > 0) {
+            sprm(b, 0x2417, 1, 1);
+            writeShort(b, 0xD608);
+            writeShort(b, 1 + 1 + 2 * (cells + 1));
+            b.write(cells);
+            for (int c = 0; c <= cells; c++) {
+                writeShort(b, c * width / cells);
+            }
+        }
+        b.write(own, 0, own.length);
+        return b.toByteArray();
     }
 
     /** SttbfFfn with one TrueType font. */
