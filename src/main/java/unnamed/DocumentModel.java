@@ -27,6 +27,8 @@ public final class DocumentModel {
         public float leftIndent;
         public float rightIndent;
         public int color = 0xFF000000;
+        /** For a table row: its number of cells (tab-separated); 0 for other paragraphs. */
+        public int cells;
 
         public Para copyFormat(int s, int e) {
             try {
@@ -43,7 +45,7 @@ public final class DocumentModel {
     private final StringBuilder text = new StringBuilder();
     private final List<Para> paras = new ArrayList<>();
     private final List<Section> sections = new ArrayList<>();
-    private final ShapeTable shapeTable = new ShapeTable();
+    private final ShapeTable shapeTable = new ShapeTable(this);
     private final List<Comment> comments = new ArrayList<>();
 
     /** A comment on the text at cp. */

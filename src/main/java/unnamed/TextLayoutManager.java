@@ -45,6 +45,37 @@ public final class TextLayoutManager implements LayoutManager {
         return paint;
     }
 
+    /** Default tab stops, every half inch from the line's start. */
+    public static final float TAB_STOP = 36.0F;
+
+    /** Width in units of text[from, to) on a line, tabs going to the next tab stop. */
+    public static float measure(Paint p, String text, int from, int to) {
+        return measure(p, text, from, to, TAB_STOP);
+    }
+
+    /** As measure, with tab stops every stop units. */
+    public static float measure(Paint p, String text, int from, int to, float stop) {
+        float w = 0;
+        int seg = from;
+        for (int i = from; i < to; i++) {
+            if (text.charAt(i) == '\t') {
+                w += p.measureText(text, seg, i);
+                w = ((int) (w / stop) + 1) * stop;
+                seg = i + 1;
+            }
+        }
+        return w + p.measureText(text, seg, to);
+    }
+
+    /** Tab stops of a paragraph: a table row's cells share the text width evenly. */
+    public float tabStop(DocumentModel.Para p) {
+        if (p.cells > 1) {
+            Section s = section();
+            return (s.getWidth() - s.getLeftMargin() - s.getRightMargin() - p.leftIndent) / p.cells;
+        }
+        return TAB_STOP;
+    }
+
     public List<LayoutLine> getLines() {
         ensureLayout();
         return lines;
@@ -84,14 +115,41 @@ public final class TextLayoutManager implements LayoutManager {
             boolean first = true;
             do {
                 float lineWidth = avail - (first ? p.firstLineIndent : 0);
-                int n = end > pos ? pt.breakText(text, pos, end, true, lineWidth, null) : 0;
+                String picture = pos < end && text.charAt(pos) == ShapeTable.OBJECT ? m.getShapeTable().pathAt(pos) : null;
+                if (picture != null) {
+                    // a picture stands on a line of its own, scaled down to the text width
+                    float[] size = pictureSize(picture, lineWidth);
+                    if (y > s.getTopMargin() && y + size[1] > pageBottom) {
+                        page++;
+                        y = s.getTopMargin();
+                    }
+                    LayoutLine line = new LayoutLine();
+                    line.start = pos;
+                    line.end = pos + 1;
+                    line.para = pi;
+                    line.page = page;
+                    line.first = first;
+                    line.picture = picture;
+                    line.x = s.getLeftMargin() + p.leftIndent;
+                    line.top = getPageTop(page) + y;
+                    line.bottom = line.top + size[1];
+                    line.baseline = line.bottom;
+                    lines.add(line);
+                    y += size[1];
+                    pos++;
+                    first = false;
+                    continue;
+                }
+                int segEnd = text.indexOf(ShapeTable.OBJECT, pos);
+                segEnd = segEnd < 0 || segEnd > end ? end : segEnd;
+                int n = segEnd > pos ? Math.min(segEnd - pos, pt.breakText(text, pos, segEnd, true, lineWidth, null)) : 0;
                 int brk = pos + n;
-                if (brk < end && n > 0) {
+                if (brk < segEnd && n > 0) {
                     int space = text.lastIndexOf(' ', brk - 1);
                     if (space >= pos) {
                         brk = space + 1; // keep the space on this line
                     }
-                } else if (n == 0 && end > pos) {
+                } else if (n == 0 && segEnd > pos) {
                     brk = pos + 1;
                 }
                 if (getPageTop(page) + y + lineHeight > getPageTop(page) + pageBottom && y > s.getTopMargin()) {
@@ -104,7 +162,7 @@ public final class TextLayoutManager implements LayoutManager {
                 line.para = pi;
                 line.page = page;
                 line.first = first;
-                float used = pt.measureText(text, pos, brk);
+                float used = measure(pt, text, pos, brk, tabStop(p));
                 float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0);
                 if (p.align == 1) {
                     x += (lineWidth - used) / 2;
@@ -123,6 +181,22 @@ public final class TextLayoutManager implements LayoutManager {
             y += p.fontSize * 0.5F; // space after the paragraph
         }
         pageCount = page + 1;
+    }
+
+    private final java.util.Map<String, float[]> pictureSizes = new java.util.HashMap<>();
+
+    /** A picture's size in points (its pixels at 96 dpi), scaled down to fit maxWidth. */
+    float[] pictureSize(String path, float maxWidth) {
+        float[] natural = pictureSizes.get(path);
+        if (natural == null) {
+            android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(path, o);
+            natural = new float[] {Math.max(1, o.outWidth) * 0.75F, Math.max(1, o.outHeight) * 0.75F};
+            pictureSizes.put(path, natural);
+        }
+        float k = natural[0] > maxWidth ? maxWidth / natural[0] : 1.0F;
+        return new float[] {natural[0] * k, natural[1] * k};
     }
 
     /** Pixels per unit at the current zoom. */
@@ -155,7 +229,8 @@ public final class TextLayoutManager implements LayoutManager {
     /** x in units of position cp on line. */
     public float xOf(LayoutLine line, int cp) {
         Paint pt = paintFor(model().getParagraphs().get(line.para));
-        return line.x + pt.measureText(model().getText(), line.start, Math.max(line.start, Math.min(cp, line.end)));
+        return line.x + measure(pt, model().getText(), line.start, Math.max(line.start, Math.min(cp, line.end)),
+                tabStop(model().getParagraphs().get(line.para)));
     }
 
     public CaretPosition getCaretPosition(int cp, boolean lineEnd) {
@@ -226,11 +301,11 @@ public final class TextLayoutManager implements LayoutManager {
         int cp = best.start;
         float cx = best.x;
         while (cp < best.end) {
-            float w = pt.measureText(text, cp, cp + 1);
-            if (x < cx + w / 2) {
+            float next = best.x + measure(pt, text, best.start, cp + 1, tabStop(model().getParagraphs().get(best.para)));
+            if (x < (cx + next) / 2) {
                 break;
             }
-            cx += w;
+            cx = next;
             cp++;
         }
         boolean lineEnd = cp == best.end && cp > best.start && text.charAt(cp) != DocumentModel.PARAGRAPH_END;
@@ -288,8 +363,8 @@ public final class TextLayoutManager implements LayoutManager {
 
     /** Balloon pages: each comment's balloon beside the line of its anchor, pushed down past the one before. */
     @Override
-    public LayoutModel getLayoutModel() {
-        LayoutModel lm = new LayoutModel();
+    public BalloonLayoutModel getLayoutModel() {
+        BalloonLayoutModel lm = new BalloonLayoutModel();
         int pages = getPageCount();
         for (int i = 0; i < pages; i++) {
             lm.pages.add(new BalloonPage());
