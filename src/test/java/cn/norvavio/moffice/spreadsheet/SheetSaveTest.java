@@ -18,7 +18,7 @@ import java.io.File;
 
 import cn.norvavio.moffice.OfficeApp;
 
-/** S6: save writes the edit into the file (the pay_s check stays in force), save as xls converts, a password encrypts. */
+/** S6: save writes the edit into the file (the pay_s check stays in force), save as xls converts, a password encrypts, closing a changed book asks to save. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetSaveTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -76,6 +76,25 @@ public class SheetSaveTest {
     assertTrue(s.saveToPath(f.getPath(), 1));
     try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f, "pw1")) {
       assertEquals("Data", back.getSheetName(0));
+    }
+  }
+
+  @Test
+  public void closingAChangedBookPromptsAndSaveWritesIt() throws Exception {
+    setPaid(true);
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "close.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SpreadsheetLayoutManager.keyboardPanelController.commitInput(3, 2, 0, "kept");
+    s.onClick(SpreadsheetLayoutManager.rightArrowButton);
+    SheetTestSupport.idle();
+    cn.norvavio.moffice.common.beans.CustomDialog prompt =
+        (cn.norvavio.moffice.common.beans.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    assertTrue(prompt.isShowing());
+    assertEquals(s.getString(cn.norvavio.moffice.R.string.et_save), prompt.getPositiveButton().getText().toString());
+    prompt.getPositiveButton().performClick();
+    SheetTestSupport.idle();
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals("kept", back.getSheetAt(0).getRow(3).getCell(2).getStringCellValue());
     }
   }
 }
