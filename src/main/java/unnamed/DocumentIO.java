@@ -47,9 +47,9 @@ public final class DocumentIO {
         } else {
             String lower = nameForType == null ? "" : nameForType.toLowerCase(java.util.Locale.ROOT);
             if (lower.endsWith(".mht") || lower.endsWith(".mhtml")) {
-                HtmlText.read(htmlOfMht(data), model);
+                HtmlTreeBuilder.read(htmlOfMht(data), model);
             } else if (lower.endsWith(".htm") || lower.endsWith(".html")) {
-                HtmlText.read(decodeText(data), model);
+                HtmlTreeBuilder.read(decodeText(data), model);
             } else {
                 readText(decodeText(data), model);
             }
@@ -163,12 +163,12 @@ public final class DocumentIO {
                     for (XWPFTableRow row : ((XWPFTable) e).getRows()) {
                         StringBuilder sb = new StringBuilder();
                         for (XWPFTableCell cell : row.getTableCells()) {
-                            if (sb.length() > 0) {
+                            if (cell != row.getTableCells().get(0)) {
                                 sb.append('\t');
                             }
                             sb.append(cell.getText().replace('\n', ' '));
                         }
-                        model.appendParagraph(sb.toString());
+                        model.appendParagraph(sb.toString()).cells = row.getTableCells().size();
                     }
                 }
             }
@@ -200,8 +200,40 @@ public final class DocumentIO {
         }
     }
 
+    /** Pictures of a .docx are copied to this folder while the document is open. */
+    static File pictureDir() throws IOException {
+        File dir = new File(cn.norvavio.core.runtime.Platform.getTempDirectory(), "pictures");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("no picture folder");
+        }
+        return dir;
+    }
+
     private static void readDocxParagraph(XWPFDocument doc, XWPFParagraph xp, DocumentModel model) {
-        DocumentModel.Para p = model.appendParagraph(xp.getText());
+        // the runs' text, an object character where a picture stands
+        StringBuilder text = new StringBuilder();
+        java.util.ArrayList<Object[]> pictures = new java.util.ArrayList<>();
+        for (XWPFRun run : xp.getRuns()) {
+            text.append(run.text());
+            for (org.apache.poi.xwpf.usermodel.XWPFPicture pic : run.getEmbeddedPictures()) {
+                org.apache.poi.xwpf.usermodel.XWPFPictureData data = pic.getPictureData();
+                if (data == null) {
+                    continue;
+                }
+                try {
+                    File f = File.createTempFile("pic", "." + data.suggestFileExtension(), pictureDir());
+                    java.nio.file.Files.write(f.toPath(), data.getData());
+                    pictures.add(new Object[] {text.length(), f.getPath()});
+                    text.append(ShapeTable.OBJECT);
+                } catch (IOException e) {
+                    // a picture that cannot be copied is left out
+                }
+            }
+        }
+        DocumentModel.Para p = model.appendParagraph(xp.getRuns().isEmpty() ? xp.getText() : text.toString());
+        for (Object[] pic : pictures) {
+            model.getShapeTable().addAt(p.start + (Integer) pic[0], (String) pic[1]);
+        }
         for (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTMarkupRange r : xp.getCTP().getCommentRangeStartList()) {
             org.apache.poi.xwpf.usermodel.XWPFComment c = doc.getCommentByID(r.getId().toString());
             if (c != null) {
@@ -239,6 +271,18 @@ public final class DocumentIO {
                 p.color = 0xFF000000 | Integer.parseInt(color, 16);
             }
         }
+        // indents in twips: left, right, and the first line (negative: hanging)
+        if (xp.getIndentationLeft() > 0) {
+            p.leftIndent = xp.getIndentationLeft() / 20.0F;
+        }
+        if (xp.getIndentationRight() > 0) {
+            p.rightIndent = xp.getIndentationRight() / 20.0F;
+        }
+        if (xp.getIndentationFirstLine() > 0) {
+            p.firstLineIndent = xp.getIndentationFirstLine() / 20.0F;
+        } else if (xp.getIndentationHanging() > 0) {
+            p.firstLineIndent = -xp.getIndentationHanging() / 20.0F;
+        }
         ParagraphAlignment a = xp.getAlignment();
         if (a == ParagraphAlignment.CENTER) {
             p.align = 1;
@@ -273,10 +317,26 @@ public final class DocumentIO {
             for (int i = 0; i < range.numParagraphs(); i++) {
                 Paragraph hp = range.getParagraph(i);
                 String t = Range.stripFields(hp.text());
+                int cells = 0;
+                if (hp.isInTable()) {
+                    // a table row is one paragraph, its cells parted by tabs; i goes to the row end mark
+                    StringBuilder row = new StringBuilder();
+                    for (; i < range.numParagraphs() && !range.getParagraph(i).isTableRowEnd(); i++) {
+                        String ct = Range.stripFields(range.getParagraph(i).text());
+                        boolean cellEnd = ct.endsWith("\u0007");
+                        row.append(ct.replaceAll("[\r\n\u0007]+$", ""));
+                        if (cellEnd) {
+                            cells++;
+                        }
+                        row.append(cellEnd ? '\t' : ' ');
+                    }
+                    t = row.substring(0, Math.max(0, row.length() - 1));
+                }
                 while (t.endsWith("\r") || t.endsWith("\u0007") || t.endsWith("\n")) {
                     t = t.substring(0, t.length() - 1);
                 }
                 DocumentModel.Para p = model.appendParagraph(t.replace('\u0007', '\t').replace('\u000b', ' '));
+                p.cells = cells;
                 if (hp.numCharacterRuns() > 0) {
                     CharacterRun r = hp.getCharacterRun(0);
                     p.bold = r.isBold();
@@ -289,7 +349,13 @@ public final class DocumentIO {
                 int j = hp.getJustification();
                 p.align = j == 1 ? 1 : j == 2 ? 2 : j == 3 ? 3 : 0;
                 if (hp.isInList()) {
-                    p.bullet = "\u2022";
+                    // number format 23 is a bullet; the others count
+                    org.apache.poi.hwpf.usermodel.HWPFList list = hp.getList();
+                    boolean bullet = list == null || list.getNumberFormat((char) hp.getIlvl()) == 23;
+                    p.bullet = bullet ? "\u2022" : null;
+                    if (!bullet) {
+                        p.bullet = listOrdinal(model, p) + ".";
+                    }
                     p.leftIndent = 18;
                 }
             }
@@ -303,14 +369,17 @@ public final class DocumentIO {
         }
     }
 
-    /** Writes the model as .docx, .txt or .doc (by type). */
+    /**
+     * Writes the model as .docx, .txt or .doc (by type). Each is written whole from the model; the
+     * original file is not read.
+     */
     public static void write(DocumentModel model, String type, File target, File original) throws IOException {
         File tmp = new File(target.getPath() + ".tmp");
         try (OutputStream out = new FileOutputStream(tmp)) {
             if ("docx".equalsIgnoreCase(type)) {
                 writeDocx(model, out);
             } else if ("doc".equalsIgnoreCase(type)) {
-                writeDoc(model, out, original);
+                writeDoc(model, out);
             } else {
                 writeText(model, out);
             }
@@ -333,15 +402,51 @@ public final class DocumentIO {
 
     private static void writeDocx(DocumentModel model, OutputStream out) throws IOException {
         try (XWPFDocument doc = new XWPFDocument()) {
-            for (DocumentModel.Para p : model.getParagraphs()) {
+            List<DocumentModel.Para> paras = model.getParagraphs();
+            for (int pi = 0; pi < paras.size(); pi++) {
+                DocumentModel.Para p = paras.get(pi);
+                if (p.cells > 0) {
+                    // consecutive table rows become one table again, a cell per tab-separated piece
+                    int last = pi;
+                    while (last + 1 < paras.size() && paras.get(last + 1).cells > 0) {
+                        last++;
+                    }
+                    XWPFTable table = doc.createTable(last - pi + 1, 1);
+                    for (int r = pi; r <= last; r++) {
+                        DocumentModel.Para row = paras.get(r);
+                        String[] cells = model.getText(row.start, row.end - 1).split("\t", -1);
+                        XWPFTableRow tr = table.getRow(r - pi);
+                        for (int c = 0; c < cells.length; c++) {
+                            XWPFTableCell cell = c < tr.getTableCells().size() ? tr.getCell(c) : tr.addNewTableCell();
+                            cell.setText(cells[c]);
+                        }
+                    }
+                    pi = last;
+                    continue;
+                }
                 XWPFParagraph xp = doc.createParagraph();
                 xp.setAlignment(p.align == 1 ? ParagraphAlignment.CENTER : p.align == 2 ? ParagraphAlignment.RIGHT
                         : p.align == 3 ? ParagraphAlignment.BOTH : ParagraphAlignment.LEFT);
-                XWPFRun r = xp.createRun();
                 String t = model.getText(p.start, p.end - 1);
                 if (p.bullet != null) {
                     t = p.bullet + " " + t;
                 }
+                // pictures go in runs of their own between the text runs
+                int at = t.indexOf(ShapeTable.OBJECT);
+                while (at >= 0) {
+                    String path = model.getShapeTable().pathAt(p.start + at - (p.bullet != null ? p.bullet.length() + 1 : 0));
+                    if (at > 0) {
+                        xp.createRun().setText(t.substring(0, at));
+                    }
+                    if (path != null) {
+                        addPicture(xp.createRun(), path);
+                    }
+                    t = t.substring(at + 1);
+                    p = p.copyFormat(p.start + at + 1, p.end);
+                    p.bullet = null; // the marker went out with the first piece
+                    at = t.indexOf(ShapeTable.OBJECT);
+                }
+                XWPFRun r = xp.createRun();
                 r.setText(t);
                 r.setBold(p.bold);
                 r.setItalic(p.italic);
@@ -349,6 +454,17 @@ public final class DocumentIO {
                     r.setUnderline(UnderlinePatterns.SINGLE);
                 }
                 r.setFontSize((double) p.fontSize);
+                if (p.leftIndent > 0 && p.bullet == null) {
+                    xp.setIndentationLeft(UnitConverter.pointsToTwips(p.leftIndent));
+                }
+                if (p.rightIndent > 0) {
+                    xp.setIndentationRight(UnitConverter.pointsToTwips(p.rightIndent));
+                }
+                if (p.firstLineIndent > 0) {
+                    xp.setIndentationFirstLine(UnitConverter.pointsToTwips(p.firstLineIndent));
+                } else if (p.firstLineIndent < 0) {
+                    xp.setIndentationHanging(UnitConverter.pointsToTwips(-p.firstLineIndent));
+                }
                 if ((p.color & 0xFFFFFF) != 0) {
                     r.setColor(String.format("%06X", p.color & 0xFFFFFF));
                 }
@@ -367,28 +483,27 @@ public final class DocumentIO {
         }
     }
 
+    private static void addPicture(XWPFRun run, String path) throws IOException {
+        String lower = path.toLowerCase(java.util.Locale.ROOT);
+        int type = lower.endsWith(".png") ? XWPFDocument.PICTURE_TYPE_PNG
+                : lower.endsWith(".gif") ? XWPFDocument.PICTURE_TYPE_GIF : XWPFDocument.PICTURE_TYPE_JPEG;
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, o);
+        try (InputStream in = new FileInputStream(path)) {
+            run.addPicture(in, type, new File(path).getName(),
+                    org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outWidth)),
+                    org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outHeight)));
+        } catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) {
+            throw new IOException(e);
+        }
+    }
+
     /**
-     * HWPF cannot make a .doc from nothing: the original .doc (or template) is the container, and
-     * its text is replaced paragraph for paragraph, keeping the first paragraph's format.
+     * The project's DocWriter writes the whole .doc from the model, each paragraph with its own
+     * format (an HWPF rewrite of the original would give all text the first paragraph's format).
      */
-    private static void writeDoc(DocumentModel model, OutputStream out, File original) throws IOException {
-        if (original == null || !original.exists()) {
-            throw new IOException("no .doc container to write into");
-        }
-        try (InputStream in = new FileInputStream(original); HWPFDocument doc = new HWPFDocument(in)) {
-            Range range = doc.getRange();
-            String text = model.getText();
-            if (text.endsWith("\r")) {
-                text = text.substring(0, text.length() - 1);
-            }
-            Paragraph first = range.getParagraph(0);
-            // empty the range but its last paragraph mark, then put the text in its place
-            int end = range.getEndOffset() - 1;
-            if (end > range.getStartOffset()) {
-                new Range(range.getStartOffset(), end, doc).delete();
-            }
-            doc.getRange().insertBefore(text);
-            doc.write(out);
-        }
+    private static void writeDoc(DocumentModel model, OutputStream out) throws IOException {
+        new cn.norvavio.moffice.writer.io.writer.doc.DocWriter().write(model, out);
     }
 }

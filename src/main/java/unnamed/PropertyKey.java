@@ -4,7 +4,7 @@ package unnamed;
  * Keys of the properties a node of the presentation tree holds: one per OOXML attribute
  * (for example PR_A2006_EXT_CX is the cx attribute of a:ext).
  */
-public enum PropertyKey {
+public enum PropertyKey implements AttributeKey {
 	PR_A2006_ALPHAMOD_VAL,
 	PR_A2006_ALPHAOFF_VAL,
 	PR_A2006_ALPHA_VAL,
@@ -163,14 +163,21 @@ public enum PropertyKey {
 	PR_P2006_CNVSPPR_TXBOX,
 	PR_P2006_COMB_DIR,
 	PR_P2006_COVER_DIR,
+	PR_P2006_CTN_AFTEREFFECT,
 	PR_P2006_CTN_DISPLAY,
 	PR_P2006_CTN_EVTFILTER,
+	PR_P2006_COND_DELAY,
+	PR_P2006_CTN_DUR,
+	PR_P2006_CTN_FILL,
 	PR_P2006_CTN_GRPID,
+	PR_P2006_CTN_ID,
 	PR_P2006_CTN_MASTERREL,
+	PR_P2006_CTN_NODEPH,
 	PR_P2006_CTN_NODETYPE,
 	PR_P2006_CTN_PRESETCLASS,
 	PR_P2006_CTN_PRESETID,
 	PR_P2006_CTN_PRESETSUBTYPE,
+	PR_P2006_CTN_TMFILTER,
 	PR_P2006_CUT_THRUBLK,
 	PR_P2006_FADE_THRUBLK,
 	PR_P2006_MODIFYVERIFIER_HASHDATA,
@@ -196,6 +203,8 @@ public enum PropertyKey {
 	PR_P2006_SPLIT_ORIENT,
 	PR_P2006_STRIPS_DIR,
 	PR_P2006_TRANSITION_SPD,
+	PR_P2006_SPTGT_SPID,
+	PR_P2006_STRVAL_VAL,
 	PR_P2006_WHEEL_SPOKES,
 	PR_P2006_WIPE_DIR,
 	PR_P2006_ZOOM_DIR,
@@ -210,4 +219,13 @@ public enum PropertyKey {
 	PR_TEMP_DELITE_XXXXXX,
 	PR_UNKNOWNS,
 	PR_V_SHAPE_ID;
+
+	/** The attribute's name as written in XML: the part after the element, r:id for relationship ids. */
+	@Override
+	public String getTag() {
+		String n = name();
+		int u = n.lastIndexOf('_');
+		String local = n.substring(u + 1).toLowerCase();
+		return n.substring(0, u).endsWith("_R2006") ? "r:" + local : local;
+	}
 }

@@ -120,15 +120,29 @@ public final class LayoutHelper {
                 continue;
             }
             DocumentModel.Para p = paras.get(l.para);
+            if (l.picture != null) {
+                android.graphics.Bitmap bmp = picture(l.picture);
+                if (bmp != null) {
+                    float w = (l.bottom - l.top) * bmp.getWidth() / bmp.getHeight();
+                    canvas.drawBitmap(bmp, null, new RectF(l.x, l.top, l.x + w, l.bottom), null);
+                }
+                continue;
+            }
             Paint paint = layout.paintFor(p);
             if (l.first && p.bullet != null) {
                 canvas.drawText(p.bullet, l.x - paint.measureText(p.bullet + " "), l.baseline, paint);
             }
-            int end = l.end;
-            while (end > l.start && (text.charAt(end - 1) == '\t')) {
-                end--;
+            // the text between tabs, each piece at its tab stop
+            int seg = l.start;
+            for (int i = l.start; i <= l.end; i++) {
+                if (i == l.end || text.charAt(i) == '\t') {
+                    if (i > seg) {
+                        float x = l.x + TextLayoutManager.measure(paint, text, l.start, seg, layout.tabStop(p));
+                        canvas.drawText(text, seg, i, x, l.baseline, paint);
+                    }
+                    seg = i + 1;
+                }
             }
-            canvas.drawText(text.substring(l.start, end).replace('\t', ' '), l.x, l.baseline, paint);
         }
         canvas.restore();
     }
@@ -152,7 +166,17 @@ public final class LayoutHelper {
         }
     }
 
+    private final java.util.Map<String, android.graphics.Bitmap> pictures = new java.util.HashMap<>();
+
+    private android.graphics.Bitmap picture(String path) {
+        if (!pictures.containsKey(path)) {
+            pictures.put(path, android.graphics.BitmapFactory.decodeFile(path));
+        }
+        return pictures.get(path);
+    }
+
     public void dispose() {
+        pictures.clear();
         dirtyRect = null;
     }
 }

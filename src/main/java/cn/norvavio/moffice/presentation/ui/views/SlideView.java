@@ -103,7 +103,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 				}
 				select(e);
 				if (selectedShape >= 0 && unnamed.SlideShapes.hasText(current(), selectedShape)) {
-					ActionHelper.getInstance().showTextEditor(presentation, selectedShape);
+					editor.execute(new unnamed.EnterEditCommand());
 					return true;
 				}
 				return false;
@@ -112,7 +112,13 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 			@Override
 			public void onLongPress(MotionEvent e) {
 				if (canEdit()) {
-					select(e);
+					double[] p = toSlide(e.getX(), e.getY());
+					int hit = unnamed.SlideShapes.hitTest(current(), p[0], p[1]);
+					if (hit >= 0 && hit == selectedShape && editStatusMode == EditStatusMode.TEXT) {
+						ActionHelper.getInstance().showTextMenu(presentation);
+						return;
+					}
+					selectShape(hit);
 					if (selectedShape >= 0) {
 						ActionHelper.getInstance().showShapeMenu(presentation, selectedShape);
 					}
@@ -702,10 +708,15 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		}
 	}
 
-	/** Moves the view to another slide. */
+	/** Moves through the slides: adds slides at a place and shows them. */
 	public final class Navigator {
+		/**
+		 * Adds a slide at the 0-based place position.slideNumber (after slide slideNumber - 1), with
+		 * the master's layout position.left (-1: that of the slide before it), and shows it.
+		 */
 		public void moveTo(SlidePosition position) {
-			presentation.getWorkspace().gotoSlide(position.slideNumber - 1);
+			int index = SlideManager.insertSlide(position.slideNumber - 1, position.left);
+			presentation.getWorkspace().slidesChanged(index);
 		}
 
 		public boolean hasPrevious() {

@@ -1,0 +1,164 @@
+/*
+ * Builds and shows the presentation's print dialog. The constructor inflates the content once,
+ * adds the options and range tabs, and wires close to dismiss and confirm to apply both tabs'
+ * settings. show wraps that same content view in a fresh CustomDialog whenever none is showing,
+ * and restores the window's soft-input mode on dismiss before forwarding to dismissListener.
+ * onTabChanged enables confirm only on the options tab and refreshes its page-count text.
+ */
+package cn.norvavio.moffice.presentation.ui.print;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.presentation.Presentation;
+
+public final class PrintDialogHelper implements TabHost.OnTabChangeListener {
+    Presentation presentation;
+    View contentView;
+    /**
+     * Optional; called after the dialog is dismissed and its soft-input mode restored.
+     */
+    DialogInterface.OnDismissListener dismissListener;
+    Dialog dialog;
+    private LayoutInflater inflater;
+    private PopupWindow popupWindow;
+    private PtPrintTabHost tabHost;
+    private ImageView closeButton;
+    private ImageButton confirmButton;
+
+    public PrintDialogHelper(Presentation printDialogActivity) {
+        presentation = printDialogActivity;
+        inflater = LayoutInflater.from(presentation);
+        contentView = inflater
+                .inflate(2130903196, null);
+        tabHost = (PtPrintTabHost) contentView
+                .findViewById(2131231667);
+        tabHost.setOnTabChangedListener(this);
+        // These label strings are the ones onTabChanged compares the tag against.
+        tabHost.addTab(presentation.getString(2131100726),
+                2131231672);
+        tabHost.addTab(presentation.getString(2131100729),
+                2131231686);
+
+        closeButton = (ImageView) contentView
+                .findViewById(2131231665);
+        confirmButton = (ImageButton) contentView
+                .findViewById(2131231666);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        // Confirm applies the options settings and then the range settings; it does not dismiss
+        // the dialog.
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                tabHost.printOptionsTab.applySettings();
+                tabHost.printRangeTab.applySettings();
+            }
+        });
+    }
+
+    public final void show() {
+        // A new dialog is built only when none exists or the last one is hidden, so calls made
+        // while it is showing do nothing.
+        if (dialog == null || !dialog.isShowing()) {
+            dialog = new CustomDialog(presentation, 2131361843);
+            dialog.setContentView(contentView);
+
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                public boolean onKey(DialogInterface dialog, int keyCode,
+                        KeyEvent event) {
+                    // Both paths return false, so the dialog's normal key handling still runs.
+                    if (keyCode == 4 && event.getAction() == 0) {
+                        float d = OfficeApp.density;
+                        float w = 180.0f * d;
+                        int h = ((WindowManager) presentation
+                                .getSystemService("window")).getDefaultDisplay()
+                                .getHeight();
+                        Rect r = new Rect();
+                        contentView.getDrawingRect(r);
+                        if (r.height() >= h - w) {
+                            return false;
+                        }
+                    }
+                    return false;
+                }
+            });
+
+            // Saved before the override so the dismiss listener can restore the window's original
+            // mode.
+            final int softInputMode = dialog.getWindow().getAttributes().softInputMode;
+            dialog.getWindow().setSoftInputMode(32);
+
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public final void onDismiss(DialogInterface dialog1) {
+                    // Uses the dialog field, which is the dialog being dismissed as long as show
+                    // has not replaced it.
+                    dialog.getWindow().setSoftInputMode(softInputMode);
+                    if (dismissListener != null) {
+                        dismissListener.onDismiss(dialog1);
+                    }
+                }
+            });
+
+            dialog.show();
+        }
+    }
+
+    /**
+     * Either may be null; only the ones that exist are dismissed.
+     */
+    public final void dismiss() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    public final void onTabChanged(String tag) {
+        // On the range tab, confirm is disabled and the tab's onShown runs 500 ms later on the
+        // looper of the thread that called this.
+        if (tag.equals(presentation.getString(2131100729))) {
+            if (confirmButton != null) {
+                confirmButton.setEnabled(false);
+            }
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                public final void run() {
+                    tabHost.printRangeTab.onShown();
+                }
+            }, 500L);
+        } else if (tag.equals(presentation.getString(2131100726))) {
+            if (confirmButton != null) {
+                confirmButton.setEnabled(true);
+            }
+            // Example: 10 slides with 3 selected pages formats the text with 7.
+            if (tabHost.printOptionsTab.pagesOption.isChecked()) {
+                String pages = String.format(presentation.getResources()
+                        .getString(2131099765),
+                        new Object[] {
+                                Integer.valueOf(PrintSettings.getInstance()
+                                        .getPageCount()
+                                        - PrintSettings.getInstance()
+                                                .getSelectedPages().size()) });
+                tabHost.printOptionsTab.pagesText.setText(pages);
+            }
+        }
+    }
+
+}
