@@ -41,12 +41,13 @@ public class ShellTvBrowserTest {
         new File(root, "agenda/notes.txt").createNewFile();
         new File(root, "slides.pptx").createNewFile();
         new File(root, "report.docx").createNewFile();
+        new File(root, "sales.xlsx").createNewFile();
 
         Intent start = new Intent(app, PublicBrowserTVActivity.class).putExtra(TvMeetingState.extraPath, root.getPath());
         PublicBrowserTVActivity a = Robolectric.buildActivity(PublicBrowserTVActivity.class, start).setup().get();
         ListView list = ((TvCustomFileListView) a.findViewById(R.id.filelist_view)).getListView();
         assertEquals("meeting", title(a));
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
 
         shadowOf(list).performItemClick(0); // the folder comes first
         assertEquals("agenda", title(a));
@@ -54,7 +55,7 @@ public class ShellTvBrowserTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("meeting", title(a));
 
-        shadowOf(list).performItemClick(2); // slides.pptx
+        shadowOf(list).performItemClick(3); // slides.pptx
         Intent open = shadowOf(a).getNextStartedActivity();
         ComponentName editor = open.getComponent();
         assertEquals("cn.norvavio.moffice.presentation.multiactivity.Presentation1", editor.getClassName());
@@ -66,6 +67,11 @@ public class ShellTvBrowserTest {
         shadowOf(list).performItemClick(1); // report.docx
         assertEquals("cn.norvavio.moffice.writer.multiactivity.Writer1", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, app.getStatistics().getCount("app_open_docx"));
+
+        shadowOf(list).performItemClick(2); // sales.xlsx
+        ComponentName sheet = shadowOf(a).getNextStartedActivity().getComponent();
+        assertEquals("cn.norvavio.moffice.spreadsheet.multiactivity.Spreadsheet1", sheet.getClassName());
+        assertEquals("cn.norvavio.moffice.spreadsheet.Spreadsheet", app.getPackageManager().getActivityInfo(sheet, 0).targetActivity);
     }
 
     @Test
