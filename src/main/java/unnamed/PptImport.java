@@ -337,6 +337,10 @@ public final class PptImport {
         }
         if (children != null) {
             close(at, children);
+            // a list whose time nodes were all left out is taken away again
+            if (children.getNext() == children.getEnd()) {
+                at.getOwner().addNode((OfficeElement) children);
+            }
         }
         close(at, ctn);
         close(at, outer);
@@ -377,22 +381,21 @@ public final class PptImport {
     /** A set behaviour: p:set with its p:cBhvr (time node, target shape, attribute names) and the value set. */
     private static void setBehavior(byte[] b, int rec, int set, NodeCursor at, int[] ids) {
         int behavior = child(b, set, TIME_BEHAVIOR);
-        if (behavior < 0) return;
+        int visual = behavior < 0 ? -1 : child(b, behavior, CLIENT_VISUAL_ELEMENT);
+        int shape = visual < 0 ? -1 : child(b, visual, VISUAL_SHAPE_ATOM);
+        // a behaviour must name its shape; one whose shape was not copied is left out
+        Integer spid = shape < 0 ? null : shapeIds.get(i32(b, shape + 8 + 8));
+        if (spid == null) return;
         Node node = open(at, ElementType.P2006_SET);
         Node cbhvr = open(at, ElementType.P2006_CBHVR);
         int props = child(b, behavior, TIME_PROPERTY_LIST);
         if (props >= 0) properties(b, props, cbhvr, BEHAVIOR_PROPERTY);
         close(at, commonTimeNode(b, rec, find(b, rec + 8, rec + 8 + i32(b, rec + 4), TIME_NODE_ATOM), at, ids));
-        int visual = child(b, behavior, CLIENT_VISUAL_ELEMENT);
-        int shape = visual < 0 ? -1 : child(b, visual, VISUAL_SHAPE_ATOM);
-        if (shape >= 0) {
-            Integer spid = shapeIds.get(i32(b, shape + 8 + 8));
-            Node target = open(at, ElementType.P2006_TGTEL);
-            Node sp = open(at, ElementType.P2006_SPTGT);
-            sp.setAttribute(PropertyKey.PR_P2006_SPTGT_SPID, spid != null ? spid : Integer.valueOf(i32(b, shape + 8 + 8)));
-            close(at, sp);
-            close(at, target);
-        }
+        Node target = open(at, ElementType.P2006_TGTEL);
+        Node sp = open(at, ElementType.P2006_SPTGT);
+        sp.setAttribute(PropertyKey.PR_P2006_SPTGT_SPID, spid);
+        close(at, sp);
+        close(at, target);
         int names = child(b, behavior, TIME_STRING_LIST);
         if (names >= 0) {
             Node list = open(at, ElementType.P2006_ATTRNAMELST);

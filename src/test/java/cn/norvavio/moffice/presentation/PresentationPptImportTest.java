@@ -105,7 +105,10 @@ public class PresentationPptImportTest {
 		byte[] click = rec(1, 0xF125, true, rec(0, 0xF128, false, le(0), le(0), le(0), le(0)));
 		byte[] effect = timeNode(0, 0, concat(intProp(0x14, 1), intProp(0x0B, 1), intProp(0x09, 1),
 				rec(0x0D, 0xF142, false, new byte[] {0, 1})), click, appear);
-		byte[] root = timeNode(0, -1, intProp(0x14, 9), timeNode(1, 0, intProp(0x14, 4), effect));
+		// an effect on a shape the file does not have is left out, with its empty list
+		byte[] lost = timeNode(0, 0, intProp(0x14, 1), timeNode(2, 1, new byte[0], rec(0, 0xF131, true,
+				rec(0, 0xF12A, true, rec(0, 0xF13C, true, rec(0, 0x2AFB, false, le(0), le(1), le(999), le(0), le(0)))))));
+		byte[] root = timeNode(0, -1, intProp(0x14, 9), timeNode(1, 0, intProp(0x14, 4), effect, lost));
 		byte[] tag = rec(0, 0x138A, true, rec(0, 0x0FBA, false, "___PPT10".getBytes(StandardCharsets.UTF_16LE)),
 				rec(0, 0x138B, true, root));
 		byte[] progTags = rec(0, 0x1388, true, tag);
@@ -149,6 +152,8 @@ public class PresentationPptImportTest {
 				+ "<p:cTn [^>]*/><p:tgtEl><p:spTgt spid=\"" + spid + "\"/></p:tgtEl><p:attrNameLst><p:attrName>style.visibility"
 				+ "</p:attrName></p:attrNameLst></p:cBhvr><p:to><p:strVal val=\"visible\"/></p:to></p:set>.*"));
 		assertTrue(timing, timing.contains("afterEffect=\"1\""));
+		assertEquals(timing, 1, timing.split("<p:set>", -1).length - 1);
+		assertTrue(timing, timing.contains("<p:par><p:cTn id=\"5\" nodeType=\"clickEffect\"/></p:par>"));
 		saved.close();
 	}
 
