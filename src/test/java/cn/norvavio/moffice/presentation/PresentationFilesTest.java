@@ -110,6 +110,12 @@ public class PresentationFilesTest {
 		Bitmap shown = p.getSlideView().getPageView().getBitmap();
 		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 		assertTrue(p.modified);
+
+		// the camera hands its picture back in the "data" extra
+		org.robolectric.Shadows.shadowOf(p).callOnActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("data", blue));
+		PresentationTestFiles.waitFor(() -> true);
+		assertEquals(2, ((org.apache.poi.xslf.usermodel.XSLFSlide) SlideManager.getSlide(1)).getShapes().stream()
+				.filter(s -> s instanceof org.apache.poi.xslf.usermodel.XSLFPictureShape).count());
 	}
 
 	/** R13: opened with FLAG_ANIM, the slide grows out of the thumbnail rectangle into place. */
