@@ -210,6 +210,66 @@ public class WriterTest {
     }
 
     @Test
+    public void w9PictureIsShownAndSavedBack() throws Exception {
+        Bitmap red = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File f = tmp.newFile("picture.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Above the picture");
+            org.apache.poi.xwpf.usermodel.XWPFRun r = d.createParagraph().createRun();
+            r.addPicture(new java.io.ByteArrayInputStream(png.toByteArray()), XWPFDocument.PICTURE_TYPE_PNG, "red.png",
+                    org.apache.poi.util.Units.pixelToEMU(120), org.apache.poi.util.Units.pixelToEMU(60));
+            d.createParagraph().createRun().setText("Below the picture");
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        DocumentModel m = editor.getDocument().getModel();
+        int cp = m.getText().indexOf(unnamed.ShapeTable.OBJECT);
+        assertTrue(cp > 0);
+        assertTrue(m.getShapeTable().pathAt(cp) != null);
+        unnamed.LayoutLine picLine = null;
+        for (unnamed.LayoutLine l : editor.getLayoutManager().getLines()) {
+            if (l.picture != null) {
+                picLine = l;
+            }
+        }
+        assertTrue(picLine != null);
+        // the picture is painted where its line is
+        Bitmap shot = Bitmap.createBitmap(editor.getWidth(), Math.min(editor.getHeight(), 2000), Bitmap.Config.ARGB_8888);
+        editor.draw(new Canvas(shot));
+        float k = editor.getLayoutManager().pixelScale();
+        int px = (int) ((picLine.x + 10) * k);
+        int py = (int) ((picLine.top + picLine.bottom) / 2 * k);
+        assertEquals(0xFFFF0000, shot.getPixel(px, py));
+        // saved as .docx, the picture is still there
+        File out = new File(tmp.getRoot(), "picture-saved.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        try (java.io.InputStream in = new java.io.FileInputStream(out); XWPFDocument d = new XWPFDocument(in)) {
+            assertEquals(1, d.getAllPictures().size());
+        }
+        assertTrue(DocumentIO.read(out).getText().contains("Below the picture"));
+    }
+
+    @Test
+    public void w10WordCountOfDocumentAndSelection() throws Exception {
+        Writer w = open(docx("count.docx", "Two words", "", "\u4e2d\u6587 and more text"));
+        int[] c = w.countWords();
+        assertEquals(1, c[0]); // pages
+        assertEquals(2 + 2 + 3, c[1]); // words: CJK characters count one each
+        assertEquals(9 + 0 + 16, c[2]);
+        assertEquals(8 + 13, c[3]);
+        assertEquals(2, c[4]); // the empty paragraph is not counted
+        w.getTextEditor().getSelectionManager().setSelection(0, 3, true);
+        assertEquals(1, w.countWords()[1]);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_titlebar);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void w1MissingFileClosesWithToast() throws Exception {
         File f = new File(tmp.getRoot(), "gone.docx");
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
@@ -261,6 +321,27 @@ public class WriterTest {
         assertEquals("two three", editor.getSelectionManager().getSelectedText());
     }
 
+    @Test
+    public void w2HyperlinkAndShareFromTheEditMenu() throws Exception {
+        File f = tmp.newFile("link.txt");
+        Files.write(f.toPath(), "See www.example.com for more".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        editor.requestFocus();
+        editor.setInsertSelection(8, false); // inside the address
+        assertTrue(editor.showEditMenu());
+        clickMenu(-999);
+        Intent view = Shadows.shadowOf(w).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.example.com", view.getDataString());
+        editor.getSelectionManager().setSelection(0, 3, true);
+        assertTrue(editor.showEditMenu());
+        clickMenu(896);
+        Intent share = Shadows.shadowOf(w).getNextStartedActivity();
+        Intent inner = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("See", inner.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     private static void clickMenu(int id) {
         android.widget.PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(p.isShowing());
@@ -297,7 +378,7 @@ public class WriterTest {
         bar.getSearchInput().setText("cat");
         bar.getMatchWordBox().setChecked(true);
         bar.getSearchButton().performClick();
-        unnamed.SelectionManager sel = w.getTextEditor().getSelectionManager();
+        unnamed.WriterSelectionManager sel = w.getTextEditor().getSelectionManager();
         String text = w.getTextEditor().getDocument().getModel().getText();
         // whole word, any case: "Cats" and "Concat" are skipped
         assertEquals(text.indexOf("cat sat"), sel.getStart());
