@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ChildStep extends PathStep {
 	private NodeCursor cursor;
-	private Node limit;
+	private TreeNode limit;
 	private int seen;
 	private int returned;
 	private boolean done;
@@ -20,7 +20,7 @@ public final class ChildStep extends PathStep {
 	}
 
 	@Override
-	public Node getNode() {
+	public TreeNode getNode() {
 		if (done || current == null) {
 			done = true;
 			return null;
@@ -34,7 +34,7 @@ public final class ChildStep extends PathStep {
 			cursor = new NodeCursor(current).moveNext();
 		}
 		while (cursor.getNode() != null && cursor.getNode() != limit) {
-			Node n = cursor.getNode();
+			TreeNode n = cursor.getNode();
 			if (n.isStart()) cursor.replaceNode(n.getEnd());
 			cursor.moveNext();
 			if (matches(n) && seen++ >= getStartIndex()) {

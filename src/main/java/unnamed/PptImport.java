@@ -272,8 +272,8 @@ public final class PptImport {
         NodeFactory.setPool(new NodePool());
         DocumentTree tree = new DocumentTree();
         NodeCursor at = new NodeCursor(tree);
-        Node timing = NodeFactory.obtainNode(at, ElementType.P2006_TIMING, null);
-        Node list = NodeFactory.obtainNode(at, ElementType.P2006_TNLST, null);
+        TreeNode timing = NodeFactory.obtainNode(at, ElementType.P2006_TIMING, null);
+        TreeNode list = NodeFactory.obtainNode(at, ElementType.P2006_TNLST, null);
         int[] ids = {0};
         timeNode(b, root, at, ids);
         NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) list);
@@ -301,11 +301,11 @@ public final class PptImport {
         return -1;
     }
 
-    private static Node open(NodeCursor at, ElementType kind) {
+    private static TreeNode open(NodeCursor at, ElementType kind) {
         return NodeFactory.obtainNode(at, kind, null);
     }
 
-    private static void close(NodeCursor at, Node start) {
+    private static void close(NodeCursor at, TreeNode start) {
         NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) start);
     }
 
@@ -324,9 +324,9 @@ public final class PptImport {
             return;
         }
         if (type != 0 && type != 1) return;
-        Node outer = open(at, type == 1 ? ElementType.P2006_SEQ : ElementType.P2006_PAR);
-        Node ctn = commonTimeNode(b, rec, atom, at, ids);
-        Node children = null;
+        TreeNode outer = open(at, type == 1 ? ElementType.P2006_SEQ : ElementType.P2006_PAR);
+        TreeNode ctn = commonTimeNode(b, rec, atom, at, ids);
+        TreeNode children = null;
         for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
             if (u16(b, i + 2) == EXT_TIME_NODE) {
                 if (children == null) {
@@ -347,9 +347,9 @@ public final class PptImport {
     }
 
     /** Opens a p:cTn with the node's id, duration, fill, properties and start conditions; the caller closes it. */
-    private static Node commonTimeNode(byte[] b, int rec, int atom, NodeCursor at, int[] ids) {
+    private static TreeNode commonTimeNode(byte[] b, int rec, int atom, NodeCursor at, int[] ids) {
         int end = rec + 8 + i32(b, rec + 4);
-        Node ctn = open(at, ElementType.P2006_CTN);
+        TreeNode ctn = open(at, ElementType.P2006_CTN);
         ctn.setAttribute(PropertyKey.PR_P2006_CTN_ID, Integer.valueOf(++ids[0]));
         if (atom >= 0 && (i32(b, atom + 8 + 28) & 0x10) != 0) {
             int dur = i32(b, atom + 8 + 24);
@@ -362,14 +362,14 @@ public final class PptImport {
         }
         int props = child(b, rec, TIME_PROPERTY_LIST);
         if (props >= 0) properties(b, props, ctn, TIME_NODE_PROPERTY);
-        Node conditions = null;
+        TreeNode conditions = null;
         for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
             // instance 1: the conditions that start the node
             if (u16(b, i + 2) != TIME_CONDITION || u16(b, i) >> 4 != 1) continue;
             int cond = child(b, i, TIME_CONDITION_ATOM);
             if (cond < 0) continue;
             if (conditions == null) conditions = open(at, ElementType.P2006_STCONDLST);
-            Node c = open(at, ElementType.P2006_COND);
+            TreeNode c = open(at, ElementType.P2006_COND);
             int delay = i32(b, cond + 8 + 12);
             c.setAttribute(PropertyKey.PR_P2006_COND_DELAY, delay < 0 ? "indefinite" : String.valueOf(delay));
             close(at, c);
@@ -386,24 +386,24 @@ public final class PptImport {
         // a behaviour must name its shape; one whose shape was not copied is left out
         Integer spid = shape < 0 ? null : shapeIds.get(i32(b, shape + 8 + 8));
         if (spid == null) return;
-        Node node = open(at, ElementType.P2006_SET);
-        Node cbhvr = open(at, ElementType.P2006_CBHVR);
+        TreeNode node = open(at, ElementType.P2006_SET);
+        TreeNode cbhvr = open(at, ElementType.P2006_CBHVR);
         int props = child(b, behavior, TIME_PROPERTY_LIST);
         if (props >= 0) properties(b, props, cbhvr, BEHAVIOR_PROPERTY);
         close(at, commonTimeNode(b, rec, find(b, rec + 8, rec + 8 + i32(b, rec + 4), TIME_NODE_ATOM), at, ids));
-        Node target = open(at, ElementType.P2006_TGTEL);
-        Node sp = open(at, ElementType.P2006_SPTGT);
+        TreeNode target = open(at, ElementType.P2006_TGTEL);
+        TreeNode sp = open(at, ElementType.P2006_SPTGT);
         sp.setAttribute(PropertyKey.PR_P2006_SPTGT_SPID, spid);
         close(at, sp);
         close(at, target);
         int names = child(b, behavior, TIME_STRING_LIST);
         if (names >= 0) {
-            Node list = open(at, ElementType.P2006_ATTRNAMELST);
+            TreeNode list = open(at, ElementType.P2006_ATTRNAMELST);
             int end = names + 8 + i32(b, names + 4);
             for (int i = names + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
                 String name = RecordReader.readString(java.util.Arrays.copyOfRange(b, i + 8, i + 8 + i32(b, i + 4)));
                 if (name == null) continue;
-                Node attr = open(at, ElementType.P2006_ATTRNAME);
+                TreeNode attr = open(at, ElementType.P2006_ATTRNAME);
                 new TextPiece(at).setText(name);
                 close(at, attr);
             }
@@ -415,8 +415,8 @@ public final class PptImport {
             if (u16(b, i + 2) != TIME_VARIANT) continue;
             String to = RecordReader.readString(java.util.Arrays.copyOfRange(b, i + 8, i + 8 + i32(b, i + 4)));
             if (to == null) continue;
-            Node value = open(at, ElementType.P2006_TO);
-            Node str = open(at, ElementType.P2006_STRVAL);
+            TreeNode value = open(at, ElementType.P2006_TO);
+            TreeNode str = open(at, ElementType.P2006_STRVAL);
             str.setAttribute(PropertyKey.PR_P2006_STRVAL_VAL, to);
             close(at, str);
             close(at, value);
@@ -434,7 +434,7 @@ public final class PptImport {
     }
 
     /** Each TimeVariant of the list, named by its instance, goes to the props method TimingRecordTypes names. */
-    private static void properties(byte[] b, int rec, Node ctn, int kind) {
+    private static void properties(byte[] b, int rec, TreeNode ctn, int kind) {
         int end = rec + 8 + i32(b, rec + 4);
         for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
             if (u16(b, i + 2) != TIME_VARIANT) continue;
@@ -443,7 +443,7 @@ public final class PptImport {
             byte[] data = java.util.Arrays.copyOfRange(b, i + 8, i + 8 + i32(b, i + 4));
             try {
                 Object props = type.recordClass.getConstructor(byte[].class).newInstance((Object) data);
-                type.recordClass.getMethod(type.name, Node.class).invoke(props, ctn);
+                type.recordClass.getMethod(type.name, TreeNode.class).invoke(props, ctn);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(type.name, e);
             }
@@ -456,7 +456,7 @@ public final class PptImport {
 
     private static String toXml(DocumentTree tree) {
         StringBuilder sb = new StringBuilder();
-        for (Node n = tree.getFirstNode(); n != null; n = n.getNext()) {
+        for (TreeNode n = tree.getFirstNode(); n != null; n = n.getNext()) {
             if (n instanceof TextPiece) {
                 sb.append(escape(((TextPiece) n).getText()));
             } else if (n.isEnd()) {

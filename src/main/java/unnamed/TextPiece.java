@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A run of text in the presentation tree (p:piece), held as an atom. */
-public class TextPiece extends Node {
+public class TextPiece extends TreeNode {
 	private static final long serialVersionUID = 1L;
 	private String text = "";
 

@@ -7,7 +7,7 @@ public class TimingAttributeProps extends TimingNodeProps0 {
     }
 
     @Override
-    public void createProperty(Node node) {
+    public void createProperty(TreeNode node) {
         String value = RecordReader.readString(data);
         if (value != null) {
             node.setAttribute(PropertyKey.PR_P2006_CTN_TMFILTER, value);

@@ -6,14 +6,14 @@ public class TimingNodeFlagProps extends TimingNodeProps0 {
         super(data);
     }
 
-    public void createAffterEff(Node node) {
+    public void createAffterEff(TreeNode node) {
         node.setAttribute(PropertyKey.PR_P2006_CTN_AFTEREFFECT, Boolean.valueOf(RecordReader.readBool(data)));
     }
 
-    public void createNodePH(Node node) {
+    public void createNodePH(TreeNode node) {
         node.setAttribute(PropertyKey.PR_P2006_CTN_NODEPH, Boolean.valueOf(RecordReader.readBool(data)));
     }
 
     @Override
-    public void createProperty(Node node) {}
+    public void createProperty(TreeNode node) {}
 }

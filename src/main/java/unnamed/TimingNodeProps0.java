@@ -14,5 +14,5 @@ public abstract class TimingNodeProps0 {
         this.data = data;
     }
 
-    public abstract void createProperty(Node node);
+    public abstract void createProperty(TreeNode node);
 }

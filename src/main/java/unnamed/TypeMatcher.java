@@ -9,7 +9,7 @@ public final class TypeMatcher extends NodeMatcher {
 	}
 
 	@Override
-	public boolean matches(Node node) {
+	public boolean matches(TreeNode node) {
 		return node.getKind() == type;
 	}
 }

@@ -9,11 +9,11 @@ import static org.junit.Assert.assertSame;
 
 /** Rules the chart and .ppt timing jobs rest on: the value axis, the time-node properties, the node tree. */
 public class PresentationEngineRulesTest {
-	private static Node open(NodeCursor at, ElementType kind) {
+	private static TreeNode open(NodeCursor at, ElementType kind) {
 		return NodeFactory.obtainNode(at, kind, null);
 	}
 
-	private static void close(NodeCursor at, Node start) {
+	private static void close(NodeCursor at, TreeNode start) {
 		NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) start);
 	}
 
@@ -28,10 +28,10 @@ public class PresentationEngineRulesTest {
 		NodeFactory.setPool(new NodePool());
 		DocumentTree tree = new DocumentTree();
 		NodeCursor at = new NodeCursor(tree);
-		Node par = open(at, ElementType.P2006_PAR);
-		Node ctn = open(at, ElementType.P2006_CTN);
-		Node list = open(at, ElementType.P2006_CHILDTNLST);
-		Node inner = open(at, ElementType.P2006_CTN);
+		TreeNode par = open(at, ElementType.P2006_PAR);
+		TreeNode ctn = open(at, ElementType.P2006_CTN);
+		TreeNode list = open(at, ElementType.P2006_CHILDTNLST);
+		TreeNode inner = open(at, ElementType.P2006_CTN);
 		close(at, inner);
 		close(at, list);
 		close(at, ctn);
@@ -46,7 +46,7 @@ public class PresentationEngineRulesTest {
 
 		// node type 9 is the timing root; 0 is no type; display is stored with its low bit flipped
 		TimingRecordTypes.RecordType nodeType = TimingRecordTypes.forId(4116);
-		nodeType.recordClass.getMethod(nodeType.name, Node.class)
+		nodeType.recordClass.getMethod(nodeType.name, TreeNode.class)
 				.invoke(new TimingNodeProps(new byte[] {1, 0, 0, 0, 0}), ctn);
 		assertNull(ctn.getAttribute(PropertyKey.PR_P2006_CTN_NODETYPE).getValue());
 		new TimingNodeProps(new byte[] {1, 9, 0, 0, 0}).createNodeTypeProp(ctn);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * debugFlag mirrors Constants.DEBUG, and each subclass reports its own child count.
  */
-public abstract class AbstractSlideNode extends Node
+public abstract class AbstractSlideNode extends TreeNode
 {
 	public static final boolean debugFlag = Constants.DEBUG;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Represents character data associated with a text element in the document.
  */
-public final class CharDataElement extends Node {
+public final class CharDataElement extends TreeNode {
 	private static final long serialVersionUID = 7562400503559949134L;
 
 	private StringBuffer text;

@@ -15,13 +15,13 @@ public class DataModelElement extends OfficeElement {
 	/**
 	 * A plain reference held beside the tree. The final reset does not clear it.
 	 */
-	private Node dataModel;
+	private TreeNode dataModel;
 	/**
 	 * Get the data model
 	 * 
 	 * @return node
 	 */
-	public final Node getDataModel() {
+	public final TreeNode getDataModel() {
 		return dataModel;
 	}
 
@@ -31,7 +31,7 @@ public class DataModelElement extends OfficeElement {
 	 * @param node
 	 *            data model node
 	 */
-	public final void setDataModel(Node node) {
+	public final void setDataModel(TreeNode node) {
 		this.dataModel = node;
 	}
 }

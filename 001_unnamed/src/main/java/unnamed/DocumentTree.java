@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 public final class DocumentTree
-        extends AbstractNodeList< Node > implements NodeSequence, Serializable {
+        extends AbstractNodeList< TreeNode > implements NodeSequence, Serializable {
 
     private static final long serialVersionUID = -366110280304108747L;
 
@@ -53,7 +53,7 @@ public final class DocumentTree
         // one.
         int size = ois.readInt();
         for (int i = 0; i < size; i ++) {
-            add((Node )ois.readObject());
+            add((TreeNode )ois.readObject());
         }
     }
 
@@ -66,7 +66,7 @@ public final class DocumentTree
         oos.writeInt(getItemCount());
 
         // output items with sequence
-        Node node = getFirstNode();
+        TreeNode node = getFirstNode();
         while (null != node) {
             oos.writeObject(node);
             node.reset();
@@ -82,13 +82,13 @@ public final class DocumentTree
     }
 
     @Override
-    public final Node getFirstNode() {
+    public final TreeNode getFirstNode() {
         // Returns null for an empty tree.
         return (getItemCount() > 0 ? getHead() : null);
     }
 
     @Override
-    public final Node getLastNode() {
+    public final TreeNode getLastNode() {
         return getTail();
     }
 
@@ -99,11 +99,11 @@ public final class DocumentTree
 
     /** Finds total number of given kind between start and end node. */
     @Override
-    public final int indexOfType(final Node node, final ElementType kind) {
+    public final int indexOfType(final TreeNode node, final ElementType kind) {
         int count = 0;
         final NodeCursor limit = new NodeCursor(node.getEnd());
         NodeCursor anchor = new NodeCursor(node);
-        Node found;
+        TreeNode found;
         for (anchor.moveNext(); !anchor.isSameNode(limit);) {
             found = anchor.getNode();
             if ((null ==  found) || !(kind == null || found.getKind() == kind)) {
@@ -120,12 +120,12 @@ public final class DocumentTree
 
     /** Finds child node of given kind and which at given position. */
     @Override
-    public final Node getChildOfType(final Node node, final ElementType kind, final int position) {
+    public final TreeNode getChildOfType(final TreeNode node, final ElementType kind, final int position) {
         // The position is zero-based. Returns null when there are fewer matches than that.
         int count = 0;
         final NodeCursor limit = new NodeCursor(node.getEnd());
         NodeCursor anchor = new NodeCursor(node);
-        Node found;
+        TreeNode found;
         for (anchor.moveNext(); !anchor.isSameNode(limit);) {
             found = anchor.getNode();
             if (null != kind && found.getKind() != kind) {
@@ -145,7 +145,7 @@ public final class DocumentTree
 
     /** Finds a child node specified by given path step. */
     @Override
-    public final Node findChild(Node node, PathStep path) {
+    public final TreeNode findChild(TreeNode node, PathStep path) {
         // Returns the first result of a path search. The search object is created on first use.
         ProfileToken count = Profiler.begin(ProfileKey.SEL_NDS);
         // find the specific node in given slide.
@@ -153,9 +153,9 @@ public final class DocumentTree
             selector = new PathSearch();
         }
 
-        Node found = null;
+        TreeNode found = null;
         // traversal the content to find the matching shape
-        List<Node> result = selector.search(node, path);
+        List<TreeNode> result = selector.search(node, path);
         if (result.size() != 0) {
             found = result.get(0);
         }
@@ -174,7 +174,7 @@ public final class DocumentTree
 
     /** Links a node into the list right after the cursor's node, or appends it. */
     @Override
-    public final void setParent(Node node, NodeCursor at) {
+    public final void setParent(TreeNode node, NodeCursor at) {
         // An empty cursor appends the node at the tail.
         if (at.getNode() == null) {
             add(node);
@@ -186,7 +186,7 @@ public final class DocumentTree
     @Override
     public final void setLayout(NodePool recycler) {
         if (null != recycler) {
-            Node first = getFirstNode();
+            TreeNode first = getFirstNode();
             // getNext is read after recycle, so recycling must leave the list links intact.
             while (null != first) {
                 recycler.recycle(first);
@@ -207,7 +207,7 @@ public final class DocumentTree
      */
     @Override
     public final void addNode(OfficeElement parent) {
-        Node curr = parent;
+        TreeNode curr = parent;
         NodeCursor anchor = new NodeCursor(parent);
         EndNode end = parent.getEnd();
         while (true) {
@@ -225,14 +225,14 @@ public final class DocumentTree
      * them; when next is null a closing end node is created.
      */
     @Override
-    public final void insertBefore(NodeCursor anchor, Node node, Node next) {
+    public final void insertBefore(NodeCursor anchor, TreeNode node, TreeNode next) {
 
         // An empty range is a no-op. A null next makes the range run to the tail and adds a
         // closing end node.
         if (node == next) return;
 
         OfficeElement parent;
-        Node end;
+        TreeNode end;
         boolean autoCreateEnd = false;
         if (next == null) {
             end = node.getTree().getLastNode();
@@ -250,8 +250,8 @@ public final class DocumentTree
         }
 
         NodeCursor curr = new NodeCursor(node);
-        Node start = curr.getNode();
-        Node lastSibling;
+        TreeNode start = curr.getNode();
+        TreeNode lastSibling;
         if (end.getParent() == node) {
             lastSibling = node;
         } else {
@@ -263,7 +263,7 @@ public final class DocumentTree
             if (start.getKind() != ElementType.ENDNODE) {
                 start.parent = parent;
                 curr.replaceNode(start.getEnd());
-                Node following = curr.moveNext().getNode();
+                TreeNode following = curr.moveNext().getNode();
                 lastSibling = start;
                 start = following;
                 continue;
@@ -279,15 +279,15 @@ public final class DocumentTree
     }
 
     @Override
-    public final List< Node > getChildrenOfType(Node node, ElementType kind) {
+    public final List< TreeNode > getChildrenOfType(TreeNode node, ElementType kind) {
         final NodeCursor anchor = new NodeCursor(node);
         final NodeCursor limit = new NodeCursor(node.getEnd());
-        List< Node > children = new ArrayList<Node>();
+        List< TreeNode > children = new ArrayList<TreeNode>();
         // The first step always lands inside the range, so an empty element stops at once on its
         // own end node.
         do {
             anchor.moveNext();
-            Node found = anchor.getNode();
+            TreeNode found = anchor.getNode();
             if (found.getKind() == kind) children.add(found);
             anchor.replaceNode(found.getEnd());
         } while (!anchor.isSameNode(limit));
@@ -315,7 +315,7 @@ public final class DocumentTree
         sb.append("\n");
 
         while (anchor.getNode() != null && !anchor.isSameNode(limit)) {
-            Node it = anchor.getNode();
+            TreeNode it = anchor.getNode();
             // Each line is indented with one tab per level of depth.
             sb.append(indent(it.getDepth()));
             it.appendXml(sb, it.getDepth());

@@ -15,7 +15,7 @@ public final class DrawingElement extends OfficeElement {
 	/**
 	 * A plain reference held beside the tree. The final reset does not clear it.
 	 */
-	private Node drawing;
+	private TreeNode drawing;
 
 	/**
 	 * Get the drawing
@@ -23,7 +23,7 @@ public final class DrawingElement extends OfficeElement {
 	 * @return node
 	 */
 
-	public final Node getDrawing() {
+	public final TreeNode getDrawing() {
 		return drawing;
 	}
 
@@ -33,7 +33,7 @@ public final class DrawingElement extends OfficeElement {
 	 * @param node
 	 *            drawing node
 	 */
-	public final void setDrawing(Node node) {
+	public final void setDrawing(TreeNode node) {
 		this.drawing = node;
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EndNode extends Node
+public final class EndNode extends TreeNode
 {
 	private static final long serialVersionUID = -4896011353268965745L;
 

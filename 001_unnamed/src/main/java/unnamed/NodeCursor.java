@@ -8,7 +8,7 @@ public final class NodeCursor {
 	/**
 	 * The node referenced by this cursor; may be {@code null}.
 	 */
-	private Node node;
+	private TreeNode node;
 
 	/**
 	 * caches owner of this cursor.
@@ -32,7 +32,7 @@ public final class NodeCursor {
 	 * @param node
 	 *            is a document context node.
 	 */
-	public NodeCursor(Node node) {
+	public NodeCursor(TreeNode node) {
 		this.node = node;
 		// The owner is taken from the node's tree at creation and not refreshed afterwards.
 		this.owner = node.getTree();
@@ -53,7 +53,7 @@ public final class NodeCursor {
 	 * 
 	 * @return node value
 	 */
-	public final Node getNode() {
+	public final TreeNode getNode() {
 		return node;
 	}
 
@@ -139,7 +139,7 @@ public final class NodeCursor {
 		return node == index.node;
 	}
 
-	public final NodeCursor replaceNode(Node node) {
+	public final NodeCursor replaceNode(TreeNode node) {
 		// both nodes are dereferenced, so a null node fails here
 		this.node.getTree();
 		node.getTree();
@@ -147,7 +147,7 @@ public final class NodeCursor {
 		return this;
 	}
 
-	public final NodeCursor relocate(Node node) {
+	public final NodeCursor relocate(TreeNode node) {
 		// both nodes are dereferenced, so a null node fails here
 		this.node.getTree();
 		node.getTree();

@@ -13,7 +13,7 @@ public final class NodeFactory {
     /**
      * Reuses a pooled node when one is free; otherwise the pool builds one through createNode.
      */
-    public static Node obtainNode(NodeCursor position, ElementType kind, OfficeElement parent) {
+    public static TreeNode obtainNode(NodeCursor position, ElementType kind, OfficeElement parent) {
         return pool.acquire(position, kind, parent);
     }
 
@@ -26,8 +26,8 @@ public final class NodeFactory {
      * class, including A2006_THEME, become plain OfficeElement nodes. The parent argument is
      * passed on only for end nodes.
      */
-    protected static Node createNode(NodeCursor position, ElementType kind, OfficeElement parent) {
-        Node result = null;
+    protected static TreeNode createNode(NodeCursor position, ElementType kind, OfficeElement parent) {
+        TreeNode result = null;
         switch (kind.getKind()) {
             case START:
                 switch (kind) {
@@ -126,13 +126,13 @@ public final class NodeFactory {
                 break;
             case ATOM:
                 switch (kind) {
-                    // UNKNOWN atoms hold character data. All other atoms are plain Node
+                    // UNKNOWN atoms hold character data. All other atoms are plain TreeNode
                     // instances, which link themselves through attach.
                     case UNKNOWN:
                         result = new CharDataElement(position);
                         break;
                     default:
-                        result = (new Node(position, kind));
+                        result = (new TreeNode(position, kind));
                 }
                 break;
             default:

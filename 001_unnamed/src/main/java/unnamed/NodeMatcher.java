@@ -8,5 +8,5 @@ public abstract class NodeMatcher {
 	/**
 	 * Decides whether a node satisfies this matcher. PathStep.matches never passes null here.
 	 */
-	public abstract boolean matches(Node node);
+	public abstract boolean matches(TreeNode node);
 }

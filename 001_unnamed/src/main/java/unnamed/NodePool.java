@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
- * A pool of Node instances.
+ * A pool of TreeNode instances.
  */
 public class NodePool {
 
@@ -16,7 +16,7 @@ public class NodePool {
      * One free list per ElementType, indexed by ordinal. The constructor fills every slot, so
      * get(ordinal) is always in range.
      */
-    ArrayList< LinkedList< Node > > freeLists = new ArrayList<>();
+    ArrayList< LinkedList< TreeNode > > freeLists = new ArrayList<>();
 
     /**
      * Counts every recycle call minus every reuse, including nodes that were not kept.
@@ -28,7 +28,7 @@ public class NodePool {
     public NodePool() {
         // initialize lists
         for (int i = 0, im = kinds.length; i < im; i++) {
-            freeLists.add(new LinkedList<Node>());
+            freeLists.add(new LinkedList<TreeNode>());
         }
     }
 
@@ -48,10 +48,10 @@ public class NodePool {
         }
     }
 
-    public final Node acquire(NodeCursor anchor, ElementType kind, OfficeElement parent) {
+    public final TreeNode acquire(NodeCursor anchor, ElementType kind, OfficeElement parent) {
         // poll returns null on an empty list. A reused node is re-linked by attach at the new
         // cursor.
-        Node found = freeLists.get(kind.ordinal()).poll();
+        TreeNode found = freeLists.get(kind.ordinal()).poll();
         if (null != found) {
             freeCount --;
             found.attach(anchor, kind, parent);
@@ -61,14 +61,14 @@ public class NodePool {
                 : NodeFactory.createNode(anchor, kind, parent));
     }
 
-    public final void recycle(Node node) {
+    public final void recycle(TreeNode node) {
         // Runtime links are cleared first. Only ENDNODE and P2006_SP nodes are kept, at most 10000
         // per list; all others are dropped.
         node.reset();
         assert (node != null);
         ElementType kind = node.getKind();
         if (kind == ElementType.ENDNODE || kind == ElementType.P2006_SP) {
-            LinkedList< Node > slot = freeLists.get(kind.ordinal());
+            LinkedList< TreeNode > slot = freeLists.get(kind.ordinal());
             if (slot.size() < 10000) {
                 slot.add(node);
             }

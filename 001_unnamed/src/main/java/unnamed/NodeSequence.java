@@ -17,20 +17,20 @@ public interface NodeSequence
 
 	DocumentContext getDocument();
 	default DocumentContext getFactory() { return getDocument(); }
-	Node getFirstNode();
-	Node getLastNode();
+	TreeNode getFirstNode();
+	TreeNode getLastNode();
 	PartSite getProperties();
 
-	int indexOfType(Node aParent, ElementType type);
-	Node getChildOfType(Node target, ElementType type, int index);
-	Node findChild(Node parent, PathStep step);
+	int indexOfType(TreeNode aParent, ElementType type);
+	TreeNode getChildOfType(TreeNode target, ElementType type, int index);
+	TreeNode findChild(TreeNode parent, PathStep step);
 
 	OfficeElement createNode(NodeCursor writer, ElementType type);
-	void setParent(Node aNode, NodeCursor writer);
+	void setParent(TreeNode aNode, NodeCursor writer);
 	void setLayout(NodePool layout);
 	void addNode(OfficeElement node);
-	void insertBefore(NodeCursor writer, Node newNode, Node child);
-	List<Node> getChildrenOfType(Node parent, ElementType type);
+	void insertBefore(NodeCursor writer, TreeNode newNode, TreeNode child);
+	List<TreeNode> getChildrenOfType(TreeNode parent, ElementType type);
 	void setProperties(PartSite ps);
 	/**
 	 * Callers treat a count of 0 as empty and skip getFirstNode.

@@ -4,7 +4,7 @@ package unnamed;
  * Provides a base implementation class that holds common implementation details
  * for complex elements, including a cached reference to an end node.
  */
-public class OfficeElement extends Node {
+public class OfficeElement extends TreeNode {
 	/**
 	 * End node cached for this element. reset clears it so a reused element never points at an
 	 * earlier end.

@@ -15,7 +15,7 @@ public final class PathSearch {
 	/**
 	 * Specifies the current root of this search
 	 */
-	private Node root;
+	private TreeNode root;
 	/**
 	 * Holds the steps currently being matched.
 	 */
@@ -38,13 +38,13 @@ public final class PathSearch {
 	 *            the first step of the path
 	 * @return a list of 0 or more nodes found
 	 */
-	public final List<Node> search(Node node, PathStep pathstep) {
+	public final List<TreeNode> search(TreeNode node, PathStep pathstep) {
 		// The first step's own position in the chain is not checked; it is pushed as the root
 		// level.
-		List<Node> results = null;
+		List<TreeNode> results = null;
 		PathStep step = null;
 		this.root = node;
-		results = new ArrayList<Node>();
+		results = new ArrayList<TreeNode>();
 
 		step = pathstep;
 
@@ -54,7 +54,7 @@ public final class PathSearch {
 
 		stack.push(step);
 
-		Node n;
+		TreeNode n;
 
 		// Each stack level is one step. A match on a non-final step pushes the next step, scoped
 		// to that node. A match on the last step is collected.

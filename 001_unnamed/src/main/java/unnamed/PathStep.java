@@ -21,7 +21,7 @@ public abstract class PathStep {
 	/**
 	 * Holds the matching {@code Node} corresponding to this step.
 	 */
-	private Node matched;
+	private TreeNode matched;
 
 	/**
 	 * The {@code NodeMatcher} encapsulated by this step.
@@ -48,7 +48,7 @@ public abstract class PathStep {
 	/**
 	 * A reference to the node to be matched against the {@code matcher} instance.
 	 */
-	protected Node current;
+	protected TreeNode current;
 
 	/**
 	 * construct from a NodeMatcher, startIndex default to 0 and count default
@@ -115,7 +115,7 @@ public abstract class PathStep {
 	 * 
 	 * @return The next matching node.
 	 */
-	public abstract Node getNode();
+	public abstract TreeNode getNode();
 
 	/**
 	 * Returns the {@link #startIndex start index} of this {@code PathStep}.
@@ -171,7 +171,7 @@ public abstract class PathStep {
 	 * @return {@literal false} if {@code n} is {@literal null}, otherwise the
 	 *         result of the {@code matcher}.
 	 */
-	public final boolean matches(Node n) {
+	public final boolean matches(TreeNode n) {
 		// A null node never matches, and the matcher is not consulted.
 		return (n == null ? false : matcher.matches(n));
 	}
@@ -182,7 +182,7 @@ public abstract class PathStep {
 	 * @param node
 	 *            The node to start matching from.
 	 */
-	public final void setCurrent(Node node) {
+	public final void setCurrent(TreeNode node) {
 		// getNode matches below this node, so it must be set before the first getNode call.
 		this.current = node;
 	}

@@ -54,14 +54,14 @@ public class SlideMasterElement extends OfficeElement {
 		int relationshipId = rl.size() + 1;
 
 		// first check if the slide layout id list node exists, if not, create one.
-		Node sldIDLstNode = findChild(new ChildStep(new TypeMatcher(ElementType.P2006_SLDlAYOUTIDLST)));
+		TreeNode sldIDLstNode = findChild(new ChildStep(new TypeMatcher(ElementType.P2006_SLDlAYOUTIDLST)));
 		// The id list is created once, at the end of this element, and reused on later calls.
 		if (sldIDLstNode == null) {
 			sldIDLstNode = ((NodeSequence) getSequence()).createNode(new NodeCursor(getEnd()), ElementType.P2006_SLDlAYOUTIDLST);
 
 		}
 
-		Node sldIDNode = ((NodeSequence) getSequence()).createNode(new NodeCursor(sldIDLstNode.getEnd()), ElementType.P2006_SLDlAYOUTID);
+		TreeNode sldIDNode = ((NodeSequence) getSequence()).createNode(new NodeCursor(sldIDLstNode.getEnd()), ElementType.P2006_SLDlAYOUTID);
 		if (sldIDNode != null) {
 			String relRId = "rId" + String.valueOf(relationshipId);
 			// This is string concatenation, not addition: 9100 gives "2147489100".

@@ -9,14 +9,14 @@ public class TimingNodeProps extends TimingNodeProps0 {
         super(data);
     }
 
-    public void createDisplay(Node node) {
+    public void createDisplay(TreeNode node) {
         // The low bit is flipped before storing, so 0 becomes 1 and 1 becomes 0; higher bits pass
         // through unchanged, so 2 becomes 3.
         int value = RecordReader.readInt(data);
         node.setAttribute(PropertyKey.PR_P2006_CTN_DISPLAY, Integer.valueOf(value ^ 1));
     }
 
-    public void createMasterRes(Node node) {
+    public void createMasterRes(TreeNode node) {
         int value = RecordReader.readInt(data);
         // Any value other than 0, 1 or 2 leaves the property unset.
         if (value == 0) {
@@ -28,7 +28,7 @@ public class TimingNodeProps extends TimingNodeProps0 {
         }
     }
 
-    public void createNodeTypeProp(Node node) {
+    public void createNodeTypeProp(TreeNode node) {
         int value = RecordReader.readInt(data);
         String nodeType = null;
         // Only codes 1 to 9 have a node type name; 0, negatives and anything above 9 set nothing.
@@ -68,7 +68,7 @@ public class TimingNodeProps extends TimingNodeProps0 {
         }
     }
 
-    public void createOverride(Node node) {
+    public void createOverride(TreeNode node) {
         int value = RecordReader.readInt(data);
         // Only 0 and 1 are recognized; any other value leaves the property unset.
         if (value == 0) {
@@ -83,20 +83,20 @@ public class TimingNodeProps extends TimingNodeProps0 {
      * TimingRecordTypes.
      */
     @Override
-    public void createProperty(Node node) {}
+    public void createProperty(TreeNode node) {}
 
-    public void createTimeEffDir(Node node) {
+    public void createTimeEffDir(TreeNode node) {
         int value = RecordReader.readInt(data);
         // The raw int is stored unchanged, as are the preset id and group id below.
         node.setAttribute(PropertyKey.PR_P2006_CTN_PRESETSUBTYPE, Integer.valueOf(value));
     }
 
-    public void createTimeEffId(Node node) {
+    public void createTimeEffId(TreeNode node) {
         int value = RecordReader.readInt(data);
         node.setAttribute(PropertyKey.PR_P2006_CTN_PRESETID, Integer.valueOf(value));
     }
 
-    public void createTimeEffType(Node node) {
+    public void createTimeEffType(TreeNode node) {
         int value = RecordReader.readInt(data);
         PresetClass presetClass = null;
         // Codes 1 to 6 select a preset class; any other value leaves the property unset.
@@ -127,7 +127,7 @@ public class TimingNodeProps extends TimingNodeProps0 {
         }
     }
 
-    public void createTimeGroupID(Node node) {
+    public void createTimeGroupID(TreeNode node) {
         int value = RecordReader.readInt(data);
         node.setAttribute(PropertyKey.PR_P2006_CTN_GRPID, Integer.valueOf(value));
     }

@@ -8,7 +8,7 @@ public class TimingStringProps extends TimingNodeProps0 {
         super(data);
     }
 
-    public void createEvtFilter(Node node) {
+    public void createEvtFilter(TreeNode node) {
         String value = RecordReader.readString(data);
         if (value != null) {
             node.setAttribute(PropertyKey.PR_P2006_CTN_EVTFILTER, value);
@@ -16,9 +16,9 @@ public class TimingStringProps extends TimingNodeProps0 {
     }
 
     @Override
-    public void createProperty(Node node) {}
+    public void createProperty(TreeNode node) {}
 
-    public void createRctx(Node node) {
+    public void createRctx(TreeNode node) {
         String value = RecordReader.readString(data);
         if (value != null) {
             node.setAttribute(PropertyKey.PR_P2006_CBHVR_RCTX, value);

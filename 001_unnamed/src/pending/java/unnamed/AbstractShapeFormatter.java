@@ -4,7 +4,7 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
 
     protected static void applyGeometry(FormatContext context) {
 
-        final Node node = context.formatNode.getNode();
+        final TreeNode node = context.formatNode.getNode();
         final ShapeAdapter shape = (ShapeAdapter) context.layoutNode;
 
         // Only custGeom and prstGeom are parsed. Otherwise the geometry is copied from the layout
@@ -43,7 +43,7 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
 
     protected static void applyEffects(final FormatContext context) {
 
-        final Node node = context.formatNode.getNode();
+        final TreeNode node = context.formatNode.getNode();
         switch (node.getKind()) {
             case A2006_EFFECTLST:
             case A2006_EFFECTDAG:
@@ -161,7 +161,7 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
 
             if (context.formatNode.getNode().getKind() == ElementType.P2006_PH) {
 
-                Node node = context.formatNode.getNode();
+                TreeNode node = context.formatNode.getNode();
                 ShapeAdapter layoutShape = (ShapeAdapter) context.layoutNode;
 
                 layoutShape.setPlaceholder(new SlideIdentity(node));
@@ -361,7 +361,7 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
         }
         else{
 
-            final Node node = context.formatNode.getNode();
+            final TreeNode node = context.formatNode.getNode();
 
             int cx = (int) node.getAttribute(PropertyKey.PR_A2006_EXT_CX).getValue();
             int cy = (int) node.getAttribute(PropertyKey.PR_A2006_EXT_CY).getValue();
@@ -422,7 +422,7 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
             }
         } else {
 
-            final Node node = context.formatNode.getNode();
+            final TreeNode node = context.formatNode.getNode();
             final ShapeAdapter shape = (ShapeAdapter) context.layoutNode;
 
             final Attribute rot = node.getAttribute(PropertyKey.PR_A2006_XFRM_ROT);
@@ -451,7 +451,7 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
                 }
             } else {
 
-                final Node offNode = context.formatNode.getNode();
+                final TreeNode offNode = context.formatNode.getNode();
 
                 int x = (int) offNode.getAttribute(PropertyKey.PR_A2006_OFF_X).getValue();
                 int y = (int) offNode.getAttribute(PropertyKey.PR_A2006_OFF_Y).getValue();

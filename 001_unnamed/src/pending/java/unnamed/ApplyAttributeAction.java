@@ -44,7 +44,7 @@ public final class ApplyAttributeAction extends OffsetAction {
 			String name = partHolder.getOwner().getProperties().getName();
 			fontIndex = getHost().getView().getPresentation().getMasterSlides().getFontSet().indexOfFont(name);
 		}
-		Node txBody = partHolder.getChildAt(ElementType.P2006_TXBODY, 0);
+		TreeNode txBody = partHolder.getChildAt(ElementType.P2006_TXBODY, 0);
 		// These calls come before applyToContext, so they see the text body before formatting
 		// changes it. Without a text body the whole shape is used.
 		if (txBody != null) {

@@ -44,7 +44,7 @@ public final class ApplyParagraphAction extends OffsetAction {
 			String name = partHolder.getOwner().getProperties().getName();
 			fontIndex = getHost().getView().getPresentation().getMasterSlides().getFontSet().indexOfFont(name);
 		}
-		Node txBody = partHolder.getChildAt(ElementType.P2006_TXBODY, 0);
+		TreeNode txBody = partHolder.getChildAt(ElementType.P2006_TXBODY, 0);
 		// Recorded before any run is recolored below.
 		if (txBody != null) {
 			removeContent(txBody);

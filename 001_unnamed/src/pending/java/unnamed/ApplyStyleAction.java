@@ -42,7 +42,7 @@ public final class ApplyStyleAction extends OffsetAction {
 			String name = partHolder.getOwner().getProperties().getName();
 			fontIndex = getHost().getView().getPresentation().getMasterSlides().getFontSet().indexOfFont(name);
 		}
-		Node txBody = partHolder.getChildAt(ElementType.P2006_TXBODY, 0);
+		TreeNode txBody = partHolder.getChildAt(ElementType.P2006_TXBODY, 0);
 		// These calls precede applyToContext, so they see the text body before it changes. Without
 		// a text body the whole shape is used.
 		if (txBody != null) {

@@ -134,9 +134,9 @@ public final class AutoShapeInsertCommand extends ShapeLookupAction
         OfficeElement emptyFragment = shapeNode.getEmptyFragment();
         detach(emptyFragment);
         NodeSequence sequence = getSequence();
-        Node sequenceStart = sequence.getFirstNode();
-        Node sequenceEnd = sequence.getLastNode();
-        Node sequenceCurrent = sequenceStart;
+        TreeNode sequenceStart = sequence.getFirstNode();
+        TreeNode sequenceEnd = sequence.getLastNode();
+        TreeNode sequenceCurrent = sequenceStart;
         // Part holders are cleared from the sequence's first node up to, but not including, its
         // last node. The last node keeps its holder. If first and last are the same node, nothing
         // is cleared.

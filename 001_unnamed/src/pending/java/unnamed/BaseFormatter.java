@@ -33,7 +33,7 @@ public class BaseFormatter {
      * The layout object is created only once, and later calls reuse the existing part holder. The
      * returned context has an empty layout rect.
      */
-    public FormatContext prepareNode(DocumentContext2 document, Node aNode) {
+    public FormatContext prepareNode(DocumentContext2 document, TreeNode aNode) {
         assert (aNode != null) : ("aNode can't be null.");
 
         if (aNode.getPartHolder() == null) {
@@ -47,7 +47,7 @@ public class BaseFormatter {
             if (sectionNode != null)
                 sectionObj = sectionNode.getPartHolder();
             if (sectionObj != null) {
-                Node afterNode = aNode.findNextNode();
+                TreeNode afterNode = aNode.findNextNode();
 
                 // Skips following nodes that have no layout object yet, so the new node goes
                 // before the next node that has one and child order follows document order.
@@ -140,7 +140,7 @@ public class BaseFormatter {
      * the cursor does not move.
      */
     public void formatChildNodes(FormatContext context) {
-        Node curNode = context.formatNode.getNode();
+        TreeNode curNode = context.formatNode.getNode();
         BaseFormatter fmt = FormatterRegistry.getInstance().formatterForType(curNode.getKind());
 
         assert (fmt != null) : ("fmt is null.");

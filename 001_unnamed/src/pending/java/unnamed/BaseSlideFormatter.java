@@ -397,7 +397,7 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
      * can therefore go on reading that same node.
      */
     final void parseColorMap(FormatContext context) {
-        Node formatNode = context.formatNode.getNode();
+        TreeNode formatNode = context.formatNode.getNode();
         context.formatNode.moveNext();
         // Steps over the first child so that the next node can be checked for a color map
         // override.
@@ -426,7 +426,7 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                     // through the theme's transform. The values are written into the slide's
                     // existing color map, so getColorMap() must already return one here.
                     ColorTransform transform = context.document.getThemeFor(context).getColorTransform();
-                    Node node = context.formatNode.getNode();
+                    TreeNode node = context.formatNode.getNode();
                     Slide slide3 = (Slide) context.layoutNode;
                     String bg1 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_TX1).getValue();
                     slide3.getColorMap().text1 = transform.apply(ColorUtil.fromString(bg1));

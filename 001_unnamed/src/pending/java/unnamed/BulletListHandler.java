@@ -20,13 +20,13 @@ public final class BulletListHandler extends BulletListBaseHandler {
 			if (range == null) {
 				ShapeNode shapeNode = new ShapeNode(shape);
 				Paragraph par = shapeNode.getTextBody();
-				Node first = par.getNode();
+				TreeNode first = par.getNode();
 				// Walks to the last paragraph; the array is filled only once par has become null.
 				while (par != null) {
 					Paragraph current = par;
 					par = par.getNextParagraph();
 					if (par == null) {
-						Node last = current.getNode();
+						TreeNode last = current.getNode();
 						if (first != last) {
 							ArrayList<EmbeddedNode> list = new ArrayList<EmbeddedNode>();
 
@@ -73,8 +73,8 @@ public final class BulletListHandler extends BulletListBaseHandler {
 		NodePosition begin = range.getStart();
 		NodePosition end = range.getEnd();
 
-		Node left = begin.getContainer().getParent().getParent().getParent();
-		Node right = end.getContainer().getParent().getParent().getParent();
+		TreeNode left = begin.getContainer().getParent().getParent().getParent();
+		TreeNode right = end.getContainer().getParent().getParent().getParent();
 
 		EmbeddedNode node = (EmbeddedNode) left.getPartHolder();
 		EmbeddedNode last = (EmbeddedNode) right.getPartHolder();

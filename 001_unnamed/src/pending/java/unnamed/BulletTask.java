@@ -104,7 +104,7 @@ public abstract class BulletTask extends Action {
       int level_index = getLevelIndex(i);
       // Scans the selected shape's paragraphs from the first one for a paragraph whose level
       // equals the level index. The style of that paragraph supplies the indent.
-      Node node = shape.getElement().findChild(ElementType.A2006_P, 0);
+      TreeNode node = shape.getElement().findChild(ElementType.A2006_P, 0);
       NodeCursor cur = new NodeCursor(node);
       StyleRun style = null;
       while (true) {

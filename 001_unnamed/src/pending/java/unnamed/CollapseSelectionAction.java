@@ -30,7 +30,7 @@ public final class CollapseSelectionAction extends TextShapeEditAction {
 
 					// Forget our content
 					ShapeNode sNode = new ShapeNode(partHolder);
-					Node txBody = partHolder.getChild(ElementType.P2006_TXBODY);
+					TreeNode txBody = partHolder.getChild(ElementType.P2006_TXBODY);
 					// Captured before setRange moves the caret.
 					replaceContent(RangeCopier.copyNodes(txBody, txBody.getEnd()));
 					replaceContent(partHolder);

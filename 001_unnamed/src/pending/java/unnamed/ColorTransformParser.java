@@ -338,7 +338,7 @@ public class ColorTransformParser {
     */
    public static ColorValue parseColor(FormatContext visitContext) {
       ColorValue resultColor = null;
-      Node colorNode = visitContext.formatNode.getNode();
+      TreeNode colorNode = visitContext.formatNode.getNode();
 
       switch (colorNode.getType()) {
       case A2006_SRGBCLR:
@@ -451,7 +451,7 @@ public class ColorTransformParser {
             } else {
                DataModelElement dataModelElement = (DataModelElement) visitContext.layoutNode
                      .getNode().getDocument().getRoot();
-               Node dataModelNode = dataModelElement
+               TreeNode dataModelNode = dataModelElement
                      .getDataModel().getDocument().getRoot();
 
                switch (dataModelNode.getType()) {
@@ -497,7 +497,7 @@ public class ColorTransformParser {
                      .getNode().getDocument().getRoot();
                DataModelElement dataModelElement = (DataModelElement) drawingElement
                      .getLinkedDataModel().getDocument().getRoot();
-               Node dataModelNode = dataModelElement
+               TreeNode dataModelNode = dataModelElement
                      .getDataModel().getDocument().getRoot();
 
                switch (dataModelNode.getType()) {

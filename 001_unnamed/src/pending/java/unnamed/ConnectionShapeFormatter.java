@@ -50,7 +50,7 @@ public class ConnectionShapeFormatter extends AbstractShapeFormatter {
     @Override
     protected final void formatNvShapeProps(FormatContext context) {
         // parse id
-        Node node = context.formatNode.getNode();
+        TreeNode node = context.formatNode.getNode();
         // The cast assumes the id attribute holds an Integer.
         Integer id = (Integer) node.getAttribute(PropertyKey.PR_P2006_CNVPR_ID).getValue();
         ((ConnectionNode) context.layoutNode).setId(id);

@@ -127,9 +127,9 @@ public class DataModelReader extends AbstractShapeFormatter
     }
     
     @Override
-    public final FormatContext prepareNode(DocumentContext2 documentContext, Node node)
+    public final FormatContext prepareNode(DocumentContext2 documentContext, TreeNode node)
     {
-        Node target;
+        TreeNode target;
         String dmRelId, loRelId, qsRelId, csRelId;
         // The node is either the data model itself or refers to one through four relationship ids.
         // Only the dm id is resolved here, against the node's own package, to find the data model
@@ -198,7 +198,7 @@ public class DataModelReader extends AbstractShapeFormatter
         // parent holder it stays unattached.
         if(parentHolder != null)
         {
-            Node sibling = node.findNextNode();
+            TreeNode sibling = node.findNextNode();
             while(sibling != null)
             {
                 if(sibling.getPartHolder() != null)

@@ -57,7 +57,7 @@ public final class DocumentContextImpl implements DocumentContext2 {
 	public final ThemeModel getMasterPart() {
 		// The theme part is formatted once; later calls return the cached result.
 		if (masterPart == null) {
-			Node formatNode = presentation.getThemePart().getContent().getFirstNode();
+			TreeNode formatNode = presentation.getThemePart().getContent().getFirstNode();
 			BaseFormatter formatter = FormatterRegistry.getInstance().formatterForType(formatNode.getKind());
 			FormatContext fContext = formatter.prepareNode(this, formatNode);
 			fContext.copyLayoutRect(new BoundsBox(0.0f, 0.0f, Float.MAX_VALUE, Float.MAX_VALUE));
@@ -84,7 +84,7 @@ public final class DocumentContextImpl implements DocumentContext2 {
 	public final TableStyleState createSheetPart(final ColorTransform colorCtx, final LayoutSlide layout) {
 		// Formatted only once: later calls ignore colorCtx and layout and return the first result.
 		if (sheetPart == null) {
-			Node formatNode = presentation.getTableStylesPart().getContent().getFirstNode();
+			TreeNode formatNode = presentation.getTableStylesPart().getContent().getFirstNode();
 			BaseFormatter formatter = FormatterRegistry.getInstance().formatterForType(formatNode.getKind());
 			FormatContext fContext = formatter.prepareNode(this, formatNode);
 			fContext.styleContext = colorCtx;
@@ -138,7 +138,7 @@ public final class DocumentContextImpl implements DocumentContext2 {
 			}
 
 			case DIAGRAMDRAWIN: {
-				Node drwData = ((DataModelElement) ((DrawingElement) fContext.layoutNode.getNode().getTree().getFirstNode()).getDrawing().getTree().getFirstNode()).getDataModel().getTree().getFirstNode();
+				TreeNode drwData = ((DataModelElement) ((DrawingElement) fContext.layoutNode.getNode().getTree().getFirstNode()).getDrawing().getTree().getFirstNode()).getDataModel().getTree().getFirstNode();
 
 				switch (drwData.getKind()) {
 					case P2006_SLD:
@@ -180,11 +180,11 @@ public final class DocumentContextImpl implements DocumentContext2 {
 
 		String hlinkRef = ((TextRun)run).getHyperlink();
 		DataModelElement textNode = (DataModelElement) run.getNode();
-		Node dataModel = textNode.getDataModel();
+		TreeNode dataModel = textNode.getDataModel();
 		RelationshipSet rSet = dataModel.getTree().getProperties().getRelationships();
 		ColorTransform ctx = ((Slide) dataModel.getTree().getFirstNode().getPartHolder()).getColorTransform();
 		Relationship rel = rSet.getRelationship(hlinkRef);
-		Node hlinkNode = fContext.document.getPresentation().findPart(rel.getTarget()).getContent().getFirstNode();
+		TreeNode hlinkNode = fContext.document.getPresentation().findPart(rel.getTarget()).getContent().getFirstNode();
 
 		if (hlinkNode.getPartHolder() == null) {
 			BaseFormatter formatter = FormatterRegistry.getInstance().formatterForType(hlinkNode.getKind());
@@ -238,7 +238,7 @@ public final class DocumentContextImpl implements DocumentContext2 {
 			 if (presentation.findLayout(localName) == null)
 				 presentation.getLoader().loadLayout(localName);
 
-			 Node formatNode = presentation.findLayout(localName).getContent().getFirstNode();
+			 TreeNode formatNode = presentation.findLayout(localName).getContent().getFirstNode();
 			 BaseFormatter formatter = FormatterRegistry.getInstance().formatterForType(formatNode.getKind());
 			 FormatContext fContext = formatter.prepareNode(this,  formatNode);
 
@@ -282,7 +282,7 @@ public final class DocumentContextImpl implements DocumentContext2 {
 				presentation.getLoader().loadMaster(localName);
 			}
 
-			Node formatNode = presentation.findMaster(localName).getContent().getFirstNode();
+			TreeNode formatNode = presentation.findMaster(localName).getContent().getFirstNode();
 			BaseFormatter formatter = FormatterRegistry.getInstance().formatterForType(formatNode.getKind());
 			FormatContext fContext = formatter.prepareNode(this,  formatNode);
 
@@ -307,7 +307,7 @@ public final class DocumentContextImpl implements DocumentContext2 {
 		ShapeResolver pEffectList = styleCache.get(styleName);
 
 		if (pEffectList == null) {
-			Node formatNode = presentation.findTheme(styleName).getContent().getFirstNode();
+			TreeNode formatNode = presentation.findTheme(styleName).getContent().getFirstNode();
 
 			// A theme whose node already holds a part is not formatted again.
 			if (formatNode.getPartHolder() == null) {

@@ -29,7 +29,7 @@ public final class EffectListParser {
             visitContext.formatNode.next();
          }
 
-         Node glowEffectNode = visitContext.formatNode
+         TreeNode glowEffectNode = visitContext.formatNode
                .getNode();
          if (glowEffectNode.getType() == NodeType.A2006_GLOW) {
             visitContext.formatNode.next();
@@ -67,7 +67,7 @@ public final class EffectListParser {
             visitContext.formatNode.next();
          }
 
-         Node reflectionEffectNode = visitContext.formatNode
+         TreeNode reflectionEffectNode = visitContext.formatNode
                .getNode();
          if (reflectionEffectNode.getType() == NodeType.A2006_REFLECTION) {
             reflection = new ReflectionEffect();

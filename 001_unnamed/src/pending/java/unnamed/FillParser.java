@@ -13,7 +13,7 @@ public final class FillParser
     public static DefaultColors parseFill(FormatContext context)
     {
         DefaultColors fill = null;
-        Node currentNode = context.formatNode.current();
+        TreeNode currentNode = context.formatNode.current();
         switch (currentNode.getKind())
         {
             case A2006_NOFILL:
@@ -61,7 +61,7 @@ public final class FillParser
     public static DefaultColors parseBasicFill(FormatContext context)
     {
         DefaultColors currentFill = null;
-        Node currentNode = context.formatNode.current();
+        TreeNode currentNode = context.formatNode.current();
         switch(currentNode.getKind())
         {
             case A2006_NOFILL:
@@ -228,7 +228,7 @@ public final class FillParser
 
         if (context.formatNode.current().getKind() == ElementType.A2006_SRCRECT)
         {
-            Node node = context.formatNode.current();
+            TreeNode node = context.formatNode.current();
 
             // Each edge is optional and defaults to 0. Values become fractions, for example 25000
             // becomes 0.25f.
@@ -293,7 +293,7 @@ public final class FillParser
         context.formatNode.next(); // end of blipfill
         // The host document is taken from the node after the blipFill end tag, so this must run
         // after that step.
-        Node hostDoc = context.formatNode.current().getTree().getDocument();
+        TreeNode hostDoc = context.formatNode.current().getTree().getDocument();
 
         if ((blipRId != null) && (context.formatNode.getTree().getRelationships() != null))
         {

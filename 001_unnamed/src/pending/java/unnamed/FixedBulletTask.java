@@ -23,8 +23,8 @@ public final class FixedBulletTask extends BulletTask {
    * element, so setBullet writes onto a clean node.
    */
   private void applyBulletType(Paragraph p, TextBulletType type, boolean remove_old) {
-    Node ppr = p.getParagraphNode();
-    Node pprt = ppr.findChild(ElementType.A2006_PPR, 0);
+    TreeNode ppr = p.getParagraphNode();
+    TreeNode pprt = ppr.findChild(ElementType.A2006_PPR, 0);
     if (pprt == null) {
       // The new properties node goes right after the paragraph's start node.
       NodeCursor nc = new NodeCursor(ppr.getNext());

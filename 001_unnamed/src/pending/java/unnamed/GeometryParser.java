@@ -18,7 +18,7 @@ public final class GeometryParser
         {
             return;
         }
-        Node node = context.formatNode.current();
+        TreeNode node = context.formatNode.current();
 
         Integer x = (Integer) node.getAttribute(PropertyKey.PR_A2006_PT_X).getValue();
         Integer y = (Integer) node.getAttribute(PropertyKey.PR_A2006_PT_Y).getValue();
@@ -35,7 +35,7 @@ public final class GeometryParser
     public static Geometry parseGeometry(FormatContext context)
     {
         Geometry geometry = null;
-        Node currentNode = context.formatNode.current();
+        TreeNode currentNode = context.formatNode.current();
 
         switch (currentNode.getKind())
         {
@@ -88,7 +88,7 @@ public final class GeometryParser
                         if (first)
                         {
                             // !h parse the path definition nodes
-                            Node pathNode = context.formatNode.current();
+                            TreeNode pathNode = context.formatNode.current();
                             Attribute attrW = pathNode.getAttribute(PropertyKey.PR_A2006_PATH_W);
                             Attribute attrH = pathNode.getAttribute(PropertyKey.PR_A2006_PATH_H);
                             Integer width, height;
@@ -265,7 +265,7 @@ public final class GeometryParser
             {
                 nameAndFormula = new StringBuffer[2];
 
-                Node node = context.formatNode.current();
+                TreeNode node = context.formatNode.current();
                 nameAndFormula[0] = new StringBuffer().append((String) node.getAttribute(PropertyKey.PR_A2006_GD_NAME).getValue());
                 nameAndFormula[1] = new StringBuffer().append((String) node.getAttribute(PropertyKey.PR_A2006_GD_FMLA).getValue());
 

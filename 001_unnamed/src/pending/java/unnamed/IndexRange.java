@@ -20,7 +20,7 @@ public final class IndexRange implements Selection {
 	 *            The node used to set the {@link #start} and {@link #end}
 	 *            values of this {@code IndexRange}.
 	 */
-	public IndexRange(Node container) {
+	public IndexRange(TreeNode container) {
 		this(container, 0);
 	}
 
@@ -34,7 +34,7 @@ public final class IndexRange implements Selection {
 	 * @param dimension
 	 *            The offset relative to the node.
 	 */
-	public IndexRange(Node target, int dimension) {
+	public IndexRange(TreeNode target, int dimension) {
 		this.start = new NodePosition((AbstractSlideNode) target, dimension);
 		// start and end share one object, which hasExtent reads as having no extent.
 		this.end = this.start;
@@ -52,7 +52,7 @@ public final class IndexRange implements Selection {
 	 * @param tpo
 	 *            The offset of the {@code end}.
 	 */
-	public IndexRange(Node treeph, int treepo, Node tph, int tpo) {
+	public IndexRange(TreeNode treeph, int treepo, TreeNode tph, int tpo) {
 		this.start = new NodePosition(treeph.asTextNode(), treepo);
 		this.end = new NodePosition(tph.asTextNode(), tpo);
 	}

@@ -15,12 +15,12 @@ public final class LevelDownTask extends LeveledBulletTask {
   @Override
   protected final void applyLevel(Paragraph paragraph, int i) {
     paragraph.setLevel(--levels[i], indents[i]);
-    List<Node> nodes = paragraph.getParagraphNode().findAll(ElementType.A2006_R);
+    List<TreeNode> nodes = paragraph.getParagraphNode().findAll(ElementType.A2006_R);
     // Undo step: after the decrement the offset is usually negative. Example: margins of 300 and
     // 600 for levels 1 and 2 give -300 when going back from 2 to 1.
     int offset = levelOffsets[levels[i]] - levelOffsets[(levels[i] + 1)];
     for (int j = 0; j < nodes.size(); ++j) {
-      Node node = nodes.get(j);
+      TreeNode node = nodes.get(j);
       GlyphRun glyph_run = (GlyphRun) node.getAdapter();
       if (glyph_run.hasProperties()) {
         TextCursor cursor = new TextCursor((OfficeElement) node);
@@ -37,11 +37,11 @@ public final class LevelDownTask extends LeveledBulletTask {
 
   @Override
   protected final void applyParagraphBullet(Paragraph paragraph, StyleRun style, int i) {
-    List<Node> nodes = paragraph.getParagraphNode().findAll(ElementType.A2006_R);
+    List<TreeNode> nodes = paragraph.getParagraphNode().findAll(ElementType.A2006_R);
     // levels[i] must be at most 7 here, since index levels[i] + 1 is read.
     int offset = levelOffsets[levels[i]] - levelOffsets[(levels[i] + 1)];
     for (int j = 0; j < nodes.size(); ++j) {
-      Node node = nodes.get(j);
+      TreeNode node = nodes.get(j);
       GlyphRun run = (GlyphRun) node.getAdapter();
       if (run.hasProperties()) {
         TextCursor cursor = new TextCursor((OfficeElement) node);
@@ -58,7 +58,7 @@ public final class LevelDownTask extends LeveledBulletTask {
   final boolean acceptsRun(EmbeddedNode run) {
     // Starts from the paragraph's first run and visits the sibling runs until it reaches a node
     // that is not a run.
-    Node node = run.getElement().findChild(ElementType.A2006_R, 0);
+    TreeNode node = run.getElement().findChild(ElementType.A2006_R, 0);
     NodeCursor cur = new NodeCursor(node);
     int min_size = ((GlyphRun) cur.getNode().getAdapter()).getFontSize();
     while (true) {

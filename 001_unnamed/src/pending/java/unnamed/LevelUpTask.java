@@ -13,12 +13,12 @@ public final class LevelUpTask extends LeveledBulletTask {
     // Undo step: raises the level back by one and shifts each run's left margin by the gap between
     // the two level margins.
     paragraph.setLevel(++levels[i], indents[i]);
-    List<Node> nodes = paragraph.getParagraphNode().findAll(ElementType.A2006_R);
+    List<TreeNode> nodes = paragraph.getParagraphNode().findAll(ElementType.A2006_R);
     // Example: level margins of 0 and 300 for levels 0 and 1 give an offset of 300 when going back
     // from 0 to 1.
     int offset = levelOffsets[levels[i]] - levelOffsets[(levels[i] - 1)];
     for (int j = 0; j < nodes.size(); ++j) {
-      Node node = nodes.get(j);
+      TreeNode node = nodes.get(j);
       GlyphRun glyph_run = (GlyphRun) node.getAdapter();
       if (glyph_run.hasProperties()) {
         TextCursor cursor = new TextCursor((OfficeElement) node);
@@ -35,11 +35,11 @@ public final class LevelUpTask extends LeveledBulletTask {
 
   @Override
   protected final void applyParagraphBullet(Paragraph paragraph, StyleRun style, int i) {
-    List<Node> nodes = paragraph.getParagraphNode().findAll(ElementType.A2006_R);
+    List<TreeNode> nodes = paragraph.getParagraphNode().findAll(ElementType.A2006_R);
     // levels[i] must be at least 1 here, since index levels[i] - 1 is read.
     int offset = levelOffsets[levels[i]] - levelOffsets[(levels[i] - 1)];
     for (int j = 0; j < nodes.size(); ++j) {
-      Node node = nodes.get(j);
+      TreeNode node = nodes.get(j);
       GlyphRun glyph_run = (GlyphRun) node.getAdapter();
       if (glyph_run.hasProperties()) {
         TextCursor cursor = new TextCursor((OfficeElement) node);

@@ -18,7 +18,7 @@ public abstract class LeveledBulletTask extends BulletTask {
     Paragraph paragraph;
 
     AutoNumEntry(EmbeddedNode run) {
-      Node pprt = run.getElement().findChild(ElementType.A2006_PPR, 0);
+      TreeNode pprt = run.getElement().findChild(ElementType.A2006_PPR, 0);
       Attribute level_ttr = pprt.getAttribute(PropertyKey.PR_A2006_TXPPR_LVL);
       // A missing level attribute means level 0.
       level = level_ttr.empty() ? 0
@@ -26,7 +26,7 @@ public abstract class LeveledBulletTask extends BulletTask {
       this.run = run;
       // Requires a properties node with an auto-number child, so only auto-numbered paragraphs are
       // wrapped.
-      Node ane = pprt.findChild(ElementType.A2006_BUAUTONUM, 0);
+      TreeNode ane = pprt.findChild(ElementType.A2006_BUAUTONUM, 0);
       bulletType = (AutoNumberType) ane.getAttribute(PropertyKey.PR_A2006_BUAUTONUM_TYPE)
           .getValue();
       paragraph = new Paragraph((OfficeElement) this.run.getElement());

@@ -18,7 +18,7 @@ public class LineParser
         ArrowHead rt = null;
         LineStyle dash = LineStyle.LineStyle_Solid;
 
-        Node currentNode = context.formatNode.current();
+        TreeNode currentNode = context.formatNode.current();
         ElementType kind = currentNode.getKind();
         if ((kind == ElementType.A2006_LN) ||
                 (kind == ElementType.A2006_LNL) ||
@@ -26,7 +26,7 @@ public class LineParser
                 (kind == ElementType.A2006_LNT) ||
                 (kind == ElementType.A2006_LNB))
         {
-            Node node = currentNode;
+            TreeNode node = currentNode;
 
             // !h the drawing outline width
             Attribute attrWidth = node.getAttribute(PropertyKey.PR_A2006_LN_W);
@@ -41,7 +41,7 @@ public class LineParser
             lineFill = FillParser.parseBasicFill(context);
 
             // !h line stroke style definition
-            Node currentStrokeNode = context.formatNode.current();
+            TreeNode currentStrokeNode = context.formatNode.current();
             // No dash element gives LineStyle_None rather than Solid. A custom dash is read as
             // solid.
             switch(currentStrokeNode.getKind())
@@ -71,7 +71,7 @@ public class LineParser
             }
 
             // !h outline join style
-            Node currentLineStyleNode = context.formatNode.current();
+            TreeNode currentLineStyleNode = context.formatNode.current();
             // Join styles are consumed but not recorded.
             switch(currentLineStyleNode.getKind())
             {
@@ -112,7 +112,7 @@ public class LineParser
 
             if (context.formatNode.current().getKind() == ElementType.A2006_HEADEND)
             {
-                Node headEndNode = context.formatNode.current();
+                TreeNode headEndNode = context.formatNode.current();
                 Attribute attrWid = headEndNode.getAttribute(PropertyKey.PR_A2006_HEADEND_W);
                 Attribute attrLen = headEndNode.getAttribute(PropertyKey.PR_A2006_HEADEND_LEN);
                 Attribute attrType = headEndNode.getAttribute(PropertyKey.PR_A2006_HEADEND_TYPE);
@@ -140,7 +140,7 @@ public class LineParser
             }
             if (context.formatNode.current().getKind() == ElementType.A2006_TAILEND)
             {
-                Node headEndNode = context.formatNode.current();
+                TreeNode headEndNode = context.formatNode.current();
                 Attribute attrWid = headEndNode.getAttribute(PropertyKey.PR_A2006_TAILEND_W);
                 Attribute attrLen = headEndNode.getAttribute(PropertyKey.PR_A2006_TAILEND_LEN);
                 Attribute attrType = headEndNode.getAttribute(PropertyKey.PR_A2006_TAILEND_TYPE);

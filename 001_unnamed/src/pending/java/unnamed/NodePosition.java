@@ -57,7 +57,7 @@ public class NodePosition {
 	 * 
 	 * @return The n-th ancestor for the specified node.
 	 */
-	private static Node ancestorAt(Node node, int n) {
+	private static TreeNode ancestorAt(TreeNode node, int n) {
 		// An end marker is first mapped to its parent, so counting starts from the element's start
 		// node. n must not exceed the node's depth.
 		if (!node.isStart()) {
@@ -130,13 +130,13 @@ public class NodePosition {
 
 			if (position.getNode() != other.getContainer()) {
 				boolean atThisPos;
-				Node thisParent = getContainer();
-				Node pParent = other.getContainer();
+				TreeNode thisParent = getContainer();
+				TreeNode pParent = other.getContainer();
 				int d1 = thisParent.getDepth();
 				int d2 = pParent.getDepth();
 
-				Node e1 = null;
-				Node e2 = null;
+				TreeNode e1 = null;
+				TreeNode e2 = null;
 				// Walks both ancestor chains from the top down to the shallower depth, stopping at
 				// the first pair that differs.
 				int dd = ((d2 < d1) ? d2 : d1);
@@ -154,7 +154,7 @@ public class NodePosition {
 					atThisPos = false;
 				} else {
 					// look for the other ancestor among the following siblings
-					Node end = e1.getEnd().nextNode();
+					TreeNode end = e1.getEnd().nextNode();
 					atThisPos = false;
 					while (!end.isEnd()) {
 						if (end == e2) {

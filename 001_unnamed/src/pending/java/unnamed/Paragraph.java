@@ -12,9 +12,9 @@ public class Paragraph extends RangeCopier {
         NodeCursor cursor = new NodeCursor(node);
         NodeCursor outCursor = new NodeCursor(outTree);
         ElementType kind;
-        Node outNode =  null;
+        TreeNode outNode =  null;
         int ac = 0;
-        Node pNd = node;
+        TreeNode pNd = node;
         OfficeElement retVal = null;
         while (cursor.getNode() != end) {
             kind = pNd.getKind();
@@ -28,7 +28,7 @@ public class Paragraph extends RangeCopier {
                     // another end node, the owner is two parents up. After an atom, it is the
                     // atom's parent. Otherwise it is that node itself, which is then an element
                     // with no children.
-                    Node tmp = outCursor.movePrev().getNode();
+                    TreeNode tmp = outCursor.movePrev().getNode();
                     outCursor.moveNext();
                     if (tmp.isEnd()) {
                         tmp = tmp.getParent().getParent();
@@ -71,7 +71,7 @@ public class Paragraph extends RangeCopier {
      * check: a missing attribute comes back as an object whose empty() is true, and only then is a
      * new attribute set.
      */
-    private static void setOrCreateProperty(Node pd, PropertyKey pk, final Object val) {
+    private static void setOrCreateProperty(TreeNode pd, PropertyKey pk, final Object val) {
         Attribute attr = pd.getAttribute(pk);
         if (attr.empty()) {
             pd.setAttribute(pk, val);
@@ -100,7 +100,7 @@ public class Paragraph extends RangeCopier {
     /**
      * Inserts a paragraph at nd's position with its endParaRPr already created, and wraps it.
      */
-    public static Paragraph create(Node nd) {
+    public static Paragraph create(TreeNode nd) {
         NodeCursor cur = new NodeCursor(nd);
         OfficeElement p = nd.getTree().createNode(cur, ElementType.A2006_P);
         cur.movePrev();
@@ -133,10 +133,10 @@ public class Paragraph extends RangeCopier {
      */
     public final void normalizeRuns() {
         NodeCursor cr = new NodeCursor(node.getEnd());
-        Node nextNode = cr.moveNext().getNode();
+        TreeNode nextNode = cr.moveNext().getNode();
         if (nextNode != null && nextNode.getKind().equals(ElementType.A2006_P)) {
-            Node pd;
-            Node target;
+            TreeNode pd;
+            TreeNode target;
 
             cr = new NodeCursor(nextNode.getEnd());
             int runsCount = nextNode.countKind(ElementType.A2006_R);
@@ -172,14 +172,14 @@ public class Paragraph extends RangeCopier {
     }
 
     public final void clearAlignment() {
-        Node pd = node.getChildAt(ElementType.A2006_PPR, 0);
+        TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
         if (pd != null) {
             pd.removeAttribute(PropertyKey.PR_A2006_TXPPR_ALGN);
         }
     }
 
     public final TextAlignment getAlignment() {
-        Node pd = node.getChildAt(ElementType.A2006_PPR, 0);
+        TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
         if (pd != null && !pd.getAttribute(PropertyKey.PR_A2006_TXPPR_ALGN).empty()) {
             return (TextAlignment) pd.getAttribute(PropertyKey.PR_A2006_TXPPR_ALGN).getValue();
         }
@@ -187,7 +187,7 @@ public class Paragraph extends RangeCopier {
     }
 
     public final Boolean getRtl() {
-        Node pd = node.getChildAt(ElementType.A2006_PPR, 0);
+        TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
         if (pd != null && !pd.getAttribute(PropertyKey.PR_A2006_TXPPR_RTL).empty()) {
             return (Boolean) pd.getAttribute(PropertyKey.PR_A2006_TXPPR_RTL).getValue();
         }
@@ -195,7 +195,7 @@ public class Paragraph extends RangeCopier {
     }
 
     public final void clearRtl() {
-        Node pd = node.getChildAt(ElementType.A2006_PPR, 0);
+        TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
         if (pd != null) {
             pd.removeAttribute(PropertyKey.PR_A2006_TXPPR_RTL);
         }
@@ -209,7 +209,7 @@ public class Paragraph extends RangeCopier {
         NodeCursor cr = new NodeCursor(node);
         cr.moveNext();
         if (cr.getNode().getKind() == ElementType.A2006_PPR) {
-            Node toTH = cr.moveNext().getNode();
+            TreeNode toTH = cr.moveNext().getNode();
             if (toTH.getKind() == ElementType.A2006_LNSPC) {
                 node.getTree().addNode((OfficeElement) toTH);
             }
@@ -227,7 +227,7 @@ public class Paragraph extends RangeCopier {
         cr.moveNext();
         if (cr.getNode().getKind() == ElementType.A2006_PPR) {
             if (cr.moveNext().getNode().getKind() == ElementType.A2006_LNSPC) {
-                Node toTH = cr.moveNext().getNode();
+                TreeNode toTH = cr.moveNext().getNode();
                 if (toTH.getKind() == ElementType.A2006_SPCPCT) {
                     val = (Integer) toTH.getAttribute(PropertyKey.PR_A2006_SPCPCT_VAL).getValue();
                 }
@@ -246,7 +246,7 @@ public class Paragraph extends RangeCopier {
         cr.moveNext();
         if (cr.getNode().getKind() == ElementType.A2006_PPR) {
             if (cr.moveNext().getNode().getKind() == ElementType.A2006_LNSPC) {
-                Node toTH = cr.moveNext().getNode();
+                TreeNode toTH = cr.moveNext().getNode();
                 if (toTH.getKind() == ElementType.A2006_SPCPTS) {
                     val = (Integer) toTH.getAttribute(PropertyKey.PR_A2006_SPCPTS_VAL).getValue();
                 }
@@ -256,14 +256,14 @@ public class Paragraph extends RangeCopier {
     }
 
     public final TextCursor getLastRange() {
-        Node nd = node.getChildAt(ElementType.A2006_R, 0);
+        TreeNode nd = node.getChildAt(ElementType.A2006_R, 0);
         if (nd != null) {
             NodeCursor cr = new NodeCursor(nd);
-            Node lastNd = null;
+            TreeNode lastNd = null;
             // Visits only direct children, skipping each subtree by jumping to its end, until
             // cachedRef is reached.
             while (cr.getNode() != node.cachedRef) {
-                Node tmp = cr.getNode();
+                TreeNode tmp = cr.getNode();
                 if (tmp.getKind() == ElementType.A2006_R) {
                     lastNd = tmp;
                 }
@@ -283,7 +283,7 @@ public class Paragraph extends RangeCopier {
      * Only the node directly after this paragraph's end counts. Any other node there gives null.
      */
     public final Paragraph getNextParagraph() {
-        Node nextNode = node.getEnd().getNextNode();
+        TreeNode nextNode = node.getEnd().getNextNode();
         if (nextNode.getKind() == ElementType.A2006_P)
             return new Paragraph((OfficeElement) nextNode);
         else
@@ -292,7 +292,7 @@ public class Paragraph extends RangeCopier {
 
     public final Paragraph getPreviousParagraph() {
         ShapeNode sc = getSection();
-        Node prev = node.getChild(ElementType.A2006_P, new NodeCursor(sc.getShapeNode()));
+        TreeNode prev = node.getChild(ElementType.A2006_P, new NodeCursor(sc.getShapeNode()));
         return (prev != null)?new Paragraph((OfficeElement) prev):null;
     }
 
@@ -348,7 +348,7 @@ public class Paragraph extends RangeCopier {
                                 partSource.getPartHolder().getParent().getChildren().removeChild(partSource.getPartHolder());
                                 cr1 = new NodeCursor(partSource);
                                 while (!cr1.getNode().equals(sEnd)) {
-                                    Node node = cr1.getNode();
+                                    TreeNode node = cr1.getNode();
                                     if (node.getPartHolder() != null) {
                                         node.setPartHolder((ModelNode) null);
                                     }
@@ -449,7 +449,7 @@ public class Paragraph extends RangeCopier {
     }
 
     public final void setAlignment(TextAlignment align) {
-        Node toAlter = node.getChildAt(ElementType.A2006_PPR, 0);
+        TreeNode toAlter = node.getChildAt(ElementType.A2006_PPR, 0);
         if (toAlter != null) {
             if (toAlter.getAttribute(PropertyKey.PR_A2006_TXPPR_ALGN).empty()) {
                 toAlter.setAttribute(PropertyKey.PR_A2006_TXPPR_ALGN, align);
@@ -509,7 +509,7 @@ public class Paragraph extends RangeCopier {
             NodeCursor cur = null;
             // A new run goes before endParaRPr, which stays the last child of the paragraph.
             // Without endParaRPr the run goes before the paragraph's end.
-            Node epara = node.getChildAt(ElementType.A2006_ENDPARARPR, 0);
+            TreeNode epara = node.getChildAt(ElementType.A2006_ENDPARARPR, 0);
             if (epara != null) {
                 cur = new NodeCursor(epara);
             } else {
@@ -517,7 +517,7 @@ public class Paragraph extends RangeCopier {
             }
             // builds <a:r><a:rPr/><a:t>text</a:t></a:r>
             NodeFactory.obtainNode(cur, ElementType.A2006_R, null);
-            Node rpr = NodeFactory.obtainNode(cur, ElementType.A2006_RPR, null);
+            TreeNode rpr = NodeFactory.obtainNode(cur, ElementType.A2006_RPR, null);
                 // rPr is closed at once, leaving it empty.
                 NodeFactory.obtainNode(cur, ElementType.ENDNODE, (OfficeElement) rpr);
             OfficeElement tn = (OfficeElement) NodeFactory.obtainNode(cur, ElementType.A2006_T, null);         
@@ -549,9 +549,9 @@ public class Paragraph extends RangeCopier {
             return;
         }
         OfficeElement target = null;
-        Node tmp = node;
+        TreeNode tmp = node;
         boolean created = false;
-        Node pd = tmp.getChildAt(ElementType.A2006_PPR, 0);
+        TreeNode pd = tmp.getChildAt(ElementType.A2006_PPR, 0);
         if (pd == null) {
             NodeCursor cur = new NodeCursor(node.getNextNode());
             pd = node.getTree().createNode(cur, ElementType.A2006_PPR);
@@ -587,7 +587,7 @@ public class Paragraph extends RangeCopier {
      * Expects pPr to exist. Unlike setBulletType, this method does not create one.
      */
     public final void setBullet(TextBulletType bt, String font, BulletChars ch, int level) {
-        Node pd = node.getChildAt(ElementType.A2006_PPR, 0);
+        TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
         switch (bt) {
             case TextBulletType_buNone:
                 PropertyFilter.filterChildren((OfficeElement) pd, ElementType.A2006_BUNONE);
@@ -628,7 +628,7 @@ public class Paragraph extends RangeCopier {
      */
     public final void setAutoNumber(AutoNumberType val) {
         NodeCursor cur = new NodeCursor(node);
-        Node an = node.getChildAt(ElementType.A2006_BUAUTONUM, 0);
+        TreeNode an = node.getChildAt(ElementType.A2006_BUAUTONUM, 0);
         if (an == null) {
             if (cur.getNode().getKind() != ElementType.A2006_LNSPC) {
                 cur.moveToNextSibling();
@@ -691,7 +691,7 @@ public class Paragraph extends RangeCopier {
     }
 
     public final void setIndentLevel(int level, int margin) {
-        Node ppr = node.getChildAt(ElementType.A2006_PPR, 0);
+        TreeNode ppr = node.getChildAt(ElementType.A2006_PPR, 0);
         if (ppr == null) {
             ppr = node.getTree().createNode(new NodeCursor(node.getNextNode()), ElementType.A2006_PPR);
         }
@@ -718,7 +718,7 @@ public class Paragraph extends RangeCopier {
         if (cur.getNode().getKind() == ElementType.A2006_PPR) {
             if (cur.moveNext().getNode().getKind() == ElementType.A2006_LNSPC) {
                 cur.moveNext();
-                Node pc, toTH = cur.getNode();
+                TreeNode pc, toTH = cur.getNode();
                   if (toTH.getKind() == ElementType.A2006_SPCPCT) {
                     if (spaceType == 0) {
                         toTH.getAttribute(PropertyKey.PR_A2006_SPCPCT_VAL).setValue(space * 1000);
@@ -758,25 +758,25 @@ public class Paragraph extends RangeCopier {
      * paragraph start when there is no old pPr.
      */
     public final void copyParagraphProperties(OfficeElement source) {
-        final Node target = node.getChild(ElementType.A2006_PPR);
+        final TreeNode target = node.getChild(ElementType.A2006_PPR);
         NodeCursor trg, cur;
-        final Node src = source.getChild(ElementType.A2006_PPR);
+        final TreeNode src = source.getChild(ElementType.A2006_PPR);
         OfficeElement toTH = null;
         if (src != null) {
             NodeSequence ppr = node.getTree();
             cur = new NodeCursor(src);
             if (target != null && src != null) {
-                final Node pd = target.getNextSibling();
+                final TreeNode pd = target.getNextSibling();
                 trg = new NodeCursor(pd);
                 ppr.addNode((OfficeElement) target);
             } else {
                 trg = new NodeCursor(node.getNextNode());
             }
-            Node tmp = src;
+            TreeNode tmp = src;
             while (tmp != src.getEnd()) {                
                 ElementType kind = cur.getNode().getKind();
                 if (ElementType.ENDNODE.equals(kind)) {
-                    Node prev = trg.movePrev().getNode();
+                    TreeNode prev = trg.movePrev().getNode();
                     trg.moveNext();
                     if (prev.isEnd()) {
                         prev = prev.getParent().getParent();
@@ -785,7 +785,7 @@ public class Paragraph extends RangeCopier {
                     }
                     NodeFactory.obtainNode(trg, ElementType.ENDNODE, (OfficeElement) prev);
                 } else {
-                    Node outNode = NodeFactory.obtainNode(trg, kind, null);
+                    TreeNode outNode = NodeFactory.obtainNode(trg, kind, null);
                     toTH = (toTH == null)?(OfficeElement)outNode:toTH;
                     int ac = tmp.getAttributeCount();
                     if (ac > 0) {
@@ -810,7 +810,7 @@ public class Paragraph extends RangeCopier {
      * there.
      */
     public final void setRtl(Boolean val) {
-        Node toTH = node.getChildAt(ElementType.A2006_PPR, 0);
+        TreeNode toTH = node.getChildAt(ElementType.A2006_PPR, 0);
         if (toTH != null) {
             if (toTH.getAttribute(PropertyKey.PR_A2006_TXPPR_RTL).empty()) {
                 if (val) {
@@ -834,10 +834,10 @@ public class Paragraph extends RangeCopier {
      */
     public final TextCursor getRange(boolean lazyCreate) {
 
-        Node r = node.getChildAt(ElementType.A2006_R, 0);
+        TreeNode r = node.getChildAt(ElementType.A2006_R, 0);
         if (lazyCreate) {
             if (r == null) {
-                Node pd = node.getChildAt(ElementType.A2006_PPR, 0);
+                TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
                 return (pd != null) ? TextCursor.createRun(pd.getEnd().getNextNode()) : TextCursor.createRun(node.getNextNode());
             }
             AbstractSlideNode lastRun = r.asTextNode();
@@ -846,7 +846,7 @@ public class Paragraph extends RangeCopier {
 
                 // drops leading runs that carry no text node
                 while (cr.getNode() != node.getEnd()) {
-                    Node nd = cr.getNode();
+                    TreeNode nd = cr.getNode();
                     if (nd.getKind() == ElementType.A2006_R) {
                         TextCursor tc = new TextCursor((OfficeElement)nd);
                         lastRun = tc.getRunText();
@@ -865,7 +865,7 @@ public class Paragraph extends RangeCopier {
                     }
                 }
                 if (lastRun == null) {
-                    Node pd = node.getChildAt(ElementType.A2006_PPR, 0);
+                    TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
                     if (pd != null) {
                         return TextCursor.createRun(pd.getEnd().getNextNode());
                     } else {
@@ -907,10 +907,10 @@ public class Paragraph extends RangeCopier {
             final TextCursor second = new TextCursor(target);
             first = second.tail(off);
             final OfficeElement trNode = node.getTree().createNode(new NodeCursor(node.getEnd()).moveNext(), ElementType.A2006_P);
-            Node start = node;
+            TreeNode start = node;
             NodeCursor srcCursor = new NodeCursor(start);
             NodeCursor trgCursor = new NodeCursor(trNode).moveNext();
-            Node cur = start;
+            TreeNode cur = start;
             final EndNode middleEndNode = start.getEnd();
             cur = srcCursor.moveNext().getNode();
             // Copies the leading non-run children, with their attributes, into the new paragraph.
@@ -920,7 +920,7 @@ public class Paragraph extends RangeCopier {
                 if (ElementType.A2006_R.equals(kind)) {
                     break;
                 } else if (ElementType.ENDNODE.equals(kind)) {
-                    Node tmp = trgCursor.movePrev().getNode();
+                    TreeNode tmp = trgCursor.movePrev().getNode();
                     trgCursor.moveNext();
                     if (tmp.isEnd()) {
                         tmp = tmp.getParent().getParent();
@@ -929,7 +929,7 @@ public class Paragraph extends RangeCopier {
                     }
                     NodeFactory.obtainNode(trgCursor, ElementType.ENDNODE, (OfficeElement) tmp);
                 } else {
-                    Node outNode = NodeFactory.obtainNode(trgCursor, kind, null);
+                    TreeNode outNode = NodeFactory.obtainNode(trgCursor, kind, null);
                     int ac = cur.getAttributeCount();
                     if (ac > 0) {
                         for (int i = 0; i < ac; i++) {
@@ -947,7 +947,7 @@ public class Paragraph extends RangeCopier {
             } else {
                 src = second.getNode();
             }
-            Node trNd = node.findLastOfKind(ElementType.A2006_R);
+            TreeNode trNd = node.findLastOfKind(ElementType.A2006_R);
             // Everything from the split point through the last run goes into the new paragraph:
             // the split-off tail when tail produced one, otherwise the whole run.
             src.getTree().createNode(trgCursor, src, trNd.getEnd().getNextNode());
@@ -963,12 +963,12 @@ public class Paragraph extends RangeCopier {
      */
     public final NodePosition getPosition(int offset) {
         NodePosition out = null;
-        Node r = node.getChildAt(ElementType.A2006_R, 0);
+        TreeNode r = node.getChildAt(ElementType.A2006_R, 0);
 
         if (r != null) {
             NodeCursor cr = new NodeCursor(r);
             while (cr.getNode() != node.getEnd()) {
-                Node nd = cr.getNode();
+                TreeNode nd = cr.getNode();
                 if (nd.getKind() == ElementType.A2006_R) {
                     TextCursor tc = new TextCursor((OfficeElement)nd);
                     out = tc.cursorAt(offset);
@@ -1041,7 +1041,7 @@ public class Paragraph extends RangeCopier {
             EndNode end = node.getEnd();
             NodeCursor cur = new NodeCursor(nd.getNode());
             while (end.equals(cur.getNode()) == false) {
-                Node cNode = cur.getNode();
+                TreeNode cNode = cur.getNode();
                 if (cNode != null && cNode.getKind().equals(ElementType.A2006_R)) {
                     TextPiece pie = (TextPiece) cNode.getChild(ElementType.P2006_PIECE);
                     if (pie != null) {

@@ -8,7 +8,7 @@ public final class ParagraphCopier
      * attribute is empty it is set on the node and read again, so the caller gets the live
      * attribute rather than the empty one.
      */
-    private static Attribute getOrSetAttribute( Node node, PropertyKey key, Object value, boolean create )
+    private static Attribute getOrSetAttribute( TreeNode node, PropertyKey key, Object value, boolean create )
     {
         Attribute attribute = node.getAttribute( key );
         if ( create )
@@ -32,12 +32,12 @@ public final class ParagraphCopier
      * node is not a shape. The walk stops at the shape's end node, so nodes after the shape are
      * never matched.
      */
-    private static Node findPlaceholder( Node shape )
+    private static TreeNode findPlaceholder( TreeNode shape )
     {
         if ( shape.getKind().equals( ElementType.P2006_SP ) )
         {
             NodeCursor cursor = new NodeCursor( shape );
-            Node current = cursor.getNode();
+            TreeNode current = cursor.getNode();
             EndNode end = shape.getEnd();
             while ( !cursor.isLast() && !current.equals( end ) )
             {
@@ -62,9 +62,9 @@ public final class ParagraphCopier
      * Returns the first child of the given type. When there is none, an empty one is inserted as
      * the first child, directly after the parent's start node.
      */
-    private static Node getOrAddChild( Node parent, ElementType type )
+    private static TreeNode getOrAddChild( TreeNode parent, ElementType type )
     {
-        Node child = parent.getChildAt( type, 0 );
+        TreeNode child = parent.getChildAt( type, 0 );
         if ( child == null )
         {
             NodeCursor cursor = new NodeCursor( parent );
@@ -81,7 +81,7 @@ public final class ParagraphCopier
      * Copies the nodes from start up to last. When start is a placeholder shape that holds text,
      * the run, body, paragraph and shape properties are written explicitly onto the copy.
      */
-    public final NodeSequence copyRange( Node start, Node last )
+    public final NodeSequence copyRange( TreeNode start, TreeNode last )
     {
         boolean hasText = false;
         // Only placeholder shapes are checked for text. The check stops before last, so a text
@@ -92,7 +92,7 @@ public final class ParagraphCopier
             hasText = false;
             while ( !scan.getNode().equals( last ) )
             {
-                Node scanned = scan.getNode();
+                TreeNode scanned = scan.getNode();
                 if ( scanned.getKind().equals( ElementType.P2006_PIECE ) )
                 {
                     String text = ( (TextPiece) scanned ).getText();
@@ -105,20 +105,20 @@ public final class ParagraphCopier
                 scan.moveNext();
             }
         }
-        Node runSource = null;
+        TreeNode runSource = null;
         EndNode runEnd = null;
-        Node runCopy = null;
-        Node shapeCopy = null;
-        Node bodySource = null;
+        TreeNode runCopy = null;
+        TreeNode shapeCopy = null;
+        TreeNode bodySource = null;
         EndNode bodyEnd = null;
-        Node bodyCopy = null;
-        Node paragraphSource = null;
+        TreeNode bodyCopy = null;
+        TreeNode paragraphSource = null;
         EndNode paragraphEnd = null;
-        Node paragraphCopy = null;
+        TreeNode paragraphCopy = null;
         DocumentTree result = new DocumentTree();
         NodeCursor source = new NodeCursor( start );
         NodeCursor target = new NodeCursor( result );
-        Node current = source.getNode();
+        TreeNode current = source.getNode();
         int fontSize = 0;
         ColorValue fontColor = ColorValue.none();
         // Copies the range including last. When hasText is true, the copy also gets explicit
@@ -126,7 +126,7 @@ public final class ParagraphCopier
         while ( !source.isLast() )
         {
             ElementType kind = current.getKind();
-            Node copy;
+            TreeNode copy;
             if ( ElementType.P2006_PIECE.equals( kind ) )
             {
                 TextPiece piece = new TextPiece( target );
@@ -198,7 +198,7 @@ public final class ParagraphCopier
                         // TextBodyProperties.
                         if ( ElementType.P2006_TXBODY.equals( copy.getKind() ) && current.equals( bodyEnd ) )
                         {
-                            Node bodyProps = getOrAddChild( bodyCopy, ElementType.A2006_BODYPR );
+                            TreeNode bodyProps = getOrAddChild( bodyCopy, ElementType.A2006_BODYPR );
                             getOrAddChild( bodyProps, ElementType.A2006_NORMAUTOFIT );
                             ModelNode bodyModel = bodySource.getPartHolder();
                             if ( bodyModel instanceof TextBodyProperties )
@@ -250,7 +250,7 @@ public final class ParagraphCopier
                                 // default run properties.
                                 if ( fontSize > 0 )
                                 {
-                                    Node listStyle = bodyCopy.getChildAt( ElementType.A2006_LSTSTYLE, 0 );
+                                    TreeNode listStyle = bodyCopy.getChildAt( ElementType.A2006_LSTSTYLE, 0 );
                                     NodeCursor insertAt;
                                     if ( listStyle == null )
                                     {
@@ -259,7 +259,7 @@ public final class ParagraphCopier
                                         listStyle = NodeFactory.obtainNode( insertAt, ElementType.A2006_LSTSTYLE, (OfficeElement) null );
                                         NodeFactory.obtainNode( insertAt, ElementType.ENDNODE, (OfficeElement) listStyle );
                                     }
-                                    Node levelOne = listStyle.getChildAt( ElementType.A2006_LVL1PPR, 0 );
+                                    TreeNode levelOne = listStyle.getChildAt( ElementType.A2006_LVL1PPR, 0 );
                                     if ( levelOne == null )
                                     {
                                         insertAt = new NodeCursor( listStyle );
@@ -267,7 +267,7 @@ public final class ParagraphCopier
                                         levelOne = NodeFactory.obtainNode( insertAt, ElementType.A2006_LVL1PPR, (OfficeElement) null );
                                         NodeFactory.obtainNode( insertAt, ElementType.ENDNODE, (OfficeElement) levelOne );
                                     }
-                                    Node defaultRun = levelOne.getChildAt( ElementType.A2006_DEFRPR, 0 );
+                                    TreeNode defaultRun = levelOne.getChildAt( ElementType.A2006_DEFRPR, 0 );
                                     if ( defaultRun == null )
                                     {
                                         NodeCursor runInsertAt = new NodeCursor( levelOne );
@@ -281,7 +281,7 @@ public final class ParagraphCopier
                                     // captured, and it is stored as the text of ColorValue.
                                     if ( !fontColor.equals( ColorValue.none() ) )
                                     {
-                                        Node colorNode = getOrAddChild( defaultRun, ElementType.A2006_SOLIDFILL );
+                                        TreeNode colorNode = getOrAddChild( defaultRun, ElementType.A2006_SOLIDFILL );
                                         colorNode = getOrAddChild( colorNode, ElementType.A2006_SRGBCLR );
                                         getOrSetAttribute( colorNode, PropertyKey.PR_A2006_SRGBCLR_VAL, fontColor.toString(), true );
                                     }
@@ -292,7 +292,7 @@ public final class ParagraphCopier
                         // an EmbeddedNode model that has one.
                         if ( ElementType.A2006_P.equals( copy.getKind() ) && current.equals( paragraphEnd ) )
                         {
-                            Node paragraphProps = getOrAddChild( paragraphCopy, ElementType.A2006_PPR );
+                            TreeNode paragraphProps = getOrAddChild( paragraphCopy, ElementType.A2006_PPR );
                             ModelNode paragraphModel = paragraphSource.getPartHolder();
                             if ( paragraphModel instanceof EmbeddedNode )
                             {
@@ -319,7 +319,7 @@ public final class ParagraphCopier
                                     shapeProps.setSize( (int) shapeModel.getWidth(), (int) shapeModel.getHeight() );
                                 }
                             }
-                            Node nonVisualProps = shapeCopy.getChildAt( ElementType.P2006_CNVSPPR, 0 );
+                            TreeNode nonVisualProps = shapeCopy.getChildAt( ElementType.P2006_CNVSPPR, 0 );
                             if ( nonVisualProps != null )
                             {
                                 // The attribute is set only when the shape copy already has
@@ -389,19 +389,19 @@ public final class ParagraphCopier
      * Copies the whole placeholder shape, including its end node, as is, with no property writes.
      * Returns null when start is not a placeholder shape.
      */
-    public final NodeSequence copyPlain( Node start )
+    public final NodeSequence copyPlain( TreeNode start )
     {
         if ( findPlaceholder( start ) != null )
         {
             DocumentTree result = new DocumentTree();
             NodeCursor source = new NodeCursor( start );
             NodeCursor target = new NodeCursor( result );
-            Node current = source.getNode();
+            TreeNode current = source.getNode();
             EndNode end = start.getEnd();
             while ( !source.isLast() )
             {
                 ElementType kind = current.getKind();
-                Node copy;
+                TreeNode copy;
                 if ( ElementType.P2006_PIECE.equals( kind ) )
                 {
                     TextPiece piece = new TextPiece( target );

@@ -36,7 +36,7 @@ public final class ParagraphSplitAction
 	}
 	
 
-	private static Node findRunNode(NodePosition position) 
+	private static TreeNode findRunNode(NodePosition position) 
 	{
 		NodeCursor findCursor = new NodeCursor(position.getContainer());
 		

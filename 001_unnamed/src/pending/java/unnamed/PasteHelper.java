@@ -29,16 +29,16 @@ public final class PasteHelper
 	 * Copies the nodes of sequence in order, writing after node. Returns the first element node
 	 * created, or null when the sequence is empty or holds only pieces and end nodes.
 	 */
-	public static Node copyNodes(NodeSequence sequence, Node node)
+	public static TreeNode copyNodes(NodeSequence sequence, TreeNode node)
 	{
-	    Node firstCopied = null;
+	    TreeNode firstCopied = null;
 
 		if(sequence != null && sequence.getCount() > 0)
 		{
 			NodeCursor reader = new NodeCursor(sequence.getFirstNode());
 		    NodeCursor writer = new NodeCursor(node);
 
-			Node source = reader.getNode();
+			TreeNode source = reader.getNode();
 			do
 			{
 				ElementType nodeType = source.getKind();
@@ -100,14 +100,14 @@ public final class PasteHelper
 	 * Collects text from start up to, but not including, end. A newline is added at each A2006_P
 	 * only once text exists, so paragraphs "a" and "b" give "a\nb" with no leading break.
 	 */
-	private static String extractText(Node start, Node end)
+	private static String extractText(TreeNode start, TreeNode end)
 	{
 		String text = "";
 		NodeCursor reader = new NodeCursor(start);
 
 		while (!reader.getNode().equals(end))
 		{
-			Node node = reader.getNode();
+			TreeNode node = reader.getNode();
 			if(node.getKind().equals(ElementType.P2006_PIECE))
 				text += ((TextPiece)node).getText();
 
@@ -124,19 +124,19 @@ public final class PasteHelper
 	 * True when the shape tree of candidate holds a placeholder with equal PH_TYPE, PH_SZ, PH_IDX
 	 * and PH_ORIDENT values. Two nulls count as equal; a single null does not.
 	 */
-	private boolean hasMatchingPlaceholder(Node candidate, Node placeholder)
+	private boolean hasMatchingPlaceholder(TreeNode candidate, TreeNode placeholder)
 	{
-        Node tree = candidate.getChildAt(ElementType.P2006_CSLD, 0).getChildAt(ElementType.P2006_SPTREE, 0);
+        TreeNode tree = candidate.getChildAt(ElementType.P2006_CSLD, 0).getChildAt(ElementType.P2006_SPTREE, 0);
         NodeCursor reader = new NodeCursor(tree);
 
 		EndNode end = tree.getEnd();
 		// Step past the start node of the tree itself.
 		reader.moveNext();
-        Node node = reader.getNode();
+        TreeNode node = reader.getNode();
 
 		while (!node.equals(end))
 		{
-			Node spPlaceholder = findPlaceholderNode(node);
+			TreeNode spPlaceholder = findPlaceholderNode(node);
 			if(spPlaceholder != null)
 			{
 				String type1 = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_TYPE).getValue();
@@ -178,13 +178,13 @@ public final class PasteHelper
 	 * Returns the first P2006_PH inside a P2006_SP shape. Returns null for other kinds, or when
 	 * the shape has none.
 	 */
-	public static Node findPlaceholderNode(Node sp)
+	public static TreeNode findPlaceholderNode(TreeNode sp)
 	{
 		if(sp.getKind().equals(ElementType.P2006_SP))
 		{
 			NodeCursor writer = new NodeCursor(sp);
-			Node p = writer.getNode();
-			Node spEnd = sp.getEnd();
+			TreeNode p = writer.getNode();
+			TreeNode spEnd = sp.getEnd();
 
 			do
 			{
@@ -229,7 +229,7 @@ public final class PasteHelper
 		return typeHash;
 	}
 
-	public final PasteType getPasteType(Node root)
+	public final PasteType getPasteType(TreeNode root)
 	{
 		PasteType result = PasteType.None;
 
@@ -242,7 +242,7 @@ public final class PasteHelper
 		}
 		else if (root != null && content != null && content.getCount() > 0)
 		{
-			Node contentRoot = content.getFirstNode();
+			TreeNode contentRoot = content.getFirstNode();
 			switch (contentRoot.getKind())
 			{
 				case A2006_R:
@@ -250,7 +250,7 @@ public final class PasteHelper
 					break;
 				case P2006_SP:
 				{
-					Node placeHolder = findPlaceholderNode(contentRoot);
+					TreeNode placeHolder = findPlaceholderNode(contentRoot);
 					String text = getCurrentText();
 					// A shape that carries text, or has no placeholder, is pasted as a plain
 					// shape.
@@ -318,7 +318,7 @@ public final class PasteHelper
 		secondaryContent = content;
 	}
 
-	public final String extractTextOf(Node node)
+	public final String extractTextOf(TreeNode node)
 	{
 		return extractText(node, node.getEnd());
 	}

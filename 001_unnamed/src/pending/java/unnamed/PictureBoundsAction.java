@@ -33,11 +33,11 @@ public class PictureBoundsAction
 	 */
 	private void findTargetShape() {
 		
-		Node slideRoot = part.getSequence().getFirstNode();
+		TreeNode slideRoot = part.getSequence().getFirstNode();
 		
-		Node spTree = slideRoot.getChildAt(ElementType.P2006_SPTREE, 0);
+		TreeNode spTree = slideRoot.getChildAt(ElementType.P2006_SPTREE, 0);
     	
-    	Node currentNode = spTree.getChildAt(ElementType.P2006_GRPSPPR, 0).getEnd().getNext();
+    	TreeNode currentNode = spTree.getChildAt(ElementType.P2006_GRPSPPR, 0).getEnd().getNext();
     	
     	EndNode end = spTree.getEnd();
     	
@@ -150,7 +150,7 @@ public class PictureBoundsAction
 		this.shape.getPartHolder().getParentModel().getChildren().add(this.shape.getPartHolder());
 		
 		// Clear underlying partModels
-		Node node = this.shape;
+		TreeNode node = this.shape;
 		// Clears the part holder on every node from the shape start up to its end node, excluding
 		// the end.
 		while(node != this.shape.getEnd()) {

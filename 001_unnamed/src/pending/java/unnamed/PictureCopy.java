@@ -49,10 +49,10 @@ public final class PictureCopy extends ShapeAction {
          paste.setTypeHash(pictureShape.getDocument().hashCode());
          // If it is a picture, copy the relationship of its embedded image.
          if (pictureShape.getKind().equals(ElementType.P2006_PIC)) {
-            Node blipFill = pictureShape.getChildAt(
+            TreeNode blipFill = pictureShape.getChildAt(
                ElementType.P2006_BLIPFILL, 0);
             if (blipFill != null) {
-               Node blip = blipFill.getChildAt(ElementType.A2006_BLIP, 0);
+               TreeNode blip = blipFill.getChildAt(ElementType.A2006_BLIP, 0);
                if (blip != null) {
                   String embed = (String)blip.getAttribute(
                      PropertyKey.PR_A2006_BLIP_EMBED).getValue();

@@ -9,7 +9,7 @@ public final class PictureCropHandler extends PictureBaseHandler {
 		if (request.getClass().equals(PictureCropRequest.class)) {
 			PictureCropRequest cropRequest = (PictureCropRequest)request;
 			// The element comes from the host's owner and must be a SlideElement.
-			Node node = getContext().getHost().getOwner().getPartHolder().getElement();
+			TreeNode node = getContext().getHost().getOwner().getPartHolder().getElement();
 			SlideElement element = (SlideElement)node;
 			if (element != null) {
 				// The bottom crop is passed last, after width and height; keep this order when

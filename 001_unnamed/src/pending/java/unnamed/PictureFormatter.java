@@ -46,7 +46,7 @@ public class PictureFormatter extends AbstractShapeFormatter {
 
     @Override
     protected final void formatNvShapeProps(FormatContext context) {
-        Node node = context.formatNode.getNode();
+        TreeNode node = context.formatNode.getNode();
         Integer id = (Integer) node.getAttribute(PropertyKey.PR_P2006_CNVPR_ID).getValue();
         ((PictureNode) context.layoutNode).setId(id);
     }
@@ -60,7 +60,7 @@ public class PictureFormatter extends AbstractShapeFormatter {
 
         // Assumes the layout node has a parent. Inside a graphic frame the picture keeps its size
         // but moves to the frame's origin.
-        Node parent = context.layoutNode.getParentNode().getOfficeNode();
+        TreeNode parent = context.layoutNode.getParentNode().getOfficeNode();
         if (parent.getKind() == ElementType.P2006_GRAPHICFRAME) {
             context.layoutNode.setBounds(new BoundsBox(0, 0, rect.getWidth(), rect.getHeight()));
         }
@@ -71,7 +71,7 @@ public class PictureFormatter extends AbstractShapeFormatter {
      */
     @Override
     final void formatBlipFill(FormatContext context) {
-        Node node = context.formatNode.getNode();
+        TreeNode node = context.formatNode.getNode();
         // Only a blip fill element sets the fill. Any other node kind leaves the picture
         // untouched.
         if (node.getKind() == ElementType.P2006_BLIPFILL) {

@@ -11,7 +11,7 @@ public final class PictureSizeHandler extends PictureBaseHandler {
 			PictureSizeRequest sizeRequest = (PictureSizeRequest)request;
 			// The element comes from the host's owner and must be a SlideElement, or the cast
 			// fails.
-			Node node = getContext().getHost().getOwner().getPartHolder().getElement();
+			TreeNode node = getContext().getHost().getOwner().getPartHolder().getElement();
 			SlideElement element = (SlideElement)node;
 			// A null element casts cleanly and yields no action.
 			if (element != null) {

@@ -51,13 +51,13 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
      * @return The shape if found, other wise null.
      */
     private static OfficeElement findShapeAt(SlideElement slide, int index) {
-        Node csldNode = slide;
-        Node partRoot = csldNode.getChildAt(ElementType.P2006_CSLD, 0);
-        Node spTreeNode = partRoot.getChildAt(ElementType.P2006_SPTREE, 0);
+        TreeNode csldNode = slide;
+        TreeNode partRoot = csldNode.getChildAt(ElementType.P2006_CSLD, 0);
+        TreeNode spTreeNode = partRoot.getChildAt(ElementType.P2006_SPTREE, 0);
         NodeCursor cursor = new NodeCursor(spTreeNode);
         EndNode end = spTreeNode.getEnd();
         cursor.moveNext();
-        Node current = cursor.getNode();
+        TreeNode current = cursor.getNode();
         int pos = 0;
         while (!current.equals(end)) {
             if (index == pos) {
@@ -79,7 +79,7 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
      * @param force If true the value is set, creating the property if it is empty.
      * @return The property.
      */
-    private static Attribute setProperty(Node target, PropertyKey key, Object value, boolean force) {
+    private static Attribute setProperty(TreeNode target, PropertyKey key, Object value, boolean force) {
         Attribute attr = target.getAttribute(key);
         if (force) {
             if (attr.empty()) {
@@ -99,13 +99,13 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
      * @return Position of the shape.
      */
     private static int indexOfShape(SlideElement slide, OfficeElement shape) {
-        Node csldNode = slide;
-        Node partRoot = csldNode.getChildAt(ElementType.P2006_CSLD, 0);
-        Node spTreeNode = partRoot.getChildAt(ElementType.P2006_SPTREE, 0);
+        TreeNode csldNode = slide;
+        TreeNode partRoot = csldNode.getChildAt(ElementType.P2006_CSLD, 0);
+        TreeNode spTreeNode = partRoot.getChildAt(ElementType.P2006_SPTREE, 0);
         NodeCursor cursor = new NodeCursor(spTreeNode);
         EndNode end = spTreeNode.getEnd();
         cursor.moveNext();
-        Node current = cursor.getNode();
+        TreeNode current = cursor.getNode();
         int pos = 0;
         while (!current.equals(end) && !current.equals(shape)) {
             cursor = new NodeCursor(current.getEnd());
@@ -119,11 +119,11 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
     /**
      * Returns the last p:ph node inside a p:sp shape, or null if there is none.
      */
-    private static Node findPlaceholderNode(Node node) {
-        Node ph = null;
+    private static TreeNode findPlaceholderNode(TreeNode node) {
+        TreeNode ph = null;
         if (node.getKind().equals(ElementType.P2006_SP)) {
             NodeCursor c = new NodeCursor(node);
-            Node child = c.getNode();
+            TreeNode child = c.getNode();
             EndNode end = node.getEnd();
             while (!c.isLast() && !child.equals(end)) {
                 switch(child.getKind()) {
@@ -146,9 +146,9 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
 	 * @param childType The type of the child node.
 	 * @return The child node.
 	 */
-    private static Node getOrCreateChild(Node source, ElementType childType) {
-        Node sourceTmp = source;
-        Node child = source.getChildAt(childType, 0);
+    private static TreeNode getOrCreateChild(TreeNode source, ElementType childType) {
+        TreeNode sourceTmp = source;
+        TreeNode child = source.getChildAt(childType, 0);
         if (child == null) {
             NodeCursor cursor = new NodeCursor(sourceTmp);
             cursor.moveNext();
@@ -211,9 +211,9 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
                 sourceIndex = indexOfShape(slide, selShape);
             }
             SlideElement acs = slide;
-            Node csldNode = acs;
-            Node partRoot = csldNode.getChildAt(ElementType.P2006_CSLD, 0);
-            Node spTreeNode = partRoot.getChildAt(ElementType.P2006_SPTREE, 0);
+            TreeNode csldNode = acs;
+            TreeNode partRoot = csldNode.getChildAt(ElementType.P2006_CSLD, 0);
+            TreeNode spTreeNode = partRoot.getChildAt(ElementType.P2006_SPTREE, 0);
             EndNode end = spTreeNode.getEnd();
             PasteHelper helper = ((PresentationDocument) acs.getDocument()).getPresentationModel().getPasteHelper();
             if (this.placeholderKind.equals(PasteType.None)) {
@@ -223,8 +223,8 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
             if (this.sourceParent == null) {
                 if (helper.getSecondaryContent() != null) {
                     this.hasPhType = true;
-                    Node secondaryContentNode = helper.getSecondaryContent().getFirstNode();
-                    Node placeholderNode = findPlaceholderNode(secondaryContentNode);
+                    TreeNode secondaryContentNode = helper.getSecondaryContent().getFirstNode();
+                    TreeNode placeholderNode = findPlaceholderNode(secondaryContentNode);
                     if (placeholderNode != null) {
                         Attribute typeAttr = placeholderNode.getAttribute(PropertyKey.PR_P2006_PH_TYPE);
                         if (!typeAttr.empty()) {
@@ -258,18 +258,18 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
                 if (layoutTarget != null && !layoutTarget.equals("")) {
                     targetPart = acs.getDocument().findPart(layoutTarget);
                 }
-                Node targetLayoutNode = null;
+                TreeNode targetLayoutNode = null;
                 if (targetPart != null) {
                     targetLayoutNode = targetPart.getNodes().getFirstNode();
                 }
-                Node ph = null;
+                TreeNode ph = null;
                 if (targetLayoutNode != null) {
-                    Node layoutRoot = targetLayoutNode.getChildAt(ElementType.P2006_CSLD, 0);
-                    Node layoutSpTreeNode = layoutRoot.getChildAt(ElementType.P2006_SPTREE, 0);
+                    TreeNode layoutRoot = targetLayoutNode.getChildAt(ElementType.P2006_CSLD, 0);
+                    TreeNode layoutSpTreeNode = layoutRoot.getChildAt(ElementType.P2006_SPTREE, 0);
                     NodeCursor layoutCursor = new NodeCursor(layoutSpTreeNode);
                     EndNode layoutEnd = layoutSpTreeNode.getEnd();
                     layoutCursor.moveNext();
-                    Node layoutCurrent = layoutCursor.getNode();
+                    TreeNode layoutCurrent = layoutCursor.getNode();
                     int counter = 0;
                     // Only the first 11 top-level shapes of the layout are examined.
                     while (!layoutCurrent.equals(layoutEnd)) {
@@ -277,7 +277,7 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
                             break;
                         }
                         OfficeElement layoutShape = (OfficeElement) layoutCursor.getNode();
-                        Node layoutPh = findPlaceholderNode(layoutShape);
+                        TreeNode layoutPh = findPlaceholderNode(layoutShape);
                         boolean bFind = false;
                         if (layoutPh != null) {
                             Attribute typeAttr = layoutPh.getAttribute(PropertyKey.PR_P2006_PH_TYPE);
@@ -295,9 +295,9 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
                         }
                         if (bFind) {
                             ph = layoutPh;
-                            Node txBody = layoutShape.getChildAt(ElementType.P2006_TXBODY, 0);
+                            TreeNode txBody = layoutShape.getChildAt(ElementType.P2006_TXBODY, 0);
                             if (txBody != null) {
-                                Node bodyPr = txBody.getChildAt(ElementType.A2006_BODYPR, 0);
+                                TreeNode bodyPr = txBody.getChildAt(ElementType.A2006_BODYPR, 0);
                                 if (bodyPr != null) {
                                     Attribute sa = bodyPr.getAttribute(PropertyKey.PR_A2006_BODYPR_VERT);
                                     if (!sa.empty()) {
@@ -325,10 +325,10 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
             }
             OfficeElement newShape = (OfficeElement) PasteHelper.copyNodes(newSource, end);
             ShapeNode ss = new ShapeNode(newShape);
-            Node shapeNode = newShape;
-            Node nvsPr = shapeNode.getChildAt(ElementType.P2006_NVSPPR, 0);
+            TreeNode shapeNode = newShape;
+            TreeNode nvsPr = shapeNode.getChildAt(ElementType.P2006_NVSPPR, 0);
             if (nvsPr != null) {
-                Node cnvPr = nvsPr.getChildAt(ElementType.P2006_CNVPR, 0);
+                TreeNode cnvPr = nvsPr.getChildAt(ElementType.P2006_CNVPR, 0);
                 if (cnvPr != null) {
                     // The new shape id is one above the slide's current index, and the slide info
                     // is advanced. For example, an index of 7 gives id 8, and the next paste gets
@@ -337,19 +337,19 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
                     int maxShapeId = ske.getIndex() + 1;
                     ske.setIndex(maxShapeId);
                     Object nodeToChange = cnvPr;
-                    setProperty((Node) nodeToChange, PropertyKey.PR_P2006_CNVPR_ID, maxShapeId, true);
+                    setProperty((TreeNode) nodeToChange, PropertyKey.PR_P2006_CNVPR_ID, maxShapeId, true);
                     this.shapeId = maxShapeId;
                 }
             } else {
                 nvsPr = shapeNode.getChildAt(ElementType.P2006_NVPICPR, 0);
                 if (nvsPr != null) {
-                    Node cnvPr = nvsPr.getChildAt(ElementType.P2006_CNVPR, 0);
+                    TreeNode cnvPr = nvsPr.getChildAt(ElementType.P2006_CNVPR, 0);
                     if (cnvPr != null) {
                         SlideInfo ske = cnvPr.getDocument().getPresentationModel().getSlideInfo(cnvPr.getTree().getProperties().getPartName());
                         int maxShapeId = ske.getIndex() + 1;
                         ske.setIndex(maxShapeId);
                         Object nodeToChange = cnvPr;
-                        setProperty((Node) nodeToChange, PropertyKey.PR_P2006_CNVPR_ID, maxShapeId, true);
+                        setProperty((TreeNode) nodeToChange, PropertyKey.PR_P2006_CNVPR_ID, maxShapeId, true);
                         this.shapeId = maxShapeId;
                     }
                 }
@@ -357,14 +357,14 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
             // A placeholder paste without a direct a:prstGeom child under p:spPr gets prst "rect"
             // plus an empty a:avLst.
             if (helper.getSecondaryContent() != null) {
-                Node spprNode = shapeNode.getChildAt(ElementType.P2006_SPPR, 0);
+                TreeNode spprNode = shapeNode.getChildAt(ElementType.P2006_SPPR, 0);
                 if (spprNode != null) {
                     EndNode sppRNodeEnd = spprNode.getEnd();
                     if (sppRNodeEnd != null) {
-                        Node prstGeomNode = null;
+                        TreeNode prstGeomNode = null;
                         NodeCursor cursorNode = new NodeCursor(spprNode);
                         cursorNode.moveNext();
-                        Node n = cursorNode.getNode();
+                        TreeNode n = cursorNode.getNode();
                         // Only direct children of p:spPr are checked, because each start node is
                         // skipped to its end.
                         while (!n.equals(sppRNodeEnd)) {
@@ -389,30 +389,30 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
             // A p:sp pasted as a placeholder keeps its position, and only its a:xfrm is handed to
             // the tree. Every other paste is shifted below.
             if (newShape.getKind().equals(ElementType.P2006_SP) && this.placeholderKind.equals(PasteType.PlaceHolder)) {
-                Node shape = newShape;
-                Node sPr = shape.getChildAt(ElementType.P2006_SPPR, 0);
+                TreeNode shape = newShape;
+                TreeNode sPr = shape.getChildAt(ElementType.P2006_SPPR, 0);
                 if (sPr != null) {
-                    Node xfrmNode = sPr.getChildAt(ElementType.A2006_XFRM, 0);
+                    TreeNode xfrmNode = sPr.getChildAt(ElementType.A2006_XFRM, 0);
                     if (xfrmNode != null) {
                         xfrmNode.getTree().addNode((OfficeElement) xfrmNode);
                     }
                 }
             } else {
-                Node ph = findPlaceholderNode(newShape);
+                TreeNode ph = findPlaceholderNode(newShape);
                 if (ph != null) {
                     newShape.getTree().addNode((OfficeElement) ph);
                 }
-                Node sPr = newShape.getChildAt(ElementType.P2006_SPPR, 0);
+                TreeNode sPr = newShape.getChildAt(ElementType.P2006_SPPR, 0);
                 if (sPr != null) {
-                    Node xfrmNode = sPr.getChildAt(ElementType.A2006_XFRM, 0);
+                    TreeNode xfrmNode = sPr.getChildAt(ElementType.A2006_XFRM, 0);
                     if (xfrmNode != null) {
-                        Node offNode = xfrmNode.getChildAt(ElementType.A2006_OFF, 0);
+                        TreeNode offNode = xfrmNode.getChildAt(ElementType.A2006_OFF, 0);
                         if (offNode != null) {
                             // Re-execution reuses the offset computed on the first run, so redo
                             // puts the shape back in the same place.
                             if (this.savedX > 0 && this.savedY > 0) {
                                 ss.setOffset(this.savedX, this.savedY);
-                                Node secondaryContentNode = newSource.getFirstNode();
+                                TreeNode secondaryContentNode = newSource.getFirstNode();
                                 if (secondaryContentNode.getKind().equals(ElementType.P2006_SP) || secondaryContentNode.getKind().equals(ElementType.P2006_PIC)) {
                                     ShapeNode scn = new ShapeNode((OfficeElement) secondaryContentNode);
                                     scn.setOffset(this.savedX, this.savedY);
@@ -427,7 +427,7 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
                                 ss.setOffset(xoff, yoff);
                                 // The source content is shifted as well, so a later paste from the
                                 // same content starts at the new position and cascades further.
-                                Node secondaryContentNode = newSource.getFirstNode();
+                                TreeNode secondaryContentNode = newSource.getFirstNode();
                                 if (secondaryContentNode.getKind().equals(ElementType.P2006_SP) || secondaryContentNode.getKind().equals(ElementType.P2006_PIC)) {
                                     ShapeNode scn = new ShapeNode((OfficeElement) secondaryContentNode);
                                     scn.setOffset(xoff, yoff);
@@ -441,9 +441,9 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
                 // The text direction is set from the matched layout placeholder, or removed when
                 // that placeholder has none.
                 if (placeholderId != null) {
-                    Node txBody = newShape.getChildAt(ElementType.P2006_TXBODY, 0);
+                    TreeNode txBody = newShape.getChildAt(ElementType.P2006_TXBODY, 0);
                     if (txBody != null) {
-                        Node bodyPr = getOrCreateChild(txBody, ElementType.A2006_BODYPR);
+                        TreeNode bodyPr = getOrCreateChild(txBody, ElementType.A2006_BODYPR);
                         if (bodyPr != null) {
                             if (vertText != null) {
                                 setProperty(bodyPr, PropertyKey.PR_A2006_BODYPR_VERT, vertText, true);
@@ -477,9 +477,9 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
                                 ri.setId(id);
                                 newShape.getTree().getProperties().getRelationships().add(ri);
                             }
-                            Node blipFill = newShape.getChildAt(ElementType.P2006_BLIPFILL, 0);
+                            TreeNode blipFill = newShape.getChildAt(ElementType.P2006_BLIPFILL, 0);
                             if (blipFill != null) {
-                                Node blip = blipFill.getChildAt(ElementType.A2006_BLIP, 0);
+                                TreeNode blip = blipFill.getChildAt(ElementType.A2006_BLIP, 0);
                                 if (blip != null) {
                                     // The blip's embed id must name the relationship chosen above,
                                     // or the picture loses its image.
@@ -522,7 +522,7 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
             if (shape.getPartHolder() != null) {
                 shape.getPartHolder().getChildren().clear();
                 shape.getPartHolder().getParent().getChildren().removeChild(shape.getPartHolder());
-                for (Node n = shape; n != shape.getEnd(); n = n.getNextNode()) {
+                for (TreeNode n = shape; n != shape.getEnd(); n = n.getNextNode()) {
                     n.setPartHolder((ModelNode) null);
                 }
             }

@@ -195,7 +195,7 @@ public final class PresentationSession
 		return this.saving;
 	}
 
-	public final PasteType resolveElement(Node element)
+	public final PasteType resolveElement(TreeNode element)
 	{
 		return this.document.getEnvironment().getClipboard().getPasteType(element);
 	}
@@ -339,29 +339,29 @@ public final class PresentationSession
 			if (relationship != null) {
 				String relationshipResourcePath = relationship.getTarget();
 				PreservedPart relationshipPreservedPart = this.document.getPartByTarget(relationshipResourcePath);
-				Node relationshipTreeNode = relationshipPreservedPart.getRoot();
-				Node spTree = relationshipTreeNode.getChild(ElementType.P2006_SPTREE, 0);
+				TreeNode relationshipTreeNode = relationshipPreservedPart.getRoot();
+				TreeNode spTree = relationshipTreeNode.getChild(ElementType.P2006_SPTREE, 0);
 				TreeNodeEnd spTreeEnd = spTree.getEnd();
 				int moreShapes = 1;
-				Node shape = spTree.getChild(ElementType.P2006_SP, 0);
+				TreeNode shape = spTree.getChild(ElementType.P2006_SP, 0);
 				// Shapes are visited as siblings through getEnd().getNext() until the next node is
 				// the end of spTree.
 				while (moreShapes != 0) {
-					Node placeholder = shape.getChild(ElementType.P2006_PH, 0);
+					TreeNode placeholder = shape.getChild(ElementType.P2006_PH, 0);
 					if (placeholder != null) {
 						Attribute typeAttribute = placeholder.getAttribute(PropertyKey.PR_P2006_PH_TYPE);
 						Object placeholderType = typeAttribute.empty() ? null : typeAttribute.getValue();
 						// The first body placeholder decides the result, and the method returns
 						// right after it.
 						if (((PlaceholderType) placeholderType) == PlaceholderType.body) {
-							Node txBody = shape.getChild(ElementType.P2006_TXBODY, 0);
+							TreeNode txBody = shape.getChild(ElementType.P2006_TXBODY, 0);
 							TreeNodeEnd txBodyEnd = txBody.getEnd();
 							int paragraphIndex = 0;
-							Node paragraph = txBody.getChild(ElementType.A2006_P, 0);
+							TreeNode paragraph = txBody.getChild(ElementType.A2006_P, 0);
 							// This loop stops before the last paragraph, which is read separately
 							// below.
 							while (paragraph.getEnd().getNext() != txBodyEnd) {
-								Node run = paragraph.getChild(ElementType.A2006_R, 0);
+								TreeNode run = paragraph.getChild(ElementType.A2006_R, 0);
 								String str = "";
 								while (run != null && run != paragraph.getEnd()) {
 									TextPiece piece = (TextPiece) run.getChild(ElementType.P2006_PIECE, 0);
@@ -380,7 +380,7 @@ public final class PresentationSession
 								paragraphIndex++;
 							}
 							// The last paragraph is added only if it has at least one run.
-							Node lastRun = paragraph.getChild(ElementType.A2006_R, 0);
+							TreeNode lastRun = paragraph.getChild(ElementType.A2006_R, 0);
 							if (lastRun != null) {
 								String str = "";
 								while (lastRun != paragraph.getEnd()) {

@@ -56,7 +56,7 @@ public final class PropertyFilter
         int count = 0;
         while ( !cursor.isSameNode( end ) )
         {
-            Node child = cursor.getNode();
+            TreeNode child = cursor.getNode();
             if ( child != null && ( type == null || child.getKind() == type ) )
             {
                 ++count;
@@ -162,7 +162,7 @@ public final class PropertyFilter
                 // skip the children that come before the wanted type in schema order
                 while ( !cursor.isSameNode( end ) )
                 {
-                    Node child = cursor.getNode();
+                    TreeNode child = cursor.getNode();
                     if ( child == null )
                     {
                         cursor.moveNext();

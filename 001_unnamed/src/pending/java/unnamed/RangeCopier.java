@@ -7,7 +7,7 @@ public class RangeCopier
      * Returns null when either bound is null. When from's end and from's last child node are both
      * to, the result stays empty.
      */
-    public static NodeSequence copyNodes( Node from, Node to )
+    public static NodeSequence copyNodes( TreeNode from, TreeNode to )
     {
         NodeSequence result;
         if ( from != null && to != null )
@@ -21,7 +21,7 @@ public class RangeCopier
                 // node.
                 for ( NodeCursor stop = new NodeCursor( to.getFirstChildNode() ); !source.isSameNode( stop ); source.moveNext() )
                 {
-                    Node current = source.getNode();
+                    TreeNode current = source.getNode();
                     OfficeElement copy;
                     if ( current.getKind().getNodeKind() == NodeKind.START )
                     {

@@ -59,14 +59,14 @@ public final class RunInsertAction extends TextShapeEditAction
                         if (tc == null) break;
                         pcs = tc;
                      }
-                     Node shapeBody = pp.getNode();
+                     TreeNode shapeBody = pp.getNode();
                      int pos = pcs.getLength();
                      // A last run that is empty or has no content is replaced by a new run built
                      // on the paragraph, or on the parent of its paragraph-properties child, and
                      // the caret goes to offset 0.
                      if (pcs.getContent() == null || pos == 0)
                      {
-                        Node ppr = shapeBody.getChild(ElementType.A2006_PPR, 0);
+                        TreeNode ppr = shapeBody.getChild(ElementType.A2006_PPR, 0);
                         if (ppr != null)
                            rcs = TextCursor.forElement(ppr.getParent().getElement());
                         else // make a new run on the paragraph
@@ -118,14 +118,14 @@ public final class RunInsertAction extends TextShapeEditAction
                   NodePosition np = pcs.positionAt(0);
                   if (np == null)
                   {
-                     Node shapeBody = pp.getNode();
+                     TreeNode shapeBody = pp.getNode();
                      NodeCursor nc = new NodeCursor(pcs.getElement());
                      // Walks nodes from the first run up to the paragraph's parent, removing runs
                      // that yield no text position until one does.
                      while (true)
                      {
                         if (nc.getCurrent() == shapeBody.getParent()) break;
-                        Node c = nc.getCurrent();
+                        TreeNode c = nc.getCurrent();
                         if (c.getType() == ElementType.A2006_R)
                         {
                            TextCursor rcs = new TextCursor((OfficeElement) c);

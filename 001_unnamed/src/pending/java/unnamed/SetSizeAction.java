@@ -14,7 +14,7 @@ public final class SetSizeAction extends OffsetAction {
 		
 		// Undo the auto-fit scale of the text body
 		if (host instanceof EditContext) {
-			Node textBody = host.getPartHolder().getNode().getChildAt(ElementType.P2006_TXBODY, 0);
+			TreeNode textBody = host.getPartHolder().getNode().getChildAt(ElementType.P2006_TXBODY, 0);
 			if (textBody != null && textBody.getPartHolder() != null) {
 				AutoSizeProperty auto = (AutoSizeProperty) textBody.getPartHolder();
 				float scale = auto.getScale();
@@ -61,7 +61,7 @@ public final class SetSizeAction extends OffsetAction {
 			String name = partHolder.getOwner().getProperties().getName();
 			fontIndex = getHost().getView().getPresentation().getMasterSlides().getFontSet().indexOfFont(name);
 		}
-		Node txBody = partHolder.getChildAt(ElementType.P2006_TXBODY, 0);
+		TreeNode txBody = partHolder.getChildAt(ElementType.P2006_TXBODY, 0);
 		// Recorded before applyToContext changes any run.
 		if (txBody != null) {
 			removeContent(txBody);

@@ -37,8 +37,8 @@ public final class SetTextAction extends TextShapeEditAction {
 	 * Returns the first child of the given type. Otherwise it inserts a new element and its
 	 * ENDNODE just inside the container, after leading children whose kind is in excluded.
 	 */
-	private static Node findOrCreateNode(Node container, ElementType type, List<ElementType> excluded) {
-		Node node = container.getChildAt(type, 0);
+	private static TreeNode findOrCreateNode(TreeNode container, ElementType type, List<ElementType> excluded) {
+		TreeNode node = container.getChildAt(type, 0);
 		if (node == null) {
 			NodeCursor cursor = new NodeCursor(container);
 			cursor.moveNext();
@@ -90,7 +90,7 @@ public final class SetTextAction extends TextShapeEditAction {
 						NodePosition endPosition = range.getEnd();
 
 						// clear the contents
-						Node txBody = shapeTxBody.getChild(ElementType.P2006_TXBODY);
+						TreeNode txBody = shapeTxBody.getChild(ElementType.P2006_TXBODY);
 						if (keepFormat) {
 							ShapeNode sNode = new ShapeNode(shapeTxBody);
 							// The text body is captured before offsets are computed and before any
@@ -116,7 +116,7 @@ public final class SetTextAction extends TextShapeEditAction {
 						TextCursor runCursor = new TextCursor((OfficeElement) findRunNode(startPosition));
 						int runLength = runCursor.getTextLength();
 
-						Node exclusiveEnd = null;
+						TreeNode exclusiveEnd = null;
 						// An empty run is itself the insertion end. A run of length 10 with
 						// position 3 is split at 4. A position at or past the run's end uses the
 						// node after the run.
@@ -137,7 +137,7 @@ public final class SetTextAction extends TextShapeEditAction {
 
 						// Pasted content is placed in front of exclusiveEnd; the relinking below
 						// depends on that placement.
-						Node nodes = PasteHelper.extractText(pasteHelper.getContent(), exclusiveEnd);
+						TreeNode nodes = PasteHelper.extractText(pasteHelper.getContent(), exclusiveEnd);
 
 						NodeCursor nodeCursor = new NodeCursor(exclusiveEnd);
 						nodeCursor.movePrev();
@@ -211,9 +211,9 @@ public final class SetTextAction extends TextShapeEditAction {
 	 * Walks forward from startNode, stopping before endNode or at the last node. Returns the first
 	 * end marker whose parent is an A2006_P, or null.
 	 */
-	private static EndNode findRunBefore(Node startNode, Node endNode) {
+	private static EndNode findRunBefore(TreeNode startNode, TreeNode endNode) {
 		NodeCursor cursor = new NodeCursor(startNode);
-		Node node = cursor.getNode();
+		TreeNode node = cursor.getNode();
 		while (!cursor.isLast() && !node.equals(endNode)) {
 			if (node.isEnd()) {
 				if (node.parent.getKind().equals(ElementType.A2006_P)) {
@@ -232,19 +232,19 @@ public final class SetTextAction extends TextShapeEditAction {
 	 * Reduces the text body to a single run. When there is no run, it creates an A2006_R after any
 	 * A2006_PPR and gives it a text piece.
 	 */
-	private Node ensureTextNode(OfficeElement shapeTxBody) {
+	private TreeNode ensureTextNode(OfficeElement shapeTxBody) {
 
 		ShapeNode sNode =  new ShapeNode(shapeTxBody);
 		Paragraph paragraph0 = sNode.getTextBody();
 
 		TextCursor r0, r1;
 		r0 = paragraph0.getFirstRange();
-		Node textNode = null;
+		TreeNode textNode = null;
 		if (r0 != null) {
 			r1 = paragraph0.getLastRange();
 			if (!r1.getNode().equals(r0.getNode())) {
-				Node startMarker = r0.getNode().getEnd();
-				Node endMarker = r1.getNode().getEnd();
+				TreeNode startMarker = r0.getNode().getEnd();
+				TreeNode endMarker = r1.getNode().getEnd();
 
 				NodeCursor cursor0 = new NodeCursor(startMarker);
 				NodeCursor cursor1 = new NodeCursor(endMarker);
@@ -264,7 +264,7 @@ public final class SetTextAction extends TextShapeEditAction {
 			List<ElementType> excluded = new ArrayList<ElementType>();
 			excluded.add(ElementType.A2006_PPR);
 
-			Node paragraph = paragraph0.getNode();
+			TreeNode paragraph = paragraph0.getNode();
 
 			textNode = findOrCreateNode(paragraph, ElementType.A2006_R, excluded);
 
@@ -277,9 +277,9 @@ public final class SetTextAction extends TextShapeEditAction {
 	 * Walks backward from endNode toward startNode and returns the nearest opening A2006_P, or
 	 * null.
 	 */
-	private static OfficeElement findParagraphBefore(Node startNode, Node endNode) {
+	private static OfficeElement findParagraphBefore(TreeNode startNode, TreeNode endNode) {
 		NodeCursor cursor = new NodeCursor(endNode);
-		Node node = cursor.getNode();
+		TreeNode node = cursor.getNode();
 		while (!cursor.isLast() && !node.equals(startNode)) {
 			if (!node.isEnd() && node.getKind().equals(ElementType.A2006_P)) {
 				return (OfficeElement)node;
@@ -295,12 +295,12 @@ public final class SetTextAction extends TextShapeEditAction {
 	/**
 	 * The position must lie after some A2006_R node, since the loop has no other stop.
 	 */
-	private static Node findRunNode(NodePosition startPosition) {
+	private static TreeNode findRunNode(NodePosition startPosition) {
 		NodeCursor cursor = new NodeCursor(startPosition.getContainer());
 		while (!cursor.getNode().getKind().equals(ElementType.A2006_R)) {
 			cursor.movePrev();
 		}
-		Node textNode = cursor.getNode();
+		TreeNode textNode = cursor.getNode();
 		return textNode;
 	}
 
@@ -308,7 +308,7 @@ public final class SetTextAction extends TextShapeEditAction {
 	 * Walks backward from just before the node up to the enclosing P2006_SP. Returns the text of
 	 * the nearest A2006_R that has characters, or null.
 	 */
-	private static TextNode findTextAt(Node startPosition) {
+	private static TextNode findTextAt(TreeNode startPosition) {
 		NodeCursor cursor = new NodeCursor(startPosition);
 		cursor.movePrev();
 		while (!cursor.getNode().getKind().equals(ElementType.P2006_SP)) {
@@ -327,8 +327,8 @@ public final class SetTextAction extends TextShapeEditAction {
 	 * Ensures the run has an A2006_T child, and returns the piece that follows it, creating an
 	 * empty one when the next node is not a P2006_PIECE.
 	 */
-	private TextPiece getPieceNode(Node textNode) {
-		Node child = textNode.getChildAt(ElementType.A2006_T, 0);
+	private TextPiece getPieceNode(TreeNode textNode) {
+		TreeNode child = textNode.getChildAt(ElementType.A2006_T, 0);
 		if (child == null) {
 			child = findOrCreateNode(textNode, ElementType.A2006_T, null);
 		}
@@ -388,7 +388,7 @@ public final class SetTextAction extends TextShapeEditAction {
 				{
 					// Clear the text
 					{
-						Node child = partHolder.getChild(ElementType.P2006_TXBODY);
+						TreeNode child = partHolder.getChild(ElementType.P2006_TXBODY);
 						// Forget our content
 						replaceContent(RangeCopier.copyNodes(child, child.getEnd()));
 						replaceContent(partHolder);
@@ -409,7 +409,7 @@ public final class SetTextAction extends TextShapeEditAction {
 					}
 
 					if (this.text != null) {
-						Node textNode = ensureTextNode(partHolder);
+						TreeNode textNode = ensureTextNode(partHolder);
 						TextPiece piece = getPieceNode(textNode);
 
 						// Carriage returns become line breaks, so "a\r\nb" turns into "a\n\nb":
@@ -442,7 +442,7 @@ public final class SetTextAction extends TextShapeEditAction {
 
 						// Null text leaves a single empty piece, with the caret at offset 0 placed
 						// without keeping format.
-						Node textNode = this.ensureTextNode(partHolder);
+						TreeNode textNode = this.ensureTextNode(partHolder);
 						TextPiece piece = getPieceNode(textNode);
 						piece.setText("");
 

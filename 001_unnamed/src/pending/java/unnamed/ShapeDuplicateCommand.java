@@ -24,13 +24,13 @@ public final class ShapeDuplicateCommand extends Action {
      * @return The shape if found, other wise null.
      */
     private static OfficeElement findShapeAt(SlideElement slide, int index) {
-        Node csldNode = slide;
-        Node partRoot = csldNode.getChildAt(ElementType.P2006_CSLD, 0);
-        Node spTreeNode = partRoot.getChildAt(ElementType.P2006_SPTREE, 0);
+        TreeNode csldNode = slide;
+        TreeNode partRoot = csldNode.getChildAt(ElementType.P2006_CSLD, 0);
+        TreeNode spTreeNode = partRoot.getChildAt(ElementType.P2006_SPTREE, 0);
         NodeCursor cursor = new NodeCursor(spTreeNode);
         EndNode end = spTreeNode.getEnd();
         cursor.moveNext();
-        Node current = cursor.getNode();
+        TreeNode current = cursor.getNode();
         int pos = 0;
         while (!current.equals(end)) {
             if (index == pos) {
@@ -48,7 +48,7 @@ public final class ShapeDuplicateCommand extends Action {
 	 * Detaches a shape and all of its nodes from their model nodes.
 	 * @param shapeNode The start node of the shape.
 	 */
-    private static void resetShape(Node shapeNode) {
+    private static void resetShape(TreeNode shapeNode) {
         shapeNode.getPartHolder().getChildren().clear();
         shapeNode.getPartHolder().getParent().getChildren().removeChild(shapeNode.getPartHolder());
         NodeCursor sc = new NodeCursor(shapeNode);
@@ -64,12 +64,12 @@ public final class ShapeDuplicateCommand extends Action {
     /**
      * Returns the p:nvSpPr node inside the given shape, or null if there is none.
      */
-    private static Node findNvSpPr(Node node) {
+    private static TreeNode findNvSpPr(TreeNode node) {
         EndNode end = node.getEnd();
-        Node n = null;
+        TreeNode n = null;
         NodeCursor cur = new NodeCursor(node);
         cur.moveNext();
-        Node child = cur.getNode();
+        TreeNode child = cur.getNode();
         while (true) {
             if (child != null && !child.equals(end)) {
                 if (child.isStart() && child.getKind().equals(ElementType.P2006_NVSPPR)) {
@@ -92,7 +92,7 @@ public final class ShapeDuplicateCommand extends Action {
 
     @Override
     public final void execute() {
-        Node sourceShape;
+        TreeNode sourceShape;
         // -1 marks the first run, which works on the selected shape. Redo finds the copy by its
         // stored index.
         if (targetIndex == -1) {
@@ -120,21 +120,21 @@ public final class ShapeDuplicateCommand extends Action {
             // cut out.
             nc = new NodeCursor(sourceShape.getEnd());
             nc.moveNext();
-            Node lsE = nc.getNode();
+            TreeNode lsE = nc.getNode();
             resetShape(sourceShape);
             NodeSequence removedNodes = new DocumentTree();
             // Cuts the old shape into removedNodes, which undo needs to restore it.
             tree.insertBefore(new NodeCursor(removedNodes), sourceShape, lsE);
             setSavedNodes(removedNodes);
             OfficeElement parentShape = TextCursor.copyRange((OfficeElement) newParent.getFirstNode(), lsE);
-            Node shape = parentShape;
-            Node csldNode = slide;
-            Node partRoot = csldNode.getChildAt(ElementType.P2006_CSLD, 0);
-            Node spTreeNode = partRoot.getChildAt(ElementType.P2006_SPTREE, 0);
+            TreeNode shape = parentShape;
+            TreeNode csldNode = slide;
+            TreeNode partRoot = csldNode.getChildAt(ElementType.P2006_CSLD, 0);
+            TreeNode spTreeNode = partRoot.getChildAt(ElementType.P2006_SPTREE, 0);
             NodeCursor cursor = new NodeCursor(spTreeNode);
             EndNode end = spTreeNode.getEnd();
             cursor.moveNext();
-            Node current = cursor.getNode();
+            TreeNode current = cursor.getNode();
             int pos = 0;
             // When the copy is not a top-level child, pos ends at the number of shapes.
             while (!current.equals(end) && !current.equals(shape)) {
@@ -145,8 +145,8 @@ public final class ShapeDuplicateCommand extends Action {
             }
             this.targetIndex = pos;
             // Copies the removed shape's p:nvSpPr into the copy, ahead of the copy's own.
-            Node targetNvsPr = findNvSpPr(removedNodes.getFirstNode());
-            Node sourceNvsPr = findNvSpPr(shape);
+            TreeNode targetNvsPr = findNvSpPr(removedNodes.getFirstNode());
+            TreeNode sourceNvsPr = findNvSpPr(shape);
             if (targetNvsPr != null && sourceNvsPr != null) {
                 TextCursor.copyRange((OfficeElement) targetNvsPr, sourceNvsPr);
             }

@@ -20,11 +20,11 @@ public class ShapeEditAction
 	 */
 	private void findTargetShape() {
 		
-		Node slideRoot = part.getSequence().getFirstNode();
+		TreeNode slideRoot = part.getSequence().getFirstNode();
 		
-		Node spTree = slideRoot.getChildAt(ElementType.P2006_SPTREE, 0);
+		TreeNode spTree = slideRoot.getChildAt(ElementType.P2006_SPTREE, 0);
     	
-    	Node currentNode = spTree.getChildAt(ElementType.P2006_GRPSPPR, 0).getEnd().getNext();
+    	TreeNode currentNode = spTree.getChildAt(ElementType.P2006_GRPSPPR, 0).getEnd().getNext();
     	
     	EndNode end = spTree.getEnd();
     	
@@ -111,7 +111,7 @@ public class ShapeEditAction
 		this.shape.getPartHolder().getParentModel().getChildren().add(this.shape.getPartHolder());
 		
 		// Clear underlying partModels
-		Node node = this.shape;
+		TreeNode node = this.shape;
 		// Part holders are cleared on every node from the shape up to its end node, excluding the
 		// end.
 		while(node != this.shape.getEnd()) {

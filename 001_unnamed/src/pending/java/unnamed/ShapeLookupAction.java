@@ -26,7 +26,7 @@ public abstract class ShapeLookupAction extends ShapeAction {
     * Finds the shape again after undo, redo or delete.
     */
    public final void findShape() {
-      Node root = part.getContentRoot().getElement(), tree, c;
+      TreeNode root = part.getContentRoot().getElement(), tree, c;
       ElementEnd end;
       tree = root.getChildAt(ElementType.P2006_SPTREE, 0);
       c = tree.getChildAt(ElementType.P2006_GRPSPPR, 0);

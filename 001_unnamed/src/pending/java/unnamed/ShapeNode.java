@@ -25,8 +25,8 @@ public class ShapeNode extends RangeCopier {
 	 * It walks the shape's direct children. When no txBody exists it returns the shape's end node,
 	 * not null.
 	 */
-	private Node findTxBody() {
-		Node current;
+	private TreeNode findTxBody() {
+		TreeNode current;
 		NodeCursor iter = new NodeCursor(shapeNode);
 
 		for (current = iter.moveNext().getNode(); current != shapeNode.getEnd(); current = iter.moveNext().getNode()) {
@@ -77,8 +77,8 @@ public class ShapeNode extends RangeCopier {
 						}
 					}
 
-					Node firstNode;
-					Node lastNode;
+					TreeNode firstNode;
+					TreeNode lastNode;
 
 					// A last position in the final non-empty range of the last paragraph needs no
 					// split, so the range runs through the end of plast.
@@ -137,7 +137,7 @@ public class ShapeNode extends RangeCopier {
 	 * element. Reordering these calls changes the nesting.
 	 */
 	public static ShapeNode createTextBox(SlideElement slide, OfficeElement parentNode) {
-		Node node = parentNode;
+		TreeNode node = parentNode;
 		NodeSequence parent;
 
 		// With no parent node, the shape goes before the end of the slide's spTree, after all
@@ -145,8 +145,8 @@ public class ShapeNode extends RangeCopier {
 		if (parentNode == null) {
 			parent = slide.getTree();
 
-			Node csld = slide.getChildAt(ElementType.P2006_CSLD, 0);
-			Node sptree = csld.getChildAt(ElementType.P2006_SPTREE, 0);
+			TreeNode csld = slide.getChildAt(ElementType.P2006_CSLD, 0);
+			TreeNode sptree = csld.getChildAt(ElementType.P2006_SPTREE, 0);
 			node = sptree.getEnd();
 		} else {
 			parent = parentNode.getTree();
@@ -213,14 +213,14 @@ public class ShapeNode extends RangeCopier {
 	 * first paragraph.
 	 */
 	public static ShapeNode createGeoShape(SlideElement slide, OfficeElement paranNode, String geom, String head, String tail, boolean isLine) {
-		Node node = paranNode;
+		TreeNode node = paranNode;
 		NodeSequence parent;
 
 		if (paranNode == null) {
 			parent = slide.getTree();
 
-			Node csld = slide.getChildAt(ElementType.P2006_CSLD, 0);
-			Node sptree = csld.getChildAt(ElementType.P2006_SPTREE, 0);
+			TreeNode csld = slide.getChildAt(ElementType.P2006_CSLD, 0);
+			TreeNode sptree = csld.getChildAt(ElementType.P2006_SPTREE, 0);
 			node = sptree.getEnd();
 		} else {
 			parent = paranNode.getTree();
@@ -366,14 +366,14 @@ public class ShapeNode extends RangeCopier {
 	 * spPr{xfrm{off, ext}, prstGeom{avLst}}}.
 	 */
 	public static ShapeNode createPicture(SlideElement slide, String path, OfficeElement paranNode, int x, int y, int w, int h) {
-		Node node = paranNode;
+		TreeNode node = paranNode;
 		NodeSequence parent;
 
 		if (paranNode == null) {
 			parent = slide.getTree();
 
-			Node csld = slide.getChildAt(ElementType.P2006_CSLD, 0);
-			Node sptree = csld.getChildAt(ElementType.P2006_SPTREE, 0);
+			TreeNode csld = slide.getChildAt(ElementType.P2006_CSLD, 0);
+			TreeNode sptree = csld.getChildAt(ElementType.P2006_SPTREE, 0);
 			node = sptree.getEnd();
 		} else {
 			parent = paranNode.getTree();
@@ -471,10 +471,10 @@ public class ShapeNode extends RangeCopier {
 	 * Every existing fill kind goes through removeFills first, then an srgbClr with cv's text is
 	 * put as the last child of the solidFill.
 	 */
-	private void setSolidFill(Node node, NodeSequence parent, ColorValue cv) {
+	private void setSolidFill(TreeNode node, NodeSequence parent, ColorValue cv) {
 		removeFills(parent, node);
 
-		Node fill = getChildProperty(node, ElementType.A2006_SOLIDFILL);
+		TreeNode fill = getChildProperty(node, ElementType.A2006_SOLIDFILL);
 		NodeCursor iter = new NodeCursor(fill.getEnd());
 
 		OfficeElement clr = parent.createNode(iter, ElementType.A2006_SRGBCLR);
@@ -485,7 +485,7 @@ public class ShapeNode extends RangeCopier {
 	/**
 	 * An existing attribute is updated in place. Otherwise it is added.
 	 */
-	private static void setProperty(Node node, PropertyKey key, Object value) {
+	private static void setProperty(TreeNode node, PropertyKey key, Object value) {
 		Attribute attr = node.getAttribute(key);
 		if (attr.empty()) {
 			node.setAttribute(key, value);
@@ -498,7 +498,7 @@ public class ShapeNode extends RangeCopier {
 	 * When node is null, newNode is placed before the end of parentNode's spTree.
 	 */
 	public static void insertNode(OfficeElement parentNode, OfficeElement node, OfficeElement newNode) {
-		Node tmpNode = node;
+		TreeNode tmpNode = node;
 
 		if (tmpNode == null) {
 			tmpNode = parentNode.getChildAt(ElementType.P2006_SPTREE, 0).getEnd();
@@ -512,7 +512,7 @@ public class ShapeNode extends RangeCopier {
 	/**
 	 * Only the first child of each of the six fill kinds is handed to parent.addNode.
 	 */
-	private void removeFills(NodeSequence parent, Node node) {
+	private void removeFills(NodeSequence parent, TreeNode node) {
 		OfficeElement fill = (OfficeElement) findChild(node, ElementType.A2006_NOFILL);
 
 		if (fill != null)
@@ -543,8 +543,8 @@ public class ShapeNode extends RangeCopier {
 	 * A missing child is created with its end node right after the parent's start, so it becomes
 	 * the first child. That keeps off ahead of ext in xfrm.
 	 */
-	private static Node getOrCreateChild(Node parent, ElementType childKind) {
-		Node child = parent.getChildAt(childKind, 0);
+	private static TreeNode getOrCreateChild(TreeNode parent, ElementType childKind) {
+		TreeNode child = parent.getChildAt(childKind, 0);
 
 		if (child == null) {
 			NodeCursor cursor = new NodeCursor(parent);
@@ -560,7 +560,7 @@ public class ShapeNode extends RangeCopier {
 	/**
 	 * Only ln and spPr nodes are handled. Any other kind, or null, gives null.
 	 */
-	private static OfficeElement getChildProperty(Node node, ElementType childKind) {
+	private static OfficeElement getChildProperty(TreeNode node, ElementType childKind) {
 		OfficeElement props = null;
 
 		if (node != null) {
@@ -592,13 +592,13 @@ public class ShapeNode extends RangeCopier {
 	 * It looks at direct children only, skipping each child's subtree by jumping to its end. It
 	 * returns the first match, the first child of any kind when childKind is null, or null.
 	 */
-	private static Node findChild(Node parent, ElementType childKind) {
-		Node result = null;
+	private static TreeNode findChild(TreeNode parent, ElementType childKind) {
+		TreeNode result = null;
 		NodeCursor iter = new NodeCursor(parent);
 		NodeCursor end = new NodeCursor(parent.getEnd());
 
 		for (iter.moveNext(); !iter.isSameNode(end); iter.moveNext()) {
-			Node node = iter.getNode();
+			TreeNode node = iter.getNode();
 
 			if (childKind == null || node.getKind() == childKind) {
 				result = node;
@@ -632,7 +632,7 @@ public class ShapeNode extends RangeCopier {
 	 * An spPr counts as unfilled when it has no children or carries noFill. The line setters then
 	 * give it a default solid fill.
 	 */
-	private boolean isUnfilled(Node spPr) {
+	private boolean isUnfilled(TreeNode spPr) {
 		return spPr.getNodeCount() == 0
 				|| findChild(spPr, ElementType.A2006_NOFILL) != null;
 	}
@@ -648,7 +648,7 @@ public class ShapeNode extends RangeCopier {
 	public final Paragraph getTextBody() {
 		Paragraph paragraph = null;
 
-		Node txBody = this.shapeNode.getChildAt(
+		TreeNode txBody = this.shapeNode.getChildAt(
 				ElementType.P2006_TXBODY, 0);
 
 		if (txBody != null) {
@@ -667,7 +667,7 @@ public class ShapeNode extends RangeCopier {
 	 */
 	public final ShapeNode getNextShape() {
 		ShapeNode spshape = null;
-		Node node = this.shapeNode.getEnd().getNextNode();
+		TreeNode node = this.shapeNode.getEnd().getNextNode();
 
 		if (node != null && ElementType.P2006_SP == node.getKind()) {
 			spshape = new ShapeNode((OfficeElement) node);
@@ -678,7 +678,7 @@ public class ShapeNode extends RangeCopier {
 
 	public final SlideWrapper getGroup() {
 		SlideWrapper wrapper = null;
-		Node node = this.shapeNode.getTree().getFirstNode();
+		TreeNode node = this.shapeNode.getTree().getFirstNode();
 
 		if (node != null && node instanceof SlideElement) {
 			wrapper = new SlideWrapper((SlideElement) node);
@@ -706,10 +706,10 @@ public class ShapeNode extends RangeCopier {
 	 */
 	public final int indexOfParagraph(ParagraphElement paragraph) {
 		int index = -1;
-		Node tNode = findTxBody();
+		TreeNode tNode = findTxBody();
 		NodeCursor iter = new NodeCursor(tNode);
 		EndNode end = tNode.getEnd();
-		Node node = iter.moveNext().getNode();
+		TreeNode node = iter.moveNext().getNode();
 
 		while (iter.getNode() != end) {
 			ElementType type = node.getKind();
@@ -732,10 +732,10 @@ public class ShapeNode extends RangeCopier {
 	 * An existing anchor or anchorCtr is overwritten, and a missing one is added.
 	 */
 	public final void setAnchor(VerticalAlignment alignment, Boolean centred) {
-		Node tNode = findTxBody();
+		TreeNode tNode = findTxBody();
 
 		if (tNode != null) {
-			Node bodyPr = tNode.getChildAt(ElementType.A2006_BODYPR, 0);
+			TreeNode bodyPr = tNode.getChildAt(ElementType.A2006_BODYPR, 0);
 
 			if (bodyPr != null) {
 				if (bodyPr.getAttribute(PropertyKey.PR_A2006_BODYPR_ANCHOR)
@@ -793,7 +793,7 @@ public class ShapeNode extends RangeCopier {
 	 */
 	public final void setLineStyle(LineStyle lineStyle) {
 		if (LineStyle.LineStyle_None == lineStyle) {
-			Node ln = findChild(shapeProps, ElementType.A2006_LN);
+			TreeNode ln = findChild(shapeProps, ElementType.A2006_LN);
 
 			if (ln != null) {
 				DocumentTree tree = new DocumentTree();
@@ -822,8 +822,8 @@ public class ShapeNode extends RangeCopier {
 	}
 
 	public final void setOffset(int x, int y) {
-		Node xfrm = getOrCreateChild(shapeProps, ElementType.A2006_XFRM);
-		Node off = getOrCreateChild(xfrm, ElementType.A2006_OFF);
+		TreeNode xfrm = getOrCreateChild(shapeProps, ElementType.A2006_XFRM);
+		TreeNode off = getOrCreateChild(xfrm, ElementType.A2006_OFF);
 
 		setProperty(off, PropertyKey.PR_A2006_OFF_X, x);
 		setProperty(off, PropertyKey.PR_A2006_OFF_Y, y);
@@ -836,12 +836,12 @@ public class ShapeNode extends RangeCopier {
 	public final ArrayList<ParagraphElement> getParagraphRange(int first,
 			int last) {
 		ArrayList<ParagraphElement> slist = new ArrayList<ParagraphElement>();
-		Node tNode = findTxBody();
+		TreeNode tNode = findTxBody();
 		NodeCursor iter = new NodeCursor(tNode);
 		EndNode end = tNode.getEnd();
 		int index = -1;
 		boolean flag = false;
-		Node node = iter.moveNext().getNode();
+		TreeNode node = iter.moveNext().getNode();
 
 		while (iter.getNode() != end) {
 
@@ -881,7 +881,7 @@ public class ShapeNode extends RangeCopier {
 	}
 
 	public final void setLineColor(ColorValue color) {
-		Node ln = findChild(this.shapeProps, ElementType.A2006_LN);
+		TreeNode ln = findChild(this.shapeProps, ElementType.A2006_LN);
 		NodeSequence parent = this.shapeNode.getTree();
 
 		if (ln == null) {
@@ -912,7 +912,7 @@ public class ShapeNode extends RangeCopier {
 	public final boolean hasTextContent(boolean ignoreEnd) {
 		boolean result = true;
 		Paragraph paragraph;
-		Node txBody = findChild(this.shapeNode, ElementType.P2006_TXBODY);
+		TreeNode txBody = findChild(this.shapeNode, ElementType.P2006_TXBODY);
 
 		paragraph = getTextBody();
 		// with ignoreEnd, a further paragraph or a line break already counts as text
@@ -1060,10 +1060,10 @@ public class ShapeNode extends RangeCopier {
 		// Passing -1 for either dimension leaves the size untouched.
 		if (cx != -1 && cy != -1) {
 
-			Node node = getOrCreateChild(this.shapeProps,
+			TreeNode node = getOrCreateChild(this.shapeProps,
 					ElementType.A2006_XFRM);
 			ElementType childKind = ElementType.A2006_EXT;
-			Node cxNode = node.getChildAt(childKind, 0);
+			TreeNode cxNode = node.getChildAt(childKind, 0);
 
 			if (cxNode == null) {
 				// ext is appended as the last child of xfrm, after any off.

@@ -94,7 +94,7 @@ public final class ShapeReader extends ShapeFormatterBase
         }
         if(context.formatNode.current().getKind() ==  ElementType.DSP2008_TXXFRM)
         {
-            Node xfrmNode = context.formatNode.current();
+            TreeNode xfrmNode = context.formatNode.current();
 
             ModelNode child = context.layoutNode.getChildren().getFirstChild();
             if(child != null)
@@ -113,7 +113,7 @@ public final class ShapeReader extends ShapeFormatterBase
             context.formatNode.next();
             if(context.formatNode.current().getKind() ==  ElementType.A2006_OFF)
             {
-                Node offNode = context.formatNode.current();
+                TreeNode offNode = context.formatNode.current();
 
                 int offsetX = (Integer) offNode.getAttribute(PropertyKey.PR_A2006_OFF_X).getValue();
                 int offsetY = (Integer) offNode.getAttribute(PropertyKey.PR_A2006_OFF_Y).getValue();
@@ -137,7 +137,7 @@ public final class ShapeReader extends ShapeFormatterBase
             }
             if(context.formatNode.current().getKind() ==  ElementType.A2006_EXT)
             {
-                Node extNode = context.formatNode.current();
+                TreeNode extNode = context.formatNode.current();
 
                 int width  = (Integer) extNode.getAttribute(PropertyKey.PR_A2006_EXT_CX).getValue();
                 int height = (Integer) extNode.getAttribute(PropertyKey.PR_A2006_EXT_CY).getValue();

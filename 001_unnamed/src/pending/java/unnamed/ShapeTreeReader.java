@@ -22,12 +22,12 @@ public class ShapeTreeReader extends DefaultFormatter
      * stored on the data model root, not through this drawing's own package.
      */
     @Override
-    public final FormatContext prepareNode(DocumentContext2 documentContext, Node node)
+    public final FormatContext prepareNode(DocumentContext2 documentContext, TreeNode node)
     {
         documentContext.getParentContext();
         String relId = (String) node.getAttribute(PropertyKey.PR_DSP2008_DATAMODELEXT_RELID).getValue();
         Relationship relationship = ((DataModelElement) node.getTree().getRootNode()).getDataModel().getTree().getPackage().getRelationships().getRelationship(relId);
-        Node target = documentContext.getPresentation().getPart(relationship.getTarget()).getContent().getRootNode();
+        TreeNode target = documentContext.getPresentation().getPart(relationship.getTarget()).getContent().getRootNode();
 
         DrawingElement drawing = (DrawingElement) target;
         if(drawing != null)
@@ -56,7 +56,7 @@ public class ShapeTreeReader extends DefaultFormatter
         }
         if(parentHolder != null)
         {
-            Node sibling = node.findNextNode();
+            TreeNode sibling = node.findNextNode();
             while(sibling != null)
             {
                 if(sibling.getPartHolder() != null)

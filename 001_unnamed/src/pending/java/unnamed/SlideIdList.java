@@ -10,9 +10,9 @@ import java.util.Map;
  * targets in slide order.
  */
 public final class SlideIdList {
-  private Node slideIdList;
+  private TreeNode slideIdList;
   
-  private Node masterIdList;
+  private TreeNode masterIdList;
   
   private PartSite document;
   
@@ -64,7 +64,7 @@ public final class SlideIdList {
   }
   
   public final void moveSlide(int fromIndex, int toByNodeIndex) {
-    Node child;
+    TreeNode child;
     if (fromIndex == toByNodeIndex)
       return; 
     // after inserting at the target, the original entry shifts by one when moving backwards
@@ -74,7 +74,7 @@ public final class SlideIdList {
     // Moving 2 to 0 gives [c,a,b,c], and removing index 3 leaves [c,a,b].
     this.relIds.add(toByNodeIndex, relId);
     this.relIds.remove(i);
-    Node node = this.slideIdList.getChildAt(ElementType.P2006_SLDID, fromIndex);
+    TreeNode node = this.slideIdList.getChildAt(ElementType.P2006_SLDID, fromIndex);
     child = this.slideIdList.getChildAt(ElementType.P2006_SLDID, toByNodeIndex);
     // A target past the last slide places the new node before the end of the list node.
     if (child == null)
@@ -100,7 +100,7 @@ public final class SlideIdList {
       // list, and a P2006_NOTESSZ node ends the search.
       for (int n = sequence.getCount(); n != 0; n--) {
         cursor.moveNext();
-        Node node = cursor.getNode();
+        TreeNode node = cursor.getNode();
         if (node.getKind() == ElementType.P2006_SLDMASTERIDLST) {
           this.masterIdList = node;
         } else if (node.getKind() == ElementType.P2006_NOTESSZ) {
@@ -122,7 +122,7 @@ public final class SlideIdList {
   }
   
   public final void insertSlide(int index, String target) {
-    Node p = this.slideIdList.getChildAt(ElementType.P2006_SLDID, index);
+    TreeNode p = this.slideIdList.getChildAt(ElementType.P2006_SLDID, index);
     // When index equals the slide count, the new node goes before whatever follows the last slide
     // id.
     if (p == null)
@@ -149,7 +149,7 @@ public final class SlideIdList {
   }
   
   public final String getMasterTarget(int index) {
-    Node masterNode = this.masterIdList.getChildAt(ElementType.P2006_SLDMASTERID, index);
+    TreeNode masterNode = this.masterIdList.getChildAt(ElementType.P2006_SLDMASTERID, index);
     String rId = (String)masterNode.getAttribute(PropertyKey.PR_P2006_SLDMASTERID_RID).getValue();
     return this.document.getRelationships().getRelationship(rId).getTarget();
   }
@@ -160,7 +160,7 @@ public final class SlideIdList {
   }
   
   public final void removeSlide(int index) {
-    Node slideNode = this.slideIdList.getChildAt(ElementType.P2006_SLDID, index);
+    TreeNode slideNode = this.slideIdList.getChildAt(ElementType.P2006_SLDID, index);
     slideNode.getAttribute(PropertyKey.PR_P2006_SLDID_ID);
     // The rId is read here because its relationship is removed below.
     String rId = (String)slideNode.getAttribute(PropertyKey.PR_P2006_SLDID_RID).getValue();
@@ -185,7 +185,7 @@ public final class SlideIdList {
       index = 0;
       while (!cursor.isSameNode(end)) {
         cursor.moveNext();
-        Node p = cursor.getNode();
+        TreeNode p = cursor.getNode();
         if (p.getKind() == ElementType.P2006_SLDMASTERID) {
           String rId = (String)p.getAttribute(PropertyKey.PR_P2006_SLDMASTERID_RID).getValue();
           Relationship _rel = this.document.getRelationships().getRelationship(rId);

@@ -43,7 +43,7 @@ public final class SlideLayoutWriter extends BaseWriter {
         //创建指向目标树的光标
         NodeCursor cursor = new NodeCursor(this.tree);
         
-        Node slideLayoutNode = this.tree.createNode(cursor, ElementType.P2006_SLDLAYOUT);
+        TreeNode slideLayoutNode = this.tree.createNode(cursor, ElementType.P2006_SLDLAYOUT);
         
         //创建slideLayout部件站点，返回给上层调用
         lSite = context.getPartManager().addPart(slideLayoutPartName, this.tree, 
@@ -68,7 +68,7 @@ public final class SlideLayoutWriter extends BaseWriter {
         cursor = new NodeCursor(slideLayoutNode.getEnd());
         
         //创建cSld节点
-        Node cSldNode = this.tree.createNode(cursor, ElementType.P2006_CSLD);
+        TreeNode cSldNode = this.tree.createNode(cursor, ElementType.P2006_CSLD);
         //获取cSldNode的endnode
         EndNode cSldEndNode = cSldNode.getEnd();
         
@@ -102,7 +102,7 @@ public final class SlideLayoutWriter extends BaseWriter {
                 
                 NodeCursor cursor = new NodeCursor(this.tree);
                 
-                Node slideLayoutNode = this.tree.createNode(cursor, ElementType.P2006_SLDLAYOUT);
+                TreeNode slideLayoutNode = this.tree.createNode(cursor, ElementType.P2006_SLDLAYOUT);
                 
                 //创建slideLayout部件站点
                 lSite = this.context.getPartManager().addPart(
@@ -147,7 +147,7 @@ public final class SlideLayoutWriter extends BaseWriter {
 
                 cursor = new NodeCursor(startNode);
                 
-                Node cSldNode = this.tree.createNode(cursor, ElementType.P2006_CSLD);
+                TreeNode cSldNode = this.tree.createNode(cursor, ElementType.P2006_CSLD);
                 EndNode cSldEndNode = cSldNode.getEnd();
                 
                 ShapeTree lShapeTree = layout.getShapeTree();

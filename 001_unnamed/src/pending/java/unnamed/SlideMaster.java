@@ -27,7 +27,7 @@ public final class SlideMaster {
     NodeSequence seq = document.getSequence();
     NodeCursor cursor = new NodeCursor(seq.getFirstNode());
     cursor.moveNext();
-    Node p = cursor.getNode();
+    TreeNode p = cursor.getNode();
     // the layout id list is the third top-level element
     p = p.getEnd().getNextSibling();
     p = p.getEnd().getNextSibling();

@@ -97,7 +97,7 @@ public final class SlideMasterWriter extends BaseWriter
 
         //创建cSld节点
         NodeCursor cursor2 = new NodeCursor(cSldEndNode);
-        Node cSldNode = this.tree.createNode(cursor2, ElementType.P2006_CSLD);
+        TreeNode cSldNode = this.tree.createNode(cursor2, ElementType.P2006_CSLD);
         EndNode shttEnd = cSldNode.getEnd();
         
         ShapeTree shapeTree = master.getShapeTree();

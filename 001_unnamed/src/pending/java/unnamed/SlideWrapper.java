@@ -92,7 +92,7 @@ public final class SlideWrapper extends RangeCopier
 
 			while (!readCursor.isLast())
 			{
-				Node node = readCursor.getNode();
+				TreeNode node = readCursor.getNode();
 				if (node.getKind().getNodeKind() == NodeKind.START)
 				{
 					OfficeElement elem = tree.createNode(writeCursor, node.getKind());
@@ -298,13 +298,13 @@ public final class SlideWrapper extends RangeCopier
 			readCursor.moveNext();
 			while (!readCursor.isLast())
 			{
-				Node node = readCursor.getNode();
+				TreeNode node = readCursor.getNode();
 				if (node.getKind().getNodeKind() == NodeKind.START)
 				{
 					String placeHolderType = "";
 					if (node.getKind().equals(ElementType.P2006_SP))
 					{
-						Node phNode = node.getChildAt(ElementType.P2006_PH, 0);
+						TreeNode phNode = node.getChildAt(ElementType.P2006_PH, 0);
 						if (phNode != null)
 						{
 							Attribute idx = phNode.getAttribute(PropertyKey.PR_P2006_PH_TYPE);
@@ -332,7 +332,7 @@ public final class SlideWrapper extends RangeCopier
 						
 						// Every copied sp needs a cNvPr child with an integer id; the largest goes
 						// into slideInfo's index.
-						Node cnvpr = node.getChildAt(ElementType.P2006_CNVPR, 0);
+						TreeNode cnvpr = node.getChildAt(ElementType.P2006_CNVPR, 0);
 						Attribute shapeId = cnvpr.getAttribute(PropertyKey.PR_P2006_CNVPR_ID);
 						int maxShapeId = (Integer) shapeId.getValue();
 						if (maxShapeId > slideInfo.getIndex())
@@ -511,13 +511,13 @@ public final class SlideWrapper extends RangeCopier
 			{
 				return;
 			}
-			Node spTreeNode = this.slide.getChildAt(ElementType.P2006_SPTREE, 0);
+			TreeNode spTreeNode = this.slide.getChildAt(ElementType.P2006_SPTREE, 0);
 			PlaceholderList layoutPlaceholders = this.slide.getDocument().getSlides().findLayout(layoutPart.getTarget());
 
 			List extraShapes = new ArrayList();
 			new ArrayList();
 
-			Node slideGrpEnd = null;
+			TreeNode slideGrpEnd = null;
 
 			// collect placeholder shapes with text, drop empty ones
 			NodeCursor cursor = new NodeCursor(spTreeNode);
@@ -525,14 +525,14 @@ public final class SlideWrapper extends RangeCopier
 			cursor.moveNext();
 			while(!cursor.isSameNode(eNode))
 			{
-				Node node = cursor.getNode();
+				TreeNode node = cursor.getNode();
 				EndNode end = node.getEnd();
 				ElementType kind = node.getKind();
 
 				boolean bDelete = false;
 				if (kind == ElementType.P2006_SP || kind == ElementType.P2006_PIC || kind == ElementType.P2006_GRAPHICFRAME || kind == ElementType.P2006_CXNSP)
 				{
-					Node phNode = node.getChildAt(ElementType.P2006_PH, 0);
+					TreeNode phNode = node.getChildAt(ElementType.P2006_PH, 0);
 					if (phNode != null && phNode.getAttributeCount() > 0)
 					{
 						if (kind == ElementType.P2006_SP)
@@ -577,14 +577,14 @@ public final class SlideWrapper extends RangeCopier
 			int nExtCount = extraShapes.size();
 			for(int i = 0; i < nExtCount; i++)
 			{
-				Node shape = (Node)extraShapes.get(i);
+				TreeNode shape = (TreeNode)extraShapes.get(i);
 				PlaceholderShape shapeWrapper = new PlaceholderShape((OfficeElement)shape);
-				Node bodyPr = shape.getChild(ElementType.A2006_BODYPR);
+				TreeNode bodyPr = shape.getChild(ElementType.A2006_BODYPR);
 				if (!shapeWrapper.hasTextContent(true))
 				{
 					bodyPr.removeAttribute(PropertyKey.PR_A2006_BODYPR_VERT);
 				}
-				Node phNode = shape.getChild(ElementType.P2006_PH);
+				TreeNode phNode = shape.getChild(ElementType.P2006_PH);
 				Attribute phIdx = phNode.getAttribute(PropertyKey.PR_P2006_PH_IDX);
 				Attribute phType = phNode.getAttribute(PropertyKey.PR_P2006_PH_TYPE);
 				// Shapes without a type wait for the second pass. Picture placeholders match by
@@ -634,10 +634,10 @@ public final class SlideWrapper extends RangeCopier
 							pnNode.moveNext();
 							while (pnNode.getNode() != shape.getEnd())
 							{
-								Node child = pnNode.getNode();
+								TreeNode child = pnNode.getNode();
 								if (child.getKind() == ElementType.P2006_SPPR)
 								{
-									Node xfrm = child.getChildAt(ElementType.A2006_XFRM, 0);
+									TreeNode xfrm = child.getChildAt(ElementType.A2006_XFRM, 0);
 									if (xfrm != null)
 									{
 										this.slide.getTree().addNode((OfficeElement) xfrm);
@@ -663,14 +663,14 @@ public final class SlideWrapper extends RangeCopier
 			int nOtherCount = extraShapes.size();
 			for(int j = 0; j < nOtherCount; j++)
 			{
-				Node shape = (Node)extraShapes.get(j);
+				TreeNode shape = (TreeNode)extraShapes.get(j);
 				PlaceholderShape shapeWrapper = new PlaceholderShape((OfficeElement)shape);
-				Node bodyPr = shape.getChild(ElementType.A2006_BODYPR);
+				TreeNode bodyPr = shape.getChild(ElementType.A2006_BODYPR);
 				if (!shapeWrapper.hasTextContent(true))
 				{
 					bodyPr.removeAttribute(PropertyKey.PR_A2006_BODYPR_VERT);
 				}
-				Node phNode = shape.getChild(ElementType.P2006_PH);
+				TreeNode phNode = shape.getChild(ElementType.P2006_PH);
 				Attribute phIdx = phNode.getAttribute(PropertyKey.PR_P2006_PH_IDX);
 				Attribute phType = phNode.getAttribute(PropertyKey.PR_P2006_PH_TYPE);
 				Attribute phSize = phNode.getAttribute(PropertyKey.PR_P2006_PH_SZ);
@@ -730,10 +730,10 @@ public final class SlideWrapper extends RangeCopier
 						pnNode.moveNext();
 						while (pnNode.getNode() != shape.getEnd())
 						{
-							Node child = pnNode.getNode();
+							TreeNode child = pnNode.getNode();
 							if (child.getKind() == ElementType.P2006_SPPR)
 							{
-								Node xfrm = shape.getChildAt(ElementType.A2006_XFRM, 0);
+								TreeNode xfrm = shape.getChildAt(ElementType.A2006_XFRM, 0);
 								if (xfrm != null)
 								{
 									this.slide.getTree().addNode((OfficeElement) xfrm);
@@ -824,20 +824,20 @@ public final class SlideWrapper extends RangeCopier
 			// Unmatched shapes stay. Graphic frames are unchanged, pictures move to x 0, text
 			// shapes take position and size from the old layout and a fixed idx, and the rest go
 			// to addNode.
-			Iterator<Node> itShape = extraShapes.iterator();
+			Iterator<TreeNode> itShape = extraShapes.iterator();
 			while (itShape.hasNext())
 			{
-				Node shape = itShape.next();
+				TreeNode shape = itShape.next();
 				if (shape.getKind() == ElementType.P2006_GRAPHICFRAME)
 				{
 					continue;
 				}
 
-				Node levelNode = null;
+				TreeNode levelNode = null;
 				ElementType kType = shape.getKind();
 				if (kType == ElementType.P2006_SP)
 				{
-					Node txBodyNode = shape.getChild(ElementType.P2006_TXBODY);
+					TreeNode txBodyNode = shape.getChild(ElementType.P2006_TXBODY);
 					if (txBodyNode != null)
 					{
 						levelNode = txBodyNode.getChild(ElementType.A2006_P).getChild(ElementType.A2006_R);
@@ -845,7 +845,7 @@ public final class SlideWrapper extends RangeCopier
 				}
 				if (kType == ElementType.P2006_PIC)
 				{
-					Node xfrm = shape.getChild(ElementType.P2006_SPPR).getChild(ElementType.A2006_XFRM);
+					TreeNode xfrm = shape.getChild(ElementType.P2006_SPPR).getChild(ElementType.A2006_XFRM);
 					if (xfrm != null)
 					{
 						xfrm.getChild(ElementType.A2006_OFF).getAttribute(PropertyKey.PR_A2006_OFF_X).setValue(0);
@@ -855,11 +855,11 @@ public final class SlideWrapper extends RangeCopier
 
 				if (levelNode != null && kType == ElementType.P2006_SP)
 				{
-					Node phNode = shape.getChild(ElementType.P2006_PH);
+					TreeNode phNode = shape.getChild(ElementType.P2006_PH);
 					Attribute idx = phNode.getAttribute(PropertyKey.PR_P2006_PH_IDX);
 					phNode.getAttribute(PropertyKey.PR_P2006_PH_TYPE);
-					Node xfrm, off, ext, side;
-					Node spPr = shape.getChild(ElementType.P2006_SPPR);
+					TreeNode xfrm, off, ext, side;
+					TreeNode spPr = shape.getChild(ElementType.P2006_SPPR);
 					xfrm = spPr.getChild(ElementType.A2006_XFRM);
 					if (xfrm != null)
 					{
@@ -873,21 +873,21 @@ public final class SlideWrapper extends RangeCopier
 
 					// strLayoutPath was read at the start of this call, so position and size come
 					// from the layout being replaced.
-					Node spTree = this.slide.getDocument().getPartByTarget(strLayoutPath).getRootNode().getChild(ElementType.P2006_SPTREE);
+					TreeNode spTree = this.slide.getDocument().getPartByTarget(strLayoutPath).getRootNode().getChild(ElementType.P2006_SPTREE);
 
 					// take position and size from the matching placeholder of the previous layout
 					NodeCursor pn = new NodeCursor(spTree);
 					pn.moveNext();
 					while (pn.getNode() != spTree.getEnd())
 					{
-						Node child = pn.getNode();
+						TreeNode child = pn.getNode();
 						if (child.getKind() == ElementType.P2006_NVGRPSPPR)
 						{
 							pn.replaceNode(child.getEnd());
 							pn.moveNext();
 							continue;
 						}
-						Node layoutPh = child.getChild(ElementType.P2006_PH);
+						TreeNode layoutPh = child.getChild(ElementType.P2006_PH);
 						if (layoutPh == null || (layoutPh != null && layoutPh.getAttributeCount() <= 0))
 						{
 							pn.replaceNode(child.getEnd());
@@ -904,10 +904,10 @@ public final class SlideWrapper extends RangeCopier
 							continue;
 						}
 
-						Node sourceXfrm = child.getChild(ElementType.P2006_SPPR).getChild(ElementType.A2006_XFRM);
+						TreeNode sourceXfrm = child.getChild(ElementType.P2006_SPPR).getChild(ElementType.A2006_XFRM);
 						if (sourceXfrm != null)
 						{
-							Node sourceOff = sourceXfrm.getChild(ElementType.A2006_OFF);
+							TreeNode sourceOff = sourceXfrm.getChild(ElementType.A2006_OFF);
 							side = sourceXfrm.getChild(ElementType.A2006_EXT);
 							// An existing off only gets x set to 0. A missing off or ext is
 							// created with y or size from the old layout, and xfrm is created too

@@ -108,12 +108,12 @@ public final class SlideWriter extends BaseWriter
 
         if ((text != null) && (!"".endsWith(text))) {
             //查找父元素下的形状树节点
-            Node childNode = parent.selectFirst(new NodeSelector(new ElementSelector(
+            TreeNode childNode = parent.selectFirst(new NodeSelector(new ElementSelector(
                     ElementType.P2006_SPTREE)));
             //在形状树末端创建节点
             NodeCursor cursor = new NodeCursor(childNode.getEnd());
             //创建形状节点
-            Node spNode = this.tree.createNode(cursor, ElementType.P2006_SP);
+            TreeNode spNode = this.tree.createNode(cursor, ElementType.P2006_SP);
             cursor = new NodeCursor(spNode.getEnd());
             
             OfficeElement nvSpPr = this.tree.createNode(cursor, ElementType.P2006_NVSPPR);

@@ -24,9 +24,9 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
     }
 
     // returns the first child of the given type, creating it together with its end node when missing
-    private static Node findOrCreate(Node node, ElementType type)
+    private static TreeNode findOrCreate(TreeNode node, ElementType type)
     {
-        Node result = node.getChildAt(type, 0);
+        TreeNode result = node.getChildAt(type, 0);
         if (result == null)
         {
             NodeCursor cursor = new NodeCursor(node);
@@ -73,7 +73,7 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
         {
             ShapeNode shapeNode = ShapeNode.createTextBox(slide, (OfficeElement) null);
             shape = shapeNode.getShapeNode();
-            Node newBtLpTxBxHlp = null;
+            TreeNode newBtLpTxBxHlp = null;
             OfficeElement nvSpPr = (OfficeElement) shape.getChildAt(ElementType.P2006_NVSPPR, 0);
             if (nvSpPr != null)
             {
@@ -126,10 +126,10 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
             // remembered here and inserted into the owner node after layout.
             if (text != null)
             {
-                Node txBody = shapeNode.getShapeNode().getChildAt(ElementType.P2006_TXBODY, 0);
+                TreeNode txBody = shapeNode.getShapeNode().getChildAt(ElementType.P2006_TXBODY, 0);
                 if (txBody != null)
                 {
-                    Node spAutoFit = findOrCreate(findOrCreate(txBody, ElementType.A2006_BODYPR), ElementType.A2006_SPAUTOFIT);
+                    TreeNode spAutoFit = findOrCreate(findOrCreate(txBody, ElementType.A2006_BODYPR), ElementType.A2006_SPAUTOFIT);
                     newBtLpTxBxHlp = spAutoFit;
                 }
             }
@@ -150,7 +150,7 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
             refreshSlide();
 
             // unbind the slide's nodes from their part holders
-            Node s = slide;
+            TreeNode s = slide;
             while (s != slide.getEnd())
             {
                 s.setPartHolder(null);
@@ -211,9 +211,9 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
         detach(emptyFragment);
 
         NodeSequence sequence = getSequence();
-        Node sequenceStart = sequence.getFirstNode();
-        Node sequenceEnd = sequence.getLastNode();
-        Node sequenceCurrent = sequenceStart;
+        TreeNode sequenceStart = sequence.getFirstNode();
+        TreeNode sequenceEnd = sequence.getLastNode();
+        TreeNode sequenceCurrent = sequenceStart;
         // Same half-open walk as in the other undo: the sequence's last node keeps its part
         // holder.
         while (sequenceCurrent != sequenceEnd)

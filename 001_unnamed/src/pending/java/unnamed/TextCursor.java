@@ -38,7 +38,7 @@ public class TextCursor extends RangeCopier {
 	 * @return размер или null, если он не задан
 	 */
 	final public Float getFontSize() {
-		Node rpr_node = node;
+		TreeNode rpr_node = node;
 		ElementType[] path = {
 			ElementType.A2006_RPR
 		};
@@ -75,7 +75,7 @@ public class TextCursor extends RangeCopier {
 		NodeCursor filter = new NodeCursor(node.getEnd());
 
 		for (filter.moveNext(); !paraEnd.equals(filter.getNode()); ) {
-			Node cursor = filter.getNode();
+			TreeNode cursor = filter.getNode();
 
 			if (cursor != null && cursor.getKind().equals(ElementType.A2006_R)) {
 				TextPiece text = (TextPiece)cursor.findChild(ElementType.P2006_PIECE);
@@ -97,7 +97,7 @@ public class TextCursor extends RangeCopier {
 		NodeCursor filter = new NodeCursor(node);
 
 		for (filter.movePrev(); !paraEnd.equals(filter.getNode()); ) {
-			Node cursor = filter.getNode();
+			TreeNode cursor = filter.getNode();
 
 			// Walking backward, a subtree is met end first, so only end markers are examined and a
 			// non-run subtree is skipped by restarting at its start node.
@@ -118,7 +118,7 @@ public class TextCursor extends RangeCopier {
 	}
 
 	final public Paragraph getParagraph() {
-		Node paragraph = node.findPrevOfKind(ElementType.A2006_P);
+		TreeNode paragraph = node.findPrevOfKind(ElementType.A2006_P);
 		return (paragraph != null ? new Paragraph((OfficeElement) paragraph) : null);
 	}
 
@@ -138,7 +138,7 @@ public class TextCursor extends RangeCopier {
 	 */
 	final public void mergeNext() {
 		NodeCursor defPos = new NodeCursor(node.cachedRef);
-		Node secondRun = defPos.moveNext().getNode();
+		TreeNode secondRun = defPos.moveNext().getNode();
 
 		if (secondRun != null && secondRun.getKind().equals(ElementType.A2006_R)) {
 			OfficeElement r2element = (OfficeElement) secondRun;
@@ -157,7 +157,7 @@ public class TextCursor extends RangeCopier {
 	}
 
 	final public void setItalic(ItalicStyle style) {
-		Node rpr = getOrAddChild(node, ElementType.A2006_RPR);
+		TreeNode rpr = getOrAddChild(node, ElementType.A2006_RPR);
 		if (ItalicStyle.ITALIC.equals(style))
 			setProperty(rpr, PropertyKey.PR_A2006_TXCPR_I, (int)1, true);
 		else
@@ -165,24 +165,24 @@ public class TextCursor extends RangeCopier {
 	}
 
 	final public void setUnderline(UnderlineStyle style) {
-		Node rpr = getOrAddChild(node, ElementType.A2006_RPR);
+		TreeNode rpr = getOrAddChild(node, ElementType.A2006_RPR);
 		setProperty(rpr, PropertyKey.PR_A2006_TXCPR_U, style.toString(), true);
 	}
 
 	final public void setBold(BoldStyle style) {
-		Node rpr = getOrAddChild(node, ElementType.A2006_RPR);
+		TreeNode rpr = getOrAddChild(node, ElementType.A2006_RPR);
 		int value = (style == BoldStyle.BOLD) ? 1 : 0;
 		setProperty(rpr, PropertyKey.PR_A2006_TXCPR_B, value, true);
 	}
 
 	final public void setColor(ColorValue value) {
-		Node rpr = getOrAddChild(node, ElementType.A2006_RPR);
-		Node fill = getOrAddChild(rpr, ElementType.A2006_SOLIDFILL);
-		Node srgb = getOrAddChild(fill, ElementType.A2006_SRGBCLR);
+		TreeNode rpr = getOrAddChild(node, ElementType.A2006_RPR);
+		TreeNode fill = getOrAddChild(rpr, ElementType.A2006_SOLIDFILL);
+		TreeNode srgb = getOrAddChild(fill, ElementType.A2006_SRGBCLR);
 		setProperty(srgb, PropertyKey.PR_A2006_SRGBCLR_VAL, value.toString(), true);
 
 		// A scheme color under the run properties is detached so only the sRGB value remains.
-		Node schemePr = rpr.getChildAt(ElementType.A2006_SCHEMECLR, 0);
+		TreeNode schemePr = rpr.getChildAt(ElementType.A2006_SCHEMECLR, 0);
 		if (schemePr != null)
 			(new TextCursor((OfficeElement) schemePr)).toContainer();
 	}
@@ -212,7 +212,7 @@ public class TextCursor extends RangeCopier {
 			// "cdef".
 			if (last >= entire.length()) {
 				NodeCursor defPos = new NodeCursor(node.cachedRef);
-				Node secondRun = defPos.moveNext().getNode();
+				TreeNode secondRun = defPos.moveNext().getNode();
 				// Copies are taken before any text is cut, so each starts with the full text.
 				OfficeElement r2element = copyRange(node, secondRun);
 
@@ -226,12 +226,12 @@ public class TextCursor extends RangeCopier {
 				}
 			} else {
 				NodeCursor defPos1 = new NodeCursor(node.cachedRef);
-				Node secondRun = defPos1.moveNext().getNode();
+				TreeNode secondRun = defPos1.moveNext().getNode();
 				OfficeElement r2element = copyRange(node, secondRun);
 
 				if (r2element != null) {
 					NodeCursor defPos2 = new NodeCursor(r2element.cachedRef);
-					Node thirdRun = defPos2.moveNext().getNode();
+					TreeNode thirdRun = defPos2.moveNext().getNode();
 					OfficeElement r3element = copyRange(node, thirdRun);
 
 					if (r3element != null) {
@@ -264,16 +264,16 @@ public class TextCursor extends RangeCopier {
 	}
 
 	final public void setFontSize(float value) {
-		Node rpr = getOrAddChild(node, ElementType.A2006_RPR);
+		TreeNode rpr = getOrAddChild(node, ElementType.A2006_RPR);
 		// The fraction is dropped: 18.7 is stored as 18.
 		setProperty(rpr, PropertyKey.PR_A2006_TXCPR_SZ, (int)value, true);
 	}
 
 	final public void copyRunProperties(OfficeElement runContainer) {
-		Node rpr = runContainer.getChildAt(ElementType.A2006_RPR, 0);
+		TreeNode rpr = runContainer.getChildAt(ElementType.A2006_RPR, 0);
 
 		if (rpr != null) {
-			Node curRPR = node.getChildAt(ElementType.A2006_RPR, 0);
+			TreeNode curRPR = node.getChildAt(ElementType.A2006_RPR, 0);
 
 			if (curRPR != null)
 				node.getTree().addNode((OfficeElement) curRPR);
@@ -314,13 +314,13 @@ public class TextCursor extends RangeCopier {
 	}
 
 	/** Копирует узел source со всем содержимым в позицию insertAt и возвращает копию. */
-	public static OfficeElement copyRange(OfficeElement source, Node insertAt) {
+	public static OfficeElement copyRange(OfficeElement source, TreeNode insertAt) {
 		// The tree is a flat stream of start nodes, text pieces and end markers; the copy replays
 		// that stream at insertAt up to the source's own end marker.
 		NodeCursor reader = new NodeCursor(source);
 		NodeCursor writer = new NodeCursor(insertAt);
 		NodeEnd sourceEnd = source.getEnd();
-		Node current = reader.getNode();
+		TreeNode current = reader.getNode();
 		OfficeElement copy = null;
 
 		for (; !current.equals(sourceEnd); current = reader.getNode()) {
@@ -332,7 +332,7 @@ public class TextCursor extends RangeCopier {
 				// The end marker closes the element last opened: after an end marker that is its
 				// parent's parent, after a text piece its parent, otherwise the empty element just
 				// written.
-				Node opened = writer.movePrev().getNode();
+				TreeNode opened = writer.movePrev().getNode();
 				writer.moveNext();
 				if (opened.isEnd())
 					opened = opened.getParent().getParent();
@@ -340,7 +340,7 @@ public class TextCursor extends RangeCopier {
 					opened = opened.getParent();
 				NodeFactory.obtainNode(writer, ElementType.ENDNODE, (OfficeElement) opened);
 			} else {
-				Node created;
+				TreeNode created;
 				if (copy == null) {
 					if (0 != 0)
 						created = NodeFactory.obtainNode(writer, null, null);
@@ -365,7 +365,7 @@ public class TextCursor extends RangeCopier {
 		return copy;
 	}
 
-	private static Attribute setProperty(Node parent, PropertyKey key, Object value, boolean force) {
+	private static Attribute setProperty(TreeNode parent, PropertyKey key, Object value, boolean force) {
 		Attribute res = parent.getAttribute(key);
 
 		if (force) {
@@ -383,7 +383,7 @@ public class TextCursor extends RangeCopier {
 	 * For each non-empty line inserts a copy of the previous paragraph after it
 	 * and puts the line into the first run of the copy.
 	 */
-	public static void setLines(final Node parentNode, String[] lines) {
+	public static void setLines(final TreeNode parentNode, String[] lines) {
 		if (lines == null) return;
 		TextCursor cursor = new TextCursor((OfficeElement) parentNode);
 		Paragraph p = cursor.getParagraph();
@@ -394,7 +394,7 @@ public class TextCursor extends RangeCopier {
 		for (int i = 0; i < lines.length; ++i) {
 			if (lines[i] != null && !lines[i].equals("")) {
 				NodeCursor copyIter = new NodeCursor(run.getEnd());
-				Node secondRun = copyIter.moveNext().getNode();
+				TreeNode secondRun = copyIter.moveNext().getNode();
 				run = copyRange(run, secondRun);
 				Paragraph newPara = new Paragraph(run);
 				cursor = newPara.getFirstRange();
@@ -411,8 +411,8 @@ public class TextCursor extends RangeCopier {
 	 * A missing child is inserted right after the parent's start as an empty element, so it
 	 * becomes the first child.
 	 */
-	private static Node getOrAddChild(Node parent, ElementType kind) {
-		Node res = parent.getChildAt(kind, 0);
+	private static TreeNode getOrAddChild(TreeNode parent, ElementType kind) {
+		TreeNode res = parent.getChildAt(kind, 0);
 
 		if (res == null) {
 			NodeCursor iter = new NodeCursor(parent);
@@ -428,13 +428,13 @@ public class TextCursor extends RangeCopier {
 		TextPiece para_text = null;
 
 		if (anchor != null) {
-			Node text_node = anchor.getChildAt(ElementType.P2006_PIECE, 0);
+			TreeNode text_node = anchor.getChildAt(ElementType.P2006_PIECE, 0);
 
 			if (text_node != null)
 				para_text = (TextPiece) text_node;
 			else {
 				// Without a piece, an empty one is added at the end of the first text element.
-				Node text_rpr = anchor.getChildAt(ElementType.A2006_T, 0);
+				TreeNode text_rpr = anchor.getChildAt(ElementType.A2006_T, 0);
 				NodeCursor iter = new NodeCursor(text_rpr.getEnd());
 				para_text = new TextPiece(iter, "");
 			}
@@ -482,12 +482,12 @@ public class TextCursor extends RangeCopier {
 			iter.increment();
 	}
 
-	public static TextCursor createEmptyRun(Node paraEnd) {
+	public static TextCursor createEmptyRun(TreeNode paraEnd) {
 		NodeCursor cursor = new NodeCursor(paraEnd);
 		NodeFactory.obtainNode(cursor, ElementType.A2006_R, null);
-		Node rpr = NodeFactory.obtainNode(cursor, ElementType.A2006_RPR, null);
+		TreeNode rpr = NodeFactory.obtainNode(cursor, ElementType.A2006_RPR, null);
 		NodeFactory.obtainNode(cursor, ElementType.ENDNODE, (OfficeElement) rpr);
-		Node text = NodeFactory.obtainNode(cursor, ElementType.A2006_T, null);
+		TreeNode text = NodeFactory.obtainNode(cursor, ElementType.A2006_T, null);
 		TextPiece para_text = new TextPiece(cursor);
 		para_text.setText("");
 		NodeFactory.obtainNode(cursor, ElementType.ENDNODE, (OfficeElement) text);

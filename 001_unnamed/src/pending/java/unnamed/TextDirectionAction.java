@@ -57,7 +57,7 @@ public final class TextDirectionAction
 		this.shape.getPartHolder().getParentModel().getChildren().add(this.shape.getPartHolder());
 		
 		// Clear underlying partModels
-		Node node = this.shape;
+		TreeNode node = this.shape;
 		while(node != this.shape.getEnd()) {
 			node.setPartHolder(null);
 			node = node.getNext();

@@ -10,7 +10,7 @@ public final class TextPlaceholderHandler extends PictureBaseHandler {
 		if (request.getClass().equals(TextPlaceholderRequest.class)) {
 			TextPlaceholderRequest placeholderRequest = (TextPlaceholderRequest)request;
 			// The element comes from the host's owner and must be a SlideElement.
-			Node node = getContext().getHost().getOwner().getPartHolder().getElement();
+			TreeNode node = getContext().getHost().getOwner().getPartHolder().getElement();
 			SlideElement element = (SlideElement)node;
 			// A null element yields no action.
 			if (element != null) {

@@ -61,7 +61,7 @@ public class TextShapeEditAction
 				
 				ShapeNode textShape = new ShapeNode(shapeNode);
 				
-				Node txBody = shapeNode.getChild(ElementType.P2006_TXBODY);
+				TreeNode txBody = shapeNode.getChild(ElementType.P2006_TXBODY);
 				
 				// The txBody marks and a copy of its content are attached before the shape itself.
 				attachProps(txBody);
@@ -189,12 +189,12 @@ public class TextShapeEditAction
 	public final void findTargetShape() {
 		
 		//Get the slide root
-		Node treeRoot = this.targetHandle.getSequence().getFirstNode();
+		TreeNode treeRoot = this.targetHandle.getSequence().getFirstNode();
 
 		//Iterate on the shape nodes
-		Node spTree = treeRoot.getChildAt(ElementType.P2006_SPTREE, 0);
+		TreeNode spTree = treeRoot.getChildAt(ElementType.P2006_SPTREE, 0);
     	
-    	Node currentNode = spTree.getChildAt(ElementType.P2006_GRPSPPR, 0).getEnd().getNext();
+    	TreeNode currentNode = spTree.getChildAt(ElementType.P2006_GRPSPPR, 0).getEnd().getNext();
     	
     	EndNode end = spTree.getEnd();
     	
@@ -214,7 +214,7 @@ public class TextShapeEditAction
 	    			if(shapeId == id) {
 		    			this.shapeNode = (OfficeElement)(OfficeElement)currentNode;
 		    			
-		    			Node txBody = currentNode.getChildAt(ElementType.P2006_TXBODY, 0);
+		    			TreeNode txBody = currentNode.getChildAt(ElementType.P2006_TXBODY, 0);
 		    			
 		    			this.attachProps(txBody);
 		    			this.attachEnd(txBody.getEnd());
@@ -243,7 +243,7 @@ public class TextShapeEditAction
     			if(shapeId == id) {
 	    			this.shapeNode = (OfficeElement)currentNode;
 	    			
-	    			Node txBody = currentNode.getChildAt(ElementType.P2006_TXBODY, 0);
+	    			TreeNode txBody = currentNode.getChildAt(ElementType.P2006_TXBODY, 0);
 	    			
 	    			this.attachProps(txBody);
 	    			this.attachEnd(txBody.getEnd());

@@ -32,7 +32,7 @@ public abstract class TextShapeTask extends Action {
         // This id is the key relocateShape matches on.
         shapeId = ((Integer) cnvpr.getAttribute(PropertyKey.PR_P2006_CNVPR_ID).getValue()).intValue();
       }
-      Node txbody = shape.findChild(ElementType.P2006_TXBODY, 0);
+      TreeNode txbody = shape.findChild(ElementType.P2006_TXBODY, 0);
       setTextBody(txbody);
       setTextBodyEnd(txbody.getEnd());
     }
@@ -46,14 +46,14 @@ public abstract class TextShapeTask extends Action {
   private void relocateShape() {
     // Looks through the shape tree after the group properties for a shape with the stored id. A
     // match rebinds the text body, the target shape and runs.
-    Node sp_tree = sharedSource.getContent().getRoot().findChild(ElementType.P2006_SPTREE, 0);
-    Node grp_pr = sp_tree.findChild(ElementType.P2006_GRPSPPR, 0);
-    Node cur = grp_pr.getEnd().getNext();
+    TreeNode sp_tree = sharedSource.getContent().getRoot().findChild(ElementType.P2006_SPTREE, 0);
+    TreeNode grp_pr = sp_tree.findChild(ElementType.P2006_GRPSPPR, 0);
+    TreeNode cur = grp_pr.getEnd().getNext();
     EndNode end = sp_tree.getEnd();
     // The loop stops before the last child, whose end is followed by the tree end. That child is
     // checked separately below.
     while ((cur != null) && (cur.getEnd().getNext() != end)) {
-      Node e = cur;
+      TreeNode e = cur;
       if (e.getType() == ElementType.P2006_SP) {
         OfficeElement shape_candidate = (OfficeElement) e;
         OfficeElement nvpr = (OfficeElement) shape_candidate.findChild(ElementType.P2006_NVSPPR, 0);
@@ -62,7 +62,7 @@ public abstract class TextShapeTask extends Action {
           Attribute shapeid_attr = cnvpr.getAttribute(PropertyKey.PR_P2006_CNVPR_ID);
           if (shapeId == ((Integer) shapeid_attr.getValue()).intValue()) {
             shape = shape_candidate;
-            Node txbody = shape.findChild(ElementType.P2006_TXBODY, 0);
+            TreeNode txbody = shape.findChild(ElementType.P2006_TXBODY, 0);
             setTextBody(txbody);
             setTextBodyEnd(txbody.getEnd());
             setTargetShape(shape);
@@ -82,7 +82,7 @@ public abstract class TextShapeTask extends Action {
         Attribute shapeid_attr = cnvpr.getAttribute(PropertyKey.PR_P2006_CNVPR_ID);
         if (shapeId == ((Integer) shapeid_attr.getValue()).intValue()) {
           shape = shape_candidate;
-          Node txbody = shape.findChild(ElementType.P2006_TXBODY, 0);
+          TreeNode txbody = shape.findChild(ElementType.P2006_TXBODY, 0);
           setTextBody(txbody);
           setTextBodyEnd(txbody.getEnd());
           setTargetShape(shape);

@@ -8,7 +8,7 @@ public class ThemeReader extends BaseSlideFormatter {
    * move. If no default text style node exists, the layout's default style is left untouched.
    */
   private static void applyDefaultTextStyle(final FormatContext context) {
-    final Node cSldNode = context.document.getPresentationTree().getTopNode();
+    final TreeNode cSldNode = context.document.getPresentationTree().getTopNode();
     final NodeCursor cursor = new NodeCursor(cSldNode);
     cursor.moveNext();
     // scan forward until the default text style node or the last node is reached
@@ -63,7 +63,7 @@ public class ThemeReader extends BaseSlideFormatter {
   @Override
   public final void closeNode(final FormatContext ctx) {
     // Kept so the cursor can restart at the theme node once the colour map is read.
-    final Node themeNode = ctx.formatNode.getNode();
+    final TreeNode themeNode = ctx.formatNode.getNode();
     ctx.formatNode.moveNext();
     ctx.formatNode.moveToNextSibling();
     ctx.formatNode.moveNext();
@@ -73,7 +73,7 @@ public class ThemeReader extends BaseSlideFormatter {
     assert (ctx.formatNode.getNode().getKind() == NodeKind.P2006_CLRMAP);
     // clrmap
     final ColorTransform colorTreeState = ctx.document.getTheme(ctx).getColorScheme();
-    final Node clrmap = ctx.formatNode.getNode();
+    final TreeNode clrmap = ctx.formatNode.getNode();
     final LayoutSlide slideState = (LayoutSlide) ctx.layoutNode;
     {
       // Each clrmap attribute names a scheme slot. It is resolved through the theme's colour

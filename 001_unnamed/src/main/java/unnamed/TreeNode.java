@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Node in the tree structure of an Office document.
  */
-public class Node extends AbstractNode< Node > implements Serializable {
+public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
 
     /**
      * Log tag for this class.
@@ -41,7 +41,7 @@ public class Node extends AbstractNode< Node > implements Serializable {
     /**
      * Construct according a kind of the node and owner tree.
      */
-    protected Node(NodeCursor at, ElementType kind) {
+    protected TreeNode(NodeCursor at, ElementType kind) {
         // The base is built unlinked. attach then sets the kind and links this node into the
         // sequence at the cursor.
         super(null, null);
@@ -51,7 +51,7 @@ public class Node extends AbstractNode< Node > implements Serializable {
     /**
      * Construct according a kind of the node and owner tree.
      */
-    protected Node(NodeCursor at, ElementType kind, OfficeElement parent) {
+    protected TreeNode(NodeCursor at, ElementType kind, OfficeElement parent) {
         super(null, null);
         attach(at, kind, parent);
     }
@@ -130,7 +130,7 @@ public class Node extends AbstractNode< Node > implements Serializable {
 
         // An end node reports the depth of the start node it closes. For example, a direct child
         // of the first node walks no steps and returns 1.
-        Node ptr = isStart() ? this : parent;
+        TreeNode ptr = isStart() ? this : parent;
         short step = 1;
         while (getTree().getFirstNode() != ptr.parent) {
             ptr = ptr.parent;
@@ -198,7 +198,7 @@ public class Node extends AbstractNode< Node > implements Serializable {
         // Walks up the parent chain to the nearest ancestor with a bound model node. The root is
         // its own parent, which ends the walk. Returns null when no ancestor above this node has a
         // holder.
-        Node curr = this;
+        TreeNode curr = this;
         ModelNode holder = null;
         while (null == holder) {
             curr = curr.parent;
@@ -216,15 +216,15 @@ public class Node extends AbstractNode< Node > implements Serializable {
     }
 
     /** Finds the sibling node right before the current node. */
-    public final Node findNextNode() {
-        Node found = null;
+    public final TreeNode findNextNode() {
+        TreeNode found = null;
 
         // Looks at the position just before this node. A start node there means this is the first
         // child, so the result is null.
         NodeCursor anchor = new NodeCursor(this);
         anchor.movePrev();
         if (null != anchor.getNode()) {
-            Node node = anchor.getNode();
+            TreeNode node = anchor.getNode();
             if (node.kind.getKind() != NodeKind.START) {
                 if (node.kind.getKind() == NodeKind.ATOM) {
                     found = node;
@@ -245,17 +245,17 @@ public class Node extends AbstractNode< Node > implements Serializable {
      * @param kind Element which represent type of child to search.
      * @return Node instance of the first child or null.
      */
-    public final Node getChild(ElementType kind) {
+    public final TreeNode getChild(ElementType kind) {
         return getChildAt(kind, 0);
     }
 
     /* Find nearest preceding node of given kind before reaching the limit. */
-    public final Node findNextOfKind(final ElementType kind,
+    public final TreeNode findNextOfKind(final ElementType kind,
             final NodeCursor limit) {
         // Walks backwards. This node is never tested, and the node at the limit is tested last.
         // The kind must be non-null.
         final NodeCursor anchor = new NodeCursor(this);
-        Node found;
+        TreeNode found;
         while (!anchor.isSameNode(limit)) {
             found = anchor.movePrev().getNode();
             if (null != found && kind.equals(found.kind)) {
@@ -266,12 +266,12 @@ public class Node extends AbstractNode< Node > implements Serializable {
     }
 
     /* Find last child node of given kind. */
-    public final Node findLastOfKind(final ElementType kind) {
+    public final TreeNode findLastOfKind(final ElementType kind) {
         // A matching node has its subtree skipped. A non-matching start node is stepped into, so
         // nodes nested inside it are also visited. A null kind matches any node.
         final NodeCursor anchor = new NodeCursor(this);
         final NodeCursor limit = new NodeCursor(getEnd());
-        Node found = null, ret;
+        TreeNode found = null, ret;
         for (anchor.moveNext(); !anchor.isSameNode(limit);) {
             ret = anchor.getNode();
             if (null == kind || ret.kind == kind) {
@@ -286,8 +286,8 @@ public class Node extends AbstractNode< Node > implements Serializable {
     }
 
     /* Find nearest preceding node of given kind. */
-    public final Node findPrevOfKind(ElementType kind) {
-        Node found;
+    public final TreeNode findPrevOfKind(ElementType kind) {
+        TreeNode found;
         final NodeCursor anchor = new NodeCursor(this);
         // Can cross scope boundaries and walk back as far as the first node of the tree.
         while (!anchor.isFirst()) {
@@ -314,7 +314,7 @@ public class Node extends AbstractNode< Node > implements Serializable {
     /**
      * The position is zero-based among the nodes of the given kind.
      */
-    public final Node getChildAt(ElementType kind, int position) {
+    public final TreeNode getChildAt(ElementType kind, int position) {
         return getTree().getChildOfType(this, kind, position);
     }
 
@@ -360,7 +360,7 @@ public class Node extends AbstractNode< Node > implements Serializable {
         }
     }
 
-    public final List< Node > getChildrenOfKind(ElementType kind) {
+    public final List< TreeNode > getChildrenOfKind(ElementType kind) {
         return getTree().getChildrenOfType(this, kind);
     }
 
@@ -375,7 +375,7 @@ public class Node extends AbstractNode< Node > implements Serializable {
         final NodeSequence tree = at.getOwner();
         if (tree.getCount() > 0) {
             tree.setParent(this, at);
-            Node prevNode = getPrevious();
+            TreeNode prevNode = getPrevious();
             this.parent = prevNode.getStartNode();
             if (this.parent == null) {
                 this.parent = prevNode.parent;
@@ -389,7 +389,7 @@ public class Node extends AbstractNode< Node > implements Serializable {
         }
     }
 
-    public final Node findChild(PathStep path) {
+    public final TreeNode findChild(PathStep path) {
         return getTree().findChild(this, path);
     }
 
