@@ -58,4 +58,48 @@ public final class PasswordDialogs {
         });
         return dialog;
     }
+
+    // --- spreadsheet: the prompts of opening a protected workbook ---
+    /** What the spreadsheet's prompts report: the text typed, or a cancel; getFilePath names the file. */
+    public interface Callback {
+        void onInput(String text);
+
+        void onCancel();
+
+        String getFilePath();
+    }
+
+    public static Dialog createPasswordDialog(android.content.Context context, final Callback callback) {
+        final EditText edit = new EditText(context);
+        edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        edit.setId(R.id.sheet_password_input);
+        cn.norvavio.moffice.common.beans.CustomDialog d = new cn.norvavio.moffice.common.beans.CustomDialog(context);
+        d.setTitleText(context.getString(R.string.sheet_password_title) + " " + new java.io.File(callback.getFilePath()).getName());
+        d.setView(edit);
+        d.setPositiveButton(R.string.sheet_ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onInput(edit.getText().toString());
+            }
+        });
+        d.setNegativeButton(R.string.sheet_cancel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onInput("");
+                callback.onCancel();
+            }
+        });
+        d.setCancelable(false);
+        return d;
+    }
+
+    public static Dialog createRetryDialog(android.content.Context context, final Callback callback) {
+        cn.norvavio.moffice.common.beans.CustomDialog d = new cn.norvavio.moffice.common.beans.CustomDialog(context);
+        d.setMessage(R.string.sheet_password_wrong);
+        d.setPositiveButton(R.string.sheet_ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onCancel();
+            }
+        });
+        d.setCancelable(false);
+        return d;
+    }
 }

@@ -35,4 +35,13 @@ public final class ScreenUtil {
 	public static int getThumbnailWidth() {
 		return SlideLayout.slideWidth;
 	}
+
+	// --- spreadsheet ---
+	public static int width(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int height(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
 }

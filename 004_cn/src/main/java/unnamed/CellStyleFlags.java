@@ -20,4 +20,9 @@ public final class CellStyleFlags {
    public static final boolean matchesMask2016(short flags) {
       return (flags & 8214) == 8214;
    }
+
+  // --- members the callers use (added) ---
+  /** The cell carries flag 0x2000, which keeps the editor from opening on it. */
+  public static boolean isFlagTypeB(int flags) { return matchesMask2000((short) flags); }
+  // --- end ---
 }

@@ -1,0 +1,76 @@
+/*
+ * Places a popup above an anchor view at a given offset, keeps it within the screen width, and
+ * points its arrow back at the target x. When there is no room above the target, it falls back to
+ * a fixed top and the middle of the screen.
+ */
+package cn.norvavio.moffice.spreadsheet.ui.common;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import unnamed.ResourceLookupFactory;
+
+public class AnchoredPopup extends ArrowPopup
+{
+  protected final int defaultTop;
+
+  public AnchoredPopup(View paramView1, View paramView2)
+  {
+    super(paramView1, paramView2);
+    // 40 dp in pixels; for example, density 2.0 gives 80.
+    this.defaultTop = ((int)(40.0F * ResourceLookupFactory.getDisplayMetrics().density));
+  }
+
+  public final void showAt(int paramInt1, int paramInt2)
+  {
+    showAnchored(paramInt1, paramInt2, false);
+  }
+
+  /**
+   * Example: anchor at (100, 300) with offsets (10, -5) gives target (110, 295). Content 200 tall
+   * and 300 wide on a 1080-wide screen gives top 95. Since 150 + 110 fits and 110 is not above
+   * 150, left = density. With a target x of 1000, 150 + 1000 > 1080, so left = 1080 - 300 -
+   * density. paramBoolean sets whether the popup window is focusable.
+   */
+  public final void showAnchored(int paramInt1, int paramInt2, boolean paramBoolean)
+  {
+    super.prepare();
+    popupWindow.setFocusable(paramBoolean);
+    int[] arrayOfInt = new int[2];
+    this.anchorView.getLocationOnScreen(arrayOfInt);
+    int i = arrayOfInt[0] + paramInt1;
+    int j = arrayOfInt[1] + paramInt2;
+    this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    this.contentView.measure(-2, -2);
+    int k = this.contentView.getMeasuredHeight();
+    int m = this.contentView.getMeasuredWidth();
+    int n = windowManager.getDefaultDisplay().getWidth();
+    int i1 = j - k;
+    // The width is capped at the screen width, so the left position computed below never puts the
+    // popup off screen on the left.
+    int i2 = Math.min(m, n);
+    // not enough room above the anchor: fall back to a fixed top, centered horizontally
+    if (i1 < 0)
+    {
+      i1 = this.defaultTop;
+      i = n / 2;
+    }
+    int i3;
+    if (i2 / 2 + i > n)
+      i3 = (int)(n - i2 - this.density);
+    else if (i > i2 / 2)
+      i3 = i - i2 / 2;
+    else
+      i3 = (int)this.density;
+    // The arrow offset is the target x measured from the popup's left edge, so the arrow stays on
+    // the target even when the popup is pushed sideways.
+    updateArrow(2131231302, i - i3);
+    popupWindow.showAtLocation(this.anchorView, 0, i3, i1);
+  }
+
+  protected final void prepare()
+  {
+    super.prepare();
+  }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Input side of the grid. */
+public class GridController {
+  public final CellManager cellManager = new CellManager();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Told about a workbook's life: updates, the end of loading, disposal. */
+public class WorkbookListener {
+  public void onUpdate() { }
+  public void onLoadComplete() { }
+  public void onLoadEnd() { }
+  public void onDispose() { }
+}
