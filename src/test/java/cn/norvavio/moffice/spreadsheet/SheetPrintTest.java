@@ -43,4 +43,21 @@ public class SheetPrintTest {
     PrintPanelBase.printSession.openPrintSession(f.getPath(), s.getBook(), st, (short) 0);
     assertNotNull(PrintPanelBase.printSession.renderPage(s.getBook(), 0));
   }
+
+  @Test
+  public void pageSettingButtonOpensPrintTabsAndPreviewPagesTheSheet() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "tabs.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.pageSettingButton);
+    assertEquals(5, SpreadsheetLayoutManager.getInstance().getMode());
+    assertNotNull(SpreadsheetLayoutManager.printMainView.getParent());
+    cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost tabs = (cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost)
+        SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_print_tab_host);
+    tabs.setCurrentTab(3);
+    SheetTestSupport.idle();
+    cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController preview =
+        (cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController) tabs.getPrintTab((short) 3);
+    assertEquals(1, preview.getPageCount());
+    assertNotNull(preview.getPageBitmap(0));
+  }
 }

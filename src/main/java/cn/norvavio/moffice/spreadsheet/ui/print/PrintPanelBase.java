@@ -48,16 +48,44 @@ public class PrintPanelBase extends ActionHelper {
   public WheelView.OnChangeListener wheelListener;
   public View wheelPanel;
   public View extraView;
+  private View rangePanel;
   public PopupWindow.OnDismissListener popupCallback;
   public final PageSetupHelper pageSetupHelper = new PageSetupHelper();
   private boolean changed;
   private boolean busy;
   private PopupWindow popup;
 
+  /** Keeps the page's root and lets the page find and wire its views in it. */
   public PrintPanelBase(View rootView) {
     this.rootView = rootView;
     this.mContext = rootView.getContext();
+    buildPickers();
+    initViews(rootView);
+    bindViews(rootView);
   }
+
+  /** The popup pickers: one wheel with a spare row under it, and a pair of wheels for page ranges. */
+  private void buildPickers() {
+    wheelView = new WheelView<WheelItem>(mContext);
+    extraView = new android.widget.LinearLayout(mContext);
+    android.widget.LinearLayout single = new android.widget.LinearLayout(mContext);
+    single.setOrientation(android.widget.LinearLayout.VERTICAL);
+    single.addView(wheelView);
+    single.addView(extraView);
+    wheelPanel = single;
+    leftWheel = new WheelView<WheelItem>(mContext);
+    rightWheel = new WheelView<WheelItem>(mContext);
+    android.widget.LinearLayout pair = new android.widget.LinearLayout(mContext);
+    pair.addView(leftWheel);
+    pair.addView(rightWheel);
+    rangePanel = pair;
+  }
+
+  /** Pages look up their widgets here (the page setup panel also loads its paper sizes). */
+  protected void initViews(View rootView) { }
+
+  /** Pages that wire their listeners under this name (the print range page) do it here. */
+  protected void bindViews(View rootView) { }
 
   public void init(Workbook workbook, PrintSettings settings, PrintSettings snapshot,
       PrintSettings.PrintListener range, PrintSettings.PrintListener rangeSnapshot) {
@@ -163,8 +191,8 @@ public class PrintPanelBase extends ActionHelper {
   }
 
   public void showPickerPopup(TextView anchor, Object content, PopupWindow.OnDismissListener onDismiss) {
-    if (!(content instanceof View)) return;
-    View v = (View) content;
+    // Anything but a view (the range page passes its dismiss callback) shows the pair of wheels.
+    View v = content instanceof View ? (View) content : rangePanel;
     if (v.getParent() instanceof android.view.ViewGroup) ((android.view.ViewGroup) v.getParent()).removeView(v);
     popup = new PopupWindow(v, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
     popup.setOnDismissListener(onDismiss);
