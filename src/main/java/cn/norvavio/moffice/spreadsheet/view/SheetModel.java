@@ -33,7 +33,11 @@ public class SheetModel {
 
   /** Recomputes the geometry for the cursor's sheet at its zoom. */
   public final class ModelLayout {
-    public void update(CellCursor cursor, ZoomController zoom) { bind(cursor); }
+    /** Rebuilds the grid at the controller's zoom percentage (kept on the cursor for the sheet). */
+    public void update(CellCursor cursor, ZoomController zoom) {
+      if (cursor != null && zoom != null) cursor.setZoom((short) zoom.getScale(), (short) 100);
+      bind(cursor);
+    }
   }
 
   /** Overscroll positions kept per sheet id. */
