@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import cn.norvavio.moffice.spreadsheet.ui.print.PrintPanelBase;
 import unnamed.PrintSettings;
 
-/** S13: the print layout pages the sheet, previews a page and prints to PostScript and PDF files. */
+/** S13: the page setting button opens the print tabs and the preview pages the sheet; printing writes PostScript and PDF files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SheetPrintTest {
@@ -42,5 +42,22 @@ public class SheetPrintTest {
     assertEquals(1, PrintPanelBase.printHelper.getPageCount());
     PrintPanelBase.printSession.openPrintSession(f.getPath(), s.getBook(), st, (short) 0);
     assertNotNull(PrintPanelBase.printSession.renderPage(s.getBook(), 0));
+  }
+
+  @Test
+  public void pageSettingButtonOpensPrintTabsAndPreviewPagesTheSheet() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "tabs.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.pageSettingButton);
+    assertEquals(5, SpreadsheetLayoutManager.getInstance().getMode());
+    assertNotNull(SpreadsheetLayoutManager.printMainView.getParent());
+    cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost tabs = (cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost)
+        SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_print_tab_host);
+    tabs.setCurrentTab(3);
+    SheetTestSupport.idle();
+    cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController preview =
+        (cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController) tabs.getPrintTab((short) 3);
+    assertEquals(1, preview.getPageCount());
+    assertNotNull(preview.getPageBitmap(0));
   }
 }
