@@ -11,4 +11,9 @@ public final class AppInfo {
     public static boolean isPushEnabled() {
         return OfficeApp.getInstance().getPrefs().getBoolean("push_enabled", true);
     }
+
+    /** The app that shows the home and its ads: the home shell. */
+    public static AppConfig.AppId getAppId() {
+        return AppConfig.AppId.appID_home;
+    }
 }

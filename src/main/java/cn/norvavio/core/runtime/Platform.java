@@ -25,4 +25,10 @@ public final class Platform {
         dir.mkdirs();
         return dir.getPath();
     }
+
+    // --- shell (ads) ---
+    /** Plug-ins come from an external library file only when the setting "external_libs" says so. */
+    public static boolean isExternalLibsEnabled() {
+        return OfficeApp.getInstance().getPrefs().getBoolean("external_libs", false);
+    }
 }

@@ -3,15 +3,21 @@ package com.welnefen.ads;
 
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class STNativeAd {
-    private final Map<String, Object> data = new HashMap<String, Object>();
+    /** The ad's fields as the SDK hands them out. */
+    public static class Data {
+        public String title;
+        public String desc;
+        public String iconUrl;
+        public String imageUrl;
+        public String buttonText;
+    }
+
+    private final Data data = new Data();
     public int shown;
     public int clicked;
 
-    public Object getData(String key) { return data.get(key); }
+    public Data getData() { return data; }
     public void onShown(View view) { shown++; }
-    public void onClicked(View view) { clicked++; }
+    public void onClicked() { clicked++; }
 }
