@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.welnefen.ads.STNativeAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.welnefen.shiqu.STADShiQu;
+
+/** X4: the home's info-flow ad loaders, which create their ad source plug-in by reflection. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellAdsHomeAdsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void stLoaderLendsOneAdWhoseCardReportsItsClick() {
+        OfficeApp.getInstance().getPrefs().edit().putString("st_app_key", "k1").commit();
+        WelneFenAdLoader loader = new WelneFenAdLoader(activity);
+        AdViewHolder holder = loader.getInfoflowAd();
+        assertNotNull(holder);
+        assertEquals(OfficeApp.getInstance().getChannel(), STADShiQu.created[0]);
+        assertEquals("k1", STADShiQu.created[1]);
+        assertEquals("appID_home", STADShiQu.created[2]);
+
+        FrameLayout parent = new FrameLayout(activity);
+        View card = holder.createView(parent);
+        assertEquals("Ad title", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals("Ad text", ((TextView) card.findViewById(R.id.content)).getText().toString());
+
+        int before = Tracker.getInstance().hits.size();
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        STNativeAd ad = STADShiQu.lent;
+        assertEquals(1, ad.clicked);
+        HashMap<String, String> hit = Tracker.getInstance().hits.get(before);
+        assertEquals("click", hit.get("action"));
+        assertEquals("shiqu", hit.get("adfrom"));
+        assertEquals("Ad title", hit.get("title"));
+
+        assertNull("the plug-in had one ad to lend", loader.getInfoflowAd());
+    }
+
+    @Test
+    public void gdtLoaderWithoutItsPluginServesNoAd() {
+        assertNull(new GdtAdLoader(activity).getInfoflowAd());
+        assertNull(AdFactory.createAd(AdFactory.AdPosition.home_banner, "shiqu", activity));
+    }
+}
