@@ -22,4 +22,11 @@ public final class DebugLog {
     public static void logError() {
         Log.e(TAG, "error at " + new Throwable().getStackTrace()[1]);
     }
+
+    /** Trace point of the push code: logs the calling method at DEBUG when the "push" tag is on. */
+    public static void d() {
+        if (Log.isLoggable("push", Log.DEBUG)) {
+            Log.d("push", String.valueOf(new Throwable().getStackTrace()[1]));
+        }
+    }
 }

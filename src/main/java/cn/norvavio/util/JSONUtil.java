@@ -12,4 +12,8 @@ public final class JSONUtil {
     public static String toJSONString(Object o) {
         return gson.toJson(o);
     }
+
+    public static Gson getGson() {
+        return gson;
+    }
 }

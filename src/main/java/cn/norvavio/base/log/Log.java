@@ -15,4 +15,9 @@ public final class Log {
         t.printStackTrace(new PrintWriter(sw));
         return sw.toString();
     }
+
+    /** Error point: logs the calling method. */
+    public static void e() {
+        android.util.Log.e("Log", "error at " + new Throwable().getStackTrace()[1]);
+    }
 }

@@ -31,4 +31,9 @@ public final class Platform {
     public static boolean isExternalLibsEnabled() {
         return OfficeApp.getInstance().getPrefs().getBoolean("external_libs", false);
     }
+
+    /** The UI language as the servers want it, e.g. "zh_CN". */
+    public static String getLocale() {
+        return java.util.Locale.getDefault().toString();
+    }
 }

@@ -13,10 +13,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** API: POST /push/register with a form body (regid, pkg, channel); answers 200 "ok". */
+/**
+ * API: POST /push/register with a form body (regid, pkg, channel); answers 200 "ok".
+ * GET /push/pre_download?... answers {"pre_downloads": preDownloads}; GET /push/file/NAME answers
+ * the bytes put in files under NAME (404 if none).
+ */
 public class PushStatsServer {
     /** The bodies of the registration reports received, oldest first. */
     public final List<String> reports = new CopyOnWriteArrayList<>();
+    /** The queries of the pre_download requests received, oldest first. */
+    public final List<String> preDownloadQueries = new CopyOnWriteArrayList<>();
+    /** The JSON array of items pre_download answers with. */
+    public volatile String preDownloads = "[]";
+    public final java.util.Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
 
     public PushStatsServer() throws IOException {
@@ -35,6 +44,22 @@ public class PushStatsServer {
                 }
             }
         });
+        server.createContext("/push/pre_download", ex -> {
+            preDownloadQueries.add(ex.getRequestURI().getRawQuery());
+            answer(ex, ("{\"pre_downloads\":" + preDownloads + "}").getBytes(StandardCharsets.UTF_8));
+        });
+        server.createContext("/push/file/", ex -> answer(ex, files.get(ex.getRequestURI().getPath().substring("/push/file/".length()))));
+    }
+
+    private void answer(com.sun.net.httpserver.HttpExchange ex, byte[] body) throws IOException {
+        if (body == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(body);
+        }
     }
 
     /** Starts the server and returns its base URL (ending in "/"). */

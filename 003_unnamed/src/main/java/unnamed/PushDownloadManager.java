@@ -101,15 +101,15 @@ public abstract class PushDownloadManager {
 		sb.append("&");
 		sb.append("wpsver").append("=").append(getAppVersion());
 		sb.append("cgnxaw5n");
-		return SignHelper.sign(sb.toString());
+		return HashUtil.hash(sb.toString());
 	}
 
 	private static String getServerUrl(boolean chinaServer) {
 		
 		if(chinaServer) {
-			return OfficeApp.getInstance().getString(R.string.push_server_url_cn);
+			return OfficeApp.getInstance().getPrefs().getString("server_push_cn", OfficeApp.getInstance().getString(R.string.push_server_url_cn));
 		} else {
-			return OfficeApp.getInstance().getString(R.string.push_server_url_en);
+			return OfficeApp.getInstance().getPrefs().getString("server_push_en", OfficeApp.getInstance().getString(R.string.push_server_url_en));
 		}
 	}
 	
@@ -131,7 +131,7 @@ public abstract class PushDownloadManager {
 		urlBuilder.appendQueryParameter("check", buildCheckParam(isCn));
 
 		DebugLog.d();
-		String response = NetworkHelper.request(urlBuilder.toString(), null);
+		String response = NetworkUtil.request(urlBuilder.toString(), null);
 		DebugLog.d();
 
 		JSONObject jsonObject = new JSONObject(response);
@@ -164,7 +164,7 @@ public abstract class PushDownloadManager {
 		urlBuilder.appendQueryParameter("check", buildCheckParam(isCn));
 
 		DebugLog.d();
-		String response = NetworkHelper.request(urlBuilder.toString(), null);
+		String response = NetworkUtil.request(urlBuilder.toString(), null);
 		DebugLog.d();
 
 		JSONObject jsonObject = new JSONObject(response);
