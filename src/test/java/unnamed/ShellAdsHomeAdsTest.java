@@ -59,6 +59,35 @@ public class ShellAdsHomeAdsTest {
     }
 
     @Test
+    public void serverLoaderFetchesTheAdsThenServesThemFromItsCacheForHalfAnHour() throws Exception {
+        cn.norvavio.stubs.adserver.AdServer server = new cn.norvavio.stubs.adserver.AdServer();
+        String base = server.start();
+        server.put("s2s/9", "[{\"title\":\"First\",\"jump\":\"APP\"},{\"title\":\"Second\"}]".getBytes("UTF-8"));
+        OfficeApp.getInstance().getPrefs().edit().putString("server_ad", base).commit();
+        final java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+        AdLoadListener listener = new AdLoadListener() {
+            @Override
+            public void onAdLoaded() {
+                loaded.countDown();
+            }
+        };
+        ServerAdLoader loader = new ServerAdLoader(9);
+        loader.loadAds(listener);
+        assertTrue(loaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals("First", loader.getAd().title);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (PreferenceManager.getInstance(PreferenceManager.PrefScope.SP).getList("serverads", "ads9") == null
+                && System.currentTimeMillis() < deadline) Thread.sleep(20);
+        server.stop();
+
+        ServerAdLoader again = new ServerAdLoader(9);
+        again.loadAds(listener);
+        assertEquals("the cached list serves without the server", "First", again.getAd().title);
+        assertEquals("First", again.popCachedAd().title);
+        assertEquals("Second", new ServerAdLoader(9).popCachedAd().title);
+    }
+
+    @Test
     public void gdtLoaderWithoutItsPluginServesNoAd() {
         assertNull(new GdtAdLoader(activity).getInfoflowAd());
         assertNull(AdFactory.createAd(AdFactory.AdPosition.home_banner, "shiqu", activity));
