@@ -32,4 +32,9 @@ public final class GaTracker {
     public static void logShow(String category, Map<String, String> event) {
         logEvent(category, "show", event);
     }
+
+    /** Where an ad of this type is shown: the type and the app showing it, e.g. "downloadad_appID_home". */
+    public static String getPosition(String adType) {
+        return adType + "_" + AppInfo.getAppId().name();
+    }
 }

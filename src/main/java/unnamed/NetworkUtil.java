@@ -25,6 +25,14 @@ public final class NetworkUtil {
         return isNetworkAvailable(context);
     }
 
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkOk(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     /** GET (body null) or POST (body given) URL; returns the response body as UTF-8 text. */
     public static String request(String url, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

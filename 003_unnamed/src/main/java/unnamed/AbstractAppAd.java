@@ -40,9 +40,9 @@ public abstract class AbstractAppAd implements View.OnClickListener, DownloadMan
         int position = mUrl.indexOf("?");
         String fileName;
         if(position > 0 && position < mUrl.length()){
-            fileName = StringUtil.toFileName(mUrl.substring(0,position));
+            fileName = StringUtils.toFileName(mUrl.substring(0,position));
         }else{
-            fileName = StringUtil.toFileName(mUrl);
+            fileName = StringUtils.toFileName(mUrl);
         }
         mPath = sb.append(fileName).toString();
         this.adView = adView;
