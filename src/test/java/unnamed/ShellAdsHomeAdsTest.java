@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -85,6 +86,40 @@ public class ShellAdsHomeAdsTest {
         assertEquals("the cached list serves without the server", "First", again.getAd().title);
         assertEquals("First", again.popCachedAd().title);
         assertEquals("Second", new ServerAdLoader(9).popCachedAd().title);
+    }
+
+    @Test
+    public void clickingAServerAppAdDownloadsTheApp() throws Exception {
+        cn.norvavio.stubs.adserver.AdServer server = new cn.norvavio.stubs.adserver.AdServer();
+        String base = server.start();
+        try {
+            server.put("s2s/9", ("[{\"title\":\"Game\",\"desc\":\"Play\",\"jump\":\"APP\",\"pkg\":\"com.example.game\","
+                    + "\"click_url\":\"" + base + "game.apk?v=2\"}]").getBytes("UTF-8"));
+            server.put("game.apk", new byte[] {80, 75, 3, 4});
+            OfficeApp.getInstance().getPrefs().edit().putString("server_ad", base).commit();
+            AdProvider<cn.norvavio.moffice.main.ad.s2s.CommonBean> provider =
+                    new AdProvider<>(new ServerAdLoader(9), new ServerInfoAdViewFactory(activity));
+            final java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+            provider.adLoader.loadAds(new AdLoadListener() {
+                @Override
+                public void onAdLoaded() {
+                    loaded.countDown();
+                }
+            });
+            assertTrue(loaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
+            View card = provider.createAdView().createView(new FrameLayout(activity));
+            assertEquals("Game", ((TextView) card.findViewById(R.id.title)).getText().toString());
+
+            card.performClick();
+            java.io.File apk = new java.io.File(DownloadUtil.getDownloadDir(), "game.apk");
+            long deadline = System.currentTimeMillis() + 10000;
+            while ((!apk.exists() || DownloadTaskManager.getInstance().getTaskState("com.example.game") != -1)
+                    && System.currentTimeMillis() < deadline) Thread.sleep(20);
+            assertArrayEquals(new byte[] {80, 75, 3, 4}, java.nio.file.Files.readAllBytes(apk.toPath()));
+            assertEquals(100, DownloadManager.getProgress("com.example.game"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
