@@ -15,7 +15,7 @@ public final class DownloadManager {
     }
 
     public enum DownloadState {
-        NONE, WAIT, PROGRESS, PAUSE, COMPLETE, INSTALLED
+        NONE, WAIT, PROGRESS, PAUSE, RESUME, COMPLETE, INSTALLED
     }
 
     public interface Listener {
@@ -29,6 +29,11 @@ public final class DownloadManager {
     /** The listener now showing this package's download; it replaces the one before. */
     public static synchronized void register(String packageName, Listener listener) {
         listeners.put(packageName, listener);
+    }
+
+    /** The listener no longer shows any package's download. */
+    public static synchronized void unregister(Listener listener) {
+        listeners.values().removeAll(java.util.Collections.singleton(listener));
     }
 
     /** Percent done of this package's download (0 when none). */

@@ -33,4 +33,30 @@ public final class DownloadUtil {
     public static boolean fileExists(String path) {
         return path != null && new File(path).isFile();
     }
+
+    /** Starts the installed app; false when it is not installed or cannot be started. */
+    public static boolean openIfInstalled(String packageName) {
+        if (!isAppInstalled(packageName)) {
+            return false;
+        }
+        android.content.Intent intent = OfficeApp.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return false;
+        }
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        OfficeApp.getInstance().startActivity(intent);
+        return true;
+    }
+
+    /** Hands a downloaded package to the system installer; false when the file is not there. */
+    public static boolean installIfExists(String path) {
+        if (!fileExists(path)) {
+            return false;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        OfficeApp.getInstance().startActivity(intent);
+        return true;
+    }
 }

@@ -37,4 +37,9 @@ public final class GaTracker {
     public static String getPosition(String adType) {
         return adType + "_" + AppInfo.getAppId().name();
     }
+
+    /** A server ad's analytics fields. */
+    public static java.util.HashMap<String, String> toGaEvent(cn.norvavio.moffice.main.ad.s2s.CommonBean bean) {
+        return bean.getGaEvent();
+    }
 }

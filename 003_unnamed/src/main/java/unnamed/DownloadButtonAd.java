@@ -3,57 +3,31 @@ package unnamed;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
-import cn.norvavio.moffice.common.beans.MaterialProgressBarHorizontal;
 import cn.norvavio.moffice.main.ad.s2s.CommonBean;
 
 import java.util.HashMap;
 
-/**
- * Download ad that also shows a progress bar and a percentage while downloading.
- */
-public final class DownloadProgressAd extends AbstractAppAd {
+public final class DownloadButtonAd extends AbstractAppAd {
     private Button actionButton;
-    private View idleView;
-    private MaterialProgressBarHorizontal progressBar;
-    private TextView progressText;
 
-    public DownloadProgressAd(View view, Button button, MaterialProgressBarHorizontal materialProgressBarHorizontal, TextView textView, View view2, CommonBean commonBean, AdView adView) {
+    public DownloadButtonAd(Button button, View view, CommonBean commonBean, AdView adView) {
         super(commonBean, adView);
         this.actionButton = button;
-        this.idleView = view2;
         // The package-name tag lets the button ignore state callbacks for other packages.
         this.actionButton.setTag(this.mPackageName);
         this.actionButton.setOnClickListener(this);
         if (view != null) {
             view.setOnClickListener(this);
         }
-        this.progressBar = materialProgressBarHorizontal;
-        this.progressText = textView;
-        // Runs only after the button, listeners and progress widgets are assigned.
+        // Runs only after the button and click listeners are in place.
         setup();
     }
 
-    /**
-     * Shows either the progress bar and text or the idle view, never both.
-     */
-    private void showProgress(boolean z) {
-        if (z) {
-            this.progressBar.setVisibility(0);
-            this.progressText.setVisibility(0);
-            this.idleView.setVisibility(8);
-            return;
-        }
-        this.progressBar.setVisibility(8);
-        this.progressText.setVisibility(8);
-        this.idleView.setVisibility(0);
-    }
-
     @Override
-    public final void onDownloadStateChanged(DownloadManager.DownloadState downloadState, String str, int i) {
+    public final void onStateChanged(DownloadManager.DownloadState downloadState, String str, int i) {
         // state is updated on every callback, even when the package does not match the button's
         // tag.
         this.state = downloadState;
@@ -65,21 +39,15 @@ public final class DownloadProgressAd extends AbstractAppAd {
                     return;
                 case RESUME:
                 case PROGRESS:
-                    this.actionButton.setText(getText(R.string.public_downloading));
-                    // Progress i drives both the bar and the label, e.g. 42 gives "42%".
-                    this.progressBar.setProgress(i);
-                    this.progressText.setText(i + "%");
-                    showProgress(true);
+                    // The percent format is filled from i, e.g. 42 shows 42 percent.
+                    this.actionButton.setText(String.format(getText(R.string.public_downloading_percent), new Object[]{Integer.valueOf(i)}));
                     return;
                 case COMPLETE:
-                    // The progress widgets are hidden once the download finishes.
-                    showProgress(false);
                     this.actionButton.setText(getText(R.string.public_installd));
                     return;
                 case INSTALLED:
                     // An installed app needs no more updates, so this listener unregisters itself.
                     DownloadManager.unregister(this);
-                    showProgress(false);
                     this.actionButton.setText(getText(R.string.public_open));
                     return;
                 default:
@@ -111,16 +79,13 @@ public final class DownloadProgressAd extends AbstractAppAd {
                         ToastUtil.show(OfficeApp.getInstance(), R.string.documentmanager_qing_roamingdoc_no_network_operation_fail, 0);
                         return;
                     }
+                    // The click is recorded and reported to the ad view before the download
+                    // starts.
                     this.bean._ga_position = GaTracker.getPosition(AdPresenter.AdType.downloadad.name());
-                    RoamingDocHelper.trackClick(this.bean);
+                    RoamingDocHelper.track(this.bean);
                     this.adView.onAdClicked(view);
-                    // Besides the click tracking above, an infinitead click event is also logged.
-                    GaTracker.logEvent("infinitead", "click", GaTracker.toGaEvent(this.bean));
-                    DownloadTaskManager.getInstance().startDownload(this.mPackageName, this.mUrl, this.mPath, this.sourceTag, this);
+                    DownloadTaskManager.getInstance().enqueue(this.mPackageName, this.mUrl, this.mPath, this.sourceTag, this);
                     this.actionButton.setText(getText(R.string.public_waiting_download));
-                    // The progress widgets appear at once, before the first progress callback
-                    // arrives.
-                    showProgress(true);
                     return;
                 }
                 return;
@@ -138,7 +103,7 @@ public final class DownloadProgressAd extends AbstractAppAd {
                 return;
             case INSTALLED:
                 GaTracker.logEvent(name, "open", gaEvent);
-                openApp();
+                launchApp();
                 return;
         }
     }
