@@ -18,4 +18,10 @@ public final class AdDataLoader {
         return JSONUtil.getGson().fromJson(json, new TypeToken<ArrayList<CommonBean>>() {
         }.getType());
     }
+
+    /** The first ad of this kind the server has, or null. */
+    public CommonBean getAd(int adType) throws Exception {
+        ArrayList<CommonBean> beans = loadCommonBeans(adType);
+        return beans == null || beans.isEmpty() ? null : beans.get(0);
+    }
 }

@@ -27,6 +27,10 @@ public final class PreferenceManager {
         return instance;
     }
 
+    public static PreferenceManager get(PrefScope scope) {
+        return instance;
+    }
+
     private static SharedPreferences file(String name) {
         return OfficeApp.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -41,26 +45,39 @@ public final class PreferenceManager {
 
     /** The list kept under file/key, or null when there is none or it cannot be read. */
     public ArrayList getList(String fileName, String key) {
+        return (ArrayList) getObject(fileName, key);
+    }
+
+    public void putList(String fileName, String key, ArrayList list) {
+        put(fileName, key, list);
+    }
+
+    /** The object kept under file/key, or null. */
+    public Object getObject(String fileName, String key) {
         String data = file(fileName).getString(key, null);
         if (data == null) {
             return null;
         }
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT)))) {
-            return (ArrayList) in.readObject();
+            return in.readObject();
         } catch (Exception e) {
             return null;
         }
     }
 
-    public void putList(String fileName, String key, ArrayList list) {
+    public void put(String fileName, String key, java.io.Serializable value) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-                out.writeObject(list);
+                out.writeObject(value);
             }
             file(fileName).edit().putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).commit();
         } catch (Exception e) {
             file(fileName).edit().remove(key).commit();
         }
+    }
+
+    public void remove(String fileName, String key) {
+        file(fileName).edit().remove(key).commit();
     }
 }
