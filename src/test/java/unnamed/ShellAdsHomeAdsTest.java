@@ -123,6 +123,34 @@ public class ShellAdsHomeAdsTest {
     }
 
     @Test
+    public void backgroundAdIsFetchedWithItsPictureForTheHome() throws Exception {
+        cn.norvavio.stubs.adserver.AdServer server = new cn.norvavio.stubs.adserver.AdServer();
+        String base = server.start();
+        try {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(4, 2, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            server.put("back.png", png.toByteArray());
+            server.put("s2s/5", ("[{\"title\":\"Back\",\"background\":\"" + base + "back.png\"}]").getBytes("UTF-8"));
+            OfficeApp.getInstance().getPrefs().edit().putString("server_ad", base).commit();
+            assertNull(BackgroundAdLoader.getInstance().getBitmap());
+
+            BackgroundAdLoader.getInstance().requestAd();
+            long deadline = System.currentTimeMillis() + 10000;
+            android.graphics.Bitmap picture = null;
+            while (picture == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+                picture = BackgroundAdLoader.getInstance().getBitmap();
+            }
+            assertNotNull(picture);
+            assertEquals(4, picture.getWidth());
+            assertEquals("Back", BackgroundAdLoader.getCachedBean().title);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void gdtLoaderWithoutItsPluginServesNoAd() {
         assertNull(new GdtAdLoader(activity).getInfoflowAd());
         assertNull(AdFactory.createAd(AdFactory.AdPosition.home_banner, "shiqu", activity));
