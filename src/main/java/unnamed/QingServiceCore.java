@@ -113,7 +113,7 @@ public class QingServiceCore {
 
     // -- session
 
-    /** Signs in (network; call off the main thread). */
+    /** Signs in (network; call off the main thread); registered callbacks hear "login" or "login_failed". */
     public boolean login(String user, String password) {
         try {
             String body = "user=" + enc(user) + "&password=" + enc(password);
@@ -122,6 +122,7 @@ public class QingServiceCore {
             notifyAll("login");
             return true;
         } catch (IOException | JSONException e) {
+            notifyAll("login_failed");
             return false;
         }
     }
