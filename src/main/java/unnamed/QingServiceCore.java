@@ -532,7 +532,10 @@ public class QingServiceCore {
         Observed o = new Observed();
         o.mtime = new File(path).lastModified();
         o.callback = callback;
-        observed.put(path, o);
+        Observed old = observed.put(path, o);
+        if (old != null) {
+            o.remoteId = old.remoteId;
+        }
     }
 
     public void removeKeyedCallback(String key, QingCallback callback) {

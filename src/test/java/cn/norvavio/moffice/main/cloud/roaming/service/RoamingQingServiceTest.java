@@ -136,4 +136,31 @@ public class RoamingQingServiceTest {
         list.await();
         assertEquals(401, list.error);
     }
+
+    @Test
+    public void watchedFileIsSentOnChangeAndOverwritesItsUpload() throws Exception {
+        login("secret");
+        File doc = tmp.newFile("plan.txt");
+        Files.write(doc.toPath(), "v1".getBytes(StandardCharsets.UTF_8));
+        Result first = new Result();
+        qing.observePath(doc.getPath(), first);
+        doc.setLastModified(doc.lastModified() - 5000);
+        OfficeApp.getInstance().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        String id = new JSONObject(first.await()).getString("id");
+
+        Result second = new Result();
+        qing.observePath(doc.getPath(), second);
+        Files.write(doc.toPath(), "v2, longer".getBytes(StandardCharsets.UTF_8));
+        doc.setLastModified(doc.lastModified() + 5000);
+        OfficeApp.getInstance().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        second.await();
+
+        Result list = new Result();
+        qing.loadFolder("/", true, false, list);
+        JSONArray files = new JSONArray(list.await());
+        assertEquals(1, files.length());
+        assertEquals(10, files.getJSONObject(0).getLong("size"));
+    }
 }
