@@ -25,4 +25,15 @@ public final class Platform {
         dir.mkdirs();
         return dir.getPath();
     }
+
+    // --- shell (ads) ---
+    /** Plug-ins come from an external library file only when the setting "external_libs" says so. */
+    public static boolean isExternalLibsEnabled() {
+        return OfficeApp.getInstance().getPrefs().getBoolean("external_libs", false);
+    }
+
+    /** The UI language as the servers want it, e.g. "zh_CN". */
+    public static String getLocale() {
+        return java.util.Locale.getDefault().toString();
+    }
 }
