@@ -13,6 +13,11 @@ public final class StringUtil {
         return appendSuffix(appendSuffix(text, first), second);
     }
 
+    /** The last part of a path: "/a/b.doc" gives "b.doc"; null stays null. */
+    public static String getFileName(String path) {
+        return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
+    }
+
     /** A name usable as a file name: not blank, none of \ / : * ? " < > |, not "." or "..". */
     public static boolean isValidName(String name) {
         if (name == null || name.trim().isEmpty() || name.equals(".") || name.equals("..")) {

@@ -26,7 +26,7 @@ import unnamed.CSerHost;
 import unnamed.CSFileDataUtils;
 import unnamed.CloudService;
 import unnamed.CloudStorageException;
-import unnamed.CustomDialog;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import unnamed.Dates;
 import unnamed.EventType;
 import unnamed.EvernoteSettings;
@@ -44,7 +44,7 @@ import unnamed.ReplaceConfirmListener;
 import unnamed.ResourceLimitDismissListener;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
-import unnamed.UILanguage;
+import unnamed.AppConfig.UILanguage;
 import unnamed.UploadCancelListener;
 import unnamed.UploadConfirmListener;
 
