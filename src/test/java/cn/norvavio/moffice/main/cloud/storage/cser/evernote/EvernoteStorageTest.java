@@ -157,4 +157,21 @@ public class EvernoteStorageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("nothing sent: " + rows(), rows().startsWith("(0) "));
     }
+
+    @Test
+    public void regionSwitchSignsInWithTheOtherService() throws Exception {
+        server = new EvernoteServer("li@example.cn", "pw", true, 50L << 20);
+        OfficeApp.getInstance().getPrefs().edit().putString("server_yinxiang", server.start())
+                .putString("server_evernote", "http://127.0.0.1:9/").putInt("evernote_region", 2).commit();
+        evernote = new Evernote(new CSConfig("evernote", R.string.public_evernote_title), new Host());
+        evernote.getFileView();
+        evernote.refreshView();
+        evernote.switchRegion();
+        assertEquals(1, unnamed.EvernoteUtils.getRegion());
+        ((EditText) loginView.getChildAt(0)).setText("li@example.cn");
+        ((EditText) loginView.getChildAt(1)).setText("pw");
+        loginView.getChildAt(2).performClick();
+        waitFor("notebooks from Yinxiang", () -> loginView == null && rows().equals("My Notebook\n"));
+        assertTrue(unnamed.EvernoteUtils.isPremium());
+    }
 }
