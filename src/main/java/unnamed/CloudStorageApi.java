@@ -36,9 +36,8 @@ public class CloudStorageApi {
     public String login(String user, String password) throws CloudStorageException {
         JSONObject r = call("POST", "login?user=" + enc(user) + "&password=" + enc(password), null, null, null);
         try {
-            PreferenceManager.get(PreferenceManager.PrefScope.SP).edit()
-                    .putLong(PrefKey.CLOUD_CS_EVERNOTE_QUOTA_REMAINING, r.getLong("uploadRemaining"))
-                    .putBoolean("evernote_premium", r.getBoolean("premium")).apply();
+            PreferenceManager.get(PreferenceManager.PrefScope.SP).putLong(PrefKey.CLOUD_CS_EVERNOTE_QUOTA_REMAINING, r.getLong("uploadRemaining"));
+            OfficeApp.getInstance().getPrefs().edit().putBoolean("evernote_premium", r.getBoolean("premium")).apply();
             return r.getString("key");
         } catch (JSONException e) {
             throw new CloudStorageException(-801, e.getMessage());
@@ -99,8 +98,7 @@ public class CloudStorageApi {
         int slash = uploadPath.lastIndexOf('/');
         JSONObject r = call("POST", "upload?parent=" + enc(uploadPath.substring(0, slash)) + "&name=" + enc(uploadPath.substring(slash + 1))
                 + (replaceId != null ? "&replace=" + enc(replaceId) : ""), key, file, null);
-        PreferenceManager.get(PreferenceManager.PrefScope.SP).edit()
-                .putLong(PrefKey.CLOUD_CS_EVERNOTE_QUOTA_REMAINING, r.optLong("uploadRemaining")).apply();
+        PreferenceManager.get(PreferenceManager.PrefScope.SP).putLong(PrefKey.CLOUD_CS_EVERNOTE_QUOTA_REMAINING, r.optLong("uploadRemaining"));
     }
 
     public void download(String key, String fileId, File target) throws CloudStorageException {

@@ -21,11 +21,15 @@ public final class NetworkUtil {
         return info != null && info.isConnected();
     }
 
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     public static boolean isConnected(Context context) {
         return isNetworkAvailable(context);
     }
 
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isNetworkOk(Context context) {
         return isNetworkAvailable(context);
     }
 
