@@ -45,4 +45,20 @@ public final class DropboxUtil {
             cancelUpload(path);
         }
     }
+
+    private static final java.util.List<RoamingCallback> CALLBACKS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Linked: the roaming service has a signed-in account. */
+    public static boolean isLinked() {
+        QingServiceCore core = QingServiceHolder.instance;
+        return core != null && core.isLoggedIn();
+    }
+
+    public static void addCallback(RoamingCallback callback) {
+        CALLBACKS.add(callback);
+    }
+
+    public static void removeCallback(RoamingCallback callback) {
+        CALLBACKS.remove(callback);
+    }
 }

@@ -3,5 +3,9 @@ package unnamed;
 /** Events a BaseChecker can be registered for. */
 public enum EventType {
     /** Before a document is saved into Evernote: args none, results {local path, target path, save action}. */
-    home_cloudstorage_evrnote_presavecheck
+    home_cloudstorage_evrnote_presavecheck,
+    /** A starred roaming item changed: args {RoamingFileData, 1 add / 2 remove / 3 by its star}. */
+    qing_roaming_star_list_crud,
+    /** Reload the starred list: args {Boolean localOnly, Boolean needFresh}. */
+    qing_roaming_star_list_refresh_all
 }

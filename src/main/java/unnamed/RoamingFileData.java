@@ -6,4 +6,9 @@ public class RoamingFileData {
     public String name;
     public String path;
     public long modifyDate;
+    public boolean star;
+
+    public boolean isStar() {
+        return star;
+    }
 }

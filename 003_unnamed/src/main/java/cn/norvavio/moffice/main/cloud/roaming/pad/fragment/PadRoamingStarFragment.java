@@ -47,7 +47,7 @@ public class PadRoamingStarFragment extends AbsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup createView = this.starController.getStarTab().createView();
+        ViewGroup createView = this.starController.getRecordTab().createView();
         DropboxUtil.addCallback(this.roamingCallback);
         RoamingStarPresenter controller = this.starController;
         // The registrar is created lazily and reused when the view is recreated
@@ -55,7 +55,7 @@ public class PadRoamingStarFragment extends AbsFragment {
             controller.starRegistrar = new RoamingStarRegistrar(controller);
         }
         // Registration happens on every view creation. onDestroyView undoes it through the static
-        // unregist, but only if a registrar was ever built.
+        // unregisterAll, but only if a registrar was ever built.
         controller.starRegistrar.regist();
         return createView;
     }
@@ -65,7 +65,7 @@ public class PadRoamingStarFragment extends AbsFragment {
         super.onDestroyView();
         DropboxUtil.removeCallback(this.roamingCallback);
         if (this.starController.starRegistrar != null) {
-            RoamingStarRegistrar.unregist();
+            RoamingStarRegistrar.unregisterAll();
         }
     }
 
@@ -92,12 +92,12 @@ public class PadRoamingStarFragment extends AbsFragment {
     private RoamingCallback roamingCallback = new RoamingCallback(getClass().getSimpleName()) {
         @Override
         protected final void onRecordAdded(String str, String str2, int i, int i2) {
-            PadRoamingStarFragment.this.starController.getStarTab().addRecord(str, str2, i, i2);
+            PadRoamingStarFragment.this.starController.getRecordTab().addRecord(str, str2, i, i2);
         }
 
         @Override
         public final void onRecordUpdated(String str, String str2, String str3) {
-            PadRoamingStarFragment.this.starController.getStarTab().updateRecord(str, str2, str3);
+            PadRoamingStarFragment.this.starController.getRecordTab().updateRecord(str, str2, str3);
         }
 
         @Override
