@@ -12,19 +12,27 @@ public final class ActionDispatcher {
         return new ActionRequest(type, record);
     }
 
-    /** STAR_ACTION: records "unstar" for the item on the server, then tells the star list to drop it. */
+    /**
+     * STAR_ACTION records "unstar" for the item on the server, then tells the star list to drop it; RECENT_ACTION
+     * records "remove", then tells the recent list.
+     */
     public static void dispatch(Context context, final ActionRequest request, final ActionCallbackHost.ActionCallback callback) {
         QingServiceCore core = QingServiceHolder.instance;
         if (core == null || !core.isLoggedIn()) {
             callback.onActionResult(ActionCallbackHost.ActionResult.FAILED, new Bundle(), request);
             return;
         }
-        core.insertRecord(request.record.fileId, request.record.path, "unstar", null, null);
+        final boolean star = request.type == ActionType.STAR_ACTION;
+        core.insertRecord(request.record.fileId, request.record.path, star ? "unstar" : "remove", null, null);
         core.syncPage(true, false, 0, 1, 0, 0, new QingCallback.Stub() {
             @Override
             public void onSuccess(String result) {
                 request.record.star = false;
-                EventBus.getInstance().post(EventType.qing_roaming_star_list_crud, request.record, 3);
+                if (star) {
+                    EventBus.getInstance().post(EventType.qing_roaming_star_list_crud, request.record, 3);
+                } else {
+                    EventBus.getInstance().post(EventType.qing_roamingdoc_list_crud, request.record, 2);
+                }
                 callback.onActionResult(ActionCallbackHost.ActionResult.DONE, new Bundle(), request);
             }
 

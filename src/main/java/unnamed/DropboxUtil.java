@@ -61,4 +61,10 @@ public final class DropboxUtil {
     public static void removeCallback(RoamingCallback callback) {
         CALLBACKS.remove(callback);
     }
+
+    /** The help page about roaming, in the browser. */
+    public static void openRoamingPage(android.content.Context context) {
+        context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse(QingConstants.ROAMING_HELP_URL)).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }

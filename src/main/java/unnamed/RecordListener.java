@@ -9,4 +9,12 @@ public abstract class RecordListener {
     public abstract void onRefresh();
 
     public abstract void onLoadMore(int offset);
+
+    /** Sends the documents of the listed records to the roaming service; only the recent tab offers it. */
+    public void onUploadStart() {
+    }
+
+    /** The roaming tips bar was tapped; only the recent tab has one. */
+    public void onRoamingTipClick() {
+    }
 }

@@ -24,6 +24,11 @@ public abstract class RecordPresenter {
                 getRecordTab().showEmpty(true);
             } else if (msg.what == 4) {
                 getRecordTab().showEmpty(false);
+            } else if (msg.what == 3) {
+                getRecordTab().showUploadProgress(msg.arg1);
+            } else if (msg.what == 5) {
+                getRecordTab().showUploadProgress(100);
+                reload(true, true, false);
             }
         }
     };

@@ -29,6 +29,7 @@ public abstract class RecordTabBase {
     private ListView listView;
     private TextView emptyView;
     private RecordStatusView statusView;
+    private View importView;
     private boolean hasMore;
     private boolean loading;
 
@@ -58,14 +59,20 @@ public abstract class RecordTabBase {
         emptyView.setText(R.string.roaming_list_empty);
         emptyView.setVisibility(View.GONE);
         root.addView(emptyView);
+        if (getImportLayoutId() != 0) {
+            importView = mInflater.inflate(getImportLayoutId(), root, false);
+            importView.setVisibility(View.GONE);
+            root.addView(importView);
+        }
         listView = new ListView(mContext);
+        addListHeader();
         root.addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setAdapter(getRecordListView());
         listView.setOnItemClickListener((parent, view, position, id) ->
-                recordListener.onItemClick(getRecordListView().getItem(position)));
+                recordListener.onItemClick(getRecordListView().getItem(position - listView.getHeaderViewsCount())));
         listView.setOnItemLongClickListener((parent, view, position, id) ->
-                recordListener.onItemLongClick(getRecordListView().getItem(position)));
+                recordListener.onItemLongClick(getRecordListView().getItem(position - listView.getHeaderViewsCount())));
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -80,6 +87,46 @@ public abstract class RecordTabBase {
             }
         });
         return root;
+    }
+
+    /** Layout shown while documents are sent to the roaming service; 0 for none. */
+    public int getImportLayoutId() {
+        return 0;
+    }
+
+    /** Tabs without a tips bar have nothing to hide. */
+    public void hideTipsBar() {
+    }
+
+    public void setTipsBarVisible(boolean visible) {
+    }
+
+    /** Views above the list; none by default. */
+    protected void addListHeader() {
+    }
+
+    protected int toVisibility(boolean visible) {
+        return visible ? View.VISIBLE : View.GONE;
+    }
+
+    public void onHidden() {
+        hideTipsBar();
+    }
+
+    /** Local mode: only the records on this device are shown, and the status line says so. */
+    public void setLocalMode(boolean local) {
+        if (local) {
+            statusView.setStatus(2);
+        }
+    }
+
+    /** Upload progress in percent; 100 or more hides the import view. */
+    void showUploadProgress(final int percent) {
+        runOnMain(() -> {
+            if (importView != null) {
+                importView.setVisibility(toVisibility(percent < 100));
+            }
+        });
     }
 
     public ListView getListView() {

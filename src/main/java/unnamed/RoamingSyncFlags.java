@@ -14,4 +14,13 @@ public final class RoamingSyncFlags {
     public static String getAccountServer() {
         return OfficeApp.getInstance().getPrefs().getString("roaming_account_server", null);
     }
+
+    /** A sync was asked for while the roaming tab was away; the tab shows local records until it is back. */
+    public static boolean isSyncPending() {
+        return OfficeApp.getInstance().getPrefs().getBoolean("roaming_sync_pending", false);
+    }
+
+    public static void setSyncPending(boolean pending) {
+        OfficeApp.getInstance().getPrefs().edit().putBoolean("roaming_sync_pending", pending).apply();
+    }
 }

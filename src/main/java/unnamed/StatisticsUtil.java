@@ -23,4 +23,9 @@ public final class StatisticsUtil {
         OfficeApp app = OfficeApp.getInstance();
         app.sendBroadcast(new Intent(action).putExtras(bundle).setPackage(app.getPackageName()));
     }
+
+    /** An event with a value, counted as "event_value". */
+    public static void track(String event, String value) {
+        logEvent(event + "_" + value);
+    }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * local-only query.
  */
 public final class RoamingRecentPresenter extends RecordPresenter {
-    public RoamingDocObserver starTab;
+    public RoamingDocObserver docObserver;
     private RecentFileCache recentFileCache;
 
     public RoamingRecentPresenter(Activity activity) {
