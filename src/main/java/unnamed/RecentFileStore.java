@@ -11,15 +11,17 @@ import android.widget.LinearLayout;
  */
 public final class RecentFileStore {
     private static RecentFileStore instance;
+    private final Context app;
     private final SharedPreferences prefs;
     private LinearLayout container;
 
     private RecentFileStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("roaming_records", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences("roaming_records", Context.MODE_PRIVATE);
     }
 
     public static synchronized RecentFileStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new RecentFileStore(context);
         }
         return instance;
