@@ -1,7 +1,0 @@
-// GEN
-package unnamed;
-
-public class Last {
-  public int column;
-  public boolean row;
-}

@@ -1,6 +1,0 @@
-// GEN
-package unnamed;
-
-public class Protection {
-  public boolean enabled;
-}

@@ -1,5 +1,0 @@
-// GEN
-package unnamed;
-
-public class ScrollAnchor {
-}

@@ -1,7 +1,0 @@
-// GEN
-package unnamed;
-
-public class Start {
-  public int column;
-  public boolean row;
-}
