@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Splits what is to be printed into pages and draws them. rangeMode 0 prints the active sheet,
  * 1 the sheet settings.sheetIndex, 2 every sheet; a sheet prints its print areas, or its used
- * range. Columns and rows go onto pages of the chosen paper (points, minus margins in inches)
- * at settings.scale percent, across first then down.
+ * range. Columns and rows go onto pages of the chosen paper (points, minus margins in points)
+ * at settings.scale percent, across first then down; ignoreBlank leaves out pages with no text.
  */
 public class PrintLayout {
   public static final class Page {
@@ -40,7 +40,7 @@ public class PrintLayout {
     pageWidth = portrait ? p.width : p.height;
     pageHeight = portrait ? p.height : p.width;
     scale = st == null || st.scale <= 0 ? 1f : st.scale / 100f;
-    margin = st == null || st.marginLeft <= 0 ? 36 : st.marginLeft * 72;
+    margin = st == null || st.marginLeft <= 0 ? 36 : st.marginLeft;
     List<Worksheet> sheets = new ArrayList<Worksheet>();
     int mode = st == null ? 0 : st.rangeMode;
     if (mode == 2) for (int i = 0; i < book.getSheetCount(); i++) sheets.add(book.getSheet(i));
@@ -53,11 +53,17 @@ public class PrintLayout {
         if (s.sheet.getPhysicalNumberOfRows() == 0) continue;
         areas.add(new CellRange(s.sheet.getFirstRowNum(), 0, s.getLastRow(), s.getLastColumn()));
       }
-      for (CellRange a : areas) split(s, a);
+      for (CellRange a : areas) split(s, a, st != null && st.ignoreBlank);
     }
   }
 
-  private void split(Worksheet s, CellRange a) {
+  private static boolean blank(Page p) {
+    for (int r = p.r1; r <= p.r2; r++)
+      for (int c = p.c1; c <= p.c2; c++) if (p.sheet.getCellText(r, c).length() > 0) return false;
+    return true;
+  }
+
+  private void split(Worksheet s, CellRange a, boolean skipBlank) {
     float usableW = (pageWidth - 2 * margin) / scale, usableH = (pageHeight - 2 * margin) / scale;
     List<int[]> rowBands = new ArrayList<int[]>(), colBands = new ArrayList<int[]>();
     int start = a.startRow; float h = 0;
@@ -74,7 +80,11 @@ public class PrintLayout {
       w += cw;
     }
     colBands.add(new int[] { start, a.endColumn });
-    for (int[] rb : rowBands) for (int[] cb : colBands) pages.add(new Page(s, rb[0], cb[0], rb[1], cb[1]));
+    for (int[] rb : rowBands)
+      for (int[] cb : colBands) {
+        Page p = new Page(s, rb[0], cb[0], rb[1], cb[1]);
+        if (!skipBlank || !blank(p)) pages.add(p);
+      }
   }
 
   /** Draws page i at the given zoom (1 = one pixel per point). */

@@ -1,54 +1,91 @@
-// GEN
 package unnamed;
 
+import java.util.ArrayList;
+
+/**
+ * Working print settings of the spreadsheet print tabs: the page setup of a sheet (paper, margins
+ * in points, scale or fit, header and footer, print areas) read by load, and what to print
+ * (rangeMode 0 active sheet, 1 the sheet at sheetIndex, 2 all sheets; pages, copies).
+ */
 public class PrintSettings {
-  public int copies;
+  public int copies = 1;
   public int endPage;
   public int firstPageNumber;
   public int fitHeight;
   public int fitWidth;
-  public String footer;
-  public String header;
+  public String footer = "";
+  public String header = "";
   public boolean ignoreBlank;
   public float marginBottom;
   public float marginLeft;
   public float marginRight;
   public float marginTop;
   public int paperSize;
-  public boolean portrait;
-  public java.util.ArrayList<unnamed.CellRange> printAreas;
-  public int printScope;
+  public boolean portrait = true;
+  public ArrayList<CellRange> printAreas = new ArrayList<CellRange>();
   public int rangeMode;
-  public int scale;
+  public int scale = 100;
   public int sheetIndex;
   public int startPage;
-  public boolean useScale;
-  public void copyFrom(unnamed.PrintSettings a0) { }
-  public void load(unnamed.Worksheet a0, unnamed.PrintSettings.PrintListener a1, boolean a2) { }
+  public boolean useScale = true;
+
+  public void copyFrom(PrintSettings o) {
+    copies = o.copies; endPage = o.endPage; firstPageNumber = o.firstPageNumber;
+    fitHeight = o.fitHeight; fitWidth = o.fitWidth; footer = o.footer; header = o.header;
+    ignoreBlank = o.ignoreBlank; marginBottom = o.marginBottom; marginLeft = o.marginLeft;
+    marginRight = o.marginRight; marginTop = o.marginTop; paperSize = o.paperSize; portrait = o.portrait;
+    printAreas.clear();
+    for (CellRange r : o.printAreas) printAreas.add(new CellRange(r));
+    rangeMode = o.rangeMode; scale = o.scale; sheetIndex = o.sheetIndex; startPage = o.startPage; useScale = o.useScale;
+  }
+
+  /**
+   * Reads the sheet's page setup and takes the range's sheet index when a range is given.
+   * keepRange keeps what to print (mode, pages, copies) as it is; otherwise it starts anew.
+   */
+  public void load(Worksheet sheet, PrintListener range, boolean keepRange) {
+    org.apache.poi.ss.usermodel.Sheet s = sheet.sheet;
+    org.apache.poi.ss.usermodel.PrintSetup ps = s.getPrintSetup();
+    header = s.getHeader().getCenter();
+    footer = s.getFooter().getCenter();
+    marginLeft = (float) s.getMargin(org.apache.poi.ss.usermodel.Sheet.LeftMargin) * 72f;
+    marginRight = (float) s.getMargin(org.apache.poi.ss.usermodel.Sheet.RightMargin) * 72f;
+    marginTop = (float) s.getMargin(org.apache.poi.ss.usermodel.Sheet.TopMargin) * 72f;
+    marginBottom = (float) s.getMargin(org.apache.poi.ss.usermodel.Sheet.BottomMargin) * 72f;
+    paperSize = ps.getPaperSize();
+    portrait = !ps.getLandscape();
+    scale = ps.getScale() > 0 ? ps.getScale() : 100;
+    useScale = !s.getFitToPage();
+    fitWidth = ps.getFitWidth();
+    fitHeight = ps.getFitHeight();
+    firstPageNumber = ps.getUsePage() ? ps.getPageStart() : 0;
+    sheet.getPrintAreas(printAreas);
+    if (range != null) sheetIndex = range.sheetIndex;
+    if (keepRange) return;
+    rangeMode = 0;
+    if (range == null) sheetIndex = sheet.getBook().poi().getSheetIndex(s);
+    startPage = 0;
+    endPage = 0;
+    copies = Math.max(1, (int) ps.getCopies());
+    ignoreBlank = false;
+  }
+
+  /** Which sheets page setup changes go to: printScope 0 all, 1 the sheet at printSheetIndex, else the active one. */
   public static class PrintListener {
-    public Object copies;
-    public int endPage;
-    public boolean firstPageNumber;
-    public int fitHeight;
-    public boolean fitWidth;
-    public String footer;
-    public String header;
-    public boolean ignoreBlank;
-    public Object marginBottom;
-    public boolean marginLeft;
-    public Object marginRight;
-    public Object marginTop;
-    public Object paperSize;
-    public Object portrait;
-    public cn.norvavio.moffice.spreadsheet.ui.print.PrintAreas printAreas;
-    public int printScope;
+    public int printScope = 2;
     public int printSheetIndex;
-    public int rangeMode;
-    public Object scale;
     public int sheetIndex;
-    public int startPage;
-    public boolean useScale;
-    public void copyFrom(unnamed.PrintSettings.PrintListener a0) { }
-    public void reset() { }
+
+    public void copyFrom(PrintListener o) {
+      printScope = o.printScope;
+      printSheetIndex = o.printSheetIndex;
+      sheetIndex = o.sheetIndex;
+    }
+
+    public void reset() {
+      printScope = 2;
+      printSheetIndex = 0;
+      sheetIndex = 0;
+    }
   }
 }

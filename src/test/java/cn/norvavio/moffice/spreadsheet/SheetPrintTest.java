@@ -60,4 +60,28 @@ public class SheetPrintTest {
     assertEquals(1, preview.getPageCount());
     assertNotNull(preview.getPageBitmap(0));
   }
+
+  @Test
+  public void printTabsLoadTheSheetPageSetupAndShowItsHeader() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "setup.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    org.apache.poi.ss.usermodel.Sheet poi = s.getBook().getSheet(0).getPoiSheet();
+    poi.getPrintSetup().setLandscape(true);
+    poi.setMargin(org.apache.poi.ss.usermodel.Sheet.LeftMargin, 1.0);
+    poi.getHeader().setCenter("Page &P of &N");
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.pageSettingButton);
+    cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost tabs = (cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost)
+        SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_print_tab_host);
+    tabs.setCurrentTab(1);
+    SheetTestSupport.idle();
+    PrintPanelBase setup = (PrintPanelBase) tabs.getPrintTab((short) 1);
+    assertEquals(false, setup.settings.portrait);
+    assertEquals(72f, setup.settings.marginLeft, 0.01f);
+    assertEquals(" Page 1 of 1 ", ((android.widget.Button) setup.rootView.findViewById(cn.norvavio.moffice.R.id.print_page_header_button)).getText().toString());
+    unnamed.HeaderFooterContext ctx = new unnamed.HeaderFooterContext();
+    assertEquals(false, unnamed.HeaderFooterParser.parse("&\"Arial", ctx));
+    assertTrue(unnamed.HeaderFooterParser.parse("&L&BA && B&R&12x", ctx));
+    assertEquals("A & B", ctx.sections.left);
+    assertEquals("x", ctx.sections.right);
+  }
 }
