@@ -1,5 +1,5 @@
-// GEN
 package unnamed;
 
+/** Thrown when a filter range cuts through merged cells. */
 public class MergedCellRangeException extends RuntimeException {
 }

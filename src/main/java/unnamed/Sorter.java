@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Sorts the rows of the selection by the active cell's column: numbers before text, text by
- * Chinese stroke count then code point (StrokeStrComparator), blanks last.
+ * Chinese stroke count then code point (StrokeStrComparator), blanks last. Merged cells in the
+ * range stop it (MergedCellException, or PartialRangeException when the range cuts one).
  */
 public class Sorter {
   private final Worksheet ws;
@@ -25,6 +26,11 @@ public class Sorter {
     if (r.width() == 1 && ws.getLastColumn() > 0 && r.startColumn == r.endColumn) r = new CellRange(r.startRow, 0, r.endRow, ws.getLastColumn());
     final int key = ws.getSelection().getActiveColumn() - r.startColumn;
     Sheet sh = ws.sheet;
+    for (org.apache.poi.ss.util.CellRangeAddress m : sh.getMergedRegions()) {
+      if (!m.intersects(new org.apache.poi.ss.util.CellRangeAddress(r.startRow, r.endRow, r.startColumn, r.endColumn))) continue;
+      boolean inside = m.getFirstRow() >= r.startRow && m.getLastRow() <= r.endRow && m.getFirstColumn() >= r.startColumn && m.getLastColumn() <= r.endColumn;
+      throw inside ? new MergedCellException() : new PartialRangeException();
+    }
     List<Object[]> rows = new ArrayList<Object[]>();
     for (int i = r.startRow; i <= r.endRow; i++) {
       Object[] vals = new Object[r.width()];

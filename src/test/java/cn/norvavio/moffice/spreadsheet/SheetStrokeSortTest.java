@@ -61,4 +61,18 @@ public class SheetStrokeSortTest {
     assertEquals(null, ResourceLoader.openConfig("missing"));
     ResourceLoader.setStreamOpener(null);
   }
+
+  @Test
+  public void sortStopsOnMergedCells() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "merged.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Worksheet ws = s.getBook().getSheet(0);
+    ws.getPoiSheet().addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(4, 6, 0, 0));
+    ws.select(new CellRange(0, 0, 4, 1), 0, 0);
+    try { ws.getEditor().getSorter().sort(true); org.junit.Assert.fail(); } catch (unnamed.PartialRangeException e) { }
+    ws.getPoiSheet().removeMergedRegion(0);
+    ws.getPoiSheet().addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(1, 1, 0, 1));
+    try { ws.getEditor().getSorter().sort(true); org.junit.Assert.fail(); } catch (unnamed.MergedCellException e) { }
+    assertEquals("pear", ws.getCellText(1, 0));
+  }
 }
