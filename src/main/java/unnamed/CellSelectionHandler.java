@@ -5,7 +5,7 @@ import cn.norvavio.moffice.spreadsheet.ui.common.CellSelectView;
 
 /**
  * Ends the cell-range pick mode (6): finish puts the picked range's A1 text into the bar's input
- * and returns to the previous mode; cancel just returns.
+ * and returns to the previous mode; cancel (also the back key in mode 6) just returns.
  */
 public class CellSelectionHandler implements CellSelectView.SelectListener {
   private static CellSelectionHandler instance;
@@ -19,6 +19,9 @@ public class CellSelectionHandler implements CellSelectView.SelectListener {
   }
 
   public void setWorkbook(Workbook book) { this.book = book; }
+
+  /** Drops the handler (and its workbook) when the screen is destroyed. */
+  public static void onDestroy() { instance = null; }
 
   @Override
   public void onFinish() {

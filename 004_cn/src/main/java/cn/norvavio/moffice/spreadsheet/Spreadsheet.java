@@ -38,7 +38,7 @@ import unnamed.LoadThread;
 import unnamed.LocaleCode;
 import unnamed.MenuController;
 import unnamed.PathUtil;
-import unnamed.PrintController;
+import unnamed.CellSelectionHandler;
 import unnamed.ResourceLookupFactory;
 import unnamed.ScreenUtil;
 import unnamed.SearchPanel;
@@ -151,10 +151,10 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       FontStylePanel.getInstance().onDestroy();
     if (InputController.getInstance() != null)
       InputController.getInstance().onDestroy();
-    if (PrintController.getInstance() != null)
+    if (CellSelectionHandler.getInstance() != null)
     {
-      PrintController.getInstance();
-      PrintController.onDestroy();
+      CellSelectionHandler.getInstance();
+      CellSelectionHandler.onDestroy();
     }
     // The static fields reset below outlive the activity, so clearing them keeps the next instance
     // from seeing this file's path, key, source or load flag.
@@ -869,7 +869,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       }
       if (i == 6)
       {
-        PrintController.getInstance().onCancel();
+        CellSelectionHandler.getInstance().onCancel();
         return bool;
       }
       if ((i == 5) || (i == 4))
