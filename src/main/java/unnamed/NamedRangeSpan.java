@@ -1,7 +1,8 @@
-// GEN
 package unnamed;
 
-public class NamedRangeSpan {
-  public NamedRangeSpan(String a0) {}
-  public NamedRangeSpan() {}
+/** The span over a defined name in a formula. */
+public class NamedRangeSpan extends SelectableSpan {
+  public final String name;
+
+  public NamedRangeSpan(String name) { this.name = name; }
 }

@@ -44,4 +44,24 @@ public class SheetEditTest {
     SheetTestSupport.idle();
     assertEquals("2025-01-31", s.getBook().getActiveSheet().getCellText(9, 0));
   }
+
+  @Test
+  public void pickedRangeBecomesASelectableReferenceInTheFormula() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "ref.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    FormulaInputController bar = SpreadsheetLayoutManager.keyboardPanelController;
+    assertTrue(bar.editCellAt(8, 1));
+    bar.formulaEdit.setText("=SUM(");
+    bar.formulaEdit.setSelection(5);
+    assertTrue(bar.insertRange(new unnamed.CellRange(1, 1, 2, 1)));
+    android.text.Editable text = bar.formulaEdit.getText();
+    assertEquals("=SUM(B2:B3", text.toString());
+    unnamed.ReferenceSpan[] spans = text.getSpans(0, text.length(), unnamed.ReferenceSpan.class);
+    assertEquals(1, spans.length);
+    spans[0].select(true, bar.formulaEdit, false);
+    assertTrue(spans[0].isSelected());
+    assertEquals(5, bar.formulaEdit.getSelectionStart());
+    assertEquals(10, bar.formulaEdit.getSelectionEnd());
+    assertEquals("Names!A1", unnamed.ReferenceSpan.formatReference(new unnamed.CellRange(0, 0, 0, 0), 1, true));
+  }
 }
