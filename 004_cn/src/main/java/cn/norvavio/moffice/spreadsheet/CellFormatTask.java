@@ -31,8 +31,4 @@ final class CellFormatTask extends SheetTask {
 		CellFormatter.apply(SpreadsheetLayoutManager.bookView.getDisplayMode(),
 				worksheet, worksheet.getSelection(), format);
 	}
-
-  // --- members the callers use (added) ---
-  public Object apply(unnamed.Worksheet a0) { return null; }
-  // --- end ---
 }
