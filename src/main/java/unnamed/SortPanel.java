@@ -1,8 +1,13 @@
-// GEN
 package unnamed;
 
+/** The sort panel of the spreadsheet screen: one per screen, dropped by onDestroy when the screen goes. */
 public class SortPanel {
   private static SortPanel instance;
-  public static SortPanel getInstance() { if (instance == null) instance = new SortPanel(); return instance; }
-  public Object onDestroy() { return null; }
+
+  public static SortPanel getInstance() {
+    if (instance == null) instance = new SortPanel();
+    return instance;
+  }
+
+  public void onDestroy() { instance = null; }
 }

@@ -1,14 +1,14 @@
-// GEN
 package unnamed;
 
+/** Screen texts and the grid's pixel scale kept where code without a Context can read them; set by the spreadsheet screen. */
 public class UiStrings {
-  public static Object label1;
-  public static Object label2;
-  public static Object label3;
-  public static Object label4;
-  public static Object label5;
-  public static Object label6;
-  public static Object label7;
-  public static Object label8;
-  public static Object scale;
+  public static String label1;
+  public static String label2;
+  public static String label3;
+  public static String label4;
+  public static String label5;
+  public static String label6;
+  public static String label7;
+  public static String label8;
+  public static float scale;
 }
