@@ -84,6 +84,14 @@ public class Workbook {
     setModified(true);
   }
 
+  /** Removes the sheet at index; the sheet that takes its place (or the new last one) becomes active. */
+  public void deleteSheet(int index) {
+    poi.removeSheetAt(index);
+    sheets.remove(index);
+    selectSheet(Math.min(index, sheets.size() - 1));
+    setModified(true);
+  }
+
   /** Recomputes every formula of the workbook. */
   public void recalculate() {
     evaluator.clearAllCachedResultValues();

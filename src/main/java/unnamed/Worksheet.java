@@ -42,6 +42,19 @@ public class Worksheet {
 
   public String name() { return sheet.getSheetName(); }
 
+  /** Renames the sheet; formulas naming it follow (POI rewrites them). */
+  public void rename(String name) throws InvalidSheetNameException, SheetNameConflictException {
+    try {
+      org.apache.poi.ss.util.WorkbookUtil.validateSheetName(name);
+    } catch (IllegalArgumentException e) {
+      throw new InvalidSheetNameException(e.getMessage());
+    }
+    for (int i = 0; i < book.getSheetCount(); i++)
+      if (book.getSheet(i) != this && book.getSheet(i).name().equalsIgnoreCase(name)) throw new SheetNameConflictException(name);
+    book.poi().setSheetName(book.poi().getSheetIndex(sheet), name);
+    book.setModified(true);
+  }
+
   /** 0 when the sheet loaded; POI either reads a sheet whole or fails the whole workbook. */
   public int getLoadError() { return 0; }
 

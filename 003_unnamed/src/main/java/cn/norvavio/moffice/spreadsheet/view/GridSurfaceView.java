@@ -613,7 +613,8 @@ public final class GridSurfaceView extends EvBaseView
 		if (this.sheetView != null)
 		{
 			// Selecting the sheet already shown changes nothing, and its listener stays attached.
-			if (this.sheetView.getIndex() == sheetId)
+			// Another sheet at the same index (after a sheet was deleted) is shown anew.
+			if (this.sheetView.getIndex() == sheetId && this.sheetView == sheetCollection.getSheet(sheetId))
 				return;
 			this.sheetView.removeListener(sheetListener);
 		}

@@ -36,6 +36,8 @@ public class SheetOperationBar extends LinearLayout{
                 
         items.add(itemOne);
         items.add(itemTwo);
+        leftButton = itemOne;
+        rightButton = itemTwo;
         
         this.buttonBar = new BaseButtonBar(context, items);
         this.addView(buttonBar);

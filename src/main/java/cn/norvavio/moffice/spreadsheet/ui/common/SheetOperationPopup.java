@@ -1,10 +1,16 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.ui.common;
 
-public class SheetOperationPopup {
-  public SheetOperationPopup(cn.norvavio.moffice.spreadsheet.ui.tabhost.TabButton a0, cn.norvavio.moffice.spreadsheet.ui.SheetOperationBar a1) {}
-  public SheetOperationPopup() {}
-  public void dismiss() { }
-  public boolean isShowing() { return false; }
-  public void showAt(boolean a0, int a1, int a2) { }
+import cn.norvavio.moffice.spreadsheet.ui.SheetOperationBar;
+import cn.norvavio.moffice.spreadsheet.ui.tabhost.TabButton;
+
+/** The sheet menu (rename, delete) of a tab, in an arrow popup pointing at the tab. */
+public class SheetOperationPopup extends ArrowPopup {
+  public SheetOperationPopup(TabButton tab, SheetOperationBar bar) {
+    super(tab, bar);
+  }
+
+  /** x and y are in the tab's coordinates. */
+  public void showAt(boolean focusable, int x, int y) {
+    showAtPoint(focusable, x, y);
+  }
 }

@@ -1,0 +1,105 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.spreadsheet.ui.tabhost.TabButton;
+
+/** S4: the current tab's menu renames (refusing bad and taken names) and deletes sheets; taps switch. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetTabMenuTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static TabButton tab(int i) {
+    return (TabButton) SpreadsheetLayoutManager.tabsHost.tabsHost.getTabs().get(i).view;
+  }
+
+  /** A finger down and up on the tab; the single tap is confirmed once the double-tap time passes. */
+  private static void tap(View v) {
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    SheetTestSupport.idle();
+  }
+
+  /** Types the name in the tab's edit popup and presses Enter. */
+  private static void enterName(String name) {
+    PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    EditText e = (EditText) ((LinearLayout) p.getContentView()).getChildAt(0);
+    e.setText(name);
+    e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    SheetTestSupport.idle();
+  }
+
+  private static String refusal() {
+    CustomDialog d = (CustomDialog) ShadowDialog.getLatestDialog();
+    String text = d.getMessage().toString();
+    d.getPositiveButton().performClick();
+    ShadowDialog.reset();
+    return text;
+  }
+
+  @Test
+  public void renameRefusesBadAndTakenNames() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "rename.xlsx").getPath()).get();
+    tap(tab(0));
+    tab(0).getLeftButton().performClick();
+    SheetTestSupport.idle();
+    assertTrue(tab(0).isEditing());
+    enterName("a/b");
+    assertEquals(s.getString(R.string.InvalidSheetNameException), refusal());
+    enterName("names");
+    assertEquals(s.getString(R.string.SheetNameConflictException), refusal());
+    assertEquals("Data", s.getBook().getSheet(0).name());
+    enterName("Sales");
+    assertEquals("Sales", s.getBook().getSheet(0).name());
+    assertEquals("Sales", tab(0).getText().toString());
+    assertEquals("SUM(B2:B5)", s.getBook().poi().getSheet("Sales").getRow(5).getCell(1).getCellFormula());
+    assertTrue(s.getBook().isModified());
+  }
+
+  /** Taps the current tab, picks Delete in its menu and confirms. */
+  private static void deleteCurrent(Spreadsheet s, int i) {
+    tap(tab(i));
+    tab(i).getRightButton().performClick();
+    CustomDialog d = (CustomDialog) ShadowDialog.getLatestDialog();
+    assertEquals(s.getString(R.string.SheetDeleteToast), d.getMessage().toString());
+    d.getPositiveButton().performClick();
+    SheetTestSupport.idle();
+  }
+
+  @Test
+  public void deleteAfterConfirmUntilOneSheetIsLeft() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "delete.xls").getPath()).get();
+    tap(tab(1));
+    assertEquals(1, s.getBook().getActiveSheetIndex());
+    deleteCurrent(s, 1);
+    assertEquals(2, s.getBook().getSheetCount());
+    assertEquals("Third", s.getBook().getActiveSheet().name());
+    assertEquals(2, SpreadsheetLayoutManager.tabsHost.getTabCount());
+    assertEquals("Third", SpreadsheetLayoutManager.gridView.getSheetModel().getSheet().name());
+    deleteCurrent(s, 1);
+    assertEquals("Data", SpreadsheetLayoutManager.gridView.getSheetModel().getSheet().name());
+    tap(tab(0));
+    assertEquals(View.GONE, tab(0).getRightButton().getVisibility());
+  }
+}
