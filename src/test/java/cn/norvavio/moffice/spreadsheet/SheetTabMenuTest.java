@@ -24,7 +24,7 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.spreadsheet.ui.tabhost.TabButton;
 
-/** S4: the current tab's menu renames (refusing bad and taken names) and deletes sheets; taps switch. */
+/** S4: taps switch sheets; the current tab's menu renames (refusing bad and taken names) and deletes; the strip collapses and expands. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetTabMenuTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -101,5 +101,19 @@ public class SheetTabMenuTest {
     assertEquals("Data", SpreadsheetLayoutManager.gridView.getSheetModel().getSheet().name());
     tap(tab(0));
     assertEquals(View.GONE, tab(0).getRightButton().getVisibility());
+  }
+
+  @Test
+  public void collapseShowsCurrentSheetAndExpandShowsTabs() throws Exception {
+    SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "fold.xlsx").getPath());
+    cn.norvavio.moffice.spreadsheet.ui.tabhost.EvolutionTabsHost host = SpreadsheetLayoutManager.tabsHost;
+    host.leaveCollapsingButton.performClick();
+    SheetTestSupport.idle();
+    assertEquals(View.GONE, host.tabsHost.getVisibility());
+    assertEquals("Data", host.collapsingButton.getText().toString());
+    host.collapsingButton.performClick();
+    assertEquals(View.VISIBLE, host.tabsHost.getVisibility());
+    assertEquals(View.VISIBLE, host.leaveCollapsingButton.getVisibility());
+    assertEquals(View.GONE, host.collapsingButton.getVisibility());
   }
 }
