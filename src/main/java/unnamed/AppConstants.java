@@ -15,6 +15,9 @@ public final class AppConstants {
 
     public static final String userAgent = "MOffice/1.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
 
+    /** Log tag of the app's network and utility code. */
+    public static final String TAG = "MOffice";
+
     private AppConstants() {
     }
 
