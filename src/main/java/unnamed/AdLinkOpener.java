@@ -23,4 +23,9 @@ public final class AdLinkOpener {
             DebugLog.logError();
         }
     }
+
+    /** An ad's page; this build has no in-app browser, so it opens like openExternal. */
+    public static void open(Context context, String url) {
+        openExternal(context, url);
+    }
 }

@@ -9,18 +9,6 @@ public final class RoamingDocHelper {
 
     public static void track(CommonBean bean) {
         GaTracker.logEvent(AdPresenter.AdType.downloadad.name(), "download", bean.getGaEvent());
-        final String url = bean.click_tracking_url;
-        if (url != null && url.length() > 0) {
-            AsyncExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        NetworkUtil.request(url, null);
-                    } catch (Exception e) {
-                        DebugLog.logError();
-                    }
-                }
-            });
-        }
+        TrackingUtil.send(bean.click_tracking_url);
     }
 }

@@ -23,4 +23,16 @@ public final class StatisticsUtil {
         OfficeApp app = OfficeApp.getInstance();
         app.sendBroadcast(new Intent(action).putExtras(bundle).setPackage(app.getPackageName()));
     }
+
+    /** An event with its fields, as the tracking broadcast the analytics receiver forwards. */
+    public static void sendEvent(String event, java.util.Map<String, String> fields) {
+        Bundle bundle = new Bundle();
+        if (fields != null) {
+            for (java.util.Map.Entry<String, String> e : fields.entrySet()) {
+                bundle.putString(e.getKey(), e.getValue());
+            }
+        }
+        bundle.putString("event", event);
+        sendBundle("cn.norvavio.moffice.trackevent.v3", bundle);
+    }
 }

@@ -52,4 +52,18 @@ public final class ServerParamsUtil {
             return null;
         }
     }
+
+    /** The value of extra NAME in KEY's parameters, or null. */
+    public static String getParamValue(String key, String name) {
+        Params p = getParams(key);
+        if (p == null || p.extras == null) {
+            return null;
+        }
+        for (Extras e : p.extras) {
+            if (name.equals(e.key)) {
+                return e.value;
+            }
+        }
+        return null;
+    }
 }

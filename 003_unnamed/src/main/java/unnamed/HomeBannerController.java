@@ -163,8 +163,8 @@ public final class HomeBannerController implements BannerItem.BannerItemListener
             // External libraries are loaded first if the platform is not initialized; a failure is
             // only logged and loading continues.
             if (!PlatformState.initialized) {
-                IClassLoaderManager loaderManager = ClassLoaderProvider.getInstance();
-                ExternalLibsLoader.load(OfficeApp.getInstance(), loaderManager.getExternalLibsClassLoader());
+                IClassLoaderManager loaderManager = IClassLoaderManager.getInstance();
+                ExternalLibsInstaller.install(OfficeApp.getInstance(), loaderManager.getExternalLibsClassLoader());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public final class HomeBannerController implements BannerItem.BannerItemListener
                 });
             }
         };
-        provider.adLoader.addLoadListener(loadCallback);
+        provider.adLoader.loadAds(loadCallback);
 
     }
 }
