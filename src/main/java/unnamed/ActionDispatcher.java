@@ -29,9 +29,9 @@ public final class ActionDispatcher {
             public void onSuccess(String result) {
                 request.record.star = false;
                 if (star) {
-                    EventBus.getInstance().post(EventType.qing_roaming_star_list_crud, request.record, 3);
+                    EventBus.getInstance().dispatch(EventType.qing_roaming_star_list_crud, request.record, 3);
                 } else {
-                    EventBus.getInstance().post(EventType.qing_roamingdoc_list_crud, request.record, 2);
+                    EventBus.getInstance().dispatch(EventType.qing_roamingdoc_list_crud, request.record, 2);
                 }
                 callback.onActionResult(ActionCallbackHost.ActionResult.DONE, new Bundle(), request);
             }

@@ -1,11 +1,19 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** One listener per event type; posting calls it with the event's arguments. */
+/**
+ * Runs work on the main thread, and posts app events to the MessageBus (what = the event's ordinal). Listeners
+ * registered for an event type (one per type) hear dispatch with the event's arguments.
+ */
 public final class EventBus {
-    private static final EventBus INSTANCE = new EventBus();
+    private static final EventBus instance = new EventBus();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<EventType, EventListener> listeners = new ConcurrentHashMap<>();
 
     public interface EventListener {
@@ -13,7 +21,18 @@ public final class EventBus {
     }
 
     public static EventBus getInstance() {
-        return INSTANCE;
+        return instance;
+    }
+
+    public void postToMain(Runnable r) {
+        main.post(r);
+    }
+
+    public void post(EventType type, Object value) {
+        Message m = Message.obtain();
+        m.what = type.ordinal();
+        m.obj = value;
+        MessageBus.getInstance().post(m);
     }
 
     public void register(EventType type, EventListener listener) {
@@ -24,7 +43,7 @@ public final class EventBus {
         listeners.remove(type);
     }
 
-    public void post(EventType type, Object... args) {
+    public void dispatch(EventType type, Object... args) {
         EventListener l = listeners.get(type);
         if (l != null) {
             l.onEvent(new Object[] {type}, args);
