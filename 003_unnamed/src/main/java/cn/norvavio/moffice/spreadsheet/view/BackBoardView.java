@@ -21,7 +21,7 @@ import android.widget.Toast;
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.ActivityController;
-import cn.norvavio.moffice.spreadsheet.DrawableFactory;
+import unnamed.DrawableFactory;
 import cn.norvavio.moffice.spreadsheet.SpreadsheetViews;
 import cn.norvavio.moffice.spreadsheet.UiHelper;
 

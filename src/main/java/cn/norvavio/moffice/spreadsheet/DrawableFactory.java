@@ -1,6 +1,0 @@
-// GEN
-package cn.norvavio.moffice.spreadsheet;
-
-public class DrawableFactory {
-  public static android.graphics.drawable.Drawable createCellBackground() { return null; }
-}

@@ -1,5 +1,0 @@
-// GEN
-package cn.norvavio.moffice.spreadsheet;
-
-public class Scope {
-}

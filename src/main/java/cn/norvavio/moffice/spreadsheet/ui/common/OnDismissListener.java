@@ -1,5 +1,0 @@
-// GEN
-package cn.norvavio.moffice.spreadsheet.ui.common;
-
-public class OnDismissListener {
-}

@@ -1,6 +1,0 @@
-// GEN
-package cn.norvavio.moffice.spreadsheet.ui.print;
-
-public class Mode {
-  public String name() { return null; }
-}

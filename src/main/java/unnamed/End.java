@@ -1,7 +1,0 @@
-// GEN
-package unnamed;
-
-public class End {
-  public int column;
-  public boolean row;
-}

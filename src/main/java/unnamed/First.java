@@ -1,8 +1,0 @@
-// GEN
-package unnamed;
-
-public class First {
-  public int col;
-  public int column;
-  public boolean row;
-}
