@@ -1,8 +1,19 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet;
 
+import cn.norvavio.moffice.OfficeApp;
+
+/** The spreadsheet's usage events, counted by OfficeApp's statistics. */
 public class Analytics {
-  public static void init(cn.norvavio.moffice.spreadsheet.Spreadsheet a0) { }
-  public static void logEvent(String a0) { }
-  public static void track(String a0) { }
+  /** Counts the start of a spreadsheet editor as "et_open". */
+  public static void init(Spreadsheet spreadsheet) {
+    OfficeApp.getInstance().trackEvent(spreadsheet, "et_open");
+  }
+
+  public static void logEvent(String event) {
+    OfficeApp.getInstance().trackEvent(event);
+  }
+
+  public static void track(String event) {
+    OfficeApp.getInstance().trackEvent(event);
+  }
 }

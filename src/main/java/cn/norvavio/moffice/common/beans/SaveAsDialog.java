@@ -1,22 +1,74 @@
-// GEN
 package cn.norvavio.moffice.common.beans;
 
+/**
+ * A "save to file" dialog offering one file type at a time: a SaveFileDialog proposing the
+ * provider's names, with the type the FileTypeProvider names as the suffix.
+ */
 public class SaveAsDialog {
-  public SaveAsDialog(cn.norvavio.moffice.common.beans.ActivityController a0, cn.norvavio.moffice.common.beans.SaveAsDialog.FileNameProvider a1, Object a2) {}
-  public SaveAsDialog() {}
-  public boolean isShowing() { return false; }
-  public void setFileTypeProvider(cn.norvavio.moffice.common.beans.SaveAsDialog.FileTypeProvider a0) { }
-  public void setOnSaveListener(cn.norvavio.moffice.common.beans.SaveAsDialog.OnSaveListener a0) { }
-  public void show() { }
-  public static interface FileNameProvider {
-    default String getCurrentName() { return null; }
-    default String getDefaultName() { return null; }
-    default boolean isNewFile() { return false; }
+
+  public interface FileNameProvider {
+    String getCurrentName();
+
+    String getDefaultName();
+
+    boolean isNewFile();
   }
-  public static class FileTypeProvider {
-    public String getFileType() { return null; }
+
+  /** The suffix to save with, read each time the dialog is shown. */
+  public interface FileTypeProvider {
+    String getFileType();
   }
-  public static class OnSaveListener {
-    public void onSave(String a0, Runnable a1) { }
+
+  public interface OnSaveListener {
+    /** done closes the dialog once the file is written. */
+    void onSave(String path, Runnable done);
+  }
+
+  private final ActivityController activity;
+  private final FileNameProvider names;
+  private final String[] fileTypes;
+  private FileTypeProvider typeProvider;
+  private OnSaveListener saveListener;
+  private SaveFileDialog dialog;
+
+  public SaveAsDialog(ActivityController activity, FileNameProvider names, String[] fileTypes) {
+    this.activity = activity;
+    this.names = names;
+    this.fileTypes = fileTypes;
+  }
+
+  public boolean isShowing() {
+    return dialog != null && dialog.isShowing();
+  }
+
+  public void setFileTypeProvider(FileTypeProvider p) {
+    typeProvider = p;
+  }
+
+  public void setOnSaveListener(OnSaveListener l) {
+    saveListener = l;
+  }
+
+  public void show() {
+    String type = typeProvider == null ? null : typeProvider.getFileType();
+    dialog = new SaveFileDialog(activity, new SaveFileDialog.FileNameProvider() {
+      public String getDefaultPath() {
+        return names.getCurrentName();
+      }
+
+      public boolean useDefaultName() {
+        return names.isNewFile();
+      }
+
+      public String getDefaultName() {
+        return names.getDefaultName();
+      }
+    }, type != null ? new String[] { type } : fileTypes);
+    dialog.setOnSaveListener(new SaveFileDialog.OnSaveListener() {
+      public void onSave(String path, Runnable callBack) {
+        if (saveListener != null) saveListener.onSave(path, callBack);
+      }
+    });
+    dialog.show();
   }
 }
