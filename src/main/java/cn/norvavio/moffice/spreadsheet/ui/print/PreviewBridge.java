@@ -1,12 +1,24 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.ui.print;
 
+import android.graphics.Bitmap;
+
+/** What the page previews ask of the print preview: rendered pages by index or by cursor, and the mode switches. */
 public interface PreviewBridge {
-  default android.graphics.Bitmap currentPage() { return null; }
-  default android.graphics.Bitmap getPageBitmap(int a0) { return null; }
-  default int getPageCount() { return 0; }
-  default android.graphics.Bitmap nextPage() { return null; }
-  default void setFullScreen(boolean a0) { }
-  default void setSinglePageMode(boolean a0) { }
-  default void showMessage(int a0) { }
+  /** The page under the cursor, or null when the cursor is outside the pages. */
+  Bitmap currentPage();
+
+  Bitmap getPageBitmap(int index);
+
+  int getPageCount();
+
+  Bitmap nextPage();
+
+  void setSinglePageMode(boolean single);
+
+  void showMessage(int resId);
+
+  /** The single page fills the screen; leaving full screen goes back to the page strip. */
+  default void setFullScreen(boolean full) {
+    setSinglePageMode(full);
+  }
 }

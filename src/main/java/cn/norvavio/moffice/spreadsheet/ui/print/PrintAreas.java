@@ -1,10 +1,9 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.ui.print;
 
-public class PrintAreas {
-  public void add(unnamed.CellRange a0) { }
-  public void clear() { }
-  public unnamed.CellRange get(int a0) { return null; }
-  public void remove(int a0) { }
-  public Object size() { return null; }
+import java.util.ArrayList;
+
+import unnamed.CellRange;
+
+/** A sheet's print areas, in the order they print. */
+public class PrintAreas extends ArrayList<CellRange> {
 }

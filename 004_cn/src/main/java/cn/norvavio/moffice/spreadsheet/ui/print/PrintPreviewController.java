@@ -73,6 +73,11 @@ public final class PrintPreviewController extends PrintPanelBase implements
     }
 
     @Override
+    public Bitmap currentPage() {
+        return isPageOutOfRange(currentPage) ? null : printSession.renderPage(book, currentPage);
+    }
+
+    @Override
     public Bitmap nextPage() {
         Bitmap bitmap = null;
         currentPage++;
