@@ -1,7 +1,12 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.view;
 
-public class DigitKeyboardView extends android.inputmethodservice.KeyboardView {
-  public DigitKeyboardView(android.content.Context a0) { super(a0, null); }
-  public DigitKeyboardView(android.content.Context a0, android.util.AttributeSet a1) { super(a0, a1); }
+import android.content.Context;
+import android.inputmethodservice.KeyboardView;
+import android.util.AttributeSet;
+
+/** The spreadsheet's own on-screen keyboard (digits, letters, symbols), placed in et_spreadsheet_main. */
+public class DigitKeyboardView extends KeyboardView {
+  public DigitKeyboardView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
 }

@@ -597,7 +597,7 @@ public final class FormulaInputController
         return handled;
       }
     });
-    this.formulaEdit.setMovementMethod(ActionHelper.getInstance());
+    this.formulaEdit.setMovementMethod(android.text.method.ArrowKeyMovementMethod.getInstance());
     this.formulaEdit.setOnTouchListener(this.touchListener);
     // Every key-up is consumed. On key-down, Enter without the 0x10000 flag commits and moves
     // down, and Tab commits and moves right. Search and Menu are swallowed. Arrows commit and pass

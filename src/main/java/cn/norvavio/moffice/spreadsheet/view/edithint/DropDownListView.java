@@ -1,9 +1,24 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.view.edithint;
 
-public class DropDownListView extends android.widget.ListView {
-  public DropDownListView(android.content.Context a0) { super(a0, null); }
-  public DropDownListView(android.content.Context a0, android.util.AttributeSet a1) { super(a0, a1); }
-  public int getItemHeight() { return 0; }
-  public int getMaxWidth() { return 0; }
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/** The list of the formula editor's function suggestions, which sizes its popup by its row height. */
+public class DropDownListView extends ListView {
+  public DropDownListView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  /** The height of one row, measured from the adapter's first item; 0 while the list is empty. */
+  public int getItemHeight() {
+    ListAdapter adapter = getAdapter();
+    if (adapter == null || adapter.getCount() == 0) return 0;
+    View row = adapter.getView(0, null, this);
+    row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    return row.getMeasuredHeight();
+  }
 }
