@@ -1,32 +1,60 @@
-// GEN
 package cn.norvavio.moffice.spreadsheet.view;
 
-public class GridView {
-  public android.view.View headerLayout;
-  public Object createViewState() { return null; }
-  public unnamed.CellPosition getCellAt(int a0, int a1) { return null; }
-  public int getHeight() { return 0; }
-  public int getVisibleColumns() { return 0; }
-  public int getVisibleRows() { return 0; }
-  public int getWidth() { return 0; }
-  public void onKeyDown(int a0, android.view.KeyEvent a1) { }
-  public void scrollBy(int a0, int a1) { }
-  public void scrollToRect(unnamed.CellRange a0, boolean a1, boolean a2) { }
-  public void setCancelScroll(boolean a0) { }
-  public void setInputLocked(boolean a0) { }
-  public void setWillNotDraw(boolean a0) { }
-  public static interface SelectListener {
-    default void onCellSelected(int a0, int a1) { }
-    default void onPaneChanged(int a0, android.graphics.Rect a1) { }
-    default void onRefresh() { }
-    default void onResizeColBegin(int a0) { }
-    default void onResizeColEnd() { }
-    default void onResizeColMove(int a0) { }
-    default void onResizeRowBegin(int a0) { }
-    default void onResizeRowEnd() { }
-    default void onResizeRowMove(int a0) { }
-    default void onSelectionRectChanged(android.graphics.Rect a0) { }
-    default void onViewportChanged(android.graphics.Rect a0) { }
-    default void onZoomChanged(float a0) { }
+import android.graphics.Rect;
+
+import unnamed.CellPosition;
+import unnamed.CellRange;
+import unnamed.SheetSelection;
+
+/**
+ * The grid as the selection overlay drives it while a range is dragged: cells under a point,
+ * the visible extent, scrolling and locking its own input; SelectListener hears the grid's changes.
+ */
+public interface GridView {
+  SheetSelection createViewState();
+
+  CellPosition getCellAt(int x, int y);
+
+  int getWidth();
+
+  int getHeight();
+
+  int getVisibleColumns();
+
+  int getVisibleRows();
+
+  void scrollBy(int dx, int dy);
+
+  /** Scrolls until the range shows, keeping its bottom or right end in view when asked. */
+  void scrollToRect(CellRange range, boolean bottomEnd, boolean rightEnd);
+
+  void setCancelScroll(boolean cancel);
+
+  void setInputLocked(boolean locked);
+
+  interface SelectListener {
+    void onCellSelected(int column, int row);
+
+    void onPaneChanged(int edge, Rect source);
+
+    void onRefresh();
+
+    void onResizeColBegin(int x);
+
+    void onResizeColEnd();
+
+    void onResizeColMove(int x);
+
+    void onResizeRowBegin(int y);
+
+    void onResizeRowEnd();
+
+    void onResizeRowMove(int y);
+
+    void onSelectionRectChanged(Rect source);
+
+    void onViewportChanged(Rect source);
+
+    void onZoomChanged(float zoom);
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-/** The list of the formula editor's function suggestions, which sizes its popup by its row height. */
+/** The list of the formula editor's function suggestions, which sizes its popup by its rows. */
 public class DropDownListView extends ListView {
   public DropDownListView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -15,10 +15,23 @@ public class DropDownListView extends ListView {
   /** The height of one row, measured from the adapter's first item; 0 while the list is empty. */
   public int getItemHeight() {
     ListAdapter adapter = getAdapter();
-    if (adapter == null || adapter.getCount() == 0) return 0;
-    View row = adapter.getView(0, null, this);
-    row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-    return row.getMeasuredHeight();
+    return adapter == null || adapter.getCount() == 0 ? 0 : measure(adapter, 0).getMeasuredHeight();
+  }
+
+  /** The width of the widest row; 0 while the list is empty. */
+  public int getMaxWidth() {
+    ListAdapter adapter = getAdapter();
+    int max = 0;
+    for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+      max = Math.max(max, measure(adapter, i).getMeasuredWidth());
+    }
+    return max;
+  }
+
+  private View measure(ListAdapter adapter, int position) {
+    View row = adapter.getView(position, null, this);
+    int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+    row.measure(any, any);
+    return row;
   }
 }
