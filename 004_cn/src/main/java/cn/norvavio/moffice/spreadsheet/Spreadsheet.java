@@ -30,7 +30,6 @@ import unnamed.DialogController;
 import unnamed.EventHub;
 import unnamed.ExcelApp;
 import unnamed.FileUtils;
-import unnamed.FilterPanel;
 import unnamed.FontStylePanel;
 import unnamed.InputController;
 import unnamed.LanguageSettings;
@@ -145,8 +144,8 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     }
     if (SortPanel.getInstance() != null)
       SortPanel.getInstance().onDestroy();
-    if (FilterPanel.getInstance() != null)
-      FilterPanel.getInstance().onDestroy();
+    if (FilterController.getInstance() != null)
+      FilterController.getInstance().onDestroy();
     if (FontStylePanel.getInstance() != null)
       FontStylePanel.getInstance().onDestroy();
     if (InputController.getInstance() != null)
