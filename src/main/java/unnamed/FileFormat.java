@@ -1,6 +1,6 @@
-// GEN
 package unnamed;
 
-public class FileFormat {
-  public static Object EXCEL97;
+/** The file format a formula is parsed for; its grammar limits (columns, rows) follow it. */
+public enum FileFormat {
+  EXCEL97
 }
