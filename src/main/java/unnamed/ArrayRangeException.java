@@ -1,5 +1,5 @@
-// GEN
 package unnamed;
 
+/** A range change would split an array formula's range. */
 public class ArrayRangeException extends RuntimeException {
 }

@@ -1,8 +1,16 @@
-// GEN
 package unnamed;
 
-public class CellTextCache {
-  public Object clear() { return null; }
+import java.util.HashMap;
+
+/**
+ * Display text of cells by packed position, kept between grid paints; cleared when the layout mode
+ * changes, since text then lays out anew.
+ */
+public class CellTextCache extends HashMap<Long, String> {
   private static CellTextCache instance;
-  public static CellTextCache getInstance() { if (instance == null) instance = new CellTextCache(); return instance; }
+
+  public static CellTextCache getInstance() {
+    if (instance == null) instance = new CellTextCache();
+    return instance;
+  }
 }

@@ -1,7 +1,7 @@
-// GEN
 package unnamed;
 
+/** The application's event hub; Listener marks the classes that take its events. */
 public class EventHub {
-  public static interface Listener {
+  public interface Listener {
   }
 }
