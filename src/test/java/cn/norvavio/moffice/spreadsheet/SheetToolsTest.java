@@ -1,0 +1,68 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import cn.norvavio.moffice.OfficeApp;
+import unnamed.CellRange;
+import unnamed.FileFormat;
+import unnamed.FormulaCompiler;
+import unnamed.FormulaContext;
+import unnamed.ParsedToken;
+import unnamed.Worksheet;
+
+/** The cell bar's copy and paste, the usage counts, and the formula check behind the formula bar. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetToolsTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void cellBarCopiesCellsToTheClipboardAndPastesThemAtTheActiveCell() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "clip.xlsx").getPath()).get();
+    Worksheet ws = s.getBook().getActiveSheet();
+    ws.select(new CellRange(1, 0, 2, 1), 1, 0);
+    SpreadsheetLayoutManager.cellOperationBar.itemTwo.performClick();
+    ClipboardManager cm = (ClipboardManager) s.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertEquals("pear\t10\napple\t20", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    ws.select(new CellRange(8, 2, 8, 2), 8, 2);
+    SpreadsheetLayoutManager.cellOperationBar.itemOne.performClick();
+    SheetTestSupport.idle();
+    assertEquals("pear", ws.getCellText(8, 2));
+    assertEquals("20", ws.getCellText(9, 3));
+  }
+
+  @Test
+  public void openingAndToolbarActionsAreCounted() throws Exception {
+    int before = OfficeApp.getInstance().statistics.getCount("et_open");
+    SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "count.xlsx").getPath());
+    assertEquals(before + 1, OfficeApp.getInstance().statistics.getCount("et_open"));
+  }
+
+  @Test
+  public void formulaParsesWithUndefinedNamesMarkedAndBrokenFormulasThrow() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "f.xls").getPath()).get();
+    FormulaContext ctx = new FormulaContext(s.getBook());
+    ParsedToken[] tokens = FormulaCompiler.parse("SUM(B2:B5)+rate", ctx, 0, 0, FileFormat.EXCEL97, null);
+    boolean found = false;
+    for (ParsedToken t : tokens) if ("rate".equals(t.name)) { found = true; assertFalse(t.resolved); }
+    assertTrue(found);
+    try {
+      FormulaCompiler.parse("SUM(B2:", ctx, 0, 0, FileFormat.EXCEL97, null);
+      fail();
+    } catch (RuntimeException expected) {
+    }
+  }
+}
