@@ -65,4 +65,20 @@ public class SheetToolsTest {
     } catch (RuntimeException expected) {
     }
   }
+
+  @Test
+  public void saveAsDialogWritesTheBookUnderTheChosenNameInItsFormat() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit().putBoolean("purchased_pay_s", true).commit();
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "orig.xlsx").getPath()).get();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveAsButton);
+    android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    ((android.widget.EditText) d.findViewById(cn.norvavio.moffice.R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
+    ((android.widget.EditText) d.findViewById(cn.norvavio.moffice.R.id.save_dialog_name)).setText("copy");
+    d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    File out = new File(tmp.getRoot(), "copy.xlsx");
+    for (int i = 0; i < 100 && !out.exists(); i++) { SheetTestSupport.idle(); Thread.sleep(20); }
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(out)) {
+      assertEquals("Data", back.getSheetName(0));
+    }
+  }
 }
