@@ -24,7 +24,7 @@ import unnamed.FormulaContext;
 import unnamed.ParsedToken;
 import unnamed.Worksheet;
 
-/** The cell bar's copy and paste, the usage counts, and the formula check behind the formula bar. */
+/** The cell bar's copy, paste and editor buttons, the usage counts, and the formula check behind the formula bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetToolsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -42,6 +42,10 @@ public class SheetToolsTest {
     SheetTestSupport.idle();
     assertEquals("pear", ws.getCellText(8, 2));
     assertEquals("20", ws.getCellText(9, 3));
+    assertTrue(SpreadsheetLayoutManager.getInstance().getMode() != 1);
+    SpreadsheetLayoutManager.cellOperationBar.itemThree.performClick();
+    SheetTestSupport.idle();
+    assertEquals(1, SpreadsheetLayoutManager.getInstance().getMode());
   }
 
   @Test
