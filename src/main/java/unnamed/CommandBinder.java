@@ -1,6 +1,9 @@
-// GEN
 package unnamed;
 
+/**
+ * Binds the toolbar's command views to the book; the five views its caller hands it are never assigned, so there
+ * is nothing to bind (named in the README).
+ */
 public class CommandBinder {
-  public CommandBinder(unnamed.Workbook a0, Object a1, Object a2, Object a3, Object a4, Object a5) {}
+  public CommandBinder(Workbook book, Object first, Object second, Object third, Object fourth, Object fifth) {}
 }

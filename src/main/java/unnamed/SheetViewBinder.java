@@ -1,6 +1,9 @@
-// GEN
 package unnamed;
 
+/**
+ * Binds a loaded book to its view: BookView.setSheet has already put the sheet on the grid before this runs, so
+ * it adds nothing (named in the README).
+ */
 public class SheetViewBinder {
-  public static void bind(unnamed.Workbook a0, unnamed.BookView a1, Object a2) { }
+  public static void bind(Workbook book, BookView view, Object container) { }
 }
