@@ -18,4 +18,36 @@ public final class Check {
             throw new IllegalStateException("not on the UI thread");
         }
     }
+
+    public static void assertNotNull(Object value) {
+        assertNotNull("value should not be null", value);
+    }
+
+    /** A place the code should never reach: a bug. */
+    public static void fail() {
+        throw new IllegalStateException("unreachable state");
+    }
+
+    // The engine's argument-less checks and log points: the condition they stood for is not
+    // written at the call, so there is nothing to test or print.
+    public static void assertCondition() {
+    }
+
+    public static void verify() {
+    }
+
+    public static void verifyState() {
+    }
+
+    public static void checkpoint() {
+    }
+
+    public static void endCheckpoint() {
+    }
+
+    public static void logDebug() {
+    }
+
+    public static void logVerbose() {
+    }
 }

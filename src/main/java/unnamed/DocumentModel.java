@@ -29,6 +29,8 @@ public final class DocumentModel {
         public int color = 0xFF000000;
         /** For a table row: its number of cells (tab-separated); 0 for other paragraphs. */
         public int cells;
+        /** Paragraph properties beyond the fields above (ParagraphTable), frozen. */
+        public PropertySet props = PropertySet.EMPTY;
 
         public Para copyFormat(int s, int e) {
             try {
@@ -47,6 +49,18 @@ public final class DocumentModel {
     private final List<Section> sections = new ArrayList<>();
     private final ShapeTable shapeTable = new ShapeTable(this);
     private final List<Comment> comments = new ArrayList<>();
+    private final CharRunTable runs = new CharRunTable();
+    private final ParagraphTable paragraphTable = new ParagraphTable(this);
+
+    /** The character runs of the text, kept in step with its edits. */
+    public CharRunTable getCharRuns() {
+        return runs;
+    }
+
+    /** The paragraphs as property entries. */
+    public ParagraphTable getParagraphTable() {
+        return paragraphTable;
+    }
 
     /** A comment on the text at cp. */
     public static final class Comment {
@@ -67,6 +81,7 @@ public final class DocumentModel {
 
     public DocumentModel() {
         sections.add(new Section());
+        runs.reset(0);
     }
 
     /** Appends a paragraph; the paragraph mark is added here. */
@@ -75,6 +90,7 @@ public final class DocumentModel {
         p.start = text.length();
         text.append(s.replace('\r', ' ').replace('\n', ' ')).append(PARAGRAPH_END);
         p.end = text.length();
+        runs.inserted(p.start, p.end - p.start);
         paras.add(p);
         return p;
     }
@@ -138,6 +154,7 @@ public final class DocumentModel {
         int pi = paragraphIndex(cp);
         text.insert(cp, s);
         int n = s.length();
+        runs.inserted(cp, n);
         Para p = paras.get(pi);
         p.end += n;
         for (int i = pi + 1; i < paras.size(); i++) {
@@ -170,6 +187,7 @@ public final class DocumentModel {
         int first = paragraphIndex(start);
         int last = paragraphIndex(end);
         text.delete(start, end);
+        runs.deleted(start, end);
         Para keep = paras.get(first);
         keep.end = paras.get(last).end - n;
         for (int i = last; i > first; i--) {
@@ -187,7 +205,7 @@ public final class DocumentModel {
         for (Para p : paras) {
             copy.add(p.copyFormat(p.start, p.end));
         }
-        return new Object[] {text.toString(), copy};
+        return new Object[] {text.toString(), copy, runs.copyRuns()};
     }
 
     @SuppressWarnings("unchecked")
@@ -199,5 +217,6 @@ public final class DocumentModel {
         for (Para p : (List<Para>) s[1]) {
             paras.add(p.copyFormat(p.start, p.end));
         }
+        runs.restore((List<CharRunTable.Run>) s[2]);
     }
 }

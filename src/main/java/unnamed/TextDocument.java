@@ -1,6 +1,11 @@
 package unnamed;
 
-/** A writer document's text content. */
+import java.util.ArrayList;
+
+/**
+ * A writer document as the engine sees it: its text (one main range over the model), its styles,
+ * tracked-changes state, revision session ids and protection. One per open WriterDocument.
+ */
 public final class TextDocument {
     /** The characters of the document. */
     public static final class Content {
@@ -15,7 +20,14 @@ public final class TextDocument {
         }
     }
 
+    private static String userName = "User";
     private final WriterDocument document;
+    private final ArrayList<Integer> rsids = new ArrayList<>();
+    private final StyleSheet styleSheet = new StyleSheet();
+    private boolean tracking;
+    private boolean trackingEnabled = true;
+    private String label;
+    private ProtectionController protection;
 
     TextDocument(WriterDocument document) {
         this.document = document;
@@ -23,5 +35,90 @@ public final class TextDocument {
 
     public Content getContent() {
         return new Content(document.getModel());
+    }
+
+    public WriterDocument getDocument() {
+        return document;
+    }
+
+    /** The name revisions are marked with. */
+    public static String getUserName() {
+        return userName;
+    }
+
+    public static void setUserName(String name) {
+        userName = name;
+    }
+
+    /** The main text. */
+    public DocRange getMainRange() {
+        return new DocRange(this);
+    }
+
+    /** The range of the given kind; only the main text (0) is kept. */
+    public DocRange getRange(int type) {
+        return getMainRange();
+    }
+
+    public StyleSheet getStyleSheet() {
+        return styleSheet;
+    }
+
+    public ArrayList<Integer> getRsids() {
+        return rsids;
+    }
+
+    /** True when edits are marked as tracked changes. */
+    public boolean isTracking() {
+        return tracking && trackingEnabled;
+    }
+
+    public boolean isTrackingRevisions() {
+        return isTracking();
+    }
+
+    public void setTracking(boolean on) {
+        tracking = on;
+    }
+
+    /** Whether tracking may be switched on at all (protection for tracked changes keeps it on). */
+    public void setTrackingEnabled(boolean enabled) {
+        trackingEnabled = enabled;
+        if (enabled) {
+            tracking = true;
+        }
+    }
+
+    /** Starts an edit step of the undo history. */
+    public void start() {
+        document.beginEdit();
+        label = null;
+    }
+
+    /** Names the edit step started last. */
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /** The undo history. */
+    public WriterDocument getHistory() {
+        return document;
+    }
+
+    /** The document's protection, made on the first call when create is set. */
+    public ProtectionController getProtectionController(boolean create) {
+        if (protection == null && create) {
+            protection = new ProtectionController(this);
+        }
+        return protection;
+    }
+
+    /** False while protection forbids changes other than tracked ones. */
+    public boolean canEdit() {
+        return protection == null || !protection.protectLocked || protection.isProtectOn() && isTracking();
     }
 }

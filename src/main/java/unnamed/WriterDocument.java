@@ -125,6 +125,22 @@ public class WriterDocument {
         return loadFinished;
     }
 
+    private TextDocument textDocument;
+
+    /** The engine's view of this document (one for its life). */
+    public TextDocument getTextDocument() {
+        if (textDocument == null) {
+            textDocument = new TextDocument(this);
+        }
+        return textDocument;
+    }
+
+    /** Forgets the undo and redo steps. */
+    public void clearHistory() {
+        undo.clear();
+        redo.clear();
+    }
+
     public DocumentModel getModel() {
         return model;
     }

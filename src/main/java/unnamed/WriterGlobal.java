@@ -47,7 +47,7 @@ public final class WriterGlobal {
     public static TextDocument getTextDocument() {
         Writer w = current.get();
         return w == null || w.getTextEditor() == null || w.getTextEditor().getDocument() == null ? null
-                : new TextDocument(w.getTextEditor().getDocument());
+                : w.getTextEditor().getDocument().getTextDocument();
     }
 
     public static DocInfo getDocInfo() {

@@ -4,21 +4,21 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-public class PropertyBag implements PropertyHolder, Cloneable {
+public class PropertyMap implements PropertyHolder, Cloneable {
     SparseObjectArray values = null;
 
-    public PropertyBag() {
+    public PropertyMap() {
         values = new SparseObjectArray();
     }
 
-    public PropertyBag(int count) {
+    public PropertyMap(int count) {
         values = new SparseObjectArray(count);
     }
 
     /**
      * Entries of dst are put after those of src. The result is a new MutablePropertyBag.
      */
-    public static final PropertyBag merge(final PropertyBag src, final PropertyBag dst) {
+    public static final PropertyMap merge(final PropertyMap src, final PropertyMap dst) {
         final MutablePropertyBag result = new MutablePropertyBag();
         result.values.putAll(src.values);
         result.values.putAll(dst.values);
@@ -30,10 +30,10 @@ public class PropertyBag implements PropertyHolder, Cloneable {
      * Null is returned only if clone throws, which cannot happen because the class implements
      * Cloneable.
      */
-    public PropertyBag copy() {
-        PropertyBag other;
+    public PropertyMap copy() {
+        PropertyMap other;
         try {
-            other = (PropertyBag) super.clone();
+            other = (PropertyMap) super.clone();
             other.values = values.copy();
         } catch (CloneNotSupportedException e) {
             String message = "It should not reach to here. " + e;

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The fields of a story (page numbers, hyperlinks, ...): each a kind and the range it covers. */
+public class FieldTable {
+    /** The characters [start, end) of a field. */
+    public static final class Span {
+        private final int start;
+        private final int end;
+
+        public Span(int start, int end) {
+            this.start = start;
+            this.end = end;
+        }
+
+        public int start() {
+            return start;
+        }
+
+        public int end() {
+            return end;
+        }
+    }
+
+    /** A field over [range.start(), range.end()). */
+    public static final class Field {
+        public final int kind;
+        public final Span range;
+
+        public Field(int kind, Span range) {
+            this.kind = kind;
+            this.range = range;
+        }
+
+        public int getKind() {
+            return kind;
+        }
+    }
+
+    private final List<Field> fields = new ArrayList<>();
+
+    public void add(Field field) {
+        fields.add(field);
+    }
+
+    /** The field holding cp, or null. */
+    public Field fieldAt(int cp) {
+        for (Field f : fields) {
+            if (cp >= f.range.start() && cp < f.range.end()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    public int size() {
+        return fields.size();
+    }
+}

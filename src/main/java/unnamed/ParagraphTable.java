@@ -1,0 +1,217 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * The paragraphs of a document's text as property entries: a view of {@link DocumentModel}'s
+ * paragraph list. An entry's properties are the paragraph format the model keeps in fields
+ * (193 alignment, 208 first-line, 210 left and 212 right indent in points) plus any other
+ * properties set on it. The entry past the last paragraph is the sentinel.
+ */
+public final class ParagraphTable {
+    public static final int ALIGNMENT = 193;
+    public static final int FIRST_LINE_INDENT = 208;
+    public static final int LEFT_INDENT = 210;
+    public static final int RIGHT_INDENT = 212;
+
+    private final DocumentModel model;
+
+    public ParagraphTable(DocumentModel model) {
+        this.model = model;
+    }
+
+    private List<DocumentModel.Para> paras() {
+        return model.getParagraphs();
+    }
+
+    public int size() {
+        return paras().size();
+    }
+
+    /** The entry of the paragraph holding cp; the sentinel for cp at or past the end. */
+    public ParagraphEntry entryAt(int cp) {
+        if (cp >= model.length()) {
+            return getSentinel();
+        }
+        return new ParagraphEntry(model.paragraphIndex(Math.max(0, cp)));
+    }
+
+    public ParagraphEntry getEntry(int cp) {
+        return entryAt(cp);
+    }
+
+    public ParagraphEntry findByOffset(int cp) {
+        return entryAt(cp);
+    }
+
+    public ParagraphEntry getFirst() {
+        return new ParagraphEntry(0);
+    }
+
+    public ParagraphEntry begin() {
+        return getFirst();
+    }
+
+    public ParagraphEntry getSentinel() {
+        return new ParagraphEntry(size());
+    }
+
+    public ParagraphEntry end() {
+        return getSentinel();
+    }
+
+    /** Replaces the properties of the paragraph holding cp. */
+    public void setRangeProps(int cp, PropertySet props) {
+        entryAt(cp).setProperties(props);
+    }
+
+    public void putProps(int cp, PropertySet props) {
+        entryAt(cp).setProperties(props);
+    }
+
+    /** A paragraph of the table, by index; equal entries name the same paragraph. */
+    public final class ParagraphEntry {
+        private final int index;
+
+        ParagraphEntry(int index) {
+            this.index = index;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public boolean isSentinel() {
+            return index >= size();
+        }
+
+        public boolean isFirst() {
+            return index == 0;
+        }
+
+        public boolean isLast() {
+            return index == size() - 1;
+        }
+
+        public boolean isBoundary() {
+            return isFirst() || isLast() || isSentinel();
+        }
+
+        /** Start cp of the paragraph (the text length for the sentinel). */
+        public int position() {
+            return isSentinel() ? model.length() : paras().get(index).start;
+        }
+
+        public int getStartPosition() {
+            return position();
+        }
+
+        public int getStartOffset() {
+            return position();
+        }
+
+        /** End cp, after the paragraph mark. */
+        public int getEnd() {
+            return isSentinel() ? model.length() : paras().get(index).end;
+        }
+
+        public int length() {
+            return getEnd() - position();
+        }
+
+        public int getLength() {
+            return length();
+        }
+
+        /** True when cp is this paragraph's mark. */
+        public boolean isEndMark(int cp) {
+            return !isSentinel() && cp == getEnd() - 1;
+        }
+
+        public ParagraphEntry next() {
+            return new ParagraphEntry(Math.min(index + 1, size()));
+        }
+
+        public ParagraphEntry nextEntry() {
+            return next();
+        }
+
+        public ParagraphEntry getNext() {
+            return next();
+        }
+
+        /** The paragraph before, or null before the first. */
+        public ParagraphEntry previous() {
+            return index > 0 ? new ParagraphEntry(index - 1) : null;
+        }
+
+        public ParagraphEntry getPrevious() {
+            return previous();
+        }
+
+        public ParagraphEntry getPrev() {
+            return previous();
+        }
+
+        public ParagraphEntry advance() {
+            return next();
+        }
+
+        public PropertySet getProperties() {
+            if (isSentinel()) {
+                return PropertySet.EMPTY;
+            }
+            DocumentModel.Para p = paras().get(index);
+            PropertyBuilder b = new PropertyBuilder(p.props);
+            b.put(ALIGNMENT, p.align);
+            b.put(FIRST_LINE_INDENT, p.firstLineIndent);
+            b.put(LEFT_INDENT, p.leftIndent);
+            b.put(RIGHT_INDENT, p.rightIndent);
+            return b.build();
+        }
+
+        public PropertySet getProps() {
+            return getProperties();
+        }
+
+        public PropertySet getParagraphProps() {
+            return getProperties();
+        }
+
+        public PropertySet getData() {
+            return getProperties();
+        }
+
+        /** Sets the paragraph's properties: the format fields from their keys, the rest kept as given. */
+        public void setProperties(PropertySet props) {
+            if (isSentinel()) {
+                return;
+            }
+            DocumentModel.Para p = paras().get(index);
+            p.align = props.getInt(ALIGNMENT, 0);
+            p.firstLineIndent = props.getFloat(FIRST_LINE_INDENT, 0);
+            p.leftIndent = props.getFloat(LEFT_INDENT, 0);
+            p.rightIndent = props.getFloat(RIGHT_INDENT, 0);
+            PropertyBuilder rest = new PropertyBuilder(props);
+            rest.remove(ALIGNMENT);
+            rest.remove(FIRST_LINE_INDENT);
+            rest.remove(LEFT_INDENT);
+            rest.remove(RIGHT_INDENT);
+            p.props = rest.build();
+        }
+
+        public void setProps(PropertySet props) {
+            setProperties(props);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ParagraphEntry && ((ParagraphEntry) o).index == index;
+        }
+
+        @Override
+        public int hashCode() {
+            return index;
+        }
+    }
+}

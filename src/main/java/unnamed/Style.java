@@ -1,0 +1,45 @@
+package unnamed;
+
+/** A named paragraph (type 1) or character (type 2) style with the properties it gives. */
+public class Style {
+    public static final int PARAGRAPH = 1;
+    public static final int CHARACTER = 2;
+
+    private final String name;
+    private final int type;
+    private final PropertySet properties;
+
+    public Style(String name, int type, PropertySet properties) {
+        this.name = name;
+        this.type = type;
+        this.properties = properties;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    public final PropertySet getProperties() {
+        return properties;
+    }
+
+    public final PropertySet getProps() {
+        return properties;
+    }
+
+    public final PropertySet getStyleProperties() {
+        return properties;
+    }
+
+    public final PropertySet getParagraphProps() {
+        return properties;
+    }
+
+    public final PropertySet getParagraphProperties() {
+        return properties;
+    }
+}
