@@ -41,7 +41,7 @@ public final class BalloonRenderer {
     /** All balloons stacked (layout mode 1), scrolled by the balloon column's scroll. */
     public void draw(Canvas canvas, float scale, Rect visible, int editorScrollX, int editorScrollY, int scrollX,
             int scrollY) {
-        List<DocumentModel.Comment> cs = editor.getDocument().getModel().getComments();
+        List<DocumentModel.Comment> cs = editor.getDocument().getModel().getBalloons();
         float k = scale * UnitConverter.unitToPixelX;
         canvas.save();
         canvas.scale(k, k);

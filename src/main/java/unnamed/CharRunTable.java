@@ -9,19 +9,9 @@ import java.util.List;
  * step with its edits: inserted text joins the run before it, deleted text leaves its runs.
  */
 public final class CharRunTable {
-    static final class Run {
-        int start;
-        int end;
-        PropertySet props;
-
-        Run(int start, int end, PropertySet props) {
-            this.start = start;
-            this.end = end;
-            this.props = props;
-        }
-    }
-
-    private final List<Run> runs = new ArrayList<>();
+    private final List<CharRunIterator> runs = new ArrayList<>();
+    /** The place after the last run. */
+    private final CharRunIterator sentinel = new CharRunIterator(0, 0, PropertySet.EMPTY);
 
     CharRunTable() {
     }
@@ -29,7 +19,7 @@ public final class CharRunTable {
     /** Makes one run with no properties over [0, length). */
     void reset(int length) {
         runs.clear();
-        runs.add(new Run(0, length, PropertySet.EMPTY));
+        runs.add(new CharRunIterator(0, length, PropertySet.EMPTY));
     }
 
     public int size() {
@@ -50,13 +40,17 @@ public final class CharRunTable {
         return runs.get(indexAt(cp)).props;
     }
 
-    /** The run holding cp. */
+    /** The run holding cp: the same object for every cp of one run until the runs change. */
     public CharRunIterator runAt(int cp) {
-        return new CharRunIterator(indexAt(cp));
+        return runs.get(indexAt(cp));
+    }
+
+    public CharRunIterator findRun(int cp) {
+        return runAt(cp);
     }
 
     public CharRunIterator iterator() {
-        return new CharRunIterator(0);
+        return runs.get(0);
     }
 
     /** Text of n characters was inserted at cp: the run before cp (or at it, at the start) takes it. */
@@ -73,7 +67,7 @@ public final class CharRunTable {
     void deleted(int start, int end) {
         int n = end - start;
         for (int j = runs.size() - 1; j >= 0; j--) {
-            Run r = runs.get(j);
+            CharRunIterator r = runs.get(j);
             int s = r.start <= start ? r.start : Math.max(start, r.start - n);
             int e = r.end <= start ? r.end : Math.max(start, r.end - n);
             r.start = s;
@@ -91,7 +85,7 @@ public final class CharRunTable {
         }
         split(start);
         split(end);
-        for (Run r : runs) {
+        for (CharRunIterator r : runs) {
             if (r.start >= start && r.end <= end) {
                 r.props = props;
             }
@@ -101,17 +95,17 @@ public final class CharRunTable {
 
     private void split(int cp) {
         int i = indexAt(cp);
-        Run r = runs.get(i);
+        CharRunIterator r = runs.get(i);
         if (cp > r.start && cp < r.end) {
-            runs.add(i + 1, new Run(cp, r.end, r.props));
+            runs.add(i + 1, new CharRunIterator(cp, r.end, r.props));
             r.end = cp;
         }
     }
 
     private void join() {
         for (int i = runs.size() - 1; i > 0; i--) {
-            Run a = runs.get(i - 1);
-            Run b = runs.get(i);
+            CharRunIterator a = runs.get(i - 1);
+            CharRunIterator b = runs.get(i);
             if (PropertySet.safeEquals(a.props, b.props)) {
                 a.end = b.end;
                 runs.remove(i);
@@ -119,61 +113,65 @@ public final class CharRunTable {
         }
     }
 
-    List<Run> copyRuns() {
-        List<Run> c = new ArrayList<>();
-        for (Run r : runs) {
-            c.add(new Run(r.start, r.end, r.props));
+    List<CharRunIterator> copyRuns() {
+        List<CharRunIterator> c = new ArrayList<>();
+        for (CharRunIterator r : runs) {
+            c.add(new CharRunIterator(r.start, r.end, r.props));
         }
         return c;
     }
 
-    void restore(List<Run> copy) {
+    void restore(List<CharRunIterator> copy) {
         runs.clear();
-        for (Run r : copy) {
-            runs.add(new Run(r.start, r.end, r.props));
+        for (CharRunIterator r : copy) {
+            runs.add(new CharRunIterator(r.start, r.end, r.props));
         }
     }
 
-    /** A run of the table; next() goes on to the following one. */
+    /** A run of the table, [position(), getEnd()) with its properties; next() is the following run. */
     public final class CharRunIterator {
-        private int index;
+        int start;
+        int end;
+        PropertySet props;
 
-        CharRunIterator(int index) {
-            this.index = index;
+        CharRunIterator(int start, int end, PropertySet props) {
+            this.start = start;
+            this.end = end;
+            this.props = props;
         }
 
         public boolean atEnd() {
-            return index >= runs.size();
+            return this == sentinel;
         }
 
         public boolean isEmpty() {
-            return atEnd() || runs.get(index).start >= runs.get(index).end;
+            return start >= end;
         }
 
         public int position() {
-            return runs.get(index).start;
+            return start;
         }
 
         public int getEnd() {
-            return runs.get(index).end;
+            return end;
         }
 
         public PropertySet getProperties() {
-            return runs.get(index).props;
+            return props;
         }
 
         public PropertySet getProps() {
-            return getProperties();
+            return props;
         }
 
         public void setProperties(PropertySet props) {
-            Run r = runs.get(index);
-            r.props = props != null ? props : PropertySet.EMPTY;
+            this.props = props != null ? props : PropertySet.EMPTY;
         }
 
+        /** The following run, or the sentinel after the last. */
         public CharRunIterator next() {
-            index++;
-            return this;
+            int i = runs.indexOf(this);
+            return i >= 0 && i + 1 < runs.size() ? runs.get(i + 1) : sentinel;
         }
     }
 }

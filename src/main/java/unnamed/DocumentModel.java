@@ -79,6 +79,35 @@ public final class DocumentModel {
         return comments;
     }
 
+    /** Labels of the tracked-change balloons, put before the changed text. */
+    public static String insertedLabel = "Inserted";
+    public static String deletedLabel = "Deleted";
+
+    /**
+     * What the balloons beside the page show, in text order: the comments and each tracked
+     * change (its author, and the inserted or deleted text).
+     */
+    public List<Comment> getBalloons() {
+        List<Comment> out = new ArrayList<>(comments);
+        for (CharRunTable.CharRunIterator r = runs.iterator(); !r.atEnd(); r = r.next()) {
+            RevisionInfo del = (RevisionInfo) r.getProperties().get(45);
+            RevisionInfo ins = (RevisionInfo) r.getProperties().get(46);
+            RevisionInfo rev = del != null ? del : ins;
+            if (rev != null && r.getEnd() > r.position()) {
+                String changed = text.substring(r.position(), r.getEnd()).replace(PARAGRAPH_END, ' ').trim();
+                out.add(new Comment(rev.getAuthor(), (del != null ? deletedLabel : insertedLabel) + ": " + changed,
+                        r.position()));
+            }
+        }
+        java.util.Collections.sort(out, new java.util.Comparator<Comment>() {
+            @Override
+            public int compare(Comment a, Comment b) {
+                return Integer.compare(a.cp, b.cp);
+            }
+        });
+        return out;
+    }
+
     public DocumentModel() {
         sections.add(new Section());
         runs.reset(0);
@@ -217,6 +246,6 @@ public final class DocumentModel {
         for (Para p : (List<Para>) s[1]) {
             paras.add(p.copyFormat(p.start, p.end));
         }
-        runs.restore((List<CharRunTable.Run>) s[2]);
+        runs.restore((List<CharRunTable.CharRunIterator>) s[2]);
     }
 }

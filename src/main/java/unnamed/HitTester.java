@@ -11,12 +11,12 @@ public final class HitTester {
     }
 
     public boolean hasBalloons() {
-        return editor.getDocument() != null && !editor.getDocument().getModel().getComments().isEmpty();
+        return editor.getDocument() != null && !editor.getDocument().getModel().getBalloons().isEmpty();
     }
 
     /** Height of the stacked balloons in units (layout mode 1). */
     public float getBalloonHeight() {
-        return BalloonRenderer.ITEM_HEIGHT * editor.getDocument().getModel().getComments().size();
+        return BalloonRenderer.ITEM_HEIGHT * editor.getDocument().getModel().getBalloons().size();
     }
 
     /** The comment's anchor under (x, y) of a balloon page (pixels), or null. */
@@ -36,7 +36,7 @@ public final class HitTester {
     /** The comment whose balloon is under y in the stacked list (pixels), or null. */
     public HitResult hitTestPage(int x, int y) {
         int i = (int) (y / LayoutUtil.toPixels(BalloonRenderer.ITEM_HEIGHT, editor.getCurrentScale()));
-        java.util.List<DocumentModel.Comment> cs = editor.getDocument().getModel().getComments();
+        java.util.List<DocumentModel.Comment> cs = editor.getDocument().getModel().getBalloons();
         return i >= 0 && i < cs.size() ? new HitResult(cs.get(i).cp, false, ObjectType.TEXT, -1, null) : null;
     }
 }

@@ -106,7 +106,7 @@ public final class InputHandler {
 
     private boolean canEdit() {
         return editable && editor.getDocument() != null && editor.getDocument().isLoadFinished()
-                && !editor.isReadOnlyMode();
+                && !editor.isReadOnlyMode() && editor.getDocument().getTextDocument().canEdit();
     }
 
     /** Types text over the selection and puts the caret after it. */
@@ -119,9 +119,9 @@ public final class InputHandler {
         int start = sel.getStart();
         doc.beginEdit();
         if (sel.hasSelection()) {
-            doc.getModel().delete(start, sel.getEnd());
+            doc.deleteText(start, sel.getEnd());
         }
-        doc.getModel().insert(start, text);
+        doc.insertText(start, text);
         editor.getLayoutManager().reflow();
         editor.setInsertSelection(start + text.replace("\r\n", "\r").length(), false);
         editor.getSelectionManager().getDocument().fireChanged(DocumentEvent.INSERTED);

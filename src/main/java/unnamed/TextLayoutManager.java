@@ -370,7 +370,7 @@ public final class TextLayoutManager implements LayoutManager {
             lm.pages.add(new BalloonPage());
         }
         float[] next = new float[pages];
-        for (DocumentModel.Comment c : model().getComments()) {
+        for (DocumentModel.Comment c : model().getBalloons()) {
             LayoutLine l = getLines().get(lineOf(c.cp, false));
             BalloonPage page = lm.pages.get(l.page);
             if (page.balloonFrame == null) {

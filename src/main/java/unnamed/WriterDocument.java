@@ -228,12 +228,91 @@ public class WriterDocument {
 
     public void insert(int cp, String text) {
         beginEdit();
-        model.insert(cp, text);
+        insertText(cp, text);
     }
 
     public void delete(int start, int end) {
         beginEdit();
-        model.delete(start, end);
+        deleteText(start, end);
+    }
+
+    /** Revision keys of a run: the deletion's revision, flag and session id, and the insertion's. */
+    private static final int[] REVISION_KEYS = {45, 54, 49, 46, 55, 50};
+
+    private static PropertySet withoutRevisions(PropertySet props) {
+        PropertyBuilder b = new PropertyBuilder(props);
+        for (int k : REVISION_KEYS) {
+            b.remove(k);
+        }
+        return b.build();
+    }
+
+    /** Inserts text at cp; with tracked changes on it is marked as the user's insertion. */
+    public void insertText(int cp, String text) {
+        PropertySet before = cp > 0 ? model.getCharRuns().getProperties(cp - 1) : PropertySet.EMPTY;
+        model.insert(cp, text);
+        int n = text.replace("\r\n", "\r").length();
+        TextDocument td = getTextDocument();
+        if (td.isTracking()) {
+            model.getCharRuns().setProperties(cp, cp + n,
+                    new RevisionHelper(td.getMainRange()).applyInsertToProps(withoutRevisions(before)));
+        } else if (before.contains(45) || before.contains(46)) {
+            model.getCharRuns().setProperties(cp, cp + n, withoutRevisions(before));
+        }
+    }
+
+    /**
+     * Deletes [start, end). With tracked changes on, the text stays, marked as deleted, except
+     * text that is itself a tracked insertion, which goes.
+     */
+    public void deleteText(int start, int end) {
+        TextDocument td = getTextDocument();
+        if (!td.isTracking()) {
+            model.delete(start, end);
+            return;
+        }
+        RevisionHelper helper = new RevisionHelper(td.getMainRange());
+        int cp = end;
+        while (cp > start) {
+            CharRunTable.CharRunIterator run = model.getCharRuns().runAt(cp - 1);
+            int s = Math.max(start, run.position());
+            PropertySet props = run.getProperties();
+            if (props.contains(46)) {
+                model.delete(s, cp);
+            } else if (!props.contains(45)) {
+                model.getCharRuns().setProperties(s, cp, helper.applyDelete(props));
+            }
+            cp = s;
+        }
+    }
+
+    /**
+     * Accepts (or rejects) the tracked changes in [start, end): an accepted deletion and a
+     * rejected insertion remove their text, the others keep it without the mark. Returns how
+     * many changes there were.
+     */
+    public int resolveRevisions(int start, int end, boolean accept) {
+        int count = 0;
+        int cp = Math.min(end, model.length());
+        while (cp > start) {
+            CharRunTable.CharRunIterator run = model.getCharRuns().runAt(cp - 1);
+            int s = Math.max(start, run.position());
+            PropertySet props = run.getProperties();
+            boolean deleted = props.contains(45);
+            boolean inserted = props.contains(46);
+            if (deleted || inserted) {
+                if (count++ == 0) {
+                    beginEdit();
+                }
+                if (accept ? deleted : inserted) {
+                    model.delete(s, cp);
+                } else {
+                    model.getCharRuns().setProperties(s, cp, withoutRevisions(props));
+                }
+            }
+            cp = s;
+        }
+        return count;
     }
 
     /** Saves to target as type (doc, docx or txt); the document then lives there. */

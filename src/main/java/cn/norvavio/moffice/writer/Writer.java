@@ -86,6 +86,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.setSpellCheckView(spellCheckView);
         balloonView = (cn.norvavio.moffice.writer.view.BalloonView) findViewById(R.id.writer_balloonview);
         balloonView.setEditor(editor);
+        unnamed.DocumentModel.insertedLabel = getString(R.string.writer_balloon_inserted);
+        unnamed.DocumentModel.deletedLabel = getString(R.string.writer_balloon_deleted);
         editor.setBalloonView(balloonView);
 
         String title = new File(filePath).getName();
@@ -349,6 +351,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_zoom_seek, 0, R.string.writer_menu_zoom);
         menu.add(0, R.id.writer_balloonview, 0, R.string.writer_menu_comments);
         menu.add(0, R.id.writer_titlebar, 0, R.string.writer_menu_wordcount);
+        menu.add(0, R.id.writer_menu_track_changes, 0, R.string.writer_menu_track_changes).setCheckable(true);
+        menu.add(0, R.id.writer_menu_accept_changes, 0, R.string.writer_menu_accept_changes);
+        menu.add(0, R.id.writer_menu_reject_changes, 0, R.string.writer_menu_reject_changes);
+        menu.add(0, R.id.writer_menu_protect, 0, R.string.writer_menu_protect);
         return true;
     }
 
@@ -366,6 +372,12 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             balloonView.setBalloonViewEnable(!balloonView.isBalloonEnabled());
             return true;
         }
+        if (item.getItemId() == R.id.writer_menu_track_changes || item.getItemId() == R.id.writer_menu_protect
+                || item.getItemId() == R.id.writer_menu_accept_changes
+                || item.getItemId() == R.id.writer_menu_reject_changes) {
+            trackChangesCommand(item.getItemId());
+            return true;
+        }
         if (item.getItemId() == R.id.writer_zoom_seek) {
             showZoomPanel();
             return true;
@@ -376,6 +388,46 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
         executeCommand(new unnamed.IdCommand(item.getItemId()));
         return true;
+    }
+
+    /**
+     * Tracked changes: switch tracking, accept or reject the changes of the selection (of the
+     * whole text without one), protect the document so that every edit is tracked.
+     */
+    public void trackChangesCommand(int id) {
+        WriterDocument doc = editor.getDocument();
+        unnamed.TextDocument td = doc.getTextDocument();
+        unnamed.ProtectionController protection = td.getProtectionController(false);
+        boolean isProtected = protection != null && protection.isProtectOn();
+        if (id == R.id.writer_menu_track_changes) {
+            if (isProtected) {
+                protection.applyProtectMode(!td.isTracking());
+            } else {
+                td.setTracking(!td.isTracking());
+            }
+        } else if (id == R.id.writer_menu_protect) {
+            protection = td.getProtectionController(true);
+            unnamed.ProtectionSetter setter = new unnamed.ProtectionSetter(protection);
+            setter.setMode(unnamed.ProtectionMode.TRACKEDCHANGES);
+            setter.setProtectLocked(true);
+            setter.setProtectRevisions(true);
+            protection.startProtection();
+            Toast.makeText(this, R.string.writer_protected_changes, Toast.LENGTH_SHORT).show();
+        } else if (isProtected) {
+            Toast.makeText(this, R.string.writer_protected_no_accept, Toast.LENGTH_SHORT).show();
+        } else {
+            WriterSelectionManager sel = editor.getSelectionManager();
+            boolean all = !sel.hasSelection();
+            int n = doc.resolveRevisions(all ? 0 : sel.getStart(), all ? doc.getModel().length() : sel.getEnd(),
+                    id == R.id.writer_menu_accept_changes);
+            if (n > 0) {
+                editor.getLayoutManager().reflow();
+                int cp = Math.min(sel.getStart(), doc.getModel().length() - 1);
+                sel.setSelection(cp, cp, true);
+            }
+            Toast.makeText(this, getString(R.string.writer_changes_resolved, n), Toast.LENGTH_SHORT).show();
+        }
+        refreshUi();
     }
 
     /** Opens the spell-check panel and checks the document, or closes it. */

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 
 import java.util.List;
 
+import unnamed.CharRunTable;
 import unnamed.DocumentModel;
 import unnamed.LayoutLine;
 import unnamed.Section;
@@ -111,6 +112,7 @@ public final class LayoutHelper {
             }
         }
         drawSpellErrors(canvas, layout, k);
+        drawRevisionMarks(canvas, layout, model, k);
         String text = model.getText();
         List<DocumentModel.Para> paras = model.getParagraphs();
         canvas.save();
@@ -145,6 +147,29 @@ public final class LayoutHelper {
             }
         }
         canvas.restore();
+    }
+
+    /** Tracked changes: a line under inserted text, a line through deleted text, in the revision colour. */
+    private void drawRevisionMarks(Canvas canvas, TextLayoutManager layout, DocumentModel model, float k) {
+        errorPaint.setColor(0xFF2050D0);
+        errorPaint.setStrokeWidth(Math.max(1, k / 2));
+        for (CharRunTable.CharRunIterator run = model.getCharRuns().iterator(); !run.atEnd(); run = run.next()) {
+            boolean deleted = run.getProperties().contains(45);
+            if (!deleted && !run.getProperties().contains(46)) {
+                continue;
+            }
+            for (LayoutLine l : layout.getLines()) {
+                int s = Math.max(run.position(), l.start);
+                int e = Math.min(run.getEnd(), l.end);
+                if (s >= e) {
+                    continue;
+                }
+                float x0 = layout.xOf(l, s) * k;
+                float x1 = layout.xOf(l, e) * k;
+                float y = deleted ? (l.top + l.baseline) / 2 * k : l.baseline * k + 2;
+                canvas.drawLine(x0, y, x1, y, errorPaint);
+            }
+        }
     }
 
     /** A red line under each occurrence of the spell-check panel's misspelt words. */

@@ -115,9 +115,9 @@ extends RevisionTracker
   public final boolean hasRevisionInRange(int paramInt1, int paramInt2)
   {
     Assertions2.assertState();
-    CharRunContext localCharRunContext = this.document.getCharRuns();
-    CharRunContext.CharRunIterator localCharRunIterator1 = localCharRunContext.findRun(paramInt1);
-    CharRunContext.CharRunIterator localCharRunIterator2 = localCharRunContext.findRun(paramInt2);
+    CharRunTable localCharRunContext = this.document.getCharRuns();
+    CharRunTable.CharRunIterator localCharRunIterator1 = localCharRunContext.findRun(paramInt1);
+    CharRunTable.CharRunIterator localCharRunIterator2 = localCharRunContext.findRun(paramInt2);
     // The run containing the end position is never examined, so two positions in the same run give
     // false. The loop ends only when next() reaches the very instance returned for the end
     // position.
