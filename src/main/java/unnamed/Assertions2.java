@@ -9,6 +9,10 @@ public final class Assertions2 {
         Check.assertNotNull(message, value);
     }
 
+    public static void assertNotNull(Object value) {
+        Check.assertNotNull(value);
+    }
+
     /** A check point whose condition the code no longer names: nothing to test. */
     public static void assertInitialized() {
     }

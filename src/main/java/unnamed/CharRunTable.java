@@ -144,6 +144,13 @@ public final class CharRunTable {
             return this == sentinel;
         }
 
+        /** Throws when the run is no longer one of the table's (the runs changed since it was found). */
+        public void ensureValid() {
+            if (this != sentinel && !runs.contains(this)) {
+                throw new IllegalStateException("The run is no longer in the table");
+            }
+        }
+
         public boolean isEmpty() {
             return start >= end;
         }

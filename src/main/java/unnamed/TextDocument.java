@@ -24,6 +24,7 @@ public final class TextDocument {
     private final WriterDocument document;
     private final ArrayList<Integer> rsids = new ArrayList<>();
     private final StyleSheet styleSheet = new StyleSheet();
+    private final AutoNumberTable numbering = new AutoNumberTable();
     private boolean tracking;
     private boolean trackingEnabled = true;
     private String label;
@@ -62,6 +63,19 @@ public final class TextDocument {
 
     public StyleSheet getStyleSheet() {
         return styleSheet;
+    }
+
+    /** The document's lists and list overrides. */
+    public AutoNumberTable getNumberingTable() {
+        return numbering;
+    }
+
+    public AutoNumberTable getAutoNumberTable() {
+        return numbering;
+    }
+
+    public AutoNumberTable getAutoNumTable() {
+        return numbering;
     }
 
     public ArrayList<Integer> getRsids() {

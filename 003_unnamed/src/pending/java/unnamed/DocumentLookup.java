@@ -20,7 +20,7 @@ public final class DocumentLookup {
      * @return True if position lies within a table
      */
     public static boolean isInTable(DocRange doc, int position) {
-        CharRunContext.CharRunIterator run = doc.getCharRunContext().findRun(position);
+        CharRunTable.CharRunIterator run = doc.getCharRunContext().findRun(position);
         return doc.getTableRanges().contains(run);
     }
 

@@ -19,7 +19,7 @@ public final class FieldSpec {
             FieldBookmark.Field field) {
         FieldSpec spec;
         int openPos;
-        CharRunContext runs;
+        CharRunTable runs;
         int separatorPos;
         int closePos;
         int valueLen;

@@ -15,7 +15,7 @@ public final class LineBreaker {
      * True only when the paragraph is not blocked by flag 223, carries none of properties 240 to
      * 245, and the run holding the character before offset has neither property 45 nor flag 18.
      */
-    private static boolean isValidBreak(final DocRange context, final ParagraphTable.ParagraphEntry paragraphEntry, final CharRunContext charRun, final int offset, final LineBreaker instance) {
+    private static boolean isValidBreak(final DocRange context, final ParagraphTable.ParagraphEntry paragraphEntry, final CharRunTable charRun, final int offset, final LineBreaker instance) {
         final PropertySet propertySet = paragraphEntry.getProperties();
         boolean blocked;
         if (!propertySet.getBoolean(223, false)) {
@@ -65,7 +65,7 @@ public final class LineBreaker {
         final DocRange docRange = objects.docRange;
         final ErrorState errorState = docRange.getErrorState();
         final ParagraphTable paragraphTable = docRange.getParagraphTable();
-        final CharRunContext charRun = docRange.getCharRunContext();
+        final CharRunTable charRun = docRange.getCharRunContext();
         final ParagraphTable.ParagraphEntry firstEntry = paragraphTable.getFirst();
 
         if (this.startNode == null) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import unnamed.ParagraphTable.ParagraphEntry;
-import unnamed.RunTable.CharRunIterator;
+import unnamed.CharRunTable.CharRunIterator;
 
 /**
  * Reads, compares and writes paragraph indents. As readIndents uses them, property 211 is left

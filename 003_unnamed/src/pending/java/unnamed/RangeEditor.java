@@ -123,7 +123,7 @@ public abstract class RangeEditor extends BaseEditor {
             snapshot = buildRepeatedSnapshot(node, cellRange, factor);
         } else {
             StyleContext styleContext = getStyleContext(node);
-            CharRunContext charRuns = document.getCharRuns();
+            CharRunTable charRuns = document.getCharRuns();
             ParagraphTable paragraphs = document.getParagraphs();
             int startIndex = node.size() + factor - 1;
             PropertySet[] oldStyles = new PropertySet[startIndex];
@@ -138,7 +138,7 @@ public abstract class RangeEditor extends BaseEditor {
                 newStyles[k] = TableProps.levelProps(
                     document, level, paraProps, false
                 );
-                CharRunContext.CharRunIterator run = 
+                CharRunTable.CharRunIterator run = 
                     charRuns.runAt(startOffset);
                 PropertySet runProps = run.getProps();
                 oldStyles[k] = applyStyleContext(runProps, styleContext);
@@ -162,7 +162,7 @@ public abstract class RangeEditor extends BaseEditor {
             PropertySet paraProps = TableProps.levelProps(
                 document, level, ps, false
             );
-            CharRunContext.CharRunIterator run = charRuns.runAt(startOffset);
+            CharRunTable.CharRunIterator run = charRuns.runAt(startOffset);
             PropertySet runProps = run.getProps();
             PropertySet charProps = applyStyleContext(runProps, styleContext);
             int startOffset2 = node.getEndOffset();
@@ -322,15 +322,15 @@ public abstract class RangeEditor extends BaseEditor {
         ListenerBase text = document.getText();
         if(text.charAt(pos) == type)
             return;
-        CharRunContext charRuns = document.getCharRuns();
+        CharRunTable charRuns = document.getCharRuns();
         ParagraphTable paragraphs = document.getParagraphs();
-        CharRunContext.CharRunIterator run = charRuns.runAt(pos);
+        CharRunTable.CharRunIterator run = charRuns.runAt(pos);
         boolean startCell = (pos == node.position());
         if(!startCell)
             paragraphs.putProps(pos, PropertySet.EMPTY);
         text.removeRange(pos, pos + 1);
         text.setCharAt(pos, type);
-        CharRunContext.CharRunIterator it = charRuns.runAt(pos);
+        CharRunTable.CharRunIterator it = charRuns.runAt(pos);
         charRuns.insert(pos + 1, it.getProps());
         it.setProps(run.getProps());
         ParagraphTable.ParagraphEntry node2 = paragraphs.entryAt(pos);
@@ -353,8 +353,8 @@ public abstract class RangeEditor extends BaseEditor {
         props = TableProps.levelProps(document, level, props, false);
         entry.setProps(props);
 
-        CharRunContext charRuns = document.getCharRuns();
-        CharRunContext.CharRunIterator run = 
+        CharRunTable charRuns = document.getCharRuns();
+        CharRunTable.CharRunIterator run = 
             charRuns.runAt(entry.getEnd() - 1);
         PropertySet runProps = run.getProps();
         runProps = applyStyleContext(runProps, context);
@@ -1079,8 +1079,8 @@ public abstract class RangeEditor extends BaseEditor {
             }
         }
         
-        CharRunContext charRuns = document.getCharRuns();
-        CharRunContext.CharRunIterator runIterator = 
+        CharRunTable charRuns = document.getCharRuns();
+        CharRunTable.CharRunIterator runIterator = 
             charRuns.runAt(pos2 - 1);
         PropertySet props = runIterator.getProps();
         props = applyStyleContext(props, styleContext);

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import unnamed.CharRunList.CharRunIterator;
-import unnamed.ParagraphList.ParagraphEntry;
+import unnamed.CharRunTable.CharRunIterator;
+import unnamed.ParagraphTable.ParagraphEntry;
 
 /**
  * Wraps runEditor. When revision handling applies, inserted text gets revision properties,

@@ -1,7 +1,7 @@
 package unnamed;
 
-import unnamed.CharRunList.CharRunIterator;
-import unnamed.ParagraphList.ParagraphEntry;
+import unnamed.CharRunTable.CharRunIterator;
+import unnamed.ParagraphTable.ParagraphEntry;
 
 /**
  * Writes text, runs and paragraphs straight into the text model, with no revision handling.

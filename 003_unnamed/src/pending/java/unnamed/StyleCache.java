@@ -58,7 +58,7 @@ final class StyleCache implements StyleResolver2 {
    }
 
    @Override
-   public final PropertySet resolveStyle(CharRunList.CharRunIterator run, PropertySet base, boolean flag) {
+   public final PropertySet resolveStyle(CharRunTable.CharRunIterator run, PropertySet base, boolean flag) {
       PropertySet result = null;
       // A key of -1 means the run has no cache key. Such runs are resolved every time and never
       // stored.
@@ -136,7 +136,7 @@ final class StyleCache implements StyleResolver2 {
    }
 
    @Override
-   public final PropertySet createFallbackStyle(ParagraphList.ParagraphEntry paragraph, boolean flag) {
+   public final PropertySet createFallbackStyle(ParagraphTable.ParagraphEntry paragraph, boolean flag) {
       // Paragraph styles are built in tempCells rather than scratch, so they never share a builder
       // with run resolution.
       int key = CachedStyle.paragraphKey(paragraph, flag);

@@ -446,7 +446,7 @@ public final class StyleResolver
      * @param it an CharRunIterator with the character run of this character.
      * @return    the character properties (NOT the text!) of the character run.
      */
-    public final PropertySet buildParagraphStyle( CharRunContext.CharRunIterator it, boolean flag )
+    public final PropertySet buildParagraphStyle( CharRunTable.CharRunIterator it, boolean flag )
     {
         PropertyBuilder result = new PropertyBuilder();
 
@@ -631,7 +631,7 @@ public final class StyleResolver
      * @param it an CharRunIterator with the character run of this character.
      * @return    the character properties (NOT the text!) of the character run.
      */
-    public final PropertySet buildCombinedStyle( CharRunContext.CharRunIterator it)
+    public final PropertySet buildCombinedStyle( CharRunTable.CharRunIterator it)
     {
         PropertyBuilder result = new PropertyBuilder();
 

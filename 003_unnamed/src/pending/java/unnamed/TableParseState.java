@@ -305,9 +305,9 @@ public enum TableParseState
     mixedCells
     {
         //  split the char run at pos, so the run starting there keeps its own properties
-        private void alignCell( final CharRunContext runs, final int pos )
+        private void alignCell( final CharRunTable runs, final int pos )
         {
-            CharRunContext.CharRunIterator iter;
+            CharRunTable.CharRunIterator iter;
 
             iter = runs.runAt( pos );
             if ( iter.isEndMark( ) || iter.position( ) == pos )
@@ -326,7 +326,7 @@ public enum TableParseState
             final int start = ctx.cursor.position( );
             final int end = ctx.limit;
             final ParagraphTable paragraphs = doc.getParagraphs( );
-            final CharRunContext runs = doc.getCharRuns( );
+            final CharRunTable runs = doc.getCharRuns( );
 
             //  reconstruct paragraph rows:  split and format correctly
             final ParagraphTable.ParagraphEntry cCursor = paragraphs.entryAt( start );

@@ -339,7 +339,7 @@ public final class TableRowGroup extends RangeEditor
         PropertySet cProp;
         int level = lNode.getOwningBlock().getLevel();
         ParagraphTable pTable = this.document.getParagraphs();
-        CharRunContext cTable = this.document.getCharRuns();
+        CharRunTable cTable = this.document.getCharRuns();
         for (int i = lNode.size() - 1; i >= 0; i--) {
             sPosition = lNode.getStartCell(i).getStartOffset();
             cProp = pTable.getParagraph(sPosition).getStyle();

@@ -17,7 +17,7 @@ implements PropertyStore.CollectingVisitor
   public final boolean visit(StreamEntry.NodeRef<PropertySet> paramNodeRef, Object paramObject)
   {
     float[] arrayOfFloat = (float[])paramObject;
-    paramObject = this.resolver.getCharValue((CharRunContext.CharRunIterator)paramNodeRef, 10, 1);
+    paramObject = this.resolver.getCharValue((CharRunTable.CharRunIterator)paramNodeRef, 10, 1);
     if (paramObject != null)
     {
       float f = ((Float)paramObject).floatValue();

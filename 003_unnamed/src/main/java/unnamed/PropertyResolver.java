@@ -6,12 +6,12 @@ package unnamed;
  */
 public interface PropertyResolver
 {
-	PropertySet resolveCharProps (CharRunContext.CharRunIterator pjcpItr, int flags);
-	PropertySet resolveCharPropsWith (CharRunContext.CharRunIterator pjcpItr, PropertySet chpxf);
+	PropertySet resolveCharProps (CharRunTable.CharRunIterator pjcpItr, int flags);
+	PropertySet resolveCharPropsWith (CharRunTable.CharRunIterator pjcpItr, PropertySet chpxf);
 	
 PropertySet resolveParaProps (ParagraphTable.ParagraphEntry pcpJcpEntry, int     flags);
 PropertySet resolveParaPropsWith (ParagraphTable.ParagraphEntry pcpJcpEntry, PropertySet papxf, int     flags);
 
-public Object getCharValue(CharRunContext.CharRunIterator pjcpItr, int dataNumber, int flags);
+public Object getCharValue(CharRunTable.CharRunIterator pjcpItr, int dataNumber, int flags);
 	
 	}

@@ -319,7 +319,7 @@ final class DefaultPropertyResolver implements PropertyResolver
                 ListData layout = getLayoutStore().listTable.findList(lsid);
                 if (layout != null)
                 {
-                    ListLevel2 listLevel = layout.getLevel(ilvl);
+                    ListLevel listLevel = layout.getLevel(ilvl);
                     if (listLevel != null)
                     {
                         sectionProps = listLevel.getProps();
@@ -331,7 +331,7 @@ final class DefaultPropertyResolver implements PropertyResolver
     }
 
     @Override
-    public final PropertySet resolveCharProps(CharRunContext.CharRunIterator cpItr, int flags)
+    public final PropertySet resolveCharProps(CharRunTable.CharRunIterator cpItr, int flags)
     {
         checkEntry(cpItr);
         cpItr.ensureValid();
@@ -375,7 +375,7 @@ final class DefaultPropertyResolver implements PropertyResolver
     }
 
     @Override
-    public final PropertySet resolveCharPropsWith(CharRunContext.CharRunIterator cpItr, PropertySet paraProps)
+    public final PropertySet resolveCharPropsWith(CharRunTable.CharRunIterator cpItr, PropertySet paraProps)
     {
         checkEntry(cpItr);
         cpItr.ensureValid();
@@ -440,7 +440,7 @@ final class DefaultPropertyResolver implements PropertyResolver
 
 
     @Override
-    public final Object getCharValue(CharRunContext.CharRunIterator cpItr, int dataId, int flags)
+    public final Object getCharValue(CharRunTable.CharRunIterator cpItr, int dataId, int flags)
     {
         checkEntry(cpItr);
         cpItr.ensureValid();

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/** The list overrides of a document by numId (property 235 of a paragraph). */
+public class LfoTable {
+    public final HashMap<Integer, LfoData> lfoDataMap = new HashMap<>();
+    private boolean modified;
+
+    public LfoData get(int numId) {
+        return lfoDataMap.get(numId);
+    }
+
+    public void put(Integer numId, LfoData data) {
+        lfoDataMap.put(numId, data);
+        modified = true;
+    }
+
+    public void markModified() {
+        modified = true;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+}
