@@ -51,6 +51,38 @@ public final class DocumentModel {
     private final List<Comment> comments = new ArrayList<>();
     private final CharRunTable runs = new CharRunTable();
     private final ParagraphTable paragraphTable = new ParagraphTable(this);
+    private final AutoNumberTable numbering = new AutoNumberTable();
+
+    /** The lists of the document: paragraphs with property 235 (numId) and 234 (level) are in one. */
+    public AutoNumberTable getNumbering() {
+        return numbering;
+    }
+
+    /**
+     * Gives each paragraph in a list its marker: a bullet, or its number counted over the
+     * paragraphs of the same list before it.
+     */
+    public void renumber() {
+        java.util.Map<Integer, Integer> counters = new java.util.HashMap<>();
+        for (Para p : paras) {
+            if (!p.props.contains(235)) {
+                continue;
+            }
+            int numId = p.props.getInt(235, -1);
+            LfoData lfo = numbering.lfoTable.get(numId);
+            ListData list = lfo == null ? null : numbering.listTable.findList(lfo.getLsid());
+            if (list == null) {
+                continue;
+            }
+            if (list.getNumberFormat() == ListData.BULLET) {
+                p.bullet = "\u2022";
+            } else {
+                int n = counters.containsKey(numId) ? counters.get(numId) + 1 : 1;
+                counters.put(numId, n);
+                p.bullet = n + ".";
+            }
+        }
+    }
 
     /** The character runs of the text, kept in step with its edits. */
     public CharRunTable getCharRuns() {
@@ -192,6 +224,7 @@ public final class DocumentModel {
         }
         // split at each inserted paragraph mark
         int at = pi;
+        boolean split = false;
         for (int i = 0; i < n; i++) {
             if (s.charAt(i) == PARAGRAPH_END) {
                 Para cur = paras.get(at);
@@ -200,7 +233,11 @@ public final class DocumentModel {
                 cur.end = splitAt;
                 paras.add(at + 1, next);
                 at++;
+                split = true;
             }
+        }
+        if (split) {
+            renumber();
         }
     }
 
@@ -225,6 +262,9 @@ public final class DocumentModel {
         for (int i = first + 1; i < paras.size(); i++) {
             paras.get(i).start -= n;
             paras.get(i).end -= n;
+        }
+        if (last > first) {
+            renumber();
         }
     }
 

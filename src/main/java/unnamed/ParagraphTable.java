@@ -162,11 +162,20 @@ public final class ParagraphTable {
                 return PropertySet.EMPTY;
             }
             DocumentModel.Para p = paras().get(index);
+            // a format field at 0 is the default: left in the set as not set
             PropertyBuilder b = new PropertyBuilder(p.props);
-            b.put(ALIGNMENT, p.align);
-            b.put(FIRST_LINE_INDENT, p.firstLineIndent);
-            b.put(LEFT_INDENT, p.leftIndent);
-            b.put(RIGHT_INDENT, p.rightIndent);
+            if (p.align != 0) {
+                b.put(ALIGNMENT, p.align);
+            }
+            if (p.firstLineIndent != 0) {
+                b.put(FIRST_LINE_INDENT, p.firstLineIndent);
+            }
+            if (p.leftIndent != 0) {
+                b.put(LEFT_INDENT, p.leftIndent);
+            }
+            if (p.rightIndent != 0) {
+                b.put(RIGHT_INDENT, p.rightIndent);
+            }
             return b.build();
         }
 

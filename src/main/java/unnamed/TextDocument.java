@@ -24,7 +24,6 @@ public final class TextDocument {
     private final WriterDocument document;
     private final ArrayList<Integer> rsids = new ArrayList<>();
     private final StyleSheet styleSheet = new StyleSheet();
-    private final AutoNumberTable numbering = new AutoNumberTable();
     private boolean tracking;
     private boolean trackingEnabled = true;
     private String label;
@@ -67,15 +66,15 @@ public final class TextDocument {
 
     /** The document's lists and list overrides. */
     public AutoNumberTable getNumberingTable() {
-        return numbering;
+        return document.getModel().getNumbering();
     }
 
     public AutoNumberTable getAutoNumberTable() {
-        return numbering;
+        return getNumberingTable();
     }
 
     public AutoNumberTable getAutoNumTable() {
-        return numbering;
+        return getNumberingTable();
     }
 
     public ArrayList<Integer> getRsids() {

@@ -355,6 +355,15 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_menu_accept_changes, 0, R.string.writer_menu_accept_changes);
         menu.add(0, R.id.writer_menu_reject_changes, 0, R.string.writer_menu_reject_changes);
         menu.add(0, R.id.writer_menu_protect, 0, R.string.writer_menu_protect);
+        menu.add(0, R.id.writer_menu_style, 0, R.string.writer_menu_style);
+        menu.add(0, R.id.writer_menu_align, 0, R.string.writer_menu_align);
+        menu.add(0, R.id.writer_menu_indent_more, 0, R.string.writer_menu_indent_more);
+        menu.add(0, R.id.writer_menu_indent_less, 0, R.string.writer_menu_indent_less);
+        menu.add(0, R.id.writer_menu_bold, 0, R.string.writer_menu_bold);
+        menu.add(0, R.id.writer_menu_italic, 0, R.string.writer_menu_italic);
+        menu.add(0, R.id.writer_menu_underline, 0, R.string.writer_menu_underline);
+        menu.add(0, R.id.writer_menu_bullets, 0, R.string.writer_menu_bullets);
+        menu.add(0, R.id.writer_menu_numbering, 0, R.string.writer_menu_numbering);
         return true;
     }
 
@@ -378,6 +387,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             trackChangesCommand(item.getItemId());
             return true;
         }
+        if (formatCommand(item.getItemId())) {
+            return true;
+        }
         if (item.getItemId() == R.id.writer_zoom_seek) {
             showZoomPanel();
             return true;
@@ -388,6 +400,70 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
         executeCommand(new unnamed.IdCommand(item.getItemId()));
         return true;
+    }
+
+    /**
+     * The format menu on the paragraphs of the selection: style and alignment (chosen from a
+     * list), indents, bold, italic, underline, bullets and numbering. False for other ids.
+     */
+    public boolean formatCommand(int id) {
+        final WriterDocument doc = editor.getDocument();
+        if (!doc.isEditable() || !doc.getTextDocument().canEdit()) {
+            return false;
+        }
+        final WriterSelectionManager sel = editor.getSelectionManager();
+        final unnamed.FormatCommands format = new unnamed.FormatCommands(doc);
+        final int start = sel.getStart();
+        final int end = Math.max(sel.getEnd(), start + 1);
+        if (id == R.id.writer_menu_style || id == R.id.writer_menu_align) {
+            final boolean style = id == R.id.writer_menu_style;
+            CharSequence[] names;
+            if (style) {
+                java.util.List<unnamed.Style> styles = doc.getTextDocument().getStyleSheet().getStyles();
+                names = new CharSequence[styles.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = styles.get(i).getName();
+                }
+            } else {
+                names = getResources().getTextArray(R.array.writer_alignments);
+            }
+            new android.app.AlertDialog.Builder(this).setTitle(style ? R.string.writer_menu_style : R.string.writer_menu_align)
+                    .setItems(names, new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            if (style) {
+                                format.applyStyle(start, end, which);
+                            } else {
+                                format.setAlignment(start, end, which);
+                            }
+                            formatDone();
+                        }
+                    }).show();
+            return true;
+        }
+        if (id == R.id.writer_menu_indent_more || id == R.id.writer_menu_indent_less) {
+            format.changeIndent(start, end, id == R.id.writer_menu_indent_more);
+        } else if (id == R.id.writer_menu_bold) {
+            format.toggleCharacter(start, end, unnamed.StyleSheet.BOLD);
+        } else if (id == R.id.writer_menu_italic) {
+            format.toggleCharacter(start, end, unnamed.StyleSheet.ITALIC);
+        } else if (id == R.id.writer_menu_underline) {
+            format.toggleCharacter(start, end, 8);
+        } else if (id == R.id.writer_menu_bullets || id == R.id.writer_menu_numbering) {
+            format.toggleList(start, end, id == R.id.writer_menu_bullets ? unnamed.ListData.BULLET : unnamed.ListData.DECIMAL);
+        } else {
+            return false;
+        }
+        formatDone();
+        return true;
+    }
+
+    /** After a format change: lay out again, the ruler shows the caret paragraph's indents. */
+    private void formatDone() {
+        editor.getLayoutManager().reflow();
+        WriterSelectionManager sel = editor.getSelectionManager();
+        sel.setSelection(sel.getStart(), sel.getEnd(), true);
+        refreshUi();
     }
 
     /**

@@ -93,6 +93,44 @@ public class WriterTrackChangesTest {
     }
 
     @Test
+    public void w4StyleAlignmentIndentAndListsFromTheFormatMenu() throws Exception {
+        Writer w = open("Report\nApples\nPears");
+        TextEditor editor = w.getTextEditor();
+        DocumentModel model = editor.getDocument().getModel();
+        editor.setInsertSelection(1, false);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_style);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        DocumentModel.Para title = model.getParagraphs().get(0);
+        assertEquals("Heading 1", title.style);
+        assertEquals(16.0F, title.fontSize, 0);
+        assertTrue(title.bold);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_align);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        assertEquals(1, title.align);
+
+        editor.getSelectionManager().setSelection(8, 18, true);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_numbering);
+        assertEquals("1.", model.getParagraphs().get(1).bullet);
+        assertEquals("2.", model.getParagraphs().get(2).bullet);
+        assertEquals(36.0F, model.getParagraphs().get(2).leftIndent, 0);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_indent_more);
+        assertEquals(72.0F, model.getParagraphs().get(1).leftIndent, 0);
+        // a new item in the list takes the next number
+        editor.setInsertSelection(13, false);
+        editor.getInputHandler().replaceSelection("\nPlums");
+        assertEquals("3.", model.getParagraphs().get(3).bullet);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_bullets);
+        assertEquals("\u2022", model.getParagraphs().get(2).bullet);
+
+        File out = new File(tmp.getRoot(), "report.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        DocumentModel back = unnamed.DocumentIO.read(out);
+        assertEquals(1, back.getParagraphs().get(0).align);
+        assertTrue(back.getParagraphs().get(0).bold);
+        assertTrue(back.getText().contains("Pears"));
+    }
+
+    @Test
     public void w7RevisionBalloonsShowAuthorAndChange() throws Exception {
         Writer w = open("Sales grew.");
         TextEditor editor = w.getTextEditor();
