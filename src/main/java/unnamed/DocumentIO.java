@@ -172,6 +172,8 @@ public final class DocumentIO {
                     }
                 }
             }
+            model.trackRevisions = doc.isTrackRevisions();
+            model.protectedForRevisions = doc.isEnforcedTrackedChangesProtection();
             CTSectPr sect = doc.getDocument().getBody().getSectPr();
             if (sect != null) {
                 Section section = model.getSections().get(0);
@@ -213,7 +215,15 @@ public final class DocumentIO {
         // the runs' text, an object character where a picture stands
         StringBuilder text = new StringBuilder();
         java.util.ArrayList<Object[]> pictures = new java.util.ArrayList<>();
+        java.util.ArrayList<Object[]> revisions = new java.util.ArrayList<>();
         for (XWPFRun run : xp.getRuns()) {
+            org.w3c.dom.Node parent = run.getCTR().getDomNode().getParentNode();
+            String kind = parent == null ? null : parent.getLocalName();
+            if ("ins".equals(kind) || "del".equals(kind)) {
+                revisions.add(new Object[] {text.length(), text.length() + run.text().length(), kind,
+                        ((org.w3c.dom.Element) parent).getAttributeNS(W_NS, "author"),
+                        ((org.w3c.dom.Element) parent).getAttributeNS(W_NS, "date")});
+            }
             text.append(run.text());
             for (org.apache.poi.xwpf.usermodel.XWPFPicture pic : run.getEmbeddedPictures()) {
                 org.apache.poi.xwpf.usermodel.XWPFPictureData data = pic.getPictureData();
@@ -233,6 +243,16 @@ public final class DocumentIO {
         DocumentModel.Para p = model.appendParagraph(xp.getRuns().isEmpty() ? xp.getText() : text.toString());
         for (Object[] pic : pictures) {
             model.getShapeTable().addAt(p.start + (Integer) pic[0], (String) pic[1]);
+        }
+        for (Object[] rev : revisions) {
+            boolean del = "del".equals(rev[2]);
+            RevisionInfo info = new RevisionInfo(del ? RevisionInfo.DELETION : RevisionInfo.INSERTION);
+            info.setAuthor((String) rev[3]);
+            info.setDate(parseDate((String) rev[4]));
+            PropertyBuilder b = new PropertyBuilder();
+            b.putRevision(del ? 45 : 46, info);
+            b.put(del ? 54 : 55, true);
+            model.getCharRuns().setProperties(p.start + (Integer) rev[0], p.start + (Integer) rev[1], b.build());
         }
         for (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTMarkupRange r : xp.getCTP().getCommentRangeStartList()) {
             org.apache.poi.xwpf.usermodel.XWPFComment c = doc.getCommentByID(r.getId().toString());
@@ -446,8 +466,7 @@ public final class DocumentIO {
                     p.bullet = null; // the marker went out with the first piece
                     at = t.indexOf(ShapeTable.OBJECT);
                 }
-                XWPFRun r = xp.createRun();
-                r.setText(t);
+                XWPFRun r = writeRevisionRuns(xp, model, p.start - (p.bullet != null ? p.bullet.length() + 1 : 0), t);
                 r.setBold(p.bold);
                 r.setItalic(p.italic);
                 if (p.underline) {
@@ -468,6 +487,19 @@ public final class DocumentIO {
                 if ((p.color & 0xFFFFFF) != 0) {
                     r.setColor(String.format("%06X", p.color & 0xFFFFFF));
                 }
+                // the runs before (changes, pieces between pictures) take the same format
+                for (XWPFRun other : xp.getRuns()) {
+                    if (other != r && !other.getCTR().isSetRPr() && r.getCTR().isSetRPr()) {
+                        other.getCTR().setRPr((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr)
+                                r.getCTR().getRPr().copy());
+                    }
+                }
+            }
+            if (model.trackRevisions) {
+                doc.setTrackRevisions(true);
+            }
+            if (model.protectedForRevisions) {
+                doc.enforceTrackedChangesProtection();
             }
             Section s = model.getSections().get(0);
             CTSectPr sect = doc.getDocument().getBody().addNewSectPr();
@@ -481,6 +513,67 @@ public final class DocumentIO {
             mar.setBottom(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getBottomMargin())));
             doc.write(out);
         }
+    }
+
+    static final String W_NS = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+
+    /** A revision date of .docx (ISO, to the minute), or null. */
+    private static DateTimeValue parseDate(String iso) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})-(\\d\\d)-(\\d\\d)T(\\d\\d):(\\d\\d)")
+                .matcher(iso == null ? "" : iso);
+        if (!m.find()) {
+            return null;
+        }
+        return new DateTimeValue(Integer.parseInt(m.group(5)), Integer.parseInt(m.group(4)),
+                Integer.parseInt(m.group(3)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(1)), 0);
+    }
+
+    /**
+     * Writes text t, whose character i is at cp base + i of the model, as runs: the tracked
+     * insertions inside w:ins, the tracked deletions as w:delText inside w:del, each with its
+     * author and date. Returns the last plain run (made empty when t ends in a change), which the
+     * caller gives the paragraph's character format.
+     */
+    private static XWPFRun writeRevisionRuns(XWPFParagraph xp, DocumentModel model, int base, String t) {
+        int i = 0;
+        int id = 1;
+        while (i < t.length()) {
+            int cp = base + i;
+            PropertySet props = cp >= 0 && cp < model.length() ? model.getCharRuns().getProperties(cp) : PropertySet.EMPTY;
+            int end = t.length();
+            if (cp >= 0 && cp < model.length()) {
+                end = Math.min(end, model.getCharRuns().runAt(cp).getEnd() - base);
+            }
+            String piece = t.substring(i, Math.max(i + 1, end));
+            RevisionInfo del = (RevisionInfo) props.get(45);
+            RevisionInfo ins = (RevisionInfo) props.get(46);
+            if (del != null || ins != null) {
+                RevisionInfo rev = del != null ? del : ins;
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRunTrackChange change =
+                        del != null ? xp.getCTP().addNewDel() : xp.getCTP().addNewIns();
+                change.setId(BigInteger.valueOf(id++));
+                change.setAuthor(rev.getAuthor() != null ? rev.getAuthor() : "");
+                if (rev.getDate() != null) {
+                    java.util.Calendar date = java.util.Calendar.getInstance();
+                    date.setTime(rev.getDate().toDate());
+                    change.setDate(date);
+                }
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR r = change.addNewR();
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.CTText text =
+                        del != null ? r.addNewDelText() : r.addNewT();
+                text.setStringValue(piece);
+                text.setSpace(org.apache.xmlbeans.impl.xb.xmlschema.SpaceAttribute.Space.PRESERVE);
+            } else {
+                xp.createRun().setText(piece);
+            }
+            i += piece.length();
+        }
+        List<XWPFRun> runs = xp.getRuns();
+        XWPFRun last = runs.isEmpty() ? null : runs.get(runs.size() - 1);
+        if (last == null || last.getCTR().getDomNode().getParentNode() != xp.getCTP().getDomNode()) {
+            last = xp.createRun();
+        }
+        return last;
     }
 
     private static void addPicture(XWPFRun run, String path) throws IOException {

@@ -52,6 +52,9 @@ public final class DocumentModel {
     private final CharRunTable runs = new CharRunTable();
     private final ParagraphTable paragraphTable = new ParagraphTable(this);
     private final AutoNumberTable numbering = new AutoNumberTable();
+    /** Settings of the file: edits are tracked; the document is protected so that they must be. */
+    public boolean trackRevisions;
+    public boolean protectedForRevisions;
 
     /** The lists of the document: paragraphs with property 235 (numId) and 234 (level) are in one. */
     public AutoNumberTable getNumbering() {

@@ -57,6 +57,7 @@ public class WriterDocument {
         progress(0);
         try {
             model = DocumentIO.read(new File(path));
+            applyRevisionSettings();
         } catch (IOException | RuntimeException e) {
             error = e;
             model = new DocumentModel();
@@ -133,6 +134,21 @@ public class WriterDocument {
             textDocument = new TextDocument(this);
         }
         return textDocument;
+    }
+
+    /** Tracking and protection as the file sets them (the opened file's undo history is cleared after). */
+    private void applyRevisionSettings() {
+        TextDocument td = getTextDocument();
+        if (model.protectedForRevisions) {
+            ProtectionController protection = td.getProtectionController(true);
+            ProtectionSetter setter = new ProtectionSetter(protection);
+            setter.setMode(ProtectionMode.TRACKEDCHANGES);
+            setter.setProtectLocked(true);
+            setter.setProtectRevisions(true);
+            protection.startProtection();
+        } else {
+            td.setTracking(model.trackRevisions);
+        }
     }
 
     /** Forgets the undo and redo steps. */
@@ -318,6 +334,9 @@ public class WriterDocument {
     /** Saves to target as type (doc, docx or txt); the document then lives there. */
     public void saveAs(String target, String saveType) throws IOException {
         File file = new File(target);
+        ProtectionController protection = getTextDocument().getProtectionController(false);
+        model.trackRevisions = getTextDocument().isTracking();
+        model.protectedForRevisions = protection != null && protection.isProtectOn();
         DocumentIO.write(model, saveType, file, container);
         path = target;
         type = saveType;

@@ -41,6 +41,10 @@ public class WriterTrackChangesTest {
     private Writer open(String text) throws Exception {
         File f = tmp.newFile("draft.txt");
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return open(f);
+    }
+
+    private Writer open(File f) {
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
         Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
@@ -90,6 +94,19 @@ public class WriterTrackChangesTest {
         Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_track_changes);
         type(editor, KeyEvent.KEYCODE_B); // tracking off under protection: no edit
         assertEquals("agoods day\r", model.getText());
+
+        // the saved .docx keeps the change (w:ins with its author) and the protection
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_track_changes);
+        File out = new File(tmp.getRoot(), "tracked.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        TextEditor again = open(out).getTextEditor();
+        DocumentModel back = again.getDocument().getModel();
+        assertEquals("agoods day\r", back.getText());
+        unnamed.RevisionInfo rev = (unnamed.RevisionInfo) back.getCharRuns().getProperties(0).get(46);
+        assertEquals(TextDocument.getUserName(), rev.getAuthor());
+        assertFalse(back.getCharRuns().getProperties(1).contains(46));
+        assertTrue(again.getDocument().getTextDocument().getProtectionController(false).isProtectOn());
+        assertTrue(again.getDocument().getTextDocument().isTracking());
     }
 
     @Test
