@@ -21,8 +21,28 @@ public class DocRange {
         return document.getDocument().getModel();
     }
 
-    public final DocumentModel getDocumentModel() {
-        return getModel();
+    /** The story as the engine's document model: the range itself. */
+    public final DocRange getDocumentModel() {
+        return this;
+    }
+
+    public final TextDocument getOwner() {
+        return document;
+    }
+
+    /** The characters of the story. */
+    public final TextBuffer getTextBuffer() {
+        return new TextBuffer(getModel());
+    }
+
+    /** Takes the document's lock for reading; unlock the result when done. */
+    public final DocLock lockRead() {
+        return DocLock.acquire(document.getLock().readLock());
+    }
+
+    /** Takes the document's lock for writing; unlock the result when done. */
+    public final DocLock lockWrite() {
+        return DocLock.acquire(document.getLock().writeLock());
     }
 
     /** The kind of story: 0 for the main text. */

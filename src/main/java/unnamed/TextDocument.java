@@ -28,6 +28,8 @@ public final class TextDocument {
     private boolean trackingEnabled = true;
     private String label;
     private ProtectionController protection;
+    private final java.util.concurrent.locks.ReentrantReadWriteLock lock =
+            new java.util.concurrent.locks.ReentrantReadWriteLock();
 
     TextDocument(WriterDocument document) {
         this.document = document;
@@ -48,6 +50,21 @@ public final class TextDocument {
 
     public static void setUserName(String name) {
         userName = name;
+    }
+
+    /** Readers and writers of the text take this lock. */
+    java.util.concurrent.locks.ReentrantReadWriteLock getLock() {
+        return lock;
+    }
+
+    /** The text store: the main text. */
+    public DocRange getTextStore() {
+        return getMainRange();
+    }
+
+    /** True when the document may be written (it is loaded and its protection allows edits). */
+    public boolean isWritable() {
+        return document.isEditable() && canEdit();
     }
 
     /** The main text. */

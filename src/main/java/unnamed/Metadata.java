@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The document properties a handle reports: title and author. */
+public final class Metadata {
+    public String title;
+    public String author;
+}
