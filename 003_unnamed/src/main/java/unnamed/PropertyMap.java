@@ -77,20 +77,18 @@ public class PropertyMap implements PropertyHolder, Cloneable {
         return obj != null ? ((Integer) obj).intValue() : defaultVal;
     }
 
-    // Always reads property 742, whatever key is passed.
     public final Object getObject(int key) {
-        Object obj = get(742);
+        Object obj = get(key);
         if (obj == null) {
-            throw new PropertyException("No such property: " + 742);
+            throw new PropertyException("No such property: " + key);
         }
         return obj;
     }
 
-    // Always reads property 206, whatever key is passed.
     public final int getInt(int key) {
-        Object obj = get(206);
+        Object obj = get(key);
         if (obj == null) {
-            throw new PropertyException("No such property: " + 206);
+            throw new PropertyException("No such property: " + key);
         }
         return ((Integer) obj).intValue();
     }
