@@ -91,6 +91,27 @@ public class DocRange {
         return getCharRuns();
     }
 
+    public final FieldBookmark getFieldBookmarks() {
+        return getModel().getFieldBookmarks();
+    }
+
+    /** Writes text with given run properties into the story. */
+    public final Editor getTextEditor() {
+        return new Editor();
+    }
+
+    /** Inserts characters, the new ones taking the run properties given. */
+    public final class Editor {
+        public void insert(int cp, char ch, PropertySet props) {
+            insert(cp, new char[] {ch}, 0, 1, props);
+        }
+
+        public void insert(int cp, char[] chars, int offset, int count, PropertySet props) {
+            getModel().insert(cp, new String(chars, offset, count));
+            getModel().getCharRuns().setProperties(cp, cp + count, props != null ? props : PropertySet.EMPTY);
+        }
+    }
+
     public final StyleSheet getStyleSheet() {
         return document.getStyleSheet();
     }

@@ -52,6 +52,12 @@ public final class DocumentModel {
     private final CharRunTable runs = new CharRunTable();
     private final ParagraphTable paragraphTable = new ParagraphTable(this);
     private final AutoNumberTable numbering = new AutoNumberTable();
+    private final FieldBookmark fieldMarks = new FieldBookmark();
+
+    /** The field marks of the text. */
+    public FieldBookmark getFieldBookmarks() {
+        return fieldMarks;
+    }
     /** Settings of the file: edits are tracked; the document is protected so that they must be. */
     public boolean trackRevisions;
     public boolean protectedForRevisions;
@@ -219,6 +225,7 @@ public final class DocumentModel {
         text.insert(cp, s);
         int n = s.length();
         runs.inserted(cp, n);
+        fieldMarks.inserted(cp, n);
         Para p = paras.get(pi);
         p.end += n;
         for (int i = pi + 1; i < paras.size(); i++) {
@@ -257,6 +264,7 @@ public final class DocumentModel {
         int last = paragraphIndex(end);
         text.delete(start, end);
         runs.deleted(start, end);
+        fieldMarks.deleted(start, end);
         Para keep = paras.get(first);
         keep.end = paras.get(last).end - n;
         for (int i = last; i > first; i--) {
