@@ -133,7 +133,7 @@ public final class CharRunTable {
     }
 
     /** A run of the table, [position(), getEnd()) with its properties; next() is the following run. */
-    public final class CharRunIterator {
+    public final class CharRunIterator implements StreamEntry.NodeRef<PropertySet> {
         int start;
         int end;
         PropertySet props;
@@ -172,6 +172,11 @@ public final class CharRunTable {
         }
 
         public PropertySet getProps() {
+            return props;
+        }
+
+        @Override
+        public PropertySet getData() {
             return props;
         }
 

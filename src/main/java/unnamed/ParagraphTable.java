@@ -70,7 +70,7 @@ public final class ParagraphTable {
     }
 
     /** A paragraph of the table, by index; equal entries name the same paragraph. */
-    public final class ParagraphEntry {
+    public final class ParagraphEntry implements StreamEntry.NodeRef<PropertySet> {
         private final int index;
 
         ParagraphEntry(int index) {
@@ -187,6 +187,7 @@ public final class ParagraphTable {
             return getProperties();
         }
 
+        @Override
         public PropertySet getData() {
             return getProperties();
         }

@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Makes property operations. */
+public final class PropertyChange {
+    private PropertyChange() {
+    }
+
+    /** An operation of type (see PropertyOperation) with props; the last two are not used. */
+    public static PropertyOperation create(int type, PropertySet props, Object unused1, Object unused2) {
+        return new PropertyOperation(type, props);
+    }
+
+    /** Removes the keys of props. */
+    public static PropertyOperation remove(PropertySet props) {
+        return new PropertyOperation(3, props);
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/** Walks the character runs of a range of text, changing or reading their properties. */
+public final class PropertyStore {
+    /** Gives the operations for one run. */
+    public interface PropertyVisitor {
+        void visit(StreamEntry.NodeRef<PropertySet> node, Modifier modifier);
+    }
+
+    /** Reads one run into acc; false stops the walk. */
+    public interface CollectingVisitor {
+        boolean visit(StreamEntry.NodeRef<PropertySet> node, Object acc);
+    }
+
+    private static final class Operations extends ArrayList<PropertyOperation> implements Modifier {
+        @Override
+        public void accept(PropertyOperation operation) {
+            add(operation);
+        }
+    }
+
+    private PropertyStore() {
+    }
+
+    /** Changes the runs over [start, end) by what visitor gives each (split at start and end). */
+    public static void modify(CharRunTable runs, int start, int end, PropertyVisitor visitor) {
+        int cp = start;
+        while (cp < end) {
+            CharRunTable.CharRunIterator run = runs.runAt(cp);
+            int e = Math.min(end, run.getEnd());
+            if (e <= cp) {
+                break;
+            }
+            Operations ops = new Operations();
+            visitor.visit(run, ops);
+            PropertySet props = run.getProperties();
+            for (PropertyOperation op : ops) {
+                props = op.applyTo(props);
+            }
+            runs.setProperties(cp, e, props);
+            cp = e;
+        }
+    }
+
+    /** Shows the runs over [start, end) to visitor until it returns false. */
+    public static void collect(CharRunTable runs, int start, int end, CollectingVisitor visitor, Object acc) {
+        for (CharRunTable.CharRunIterator run = runs.runAt(start); !run.atEnd() && run.position() < end; run = run.next()) {
+            if (!visitor.visit(run, acc)) {
+                return;
+            }
+        }
+    }
+}
