@@ -40,4 +40,8 @@ public class DeviceUtil {
     public static void hideSoftInput(android.widget.EditText edit) {
         DeviceUtil2.hideSoftInput(edit);
     }
+
+    public static void showKeyboard(android.widget.EditText edit) {
+        DeviceUtil2.showSoftInput(edit);
+    }
 }

@@ -46,4 +46,14 @@ public final class DialogUtil {
         d.show();
         return d;
     }
+
+    /** A question with OK (running ok) and Cancel; the caller shows it. */
+    public static cn.norvavio.moffice.common.beans.CustomDialog create(android.app.Activity activity, String message,
+            DialogInterface.OnClickListener ok) {
+        cn.norvavio.moffice.common.beans.CustomDialog d = new cn.norvavio.moffice.common.beans.CustomDialog(activity);
+        d.setMessage(message);
+        d.setPositiveButton(android.R.string.ok, ok);
+        d.setNegativeButton(android.R.string.cancel, null);
+        return d;
+    }
 }

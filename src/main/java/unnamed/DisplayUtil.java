@@ -42,4 +42,14 @@ public final class DisplayUtil {
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * getDensity(context));
     }
+
+    /** The display's density, from the system's display metrics. */
+    public static float getScale() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** The density for text, which follows the user's font size. */
+    public static float getTextScale() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
 }

@@ -6,5 +6,11 @@ import cn.norvavio.moffice.common.beans.customfilelistview.FileItem;
 public interface FileListViewListener {
     void onItemClick(FileItem item, int flag);
 
-    void onRoamingItemClick(RoamingFileData item);
+    /** A roaming entry clicked or changed; lists that show none ignore it. */
+    default void onRoamingItemClick(RoamingFileData item) {
+        onDataChanged(item);
+    }
+
+    default void onDataChanged(RoamingFileData item) {
+    }
 }

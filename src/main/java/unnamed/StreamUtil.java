@@ -16,4 +16,24 @@ public final class StreamUtil {
         java.io.File dir = new java.io.File(path);
         return dir.isDirectory() || dir.mkdirs();
     }
+
+    /** A name that is not blank and not "." or "..". */
+    public static boolean isValidFileName(String name) {
+        return name != null && !name.trim().isEmpty() && !name.equals(".") && !name.equals("..");
+    }
+
+    public static boolean createDirectory(String path) {
+        return createDirs(path);
+    }
+
+    /** Copies the file, replacing the target; false when it fails. */
+    public static boolean copyFile(String from, String to) {
+        try {
+            java.nio.file.Files.copy(new File(from).toPath(), new File(to).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (java.io.IOException | RuntimeException e) {
+            return false;
+        }
+    }
 }

@@ -30,4 +30,37 @@ public final class StringUtil {
         }
         return true;
     }
+
+    /** The name after the last '/': "/sdcard/a/report.docx" gives "report.docx". */
+    public static String getFileNameFromPath(String path) {
+        return getFileName(path);
+    }
+
+    /** The part after the last dot of the name, "" when there is none: "/a/b.docx" gives "docx". */
+    public static String getExtension(String path) {
+        return path == null ? "" : FileExtensions.getExtension(getFileName(path));
+    }
+
+    /** The name without its extension: "/a/report.docx" gives "report". */
+    public static String getNameWithoutExtension(String path) {
+        String name = getFileName(path);
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot <= 0 ? name : name.substring(0, dot);
+    }
+
+    /** The folder part with its trailing '/': "/a/b.doc" gives "/a/". */
+    public static String getParentDir(String path) {
+        return path.substring(0, path.lastIndexOf('/') + 1);
+    }
+
+    /** True when the name holds one of \ / : * ? " < > | or a control character. */
+    public static boolean hasInvalidChars(String name) {
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (c < ' ' || "\\/:*?\"<>|".indexOf(c) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

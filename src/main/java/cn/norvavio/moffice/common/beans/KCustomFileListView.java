@@ -32,6 +32,7 @@ public class KCustomFileListView extends FrameLayout {
     private FileListViewListener listener;
     private FileItem current;
     private FileItem[] entries = new FileItem[0];
+    private String[] filterTypes;
 
     public KCustomFileListView(Context context) {
         this(context, null);
@@ -75,8 +76,32 @@ public class KCustomFileListView extends FrameLayout {
     /** Lists the current folder anew. */
     public void refresh() {
         FileItem[] l = current == null ? null : current.list();
-        entries = l == null ? new FileItem[0] : l;
+        entries = l == null ? new FileItem[0] : filter(l);
         adapter.notifyDataSetChanged();
+    }
+
+    /** Only files with one of these extensions (any case) are listed; folders always are. null lists all. */
+    public void setFilterTypes(String[] types) {
+        filterTypes = types;
+    }
+
+    public void notifyDataSetChanged() {
+        refresh();
+    }
+
+    private FileItem[] filter(FileItem[] l) {
+        if (filterTypes == null) return l;
+        java.util.List<FileItem> kept = new java.util.ArrayList<>();
+        for (FileItem f : l) {
+            String ext = unnamed.FileExtensions.getExtension(f.getName());
+            for (String t : filterTypes) {
+                if (f.isDirectory() || ext.equalsIgnoreCase(t)) {
+                    kept.add(f);
+                    break;
+                }
+            }
+        }
+        return kept.toArray(new FileItem[0]);
     }
 
     public void resetScroll(int position, int offset) {

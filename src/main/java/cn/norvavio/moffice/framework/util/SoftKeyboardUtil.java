@@ -18,4 +18,8 @@ public final class SoftKeyboardUtil {
             view.post(then);
         }
     }
+
+    public static void hide(View view) {
+        hide(view, null);
+    }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.framework.util.SoftKeyboardUtil;
 import cn.norvavio.moffice.service.MOfficeSyncService;
 

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.framework.util.SoftKeyboardUtil;
 
 import java.util.concurrent.ConcurrentHashMap;

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class CallbackUtil {
+    private CallbackUtil() {
+    }
+
+    /** One result, delivered once. */
+    public interface Callback<T> {
+        void onResult(T result);
+    }
+}
