@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a decor view shows. */
+public class DecorEntry {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something that decorates a view. */
+public interface ViewDecorProvider {
+}
