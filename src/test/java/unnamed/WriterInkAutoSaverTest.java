@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,9 +74,9 @@ public class WriterInkAutoSaverTest {
         ink.unsaved = 2;
         l.onGesture(1, 0, 0, 0);
         assertEquals(1, changes[0]);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(List.of("move 11.0,22.0 2.0", "nudge 13.0,24.0"), ink.log);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(4, ink.log.size());
         assertEquals(0, ink.unsaved);
 
@@ -84,7 +84,7 @@ public class WriterInkAutoSaverTest {
         ink.unsaved = 1;
         l.onGesture(1, 0, 0, 0);
         l.onGesture(0, 0, 0, 0);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(1, ink.unsaved);
     }
 }
