@@ -52,4 +52,9 @@ public final class DisplayUtil {
     public static float getTextScale() {
         return android.content.res.Resources.getSystem().getDisplayMetrics().scaledDensity;
     }
+
+    /** A screen under 600 dp on its short side. */
+    public static boolean isPhone() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp < 600;
+    }
 }

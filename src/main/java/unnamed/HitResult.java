@@ -1,7 +1,13 @@
 package unnamed;
 
-/** The text position (or object) under a point of the view. */
+/**
+ * The text position (or object) under a point of the view; for the PDF reader, the page under a
+ * point: its index, its origin in the view and the scrolled fraction of it.
+ */
 public class HitResult {
+    public int pageIndex;
+    public float pageX, pageY, ratioX, ratioY;
+
     private final int cp;
     private final boolean lineEnd;
     private final ObjectType type;
@@ -14,6 +20,15 @@ public class HitResult {
         this.type = type;
         this.index = index;
         this.shape = shape;
+    }
+
+    public HitResult(int pageIndex, float pageX, float pageY, float ratioX, float ratioY) {
+        this(-1, false, null, -1, null);
+        this.pageIndex = pageIndex;
+        this.pageX = pageX;
+        this.pageY = pageY;
+        this.ratioX = ratioX;
+        this.ratioY = ratioY;
     }
 
     public int getCp() {

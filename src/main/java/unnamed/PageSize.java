@@ -9,4 +9,12 @@ public final class PageSize {
         this.width = width;
         this.height = height;
     }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
 }

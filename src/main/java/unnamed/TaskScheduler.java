@@ -13,6 +13,8 @@ public final class TaskScheduler {
     private static final TaskScheduler instance = new TaskScheduler();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
     public static TaskScheduler getInstance() {
         return instance;
     }
@@ -26,5 +28,14 @@ public final class TaskScheduler {
                 }
             }
         });
+    }
+
+    /** Runs r on the main thread after delay ms. */
+    public void postDelayed(Runnable r, long delay) {
+        mainHandler.postDelayed(r, delay);
+    }
+
+    public void cancel(Runnable r) {
+        mainHandler.removeCallbacks(r);
     }
 }

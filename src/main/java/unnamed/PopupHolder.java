@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Holds a popup of the reader until it is recycled. */
+public interface PopupHolder {
+    void recycle();
+
+    Object getSelf();
+}
