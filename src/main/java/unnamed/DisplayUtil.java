@@ -42,4 +42,19 @@ public final class DisplayUtil {
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * getDensity(context));
     }
+
+    public static boolean isHardwareAccelerated(android.graphics.Canvas canvas) {
+        return canvas.isHardwareAccelerated();
+    }
+
+    /** Draws view through a software layer (with paint, or none). */
+    public static void setSoftwareLayer(android.view.View view, android.graphics.Paint paint) {
+        if (view != null) {
+            view.setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, paint);
+        }
+    }
+
+    public static int getStatusBarHeight(android.app.Activity activity) {
+        return ScreenUtil.getStatusBarHeight(activity);
+    }
 }

@@ -160,15 +160,33 @@ public final class DocumentIO {
                 if (e instanceof XWPFParagraph) {
                     readDocxParagraph(doc, (XWPFParagraph) e, model);
                 } else if (e instanceof XWPFTable) {
-                    for (XWPFTableRow row : ((XWPFTable) e).getRows()) {
+                    XWPFTable table = (XWPFTable) e;
+                    int borders = tableBorders(table);
+                    for (XWPFTableRow row : table.getRows()) {
                         StringBuilder sb = new StringBuilder();
-                        for (XWPFTableCell cell : row.getTableCells()) {
-                            if (cell != row.getTableCells().get(0)) {
+                        List<XWPFTableCell> cells = row.getTableCells();
+                        float[] widths = new float[cells.size()];
+                        int[] shade = new int[cells.size()];
+                        boolean sized = true;
+                        boolean shaded = false;
+                        for (int c = 0; c < cells.size(); c++) {
+                            XWPFTableCell cell = cells.get(c);
+                            if (c > 0) {
                                 sb.append('\t');
                             }
                             sb.append(cell.getText().replace('\n', ' '));
+                            widths[c] = cell.getWidthType() == org.apache.poi.xwpf.usermodel.TableWidthType.DXA
+                                    ? cell.getWidth() / 20F : 0;
+                            sized &= widths[c] > 0;
+                            String color = cell.getColor();
+                            shade[c] = color == null || "auto".equals(color) ? -1 : Integer.parseInt(color, 16);
+                            shaded |= shade[c] >= 0;
                         }
-                        model.appendParagraph(sb.toString()).cells = row.getTableCells().size();
+                        DocumentModel.Para p = model.appendParagraph(sb.toString());
+                        p.cells = cells.size();
+                        p.widths = sized ? widths : null;
+                        p.shade = shaded ? shade : null;
+                        p.borders = borders;
                     }
                 }
             }
@@ -419,8 +437,16 @@ public final class DocumentIO {
                         for (int c = 0; c < cells.length; c++) {
                             XWPFTableCell cell = c < tr.getTableCells().size() ? tr.getCell(c) : tr.addNewTableCell();
                             cell.setText(cells[c]);
+                            if (row.widths != null && c < row.widths.length) {
+                                cell.setWidthType(org.apache.poi.xwpf.usermodel.TableWidthType.DXA);
+                                cell.setWidth(Integer.toString(UnitConverter.pointsToTwips(row.widths[c])));
+                            }
+                            if (row.shade != null && c < row.shade.length && row.shade[c] >= 0) {
+                                cell.setColor(String.format("%06X", row.shade[c]));
+                            }
                         }
                     }
+                    writeTableFormat(table, p);
                     pi = last;
                     continue;
                 }
@@ -505,5 +531,53 @@ public final class DocumentIO {
      */
     private static void writeDoc(DocumentModel model, OutputStream out) throws IOException {
         new cn.norvavio.moffice.writer.io.writer.doc.DocWriter().write(model, out);
+    }
+
+    /** The table's borders as TableHandler.BORDER_* bits: a border is on unless it is none or nil. */
+    private static int tableBorders(XWPFTable t) {
+        XWPFTable.XWPFBorderType[] types = {t.getTopBorderType(), t.getLeftBorderType(), t.getBottomBorderType(),
+                t.getRightBorderType(), t.getInsideHBorderType(), t.getInsideVBorderType()};
+        int bits = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] != XWPFTable.XWPFBorderType.NONE && types[i] != XWPFTable.XWPFBorderType.NIL) {
+                bits |= 1 << i;
+            }
+        }
+        return bits;
+    }
+
+    /**
+     * The table's borders from its first row, and its column grid (w:tblGrid) from the first row's
+     * widths, written by the project's TableGridWriter.
+     */
+    private static void writeTableFormat(XWPFTable table, DocumentModel.Para first) throws IOException {
+        int b = first.borders;
+        XWPFTable.XWPFBorderType on = XWPFTable.XWPFBorderType.SINGLE;
+        XWPFTable.XWPFBorderType off = XWPFTable.XWPFBorderType.NONE;
+        table.setTopBorder((b & TableHandler.BORDER_TOP) != 0 ? on : off, 4, 0, "000000");
+        table.setLeftBorder((b & TableHandler.BORDER_LEFT) != 0 ? on : off, 4, 0, "000000");
+        table.setBottomBorder((b & TableHandler.BORDER_BOTTOM) != 0 ? on : off, 4, 0, "000000");
+        table.setRightBorder((b & TableHandler.BORDER_RIGHT) != 0 ? on : off, 4, 0, "000000");
+        table.setInsideHBorder((b & TableHandler.BORDER_INSIDE_H) != 0 ? on : off, 4, 0, "000000");
+        table.setInsideVBorder((b & TableHandler.BORDER_INSIDE_V) != 0 ? on : off, 4, 0, "000000");
+        if (first.widths == null) {
+            return;
+        }
+        int[] edges = new int[first.widths.length + 1];
+        for (int c = 0; c < first.widths.length; c++) {
+            edges[c + 1] = edges[c] + UnitConverter.pointsToTwips(first.widths[c]);
+        }
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        XmlWriter2 w = new XmlWriter2(xml);
+        w.startElement("w:tblGrid", "xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
+        TableGridWriter.writeGridColumns(w, new GridLayout(edges));
+        w.endElement("w:tblGrid");
+        w.close();
+        try {
+            table.getCTTbl().setTblGrid(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblGrid.Factory
+                    .parse(xml.toString("UTF-8"), new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null)));
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
     }
 }

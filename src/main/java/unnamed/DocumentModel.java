@@ -29,6 +29,12 @@ public final class DocumentModel {
         public int color = 0xFF000000;
         /** For a table row: its number of cells (tab-separated); 0 for other paragraphs. */
         public int cells;
+        /** For a table row: each cell's width in points, or null for even cells over the text width. */
+        public float[] widths;
+        /** For a table row: each cell's shading (RGB, -1 for none), or null for none. */
+        public int[] shade;
+        /** For a table row: the table's borders drawn, TableHandler.BORDER_* bits. */
+        public int borders = 0x3F;
 
         public Para copyFormat(int s, int e) {
             try {

@@ -5,4 +5,6 @@ public interface ResourceIds {
     int layout(String name);
 
     int id(String name);
+
+    int getViewId(String name);
 }

@@ -15,6 +15,10 @@ public final class ResourceRegistry implements ResourceIds {
         return instance;
     }
 
+    public static ResourceIds getResourceIds() {
+        return instance;
+    }
+
     private static int find(String name, String type) {
         OfficeApp app = OfficeApp.getInstance();
         Resources r = app.getResources();
@@ -29,5 +33,10 @@ public final class ResourceRegistry implements ResourceIds {
     @Override
     public int id(String name) {
         return find(name, "id");
+    }
+
+    @Override
+    public int getViewId(String name) {
+        return id(name);
     }
 }

@@ -67,9 +67,50 @@ public final class TextLayoutManager implements LayoutManager {
         return w + p.measureText(text, seg, to);
     }
 
+    /** As measure, a tab going to the next of edges (units from the line's start) past the text. */
+    public static float measure(Paint p, String text, int from, int to, float[] edges) {
+        float w = 0;
+        int seg = from;
+        for (int i = from; i < to; i++) {
+            if (text.charAt(i) == '\t') {
+                w += p.measureText(text, seg, i);
+                int c = 0;
+                while (c < edges.length && edges[c] <= w) {
+                    c++;
+                }
+                w = c < edges.length ? edges[c] : ((int) (w / TAB_STOP) + 1) * TAB_STOP;
+                seg = i + 1;
+            }
+        }
+        return w + p.measureText(text, seg, to);
+    }
+
+    /**
+     * Right edges of a table row's cells in units from the row's left, from the row's widths,
+     * else the text width shared evenly; null for other paragraphs.
+     */
+    public float[] cellEdges(DocumentModel.Para p) {
+        if (p.cells <= 0) {
+            return null;
+        }
+        float[] edges = new float[p.cells];
+        float x = 0;
+        for (int c = 0; c < p.cells; c++) {
+            x += p.widths != null && c < p.widths.length ? p.widths[c] : tabStop(p);
+            edges[c] = x;
+        }
+        return edges;
+    }
+
+    /** Width of text[from, to) of p on a line: in a table row, tabs go to the cells' edges. */
+    public float measureIn(DocumentModel.Para p, Paint pt, String text, int from, int to) {
+        float[] edges = cellEdges(p);
+        return edges != null ? measure(pt, text, from, to, edges) : measure(pt, text, from, to, tabStop(p));
+    }
+
     /** Tab stops of a paragraph: a table row's cells share the text width evenly. */
     public float tabStop(DocumentModel.Para p) {
-        if (p.cells > 1) {
+        if (p.cells >= 1) {
             Section s = section();
             return (s.getWidth() - s.getLeftMargin() - s.getRightMargin() - p.leftIndent) / p.cells;
         }
@@ -162,7 +203,7 @@ public final class TextLayoutManager implements LayoutManager {
                 line.para = pi;
                 line.page = page;
                 line.first = first;
-                float used = measure(pt, text, pos, brk, tabStop(p));
+                float used = measureIn(p, pt, text, pos, brk);
                 float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0);
                 if (p.align == 1) {
                     x += (lineWidth - used) / 2;
@@ -178,7 +219,9 @@ public final class TextLayoutManager implements LayoutManager {
                 pos = brk;
                 first = false;
             } while (pos < end);
-            y += p.fontSize * 0.5F; // space after the paragraph
+            if (p.cells == 0) {
+                y += p.fontSize * 0.5F; // space after the paragraph; table rows meet
+            }
         }
         pageCount = page + 1;
     }
@@ -228,9 +271,9 @@ public final class TextLayoutManager implements LayoutManager {
 
     /** x in units of position cp on line. */
     public float xOf(LayoutLine line, int cp) {
-        Paint pt = paintFor(model().getParagraphs().get(line.para));
-        return line.x + measure(pt, model().getText(), line.start, Math.max(line.start, Math.min(cp, line.end)),
-                tabStop(model().getParagraphs().get(line.para)));
+        DocumentModel.Para p = model().getParagraphs().get(line.para);
+        return line.x + measureIn(p, paintFor(p), model().getText(), line.start,
+                Math.max(line.start, Math.min(cp, line.end)));
     }
 
     public CaretPosition getCaretPosition(int cp, boolean lineEnd) {
@@ -301,7 +344,7 @@ public final class TextLayoutManager implements LayoutManager {
         int cp = best.start;
         float cx = best.x;
         while (cp < best.end) {
-            float next = best.x + measure(pt, text, best.start, cp + 1, tabStop(model().getParagraphs().get(best.para)));
+            float next = best.x + measureIn(model().getParagraphs().get(best.para), pt, text, best.start, cp + 1);
             if (x < (cx + next) / 2) {
                 break;
             }

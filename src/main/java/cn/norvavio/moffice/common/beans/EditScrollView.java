@@ -78,7 +78,7 @@ public class EditScrollView extends ScrollView {
     }
 
     private boolean offerTouch(MotionEvent ev) {
-        if (offerTouch(ev)) {
+        if (touchListener != null && touchListener.onScrollViewTouchEvent(ev)) {
             return true;
         }
         boolean taken = gestureTouchListener != null && gestureTouchListener.onGestureTouch(ev);

@@ -115,6 +115,7 @@ public final class LayoutHelper {
         List<DocumentModel.Para> paras = model.getParagraphs();
         canvas.save();
         canvas.scale(k, k);
+        editor.getTableHandler().drawShading(canvas);
         for (LayoutLine l : layout.getLines()) {
             if (l.bottom * k < clip.top || l.top * k > clip.bottom) {
                 continue;
@@ -137,7 +138,7 @@ public final class LayoutHelper {
             for (int i = l.start; i <= l.end; i++) {
                 if (i == l.end || text.charAt(i) == '\t') {
                     if (i > seg) {
-                        float x = l.x + TextLayoutManager.measure(paint, text, l.start, seg, layout.tabStop(p));
+                        float x = l.x + layout.measureIn(p, paint, text, l.start, seg);
                         canvas.drawText(text, seg, i, x, l.baseline, paint);
                     }
                     seg = i + 1;

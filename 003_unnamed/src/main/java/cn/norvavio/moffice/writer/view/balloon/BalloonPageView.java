@@ -58,7 +58,12 @@ public class BalloonPageView extends ScrollView {
         return getContentView().topOffset;
     }
 
-    final class PageContentView extends View {
+    /** A view whose layout request can be posted for later (RequestLayoutTask). */
+    interface LayoutRequester {
+        void requestLayout();
+    }
+
+    final class PageContentView extends View implements LayoutRequester {
         int topOffset;
         int bottomOffset;
         int contentHeight;
@@ -160,12 +165,7 @@ public class BalloonPageView extends ScrollView {
                     // current draw pass instead of inside onDraw.
                     contentHeight = (int) f1 + topOffset + bottomOffset;
                     if (contentHeight != getMeasuredHeight()){
-                        post(new Runnable() {
-
-                            public final void run() {
-                                requestLayout();
-                            }
-                        });
+                        post(new RequestLayoutTask(this));
                     }
                 }
             }

@@ -1,0 +1,142 @@
+package cn.norvavio.moffice.writer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.writer.view.TextEditor;
+
+import unnamed.DocumentIO;
+import unnamed.DocumentModel;
+import unnamed.LayoutLine;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h700dp-xhdpi")
+public class WriterTablesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void click(Dialog d, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.contentEquals(((android.widget.TextView) v).getText()));
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void w9TableRowsColumnDragMergeBordersAndShadingAreSavedBack() throws Exception {
+        File f = tmp.newFile("table.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Before the table");
+            XWPFTable t = d.createTable(2, 3);
+            String[][] text = {{"a1", "b1", "c1"}, {"a2", "b2", "c2"}};
+            for (int r = 0; r < 2; r++) {
+                for (int c = 0; c < 3; c++) {
+                    t.getRow(r).getCell(c).setText(text[r][c]);
+                }
+            }
+            d.write(out);
+        }
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextEditor editor = w.getTextEditor();
+        DocumentModel m = editor.getDocument().getModel();
+
+        // the edit menu over a selection of two cells offers the table attributes; merge them
+        editor.requestFocus();
+        editor.getSelectionManager().setSelection(m.getText().indexOf("a1"), m.getText().indexOf("b1") + 2, true);
+        assertTrue(editor.showEditMenu());
+        android.widget.PopupWindow menu = Shadows.shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(-991).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        click(d, "Merge cells");
+        assertEquals(2, m.paragraphAt(m.getText().indexOf("a1")).cells);
+
+        // a row below the second, the table shaded gray, no inside vertical lines
+        editor.setInsertSelection(m.getText().indexOf("b2"), false);
+        click(d, "Insert row below");
+        click(d, "Table");
+        click(d, "Gray");
+        click(d, "Apply shading");
+        click(d, "Inside vertical");
+        d.dismiss();
+        assertEquals(4, m.getParagraphs().size());
+        assertEquals(3, m.getParagraphs().get(3).cells);
+
+        // drag the first column's right edge of the second row 30 points to the right
+        DocumentModel.Para row = m.getParagraphs().get(2);
+        float even = editor.getLayoutManager().cellEdges(row)[0];
+        LayoutLine line = null;
+        for (LayoutLine l : editor.getLayoutManager().getLines()) {
+            if (l.para == 2) {
+                line = l;
+            }
+        }
+        float k = editor.getLayoutManager().pixelScale();
+        View scroll = (View) editor.getParent();
+        float x = (line.x + even) * k - scroll.getScrollX() + editor.getLeft();
+        float y = (line.top + line.bottom) / 2 * k - scroll.getScrollY() + editor.getTop();
+        touch(scroll, MotionEvent.ACTION_DOWN, x, y);
+        touch(scroll, MotionEvent.ACTION_MOVE, x + 15 * k, y);
+        touch(scroll, MotionEvent.ACTION_UP, x + 30 * k, y);
+        assertEquals(even + 30, m.getParagraphs().get(3).widths[0], 0.5F);
+
+        // the shading is painted under the text
+        Bitmap shot = Bitmap.createBitmap(editor.getWidth(), (int) (line.bottom * k) + 10, Bitmap.Config.ARGB_8888);
+        editor.draw(new Canvas(shot));
+        assertEquals(0xFFD9D9D9, shot.getPixel((int) ((line.x + even + 15) * k), (int) ((line.top + 1) * k) + 2));
+
+        File out = new File(tmp.getRoot(), "table-saved.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        DocumentModel back = DocumentIO.read(out);
+        assertEquals("Before the table\ra1 b1\tc1\ra2\tb2\tc2\r\t\t\r", back.getText());
+        DocumentModel.Para r2 = back.getParagraphs().get(2);
+        assertEquals(even + 30, r2.widths[0], 0.5F);
+        assertEquals(0xD9D9D9, r2.shade[1]);
+        assertEquals(0x1F, r2.borders);
+        try (FileInputStream in = new FileInputStream(out); XWPFDocument x2 = new XWPFDocument(in)) {
+            // the column grid is the first row's (the merged row's two columns)
+            assertEquals(2, x2.getTables().get(0).getCTTbl().getTblGrid().sizeOfGridColArray());
+        }
+    }
+}
