@@ -604,6 +604,27 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         return count;
     }
 
+    /** A new or modified document has no saved file to preview (CustomWebView). */
+    public boolean isPreviewSuppressed() {
+        WriterDocument d = editor == null ? null : editor.getDocument();
+        return d == null || d.isNewFile() || d.isModified();
+    }
+
+    /** Taps on a web preview page act unless the search bar is up. */
+    public boolean isTapActionEnabled() {
+        return searchView == null || searchView.getParent() == null;
+    }
+
+    /** A tap on a web preview page shows or hides the toolbars (the title bar). */
+    public void onPageTap() {
+        if (isInMode(MODE_TOOLBARS)) {
+            hideToolbars();
+        } else {
+            showToolbars();
+        }
+        titleBar.setVisibility(isInMode(MODE_TOOLBARS) ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
     public cn.norvavio.moffice.writer.view.BalloonView getBalloonView() {
         return balloonView;
     }
