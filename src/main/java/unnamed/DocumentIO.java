@@ -242,6 +242,12 @@ public final class DocumentIO {
                     File f = File.createTempFile("pic", "." + data.suggestFileExtension(), pictureDir());
                     java.nio.file.Files.write(f.toPath(), data.getData());
                     pictures.add(new Object[] {text.length(), f.getPath()});
+                    // its size and rotation as the document gives them
+                    org.openxmlformats.schemas.drawingml.x2006.main.CTShapeProperties sp = pic.getCTPicture().getSpPr();
+                    float rot = sp != null && sp.getXfrm() != null ? sp.getXfrm().getRot() / 60000F : 0;
+                    if (pic.getWidth() > 0 && pic.getDepth() > 0) {
+                        model.getShapeTable().setFormat(f.getPath(), (float) pic.getWidth(), (float) pic.getDepth(), rot);
+                    }
                     text.append(ShapeTable.OBJECT);
                 } catch (IOException e) {
                     // a picture that cannot be copied is left out
@@ -465,7 +471,7 @@ public final class DocumentIO {
                         xp.createRun().setText(t.substring(0, at));
                     }
                     if (path != null) {
-                        addPicture(xp.createRun(), path);
+                        addPicture(xp.createRun(), path, model.getShapeTable().getFormat(path));
                     }
                     t = t.substring(at + 1);
                     p = p.copyFormat(p.start + at + 1, p.end);
@@ -509,7 +515,8 @@ public final class DocumentIO {
         }
     }
 
-    private static void addPicture(XWPFRun run, String path) throws IOException {
+    /** A picture run, at its format's size and rotation (format null: its pixels at 96 dpi). */
+    private static void addPicture(XWPFRun run, String path, float[] format) throws IOException {
         String lower = path.toLowerCase(java.util.Locale.ROOT);
         int type = lower.endsWith(".png") ? XWPFDocument.PICTURE_TYPE_PNG
                 : lower.endsWith(".gif") ? XWPFDocument.PICTURE_TYPE_GIF : XWPFDocument.PICTURE_TYPE_JPEG;
@@ -517,9 +524,14 @@ public final class DocumentIO {
         o.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(path, o);
         try (InputStream in = new FileInputStream(path)) {
-            run.addPicture(in, type, new File(path).getName(),
-                    org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outWidth)),
-                    org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outHeight)));
+            org.apache.poi.xwpf.usermodel.XWPFPicture pic = run.addPicture(in, type, new File(path).getName(),
+                    format != null ? org.apache.poi.util.Units.toEMU(format[0])
+                            : org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outWidth)),
+                    format != null ? org.apache.poi.util.Units.toEMU(format[1])
+                            : org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outHeight)));
+            if (format != null && format[2] != 0) {
+                pic.getCTPicture().getSpPr().getXfrm().setRot(Math.round(format[2] * 60000));
+            }
         } catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) {
             throw new IOException(e);
         }

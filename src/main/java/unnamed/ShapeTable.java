@@ -63,4 +63,15 @@ public final class ShapeTable {
     public int size() {
         return paths.size();
     }
+
+    private final java.util.Map<String, float[]> formats = new java.util.HashMap<>();
+
+    /** A picture's size set in the document or by resizing ({width, height} in points, rotation in degrees), or null. */
+    public float[] getFormat(String path) {
+        return formats.get(path);
+    }
+
+    public void setFormat(String path, float width, float height, float rotation) {
+        formats.put(path, new float[] {width, height, rotation});
+    }
 }

@@ -230,7 +230,10 @@ public final class TextLayoutManager implements LayoutManager {
 
     /** A picture's size in points (its pixels at 96 dpi), scaled down to fit maxWidth. */
     float[] pictureSize(String path, float maxWidth) {
-        float[] natural = pictureSizes.get(path);
+        float[] natural = model().getShapeTable().getFormat(path);
+        if (natural == null) {
+            natural = pictureSizes.get(path);
+        }
         if (natural == null) {
             android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
             o.inJustDecodeBounds = true;
@@ -240,6 +243,12 @@ public final class TextLayoutManager implements LayoutManager {
         }
         float k = natural[0] > maxWidth ? maxWidth / natural[0] : 1.0F;
         return new float[] {natural[0] * k, natural[1] * k};
+    }
+
+    /** Width in units of the picture on line l, at its line's height. */
+    public float pictureWidth(LayoutLine l) {
+        float[] f = pictureSize(l.picture, Float.MAX_VALUE);
+        return (l.bottom - l.top) * f[0] / f[1];
     }
 
     /** Pixels per unit at the current zoom. */
@@ -338,6 +347,11 @@ public final class TextLayoutManager implements LayoutManager {
                 best = l;
                 break;
             }
+        }
+        if (best.picture != null && y >= best.top && x >= best.x && x <= best.x + pictureWidth(best)) {
+            // on a picture: the picture is hit, as an inline shape
+            return new HitResult(best.start, false, ObjectType.INLINESHAPE, -1,
+                    new Shape(ElementFinder.find(model(), best.start), best.picture));
         }
         String text = model().getText();
         Paint pt = paintFor(model().getParagraphs().get(best.para));

@@ -139,4 +139,69 @@ public class WriterTablesTest {
             assertEquals(2, x2.getTables().get(0).getCTTbl().getTblGrid().sizeOfGridColArray());
         }
     }
+
+    @Test
+    public void w9PictureResizedAndTurnedByItsHandlesIsSavedBack() throws Exception {
+        Bitmap blue = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF0000FF);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File f = tmp.newFile("shape.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Over the picture");
+            d.createParagraph().createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()),
+                    XWPFDocument.PICTURE_TYPE_PNG, "blue.png", org.apache.poi.util.Units.toEMU(60),
+                    org.apache.poi.util.Units.toEMU(30));
+            d.write(out);
+        }
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextEditor editor = w.getTextEditor();
+        editor.requestFocus();
+        LayoutLine line = null;
+        for (LayoutLine l : editor.getLayoutManager().getLines()) {
+            if (l.picture != null) {
+                line = l;
+            }
+        }
+        float k = editor.getLayoutManager().pixelScale();
+        View scroll = (View) editor.getParent();
+        float dx = editor.getLeft() - scroll.getScrollX();
+        float dy = editor.getTop() - scroll.getScrollY();
+        // the picture is hit as an inline shape and selected, as a tap on it does
+        unnamed.HitResult hit = editor.findObjectAt((line.x + 20) * k, (line.top + 10) * k);
+        assertEquals(unnamed.ObjectType.INLINESHAPE, hit.getObjectType());
+        editor.setShapeSelection(hit);
+        editor.getShapeHandler().setSelected(true);
+        assertTrue(editor.getShapeHandler().isPicture());
+
+        // the lower right corner drags it to twice its width, the handle over its top turns it a quarter
+        touch(scroll, MotionEvent.ACTION_DOWN, (line.x + 60) * k + dx, (line.top + 30) * k + dy);
+        touch(scroll, MotionEvent.ACTION_UP, (line.x + 120) * k + dx, (line.top + 30) * k + dy);
+        String path = line.picture;
+        float[] size = editor.getDocument().getModel().getShapeTable().getFormat(path);
+        assertEquals(120, size[0], 0.5F);
+        assertEquals(60, size[1], 0.5F);
+        for (LayoutLine l : editor.getLayoutManager().getLines()) {
+            if (l.picture != null) {
+                line = l;
+            }
+        }
+        float gap = 24 * editor.getResources().getDisplayMetrics().density;
+        float cx = (line.x + 60) * k + dx;
+        float cy = (line.top + 30) * k + dy;
+        touch(scroll, MotionEvent.ACTION_DOWN, cx, line.top * k + dy - gap);
+        touch(scroll, MotionEvent.ACTION_UP, cx + 100, cy);
+        assertEquals(90, editor.getDocument().getModel().getShapeTable().getFormat(path)[2], 0.5F);
+
+        File out = new File(tmp.getRoot(), "shape-saved.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        try (FileInputStream in = new FileInputStream(out); XWPFDocument x = new XWPFDocument(in)) {
+            org.apache.poi.xwpf.usermodel.XWPFPicture pic = x.getParagraphs().get(1).getRuns().get(0).getEmbeddedPictures().get(0);
+            assertEquals(120, pic.getWidth(), 0.5);
+            assertEquals(90 * 60000, pic.getCTPicture().getSpPr().getXfrm().getRot());
+        }
+    }
 }

@@ -124,8 +124,14 @@ public final class LayoutHelper {
             if (l.picture != null) {
                 android.graphics.Bitmap bmp = picture(l.picture);
                 if (bmp != null) {
-                    float w = (l.bottom - l.top) * bmp.getWidth() / bmp.getHeight();
+                    float[] f = model.getShapeTable().getFormat(l.picture);
+                    float w = f != null ? (l.bottom - l.top) * f[0] / f[1] : (l.bottom - l.top) * bmp.getWidth() / bmp.getHeight();
+                    canvas.save();
+                    if (f != null && f[2] != 0) {
+                        canvas.rotate(f[2], l.x + w / 2, (l.top + l.bottom) / 2);
+                    }
                     canvas.drawBitmap(bmp, null, new RectF(l.x, l.top, l.x + w, l.bottom), null);
+                    canvas.restore();
                 }
                 continue;
             }
