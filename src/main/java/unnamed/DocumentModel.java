@@ -57,6 +57,38 @@ public final class DocumentModel {
     private final List<Comment> comments = new ArrayList<>();
     private final CharRunTable runs = new CharRunTable();
     private final ParagraphTable paragraphTable = new ParagraphTable(this);
+    private final AutoNumberTable numbering = new AutoNumberTable();
+
+    /** The lists of the document: paragraphs with property 235 (numId) and 234 (level) are in one. */
+    public AutoNumberTable getNumbering() {
+        return numbering;
+    }
+
+    /**
+     * Gives each paragraph in a list its marker: a bullet, or its number counted over the
+     * paragraphs of the same list before it.
+     */
+    public void renumber() {
+        java.util.Map<Integer, Integer> counters = new java.util.HashMap<>();
+        for (Para p : paras) {
+            if (!p.props.contains(235)) {
+                continue;
+            }
+            int numId = p.props.getInt(235, -1);
+            LfoData lfo = numbering.lfoTable.get(numId);
+            ListData list = lfo == null ? null : numbering.listTable.findList(lfo.getLsid());
+            if (list == null) {
+                continue;
+            }
+            if (list.getNumberFormat() == ListData.BULLET) {
+                p.bullet = "\u2022";
+            } else {
+                int n = counters.containsKey(numId) ? counters.get(numId) + 1 : 1;
+                counters.put(numId, n);
+                p.bullet = n + ".";
+            }
+        }
+    }
 
     /** The character runs of the text, kept in step with its edits. */
     public CharRunTable getCharRuns() {
@@ -83,6 +115,35 @@ public final class DocumentModel {
 
     public List<Comment> getComments() {
         return comments;
+    }
+
+    /** Labels of the tracked-change balloons, put before the changed text. */
+    public static String insertedLabel = "Inserted";
+    public static String deletedLabel = "Deleted";
+
+    /**
+     * What the balloons beside the page show, in text order: the comments and each tracked
+     * change (its author, and the inserted or deleted text).
+     */
+    public List<Comment> getBalloons() {
+        List<Comment> out = new ArrayList<>(comments);
+        for (CharRunTable.CharRunIterator r = runs.iterator(); !r.atEnd(); r = r.next()) {
+            RevisionInfo del = (RevisionInfo) r.getProperties().get(45);
+            RevisionInfo ins = (RevisionInfo) r.getProperties().get(46);
+            RevisionInfo rev = del != null ? del : ins;
+            if (rev != null && r.getEnd() > r.position()) {
+                String changed = text.substring(r.position(), r.getEnd()).replace(PARAGRAPH_END, ' ').trim();
+                out.add(new Comment(rev.getAuthor(), (del != null ? deletedLabel : insertedLabel) + ": " + changed,
+                        r.position()));
+            }
+        }
+        java.util.Collections.sort(out, new java.util.Comparator<Comment>() {
+            @Override
+            public int compare(Comment a, Comment b) {
+                return Integer.compare(a.cp, b.cp);
+            }
+        });
+        return out;
     }
 
     public DocumentModel() {
@@ -169,6 +230,7 @@ public final class DocumentModel {
         }
         // split at each inserted paragraph mark
         int at = pi;
+        boolean split = false;
         for (int i = 0; i < n; i++) {
             if (s.charAt(i) == PARAGRAPH_END) {
                 Para cur = paras.get(at);
@@ -177,7 +239,11 @@ public final class DocumentModel {
                 cur.end = splitAt;
                 paras.add(at + 1, next);
                 at++;
+                split = true;
             }
+        }
+        if (split) {
+            renumber();
         }
     }
 
@@ -203,6 +269,9 @@ public final class DocumentModel {
             paras.get(i).start -= n;
             paras.get(i).end -= n;
         }
+        if (last > first) {
+            renumber();
+        }
     }
 
     /** A copy of the text and paragraph table, for undo. */
@@ -223,6 +292,6 @@ public final class DocumentModel {
         for (Para p : (List<Para>) s[1]) {
             paras.add(p.copyFormat(p.start, p.end));
         }
-        runs.restore((List<CharRunTable.Run>) s[2]);
+        runs.restore((List<CharRunTable.CharRunIterator>) s[2]);
     }
 }

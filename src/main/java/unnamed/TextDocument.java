@@ -64,6 +64,19 @@ public final class TextDocument {
         return styleSheet;
     }
 
+    /** The document's lists and list overrides. */
+    public AutoNumberTable getNumberingTable() {
+        return document.getModel().getNumbering();
+    }
+
+    public AutoNumberTable getAutoNumberTable() {
+        return getNumberingTable();
+    }
+
+    public AutoNumberTable getAutoNumTable() {
+        return getNumberingTable();
+    }
+
     public ArrayList<Integer> getRsids() {
         return rsids;
     }
