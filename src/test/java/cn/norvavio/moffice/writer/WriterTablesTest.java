@@ -170,11 +170,11 @@ public class WriterTablesTest {
         View scroll = (View) editor.getParent();
         float dx = editor.getLeft() - scroll.getScrollX();
         float dy = editor.getTop() - scroll.getScrollY();
-        // the picture is hit as an inline shape and selected, as a tap on it does
-        unnamed.HitResult hit = editor.findObjectAt((line.x + 20) * k, (line.top + 10) * k);
-        assertEquals(unnamed.ObjectType.INLINESHAPE, hit.getObjectType());
-        editor.setShapeSelection(hit);
-        editor.getShapeHandler().setSelected(true);
+        // a tap on the picture selects it
+        touch(scroll, MotionEvent.ACTION_DOWN, (line.x + 20) * k + dx, (line.top + 10) * k + dy);
+        touch(scroll, MotionEvent.ACTION_UP, (line.x + 20) * k + dx, (line.top + 10) * k + dy);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(editor.getShapeHandler().isSelected());
         assertTrue(editor.getShapeHandler().isPicture());
 
         // the lower right corner drags it to twice its width, the handle over its top turns it a quarter
