@@ -338,10 +338,24 @@ public final class DocumentIO {
     private static void readDoc(byte[] data, DocumentModel model) throws IOException {
         try (HWPFDocument doc = new HWPFDocument(new java.io.ByteArrayInputStream(data))) {
             Range range = doc.getRange();
+            // the table the rows being read belong to, for their cells' widths
+            org.apache.poi.hwpf.usermodel.Table docTable = null;
+            int docRow = 0;
             for (int i = 0; i < range.numParagraphs(); i++) {
                 Paragraph hp = range.getParagraph(i);
                 String t = Range.stripFields(hp.text());
                 int cells = 0;
+                float[] widths = null;
+                if (!hp.isInTable()) {
+                    docTable = null;
+                } else if (docTable == null) {
+                    try {
+                        docTable = range.getTable(hp);
+                    } catch (IllegalArgumentException e) {
+                        docTable = null;
+                    }
+                    docRow = 0;
+                }
                 if (hp.isInTable()) {
                     // a table row is one paragraph, its cells parted by tabs; i goes to the row end mark
                     StringBuilder row = new StringBuilder();
@@ -355,12 +369,22 @@ public final class DocumentIO {
                         row.append(cellEnd ? '\t' : ' ');
                     }
                     t = row.substring(0, Math.max(0, row.length() - 1));
+                    if (docTable != null && docRow < docTable.numRows()) {
+                        org.apache.poi.hwpf.usermodel.TableRow tr = docTable.getRow(docRow++);
+                        if (tr.numCells() == cells) {
+                            widths = new float[cells];
+                            for (int c = 0; c < cells; c++) {
+                                widths[c] = tr.getCell(c).getWidth() / 20F;
+                            }
+                        }
+                    }
                 }
                 while (t.endsWith("\r") || t.endsWith("\u0007") || t.endsWith("\n")) {
                     t = t.substring(0, t.length() - 1);
                 }
                 DocumentModel.Para p = model.appendParagraph(t.replace('\u0007', '\t').replace('\u000b', ' '));
                 p.cells = cells;
+                p.widths = widths;
                 if (hp.numCharacterRuns() > 0) {
                     CharacterRun r = hp.getCharacterRun(0);
                     p.bold = r.isBold();

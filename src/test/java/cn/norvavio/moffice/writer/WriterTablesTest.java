@@ -138,6 +138,10 @@ public class WriterTablesTest {
             // the column grid is the first row's (the merged row's two columns)
             assertEquals(2, x2.getTables().get(0).getCTTbl().getTblGrid().sizeOfGridColArray());
         }
+        // saved as .doc, the rows keep their cells' widths
+        File doc = new File(tmp.getRoot(), "table-saved.doc");
+        assertTrue(w.saveAs(doc.getPath(), "doc"));
+        assertEquals(even + 30, DocumentIO.read(doc).getParagraphs().get(2).widths[0], 0.5F);
     }
 
     @Test

@@ -74,7 +74,7 @@ public final class DocWriter {
                 sb.append('\u0007');
                 ends.add(sb.length());
                 chpxList.add(chpx);
-                papxList.add(inTable(new byte[0], p.cells, textWidth));
+                papxList.add(inTable(new byte[0], p.cells, textWidth, p.widths));
             } else {
                 sb.append(t).append('\r');
                 ends.add(sb.length());
@@ -386,6 +386,11 @@ public final class DocWriter {
      * sprmPFTtp and sprmTDefTable with the cells' edges, the page's text width shared evenly.
      */
     private static byte[] inTable(byte[] own, int cells, int width) {
+        return inTable(own, cells, width, null);
+    }
+
+    /** As inTable, the row's cell edges from its widths (points) when it has them. */
+    private static byte[] inTable(byte[] own, int cells, int width, float[] widths) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         sprm(b, 0x2416, 1, 1);
         if (cells > 0) {
@@ -393,8 +398,14 @@ public final class DocWriter {
             writeShort(b, 0xD608);
             writeShort(b, 1 + 1 + 2 * (cells + 1));
             b.write(cells);
+            int edge = 0;
             for (int c = 0; c <= cells; c++) {
-                writeShort(b, c * width / cells);
+                if (widths == null || widths.length < cells) {
+                    writeShort(b, c * width / cells);
+                } else {
+                    writeShort(b, edge);
+                    edge += c < cells ? UnitConverter.pointsToTwips(widths[c]) : 0;
+                }
             }
         }
         b.write(own, 0, own.length);
