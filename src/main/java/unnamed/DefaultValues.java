@@ -1,0 +1,12 @@
+package unnamed;
+
+/** Property values that hold where a document sets none: a table cell's edges have no line. */
+public final class DefaultValues {
+    public static final BorderSpec defaultTopBorder = TableDefaults.BLACK;
+    public static final BorderSpec defaultLeftBorder = TableDefaults.BLACK;
+    public static final BorderSpec defaultBottomBorder = TableDefaults.BLACK;
+    public static final BorderSpec defaultRightBorder = TableDefaults.BLACK;
+
+    private DefaultValues() {
+    }
+}
