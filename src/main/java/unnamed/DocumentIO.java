@@ -160,15 +160,33 @@ public final class DocumentIO {
                 if (e instanceof XWPFParagraph) {
                     readDocxParagraph(doc, (XWPFParagraph) e, model);
                 } else if (e instanceof XWPFTable) {
-                    for (XWPFTableRow row : ((XWPFTable) e).getRows()) {
+                    XWPFTable table = (XWPFTable) e;
+                    int borders = tableBorders(table);
+                    for (XWPFTableRow row : table.getRows()) {
                         StringBuilder sb = new StringBuilder();
-                        for (XWPFTableCell cell : row.getTableCells()) {
-                            if (cell != row.getTableCells().get(0)) {
+                        List<XWPFTableCell> cells = row.getTableCells();
+                        float[] widths = new float[cells.size()];
+                        int[] shade = new int[cells.size()];
+                        boolean sized = true;
+                        boolean shaded = false;
+                        for (int c = 0; c < cells.size(); c++) {
+                            XWPFTableCell cell = cells.get(c);
+                            if (c > 0) {
                                 sb.append('\t');
                             }
                             sb.append(cell.getText().replace('\n', ' '));
+                            widths[c] = cell.getWidthType() == org.apache.poi.xwpf.usermodel.TableWidthType.DXA
+                                    ? cell.getWidth() / 20F : 0;
+                            sized &= widths[c] > 0;
+                            String color = cell.getColor();
+                            shade[c] = color == null || "auto".equals(color) ? -1 : Integer.parseInt(color, 16);
+                            shaded |= shade[c] >= 0;
                         }
-                        model.appendParagraph(sb.toString()).cells = row.getTableCells().size();
+                        DocumentModel.Para p = model.appendParagraph(sb.toString());
+                        p.cells = cells.size();
+                        p.widths = sized ? widths : null;
+                        p.shade = shaded ? shade : null;
+                        p.borders = borders;
                     }
                 }
             }
@@ -234,6 +252,12 @@ public final class DocumentIO {
                     File f = File.createTempFile("pic", "." + data.suggestFileExtension(), pictureDir());
                     java.nio.file.Files.write(f.toPath(), data.getData());
                     pictures.add(new Object[] {text.length(), f.getPath()});
+                    // its size and rotation as the document gives them
+                    org.openxmlformats.schemas.drawingml.x2006.main.CTShapeProperties sp = pic.getCTPicture().getSpPr();
+                    float rot = sp != null && sp.getXfrm() != null ? sp.getXfrm().getRot() / 60000F : 0;
+                    if (pic.getWidth() > 0 && pic.getDepth() > 0) {
+                        model.getShapeTable().setFormat(f.getPath(), (float) pic.getWidth(), (float) pic.getDepth(), rot);
+                    }
                     text.append(ShapeTable.OBJECT);
                 } catch (IOException e) {
                     // a picture that cannot be copied is left out
@@ -334,10 +358,24 @@ public final class DocumentIO {
     private static void readDoc(byte[] data, DocumentModel model) throws IOException {
         try (HWPFDocument doc = new HWPFDocument(new java.io.ByteArrayInputStream(data))) {
             Range range = doc.getRange();
+            // the table the rows being read belong to, for their cells' widths
+            org.apache.poi.hwpf.usermodel.Table docTable = null;
+            int docRow = 0;
             for (int i = 0; i < range.numParagraphs(); i++) {
                 Paragraph hp = range.getParagraph(i);
                 String t = Range.stripFields(hp.text());
                 int cells = 0;
+                float[] widths = null;
+                if (!hp.isInTable()) {
+                    docTable = null;
+                } else if (docTable == null) {
+                    try {
+                        docTable = range.getTable(hp);
+                    } catch (IllegalArgumentException e) {
+                        docTable = null;
+                    }
+                    docRow = 0;
+                }
                 if (hp.isInTable()) {
                     // a table row is one paragraph, its cells parted by tabs; i goes to the row end mark
                     StringBuilder row = new StringBuilder();
@@ -351,12 +389,22 @@ public final class DocumentIO {
                         row.append(cellEnd ? '\t' : ' ');
                     }
                     t = row.substring(0, Math.max(0, row.length() - 1));
+                    if (docTable != null && docRow < docTable.numRows()) {
+                        org.apache.poi.hwpf.usermodel.TableRow tr = docTable.getRow(docRow++);
+                        if (tr.numCells() == cells) {
+                            widths = new float[cells];
+                            for (int c = 0; c < cells; c++) {
+                                widths[c] = tr.getCell(c).getWidth() / 20F;
+                            }
+                        }
+                    }
                 }
                 while (t.endsWith("\r") || t.endsWith("\u0007") || t.endsWith("\n")) {
                     t = t.substring(0, t.length() - 1);
                 }
                 DocumentModel.Para p = model.appendParagraph(t.replace('\u0007', '\t').replace('\u000b', ' '));
                 p.cells = cells;
+                p.widths = widths;
                 if (hp.numCharacterRuns() > 0) {
                     CharacterRun r = hp.getCharacterRun(0);
                     p.bold = r.isBold();
@@ -439,8 +487,16 @@ public final class DocumentIO {
                         for (int c = 0; c < cells.length; c++) {
                             XWPFTableCell cell = c < tr.getTableCells().size() ? tr.getCell(c) : tr.addNewTableCell();
                             cell.setText(cells[c]);
+                            if (row.widths != null && c < row.widths.length) {
+                                cell.setWidthType(org.apache.poi.xwpf.usermodel.TableWidthType.DXA);
+                                cell.setWidth(Integer.toString(UnitConverter.pointsToTwips(row.widths[c])));
+                            }
+                            if (row.shade != null && c < row.shade.length && row.shade[c] >= 0) {
+                                cell.setColor(String.format("%06X", row.shade[c]));
+                            }
                         }
                     }
+                    writeTableFormat(table, p);
                     pi = last;
                     continue;
                 }
@@ -459,7 +515,7 @@ public final class DocumentIO {
                         xp.createRun().setText(t.substring(0, at));
                     }
                     if (path != null) {
-                        addPicture(xp.createRun(), path);
+                        addPicture(xp.createRun(), path, model.getShapeTable().getFormat(path));
                     }
                     t = t.substring(at + 1);
                     p = p.copyFormat(p.start + at + 1, p.end);
@@ -576,7 +632,8 @@ public final class DocumentIO {
         return last;
     }
 
-    private static void addPicture(XWPFRun run, String path) throws IOException {
+    /** A picture run, at its format's size and rotation (format null: its pixels at 96 dpi). */
+    private static void addPicture(XWPFRun run, String path, float[] format) throws IOException {
         String lower = path.toLowerCase(java.util.Locale.ROOT);
         int type = lower.endsWith(".png") ? XWPFDocument.PICTURE_TYPE_PNG
                 : lower.endsWith(".gif") ? XWPFDocument.PICTURE_TYPE_GIF : XWPFDocument.PICTURE_TYPE_JPEG;
@@ -584,9 +641,14 @@ public final class DocumentIO {
         o.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(path, o);
         try (InputStream in = new FileInputStream(path)) {
-            run.addPicture(in, type, new File(path).getName(),
-                    org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outWidth)),
-                    org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outHeight)));
+            org.apache.poi.xwpf.usermodel.XWPFPicture pic = run.addPicture(in, type, new File(path).getName(),
+                    format != null ? org.apache.poi.util.Units.toEMU(format[0])
+                            : org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outWidth)),
+                    format != null ? org.apache.poi.util.Units.toEMU(format[1])
+                            : org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outHeight)));
+            if (format != null && format[2] != 0) {
+                pic.getCTPicture().getSpPr().getXfrm().setRot(Math.round(format[2] * 60000));
+            }
         } catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) {
             throw new IOException(e);
         }
@@ -598,5 +660,53 @@ public final class DocumentIO {
      */
     private static void writeDoc(DocumentModel model, OutputStream out) throws IOException {
         new cn.norvavio.moffice.writer.io.writer.doc.DocWriter().write(model, out);
+    }
+
+    /** The table's borders as TableHandler.BORDER_* bits: a border is on unless it is none or nil. */
+    private static int tableBorders(XWPFTable t) {
+        XWPFTable.XWPFBorderType[] types = {t.getTopBorderType(), t.getLeftBorderType(), t.getBottomBorderType(),
+                t.getRightBorderType(), t.getInsideHBorderType(), t.getInsideVBorderType()};
+        int bits = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] != XWPFTable.XWPFBorderType.NONE && types[i] != XWPFTable.XWPFBorderType.NIL) {
+                bits |= 1 << i;
+            }
+        }
+        return bits;
+    }
+
+    /**
+     * The table's borders from its first row, and its column grid (w:tblGrid) from the first row's
+     * widths, written by the project's TableGridWriter.
+     */
+    private static void writeTableFormat(XWPFTable table, DocumentModel.Para first) throws IOException {
+        int b = first.borders;
+        XWPFTable.XWPFBorderType on = XWPFTable.XWPFBorderType.SINGLE;
+        XWPFTable.XWPFBorderType off = XWPFTable.XWPFBorderType.NONE;
+        table.setTopBorder((b & TableHandler.BORDER_TOP) != 0 ? on : off, 4, 0, "000000");
+        table.setLeftBorder((b & TableHandler.BORDER_LEFT) != 0 ? on : off, 4, 0, "000000");
+        table.setBottomBorder((b & TableHandler.BORDER_BOTTOM) != 0 ? on : off, 4, 0, "000000");
+        table.setRightBorder((b & TableHandler.BORDER_RIGHT) != 0 ? on : off, 4, 0, "000000");
+        table.setInsideHBorder((b & TableHandler.BORDER_INSIDE_H) != 0 ? on : off, 4, 0, "000000");
+        table.setInsideVBorder((b & TableHandler.BORDER_INSIDE_V) != 0 ? on : off, 4, 0, "000000");
+        if (first.widths == null) {
+            return;
+        }
+        int[] edges = new int[first.widths.length + 1];
+        for (int c = 0; c < first.widths.length; c++) {
+            edges[c + 1] = edges[c] + UnitConverter.pointsToTwips(first.widths[c]);
+        }
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        XmlWriter2 w = new XmlWriter2(xml);
+        w.startElement("w:tblGrid", "xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
+        TableGridWriter.writeGridColumns(w, new GridLayout(edges));
+        w.endElement("w:tblGrid");
+        w.close();
+        try {
+            table.getCTTbl().setTblGrid(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblGrid.Factory
+                    .parse(xml.toString("UTF-8"), new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null)));
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
     }
 }

@@ -67,9 +67,50 @@ public final class TextLayoutManager implements LayoutManager {
         return w + p.measureText(text, seg, to);
     }
 
+    /** As measure, a tab going to the next of edges (units from the line's start) past the text. */
+    public static float measure(Paint p, String text, int from, int to, float[] edges) {
+        float w = 0;
+        int seg = from;
+        for (int i = from; i < to; i++) {
+            if (text.charAt(i) == '\t') {
+                w += p.measureText(text, seg, i);
+                int c = 0;
+                while (c < edges.length && edges[c] <= w) {
+                    c++;
+                }
+                w = c < edges.length ? edges[c] : ((int) (w / TAB_STOP) + 1) * TAB_STOP;
+                seg = i + 1;
+            }
+        }
+        return w + p.measureText(text, seg, to);
+    }
+
+    /**
+     * Right edges of a table row's cells in units from the row's left, from the row's widths,
+     * else the text width shared evenly; null for other paragraphs.
+     */
+    public float[] cellEdges(DocumentModel.Para p) {
+        if (p.cells <= 0) {
+            return null;
+        }
+        float[] edges = new float[p.cells];
+        float x = 0;
+        for (int c = 0; c < p.cells; c++) {
+            x += p.widths != null && c < p.widths.length ? p.widths[c] : tabStop(p);
+            edges[c] = x;
+        }
+        return edges;
+    }
+
+    /** Width of text[from, to) of p on a line: in a table row, tabs go to the cells' edges. */
+    public float measureIn(DocumentModel.Para p, Paint pt, String text, int from, int to) {
+        float[] edges = cellEdges(p);
+        return edges != null ? measure(pt, text, from, to, edges) : measure(pt, text, from, to, tabStop(p));
+    }
+
     /** Tab stops of a paragraph: a table row's cells share the text width evenly. */
     public float tabStop(DocumentModel.Para p) {
-        if (p.cells > 1) {
+        if (p.cells >= 1) {
             Section s = section();
             return (s.getWidth() - s.getLeftMargin() - s.getRightMargin() - p.leftIndent) / p.cells;
         }
@@ -162,7 +203,7 @@ public final class TextLayoutManager implements LayoutManager {
                 line.para = pi;
                 line.page = page;
                 line.first = first;
-                float used = measure(pt, text, pos, brk, tabStop(p));
+                float used = measureIn(p, pt, text, pos, brk);
                 float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0);
                 if (p.align == 1) {
                     x += (lineWidth - used) / 2;
@@ -178,7 +219,9 @@ public final class TextLayoutManager implements LayoutManager {
                 pos = brk;
                 first = false;
             } while (pos < end);
-            y += p.fontSize * 0.5F; // space after the paragraph
+            if (p.cells == 0) {
+                y += p.fontSize * 0.5F; // space after the paragraph; table rows meet
+            }
         }
         pageCount = page + 1;
     }
@@ -187,7 +230,10 @@ public final class TextLayoutManager implements LayoutManager {
 
     /** A picture's size in points (its pixels at 96 dpi), scaled down to fit maxWidth. */
     float[] pictureSize(String path, float maxWidth) {
-        float[] natural = pictureSizes.get(path);
+        float[] natural = model().getShapeTable().getFormat(path);
+        if (natural == null) {
+            natural = pictureSizes.get(path);
+        }
         if (natural == null) {
             android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
             o.inJustDecodeBounds = true;
@@ -197,6 +243,12 @@ public final class TextLayoutManager implements LayoutManager {
         }
         float k = natural[0] > maxWidth ? maxWidth / natural[0] : 1.0F;
         return new float[] {natural[0] * k, natural[1] * k};
+    }
+
+    /** Width in units of the picture on line l, at its line's height. */
+    public float pictureWidth(LayoutLine l) {
+        float[] f = pictureSize(l.picture, Float.MAX_VALUE);
+        return (l.bottom - l.top) * f[0] / f[1];
     }
 
     /** Pixels per unit at the current zoom. */
@@ -228,9 +280,9 @@ public final class TextLayoutManager implements LayoutManager {
 
     /** x in units of position cp on line. */
     public float xOf(LayoutLine line, int cp) {
-        Paint pt = paintFor(model().getParagraphs().get(line.para));
-        return line.x + measure(pt, model().getText(), line.start, Math.max(line.start, Math.min(cp, line.end)),
-                tabStop(model().getParagraphs().get(line.para)));
+        DocumentModel.Para p = model().getParagraphs().get(line.para);
+        return line.x + measureIn(p, paintFor(p), model().getText(), line.start,
+                Math.max(line.start, Math.min(cp, line.end)));
     }
 
     public CaretPosition getCaretPosition(int cp, boolean lineEnd) {
@@ -296,12 +348,17 @@ public final class TextLayoutManager implements LayoutManager {
                 break;
             }
         }
+        if (best.picture != null && y >= best.top && x >= best.x && x <= best.x + pictureWidth(best)) {
+            // on a picture: the picture is hit, as an inline shape
+            return new HitResult(best.start, false, ObjectType.INLINESHAPE, -1,
+                    new Shape(ElementFinder.find(model(), best.start), best.picture));
+        }
         String text = model().getText();
         Paint pt = paintFor(model().getParagraphs().get(best.para));
         int cp = best.start;
         float cx = best.x;
         while (cp < best.end) {
-            float next = best.x + measure(pt, text, best.start, cp + 1, tabStop(model().getParagraphs().get(best.para)));
+            float next = best.x + measureIn(model().getParagraphs().get(best.para), pt, text, best.start, cp + 1);
             if (x < (cx + next) / 2) {
                 break;
             }

@@ -117,6 +117,7 @@ public final class LayoutHelper {
         List<DocumentModel.Para> paras = model.getParagraphs();
         canvas.save();
         canvas.scale(k, k);
+        editor.getTableHandler().drawShading(canvas);
         for (LayoutLine l : layout.getLines()) {
             if (l.bottom * k < clip.top || l.top * k > clip.bottom) {
                 continue;
@@ -125,8 +126,14 @@ public final class LayoutHelper {
             if (l.picture != null) {
                 android.graphics.Bitmap bmp = picture(l.picture);
                 if (bmp != null) {
-                    float w = (l.bottom - l.top) * bmp.getWidth() / bmp.getHeight();
+                    float[] f = model.getShapeTable().getFormat(l.picture);
+                    float w = f != null ? (l.bottom - l.top) * f[0] / f[1] : (l.bottom - l.top) * bmp.getWidth() / bmp.getHeight();
+                    canvas.save();
+                    if (f != null && f[2] != 0) {
+                        canvas.rotate(f[2], l.x + w / 2, (l.top + l.bottom) / 2);
+                    }
                     canvas.drawBitmap(bmp, null, new RectF(l.x, l.top, l.x + w, l.bottom), null);
+                    canvas.restore();
                 }
                 continue;
             }
@@ -139,7 +146,7 @@ public final class LayoutHelper {
             for (int i = l.start; i <= l.end; i++) {
                 if (i == l.end || text.charAt(i) == '\t') {
                     if (i > seg) {
-                        float x = l.x + TextLayoutManager.measure(paint, text, l.start, seg, layout.tabStop(p));
+                        float x = l.x + layout.measureIn(p, paint, text, l.start, seg);
                         canvas.drawText(text, seg, i, x, l.baseline, paint);
                     }
                     seg = i + 1;
