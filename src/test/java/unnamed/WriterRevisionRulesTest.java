@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WriterRevisionRulesTest {
+    private static WriterDocument document(String text) {
+        WriterDocument d = new WriterDocument();
+        d.insertText(0, text);
+        return d;
+    }
+
+    @Test
+    public void trackedDeletionRemovesOwnInsertionAndAcceptResolvesOnlyTheRange() {
+        WriterDocument d = document("alpha beta");
+        d.getTextDocument().setTracking(true);
+        d.insertText(5, "XY");
+        d.deleteText(4, 6); // "a" of alpha is marked deleted, the own "X" goes
+        DocumentModel m = d.getModel();
+        assertEquals("alphaY beta\r", m.getText());
+        assertTrue(m.getCharRuns().getProperties(4).contains(45));
+        assertTrue(m.getCharRuns().getProperties(5).contains(46));
+        assertEquals(1, d.resolveRevisions(0, 5, true));
+        assertEquals("alphY beta\r", m.getText());
+        assertTrue(m.getCharRuns().getProperties(4).contains(46));
+        assertEquals(1, d.resolveRevisions(0, m.length(), false));
+        assertEquals("alph beta\r", m.getText());
+    }
+
+    @Test
+    public void numberingContinuesOnlyFromTheParagraphBefore() {
+        WriterDocument d = document("one\rtwo\rnote\rthree");
+        FormatCommands f = new FormatCommands(d);
+        DocumentModel m = d.getModel();
+        f.toggleList(0, 6, ListData.DECIMAL);
+        assertEquals("2.", m.getParagraphs().get(1).bullet);
+        f.toggleList(14, 15, ListData.DECIMAL); // after "note": a new list
+        assertEquals("1.", m.getParagraphs().get(3).bullet);
+        f.toggleList(8, 9, ListData.DECIMAL); // "note" joins the first list, "three" stays in its own
+        assertEquals("3.", m.getParagraphs().get(2).bullet);
+        assertEquals("1.", m.getParagraphs().get(3).bullet);
+        f.toggleList(0, 1, ListData.DECIMAL); // all of the selection in the list: out of it
+        assertEquals(null, m.getParagraphs().get(0).bullet);
+        assertEquals("1.", m.getParagraphs().get(1).bullet);
+        assertFalse(m.getParagraphs().get(0).props.contains(235));
+    }
+
+    @Test
+    public void fieldMarksMoveWithEdits() {
+        WriterDocument d = document("Page ");
+        DocRange range = d.getTextDocument().getMainRange();
+        int end = DirectionInserter.insertField(range, 5, PropertySet.EMPTY, PropertySet.EMPTY, PropertySet.EMPTY,
+                "PAGE", 0);
+        DirectionInserter.insertBreak(range, end, PropertySet.EMPTY);
+        d.insertText(0, "My ");
+        FieldBookmark.Field field = range.getFieldBookmarks().getFields().get(0);
+        assertEquals(8, field.startNode.getPosition());
+        FieldSpec spec = FieldSpec.fromRange(range, field);
+        assertEquals("PAGE", spec.valueText);
+        d.deleteText(0, 3);
+        assertEquals(5, range.getFieldBookmarks().getFields().get(0).startNode.getPosition());
+    }
+}
