@@ -192,6 +192,7 @@ public final class DocumentIO {
             }
             model.trackRevisions = doc.isTrackRevisions();
             model.protectedForRevisions = doc.isEnforcedTrackedChangesProtection();
+            model.protectedReadOnly = doc.isEnforcedReadonlyProtection();
             CTSectPr sect = doc.getDocument().getBody().getSectPr();
             if (sect != null) {
                 Section section = model.getSections().get(0);
@@ -556,6 +557,8 @@ public final class DocumentIO {
             }
             if (model.protectedForRevisions) {
                 doc.enforceTrackedChangesProtection();
+            } else if (model.protectedReadOnly) {
+                doc.enforceReadonlyProtection();
             }
             Section s = model.getSections().get(0);
             CTSectPr sect = doc.getDocument().getBody().addNewSectPr();

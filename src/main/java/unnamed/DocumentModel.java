@@ -67,6 +67,8 @@ public final class DocumentModel {
     /** Settings of the file: edits are tracked; the document is protected so that they must be. */
     public boolean trackRevisions;
     public boolean protectedForRevisions;
+    /** Protected for reading only. */
+    public boolean protectedReadOnly;
 
     /** The lists of the document: paragraphs with property 235 (numId) and 234 (level) are in one. */
     public AutoNumberTable getNumbering() {

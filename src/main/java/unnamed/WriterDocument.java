@@ -139,12 +139,14 @@ public class WriterDocument {
     /** Tracking and protection as the file sets them (the opened file's undo history is cleared after). */
     private void applyRevisionSettings() {
         TextDocument td = getTextDocument();
-        if (model.protectedForRevisions) {
+        if (model.protectedForRevisions || model.protectedReadOnly) {
             ProtectionController protection = td.getProtectionController(true);
             ProtectionSetter setter = new ProtectionSetter(protection);
-            setter.setMode(ProtectionMode.TRACKEDCHANGES);
+            setter.setMode(model.protectedForRevisions ? ProtectionMode.TRACKEDCHANGES : ProtectionMode.READONLY);
             setter.setProtectLocked(true);
-            setter.setProtectRevisions(true);
+            if (model.protectedForRevisions) {
+                setter.setProtectRevisions(true);
+            }
             protection.startProtection();
         } else {
             td.setTracking(model.trackRevisions);
@@ -337,6 +339,7 @@ public class WriterDocument {
         ProtectionController protection = getTextDocument().getProtectionController(false);
         model.trackRevisions = getTextDocument().isTracking();
         model.protectedForRevisions = protection != null && protection.isProtectOn();
+        model.protectedReadOnly = protection != null && protection.protectMode == ProtectionMode.READONLY;
         DocumentIO.write(model, saveType, file, container);
         path = target;
         type = saveType;

@@ -52,6 +52,23 @@ public class WriterRevisionRulesTest {
     }
 
     @Test
+    public void readOnlyProtectionOfADocxForbidsEditsAndIsSavedAgain() throws Exception {
+        java.io.File f = java.io.File.createTempFile("locked", ".docx");
+        f.deleteOnExit();
+        try (org.apache.poi.xwpf.usermodel.XWPFDocument x = new org.apache.poi.xwpf.usermodel.XWPFDocument();
+                java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            x.createParagraph().createRun().setText("Final text");
+            x.enforceReadonlyProtection();
+            x.write(out);
+        }
+        WriterDocument d = new WriterDocument();
+        d.open(f.getName(), f.getPath(), null, false);
+        assertFalse(d.getTextDocument().canEdit());
+        d.saveAs(f.getPath(), "docx");
+        assertTrue(DocumentIO.read(f).protectedReadOnly);
+    }
+
+    @Test
     public void fieldMarksMoveWithEdits() {
         WriterDocument d = document("Page ");
         DocRange range = d.getTextDocument().getMainRange();
