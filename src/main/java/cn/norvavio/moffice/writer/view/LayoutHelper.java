@@ -173,7 +173,7 @@ public final class LayoutHelper {
                 }
                 float x0 = layout.xOf(l, s) * k;
                 float x1 = layout.xOf(l, e) * k;
-                float y = deleted ? (l.top + l.baseline) / 2 * k : l.baseline * k + 2;
+                float y = deleted ? (l.baseline - (l.baseline - l.top) * 0.3F) * k : l.baseline * k + 2;
                 canvas.drawLine(x0, y, x1, y, errorPaint);
             }
         }
