@@ -235,6 +235,7 @@ public final class DocumentIO {
         StringBuilder text = new StringBuilder();
         java.util.ArrayList<Object[]> pictures = new java.util.ArrayList<>();
         java.util.ArrayList<Object[]> revisions = new java.util.ArrayList<>();
+        java.util.ArrayList<Object[]> runRanges = new java.util.ArrayList<>();
         for (XWPFRun run : xp.getRuns()) {
             org.w3c.dom.Node parent = run.getCTR().getDomNode().getParentNode();
             String kind = parent == null ? null : parent.getLocalName();
@@ -243,6 +244,7 @@ public final class DocumentIO {
                         ((org.w3c.dom.Element) parent).getAttributeNS(W_NS, "author"),
                         ((org.w3c.dom.Element) parent).getAttributeNS(W_NS, "date")});
             }
+            runRanges.add(new Object[] {text.length(), text.length() + run.text().length(), run});
             text.append(run.text());
             for (org.apache.poi.xwpf.usermodel.XWPFPicture pic : run.getEmbeddedPictures()) {
                 org.apache.poi.xwpf.usermodel.XWPFPictureData data = pic.getPictureData();
@@ -343,6 +345,29 @@ public final class DocumentIO {
                 p.bullet = String.valueOf(listOrdinal(model, p)) + ".";
             }
             p.leftIndent = 18;
+        }
+        // runs whose bold, italic or underline differ from the paragraph's keep their own
+        for (Object[] rr : runRanges) {
+            XWPFRun run = (XWPFRun) rr[2];
+            int s = p.start + (Integer) rr[0];
+            int e = p.start + (Integer) rr[1];
+            if (s >= e || e > p.end) {
+                continue;
+            }
+            PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
+            boolean underline = run.getUnderline() != UnderlinePatterns.NONE;
+            if (run.isBold() != p.bold) {
+                b.put(StyleSheet.BOLD, run.isBold());
+            }
+            if (run.isItalic() != p.italic) {
+                b.put(StyleSheet.ITALIC, run.isItalic());
+            }
+            if (underline != p.underline) {
+                b.put(8, underline ? 1 : 0);
+            }
+            if (b.size() > model.getCharRuns().getProperties(s).size()) {
+                model.getCharRuns().setProperties(s, e, b.build());
+            }
         }
     }
 
@@ -523,7 +548,13 @@ public final class DocumentIO {
                     p.bullet = null; // the marker went out with the first piece
                     at = t.indexOf(ShapeTable.OBJECT);
                 }
-                XWPFRun r = writeRevisionRuns(xp, model, p.start - (p.bullet != null ? p.bullet.length() + 1 : 0), t);
+                java.util.ArrayList<Object[]> pieces = new java.util.ArrayList<>();
+                if (p.bullet != null) {
+                    // the list marker, in a run of its own before the text
+                    xp.createRun().setText(t.substring(0, p.bullet.length() + 1));
+                    t = t.substring(p.bullet.length() + 1);
+                }
+                XWPFRun r = writeRevisionRuns(xp, model, p.start, t, pieces);
                 r.setBold(p.bold);
                 r.setItalic(p.italic);
                 if (p.underline) {
@@ -549,6 +580,20 @@ public final class DocumentIO {
                     if (other != r && !other.getCTR().isSetRPr() && r.getCTR().isSetRPr()) {
                         other.getCTR().setRPr((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr)
                                 r.getCTR().getRPr().copy());
+                    }
+                }
+                // then each piece its own character format
+                for (Object[] piece : pieces) {
+                    PropertySet props = (PropertySet) piece[1];
+                    XWPFRun pr = new XWPFRun((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR) piece[0], xp);
+                    if (props.contains(StyleSheet.BOLD)) {
+                        pr.setBold(props.getBoolean(StyleSheet.BOLD, false));
+                    }
+                    if (props.contains(StyleSheet.ITALIC)) {
+                        pr.setItalic(props.getBoolean(StyleSheet.ITALIC, false));
+                    }
+                    if (props.contains(8)) {
+                        pr.setUnderline(props.getInt(8, 0) != 0 ? UnderlinePatterns.SINGLE : UnderlinePatterns.NONE);
                     }
                 }
             }
@@ -590,10 +635,12 @@ public final class DocumentIO {
     /**
      * Writes text t, whose character i is at cp base + i of the model, as runs: the tracked
      * insertions inside w:ins, the tracked deletions as w:delText inside w:del, each with its
-     * author and date. Returns the last plain run (made empty when t ends in a change), which the
-     * caller gives the paragraph's character format.
+     * author and date; pieces gets each run with the properties of its text. Returns the last
+     * plain run (made empty when t ends in a change), which the caller gives the paragraph's
+     * character format.
      */
-    private static XWPFRun writeRevisionRuns(XWPFParagraph xp, DocumentModel model, int base, String t) {
+    private static XWPFRun writeRevisionRuns(XWPFParagraph xp, DocumentModel model, int base, String t,
+            List<Object[]> pieces) {
         int i = 0;
         int id = 1;
         while (i < t.length()) {
@@ -622,8 +669,11 @@ public final class DocumentIO {
                         del != null ? r.addNewDelText() : r.addNewT();
                 text.setStringValue(piece);
                 text.setSpace(org.apache.xmlbeans.impl.xb.xmlschema.SpaceAttribute.Space.PRESERVE);
+                pieces.add(new Object[] {r, props});
             } else {
-                xp.createRun().setText(piece);
+                XWPFRun run = xp.createRun();
+                run.setText(piece);
+                pieces.add(new Object[] {run.getCTR(), props});
             }
             i += piece.length();
         }

@@ -72,9 +72,26 @@ public final class FormatCommands {
         }
     }
 
-    /** Character format (5 bold, 6 italic, 8 underline): on for all, or off when all have it. */
+    /**
+     * Character format (5 bold, 6 italic, 8 underline): on for all, or off when all have it; of
+     * the selected text's runs (through the selection's property visitor), or of the caret's
+     * paragraph when nothing is selected.
+     */
     public void toggleCharacter(int start, int end, int key) {
-        List<ParagraphTable.ParagraphEntry> ps = paragraphs(start, end);
+        if (start < end) {
+            DocumentModel model = document.getModel();
+            CharRunTable runs = model.getCharRuns();
+            boolean all = true;
+            for (int cp = start; cp < end; cp = runs.runAt(cp).getEnd()) {
+                all &= isSet(runs.getProperties(cp), model.paragraphAt(cp), key);
+            }
+            Object value = key == 8 ? (Object) Integer.valueOf(all ? 0 : 1) : Boolean.valueOf(!all);
+            document.beginEdit();
+            PropertyStore.modify(runs, start, end,
+                    new TextSelection$3(new TextSelection(start, end), PropertySet.single(key, value)));
+            return;
+        }
+        List<ParagraphTable.ParagraphEntry> ps = paragraphs(start, start + 1);
         boolean all = true;
         for (ParagraphTable.ParagraphEntry e : ps) {
             all &= flag(para(e), key);
@@ -90,6 +107,15 @@ public final class FormatCommands {
                 p.underline = !all;
             }
         }
+    }
+
+    /** Whether a run has the format key, from its own properties or else its paragraph's. */
+    private static boolean isSet(PropertySet run, DocumentModel.Para p, int key) {
+        Object v = run.get(key);
+        if (v instanceof Integer) {
+            return (Integer) v != 0;
+        }
+        return v instanceof Boolean ? (Boolean) v : flag(p, key);
     }
 
     private static boolean flag(DocumentModel.Para p, int key) {

@@ -45,6 +45,76 @@ public final class TextLayoutManager implements LayoutManager {
         return paint;
     }
 
+    private final Paint runPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Character format keys a run may set over its paragraph's: bold, italic, underline, size, colour. */
+    private static final int[] CHAR_KEYS = {StyleSheet.BOLD, StyleSheet.ITALIC, 8, StyleSheet.FONT_SIZE, 11};
+
+    private static boolean hasCharFormat(PropertySet run) {
+        for (int k : CHAR_KEYS) {
+            if (run.contains(k)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean sameCharFormat(PropertySet a, PropertySet b) {
+        for (int k : CHAR_KEYS) {
+            if (!java.util.Objects.equals(a.get(k), b.get(k))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The paint of text whose run sets run over the format of its paragraph p. */
+    public Paint paintFor(DocumentModel.Para p, PropertySet run) {
+        if (!hasCharFormat(run)) {
+            return paintFor(p);
+        }
+        Object u = run.get(8);
+        boolean underline = u instanceof Integer ? (Integer) u != 0 : u instanceof Boolean ? (Boolean) u : p.underline;
+        runPaint.setTextSize(run.getFloat(StyleSheet.FONT_SIZE, p.fontSize));
+        runPaint.setTypeface(Typeface.create(Typeface.SERIF,
+                (run.getBoolean(StyleSheet.BOLD, p.bold) ? Typeface.BOLD : 0)
+                        | (run.getBoolean(StyleSheet.ITALIC, p.italic) ? Typeface.ITALIC : 0)));
+        runPaint.setUnderlineText(underline);
+        runPaint.setColor(run.getInt(11, p.color));
+        return runPaint;
+    }
+
+    /** True when a run of paragraph p sets its own character format. */
+    public boolean hasRunFormat(DocumentModel.Para p) {
+        for (CharRunTable.CharRunIterator r = model().getCharRuns().runAt(p.start); !r.atEnd() && r.position() < p.end;
+                r = r.next()) {
+            if (hasCharFormat(r.getProperties())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** End of the text from cp (before to) in one character format. */
+    public int formatSpanEnd(int cp, int to) {
+        CharRunTable runs = model().getCharRuns();
+        PropertySet format = runs.getProperties(cp);
+        int e = runs.runAt(cp).getEnd();
+        while (e < to && sameCharFormat(format, runs.getProperties(e))) {
+            e = runs.runAt(e).getEnd();
+        }
+        return Math.min(e, to);
+    }
+
+    /** The largest size of paragraph p's text, its runs' sizes included. */
+    private float largestSize(DocumentModel.Para p) {
+        float size = p.fontSize;
+        for (CharRunTable.CharRunIterator r = model().getCharRuns().runAt(p.start); !r.atEnd() && r.position() < p.end;
+                r = r.next()) {
+            size = Math.max(size, r.getProperties().getFloat(StyleSheet.FONT_SIZE, size));
+        }
+        return size;
+    }
+
     /** Default tab stops, every half inch from the line's start. */
     public static final float TAB_STOP = 36.0F;
 
@@ -105,6 +175,19 @@ public final class TextLayoutManager implements LayoutManager {
     /** Width of text[from, to) of p on a line: in a table row, tabs go to the cells' edges. */
     public float measureIn(DocumentModel.Para p, Paint pt, String text, int from, int to) {
         float[] edges = cellEdges(p);
+        if (from < to && hasRunFormat(p)) {
+            // piece by piece of one character format (tabs count from each piece's start)
+            float w = 0;
+            CharRunTable runs = model().getCharRuns();
+            for (int cp = from; cp < to;) {
+                int e = formatSpanEnd(cp, to);
+                Paint sp = paintFor(p, runs.getProperties(cp));
+                w += edges != null ? measure(sp, text, cp, e, edges) : measure(sp, text, cp, e, tabStop(p));
+                cp = e;
+            }
+            paintFor(p);
+            return w;
+        }
         return edges != null ? measure(pt, text, from, to, edges) : measure(pt, text, from, to, tabStop(p));
     }
 
@@ -147,8 +230,13 @@ public final class TextLayoutManager implements LayoutManager {
         List<DocumentModel.Para> paras = m.getParagraphs();
         for (int pi = 0; pi < paras.size(); pi++) {
             DocumentModel.Para p = paras.get(pi);
+            boolean runFormat = hasRunFormat(p);
             Paint pt = paintFor(p);
+            if (runFormat) {
+                pt.setTextSize(largestSize(p));
+            }
             Paint.FontMetrics fm = pt.getFontMetrics();
+            pt = paintFor(p);
             float lineHeight = (fm.descent - fm.ascent) * 1.15F;
             float avail = Math.max(20, width - p.leftIndent - p.rightIndent);
             int pos = p.start;
@@ -184,6 +272,21 @@ public final class TextLayoutManager implements LayoutManager {
                 int segEnd = text.indexOf(ShapeTable.OBJECT, pos);
                 segEnd = segEnd < 0 || segEnd > end ? end : segEnd;
                 int n = segEnd > pos ? Math.min(segEnd - pos, pt.breakText(text, pos, segEnd, true, lineWidth, null)) : 0;
+                if (runFormat && segEnd > pos) {
+                    // the most characters whose pieces fit the line
+                    int lo = 0;
+                    int hi = segEnd - pos;
+                    while (lo < hi) {
+                        int mid = (lo + hi + 1) >>> 1;
+                        if (measureIn(p, pt, text, pos, pos + mid) <= lineWidth) {
+                            lo = mid;
+                        } else {
+                            hi = mid - 1;
+                        }
+                    }
+                    n = lo;
+                    pt = paintFor(p);
+                }
                 int brk = pos + n;
                 if (brk < segEnd && n > 0) {
                     int space = text.lastIndexOf(' ', brk - 1);

@@ -444,11 +444,11 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         if (id == R.id.writer_menu_indent_more || id == R.id.writer_menu_indent_less) {
             format.changeIndent(start, end, id == R.id.writer_menu_indent_more);
         } else if (id == R.id.writer_menu_bold) {
-            format.toggleCharacter(start, end, unnamed.StyleSheet.BOLD);
+            format.toggleCharacter(start, sel.getEnd(), unnamed.StyleSheet.BOLD);
         } else if (id == R.id.writer_menu_italic) {
-            format.toggleCharacter(start, end, unnamed.StyleSheet.ITALIC);
+            format.toggleCharacter(start, sel.getEnd(), unnamed.StyleSheet.ITALIC);
         } else if (id == R.id.writer_menu_underline) {
-            format.toggleCharacter(start, end, 8);
+            format.toggleCharacter(start, sel.getEnd(), 8);
         } else if (id == R.id.writer_menu_bullets || id == R.id.writer_menu_numbering) {
             format.toggleList(start, end, id == R.id.writer_menu_bullets ? unnamed.ListData.BULLET : unnamed.ListData.DECIMAL);
         } else {

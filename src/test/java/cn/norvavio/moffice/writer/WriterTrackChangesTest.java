@@ -139,12 +139,22 @@ public class WriterTrackChangesTest {
         Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_bullets);
         assertEquals("\u2022", model.getParagraphs().get(2).bullet);
 
+        // bold on part of a paragraph: its runs only
+        editor.getSelectionManager().setSelection(7, 10, true);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_bold);
+        assertTrue(model.getCharRuns().getProperties(7).getBoolean(5, false));
+        assertFalse(model.getCharRuns().getProperties(10).contains(5));
+        assertFalse(model.getParagraphs().get(1).bold);
+
         File out = new File(tmp.getRoot(), "report.docx");
         assertTrue(w.saveAs(out.getPath(), "docx"));
         DocumentModel back = unnamed.DocumentIO.read(out);
         assertEquals(1, back.getParagraphs().get(0).align);
         assertTrue(back.getParagraphs().get(0).bold);
         assertTrue(back.getText().contains("Pears"));
+        int apples = back.getParagraphs().get(1).start + 3; // after the marker "1. "
+        assertTrue(back.getCharRuns().getProperties(apples).getBoolean(5, false));
+        assertFalse(back.getCharRuns().getProperties(apples + 3).getBoolean(5, false));
     }
 
     @Test

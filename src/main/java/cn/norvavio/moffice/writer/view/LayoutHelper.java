@@ -142,10 +142,21 @@ public final class LayoutHelper {
                 canvas.drawText(p.bullet, l.x - paint.measureText(p.bullet + " "), l.baseline, paint);
             }
             // the text between tabs, each piece at its tab stop
+            boolean runFormat = layout.hasRunFormat(p);
+            paint = layout.paintFor(p);
             int seg = l.start;
             for (int i = l.start; i <= l.end; i++) {
                 if (i == l.end || text.charAt(i) == '\t') {
-                    if (i > seg) {
+                    if (i > seg && runFormat) {
+                        // each piece of one character format in its own paint
+                        for (int cp = seg; cp < i;) {
+                            int e = layout.formatSpanEnd(cp, i);
+                            float x = l.x + layout.measureIn(p, paint, text, l.start, cp);
+                            canvas.drawText(text, cp, e, x, l.baseline,
+                                    layout.paintFor(p, model.getCharRuns().getProperties(cp)));
+                            cp = e;
+                        }
+                    } else if (i > seg) {
                         float x = l.x + layout.measureIn(p, paint, text, l.start, seg);
                         canvas.drawText(text, seg, i, x, l.baseline, paint);
                     }
