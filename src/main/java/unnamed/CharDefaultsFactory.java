@@ -5,6 +5,10 @@ public final class CharDefaultsFactory {
     private CharDefaultsFactory() {
     }
 
+    public static PropertySet createDefaults() {
+        return create();
+    }
+
     public static PropertySet create() {
         PropertyBuilder b = new PropertyBuilder();
         b.put(StyleSheet.BOLD, false);

@@ -155,6 +155,14 @@ public final class CharRunTable {
             }
         }
 
+        public boolean isAtEnd() {
+            return atEnd();
+        }
+
+        public PropertySet getCharacterProperties() {
+            return props;
+        }
+
         public boolean isEmpty() {
             return start >= end;
         }

@@ -7,6 +7,9 @@ public final class DefaultValues {
     public static final BorderSpec defaultBottomBorder = TableDefaults.BLACK;
     public static final BorderSpec defaultRightBorder = TableDefaults.BLACK;
 
+    /** A right-to-left toggle (property 57) that is not set. */
+    public static final ToggleState DEFAULT_TOGGLE = ToggleState.OFF;
+
     private DefaultValues() {
     }
 }

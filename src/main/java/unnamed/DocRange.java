@@ -26,6 +26,11 @@ public class DocRange {
         return this;
     }
 
+    /** The document's data (its lists, styles, ...). */
+    public final TextDocument getDocumentData() {
+        return document;
+    }
+
     /** The document this story belongs to. */
     public final TextDocument getOwner() {
         return document;

@@ -4,6 +4,7 @@ package unnamed;
 public final class LfoData {
     private final TextDocument document;
     private int lsid;
+    private final java.util.HashMap<Integer, LfoLevel> overrides = new java.util.HashMap<>();
 
     public LfoData(TextDocument document) {
         this.document = document;
@@ -11,6 +12,15 @@ public final class LfoData {
 
     public TextDocument getTextDocument() {
         return document;
+    }
+
+    /** The override of level ilvl (0-based), or null: the list's own level applies. */
+    public LfoLevel getLevelOverride(int ilvl) {
+        return overrides.get(ilvl);
+    }
+
+    public void setLevelOverride(int ilvl, LfoLevel level) {
+        overrides.put(ilvl, level);
     }
 
     public int getLsid() {

@@ -7,6 +7,10 @@ public class LfoTable {
     public final HashMap<Integer, LfoData> lfoDataMap = new HashMap<>();
     private boolean modified;
 
+    public LfoData getLfo(int numId) {
+        return get(numId);
+    }
+
     public LfoData get(int numId) {
         return lfoDataMap.get(numId);
     }

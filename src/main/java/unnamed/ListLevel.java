@@ -19,6 +19,11 @@ public class ListLevel implements Cloneable {
         this.props = props;
     }
 
+    /** The paragraph properties the level gives its paragraphs (indents, tabs). */
+    public final PropertySet getLevelProperties() {
+        return props;
+    }
+
     public final TextDocument getTextDocument() {
         return document;
     }

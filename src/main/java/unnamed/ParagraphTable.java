@@ -36,6 +36,10 @@ public final class ParagraphTable {
         return new ParagraphEntry(model.paragraphIndex(Math.max(0, cp)));
     }
 
+    public ParagraphEntry getEntryAt(int cp) {
+        return entryAt(cp);
+    }
+
     public ParagraphEntry getEntry(int cp) {
         return entryAt(cp);
     }
@@ -180,6 +184,10 @@ public final class ParagraphTable {
         }
 
         public PropertySet getProps() {
+            return getProperties();
+        }
+
+        public PropertySet getParagraphProperties() {
             return getProperties();
         }
 

@@ -98,6 +98,22 @@ public class PropertyBuilder {
         set.put(key, value);
     }
 
+    public final Object getValue(int key) {
+        return set.get(key);
+    }
+
+    public final String getString(int key, String def) {
+        return set.getString(key, def);
+    }
+
+    public final void mergeAll(PropertySet props) {
+        set.putAll(props);
+    }
+
+    public final void mergeRange(PropertySet props, int start, int end) {
+        set.copyRange(props, start, end);
+    }
+
     public final Object get(int key) {
         return set.get(key);
     }

@@ -62,6 +62,10 @@ public class RevisionInfo extends RevisionProperty implements Cloneable {
         this.properties = properties;
     }
 
+    public final PropertySet getRevisedProperties() {
+        return properties;
+    }
+
     public final PropertySet getProps() {
         return properties;
     }

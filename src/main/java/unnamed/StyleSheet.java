@@ -57,6 +57,14 @@ public class StyleSheet {
         return null;
     }
 
+    public PropertySet getParagraphDefaults() {
+        return defaultProps;
+    }
+
+    public PropertySet getCharacterDefaults() {
+        return defaultCharProps;
+    }
+
     public PropertySet getDefaultProps() {
         return defaultProps;
     }

@@ -86,6 +86,10 @@ public final class TextDocument {
         return document.getModel().getNumbering();
     }
 
+    public AutoNumberTable getListInfo() {
+        return getNumberingTable();
+    }
+
     public AutoNumberTable getAutoNumberTable() {
         return getNumberingTable();
     }

@@ -660,6 +660,10 @@ public class PropertySet implements Cloneable {
         values[n1][n2] = obj;
     }
 
+    public final boolean has(int key) {
+        return contains(key);
+    }
+
     public final boolean contains(int key) {
         return get(key) != null;
     }

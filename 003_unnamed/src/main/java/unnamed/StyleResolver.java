@@ -309,7 +309,7 @@ public final class StyleResolver
                 LfoData lfoData =
                         document.getDocumentData().getListInfo().lfoTable.getLfo( listId );
                 LfoLevel lfoLevel = null;
-                ListLevel2 level = null;
+                ListLevel level = null;
 
                 if( lfoData != null ){
 
