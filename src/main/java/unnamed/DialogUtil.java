@@ -46,4 +46,29 @@ public final class DialogUtil {
         d.show();
         return d;
     }
+
+    // --- sheet tabs ---
+    public interface Callback {
+        void onResult(boolean confirmed);
+    }
+
+    /** A question with OK and Cancel; the caller sets the title and shows it. */
+    public static cn.norvavio.moffice.common.beans.CustomDialog confirm(Context context, String message, final Callback callback) {
+        cn.norvavio.moffice.common.beans.CustomDialog d = new cn.norvavio.moffice.common.beans.CustomDialog(context,
+                cn.norvavio.moffice.common.beans.CustomDialog.DialogStyle.alert);
+        d.setMessage(message);
+        d.setPositiveButton(R.string.public_ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onResult(true);
+            }
+        });
+        d.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onResult(false);
+            }
+        });
+        return d;
+    }
 }

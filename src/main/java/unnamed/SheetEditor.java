@@ -151,4 +151,56 @@ public class SheetEditor {
   }
 
   public Sorter getSorter() { return new Sorter(ws); }
+
+  // --- sheet tabs (SheetTabsController) ---
+  /** 65 is the tab colour that means none (what the no-fill button stores). */
+  static final int NO_TAB_COLOR = 65;
+  /** Tab colour of an .xls sheet, which POI cannot store: kept for the session only. */
+  private int xlsTabColor = NO_TAB_COLOR;
+
+  public String name() { return ws.name(); }
+
+  public void rename(String name) throws InvalidSheetNameException, SheetNameConflictException { ws.rename(name); }
+
+  /** Position of the sheet in its workbook. */
+  public int getIndex() { return ws.getBook().poi().getSheetIndex(sheet()); }
+
+  /** SheetTypes.CHART for a chart sheet, else SheetTypes.WORKSHEET. */
+  public byte getType() {
+    return sheet() instanceof org.apache.poi.xssf.usermodel.XSSFChartSheet ? SheetTypes.CHART : SheetTypes.WORKSHEET;
+  }
+
+  public boolean isHidden() { return ws.getBook().poi().isSheetHidden(getIndex()); }
+
+  public void setSheetHidden(boolean hidden) {
+    ws.getBook().poi().setSheetHidden(getIndex(), hidden);
+    ws.getBook().setModified(true);
+  }
+
+  /** A palette index (below 64), an ARGB value, or NO_TAB_COLOR. */
+  public int getTabColor() {
+    if (!(sheet() instanceof org.apache.poi.xssf.usermodel.XSSFSheet)) return xlsTabColor;
+    org.apache.poi.xssf.usermodel.XSSFColor c = ((org.apache.poi.xssf.usermodel.XSSFSheet) sheet()).getTabColor();
+    if (c == null) return NO_TAB_COLOR;
+    if (c.isIndexed()) return c.getIndexed();
+    byte[] rgb = c.getRGB();
+    return rgb == null ? NO_TAB_COLOR : 0xFF000000 | (rgb[0] & 0xFF) << 16 | (rgb[1] & 0xFF) << 8 | (rgb[2] & 0xFF);
+  }
+
+  public void setTabColor(int color) {
+    if (sheet() instanceof org.apache.poi.xssf.usermodel.XSSFSheet) {
+      org.apache.poi.xssf.usermodel.XSSFSheet x = (org.apache.poi.xssf.usermodel.XSSFSheet) sheet();
+      if (color >= 0 && color < 64) {
+        x.setTabColor(new org.apache.poi.xssf.usermodel.XSSFColor(org.apache.poi.ss.usermodel.IndexedColors.fromInt(color), null));
+      } else if (ColorUtil2.isIndexedColor(color)) {
+        org.openxmlformats.schemas.spreadsheetml.x2006.main.CTWorksheet ct = x.getCTWorksheet();
+        if (ct.isSetSheetPr() && ct.getSheetPr().isSetTabColor()) ct.getSheetPr().unsetTabColor();
+      } else {
+        x.setTabColor(new org.apache.poi.xssf.usermodel.XSSFColor(new byte[] {(byte) (color >> 16), (byte) (color >> 8), (byte) color}, null));
+      }
+    } else {
+      xlsTabColor = color;
+    }
+    ws.getBook().setModified(true);
+  }
 }

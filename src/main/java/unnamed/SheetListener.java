@@ -12,4 +12,10 @@ public interface SheetListener {
   default void onDataChanged() { }
   default void onCellEdited() { }
   default void onCellSelected() { }
+
+  // --- sheet tabs (SheetTabsController) ---
+  default void onSheetIndexChanged(int index) { }
+  default void onWorkbookAttached(SheetRef workbook) { }
+  default void onRebuild() { }
+  default void onColorsChanged() { }
 }

@@ -18,8 +18,15 @@ public class SheetTabBar {
   }
 
   public int getTabCount() { return SpreadsheetLayoutManager.tabsHost == null ? 0 : SpreadsheetLayoutManager.tabsHost.getTabCount(); }
-  public void show() { if (SpreadsheetLayoutManager.tabsHost != null) SpreadsheetLayoutManager.tabsHost.show(); }
-  public void prepare() { if (SpreadsheetLayoutManager.tabsHost != null) SpreadsheetLayoutManager.tabsHost.reloadTabs(); }
+  public void show() { prepare(); }
+
+  /** Puts the tabs in the strip again (hidden sheets' tabs stay out of sight). */
+  public void prepare() {
+    if (SpreadsheetLayoutManager.tabsHost == null) return;
+    ((cn.norvavio.moffice.spreadsheet.control.tabhost.EvolutionTabsHost) SpreadsheetLayoutManager.tabsHost).refreshTabs();
+    int i = SpreadsheetLayoutManager.tabsHost.tabsHost.getSelectedIndex();
+    if (i < SpreadsheetLayoutManager.tabsHost.getTabCount()) SpreadsheetLayoutManager.tabsHost.setSelected(i);
+  }
   public void finishLoading() { if (SpreadsheetLayoutManager.tabsHost != null) SpreadsheetLayoutManager.tabsHost.setVisibility(View.VISIBLE); }
   public void setAuto(boolean auto) { if (SpreadsheetLayoutManager.tabsHost != null) SpreadsheetLayoutManager.tabsHost.setAuto(auto); }
 }

@@ -1,27 +1,32 @@
 package unnamed;
 
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.LinearLayout;
-
-import cn.norvavio.moffice.R;
-import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager;
-import cn.norvavio.moffice.spreadsheet.ui.tabhost.EvolutionTabsHost;
-import cn.norvavio.moffice.spreadsheet.ui.tabhost.TabButton;
-import cn.norvavio.moffice.spreadsheet.ui.tabhost.TabsHost;
+import cn.norvavio.moffice.spreadsheet.baseframe.EvBaseEditorActivity;
+import cn.norvavio.moffice.spreadsheet.control.tabhost.EvolutionTabsHost;
 
 /**
- * Builds the sheet tabs of the bound workbook in the screen's tab host (one TabButton a sheet)
- * and runs the tab taps: switch, and on the current tab its menu (rename, delete).
+ * The load handler's way to the sheet tabs: binds the opened workbook to the screen's tab bar
+ * through SheetTabsController (switch, rename, insert, copy, delete, colour, hide, reorder) and
+ * keeps the grid on the active sheet when the tabs change it.
  */
 public class SheetTabController {
   private static SheetTabController instance;
   private Workbook book;
+  private SheetRef ref;
+  private SheetTabsController tabs;
+
+  /** The grid follows the active sheet after a switch, insert, copy, delete, hide or move. */
+  private final WorkbookListener gridFollower = new WorkbookListener() {
+    @Override
+    public void onActiveSheetChanged() { showActive(); }
+
+    @Override
+    public void onSheetsChanged() { showActive(); }
+  };
 
   public static void bind(Workbook book, SheetTabBar bar) {
     if (instance == null) instance = new SheetTabController();
-    instance.book = book;
+    instance.attach(book);
   }
 
   public static SheetTabController getInstance() {
@@ -29,96 +34,51 @@ public class SheetTabController {
     return instance;
   }
 
-  public static void reset() { instance = null; }
+  public static void reset() {
+    if (instance != null && instance.tabs != null) instance.tabs.onDestroy();
+    instance = null;
+  }
+
+  private void attach(Workbook book) {
+    this.book = book;
+    if (tabs != null) tabs.onDestroy();
+    tabs = null;
+    ref = new SheetRef(book);
+    ref.addListener(gridFollower);
+  }
+
+  /** Builds the tabs controller on the main thread, where the tab bar lives (bind runs on the loader's). */
+  private void ensureTabs() {
+    if (tabs != null || ref == null) return;
+    EvolutionTabsHost host = (EvolutionTabsHost) SpreadsheetLayoutManager.tabsHost;
+    if (host == null) return;
+    TouchManager touch = host.getContext() instanceof EvBaseEditorActivity
+        ? ((EvBaseEditorActivity) host.getContext()).touchManager : new TouchManager();
+    tabs = new SheetTabsController(host, touch);
+    tabs.sheetListener.onWorkbookAttached(ref);
+  }
+
+  /** The controller of the bound book's tabs (null before a book is bound). */
+  public SheetTabsController getTabsController() { return tabs; }
 
   public void addAllTabs() {
-    EvolutionTabsHost host = SpreadsheetLayoutManager.tabsHost;
-    if (host == null || book == null) return;
-    host.clearTabList();
-    for (int i = 0; i < book.getSheetCount(); i++) {
-      final int index = i;
-      TabButton tab = new TabButton(host.getContext(), book.getSheet(i).name());
-      tab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
-      listenTo(tab, index);
-      host.setData(new TabsHost.TabEntry(tab, i == book.getActiveSheetIndex()));
-    }
-    host.reloadTabs();
-  }
-
-  /**
-   * A tap on another tab switches to its sheet; a tap on the current tab opens its menu (rename,
-   * and delete while another sheet is left); a double tap on it, or rename, edits its name.
-   */
-  private void listenTo(final TabButton tab, final int index) {
-    tab.setTapEvnetListener(new TabButton.OnTabTapEventListener() {
-      public boolean onSingleTapConfirmed() {
-        if (index != book.getActiveSheetIndex()) selectTab(index);
-        else if (!book.isReadOnly()) {
-          tab.getRightButton().setVisibility(book.getSheetCount() > 1 ? View.VISIBLE : View.GONE);
-          tab.showOperationPopup();
-        }
-        return true;
-      }
-
-      public boolean onDoubleTap() {
-        if (index != book.getActiveSheetIndex() || book.isReadOnly()) return false;
-        tab.showEditPopup();
-        return true;
-      }
-
-      public boolean validateText(String text) {
-        if (text.equals(book.getSheet(index).name())) return true;
-        try {
-          book.getSheet(index).rename(text);
-          tab.setName(text);
-          return true;
-        } catch (InvalidSheetNameException e) {
-          refuse(tab, R.string.InvalidSheetNameException);
-        } catch (SheetNameConflictException e) {
-          refuse(tab, R.string.SheetNameConflictException);
-        }
-        return false;
-      }
-    });
-    tab.getLeftButton().setOnClickListener(new View.OnClickListener() {
-      public void onClick(View v) {
-        tab.dismissOperationPopup();
-        tab.showEditPopup();
-      }
-    });
-    tab.getRightButton().setOnClickListener(new View.OnClickListener() {
-      public void onClick(View v) {
-        tab.dismissOperationPopup();
-        CustomDialog dialog = new CustomDialog(tab.getContext(), CustomDialog.Type.ALERT);
-        dialog.setTitleById(R.string.public_delete);
-        dialog.setMessage(R.string.SheetDeleteToast);
-        dialog.setPositiveButton(R.string.public_delete, new DialogInterface.OnClickListener() {
-          public void onClick(DialogInterface d, int which) {
-            book.deleteSheet(index);
-            selectTab(book.getActiveSheetIndex());
-          }
-        });
-        dialog.setNegativeButton(R.string.public_cancel, null);
-        dialog.show();
-      }
-    });
-  }
-
-  /** Says why the name was refused; OK puts the caret back in the tab's name field. */
-  private static void refuse(final TabButton tab, int message) {
-    new CustomDialog(tab.getContext(), CustomDialog.Type.ALERT)
-        .setTitleById(R.string.documentmanager_dialog_title)
-        .setMessage(message)
-        .setPositiveButton(R.string.public_ok, new DialogInterface.OnClickListener() {
-          public void onClick(DialogInterface d, int which) { tab.setEditTextFource(); }
-        }).show();
+    ensureTabs();
+    if (tabs == null || book == null) return;
+    tabs.loadTabs();
+    tabs.refreshReadOnly(false);
   }
 
   /** Shows sheet index in the grid and marks its tab. */
   public void selectTab(int index) {
     if (book == null || index < 0 || index >= book.getSheetCount()) return;
-    if (SpreadsheetLayoutManager.tabsHost != null && SpreadsheetLayoutManager.tabsHost.getTabCount() != book.getSheetCount()) addAllTabs();
-    if (SpreadsheetLayoutManager.bookView != null) SpreadsheetLayoutManager.bookView.setSheet(index, book);
+    ensureTabs();
+    if (tabs != null && tabs.tabsHost != null && tabs.tabsHost.getTabItems().size() != book.getSheetCount()) addAllTabs();
+    if (index != book.getActiveSheetIndex()) ref.setActiveIndex(index);
+    else showActive();
     if (SpreadsheetLayoutManager.tabsHost != null) SpreadsheetLayoutManager.tabsHost.setSelected(index);
+  }
+
+  private void showActive() {
+    if (SpreadsheetLayoutManager.bookView != null) SpreadsheetLayoutManager.bookView.setSheet(book.getActiveSheetIndex(), book);
   }
 }

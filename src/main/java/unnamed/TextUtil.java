@@ -8,4 +8,10 @@ public final class TextUtil {
     public static String toPlainText(String text) {
         return text.replace(DocumentModel.PARAGRAPH_END, ' ').replace('\uFFFC', ' ').replace('\t', ' ');
     }
+
+    // --- sheet tabs ---
+    /** A sheet name as a tab shows it: line breaks and tabs become spaces. */
+    public static String toDisplayName(String name) {
+        return name.replace('\n', ' ').replace('\r', ' ').replace('\t', ' ');
+    }
 }

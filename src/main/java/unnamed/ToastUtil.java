@@ -10,4 +10,13 @@ public final class ToastUtil {
     public static void show(Context context, int resId, int duration) {
         Toast.makeText(context, resId, duration).show();
     }
+
+    // --- sheet tabs ---
+    public static void showWarning(int resId, int duration) {
+        show(cn.norvavio.moffice.OfficeApp.getInstance(), resId, duration);
+    }
+
+    public static void showToast(int resId, int duration) {
+        show(cn.norvavio.moffice.OfficeApp.getInstance(), resId, duration);
+    }
 }

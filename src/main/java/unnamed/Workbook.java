@@ -195,4 +195,33 @@ public class Workbook {
     if (out != poi) attach(out);
     modified = false;
   }
+
+  // --- sheet tabs (SheetRef) ---
+  /** Puts a new empty sheet (SheetN, first free N) at index and makes it active. */
+  public void insertSheet(int index) {
+    addSheet();
+    moveSheet(sheets.size() - 1, index);
+    selectSheet(index);
+  }
+
+  /** Copies the sheet at index (cells, styles, merges) to index + 1 and makes the copy active. */
+  public void copySheet(int index) {
+    org.apache.poi.ss.usermodel.Sheet copy = poi.cloneSheet(index);
+    sheets.add(new Worksheet(this, copy));
+    moveSheet(sheets.size() - 1, index + 1);
+    selectSheet(index + 1);
+    setModified(true);
+  }
+
+  /** Moves the sheet at from to position to; the active sheet stays the same sheet. */
+  public void moveSheet(int from, int to) {
+    if (from == to) return;
+    Worksheet active = getActiveSheet();
+    Worksheet moved = sheets.remove(from);
+    sheets.add(to, moved);
+    poi.setSheetOrder(moved.name(), to);
+    for (int i = 0; i < poi.getNumberOfSheets(); i++) poi.getSheetAt(i).setSelected(false);
+    selectSheet(sheets.indexOf(active));
+    setModified(true);
+  }
 }

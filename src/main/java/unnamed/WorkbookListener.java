@@ -6,4 +6,10 @@ public class WorkbookListener {
   public void onLoadComplete() { }
   public void onLoadEnd() { }
   public void onDispose() { }
+
+  // --- sheet tabs (SheetRef) ---
+  public void onSheetRenamed() { }
+  public void onActiveSheetChanged() { }
+  public void onSheetsChanged() { }
+  public void onSheetMoved() { }
 }

@@ -56,4 +56,15 @@ public final class VersionManager {
     public boolean isAutoRotateDisabled() {
         return isTvVersion();
     }
+
+    // --- spreadsheet sheet tabs ---
+    /** Read-only builds open documents without editing; this is not one. */
+    public static boolean isReadOnlyVersion() {
+        return false;
+    }
+
+    /** Builds driven by a remote's keys (TV) move focus between the tabs and the grid. */
+    public static boolean isKeyNavigationMode() {
+        return isTvVersion();
+    }
 }

@@ -22,7 +22,7 @@ import java.io.File;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
-import cn.norvavio.moffice.spreadsheet.ui.tabhost.TabButton;
+import cn.norvavio.moffice.spreadsheet.control.tabhost.TabButton;
 
 /** S4: taps switch sheets; the current tab's menu renames (refusing bad and taken names) and deletes; the strip collapses and expands. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class SheetTabMenuTest {
   public void renameRefusesBadAndTakenNames() throws Exception {
     Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "rename.xlsx").getPath()).get();
     tap(tab(0));
-    tab(0).getLeftButton().performClick();
+    tab(0).getRenameButton().performClick();
     SheetTestSupport.idle();
     assertTrue(tab(0).isEditing());
     enterName("a/b");
@@ -80,7 +80,7 @@ public class SheetTabMenuTest {
   /** Taps the current tab, picks Delete in its menu and confirms. */
   private static void deleteCurrent(Spreadsheet s, int i) {
     tap(tab(i));
-    tab(i).getRightButton().performClick();
+    tab(i).getDeleteButton().performClick();
     CustomDialog d = (CustomDialog) ShadowDialog.getLatestDialog();
     assertEquals(s.getString(R.string.SheetDeleteToast), d.getMessage().toString());
     d.getPositiveButton().performClick();
@@ -100,7 +100,7 @@ public class SheetTabMenuTest {
     deleteCurrent(s, 1);
     assertEquals("Data", SpreadsheetLayoutManager.gridView.getSheetModel().getSheet().name());
     tap(tab(0));
-    assertEquals(View.GONE, tab(0).getRightButton().getVisibility());
+    assertEquals(View.GONE, tab(0).getDeleteButton().getVisibility());
   }
 
   @Test

@@ -1,5 +1,6 @@
 package cn.norvavio.moffice.spreadsheet.baseframe;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.norvavio.moffice.common.beans.ActivityController;
@@ -30,4 +31,13 @@ public class EvBaseEditorActivity extends EvBaseViewerActivity implements View.O
 
   @Override
   public void onClick(View v) { onViewClick(v); }
+
+  /** Sees the window's touches before the views (outside taps that end a tab rename, ...). */
+  public final unnamed.TouchManager touchManager = new unnamed.TouchManager();
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent ev) {
+    if (touchManager.dispatch(ev)) return true;
+    return super.dispatchTouchEvent(ev);
+  }
 }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.common.beans.phone.colorselect.ColorSelectLayout;
 import cn.norvavio.moffice.define.VersionManager;
 import cn.norvavio.moffice.spreadsheet.baseframe.AutoDestroy;

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The colours offered for sheet tabs: the indexed palette's 56 colours (8..63), as ARGB. */
+public final class ColorPalette {
+  public static final int[] colors = new Palette().getColors();
+
+  private ColorPalette() { }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Colours stored as an int: a palette index (no alpha byte) or an ARGB value. */
+public final class ColorUtil2 {
+  private ColorUtil2() { }
+
+  public static boolean isIndexedColor(int color) { return (color & 0xFF000000) == 0; }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Runs work on the main thread, after what it is doing now. */
+public final class ThreadRunner {
+  private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+  private ThreadRunner() { }
+
+  public static void post(Runnable r) { MAIN.post(r); }
+
+  public static void cancel(Runnable r) { MAIN.removeCallbacks(r); }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import cn.norvavio.moffice.OfficeApp;
+
+/** Counts a use of a spreadsheet function in the app's usage statistics. */
+public final class UsageTracker {
+  private UsageTracker() { }
+
+  public static void track(String event) {
+    if (OfficeApp.getInstance() != null) OfficeApp.getInstance().trackEvent(event);
+  }
+}

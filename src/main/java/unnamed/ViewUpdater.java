@@ -1,0 +1,19 @@
+package unnamed;
+
+/** What the grid is doing now: mode 0 normal, 1 dragging a fill handle. */
+public final class ViewUpdater {
+  public static final class State {
+    private int mode;
+
+    public int getMode() { return mode; }
+
+    public void setMode(int mode) { this.mode = mode; }
+  }
+
+  private static final ViewUpdater INSTANCE = new ViewUpdater();
+  private final State state = new State();
+
+  public static ViewUpdater getInstance() { return INSTANCE; }
+
+  public State getState() { return state; }
+}
