@@ -1,0 +1,116 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.norvavio.moffice.spreadsheet.control.tabhost.EvolutionTabsHost;
+import cn.norvavio.moffice.spreadsheet.control.tabhost.TabButton;
+import unnamed.ColorPalette;
+import unnamed.Palette;
+
+/** S4: the current tab's menu inserts, copies, colours and hides sheets; a long-pressed tab is dragged to a new place. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetTabOpsTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static EvolutionTabsHost host() { return (EvolutionTabsHost) SpreadsheetLayoutManager.tabsHost; }
+
+  private static TabButton tab(int i) { return host().getTabItems().get(i).button; }
+
+  private static void tap(View v) {
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    SheetTestSupport.idle();
+  }
+
+  /** Opens the active tab's menu and picks one of its buttons. */
+  private static void menu(Spreadsheet s, String which) {
+    TabButton t = tab(s.getBook().getActiveSheetIndex());
+    tap(t);
+    View b = which.equals("insert") ? t.getInsertButton() : which.equals("copy") ? t.getCopyButton()
+        : which.equals("color") ? t.getColorButton() : t.getHideButton();
+    b.performClick();
+    SheetTestSupport.idle();
+  }
+
+  private static String names(Spreadsheet s) {
+    StringBuilder b = new StringBuilder();
+    for (int i = 0; i < s.getBook().getSheetCount(); i++) b.append(i == 0 ? "" : ",").append(s.getBook().getSheet(i).name());
+    return b.toString();
+  }
+
+  private static void touch(View v, int action, float windowX) {
+    int[] p = new int[2];
+    v.getLocationInWindow(p);
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, windowX - p[0], 5, 0));
+  }
+
+  @Test
+  public void menuInsertsCopiesColoursHidesAndDragMoves() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "ops.xlsx").getPath()).get();
+    menu(s, "insert");
+    assertEquals("Data,Sheet4,Names,Third", names(s));
+    assertEquals(1, s.getBook().getActiveSheetIndex());
+    menu(s, "copy");
+    assertEquals("Data,Sheet4,Sheet4 (2),Names,Third", names(s));
+    assertEquals(5, host().getTabItems().size());
+
+    menu(s, "color");
+    PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    GridView grid = (GridView) ((LinearLayout) p.getContentView()).getChildAt(1);
+    grid.performItemClick(null, 2, 0);
+    SheetTestSupport.idle();
+    int colored = s.getBook().getActiveSheetIndex();
+    assertEquals(ColorPalette.colors[2], tab(colored).getBgColor());
+
+    menu(s, "hide");
+    assertTrue(s.getBook().poi().isSheetHidden(colored));
+    assertEquals(View.GONE, tab(colored).getVisibility());
+    assertTrue(s.getBook().getActiveSheetIndex() != colored);
+
+    // drag the "Data" tab (made active) over the "Third" tab and let go
+    host().collapsingButton.performClick();
+    SheetTestSupport.idle();
+    tap(tab(0));
+    TabButton.hideMenu();
+    assertEquals(0, s.getBook().getActiveSheetIndex());
+    assertTrue(tab(0).performLongClick());
+    int[] at = new int[2];
+    tab(4).getLocationInWindow(at);
+    float x = at[0] + tab(4).getWidth() / 2f;
+    touch(host(), MotionEvent.ACTION_MOVE, x);
+    touch(host(), MotionEvent.ACTION_UP, x);
+    SheetTestSupport.idle();
+    assertEquals("Sheet4,Sheet4 (2),Names,Third,Data", names(s));
+    assertEquals("Data", s.getBook().getActiveSheet().name());
+
+    File out = new File(tmp.getRoot(), "back.xlsx");
+    try (FileOutputStream o = new FileOutputStream(out)) { s.getBook().poi().write(o); }
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(out)) {
+      assertEquals("Data", back.getSheetName(4));
+      int i = back.getSheetIndex("Sheet4 (2)");
+      assertTrue(back.isSheetHidden(i));
+      assertEquals(Palette.indexOf(ColorPalette.colors[2]), ((XSSFSheet) back.getSheetAt(i)).getTabColor().getIndexed());
+    }
+  }
+}
