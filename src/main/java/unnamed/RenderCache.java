@@ -64,4 +64,24 @@ public final class RenderCache {
         }
         writer.getTextEditor().stopRenderThread();
     }
+
+    // --- spreadsheet grid layers ---
+    /** Values the grid's layers share during a pass; slot 0 is the zoom (pixels per point). */
+    public static final class Shared {
+        private final float[] values = new float[4];
+
+        public void set(byte slot, float value) {
+            values[slot] = value;
+        }
+
+        public float get(byte slot) {
+            return values[slot];
+        }
+    }
+
+    private static final Shared SHARED = new Shared();
+
+    public static Shared shared() {
+        return SHARED;
+    }
 }

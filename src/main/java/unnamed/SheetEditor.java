@@ -203,4 +203,14 @@ public class SheetEditor {
     }
     ws.getBook().setModified(true);
   }
+
+  // --- in-cell chart layer (ChartPictureLayer) ---
+  private SheetInfo sheetInfo;
+
+  public Workbook getBook() { return ws.getBook(); }
+
+  public SheetInfo getSheetInfo() {
+    if (sheetInfo == null) sheetInfo = new SheetInfo(ws);
+    return sheetInfo;
+  }
 }

@@ -89,8 +89,34 @@ public class SheetPainter {
       }
     }
     drawMerges(c, m, ws, sx, sy);
+    drawChartPictures(c, m, ws, fr, fcol, r1, c1, sx, sy, right, bottom);
     drawSelection(c, m, ws, sx, sy);
     c.restore();
+  }
+
+  private final LayerContext layerState = new LayerContext();
+  private final ChartPictureLayer chartLayer = new ChartPictureLayer(layerState);
+
+  /** The in-cell chart layer over the pane's visible cells (rows fr.., columns fcol..). */
+  private void drawChartPictures(Canvas c, final SheetModel m, Worksheet ws, int fr, int fcol, int r1, int c1, final int sx, final int sy, int right, int bottom) {
+    int lr = fr, lc = fcol;
+    while (lr + 1 < r1 && y(m, lr + 1, sy) < bottom) lr++;
+    while (lc + 1 < c1 && x(m, lc + 1, sx) < right) lc++;
+    layerState.originX = x(m, fcol, sx);
+    layerState.originY = y(m, fr, sy);
+    layerState.clipRect.setEmpty();
+    layerState.dirtyRect.setEmpty();
+    layerState.selection.set(ws);
+    float scale = 4f / 3f * m.grid.zoom.getScale();
+    chartLayer.draw(c, paint, new DrawRange(fr, fcol, lr, lc), new GridMetrics(new SheetDocument(ws), new GridMetrics.Zoom(scale)) {
+      public int rowHeight(int row) { return m.rowY(row + 1) - m.rowY(row); }
+
+      public int columnWidth(int column) { return m.columnX(column + 1) - m.columnX(column); }
+
+      public int columnLeft(int column) { return x(m, column, sx); }
+
+      public int rowTop(int row) { return y(m, row, sy); }
+    });
   }
 
   private void drawCell(Canvas c, Worksheet ws, int r, int col, int xl, int yt, int xr, int yb, int clipRight) {

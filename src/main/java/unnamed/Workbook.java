@@ -224,4 +224,13 @@ public class Workbook {
     selectSheet(sheets.indexOf(active));
     setModified(true);
   }
+
+  /** True when a sheet holds a chart (xlsx drawings). */
+  public boolean hasCharts() {
+    for (Worksheet ws : sheets) {
+      org.apache.poi.xssf.usermodel.XSSFDrawing d = SheetInfo.drawing(ws);
+      if (d != null && !d.getCharts().isEmpty()) return true;
+    }
+    return false;
+  }
 }

@@ -1,0 +1,80 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import org.apache.poi.xddf.usermodel.chart.BarDirection;
+import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFDrawing;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
+import cn.norvavio.moffice.spreadsheet.view.SheetModel;
+
+/** S14: the grid draws a chart's picture in each cell that holds one of its data points, and nowhere else. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SheetChartLayerTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static int barPixels(Bitmap b, SheetModel m, int row, int col) {
+    int x0 = m.headerWidth() + m.columnX(col), x1 = m.headerWidth() + m.columnX(col + 1);
+    int y0 = m.headerHeight() + m.rowY(row), y1 = m.headerHeight() + m.rowY(row + 1);
+    int n = 0;
+    for (int x = x0 + 1; x < x1 - 1 && x < b.getWidth(); x++)
+      for (int y = y0 + 1; y < y1 - 1 && y < b.getHeight(); y++) if (b.getPixel(x, y) == 0xFF4F81BD) n++;
+    return n;
+  }
+
+  @Test
+  public void chartPictureInItsDataCells() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "chart.xlsx");
+    try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(f))) {
+      XSSFSheet sh = wb.getSheet("Data");
+      sh.setColumnWidth(1, 40 * 256);
+      for (int r = 1; r <= 4; r++) sh.getRow(r).setHeightInPoints(80);
+      XSSFDrawing dr = sh.createDrawingPatriarch();
+      XSSFChart ch = dr.createChart(dr.createAnchor(0, 0, 0, 0, 5, 8, 9, 20));
+      XDDFBarChartData data = (XDDFBarChartData) ch.createData(ChartTypes.BAR,
+          ch.createCategoryAxis(AxisPosition.BOTTOM), ch.createValueAxis(AxisPosition.LEFT));
+      data.setBarDirection(BarDirection.COL);
+      data.addSeries(XDDFDataSourcesFactory.fromStringCellRange(sh, new CellRangeAddress(1, 4, 0, 0)),
+          XDDFDataSourcesFactory.fromNumericCellRange(sh, new CellRangeAddress(1, 4, 1, 1)));
+      ch.plot(data);
+      try (FileOutputStream o = new FileOutputStream(f)) { wb.write(o); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    assertTrue(s.getBook().hasCharts());
+    GridSurfaceView g = SpreadsheetLayoutManager.gridView;
+    g.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+    g.layout(0, 0, 900, 900);
+    SheetTestSupport.idle();
+    Bitmap b = Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888);
+    g.draw(new Canvas(b));
+    SheetModel m = g.getSheetModel();
+    assertTrue("bar in B3", barPixels(b, m, 2, 1) > 50);
+    assertTrue("bar in B5", barPixels(b, m, 4, 1) > 50);
+    assertEquals("none in A3", 0, barPixels(b, m, 2, 0));
+    assertEquals("none in B7", 0, barPixels(b, m, 6, 1));
+  }
+}
