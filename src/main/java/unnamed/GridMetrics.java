@@ -16,11 +16,17 @@ public abstract class GridMetrics {
 
   public final SheetDocument document;
   public final Zoom zoom;
+  /** The screen's grid colours. */
+  public final GridStyle paintHelper;
 
-  protected GridMetrics(SheetDocument document, Zoom zoom) {
+  protected GridMetrics(SheetDocument document, Zoom zoom, GridStyle paintHelper) {
     this.document = document;
     this.zoom = zoom;
+    this.paintHelper = paintHelper;
   }
+
+  /** The sheet shows its grid lines (Excel's "gridlines" view option). */
+  public boolean showGridLines() { return document.getWorksheet().getPoiSheet().isDisplayGridlines(); }
 
   public abstract int rowHeight(int row);
 

@@ -31,4 +31,7 @@ public class GridStyle implements CellRenderer {
   @Override public void setShadowPaint(Paint p) { p.setColor(0x22000000); p.setStyle(Paint.Style.FILL); }
   @Override public void setBackgroundPaint(Paint p) { p.setColor(Color.WHITE); p.setStyle(Paint.Style.FILL); }
   @Override public void setEdgePaint(Paint p) { p.setColor(0xFF999999); p.setStrokeWidth(2); p.setStyle(Paint.Style.STROKE); }
+
+  // --- grid layers (GridLinesLayer) ---
+  public void applyGridStyle(Paint p) { setLinePaint(p); }
 }

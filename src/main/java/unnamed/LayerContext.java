@@ -10,6 +10,8 @@ import android.graphics.Rect;
 public final class LayerContext {
   public int originX, originY;
   public final Rect clipRect = new Rect();
+  /** The part of the canvas the pass's grid occupies. */
+  public final Rect gridBounds = new Rect();
   public final Rect dirtyRect = new Rect();
   public final SelectionSet selection = new SelectionSet();
   public BorderResolver borderResolver;

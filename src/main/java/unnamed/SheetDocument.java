@@ -6,6 +6,8 @@ public final class SheetDocument {
 
   public SheetDocument(Worksheet sheet) { this.sheet = sheet; }
 
+  public Worksheet getWorksheet() { return sheet; }
+
   public SheetEditor getEditor() { return sheet.getEditor(); }
 
   public SheetInfo getSheetInfo() { return getEditor().getSheetInfo(); }

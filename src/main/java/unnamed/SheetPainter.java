@@ -88,17 +88,21 @@ public class SheetPainter {
         drawCell(c, ws, r, col, xl, yt, xr, yb, right);
       }
     }
-    drawMerges(c, m, ws, sx, sy);
-    drawChartPictures(c, m, ws, fr, fcol, r1, c1, sx, sy, right, bottom);
+    drawLayers(c, m, ws, fr, fcol, r1, c1, sx, sy, left, top, right, bottom);
     drawSelection(c, m, ws, sx, sy);
     c.restore();
   }
 
   private final LayerContext layerState = new LayerContext();
+  private final GridLinesLayer gridLinesLayer = new GridLinesLayer(layerState);
+  private final CellBorderLayer borderLayer = new CellBorderLayer(layerState);
   private final ChartPictureLayer chartLayer = new ChartPictureLayer(layerState);
 
-  /** The in-cell chart layer over the pane's visible cells (rows fr.., columns fcol..). */
-  private void drawChartPictures(Canvas c, final SheetModel m, Worksheet ws, int fr, int fcol, int r1, int c1, final int sx, final int sy, int right, int bottom) {
+  /**
+   * The cell layers over the pane's visible cells (rows fr.., columns fcol..): grid lines, then
+   * merged blocks, cell borders and the in-cell charts.
+   */
+  private void drawLayers(Canvas c, final SheetModel m, Worksheet ws, int fr, int fcol, int r1, int c1, final int sx, final int sy, int left, int top, int right, int bottom) {
     int lr = fr, lc = fcol;
     while (lr + 1 < r1 && y(m, lr + 1, sy) < bottom) lr++;
     while (lc + 1 < c1 && x(m, lc + 1, sx) < right) lc++;
@@ -106,9 +110,11 @@ public class SheetPainter {
     layerState.originY = y(m, fr, sy);
     layerState.clipRect.setEmpty();
     layerState.dirtyRect.setEmpty();
+    layerState.gridBounds.set(left, top, right, bottom);
     layerState.selection.set(ws);
     float scale = 4f / 3f * m.grid.zoom.getScale();
-    chartLayer.draw(c, paint, new DrawRange(fr, fcol, lr, lc), new GridMetrics(new SheetDocument(ws), new GridMetrics.Zoom(scale)) {
+    DrawRange range = new DrawRange(fr, fcol, lr, lc);
+    GridMetrics metrics = new GridMetrics(new SheetDocument(ws), new GridMetrics.Zoom(scale), m.style) {
       public int rowHeight(int row) { return m.rowY(row + 1) - m.rowY(row); }
 
       public int columnWidth(int column) { return m.columnX(column + 1) - m.columnX(column); }
@@ -116,7 +122,11 @@ public class SheetPainter {
       public int columnLeft(int column) { return x(m, column, sx); }
 
       public int rowTop(int row) { return y(m, row, sy); }
-    });
+    };
+    gridLinesLayer.draw(c, paint, range, metrics);
+    drawMerges(c, m, ws, sx, sy);
+    borderLayer.draw(c, paint, range, metrics);
+    chartLayer.draw(c, paint, range, metrics);
   }
 
   private void drawCell(Canvas c, Worksheet ws, int r, int col, int xl, int yt, int xr, int yb, int clipRight) {
@@ -126,7 +136,6 @@ public class SheetPainter {
       paint.setColor(Palette.argb(st.getFillForegroundColor()));
       c.drawRect(xl, yt, xr, yb, paint);
     }
-    c.drawRect(xl, yt, xr, yb, line);
     String text = ws.getCellText(r, col);
     if (text.isEmpty()) return;
     paint.setStyle(Paint.Style.FILL);

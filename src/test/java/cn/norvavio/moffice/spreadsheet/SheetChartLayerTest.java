@@ -31,7 +31,10 @@ import java.io.FileOutputStream;
 import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import cn.norvavio.moffice.spreadsheet.view.SheetModel;
 
-/** S14: the grid draws a chart's picture in each cell that holds one of its data points, and nowhere else. */
+/**
+ * S14: the grid draws a chart's picture in each cell that holds one of its data points, and
+ * nowhere else; its other cell layers draw cell borders, and grid lines only where the sheet shows them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SheetChartLayerTest {
@@ -44,6 +47,36 @@ public class SheetChartLayerTest {
     for (int x = x0 + 1; x < x1 - 1 && x < b.getWidth(); x++)
       for (int y = y0 + 1; y < y1 - 1 && y < b.getHeight(); y++) if (b.getPixel(x, y) == 0xFF4F81BD) n++;
     return n;
+  }
+
+  private static int count(Bitmap b, int x0, int y0, int x1, int y1, int color) {
+    int n = 0;
+    for (int x = x0; x < x1; x++) for (int y = y0; y < y1; y++) if (b.getPixel(x, y) == color) n++;
+    return n;
+  }
+
+  @Test
+  public void bordersAndGridLines() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "lines.xlsx");
+    try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(f))) {
+      XSSFSheet sh = wb.getSheet("Data");
+      org.apache.poi.ss.usermodel.CellStyle st = wb.createCellStyle();
+      st.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.THICK);
+      st.setBottomBorderColor(org.apache.poi.ss.usermodel.IndexedColors.RED.getIndex());
+      sh.getRow(1).getCell(1).setCellStyle(st);
+      sh.setDisplayGridlines(false);
+      try (FileOutputStream o = new FileOutputStream(f)) { wb.write(o); }
+    }
+    SheetTestSupport.open(f.getPath());
+    GridSurfaceView g = SpreadsheetLayoutManager.gridView;
+    Bitmap b = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
+    g.draw(new Canvas(b));
+    SheetModel m = g.getSheetModel();
+    int x0 = m.headerWidth() + m.columnX(1), x1 = m.headerWidth() + m.columnX(2);
+    int yb = m.headerHeight() + m.rowY(2);
+    assertTrue("red bottom border of B2", count(b, x0 + 2, yb - 2, x1 - 2, yb + 2, 0xFFFF0000) > (x1 - x0) / 2);
+    int ex = m.headerWidth() + m.columnX(3), ey = m.headerHeight() + m.rowY(8);
+    assertEquals("no grid lines in the empty cells", (700 - ex) * (390 - ey), count(b, ex, ey, 700, 390, 0xFFFFFFFF));
   }
 
   @Test
