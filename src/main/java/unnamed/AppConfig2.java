@@ -1,8 +1,11 @@
 package unnamed;
 
-/** Debug switches of the spreadsheet screen; debug builds set them (this is not one). */
+/** Switches of the spreadsheet screen. */
 public final class AppConfig2 {
+  /** Debug builds show debug messages (this is not one). */
   public static boolean debugMode = false;
+  /** The edit bar tells the screen its height (Edit_layout_height_change) as it changes. */
+  public static boolean layoutEventsEnabled = true;
 
   private AppConfig2() { }
 }

@@ -19,7 +19,8 @@ public final class AppMessenger {
     Print_show, Print_dismiss, FullScreen_show, FullScreen_dismiss, Paste_special_start, Paste_special_end,
     Chart_quicklayout_start, Chart_quicklayout_end, Table_style_pad_start, Table_style_pad_end,
     Hide_sheets_btn_click, TV_FullScreen_Show, Sheet_mode_change, Drag_fill_end, Modify_in_protbook,
-    Sheet_rename_start, Sheet_rename_end, Note_editting_interupt, Shape_editing_interupt
+    Sheet_rename_start, Sheet_rename_end, Note_editting_interupt, Shape_editing_interupt,
+    Edit_layout_height_change
   }
 
   public interface Listener {

@@ -40,4 +40,9 @@ public class DeviceUtil {
     public static void hideSoftInput(android.widget.EditText edit) {
         DeviceUtil2.hideSoftInput(edit);
     }
+
+    // --- spreadsheet edit bar (InputViewLayout) ---
+    public static boolean isPhoneMode(Context context) {
+        return !isPad(context);
+    }
 }
