@@ -44,4 +44,9 @@ public class DeviceUtil {
     public static void showKeyboard(android.widget.EditText edit) {
         DeviceUtil2.showSoftInput(edit);
     }
+
+    // --- spreadsheet edit bar (InputViewLayout) ---
+    public static boolean isPhoneMode(Context context) {
+        return !isPad(context);
+    }
 }
