@@ -22,6 +22,19 @@ public class DeviceUtil {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 720;
     }
 
+    public static boolean hasLargeScreen(Context context) {
+        return isLargeScreen(context);
+    }
+
+    public static int screenWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    /** Draws the view in a hardware layer with the given paint. */
+    public static void setLayerType(android.view.View view, android.graphics.Paint paint) {
+        view.setLayerType(android.view.View.LAYER_TYPE_HARDWARE, paint);
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -28,6 +28,15 @@ public final class EventBus {
         main.post(r);
     }
 
+    public void postDelayed(Runnable r, long delayMillis) {
+        main.postDelayed(r, delayMillis);
+    }
+
+    /** Drops r wherever it waits to run on the main thread. */
+    public void cancel(Runnable r) {
+        main.removeCallbacks(r);
+    }
+
     public void post(EventType type, Object value) {
         Message m = Message.obtain();
         m.what = type.ordinal();

@@ -45,6 +45,45 @@ public final class StatsHub {
         }
     }
 
+    /**
+     * The start page's splash event: which push was shown, how far the user went (step 2 shown, 3 opened) and the
+     * result (1 page opened, 2 opened outside); send() counts it in the app's statistics and starts a new one.
+     */
+    public static final class SplashEvent {
+        private String pushId = "";
+        private int step;
+        private int result;
+
+        public void setPushId(String id) {
+            pushId = id == null ? "" : id;
+        }
+
+        public void setStep(int step) {
+            this.step = step;
+        }
+
+        public void setResult(int result) {
+            this.result = result;
+        }
+
+        public void reportClose() {
+            cn.norvavio.moffice.OfficeApp.getInstance().getStatsSender().onEvent("splash_close_" + pushId);
+        }
+
+        public void send() {
+            cn.norvavio.moffice.OfficeApp.getInstance().getStatsSender()
+                    .onEvent("splash_" + pushId + "_step" + step + "_result" + result);
+            step = 0;
+            result = 0;
+        }
+    }
+
+    private final SplashEvent splashEvent = new SplashEvent();
+
+    public SplashEvent getEvent() {
+        return splashEvent;
+    }
+
     private static final StatsHub INSTANCE = new StatsHub();
     private final Recorder recorder = new Recorder();
     private final FileStats fileStats = new FileStats();

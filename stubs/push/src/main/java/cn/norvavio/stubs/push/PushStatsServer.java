@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * API: POST /push/register with a form body (regid, pkg, channel); answers 200 "ok".
  * GET /push/pre_download?... answers {"pre_downloads": preDownloads}; GET /push/file/NAME answers
- * the bytes put in files under NAME (404 if none).
+ * the bytes put in files under NAME (404 if none). GET /push/splash?... answers splash (404 when null);
+ * GET /push/splash_shown?id=ID records ID in splashShown.
  */
 public class PushStatsServer {
     /** The bodies of the registration reports received, oldest first. */
@@ -25,6 +26,10 @@ public class PushStatsServer {
     public final List<String> preDownloadQueries = new CopyOnWriteArrayList<>();
     /** The JSON array of items pre_download answers with. */
     public volatile String preDownloads = "[]";
+    /** The splash the start page is offered, {"id", "image", "url"}, or null for none. */
+    public volatile String splash;
+    /** Ids of the splashes reported shown, oldest first. */
+    public final List<String> splashShown = new CopyOnWriteArrayList<>();
     public final java.util.Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -47,6 +52,16 @@ public class PushStatsServer {
         server.createContext("/push/pre_download", ex -> {
             preDownloadQueries.add(ex.getRequestURI().getRawQuery());
             answer(ex, ("{\"pre_downloads\":" + preDownloads + "}").getBytes(StandardCharsets.UTF_8));
+        });
+        server.createContext("/push/splash", ex -> {
+            String q = ex.getRequestURI().getRawQuery();
+            if (ex.getRequestURI().getPath().equals("/push/splash_shown")) {
+                splashShown.add(q == null ? "" : q.replaceFirst("^id=", ""));
+                answer(ex, "ok".getBytes(StandardCharsets.UTF_8));
+            } else {
+                String s = splash;
+                answer(ex, s == null ? null : s.getBytes(StandardCharsets.UTF_8));
+            }
         });
         server.createContext("/push/file/", ex -> answer(ex, files.get(ex.getRequestURI().getPath().substring("/push/file/".length()))));
     }

@@ -4,6 +4,7 @@ import android.webkit.DownloadListener;
 import android.widget.Toast;
 
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 
 final class DownloadStartListener implements DownloadListener {
 

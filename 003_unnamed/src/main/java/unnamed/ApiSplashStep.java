@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import cn.norvavio.moffice.R;
+import unnamed.AppConfig.UILanguage;
 import cn.norvavio.moffice.common.beans.OnResultActivity;
 import cn.norvavio.moffice.main.push.common.JSCustomInvoke;
 import cn.norvavio.moffice.main.startpage.splash.SplashView;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import unnamed.AppConfig.UILanguage;
 import cn.norvavio.moffice.main.startpage.splash.SplashView;
 
 public final class SplashPanel {
