@@ -46,4 +46,44 @@ public final class DialogUtil {
         d.show();
         return d;
     }
+
+    /** Told whether the user confirmed. */
+    public interface DialogCallback {
+        void onResult(boolean result);
+    }
+
+    /** Shows message with an OK button that runs ok. */
+    public static void showMessage(Context context, String message, final Runnable ok) {
+        new cn.norvavio.moffice.common.beans.CustomDialog(context).setMessage(message)
+                .setPositiveButton(android.R.string.ok, run(ok)).show();
+    }
+
+    /** A message with OK (result true) and cancel (false). */
+    public static cn.norvavio.moffice.common.beans.CustomDialog createMessageDialog(Context context, String message, final DialogCallback callback) {
+        cn.norvavio.moffice.common.beans.CustomDialog d = new cn.norvavio.moffice.common.beans.CustomDialog(context);
+        d.setMessage(message);
+        d.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onResult(true);
+            }
+        });
+        d.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onResult(false);
+            }
+        });
+        return d;
+    }
+
+    /** A full-screen dialog showing the preview page. */
+    public static android.app.Dialog createPreviewDialog(Context context, android.webkit.WebView preview) {
+        android.app.Dialog d = new android.app.Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        if (preview.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) preview.getParent()).removeView(preview);
+        }
+        d.setContentView(preview);
+        return d;
+    }
 }

@@ -67,4 +67,9 @@ public final class DropboxUtil {
         context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
                 android.net.Uri.parse(QingConstants.ROAMING_HELP_URL)).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
     }
+
+    /** The account sign-in: no account service is in this build, so it says so. */
+    public static void openLogin(android.app.Activity activity) {
+        ToastUtil.show(activity, cn.norvavio.moffice.R.string.shell2_login_unavailable, android.widget.Toast.LENGTH_SHORT);
+    }
 }

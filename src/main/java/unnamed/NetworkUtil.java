@@ -62,4 +62,42 @@ public final class NetworkUtil {
             c.disconnect();
         }
     }
+
+    private static InputStream open(String url, String body, java.util.Map<String, String> headers, int timeout) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setConnectTimeout(timeout);
+        c.setReadTimeout(timeout);
+        if (headers != null) {
+            for (java.util.Map.Entry<String, String> h : headers.entrySet()) c.setRequestProperty(h.getKey(), h.getValue());
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes("UTF-8"));
+            }
+        }
+        if (c.getResponseCode() >= 400) throw new IOException("HTTP " + c.getResponseCode());
+        return c.getInputStream();
+    }
+
+    /** GET url with the headers, timeout in milliseconds; the answer's stream. */
+    public static InputStream getRequest(String url, java.util.Map<String, String> headers, int timeout) throws IOException {
+        return open(url, null, headers, timeout);
+    }
+
+    /** POST body (UTF-8) to url with the headers, timeout in milliseconds; the answer's stream. */
+    public static InputStream postRequest(String url, String body, java.util.Map<String, String> headers, int timeout) throws IOException {
+        return open(url, body == null ? "" : body, headers, timeout);
+    }
+
+    /** Reads the stream to its end as UTF-8 text and closes it. */
+    public static String convertStreamToString(InputStream in) throws IOException {
+        try (InputStream s = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = s.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toString("UTF-8");
+        }
+    }
 }

@@ -72,4 +72,19 @@ public class PayManager {
         if (b) prefs.edit().putBoolean("new_activation", false).apply();
         return b;
     }
+
+    /** Purchases are offered: this is a pay version of the app. */
+    public static boolean isPayEnabled(Context context) {
+        return cn.norvavio.moffice.OfficeApp.getInstance().isPayVersion();
+    }
+
+    /** Buying the shop's credits goes to the billing service. */
+    public void openPurchase(Activity activity) {
+        pay(activity, null);
+    }
+
+    /** The shop's task page (tasks that earn credits), from the shop server (setting server_shop). */
+    public void openMyTasks(Activity activity) {
+        UrlRouter.getInstance().open(activity, cn.norvavio.moffice.OfficeApp.getInstance().getServerUrl("shop") + "mytasks");
+    }
 }

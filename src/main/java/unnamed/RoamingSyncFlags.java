@@ -23,4 +23,9 @@ public final class RoamingSyncFlags {
     public static void setSyncPending(boolean pending) {
         OfficeApp.getInstance().getPrefs().edit().putBoolean("roaming_sync_pending", pending).apply();
     }
+
+    /** The cloud session token of the signed-in user (setting session_id), or null. */
+    public static String getSessionToken() {
+        return cn.norvavio.moffice.OfficeApp.getInstance().getPrefs().getString("session_id", null);
+    }
 }

@@ -40,4 +40,13 @@ public final class StatisticsUtil {
         bundle.putString("event", event);
         sendBundle("cn.norvavio.moffice.trackevent.v3", bundle);
     }
+
+    /** Counts event with its value ("event_value"). */
+    public static void reportEvent(String event, String value) {
+        onEvent(event + "_" + value);
+    }
+
+    public static void reportClick(String event) {
+        onEvent(event);
+    }
 }

@@ -10,4 +10,8 @@ public final class ToastUtil {
     public static void show(Context context, int resId, int duration) {
         Toast.makeText(context, resId, duration).show();
     }
+
+    public static void showToast(Context context, int resId, int duration) {
+        show(context, resId, duration);
+    }
 }

@@ -124,6 +124,15 @@ public abstract class BaseTitleActivity extends Activity {
             search.setVisibility(need ? View.VISIBLE : View.GONE);
         }
 
+        public void setTitleText(int resId) {
+            title.setText(resId);
+        }
+
+        /** Shows or hides the share button used as the page's "more" button. */
+        public void setIsNeedMoreBtn(boolean need, View.OnClickListener l) {
+            setIsNeedShareBtn(need, l);
+        }
+
         public void setIsNeedShareBtn(boolean need, View.OnClickListener l) {
             share.setVisibility(need ? View.VISIBLE : View.GONE);
             share.setOnClickListener(l);

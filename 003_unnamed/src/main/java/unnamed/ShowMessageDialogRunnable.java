@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.moffice.common.beans.CustomDialog;
+
 final class ShowMessageDialogRunnable implements Runnable {
     final String message;
     final String callbackArg;

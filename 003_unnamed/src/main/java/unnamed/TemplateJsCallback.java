@@ -109,12 +109,12 @@ final class TemplateJsCallback implements TemplateJSInterface.TemplateCallBack {
     }
 
     @Override
-    public final void asynHttpGet(String callback, String url, String headers, int timeout) {
+    public final void asynHttpGet(String url, String headers, String callback, int timeout) {
         AsyncExecutor.execute(new AsyncHttpGetRunnable(this, url, headers, timeout, callback));
     }
 
     @Override
-    public final void asynHttpPost(String callback, String url, String body, String headers, int timeout) {
+    public final void asynHttpPost(String url, String body, String callback, String headers, int timeout) {
         AsyncExecutor.execute(new AsyncHttpPostRunnable(this, url, headers, timeout, body, callback));
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 
 final class ShowConfirmDialogRunnable implements Runnable {
     final String title;

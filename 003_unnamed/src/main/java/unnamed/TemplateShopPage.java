@@ -211,7 +211,7 @@ public final class TemplateShopPage extends BaseTemplatePage {
 
                 String userInfo = "";
                 if (!TextUtils.isEmpty(sessionId)) {
-                    UserInfo info = AppRuntime.getInstance().session.getUserInfo();
+                    UserInfo info = AppRuntime.getInstance().userManager.getUserInfo();
                     if (info != null) {
                         userInfo = JSONUtil.toJSONString(info);
                     }
