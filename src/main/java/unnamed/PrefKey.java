@@ -8,5 +8,7 @@ public final class PrefKey {
     /** When the server ads were last fetched (ms). */
     public static final String SERVER_AD_CACHED_TIME = "server_ad_cached_time";
     /** Bytes the Evernote account may still upload this month, as last reported by the service. */
+    /** The old Qing cloud data was taken over by the roaming service. */
+    public static final String CLOUD_QING_MIGRATED = "cloud_qing_migrated";
     public static final String CLOUD_CS_EVERNOTE_QUOTA_REMAINING = "cloud_cs_evernote_quota_remaining";
 }

@@ -79,6 +79,11 @@ public class KCustomFileListView extends FrameLayout {
         adapter.notifyDataSetChanged();
     }
 
+    /** Shows the current item's entries (after setCurrentItem). */
+    public void notifyDataSetChanged() {
+        refresh();
+    }
+
     public void resetScroll(int position, int offset) {
         listView.setSelectionFromTop(position, offset);
     }
