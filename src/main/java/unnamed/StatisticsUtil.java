@@ -49,4 +49,8 @@ public final class StatisticsUtil {
     public static void reportClick(String event) {
         onEvent(event);
     }
+
+    public static void trackEvent(String event) {
+        onEvent(event);
+    }
 }

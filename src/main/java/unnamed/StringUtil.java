@@ -30,4 +30,22 @@ public final class StringUtil {
         }
         return true;
     }
+
+    /** values holds value (compared with equals). */
+    public static boolean contains(String[] values, String value) {
+        for (String v : values) {
+            if (v.equals(value)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /** The extension of a file name without its dot ("" when it has none). */
+    public static String getExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 || dot < name.lastIndexOf('/') ? "" : name.substring(dot + 1);
+    }
 }

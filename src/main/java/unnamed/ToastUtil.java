@@ -11,6 +11,10 @@ public final class ToastUtil {
         Toast.makeText(context, resId, duration).show();
     }
 
+    public static void show(Context context, String text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
+
     public static void showToast(Context context, int resId, int duration) {
         show(context, resId, duration);
     }
