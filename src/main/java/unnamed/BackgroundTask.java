@@ -22,6 +22,11 @@ public abstract class BackgroundTask<P, G, R> {
         else new Thread(r, "BackgroundTask").start();
     }
 
+    /** Runs job on a new background thread. */
+    public static void execute(Runnable job) {
+        post(job, false);
+    }
+
     protected abstract R doInBackground(P... params);
 
     protected void onPreExecute() {

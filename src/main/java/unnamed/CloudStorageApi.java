@@ -156,4 +156,23 @@ public class CloudStorageApi {
         for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
         in.close();
     }
+
+    // Link sharing, offered by the file storages (DropboxCloudStorageApi); notes have none of it.
+
+    /** The file at a path; a missing one is error -2. */
+    public CSFileData getFileMetadata(String path) throws CloudStorageException {
+        throw new CloudStorageException(-1, "not offered by this storage");
+    }
+
+    public void renameFile(String fileId, String newName) throws CloudStorageException {
+        throw new CloudStorageException(-1, "not offered by this storage");
+    }
+
+    public String getShareLink(String fileId) throws CloudStorageException {
+        throw new CloudStorageException(-1, "not offered by this storage");
+    }
+
+    public CSFileData uploadFile(String folder, String localPath, TransferListener listener) throws CloudStorageException {
+        throw new CloudStorageException(-1, "not offered by this storage");
+    }
 }

@@ -72,4 +72,33 @@ public final class DropboxUtil {
     public static void openLogin(android.app.Activity activity) {
         ToastUtil.show(activity, cn.norvavio.moffice.R.string.shell2_login_unavailable, android.widget.Toast.LENGTH_SHORT);
     }
+
+    /** The Dropbox app is on the device. */
+    public static boolean isDropboxInstalled() {
+        try {
+            cn.norvavio.moffice.OfficeApp.getInstance().getPackageManager().getPackageInfo("com.dropbox.android", 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A Dropbox account is linked (the storage tab keeps its token). */
+    public static boolean isDropboxLoggedIn() {
+        return cn.norvavio.moffice.OfficeApp.getInstance().getSharedPreferences("storage", android.content.Context.MODE_PRIVATE)
+                .getString("dropbox.token", null) != null;
+    }
+
+    /** Shows the file in the Dropbox app (with the given MIME type, or the app's guess). */
+    public static void openDropbox(android.content.Context context, String path, String mimeType) {
+        android.content.Intent i = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        i.setPackage("com.dropbox.android");
+        i.setDataAndType(android.net.Uri.fromFile(new java.io.File(path)), mimeType != null ? mimeType : "*/*");
+        i.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(i);
+        } catch (android.content.ActivityNotFoundException e) {
+            // the app went away meanwhile
+        }
+    }
 }

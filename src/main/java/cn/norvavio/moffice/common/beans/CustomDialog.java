@@ -306,6 +306,16 @@ public class CustomDialog extends Dialog {
         return this;
     }
 
+    /** Puts a view with the given layout in place of the message. */
+    public CustomDialog setView(View view, ViewGroup.LayoutParams params) {
+        setView(null);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        content.addView(view, params);
+        return this;
+    }
+
     public CustomDialog setCustomView(View view) {
         return setView(view);
     }

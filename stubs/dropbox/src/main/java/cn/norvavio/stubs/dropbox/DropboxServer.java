@@ -24,6 +24,8 @@ import java.util.UUID;
  * POST /oauth2/token (grant_type=password, username, password) gives {"access_token"};
  * POST /2/files/list_folder {"path"} gives {"entries":[{".tag","name","path_display","size"}]};
  * POST /2/files/download and /2/files/upload take {"path"} in the Dropbox-API-Arg header.
+ * POST /2/files/get_metadata {"path"} gives the entry (409 when missing); /2/files/move_v2 {"from_path", "to_path"};
+ * /2/sharing/create_shared_link_with_settings {"path"} gives {"url"} (under /s/ of this server).
  * Requests other than sign-in need "Authorization: Bearer TOKEN".
  */
 public class DropboxServer {
@@ -73,8 +75,21 @@ public class DropboxServer {
             }
             String argHeader = exchange.getRequestHeaders().getFirst("Dropbox-API-Arg");
             JSONObject arg = new JSONObject(argHeader != null ? argHeader : new String(body, "UTF-8"));
+            if (path.equals("/2/files/move_v2")) {
+                File from = file(arg.getString("from_path"));
+                boolean moved = from.exists() && from.renameTo(file(arg.getString("to_path")));
+                send(exchange, moved ? 200 : 409, new JSONObject().put("metadata", new JSONObject().put("path_display", arg.getString("to_path"))).toString().getBytes("UTF-8"));
+                return;
+            }
             File file = file(arg.getString("path"));
             switch (path) {
+                case "/2/files/get_metadata":
+                    send(exchange, file.exists() ? 200 : 409, (file.exists() ? entry(file, arg.getString("path")) : new JSONObject().put("error_summary", "path/not_found/")).toString().getBytes("UTF-8"));
+                    break;
+                case "/2/sharing/create_shared_link_with_settings":
+                    String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+                    send(exchange, file.isFile() ? 200 : 409, new JSONObject().put("url", host + "/s" + arg.getString("path")).toString().getBytes("UTF-8"));
+                    break;
                 case "/2/files/list_folder": {
                     JSONArray entries = new JSONArray();
                     File[] children = file.listFiles();
@@ -91,7 +106,7 @@ public class DropboxServer {
                 case "/2/files/upload":
                     file.getParentFile().mkdirs();
                     Files.write(file.toPath(), body);
-                    send(exchange, 200, new JSONObject().put("name", file.getName()).put("size", body.length).toString().getBytes("UTF-8"));
+                    send(exchange, 200, entry(file, arg.getString("path")).toString().getBytes("UTF-8"));
                     break;
                 default:
                     send(exchange, 404, "{}".getBytes("UTF-8"));
@@ -99,6 +114,11 @@ public class DropboxServer {
         } catch (Exception e) {
             send(exchange, 500, "{}".getBytes("UTF-8"));
         }
+    }
+
+    private static JSONObject entry(File file, String path) throws org.json.JSONException {
+        return new JSONObject().put(".tag", file.isDirectory() ? "folder" : "file").put("name", file.getName())
+                .put("path_display", path).put("size", file.length()).put("server_modified", file.lastModified());
     }
 
     private File file(String path) throws IOException {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.moffice.common.beans.CustomDialog;
+
 import android.content.Context;
 
 final class DismissOnBackDialog extends CustomDialog {
