@@ -19,6 +19,13 @@ public final class AdDataLoader {
         }.getType());
     }
 
+    /** Up to count ads for the info flow: GET s2s/infoflow?count=N. */
+    public java.util.List<CommonBean> loadAds(int count) throws Exception {
+        String json = NetworkUtil.request(OfficeApp.getInstance().getServerUrl("ad") + "s2s/infoflow?count=" + count, null);
+        return JSONUtil.getGson().fromJson(json, new TypeToken<ArrayList<CommonBean>>() {
+        }.getType());
+    }
+
     /** The first ad of this kind the server has, or null. */
     public CommonBean getAd(int adType) throws Exception {
         ArrayList<CommonBean> beans = loadCommonBeans(adType);

@@ -31,4 +31,9 @@ public final class AdLinkOpener2 {
     public static boolean isPushEnabled(android.content.Context context) {
         return AppInfo.isPushEnabled();
     }
+
+    /** Opens an ad's link the way the ad links of the app open. */
+    public static void open(android.content.Context context, String url) {
+        AdLinkOpener.open(context, url);
+    }
 }

@@ -61,7 +61,7 @@ public final class SpreadBigPicAd extends AdView2 {
         // The view tree is built once and reused. Later calls only refresh it.
         if (this.rootView == null) {
             this.rootView = mInflater.inflate(R.layout.public_infoflow_ad_inif_bigpic, viewGroup, false);
-            this.imageView = (ImageView) this.rootView.findViewById(cn.norvavio.R.id.image);
+            this.imageView = (ImageView) this.rootView.findViewById(R.id.image);
             this.mTitle = (TextView) this.rootView.findViewById(R.id.title);
             // Title and body are set to GONE, so this layout shows just the picture.
             this.mTitle.setVisibility(8);
