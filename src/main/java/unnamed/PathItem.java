@@ -1,7 +1,12 @@
 package unnamed;
 
-/** One folder of the path row: its name and path. */
+/** One folder of a path bar: its name and full path. */
 public class PathItem {
-    public String name;
-    public String path;
+    public final String name;
+    public final String path;
+
+    public PathItem(String name, String path) {
+        this.name = name;
+        this.path = path;
+    }
 }

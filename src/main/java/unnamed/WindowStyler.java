@@ -1,27 +1,37 @@
 package unnamed;
 
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-/** Window looks: full screen, and light or dark status bar icons. */
+/** Window setup of the full-screen dialogs: size, full screen, status bar icons. */
 public final class WindowStyler {
     private WindowStyler() {
     }
 
-    public static void setFullScreen(Window window, boolean full) {
-        if (window == null) return;
-        if (full) {
+    /** On: the window fills the screen; off: it wraps its content. */
+    public static void setStyleEnabled(Window window, boolean enabled) {
+        int size = enabled ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setLayout(size, size);
+    }
+
+    /** On: the status bar is hidden over the window; off: it shows. */
+    public static void setFlagEnabled(Window window, boolean enabled) {
+        if (enabled) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
+    public static void setFullScreen(Window window, boolean full) {
+        setFlagEnabled(window, full);
+    }
+
+    /** Light status bar (dark icons) or dark. */
     public static void setStatusBarLight(Window window, boolean light) {
-        if (window == null) return;
-        View decor = window.getDecorView();
+        android.view.View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
-        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        decor.setSystemUiVisibility(light ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }
