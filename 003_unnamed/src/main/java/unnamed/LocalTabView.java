@@ -133,8 +133,8 @@ public final class LocalTabView
                     listener.onFileItemClick(item);
                 }
 
-                // Roaming entries are not handled on this tab.
-                public final void onRoamingItemClick(RoamingFileData item)
+                // Roaming data changes are ignored on this tab.
+                public final void onDataChanged(RoamingFileData item)
                 {
                 }
             });
