@@ -57,4 +57,9 @@ public class DeviceUtil {
     public static void showKeyboard(android.widget.EditText edit) {
         DeviceUtil2.showSoftInput(edit);
     }
+
+    /** TV builds have no back key on their remote: their menus offer "close". */
+    public static boolean shouldShowClose() {
+        return cn.norvavio.moffice.define.VersionManager.isTvVersion();
+    }
 }

@@ -101,4 +101,9 @@ public final class DropboxUtil {
             // the app went away meanwhile
         }
     }
+
+    /** Dropbox can be used from this app. */
+    public static boolean isAvailable() {
+        return isSupported();
+    }
 }

@@ -100,4 +100,18 @@ public final class NetworkUtil {
             return out.toString("UTF-8");
         }
     }
+
+    private static int connectedType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info.getType() : -1;
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        return connectedType(context) == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return connectedType(context) == ConnectivityManager.TYPE_WIFI;
+    }
 }

@@ -87,4 +87,24 @@ public class PayManager {
     public void openMyTasks(Activity activity) {
         UrlRouter.getInstance().open(activity, cn.norvavio.moffice.OfficeApp.getInstance().getServerUrl("shop") + "mytasks");
     }
+
+    /** How the signed-in account is named in the menus: its user name, and its id. */
+    public static final class UserSessionInfo {
+        public String primaryLabel;
+        public String secondaryLabel;
+    }
+
+    public boolean isSignedIn(Context context) {
+        return AppRuntime.getInstance().userManager.getUserInfo() != null;
+    }
+
+    /** The signed-in account's labels, or null when nobody is signed in. */
+    public UserSessionInfo getUserInfo() {
+        UserInfo user = AppRuntime.getInstance().userManager.getUserInfo();
+        if (user == null) return null;
+        UserSessionInfo info = new UserSessionInfo();
+        info.primaryLabel = user.userName == null ? "" : " (" + user.userName + ")";
+        info.secondaryLabel = " (" + user.userId + ")";
+        return info;
+    }
 }

@@ -80,4 +80,16 @@ public final class PreferenceManager {
     public void remove(String fileName, String key) {
         file(fileName).edit().remove(key).commit();
     }
+
+    public boolean contains(String key) {
+        return OfficeApp.getInstance().getPrefs().contains(key);
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return OfficeApp.getInstance().getPrefs().getBoolean(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        OfficeApp.getInstance().getPrefs().edit().putBoolean(key, value).apply();
+    }
 }

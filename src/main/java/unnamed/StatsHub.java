@@ -78,6 +78,75 @@ public final class StatsHub {
         }
     }
 
+    /** Clicks on the rows of the home "more" menu, counted as public_more_ROW. */
+    public static final class MenuStats {
+        private static void count(String row) {
+            cn.norvavio.moffice.OfficeApp.getInstance().getStatsSender().onEvent("public_more_" + row);
+        }
+
+        public void onSharePlayClick() {
+            count("shareplay");
+        }
+
+        public void onScanQrClick() {
+            count("scanqr");
+        }
+
+        public void onMeClick() {
+            count("me");
+        }
+
+        public void onHelpClick() {
+            count("help");
+        }
+
+        public void onMarkAppClick() {
+            count("markapp");
+        }
+    }
+
+    /**
+     * The pushed "red dot" row of the "more" menu: which button was shown and clicked (and how) while the menu was
+     * open; send() counts them in the statistics and starts over.
+     */
+    public static final class RedDotStats {
+        private String shown;
+        private String clicked;
+        private int clickType;
+
+        public void onButtonShown(String name) {
+            shown = name;
+        }
+
+        public void onButtonClicked(String name) {
+            clicked = name;
+        }
+
+        public void setClickType(int type) {
+            clickType = type;
+        }
+
+        public void send() {
+            cn.norvavio.moffice.OfficeApp app = cn.norvavio.moffice.OfficeApp.getInstance();
+            if (shown != null) app.getStatsSender().onEvent("public_reddot_show_" + shown);
+            if (clicked != null) app.getStatsSender().onEvent("public_reddot_click" + clickType + "_" + clicked);
+            shown = null;
+            clicked = null;
+            clickType = 0;
+        }
+    }
+
+    private final MenuStats menuStats = new MenuStats();
+    private final RedDotStats redDotStats = new RedDotStats();
+
+    public MenuStats getMenuStats() {
+        return menuStats;
+    }
+
+    public RedDotStats getRedDotStats() {
+        return redDotStats;
+    }
+
     private final SplashEvent splashEvent = new SplashEvent();
 
     public SplashEvent getEvent() {

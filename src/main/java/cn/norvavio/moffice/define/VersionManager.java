@@ -56,4 +56,24 @@ public final class VersionManager {
     public boolean isAutoRotateDisabled() {
         return isTvVersion();
     }
+
+    /** A beta build: its version name says "beta". */
+    public static boolean isBetaVersion() {
+        try {
+            android.content.Context c = cn.norvavio.moffice.OfficeApp.getInstance();
+            String name = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+            return name != null && name.toLowerCase().contains("beta");
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Share play (showing a presentation on other devices) has no service in this build: its menu row is hidden. */
+    public static boolean isSharePlayHidden() {
+        return !isSharePlayEnabled();
+    }
+
+    public static boolean isSharePlayEnabled() {
+        return false;
+    }
 }

@@ -66,4 +66,14 @@ public final class ServerParamsUtil {
         }
         return null;
     }
+
+    /** KEY's parameters are switched on (result 0, status "on"). */
+    public static boolean isParamsOn(String key) {
+        Params p = getParams(key);
+        return p != null && p.result == 0 && "on".equals(p.status);
+    }
+
+    public static String getExtraValue(String key, String name) {
+        return getParamValue(key, name);
+    }
 }

@@ -5,4 +5,9 @@ public class BaseWatchingBroadcast {
     public interface ChangeListener {
         void onChanged();
     }
+
+    /** Hears that what is watched changed. */
+    public interface Listener {
+        void onChanged();
+    }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+import unnamed.AppConfig.UILanguage;
 import cn.norvavio.moffice.define.VersionManager;
 import cn.norvavio.moffice.main.common.ServerParamsUtil;
 import cn.norvavio.moffice.runtime.broadcast.BaseWatchingBroadcast;

@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+import unnamed.AppConfig.UILanguage;
 import cn.norvavio.moffice.define.VersionManager;
 
 final class BetaVersionClickListener implements View.OnClickListener {

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/** Run-time permissions: declared, granted, and asked for (the answer goes to a callback). */
+public final class PermissionUtil {
+    public interface Callback {
+        void onPermission(boolean granted);
+    }
+
+    private PermissionUtil() {
+    }
+
+    /** The app declares the permission, so it can have it. */
+    public static boolean isPermissionAvailable(Context context, String permission) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                for (String p : info.requestedPermissions) {
+                    if (p.equals(permission)) return true;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // not installed
+        }
+        return false;
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks the user; a headless fragment of the activity takes the answer. */
+    public static void requestPermission(Activity activity, String permission, Callback callback) {
+        RequestFragment f = new RequestFragment();
+        f.permission = permission;
+        f.callback = callback;
+        activity.getFragmentManager().beginTransaction().add(f, "permission_" + permission).commitAllowingStateLoss();
+    }
+
+    /** Asks once it is attached, answers the callback and goes away. */
+    public static final class RequestFragment extends Fragment {
+        String permission;
+        Callback callback;
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            if (permission != null) requestPermissions(new String[] {permission}, 1);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+            boolean granted = results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED;
+            permission = null;
+            if (callback != null) callback.onPermission(granted);
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+}
