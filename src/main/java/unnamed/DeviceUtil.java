@@ -49,4 +49,22 @@ public class DeviceUtil {
     public static boolean isPhoneMode(Context context) {
         return !isPad(context);
     }
+
+    public static boolean hasLargeScreen(Context context) {
+        return isLargeScreen(context);
+    }
+
+    public static int screenWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    /** Draws the view in a hardware layer with the given paint. */
+    public static void setLayerType(android.view.View view, android.graphics.Paint paint) {
+        view.setLayerType(android.view.View.LAYER_TYPE_HARDWARE, paint);
+    }
+
+    /** TV builds have no back key on their remote: their menus offer "close". */
+    public static boolean shouldShowClose() {
+        return cn.norvavio.moffice.define.VersionManager.isTvVersion();
+    }
 }

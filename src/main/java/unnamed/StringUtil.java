@@ -31,6 +31,18 @@ public final class StringUtil {
         return true;
     }
 
+    /** values holds value (compared with equals). */
+    public static boolean contains(String[] values, String value) {
+        for (String v : values) {
+            if (v.equals(value)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
     /** The name after the last '/': "/sdcard/a/report.docx" gives "report.docx". */
     public static String getFileNameFromPath(String path) {
         return getFileName(path);

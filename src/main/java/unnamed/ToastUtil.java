@@ -19,4 +19,12 @@ public final class ToastUtil {
     public static void showToast(int resId, int duration) {
         show(cn.norvavio.moffice.OfficeApp.getInstance(), resId, duration);
     }
+
+    public static void show(Context context, String text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
+
+    public static void showToast(Context context, int resId, int duration) {
+        show(context, resId, duration);
+    }
 }
