@@ -4,6 +4,15 @@ package unnamed;
 public class SelectionState {
     final int start;
     final int end;
+    /** What is selected, how many times the selection was extended, and who follows its changes. */
+    public SelectionKind kind;
+    public int count = 1;
+    public ChangeTracker tracker;
+
+    /** Kinds of selection: text, a shape, table cells. */
+    public enum SelectionKind {
+        TEXT, SHAPE, CELLS
+    }
 
     SelectionState(int start, int end) {
         this.start = start;
@@ -17,5 +26,13 @@ public class SelectionState {
 
     public int getShape() {
         return start;
+    }
+
+    public int getStartPos() {
+        return start;
+    }
+
+    public int getEndPos() {
+        return end;
     }
 }
