@@ -86,6 +86,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.setSpellCheckView(spellCheckView);
         balloonView = (cn.norvavio.moffice.writer.view.BalloonView) findViewById(R.id.writer_balloonview);
         balloonView.setEditor(editor);
+        // tracked changes are marked with the user's name from the settings
+        String user = ((cn.norvavio.moffice.OfficeApp) getApplication()).getUserName();
+        unnamed.TextDocument.setUserName(user == null || user.isEmpty() ? getString(R.string.writer_default_author) : user);
         unnamed.DocumentModel.insertedLabel = getString(R.string.writer_balloon_inserted);
         unnamed.DocumentModel.deletedLabel = getString(R.string.writer_balloon_deleted);
         editor.setBalloonView(balloonView);

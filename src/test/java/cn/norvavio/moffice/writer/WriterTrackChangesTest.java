@@ -159,9 +159,9 @@ public class WriterTrackChangesTest {
 
     @Test
     public void w7RevisionBalloonsShowAuthorAndChange() throws Exception {
+        ((OfficeApp) RuntimeEnvironment.getApplication()).setUserName("Bob");
         Writer w = open("Sales grew.");
         TextEditor editor = w.getTextEditor();
-        TextDocument.setUserName("Bob");
         Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_track_changes);
         editor.setInsertSelection(5, false);
         editor.getInputHandler().replaceSelection(" quickly");
