@@ -69,6 +69,14 @@ public class WriterRevisionRulesTest {
     }
 
     @Test
+    public void documentLanguageFromItsScript() {
+        assertEquals(1041, LanguageDetector.detectScriptType(document("これは日本語の文です").getTextDocument().getMainRange()));
+        assertEquals(1042, LanguageDetector.detectScriptType(document("한국어 문장입니다").getTextDocument().getMainRange()));
+        assertEquals(2052, LanguageDetector.detectScriptType(document("这是中文句子").getTextDocument().getMainRange()));
+        assertFalse(LanguageDetector.containsCjk(document("plain text").getTextDocument().getMainRange(), 10));
+    }
+
+    @Test
     public void fieldMarksMoveWithEdits() {
         WriterDocument d = document("Page ");
         DocRange range = d.getTextDocument().getMainRange();
