@@ -172,5 +172,15 @@ public class WriterTrackChangesTest {
         assertEquals(1, items.size());
         assertEquals("Inserted: quickly", items.get(0).getText());
         assertEquals("Bob", items.get(0).getAuthor());
+        // a tap on the balloon selects the change; accepting then leaves the rest tracked
+        editor.getInputHandler().replaceSelection("!");
+        new cn.norvavio.moffice.writer.view.balloon.BalloonController(w.getBalloonView(), editor)
+                .selectBalloon(editor.getHitTester().hitTestPage(1, 1), false);
+        assertEquals(5, editor.getSelectionManager().getStart());
+        assertEquals(13, editor.getSelectionManager().getEnd());
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_accept_changes);
+        DocumentModel model = editor.getDocument().getModel();
+        assertFalse(model.getCharRuns().getProperties(5).contains(46));
+        assertTrue(model.getCharRuns().getProperties(13).contains(46));
     }
 }

@@ -24,6 +24,12 @@ public final class BalloonController {
     public void selectBalloon(HitResult hit, boolean longPress) {
         if (hit != null) {
             editor.setInsertSelection(hit.getCp(), false);
+            // a tracked change's balloon selects the changed text (accept or reject then acts on it)
+            unnamed.CharRunTable.CharRunIterator run =
+                    editor.getDocument().getModel().getCharRuns().runAt(hit.getCp());
+            if (run.position() == hit.getCp() && (run.getProperties().contains(45) || run.getProperties().contains(46))) {
+                editor.getSelectionManager().setSelection(run.position(), run.getEnd(), true);
+            }
             editor.scrollToOffset(hit.getCp(), true);
         }
     }
