@@ -487,7 +487,14 @@ public final class DocumentIO {
     }
 
     private static void writeText(DocumentModel model, OutputStream out) throws IOException {
-        String s = model.getText();
+        // plain text holds no tracked changes: it is written as if they were accepted
+        StringBuilder kept = new StringBuilder();
+        for (CharRunTable.CharRunIterator r = model.getCharRuns().iterator(); !r.atEnd(); r = r.next()) {
+            if (!r.getProperties().contains(45)) {
+                kept.append(model.getText(r.position(), r.getEnd()));
+            }
+        }
+        String s = kept.toString();
         if (s.endsWith("\r")) {
             s = s.substring(0, s.length() - 1);
         }

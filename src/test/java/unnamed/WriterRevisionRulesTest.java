@@ -17,7 +17,7 @@ public class WriterRevisionRulesTest {
     }
 
     @Test
-    public void trackedDeletionRemovesOwnInsertionAndAcceptResolvesOnlyTheRange() {
+    public void trackedDeletionRemovesOwnInsertionAndAcceptResolvesOnlyTheRange() throws Exception {
         WriterDocument d = document("alpha beta");
         d.getTextDocument().setTracking(true);
         d.insertText(5, "XY");
@@ -29,7 +29,12 @@ public class WriterRevisionRulesTest {
         assertEquals(1, d.resolveRevisions(0, 5, true));
         assertEquals("alphY beta\r", m.getText());
         assertTrue(m.getCharRuns().getProperties(4).contains(46));
-        assertEquals(1, d.resolveRevisions(0, m.length(), false));
+        java.io.File txt = java.io.File.createTempFile("tracked", ".txt");
+        txt.deleteOnExit();
+        d.deleteText(6, 10); // "beta" marked deleted: plain text leaves it out
+        d.saveAs(txt.getPath(), "txt");
+        assertEquals("alphY ", new String(java.nio.file.Files.readAllBytes(txt.toPath()), "UTF-8"));
+        assertEquals(2, d.resolveRevisions(0, m.length(), false));
         assertEquals("alph beta\r", m.getText());
     }
 
