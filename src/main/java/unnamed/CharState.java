@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * Sorts characters by script for language detection: Info.code is the character's Unicode range
- * code. Korean: 35 Hangul Jamo, 106 compatibility Jamo, 131 syllables, 139/140 Jamo extended A/B;
- * Japanese kana: 103 Hiragana, 104 Katakana, 110 Katakana phonetic extensions; shared by Chinese,
- * Japanese and Korean: 102 CJK symbols and punctuation, 112 CJK ideographs, 115 compatibility
- * ideographs, 144 half- and full-width forms, 201 ideographs extension A; 0 any other.
+ * Tells which Unicode block a character is in, as a code: the Korean blocks (Hangul Jamo 35,
+ * Hangul Compatibility Jamo 106, Hangul Syllables 131, Hangul Jamo Extended-A 139 and -B 140), the
+ * Japanese kana (Hiragana 103, Katakana 104, Katakana Phonetic Extensions 110), the blocks the CJK
+ * languages share (CJK Symbols and Punctuation 102, CJK Unified Ideographs 112, CJK Compatibility
+ * Ideographs 115, Halfwidth and Fullwidth Forms 144, CJK Unified Ideographs Extension A 201);
+ * every other character gives 0.
  */
 public final class CharState {
-    /** The state after the last character. */
+    /** The result of an update: the code of the character's block. */
     public static final class Info {
         public int code;
     }
@@ -20,43 +21,36 @@ public final class CharState {
         return new CharState();
     }
 
-    /** Puts the range code of ch into info. */
     public void update(Info info, char ch) {
-        info.code = codeOf(ch);
-    }
-
-    static int codeOf(char ch) {
         Character.UnicodeBlock b = Character.UnicodeBlock.of(ch);
-        if (b == null) {
-            return 0;
-        }
+        int code = 0;
         if (b == Character.UnicodeBlock.HANGUL_JAMO) {
-            return 35;
+            code = 35;
         } else if (b == Character.UnicodeBlock.HANGUL_COMPATIBILITY_JAMO) {
-            return 106;
+            code = 106;
         } else if (b == Character.UnicodeBlock.HANGUL_SYLLABLES) {
-            return 131;
+            code = 131;
         } else if (b == Character.UnicodeBlock.HANGUL_JAMO_EXTENDED_A) {
-            return 139;
+            code = 139;
         } else if (b == Character.UnicodeBlock.HANGUL_JAMO_EXTENDED_B) {
-            return 140;
+            code = 140;
         } else if (b == Character.UnicodeBlock.HIRAGANA) {
-            return 103;
+            code = 103;
         } else if (b == Character.UnicodeBlock.KATAKANA) {
-            return 104;
+            code = 104;
         } else if (b == Character.UnicodeBlock.KATAKANA_PHONETIC_EXTENSIONS) {
-            return 110;
+            code = 110;
         } else if (b == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION) {
-            return 102;
+            code = 102;
         } else if (b == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS) {
-            return 112;
+            code = 112;
         } else if (b == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS) {
-            return 115;
+            code = 115;
         } else if (b == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
-            return 144;
+            code = 144;
         } else if (b == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A) {
-            return 201;
+            code = 201;
         }
-        return 0;
+        info.code = code;
     }
 }

@@ -101,11 +101,11 @@ public class DocRange {
         return getModel().getFieldBookmarks();
     }
 
-    /** The story's fields, each from its begin mark to after its end mark. */
+    /** The story's fields, from its field marks: each from its begin mark to past its end mark. */
     public final FieldTable getFields() {
         FieldTable table = new FieldTable();
         for (FieldBookmark.Field f : getFieldBookmarks().getFields()) {
-            table.add(new FieldTable.Field(f.startNode.markType,
+            table.add(new FieldTable.Field(f.startNode.flags,
                     new FieldTable.Span(f.startNode.getPosition(), f.endNode.getPosition() + 1)));
         }
         return table;

@@ -1,9 +1,12 @@
 package unnamed;
 
-/** A range [start, end) of text. */
-public final class TextRange {
+/** A range [start, end) of text: a segment or line a layout makes, or the range an edit covers. */
+public class TextRange {
     public int start;
     public int end;
+
+    public TextRange() {
+    }
 
     public TextRange(int start, int end) {
         this.start = start;
