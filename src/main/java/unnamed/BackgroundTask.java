@@ -27,6 +27,11 @@ public abstract class BackgroundTask<P, G, R> {
         post(job, false);
     }
 
+    /** Like post: on the main thread, or on a new background thread. */
+    public static void execute(Runnable job, boolean onMainThread) {
+        post(job, onMainThread);
+    }
+
     protected abstract R doInBackground(P... params);
 
     protected void onPreExecute() {

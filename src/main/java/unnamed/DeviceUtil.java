@@ -62,4 +62,9 @@ public class DeviceUtil {
     public static boolean shouldShowClose() {
         return cn.norvavio.moffice.define.VersionManager.isTvVersion();
     }
+
+    /** The activity is there to show things (not finishing or gone). */
+    public static boolean isActivityValid(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
 }

@@ -38,4 +38,15 @@ public final class StorageUtil {
     public static File getPhoneStorageRoot() {
         return Environment.getExternalStorageDirectory();
     }
+
+    private static volatile String currentStorage = "all";
+
+    /** The tab of the file browser being shown (a name of ListViewConfig.tabs). */
+    public static String getCurrentStorage() {
+        return currentStorage;
+    }
+
+    public static void setCurrentStorage(String tab) {
+        currentStorage = tab;
+    }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.customfilelistview.FileItem;
+import cn.norvavio.moffice.main.common.viewcontrols.LoadMoreListView;
+import unnamed.FileFilterFactory;
 import unnamed.FileListViewListener;
 
 /**
@@ -33,6 +35,11 @@ public class KCustomFileListView extends FrameLayout {
     private FileItem current;
     private FileItem[] entries = new FileItem[0];
     private String[] filterTypes;
+    /** The entries of a search (instead of the current folder's), or null. */
+    private java.util.List<FileItem> searchItems;
+    private boolean pullLoadDisabled;
+    private TextView noFilesText;
+    private TextView noFilesRecover;
 
     public KCustomFileListView(Context context) {
         this(context, null);
@@ -40,7 +47,7 @@ public class KCustomFileListView extends FrameLayout {
 
     public KCustomFileListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        listView = new ListView(context);
+        listView = new LoadMoreListView(context);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -65,6 +72,7 @@ public class KCustomFileListView extends FrameLayout {
 
     public void setCurrentItem(FileItem item) {
         current = item;
+        searchItems = null;
     }
 
     /** Asks the callback for the folder to show, then lists it. */
@@ -75,9 +83,120 @@ public class KCustomFileListView extends FrameLayout {
 
     /** Lists the current folder anew. */
     public void refresh() {
-        FileItem[] l = current == null ? null : current.list();
-        entries = l == null ? new FileItem[0] : filter(l);
+        if (searchItems != null) {
+            entries = searchItems.toArray(new FileItem[0]);
+        } else {
+            FileItem[] l = current == null ? null : current.list();
+            entries = l == null ? new FileItem[0] : filter(l);
+        }
         adapter.notifyDataSetChanged();
+    }
+
+    // --- search lists (the roaming list controller) ---
+
+    /**
+     * Shows items (found for keyword, or the list of a tab) instead of the current folder; the list's load-more
+     * row runs loadMore. pullLoadDisabled keeps the row away; scrollToTop shows the list from its start.
+     */
+    @SuppressWarnings("unchecked")
+    public void setSearchFileItemList(java.util.List items, String keyword, boolean searching, View.OnClickListener loadMore,
+            boolean pullLoadDisabled, boolean scrollToTop) {
+        searchItems = new java.util.ArrayList<FileItem>(items);
+        this.pullLoadDisabled = pullLoadDisabled;
+        ((LoadMoreListView) listView).setLoadMoreListener(loadMore);
+        if (pullLoadDisabled) ((LoadMoreListView) listView).setPullLoadEnable(false);
+        setNoFilesTextVisibility(items.isEmpty() ? VISIBLE : GONE);
+        if (!items.isEmpty()) setNoFilesRecoverVisibility(GONE);
+        refresh();
+        if (scrollToTop) listView.setSelection(0);
+    }
+
+    public boolean isPullLoadDisabled() {
+        return pullLoadDisabled;
+    }
+
+    /** How many entries the list shows. */
+    public int getFileCount() {
+        return entries.length;
+    }
+
+    private TextView noFilesText() {
+        if (noFilesText == null) {
+            noFilesText = new TextView(getContext());
+            noFilesText.setId(R.id.shell2_no_files);
+            noFilesText.setGravity(android.view.Gravity.CENTER);
+            noFilesText.setVisibility(GONE);
+            addView(noFilesText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        }
+        return noFilesText;
+    }
+
+    /** The text shown when the list is empty. */
+    public void setNoFilesTextVisibility(int visibility) {
+        noFilesText().setVisibility(visibility);
+    }
+
+    public void setTextResId(int resId) {
+        noFilesText().setText(resId);
+    }
+
+    /** Under an empty search: the way back to all files (leaves the search). */
+    public void setNoFilesRecoverVisibility(int visibility) {
+        if (noFilesRecover == null) {
+            noFilesRecover = new TextView(getContext());
+            noFilesRecover.setId(R.id.shell2_no_files_recover);
+            noFilesRecover.setText(R.string.shell2_show_all);
+            noFilesRecover.setGravity(android.view.Gravity.CENTER);
+            noFilesRecover.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    searchItems = null;
+                    noFilesRecover.setVisibility(GONE);
+                    noFilesText().setVisibility(GONE);
+                    refresh();
+                }
+            });
+            addView(noFilesRecover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+                    android.view.Gravity.BOTTOM));
+        }
+        noFilesRecover.setVisibility(visibility);
+    }
+
+    /** Redraws the entries as they are. */
+    public void refreshList() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Redraws the rows on screen. */
+    public void refreshCurrentView() {
+        listView.invalidateViews();
+    }
+
+    /** The files under the current folder (all levels) that the filter takes, newest first. */
+    public java.util.List<FileItem> loadFileItems(FileFilterFactory.Filter filter) {
+        java.util.List<FileItem> found = new java.util.ArrayList<>();
+        if (current != null) collect(current, filter, found, 0);
+        java.util.Collections.sort(found, (a, b) -> Long.compare(b.getModifyDate(), a.getModifyDate()));
+        return found;
+    }
+
+    private static void collect(FileItem folder, FileFilterFactory.Filter filter, java.util.List<FileItem> out, int depth) {
+        FileItem[] children = folder.list();
+        if (children == null || depth > 8) return;
+        for (FileItem c : children) {
+            if (c.isDirectory()) {
+                collect(c, filter, out, depth + 1);
+            } else if (filter.accept(c)) {
+                out.add(c);
+            }
+        }
+    }
+
+    /** Roaming documents newest first. */
+    public java.util.List sortRoamingFiles(java.util.List<? extends FileItem> items) {
+        java.util.List<FileItem> sorted = new java.util.ArrayList<>(items);
+        java.util.Collections.sort(sorted, (a, b) -> Long.compare(b.getModifyDate(), a.getModifyDate()));
+        return sorted;
     }
 
     /** Only files with one of these extensions (any case) are listed; folders always are. null lists all. */

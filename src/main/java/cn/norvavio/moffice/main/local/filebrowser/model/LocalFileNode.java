@@ -9,6 +9,8 @@ import cn.norvavio.moffice.common.beans.customfilelistview.FileItem;
 /** A file or folder of the device's storage; hidden entries (name starting with '.') are not listed. */
 public class LocalFileNode implements FileItem {
     private final File file;
+    /** The first local entry of a list that also shows roaming entries above it. */
+    public boolean isLocalFileHead;
 
     public LocalFileNode(File file) {
         this.file = file;
