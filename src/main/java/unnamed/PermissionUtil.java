@@ -1,18 +1,20 @@
 package unnamed;
-
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-/** Run-time permissions: declared, granted, and asked for (the answer goes to a callback). */
+/**
+ * Rights-managed documents grant the reader permission to change a protected book; the workbooks
+ * opened here carry no such rights, so no change of a protected book is permitted.
+ */
 public final class PermissionUtil {
+  private PermissionUtil() { }
+
+  public static boolean isPermitted() { return false; }
     public interface Callback {
         void onPermission(boolean granted);
-    }
-
-    private PermissionUtil() {
     }
 
     /** The app declares the permission, so it can have it. */

@@ -11,6 +11,15 @@ public final class ToastUtil {
         Toast.makeText(context, resId, duration).show();
     }
 
+    // --- sheet tabs ---
+    public static void showWarning(int resId, int duration) {
+        show(cn.norvavio.moffice.OfficeApp.getInstance(), resId, duration);
+    }
+
+    public static void showToast(int resId, int duration) {
+        show(cn.norvavio.moffice.OfficeApp.getInstance(), resId, duration);
+    }
+
     public static void show(Context context, String text, int duration) {
         Toast.makeText(context, text, duration).show();
     }

@@ -57,6 +57,17 @@ public final class VersionManager {
         return isTvVersion();
     }
 
+    // --- spreadsheet sheet tabs ---
+    /** Read-only builds open documents without editing; this is not one. */
+    public static boolean isReadOnlyVersion() {
+        return false;
+    }
+
+    /** Builds driven by a remote's keys (TV) move focus between the tabs and the grid. */
+    public static boolean isKeyNavigationMode() {
+        return isTvVersion();
+    }
+
     /** A beta build: its version name says "beta". */
     public static boolean isBetaVersion() {
         try {
