@@ -24,11 +24,12 @@ public final class TextDocument {
     private final WriterDocument document;
     private final ArrayList<Integer> rsids = new ArrayList<>();
     private final StyleSheet styleSheet = new StyleSheet();
-    private final AutoNumberTable numbering = new AutoNumberTable();
     private boolean tracking;
     private boolean trackingEnabled = true;
     private String label;
     private ProtectionController protection;
+    private final java.util.concurrent.locks.ReentrantReadWriteLock lock =
+            new java.util.concurrent.locks.ReentrantReadWriteLock();
 
     TextDocument(WriterDocument document) {
         this.document = document;
@@ -51,6 +52,21 @@ public final class TextDocument {
         userName = name;
     }
 
+    /** Readers and writers of the text take this lock. */
+    java.util.concurrent.locks.ReentrantReadWriteLock getLock() {
+        return lock;
+    }
+
+    /** The text store: the main text. */
+    public DocRange getTextStore() {
+        return getMainRange();
+    }
+
+    /** True when the document may be written (it is loaded and its protection allows edits). */
+    public boolean isWritable() {
+        return document.isEditable() && canEdit();
+    }
+
     /** The main text. */
     public DocRange getMainRange() {
         return new DocRange(this);
@@ -67,15 +83,15 @@ public final class TextDocument {
 
     /** The document's lists and list overrides. */
     public AutoNumberTable getNumberingTable() {
-        return numbering;
+        return document.getModel().getNumbering();
     }
 
     public AutoNumberTable getAutoNumberTable() {
-        return numbering;
+        return getNumberingTable();
     }
 
     public AutoNumberTable getAutoNumTable() {
-        return numbering;
+        return getNumberingTable();
     }
 
     public ArrayList<Integer> getRsids() {
