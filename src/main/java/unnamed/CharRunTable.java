@@ -129,7 +129,7 @@ public final class CharRunTable {
     }
 
     /** A run of the table, [position(), getEnd()) with its properties; next() is the following run. */
-    public final class CharRunIterator {
+    public final class CharRunIterator implements StreamEntry.NodeRef<PropertySet> {
         int start;
         int end;
         PropertySet props;

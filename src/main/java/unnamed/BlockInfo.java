@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The layout block at a DocumentCursor's position. */
+public class BlockInfo {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The rows of a layout view's selection. */
+public class RowInfo2 {
+}
