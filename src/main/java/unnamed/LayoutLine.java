@@ -14,4 +14,9 @@ public final class LayoutLine {
     public boolean first;
     /** The picture this line shows (its image file), or null for text. */
     public String picture;
+
+    /** Sets b to the line's box (its left edge and height; a line keeps no width). */
+    public void getBounds(Bounds b) {
+        b.set(x, top, x, bottom);
+    }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The caret of a layout. */
+public class Caret {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The state of the layout's cursor. */
+public class CursorState {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The state of text flowing around shapes. */
+public class FlowState {
+}

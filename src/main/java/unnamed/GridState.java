@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The state of the document grid. */
+public class GridState {
+}

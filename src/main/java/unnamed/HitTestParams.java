@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Options of a layout hit test. */
+public class HitTestParams {
+}

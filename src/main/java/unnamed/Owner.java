@@ -1,0 +1,19 @@
+package unnamed;
+
+/** The layout's pools: footnotes are obtained from it and handed back to it. */
+public class Owner {
+    public final ObjectList.Pool<Footnote> footnotePool = new ObjectList.Pool<>(new Footnote.FootnotePool());
+
+    public void releaseFootnote(Footnote footnote) {
+        footnotePool.recycle(footnote);
+    }
+
+    /** Hands every footnote of list back to the pool, leaving it empty. */
+    public void releaseFootnoteList(FootnoteList list) {
+        ObjectList.Cursor<Footnote> c = list.cursor();
+        while (!c.isAtEnd()) {
+            releaseFootnote(list.unlink(c.next()));
+        }
+        c.recycle();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Draws a layout's pages. */
+public class Renderer {
+}
