@@ -45,6 +45,10 @@ public final class CharRunTable {
         return runs.get(indexAt(cp));
     }
 
+    public CharRunIterator getRunAt(int cp) {
+        return runAt(cp);
+    }
+
     public CharRunIterator findRun(int cp) {
         return runAt(cp);
     }
@@ -168,6 +172,11 @@ public final class CharRunTable {
         }
 
         public PropertySet getProps() {
+            return props;
+        }
+
+        @Override
+        public PropertySet getData() {
             return props;
         }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The fonts the writer measures text with: the system's typefaces by family name. */
+/** The fonts the writer measures with. */
 public final class FontRegistry {
     private static final FontProvider DEFAULT = new FontProvider();
 

@@ -1,6 +1,10 @@
 package unnamed;
 
-/** Takes the property changes a visitor makes to one node. */
-public interface Modifier {
-    void apply(PropertyChange change);
+/** The property operations gathered for one entry, applied in the order they came. */
+public interface Modifier extends Iterable<PropertyOperation> {
+    void accept(PropertyOperation operation);
+
+    default void apply(PropertyOperation operation) {
+        accept(operation);
+    }
 }

@@ -1,20 +1,17 @@
 package unnamed;
 
-/**
- * One change of a node's properties: type 1 replaces them, 2 adds props over them, 3 resets the
- * keys of props to their defaults.
- */
+/** Makes property operations. */
 public final class PropertyChange {
-    public final int type;
-    public final PropertySet props;
-
-    private PropertyChange(int type, PropertySet props) {
-        this.type = type;
-        this.props = props;
+    private PropertyChange() {
     }
 
-    /** The change of kind type with props; the callers pass null for the last two, which it keeps not. */
-    public static PropertyChange create(int type, PropertySet props, Object unused1, Object unused2) {
-        return new PropertyChange(type, props);
+    /** An operation of type (see PropertyOperation) with props; the last two are not used. */
+    public static PropertyOperation create(int type, PropertySet props, Object unused1, Object unused2) {
+        return new PropertyOperation(type, props);
+    }
+
+    /** Removes the keys of props. */
+    public static PropertyOperation remove(PropertySet props) {
+        return new PropertyOperation(3, props);
     }
 }

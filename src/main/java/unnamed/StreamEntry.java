@@ -1,11 +1,12 @@
 package unnamed;
 
-/** Entries of a story's property streams. */
+/** An entry of a property stream (a character run or a paragraph). */
 public final class StreamEntry {
     private StreamEntry() {
     }
 
-    /** A run or paragraph entry holding a value of type T (CharRunTable's runs are such nodes). */
+    /** A reference to the properties a stream entry holds. */
     public interface NodeRef<T> {
+        T getData();
     }
 }

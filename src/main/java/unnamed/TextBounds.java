@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Line metrics of a font at a size, in its units: ascent and descent (both positive) and leading. */
+/** Vertical metrics of a font at a size, in points: ascent (positive, above the baseline), descent, leading. */
 public final class TextBounds {
     public float ascent;
     public float descent;
