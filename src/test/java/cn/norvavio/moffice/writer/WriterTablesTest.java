@@ -138,6 +138,10 @@ public class WriterTablesTest {
             // the column grid is the first row's (the merged row's two columns)
             assertEquals(2, x2.getTables().get(0).getCTTbl().getTblGrid().sizeOfGridColArray());
         }
+        // saved as .doc, the rows keep their cells' widths
+        File doc = new File(tmp.getRoot(), "table-saved.doc");
+        assertTrue(w.saveAs(doc.getPath(), "doc"));
+        assertEquals(even + 30, DocumentIO.read(doc).getParagraphs().get(2).widths[0], 0.5F);
     }
 
     @Test
@@ -170,11 +174,11 @@ public class WriterTablesTest {
         View scroll = (View) editor.getParent();
         float dx = editor.getLeft() - scroll.getScrollX();
         float dy = editor.getTop() - scroll.getScrollY();
-        // the picture is hit as an inline shape and selected, as a tap on it does
-        unnamed.HitResult hit = editor.findObjectAt((line.x + 20) * k, (line.top + 10) * k);
-        assertEquals(unnamed.ObjectType.INLINESHAPE, hit.getObjectType());
-        editor.setShapeSelection(hit);
-        editor.getShapeHandler().setSelected(true);
+        // a tap on the picture selects it
+        touch(scroll, MotionEvent.ACTION_DOWN, (line.x + 20) * k + dx, (line.top + 10) * k + dy);
+        touch(scroll, MotionEvent.ACTION_UP, (line.x + 20) * k + dx, (line.top + 10) * k + dy);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(editor.getShapeHandler().isSelected());
         assertTrue(editor.getShapeHandler().isPicture());
 
         // the lower right corner drags it to twice its width, the handle over its top turns it a quarter
