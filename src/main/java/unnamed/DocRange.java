@@ -17,11 +17,6 @@ public class DocRange {
         return document;
     }
 
-    /** The document this story belongs to. */
-    public final TextDocument getOwner() {
-        return document;
-    }
-
     public final DocumentModel getModel() {
         return document.getDocument().getModel();
     }
