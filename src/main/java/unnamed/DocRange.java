@@ -95,6 +95,16 @@ public class DocRange {
         return getModel().getFieldBookmarks();
     }
 
+    /** The story's fields, from its field marks: each from its begin mark to past its end mark. */
+    public final FieldTable getFields() {
+        FieldTable table = new FieldTable();
+        for (FieldBookmark.Field f : getFieldBookmarks().getFields()) {
+            table.add(new FieldTable.Field(f.startNode.flags,
+                    new FieldTable.Span(f.startNode.getPosition(), f.endNode.getPosition() + 1)));
+        }
+        return table;
+    }
+
     /** Writes text with given run properties into the story. */
     public final Editor getTextEditor() {
         return new Editor();
