@@ -26,6 +26,10 @@ public class DocRange {
         return this;
     }
 
+    public final TextDocument getDocument() {
+        return document;
+    }
+
     public final TextDocument getOwner() {
         return document;
     }

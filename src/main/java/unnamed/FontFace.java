@@ -17,6 +17,55 @@ public final class FontFace {
         return name;
     }
 
+    public Typeface getTypeface() {
+        return typeface;
+    }
+
+    /** Font units per em of the metrics below (the face is measured at this size). */
+    public int getUnitsPerEm() {
+        return UNITS_PER_EM;
+    }
+
+    private static final int UNITS_PER_EM = 2048;
+
+    private Paint.FontMetrics unitMetrics() {
+        Paint p = new Paint();
+        p.setTypeface(typeface);
+        p.setTextSize(UNITS_PER_EM);
+        return p.getFontMetrics();
+    }
+
+    /** Ascent above the baseline in font units (positive). */
+    public int getAscent() {
+        return Math.round(-unitMetrics().ascent);
+    }
+
+    /** Descent below the baseline in font units (positive). */
+    public int getDescent() {
+        return Math.round(unitMetrics().descent);
+    }
+
+    /** The face's line gap in font units. */
+    public int getLineGap() {
+        return Math.round(unitMetrics().leading);
+    }
+
+    /** Whether the face has Latin letters of its own. */
+    public boolean hasLatinGlyphs() {
+        Paint p = new Paint();
+        p.setTypeface(typeface);
+        return p.hasGlyph("A");
+    }
+
+    /** Size of sub- and superscript text to the run's size (Android gives no face's own value). */
+    public float getSubscriptScale() {
+        return 2.0F / 3.0F;
+    }
+
+    public float getSuperscriptScale() {
+        return 2.0F / 3.0F;
+    }
+
     /** The face in a style: Typeface.NORMAL, BOLD, ITALIC or BOLD_ITALIC. */
     public Styled getStyle(int style) {
         return new Styled(Typeface.create(typeface, style));

@@ -77,6 +77,16 @@ public final class TextDocument {
         return getMainRange();
     }
 
+    /** The document's font table with alternate names: the model keeps none (null). */
+    public FontTable getFontTable() {
+        return null;
+    }
+
+    /** The engine's document settings: the model keeps none of them. */
+    public PropertySet getSettings() {
+        return PropertySet.EMPTY;
+    }
+
     public StyleSheet getStyleSheet() {
         return styleSheet;
     }
