@@ -30,6 +30,7 @@ public class DocRange {
         return document;
     }
 
+    /** The document this story belongs to. */
     public final TextDocument getOwner() {
         return document;
     }
