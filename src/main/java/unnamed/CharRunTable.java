@@ -45,6 +45,10 @@ public final class CharRunTable {
         return runs.get(indexAt(cp));
     }
 
+    public CharRunIterator getRunAt(int cp) {
+        return runAt(cp);
+    }
+
     public CharRunIterator findRun(int cp) {
         return runAt(cp);
     }
@@ -129,7 +133,7 @@ public final class CharRunTable {
     }
 
     /** A run of the table, [position(), getEnd()) with its properties; next() is the following run. */
-    public final class CharRunIterator {
+    public final class CharRunIterator implements StreamEntry.NodeRef<PropertySet> {
         int start;
         int end;
         PropertySet props;
@@ -168,6 +172,11 @@ public final class CharRunTable {
         }
 
         public PropertySet getProps() {
+            return props;
+        }
+
+        @Override
+        public PropertySet getData() {
             return props;
         }
 
