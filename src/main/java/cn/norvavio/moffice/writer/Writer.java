@@ -80,6 +80,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.setTitleBar(titleBar);
         editor.setHandlerOfWriter(handler);
         editor.setProgressData(progress);
+        // the loading overlay follows the document's progress and goes at 100
+        ((cn.norvavio.moffice.writer.view.beans.CustomProgressBar) findViewById(R.id.writer_progressbar))
+                .setChangedObservable(progress);
         editor.setFirstPageVisible(true);
         spellCheckView = (SpellCheckView) findViewById(R.id.writer_spellcheckview);
         spellCheckView.setTextEditor(editor);

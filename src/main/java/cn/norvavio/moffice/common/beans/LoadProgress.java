@@ -1,18 +1,14 @@
 package cn.norvavio.moffice.common.beans;
 
-/** How far a document has loaded, in percent. */
-public class LoadProgress {
-    private volatile int percent;
+import cn.norvavio.moffice.writer.view.beans.ProgressData;
 
-    public void setProgress(int percent) {
-        this.percent = percent;
-    }
-
-    public int getProgress() {
-        return percent;
+/** How far a document has loaded, in percent; progress views observe it. */
+public class LoadProgress extends ProgressData {
+    public LoadProgress() {
+        setMax(100);
     }
 
     public boolean isFinished() {
-        return percent >= 100;
+        return getProgress() >= 100;
     }
 }
