@@ -53,6 +53,22 @@ public class WriterTablesTest {
         found.get(0).performClick();
     }
 
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
@@ -91,6 +107,12 @@ public class WriterTablesTest {
         assertTrue(d.isShowing());
         click(d, "Merge cells");
         assertEquals(2, m.paragraphAt(m.getText().indexOf("a1")).cells);
+
+        // the style gallery's second preview shades the header row
+        cn.norvavio.moffice.writer.view.table.attribute.PreviewGroup styles = find(d.getWindow().getDecorView(),
+                cn.norvavio.moffice.writer.view.table.attribute.PreviewGroup.class);
+        styles.findPreview(1).performClick();
+        assertEquals(0x4F81BD, m.paragraphAt(m.getText().indexOf("a1")).shade[0]);
 
         // a row below the second, the table shaded gray, no inside vertical lines
         editor.setInsertSelection(m.getText().indexOf("b2"), false);
