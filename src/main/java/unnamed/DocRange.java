@@ -26,6 +26,7 @@ public class DocRange {
         return this;
     }
 
+    /** The document this story belongs to. */
     public final TextDocument getOwner() {
         return document;
     }
