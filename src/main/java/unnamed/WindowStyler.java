@@ -3,7 +3,7 @@ package unnamed;
 import android.view.Window;
 import android.view.WindowManager;
 
-/** Window setup of the full-screen dialogs. */
+/** Window setup of the full-screen dialogs: size, full screen, status bar icons. */
 public final class WindowStyler {
     private WindowStyler() {
     }
@@ -21,5 +21,17 @@ public final class WindowStyler {
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+    }
+
+    public static void setFullScreen(Window window, boolean full) {
+        setFlagEnabled(window, full);
+    }
+
+    /** Light status bar (dark icons) or dark. */
+    public static void setStatusBarLight(Window window, boolean light) {
+        android.view.View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }
