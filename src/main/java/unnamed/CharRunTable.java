@@ -171,6 +171,10 @@ public final class CharRunTable {
             return props;
         }
 
+        public PropertySet getRunProperties() {
+            return getProperties();
+        }
+
         public PropertySet getProps() {
             return props;
         }

@@ -127,6 +127,20 @@ public class DocRange {
         }
     }
 
+    public final FieldTable getFieldTable() {
+        return getFields();
+    }
+
+    /** The character runs (the engine's run context). */
+    public final CharRunTable getCharRunContext() {
+        return getCharRuns();
+    }
+
+    /** Where reading the story stopped on damage: the model is read whole or not at all, so never. */
+    public final ErrorState getErrorState() {
+        return ErrorState.NONE;
+    }
+
     public final StyleSheet getStyleSheet() {
         return document.getStyleSheet();
     }

@@ -25,7 +25,7 @@ public class FieldTable {
     }
 
     /** A field over [range.start(), range.end()). */
-    public static final class Field {
+    public static final class Field implements FieldEntry {
         public final int kind;
         public final Span range;
 
@@ -36,6 +36,11 @@ public class FieldTable {
 
         public int getKind() {
             return kind;
+        }
+
+        @Override
+        public int getEnd() {
+            return range.end();
         }
     }
 
@@ -53,6 +58,18 @@ public class FieldTable {
             }
         }
         return null;
+    }
+
+    /** The field holding cp at nesting level (1 the outermost), or null. */
+    public Field findAt(int cp, int level) {
+        List<Field> holding = new ArrayList<>();
+        for (Field f : fields) {
+            if (cp >= f.range.start() && cp < f.range.end()) {
+                holding.add(f);
+            }
+        }
+        holding.sort((a, b) -> Integer.compare(a.range.start(), b.range.start()));
+        return level >= 1 && level <= holding.size() ? holding.get(level - 1) : null;
     }
 
     public int size() {

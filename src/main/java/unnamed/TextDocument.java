@@ -77,6 +77,11 @@ public final class TextDocument {
         return getMainRange();
     }
 
+    /** Whether the document is still open. */
+    public boolean isActive() {
+        return document.isOpen();
+    }
+
     /** The document's font table with alternate names: the model keeps none (null). */
     public FontTable getFontTable() {
         return null;

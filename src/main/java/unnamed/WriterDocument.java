@@ -358,7 +358,15 @@ public class WriterDocument {
         saveAs(path, type);
     }
 
+    private boolean closed;
+
+    /** False once the document is closed. */
+    public boolean isOpen() {
+        return !closed;
+    }
+
     public void close() {
+        closed = true;
         listeners.clear();
         progressListener = null;
     }
