@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The positions a line-break search steps through: the ends of text's paragraphs, one per next()
- * (the text's length once past the last), up to the selection's end when there is a selection.
+ * (the text's length once past the last); selection, when set, is the range the search aims at.
  */
 public class BreakCursor {
     public DocRange text;
