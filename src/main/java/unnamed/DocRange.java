@@ -30,6 +30,11 @@ public class DocRange {
         return document;
     }
 
+    /** The document's data (its lists, styles, ...). */
+    public final TextDocument getDocumentData() {
+        return document;
+    }
+
     /** The document this story belongs to. */
     public final TextDocument getOwner() {
         return document;
