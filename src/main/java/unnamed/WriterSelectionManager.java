@@ -164,6 +164,11 @@ public final class WriterSelectionManager {
 
     /** The selection as HTML: one paragraph element per paragraph, with its bold, italic and size. */
     public String getSelectedHtml() {
+        return getHtml(start, end);
+    }
+
+    /** Text [start, end) as HTML: one paragraph element per paragraph, with its bold, italic and size. */
+    public String getHtml(int start, int end) {
         DocumentModel m = editor.getDocument().getModel();
         StringBuilder sb = new StringBuilder("<html><body>");
         int i = m.paragraphIndex(start);

@@ -205,6 +205,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     /** Back leaves the writer through the exit chain: a modified document asks to be saved first. */
     @Override
     public void onBackPressed() {
+        if (webView != null && webView.getParent() != null) {
+            hideWebPreview();
+            return;
+        }
         new unnamed.ExitTaskChain(this).execute();
     }
 
@@ -354,6 +358,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_zoom_seek, 0, R.string.writer_menu_zoom);
         menu.add(0, R.id.writer_balloonview, 0, R.string.writer_menu_comments);
         menu.add(0, R.id.writer_titlebar, 0, R.string.writer_menu_wordcount);
+        menu.add(0, R.id.writer_menu_web_preview, 0, R.string.writer_menu_web_preview);
         menu.add(0, R.id.writer_menu_track_changes, 0, R.string.writer_menu_track_changes).setCheckable(true);
         menu.add(0, R.id.writer_menu_accept_changes, 0, R.string.writer_menu_accept_changes);
         menu.add(0, R.id.writer_menu_reject_changes, 0, R.string.writer_menu_reject_changes);
@@ -374,6 +379,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == R.id.writer_spellcheckview) {
             toggleSpellCheck();
+            return true;
+        }
+        if (item.getItemId() == R.id.writer_menu_web_preview) {
+            showWebPreview();
             return true;
         }
         if (item.getItemId() == R.id.writer_titlebar) {
@@ -733,6 +742,34 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.setInsertSelection(Math.min(at, doc.getModel().length() - 1), false);
         Toast.makeText(this, getString(R.string.writer_replaced_count, count), Toast.LENGTH_SHORT).show();
         return count;
+    }
+
+    private cn.norvavio.moffice.writer.view.beans.CustomWebView webView;
+
+    /**
+     * Web layout: the document as a web page (its paragraphs as HTML) in a CustomWebView over the
+     * editor; back returns to the pages.
+     */
+    public void showWebPreview() {
+        if (webView == null) {
+            webView = new cn.norvavio.moffice.writer.view.beans.CustomWebView(this);
+            webView.setFileFmt(6);
+        }
+        String html = editor.getSelectionManager().getHtml(0, editor.getDocument().getModel().length() - 1);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        if (webView.getParent() == null) {
+            getFrameContainer().addView(webView, new android.widget.FrameLayout.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void hideWebPreview() {
+        if (webView != null && webView.getParent() != null) {
+            getFrameContainer().removeView(webView);
+            if (!isInMode(MODE_TOOLBARS)) {
+                onPageTap();
+            }
+        }
     }
 
     /** A new or modified document has no saved file to preview (CustomWebView). */
