@@ -362,6 +362,7 @@ public final class DocumentIO {
             // the table the rows being read belong to, for their cells' widths
             org.apache.poi.hwpf.usermodel.Table docTable = null;
             int docRow = 0;
+            int docBorders = 0x3F;
             for (int i = 0; i < range.numParagraphs(); i++) {
                 Paragraph hp = range.getParagraph(i);
                 String t = Range.stripFields(hp.text());
@@ -372,8 +373,10 @@ public final class DocumentIO {
                 } else if (docTable == null) {
                     try {
                         docTable = range.getTable(hp);
+                        docBorders = docTable.numRows() > 0 ? docTableBorders(docTable) : 0x3F;
                     } catch (IllegalArgumentException e) {
                         docTable = null;
+                        docBorders = 0x3F;
                     }
                     docRow = 0;
                 }
@@ -406,6 +409,9 @@ public final class DocumentIO {
                 DocumentModel.Para p = model.appendParagraph(t.replace('\u0007', '\t').replace('\u000b', ' '));
                 p.cells = cells;
                 p.widths = widths;
+                if (cells > 0) {
+                    p.borders = docBorders;
+                }
                 if (hp.numCharacterRuns() > 0) {
                     CharacterRun r = hp.getCharacterRun(0);
                     p.bold = r.isBold();
@@ -711,5 +717,38 @@ public final class DocumentIO {
         } catch (org.apache.xmlbeans.XmlException e) {
             throw new IOException(e);
         }
+    }
+
+    /**
+     * A .doc table's borders as TableHandler.BORDER_* bits, from its cells' edges: the outer ones
+     * from the first and last rows and cells, the inside ones from the first cell.
+     */
+    private static int docTableBorders(org.apache.poi.hwpf.usermodel.Table t) {
+        org.apache.poi.hwpf.usermodel.TableRow first = t.getRow(0);
+        org.apache.poi.hwpf.usermodel.TableRow last = t.getRow(t.numRows() - 1);
+        if (first.numCells() == 0 || last.numCells() == 0) {
+            return 0x3F;
+        }
+        org.apache.poi.hwpf.usermodel.TableCell c0 = first.getCell(0);
+        int bits = 0;
+        bits |= on(c0.getBrcTop()) ? TableHandler.BORDER_TOP : 0;
+        bits |= on(c0.getBrcLeft()) ? TableHandler.BORDER_LEFT : 0;
+        bits |= on(last.getCell(0).getBrcBottom()) ? TableHandler.BORDER_BOTTOM : 0;
+        bits |= on(first.getCell(first.numCells() - 1).getBrcRight()) ? TableHandler.BORDER_RIGHT : 0;
+        if (t.numRows() > 1) {
+            bits |= on(c0.getBrcBottom()) ? TableHandler.BORDER_INSIDE_H : 0;
+        } else {
+            bits |= TableHandler.BORDER_INSIDE_H;
+        }
+        if (first.numCells() > 1) {
+            bits |= on(c0.getBrcRight()) ? TableHandler.BORDER_INSIDE_V : 0;
+        } else {
+            bits |= TableHandler.BORDER_INSIDE_V;
+        }
+        return bits;
+    }
+
+    private static boolean on(org.apache.poi.hwpf.usermodel.BorderCode b) {
+        return b != null && !b.isEmpty() && b.getBorderType() != 0;
     }
 }

@@ -160,10 +160,12 @@ public class WriterTablesTest {
             // the column grid is the first row's (the merged row's two columns)
             assertEquals(2, x2.getTables().get(0).getCTTbl().getTblGrid().sizeOfGridColArray());
         }
-        // saved as .doc, the rows keep their cells' widths
+        // saved as .doc, the rows keep their cells' widths and the table its borders
         File doc = new File(tmp.getRoot(), "table-saved.doc");
         assertTrue(w.saveAs(doc.getPath(), "doc"));
-        assertEquals(even + 30, DocumentIO.read(doc).getParagraphs().get(2).widths[0], 0.5F);
+        DocumentModel.Para docRow = DocumentIO.read(doc).getParagraphs().get(2);
+        assertEquals(even + 30, docRow.widths[0], 0.5F);
+        assertEquals(0x1F, docRow.borders);
     }
 
     @Test

@@ -15,6 +15,7 @@ import unnamed.DocumentModel;
 import unnamed.Section;
 import unnamed.TextOptions;
 import unnamed.TextStreamWriter;
+import unnamed.TableHandler;
 import unnamed.UnitConverter;
 
 /**
@@ -60,7 +61,8 @@ public final class DocWriter {
         List<Integer> ends = new ArrayList<>();
         List<byte[]> chpxList = new ArrayList<>();
         List<byte[]> papxList = new ArrayList<>();
-        for (DocumentModel.Para p : paras) {
+        for (int pi = 0; pi < paras.size(); pi++) {
+            DocumentModel.Para p = paras.get(pi);
             String t = p.end > p.start ? model.getText(p.start, p.end - 1) : "";
             byte[] chpx = characterSprms(p);
             if (p.cells > 0) {
@@ -74,7 +76,10 @@ public final class DocWriter {
                 sb.append('\u0007');
                 ends.add(sb.length());
                 chpxList.add(chpx);
-                papxList.add(inTable(new byte[0], p.cells, textWidth, p.widths));
+                boolean firstRow = pi == 0 || paras.get(pi - 1).cells == 0;
+                boolean lastRow = pi + 1 == paras.size() || paras.get(pi + 1).cells == 0;
+                papxList.add(inTable(new byte[0], p.cells, textWidth, p.widths,
+                        cellBorders(p.cells, p.borders, firstRow, lastRow)));
             } else {
                 sb.append(t).append('\r');
                 ends.add(sb.length());
@@ -386,17 +391,36 @@ public final class DocWriter {
      * sprmPFTtp and sprmTDefTable with the cells' edges, the page's text width shared evenly.
      */
     private static byte[] inTable(byte[] own, int cells, int width) {
-        return inTable(own, cells, width, null);
+        return inTable(own, cells, width, null, null);
     }
 
-    /** As inTable, the row's cell edges from its widths (points) when it has them. */
-    private static byte[] inTable(byte[] own, int cells, int width, float[] widths) {
+    /**
+     * Each cell's four edges (top, left, bottom, right) as on (true) or off, from a table's
+     * TableHandler.BORDER_* bits and where the row stands in its table.
+     */
+    private static boolean[][] cellBorders(int cells, int borders, boolean firstRow, boolean lastRow) {
+        boolean[][] edges = new boolean[cells][];
+        for (int c = 0; c < cells; c++) {
+            edges[c] = new boolean[] {
+                    (borders & (firstRow ? TableHandler.BORDER_TOP : TableHandler.BORDER_INSIDE_H)) != 0,
+                    (borders & (c == 0 ? TableHandler.BORDER_LEFT : TableHandler.BORDER_INSIDE_V)) != 0,
+                    (borders & (lastRow ? TableHandler.BORDER_BOTTOM : TableHandler.BORDER_INSIDE_H)) != 0,
+                    (borders & (c == cells - 1 ? TableHandler.BORDER_RIGHT : TableHandler.BORDER_INSIDE_V)) != 0};
+        }
+        return edges;
+    }
+
+    /**
+     * As inTable, the row's cell edges from its widths (points) when it has them, and each cell's
+     * borders (a TC with single black lines where edges says) when edges is given.
+     */
+    private static byte[] inTable(byte[] own, int cells, int width, float[] widths, boolean[][] edges) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         sprm(b, 0x2416, 1, 1);
         if (cells > 0) {
             sprm(b, 0x2417, 1, 1);
             writeShort(b, 0xD608);
-            writeShort(b, 1 + 1 + 2 * (cells + 1));
+            writeShort(b, 1 + 1 + 2 * (cells + 1) + (edges == null ? 0 : 20 * cells));
             b.write(cells);
             int edge = 0;
             for (int c = 0; c <= cells; c++) {
@@ -405,6 +429,14 @@ public final class DocWriter {
                 } else {
                     writeShort(b, edge);
                     edge += c < cells ? UnitConverter.pointsToTwips(widths[c]) : 0;
+                }
+            }
+            for (int c = 0; edges != null && c < cells; c++) {
+                writeShort(b, 0); // rgf
+                writeShort(b, 0); // wWidth
+                for (boolean on : edges[c]) {
+                    // BRC80: line width in eighths of a point, type 1 (single), colour 1 (black)
+                    writeInt(b, on ? 4 | 1 << 8 | 1 << 16 : 0);
                 }
             }
         }
