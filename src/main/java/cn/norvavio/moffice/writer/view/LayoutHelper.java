@@ -142,10 +142,21 @@ public final class LayoutHelper {
                 canvas.drawText(p.bullet, l.x - paint.measureText(p.bullet + " "), l.baseline, paint);
             }
             // the text between tabs, each piece at its tab stop
+            boolean runFormat = layout.hasRunFormat(p);
+            paint = layout.paintFor(p);
             int seg = l.start;
             for (int i = l.start; i <= l.end; i++) {
                 if (i == l.end || text.charAt(i) == '\t') {
-                    if (i > seg) {
+                    if (i > seg && runFormat) {
+                        // each piece of one character format in its own paint
+                        for (int cp = seg; cp < i;) {
+                            int e = layout.formatSpanEnd(cp, i);
+                            float x = l.x + layout.measureIn(p, paint, text, l.start, cp);
+                            canvas.drawText(text, cp, e, x, l.baseline,
+                                    layout.paintFor(p, model.getCharRuns().getProperties(cp)));
+                            cp = e;
+                        }
+                    } else if (i > seg) {
                         float x = l.x + layout.measureIn(p, paint, text, l.start, seg);
                         canvas.drawText(text, seg, i, x, l.baseline, paint);
                     }
@@ -173,7 +184,7 @@ public final class LayoutHelper {
                 }
                 float x0 = layout.xOf(l, s) * k;
                 float x1 = layout.xOf(l, e) * k;
-                float y = deleted ? (l.top + l.baseline) / 2 * k : l.baseline * k + 2;
+                float y = deleted ? (l.baseline - (l.baseline - l.top) * 0.3F) * k : l.baseline * k + 2;
                 canvas.drawLine(x0, y, x1, y, errorPaint);
             }
         }
