@@ -45,6 +45,10 @@ public final class CharRunTable {
         return runs.get(indexAt(cp));
     }
 
+    public CharRunIterator getRunAt(int cp) {
+        return runAt(cp);
+    }
+
     public CharRunIterator findRun(int cp) {
         return runAt(cp);
     }
@@ -129,7 +133,7 @@ public final class CharRunTable {
     }
 
     /** A run of the table, [position(), getEnd()) with its properties; next() is the following run. */
-    public final class CharRunIterator {
+    public final class CharRunIterator implements StreamEntry.NodeRef<PropertySet> {
         int start;
         int end;
         PropertySet props;
@@ -151,6 +155,14 @@ public final class CharRunTable {
             }
         }
 
+        public boolean isAtEnd() {
+            return atEnd();
+        }
+
+        public PropertySet getCharacterProperties() {
+            return props;
+        }
+
         public boolean isEmpty() {
             return start >= end;
         }
@@ -167,7 +179,16 @@ public final class CharRunTable {
             return props;
         }
 
+        public PropertySet getRunProperties() {
+            return getProperties();
+        }
+
         public PropertySet getProps() {
+            return props;
+        }
+
+        @Override
+        public PropertySet getData() {
             return props;
         }
 

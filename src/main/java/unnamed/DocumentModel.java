@@ -29,6 +29,12 @@ public final class DocumentModel {
         public int color = 0xFF000000;
         /** For a table row: its number of cells (tab-separated); 0 for other paragraphs. */
         public int cells;
+        /** For a table row: each cell's width in points, or null for even cells over the text width. */
+        public float[] widths;
+        /** For a table row: each cell's shading (RGB, -1 for none), or null for none. */
+        public int[] shade;
+        /** For a table row: the table's borders drawn, TableHandler.BORDER_* bits. */
+        public int borders = 0x3F;
         /** Paragraph properties beyond the fields above (ParagraphTable), frozen. */
         public PropertySet props = PropertySet.EMPTY;
 
@@ -51,6 +57,49 @@ public final class DocumentModel {
     private final List<Comment> comments = new ArrayList<>();
     private final CharRunTable runs = new CharRunTable();
     private final ParagraphTable paragraphTable = new ParagraphTable(this);
+    private final AutoNumberTable numbering = new AutoNumberTable();
+    private final FieldBookmark fieldMarks = new FieldBookmark();
+
+    /** The field marks of the text. */
+    public FieldBookmark getFieldBookmarks() {
+        return fieldMarks;
+    }
+    /** Settings of the file: edits are tracked; the document is protected so that they must be. */
+    public boolean trackRevisions;
+    public boolean protectedForRevisions;
+    /** Protected for reading only. */
+    public boolean protectedReadOnly;
+
+    /** The lists of the document: paragraphs with property 235 (numId) and 234 (level) are in one. */
+    public AutoNumberTable getNumbering() {
+        return numbering;
+    }
+
+    /**
+     * Gives each paragraph in a list its marker: a bullet, or its number counted over the
+     * paragraphs of the same list before it.
+     */
+    public void renumber() {
+        java.util.Map<Integer, Integer> counters = new java.util.HashMap<>();
+        for (Para p : paras) {
+            if (!p.props.contains(235)) {
+                continue;
+            }
+            int numId = p.props.getInt(235, -1);
+            LfoData lfo = numbering.lfoTable.get(numId);
+            ListData list = lfo == null ? null : numbering.listTable.findList(lfo.getLsid());
+            if (list == null) {
+                continue;
+            }
+            if (list.getNumberFormat() == ListData.BULLET) {
+                p.bullet = "\u2022";
+            } else {
+                int n = counters.containsKey(numId) ? counters.get(numId) + 1 : 1;
+                counters.put(numId, n);
+                p.bullet = n + ".";
+            }
+        }
+    }
 
     /** The character runs of the text, kept in step with its edits. */
     public CharRunTable getCharRuns() {
@@ -184,6 +233,7 @@ public final class DocumentModel {
         text.insert(cp, s);
         int n = s.length();
         runs.inserted(cp, n);
+        fieldMarks.inserted(cp, n);
         Para p = paras.get(pi);
         p.end += n;
         for (int i = pi + 1; i < paras.size(); i++) {
@@ -192,6 +242,7 @@ public final class DocumentModel {
         }
         // split at each inserted paragraph mark
         int at = pi;
+        boolean split = false;
         for (int i = 0; i < n; i++) {
             if (s.charAt(i) == PARAGRAPH_END) {
                 Para cur = paras.get(at);
@@ -200,7 +251,11 @@ public final class DocumentModel {
                 cur.end = splitAt;
                 paras.add(at + 1, next);
                 at++;
+                split = true;
             }
+        }
+        if (split) {
+            renumber();
         }
     }
 
@@ -217,6 +272,7 @@ public final class DocumentModel {
         int last = paragraphIndex(end);
         text.delete(start, end);
         runs.deleted(start, end);
+        fieldMarks.deleted(start, end);
         Para keep = paras.get(first);
         keep.end = paras.get(last).end - n;
         for (int i = last; i > first; i--) {
@@ -225,6 +281,9 @@ public final class DocumentModel {
         for (int i = first + 1; i < paras.size(); i++) {
             paras.get(i).start -= n;
             paras.get(i).end -= n;
+        }
+        if (last > first) {
+            renumber();
         }
     }
 

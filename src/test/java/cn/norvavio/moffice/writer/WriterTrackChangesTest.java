@@ -41,6 +41,10 @@ public class WriterTrackChangesTest {
     private Writer open(String text) throws Exception {
         File f = tmp.newFile("draft.txt");
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return open(f);
+    }
+
+    private Writer open(File f) {
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
         Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
@@ -90,6 +94,67 @@ public class WriterTrackChangesTest {
         Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_track_changes);
         type(editor, KeyEvent.KEYCODE_B); // tracking off under protection: no edit
         assertEquals("agoods day\r", model.getText());
+
+        // the saved .docx keeps the change (w:ins with its author) and the protection
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_track_changes);
+        File out = new File(tmp.getRoot(), "tracked.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        TextEditor again = open(out).getTextEditor();
+        DocumentModel back = again.getDocument().getModel();
+        assertEquals("agoods day\r", back.getText());
+        unnamed.RevisionInfo rev = (unnamed.RevisionInfo) back.getCharRuns().getProperties(0).get(46);
+        assertEquals(TextDocument.getUserName(), rev.getAuthor());
+        assertFalse(back.getCharRuns().getProperties(1).contains(46));
+        assertTrue(again.getDocument().getTextDocument().getProtectionController(false).isProtectOn());
+        assertTrue(again.getDocument().getTextDocument().isTracking());
+    }
+
+    @Test
+    public void w4StyleAlignmentIndentAndListsFromTheFormatMenu() throws Exception {
+        Writer w = open("Report\nApples\nPears");
+        TextEditor editor = w.getTextEditor();
+        DocumentModel model = editor.getDocument().getModel();
+        editor.setInsertSelection(1, false);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_style);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        DocumentModel.Para title = model.getParagraphs().get(0);
+        assertEquals("Heading 1", title.style);
+        assertEquals(16.0F, title.fontSize, 0);
+        assertTrue(title.bold);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_align);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        assertEquals(1, title.align);
+
+        editor.getSelectionManager().setSelection(8, 18, true);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_numbering);
+        assertEquals("1.", model.getParagraphs().get(1).bullet);
+        assertEquals("2.", model.getParagraphs().get(2).bullet);
+        assertEquals(36.0F, model.getParagraphs().get(2).leftIndent, 0);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_indent_more);
+        assertEquals(72.0F, model.getParagraphs().get(1).leftIndent, 0);
+        // a new item in the list takes the next number
+        editor.setInsertSelection(13, false);
+        editor.getInputHandler().replaceSelection("\nPlums");
+        assertEquals("3.", model.getParagraphs().get(3).bullet);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_bullets);
+        assertEquals("\u2022", model.getParagraphs().get(2).bullet);
+
+        // bold on part of a paragraph: its runs only
+        editor.getSelectionManager().setSelection(7, 10, true);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_bold);
+        assertTrue(model.getCharRuns().getProperties(7).getBoolean(5, false));
+        assertFalse(model.getCharRuns().getProperties(10).contains(5));
+        assertFalse(model.getParagraphs().get(1).bold);
+
+        File out = new File(tmp.getRoot(), "report.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        DocumentModel back = unnamed.DocumentIO.read(out);
+        assertEquals(1, back.getParagraphs().get(0).align);
+        assertTrue(back.getParagraphs().get(0).bold);
+        assertTrue(back.getText().contains("Pears"));
+        int apples = back.getParagraphs().get(1).start + 3; // after the marker "1. "
+        assertTrue(back.getCharRuns().getProperties(apples).getBoolean(5, false));
+        assertFalse(back.getCharRuns().getProperties(apples + 3).getBoolean(5, false));
     }
 
     @Test
