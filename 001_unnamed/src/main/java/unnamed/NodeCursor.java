@@ -173,4 +173,67 @@ public final class NodeCursor {
 	public final boolean isLast() {
 		return (owner.getCount() > 0) && owner.getLastNode() == node;
 	}
+
+	/* The format readers' names for the moves above. */
+
+	/** Same as getNode: the node at the cursor. */
+	public final TreeNode current() {
+		return node;
+	}
+
+	/** Same as getNode. */
+	public final TreeNode getCurrent() {
+		return node;
+	}
+
+	/** Kind of the node at the cursor. */
+	public final ElementType getKind() {
+		return node.getKind();
+	}
+
+	/** Same as moveNext. */
+	public final NodeCursor next() {
+		return moveNext();
+	}
+
+	/** Same as moveNext. */
+	public final NodeCursor advance() {
+		return moveNext();
+	}
+
+	/** Same as moveNext. */
+	public final NodeCursor moveNextEx() {
+		return moveNext();
+	}
+
+	/** Same as moveToNextSibling: on to the end mark of the node's scope. */
+	public final void skip() {
+		moveToNextSibling();
+	}
+
+	/** Same as moveToNextSibling. */
+	public final void skipToEnd() {
+		moveToNextSibling();
+	}
+
+	/** Up to the start node of the scope the cursor stands in. */
+	public final void moveToParent() {
+		if (node != null)
+			node = node.getParent();
+	}
+
+	/** The tree the cursor walks. */
+	public final NodeSequence getTree() {
+		return getOwner();
+	}
+
+	/** The document of the tree the cursor walks. */
+	public final DocumentContext getDocument() {
+		return getOwner().getDocument();
+	}
+
+	/** The model node bound to the node at the cursor. */
+	public final ModelNode getPartHolder() {
+		return node.getPartHolder();
+	}
 }

@@ -3,7 +3,9 @@ package unnamed;
 public enum TextDirection {
   EAVERT("eaVert"), HORZ("horz"), MONGOLIANVERT("mongolianVert"), 
   VERT("vert"), VERT270("vert270"), WORDATRVERT("wordArtVert"), 
-  WORDATRVERTRTL("wordArtVertRtl");
+  WORDATRVERTRTL("wordArtVertRtl"),
+  // the flow directions of the layout model
+  HORZ_LTR("lrTb"), HORZ_RTL("rlTb"), VERT_UTD("tbRl"), VERT_DTU("btLr");
   
   private String tag;
   

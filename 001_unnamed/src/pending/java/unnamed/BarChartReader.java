@@ -238,7 +238,7 @@ public class BarChartReader extends ChartReader {
 	public void formatChildNodes(FormatContext context) {
 		// Formats the current child with the registry formatter for its kind. The bar-chart root
 		// type is set first so that chart formatters know their context.
-		ChartNode node = context.formatNode.getNode();
+		TreeNode node = context.formatNode.getNode();
 		BaseFormatter formatter = FormatterRegistry.getInstance().formatterForType(node.getKind());
 		if (formatter instanceof ChartFormatter) {
 			((ChartFormatter)formatter).setRootType(ElementType.C2006_BARCHART);

@@ -38,11 +38,11 @@ public class ChartSpaceReader extends BaseFormatter {
 	 * shared by chartNode and the part's root node and is created only when neither has one.
 	 */
 	@Override
-	public final FormatContext prepareNode(DocumentContext2 document, ChartNode chartNode) {
+	public final FormatContext prepareNode(DocumentContext2 document, TreeNode chartNode) {
 		String id = (String)chartNode.getAttribute(PropertyKey.PR_C2006_CHART_ID).getValue();
 		Relationship relationship = chartNode.getTree().getPackage().getRelationships().getRelationship(id);
 		OpcPart part = document.getPresentation().getPartByTarget(relationship.getTarget()).getContent();
-		ChartNode rootNode = (ChartNode)part.getRootNode();
+		TreeNode rootNode = (TreeNode)part.getRootNode();
 		// This block runs only while chartNode lacks a holder, so later calls reuse the existing
 		// layout object.
 		if (chartNode.getPartHolder() == null) {
@@ -73,7 +73,7 @@ public class ChartSpaceReader extends BaseFormatter {
 			// is not attached to any parent.
 			if (partHolder != null) {
 				// insert after the next node that already has a layout object, else append
-				ChartNode nextNode = chartNode.findNextNode();
+				TreeNode nextNode = chartNode.findNextNode();
 				while (nextNode != null && nextNode.getPartHolder() == null) {
 					nextNode = nextNode.findNextNode();
 				}

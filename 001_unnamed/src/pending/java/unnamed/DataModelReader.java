@@ -20,7 +20,7 @@ public class DataModelReader extends AbstractShapeFormatter
 
             String modelId = (String) context.formatNode.current().getAttribute(PropertyKey.PR_DGM2006_PT_MODELID).getValue();
             TextRun textRun = (TextRun) context.layoutNode;
-            PropertyBag bag = new PropertyBag();
+            StringPairList bag = new StringPairList();
             textRun.getAttributes().register(modelId, bag);
 
             context.formatNode.next();
@@ -45,7 +45,7 @@ public class DataModelReader extends AbstractShapeFormatter
 
                 if(assocId != null)
                 {
-                    PropertyBag targetBag = textRun1.getAttributes().lookup(assocId);
+                    StringPairList targetBag = textRun1.getAttributes().lookup(assocId);
                     if(targetBag != null)
                     {
                         Attribute styleLabel = context.formatNode.current().getAttribute(PropertyKey.PR_DGM2006_PRSET_PRESSTYLELBL);

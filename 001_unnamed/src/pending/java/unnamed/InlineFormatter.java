@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class InlineFormatter extends SpaceMeasurer {
 	@Override
-	public final FormatContext prepareNode(DocumentContext2 documentContext, ElementCursor cursor) {
+	public final FormatContext prepareNode(DocumentContext2 documentContext, TreeNode cursor) {
 		LineNode node = new LineNode();
 		FormatContext context = FormatContext.create(documentContext, node, null);
 		return context;

@@ -341,7 +341,7 @@ public final class PresentationSession
 				PreservedPart relationshipPreservedPart = this.document.getPartByTarget(relationshipResourcePath);
 				TreeNode relationshipTreeNode = relationshipPreservedPart.getRoot();
 				TreeNode spTree = relationshipTreeNode.getChild(ElementType.P2006_SPTREE, 0);
-				TreeNodeEnd spTreeEnd = spTree.getEnd();
+				EndNode spTreeEnd = spTree.getEnd();
 				int moreShapes = 1;
 				TreeNode shape = spTree.getChild(ElementType.P2006_SP, 0);
 				// Shapes are visited as siblings through getEnd().getNext() until the next node is
@@ -355,7 +355,7 @@ public final class PresentationSession
 						// right after it.
 						if (((PlaceholderType) placeholderType) == PlaceholderType.body) {
 							TreeNode txBody = shape.getChild(ElementType.P2006_TXBODY, 0);
-							TreeNodeEnd txBodyEnd = txBody.getEnd();
+							EndNode txBodyEnd = txBody.getEnd();
 							int paragraphIndex = 0;
 							TreeNode paragraph = txBody.getChild(ElementType.A2006_P, 0);
 							// This loop stops before the last paragraph, which is read separately

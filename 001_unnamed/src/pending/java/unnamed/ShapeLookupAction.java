@@ -27,7 +27,7 @@ public abstract class ShapeLookupAction extends ShapeAction {
     */
    public final void findShape() {
       TreeNode root = part.getContentRoot().getElement(), tree, c;
-      ElementEnd end;
+      EndNode end;
       tree = root.getChildAt(ElementType.P2006_SPTREE, 0);
       c = tree.getChildAt(ElementType.P2006_GRPSPPR, 0);
       c = c.getEnd().getNext();

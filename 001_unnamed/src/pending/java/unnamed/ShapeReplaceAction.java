@@ -20,7 +20,7 @@ public final class ShapeReplaceAction extends ShapeAction {
     */
    private void findShape() {
       TreeNode root = part.getContentRoot().getElement(), tree, c;
-      ElementEnd end;
+      EndNode end;
       tree = root.getChildAt(ElementType.P2006_SPTREE, 0);
       c = tree.getChildAt(ElementType.P2006_GRPSPPR, 0);
       // grpSpPr precedes the shapes, so the search starts at the element after it.

@@ -289,7 +289,7 @@ public final class TableFormatter extends DefaultFormatter {
 	}
 
 	@Override
-	public final FormatContext prepareNode(DocumentContext2 documentContext, ElementCursor cursor) {
+	public final FormatContext prepareNode(DocumentContext2 documentContext, TreeNode cursor) {
 		ModelNode partHolder = cursor.getPartHolder();
 		// When the grandparent is dirty, the old part holder is detached and cleared. The check
 		// after super.prepareNode expects super to have set a new one.
@@ -322,7 +322,7 @@ public final class TableFormatter extends DefaultFormatter {
 	public final void readContent(FormatContext formatContext) {
 		// This acts only when the cursor is on a paragraph. The style run is defaulted and tied to
 		// the paragraph's style, then runs and breaks are formatted and fields are skipped.
-		MarkupType parentKind = MarkupType.A2006_P;
+		ElementType parentKind = ElementType.A2006_P;
 		if (formatContext.formatNode.current().getKind() == parentKind) {
 			formatContext.formatNode.advance();
 			StyleRun tf = StyleParser.parseRun(formatContext, 1000);
@@ -345,10 +345,10 @@ public final class TableFormatter extends DefaultFormatter {
 
 			((EmbeddedNode) formatContext.layoutNode).setStyleRun(tf);
 
-			while ((formatContext.formatNode.current().getKind() == MarkupType.A2006_R) || (formatContext.formatNode.current().getKind() == MarkupType.A2006_BR)
-					|| formatContext.formatNode.current().getKind() == MarkupType.A2006_FLD) {
-				ElementCursor current = formatContext.formatNode.current();
-				MarkupType kind = current.getKind();
+			while ((formatContext.formatNode.current().getKind() == ElementType.A2006_R) || (formatContext.formatNode.current().getKind() == ElementType.A2006_BR)
+					|| formatContext.formatNode.current().getKind() == ElementType.A2006_FLD) {
+				TreeNode current = formatContext.formatNode.current();
+				ElementType kind = current.getKind();
 				switch (kind) {
 					case A2006_R:
 						formatChildNodes(formatContext);
@@ -367,7 +367,7 @@ public final class TableFormatter extends DefaultFormatter {
 				}
 			}
 
-			MarkupType para_end = MarkupType.A2006_ENDPARARPR;
+			ElementType para_end = ElementType.A2006_ENDPARARPR;
 
 			if (formatContext.formatNode.current().getKind() == para_end) {
 				formatContext.formatNode.skip();

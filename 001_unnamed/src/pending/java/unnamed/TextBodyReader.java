@@ -40,9 +40,9 @@ public class TextBodyReader extends AbstractTextFormatter
             String url = linkRun.getUrl();
 
             TextRun textRun = (TextRun) linkRun.getOwner().getOwner();
-            PropertyBag bag = textRun.getAttributes().lookup(url);
+            StringPairList bag = textRun.getAttributes().lookup(url);
             String nameRef;
-            PropertyBag refBag;
+            StringPairList refBag;
             // Chain: shape URL, then this point's bag, then its name (presAssocId), then the
             // associated point's bag. If any link is missing, the font ref colour is used.
             if(bag == null

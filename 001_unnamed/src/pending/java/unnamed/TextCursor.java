@@ -71,7 +71,7 @@ public class TextCursor extends RangeCopier {
 	 */
 	final public TextCursor nextNonEmpty() {
 		Paragraph para = getParagraph();
-		NodeEnd paraEnd = para.getNode().getEnd();
+		EndNode paraEnd = para.getNode().getEnd();
 		NodeCursor filter = new NodeCursor(node.getEnd());
 
 		for (filter.moveNext(); !paraEnd.equals(filter.getNode()); ) {
@@ -319,7 +319,7 @@ public class TextCursor extends RangeCopier {
 		// that stream at insertAt up to the source's own end marker.
 		NodeCursor reader = new NodeCursor(source);
 		NodeCursor writer = new NodeCursor(insertAt);
-		NodeEnd sourceEnd = source.getEnd();
+		EndNode sourceEnd = source.getEnd();
 		TreeNode current = reader.getNode();
 		OfficeElement copy = null;
 

@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * A named list of string pairs in insertion order. Duplicates are allowed, and getPairs returns
  * the held list itself.
  */
-public final class PropertyBag {
+public final class StringPairList {
     private ArrayList<Pair<String, String>> pairs;
     private String name;
 
-    public PropertyBag() {
+    public StringPairList() {
         this.pairs = new ArrayList<Pair<String, String>>();
     }
 
