@@ -1,4 +1,5 @@
 package unnamed;
 
-public class MasterSlide extends ModelNode {
+/** Layout model of a slide layout: the slide-like part the slides are built on. */
+public class MasterSlide extends Slide {
 }

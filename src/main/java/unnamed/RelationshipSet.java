@@ -25,4 +25,25 @@ public final class RelationshipSet implements Serializable {
 		}
 		return found;
 	}
+
+	/** The relationship with the given id, or null. */
+	public Relationship getRelationship(String id) {
+		for (Relationship r : items) {
+			if (r.getId().equals(id)) return r;
+		}
+		return null;
+	}
+
+	public Relationship getById(String id) {
+		return getRelationship(id);
+	}
+
+	/** The relationships of the package part itself: this set. */
+	public RelationshipSet getPackagePart() {
+		return this;
+	}
+
+	public RelationshipSet getRelationships() {
+		return this;
+	}
 }

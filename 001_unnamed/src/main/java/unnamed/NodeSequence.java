@@ -36,4 +36,18 @@ public interface NodeSequence
 	 * Callers treat a count of 0 as empty and skip getFirstNode.
 	 */
 	int getCount();
+
+	/* The part the sequence holds, as the readers reach it. */
+
+	/** The root element of the part (p:sld, c:chartSpace, ...). */
+	default TreeNode getParent() { return getFirstNode(); }
+	default TreeNode getRoot() { return getFirstNode(); }
+	default TreeNode getRootNode() { return getFirstNode(); }
+	default TreeNode getElement() { return getFirstNode(); }
+	/** The part's site: its target, content type and relationships. */
+	default PartSite getNode() { return getProperties(); }
+	default PartSite getPackage() { return getProperties(); }
+	default PartSite getRelationship() { return getProperties(); }
+	default RelationshipSet getRelationships() { return getProperties() == null ? null : getProperties().getRelationships(); }
+	default NodeSequence getTree() { return this; }
 }

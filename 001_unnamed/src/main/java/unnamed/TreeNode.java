@@ -149,6 +149,23 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
         return kind;
     }
 
+    /** Same as getPartHolder: the layout model of this node. */
+    public final ModelNode getModel() { return partHolder; }
+
+    /** The node right after this one in the tree. */
+    public final TreeNode getNextNode() { return getNext(); }
+
+    /** The first node inside this start node's scope (its end when it has none). */
+    public final TreeNode getFirstChildNode() { return isStart() ? getNext() : null; }
+
+    /** The last node inside this start node's scope (the node before its end; itself when empty). */
+    public final TreeNode getLastChildNode() { return isStart() ? getEnd().getPrevious() : null; }
+
+    /** Same as getKind. */
+    public final ElementType getType() {
+        return kind;
+    }
+
     public final OfficeElement getStartNode() {
         // Returns null for end and atom nodes; attach uses this to tell start nodes apart.
         return (kind.getKind() == NodeKind.START ? (OfficeElement )this : null);

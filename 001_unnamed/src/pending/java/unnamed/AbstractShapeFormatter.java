@@ -99,7 +99,7 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
         context.formatNode.advance();
 
         // get the line from the theme
-        final LineFormat styleLine = context.document.getTheme(context).getLineStyle(idx, color);
+        final LineFormat styleLine = context.document.resolveStyle(context).resolveLine(idx, color);
 
         final ShapeAdapter shape = (ShapeAdapter) context.layoutNode;
         final LineFormat line = shape.getLine();
@@ -122,7 +122,7 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
         final ColorValue color = ColorTransformParser.parseColor(context);
 
         context.formatNode.advance();
-        final DefaultColors fill = context.document.getTheme(context).getFillStyle(idx, color);
+        final DefaultColors fill = context.document.resolveStyle(context).resolveColor(idx, color);
 
         final ShapeAdapter shape = (ShapeAdapter) context.layoutNode;
         // The theme fill only fills a gap. formatSpProperties runs before applyStyle, so a fill
@@ -407,7 +407,7 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
     }
 
 
-    abstract protected void formatShapeNode(FormatContext context);
+    abstract protected void formatBase(FormatContext context);
 
     protected void applyTransform(final FormatContext context) {
 
@@ -481,10 +481,10 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
     @Override
     public void closeNode(FormatContext context) {
 
-        formatShapeNode(context);
+        formatBase(context);
 
         // Only shapes whose direct parent is a Slide are registered, in the map of the slide
-        // owning this shape's tree, after formatShapeNode has run.
+        // owning this shape's tree, after formatBase has run.
         if (context.layoutNode.getParent() instanceof Slide)
             ((Slide) context.layoutNode.getNode().getTree().getParent().getPartHolder()).getLayoutMap().put((ShapeAdapter) context.layoutNode);
     }

@@ -101,8 +101,21 @@ public class BaseFormatter {
     }
 
     public void closeNode(FormatContext context) {
+        readContent(context);
+    }
+
+    /** Reads the element under the cursor into the layout node and steps past it; by default it is passed over. */
+    public void readContent(FormatContext context) {
         context.formatNode.moveToNextSibling();
         context.formatNode.moveNext();
+    }
+
+    /** Sets up the layout node before its children are laid out. */
+    public void initLayout(FormatContext context) {
+    }
+
+    /** Finishes the layout node once its children are laid out. */
+    public void finishElement(FormatContext context) {
     }
 
     /**
@@ -351,9 +364,11 @@ public class BaseFormatter {
     }
 
     public void beforeChildren(FormatContext context) {
+        initLayout(context);
     }
 
     public void afterChildren(FormatContext context) {
+        finishElement(context);
     }
 
     public void onChildLayout(FormatContext context) {

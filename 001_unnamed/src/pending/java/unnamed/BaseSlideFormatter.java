@@ -176,7 +176,7 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                         slide.setTransition(transitionEffect50);
                         break;
                     case wipe:
-                        WipeTransition stretchTransition = new WipeTransition();
+                        WipeSlideTransition stretchTransition = new WipeSlideTransition();
                         stretchTransition.side = (Side) context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_WIPE_DIR).getValue();
                         slide.setTransition(new TransitionEffect(stretchTransition, speed));
                         break;
@@ -308,7 +308,7 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                     context.formatNode.moveNext();
                     // The theme combines the reference index and the color parsed from the child
                     // element into the fill.
-                    DefaultColors extendedColors2 = context.document.getThemeFor(context).createFill(index, phColor);
+                    DefaultColors extendedColors2 = context.document.resolveStyle(context).resolveColor(index, phColor);
                     Slide slide2 = (Slide) context.layoutNode;
                     slide2.setBackground(extendedColors2);
                     break;
@@ -406,8 +406,8 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
         // With no override, or with masterClrMapping, the slide takes the color map of the layout
         // slide named by the current relationship target.
         if (context.formatNode.getNode().getKind() != ElementType.P2006_CLRMAPOVR) {
-            String target = context.document.getRelationship(context).getTarget();
-            LayoutSlide layout = context.document.getLayoutSlide(target);
+            String target = context.document.resolveOwner(context).getTarget();
+            LayoutSlide layout = context.document.getSheetForLayout(target);
             Slide slide = (Slide) context.layoutNode;
             slide.setColorMap(layout.getColorMap());
         } else {
@@ -415,8 +415,8 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
             switch (context.formatNode.getNode().getKind()) {
                 case A2006_MASTERCLRMAPPING:
                     context.formatNode.moveNext();
-                    String target2 = context.document.getRelationship(context).getTarget();
-                    LayoutSlide layout2 = context.document.getLayoutSlide(target2);
+                    String target2 = context.document.resolveOwner(context).getTarget();
+                    LayoutSlide layout2 = context.document.getSheetForLayout(target2);
                     Slide slide2 = (Slide) context.layoutNode;
                     slide2.setColorMap(layout2.getColorMap());
                     context.formatNode.moveNext();
@@ -425,7 +425,7 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                     // Each override entry is a color name resolved through ColorUtil and passed
                     // through the theme's transform. The values are written into the slide's
                     // existing color map, so getColorMap() must already return one here.
-                    ColorTransform transform = context.document.getThemeFor(context).getColorTransform();
+                    ColorTransform transform = context.document.resolveStyle(context).getColorScheme();
                     TreeNode node = context.formatNode.getNode();
                     Slide slide3 = (Slide) context.layoutNode;
                     String bg1 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_TX1).getValue();

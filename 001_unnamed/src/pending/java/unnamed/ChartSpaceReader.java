@@ -41,7 +41,7 @@ public class ChartSpaceReader extends BaseFormatter {
 	public final FormatContext prepareNode(DocumentContext2 document, TreeNode chartNode) {
 		String id = (String)chartNode.getAttribute(PropertyKey.PR_C2006_CHART_ID).getValue();
 		Relationship relationship = chartNode.getTree().getPackage().getRelationships().getRelationship(id);
-		OpcPart part = document.getPresentation().getPartByTarget(relationship.getTarget()).getContent();
+		DocumentTree part = document.getPresentation().getPartByTarget(relationship.getTarget()).getContent();
 		TreeNode rootNode = (TreeNode)part.getRootNode();
 		// This block runs only while chartNode lacks a holder, so later calls reuse the existing
 		// layout object.
@@ -333,11 +333,11 @@ public class ChartSpaceReader extends BaseFormatter {
 		// resolve the theme style through the slide layout of the owning slide
 		ChartSpaceLayout properties = (ChartSpaceLayout)context.layoutNode;
 		String layoutTarget, styleName;
-		SlideElementFactory styleFactory;
+		LayoutSlide styleFactory;
         layoutTarget = ((SlideElement) properties.getNode().getTree()
 				.getRootNode()).getSlideLayoutTarget();
 		styleFactory = context.document.getSheetForLayout(layoutTarget);
-		styleName = ((ThemeElement)styleFactory.getNode()).getThemeTarget();
+		styleName = ((SlideMasterElement)styleFactory.getNode()).getThemeTarget();
 		properties.themeStyle = context.document.getStyleByName(styleName);
 	}
 	

@@ -30,7 +30,7 @@ public class ColorTransformParser {
     */
    private static void applyColorTransforms(FormatContext visitContext,
          ColorValue targetColor) {
-      if (visitContext.formatNode.getNode().getType() == NodeType.ENDNODE) {
+      if (visitContext.formatNode.getNode().getType() == ElementType.ENDNODE) {
          return;
       }
       double[] rgb = { targetColor.red(), targetColor.green(),
@@ -43,7 +43,7 @@ public class ColorTransformParser {
       int amount;
       // Every RGB transform converts to RGB first and every HSL transform converts to HSL first,
       // so each operation sees components in the space it expects.
-      while (visitContext.formatNode.getNode().getType() != NodeType.ENDNODE) {
+      while (visitContext.formatNode.getNode().getType() != ElementType.ENDNODE) {
          switch (visitContext.formatNode.getNode().getType()) {
          case A2006_INV:
             ColorMath.toRgb(rgb, hslModified);
@@ -393,7 +393,7 @@ public class ColorTransformParser {
          visitContext.formatNode.next();
          break;
       case A2006_SCHEMECLR:
-         PropertyScope scope = null;
+         ContentType scope = null;
          colorAttribute = colorNode
                .getAttribute(PropertyKey.PR_A2006_SCHEMECLR_VAL);
          // A document without a part takes its scope from the root element's type.
@@ -403,13 +403,13 @@ public class ColorTransformParser {
          } else {
             switch (visitContext.formatNode.getDocument().getRoot().getType()) {
             case DGM2006_COLORSDEF:
-               scope = PropertyScope.DIAGRAM_COLOR;
+               scope = ContentType.DIAGRAM_COLOR;
                break;
             case DGM2006_DATAMODEL:
-               scope = PropertyScope.DIAGRAMDATA;
+               scope = ContentType.DIAGRAMDATA;
                break;
             case DSP2008_DRAWING:
-               scope = PropertyScope.DIAGRAMDRAWIN;
+               scope = ContentType.DIAGRAMDRAWIN;
                break;
             }
          }
@@ -444,7 +444,7 @@ public class ColorTransformParser {
             // owns the data model. Without a part, it uses the document theme.
             if (visitContext.formatNode.getDocument().getPart() == null) {
                resultColor = new ColorValue(visitContext.document
-                     .getTheme(visitContext)
+                     .resolveStyle(visitContext)
                      .getColorScheme().getColor(
                         ColorUtil.valueOf((String) colorAttribute
                               .getValue())));
@@ -486,7 +486,7 @@ public class ColorTransformParser {
          case DIAGRAMDRAWIN:
             if (visitContext.formatNode.getDocument().getPart() == null) {
                resultColor = new ColorValue(visitContext.document
-                     .getTheme(visitContext)
+                     .resolveStyle(visitContext)
                      .getColorScheme().getColor(
                         ColorUtil.valueOf((String) colorAttribute
                               .getValue())));

@@ -101,7 +101,7 @@ public final class DocumentContextImpl implements DocumentContext2 {
 	public final ShapeResolver resolveStyle(final FormatContext fContext) {
 		// The style is chosen by the theme target of the owning master.
 		PartSite part = resolveOwner(fContext);
-		ThemeElement theme = (ThemeElement) part.getRootElement();
+		SlideMasterElement theme = (SlideMasterElement) part.getRootElement();
 
 		return (getStyleByName(theme.getThemeTarget()));
 	}

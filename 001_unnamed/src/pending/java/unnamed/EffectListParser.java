@@ -18,11 +18,11 @@ public final class EffectListParser {
          extList = new EffectList();
 
          // Blur is not kept; the two next() calls step over the node and its end.
-         if (visitContext.formatNode.getNode().getType() == NodeType.A2006_BLUR) {
+         if (visitContext.formatNode.getNode().getType() == ElementType.A2006_BLUR) {
             visitContext.formatNode.next();
             visitContext.formatNode.next();
          }
-         if (visitContext.formatNode.getNode().getType() == NodeType.A2006_FILLOVERLAY) {
+         if (visitContext.formatNode.getNode().getType() == ElementType.A2006_FILLOVERLAY) {
 
             visitContext.formatNode.next();
             FillParser.parseFill(visitContext);
@@ -31,7 +31,7 @@ public final class EffectListParser {
 
          TreeNode glowEffectNode = visitContext.formatNode
                .getNode();
-         if (glowEffectNode.getType() == NodeType.A2006_GLOW) {
+         if (glowEffectNode.getType() == ElementType.A2006_GLOW) {
             visitContext.formatNode.next();
             glow = new GlowEffect();
             Attribute glowRadiusProp = glowEffectNode
@@ -49,19 +49,19 @@ public final class EffectListParser {
          // Adds null when no glow node is present.
          extList.addGlow(glow);
 
-         if (visitContext.formatNode.getNode().getType() == NodeType.A2006_INNERSHDW) {
+         if (visitContext.formatNode.getNode().getType() == ElementType.A2006_INNERSHDW) {
             // Shadow colors are parsed only to move the cursor past them; the results are
             // discarded.
             visitContext.formatNode.next();
             ColorTransformParser.parseColor(visitContext);
             visitContext.formatNode.next();
          }
-         if (visitContext.formatNode.getNode().getType() == NodeType.A2006_OUTERSHDW) {
+         if (visitContext.formatNode.getNode().getType() == ElementType.A2006_OUTERSHDW) {
             visitContext.formatNode.next();
             ColorTransformParser.parseColor(visitContext);
             visitContext.formatNode.next();
          }
-         if (visitContext.formatNode.getNode().getType() == NodeType.A2006_PRSTSHDW) {
+         if (visitContext.formatNode.getNode().getType() == ElementType.A2006_PRSTSHDW) {
             visitContext.formatNode.next();
             ColorTransformParser.parseColor(visitContext);
             visitContext.formatNode.next();
@@ -69,7 +69,7 @@ public final class EffectListParser {
 
          TreeNode reflectionEffectNode = visitContext.formatNode
                .getNode();
-         if (reflectionEffectNode.getType() == NodeType.A2006_REFLECTION) {
+         if (reflectionEffectNode.getType() == ElementType.A2006_REFLECTION) {
             reflection = new ReflectionEffect();
             Attribute blurAtt = reflectionEffectNode
                   .getAttribute(PropertyKey.PR_A2006_REFLECTION_BLURRAD);
@@ -126,7 +126,7 @@ public final class EffectListParser {
          }
          extList.addReflection(reflection);
 
-         if (visitContext.formatNode.getNode().getType() == NodeType.A2006_SOFTEDGE) {
+         if (visitContext.formatNode.getNode().getType() == ElementType.A2006_SOFTEDGE) {
             visitContext.formatNode.next();
             visitContext.formatNode.next();
          }

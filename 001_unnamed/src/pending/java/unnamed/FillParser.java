@@ -293,7 +293,7 @@ public final class FillParser
         context.formatNode.next(); // end of blipfill
         // The host document is taken from the node after the blipFill end tag, so this must run
         // after that step.
-        TreeNode hostDoc = context.formatNode.current().getTree().getDocument();
+        DocumentContext hostDoc = context.formatNode.current().getTree().getDocument();
 
         if ((blipRId != null) && (context.formatNode.getTree().getRelationships() != null))
         {

@@ -104,7 +104,7 @@ public final class FormatterRegistry {
     public final BaseFormatter getShapeFormatter() {
         // This is a separate cached instance from the one used for P2006_SP elements.
         if (shapeFormatter == null)
-            shapeFormatter = new AutoShapeFormatter();
+            shapeFormatter = new SpFormatter();
         return shapeFormatter;
     }
 
@@ -212,7 +212,7 @@ public final class FormatterRegistry {
                 break;
             case A2006_TR:
                 if (tableRowFormatter == null)
-                    tableRowFormatter = new TableRowFormatter();
+                    tableRowFormatter = new RowFormatter();
                 formatter = tableRowFormatter;
                 break;
             case A2006_TC:

@@ -10,7 +10,7 @@ public final class RowFormatter extends BaseFormatter {
 		RowNode row = new RowNode();
 		// The part holder's children must be non-empty, because the new row is appended under the
 		// last of them.
-		LayoutNodeCollection grid = cursor.getPartHolder().getChildren();
+		ChildList grid = cursor.getPartHolder().getChildren();
 		grid.getLast().getChildren().addChild(row);
 
 		FormatContext context = FormatContext.create(documentContext, row, null);

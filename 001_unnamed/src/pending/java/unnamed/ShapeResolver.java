@@ -20,7 +20,7 @@ public final class ShapeResolver extends ModelNode {
     public final DefaultColors resolveColor(int i, ColorValue textContext) {
         StyleMatrix matrix = this.styleMatrix;
         // indices above 1000 refer to the background fill styles
-        XmlNode xmlDocument = (i == 0 || i == 1000) ? null : i > 1000 ? matrix.backgroundFillStyles.get(i > matrix.backgroundFillStyles.size() + 1000 ? matrix.backgroundFillStyles.size() + 1000 : i) : matrix.fillStyles.get(i > matrix.fillStyles.size() ? matrix.fillStyles.size() : i);
+        TreeNode xmlDocument = (i == 0 || i == 1000) ? null : i > 1000 ? matrix.backgroundFillStyles.get(i > matrix.backgroundFillStyles.size() + 1000 ? matrix.backgroundFillStyles.size() + 1000 : i) : matrix.fillStyles.get(i > matrix.fillStyles.size() ? matrix.fillStyles.size() : i);
         if (xmlDocument == null) {
             return DefaultColors.NONE;
         }
@@ -37,7 +37,7 @@ public final class ShapeResolver extends ModelNode {
      */
     public final LineFormat resolveLine(int i, ColorValue textContext) {
         StyleMatrix matrix = this.styleMatrix;
-        XmlNode xmlDocument = i != 0 ? matrix.lineStyles.get(i > matrix.fillStyles.size() ? matrix.fillStyles.size() : i) : null;
+        TreeNode xmlDocument = i != 0 ? matrix.lineStyles.get(i > matrix.fillStyles.size() ? matrix.fillStyles.size() : i) : null;
         if (xmlDocument == null) {
             return LineFormat.NONE;
         }

@@ -56,7 +56,7 @@ public final class SlideFormatter extends BaseSlideFormatter {
         // reference to layout
         String slideLayoutTarget = ((SlideElement) layoutSlide.getNode().getTree().getParent()).getSlideLayoutTarget();
         // Layout, id and default style are set before any child element is parsed.
-        layoutSlide.setLayout(context.document.findLayout(slideLayoutTarget));
+        layoutSlide.setLayout(context.document.getLayoutPart(slideLayoutTarget));
 
         layoutSlide.setId(context.formatNode.getNode().getTree().getNode().getId());
         layoutSlide.setDefaultStyle(context.document.getPresentation().getDefaultStyle());

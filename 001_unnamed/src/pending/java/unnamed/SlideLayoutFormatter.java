@@ -50,7 +50,7 @@ public final class SlideLayoutFormatter extends BaseSlideFormatter {
         MasterSlide slide = (MasterSlide) context.layoutNode;
         SlideLayoutElement element = (SlideLayoutElement) slide.getNode().getTree().getElement();
         String target = element.getSlideMasterTarget();
-        slide.setLayout(context.document.getMasterSlide(target));
+        slide.setLayout(context.document.getSheet(target));
         slide.setId(context.formatNode.getNode().getTree().getRelationship().getId());
         slide.setDefaultStyle(context.document.getPresentation().getDefaultStyle());
         parseColorMap(context);

@@ -11,14 +11,14 @@ public final class StyleProps {
      * one counts as not customised.
      */
     public static final FontRef defaultFillRef = defaultFill;
-    private UnderlineType fillType;
+    private UnderlineStyle fillType;
     private int fontSize;
     private int colorIndex;
     private StyleRun sourceNode;
     private LineFormat line;
     private DefaultColors fill;
     private DefaultColors strokeColor;
-    private StrikeType strike;
+    private StrikeStyle strike;
     private StyleRun node;
     private ColorValue textColor;
     private int spacing;
@@ -34,7 +34,7 @@ public final class StyleProps {
      * inherited.
      */
     public StyleProps() {
-        this.strike = StrikeType.noStrike;
+        this.strike = StrikeStyle.noStrike;
         this.fontSize = Integer.MAX_VALUE;
         this.bulletFontSize = Integer.MAX_VALUE;
         this.spacing = Integer.MAX_VALUE;
@@ -104,7 +104,7 @@ public final class StyleProps {
         this.bulletFontSize = this.bulletFontSize == Integer.MAX_VALUE ? 1200 : this.bulletFontSize;
         this.spacing = this.spacing == Integer.MAX_VALUE ? 0 : this.spacing;
         this.fill = this.fill == null ? defaultFill : this.fill;
-        this.fillType = this.fillType == null ? UnderlineType.none : this.fillType;
+        this.fillType = this.fillType == null ? UnderlineStyle.none : this.fillType;
         this.bulletFill = this.bulletFill == null ? defaultFillRef : this.bulletFill;
     }
 
@@ -122,9 +122,9 @@ public final class StyleProps {
     /**
      * With useColorIndex on, the fill type is always sng, whatever is stored or inherited.
      */
-    public final UnderlineType getFillType() {
+    public final UnderlineStyle getFillType() {
         if (this.useColorIndex) {
-            return UnderlineType.sng;
+            return UnderlineStyle.sng;
         }
         if (this.fillType == null) {
             this.fillType = resolveParent().getFillType();
@@ -166,7 +166,7 @@ public final class StyleProps {
         }
         // When a fill type is set and the bullet still has the shared default fill, the bullet
         // takes the text fill and keeps it.
-        if (getFillType() != UnderlineType.none && this.bulletFill == defaultFillRef) {
+        if (getFillType() != UnderlineStyle.none && this.bulletFill == defaultFillRef) {
             this.bulletFill = getFill();
         }
         return this.bulletFill;
@@ -176,7 +176,7 @@ public final class StyleProps {
         return this.borderStyle;
     }
 
-    public final void setStrike(StrikeType strikeType) {
+    public final void setStrike(StrikeStyle strikeType) {
         this.strike = strikeType;
     }
 
@@ -192,7 +192,7 @@ public final class StyleProps {
         this.node = styleRun;
     }
 
-    public final void setFillType(UnderlineType underlineType) {
+    public final void setFillType(UnderlineStyle underlineType) {
         this.fillType = underlineType;
     }
 

@@ -503,7 +503,7 @@ public final class TableFormatter extends DefaultFormatter {
 		if (blockNode == null)
 			return;
 
-		LayoutNodeCollection children = blockNode.getChildren();
+		ChildList children = blockNode.getChildren();
 		// A table with no children has its content cleared.
 		if (children.getItemCount() == 0) {
 			blockNode.setContent(null);

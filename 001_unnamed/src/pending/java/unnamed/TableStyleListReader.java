@@ -42,7 +42,7 @@ public final class TableStyleListReader extends BaseFormatter {
             lastRowFill = null;
             tableBackground = null;
             // tblStyle
-            final Attribute styleIdAttr = ctx.formatNode.getNode().getAttribute(AttributeKey.PR_A2006_TBLSTYLE_STYLEID);
+            final Attribute styleIdAttr = ctx.formatNode.getNode().getAttribute(PropertyKey.PR_A2006_TBLSTYLE_STYLEID);
             final String styleId;
             // Without a styleId the key is null. HashMap accepts one null key, so later styles
             // with the same id, or with none, replace earlier ones.

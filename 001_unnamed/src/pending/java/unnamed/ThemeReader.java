@@ -8,7 +8,7 @@ public class ThemeReader extends BaseSlideFormatter {
    * move. If no default text style node exists, the layout's default style is left untouched.
    */
   private static void applyDefaultTextStyle(final FormatContext context) {
-    final TreeNode cSldNode = context.document.getPresentationTree().getTopNode();
+    final TreeNode cSldNode = context.document.getParentContext().getFirstNode();
     final NodeCursor cursor = new NodeCursor(cSldNode);
     cursor.moveNext();
     // scan forward until the default text style node or the last node is reached
@@ -72,68 +72,68 @@ public class ThemeReader extends BaseSlideFormatter {
     // whatever node the cursor is on.
     assert (ctx.formatNode.getNode().getKind() == NodeKind.P2006_CLRMAP);
     // clrmap
-    final ColorTransform colorTreeState = ctx.document.getTheme(ctx).getColorScheme();
+    final ColorTransform colorTreeState = ctx.document.resolveStyle(ctx).getColorScheme();
     final TreeNode clrmap = ctx.formatNode.getNode();
     final LayoutSlide slideState = (LayoutSlide) ctx.layoutNode;
     {
       // Each clrmap attribute names a scheme slot. It is resolved through the theme's colour
       // scheme, so the map holds colours, not slot names.
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_TX1);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_TX1);
       String val = (String) value.getValue();
       slideState.getColorMap().text1 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_TX2);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_TX2);
       String val = (String) value.getValue();
       slideState.getColorMap().text2 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_BG1);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_BG1);
       String val = (String) value.getValue();
       slideState.getColorMap().background1 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_BG2);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_BG2);
       String val = (String) value.getValue();
       slideState.getColorMap().background2 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_ACCENT1);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT1);
       String val = (String) value.getValue();
       slideState.getColorMap().accent1 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_ACCENT2);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT2);
       String val = (String) value.getValue();
       slideState.getColorMap().accent2 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_ACCENT3);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT3);
       String val = (String) value.getValue();
       slideState.getColorMap().accent3 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_ACCENT4);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT4);
       String val = (String) value.getValue();
       slideState.getColorMap().accent4 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_ACCENT5);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT5);
       String val = (String) value.getValue();
       slideState.getColorMap().accent5 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_ACCENT6);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT6);
       String val = (String) value.getValue();
       slideState.getColorMap().accent6 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_FOLHLINK);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_FOLHLINK);
       String val = (String) value.getValue();
       slideState.getColorMap().followedHyperlink = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
-      final Attribute value = clrmap.getAttribute(AttributeKey.PR_P2006_CLRMAP_HLINK);
+      final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_HLINK);
       String val = (String) value.getValue();
       slideState.getColorMap().hyperlink = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
     }
@@ -154,12 +154,12 @@ public class ThemeReader extends BaseSlideFormatter {
     final LayoutSlide layout = (LayoutSlide) ctx.layoutNode;
     // Table styles are built from the filled colour map, so this must stay after the colour map
     // assignments.
-    final TableStyleState tssTreeState = ctx.document.createTableStyles(layout.getColorMap(), layout);
+    final TableStyleState tssTreeState = ctx.document.createSheetPart(layout.getColorMap(), layout);
     layout.setTableStyles(tssTreeState);
     tssTreeState.setSlide(layout);
 
     final LayoutSlide slideState1 = (LayoutSlide) ctx.layoutNode;
-    final ThemeModel theme = ctx.document.getThemeModel();
+    final ThemeModel theme = ctx.document.getMasterPart();
     // The bases are set before the txStyles below are parsed into these same objects.
     slideState1.getTextStyles().getTitleStyle().setBase(slideState1.getDefaultTextStyle());
     slideState1.getTextStyles().getBodyStyle().setBase(slideState1.getDefaultTextStyle());

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** A shape's outline geometry: preset or custom. */
+public class Geometry {
+	private GuideList guides;
+
+	public final GuideList getGuides() {
+		return guides;
+	}
+
+	public final void setGuides(GuideList v) {
+		guides = v;
+	}
+}

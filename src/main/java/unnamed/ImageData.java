@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An embedded picture: its kind and bytes. */
+public class ImageData {
+}

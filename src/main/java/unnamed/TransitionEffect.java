@@ -1,0 +1,20 @@
+package unnamed;
+
+/** A slide's transition: the effect (one of the *Transition beans) and its speed. */
+public class TransitionEffect {
+	private final Object effect;
+	private final TransitionSpeed speed;
+
+	public TransitionEffect(Object effect, TransitionSpeed speed) {
+		this.effect = effect;
+		this.speed = speed;
+	}
+
+	public final Object getEffect() {
+		return effect;
+	}
+
+	public final TransitionSpeed getSpeed() {
+		return speed;
+	}
+}
