@@ -32,4 +32,7 @@ public class Attribute implements Serializable {
 	public final boolean isEmpty() {
 		return key == null;
 	}
+
+	/** The attribute a node answers for one it lacks. */
+	public static final Attribute NONE = AttributeValue.EMPTY;
 }

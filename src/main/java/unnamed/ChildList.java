@@ -46,9 +46,9 @@ public class ChildList extends AbstractNodeList<ModelNode> {
 		removeNode(child);
 	}
 
-	/** Moves all children of other to the end of this list. */
-	public final void transferChildren(ChildList other) {
-		other.spliceToEnd(this, other.getHead(), null);
+	/** Moves the children from first up to (not including) end, or to the last when end is null, to the end of target. */
+	public final void transferChildren(ChildList target, ModelNode first, ModelNode end) {
+		spliceToEnd(target, first, end);
 	}
 
 	/** Moves the children from first to the end of this list over to the end of target. */

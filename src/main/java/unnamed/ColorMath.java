@@ -84,4 +84,9 @@ public final class ColorMath {
 		v = v <= 0.0031308 ? v * 12.92 : 1.055 * Math.pow(v, 1 / 2.4) - 0.055;
 		return (int) Math.round(v * 255);
 	}
+
+	/** A colour from "RRGGBB" (a:srgbClr val), opaque. */
+	public static ColorValue fromHex(String hex) {
+		return ColorValue.fromHex(hex);
+	}
 }

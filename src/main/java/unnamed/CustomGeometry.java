@@ -20,4 +20,13 @@ public class CustomGeometry extends Geometry {
 	public final void setPoints(java.util.ArrayList<Integer> v) {
 		points = v;
 	}
+	private short[] commands;
+
+	public final short[] getCommands() {
+		return commands;
+	}
+
+	public final void setCommands(short[] v) {
+		commands = v;
+	}
 }

@@ -11,4 +11,13 @@ public class Geometry {
 	public final void setGuides(GuideList v) {
 		guides = v;
 	}
+	private GeometryType type;
+
+	public final GeometryType getType() {
+		return type;
+	}
+
+	public final void setType(GeometryType v) {
+		type = v;
+	}
 }

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class GlyphRun {
+public class GlyphRun extends ModelNode {
 }

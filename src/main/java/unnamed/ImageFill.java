@@ -3,10 +3,10 @@ package unnamed;
 /** A picture fill (a:blipFill) of a shape. */
 public class ImageFill extends DefaultColors {
 	private final int kind;
-	private final byte[] data;
+	private final DocumentPackage data;
 	private ImageSource source;
 
-	public ImageFill(int kind, byte[] data) {
+	public ImageFill(int kind, DocumentPackage data) {
 		this.kind = kind;
 		this.data = data;
 	}
@@ -15,7 +15,7 @@ public class ImageFill extends DefaultColors {
 		return kind;
 	}
 
-	public final byte[] getData() {
+	public final DocumentPackage getData() {
 		return data;
 	}
 

@@ -60,4 +60,22 @@ public class LineFormat {
 	public final void setDashStyle(LineStyle style) {
 		dashStyle = style;
 	}
+	private ArrowHead headEnd;
+
+	public final ArrowHead getHeadEnd() {
+		return headEnd;
+	}
+
+	public final void setHeadEnd(ArrowHead v) {
+		headEnd = v;
+	}
+	private ArrowHead tailEnd;
+
+	public final ArrowHead getTailEnd() {
+		return tailEnd;
+	}
+
+	public final void setTailEnd(ArrowHead v) {
+		tailEnd = v;
+	}
 }

@@ -59,9 +59,11 @@ public class ModelNode extends AbstractNode<ModelNode> {
 		officeNode = node;
 	}
 
-	/** Drops the binding to the presentation tree. */
-	public final void removeAttribute() {
-		officeNode = null;
+	/** Drops this node's layout (to be formatted again) and gives itself back. */
+	public final ModelNode removeAttribute() {
+		resetLayout();
+		getChildren().clear();
+		return this;
 	}
 
 	public final ChildList getChildren() {
@@ -342,8 +344,13 @@ public class ModelNode extends AbstractNode<ModelNode> {
 		return out;
 	}
 
-	public final void fillBounds(BoundsBox out) {
-		getBounds(out);
+	public final BoundsBox fillBounds(BoundsBox out) {
+		return getBounds(out);
+	}
+
+	/** Width and height, at the origin. */
+	public final BoundsBox getSize() {
+		return getSize(new BoundsBox());
 	}
 
 	/** Size only, at the origin. */

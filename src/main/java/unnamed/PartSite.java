@@ -73,4 +73,18 @@ public class PartSite {
 	public final void setPart(Object part) {
 		this.part = part;
 	}
+	private String id;
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String v) {
+		id = v;
+	}
+
+	/** The part's name: its target. */
+	public final String getPartName() {
+		return target;
+	}
 }

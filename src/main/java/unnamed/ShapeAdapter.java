@@ -49,19 +49,19 @@ public class ShapeAdapter extends ModelNode {
 		this.geometry = geometry;
 	}
 
-	public final DefaultColors getFill() {
+	public DefaultColors getFill() {
 		return fill;
 	}
 
-	public final void setFill(DefaultColors fill) {
+	public void setFill(DefaultColors fill) {
 		this.fill = fill;
 	}
 
-	public final LineFormat getLine() {
+	public LineFormat getLine() {
 		return line;
 	}
 
-	public final void setLine(LineFormat line) {
+	public void setLine(LineFormat line) {
 		this.line = line;
 	}
 
@@ -93,5 +93,31 @@ public class ShapeAdapter extends ModelNode {
 	/** The node whose box is the shape's frame: the shape itself. */
 	public final ModelNode getFrame() {
 		return this;
+	}
+
+	private boolean resizable = true, editable = true, selectable = true;
+
+	public final boolean isResizable() {
+		return resizable;
+	}
+
+	public final void setResizable(boolean b) {
+		resizable = b;
+	}
+
+	public final boolean isEditable() {
+		return editable;
+	}
+
+	public final void setEditable(boolean b) {
+		editable = b;
+	}
+
+	public final boolean isSelectable() {
+		return selectable;
+	}
+
+	public final void setSelectable(boolean b) {
+		selectable = b;
 	}
 }

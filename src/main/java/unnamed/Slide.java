@@ -101,4 +101,22 @@ public class Slide extends ModelNode {
 	public final void setDefaultStyle(Object style) {
 		defaultStyle = style;
 	}
+	private TimingTree timing;
+
+	public final TimingTree getTiming() {
+		return timing;
+	}
+
+	public final void setTiming(TimingTree v) {
+		timing = v;
+	}
+	private Object id;
+
+	public final Object getId() {
+		return id;
+	}
+
+	public final void setId(Object v) {
+		id = v;
+	}
 }

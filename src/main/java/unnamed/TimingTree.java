@@ -11,4 +11,15 @@ public class TimingTree {
 	public final void setBuildList(BuildList v) {
 		buildList = v;
 	}
+
+	private TreeNode node;
+
+	/** The time node list (p:tnLst) of the slide. */
+	public final TreeNode getNode() {
+		return node;
+	}
+
+	public final void setNode(TreeNode node) {
+		this.node = node;
+	}
 }

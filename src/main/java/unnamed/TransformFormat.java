@@ -56,10 +56,21 @@ public class TransformFormat extends ModelNode {
 
 	/** Group size over child extent: how child coordinates scale into the group's. */
 	public final float getScaleX() {
-		return childExtentWidth == 0 ? 1f : getWidth() / childExtentWidth;
+		return !Float.isNaN(scaleX) ? scaleX : childExtentWidth == 0 ? 1f : getWidth() / childExtentWidth;
 	}
 
 	public final float getScaleY() {
-		return childExtentHeight == 0 ? 1f : getHeight() / childExtentHeight;
+		return !Float.isNaN(scaleY) ? scaleY : childExtentHeight == 0 ? 1f : getHeight() / childExtentHeight;
+	}
+
+	private float scaleX = Float.NaN, scaleY = Float.NaN;
+
+	/** Sets the scale outright, in place of the one from the group's size over its child extent. */
+	public final void setScaleX(float v) {
+		scaleX = v;
+	}
+
+	public final void setScaleY(float v) {
+		scaleY = v;
 	}
 }

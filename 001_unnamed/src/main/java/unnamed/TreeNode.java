@@ -161,6 +161,12 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     /** The last node inside this start node's scope (the node before its end; itself when empty). */
     public final TreeNode getLastChildNode() { return isStart() ? getEnd().getPrevious() : null; }
 
+    /** The id of the part this node's tree holds. */
+    public final String getId() {
+        PartSite site = getTree() == null ? null : getTree().getProperties();
+        return site == null ? null : site.getId();
+    }
+
     /** Same as getKind. */
     public final ElementType getType() {
         return kind;

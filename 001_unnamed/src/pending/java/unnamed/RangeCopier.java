@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RangeCopier extends ModelNode
+public class RangeCopier
 {
 
     /**

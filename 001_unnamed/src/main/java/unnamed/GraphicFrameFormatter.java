@@ -34,7 +34,7 @@ public class GraphicFrameFormatter extends DefaultFormatter {
 			if (ctx.formatNode.getNode().getKind() != ElementType.P2006_CNVPR) {
 				assert false;
 			} else {
-				AbstractNode node = ctx.formatNode.getNode();
+				TreeNode node = ctx.formatNode.getNode();
 				Attribute attribute = node.getAttribute(PropertyKey.PR_P2006_CNVPR_ID);
 				ShapeAdapter shape = (ShapeAdapter) ctx.layoutNode;
 				// The layout node must be a ShapeAdapter and the cNvPr id an Integer, or the casts
@@ -69,7 +69,7 @@ public class GraphicFrameFormatter extends DefaultFormatter {
 		} else {
 			ctx.formatNode.moveNextEx();
 			if (ctx.formatNode.getNode().getKind() == ElementType.A2006_OFF) {
-				AbstractNode offNode = ctx.formatNode.getNode();
+				TreeNode offNode = ctx.formatNode.getNode();
 				int x = (int) offNode.getAttribute(PropertyKey.PR_A2006_OFF_X).getValue();
 				int y = (int) offNode.getAttribute(PropertyKey.PR_A2006_OFF_Y).getValue();
 
@@ -89,7 +89,7 @@ public class GraphicFrameFormatter extends DefaultFormatter {
 				ctx.formatNode.moveNextEx();
 			}
 			if (ctx.formatNode.getNode().getKind() == ElementType.A2006_EXT) {
-				AbstractNode extNode = ctx.formatNode.getNode();
+				TreeNode extNode = ctx.formatNode.getNode();
 				int cx = (int) extNode.getAttribute(PropertyKey.PR_A2006_EXT_CX).getValue();
 				int cy = (int) extNode.getAttribute(PropertyKey.PR_A2006_EXT_CY).getValue();
 

@@ -19,12 +19,12 @@ public class ThemeReader extends BaseSlideFormatter {
       cursor.moveNext();
       // The kind check runs before isLast, so a default text style that is the last node is still
       // found.
-      if (cursor.getNode().getKind() == NodeKind.P2006_DEFAULTTEXTSTYLE || cursor.isLast()) {
+      if (cursor.getNode().getKind() == ElementType.P2006_DEFAULTTEXTSTYLE || cursor.isLast()) {
         break;
       }
     }
     // Checked again because the loop also stops on the last node without a match.
-    if (cursor.getNode().getKind() == NodeKind.P2006_DEFAULTTEXTSTYLE) {
+    if (cursor.getNode().getKind() == ElementType.P2006_DEFAULTTEXTSTYLE) {
       final LayoutSlide layout = (LayoutSlide) context.layoutNode;
       final StyleNode nodeForNS = layout.getDefaultTextStyle();
       final FormatContext ctx = new FormatContext();
@@ -33,7 +33,7 @@ public class ThemeReader extends BaseSlideFormatter {
       ctx.formatNode = cursor.moveNext();
       ctx.styleContext = layout.getColorMap();
       StyleParser.parseTextStyle(ctx, nodeForNS);
-      nodeForNS.finishParsing();
+      nodeForNS.applyDefaults();
     }
   }
 
@@ -54,7 +54,7 @@ public class ThemeReader extends BaseSlideFormatter {
   @Override
   protected final void parseTiming(final FormatContext ctx) {
     // Timing is optional and is skipped whole, not parsed.
-    if (ctx.formatNode.getNode().getKind() == NodeKind.P2006_TIMING) {
+    if (ctx.formatNode.getNode().getKind() == ElementType.P2006_TIMING) {
       ctx.formatNode.moveToNextSibling();
       ctx.formatNode.moveNext();
     }
@@ -70,7 +70,7 @@ public class ThemeReader extends BaseSlideFormatter {
 
     // The assertion only runs with assertions enabled. Otherwise the attribute reads below go to
     // whatever node the cursor is on.
-    assert (ctx.formatNode.getNode().getKind() == NodeKind.P2006_CLRMAP);
+    assert (ctx.formatNode.getNode().getKind() == ElementType.P2006_CLRMAP);
     // clrmap
     final ColorTransform colorTreeState = ctx.document.resolveStyle(ctx).getColorScheme();
     final TreeNode clrmap = ctx.formatNode.getNode();
@@ -161,9 +161,9 @@ public class ThemeReader extends BaseSlideFormatter {
     final LayoutSlide slideState1 = (LayoutSlide) ctx.layoutNode;
     final ThemeModel theme = ctx.document.getMasterPart();
     // The bases are set before the txStyles below are parsed into these same objects.
-    slideState1.getTextStyles().getTitleStyle().setBase(slideState1.getDefaultTextStyle());
-    slideState1.getTextStyles().getBodyStyle().setBase(slideState1.getDefaultTextStyle());
-    slideState1.getTextStyles().getOtherStyle().setBase(slideState1.getDefaultTextStyle());
+    slideState1.getTextStyles().getTitleStyle().setParent(slideState1.getDefaultTextStyle());
+    slideState1.getTextStyles().getBodyStyle().setParent(slideState1.getDefaultTextStyle());
+    slideState1.getTextStyles().getOtherStyle().setParent(slideState1.getDefaultTextStyle());
     slideState1.setId(ctx.formatNode.getNode().getTree().getRoot().getId());
     slideState1.setScheme(theme.getScheme());
     this.parseLayoutProperties(ctx);
@@ -173,7 +173,7 @@ public class ThemeReader extends BaseSlideFormatter {
     ctx.formatNode.moveToNextSibling();
     ctx.formatNode.moveNext();
     // The layout id list is optional and skipped whole.
-    if (ctx.formatNode.getNode().getKind() == NodeKind.P2006_SLDlAYOUTIDLST) {
+    if (ctx.formatNode.getNode().getKind() == ElementType.P2006_SLDlAYOUTIDLST) {
       ctx.formatNode.moveToNextSibling();
       ctx.formatNode.moveNext();
     }
@@ -182,9 +182,9 @@ public class ThemeReader extends BaseSlideFormatter {
     skipHandout(ctx);
     // txStyles is optional. Its children are checked only in title, body, other order; a child out
     // of that order is not parsed.
-    if (ctx.formatNode.getNode().getKind() == NodeKind.P2006_TXSTYLES) {
+    if (ctx.formatNode.getNode().getKind() == ElementType.P2006_TXSTYLES) {
       ctx.formatNode.moveNext();
-      if (ctx.formatNode.getNode().getKind() == NodeKind.P2006_TITLESTYLE) {
+      if (ctx.formatNode.getNode().getKind() == ElementType.P2006_TITLESTYLE) {
         ctx.formatNode.moveNext();
         StyleParser.parseTextStyle(ctx,
             ((LayoutSlide) ctx.layoutNode)
@@ -192,14 +192,14 @@ public class ThemeReader extends BaseSlideFormatter {
         ctx.formatNode.moveNext();
       }
 
-      if (ctx.formatNode.getNode().getKind() == NodeKind.P2006_BODYSTYLE) {
+      if (ctx.formatNode.getNode().getKind() == ElementType.P2006_BODYSTYLE) {
         ctx.formatNode.moveNext();
         StyleParser.parseTextStyle(ctx,
             ((LayoutSlide) ctx.layoutNode).getTextStyles().getBodyStyle());
         ctx.formatNode.moveNext();
       }
 
-      if (ctx.formatNode.getNode().getKind() == NodeKind.P2006_OTHERSTYLE) {
+      if (ctx.formatNode.getNode().getKind() == ElementType.P2006_OTHERSTYLE) {
         ctx.formatNode.moveNext();
         StyleParser.parseTextStyle(ctx,
             ((LayoutSlide) ctx.layoutNode).getTextStyles().getOtherStyle());

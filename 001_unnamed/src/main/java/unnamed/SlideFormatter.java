@@ -61,13 +61,13 @@ public final class SlideFormatter extends BaseSlideFormatter {
         layoutSlide.setId(context.formatNode.getNode().getTree().getNode().getId());
         layoutSlide.setDefaultStyle(context.document.getPresentation().getDefaultStyle());
 
-        parseCommonProperties(context);
+        parseColorMap(context);
         parseLayoutProperties(context);
 
         // Children are consumed in a fixed order. A color map override is passed over, and the
         // final advance leaves the slide element.
         context.formatNode.advance();
-        parseSlideData(context);
+        parseCommonSlide(context);
         if (context.formatNode.getNode().getKind() == ElementType.P2006_CLRMAPOVR) {
 
             // we just skip over it
@@ -83,9 +83,9 @@ public final class SlideFormatter extends BaseSlideFormatter {
     }
 
     @Override
-    public final void formatBase(FormatContext context) {
+    public final void applyLayoutRect(FormatContext context) {
 
-        super.formatBase(context);
+        super.applyLayoutRect(context);
 
         Slide layoutFrame = (Slide) context.layoutNode;
         BoundsBox bbox = new BoundsBox(layoutFrame.getX(), layoutFrame.getY(), layoutFrame.getSize().getWidth(), layoutFrame.getSize().getHeight());

@@ -27,7 +27,7 @@ public final class TableStyleListReader extends BaseFormatter {
 
         ctx.formatNode.moveNext();
         // Loops over consecutive tblStyle nodes and ends at the first node of another kind.
-        while (ctx.formatNode.getNode().getKind() == NodeKind.A2006_TBLSTYLE) {
+        while (ctx.formatNode.getNode().getKind() == ElementType.A2006_TBLSTYLE) {
             final TableStyleState tss = (TableStyleState) ctx.layoutNode;
             // Reset for each style so a part missing here stays null rather than keeping the
             // previous style's fill.
@@ -53,62 +53,62 @@ public final class TableStyleListReader extends BaseFormatter {
             }
             ctx.formatNode.moveNext();
             // tblBg
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_TBLBG) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_TBLBG) {
                 ctx.formatNode.moveNext();
                 tableBackground = TableStyleParser.parseTableBackground(ctx);
             }
             // wholeTbl
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_WHOLETBL) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_WHOLETBL) {
                 ctx.formatNode.moveNext();
                 wholeTableFill = TableStyleParser.parseCellStyle(ctx);
             }
             // band1H
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_BAND1H) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_BAND1H) {
                 ctx.formatNode.moveNext();
                 band1HFill = TableStyleParser.parseCellStyle(ctx);
             }
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_BAND2H) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_BAND2H) {
                 ctx.formatNode.moveNext();
                 band2HFill = TableStyleParser.parseCellStyle(ctx);
             }
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_BAND1V) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_BAND1V) {
                 ctx.formatNode.moveNext();
                 band1VFill = TableStyleParser.parseCellStyle(ctx);
             }
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_BAND2V) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_BAND2V) {
                 ctx.formatNode.moveNext();
                 band2VFill = TableStyleParser.parseCellStyle(ctx);
             }
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_LASTCOL) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_LASTCOL) {
                 ctx.formatNode.moveNext();
                 lastColFill = TableStyleParser.parseCellStyle(ctx);
             }
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_FIRSTCOL) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_FIRSTCOL) {
                 ctx.formatNode.moveNext();
                 firstColFill = TableStyleParser.parseCellStyle(ctx);
             }
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_LASTROW) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_LASTROW) {
                 ctx.formatNode.moveNext();
                 lastRowFill = TableStyleParser.parseCellStyle(ctx);
             }
             // Corner cells are skipped whole and not stored.
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_SECELL) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_SECELL) {
                 ctx.formatNode.moveToNextSibling();
                 ctx.formatNode.moveNext();
             }
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_SWCELL) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_SWCELL) {
                 ctx.formatNode.moveToNextSibling();
                 ctx.formatNode.moveNext();
             }
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_FIRSTROW) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_FIRSTROW) {
                 ctx.formatNode.moveNext();
                 firstRowFill = TableStyleParser.parseCellStyle(ctx);
             }
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_NECELL) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_NECELL) {
                 ctx.formatNode.moveToNextSibling();
                 ctx.formatNode.moveNext();
             }
-            if (ctx.formatNode.getNode().getKind() == NodeKind.A2006_NWCELL) {
+            if (ctx.formatNode.getNode().getKind() == ElementType.A2006_NWCELL) {
                 ctx.formatNode.moveToNextSibling();
                 ctx.formatNode.moveNext();
             }

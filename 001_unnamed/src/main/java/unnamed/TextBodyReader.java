@@ -40,14 +40,14 @@ public class TextBodyReader extends AbstractTextFormatter
             String url = linkRun.getUrl();
 
             TextRun textRun = (TextRun) linkRun.getOwner().getOwner();
-            StringPairList bag = textRun.getAttributes().lookup(url);
+            StringPairList bag = textRun.getAttributes().getBag(url);
             String nameRef;
             StringPairList refBag;
             // Chain: shape URL, then this point's bag, then its name (presAssocId), then the
             // associated point's bag. If any link is missing, the font ref colour is used.
             if(bag == null
             || (nameRef = bag.getName()) == null
-            || (refBag = textRun.getAttributes().lookup(nameRef)) == null)
+            || (refBag = textRun.getAttributes().getBag(nameRef)) == null)
             {
                 fillColor = null;
             }
@@ -95,16 +95,16 @@ public class TextBodyReader extends AbstractTextFormatter
             {
                 // The base level and all nine levels share one FontRef instance.
                 FontRef fontRef = new FontRef(fillColor);
-                styleNode.getBaseProp().getFontHolder().setFont(fontRef);
-                styleNode.getProp0().getFontHolder().setFont(fontRef);
-                styleNode.getProp1().getFontHolder().setFont(fontRef);
-                styleNode.getProp2().getFontHolder().setFont(fontRef);
-                styleNode.getProp3().getFontHolder().setFont(fontRef);
-                styleNode.getProp4().getFontHolder().setFont(fontRef);
-                styleNode.getProp5().getFontHolder().setFont(fontRef);
-                styleNode.getProp6().getFontHolder().setFont(fontRef);
-                styleNode.getProp7().getFontHolder().setFont(fontRef);
-                styleNode.getProp8().getFontHolder().setFont(fontRef);
+                styleNode.getBaseProp().getStyleProps().setFill(fontRef);
+                styleNode.getProp0().getStyleProps().setFill(fontRef);
+                styleNode.getProp1().getStyleProps().setFill(fontRef);
+                styleNode.getProp2().getStyleProps().setFill(fontRef);
+                styleNode.getProp3().getStyleProps().setFill(fontRef);
+                styleNode.getProp4().getStyleProps().setFill(fontRef);
+                styleNode.getProp5().getStyleProps().setFill(fontRef);
+                styleNode.getProp6().getStyleProps().setFill(fontRef);
+                styleNode.getProp7().getStyleProps().setFill(fontRef);
+                styleNode.getProp8().getStyleProps().setFill(fontRef);
             }
 
             parseTextListStyle(context);

@@ -464,7 +464,7 @@ public class ColorTransformParser {
                               .getValue())));
                   break;
                case P2006_SLDLAYOUT:
-                  SlideLayout containerLayout = ((SlideLayout) dataModelNode
+                  MasterSlide containerLayout = ((MasterSlide) dataModelNode
                         .getModel());
                   resultColor = new ColorValue(
                      containerLayout.getColorMap().getColor(
@@ -496,7 +496,7 @@ public class ColorTransformParser {
                DrawingElement drawingElement = (DrawingElement) visitContext.layoutNode
                      .getNode().getDocument().getRoot();
                DataModelElement dataModelElement = (DataModelElement) drawingElement
-                     .getLinkedDataModel().getDocument().getRoot();
+                     .getDrawing().getDocument().getRoot();
                TreeNode dataModelNode = dataModelElement
                      .getDataModel().getDocument().getRoot();
 
@@ -510,7 +510,7 @@ public class ColorTransformParser {
                               .getValue())));
                   break;
                case P2006_SLDLAYOUT:
-                  SlideLayout containerLayout = ((SlideLayout) dataModelNode
+                  MasterSlide containerLayout = ((MasterSlide) dataModelNode
                         .getModel());
                   resultColor = new ColorValue(
                      containerLayout.getColorMap().getColor(

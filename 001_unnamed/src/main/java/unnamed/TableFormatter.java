@@ -284,7 +284,7 @@ public final class TableFormatter extends DefaultFormatter {
 	}
 
 	@Override
-	public final ModelNode createTableNode() {
+	public final ModelNode createLayoutObject() {
 		return new EmbeddedNode();
 	}
 

@@ -21,7 +21,7 @@ public class DataModelReader extends AbstractShapeFormatter
             String modelId = (String) context.formatNode.current().getAttribute(PropertyKey.PR_DGM2006_PT_MODELID).getValue();
             TextRun textRun = (TextRun) context.layoutNode;
             StringPairList bag = new StringPairList();
-            textRun.getAttributes().register(modelId, bag);
+            textRun.getAttributes().putBag(modelId, bag);
 
             context.formatNode.next();
             String assocId;
@@ -45,7 +45,7 @@ public class DataModelReader extends AbstractShapeFormatter
 
                 if(assocId != null)
                 {
-                    StringPairList targetBag = textRun1.getAttributes().lookup(assocId);
+                    StringPairList targetBag = textRun1.getAttributes().getBag(assocId);
                     if(targetBag != null)
                     {
                         Attribute styleLabel = context.formatNode.current().getAttribute(PropertyKey.PR_DGM2006_PRSET_PRESSTYLELBL);
@@ -54,7 +54,7 @@ public class DataModelReader extends AbstractShapeFormatter
                             // The pair goes on the associated point's bag, keyed by this point's
                             // model id. TextBodyReader reads these pairs back through the bag name
                             // set below.
-                            targetBag.addPair(new Pair<>(modelId, styleLabel.getValue()));
+                            targetBag.addPair(new Pair<>(modelId, (String) styleLabel.getValue()));
                         }
                     }
                 }

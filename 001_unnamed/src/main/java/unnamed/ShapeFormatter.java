@@ -13,7 +13,7 @@ public class ShapeFormatter extends DefaultFormatter {
 
     @Override
     public final void closeNode(FormatContext ctx) {
-        AbstractNode node;
+        TreeNode node;
         Attribute attribute;
 
         // nvGrpSpPr 元素：非视觉属性集合

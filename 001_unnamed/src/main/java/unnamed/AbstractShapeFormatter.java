@@ -409,6 +409,11 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
 
     abstract protected void formatBase(FormatContext context);
 
+    /** Formats the shape's text body (p:txBody) through the registry's text body formatter. */
+    protected void formatTextBody(final FormatContext context) {
+        formatChildNodes(context);
+    }
+
     protected void applyTransform(final FormatContext context) {
 
         if (context.formatNode.getNode().getKind() != ElementType.A2006_XFRM) {

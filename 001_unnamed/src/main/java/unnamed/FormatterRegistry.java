@@ -127,7 +127,7 @@ public final class FormatterRegistry {
             formatter = getPlaceholderFormatter();
         } else if (partHolder instanceof GeometryNode) {
             formatter = getGeometryFormatter();
-        } else if (partHolder instanceof ShapeNode) {
+        } else if (partHolder instanceof AutoShapeNode) {
             formatter = getShapeFormatter();
         } else if (partHolder instanceof BlipNode) {
             formatter = getBlipFormatter();

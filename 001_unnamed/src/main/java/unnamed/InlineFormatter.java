@@ -68,7 +68,7 @@ public final class InlineFormatter extends SpaceMeasurer {
 	}
 
 	@Override
-	public final void formatBlock(FormatContext formatContext) {
+	public final void layoutContext(FormatContext formatContext) {
 		if (debugEnabled)
 			Log2.log("Formatter",
 					String.format("Formatter begin:%s(%d)(LayoutRect:%s)\n", formatContext.layoutNode.getClass().getSimpleName(),

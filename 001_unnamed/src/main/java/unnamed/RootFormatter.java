@@ -15,7 +15,7 @@ public class RootFormatter extends OffsetFormatter {
         return rect;
     }
 	@Override
-	public final FormatContext prepareNode(DocumentContext2 ctx, AbstractNode device) {
+	public final FormatContext prepareNode(DocumentContext2 ctx, TreeNode device) {
 		// Each source node gets at most one root layout object, and the two are linked both ways.
 		assert (device.getPartHolder() == null) : "alread exist relative layoutobject.";
 
@@ -32,8 +32,8 @@ public class RootFormatter extends OffsetFormatter {
 		int padding=0;
 		try {
 			// If the conversion throws, padding stays 0.
-			padding = (int) UnitConverter.convert(UnitType.MAP_EMU, UnitType.MAP_MM, 0x2.0p0F);
-		} catch (UnitException ex) {
+			padding = (int) UnitConverter.convert(MapUnit.MAP_EMU, MapUnit.MAP_MM, 0x2.0p0F);
+		} catch (ConversionException ex) {
 		}
 		rootNode.setPaddingX(padding);
 		rootNode.setPaddingY(padding);
