@@ -23,7 +23,8 @@ import java.util.List;
  * Draws a chart of a slide's graphic frame: title, value axis with grid lines, category labels,
  * bars (columns or horizontal bars, clustered) or lines, one colour per series, and a legend. The
  * value axis range and tick step follow the engine's own rule (AxisScale: damped range, nice step,
- * bounds snapped outward to the step, as BarChartReader does).
+ * bounds snapped outward to the step); for a bar chart they are what the first commit's
+ * BarChartReader gives as it reads the chart part (with the value axis's own bounds, stacked totals).
  */
 final class ChartPainter {
 	/** Office's accent colours (as SlidePainter's pies use), for series without a solid fill of their own. */
@@ -108,7 +109,9 @@ final class ChartPainter {
 			}
 		}
 		if (points == 0) return true;
-		double[] scale = valueScale(min, max);
+		BarChartLayout read = barChart(chart);
+		double[] scale = read == null ? valueScale(min, max)
+				: new double[] {read.getValueScale().getMin(), read.getValueScale().getMax(), read.getValueScale().getStep()};
 
 		// value axis labels and grid lines
 		float labelSpace = text.measureText(label(scale[1])) + text.getTextSize() * 0.5f;
@@ -189,6 +192,15 @@ final class ChartPainter {
 		canvas.drawLine(plot.left, plot.top, plot.left, plot.bottom, line);
 		canvas.drawLine(plot.left, plot.bottom, plot.right, plot.bottom, line);
 		return true;
+	}
+
+	/** The chart's bar group as the engine's chart readers read its part (value scale included); null for none. */
+	private static BarChartLayout barChart(XDDFChart chart) {
+		try (java.io.InputStream in = chart.getPackagePart().getInputStream()) {
+			return ChartPartReader.find(ChartPartReader.read(in), BarChartLayout.class);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	private static String name(XDDFChartData.Series s) {

@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import org.apache.poi.sl.usermodel.SlideShow;
+import org.apache.poi.sl.usermodel.SlideShowFactory;
+import org.apache.poi.util.Units;
+import org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import org.apache.poi.xddf.usermodel.chart.BarDirection;
+import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFCategoryAxis;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import org.apache.poi.xddf.usermodel.chart.XDDFValueAxis;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFChart;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PresentationChartReadersTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The tallest run of the first series' colour in the slide picture of a column chart (3, 7, 5). */
+	private int tallestBar(Double axisMax) throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFChart chart = show.createChart();
+		show.createSlide().addChart(chart, new Rectangle2D.Double(0, 0, Units.toEMU(600), Units.toEMU(400)));
+		XDDFCategoryAxis cats = chart.createCategoryAxis(AxisPosition.BOTTOM);
+		XDDFValueAxis vals = chart.createValueAxis(AxisPosition.LEFT);
+		if (axisMax != null) vals.setMaximum(axisMax);
+		XDDFBarChartData data = (XDDFBarChartData) chart.createData(ChartTypes.BAR, cats, vals);
+		data.setBarDirection(BarDirection.COL);
+		data.addSeries(XDDFDataSourcesFactory.fromArray(new String[] {"A", "B", "C"}),
+				XDDFDataSourcesFactory.fromArray(new Double[] {3.0, 7.0, 5.0})).setTitle("Sales", null);
+		chart.plot(data);
+		File f = tmp.newFile();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			show.write(out);
+		}
+		SlideShow<?, ?> opened = SlideShowFactory.create(f);
+		Bitmap b = SlidePainter.render(opened, 0, 720, Bitmap.Config.ARGB_8888);
+		int tallest = 0;
+		for (int x = 0; x < b.getWidth(); x++) {
+			int n = 0;
+			for (int y = 0; y < b.getHeight(); y++) {
+				if (b.getPixel(x, y) == 0xFF4F81BD) n++;
+			}
+			tallest = Math.max(tallest, n);
+		}
+		return tallest;
+	}
+
+	/**
+	 * R12: the chart part is read by the first commit's chart readers, so the value axis's own
+	 * maximum (c:valAx c:scaling c:max = 14) sets the scale: the 7 bar stands half as high as the
+	 * plot, where the automatic axis (0 to 8) makes it seven eighths.
+	 */
+	@Test
+	public void valueAxisMaximumReadFromTheChartPart() throws Exception {
+		int auto = tallestBar(null);
+		int manual = tallestBar(14.0);
+		assertEquals((7 / 14.0) / (7 / 8.0), manual / (double) auto, 0.03);
+	}
+}
