@@ -39,4 +39,15 @@ public class BulletChars {
 	public final void setFont(String f) {
 		font = f;
 	}
+
+	private AutoNumberScheme autoNumberType;
+
+	/** The numbering scheme of an auto-numbered bullet (a:buAutoNum type); null for a character bullet. */
+	public final AutoNumberScheme getAutoNumberType() {
+		return autoNumberType;
+	}
+
+	public final void setAutoNumberType(AutoNumberScheme type) {
+		autoNumberType = type;
+	}
 }

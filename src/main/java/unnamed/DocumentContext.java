@@ -114,4 +114,34 @@ public class DocumentContext {
 	public final void setDefaultStyle(Object style) {
 		defaultStyle = style;
 	}
+
+	private final Map<String, SlideInfo> slideInfos = new java.util.HashMap<String, SlideInfo>();
+
+	/** The document itself, as its nodes and commands ask for it. */
+	public final DocumentContext getDocument() {
+		return this;
+	}
+
+	public final DocumentContext getPresentationModel() {
+		return this;
+	}
+
+	/** What the editor keeps of a slide part (its index, the shape ids linked in it); made on first request. */
+	public final SlideInfo getSlideInfo(String partName) {
+		SlideInfo info = slideInfos.get(partName);
+		if (info == null) {
+			info = new SlideInfo();
+			slideInfos.put(partName, info);
+		}
+		return info;
+	}
+
+	/** Adds a part holding the tree (a media file, say) under its name. */
+	public final PartSite addPart(String target, DocumentTree content, ContentType type) {
+		PartSite site = new PartSite(null, target);
+		site.setContentType(type);
+		site.setContent(content);
+		addPart(site);
+		return site;
+	}
 }

@@ -87,4 +87,15 @@ public class PartSite {
 	public final String getPartName() {
 		return target;
 	}
+
+	private boolean modified;
+
+	/** Whether the part changed since it was read, so a save writes it. */
+	public final boolean isModified() {
+		return modified;
+	}
+
+	public final void setModified(boolean modified) {
+		this.modified = modified;
+	}
 }

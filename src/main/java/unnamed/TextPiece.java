@@ -1,12 +1,27 @@
 package unnamed;
 
 /** A run of text in the presentation tree (p:piece), held as an atom. */
-public class TextPiece extends TreeNode {
+public class TextPiece extends AbstractSlideNode {
 	private static final long serialVersionUID = 1L;
 	private String text = "";
 
 	public TextPiece(NodeCursor at) {
 		super(at, ElementType.P2006_PIECE);
+	}
+
+	public TextPiece(NodeCursor at, String text) {
+		this(at);
+		setText(text);
+	}
+
+	public TextPiece(String text, NodeCursor at) {
+		this(at, text);
+	}
+
+	/** A piece holds characters, no nodes: its count is its length. */
+	@Override
+	public int getChildCount() {
+		return text.length();
 	}
 
 	public final String getText() {

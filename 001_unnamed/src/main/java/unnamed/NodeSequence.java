@@ -50,4 +50,25 @@ public interface NodeSequence
 	default PartSite getRelationship() { return getProperties(); }
 	default RelationshipSet getRelationships() { return getProperties() == null ? null : getProperties().getRelationships(); }
 	default NodeSequence getTree() { return this; }
+
+	/**
+	 * Copies the nodes from first up to (not including) end, with their attributes and text, to the
+	 * cursor's place in its tree.
+	 */
+	default void createNode(NodeCursor at, TreeNode first, TreeNode end) {
+		java.util.HashMap<TreeNode, OfficeElement> copies = new java.util.HashMap<TreeNode, OfficeElement>();
+		for (TreeNode n = first; n != null && n != end; n = n.getNext()) {
+			if (n instanceof TextPiece) {
+				new TextPiece(at, ((TextPiece) n).getText());
+			} else if (n.isStart()) {
+				OfficeElement copy = (OfficeElement) NodeFactory.obtainNode(at, n.getKind(), null);
+				for (int i = 0; i < n.getAttributeCount(); i++) {
+					copy.setAttribute(n.getAttributeAt(i).getKey(), n.getAttributeAt(i).getValue());
+				}
+				copies.put(n, copy);
+			} else if (n.isEnd() && copies.containsKey(n.getParent())) {
+				NodeFactory.obtainNode(at, ElementType.ENDNODE, copies.get(n.getParent()));
+			}
+		}
+	}
 }

@@ -167,6 +167,34 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
         return site == null ? null : site.getId();
     }
 
+    /** The nearest start node of the kind that holds this node (this node itself when it is one), or null. */
+    public final TreeNode findAncestor(ElementType kind) {
+        TreeNode n = isStart() ? this : parent;
+        while (n != null) {
+            if (n.kind == kind) return n;
+            if (n.parent == n) return null;
+            n = n.parent;
+        }
+        return null;
+    }
+
+    /** The node after this one's scope: the next sibling, or the parent's end. */
+    public final TreeNode getNextSibling() {
+        return isStart() ? getEnd().getNext() : getNext();
+    }
+
+    /** Same as getChild: the first child of the kind, or null. */
+    public final TreeNode findChild(ElementType kind) { return getChild(kind); }
+
+    /** Same as getFirstChildNode. */
+    public final TreeNode getFirstChild() { return getFirstChildNode(); }
+
+    /** Whether the node holds no others (an atom or an end). */
+    public final boolean isLeaf() { return !isStart(); }
+
+    /** Same as setAttribute. */
+    public final AttributeValue setProperty(AttributeKey key, Object value) { return setAttribute(key, value); }
+
     /** Same as getKind. */
     public final ElementType getType() {
         return kind;

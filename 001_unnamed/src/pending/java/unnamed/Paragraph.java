@@ -292,7 +292,7 @@ public class Paragraph extends RangeCopier {
 
     public final Paragraph getPreviousParagraph() {
         ShapeNode sc = getSection();
-        TreeNode prev = node.getChild(ElementType.A2006_P, new NodeCursor(sc.getShapeNode()));
+        TreeNode prev = node.findPrevOfKind(ElementType.A2006_P);
         return (prev != null)?new Paragraph((OfficeElement) prev):null;
     }
 
@@ -388,8 +388,8 @@ public class Paragraph extends RangeCopier {
                             TextCursor cr3 = new TextCursor((OfficeElement) beginPlaceholder.getContainer().findAncestor(ElementType.A2006_R));
                             // When no non-empty text lies before the begin run or after the end
                             // run, a run is created at the begin run before the range is built.
-                            if (cr3.getPreviousNonEmpty() == null && tc.getNextNonEmpty() == null) {
-                                TextCursor.createRun(cr3.getNode());
+                            if (cr3.previousNonEmpty() == null && tc.nextNonEmpty() == null) {
+                                TextCursor.createEmptyRun(cr3.getNode());
                             }
                             out = new DocumentTree();
                             partSource.getTree().createNode(new NodeCursor(out), cr3.getNode(), cr2.getNode());
@@ -488,7 +488,7 @@ public class Paragraph extends RangeCopier {
             edited.deleteText(startPosition.getOffset(), toDelete);
             isNext = false;
         }
-        next = edited.getNextNonEmpty();
+        next = edited.nextNonEmpty();
         if (edited.getTextLength() == 0 && justEmpty == false) {
             edited.toContainer();
         }
@@ -626,7 +626,7 @@ public class Paragraph extends RangeCopier {
      * (spacing, bullet colour, size, font) before inserting, following the order the schema gives
      * them.
      */
-    public final void setAutoNumber(AutoNumberType val) {
+    public final void setAutoNumber(AutoNumberScheme val) {
         NodeCursor cur = new NodeCursor(node);
         TreeNode an = node.getChildAt(ElementType.A2006_BUAUTONUM, 0);
         if (an == null) {
@@ -838,7 +838,7 @@ public class Paragraph extends RangeCopier {
         if (lazyCreate) {
             if (r == null) {
                 TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
-                return (pd != null) ? TextCursor.createRun(pd.getEnd().getNextNode()) : TextCursor.createRun(node.getNextNode());
+                return (pd != null) ? TextCursor.createEmptyRun(pd.getEnd().getNextNode()) : TextCursor.createEmptyRun(node.getNextNode());
             }
             AbstractSlideNode lastRun = r.asTextNode();
             if (lastRun == null) {
@@ -867,9 +867,9 @@ public class Paragraph extends RangeCopier {
                 if (lastRun == null) {
                     TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
                     if (pd != null) {
-                        return TextCursor.createRun(pd.getEnd().getNextNode());
+                        return TextCursor.createEmptyRun(pd.getEnd().getNextNode());
                     } else {
-                        return TextCursor.createRun(node.getNextNode());
+                        return TextCursor.createEmptyRun(node.getNextNode());
                     }
                 }
             }

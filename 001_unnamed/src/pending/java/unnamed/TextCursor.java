@@ -156,9 +156,9 @@ public class TextCursor extends RangeCopier {
 		this.node = a_run.node;
 	}
 
-	final public void setItalic(ItalicStyle style) {
+	final public void setItalic(FontSlant style) {
 		TreeNode rpr = getOrAddChild(node, ElementType.A2006_RPR);
-		if (ItalicStyle.ITALIC.equals(style))
+		if (FontSlant.ITALIC.equals(style))
 			setProperty(rpr, PropertyKey.PR_A2006_TXCPR_I, (int)1, true);
 		else
 			setProperty(rpr, PropertyKey.PR_A2006_TXCPR_I, (int)0, true);
@@ -169,9 +169,9 @@ public class TextCursor extends RangeCopier {
 		setProperty(rpr, PropertyKey.PR_A2006_TXCPR_U, style.toString(), true);
 	}
 
-	final public void setBold(BoldStyle style) {
+	final public void setBold(FontWeight style) {
 		TreeNode rpr = getOrAddChild(node, ElementType.A2006_RPR);
-		int value = (style == BoldStyle.BOLD) ? 1 : 0;
+		int value = (style == FontWeight.BOLD) ? 1 : 0;
 		setProperty(rpr, PropertyKey.PR_A2006_TXCPR_B, value, true);
 	}
 
