@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * The editor's context for the 001 engine's actions: the hosts of the slide and its shapes, the
+ * host of the edit in progress, the slide shown, the selection, the view's coordinates and the
+ * queue that turns requests into actions.
+ */
+public class ActionContext {
+	private final ArrayList<ActionHost> hosts = new ArrayList<ActionHost>();
+	private final NodeEditor editor = new NodeEditor();
+	private final CommandQueue queue = new CommandQueue(this);
+	private ActionHost activeHost;
+	private SlideElement activeSlide;
+	private CanvasTransform coordinates = new CanvasTransform(1f, 0f, 0f);
+	private boolean modified;
+
+	/** The host requests are run on: the active one. */
+	public ActionHost getHost() {
+		return activeHost;
+	}
+
+	public ActionHost getActiveHost() {
+		return activeHost;
+	}
+
+	public void setActiveHost(ActionHost host) {
+		activeHost = host;
+		if (host != null && !hosts.contains(host)) hosts.add(host);
+	}
+
+	/** The host of a model node, made (inside the slide's host) on first use. */
+	public ActionHost findHost(ModelNode model) {
+		for (ActionHost h : hosts) {
+			if (h.getPartHolder() == model) return h;
+		}
+		ActionHost owner = activeHost != null ? activeHost.getOwner() : null;
+		ActionHost host = new ActionHost(this, owner, model);
+		hosts.add(host);
+		return host;
+	}
+
+	public ModelNode getPartHolder() {
+		return activeHost != null ? activeHost.getPartHolder() : null;
+	}
+
+	public void selectSlide(SlideElement slide) {
+		activeSlide = slide;
+		editor.select(slide);
+	}
+
+	public SlideElement getActiveSlide() {
+		return activeSlide;
+	}
+
+	public NodeEditor getEditor() {
+		return editor;
+	}
+
+	public NodeEditor getSelectionManager() {
+		return editor;
+	}
+
+	public TreeNode getSelectedNode() {
+		return editor.getSelected();
+	}
+
+	public void select(TreeNode node) {
+		editor.select(node);
+	}
+
+	/** Redraws everything shown. */
+	public void refresh() {
+		editor.updateSlide(activeSlide);
+	}
+
+	public void refreshSlide(SlideElement slide) {
+		editor.updateSlide(slide);
+	}
+
+	public CanvasTransform getCoordinates() {
+		return coordinates;
+	}
+
+	public void setCoordinates(CanvasTransform coordinates) {
+		this.coordinates = coordinates;
+	}
+
+	public CommandQueue getCommandQueue() {
+		return queue;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public class DragRequest extends Request {
+	private final float deltaX;
+	private final float deltaY;
+
+	public DragRequest(float deltaX, float deltaY) {
+		this.deltaX = deltaX;
+		this.deltaY = deltaY;
+	}
+
+	public float getDeltaX() {
+		return deltaX;
+	}
+
+	public float getDeltaY() {
+		return deltaY;
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * The selection of the 001 engine's editor and the redraw requests of its actions: which node is
+ * selected, and which element or slide needs drawing again (told to the listener, the view).
+ */
+public class NodeEditor {
+	/** The view that draws what the actions changed. */
+	public interface Listener {
+		void onSelect(TreeNode node);
+
+		void onUpdate(TreeNode node);
+	}
+
+	private TreeNode selected;
+	private Listener listener;
+
+	public void setListener(Listener listener) {
+		this.listener = listener;
+	}
+
+	public TreeNode getSelected() {
+		return selected;
+	}
+
+	public void select(TreeNode node) {
+		selected = node;
+		if (listener != null) listener.onSelect(node);
+	}
+
+	public void update(TreeNode node) {
+		if (listener != null && node != null) listener.onUpdate(node);
+	}
+
+	public void updateSlide(SlideElement slide) {
+		update(slide);
+	}
+}
