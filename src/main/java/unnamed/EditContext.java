@@ -9,6 +9,12 @@ public class EditContext extends ActionHost {
 	private boolean trailingEdge;
 	private boolean pendingFlag;
 	private boolean vertical;
+	// Format set at a caret, for the characters typed next.
+	private FontWeight bold;
+	private FontSlant italic;
+	private UnderlineStyle underline;
+	private ColorValue color;
+	private int size;
 
 	public EditContext(ActionContext context, ActionHost owner, ModelNode partHolder) {
 		super(context, owner, partHolder);
@@ -31,6 +37,10 @@ public class EditContext extends ActionHost {
 	/** Sets the selection made by typing: the pending format stays for the next characters. */
 	public void setTextSelection(IndexRange range) {
 		selection = range;
+	}
+
+	public void setRange(IndexRange range) {
+		setSelection(range);
 	}
 
 	public void clearSelection() {
@@ -65,5 +75,67 @@ public class EditContext extends ActionHost {
 
 	public void setVertical(boolean vertical) {
 		this.vertical = vertical;
+	}
+
+	public void applyBold(FontWeight value) {
+		bold = value;
+		pendingFlag = true;
+	}
+
+	public void applyItalic(FontSlant value) {
+		italic = value;
+		pendingFlag = true;
+	}
+
+	public void applyUnderline(UnderlineStyle value) {
+		underline = value;
+		pendingFlag = true;
+	}
+
+	public void applyColor(ColorValue value) {
+		color = value;
+		pendingFlag = true;
+	}
+
+	public FontWeight getBold() {
+		return bold;
+	}
+
+	public void setBold(FontWeight value) {
+		bold = value;
+	}
+
+	public FontSlant getItalic() {
+		return italic;
+	}
+
+	public void setItalic(FontSlant value) {
+		italic = value;
+	}
+
+	public UnderlineStyle getStyle() {
+		return underline;
+	}
+
+	public void setStyle(UnderlineStyle value) {
+		underline = value;
+	}
+
+	public ColorValue getColor() {
+		return color;
+	}
+
+	public void setColor(ColorValue value) {
+		color = value;
+	}
+
+	/** Font size for the text typed next; 0 when none is set. */
+	public int getSize() {
+		return size;
+	}
+
+	public void setSize(int value) {
+		size = value;
+		if (value != 0) pendingFlag = true;
 	}
 }

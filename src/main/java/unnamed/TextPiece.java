@@ -1,12 +1,22 @@
 package unnamed;
 
 /** A run of text in the presentation tree (p:piece), held as an atom. */
-public class TextPiece extends TreeNode {
+public class TextPiece extends AbstractSlideNode {
 	private static final long serialVersionUID = 1L;
 	private String text = "";
 
 	public TextPiece(NodeCursor at) {
 		super(at, ElementType.P2006_PIECE);
+	}
+
+	public TextPiece(NodeCursor at, String text) {
+		this(at);
+		setText(text);
+	}
+
+	@Override
+	public int getChildCount() {
+		return 0;
 	}
 
 	public final String getText() {

@@ -434,4 +434,54 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
                 this.hashCode());
     }
 
+    /** The node after this one in the tree's order. */
+    public final TreeNode getNextNode() {
+        return getNext();
+    }
+
+    /** The node after this node's scope: its next sibling, or its parent's end node. */
+    public final TreeNode getNextSibling() {
+        return isStart() ? getEnd().getNext() : getNext();
+    }
+
+    /** A node that opens no scope. */
+    public final boolean isLeaf() {
+        return !isStart();
+    }
+
+    /** The first node inside a start node's scope (its end node when it is empty); any other node itself. */
+    public final TreeNode getFirstChildNode() {
+        return isStart() ? getNext() : this;
+    }
+
+    /** Where a copy of this node's content starts: the first node inside its scope. */
+    public final TreeNode getLastChildNode() {
+        return isStart() ? getNext() : this;
+    }
+
+    /** The nearest enclosing element of the given kind, this node included. */
+    public final TreeNode findAncestor(ElementType kind) {
+        TreeNode n = isStart() ? this : parent;
+        while (n != null && n.kind != kind) n = n.parent;
+        return n;
+    }
+
+    /** The nearest preceding sibling of the given kind, looking back no further than the limit. */
+    public final TreeNode getChild(ElementType kind, NodeCursor limit) {
+        NodeCursor c = new NodeCursor(this);
+        while (!c.isFirst() && c.getNode() != limit.getNode()) {
+            TreeNode n = c.movePrev().getNode();
+            if (n != null && n.kind == kind && n.parent == parent) return n;
+        }
+        return null;
+    }
+
+    /** The first child of the given kind. */
+    public final TreeNode findChild(ElementType kind) {
+        return getChildAt(kind, 0);
+    }
+
+    public final TreeNode findChild(ElementType kind, int position) {
+        return getChildAt(kind, position);
+    }
 }

@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class ApplyAttributeAction extends OffsetAction {
 
-	private BoldValue attribute;
+	private FontWeight attribute;
 	private IndexRange selection;
 	
-	public ApplyAttributeAction(ActionHost host, BoldValue attribute, IndexRange range) {
+	public ApplyAttributeAction(ActionHost host, FontWeight attribute, IndexRange range) {
 		super(host);
 		
 		this.attribute = attribute;

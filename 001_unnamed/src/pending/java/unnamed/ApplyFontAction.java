@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class ApplyFontAction extends OffsetAction {
 
-	private ItalicValue format;
+	private FontSlant format;
 	private IndexRange selection;
 	
-	public ApplyFontAction(ActionHost host, ItalicValue italicFormat, IndexRange range) {
+	public ApplyFontAction(ActionHost host, FontSlant italicFormat, IndexRange range) {
 		super(host);
 		
 		this.format = italicFormat;

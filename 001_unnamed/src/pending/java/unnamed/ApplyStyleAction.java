@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class ApplyStyleAction extends OffsetAction {
 
-	private UnderlineValue style;
+	private UnderlineStyle style;
 	private IndexRange selection;
 
-	public ApplyStyleAction(ActionHost host, UnderlineValue style, IndexRange range) {
+	public ApplyStyleAction(ActionHost host, UnderlineStyle style, IndexRange range) {
 		super(host);
 		
 		this.style = style;

@@ -14,7 +14,7 @@ public abstract class LeveledBulletTask extends BulletTask {
   private static final class AutoNumEntry {
     int level;
     EmbeddedNode run;
-    AutoNumberType bulletType;
+    AutoNumberScheme bulletType;
     Paragraph paragraph;
 
     AutoNumEntry(EmbeddedNode run) {
@@ -27,7 +27,7 @@ public abstract class LeveledBulletTask extends BulletTask {
       // Requires a properties node with an auto-number child, so only auto-numbered paragraphs are
       // wrapped.
       TreeNode ane = pprt.findChild(ElementType.A2006_BUAUTONUM, 0);
-      bulletType = (AutoNumberType) ane.getAttribute(PropertyKey.PR_A2006_BUAUTONUM_TYPE)
+      bulletType = (AutoNumberScheme) ane.getAttribute(PropertyKey.PR_A2006_BUAUTONUM_TYPE)
           .getValue();
       paragraph = new Paragraph((OfficeElement) this.run.getElement());
     }
@@ -60,7 +60,7 @@ public abstract class LeveledBulletTask extends BulletTask {
     for (int i = 0; i < getTargets().length; ++i) {
       if (getTargets()[i].getParagraphStyle().getBulletChars().getType() == TextBulletType.TextBulletType_buAutoNum) {
         // Restores the scheme that init captured for each target that was auto-numbered.
-        getParagraphs()[i].setAutoNumType((AutoNumberType) bullets[i]);
+        getParagraphs()[i].setAutoNumType((AutoNumberScheme) bullets[i]);
       }
     }
     // Popping empties pending, so each renumbered neighbour is restored once.
@@ -72,8 +72,8 @@ public abstract class LeveledBulletTask extends BulletTask {
 
   @Override
   protected final void applyRunBullet(Paragraph paragraph, EmbeddedNode run, int i) {
-    AutoNumberType new_bullet_type_next = null;
-    AutoNumberType new_bullet_type_prev = null;
+    AutoNumberScheme new_bullet_type_next = null;
+    AutoNumberScheme new_bullet_type_prev = null;
     if (run.getParagraphStyle().getBulletChars().getType() == TextBulletType.TextBulletType_buAutoNum) {
       // Walks back over the contiguous auto-numbered paragraphs. A same-level paragraph supplies
       // the scheme, deeper ones are skipped, and a shallower one ends the search.

@@ -119,7 +119,7 @@ public class Paragraph extends RangeCopier {
      */
     public final NodeSequence extractContent() {
         DocumentTree t = new DocumentTree();
-        node.getTree().createNode(new NodeCursor(t), node, new NodeCursor(node.cachedRef).moveNext().getNode());
+        node.getTree().insertBefore(new NodeCursor(t), node, new NodeCursor(node.cachedRef).moveNext().getNode());
         return t;
     }
     public final OfficeElement getNode() {
@@ -388,11 +388,11 @@ public class Paragraph extends RangeCopier {
                             TextCursor cr3 = new TextCursor((OfficeElement) beginPlaceholder.getContainer().findAncestor(ElementType.A2006_R));
                             // When no non-empty text lies before the begin run or after the end
                             // run, a run is created at the begin run before the range is built.
-                            if (cr3.getPreviousNonEmpty() == null && tc.getNextNonEmpty() == null) {
+                            if (cr3.previousNonEmpty() == null && tc.nextNonEmpty() == null) {
                                 TextCursor.createRun(cr3.getNode());
                             }
                             out = new DocumentTree();
-                            partSource.getTree().createNode(new NodeCursor(out), cr3.getNode(), cr2.getNode());
+                            partSource.getTree().insertBefore(new NodeCursor(out), cr3.getNode(), cr2.getNode());
                         }
                     }
                 }
@@ -431,18 +431,18 @@ public class Paragraph extends RangeCopier {
             // cover each combination.
             if (headRun != null && tailRun != null) {
                 out = new DocumentTree();
-                nodeBegin.getTree().createNode(new NodeCursor(out), headRun.getNode(), tailRun.getNode());
+                nodeBegin.getTree().insertBefore(new NodeCursor(out), headRun.getNode(), tailRun.getNode());
             } else if (headRun == null && tailRun != null) {
                 // tail only
                 out = new DocumentTree();
-                nodeBegin.getTree().createNode(new NodeCursor(out), run1.getNode().getEnd().getNextNode(), tailRun.getNode());
+                nodeBegin.getTree().insertBefore(new NodeCursor(out), run1.getNode().getEnd().getNextNode(), tailRun.getNode());
             } else if (headRun != null && tailRun == null) {
                 // head only                
                 out = new DocumentTree();
-                nodeBegin.getTree().createNode(new NodeCursor(out), headRun.getNode(), run2.getNode().getEnd().getNextNode());
+                nodeBegin.getTree().insertBefore(new NodeCursor(out), headRun.getNode(), run2.getNode().getEnd().getNextNode());
             } else if (headRun == null && tailRun == null) {
                 out = new DocumentTree();
-                nodeBegin.getTree().createNode(new NodeCursor(out), run1.getNode().getEnd().getNextNode(), run2.getNode().getEnd().getNextNode());
+                nodeBegin.getTree().insertBefore(new NodeCursor(out), run1.getNode().getEnd().getNextNode(), run2.getNode().getEnd().getNextNode());
             }
         }
         return out;            
@@ -488,7 +488,7 @@ public class Paragraph extends RangeCopier {
             edited.deleteText(startPosition.getOffset(), toDelete);
             isNext = false;
         }
-        next = edited.getNextNonEmpty();
+        next = edited.nextNonEmpty();
         if (edited.getTextLength() == 0 && justEmpty == false) {
             edited.toContainer();
         }
@@ -626,7 +626,7 @@ public class Paragraph extends RangeCopier {
      * (spacing, bullet colour, size, font) before inserting, following the order the schema gives
      * them.
      */
-    public final void setAutoNumber(AutoNumberType val) {
+    public final void setAutoNumber(AutoNumberScheme val) {
         NodeCursor cur = new NodeCursor(node);
         TreeNode an = node.getChildAt(ElementType.A2006_BUAUTONUM, 0);
         if (an == null) {
@@ -950,7 +950,7 @@ public class Paragraph extends RangeCopier {
             TreeNode trNd = node.findLastOfKind(ElementType.A2006_R);
             // Everything from the split point through the last run goes into the new paragraph:
             // the split-off tail when tail produced one, otherwise the whole run.
-            src.getTree().createNode(trgCursor, src, trNd.getEnd().getNextNode());
+            src.getTree().insertBefore(trgCursor, src, trNd.getEnd().getNextNode());
             return new Paragraph(trNode);
         }
         return null;

@@ -156,9 +156,9 @@ public class TextCursor extends RangeCopier {
 		this.node = a_run.node;
 	}
 
-	final public void setItalic(ItalicStyle style) {
+	final public void setItalic(FontSlant style) {
 		TreeNode rpr = getOrAddChild(node, ElementType.A2006_RPR);
-		if (ItalicStyle.ITALIC.equals(style))
+		if (FontSlant.ITALIC.equals(style))
 			setProperty(rpr, PropertyKey.PR_A2006_TXCPR_I, (int)1, true);
 		else
 			setProperty(rpr, PropertyKey.PR_A2006_TXCPR_I, (int)0, true);
@@ -169,9 +169,9 @@ public class TextCursor extends RangeCopier {
 		setProperty(rpr, PropertyKey.PR_A2006_TXCPR_U, style.toString(), true);
 	}
 
-	final public void setBold(BoldStyle style) {
+	final public void setBold(FontWeight style) {
 		TreeNode rpr = getOrAddChild(node, ElementType.A2006_RPR);
-		int value = (style == BoldStyle.BOLD) ? 1 : 0;
+		int value = (style == FontWeight.BOLD) ? 1 : 0;
 		setProperty(rpr, PropertyKey.PR_A2006_TXCPR_B, value, true);
 	}
 
@@ -422,6 +422,18 @@ public class TextCursor extends RangeCopier {
 		}
 
 		return res;
+	}
+
+	/** Makes an empty run (a:r holding an a:t with an empty text piece) just before the given node. */
+	public static TextCursor createRun(TreeNode before) {
+		NodeSequence tree = before.getTree();
+		NodeCursor cur = new NodeCursor(before.getPrevious());
+		OfficeElement run = tree.createNode(cur, ElementType.A2006_R);
+		cur.movePrev();
+		tree.createNode(cur, ElementType.A2006_T);
+		cur.movePrev();
+		new TextPiece(cur, "");
+		return new TextCursor(run);
 	}
 
 	private static TextPiece findTextNode(OfficeElement anchor) {

@@ -527,13 +527,13 @@ public class TextShapeEditAction
 		// After the selection is set, the host value tied to the action's type is cleared: bold,
 		// color, italic, size 0 or style.
 		if(this instanceof ApplyAttributeAction)
-			textHost.setBold((BoldValue)null);
+			textHost.setBold((FontWeight)null);
 		
 		if(this instanceof ApplyParagraphAction)
 			textHost.setColor((ColorValue)null);
 		
 		if(this instanceof ApplyFontAction)
-			textHost.setItalic((ItalicValue)null);
+			textHost.setItalic((FontSlant)null);
 				
 		if(this instanceof SetSizeAction)
 			textHost.setSize(0);

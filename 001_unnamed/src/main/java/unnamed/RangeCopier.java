@@ -23,7 +23,7 @@ public class RangeCopier
                 {
                     TreeNode current = source.getNode();
                     OfficeElement copy;
-                    if ( current.getKind().getNodeKind() == NodeKind.START )
+                    if ( current.getKind().getKind() == NodeKind.START )
                     {
                         copy = result.createNode( target, current.getKind() );
                         int count = current.getAttributeCount();
@@ -37,7 +37,7 @@ public class RangeCopier
                         // the target cursor to end up in place.
                         target.movePrev();
                     }
-                    else if ( current.getKind().getNodeKind() == NodeKind.END )
+                    else if ( current.getKind().getKind() == NodeKind.END )
                     {
                         target.moveNext();
                     }
