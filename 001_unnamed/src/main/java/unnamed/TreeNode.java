@@ -484,4 +484,8 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     public final TreeNode findChild(ElementType kind, int position) {
         return getChildAt(kind, position);
     }
+
+    public final TreeNode getChild(ElementType kind, int position) {
+        return getChildAt(kind, position);
+    }
 }

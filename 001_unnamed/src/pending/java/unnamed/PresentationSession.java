@@ -63,11 +63,11 @@ public final class PresentationSession
 
 	private void initDocument()
 	{
-	  resourceCache = new ResourceCache();
+	  resourceCache = new SessionResources();
 	  document = ((PresentationDocument)DocumentFactory.create( DocType.IMPRESS_PPTX ));
 	  editor = new DocumentContextImpl(document, nativeDocument);
 	  controller = new PresentationController(editor);
-	  fileLoader = new FileLoader(document);
+	  fileLoader = new PresentationLoader(document);
 	  currentFile = null;
 	  dirty = false;
 	  author = null;
@@ -185,7 +185,7 @@ public final class PresentationSession
 		return this.currentFile;
 	}
 
-	public final ResourceCache getResourceCache()
+	public final SessionResources getResourceCache()
 	{
 		return this.resourceCache;
 	}
@@ -303,7 +303,7 @@ public final class PresentationSession
 	public final boolean saveAs(String filePath)
 	{
 		this.saving = true;
-		if (new SaveOperation(this.document).save(filePath, this.author, this.title))
+		if (new PresentationSaver(this.document).save(filePath, this.author, this.title))
 		{
 			this.saving = false;
 			return true;
@@ -330,16 +330,16 @@ public final class PresentationSession
 		{
 			localHashMap = new HashMap();
 			String pid = this.document.getSlidePartId(slideIndex);
-			PreservedPart preservedPart = this.document.getPartById(pid);
-			TreeNodeStore treeNodeStore = preservedPart.getRelationshipStore();
+			PartSite preservedPart = this.document.getPartById(pid);
+			RelationshipSet treeNodeStore = preservedPart.getRelationships();
 			Collection collection1 = treeNodeStore.getByType(ContentType.RELATIONSHIPS_NOTESSLIDE);
 			// Only the first notes relationship is used. An empty collection throws here, which
 			// the catch turns into a null result.
 			Relationship relationship = (Relationship)collection1.toArray()[0];
 			if (relationship != null) {
 				String relationshipResourcePath = relationship.getTarget();
-				PreservedPart relationshipPreservedPart = this.document.getPartByTarget(relationshipResourcePath);
-				TreeNode relationshipTreeNode = relationshipPreservedPart.getRoot();
+				PartSite relationshipPreservedPart = this.document.getPartByTarget(relationshipResourcePath);
+				TreeNode relationshipTreeNode = relationshipPreservedPart.getRootNode();
 				TreeNode spTree = relationshipTreeNode.getChild(ElementType.P2006_SPTREE, 0);
 				EndNode spTreeEnd = spTree.getEnd();
 				int moreShapes = 1;
@@ -420,8 +420,8 @@ public final class PresentationSession
 		boolean bool = false;
 		try {
 			String pid = this.document.getSlidePartId(slideIndex);
-			PreservedPart preservedPart = this.document.getPartById(pid);
-			TreeNodeStore treeNodeStore = preservedPart.getRelationshipStore();
+			PartSite preservedPart = this.document.getPartById(pid);
+			RelationshipSet treeNodeStore = preservedPart.getRelationships();
 			Collection collection = treeNodeStore.getByType(ContentType.RELATIONSHIPS_NOTESSLIDE);
 			Relationship r = (Relationship)collection.toArray()[0];
 			if (r != null) {
@@ -453,8 +453,8 @@ public final class PresentationSession
 	private TemplateSource templateSource;
 	private NativeDocument nativeDocument;
 	PresentationDocument document;
-	private ResourceCache resourceCache;
-	private FileLoader fileLoader;
+	private SessionResources resourceCache;
+	private PresentationLoader fileLoader;
 	private Presentation2 currentFile;
 	private Stack<OfficeElement> undoStack = new Stack<OfficeElement>();
 	private boolean dirty;
