@@ -213,6 +213,11 @@ public abstract class Action {
 		if (node == container) container = null;
 	}
 
+	/** The nodes the action took out of the tree, kept to put back. */
+	protected void detach(NodeSequence removed) {
+		savedNodes = removed;
+	}
+
 	public void setTargetSlide(SlideElement slide) {
 		this.targetSlide = slide;
 	}

@@ -79,6 +79,20 @@ public class ActionContext {
 		editor.updateSlide(slide);
 	}
 
+	/** Lays the model node out again and redraws it. */
+	public void refreshLayout(ModelNode node) {
+		if (node == null) return;
+		node.setNeedsLayout(true);
+		editor.update(node.getNode());
+	}
+
+	/** Formats the model node again (its tree content changed) and redraws it. */
+	public void refreshNode(ModelNode node) {
+		if (node == null) return;
+		node.setNeedsFormat(true);
+		refreshLayout(node);
+	}
+
 	public CanvasTransform getCoordinates() {
 		return coordinates;
 	}

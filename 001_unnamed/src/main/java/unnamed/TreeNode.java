@@ -488,4 +488,14 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     public final TreeNode getChild(ElementType kind, int position) {
         return getChildAt(kind, position);
     }
+
+    /** The children of the given kind. */
+    public final List< TreeNode > findAll(ElementType kind) {
+        return getChildrenOfKind(kind);
+    }
+
+    /** The layout model node bound to this node. */
+    public final ModelNode getAdapter() {
+        return partHolder;
+    }
 }

@@ -38,7 +38,7 @@ public final class AlignedTextTask extends TextShapeTask {
     // If the shape element was replaced, the paragraphs are resolved again from the stored index
     // range.
     if (shape.getSequence() != runs.get(0).getSequence()) {
-      runs = new ShapeNode(shape).getParagraphs(firstIndex, lastIndex);
+      runs = new ShapeNode(shape).getParagraphRange(firstIndex, lastIndex);
     }
     Iterator<ParagraphElement> iter = runs.iterator();
     int i = 0;

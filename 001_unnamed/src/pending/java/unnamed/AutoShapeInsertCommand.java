@@ -102,7 +102,7 @@ public final class AutoShapeInsertCommand extends ShapeLookupAction
                     (int) (slideHeight - height) / 2);
             shapeNode.setSize(width, height);
             // Every newly created autoshape gets these fixed fill and line colours.
-            shapeNode.setColor(ColorValue.fromHex("#4F81BD"));
+            shapeNode.setFillColor(ColorValue.fromHex("#4F81BD"));
             shapeNode.setLineColor(ColorValue.fromHex("#385D8A"));
             setShape(shape);
         }
@@ -131,7 +131,7 @@ public final class AutoShapeInsertCommand extends ShapeLookupAction
         ShapeNode shapeNode = new ShapeNode(newElement);
         ShapeNode nextNode = shapeNode.getNextShape();
         setShape(nextNode == null ? null : nextNode.getShapeNode());
-        OfficeElement emptyFragment = shapeNode.getEmptyFragment();
+        NodeSequence emptyFragment = shapeNode.createEmptyFragment();
         detach(emptyFragment);
         NodeSequence sequence = getSequence();
         TreeNode sequenceStart = sequence.getFirstNode();

@@ -26,8 +26,8 @@ public final class FlagTask extends TextShapeTask {
     for (ParagraphElement pe : runs) {
       Paragraph p = new Paragraph(pe);
       // Records the previous value. null means the flag was unset, and undo clears it.
-      flags.add(p.getFlag());
-      p.setFlag(Boolean.valueOf(inverted));
+      flags.add(p.getRtl());
+      p.setRtl(Boolean.valueOf(inverted));
     }
     super.commitShape();
   }
@@ -36,7 +36,7 @@ public final class FlagTask extends TextShapeTask {
   public final void undo() {
     super.undo();
     if (shape.getSequence() != runs.get(0).getSequence()) {
-      runs = new ShapeNode(shape).getParagraphs(firstIndex, lastIndex);
+      runs = new ShapeNode(shape).getParagraphRange(firstIndex, lastIndex);
     }
     Iterator<ParagraphElement> iter = runs.iterator();
     int i = 0;
@@ -48,9 +48,9 @@ public final class FlagTask extends TextShapeTask {
         flag = flags.get(i);
       }
       if (flag != null) {
-        p.setFlag(flag);
+        p.setRtl(flag);
       } else {
-        p.clearFlag();
+        p.clearRtl();
       }
       i++;
     }

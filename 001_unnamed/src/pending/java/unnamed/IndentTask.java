@@ -70,7 +70,7 @@ public final class IndentTask extends TextShapeTask {
   public final void undo() {
     super.undo();
     if (shape.getSequence() != runs.get(0).getSequence()) {
-      runs = new ShapeNode(shape).getParagraphs(firstIndex, lastIndex);
+      runs = new ShapeNode(shape).getParagraphRange(firstIndex, lastIndex);
     }
     Iterator<ParagraphElement> iter = runs.iterator();
     int i = 0;

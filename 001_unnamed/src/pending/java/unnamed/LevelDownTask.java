@@ -14,7 +14,7 @@ public final class LevelDownTask extends LeveledBulletTask {
 
   @Override
   protected final void applyLevel(Paragraph paragraph, int i) {
-    paragraph.setLevel(--levels[i], indents[i]);
+    paragraph.setIndentLevel(--levels[i], indents[i]);
     List<TreeNode> nodes = paragraph.getParagraphNode().findAll(ElementType.A2006_R);
     // Undo step: after the decrement the offset is usually negative. Example: margins of 300 and
     // 600 for levels 1 and 2 give -300 when going back from 2 to 1.
@@ -50,7 +50,7 @@ public final class LevelDownTask extends LeveledBulletTask {
         cursor.setLeftMargin(run.getProperties().getLeftMargin() - offset);
       }
     }
-    paragraph.setLevel(++levels[i], style.getIndent());
+    paragraph.setIndentLevel(++levels[i], style.getIndent());
   }
 
   // accepted only while the smallest font size of the paragraph's runs exceeds 600

@@ -12,7 +12,7 @@ public final class LevelUpTask extends LeveledBulletTask {
   protected final void applyLevel(Paragraph paragraph, int i) {
     // Undo step: raises the level back by one and shifts each run's left margin by the gap between
     // the two level margins.
-    paragraph.setLevel(++levels[i], indents[i]);
+    paragraph.setIndentLevel(++levels[i], indents[i]);
     List<TreeNode> nodes = paragraph.getParagraphNode().findAll(ElementType.A2006_R);
     // Example: level margins of 0 and 300 for levels 0 and 1 give an offset of 300 when going back
     // from 0 to 1.
@@ -47,6 +47,6 @@ public final class LevelUpTask extends LeveledBulletTask {
       }
     }
     // Decrements levels[i] in place, so applyRunBullet and undo both see the new level.
-    paragraph.setLevel(--levels[i], style.getIndent());
+    paragraph.setIndentLevel(--levels[i], style.getIndent());
   }
 }

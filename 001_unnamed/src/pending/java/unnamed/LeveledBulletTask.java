@@ -60,13 +60,13 @@ public abstract class LeveledBulletTask extends BulletTask {
     for (int i = 0; i < getTargets().length; ++i) {
       if (getTargets()[i].getParagraphStyle().getBulletChars().getType() == TextBulletType.TextBulletType_buAutoNum) {
         // Restores the scheme that init captured for each target that was auto-numbered.
-        getParagraphs()[i].setAutoNumType((AutoNumberScheme) bullets[i]);
+        getParagraphs()[i].setAutoNumber((AutoNumberScheme) bullets[i]);
       }
     }
     // Popping empties pending, so each renumbered neighbour is restored once.
     while (pending.size() > 0) {
       AutoNumEntry p = (AutoNumEntry) pending.pop();
-      p.paragraph.setAutoNumType(p.bulletType);
+      p.paragraph.setAutoNumber(p.bulletType);
     }
   }
 
@@ -129,17 +129,17 @@ public abstract class LeveledBulletTask extends BulletTask {
         // When both sides match, the preceding scheme wins. Every neighbour recorded so far,
         // including those from earlier targets, is renumbered to match it.
         if ((new_bullet_type_prev != null) && (new_bullet_type_next != null)) {
-          paragraph.setAutoNumType(new_bullet_type_prev);
+          paragraph.setAutoNumber(new_bullet_type_prev);
           for (int j = 0; j < pending.size(); ++j) {
             AutoNumEntry p = (AutoNumEntry) pending.get(j);
-            p.paragraph.setAutoNumType(new_bullet_type_prev);
+            p.paragraph.setAutoNumber(new_bullet_type_prev);
           }
         } else {
           // When only one side matched, its scheme is used.
           if (new_bullet_type_prev == null)
-            paragraph.setAutoNumType(new_bullet_type_next);
+            paragraph.setAutoNumber(new_bullet_type_next);
           else if (new_bullet_type_next == null)
-            paragraph.setAutoNumType(new_bullet_type_prev);
+            paragraph.setAutoNumber(new_bullet_type_prev);
         }
       }
     }

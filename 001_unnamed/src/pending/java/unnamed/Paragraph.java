@@ -1059,4 +1059,51 @@ public class Paragraph extends RangeCopier {
         return false;
     }
 
+    /** The a:p element of this paragraph. */
+    public final OfficeElement getParagraphNode() {
+        return node;
+    }
+
+    /** The first-line indent set on the paragraph (EMU), or null. */
+    public final Integer getIndent() {
+        return intProperty(PropertyKey.PR_A2006_TXPPR_INDENT);
+    }
+
+    /** The left margin of the paragraph's level (EMU), or null. */
+    public final Integer getLevelIndent() {
+        return intProperty(PropertyKey.PR_A2006_TXPPR_MARL);
+    }
+
+    /** Sets the indent in points: type 0 the first-line indent, type 1 the level's left margin. */
+    public final void setIndent(int points, int type) {
+        TreeNode ppr = node.getChildAt(ElementType.A2006_PPR, 0);
+        if (ppr == null) {
+            ppr = node.getTree().createNode(new NodeCursor(node), ElementType.A2006_PPR);
+        }
+        setOrCreateProperty(ppr, type == 1 ? PropertyKey.PR_A2006_TXPPR_MARL : PropertyKey.PR_A2006_TXPPR_INDENT, points * 1000);
+    }
+
+    public final void clearIndent() {
+        TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
+        if (pd != null) {
+            pd.removeAttribute(PropertyKey.PR_A2006_TXPPR_INDENT);
+        }
+    }
+
+    /** Drops the character properties (a:rPr) of the run at the position. */
+    public final void clearFormattingAt(NodePosition pos) {
+        TreeNode run = pos.getContainer().findAncestor(ElementType.A2006_R);
+        TreeNode rpr = run != null ? run.getChildAt(ElementType.A2006_RPR, 0) : null;
+        if (rpr != null) {
+            node.getTree().addNode((OfficeElement) rpr);
+        }
+    }
+
+    private Integer intProperty(PropertyKey key) {
+        TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
+        if (pd != null && !pd.getAttribute(key).empty()) {
+            return (Integer) pd.getAttribute(key).getValue();
+        }
+        return null;
+    }
 }

@@ -96,7 +96,7 @@ public final class PictureInsertCommand extends ShapeLookupAction
         detach(slide);
         // The shape after the removed one becomes current, or null if there is none.
         setShape(nextNode == null ? null : nextNode.getShapeNode());
-        OfficeElement emptyFragment = shapeNode.getEmptyFragment();
+        NodeSequence emptyFragment = shapeNode.createEmptyFragment();
         detach(emptyFragment);
         this.getHost().getView().select(null);
         session.getDocument().getHistory().markEnd(this.part);

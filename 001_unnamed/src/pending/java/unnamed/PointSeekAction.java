@@ -99,16 +99,16 @@ public final class PointSeekAction extends TextShapeEditAction
                         else // if the embedded object is not a button
                         {
                            ShapeNode shapeNode = new ShapeNode(shape);
-                           TextCursor pcs = shapeNode.getFirstParagraph().getFirstRun();
+                           TextCursor pcs = shapeNode.getTextBody().getFirstRange();
                            if (pcs == null)
                            {
                               // Creating a run changes the model, so it is marked modified and the
                               // visible area repainted.
-                              pcs = shapeNode.getFirstParagraph().createRun(true);
+                              pcs = shapeNode.getTextBody().getRange(true);
                               markModified();
                               getContext().getView().getCanvas().repaint(getContext().getView().getVisibleArea());
                            }
-                           NodePosition pos2 = pcs.positionAt(0);
+                           NodePosition pos2 = pcs.cursorAt(0);
                            shapeCxt.setSelection(new IndexRange(pos2));
                         }
                      }

@@ -34,7 +34,7 @@ public final class RunInsertAction extends TextShapeEditAction
          if (shape != null)
          {
             ShapeNode shapeNode = new ShapeNode(shape);
-            Paragraph pp = shapeNode.getFirstParagraph();
+            Paragraph pp = shapeNode.getTextBody();
             if (pp != null)
             {
                collapsed = false;
@@ -43,11 +43,11 @@ public final class RunInsertAction extends TextShapeEditAction
                   // Walks to the last paragraph.
                   while (true)
                   {
-                     Paragraph pn = pp.getNext();
+                     Paragraph pn = pp.getNextParagraph();
                      if (pn == null) break;
                      pp = pn;
                   }
-                  TextCursor pcs = pp.getFirstRun();
+                  TextCursor pcs = pp.getFirstRange();
                   TextCursor rcs;
                   int offsetUsed;
                   if (pcs != null)
@@ -60,11 +60,11 @@ public final class RunInsertAction extends TextShapeEditAction
                         pcs = tc;
                      }
                      TreeNode shapeBody = pp.getNode();
-                     int pos = pcs.getLength();
+                     int pos = pcs.getTextLength();
                      // A last run that is empty or has no content is replaced by a new run built
                      // on the paragraph, or on the parent of its paragraph-properties child, and
                      // the caret goes to offset 0.
-                     if (pcs.getContent() == null || pos == 0)
+                     if (pcs.getRunText() == null || pos == 0)
                      {
                         TreeNode ppr = shapeBody.getChild(ElementType.A2006_PPR, 0);
                         if (ppr != null)
@@ -86,14 +86,14 @@ public final class RunInsertAction extends TextShapeEditAction
                         rcs = pcs;
                         // Caret goes on the last character: a run of length 5 gives offset 4, and
                         // the trailing edge set below puts the caret after it.
-                        offsetUsed = pcs.getLength();
+                        offsetUsed = pcs.getTextLength();
                         if (offsetUsed == 0) offsetUsed = 0;
                         else offsetUsed = offsetUsed - 1;
                      }
                   }
                   else // no runs on the paragraph
                   {
-                     rcs = pp.createRun(true);
+                     rcs = pp.getRange(true);
                      offsetUsed = 0;
                      markModified();
                      getContext().getView().getCanvas().repaint(getContext().getView().getVisibleArea());
@@ -107,15 +107,15 @@ public final class RunInsertAction extends TextShapeEditAction
                {
                   TextCursor pcs = null;
                   if (pp != null)
-                     pcs = pp.getFirstRun();
+                     pcs = pp.getFirstRange();
                   if (pcs == null && pp != null)
                   {
-                     pcs = shapeNode.getFirstParagraph().createRun(true);
+                     pcs = shapeNode.getTextBody().getRange(true);
                      markModified();
                      getContext().getView().getCanvas().repaint(getContext().getView().getVisibleArea());
                   }
 
-                  NodePosition np = pcs.positionAt(0);
+                  NodePosition np = pcs.cursorAt(0);
                   if (np == null)
                   {
                      TreeNode shapeBody = pp.getNode();
@@ -153,7 +153,7 @@ public final class RunInsertAction extends TextShapeEditAction
                   // When no run yields a position, a new run on the first paragraph supplies one.
                   if (np == null)
                   {
-                     TextCursor ncs = shapeNode.getFirstParagraph().createRun(true);
+                     TextCursor ncs = shapeNode.getTextBody().getRange(true);
                      markModified();
                      getContext().getView().getCanvas().repaint(getContext().getView().getVisibleArea());
                      np = ncs.positionAt(0);

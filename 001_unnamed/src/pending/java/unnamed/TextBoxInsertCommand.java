@@ -142,7 +142,7 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
             shapeNode.setOffset((int) (slideWidth - width) / 2,
                     (int) (slideHeight - height) / 2);
             shapeNode.setSize((int) width, (int) height);
-            shapeNode.setColor(ColorValue.fromHex("#4F81BD"));
+            shapeNode.setFillColor(ColorValue.fromHex("#4F81BD"));
             shapeNode.setLineColor(ColorValue.fromHex("#385D8A"));
             paragraph.getFirstRange().setColor(ColorValue.defaultColor());
             setShape(shape);
@@ -207,7 +207,7 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
         ShapeNode shapeNode = new ShapeNode(newElement);
         ShapeNode nextNode = shapeNode.getNextShape();
         setShape(nextNode == null ? null : nextNode.getShapeNode());
-        OfficeElement emptyFragment = shapeNode.getEmptyFragment();
+        NodeSequence emptyFragment = shapeNode.createEmptyFragment();
         detach(emptyFragment);
 
         NodeSequence sequence = getSequence();

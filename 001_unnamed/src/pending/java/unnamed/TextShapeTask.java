@@ -39,8 +39,8 @@ public abstract class TextShapeTask extends Action {
     ShapeNode shape = new ShapeNode(this.shape);
     // Indices rather than elements are stored, so the same paragraphs can be fetched from a
     // replaced shape.
-    firstIndex = shape.indexOf(this.runs.get(0));
-    lastIndex = shape.indexOf(this.runs.get(this.runs.size() - 1));
+    firstIndex = shape.indexOfParagraph(this.runs.get(0));
+    lastIndex = shape.indexOfParagraph(this.runs.get(this.runs.size() - 1));
   }
 
   private void relocateShape() {
@@ -66,7 +66,7 @@ public abstract class TextShapeTask extends Action {
             setTextBody(txbody);
             setTextBodyEnd(txbody.getEnd());
             setTargetShape(shape);
-            runs = new ShapeNode(shape).getParagraphs(firstIndex, lastIndex);
+            runs = new ShapeNode(shape).getParagraphRange(firstIndex, lastIndex);
             return;
           }
         }
@@ -86,7 +86,7 @@ public abstract class TextShapeTask extends Action {
           setTextBody(txbody);
           setTextBodyEnd(txbody.getEnd());
           setTargetShape(shape);
-          runs = new ShapeNode(shape).getParagraphs(firstIndex, lastIndex);
+          runs = new ShapeNode(shape).getParagraphRange(firstIndex, lastIndex);
         }
       }
     }
@@ -112,7 +112,7 @@ public abstract class TextShapeTask extends Action {
     // Clears the list passed to the constructor on the first call, then rebuilds runs from the
     // current shape.
     runs.clear();
-    runs = shape.getParagraphs(firstIndex, lastIndex);
+    runs = shape.getParagraphRange(firstIndex, lastIndex);
     getDocument().getEditor().showShape(this.shape.getAdapter());
   }
 
@@ -146,7 +146,7 @@ public abstract class TextShapeTask extends Action {
     }
     ShapeNode shape = new ShapeNode(this.shape);
     runs.clear();
-    runs = shape.getParagraphs(firstIndex, lastIndex);
+    runs = shape.getParagraphRange(firstIndex, lastIndex);
     getDocument().getEditor().showShape(this.shape.getAdapter());
   }
 }
