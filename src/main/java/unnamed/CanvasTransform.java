@@ -36,6 +36,11 @@ public class CanvasTransform {
 		return new PointInt(size.getWidth() * s, size.getHeight() * s);
 	}
 
+	/** A length in view pixels as slide units. */
+	public float scaleLength(float pixels) {
+		return pixels * scale;
+	}
+
 	public int toX(int pixels) {
 		return Math.round(pixels * scale);
 	}
