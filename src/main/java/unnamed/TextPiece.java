@@ -15,6 +15,11 @@ public class TextPiece extends AbstractSlideNode {
 	}
 
 	@Override
+	public int getLength() {
+		return text.length();
+	}
+
+	@Override
 	public int getChildCount() {
 		return 0;
 	}

@@ -9,6 +9,12 @@ public abstract class AbstractSlideNode extends TreeNode
 
 	public abstract int getChildCount();
 
+	/** Positions a NodePosition can take in this node: the characters of a text piece, else none. */
+	public int getLength()
+	{
+		return 0;
+	}
+
 	protected AbstractSlideNode(NodeCursor cursor, ElementType type)
 	{
 		super(cursor, type);

@@ -37,7 +37,7 @@ public final class ExpandSelectionAction extends TextShapeEditAction {
 					if (paragraph != null) {
 
 						TextCursor first = paragraph.getFirstRange();
-						TextNode runNode = (first != null) ? first.getRunText() : null;
+						AbstractSlideNode runNode = (first != null) ? first.getRunText() : null;
 						if (runNode != null) {
 							start = new NodePosition(runNode, 0);
 						}
@@ -64,7 +64,7 @@ public final class ExpandSelectionAction extends TextShapeEditAction {
 							while (last.getRunText() == null) {
 								last = last.previousNonEmpty();
 							}
-							TextNode lastRun = last.getRunText();
+							AbstractSlideNode lastRun = last.getRunText();
 							// End is inclusive: a run of length 5 ends at 4, and an empty run at
 							// 0.
 							if (lastRun.getLength() > 0) {
@@ -82,7 +82,7 @@ public final class ExpandSelectionAction extends TextShapeEditAction {
 				IndexRange range = current.getRange();
 				// A range with extent is left as it is.
 				if (range != null && !range.hasExtent()) {
-					TextNode node = range.getStart().getContainer();
+					AbstractSlideNode node = range.getStart().getContainer();
 					start = new NodePosition(node, 0);
 
 					if (node.getLength() > 0) {

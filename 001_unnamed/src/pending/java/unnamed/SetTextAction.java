@@ -175,7 +175,7 @@ public final class SetTextAction extends TextShapeEditAction {
 									shapeNode.setPendingFlag(savedFlag);
 								}
 							} else {
-								TextNode sib = findTextAt(exclusiveEnd);
+								AbstractSlideNode sib = findTextAt(exclusiveEnd);
 								if (sib != null) {
 									targetEnd = new NodePosition(sib, sib.getLength() - 1);
 									if (!savedFlag) {
@@ -186,7 +186,7 @@ public final class SetTextAction extends TextShapeEditAction {
 								runCursor.toContainer();
 							}
 						} else {
-							TextNode sib = findTextAt(exclusiveEnd);
+							AbstractSlideNode sib = findTextAt(exclusiveEnd);
 							if (sib != null) {
 								targetEnd = new NodePosition(sib, sib.getLength() - 1);
 								if (!savedFlag) {
@@ -256,7 +256,7 @@ public final class SetTextAction extends TextShapeEditAction {
 			extra = paragraph0.getNextParagraph();
 			// The loop ends only when toContainer leaves paragraph0 with no next paragraph.
 			while (extra != null) {
-				extra.toContainer();
+				extra.extractContent();
 				extra = paragraph0.getNextParagraph();
 			}
 			textNode = r0.getNode();
@@ -308,7 +308,7 @@ public final class SetTextAction extends TextShapeEditAction {
 	 * Walks backward from just before the node up to the enclosing P2006_SP. Returns the text of
 	 * the nearest A2006_R that has characters, or null.
 	 */
-	private static TextNode findTextAt(TreeNode startPosition) {
+	private static AbstractSlideNode findTextAt(TreeNode startPosition) {
 		NodeCursor cursor = new NodeCursor(startPosition);
 		cursor.movePrev();
 		while (!cursor.getNode().getKind().equals(ElementType.P2006_SP)) {
