@@ -451,11 +451,6 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
                 this.hashCode());
     }
 
-    /** The node after this one in the tree's order. */
-    public final TreeNode getNextNode() {
-        return getNext();
-    }
-
     /** The node after this node's scope: its next sibling, or its parent's end node. */
     public final TreeNode getNextSibling() {
         return isStart() ? getEnd().getNext() : getNext();
@@ -464,16 +459,6 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     /** A node that opens no scope. */
     public final boolean isLeaf() {
         return !isStart();
-    }
-
-    /** The first node inside a start node's scope (its end node when it is empty); any other node itself. */
-    public final TreeNode getFirstChildNode() {
-        return isStart() ? getNext() : this;
-    }
-
-    /** Where a copy of this node's content starts: the first node inside its scope. */
-    public final TreeNode getLastChildNode() {
-        return isStart() ? getNext() : this;
     }
 
     /** The nearest enclosing element of the given kind, this node included. */
