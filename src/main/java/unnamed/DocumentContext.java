@@ -114,4 +114,48 @@ public class DocumentContext {
 	public final void setDefaultStyle(Object style) {
 		defaultStyle = style;
 	}
+
+	// Slides and parts as the editing code reaches them (pptb).
+	private PresentationSlides slides;
+
+	/** The presentation.xml part. */
+	public final PartSite getPresentationPart() {
+		return firstOfType(ContentType.PRESENTATION);
+	}
+
+	/** The slide list of presentation.xml, read on first use. */
+	public final PresentationSlides getSlides() {
+		if (slides == null) {
+			slides = new PresentationSlides();
+			if (this instanceof PresentationDocument && getPresentationPart() != null) {
+				slides.load((PresentationDocument) this);
+			}
+		}
+		return slides;
+	}
+
+	/** The part of the slide at the index of the slide list. */
+	public final PartSite getPartAt(int index) {
+		return getPart(getSlides().getSlideId(index));
+	}
+
+	/** The editing state of the slide part with the given name. */
+	public final SlideInfo getSlideInfo(String partName) {
+		SlideInfo info = getSlides().getSlideState(partName);
+		if (info == null) {
+			getSlides().addSlideState(partName);
+			info = getSlides().getSlideState(partName);
+		}
+		return info;
+	}
+
+	/** Adds a new part (changed, so a save writes it) with the given tree, or an empty one. */
+	public final PartSite createPart(String target, DocumentTree content, ContentType type) {
+		PartSite site = new PartSite(new DocumentPart(this), target);
+		site.setContentType(type);
+		site.setContent(content != null ? content : new DocumentTree());
+		site.setModified(true);
+		addPart(site);
+		return site;
+	}
 }

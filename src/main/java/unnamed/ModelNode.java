@@ -31,7 +31,7 @@ public class ModelNode extends AbstractNode<ModelNode> {
 		return officeNode;
 	}
 
-	public final TreeNode getNode() {
+	public TreeNode getNode() {
 		return officeNode;
 	}
 
@@ -465,5 +465,10 @@ public class ModelNode extends AbstractNode<ModelNode> {
 
 	public final void setMarginLeft(float m) {
 		marginLeft = m;
+	}
+
+	/** The presentation tree element this node lays out (the edit actions' name for getNode). */
+	public final TreeNode getElement() {
+		return getNode();
 	}
 }

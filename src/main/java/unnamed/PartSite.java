@@ -73,4 +73,51 @@ public class PartSite {
 	public final void setPart(Object part) {
 		this.part = part;
 	}
+
+	// Editing state (pptb).
+	private boolean modified;
+	private ImportState importState = ImportState.IN_MEM;
+
+	/** The part's node tree, as the editing code reaches it. */
+	public final DocumentTree getSequence() {
+		return content;
+	}
+
+	/** The part name in the package, e.g. /ppt/slides/slide1.xml. */
+	public final String getPath() {
+		return target;
+	}
+
+	public final String getPartName() {
+		return target;
+	}
+
+	/** Whether the part was changed since it was read, so a save writes it. */
+	public final boolean isModified() {
+		return modified;
+	}
+
+	public final void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public final void markChanged(boolean changed) {
+		this.modified = changed;
+	}
+
+	public final ImportState getState() {
+		return importState;
+	}
+
+	public final void setImportState(ImportState state) {
+		this.importState = state;
+	}
+
+	public final void setContent(NodeSequence tree) {
+		setContent((DocumentTree) tree);
+	}
+
+	public final DocumentTree getNodeSequence() {
+		return content;
+	}
 }

@@ -1,4 +1,39 @@
 package unnamed;
 
-public class PresentationDocument {
+import java.util.ArrayList;
+import java.util.List;
+
+/** The open presentation: its parts, the slide list of presentation.xml, the parts kept in memory. */
+public class PresentationDocument extends DocumentContext {
+	private final PartTracker partTracker = new PartTracker();
+
+	/** What the document knows of its parts, for the slide list. */
+	public final PresentationDocument getPartsInfo() {
+		return this;
+	}
+
+	/** The targets of the slides in the order of presentation.xml's sldIdLst. */
+	public final List<String> getSlideRelIds() {
+		List<String> ids = new ArrayList<String>();
+		PartSite presentation = getPresentationPart();
+		TreeNode root = presentation != null ? presentation.getRootNode() : null;
+		TreeNode list = root != null ? root.getChildAt(ElementType.P2006_SLDIDLST, 0) : null;
+		if (list == null) return ids;
+		for (TreeNode id : list.getChildrenOfKind(ElementType.P2006_SLDID)) {
+			AttributeValue rid = id.getAttribute(PropertyKey.PR_P2006_SLDID_RID);
+			Relationship r = rid.empty() ? null : presentation.getRelationships().getRelationship(String.valueOf(rid.getValue()));
+			if (r != null) ids.add(r.getTarget());
+		}
+		return ids;
+	}
+
+	public final PartTracker getPartTracker() {
+		return partTracker;
+	}
+
+	/** The slide list changed: presentation.xml is to be written again. */
+	public final void commitChanges() {
+		PartSite presentation = getPresentationPart();
+		if (presentation != null) presentation.markChanged(true);
+	}
 }

@@ -46,4 +46,29 @@ public final class RelationshipSet implements Serializable {
 	public RelationshipSet getRelationships() {
 		return this;
 	}
+
+	// Editing (pptb).
+	public void addRelationship(Relationship relationship) {
+		add(relationship);
+	}
+
+	public void removeRelationship(String id) {
+		Relationship r = getRelationship(id);
+		if (r != null) items.remove(r);
+	}
+
+	public Collection<Relationship> getAll() {
+		return new ArrayList<Relationship>(items);
+	}
+
+	public Collection<Relationship> getRelationshipsOfType(ContentType type) {
+		return getByType(type);
+	}
+
+	/** An id no relationship of the set has: rId and the next free number. */
+	public String nextRelId() {
+		int n = items.size() + 1;
+		while (getRelationship("rId" + n) != null) n++;
+		return "rId" + n;
+	}
 }

@@ -45,7 +45,7 @@ public final class PresentationSlides {
     return this.options;
   }
   
-  public final void load(DocumentHolder document) {
+  public final void load(PresentationDocument document) {
     this.slideIds.load(document);
     // Sized from the master count that slideIds.load has just set, so that call must come first.
     // Each master starts with no layouts.

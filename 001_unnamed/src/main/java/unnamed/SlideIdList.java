@@ -82,13 +82,13 @@ public final class SlideIdList {
     NodeCursor cursor = new NodeCursor(child);
     // A new node with the same id and rId is created at the target position.
     OfficeElement movedNode = this.document.getSequence().createNode(cursor, ElementType.P2006_SLDID);
-    movedNode.setProperty(PropertyKey.PR_P2006_SLDID_ID, node.getAttribute(PropertyKey.PR_P2006_SLDID_ID).getValue());
-    movedNode.setProperty(PropertyKey.PR_P2006_SLDID_RID, node.getAttribute(PropertyKey.PR_P2006_SLDID_RID).getValue());
+    movedNode.setAttribute(PropertyKey.PR_P2006_SLDID_ID, node.getAttribute(PropertyKey.PR_P2006_SLDID_ID).getValue());
+    movedNode.setAttribute(PropertyKey.PR_P2006_SLDID_RID, node.getAttribute(PropertyKey.PR_P2006_SLDID_RID).getValue());
     this.document.getSequence().addNode((OfficeElement)node);
     this.document.markChanged(true);
   }
   
-  public final void load(DocumentHolder document) {
+  public final void load(PresentationDocument document) {
     // The part and its list nodes are resolved only on the first load. Later loads only refresh
     // relIds and the master count.
     if (this.document == null)
@@ -134,8 +134,8 @@ public final class SlideIdList {
     // Pre-increment: with maxSlideId at 256, the new slide gets id 257.
     int newId = ++this.maxSlideId;
     OfficeElement newNode = this.document.getSequence().createNode(cursor, ElementType.P2006_SLDID);
-    newNode.setProperty(PropertyKey.PR_P2006_SLDID_ID, Integer.valueOf(newId));
-    newNode.setProperty(PropertyKey.PR_P2006_SLDID_RID, rId);
+    newNode.setAttribute(PropertyKey.PR_P2006_SLDID_ID, Integer.valueOf(newId));
+    newNode.setAttribute(PropertyKey.PR_P2006_SLDID_RID, rId);
     this.document.getRelationships().addRelationship(new Relationship(ContentType.RELATIONSHIPS_SLIDE, target, rId));
     // relIds holds the target, not the rId, which is what getSlideId returns.
     this.relIds.add(index, target);

@@ -139,8 +139,8 @@ public final class PasteHelper
 			TreeNode spPlaceholder = findPlaceholderNode(node);
 			if(spPlaceholder != null)
 			{
-				String type1 = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_TYPE).getValue();
-				String type2 = placeholder.getAttribute(PropertyKey.PR_P2006_PH_TYPE).getValue();
+				Object type1 = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_TYPE).getValue();
+				Object type2 = placeholder.getAttribute(PropertyKey.PR_P2006_PH_TYPE).getValue();
 				boolean match = (type1 == null || type2 == null) ? type1 == null && type2 == null : type1.equals(type2);
 				if (match)
 				{
@@ -268,7 +268,7 @@ public final class PasteHelper
 						String path = target.getSlideLayoutTarget();
 						if (!path.equals(""))
 						{
-							PartSite ps = ((DocumentHolder)target.getDocument()).findPart(path);
+							PartSite ps = ((PresentationDocument)target.getDocument()).findPart(path);
 							if (ps != null && ps.getNodeSequence() != null)
 								canPaste = hasMatchingPlaceholder(ps.getNodeSequence().getFirstNode(), placeHolder);
 						}

@@ -159,7 +159,7 @@ public class ShapeNode extends RangeCopier {
 		iter.movePrev();
 
 		OfficeElement cNvPr = parent.createNode(iter, ElementType.P2006_CNVPR);
-		OfficeDocument doc = parent.getFactory().getDocument();
+		DocumentContext doc = parent.getFactory();
 		SlideInfo info = doc.getSlideInfo(parent.getProperties().getPartName());
 		// The slide part keeps a running id counter. With index 4 the shape gets id 5, and the
 		// index becomes 5.
@@ -236,7 +236,7 @@ public class ShapeNode extends RangeCopier {
 			iter.movePrev();
 
 			OfficeElement cNvPr = parent.createNode(iter, ElementType.P2006_CNVPR);
-			OfficeDocument doc = parent.getFactory().getDocument();
+			DocumentContext doc = parent.getFactory();
 			SlideInfo info = doc.getSlideInfo(parent.getProperties().getPartName());
 			int id = info.getIndex() + 1;
 
@@ -290,7 +290,7 @@ public class ShapeNode extends RangeCopier {
 
 			OfficeElement cNvPr = parent.createNode(iter, ElementType.P2006_CNVPR);
 
-			OfficeDocument doc = parent.getFactory().getDocument();
+			DocumentContext doc = parent.getFactory();
 			SlideInfo info = doc.getSlideInfo(parent.getProperties().getPartName());
 			int id = info.getIndex() + 1;
 
@@ -391,11 +391,11 @@ public class ShapeNode extends RangeCopier {
 		EmbeddedFileNode mediaNode = new EmbeddedFileNode(mediaId, end, ElementType.MEDIANODE);
 		NodeFactory.obtainNode(end.peekNext(), ElementType.ENDNODE, mediaNode);
 		mediaNode.setFileData(new DocumentPackage(path));
-		CefFile srcFile = slide.getDocument().addPart(mediaId, tree, ContentType.MEDIA);
+		PartSite srcFile = slide.getDocument().createPart(mediaId, tree, ContentType.MEDIA);
 		srcFile.setModified(true);
 
 		// 获取relationships
-		OfficeProperties properties = parent.getProperties();
+		PartSite properties = parent.getProperties();
 		RelationshipSet coll = properties.getRelationships();
 		// With 3 existing relationships the id is "rIMGId4". The blip embed below must use the
 		// same string.
@@ -412,7 +412,7 @@ public class ShapeNode extends RangeCopier {
 
 		// 填充<cNvPr>
 		OfficeElement cNvPr = parent.createNode(iter, ElementType.P2006_CNVPR);
-		OfficeDocument doc = parent.getFactory().getDocument();
+		DocumentContext doc = parent.getFactory();
 		SlideInfo info = doc.getSlideInfo(parent.getProperties().getPartName());
 		int id = info.getIndex() + 1;
 		info.setIndex(id);

@@ -93,7 +93,7 @@ public final class SlideWrapper extends RangeCopier
 			while (!readCursor.isLast())
 			{
 				TreeNode node = readCursor.getNode();
-				if (node.getKind().getNodeKind() == NodeKind.START)
+				if (node.getKind().getKind() == NodeKind.START)
 				{
 					OfficeElement elem = tree.createNode(writeCursor, node.getKind());
 					int nAtts = node.getAttributeCount();
@@ -128,7 +128,7 @@ public final class SlideWrapper extends RangeCopier
 						
 						writeCursor.movePrev();
 					}
-				} else if (node.getKind().getNodeKind() == NodeKind.END)
+				} else if (node.getKind().getKind() == NodeKind.END)
 				{
 					writeCursor.moveNext();
 				}
@@ -299,7 +299,7 @@ public final class SlideWrapper extends RangeCopier
 			while (!readCursor.isLast())
 			{
 				TreeNode node = readCursor.getNode();
-				if (node.getKind().getNodeKind() == NodeKind.START)
+				if (node.getKind().getKind() == NodeKind.START)
 				{
 					String placeHolderType = "";
 					if (node.getKind().equals(ElementType.P2006_SP))
@@ -308,7 +308,7 @@ public final class SlideWrapper extends RangeCopier
 						if (phNode != null)
 						{
 							Attribute idx = phNode.getAttribute(PropertyKey.PR_P2006_PH_TYPE);
-							if (idx == null || Attribute.EMPTY_ATTRIBUTE.equals(idx))
+							if (idx == null || AttributeValue.EMPTY.equals(idx))
 							{
 								idx = null;
 							}
@@ -416,7 +416,7 @@ public final class SlideWrapper extends RangeCopier
 					{
 						writeCursor.movePrev();
 					}
-				} else if (node.getKind().getNodeKind() == NodeKind.END)
+				} else if (node.getKind().getKind() == NodeKind.END)
 				{
 					writeCursor.moveNext();
 				}
@@ -537,7 +537,7 @@ public final class SlideWrapper extends RangeCopier
 					{
 						if (kind == ElementType.P2006_SP)
 						{
-							PlaceholderShape shapeWrapper = new PlaceholderShape((OfficeElement)node);
+							ShapeNode shapeWrapper = new ShapeNode((OfficeElement)node);
 							if (shapeWrapper.hasTextContent(true))
 							{
 								extraShapes.add(node);
@@ -578,7 +578,7 @@ public final class SlideWrapper extends RangeCopier
 			for(int i = 0; i < nExtCount; i++)
 			{
 				TreeNode shape = (TreeNode)extraShapes.get(i);
-				PlaceholderShape shapeWrapper = new PlaceholderShape((OfficeElement)shape);
+				ShapeNode shapeWrapper = new ShapeNode((OfficeElement)shape);
 				TreeNode bodyPr = shape.getChild(ElementType.A2006_BODYPR);
 				if (!shapeWrapper.hasTextContent(true))
 				{
@@ -664,7 +664,7 @@ public final class SlideWrapper extends RangeCopier
 			for(int j = 0; j < nOtherCount; j++)
 			{
 				TreeNode shape = (TreeNode)extraShapes.get(j);
-				PlaceholderShape shapeWrapper = new PlaceholderShape((OfficeElement)shape);
+				ShapeNode shapeWrapper = new ShapeNode((OfficeElement)shape);
 				TreeNode bodyPr = shape.getChild(ElementType.A2006_BODYPR);
 				if (!shapeWrapper.hasTextContent(true))
 				{
@@ -772,7 +772,7 @@ public final class SlideWrapper extends RangeCopier
 				}
 				long idx = placeholder.getPriority();
 				String sz = placeholder.getSize();
-				NodeCursor cNode = new NodeCursor(slideGrpEnd.getFirstChild());
+				NodeCursor cNode = new NodeCursor(slideGrpEnd.getFirstChildNode());
 				NodeSequence root = this.slide.getTree();
 				// Each new shape is an empty placeholder: a locked rectangle, an empty spPr and a
 				// text body with one paragraph holding only endParaRPr.
@@ -924,7 +924,7 @@ public final class SlideWrapper extends RangeCopier
 									o.setAttribute(PropertyKey.PR_A2006_OFF_Y, sourceOff.getAttribute(PropertyKey.PR_A2006_OFF_Y).getValue());
 								} else
 								{
-									NodeCursor pnNode = new NodeCursor(spPr.getFirstChild());
+									NodeCursor pnNode = new NodeCursor(spPr.getFirstChildNode());
 									xfrm = spPr.getTree().createNode(pnNode, ElementType.A2006_XFRM);
 									OfficeElement o = xfrm.getTree().createNode(pnNode.movePrev(), ElementType.A2006_OFF);
 									o.setAttribute(PropertyKey.PR_A2006_OFF_X, 0);

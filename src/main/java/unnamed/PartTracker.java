@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/** Parts an edit is working on, kept in memory (not swapped out to the pool) while tracked. */
+public class PartTracker {
+	private final Set<PartSite> tracked = new LinkedHashSet<PartSite>();
+
+	public void track(PartSite part) {
+		tracked.add(part);
+	}
+
+	public void untrack(PartSite part) {
+		tracked.remove(part);
+	}
+
+	public boolean isTracked(PartSite part) {
+		return tracked.contains(part);
+	}
+}
