@@ -471,4 +471,55 @@ public class ModelNode extends AbstractNode<ModelNode> {
 	public final TreeNode getElement() {
 		return getNode();
 	}
+
+	// Editing marks (pptb): changed content, and what the user may do with the shape.
+	private boolean modified, locked, frozen, hidden, needsRedraw;
+	private boolean positionLocked, sizeLocked, selectionLocked;
+
+	public final ModelNode getParentModel() {
+		return getParent();
+	}
+
+	/** Changed by an edit: lay out and draw again. */
+	public final void setDirty(boolean dirty) {
+		setDirtyFlag(dirty);
+		if (dirty) {
+			setNeedsLayout(true);
+			needsRedraw = true;
+		}
+	}
+
+	public final void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	/** Kept as it is while an edit works on it. */
+	public final void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** Not formatted again until unfrozen. */
+	public final void setFrozen(boolean frozen) {
+		this.frozen = frozen;
+	}
+
+	public final void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public final void setNeedsRedraw(boolean needsRedraw) {
+		this.needsRedraw = needsRedraw;
+	}
+
+	public final void setPositionLocked(boolean locked) {
+		this.positionLocked = locked;
+	}
+
+	public final void setSizeLocked(boolean locked) {
+		this.sizeLocked = locked;
+	}
+
+	public final void setSelectionLocked(boolean locked) {
+		this.selectionLocked = locked;
+	}
 }

@@ -120,4 +120,33 @@ public class PartSite {
 	public final DocumentTree getNodeSequence() {
 		return content;
 	}
+
+	public final DocumentTree getContentRoot() {
+		return content;
+	}
+
+	public final DocumentTree getNodes() {
+		return content;
+	}
+
+	public final String getPartId() {
+		return target;
+	}
+
+	public final String getName() {
+		return target;
+	}
+
+	public final RelationshipSet getRelations() {
+		return getRelationships();
+	}
+
+	/** Changed by an edit (so a save writes it): the same mark as isModified. */
+	public final boolean isDirty() {
+		return modified;
+	}
+
+	public final void setDirty(boolean dirty) {
+		this.modified = dirty;
+	}
 }

@@ -71,4 +71,8 @@ public final class RelationshipSet implements Serializable {
 		while (getRelationship("rId" + n) != null) n++;
 		return "rId" + n;
 	}
+
+	public Collection<Relationship> getRelationsOfType(ContentType type) {
+		return getByType(type);
+	}
 }

@@ -50,4 +50,5 @@ public interface NodeSequence
 	default PartSite getRelationship() { return getProperties(); }
 	default RelationshipSet getRelationships() { return getProperties() == null ? null : getProperties().getRelationships(); }
 	default NodeSequence getTree() { return this; }
+	default PartSite getPartSite() { return getProperties(); }
 }

@@ -500,4 +500,28 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     public final ModelNode getAdapter() {
         return partHolder;
     }
+
+    /** The element enclosing this node. */
+    public final OfficeElement getParentNode() {
+        return parent;
+    }
+
+    /** The layout model node bound to this node. */
+    public final ModelNode getModelNode() {
+        return partHolder;
+    }
+
+    /** The tree this node stands in. */
+    public final NodeSequence getOwnerTree() {
+        return getTree();
+    }
+
+    public final NodeSequence getOwner() {
+        return getTree();
+    }
+
+    /** The element itself, as the editing code reaches a node. */
+    public final TreeNode getElement() {
+        return this;
+    }
 }
