@@ -65,4 +65,28 @@ public class BulletChars {
 	public void setBlip(String blip) {
 		this.blip = blip;
 	}
+
+	private StyleRun styleRun;
+	private String font;
+
+	/** Fills what the bullet lacks: a round bullet in the run's font. */
+	public final void applyDefaults() {
+		if (character == null) character = "\u2022";
+	}
+
+	public final void setStyleRun(StyleRun run) {
+		styleRun = run;
+	}
+
+	public final StyleRun getStyleRun() {
+		return styleRun;
+	}
+
+	public final String getFont() {
+		return font;
+	}
+
+	public final void setFont(String f) {
+		font = f;
+	}
 }

@@ -1,14 +1,17 @@
 package unnamed;
 
-import android.graphics.Paint;
-
-/** Makes the paint behind a NativeDocument. */
+/** Makes the text measuring context of a session. */
 public final class NativeFactory {
 	private NativeFactory() {
 	}
 
-	/** @param base a paint to copy, or null for a new anti-aliased one */
-	public static Paint create(Paint base) {
-		return base != null ? new Paint(base) : new Paint(Paint.ANTI_ALIAS_FLAG);
+	/** @param base a context whose font the new one starts with, or null for the default font */
+	public static NativeDocument create(NativeDocument base) {
+		NativeDocument doc = new NativeDocument();
+		if (base != null) {
+			doc.getTextStyle().setFontName(base.getTextStyle().getFontName());
+			doc.getTextStyle().setSize(base.getTextStyle().getSize());
+		}
+		return doc;
 	}
 }

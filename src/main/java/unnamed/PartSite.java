@@ -149,4 +149,13 @@ public class PartSite {
 	public final void setDirty(boolean dirty) {
 		this.modified = dirty;
 	}
+	private String id;
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String v) {
+		id = v;
+	}
 }
