@@ -123,6 +123,11 @@ public class DocumentContext {
 		return firstOfType(ContentType.PRESENTATION);
 	}
 
+	/** Drops the slide list read so far: it is read again on next use. */
+	public final void update() {
+		slides = null;
+	}
+
 	/** The slide list of presentation.xml, read on first use. */
 	public final PresentationSlides getSlides() {
 		if (slides == null) {
@@ -157,5 +162,16 @@ public class DocumentContext {
 		site.setModified(true);
 		addPart(site);
 		return site;
+	}
+
+	private final DocumentEnvironment environment = new DocumentEnvironment();
+
+	public final DocumentEnvironment getEnvironment() {
+		return environment;
+	}
+
+	/** The text services of the document: its paste helper. */
+	public final DocumentEnvironment getTextService() {
+		return environment;
 	}
 }

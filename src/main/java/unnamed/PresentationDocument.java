@@ -6,6 +6,30 @@ import java.util.List;
 /** The open presentation: its parts, the slide list of presentation.xml, the parts kept in memory. */
 public class PresentationDocument extends DocumentContext {
 	private final PartTracker partTracker = new PartTracker();
+	private Presentation2 presentation;
+	private String filePath;
+
+	/** The file the document was read from. */
+	public final void setPresentation(Presentation2 presentation) {
+		this.presentation = presentation;
+	}
+
+	public final String getFilePath() {
+		return filePath;
+	}
+
+	public final void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+
+	/** The part name of the slide at the index. */
+	public final String getSlidePartId(int index) {
+		return getSlides().getSlideId(index);
+	}
+
+	public final PartSite getPartById(String id) {
+		return getPart(id);
+	}
 
 	/** What the document knows of its parts, for the slide list. */
 	public final PresentationDocument getPartsInfo() {

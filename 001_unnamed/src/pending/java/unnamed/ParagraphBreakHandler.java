@@ -21,7 +21,7 @@ public final class ParagraphBreakHandler extends TextParagraphBaseHandler {
 				shape.getDocument().getTextService().getPasteHelper();
 				// Text is taken only when the shape has a placeholder node and no text of its own;
 				// the request is then marked consumed.
-				if (PptPasteHelper.findPlaceholderNode(shape) != null && shape.getDocument().getTextService().getPasteHelper().extractTextOf(shape).equals("")) {
+				if (PasteHelper.findPlaceholderNode(shape) != null && shape.getDocument().getTextService().getPasteHelper().extractTextOf(shape).equals("")) {
 					text = shape.getDocument().getTextService().getPasteHelper().getText();
 					((ParagraphBreakRequest) request).consumed = true;
 				}

@@ -73,7 +73,7 @@ public final class PresentationSession
 	  author = null;
 	  title = null;
 	  saving = false;
-	  document.getEnvironment().getClipboard().setSystemClipboard(
+	  document.getEnvironment().getClipboard().setClipboard(
 	    (ClipboardManager)OfficeApp.getInstance().getSystemService("clipboard"));
 	}
 	

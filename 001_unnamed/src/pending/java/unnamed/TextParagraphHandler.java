@@ -13,7 +13,7 @@ public final class TextParagraphHandler extends TextParagraphBaseHandler {
 			// The cast requires an EditContext host. With no range, one SetTextAction is returned,
 			// carrying the paste text only for the Text type.
 			if (((EditContext) getContext().getHost()).getRange() == null) {
-				PptPasteHelper pasteHelper = ((PresentationDocument) getContext().getHost()
+				PasteHelper pasteHelper = ((PresentationDocument) getContext().getHost()
 						.getPartHolder().getElement().getDocument()).getTextService().getPasteHelper();
 				PasteType type = pasteHelper.getPasteType(getContext().getHost().getPartHolder().getElement());
 				if (type.equals(PasteType.Text)) {
@@ -30,7 +30,7 @@ public final class TextParagraphHandler extends TextParagraphBaseHandler {
 				if (editContext.getRange() != null && editContext.getRange().hasExtent()) {
 					command.add(new TextRunItem(getContext().getHost(), "127", true));
 				}
-				PptPasteHelper pasteHelper = ((PresentationDocument) editContext.getPartHolder()
+				PasteHelper pasteHelper = ((PresentationDocument) editContext.getPartHolder()
 						.getElement().getDocument()).getTextService().getPasteHelper();
 				PasteType type = pasteHelper.getPasteType(editContext.getPartHolder().getElement());
 				if (type.equals(PasteType.Text)) {
