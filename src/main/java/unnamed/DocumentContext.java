@@ -165,6 +165,16 @@ public class DocumentContext {
 	}
 
 	private final DocumentEnvironment environment = new DocumentEnvironment();
+	private final PartTracker partTracker = new PartTracker();
+
+	/** Parts an edit works on, kept in memory while tracked. */
+	public final PartTracker getPartTracker() {
+		return partTracker;
+	}
+
+	public final PartTracker getChangeLock() {
+		return partTracker;
+	}
 
 	public final DocumentEnvironment getEnvironment() {
 		return environment;

@@ -18,4 +18,13 @@ public class PartTracker {
 	public boolean isTracked(PartSite part) {
 		return tracked.contains(part);
 	}
+
+	/** Keeps the part from being swapped out while an edit changes it. */
+	public void lock(PartSite part) {
+		track(part);
+	}
+
+	public void unlock(PartSite part) {
+		untrack(part);
+	}
 }

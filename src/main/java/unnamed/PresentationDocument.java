@@ -5,7 +5,6 @@ import java.util.List;
 
 /** The open presentation: its parts, the slide list of presentation.xml, the parts kept in memory. */
 public class PresentationDocument extends DocumentContext {
-	private final PartTracker partTracker = new PartTracker();
 	private Presentation2 presentation;
 	private String filePath;
 
@@ -49,10 +48,6 @@ public class PresentationDocument extends DocumentContext {
 			if (r != null) ids.add(r.getTarget());
 		}
 		return ids;
-	}
-
-	public final PartTracker getPartTracker() {
-		return partTracker;
 	}
 
 	/** The slide list changed: presentation.xml is to be written again. */

@@ -179,9 +179,9 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
     public final void execute() {
         super.refreshPart();
         PresentationSession uac = getHost().getSession();
-        SlideEditor editor = uac.getEditor();
+        DocumentContextImpl editor = uac.getEditor();
         // Every path below must reach the unlock at the end of this method.
-        editor.getDocument().getChangeLock().lock(part);
+        editor.getPresentation().getChangeLock().lock(part);
         // Re-reads the slide from the part's first node and keeps the target slide in step, so the
         // insert works on the node the part now holds.
         if (slide != null) {
@@ -201,7 +201,7 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
             if (slide.getPartHolder() != null) {
                 slide.getPartHolder().setDirty(true);
             }
-            uac.getDocumentContext().refreshSlide(slide);
+            uac.getDocumentContext().processPart(slide);
             previousSelection = uac.select(shape.getPartHolder());
             uac.select(shape.getPartHolder());
         } else {
@@ -495,10 +495,10 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
             this.shape = ss.getShapeNode();
             targetIndex = indexOfShape(slide, ss.getShapeNode());
             slide.getPartHolder().setDirty(true);
-            uac.getDocumentContext().refreshSlide(slide);
+            uac.getDocumentContext().processPart(slide);
             uac.select(shape.getPartHolder());
         }
-        editor.getDocument().getChangeLock().unlock(part);
+        editor.getPresentation().getChangeLock().unlock(part);
     }
 
     /**
@@ -508,8 +508,8 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
     public final void undo() {
         super.undo();
         PresentationSession uac = getHost().getSession();
-        SlideEditor editor = uac.getEditor();
-        editor.getDocument().getChangeLock().lock(part);
+        DocumentContextImpl editor = uac.getEditor();
+        editor.getPresentation().getChangeLock().lock(part);
         if (slide != null) {
             if (slide != (SlideElement) part.getNodes().getFirstNode()) {
                 slide = (SlideElement) part.getNodes().getFirstNode();
@@ -539,6 +539,6 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
         if (sourceShape != null) {
             uac.select(sourceShape.getPartHolder());
         }
-        editor.getDocument().getChangeLock().unlock(part);
+        editor.getPresentation().getChangeLock().unlock(part);
     }
 }

@@ -180,6 +180,29 @@ public final class PresentationSession
 		return this.editor;
 	}
 
+	/** The formatting context of the document, which lays slides out again after an edit. */
+	public final DocumentContextImpl getDocumentContext()
+	{
+		return this.editor;
+	}
+
+	/** Selects a shape (or slide) by its model node; returns the one selected before. */
+	public final ModelNode select(ModelNode node)
+	{
+		ModelNode previous = this.selection;
+		this.selection = node;
+		return previous;
+	}
+
+	/** The model of the slide holding the selection. */
+	public final ModelNode getSlideModel()
+	{
+		if (this.selection == null || this.selection.getNode() == null)
+			return null;
+		TreeNode slide = this.selection.getNode().getTree().getFirstNode();
+		return slide != null ? slide.getPartHolder() : null;
+	}
+
 	public final Presentation2 getCurrentFile()
 	{
 		return this.currentFile;
@@ -461,4 +484,5 @@ public final class PresentationSession
 	private String author;
 	private String title;
 	private boolean saving;
+	private ModelNode selection;
 }

@@ -21,7 +21,7 @@ public final class SelectShapeCommand extends ShapeAction {
         this.posY = posY;
         originalShape = acp.getSelectedModel();
         getHost().getSession().getDocumentContext();
-        ModelNode targetShp = ShapeLocator.findShapeAt(getHost().getSession().getSlideModel(), this.posX, this.posY);
+        ModelNode targetShp = DocumentContextImpl.findShapeAt(getHost().getSession().getSlideModel(), this.posX, this.posY);
         if (targetShp != null && targetShp instanceof ShapeAdapter) {
             SlideIdentity id = ((ShapeAdapter) targetShp).getPlaceholderInfo();
             if (id != null) {

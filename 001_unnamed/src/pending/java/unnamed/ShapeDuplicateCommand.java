@@ -152,7 +152,7 @@ public final class ShapeDuplicateCommand extends Action {
             }
             tree.addNode((OfficeElement) sourceNvsPr);
             slide.getPartHolder().setDirty(true);
-            getHost().getSession().getDocumentContext().refreshSlide(slide);
+            getHost().getSession().getDocumentContext().processPart(slide);
             getHost().getSession().select(shape.getPartHolder());
         } else {
             setSavedNodes((NodeSequence) null);
@@ -172,7 +172,7 @@ public final class ShapeDuplicateCommand extends Action {
                 destShape.getTree().addNode(destShape);
                 setSavedNodes((NodeSequence) null);
                 slide.getPartHolder().setDirty(true);
-                getHost().getSession().getDocumentContext().refreshSlide(slide);
+                getHost().getSession().getDocumentContext().processPart(slide);
                 getHost().getSession().select(restoredShape.getPartHolder());
             }
         }
