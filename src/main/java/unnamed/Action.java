@@ -97,6 +97,16 @@ public abstract class Action {
 		return false;
 	}
 
+	/** Whether the action changes the slide list only, not a slide's content. */
+	public boolean isSlideOnly() {
+		return false;
+	}
+
+	/** Whether no later action may merge into this one. */
+	public boolean isFinal() {
+		return false;
+	}
+
 	// Range recording.
 
 	/** The first node of the range this action replaces. */

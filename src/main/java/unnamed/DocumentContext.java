@@ -184,4 +184,13 @@ public class DocumentContext {
 	public final DocumentEnvironment getTextService() {
 		return environment;
 	}
+
+	/** The presentation model of the document: its slide states and clipboard. */
+	public final DocumentContext getPresentationModel() {
+		return this;
+	}
+
+	public final PasteHelper getPasteHelper() {
+		return PasteHelper.getInstance();
+	}
 }

@@ -27,4 +27,22 @@ public class PartTracker {
 	public void unlock(PartSite part) {
 		untrack(part);
 	}
+
+	/** An edit of the part begins: it is kept in memory and marked changed. */
+	public void beginChange(PartSite part) {
+		track(part);
+		part.setModified(true);
+	}
+
+	public void endChange(PartSite part) {
+		untrack(part);
+	}
+
+	public void markStart(PartSite part) {
+		beginChange(part);
+	}
+
+	public void markEnd(PartSite part) {
+		endChange(part);
+	}
 }

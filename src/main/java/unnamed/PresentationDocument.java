@@ -5,6 +5,7 @@ import java.util.List;
 
 /** The open presentation: its parts, the slide list of presentation.xml, the parts kept in memory. */
 public class PresentationDocument extends DocumentContext {
+	private final SlideList slideList = new SlideList(this);
 	private Presentation2 presentation;
 	private String filePath;
 
@@ -54,5 +55,49 @@ public class PresentationDocument extends DocumentContext {
 	public final void commitChanges() {
 		PartSite presentation = getPresentationPart();
 		if (presentation != null) presentation.markChanged(true);
+	}
+
+	public final SlideList getSlideList() {
+		return slideList;
+	}
+
+	/** The styles of the document's parts, by part name. */
+	public final PresentationDocument getStyles() {
+		return this;
+	}
+
+	/** The part a part name names, whose styles apply to its shapes. */
+	public final PartSite findStyle(String partName) {
+		return getPart(partName);
+	}
+
+	/** The record of parts under change, for the shape actions. */
+	public final PartTracker getHistory() {
+		return getPartTracker();
+	}
+
+	public final PartTracker getUndoTracker() {
+		return getPartTracker();
+	}
+
+	public final PartSite getLayoutPart(String target) {
+		return findLayout(target);
+	}
+
+	/** The part name of the slide at the index. */
+	public final String getTargetAt(int index) {
+		return getSlides().getSlideId(index);
+	}
+
+	/** The layout target of a master (by index) and a layout of it (by index). */
+	public final String getTargetOfRange(int masterIndex, int layoutIndex) {
+		SlideMaster[] masters = getSlides().getSlideMasters();
+		if (masters == null || masterIndex >= masters.length) return null;
+		return masters[masterIndex].getLayoutTarget(layoutIndex);
+	}
+
+	/** The slide list changed: read it again. */
+	public final void refreshSlides() {
+		update();
 	}
 }

@@ -75,4 +75,12 @@ public final class RelationshipSet implements Serializable {
 	public Collection<Relationship> getRelationsOfType(ContentType type) {
 		return getByType(type);
 	}
+
+	public Relationship getRelationById(String id) {
+		return getRelationship(id);
+	}
+
+	public String createId() {
+		return nextRelId();
+	}
 }
