@@ -92,6 +92,11 @@ public final class Workspace implements PresentationHost {
 		return editArea;
 	}
 
+	/** The slide area (OpenAnimation's name). */
+	public EditArea getSlideContainer() {
+		return editArea;
+	}
+
 	public cn.norvavio.moffice.presentation.ui.views.EditToolbar getEditToolbar() {
 		return editToolbar;
 	}

@@ -124,7 +124,7 @@ public class PresentationFilesTest {
 		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
 		Intent intent = OfficeApp.getInstance().createOpenIntent(null, deck.getPath(), null, true, null, false, true);
 		final Presentation p = Robolectric.buildActivity(Presentation.class, intent).setup().get();
-		PresentationTestFiles.waitFor(() -> !p.animating && ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		PresentationTestFiles.waitFor(() -> !p.isAnimating && ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
 		assertEquals(p.getWorkspace().getSlideRect(), new android.graphics.Rect(
 				Math.round(p.getSlideView().getSlideBounds().left), Math.round(p.getSlideView().getSlideBounds().top),
 				Math.round(p.getSlideView().getSlideBounds().right), Math.round(p.getSlideView().getSlideBounds().bottom)));

@@ -102,6 +102,8 @@ public class Presentation extends ActivityController {
 	SlideListController slideTasks;
 	/** 控制器对象 */
 	Workspace workspace;
+	/** The workspace under the name the 001 helpers (OpenAnimation) use. */
+	Workspace pptContext;
 	private int widgetIndex;
 	String filePath;
 	public boolean configChanged = false;
@@ -154,7 +156,7 @@ public class Presentation extends ActivityController {
 	 * True while the opening zoom animation in refreshThumbnail runs; closeWithAnimation does
 	 * nothing while it is set.
 	 */
-	boolean animating = false;
+	boolean isAnimating = false;
 
 	public final int getBottomBarHeight()
 	{
@@ -259,23 +261,9 @@ public class Presentation extends ActivityController {
 								{
 									if (!resultReturned)
 									{
-										runOnUiThread(new Runnable()
-										{
-
-											public final void run()
-											{
-												// showExitPrompt gets the close action as its
-												// callback; when it returns false no prompt was
-												// shown, so the activity closes at once.
-												if (!OfficeApp.getInstance().showExitPrompt(Presentation.this, filePath, new Runnable() {
-														@Override
-														public final void run() {
-															closeWithAnimation(getBooleanExtra("FLAG_ANIM"));
-														}
-													}))
-													closeWithAnimation(getBooleanExtra("FLAG_ANIM"));
-											}
-										});
+										// The exit ad gets the close action as its callback;
+										// when none is shown the activity closes at once.
+										runOnUiThread(new ExitAdTask(Presentation.this));
 
 									} else
 									{
@@ -502,7 +490,7 @@ public class Presentation extends ActivityController {
 			Bundle bundle = getIntent().getExtras();
 			final String templateType = bundle.getString("TEMPLATETYPE");
 			final String extraFilePath = bundle.getString("FILEPATH");
-			workspace = new Workspace(this);
+			workspace = pptContext = new Workspace(this);
 			workspace.getTitleBar().attachToolbar(workspace.getToolbar());
 			scrollView = (PptEditScrollView) findViewById(R.id.edit_ScrollView);
 			scrollView.setOnGestureTouchListener(workspace.getEditArea().getMainSlideView());
@@ -633,19 +621,7 @@ public class Presentation extends ActivityController {
 							SlideManager.loadDocument();
 							if (SlideManager.requiresEditPassword())
 							{
-								runOnUiThread(new Thread()
-								{
-
-									public void run()
-									{
-										hasEditPassword = true;
-										EncryptDialogs.createPasswordDialog(
-												Presentation.this,
-												editPasswordCallback)
-												.show();
-									}
-
-								});
+								runOnUiThread(new EditPasswordPrompt(Presentation.this));
 							} else
 							{
 								refreshThumbnail();
@@ -701,7 +677,7 @@ public class Presentation extends ActivityController {
 				workspace.getEditArea().getMainSlideView().setSlideBitmap(0, bitmapUtil, mRect);
 				workspace.getToolbar().stopMediaPlayback();
 				final RectF bounds = workspace.getEditArea().getMainSlideView().getSlideBounds();
-				if (!animating)
+				if (!isAnimating)
 				{
 					// The CLOSING state also makes later calls to this method return early, so a
 					// second back press cannot start a second animation.
@@ -779,21 +755,7 @@ public class Presentation extends ActivityController {
 			closeWithAnimation(getBooleanExtra("FLAG_ANIM"));
 		} else
 		{
-			runOnUiThread(new Runnable()
-			{
-
-				public final void run()
-				{
-					if (!OfficeApp.getInstance().showExitPrompt(Presentation.this, filePath, new Runnable() {
-							@Override
-							public final void run() {
-								closeWithAnimation(getBooleanExtra("FLAG_ANIM"));
-							}
-						}))
-						closeWithAnimation(getBooleanExtra("FLAG_ANIM"));
-				}
-
-			});
+			runOnUiThread(new ExitAdTask(Presentation.this));
 		}
 	}
 
@@ -1222,7 +1184,7 @@ public class Presentation extends ActivityController {
 							Rect rect = workspace.getSlideRect();
 
 							// The slide is first drawn at the thumbnail rectangle and then grows
-							// to the slide rect; animating blocks closeWithAnimation until the
+							// to the slide rect; isAnimating blocks closeWithAnimation until the
 							// last frame.
 							if (getBooleanExtra("FLAG_ANIM")) {
 								Rect rect1 = OfficeApp.getInstance().getThumbnailRect(Presentation.this, filePath);
@@ -1231,7 +1193,7 @@ public class Presentation extends ActivityController {
 									bitmap1 = SlideManager.renderSlide(null, 0,
 											rect.width(), RenderQuality.HIGH, Bitmap.Config.RGB_565);
 								workspace.getEditArea().getMainSlideView().setSlideBitmap(0, bitmap1, rect1);
-								animating = true;
+								isAnimating = true;
 								// startRect is a thumbnail-sized rectangle centered in the slide
 								// rect.
 								final Rect startRect = new Rect();
@@ -1293,7 +1255,7 @@ public class Presentation extends ActivityController {
 											// non-animated path enters it at once.
 											if (step == finalSteps)
 											{
-												animating = false;
+												isAnimating = false;
 												runOnUiThread(new Runnable()
 												{
 
@@ -1430,19 +1392,7 @@ public class Presentation extends ActivityController {
 					SlideManager.loadDocument();
 					if (SlideManager.requiresEditPassword())
 					{
-						runOnUiThread(new Thread()
-						{
-
-							public final void run()
-							{
-								hasEditPassword = true;
-								EncryptDialogs.createPasswordDialog(
-										Presentation.this,
-										editPasswordCallback)
-										.show();
-							}
-
-						});
+						runOnUiThread(new EditPasswordPrompt(Presentation.this));
 					} else
 					{
 						refreshThumbnail();
@@ -1477,7 +1427,7 @@ public class Presentation extends ActivityController {
 	 * Used only when the file has an edit password. Read-only changes are pushed to the title bar,
 	 * and an accepted password goes straight to refreshThumbnail.
 	 */
-	EncryptDialogs.EncryptCallback editPasswordCallback =
+	EncryptDialogs.EncryptCallback editPasswordListener =
 			new EncryptDialogs.EncryptCallback()
 	{
 
@@ -2341,5 +2291,17 @@ public class Presentation extends ActivityController {
 	public final void onLaserPenTouch(MotionEvent event)
 	{
 		getSlideView().handleTouch(event);
+	}
+
+	/** The boolean extra of the intent, false without extras (the 001 helpers' name). */
+	boolean hasAnimFlag(String flag)
+	{
+		return getBooleanExtra(flag);
+	}
+
+	/** Closes the editor, with the zoom back to the thumbnail when anim is set (ExitAdTask). */
+	void closeActivity(boolean anim)
+	{
+		closeWithAnimation(anim);
 	}
 }

@@ -2,7 +2,7 @@ package cn.norvavio.moffice.presentation;
 
 import android.graphics.Rect;
 
-import unnamed.EditMode;
+import unnamed.ViewMode;
 
 /**
  * Runs on its own thread, 40 ms per frame for frameCount+1 frames. Each frame widens the slide by
@@ -72,7 +72,7 @@ public void run() {
                           .setMidSlideLocation(rect);
                   presentation.pptContext.getSlideContainer().getSlideView()
                           .postInvalidate();
-                  presentation.setState(EditMode.EDIT_NORMAL);
+                  presentation.setState(ViewMode.EDIT_NORMAL);
               }
           });
 

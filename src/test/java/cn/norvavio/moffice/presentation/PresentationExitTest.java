@@ -1,0 +1,63 @@
+package cn.norvavio.moffice.presentation;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import unnamed.ViewMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PresentationExitTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/**
+	 * R13: opened from the document manager with FLAG_ANIM, edited, Back and save: the exit ad
+	 * step (no ad in this build) hands on to the zoom back to the thumbnail, and the editor closes;
+	 * the saved file's thumbnail is there for the document manager.
+	 */
+	@Test
+	public void saveOnExitRunsExitAdThenZoomsClosed() throws Exception {
+		Presentation.sPrevious = null;
+		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
+				.putBoolean("purchased_pay_p", true).commit();
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		Intent intent = OfficeApp.getInstance().createOpenIntent(null, deck.getPath(), null, true, null, false, true);
+		final Presentation p = Robolectric.buildActivity(Presentation.class, intent).setup().get();
+		PresentationTestFiles.waitFor(() -> !p.isAnimating && ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		new File(OfficeApp.getInstance().getThumbnailPath(deck.getPath())).delete();
+		p.insertSlide(0, -1, -1);
+
+		final AtomicBoolean closing = new AtomicBoolean();
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+		PresentationTestFiles.waitFor(() -> {
+			closing.compareAndSet(false, ViewMode.getCurrent() == ViewMode.CLOSING);
+			return p.isFinishing();
+		});
+		assertTrue(closing.get());
+		assertTrue(OfficeApp.getInstance().hasThumbnail(deck.getPath()));
+		assertEquals(4, new org.apache.poi.xslf.usermodel.XMLSlideShow(new java.io.FileInputStream(deck))
+				.getSlides().size());
+	}
+}
