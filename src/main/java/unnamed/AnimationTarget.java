@@ -19,6 +19,7 @@ public final class AnimationTarget {
 	private NewPptButton tailItem;
 	private int currentIndex;
 	private boolean multiSelect;
+	private SlideDirection laidOut = SlideDirection.HORZ;
 
 	public AnimationTarget(Presentation presentation, int count, OnBitmapRenderListener source) {
 		this.presentation = presentation;
@@ -32,6 +33,7 @@ public final class AnimationTarget {
 		for (int i = 0; i < count; i++) {
 			TreeItem item = new TreeItem(i, source);
 			item.setPadding(new Rect(SlideLayout.padding));
+			item.setTapListener(new BitmapSize(SlideLayout.slideSize.getWidth(), SlideLayout.slideSize.getHeight()));
 			items.add(item);
 		}
 		tailItem = new NewPptButton(count, presentation);
@@ -69,6 +71,31 @@ public final class AnimationTarget {
 
 	public List<TreeItem> getItems() {
 		return items;
+	}
+
+	/** The items as the thumbnail animations name them. */
+	public List<TreeItem> getThumbnails() {
+		return items;
+	}
+
+	public TreeItem getThumbnail(int position) {
+		return items.get(position);
+	}
+
+	/** Distance from one item to the next along the list last laid out. */
+	public int getItemStep() {
+		return (laidOut == SlideDirection.VERT ? SlideLayout.slideSize.getHeight() : SlideLayout.slideSize.getWidth())
+				+ SlideLayout.margin;
+	}
+
+	/** The screen the thumbnail animations hand their result to when they end. */
+	public cn.norvavio.moffice.presentation.Workspace getHost() {
+		return presentation.getWorkspace();
+	}
+
+	/** The list the finger was on; its pressed state ends with the animation. */
+	public android.view.View getPressedView() {
+		return getHost().getThumbnailAdapter();
 	}
 
 	public int getCount() {
@@ -145,6 +172,7 @@ public final class AnimationTarget {
 
 	/** Lays the items out one after another along the list, from the scroll offset on. */
 	public void layoutItems(SlideDirection direction, int offset) {
+		laidOut = direction;
 		int w = SlideLayout.slideSize.getWidth();
 		int h = SlideLayout.slideSize.getHeight();
 		int pos = offset;

@@ -20,4 +20,9 @@ public final class BitmapSize {
 	public int getHeight() {
 		return height;
 	}
+
+	public void setSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
 }

@@ -112,6 +112,11 @@ public final class SlideListController implements CustomListView.OnItemClickList
 		return primaryListView;
 	}
 
+	/** The list of the current orientation. */
+	public CustomListView getActiveListView() {
+		return presentation.isPortrait() ? primaryListView : secondaryListView;
+	}
+
 	public int getVisibleCount() {
 		// Inclusive range of the active list, e.g. first 3 and last 7 give 5.
 		return presentation.isPortrait() ? primaryListView.getLastVisiblePosition()

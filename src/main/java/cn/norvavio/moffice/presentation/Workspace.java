@@ -132,10 +132,74 @@ public final class Workspace implements PresentationHost {
 		slidesChanged(Math.min(to, SlideManager.getSlideCount() - 1));
 	}
 
+	/**
+	 * Deletes a slide. With the slide list on screen its thumbnail shrinks away while the later ones
+	 * close the gap (ThumbnailCollapseAnimation), whose end shows the slide now at that place.
+	 */
 	public void deleteSlide(int index) {
 		if (SlideManager.deleteSlide(index)) {
+			CustomListView list = getThumbnailAdapter();
+			if (list != null && list.isShown() && list.getWidth() > 0 && index < getSlideModelCount()) {
+				presentation.markModified();
+				list.startAnimation(new unnamed.ThumbnailCollapseAnimation(presentation.getSlideController()
+						.getSlideModel(), index, list.getSlideDirection()));
+				return;
+			}
 			slidesChanged(Math.min(index, SlideManager.getSlideCount() - 1));
 		}
+	}
+
+	private int getSlideModelCount() {
+		return presentation.getSlideController().getSlideModel().getCount();
+	}
+
+	/** A slide was added at index: the list is built again and the new thumbnail grows into place. */
+	public void slideInserted(int index) {
+		slidesChanged(index);
+		CustomListView list = getThumbnailAdapter();
+		if (list != null && list.isShown() && list.getWidth() > 0) {
+			list.startAnimation(new unnamed.ThumbnailExpandAnimation(presentation.getSlideController().getSlideModel(),
+					index, list, false));
+		}
+	}
+
+	/** The slide list on screen (the thumbnail animations' adapter), or null before the document is shown. */
+	public CustomListView getThumbnailAdapter() {
+		SlideListController list = presentation.getSlideController();
+		return list == null ? null : list.getActiveListView();
+	}
+
+	/** Where the thumbnail animations show their slide. */
+	public Workspace getSlideViewer() {
+		return this;
+	}
+
+	/** After a thumbnail animation: the list is built from the slides and index is shown. */
+	public void showSlide(int index) {
+		SlideListController list = presentation.getSlideController();
+		if (list != null) {
+			list.onSlidesChanged();
+		}
+		currentSlide = -1;
+		gotoSlide(Math.min(index, SlideManager.getSlideCount() - 1));
+	}
+
+	/** The slide's picture is drawn again. */
+	public void loadSlide(int index) {
+		refreshSlide(index);
+	}
+
+	public void selectSlide(int index) {
+		SlideListController list = presentation.getSlideController();
+		if (list != null) {
+			list.selectSlide(index);
+		}
+	}
+
+	/** The page indicator and the previous/next buttons follow the current slide. */
+	public void refreshState() {
+		toolbar.refreshPageIndicator();
+		editPanel.updateNavButtons(currentSlide);
 	}
 
 	public ToolbarPanel getToolbarPanel() {

@@ -104,6 +104,31 @@ public class CustomListView extends View {
 		return direction;
 	}
 
+	public SlideDirection getSlideDirection() {
+		return direction;
+	}
+
+	/** Moves the items by offset pixels (the thumbnail animations follow a growing item). */
+	public void scrollByOffset(int offset) {
+		scrollItemsBy(offset);
+	}
+
+	/** The current slide's item is selected (outlined) and brought into view. */
+	public void selectItem(int position) {
+		setSelectedPosition(position);
+	}
+
+	/** The last slide's item is selected: the one removed was the last. */
+	public void selectLastItem(int position) {
+		setSelectedPosition(position);
+	}
+
+	/** A thumbnail animation ended: the items are drawn at their places again. */
+	public void onAnimationFinished() {
+		notifyDataSetChanged();
+		invalidate();
+	}
+
 	public void setSlideList(AnimationTarget slideList) {
 		this.slideList = slideList;
 	}

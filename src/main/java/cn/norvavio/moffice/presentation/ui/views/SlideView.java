@@ -716,7 +716,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		 */
 		public void moveTo(SlidePosition position) {
 			int index = SlideManager.insertSlide(position.slideNumber - 1, position.left);
-			presentation.getWorkspace().slidesChanged(index);
+			presentation.getWorkspace().slideInserted(index);
 		}
 
 		public boolean hasPrevious() {
