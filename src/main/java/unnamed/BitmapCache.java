@@ -19,6 +19,40 @@ public final class BitmapCache {
 		images.put(key, image);
 	}
 
+	/** The same, with the arguments in CachedBitmap's order. */
+	public synchronized void put(ImageResource image, String key) {
+		images.put(key, image);
+	}
+
+	public synchronized void remove(String key) {
+		evict(key);
+	}
+
+	/** Drops every picture that is not locked, to free memory. */
+	public synchronized void clear() {
+		images.values().retainAll(locked);
+	}
+
+	/**
+	 * Makes room for bytes more: unlocked pictures are dropped until what the cache holds and
+	 * bytes fit in a quarter of the memory the VM may use.
+	 */
+	public synchronized void ensureSpace(int bytes) {
+		long limit = Runtime.getRuntime().maxMemory() / 4;
+		long held = 0;
+		for (ImageResource image : images.values()) {
+			held += ImageResource.byteSize(image);
+		}
+		java.util.Iterator<ImageResource> it = images.values().iterator();
+		while (held + bytes > limit && it.hasNext()) {
+			ImageResource image = it.next();
+			if (!locked.contains(image)) {
+				held -= ImageResource.byteSize(image);
+				it.remove();
+			}
+		}
+	}
+
 	public synchronized ImageResource get(String key) {
 		return images.get(key);
 	}

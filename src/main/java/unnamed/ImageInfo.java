@@ -6,8 +6,10 @@ public final class ImageInfo {
 	private final int height;
 	private final int type;
 	private final long fileSize;
+	private final String path;
 
-	ImageInfo(int width, int height, int type, long fileSize) {
+	ImageInfo(String path, int width, int height, int type, long fileSize) {
+		this.path = path;
 		this.width = width;
 		this.height = height;
 		this.type = type;
@@ -25,6 +27,11 @@ public final class ImageInfo {
 	/** 1 for JPEG, 2 for PNG, 0 for other formats. */
 	public int getType() {
 		return type;
+	}
+
+	/** The picture file. */
+	public String getPath() {
+		return path;
 	}
 
 	public long getFileSize() {

@@ -23,6 +23,6 @@ public final class ImageInfoReader {
 		}
 		String mime = o.outMimeType == null ? "" : o.outMimeType;
 		int type = mime.endsWith("jpeg") ? 1 : mime.endsWith("png") ? 2 : 0;
-		return new ImageInfo(o.outWidth, o.outHeight, type, f.length());
+		return new ImageInfo(path, o.outWidth, o.outHeight, type, f.length());
 	}
 }

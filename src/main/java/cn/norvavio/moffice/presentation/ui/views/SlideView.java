@@ -31,6 +31,7 @@ import unnamed.ViewMode;
 public class SlideView extends View implements PptEditScrollView.OnGestureTouchListener,
 		PptEditScrollView.OnSizeChangedListener {
 	private Presentation presentation;
+	private SlideController controller;
 	private final PageView pageView = new PageView();
 	private final Renderer renderer = new Renderer();
 	private final Pager pager = new Pager();
@@ -733,5 +734,14 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		public Navigator getNavigator() {
 			return renderer.getNavigator();
 		}
+	}
+
+	/** The controller pairing this view with its presentation model. */
+	public void setController(SlideController controller) {
+		this.controller = controller;
+	}
+
+	public SlideController getController() {
+		return controller;
 	}
 }

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/** Decodes a picture file for a frame of a given size, in the pixel format set (CachedBitmap). */
+public final class BitmapLoader {
+	private Bitmap.Config config = Bitmap.Config.ARGB_8888;
+
+	public void setConfig(Bitmap.Config config) {
+		this.config = config;
+	}
+
+	/** Sampled down by powers of two while still covering width x height; null when it can't be decoded. */
+	public Bitmap decode(ImageInfo info, int width, int height) {
+		if (info == null) {
+			return null;
+		}
+		int sample = 1;
+		while (width > 0 && height > 0 && info.getWidth() / (sample * 2) >= width
+				&& info.getHeight() / (sample * 2) >= height) {
+			sample *= 2;
+		}
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inSampleSize = sample;
+		o.inPreferredConfig = config;
+		try {
+			return BitmapFactory.decodeFile(info.getPath(), o);
+		} catch (OutOfMemoryError e) {
+			return null;
+		}
+	}
+
+	/** Decoded and then scaled smoothly to exactly width x height. */
+	public Bitmap decodeHighQuality(ImageInfo info, int width, int height) {
+		Bitmap b = decode(info, width, height);
+		if (b == null || width <= 0 || height <= 0 || (b.getWidth() == width && b.getHeight() == height)) {
+			return b;
+		}
+		try {
+			Bitmap scaled = Bitmap.createScaledBitmap(b, width, height, true);
+			if (scaled != b) {
+				b.recycle();
+			}
+			return scaled;
+		} catch (OutOfMemoryError e) {
+			return null;
+		}
+	}
+}
