@@ -12,7 +12,7 @@ import java.util.List;
  * The slide list's model: one TreeItem per slide and the "new slide" button after them, the
  * current slide, multi-select state, and the items' bounds for the list drawing them.
  */
-public final class AnimationTarget {
+public final class AnimationTarget implements ShareSelection {
 	private final Presentation presentation;
 	private final OnBitmapRenderListener source;
 	private final List<TreeItem> items = new ArrayList<TreeItem>();
@@ -151,14 +151,18 @@ public final class AnimationTarget {
 	}
 
 	/** Indexes of the slides chosen in multi-select. */
-	public List<Integer> getSelectedIndexes() {
-		List<Integer> out = new ArrayList<Integer>();
+	public ArrayList<Integer> getSelectedIndexes() {
+		ArrayList<Integer> out = new ArrayList<Integer>();
 		for (TreeItem item : items) {
 			if (item.getItemType() == SlideItemType.NORMAL && item.isSelected()) {
 				out.add(item.getIndex());
 			}
 		}
 		return out;
+	}
+
+	public int getSelectedCount() {
+		return getSelectedIndexes().size();
 	}
 
 	public void setItemChecked(CustomListView list, int index, int offset, boolean checked) {

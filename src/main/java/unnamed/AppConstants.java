@@ -10,6 +10,14 @@ public final class AppConstants {
         UILanguage_chinese, UILanguage_english, UILanguage_japan
     }
 
+    /** COMPACT on screens under 360dp wide, where bars narrow their buttons. */
+    public enum LayoutMode {
+        NORMAL, COMPACT
+    }
+
+    public static LayoutMode layoutMode = android.content.res.Resources.getSystem().getConfiguration().screenWidthDp < 360
+            ? LayoutMode.COMPACT : LayoutMode.NORMAL;
+
     /** Taken from the device language when the app starts. */
     public static UILanguage uiLanguage = language(Locale.getDefault());
 

@@ -7,6 +7,13 @@ import android.graphics.BitmapFactory;
 public final class BitmapLoader {
 	private Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
+	/** Slide index of the open presentation (path null) drawn width pixels wide; null when there is no such slide. */
+	public static BitmapResult loadSlideBitmap(String path, int index, int width, RenderQuality quality,
+			Bitmap.Config config) {
+		BitmapHolder holder = SlideManager.renderSlide(null, index, width, quality, config);
+		return holder == null || holder.getBitmap() == null ? null : BitmapResult.wrap(holder.getBitmap());
+	}
+
 	public void setConfig(Bitmap.Config config) {
 		this.config = config;
 	}

@@ -281,6 +281,16 @@ public final class SlideListController implements CustomListView.OnItemClickList
 		}
 	}
 
+	/** The slides chosen in multi-select, as the share bar counts them. */
+	public ShareSelection getShareSelection() {
+		return slideSession;
+	}
+
+	/** The share bar's hooks on multi-select taps. */
+	public void addSelectionListener(SlideCallback listener) {
+		setCallback(listener);
+	}
+
 	public void setCallback(SlideCallback callback) {
 		this.callback = callback;
 	}

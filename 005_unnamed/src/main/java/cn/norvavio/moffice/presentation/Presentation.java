@@ -10,6 +10,7 @@
  */
 package cn.norvavio.moffice.presentation;
 
+import cn.norvavio.moffice.presentation.ui.weibo.WeiboShareController;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -102,6 +103,8 @@ public class Presentation extends ActivityController {
 	SlideListController slideTasks;
 	/** 控制器对象 */
 	Workspace workspace;
+	/** The slide share bar of the share mode, made the first time that mode starts. */
+	WeiboShareController weiboShare;
 	/** The workspace under the name the 001 helpers (OpenAnimation) use. */
 	Workspace pptContext;
 	private int widgetIndex;
@@ -873,10 +876,16 @@ public class Presentation extends ActivityController {
 		ViewMode.setCurrent(state);
 		OfficeApp.getInstance().logAction(this, (new StringBuilder()).append("ppt_app state:").append(state.toString()).toString());
 		workspace.getToolbar().dismissPopups();
+		if (state != ViewMode.FUN_SHARE_WEIBO && weiboShare != null)
+			weiboShare.hide();
 		switch (state)
 		{
 		case FUN_SHARE_WEIBO:
 		{
+			// The share bar counts the slides picked in the list and sends them as one picture.
+			if (weiboShare == null)
+				weiboShare = new WeiboShareController((ViewGroup) findViewById(R.id.ppt_share_container), this);
+			weiboShare.rebindViews();
 			// A selection of (0, 0) and a reset edit state drop any shape selection before editing
 			// is turned off.
 			ShapeSelection selection = new ShapeSelection(0, 0);
@@ -2303,5 +2312,21 @@ public class Presentation extends ActivityController {
 	void closeActivity(boolean anim)
 	{
 		closeWithAnimation(anim);
+	}
+
+	/** Leaves the slide share bar for editing (the 001 name of exitEditMode). */
+	public void enterEditMode()
+	{
+		exitEditMode();
+	}
+
+	public void showLoading()
+	{
+		showLoadingView();
+	}
+
+	public void hideLoading()
+	{
+		hideLoadingView();
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.presentation.Presentation;
 import cn.norvavio.moffice.shell.ShareAppList;
@@ -30,8 +31,8 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.ImageQuality;
-import unnamed.EditMode;
+import unnamed.RenderQuality;
+import unnamed.ViewMode;
 import unnamed.BitmapLoader;
 import unnamed.BitmapResult;
 import unnamed.ShareSelection;
@@ -84,7 +85,7 @@ public final class WeiboShareController {
         public final void onClick(View v) {
             WeiboShareController.this.presentation.enterEditMode();
             WeiboShareController.this.hide();
-            WeiboShareController.this.presentation.setState(EditMode.EDIT_NORMAL);
+            WeiboShareController.this.presentation.setState(ViewMode.EDIT_NORMAL);
             WeiboShareController.this.shareButton.setBackgroundResource(R.drawable.phone_public_share_button_selector);
         }
     };
@@ -118,7 +119,7 @@ public final class WeiboShareController {
                         // picked in.
                         Collections.sort(selectedIndexes);
                         for (int i = 0; i < selectedIndexes.size(); i++) {
-                            BitmapResult bitmapResult = BitmapLoader.loadSlideBitmap((String) null, selectedIndexes.get(i).intValue(), width, ImageQuality.HIGH, Bitmap.Config.ARGB_8888);
+                            BitmapResult bitmapResult = BitmapLoader.loadSlideBitmap((String) null, selectedIndexes.get(i).intValue(), width, RenderQuality.HIGH, Bitmap.Config.ARGB_8888);
                             // A slide that fails to load leaves its band transparent, and the
                             // later slides keep their positions.
                             if (bitmapResult != null) {

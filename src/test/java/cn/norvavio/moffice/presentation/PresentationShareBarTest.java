@@ -1,0 +1,81 @@
+package cn.norvavio.moffice.presentation;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.presentation.ui.views.CustomListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import unnamed.ViewMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresentationShareBarTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static void tap(CustomListView list, Rect r) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+	}
+
+	/**
+	 * R10, share mode: the share bar counts the slides picked in the list, and its share button
+	 * draws them one under the other into one picture and offers the Weibo apps; edit leaves the
+	 * mode and hides the bar.
+	 */
+	@Test
+	public void shareBarCountsPicksAndSendsOnePicture() throws Exception {
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(PresentationTestFiles.makeDeck(tmp.getRoot()).getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		// what the share entry of the slide menu does (ActionHelper$3)
+		p.setState(ViewMode.FUN_SHARE_WEIBO);
+		p.getSlideController().onMenuShown();
+		View bar = p.findViewById(R.id.ppt_share_container);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		View share = p.findViewById(R.id.phone_ppt_share_container_share_btn);
+		assertFalse(share.isEnabled());
+
+		CustomListView list = p.getSlideController().getPrimaryListView();
+		tap(list, p.getSlideController().getSlideModel().getItem(2).getBounds());
+		tap(list, p.getSlideController().getSlideModel().getItem(0).getBounds());
+		assertEquals("2 selected (up to 5)",
+				((TextView) p.findViewById(R.id.phone_ppt_share_container_count_lbl)).getText().toString());
+		assertTrue(share.isEnabled());
+
+		File picture = new File(System.getProperty("java.io.tmpdir"), "share");
+		picture.delete();
+		share.performClick();
+		PresentationTestFiles.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Bitmap sent = BitmapFactory.decodeFile(picture.getPath());
+		assertNotNull(sent);
+		assertEquals(2 * sent.getWidth() * 3 / 4, sent.getHeight());
+
+		ShadowDialog.getLatestDialog().dismiss();
+		p.findViewById(R.id.phone_ppt_share_container_edit_btn).performClick();
+		assertEquals(ViewMode.EDIT_NORMAL, ViewMode.getCurrent());
+		assertEquals(View.GONE, bar.getVisibility());
+	}
+}
