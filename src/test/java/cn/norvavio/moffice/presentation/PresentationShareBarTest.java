@@ -42,7 +42,7 @@ public class PresentationShareBarTest {
 	/**
 	 * R10, share mode: the share bar counts the slides picked in the list, and its share button
 	 * draws them one under the other into one picture and offers the Weibo apps; edit leaves the
-	 * mode and hides the bar.
+	 * mode, hides the bar and ends the list's multi-select.
 	 */
 	@Test
 	public void shareBarCountsPicksAndSendsOnePicture() throws Exception {
@@ -77,5 +77,6 @@ public class PresentationShareBarTest {
 		p.findViewById(R.id.phone_ppt_share_container_edit_btn).performClick();
 		assertEquals(ViewMode.EDIT_NORMAL, ViewMode.getCurrent());
 		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals(unnamed.SlideLayout.MODE_NORMAL, unnamed.SlideLayout.currentMode);
 	}
 }

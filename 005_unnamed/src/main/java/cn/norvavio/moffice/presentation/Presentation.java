@@ -2314,10 +2314,12 @@ public class Presentation extends ActivityController {
 		closeWithAnimation(anim);
 	}
 
-	/** Leaves the slide share bar for editing (the 001 name of exitEditMode). */
+	/** Leaves the share mode for editing: the title bar comes back and the slide list leaves multi-select. */
 	public void enterEditMode()
 	{
-		exitEditMode();
+		workspace.getTitleBar().setButtonsEnabled(true);
+		workspace.getTitleBar().showBar();
+		slideTasks.exitSlideMode();
 	}
 
 	public void showLoading()
