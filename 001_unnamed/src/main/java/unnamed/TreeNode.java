@@ -149,6 +149,23 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
         return kind;
     }
 
+    /** Same as getPartHolder: the layout model of this node. */
+    public final ModelNode getModel() { return partHolder; }
+
+    /** The node right after this one in the tree. */
+    public final TreeNode getNextNode() { return getNext(); }
+
+    /** The first node inside this start node's scope (its end when it has none). */
+    public final TreeNode getFirstChildNode() { return isStart() ? getNext() : null; }
+
+    /** The last node inside this start node's scope (the node before its end; itself when empty). */
+    public final TreeNode getLastChildNode() { return isStart() ? getEnd().getPrevious() : null; }
+
+    /** Same as getKind. */
+    public final ElementType getType() {
+        return kind;
+    }
+
     public final OfficeElement getStartNode() {
         // Returns null for end and atom nodes; attach uses this to tell start nodes apart.
         return (kind.getKind() == NodeKind.START ? (OfficeElement )this : null);
@@ -434,4 +451,53 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
                 this.hashCode());
     }
 
+    /** The node after this node's scope: its next sibling, or its parent's end node. */
+    public final TreeNode getNextSibling() {
+        return isStart() ? getEnd().getNext() : getNext();
+    }
+
+    /** A node that opens no scope. */
+    public final boolean isLeaf() {
+        return !isStart();
+    }
+
+    /** The nearest enclosing element of the given kind, this node included. */
+    public final TreeNode findAncestor(ElementType kind) {
+        TreeNode n = isStart() ? this : parent;
+        while (n != null && n.kind != kind) n = n.parent;
+        return n;
+    }
+
+    /** The nearest preceding sibling of the given kind, looking back no further than the limit. */
+    public final TreeNode getChild(ElementType kind, NodeCursor limit) {
+        NodeCursor c = new NodeCursor(this);
+        while (!c.isFirst() && c.getNode() != limit.getNode()) {
+            TreeNode n = c.movePrev().getNode();
+            if (n != null && n.kind == kind && n.parent == parent) return n;
+        }
+        return null;
+    }
+
+    /** The first child of the given kind. */
+    public final TreeNode findChild(ElementType kind) {
+        return getChildAt(kind, 0);
+    }
+
+    public final TreeNode findChild(ElementType kind, int position) {
+        return getChildAt(kind, position);
+    }
+
+    public final TreeNode getChild(ElementType kind, int position) {
+        return getChildAt(kind, position);
+    }
+
+    /** The children of the given kind. */
+    public final List< TreeNode > findAll(ElementType kind) {
+        return getChildrenOfKind(kind);
+    }
+
+    /** The layout model node bound to this node. */
+    public final ModelNode getAdapter() {
+        return partHolder;
+    }
 }

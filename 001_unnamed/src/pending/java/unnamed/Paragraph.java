@@ -119,7 +119,7 @@ public class Paragraph extends RangeCopier {
      */
     public final NodeSequence extractContent() {
         DocumentTree t = new DocumentTree();
-        node.getTree().createNode(new NodeCursor(t), node, new NodeCursor(node.cachedRef).moveNext().getNode());
+        node.getTree().insertBefore(new NodeCursor(t), node, new NodeCursor(node.cachedRef).moveNext().getNode());
         return t;
     }
     public final OfficeElement getNode() {
@@ -388,11 +388,11 @@ public class Paragraph extends RangeCopier {
                             TextCursor cr3 = new TextCursor((OfficeElement) beginPlaceholder.getContainer().findAncestor(ElementType.A2006_R));
                             // When no non-empty text lies before the begin run or after the end
                             // run, a run is created at the begin run before the range is built.
-                            if (cr3.getPreviousNonEmpty() == null && tc.getNextNonEmpty() == null) {
+                            if (cr3.previousNonEmpty() == null && tc.nextNonEmpty() == null) {
                                 TextCursor.createRun(cr3.getNode());
                             }
                             out = new DocumentTree();
-                            partSource.getTree().createNode(new NodeCursor(out), cr3.getNode(), cr2.getNode());
+                            partSource.getTree().insertBefore(new NodeCursor(out), cr3.getNode(), cr2.getNode());
                         }
                     }
                 }
@@ -431,18 +431,18 @@ public class Paragraph extends RangeCopier {
             // cover each combination.
             if (headRun != null && tailRun != null) {
                 out = new DocumentTree();
-                nodeBegin.getTree().createNode(new NodeCursor(out), headRun.getNode(), tailRun.getNode());
+                nodeBegin.getTree().insertBefore(new NodeCursor(out), headRun.getNode(), tailRun.getNode());
             } else if (headRun == null && tailRun != null) {
                 // tail only
                 out = new DocumentTree();
-                nodeBegin.getTree().createNode(new NodeCursor(out), run1.getNode().getEnd().getNextNode(), tailRun.getNode());
+                nodeBegin.getTree().insertBefore(new NodeCursor(out), run1.getNode().getEnd().getNextNode(), tailRun.getNode());
             } else if (headRun != null && tailRun == null) {
                 // head only                
                 out = new DocumentTree();
-                nodeBegin.getTree().createNode(new NodeCursor(out), headRun.getNode(), run2.getNode().getEnd().getNextNode());
+                nodeBegin.getTree().insertBefore(new NodeCursor(out), headRun.getNode(), run2.getNode().getEnd().getNextNode());
             } else if (headRun == null && tailRun == null) {
                 out = new DocumentTree();
-                nodeBegin.getTree().createNode(new NodeCursor(out), run1.getNode().getEnd().getNextNode(), run2.getNode().getEnd().getNextNode());
+                nodeBegin.getTree().insertBefore(new NodeCursor(out), run1.getNode().getEnd().getNextNode(), run2.getNode().getEnd().getNextNode());
             }
         }
         return out;            
@@ -488,7 +488,7 @@ public class Paragraph extends RangeCopier {
             edited.deleteText(startPosition.getOffset(), toDelete);
             isNext = false;
         }
-        next = edited.getNextNonEmpty();
+        next = edited.nextNonEmpty();
         if (edited.getTextLength() == 0 && justEmpty == false) {
             edited.toContainer();
         }
@@ -626,7 +626,7 @@ public class Paragraph extends RangeCopier {
      * (spacing, bullet colour, size, font) before inserting, following the order the schema gives
      * them.
      */
-    public final void setAutoNumber(AutoNumberType val) {
+    public final void setAutoNumber(AutoNumberScheme val) {
         NodeCursor cur = new NodeCursor(node);
         TreeNode an = node.getChildAt(ElementType.A2006_BUAUTONUM, 0);
         if (an == null) {
@@ -950,7 +950,7 @@ public class Paragraph extends RangeCopier {
             TreeNode trNd = node.findLastOfKind(ElementType.A2006_R);
             // Everything from the split point through the last run goes into the new paragraph:
             // the split-off tail when tail produced one, otherwise the whole run.
-            src.getTree().createNode(trgCursor, src, trNd.getEnd().getNextNode());
+            src.getTree().insertBefore(trgCursor, src, trNd.getEnd().getNextNode());
             return new Paragraph(trNode);
         }
         return null;
@@ -1059,4 +1059,51 @@ public class Paragraph extends RangeCopier {
         return false;
     }
 
+    /** The a:p element of this paragraph. */
+    public final OfficeElement getParagraphNode() {
+        return node;
+    }
+
+    /** The first-line indent set on the paragraph (EMU), or null. */
+    public final Integer getIndent() {
+        return intProperty(PropertyKey.PR_A2006_TXPPR_INDENT);
+    }
+
+    /** The left margin of the paragraph's level (EMU), or null. */
+    public final Integer getLevelIndent() {
+        return intProperty(PropertyKey.PR_A2006_TXPPR_MARL);
+    }
+
+    /** Sets the indent in points: type 0 the first-line indent, type 1 the level's left margin. */
+    public final void setIndent(int points, int type) {
+        TreeNode ppr = node.getChildAt(ElementType.A2006_PPR, 0);
+        if (ppr == null) {
+            ppr = node.getTree().createNode(new NodeCursor(node), ElementType.A2006_PPR);
+        }
+        setOrCreateProperty(ppr, type == 1 ? PropertyKey.PR_A2006_TXPPR_MARL : PropertyKey.PR_A2006_TXPPR_INDENT, points * 1000);
+    }
+
+    public final void clearIndent() {
+        TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
+        if (pd != null) {
+            pd.removeAttribute(PropertyKey.PR_A2006_TXPPR_INDENT);
+        }
+    }
+
+    /** Drops the character properties (a:rPr) of the run at the position. */
+    public final void clearFormattingAt(NodePosition pos) {
+        TreeNode run = pos.getContainer().findAncestor(ElementType.A2006_R);
+        TreeNode rpr = run != null ? run.getChildAt(ElementType.A2006_RPR, 0) : null;
+        if (rpr != null) {
+            node.getTree().addNode((OfficeElement) rpr);
+        }
+    }
+
+    private Integer intProperty(PropertyKey key) {
+        TreeNode pd = node.getChildAt(ElementType.A2006_PPR, 0);
+        if (pd != null && !pd.getAttribute(key).empty()) {
+            return (Integer) pd.getAttribute(key).getValue();
+        }
+        return null;
+    }
 }
