@@ -57,6 +57,13 @@ public final class PptImport {
     private static final int TIME_STRING_LIST = 0xF13E;
     private static final int CLIENT_VISUAL_ELEMENT = 0xF13C;
     private static final int VISUAL_SHAPE_ATOM = 0x2AFB;
+    private static final int TIME_ANIMATE_BEHAVIOR = 0xF12B;
+    private static final int TIME_EFFECT_BEHAVIOR = 0xF12D;
+    private static final int TIME_MOTION_BEHAVIOR = 0xF12E;
+    private static final int TIME_ROTATION_BEHAVIOR = 0xF12F;
+    private static final int TIME_SCALE_BEHAVIOR = 0xF130;
+    private static final int TIME_ANIMATION_VALUE_LIST = 0xF13F;
+    private static final int TIME_ANIMATION_VALUE = 0xF143;
     /** Ids of TimingRecordTypes for a time node's own property list, and for a behaviour's. */
     private static final int TIME_NODE_PROPERTY = 0x1000;
     private static final int BEHAVIOR_PROPERTY = 0x2000;
@@ -274,11 +281,11 @@ public final class PptImport {
         NodeCursor at = new NodeCursor(tree);
         TreeNode timing = NodeFactory.obtainNode(at, ElementType.P2006_TIMING, null);
         TreeNode list = NodeFactory.obtainNode(at, ElementType.P2006_TNLST, null);
-        int[] ids = {0};
+        IdAllocator ids = new IdAllocator(new ThemeMapper());
         timeNode(b, root, at, ids);
         NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) list);
         NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) timing);
-        return ids[0] == 0 ? null : toXml(tree);
+        return list.getNext() == list.getEnd() ? null : toXml(tree);
     }
 
     private static int u16(byte[] b, int i) {
@@ -311,16 +318,21 @@ public final class PptImport {
 
     /**
      * Writes the time node at rec and what it holds: a parallel or sequential node with its common
-     * time node (properties, start conditions, child time nodes), or a set behaviour on a shape.
-     * Other behaviours, which need writers the tree does not have, are left out.
+     * time node (properties, start conditions, child time nodes), a set behaviour on a shape, or an
+     * animate, effect, motion, rotation or scale behaviour through its timing translator. Colour
+     * and command behaviours are left out.
      */
-    private static void timeNode(byte[] b, int rec, NodeCursor at, int[] ids) {
+    private static void timeNode(byte[] b, int rec, NodeCursor at, IdAllocator ids) {
         int end = rec + 8 + i32(b, rec + 4);
         int atom = find(b, rec + 8, end, TIME_NODE_ATOM);
         int type = atom < 0 ? 0 : i32(b, atom + 8 + 8);
         int set = child(b, rec, TIME_SET_BEHAVIOR);
         if (type == 2 && set >= 0) {
             setBehavior(b, rec, set, at, ids);
+            return;
+        }
+        if (type == 2) {
+            translateBehavior(b, rec, atom, at, ids);
             return;
         }
         if (type != 0 && type != 1) return;
@@ -346,20 +358,28 @@ public final class PptImport {
         close(at, outer);
     }
 
+    /** The time node's duration ("indefinite" when negative), or null when its atom sets none. */
+    private static String duration(byte[] b, int atom) {
+        if (atom < 0 || (i32(b, atom + 8 + 28) & 0x10) == 0) return null;
+        int dur = i32(b, atom + 8 + 24);
+        return dur < 0 ? "indefinite" : String.valueOf(dur);
+    }
+
+    /** The time node's fill, or null when its atom sets none. */
+    private static String fill(byte[] b, int atom) {
+        if (atom < 0 || (i32(b, atom + 8 + 28) & 0x1) == 0) return null;
+        int fill = i32(b, atom + 8 + 12);
+        String[] fills = {"remove", "freeze", "hold", "transition"};
+        return fill >= 0 && fill < fills.length ? fills[fill] : null;
+    }
+
     /** Opens a p:cTn with the node's id, duration, fill, properties and start conditions; the caller closes it. */
-    private static TreeNode commonTimeNode(byte[] b, int rec, int atom, NodeCursor at, int[] ids) {
+    private static TreeNode commonTimeNode(byte[] b, int rec, int atom, NodeCursor at, IdAllocator ids) {
         int end = rec + 8 + i32(b, rec + 4);
         TreeNode ctn = open(at, ElementType.P2006_CTN);
-        ctn.setAttribute(PropertyKey.PR_P2006_CTN_ID, Integer.valueOf(++ids[0]));
-        if (atom >= 0 && (i32(b, atom + 8 + 28) & 0x10) != 0) {
-            int dur = i32(b, atom + 8 + 24);
-            ctn.setAttribute(PropertyKey.PR_P2006_CTN_DUR, dur < 0 ? "indefinite" : String.valueOf(dur));
-        }
-        if (atom >= 0 && (i32(b, atom + 8 + 28) & 0x1) != 0) {
-            int fill = i32(b, atom + 8 + 12);
-            String[] fills = {"remove", "freeze", "hold", "transition"};
-            if (fill >= 0 && fill < fills.length) ctn.setAttribute(PropertyKey.PR_P2006_CTN_FILL, fills[fill]);
-        }
+        ctn.setAttribute(PropertyKey.PR_P2006_CTN_ID, Integer.valueOf(ids.nextId()));
+        if (duration(b, atom) != null) ctn.setAttribute(PropertyKey.PR_P2006_CTN_DUR, duration(b, atom));
+        if (fill(b, atom) != null) ctn.setAttribute(PropertyKey.PR_P2006_CTN_FILL, fill(b, atom));
         int props = child(b, rec, TIME_PROPERTY_LIST);
         if (props >= 0) properties(b, props, ctn, TIME_NODE_PROPERTY);
         TreeNode conditions = null;
@@ -379,7 +399,7 @@ public final class PptImport {
     }
 
     /** A set behaviour: p:set with its p:cBhvr (time node, target shape, attribute names) and the value set. */
-    private static void setBehavior(byte[] b, int rec, int set, NodeCursor at, int[] ids) {
+    private static void setBehavior(byte[] b, int rec, int set, NodeCursor at, IdAllocator ids) {
         int behavior = child(b, set, TIME_BEHAVIOR);
         int visual = behavior < 0 ? -1 : child(b, behavior, CLIENT_VISUAL_ELEMENT);
         int shape = visual < 0 ? -1 : child(b, visual, VISUAL_SHAPE_ATOM);
@@ -424,6 +444,112 @@ public final class PptImport {
         close(at, node);
     }
 
+    /**
+     * An animate, effect, motion, rotation or scale behaviour: read into the behaviour model and
+     * written by its timing translator. One whose shape was not copied is left out.
+     */
+    private static void translateBehavior(byte[] b, int rec, int atom, NodeCursor at, IdAllocator ids) {
+        int kind = -1;
+        for (int k : new int[] {TIME_ANIMATE_BEHAVIOR, TIME_EFFECT_BEHAVIOR, TIME_MOTION_BEHAVIOR,
+                TIME_ROTATION_BEHAVIOR, TIME_SCALE_BEHAVIOR}) {
+            if (child(b, rec, k) >= 0) kind = k;
+        }
+        if (kind < 0) return;
+        int c = child(b, rec, kind);
+        AnimTimingNode timing = behaviorTiming(b, child(b, c, TIME_BEHAVIOR), atom);
+        if (timing == null) return;
+        // the atom of each behaviour kind directly follows the container's record type (0xF134...)
+        byte[] params = data(b, child(b, c, kind + 9));
+        BuildContext context = new BuildContext(new TimingBuilder(), ids);
+        AnimBehaviorNode node;
+        TimingTranslator translator;
+        if (kind == TIME_ANIMATE_BEHAVIOR) {
+            node = new AnimNode(timing, new AnimTiming(params), values(b, child(b, c, TIME_ANIMATION_VALUE_LIST)),
+                    string(b, c, 1), string(b, c, 2), string(b, c, 3));
+            translator = new AnimTranslator(context, ids);
+        } else if (kind == TIME_EFFECT_BEHAVIOR) {
+            int progress = variant(b, c, 2);
+            node = new AnimEffectNode(timing, new AnimEffectParams(params), string(b, c, 1),
+                    progress < 0 ? null : new RawValue(java.util.Arrays.copyOfRange(data(b, progress), 1, i32(b, progress + 4))));
+            translator = new AnimEffectTranslator(context, ids);
+        } else if (kind == TIME_MOTION_BEHAVIOR) {
+            node = new AnimMotionNode(timing, new AnimMotionParams(params), string(b, c, 1));
+            translator = new AnimMotionTranslator(context, ids);
+        } else if (kind == TIME_ROTATION_BEHAVIOR) {
+            node = new AnimRotNode(timing, new AnimRotParams(params));
+            translator = new AnimRotationTranslator(context, ids);
+        } else {
+            node = new AnimScaleNode(timing, new AnimScaleParams(params));
+            translator = new AnimScaleTranslator(context, ids);
+        }
+        translator.translate(new EffectNode(node), new ElementStack());
+        new TimingFragment(at, context.builder.toXml());
+    }
+
+    /** The behaviour's common part: its time node's duration and fill, the copied shape, attribute names, properties. */
+    private static AnimTimingNode behaviorTiming(byte[] b, int behavior, int atom) {
+        int visual = behavior < 0 ? -1 : child(b, behavior, CLIENT_VISUAL_ELEMENT);
+        int shape = visual < 0 ? -1 : child(b, visual, VISUAL_SHAPE_ATOM);
+        Integer spid = shape < 0 ? null : shapeIds.get(i32(b, shape + 8 + 8));
+        if (spid == null) return null;
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        int list = child(b, behavior, TIME_STRING_LIST);
+        for (int i = list + 8; list >= 0 && i + 8 <= list + 8 + i32(b, list + 4); i += 8 + i32(b, i + 4)) {
+            String name = RecordReader.readString(data(b, i));
+            if (name != null) names.add(name);
+        }
+        ExtensionList extensions = new ExtensionList();
+        int props = child(b, behavior, TIME_PROPERTY_LIST);
+        for (int i = props + 8; props >= 0 && i + 8 <= props + 8 + i32(b, props + 4); i += 8 + i32(b, i + 4)) {
+            byte[] d = data(b, i);
+            if (u16(b, i + 2) == TIME_VARIANT && d.length > 1) {
+                extensions.getItems().add(new Extension(u16(b, i) >> 4, java.util.Arrays.copyOfRange(d, 1, d.length)));
+            }
+        }
+        return new AnimTimingNode(duration(b, atom), fill(b, atom), spid, names, extensions);
+    }
+
+    /** The keyframes of an animate behaviour, or null without a value list. */
+    private static AnimTavList values(byte[] b, int list) {
+        if (list < 0) return null;
+        java.util.List<AnimTavList.Entry> entries = new java.util.ArrayList<AnimTavList.Entry>();
+        int end = list + 8 + i32(b, list + 4);
+        for (int i = list + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) != TIME_ANIMATION_VALUE) continue;
+            AnimValue value = null;
+            StringValue formula = null;
+            for (int j = i + 8 + i32(b, i + 4); j + 8 <= end && u16(b, j + 2) == TIME_VARIANT; j += 8 + i32(b, j + 4)) {
+                if (u16(b, j) >> 4 == 0) value = AnimValue.read(data(b, j));
+                else formula = asString(AnimValue.read(data(b, j)));
+            }
+            entries.add(new AnimTavList.Entry(new AnimTav(i32(b, i + 8)), formula, value));
+        }
+        return new AnimTavList(entries.toArray(new AnimTavList.Entry[0]));
+    }
+
+    /** The string TimeVariant of the instance among the container's children, or null. */
+    private static StringValue string(byte[] b, int rec, int instance) {
+        int v = variant(b, rec, instance);
+        return v < 0 ? null : asString(AnimValue.read(data(b, v)));
+    }
+
+    private static StringValue asString(AnimValue v) {
+        return v == null || v instanceof StringValue ? (StringValue) v : new StringValue(String.valueOf(v.getValue()));
+    }
+
+    private static int variant(byte[] b, int rec, int instance) {
+        int end = rec + 8 + i32(b, rec + 4);
+        for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
+            if (u16(b, i + 2) == TIME_VARIANT && u16(b, i) >> 4 == instance) return i;
+        }
+        return -1;
+    }
+
+    /** The body of the record at rec, empty when there is none. */
+    private static byte[] data(byte[] b, int rec) {
+        return rec < 0 ? new byte[0] : java.util.Arrays.copyOfRange(b, rec + 8, rec + 8 + i32(b, rec + 4));
+    }
+
     /** Offset of the first direct child of the container at rec of the type, or -1. */
     private static int child(byte[] b, int rec, int type) {
         int end = rec + 8 + i32(b, rec + 4);
@@ -457,7 +583,9 @@ public final class PptImport {
     private static String toXml(DocumentTree tree) {
         StringBuilder sb = new StringBuilder();
         for (TreeNode n = tree.getFirstNode(); n != null; n = n.getNext()) {
-            if (n instanceof TextPiece) {
+            if (n instanceof TimingFragment) {
+                sb.append(((TimingFragment) n).getText());
+            } else if (n instanceof TextPiece) {
                 sb.append(escape(((TextPiece) n).getText()));
             } else if (n.isEnd()) {
                 sb.append("</").append(TAGS.get(n.getParent().getKind())).append('>');
