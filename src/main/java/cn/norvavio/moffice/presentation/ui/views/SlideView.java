@@ -31,6 +31,7 @@ import unnamed.ViewMode;
 public class SlideView extends View implements PptEditScrollView.OnGestureTouchListener,
 		PptEditScrollView.OnSizeChangedListener {
 	private Presentation presentation;
+	private SlideController controller;
 	private final PageView pageView = new PageView();
 	private final Renderer renderer = new Renderer();
 	private final Pager pager = new Pager();
@@ -716,7 +717,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		 */
 		public void moveTo(SlidePosition position) {
 			int index = SlideManager.insertSlide(position.slideNumber - 1, position.left);
-			presentation.getWorkspace().slidesChanged(index);
+			presentation.getWorkspace().slideInserted(index);
 		}
 
 		public boolean hasPrevious() {
@@ -733,5 +734,14 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		public Navigator getNavigator() {
 			return renderer.getNavigator();
 		}
+	}
+
+	/** The controller pairing this view with its presentation model. */
+	public void setController(SlideController controller) {
+		this.controller = controller;
+	}
+
+	public SlideController getController() {
+		return controller;
 	}
 }
