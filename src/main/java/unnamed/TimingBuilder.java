@@ -2,7 +2,10 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Takes a slide's time node list (p:tnLst) into the layout model: the timing tree keeps its node. */
+/**
+ * Builds timing XML element by element (the elements at level 0 are the result), and takes a
+ * slide's time node list (p:tnLst) into the layout model.
+ */
 public final class TimingBuilder {
 	public TimingBuilder() {
 	}
