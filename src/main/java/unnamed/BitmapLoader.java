@@ -54,4 +54,21 @@ public final class BitmapLoader {
 			return null;
 		}
 	}
+
+	/** Thumbnails of the 001 engine's slides by index (null until drawn). */
+	private static final java.util.ArrayList<Bitmap> slideBitmaps = new java.util.ArrayList<Bitmap>();
+
+	/** A slide comes in at the index: its thumbnail slot opens, later ones move down. */
+	public static synchronized void loadBitmap(int index) {
+		while (slideBitmaps.size() < index) slideBitmaps.add(null);
+		slideBitmaps.add(index, null);
+	}
+
+	/** The slide at the index is gone: its thumbnail is dropped, later ones move up. */
+	public static synchronized void unloadBitmap(int index) {
+		if (index >= 0 && index < slideBitmaps.size()) {
+			Bitmap b = slideBitmaps.remove(index);
+			if (b != null) b.recycle();
+		}
+	}
 }
