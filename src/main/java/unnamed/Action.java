@@ -24,9 +24,12 @@ public abstract class Action {
 	private boolean committed;
 
 	// Shape and slide the action works on.
-	private TreeNode shape;
+	private OfficeElement shape;
 	private EndNode shapeEnd;
 	private OfficeElement container;
+	private OfficeElement start;
+	private OfficeElement insertionPoint;
+	private NodeSequence fragment;
 	private SlideElement targetSlide;
 	private NodeSequence savedNodes;
 
@@ -141,8 +144,8 @@ public abstract class Action {
 		replaceContent(before);
 	}
 
-	protected void attach(TreeNode element) {
-		if (element instanceof OfficeElement) replaceContent((OfficeElement) element);
+	protected void attach(OfficeElement element) {
+		replaceContent(element);
 	}
 
 	/** Ends the recording: the edit is done and undo may swap it back. */
@@ -179,9 +182,10 @@ public abstract class Action {
 		if (rangeParent != null) host.getContext().getEditor().update(rangeParent);
 	}
 
-	// Shape and slide bookkeeping.
+	// Shape and slide bookkeeping: the shape acted on (or the shape it goes before), the element
+	// holding it, the slide an insert starts from, and the nodes taken out of the tree.
 
-	protected void setShape(TreeNode shape) {
+	protected void setShape(OfficeElement shape) {
 		this.shape = shape;
 	}
 
@@ -193,39 +197,48 @@ public abstract class Action {
 		this.container = container;
 	}
 
-	/** The shape the action works on. */
-	public TreeNode getStart() {
+	/** The nodes of the shape taken out of the tree. */
+	protected void setContainer(NodeSequence fragment) {
+		this.fragment = fragment;
+	}
+
+	/** The element an insert puts its shape into (the slide it was started on). */
+	public OfficeElement getStart() {
+		return start;
+	}
+
+	/** The shape acted on. */
+	public OfficeElement getNode() {
 		return shape;
 	}
 
-	public TreeNode getNode() {
-		return shape;
+	/** The nodes of the shape taken out of the tree. */
+	public NodeSequence getElement() {
+		return fragment;
 	}
 
-	public OfficeElement getElement() {
-		return container;
+	public NodeSequence getSequence() {
+		return fragment;
 	}
 
+	/** The element holding the shape. */
 	public OfficeElement getAnchorElement() {
 		return container;
 	}
 
-	public EndNode getAnchorPart() {
-		return shapeEnd;
+	/** The shape the action's shape goes back before (null: at the end of the shape tree). */
+	public OfficeElement getAnchorPart() {
+		return shape;
 	}
 
-	public NodeSequence getSequence() {
-		return shape != null ? shape.getTree() : container != null ? container.getTree() : null;
-	}
-
-	protected void detach(TreeNode node) {
-		if (node == shape) shape = null;
-		if (node == container) container = null;
+	/** Starts the action on a slide: the slide is where an insert puts its shape. */
+	protected void detach(OfficeElement slide) {
+		this.start = slide;
 	}
 
 	/** The nodes the action took out of the tree, kept to put back. */
 	protected void detach(NodeSequence removed) {
-		savedNodes = removed;
+		this.fragment = removed;
 	}
 
 	public void setTargetSlide(SlideElement slide) {
@@ -244,9 +257,18 @@ public abstract class Action {
 		return savedNodes;
 	}
 
-	/** Where saved nodes go back in: before the kept shape, or at the slide's end. */
-	public TreeNode getInsertionPoint() {
-		return shape != null ? shape : shapeEnd;
+	public void setInsertionPoint(OfficeElement point) {
+		this.insertionPoint = point;
+	}
+
+	/** Where saved nodes go back in: before this shape, or at the end of the shape tree. */
+	public OfficeElement getInsertionPoint() {
+		return insertionPoint;
+	}
+
+	/** The slide the action changed lists, by its index; -1 for actions on shapes. */
+	public int getSlideIndex() {
+		return -1;
 	}
 
 	/** Redraws the slide of the action's shape. */

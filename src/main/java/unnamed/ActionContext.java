@@ -62,12 +62,13 @@ public class ActionContext {
 		return editor;
 	}
 
-	public TreeNode getSelectedNode() {
+	public OfficeElement getSelectedNode() {
 		return editor.getSelected();
 	}
 
-	public void select(TreeNode node) {
-		editor.select(node);
+	/** Selects the element a model node lays out; null clears the selection. */
+	public void select(ModelNode node) {
+		editor.select(node != null ? (OfficeElement) node.getNode() : null);
 	}
 
 	/** Redraws everything shown. */

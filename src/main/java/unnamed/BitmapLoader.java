@@ -71,4 +71,12 @@ public final class BitmapLoader {
 			if (b != null) b.recycle();
 		}
 	}
+
+	/** A slide moved from one index to another: its thumbnail moves with it. */
+	public static synchronized void moveBitmap(int from, int to) {
+		if (from < 0 || from >= slideBitmaps.size()) return;
+		Bitmap b = slideBitmaps.remove(from);
+		while (slideBitmaps.size() < to) slideBitmaps.add(null);
+		slideBitmaps.add(Math.min(to, slideBitmaps.size()), b);
+	}
 }

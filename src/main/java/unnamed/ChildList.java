@@ -55,4 +55,14 @@ public class ChildList extends AbstractNodeList<ModelNode> {
 	public final void splice(ChildList target, ModelNode first) {
 		spliceToEnd(target, first, null);
 	}
+
+	/** The position of the node among its parent's children; -1 when it has no parent. */
+	public static int indexOf(ModelNode node) {
+		if (!(node.getSequence() instanceof ChildList)) return -1;
+		ChildList list = (ChildList) node.getSequence();
+		for (int i = 0, n = list.getItemCount(); i < n; i++) {
+			if (list.get(i) == node) return i;
+		}
+		return -1;
+	}
 }

@@ -7,23 +7,23 @@ package unnamed;
 public class NodeEditor {
 	/** The view that draws what the actions changed. */
 	public interface Listener {
-		void onSelect(TreeNode node);
+		void onSelect(OfficeElement node);
 
 		void onUpdate(TreeNode node);
 	}
 
-	private TreeNode selected;
+	private OfficeElement selected;
 	private Listener listener;
 
 	public void setListener(Listener listener) {
 		this.listener = listener;
 	}
 
-	public TreeNode getSelected() {
+	public OfficeElement getSelected() {
 		return selected;
 	}
 
-	public void select(TreeNode node) {
+	public void select(OfficeElement node) {
 		selected = node;
 		if (listener != null) listener.onSelect(node);
 	}

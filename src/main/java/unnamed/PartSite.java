@@ -158,4 +158,9 @@ public class PartSite {
 	public final void setId(String v) {
 		id = v;
 	}
+
+	/** The part's root element. */
+	public final TreeNode getElement() {
+		return getRootElement();
+	}
 }

@@ -292,7 +292,7 @@ public class TextShapeEditAction
 			
 			// A container of size 0 counts as already at the end.
 			boolean endIsLast = end.isLast() 
-						|| end.getContainer().getSize() == 0;
+						|| end.getContainer().getLength() == 0;
 			
 			// Check to cut the saved text
 			boolean sameParagraph = startRun == endRun;
@@ -451,7 +451,7 @@ public class TextShapeEditAction
 		super.redo();
 		
 		//Refresh the shape style container
-		ShapeFrame shapeFrame = (ShapeFrame)this.getRootHost().getPartHolder();
+		ModelNode shapeFrame = this.getRootHost().getPartHolder();
 		// The root host's frame is emptied and the shape frame is marked dirty, locked and frozen.
 		if(shapeFrame != null) {
 			shapeFrame.getChildren().clear();
