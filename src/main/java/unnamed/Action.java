@@ -100,6 +100,10 @@ public abstract class Action {
 		return false;
 	}
 
+	/** Locks what the user may change of the shape while the action holds it. */
+	public void setLockFlags() {
+	}
+
 	/** Whether the action changes the slide list only, not a slide's content. */
 	public boolean isSlideOnly() {
 		return false;

@@ -43,9 +43,9 @@ public class ActionHost {
 		this.partHolder = model;
 	}
 
-	/** The node tree element of the host's model. */
-	public TreeNode getSelectedModel() {
-		return partHolder != null ? partHolder.getNode() : null;
+	/** The model node selected in this host: its part. */
+	public ModelNode getSelectedModel() {
+		return partHolder;
 	}
 
 	/** Screen to document coordinates of this host's slide. */

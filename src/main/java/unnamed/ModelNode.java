@@ -529,4 +529,9 @@ public class ModelNode extends AbstractNode<ModelNode> {
 	public final void setSelectionLocked(boolean locked) {
 		this.selectionLocked = locked;
 	}
+
+	/** The start element of the presentation tree this node lays out. */
+	public final OfficeElement getStartNode() {
+		return (OfficeElement) getNode();
+	}
 }

@@ -163,4 +163,9 @@ public class PartSite {
 	public final TreeNode getElement() {
 		return getRootElement();
 	}
+
+	/** The part's node tree. */
+	public final DocumentTree getParent() {
+		return content;
+	}
 }

@@ -100,4 +100,15 @@ public class PresentationDocument extends DocumentContext {
 	public final void refreshSlides() {
 		update();
 	}
+
+	private final FontSet fontSet = new FontSet();
+
+	/** The masters of the presentation and what they share: the document. */
+	public final PresentationDocument getMasterSlides() {
+		return this;
+	}
+
+	public final FontSet getFontSet() {
+		return fontSet;
+	}
 }

@@ -124,9 +124,9 @@ public final class AutoShapeInsertCommand extends ShapeLookupAction
         ModelNode newNode = newElement.getPartHolder();
         if (newNode != null)
         {
-            OfficePartList list = newNode.getOwnerDocument().getPartList();
-            OfficePartList.indexOf(newNode);
-            list.removePart(newNode);
+            ChildList list = newNode.getOwner().getChildList();
+            ChildList.indexOf(newNode);
+            list.removeChild(newNode);
         }
         ShapeNode shapeNode = new ShapeNode(newElement);
         ShapeNode nextNode = shapeNode.getNextShape();

@@ -88,8 +88,8 @@ public final class PictureInsertCommand extends ShapeLookupAction
         ModelNode newNode = newElement.getPartHolder();
         if (newNode != null)
         {
-            OfficePartList list = newNode.getOwnerDocument().getPartList();
-            list.removePart(newNode);
+            ChildList list = newNode.getOwner().getChildList();
+            list.removeChild(newNode);
         }
         ShapeNode shapeNode = new ShapeNode(newElement);
         ShapeNode nextNode = shapeNode.getNextShape();

@@ -23,11 +23,11 @@ public final class SelectShapeCommand extends ShapeAction {
         getHost().getSession().getDocumentContext();
         ModelNode targetShp = DocumentContextImpl.findShapeAt(getHost().getSession().getSlideModel(), this.posX, this.posY);
         if (targetShp != null && targetShp instanceof ShapeAdapter) {
-            SlideIdentity id = ((ShapeAdapter) targetShp).getPlaceholderInfo();
+            SlideIdentity id = ((ShapeAdapter) targetShp).getIdentity();
             if (id != null) {
                 // Placeholders count as targets only for these five types. Any other placeholder
                 // leaves targetShape null, so execute selects null.
-                if (id.getPlaceholderType() == PlaceholderType.ctrTitle || id.getPlaceholderType() == PlaceholderType.title || id.getPlaceholderType() == PlaceholderType.subTitle || id.getPlaceholderType() == PlaceholderType.body || id.getPlaceholderType() == PlaceholderType.obj) {
+                if (id.getType() == PlaceholderType.ctrTitle || id.getType() == PlaceholderType.title || id.getType() == PlaceholderType.subTitle || id.getType() == PlaceholderType.body || id.getType() == PlaceholderType.obj) {
                     targetShape = targetShp;
                 }
             } else {

@@ -73,7 +73,7 @@ public final class SetTextAction extends TextShapeEditAction {
 	private NodePosition applyRange(IndexRange range, OfficeElement partHolder, EditContext shapeNode, boolean keepFormat) {
 		NodePosition targetEnd = null;
 		if (range != null) {
-			PptxDocument document = (PptxDocument) partHolder.getDocument();
+			PresentationDocument document = (PresentationDocument) partHolder.getDocument();
 			PasteHelper pasteHelper = document.getFontSet().getPasteHelper();
 
 			OfficeElement shapeTxBody = partHolder;
@@ -137,7 +137,7 @@ public final class SetTextAction extends TextShapeEditAction {
 
 						// Pasted content is placed in front of exclusiveEnd; the relinking below
 						// depends on that placement.
-						TreeNode nodes = PasteHelper.extractText(pasteHelper.getContent(), exclusiveEnd);
+						TreeNode nodes = PasteHelper.copyNodes(pasteHelper.getContent(), exclusiveEnd);
 
 						NodeCursor nodeCursor = new NodeCursor(exclusiveEnd);
 						nodeCursor.movePrev();
@@ -149,7 +149,7 @@ public final class SetTextAction extends TextShapeEditAction {
 							cursorBefore.movePrev();
 							OfficeElement firstParagraph = findParagraphBefore(nodes.getTree().getFirstNode(), cursorBefore.getNode());
 							if (firstParagraph != null) {
-								firstParagraph.endNode = beforeEnd;
+								firstParagraph.cachedRef = beforeEnd;
 								beforeEnd.parent = firstParagraph;
 							}
 
@@ -158,7 +158,7 @@ public final class SetTextAction extends TextShapeEditAction {
 							final OfficeElement firstRun0 = findParagraphBefore(nodes, cursorBefore.getNode());
 							EndNode firstRun = findRunBefore(exclusiveEnd, nodes.getTree().getLastNode());
 							if (firstRun0 != null && firstRun != null) {
-								firstRun0.endNode = firstRun;
+								firstRun0.cachedRef = firstRun;
 								firstRun.parent = firstRun0;
 							}
 						}
@@ -402,7 +402,7 @@ public final class SetTextAction extends TextShapeEditAction {
 						NodeCursor endCursor = new NodeCursor(partHolder.getEnd());
 						while(!cursor.isSameNode(endCursor)) {
 							if (cursor.getNode().getPartHolder() != null) {
-								cursor.getNode().setPartHolder((PartHolder) null);
+								cursor.getNode().setPartHolder((ModelNode) null);
 							}
 							cursor.moveNext();
 						}

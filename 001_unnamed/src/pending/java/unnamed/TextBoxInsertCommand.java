@@ -84,7 +84,7 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
 
             // setting text
             Paragraph paragraph = shapeNode.getTextBody();
-            TextPosition position = paragraph.getPosition(0);
+            NodePosition position = paragraph.getPosition(0);
             if (text != null)
             {
                 // CR becomes LF, so CRLF turns into two breaks, and leading breaks are stripped.
@@ -164,13 +164,13 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
             shapeNode.setSize(
                     (int) (shapeNode.getShapeNode().getPartHolder().getWidth()),
                     (int) (shapeNode.getShapeNode().getPartHolder().getHeight()));
-            OfficePartList list = shapeNode.getShapeNode().getPartHolder().getPartList();
+            ChildList list = shapeNode.getShapeNode().getPartHolder().getChildList();
             if (list != null)
             {
-                // Only the first part is unlocked, and only when it is a ShapeFlag.
-                if (list.getPart(0) instanceof ShapeFlag)
+                // Only the first child model node is unlocked.
+                if (list.get(0) instanceof ModelNode)
                 {
-                    ((ShapeFlag) list.getPart(0)).setLocked(false);
+                    list.get(0).setLocked(false);
                 }
             }
             if (newBtLpTxBxHlp != null)
@@ -198,11 +198,11 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
         ModelNode newNode = newElement.getPartHolder();
         if (newNode != null)
         {
-            OfficePartList list = newNode.getOwnerDocument().getPartList();
-            position = OfficePartList.indexOf(newNode);
+            ChildList list = newNode.getOwner().getChildList();
+            position = ChildList.indexOf(newNode);
             // A part at index 3 gives 2. A part at index 0 gives -1.
             position = ((position - 1) >= 0) ? position - 1 : -1;
-            list.removePart(newNode);
+            list.removeChild(newNode);
         }
         ShapeNode shapeNode = new ShapeNode(newElement);
         ShapeNode nextNode = shapeNode.getNextShape();
