@@ -1,14 +1,72 @@
 package unnamed;
 
-/** Bullet characters of a paragraph style: character, font, colour and size. */
+/**
+ * The bullet of a paragraph: its kind (none, character, auto number, picture) and the value of
+ * that kind.
+ */
 public class BulletChars {
-	/** Marks a style run whose bullet was not read yet. */
+	/** No bullet read or set yet. */
 	public static final BulletChars UNSET = new BulletChars();
-	/** The bullet a run takes when nothing gives one. */
+	/** The bullet a paragraph has when nothing sets one. */
 	public static final BulletChars DEFAULT = new BulletChars();
 
-	private StyleRun styleRun;
+	private TextBulletType type = TextBulletType.TextBulletType_buNone;
 	private String character;
+	private AutoNumberScheme autoNumberType;
+	private String blip;
+
+	public BulletChars() {
+	}
+
+	public BulletChars(TextBulletType type, String character, AutoNumberScheme autoNumberType) {
+		this.type = type;
+		this.character = character;
+		this.autoNumberType = autoNumberType;
+	}
+
+	public TextBulletType getType() {
+		return type;
+	}
+
+	public void setType(TextBulletType type) {
+		this.type = type;
+	}
+
+	/** The value kept for a paragraph without bullet. */
+	public TextBulletType getNone() {
+		return TextBulletType.TextBulletType_buNone;
+	}
+
+	public String getCharacter() {
+		return character;
+	}
+
+	public void setCharacter(String character) {
+		this.character = character;
+	}
+
+	public AutoNumberScheme getAutoNumberType() {
+		return autoNumberType;
+	}
+
+	public AutoNumberScheme getAutoNumType() {
+		return autoNumberType;
+	}
+
+	public void setAutoNumberType(AutoNumberScheme autoNumberType) {
+		this.autoNumberType = autoNumberType;
+	}
+
+	/** The relationship id of a picture bullet. */
+	public String getBlip() {
+		return blip;
+	}
+
+	public void setBlip(String blip) {
+		this.blip = blip;
+	}
+
+	private StyleRun styleRun;
 	private String font;
 
 	/** Fills what the bullet lacks: a round bullet in the run's font. */
@@ -24,14 +82,6 @@ public class BulletChars {
 		return styleRun;
 	}
 
-	public final String getCharacter() {
-		return character;
-	}
-
-	public final void setCharacter(String c) {
-		character = c;
-	}
-
 	public final String getFont() {
 		return font;
 	}
@@ -40,14 +90,4 @@ public class BulletChars {
 		font = f;
 	}
 
-	private AutoNumberScheme autoNumberType;
-
-	/** The numbering scheme of an auto-numbered bullet (a:buAutoNum type); null for a character bullet. */
-	public final AutoNumberScheme getAutoNumberType() {
-		return autoNumberType;
-	}
-
-	public final void setAutoNumberType(AutoNumberScheme type) {
-		autoNumberType = type;
-	}
 }

@@ -115,33 +115,82 @@ public class DocumentContext {
 		defaultStyle = style;
 	}
 
-	private final Map<String, SlideInfo> slideInfos = new java.util.HashMap<String, SlideInfo>();
+	// Slides and parts as the editing code reaches them (pptb).
+	private PresentationSlides slides;
 
-	/** The document itself, as its nodes and commands ask for it. */
-	public final DocumentContext getDocument() {
-		return this;
+	/** The presentation.xml part. */
+	public final PartSite getPresentationPart() {
+		return firstOfType(ContentType.PRESENTATION);
 	}
 
-	public final DocumentContext getPresentationModel() {
-		return this;
+	/** Drops the slide list read so far: it is read again on next use. */
+	public final void update() {
+		slides = null;
 	}
 
-	/** What the editor keeps of a slide part (its index, the shape ids linked in it); made on first request. */
+	/** The slide list of presentation.xml, read on first use. */
+	public final PresentationSlides getSlides() {
+		if (slides == null) {
+			slides = new PresentationSlides();
+			if (this instanceof PresentationDocument && getPresentationPart() != null) {
+				slides.load((PresentationDocument) this);
+			}
+		}
+		return slides;
+	}
+
+	/** The part of the slide at the index of the slide list. */
+	public final PartSite getPartAt(int index) {
+		return getPart(getSlides().getSlideId(index));
+	}
+
+	/** The editing state of the slide part with the given name. */
 	public final SlideInfo getSlideInfo(String partName) {
-		SlideInfo info = slideInfos.get(partName);
+		SlideInfo info = getSlides().getSlideState(partName);
 		if (info == null) {
-			info = new SlideInfo();
-			slideInfos.put(partName, info);
+			getSlides().addSlideState(partName);
+			info = getSlides().getSlideState(partName);
 		}
 		return info;
 	}
 
-	/** Adds a part holding the tree (a media file, say) under its name. */
-	public final PartSite addPart(String target, DocumentTree content, ContentType type) {
-		PartSite site = new PartSite(null, target);
+	/** Adds a new part (changed, so a save writes it) with the given tree, or an empty one. */
+	public final PartSite createPart(String target, DocumentTree content, ContentType type) {
+		PartSite site = new PartSite(new DocumentPart(this), target);
 		site.setContentType(type);
-		site.setContent(content);
+		site.setContent(content != null ? content : new DocumentTree());
+		site.setModified(true);
 		addPart(site);
 		return site;
+	}
+
+	private final DocumentEnvironment environment = new DocumentEnvironment();
+	private final PartTracker partTracker = new PartTracker();
+
+	/** Parts an edit works on, kept in memory while tracked. */
+	public final PartTracker getPartTracker() {
+		return partTracker;
+	}
+
+	public final PartTracker getChangeLock() {
+		return partTracker;
+	}
+
+	public final DocumentEnvironment getEnvironment() {
+		return environment;
+	}
+
+	/** The text services of the document: its paste helper. */
+	public final DocumentEnvironment getTextService() {
+		return environment;
+	}
+
+	/** The presentation model of the document: its slide states and clipboard. */
+	public final DocumentContext getPresentationModel() {
+		return this;
+	}
+
+	public final PasteHelper getPasteHelper() {
+		return PasteHelper.getInstance();
 	}
 }

@@ -1,9 +1,8 @@
 package unnamed;
 
-import android.graphics.Paint;
 import android.graphics.Typeface;
-
 import java.util.ArrayDeque;
+import android.graphics.Paint;
 
 /**
  * Measures text for the layout: a current font (name and size) that can be saved and restored
@@ -45,5 +44,10 @@ public class NativeDocument {
 		paint.setTypeface(Typeface.create(current.getFontName(), Typeface.NORMAL));
 		paint.setTextSize(current.getSize());
 		return paint.measureText(text);
+	}
+
+	/** Releases the saved fonts when the session ends. */
+	public void destroy() {
+		saved.clear();
 	}
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
-/** A selection in a document: a range of text positions, rows, cells, ... */
+/** A selection in a shape's text: a caret (no extent) or a range between two positions. */
 public interface Selection {
+	boolean hasExtent();
+
+	NodePosition getStart();
+
+	NodePosition getEnd();
 }

@@ -18,10 +18,14 @@ public class TextPiece extends AbstractSlideNode {
 		this(at, text);
 	}
 
-	/** A piece holds characters, no nodes: its count is its length. */
+	@Override
+	public int getLength() {
+		return text.length();
+	}
+
 	@Override
 	public int getChildCount() {
-		return text.length();
+		return 0;
 	}
 
 	public final String getText() {

@@ -71,4 +71,5 @@ public interface NodeSequence
 			}
 		}
 	}
+	default PartSite getPartSite() { return getProperties(); }
 }

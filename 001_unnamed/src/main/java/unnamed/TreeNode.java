@@ -178,19 +178,8 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
         return null;
     }
 
-    /** The node after this one's scope: the next sibling, or the parent's end. */
-    public final TreeNode getNextSibling() {
-        return isStart() ? getEnd().getNext() : getNext();
-    }
-
-    /** Same as getChild: the first child of the kind, or null. */
-    public final TreeNode findChild(ElementType kind) { return getChild(kind); }
-
     /** Same as getFirstChildNode. */
     public final TreeNode getFirstChild() { return getFirstChildNode(); }
-
-    /** Whether the node holds no others (an atom or an end). */
-    public final boolean isLeaf() { return !isStart(); }
 
     /** Same as setAttribute. */
     public final AttributeValue setProperty(AttributeKey key, Object value) { return setAttribute(key, value); }
@@ -485,4 +474,70 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
                 this.hashCode());
     }
 
+    /** The node after this node's scope: its next sibling, or its parent's end node. */
+    public final TreeNode getNextSibling() {
+        return isStart() ? getEnd().getNext() : getNext();
+    }
+
+    /** A node that opens no scope. */
+    public final boolean isLeaf() {
+        return !isStart();
+    }
+
+    /** The nearest preceding sibling of the given kind, looking back no further than the limit. */
+    public final TreeNode getChild(ElementType kind, NodeCursor limit) {
+        NodeCursor c = new NodeCursor(this);
+        while (!c.isFirst() && c.getNode() != limit.getNode()) {
+            TreeNode n = c.movePrev().getNode();
+            if (n != null && n.kind == kind && n.parent == parent) return n;
+        }
+        return null;
+    }
+
+    /** The first child of the given kind. */
+    public final TreeNode findChild(ElementType kind) {
+        return getChildAt(kind, 0);
+    }
+
+    public final TreeNode findChild(ElementType kind, int position) {
+        return getChildAt(kind, position);
+    }
+
+    public final TreeNode getChild(ElementType kind, int position) {
+        return getChildAt(kind, position);
+    }
+
+    /** The children of the given kind. */
+    public final List< TreeNode > findAll(ElementType kind) {
+        return getChildrenOfKind(kind);
+    }
+
+    /** The layout model node bound to this node. */
+    public final ModelNode getAdapter() {
+        return partHolder;
+    }
+
+    /** The element enclosing this node. */
+    public final OfficeElement getParentNode() {
+        return parent;
+    }
+
+    /** The layout model node bound to this node. */
+    public final ModelNode getModelNode() {
+        return partHolder;
+    }
+
+    /** The tree this node stands in. */
+    public final NodeSequence getOwnerTree() {
+        return getTree();
+    }
+
+    public final NodeSequence getOwner() {
+        return getTree();
+    }
+
+    /** The element itself, as the editing code reaches a node. */
+    public final TreeNode getElement() {
+        return this;
+    }
 }

@@ -88,15 +88,15 @@ public final class PictureInsertCommand extends ShapeLookupAction
         ModelNode newNode = newElement.getPartHolder();
         if (newNode != null)
         {
-            OfficePartList list = newNode.getOwnerDocument().getPartList();
-            list.removePart(newNode);
+            ChildList list = newNode.getOwner().getChildList();
+            list.removeChild(newNode);
         }
         ShapeNode shapeNode = new ShapeNode(newElement);
         ShapeNode nextNode = shapeNode.getNextShape();
         detach(slide);
         // The shape after the removed one becomes current, or null if there is none.
         setShape(nextNode == null ? null : nextNode.getShapeNode());
-        OfficeElement emptyFragment = shapeNode.getEmptyFragment();
+        NodeSequence emptyFragment = shapeNode.createEmptyFragment();
         detach(emptyFragment);
         this.getHost().getView().select(null);
         session.getDocument().getHistory().markEnd(this.part);

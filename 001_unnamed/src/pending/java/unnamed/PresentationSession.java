@@ -63,17 +63,17 @@ public final class PresentationSession
 
 	private void initDocument()
 	{
-	  resourceCache = new ResourceCache();
+	  resourceCache = new SessionResources();
 	  document = ((PresentationDocument)DocumentFactory.create( DocType.IMPRESS_PPTX ));
 	  editor = new DocumentContextImpl(document, nativeDocument);
 	  controller = new PresentationController(editor);
-	  fileLoader = new FileLoader(document);
+	  fileLoader = new PresentationLoader(document);
 	  currentFile = null;
 	  dirty = false;
 	  author = null;
 	  title = null;
 	  saving = false;
-	  document.getEnvironment().getClipboard().setSystemClipboard(
+	  document.getEnvironment().getClipboard().setClipboard(
 	    (ClipboardManager)OfficeApp.getInstance().getSystemService("clipboard"));
 	}
 	
@@ -180,12 +180,35 @@ public final class PresentationSession
 		return this.editor;
 	}
 
+	/** The formatting context of the document, which lays slides out again after an edit. */
+	public final DocumentContextImpl getDocumentContext()
+	{
+		return this.editor;
+	}
+
+	/** Selects a shape (or slide) by its model node; returns the one selected before. */
+	public final ModelNode select(ModelNode node)
+	{
+		ModelNode previous = this.selection;
+		this.selection = node;
+		return previous;
+	}
+
+	/** The model of the slide holding the selection. */
+	public final ModelNode getSlideModel()
+	{
+		if (this.selection == null || this.selection.getNode() == null)
+			return null;
+		TreeNode slide = this.selection.getNode().getTree().getFirstNode();
+		return slide != null ? slide.getPartHolder() : null;
+	}
+
 	public final Presentation2 getCurrentFile()
 	{
 		return this.currentFile;
 	}
 
-	public final ResourceCache getResourceCache()
+	public final SessionResources getResourceCache()
 	{
 		return this.resourceCache;
 	}
@@ -303,7 +326,7 @@ public final class PresentationSession
 	public final boolean saveAs(String filePath)
 	{
 		this.saving = true;
-		if (new SaveOperation(this.document).save(filePath, this.author, this.title))
+		if (new PresentationSaver(this.document).save(filePath, this.author, this.title))
 		{
 			this.saving = false;
 			return true;
@@ -330,16 +353,16 @@ public final class PresentationSession
 		{
 			localHashMap = new HashMap();
 			String pid = this.document.getSlidePartId(slideIndex);
-			PreservedPart preservedPart = this.document.getPartById(pid);
-			TreeNodeStore treeNodeStore = preservedPart.getRelationshipStore();
+			PartSite preservedPart = this.document.getPartById(pid);
+			RelationshipSet treeNodeStore = preservedPart.getRelationships();
 			Collection collection1 = treeNodeStore.getByType(ContentType.RELATIONSHIPS_NOTESSLIDE);
 			// Only the first notes relationship is used. An empty collection throws here, which
 			// the catch turns into a null result.
 			Relationship relationship = (Relationship)collection1.toArray()[0];
 			if (relationship != null) {
 				String relationshipResourcePath = relationship.getTarget();
-				PreservedPart relationshipPreservedPart = this.document.getPartByTarget(relationshipResourcePath);
-				TreeNode relationshipTreeNode = relationshipPreservedPart.getRoot();
+				PartSite relationshipPreservedPart = this.document.getPartByTarget(relationshipResourcePath);
+				TreeNode relationshipTreeNode = relationshipPreservedPart.getRootNode();
 				TreeNode spTree = relationshipTreeNode.getChild(ElementType.P2006_SPTREE, 0);
 				EndNode spTreeEnd = spTree.getEnd();
 				int moreShapes = 1;
@@ -420,8 +443,8 @@ public final class PresentationSession
 		boolean bool = false;
 		try {
 			String pid = this.document.getSlidePartId(slideIndex);
-			PreservedPart preservedPart = this.document.getPartById(pid);
-			TreeNodeStore treeNodeStore = preservedPart.getRelationshipStore();
+			PartSite preservedPart = this.document.getPartById(pid);
+			RelationshipSet treeNodeStore = preservedPart.getRelationships();
 			Collection collection = treeNodeStore.getByType(ContentType.RELATIONSHIPS_NOTESSLIDE);
 			Relationship r = (Relationship)collection.toArray()[0];
 			if (r != null) {
@@ -453,12 +476,13 @@ public final class PresentationSession
 	private TemplateSource templateSource;
 	private NativeDocument nativeDocument;
 	PresentationDocument document;
-	private ResourceCache resourceCache;
-	private FileLoader fileLoader;
+	private SessionResources resourceCache;
+	private PresentationLoader fileLoader;
 	private Presentation2 currentFile;
 	private Stack<OfficeElement> undoStack = new Stack<OfficeElement>();
 	private boolean dirty;
 	private String author;
 	private String title;
 	private boolean saving;
+	private ModelNode selection;
 }

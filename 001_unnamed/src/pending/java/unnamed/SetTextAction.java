@@ -73,7 +73,7 @@ public final class SetTextAction extends TextShapeEditAction {
 	private NodePosition applyRange(IndexRange range, OfficeElement partHolder, EditContext shapeNode, boolean keepFormat) {
 		NodePosition targetEnd = null;
 		if (range != null) {
-			PptxDocument document = (PptxDocument) partHolder.getDocument();
+			PresentationDocument document = (PresentationDocument) partHolder.getDocument();
 			PasteHelper pasteHelper = document.getFontSet().getPasteHelper();
 
 			OfficeElement shapeTxBody = partHolder;
@@ -137,7 +137,7 @@ public final class SetTextAction extends TextShapeEditAction {
 
 						// Pasted content is placed in front of exclusiveEnd; the relinking below
 						// depends on that placement.
-						TreeNode nodes = PasteHelper.extractText(pasteHelper.getContent(), exclusiveEnd);
+						TreeNode nodes = PasteHelper.copyNodes(pasteHelper.getContent(), exclusiveEnd);
 
 						NodeCursor nodeCursor = new NodeCursor(exclusiveEnd);
 						nodeCursor.movePrev();
@@ -149,7 +149,7 @@ public final class SetTextAction extends TextShapeEditAction {
 							cursorBefore.movePrev();
 							OfficeElement firstParagraph = findParagraphBefore(nodes.getTree().getFirstNode(), cursorBefore.getNode());
 							if (firstParagraph != null) {
-								firstParagraph.endNode = beforeEnd;
+								firstParagraph.cachedRef = beforeEnd;
 								beforeEnd.parent = firstParagraph;
 							}
 
@@ -158,7 +158,7 @@ public final class SetTextAction extends TextShapeEditAction {
 							final OfficeElement firstRun0 = findParagraphBefore(nodes, cursorBefore.getNode());
 							EndNode firstRun = findRunBefore(exclusiveEnd, nodes.getTree().getLastNode());
 							if (firstRun0 != null && firstRun != null) {
-								firstRun0.endNode = firstRun;
+								firstRun0.cachedRef = firstRun;
 								firstRun.parent = firstRun0;
 							}
 						}
@@ -175,7 +175,7 @@ public final class SetTextAction extends TextShapeEditAction {
 									shapeNode.setPendingFlag(savedFlag);
 								}
 							} else {
-								TextNode sib = findTextAt(exclusiveEnd);
+								AbstractSlideNode sib = findTextAt(exclusiveEnd);
 								if (sib != null) {
 									targetEnd = new NodePosition(sib, sib.getLength() - 1);
 									if (!savedFlag) {
@@ -186,7 +186,7 @@ public final class SetTextAction extends TextShapeEditAction {
 								runCursor.toContainer();
 							}
 						} else {
-							TextNode sib = findTextAt(exclusiveEnd);
+							AbstractSlideNode sib = findTextAt(exclusiveEnd);
 							if (sib != null) {
 								targetEnd = new NodePosition(sib, sib.getLength() - 1);
 								if (!savedFlag) {
@@ -256,7 +256,7 @@ public final class SetTextAction extends TextShapeEditAction {
 			extra = paragraph0.getNextParagraph();
 			// The loop ends only when toContainer leaves paragraph0 with no next paragraph.
 			while (extra != null) {
-				extra.toContainer();
+				extra.extractContent();
 				extra = paragraph0.getNextParagraph();
 			}
 			textNode = r0.getNode();
@@ -308,7 +308,7 @@ public final class SetTextAction extends TextShapeEditAction {
 	 * Walks backward from just before the node up to the enclosing P2006_SP. Returns the text of
 	 * the nearest A2006_R that has characters, or null.
 	 */
-	private static TextNode findTextAt(TreeNode startPosition) {
+	private static AbstractSlideNode findTextAt(TreeNode startPosition) {
 		NodeCursor cursor = new NodeCursor(startPosition);
 		cursor.movePrev();
 		while (!cursor.getNode().getKind().equals(ElementType.P2006_SP)) {
@@ -402,7 +402,7 @@ public final class SetTextAction extends TextShapeEditAction {
 						NodeCursor endCursor = new NodeCursor(partHolder.getEnd());
 						while(!cursor.isSameNode(endCursor)) {
 							if (cursor.getNode().getPartHolder() != null) {
-								cursor.getNode().setPartHolder((PartHolder) null);
+								cursor.getNode().setPartHolder((ModelNode) null);
 							}
 							cursor.moveNext();
 						}

@@ -112,6 +112,11 @@ public final class SlideListController implements CustomListView.OnItemClickList
 		return primaryListView;
 	}
 
+	/** The list of the current orientation. */
+	public CustomListView getActiveListView() {
+		return presentation.isPortrait() ? primaryListView : secondaryListView;
+	}
+
 	public int getVisibleCount() {
 		// Inclusive range of the active list, e.g. first 3 and last 7 give 5.
 		return presentation.isPortrait() ? primaryListView.getLastVisiblePosition()
@@ -274,6 +279,16 @@ public final class SlideListController implements CustomListView.OnItemClickList
 				}
 			});
 		}
+	}
+
+	/** The slides chosen in multi-select, as the share bar counts them. */
+	public ShareSelection getShareSelection() {
+		return slideSession;
+	}
+
+	/** The share bar's hooks on multi-select taps. */
+	public void addSelectionListener(SlideCallback listener) {
+		setCallback(listener);
 	}
 
 	public void setCallback(SlideCallback callback) {
