@@ -15,4 +15,9 @@ public abstract class AnimBehaviorNode {
 	public AnimTimingNode getTimingNode() {
 		return timing;
 	}
+
+	/** The colours a colour behaviour goes by, from and to; other behaviours have none (null). */
+	public AnimEndpoints getEndpoints() {
+		return null;
+	}
 }

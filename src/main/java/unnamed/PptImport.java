@@ -58,6 +58,7 @@ public final class PptImport {
     private static final int CLIENT_VISUAL_ELEMENT = 0xF13C;
     private static final int VISUAL_SHAPE_ATOM = 0x2AFB;
     private static final int TIME_ANIMATE_BEHAVIOR = 0xF12B;
+    private static final int TIME_COLOR_BEHAVIOR = 0xF12C;
     private static final int TIME_EFFECT_BEHAVIOR = 0xF12D;
     private static final int TIME_MOTION_BEHAVIOR = 0xF12E;
     private static final int TIME_ROTATION_BEHAVIOR = 0xF12F;
@@ -281,7 +282,11 @@ public final class PptImport {
         NodeCursor at = new NodeCursor(tree);
         TreeNode timing = NodeFactory.obtainNode(at, ElementType.P2006_TIMING, null);
         TreeNode list = NodeFactory.obtainNode(at, ElementType.P2006_TNLST, null);
-        IdAllocator ids = new IdAllocator(new ThemeMapper());
+        int[] scheme = new int[8];
+        for (int i = 0; i < scheme.length && slide.getColorScheme() != null; i++) {
+            scheme[i] = slide.getColorScheme().getColor(i);
+        }
+        IdAllocator ids = new IdAllocator(new ThemeMapper(scheme));
         timeNode(b, root, at, ids);
         NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) list);
         NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) timing);
@@ -319,8 +324,8 @@ public final class PptImport {
     /**
      * Writes the time node at rec and what it holds: a parallel or sequential node with its common
      * time node (properties, start conditions, child time nodes), a set behaviour on a shape, or an
-     * animate, effect, motion, rotation or scale behaviour through its timing translator. Colour
-     * and command behaviours are left out.
+     * animate, colour, effect, motion, rotation or scale behaviour through its timing translator.
+     * Command behaviours are left out.
      */
     private static void timeNode(byte[] b, int rec, NodeCursor at, IdAllocator ids) {
         int end = rec + 8 + i32(b, rec + 4);
@@ -445,12 +450,12 @@ public final class PptImport {
     }
 
     /**
-     * An animate, effect, motion, rotation or scale behaviour: read into the behaviour model and
+     * An animate, colour, effect, motion, rotation or scale behaviour: read into the behaviour model and
      * written by its timing translator. One whose shape was not copied is left out.
      */
     private static void translateBehavior(byte[] b, int rec, int atom, NodeCursor at, IdAllocator ids) {
         int kind = -1;
-        for (int k : new int[] {TIME_ANIMATE_BEHAVIOR, TIME_EFFECT_BEHAVIOR, TIME_MOTION_BEHAVIOR,
+        for (int k : new int[] {TIME_ANIMATE_BEHAVIOR, TIME_COLOR_BEHAVIOR, TIME_EFFECT_BEHAVIOR, TIME_MOTION_BEHAVIOR,
                 TIME_ROTATION_BEHAVIOR, TIME_SCALE_BEHAVIOR}) {
             if (child(b, rec, k) >= 0) kind = k;
         }
@@ -467,6 +472,9 @@ public final class PptImport {
             node = new AnimNode(timing, new AnimTiming(params), values(b, child(b, c, TIME_ANIMATION_VALUE_LIST)),
                     string(b, c, 1), string(b, c, 2), string(b, c, 3));
             translator = new AnimTranslator(context, ids);
+        } else if (kind == TIME_COLOR_BEHAVIOR) {
+            node = new AnimColorNode(timing, new AnimEndpoints(params, ids.mapper.getColorScheme(0)));
+            translator = new ColorAnimTranslator(context, ids);
         } else if (kind == TIME_EFFECT_BEHAVIOR) {
             int progress = variant(b, c, 2);
             node = new AnimEffectNode(timing, new AnimEffectParams(params), string(b, c, 1),

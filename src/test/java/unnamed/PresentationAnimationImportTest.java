@@ -49,9 +49,9 @@ public class PresentationAnimationImportTest {
 	}
 
 	/**
-	 * R12: the effect and animate behaviours of a .ppt slide's timing (a fade, and a move along x
-	 * by two keyframes) are written to the pptx timing as p:animEffect and p:anim by the timing
-	 * translators, each acting on the copied shape.
+	 * R12: the effect, animate and colour behaviours of a .ppt slide's timing (a fade, a move along
+	 * x by two keyframes, a change to red) are written to the pptx timing as p:animEffect, p:anim
+	 * and p:animClr by the timing translators, each acting on the copied shape.
 	 */
 	@Test
 	public void fadeAndMoveAreWrittenAsPptxTiming() throws Exception {
@@ -66,7 +66,8 @@ public class PresentationAnimationImportTest {
 		byte[] move = rec(0, 0xF12B, true, rec(0, 0xF134, false, le(1), le(0x38), le(1)),
 				rec(0, 0xF13F, true, rec(0, 0xF143, false, le(0)), str(0, "0-#ppt_w/2"), rec(0, 0xF143, false, le(1000)),
 						str(0, "#ppt_x")), behavior);
-		byte[] root = timeNode(0, -1, timeNode(2, 500, fade), timeNode(2, 500, move));
+		byte[] toRed = rec(0, 0xF12C, true, rec(0, 0xF135, false, le(4), new byte[32], le(0), le(255), le(0), le(0)), behavior);
+		byte[] root = timeNode(0, -1, timeNode(2, 500, fade), timeNode(2, 500, move), timeNode(2, 500, toRed));
 		byte[] tag = rec(0, 0x138A, true, rec(0, 0x0FBA, false, "___PPT10".getBytes(StandardCharsets.UTF_16LE)),
 				rec(0, 0x138B, true, root));
 		byte[] progTags = rec(0, 0x1388, true, tag);
@@ -82,6 +83,8 @@ public class PresentationAnimationImportTest {
 		assertTrue(timing, timing.matches("(?s).*<p:anim calcmode=\"lin\" valueType=\"num\"><p:cBhvr>.*</p:cBhvr><p:tavLst>"
 				+ "<p:tav tm=\"0\"><p:val><p:strVal val=\"0-#ppt_w/2\"/></p:val></p:tav><p:tav tm=\"100000\"><p:val>"
 				+ "<p:strVal val=\"#ppt_x\"/></p:val></p:tav></p:tavLst></p:anim>.*"));
+		assertTrue(timing, timing.matches("(?s).*<p:animClr><p:cBhvr>.*</p:cBhvr><p:to><a:srgbClr [^>]*val=\"ff0000\"[^>]*/></p:to>"
+				+ "</p:animClr>.*"));
 		out.close();
 	}
 }

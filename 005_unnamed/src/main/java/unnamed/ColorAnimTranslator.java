@@ -95,9 +95,9 @@ public final class ColorAnimTranslator extends TimingTranslator
             animNode = (AnimBehaviorNode) effectNode.getBehavior();
             animTimingNode = animNode.getTimingNode();
         }
-        else if ( timeNode instanceof SetNode )
+        else if ( timeNode instanceof SetEffectNode )
         {
-            SetNode setNode = (SetNode) timeNode;
+            SetEffectNode setNode = (SetEffectNode) timeNode;
             animNode = (AnimBehaviorNode) setNode.getBehavior();
             animTimingNode = animNode.getTimingNode();
         }
