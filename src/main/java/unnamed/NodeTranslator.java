@@ -5,10 +5,10 @@ package unnamed;
  * on and the names of the attributes it animates.
  */
 public final class NodeTranslator {
-	private final TimingBuilder builder;
+	private final TimingXmlBuilder builder;
 	private final BuildContext context;
 
-	public NodeTranslator(TimingBuilder builder, BuildContext context) {
+	public NodeTranslator(TimingXmlBuilder builder, BuildContext context) {
 		this.builder = builder;
 		this.context = context;
 	}

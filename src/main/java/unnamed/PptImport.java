@@ -465,7 +465,7 @@ public final class PptImport {
         if (timing == null) return;
         // the atom of each behaviour kind directly follows the container's record type (0xF134...)
         byte[] params = data(b, child(b, c, kind + 9));
-        BuildContext context = new BuildContext(new TimingBuilder(), ids);
+        BuildContext context = new BuildContext(new TimingXmlBuilder(), ids);
         AnimBehaviorNode node;
         TimingTranslator translator;
         if (kind == TIME_ANIMATE_BEHAVIOR) {

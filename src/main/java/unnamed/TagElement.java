@@ -2,10 +2,10 @@ package unnamed;
 
 /** An element added by the builder, with the stack level its children are added at. */
 public final class TagElement extends Element {
-	private final TimingBuilder builder;
+	private final TimingXmlBuilder builder;
 	private final int level;
 
-	TagElement(TimingBuilder builder, TimingTag tag, int level) {
+	TagElement(TimingXmlBuilder builder, TimingTag tag, int level) {
 		super(tag);
 		this.builder = builder;
 		this.level = level;
@@ -26,7 +26,7 @@ public final class TagElement extends Element {
 		return null;
 	}
 
-	public TimingBuilder getBuilder() {
+	public TimingXmlBuilder getBuilder() {
 		return builder;
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Writes one kind of time node of the binary timing records as PresentationML timing elements. */
 public abstract class TimingTranslator {
-	protected final TimingBuilder builder;
+	protected final TimingXmlBuilder builder;
 	protected final BuildContext context;
 
 	TimingTranslator(BuildContext context) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Builds timing XML element by element; the elements at level 0 are the result. */
-public final class TimingBuilder {
+public final class TimingXmlBuilder {
 	private final List<Element> top = new ArrayList<Element>();
 	/** The last element added at each level. */
 	private final List<TagElement> last = new ArrayList<TagElement>();
