@@ -46,13 +46,23 @@ public class ChildList extends AbstractNodeList<ModelNode> {
 		removeNode(child);
 	}
 
-	/** Moves all children of other to the end of this list. */
-	public final void transferChildren(ChildList other) {
-		other.spliceToEnd(this, other.getHead(), null);
+	/** Moves the children from first up to (not including) end, or to the last when end is null, to the end of target. */
+	public final void transferChildren(ChildList target, ModelNode first, ModelNode end) {
+		spliceToEnd(target, first, end);
 	}
 
 	/** Moves the children from first to the end of this list over to the end of target. */
 	public final void splice(ChildList target, ModelNode first) {
 		spliceToEnd(target, first, null);
+	}
+
+	/** The position of the node among its parent's children; -1 when it has no parent. */
+	public static int indexOf(ModelNode node) {
+		if (!(node.getSequence() instanceof ChildList)) return -1;
+		ChildList list = (ChildList) node.getSequence();
+		for (int i = 0, n = list.getItemCount(); i < n; i++) {
+			if (list.get(i) == node) return i;
+		}
+		return -1;
 	}
 }

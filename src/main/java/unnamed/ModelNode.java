@@ -31,7 +31,7 @@ public class ModelNode extends AbstractNode<ModelNode> {
 		return officeNode;
 	}
 
-	public final TreeNode getNode() {
+	public TreeNode getNode() {
 		return officeNode;
 	}
 
@@ -59,9 +59,11 @@ public class ModelNode extends AbstractNode<ModelNode> {
 		officeNode = node;
 	}
 
-	/** Drops the binding to the presentation tree. */
-	public final void removeAttribute() {
-		officeNode = null;
+	/** Drops this node's layout (to be formatted again) and gives itself back. */
+	public final ModelNode removeAttribute() {
+		resetLayout();
+		getChildren().clear();
+		return this;
 	}
 
 	public final ChildList getChildren() {
@@ -342,8 +344,13 @@ public class ModelNode extends AbstractNode<ModelNode> {
 		return out;
 	}
 
-	public final void fillBounds(BoundsBox out) {
-		getBounds(out);
+	public final BoundsBox fillBounds(BoundsBox out) {
+		return getBounds(out);
+	}
+
+	/** Width and height, at the origin. */
+	public final BoundsBox getSize() {
+		return getSize(new BoundsBox());
 	}
 
 	/** Size only, at the origin. */
@@ -465,5 +472,61 @@ public class ModelNode extends AbstractNode<ModelNode> {
 
 	public final void setMarginLeft(float m) {
 		marginLeft = m;
+	}
+
+	/** The presentation tree element this node lays out (the edit actions' name for getNode). */
+	public final TreeNode getElement() {
+		return getNode();
+	}
+
+	// Editing marks (pptb): changed content, and what the user may do with the shape.
+	private boolean modified, locked, frozen, hidden, needsRedraw;
+	private boolean positionLocked, sizeLocked, selectionLocked;
+
+	public final ModelNode getParentModel() {
+		return getParent();
+	}
+
+	/** Changed by an edit: lay out and draw again. */
+	public final void setDirty(boolean dirty) {
+		setDirtyFlag(dirty);
+		if (dirty) {
+			setNeedsLayout(true);
+			needsRedraw = true;
+		}
+	}
+
+	public final void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	/** Kept as it is while an edit works on it. */
+	public final void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** Not formatted again until unfrozen. */
+	public final void setFrozen(boolean frozen) {
+		this.frozen = frozen;
+	}
+
+	public final void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public final void setNeedsRedraw(boolean needsRedraw) {
+		this.needsRedraw = needsRedraw;
+	}
+
+	public final void setPositionLocked(boolean locked) {
+		this.positionLocked = locked;
+	}
+
+	public final void setSizeLocked(boolean locked) {
+		this.sizeLocked = locked;
+	}
+
+	public final void setSelectionLocked(boolean locked) {
+		this.selectionLocked = locked;
 	}
 }

@@ -1,13 +1,11 @@
 package unnamed;
 
-import android.graphics.Paint;
-
-/** Wraps a paint as the engine's measuring context. */
+/** Hands a measuring context to the session; the context is Java-side, so nothing is wrapped. */
 public final class NativeBridge {
 	private NativeBridge() {
 	}
 
-	public static NativeDocument wrap(Paint paint) {
-		return new NativeDocument(paint);
+	public static NativeDocument wrap(NativeDocument doc) {
+		return doc;
 	}
 }

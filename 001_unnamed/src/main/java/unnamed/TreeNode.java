@@ -161,6 +161,12 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     /** The last node inside this start node's scope (the node before its end; itself when empty). */
     public final TreeNode getLastChildNode() { return isStart() ? getEnd().getPrevious() : null; }
 
+    /** The id of the part this node's tree holds. */
+    public final String getId() {
+        PartSite site = getTree() == null ? null : getTree().getProperties();
+        return site == null ? null : site.getId();
+    }
+
     /** Same as getKind. */
     public final ElementType getType() {
         return kind;
@@ -499,5 +505,29 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     /** The layout model node bound to this node. */
     public final ModelNode getAdapter() {
         return partHolder;
+    }
+
+    /** The element enclosing this node. */
+    public final OfficeElement getParentNode() {
+        return parent;
+    }
+
+    /** The layout model node bound to this node. */
+    public final ModelNode getModelNode() {
+        return partHolder;
+    }
+
+    /** The tree this node stands in. */
+    public final NodeSequence getOwnerTree() {
+        return getTree();
+    }
+
+    public final NodeSequence getOwner() {
+        return getTree();
+    }
+
+    /** The element itself, as the editing code reaches a node. */
+    public final TreeNode getElement() {
+        return this;
     }
 }

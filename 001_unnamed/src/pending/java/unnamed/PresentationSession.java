@@ -73,7 +73,7 @@ public final class PresentationSession
 	  author = null;
 	  title = null;
 	  saving = false;
-	  document.getEnvironment().getClipboard().setSystemClipboard(
+	  document.getEnvironment().getClipboard().setClipboard(
 	    (ClipboardManager)OfficeApp.getInstance().getSystemService("clipboard"));
 	}
 	
@@ -178,6 +178,29 @@ public final class PresentationSession
 	public final DocumentContextImpl getEditor()
 	{
 		return this.editor;
+	}
+
+	/** The formatting context of the document, which lays slides out again after an edit. */
+	public final DocumentContextImpl getDocumentContext()
+	{
+		return this.editor;
+	}
+
+	/** Selects a shape (or slide) by its model node; returns the one selected before. */
+	public final ModelNode select(ModelNode node)
+	{
+		ModelNode previous = this.selection;
+		this.selection = node;
+		return previous;
+	}
+
+	/** The model of the slide holding the selection. */
+	public final ModelNode getSlideModel()
+	{
+		if (this.selection == null || this.selection.getNode() == null)
+			return null;
+		TreeNode slide = this.selection.getNode().getTree().getFirstNode();
+		return slide != null ? slide.getPartHolder() : null;
 	}
 
 	public final Presentation2 getCurrentFile()
@@ -461,4 +484,5 @@ public final class PresentationSession
 	private String author;
 	private String title;
 	private boolean saving;
+	private ModelNode selection;
 }
