@@ -1,4 +1,46 @@
 package unnamed;
 
+/** Layout model of a run of text laid out with one style: its font size, fill, italic and underline. */
 public class GlyphRun extends ModelNode {
+	private int fontSize;
+	private DefaultColors fillColor;
+	private FontSlant italic = FontSlant.NONE;
+	private UnderlineStyle underline = UnderlineStyle.none;
+
+	public final int getFontSize() {
+		return fontSize;
+	}
+
+	public final void setFontSize(int size) {
+		fontSize = size;
+	}
+
+	/** The run's fill properties: the run itself holds them. */
+	public final GlyphRun getFillProperties() {
+		return this;
+	}
+
+	public final DefaultColors getFillColor() {
+		return fillColor;
+	}
+
+	public final void setFillColor(DefaultColors fill) {
+		fillColor = fill;
+	}
+
+	public final FontSlant getItalic() {
+		return italic;
+	}
+
+	public final void setItalic(FontSlant italic) {
+		this.italic = italic;
+	}
+
+	public final UnderlineStyle getUnderline() {
+		return underline;
+	}
+
+	public final void setUnderline(UnderlineStyle underline) {
+		this.underline = underline;
+	}
 }

@@ -1,4 +1,65 @@
 package unnamed;
 
-public class TextBodyProperties {
+/** Layout model of a text body's properties (a:bodyPr): anchor, insets, rotation and wrapping. */
+public class TextBodyProperties extends ModelNode {
+	private VerticalAlignment anchor;
+	private boolean anchorCenter;
+	private int leftInset = 91440, rightInset = 91440, topInset = 45720, bottomInset = 45720;
+	private int rotation;
+	private GlowShape wrap;
+
+	public final VerticalAlignment getAnchor() {
+		return anchor;
+	}
+
+	public final void setAnchor(VerticalAlignment anchor) {
+		this.anchor = anchor;
+	}
+
+	public final boolean getAnchorCenter() {
+		return anchorCenter;
+	}
+
+	public final void setAnchorCenter(boolean center) {
+		anchorCenter = center;
+	}
+
+	public final int getLeftInset() {
+		return leftInset;
+	}
+
+	public final int getRightInset() {
+		return rightInset;
+	}
+
+	public final int getTopInset() {
+		return topInset;
+	}
+
+	public final int getBottomInset() {
+		return bottomInset;
+	}
+
+	public final void setInsets(int left, int top, int right, int bottom) {
+		leftInset = left;
+		topInset = top;
+		rightInset = right;
+		bottomInset = bottom;
+	}
+
+	public final int getRotation() {
+		return rotation;
+	}
+
+	public final void setRotation(int rotation) {
+		this.rotation = rotation;
+	}
+
+	public final GlowShape getWrap() {
+		return wrap;
+	}
+
+	public final void setWrap(GlowShape wrap) {
+		this.wrap = wrap;
+	}
 }

@@ -169,7 +169,7 @@ public final class ParagraphCopier
                                 // later run can supply it.
                                 if ( runProps.getFontSize() == null && fontSize == 0 )
                                 {
-                                    fontSize = ( (GlyphRun) runModel ).getSize();
+                                    fontSize = ( (GlyphRun) runModel ).getFontSize();
                                     DefaultColors firstFill = ( (GlyphRun) runModel ).getFillProperties().getFillColor();
                                     if ( firstFill instanceof FontRef )
                                     {
@@ -180,7 +180,7 @@ public final class ParagraphCopier
                                 // copy no longer relies on inherited values.
                                 runProps.setItalic( ( (GlyphRun) runModel ).getItalic() );
                                 runProps.setUnderline( ( (GlyphRun) runModel ).getUnderline() );
-                                runProps.setFontSize( ( (GlyphRun) runModel ).getSize() );
+                                runProps.setFontSize( ( (GlyphRun) runModel ).getFontSize() );
                                 DefaultColors runFill = ( (GlyphRun) runModel ).getFillProperties().getFillColor();
                                 if ( runFill instanceof FontRef )
                                 {
@@ -296,7 +296,7 @@ public final class ParagraphCopier
                             ModelNode paragraphModel = paragraphSource.getPartHolder();
                             if ( paragraphModel instanceof EmbeddedNode )
                             {
-                                TextAlignment alignment = ( (EmbeddedNode) paragraphModel ).getParagraphProps().getAlignment();
+                                TextAlignment alignment = ( (EmbeddedNode) paragraphModel ).getStyleRun().getFont();
                                 if ( alignment != null )
                                 {
                                     getOrSetAttribute( paragraphProps, PropertyKey.PR_A2006_TXPPR_ALGN, alignment, true );
