@@ -193,4 +193,11 @@ public class DocumentContext {
 	public final PasteHelper getPasteHelper() {
 		return PasteHelper.getInstance();
 	}
+
+	private final NodePool nodePool = new NodePool();
+
+	/** The pool the document's tree nodes are taken from. */
+	public final NodePool getNodePool() {
+		return nodePool;
+	}
 }

@@ -169,4 +169,36 @@ public class PartSite {
 		return content;
 	}
 
+
+	private PoolManager.PoolHandle poolHandle;
+	private int pinCount;
+
+	/** Same as setImportState. */
+	public final void setState(ImportState state) {
+		setImportState(state);
+	}
+
+	/** Puts a tree in, or takes it out (null) when the part is swapped out. */
+	public final void setSequence(NodeSequence tree) {
+		if (tree == null) content = null;
+		else setContent(tree);
+	}
+
+	/** Where the swapped-out tree is kept in the pool; null when it is not there. */
+	public final PoolManager.PoolHandle getPoolHandle() {
+		return poolHandle;
+	}
+
+	public final void setPoolHandle(PoolManager.PoolHandle handle) {
+		poolHandle = handle;
+	}
+
+	/** Pins the part in memory (counted), or takes one pin off. */
+	public final void setPinned(boolean pinned) {
+		pinCount = Math.max(0, pinCount + (pinned ? 1 : -1));
+	}
+
+	public final int getPinCount() {
+		return pinCount;
+	}
 }
