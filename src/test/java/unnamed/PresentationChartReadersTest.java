@@ -74,4 +74,39 @@ public class PresentationChartReadersTest {
 		int manual = tallestBar(14.0);
 		assertEquals((7 / 14.0) / (7 / 8.0), manual / (double) auto, 0.03);
 	}
+
+	/**
+	 * A stacked column chart as PowerPoint writes it (style in markup-compatibility content, an
+	 * extension of another namespace): the readers pass over what they do not know, take the series
+	 * from the caches, and scale the value axis to the stacked totals (5, 11, 11: 0 to 12).
+	 */
+	@Test
+	public void stackedBarChartScaledToItsTotals() throws Exception {
+		String c = "http://schemas.openxmlformats.org/drawingml/2006/chart";
+		String xml = "<c:chartSpace xmlns:c='" + c + "' xmlns:mc='http://schemas.openxmlformats.org/markup-compatibility/2006'"
+				+ " xmlns:c14='http://schemas.microsoft.com/office/drawing/2007/8/2/chart'>"
+				+ "<c:date1904 val='0'/><mc:AlternateContent><mc:Choice Requires='c14'><c14:style val='102'/></mc:Choice>"
+				+ "<mc:Fallback><c:style val='2'/></mc:Fallback></mc:AlternateContent>"
+				+ "<c:chart><c:autoTitleDeleted val='1'/><c:plotArea><c:layout/><c:barChart><c:barDir val='col'/>"
+				+ "<c:grouping val='stacked'/><c:varyColors val='0'/>" + series(0, "3,7,5") + series(1, "2,4,6")
+				+ "<c:gapWidth val='150'/><c:overlap val='100'/><c:axId val='1'/><c:axId val='2'/>"
+				+ "<c:extLst><c:ext uri='x'><c14:foo/></c:ext></c:extLst></c:barChart></c:plotArea>"
+				+ "<c:plotVisOnly val='1'/></c:chart></c:chartSpace>";
+		ChartSpaceLayout chart = ChartPartReader.read(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")));
+		BarChartLayout bars = ChartPartReader.find(chart, BarChartLayout.class);
+		assertEquals(Integer.valueOf(2), chart.styleId);
+		assertEquals(Grouping.STACKED, bars.grouping);
+		assertEquals(100f, bars.overlap, 0);
+		assertEquals(0, bars.getValueScale().getMin(), 0);
+		assertEquals(12, bars.getValueScale().getMax(), 0);
+	}
+
+	private static String series(int index, String values) {
+		StringBuilder pts = new StringBuilder();
+		String[] v = values.split(",");
+		for (int i = 0; i < v.length; i++) pts.append("<c:pt idx='").append(i).append("'><c:v>").append(v[i]).append("</c:v></c:pt>");
+		return "<c:ser><c:idx val='" + index + "'/><c:order val='" + index + "'/><c:val><c:numRef><c:f>Sheet1!$B$2:$B$4</c:f>"
+				+ "<c:numCache><c:formatCode>General</c:formatCode><c:ptCount val='" + v.length + "'/>" + pts
+				+ "</c:numCache></c:numRef></c:val></c:ser>";
+	}
 }
