@@ -15,6 +15,21 @@ public class ActionContext {
 	private SlideElement activeSlide;
 	private CanvasTransform coordinates = new CanvasTransform(1f, 0f, 0f);
 	private boolean modified;
+	private PresentationSession session;
+
+	/** The session of the open document: the one set, else the latest made. */
+	public PresentationSession getSession() {
+		return session != null ? session : PresentationSession.instance;
+	}
+
+	/** The document of the session. */
+	public PresentationDocument getPresentation() {
+		return getSession() != null ? getSession().getDocument() : null;
+	}
+
+	public void setSession(PresentationSession session) {
+		this.session = session;
+	}
 
 	/** The host requests are run on: the active one. */
 	public ActionHost getHost() {

@@ -25,6 +25,10 @@ public class ActionHost {
 		return context;
 	}
 
+	public PresentationSession getSession() {
+		return context.getSession();
+	}
+
 	public ActionContext getController() {
 		return context;
 	}

@@ -29,8 +29,8 @@ public final class AppPaths {
 		return root + "temp/";
 	}
 
-	public File getTempDir() {
-		return new File(getTempPath());
+	public String getTempDir() {
+		return getTempPath();
 	}
 
 	public String getCachePath() {

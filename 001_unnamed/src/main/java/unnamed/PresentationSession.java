@@ -326,7 +326,7 @@ public final class PresentationSession
 	public final boolean saveAs(String filePath)
 	{
 		this.saving = true;
-		if (new PresentationSaver(this.document).save(filePath, this.author, this.title))
+		if (new SaveOperation(this.document).save(filePath, this.author, this.title))
 		{
 			this.saving = false;
 			return true;
