@@ -36,4 +36,9 @@ public class OfficeElement extends TreeNode {
 		super(index,kind);
 	}
 
+	/** Moves the element with its content to the end of this element, unless it already stands in it. */
+	public final void insertChild(OfficeElement child) {
+		if (child.getParent() == this) return;
+		getTree().insertBefore(new NodeCursor(getEnd().getPrevious()), child, child.getEnd().getNext());
+	}
 }

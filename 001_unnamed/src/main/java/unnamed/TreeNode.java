@@ -530,4 +530,9 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     public final TreeNode getElement() {
         return this;
     }
+
+    /** The element this node stands in. */
+    public final OfficeElement getOwnerNode() {
+        return parent;
+    }
 }
