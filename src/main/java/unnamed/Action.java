@@ -15,6 +15,7 @@ public abstract class Action {
 	protected Object targetStore;
 	protected Object layoutRef;
 	protected Object previousSelection;
+	protected Object shapeStyle;
 
 	// The recorded range and the content kept for the swap.
 	private TreeNode rangeStart;
@@ -150,6 +151,32 @@ public abstract class Action {
 
 	protected void attach(OfficeElement element) {
 		replaceContent(element);
+	}
+
+	/** The text body a paragraph task changes, from its start node to its end node. */
+	protected void setTextBody(TreeNode txBody) {
+		removeContent(txBody);
+	}
+
+	protected void setTextBodyEnd(EndNode end) {
+		insertContent(end);
+	}
+
+	protected void setTargetShape(OfficeElement shape) {
+		replaceContent(shape);
+	}
+
+	/** A paragraph task is done with the shape: its part is to be written again. */
+	protected void finishShape() {
+		if (rangeStart != null && rangeStart.getTree() != null && rangeStart.getTree().getProperties() != null) {
+			rangeStart.getTree().getProperties().setModified(true);
+		}
+		markModified();
+	}
+
+	/** The editor context the action works in. */
+	public ActionContext getDocument() {
+		return host.getContext();
 	}
 
 	/** Ends the recording: the edit is done and undo may swap it back. */

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class ActionContext {
 	private final ArrayList<ActionHost> hosts = new ArrayList<ActionHost>();
-	private final NodeEditor editor = new NodeEditor();
+	private final NodeEditor editor = new NodeEditor(this);
 	private final CommandQueue queue = new CommandQueue(this);
 	private ActionHost activeHost;
 	private SlideElement activeSlide;
@@ -67,6 +67,15 @@ public class ActionContext {
 
 	public SlideElement getActiveSlide() {
 		return activeSlide;
+	}
+
+	/** The model node of the shape edited: the active host's. */
+	public ModelNode getSelectedShape() {
+		return activeHost != null ? activeHost.getPartHolder() : null;
+	}
+
+	public void setSelectedShape(ModelNode shape) {
+		setActiveHost(findHost(shape));
 	}
 
 	public NodeEditor getEditor() {

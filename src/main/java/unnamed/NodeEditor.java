@@ -12,8 +12,41 @@ public class NodeEditor {
 		void onUpdate(TreeNode node);
 	}
 
+	private final ActionContext context;
 	private OfficeElement selected;
 	private Listener listener;
+
+	public NodeEditor(ActionContext context) {
+		this.context = context;
+	}
+
+	public PresentationSession getSession() {
+		return context.getSession();
+	}
+
+	public void selectSlide(SlideElement slide) {
+		context.selectSlide(slide);
+	}
+
+	/** Selects the shape a model node lays out and shows it. */
+	public void showShape(ModelNode shape) {
+		select(shape != null ? (OfficeElement) shape.getNode() : null);
+	}
+
+	public OfficeElement getActiveElement() {
+		return selected;
+	}
+
+	/** What lays elements out again: this editor. */
+	public NodeEditor getLayout() {
+		return this;
+	}
+
+	/** Lays an element out again and redraws it. */
+	public void relayout(OfficeElement element) {
+		if (element.getPartHolder() != null) element.getPartHolder().setNeedsLayout(true);
+		update(element);
+	}
 
 	public void setListener(Listener listener) {
 		this.listener = listener;

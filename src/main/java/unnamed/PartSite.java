@@ -168,4 +168,16 @@ public class PartSite {
 	public final DocumentTree getParent() {
 		return content;
 	}
+
+	private boolean inUse;
+
+	/** Kept in memory (not swapped out) while an edit uses it. */
+	public final void setInUse(boolean inUse) {
+		this.inUse = inUse;
+	}
+
+	/** The key the part pool finds the part by: its name. */
+	public final String getKey() {
+		return target;
+	}
 }

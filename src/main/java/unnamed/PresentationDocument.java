@@ -111,4 +111,13 @@ public class PresentationDocument extends DocumentContext {
 	public final FontSet getFontSet() {
 		return fontSet;
 	}
+
+	/** The styles of the parts, by part key: the document. */
+	public final PresentationDocument getStyleRegistry() {
+		return this;
+	}
+
+	public final PartSite lookupStyle(String key) {
+		return findStyle(key);
+	}
 }

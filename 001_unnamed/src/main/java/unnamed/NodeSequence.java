@@ -51,4 +51,5 @@ public interface NodeSequence
 	default RelationshipSet getRelationships() { return getProperties() == null ? null : getProperties().getRelationships(); }
 	default NodeSequence getTree() { return this; }
 	default PartSite getPartSite() { return getProperties(); }
+	default PartSite getPart() { return getProperties(); }
 }

@@ -194,6 +194,12 @@ public final class PresentationSession
 		return previous;
 	}
 
+	/** Where the document's parts are found by key. */
+	public final PresentationDocument getPartPool()
+	{
+		return this.document;
+	}
+
 	/** The model of the slide holding the selection. */
 	public final ModelNode getSlideModel()
 	{

@@ -535,4 +535,9 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     public final OfficeElement getOwnerNode() {
         return parent;
     }
+
+    /** The tree (document part content) this node stands in. */
+    public final NodeSequence getOwnerDocument() {
+        return getTree();
+    }
 }

@@ -10,7 +10,7 @@ public abstract class TextShapeTask extends Action {
   protected ArrayList<ParagraphElement> runs;
   protected int firstIndex = -1;
   protected int lastIndex = -1;
-  Part sharedSource = null;
+  PartSite sharedSource = null;
   int shapeId = -1;
   protected OfficeElement shape = null;
   protected String shapeKey = "";
