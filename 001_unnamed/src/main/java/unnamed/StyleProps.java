@@ -250,4 +250,9 @@ public final class StyleProps {
     public final void setBold(boolean z) {
         this.bold = z;
     }
+
+    /** The left margin of the level these properties belong to. */
+    public final int getLeftMargin() {
+        return getNode() != null ? getNode().getIndentLeft() : 0;
+    }
 }

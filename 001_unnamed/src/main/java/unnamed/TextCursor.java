@@ -424,6 +424,16 @@ public class TextCursor extends RangeCopier {
 		return res;
 	}
 
+	/** Sets the left margin (a:pPr marL) of the run's paragraph. */
+	final public void setLeftMargin(int margin) {
+		Paragraph paragraph = getParagraph();
+		if (paragraph == null) return;
+		OfficeElement p = paragraph.getNode();
+		TreeNode ppr = p.getChildAt(ElementType.A2006_PPR, 0);
+		if (ppr == null) ppr = p.getTree().createNode(new NodeCursor(p), ElementType.A2006_PPR);
+		ppr.setAttribute(PropertyKey.PR_A2006_TXPPR_MARL, margin);
+	}
+
 	/** Makes an empty run (a:r holding an a:t with an empty text piece) just before the given node. */
 	public static TextCursor createRun(TreeNode before) {
 		NodeSequence tree = before.getTree();

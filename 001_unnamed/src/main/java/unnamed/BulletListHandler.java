@@ -94,15 +94,15 @@ public final class BulletListHandler extends BulletListBaseHandler {
 		int levelValue = 0;
 		if (asNumbers) {
 			// Neighbours must share the level of the first selected paragraph.
-			levelValue = ((EmbeddedNode) left.getPartHolder()).getParagraphProps().getLevelValue();
+			levelValue = ((EmbeddedNode) left.getPartHolder()).getStyleRun().getLevel();
 			// add the previous neighbors
 			EmbeddedNode previous = (EmbeddedNode) ((EmbeddedNode) left.getPartHolder()).getPreviousSibling();
 			// Stops at the first neighbour with another level or a bullet that is not
 			// auto-numbered; matches beyond it are not reached.
 			while (previous != null) {
-				if (previous.getParagraphProps().getLevelValue() == levelValue) {
-					BulletProps props = previous.getParagraphProps().getBulletProps();
-					if (props.getBulletKind() == TextBulletType.TextBulletType_buAutoNum) {
+				if (previous.getStyleRun().getLevel() == levelValue) {
+					BulletChars props = previous.getStyleRun().getFillEffects();
+					if (props.getType() == TextBulletType.TextBulletType_buAutoNum) {
 						list.add(previous);
 					}
 					else {
@@ -117,10 +117,10 @@ public final class BulletListHandler extends BulletListBaseHandler {
 			// add the next neighbors - nodes already in the list are added again.
 			EmbeddedNode next = (EmbeddedNode) ((EmbeddedNode) left.getPartHolder()).getNextSibling();
 			while (next != null) {
-				if (next.getParagraphProps().getLevelValue() == levelValue) {
+				if (next.getStyleRun().getLevel() == levelValue) {
 					// same level, but the number-type must match as well.
-					BulletProps props = next.getParagraphProps().getBulletProps();
-					if (props.getBulletKind() == TextBulletType.TextBulletType_buAutoNum) {
+					BulletChars props = next.getStyleRun().getFillEffects();
+					if (props.getType() == TextBulletType.TextBulletType_buAutoNum) {
 						list.add(next);
 					}
 					else {

@@ -36,9 +36,9 @@ public abstract class BulletTask extends Action {
     for (int i = 0; i < length; ++i) {
       EmbeddedNode target = targets[i];
       paragraphs[i] = new Paragraph((OfficeElement) target.getElement());
-      levels[i] = target.getParagraphStyle().getLevel();
-      indents[i] = target.getParagraphStyle().getIndent();
-      BulletChars bullet_chars = target.getParagraphStyle().getBulletChars();
+      levels[i] = target.getStyleRun().getLevel();
+      indents[i] = target.getStyleRun().getIndentLeft();
+      BulletChars bullet_chars = target.getStyleRun().getFillEffects();
       switch (bullet_chars.getType()) {
         case TextBulletType_buNone:
           bullets[i] = bullet_chars.getNone();
@@ -55,8 +55,8 @@ public abstract class BulletTask extends Action {
       }
     }
     // The selected shape must be a ShapeAdapter whose container parent is a
-    // PresentationSessionHolder, or the casts throw.
-    textStyles = ((PresentationSessionHolder) (((ShapeAdapter) getDocument().getSelectedShape()).getContainer().getParent())).getTextStyles();
+    // layout slide, or the casts throw.
+    textStyles = ((LayoutSlide) (((ShapeAdapter) getDocument().getSelectedShape()).getParent().getParent())).getDefaultTextStyle();
   }
 
   private void finishExecute() {
@@ -109,8 +109,8 @@ public abstract class BulletTask extends Action {
       StyleRun style = null;
       while (true) {
         EmbeddedNode run = (EmbeddedNode) cur.getNode().getAdapter();
-        if (run.getParagraphStyle().getLevel() == level_index) {
-          style = run.getParagraphStyle();
+        if (run.getStyleRun().getLevel() == level_index) {
+          style = run.getStyleRun();
           break;
         } else {
           // skipToEnd and then next move to the sibling after the current paragraph. The scan ends
@@ -123,7 +123,7 @@ public abstract class BulletTask extends Action {
         }
       }
       // When no paragraph has that level, the master text style for the level is used.
-      if (style == null) style = textStyles.getLevelStyle(getLevelIndex(i));
+      if (style == null) style = textStyles.getPropByIndex(getLevelIndex(i));
       applyParagraphBullet(paragraphs[i], style, i);
     }
     // Run bullets go in a second pass, so every levels[i] already holds its new value when

@@ -47,6 +47,6 @@ public final class LevelUpTask extends LeveledBulletTask {
       }
     }
     // Decrements levels[i] in place, so applyRunBullet and undo both see the new level.
-    paragraph.setIndentLevel(--levels[i], style.getIndent());
+    paragraph.setIndentLevel(--levels[i], style.getIndentLeft());
   }
 }

@@ -50,7 +50,7 @@ public abstract class LeveledBulletTask extends BulletTask {
     levelOffsets = new int[9];
     pending = new Stack();
     for (int i = 0; i < 9; ++i) {
-      StyleProps props = textStyles.getLevelProps(i);
+      StyleProps props = textStyles.resolveStyle(i);
       levelOffsets[i] = props.getLeftMargin();
     }
   }
@@ -58,7 +58,7 @@ public abstract class LeveledBulletTask extends BulletTask {
   @Override
   protected final void prepareBullets() {
     for (int i = 0; i < getTargets().length; ++i) {
-      if (getTargets()[i].getParagraphStyle().getBulletChars().getType() == TextBulletType.TextBulletType_buAutoNum) {
+      if (getTargets()[i].getStyleRun().getFillEffects().getType() == TextBulletType.TextBulletType_buAutoNum) {
         // Restores the scheme that init captured for each target that was auto-numbered.
         getParagraphs()[i].setAutoNumber((AutoNumberScheme) bullets[i]);
       }
@@ -74,11 +74,11 @@ public abstract class LeveledBulletTask extends BulletTask {
   protected final void applyRunBullet(Paragraph paragraph, EmbeddedNode run, int i) {
     AutoNumberScheme new_bullet_type_next = null;
     AutoNumberScheme new_bullet_type_prev = null;
-    if (run.getParagraphStyle().getBulletChars().getType() == TextBulletType.TextBulletType_buAutoNum) {
+    if (run.getStyleRun().getFillEffects().getType() == TextBulletType.TextBulletType_buAutoNum) {
       // Walks back over the contiguous auto-numbered paragraphs. A same-level paragraph supplies
       // the scheme, deeper ones are skipped, and a shallower one ends the search.
       EmbeddedNode prev = (EmbeddedNode) paragraph.getParagraphNode().getAdapter().getPrevious();
-      while (prev != null && prev.getParagraphStyle().getBulletChars().getType() == TextBulletType.TextBulletType_buAutoNum) {
+      while (prev != null && prev.getStyleRun().getFillEffects().getType() == TextBulletType.TextBulletType_buAutoNum) {
         AutoNumEntry p = new AutoNumEntry(prev);
         if (levels[i] == p.level) {
           new_bullet_type_prev = p.bulletType;
@@ -92,7 +92,7 @@ public abstract class LeveledBulletTask extends BulletTask {
       EmbeddedNode next = (EmbeddedNode) paragraph.getParagraphNode().getAdapter().getNext();
       // Walks forward in the same way. Same-level paragraphs that are targets themselves are
       // skipped, because they are being changed too.
-      while (next != null && next.getParagraphStyle().getBulletChars().getType() == TextBulletType.TextBulletType_buAutoNum) {
+      while (next != null && next.getStyleRun().getFillEffects().getType() == TextBulletType.TextBulletType_buAutoNum) {
         AutoNumEntry p = new AutoNumEntry(next);
         if (levels[i] == p.level) {
           EmbeddedNode[] runs = getTargets();
@@ -105,7 +105,7 @@ public abstract class LeveledBulletTask extends BulletTask {
           }
           if (!contains) {
             // The scan keeps going, so the last matching paragraph in the run decides the scheme.
-            new_bullet_type_next = next.getParagraphStyle().getBulletChars().getAutoNumType();
+            new_bullet_type_next = next.getStyleRun().getFillEffects().getAutoNumType();
             // Duplicates are detected by element identity, so each neighbour is recorded only once
             // across all targets.
             boolean p_in_pool = false;

@@ -50,7 +50,7 @@ public final class LevelDownTask extends LeveledBulletTask {
         cursor.setLeftMargin(run.getProperties().getLeftMargin() - offset);
       }
     }
-    paragraph.setIndentLevel(++levels[i], style.getIndent());
+    paragraph.setIndentLevel(++levels[i], style.getIndentLeft());
   }
 
   // accepted only while the smallest font size of the paragraph's runs exceeds 600

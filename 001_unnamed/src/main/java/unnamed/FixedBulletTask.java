@@ -28,7 +28,7 @@ public final class FixedBulletTask extends BulletTask {
     if (pprt == null) {
       // The new properties node goes right after the paragraph's start node.
       NodeCursor nc = new NodeCursor(ppr.getNext());
-      pprt = ppr.getSequence().insert(nc, ElementType.A2006_PPR);
+      pprt = ppr.getTree().createNode(nc, ElementType.A2006_PPR);
     }
     if (remove_old) {
       OfficeElement bullet = null;
@@ -46,10 +46,10 @@ public final class FixedBulletTask extends BulletTask {
           bullet = (OfficeElement) pprt.findChild(ElementType.A2006_BUBLIP, 0);
           break;
       }
-      NodeSequence seq = pprt.getSequence();
-      if (bullet != null) seq.remove(bullet);
+      NodeSequence seq = pprt.getTree();
+      if (bullet != null) seq.addNode(bullet);
       OfficeElement bufnt = (OfficeElement) pprt.findChild(ElementType.A2006_BUFONT, 0);
-      if (bufnt != null) seq.remove(bufnt);
+      if (bufnt != null) seq.addNode(bufnt);
     }
   }
 
@@ -59,10 +59,10 @@ public final class FixedBulletTask extends BulletTask {
     EmbeddedNode[] runs = targetRuns;
     for (int i = 0; i < runs.length; ++i) {
       EmbeddedNode run = runs[i];
-      int l = run.getParagraphStyle().getLevel();
+      int l = run.getStyleRun().getLevel();
       Paragraph p = new Paragraph((OfficeElement) run.getElement());
-      BulletChars chars = run.getParagraphStyle().getBulletChars();
-      String bullet_text = run.getParagraphStyle().getBulletText();
+      BulletChars chars = run.getStyleRun().getFillEffects();
+      String bullet_text = run.getStyleRun().getFillEffects().getCharacter();
       TextBulletType bullet_type = chars.getType();
       TextBulletType new_type = bulletTemplate.getType();
       // Removal is keyed on the template type because that is the element execute wrote. When the
@@ -89,8 +89,8 @@ public final class FixedBulletTask extends BulletTask {
 
   @Override
   protected final void applyRunBullet(Paragraph p, EmbeddedNode run, int i) {
-    int level = run.getParagraphStyle().getLevel();
-    BulletChars chars = run.getParagraphStyle().getBulletChars();
+    int level = run.getStyleRun().getLevel();
+    BulletChars chars = run.getStyleRun().getFillEffects();
     TextBulletType old_type = chars.getType();
     TextBulletType new_type = bulletTemplate.getType();
     // The old bullet element is removed only when the type changes. A bullet of the same type is
