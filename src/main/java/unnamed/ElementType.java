@@ -250,6 +250,7 @@ public enum ElementType {
 	C2006_LINE3DCHART,
 	C2006_LINECHART,
 	C2006_LOGBASE,
+	C2006_LVL,
 	C2006_MAJORGRIDLINES,
 	C2006_MAJORTICKMARK,
 	C2006_MAJORUNIT,
@@ -258,9 +259,12 @@ public enum ElementType {
 	C2006_MINORGRIDLINES,
 	C2006_MINORTICKMARK,
 	C2006_MINORUNIT,
+	C2006_MULTILVLSTRCACHE,
+	C2006_MULTILVLSTRREF,
 	C2006_NOMULTILVLLBL,
 	C2006_NUMCACHE,
 	C2006_NUMFMT,
+	C2006_NUMLIT,
 	C2006_NUMREF,
 	C2006_OFPIECHART,
 	C2006_ORDER,
@@ -285,6 +289,7 @@ public enum ElementType {
 	C2006_SIDEWALL,
 	C2006_SPPR,
 	C2006_STRCACHE,
+	C2006_STRLIT,
 	C2006_STRREF,
 	C2006_STYLE,
 	C2006_TICKLBLPOS,
@@ -437,6 +442,11 @@ public enum ElementType {
 	/** Whether nodes of this kind open a scope that holds others (the start nodes). */
 	public boolean isContainer() {
 		return getKind() == NodeKind.START;
+	}
+
+	/** Same as getKind. */
+	public NodeKind getNodeKind() {
+		return getKind();
 	}
 
 	/** Whether a formatter reads nodes of this kind: the start nodes. */
