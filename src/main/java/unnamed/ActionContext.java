@@ -11,6 +11,7 @@ public class ActionContext {
 	private final ArrayList<ActionHost> hosts = new ArrayList<ActionHost>();
 	private final NodeEditor editor = new NodeEditor(this);
 	private final CommandQueue queue = new CommandQueue(this);
+	private final TextHitTester hitTester = new TextHitTester(this);
 	private ActionHost activeHost;
 	private SlideElement activeSlide;
 	private CanvasTransform coordinates = new CanvasTransform(1f, 0f, 0f);
@@ -116,6 +117,15 @@ public class ActionContext {
 		if (node == null) return;
 		node.setNeedsFormat(true);
 		refreshLayout(node);
+	}
+
+	/** The layout model of the slide shown. */
+	public ModelNode getModel() {
+		return activeSlide != null ? activeSlide.getPartHolder() : null;
+	}
+
+	public TextHitTester getHitTester() {
+		return hitTester;
 	}
 
 	public CanvasTransform getCoordinates() {
