@@ -9,12 +9,28 @@ import java.util.ArrayList;
  */
 public class ActionContext {
 	private final ArrayList<ActionHost> hosts = new ArrayList<ActionHost>();
-	private final NodeEditor editor = new NodeEditor();
+	private final NodeEditor editor = new NodeEditor(this);
 	private final CommandQueue queue = new CommandQueue(this);
+	private final TextHitTester hitTester = new TextHitTester(this);
 	private ActionHost activeHost;
 	private SlideElement activeSlide;
 	private CanvasTransform coordinates = new CanvasTransform(1f, 0f, 0f);
 	private boolean modified;
+	private PresentationSession session;
+
+	/** The session of the open document: the one set, else the latest made. */
+	public PresentationSession getSession() {
+		return session != null ? session : PresentationSession.instance;
+	}
+
+	/** The document of the session. */
+	public PresentationDocument getPresentation() {
+		return getSession() != null ? getSession().getDocument() : null;
+	}
+
+	public void setSession(PresentationSession session) {
+		this.session = session;
+	}
 
 	/** The host requests are run on: the active one. */
 	public ActionHost getHost() {
@@ -52,6 +68,15 @@ public class ActionContext {
 
 	public SlideElement getActiveSlide() {
 		return activeSlide;
+	}
+
+	/** The model node of the shape edited: the active host's. */
+	public ModelNode getSelectedShape() {
+		return activeHost != null ? activeHost.getPartHolder() : null;
+	}
+
+	public void setSelectedShape(ModelNode shape) {
+		setActiveHost(findHost(shape));
 	}
 
 	public NodeEditor getEditor() {
@@ -92,6 +117,15 @@ public class ActionContext {
 		if (node == null) return;
 		node.setNeedsFormat(true);
 		refreshLayout(node);
+	}
+
+	/** The layout model of the slide shown. */
+	public ModelNode getModel() {
+		return activeSlide != null ? activeSlide.getPartHolder() : null;
+	}
+
+	public TextHitTester getHitTester() {
+		return hitTester;
 	}
 
 	public CanvasTransform getCoordinates() {

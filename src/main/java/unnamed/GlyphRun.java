@@ -43,4 +43,18 @@ public class GlyphRun extends ModelNode {
 	public final void setUnderline(UnderlineStyle underline) {
 		this.underline = underline;
 	}
+
+	/** The character properties of the run's paragraph style. */
+	public final StyleProps getProperties() {
+		for (ModelNode n = getParent(); n != null; n = n.getParent()) {
+			if (n instanceof EmbeddedNode && ((EmbeddedNode) n).getStyleRun() != null) {
+				return ((EmbeddedNode) n).getStyleRun().getStyleProps();
+			}
+		}
+		return null;
+	}
+
+	public final boolean hasProperties() {
+		return getProperties() != null;
+	}
 }

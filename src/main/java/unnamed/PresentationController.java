@@ -1,10 +1,10 @@
 package unnamed;
 
-/** The controller of an open presentation: it drives formatting through the document's context. */
+/** The controller of a session: drives the document context the session made for its document. */
 public class PresentationController {
-	private final DocumentContextImpl context;
+	private final DocumentContextImpl editor;
 
-	public PresentationController(DocumentContextImpl context) {
-		this.context = context;
+	public PresentationController(DocumentContextImpl editor) {
+		this.editor = editor;
 	}
 }

@@ -72,4 +72,5 @@ public interface NodeSequence
 		}
 	}
 	default PartSite getPartSite() { return getProperties(); }
+	default PartSite getPart() { return getProperties(); }
 }

@@ -540,4 +540,14 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     public final TreeNode getElement() {
         return this;
     }
+
+    /** The element this node stands in. */
+    public final OfficeElement getOwnerNode() {
+        return parent;
+    }
+
+    /** The tree (document part content) this node stands in. */
+    public final NodeSequence getOwnerDocument() {
+        return getTree();
+    }
 }

@@ -194,6 +194,12 @@ public final class PresentationSession
 		return previous;
 	}
 
+	/** Where the document's parts are found by key. */
+	public final PresentationDocument getPartPool()
+	{
+		return this.document;
+	}
+
 	/** The model of the slide holding the selection. */
 	public final ModelNode getSlideModel()
 	{
@@ -326,7 +332,7 @@ public final class PresentationSession
 	public final boolean saveAs(String filePath)
 	{
 		this.saving = true;
-		if (new PresentationSaver(this.document).save(filePath, this.author, this.title))
+		if (new SaveOperation(this.document).save(filePath, this.author, this.title))
 		{
 			this.saving = false;
 			return true;
