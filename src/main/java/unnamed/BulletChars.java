@@ -89,4 +89,5 @@ public class BulletChars {
 	public final void setFont(String f) {
 		font = f;
 	}
+
 }

@@ -14,6 +14,10 @@ public class TextPiece extends AbstractSlideNode {
 		setText(text);
 	}
 
+	public TextPiece(String text, NodeCursor at) {
+		this(at, text);
+	}
+
 	@Override
 	public int getLength() {
 		return text.length();

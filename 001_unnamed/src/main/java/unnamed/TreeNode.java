@@ -167,6 +167,23 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
         return site == null ? null : site.getId();
     }
 
+    /** The nearest start node of the kind that holds this node (this node itself when it is one), or null. */
+    public final TreeNode findAncestor(ElementType kind) {
+        TreeNode n = isStart() ? this : parent;
+        while (n != null) {
+            if (n.kind == kind) return n;
+            if (n.parent == n) return null;
+            n = n.parent;
+        }
+        return null;
+    }
+
+    /** Same as getFirstChildNode. */
+    public final TreeNode getFirstChild() { return getFirstChildNode(); }
+
+    /** Same as setAttribute. */
+    public final AttributeValue setProperty(AttributeKey key, Object value) { return setAttribute(key, value); }
+
     /** Same as getKind. */
     public final ElementType getType() {
         return kind;
@@ -465,13 +482,6 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     /** A node that opens no scope. */
     public final boolean isLeaf() {
         return !isStart();
-    }
-
-    /** The nearest enclosing element of the given kind, this node included. */
-    public final TreeNode findAncestor(ElementType kind) {
-        TreeNode n = isStart() ? this : parent;
-        while (n != null && n.kind != kind) n = n.parent;
-        return n;
     }
 
     /** The nearest preceding sibling of the given kind, looking back no further than the limit. */
