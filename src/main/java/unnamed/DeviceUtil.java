@@ -5,6 +5,11 @@ import android.content.Context;
 import cn.norvavio.moffice.OfficeApp;
 
 public class DeviceUtil {
+    /** Typing is refused while a monkey (an automated stress run) drives the device. */
+    public static boolean isInputBlocked() {
+        return android.app.ActivityManager.isUserAMonkey();
+    }
+
     public static boolean isPad(Context context) {
         return OfficeApp.isPad(context);
     }

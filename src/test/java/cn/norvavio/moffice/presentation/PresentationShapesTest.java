@@ -225,4 +225,40 @@ public class PresentationShapesTest {
 		assertTrue(saved.getSlides().get(0).getXmlObject().xmlText().contains("presetClass=\"exit\""));
 		saved.close();
 	}
+
+	/**
+	 * R4: while a text box is in edit mode the slide view is a text editor: the input method's
+	 * connection types into it (composing text replaced as it grows, committed, deleted, a new
+	 * paragraph by Enter), and the slide's text follows.
+	 */
+	@Test
+	public void inputMethodTypesIntoTheTextBox() throws Exception {
+		open();
+		XSLFTextShape title = (XSLFTextShape) slide0().getShapes().get(0);
+		double cx = title.getAnchor().getCenterX();
+		double cy = title.getAnchor().getCenterY();
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx, cy);
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx, cy);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		SlideView view = p.getSlideView();
+		assertTrue(view.onCheckIsTextEditor());
+		android.view.inputmethod.InputConnection ic = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+		assertTrue(view.requestFocus());
+		ic.commitText(" ", 1);
+		ic.setComposingText("ne", 1);
+		ic.setComposingText("new", 1);
+		ic.commitText("new", 1);
+		ic.deleteSurroundingText(1, 0);
+		ic.sendKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		ic.commitText("x", 1);
+		assertEquals("Slide 1 ne\nx", ((XSLFTextShape) slide0().getShapes().get(0)).getText());
+		assertTrue(p.modified);
+
+		longPress(cx, cy);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		assertEquals(null, view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()));
+	}
 }

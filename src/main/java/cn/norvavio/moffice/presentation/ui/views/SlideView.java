@@ -744,4 +744,48 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	public SlideController getController() {
 		return controller;
 	}
+
+	private unnamed.SlideInputSession inputSession;
+	private unnamed.TextEditor textEditor;
+
+	/** The input method's session of this view: typing into the text box being edited. */
+	public unnamed.SlideInputSession getInputSession() {
+		if (inputSession == null) {
+			inputSession = new unnamed.SlideInputSession(this);
+			inputSession.setKeyHandler(null, true);
+		}
+		return inputSession;
+	}
+
+	/** The text box being edited (the selected shape, in text mode), or null. */
+	public unnamed.TextEditor getTextEditor() {
+		if (editStatusMode != EditStatusMode.TEXT || selectedShape < 0
+				|| !unnamed.SlideShapes.hasText(current(), selectedShape)) {
+			textEditor = null;
+		} else if (textEditor == null || textEditor.getSlide() != current() || textEditor.getShape() != selectedShape) {
+			textEditor = new unnamed.TextEditor(current(), selectedShape, new Runnable() {
+				public void run() {
+					shapeChanged();
+				}
+			});
+		}
+		unnamed.TextBoxKeyHandler.getInstance().setEditing(textEditor != null);
+		return textEditor;
+	}
+
+	@Override
+	public boolean onCheckIsTextEditor() {
+		return editStatusMode == EditStatusMode.TEXT;
+	}
+
+	@Override
+	public android.view.inputmethod.InputConnection onCreateInputConnection(android.view.inputmethod.EditorInfo outAttrs) {
+		return getTextEditor() == null ? null : getInputSession().onCreateInputConnection(outAttrs);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+		unnamed.KeyHandler keys = getTextEditor() == null ? null : getInputSession().getKeyHandler();
+		return keys != null && keys.handleKey(this, keyCode, event) || super.onKeyDown(keyCode, event);
+	}
 }
