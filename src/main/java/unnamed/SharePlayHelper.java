@@ -38,4 +38,8 @@ public final class SharePlayHelper {
         d.setCancelable(cancelable);
         return d;
     }
+
+	public static void logEvent(String event) {
+		OfficeApp.getInstance().logEvent(event);
+	}
 }

@@ -31,6 +31,7 @@ import unnamed.ViewMode;
 public class SlideView extends View implements PptEditScrollView.OnGestureTouchListener,
 		PptEditScrollView.OnSizeChangedListener {
 	private Presentation presentation;
+	private SlideController controller;
 	private final PageView pageView = new PageView();
 	private final Renderer renderer = new Renderer();
 	private final Pager pager = new Pager();
@@ -716,7 +717,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		 */
 		public void moveTo(SlidePosition position) {
 			int index = SlideManager.insertSlide(position.slideNumber - 1, position.left);
-			presentation.getWorkspace().slidesChanged(index);
+			presentation.getWorkspace().slideInserted(index);
 		}
 
 		public boolean hasPrevious() {
@@ -733,5 +734,58 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		public Navigator getNavigator() {
 			return renderer.getNavigator();
 		}
+	}
+
+	/** The controller pairing this view with its presentation model. */
+	public void setController(SlideController controller) {
+		this.controller = controller;
+	}
+
+	public SlideController getController() {
+		return controller;
+	}
+
+	private unnamed.SlideInputSession inputSession;
+	private unnamed.TextEditor textEditor;
+
+	/** The input method's session of this view: typing into the text box being edited. */
+	public unnamed.SlideInputSession getInputSession() {
+		if (inputSession == null) {
+			inputSession = new unnamed.SlideInputSession(this);
+			inputSession.setKeyHandler(null, true);
+		}
+		return inputSession;
+	}
+
+	/** The text box being edited (the selected shape, in text mode), or null. */
+	public unnamed.TextEditor getTextEditor() {
+		if (editStatusMode != EditStatusMode.TEXT || selectedShape < 0
+				|| !unnamed.SlideShapes.hasText(current(), selectedShape)) {
+			textEditor = null;
+		} else if (textEditor == null || textEditor.getSlide() != current() || textEditor.getShape() != selectedShape) {
+			textEditor = new unnamed.TextEditor(current(), selectedShape, new Runnable() {
+				public void run() {
+					shapeChanged();
+				}
+			});
+		}
+		unnamed.TextBoxKeyHandler.getInstance().setEditing(textEditor != null);
+		return textEditor;
+	}
+
+	@Override
+	public boolean onCheckIsTextEditor() {
+		return editStatusMode == EditStatusMode.TEXT;
+	}
+
+	@Override
+	public android.view.inputmethod.InputConnection onCreateInputConnection(android.view.inputmethod.EditorInfo outAttrs) {
+		return getTextEditor() == null ? null : getInputSession().onCreateInputConnection(outAttrs);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+		unnamed.KeyHandler keys = getTextEditor() == null ? null : getInputSession().getKeyHandler();
+		return keys != null && keys.handleKey(this, keyCode, event) || super.onKeyDown(keyCode, event);
 	}
 }

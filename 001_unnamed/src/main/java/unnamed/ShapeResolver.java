@@ -1,0 +1,50 @@
+package unnamed;
+
+public final class ShapeResolver extends ModelNode {
+    private StyleMatrix styleMatrix = new StyleMatrix();
+
+    public final ColorTransform getColorScheme() {
+        return colorScheme;
+    }
+
+    public final StyleMatrix getStyleMatrix() {
+        return styleMatrix;
+    }
+
+    private ColorTransform colorScheme = new ColorTransform();
+    /**
+     * Index 0 and 1000 mean no fill and return DefaultColors.NONE, as does a null style entry.
+     * Larger indexes are capped to the list size, plus 1000 for background styles, before lookup.
+     * With 3 fill styles, index 7 is read as 3.
+     */
+    public final DefaultColors resolveColor(int i, ColorValue textContext) {
+        StyleMatrix matrix = this.styleMatrix;
+        // indices above 1000 refer to the background fill styles
+        TreeNode xmlDocument = (i == 0 || i == 1000) ? null : i > 1000 ? matrix.backgroundFillStyles.get(i > matrix.backgroundFillStyles.size() + 1000 ? matrix.backgroundFillStyles.size() + 1000 : i) : matrix.fillStyles.get(i > matrix.fillStyles.size() ? matrix.fillStyles.size() : i);
+        if (xmlDocument == null) {
+            return DefaultColors.NONE;
+        }
+        final NodeCursor nodeCursor = new NodeCursor(xmlDocument);
+        final FormatContext formatContext = new FormatContext();
+        formatContext.formatNode = nodeCursor;
+        formatContext.textContext = textContext;
+        return FillParser.parseFill(formatContext);
+    }
+
+    /**
+     * Index 0 means no line and returns LineFormat.NONE, and a null style entry gives the same.
+     * textContext is passed through to the parser unchanged.
+     */
+    public final LineFormat resolveLine(int i, ColorValue textContext) {
+        StyleMatrix matrix = this.styleMatrix;
+        TreeNode xmlDocument = i != 0 ? matrix.lineStyles.get(i > matrix.fillStyles.size() ? matrix.fillStyles.size() : i) : null;
+        if (xmlDocument == null) {
+            return LineFormat.NONE;
+        }
+        final NodeCursor nodeCursor = new NodeCursor(xmlDocument);
+        final FormatContext formatContext = new FormatContext();
+        formatContext.formatNode = nodeCursor;
+        formatContext.textContext = textContext;
+        return LineParser.parseLine(formatContext);
+    }
+}
