@@ -56,4 +56,35 @@ public final class VersionManager {
     public boolean isAutoRotateDisabled() {
         return isTvVersion();
     }
+
+    // --- spreadsheet sheet tabs ---
+    /** Read-only builds open documents without editing; this is not one. */
+    public static boolean isReadOnlyVersion() {
+        return false;
+    }
+
+    /** Builds driven by a remote's keys (TV) move focus between the tabs and the grid. */
+    public static boolean isKeyNavigationMode() {
+        return isTvVersion();
+    }
+
+    /** A beta build: its version name says "beta". */
+    public static boolean isBetaVersion() {
+        try {
+            android.content.Context c = cn.norvavio.moffice.OfficeApp.getInstance();
+            String name = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+            return name != null && name.toLowerCase().contains("beta");
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Share play (showing a presentation on other devices) has no service in this build: its menu row is hidden. */
+    public static boolean isSharePlayHidden() {
+        return !isSharePlayEnabled();
+    }
+
+    public static boolean isSharePlayEnabled() {
+        return false;
+    }
 }
