@@ -24,6 +24,35 @@ public final class SlideEditor {
 		return view;
 	}
 
+	/** The direction of the text being edited: vertical text boxes run east-Asian vertical. */
+	public TextDirection getTextDirection() {
+		int shape = view.getSelectedShape();
+		if (shape >= 0 && SlideShapes.getShape(view.getSlideIndex(), shape) instanceof org.apache.poi.xslf.usermodel.XSLFTextShape) {
+			org.apache.poi.sl.usermodel.TextShape.TextDirection d = ((org.apache.poi.xslf.usermodel.XSLFTextShape) SlideShapes
+					.getShape(view.getSlideIndex(), shape)).getTextDirection();
+			if (d == org.apache.poi.sl.usermodel.TextShape.TextDirection.VERTICAL
+					|| d == org.apache.poi.sl.usermodel.TextShape.TextDirection.STACKED) {
+				return TextDirection.EAVERT;
+			}
+		}
+		return TextDirection.HORZ;
+	}
+
+	/** Maps slide points to the view's pixels. */
+	public CoordinateMapper getCoordinateMapper() {
+		return new CoordinateMapper();
+	}
+
+	public final class CoordinateMapper {
+		/** Bounds in slide points as bounds in the view. */
+		public Source toViewBounds(Source slideBounds) {
+			android.graphics.Rect r = view.getSlideRectOnScreen();
+			float s = r.width() / (float) SlideManager.getSlideShow().getPageSize().width;
+			return new Source(r.left + slideBounds.getLeft() * s, r.top + slideBounds.getTop() * s,
+					slideBounds.getWidth() * s, slideBounds.getHeight() * s);
+		}
+	}
+
 	/** Runs a command, then brings the toolbar states up to date. */
 	public void execute(UndoableCommand command) {
 		command.execute(this);

@@ -56,6 +56,15 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		NONE, SHAPE, TEXT
 	}
 
+	/** What the selection overlay frames: a shape, or text. */
+	public enum SelectionType {
+		SHAPE, TEXT
+	}
+
+	/** Read by the selection overlay, which draws a frame only around a selected shape. */
+	public SelectionType selectionType = SelectionType.SHAPE;
+	private final unnamed.SelectionOverlay overlay = new unnamed.SelectionOverlay(this);
+
 	public SlideView(Context context) {
 		this(context, null);
 	}
@@ -599,15 +608,20 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 				&& SlideManager.getSlideShow() != null && unnamed.SlideShapes.getShape(current(), selectedShape) != null) {
 			java.awt.geom.Rectangle2D a = pendingBox != null ? pendingBox
 					: unnamed.SlideShapes.getAnchor(current(), selectedShape);
-			float s = scalePx();
-			RectF box = new RectF(slideRect.left + (float) a.getX() * s, slideRect.top + (float) a.getY() * s,
-					slideRect.left + (float) a.getMaxX() * s, slideRect.top + (float) a.getMaxY() * s);
-			selectionPaint.setStyle(Paint.Style.STROKE);
-			selectionPaint.setStrokeWidth(2);
-			selectionPaint.setColor(0xFF2F80ED);
-			canvas.drawRect(box, selectionPaint);
-			selectionPaint.setStyle(Paint.Style.FILL);
-			canvas.drawCircle(box.right, box.bottom, 8, selectionPaint);
+			selectionType = editStatusMode == EditStatusMode.TEXT ? SelectionType.TEXT : SelectionType.SHAPE;
+			// the selected shape gets the overlay's frame with its eight handles; a text box being
+			// edited gets a plain outline
+			Source frame = getEditor().getCoordinateMapper().toViewBounds(
+					new Source((float) a.getX(), (float) a.getY(), (float) a.getWidth(), (float) a.getHeight()));
+			overlay.setFrame(frame);
+			overlay.setShowFrame(true);
+			overlay.drawFrame(canvas, new Rect(0, 0, getWidth(), getHeight()));
+			if (selectionType == SelectionType.TEXT) {
+				selectionPaint.setStyle(Paint.Style.STROKE);
+				selectionPaint.setStrokeWidth(2);
+				selectionPaint.setColor(0xFF2F80ED);
+				canvas.drawRect(overlay.getFrame(), selectionPaint);
+			}
 		}
 	}
 
@@ -787,5 +801,22 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 		unnamed.KeyHandler keys = getTextEditor() == null ? null : getInputSession().getKeyHandler();
 		return keys != null && keys.handleKey(this, keyCode, event) || super.onKeyDown(keyCode, event);
+	}
+
+	/** The slide's place in the view, in pixels. */
+	public Rect getSlideRectOnScreen() {
+		return midRect != null ? midRect : slideRect != null ? slideRect : presentation.getWorkspace().getSlideRect();
+	}
+
+	public LayoutInfo getLayoutInfo() {
+		return new LayoutInfo();
+	}
+
+	/** How the view lays its content out. */
+	public final class LayoutInfo {
+		/** Right-to-left layout: selection handles swap sides. */
+		public boolean isMirrored() {
+			return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+		}
 	}
 }

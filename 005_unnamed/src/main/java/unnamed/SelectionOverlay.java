@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import cn.norvavio.moffice.R;
 
 import cn.norvavio.moffice.presentation.ui.views.SlideView;
 
