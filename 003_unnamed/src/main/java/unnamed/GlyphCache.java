@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.writer.TextRun;
 import java.util.Arrays;
 
 /**

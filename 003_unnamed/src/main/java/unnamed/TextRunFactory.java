@@ -1,4 +1,5 @@
 package unnamed;
+import unnamed.writer.TextRun;
 
 public final class TextRunFactory {
 	

@@ -1,4 +1,7 @@
-package unnamed;
+package unnamed.writer;
+
+import unnamed.CellStyle;
+import unnamed.FontFace;
 
 /**
  * A run of text in one font as the writer's layout measures and draws it: face, size in points,
