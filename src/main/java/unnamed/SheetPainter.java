@@ -138,32 +138,42 @@ public class SheetPainter {
     }
     String text = ws.getCellText(r, col);
     if (text.isEmpty()) return;
-    paint.setStyle(Paint.Style.FILL);
-    paint.setColor(Color.BLACK);
-    float size = (yb - yt) * 0.62f;
-    boolean bold = false, italic = false, underline = false;
+    FontRun f = cellText.font;
+    cellText.text = text;
+    f.fontName = null;
+    f.fontSize = (yb - yt) * 0.62f;
+    f.color = Color.BLACK;
+    f.bold = f.italic = f.strikethrough = f.subscript = f.superscript = false;
+    f.underline = 0;
     if (st != null) {
-      org.apache.poi.ss.usermodel.Font f = ws.getBook().poi().getFontAt(st.getFontIndex());
-      size = f.getFontHeightInPoints() * 4f / 3f * (model == null ? 1 : model.grid.zoom.getScale());
-      bold = f.getBold();
-      italic = f.getItalic();
-      underline = f.getUnderline() != 0;
-      if (f.getColor() != org.apache.poi.ss.usermodel.IndexedColors.AUTOMATIC.getIndex() && f.getColor() != 0) paint.setColor(Palette.argb(f.getColor()));
+      org.apache.poi.ss.usermodel.Font pf = ws.getBook().poi().getFontAt(st.getFontIndex());
+      f.fontName = pf.getFontName();
+      f.fontSize = pf.getFontHeightInPoints() * 4f / 3f * (model == null ? 1 : model.grid.zoom.getScale());
+      f.bold = pf.getBold();
+      f.italic = pf.getItalic();
+      f.underline = pf.getUnderline();
+      f.strikethrough = pf.getStrikeout();
+      f.superscript = pf.getTypeOffset() == org.apache.poi.ss.usermodel.Font.SS_SUPER;
+      f.subscript = pf.getTypeOffset() == org.apache.poi.ss.usermodel.Font.SS_SUB;
+      if (pf.getColor() != org.apache.poi.ss.usermodel.IndexedColors.AUTOMATIC.getIndex() && pf.getColor() != 0) f.color = Palette.argb(pf.getColor());
     }
-    paint.setTextSize(Math.min(size, (yb - yt) * 0.9f));
-    paint.setTypeface(Typeface.create(Typeface.DEFAULT, (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0)));
-    paint.setUnderlineText(underline);
+    f.fontSize = Math.min(f.fontSize, (yb - yt) * 0.9f);
     boolean number = ws.getCellType(r, col) == 1;
     HorizontalAlignment a = st == null ? HorizontalAlignment.GENERAL : st.getAlignment();
-    float tw = paint.measureText(text), tx;
-    if (a == HorizontalAlignment.CENTER) tx = (xl + xr - tw) / 2;
-    else if (a == HorizontalAlignment.RIGHT || (a == HorizontalAlignment.GENERAL && number)) tx = xr - 3 - tw;
-    else tx = xl + 3;
-    c.save();
-    c.clipRect(xl, yt, number ? xr : Math.max(xr, clipRight), yb);
-    c.drawText(text, tx, yb - (yb - yt - paint.getTextSize()) / 2 - paint.descent() / 2, paint);
-    c.restore();
+    CellAlignment al = cellText.alignment;
+    // codes as POI numbers its alignments; general is right for numbers and left for text
+    al.horizontalAlign = a == HorizontalAlignment.GENERAL ? (number ? 3 : 1) : a.ordinal();
+    al.verticalAlign = st == null ? 2 : st.getVerticalAlignment().ordinal();
+    al.indent = st == null ? 0 : (int) (st.getIndention() * f.fontSize);
+    al.shrinkToFit = st != null && st.getShrinkToFit();
+    rect.set(xl, yt, xr, yb);
+    CellTextRenderer.getInstance().drawCell(model == null ? null : model.grid, cellText, rect, false);
+    textClip.set(xl, yt, number ? xr : Math.max(xr, clipRight), yb);
+    CellTextRenderer.getInstance().drawText(c, textClip, cellText);
   }
+
+  private final CellRenderData cellText = new CellRenderData();
+  private final Rect textClip = new Rect();
 
   private void drawMerges(Canvas c, SheetModel m, Worksheet ws, int sx, int sy) {
     for (CellRangeAddress a : ws.sheet.getMergedRegions()) {

@@ -11,6 +11,8 @@ import java.util.List;
 /** Sets a paint from a cell font and measures cell text run by run. */
 public final class TextPaintHelper {
   private static final TextPaint scratch = new TextPaint();
+  /** Metrics the cell text renderer reads into (main thread only). */
+  public static final Paint.FontMetricsInt sharedFontMetrics = new Paint.FontMetricsInt();
 
   private TextPaintHelper() {}
 

@@ -68,6 +68,7 @@ final class SheetTestSupport {
   static ActivityController<Spreadsheet> open(String path) throws Exception {
     ActivityController<Spreadsheet> c = Robolectric.buildActivity(Spreadsheet.class, openIntent(path)).setup();
     waitLoaded(c.get());
+    idle(); // the tab bar settles (collapsing when its tabs don't fit) before the grid is sized
     android.view.View g = SpreadsheetLayoutManager.gridView;
     g.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
     g.layout(0, 0, 720, 400);

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** One cell's text as it is drawn: the text, its font and its alignment. */
+public final class CellRenderData {
+  public String text;
+  public final FontRun font = new FontRun();
+  public final CellAlignment alignment = new CellAlignment();
+}
