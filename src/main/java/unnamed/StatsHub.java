@@ -45,6 +45,114 @@ public final class StatsHub {
         }
     }
 
+    /**
+     * The start page's splash event: which push was shown, how far the user went (step 2 shown, 3 opened) and the
+     * result (1 page opened, 2 opened outside); send() counts it in the app's statistics and starts a new one.
+     */
+    public static final class SplashEvent {
+        private String pushId = "";
+        private int step;
+        private int result;
+
+        public void setPushId(String id) {
+            pushId = id == null ? "" : id;
+        }
+
+        public void setStep(int step) {
+            this.step = step;
+        }
+
+        public void setResult(int result) {
+            this.result = result;
+        }
+
+        public void reportClose() {
+            cn.norvavio.moffice.OfficeApp.getInstance().getStatsSender().onEvent("splash_close_" + pushId);
+        }
+
+        public void send() {
+            cn.norvavio.moffice.OfficeApp.getInstance().getStatsSender()
+                    .onEvent("splash_" + pushId + "_step" + step + "_result" + result);
+            step = 0;
+            result = 0;
+        }
+    }
+
+    /** Clicks on the rows of the home "more" menu, counted as public_more_ROW. */
+    public static final class MenuStats {
+        private static void count(String row) {
+            cn.norvavio.moffice.OfficeApp.getInstance().getStatsSender().onEvent("public_more_" + row);
+        }
+
+        public void onSharePlayClick() {
+            count("shareplay");
+        }
+
+        public void onScanQrClick() {
+            count("scanqr");
+        }
+
+        public void onMeClick() {
+            count("me");
+        }
+
+        public void onHelpClick() {
+            count("help");
+        }
+
+        public void onMarkAppClick() {
+            count("markapp");
+        }
+    }
+
+    /**
+     * The pushed "red dot" row of the "more" menu: which button was shown and clicked (and how) while the menu was
+     * open; send() counts them in the statistics and starts over.
+     */
+    public static final class RedDotStats {
+        private String shown;
+        private String clicked;
+        private int clickType;
+
+        public void onButtonShown(String name) {
+            shown = name;
+        }
+
+        public void onButtonClicked(String name) {
+            clicked = name;
+        }
+
+        public void setClickType(int type) {
+            clickType = type;
+        }
+
+        public void send() {
+            cn.norvavio.moffice.OfficeApp app = cn.norvavio.moffice.OfficeApp.getInstance();
+            if (shown != null) app.getStatsSender().onEvent("public_reddot_show_" + shown);
+            if (clicked != null) app.getStatsSender().onEvent("public_reddot_click" + clickType + "_" + clicked);
+            shown = null;
+            clicked = null;
+            clickType = 0;
+        }
+    }
+
+    private final MenuStats menuStats = new MenuStats();
+    private final RedDotStats redDotStats = new RedDotStats();
+
+    public MenuStats getMenuStats() {
+        return menuStats;
+    }
+
+    public RedDotStats getRedDotStats() {
+        return redDotStats;
+    }
+
+    private final SplashEvent splashEvent = new SplashEvent();
+
+    public SplashEvent getEvent() {
+        return splashEvent;
+    }
+
     private static final StatsHub INSTANCE = new StatsHub();
     private final Recorder recorder = new Recorder();
     private final FileStats fileStats = new FileStats();

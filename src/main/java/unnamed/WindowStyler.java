@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.Window;
+import android.view.WindowManager;
+
+/** Window setup of the full-screen dialogs: size, full screen, status bar icons. */
+public final class WindowStyler {
+    private WindowStyler() {
+    }
+
+    /** On: the window fills the screen; off: it wraps its content. */
+    public static void setStyleEnabled(Window window, boolean enabled) {
+        int size = enabled ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setLayout(size, size);
+    }
+
+    /** On: the status bar is hidden over the window; off: it shows. */
+    public static void setFlagEnabled(Window window, boolean enabled) {
+        if (enabled) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public static void setFullScreen(Window window, boolean full) {
+        setFlagEnabled(window, full);
+    }
+
+    /** Light status bar (dark icons) or dark. */
+    public static void setStatusBarLight(Window window, boolean light) {
+        android.view.View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+}
