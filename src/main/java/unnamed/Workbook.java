@@ -233,4 +233,6 @@ public class Workbook {
     }
     return false;
   }
+
+  public Worksheet getSheetAt(int index) { return getSheet(index); }
 }

@@ -271,4 +271,7 @@ public class Worksheet {
     Cell c = cell(row, column);
     return c == null ? null : c.getCellComment();
   }
+
+  /** The sheet's position in its workbook. */
+  public int getId() { return book.poi().getSheetIndex(sheet); }
 }

@@ -48,4 +48,11 @@ public class EditModeController implements SheetListener {
     if (SpreadsheetLayoutManager.undoButton != null) SpreadsheetLayoutManager.undoButton.setEnabled(workbook.canUndo());
     if (SpreadsheetLayoutManager.redoButton != null) SpreadsheetLayoutManager.redoButton.setEnabled(workbook.canRedo());
   }
+
+  // --- old edit bar (InputViewOld) ---
+  /** The workbook on screen. */
+  public Workbook getWorkbook() { return workbook; }
+
+  /** 0 normal, 1 cell edit. */
+  public void setEditMode(int m) { mode = EditMode.values()[m]; }
 }

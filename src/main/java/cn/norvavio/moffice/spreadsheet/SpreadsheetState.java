@@ -9,4 +9,7 @@ public class SpreadsheetState {
   public static BackBoardView pullDownPanel;
   /** The in-place editors over the grid of the sheet shown. */
   public static unnamed.CellEditorState cellEditor;
+
+  /** The screen's edit-mode controller. */
+  public static EditModeController getController() { return EditModeController.getInstance(); }
 }
