@@ -26,6 +26,10 @@ public class DocRange {
         return this;
     }
 
+    public final TextDocument getDocument() {
+        return document;
+    }
+
     /** The document's data (its lists, styles, ...). */
     public final TextDocument getDocumentData() {
         return document;
@@ -126,6 +130,20 @@ public class DocRange {
             getModel().insert(cp, new String(chars, offset, count));
             getModel().getCharRuns().setProperties(cp, cp + count, props != null ? props : PropertySet.EMPTY);
         }
+    }
+
+    public final FieldTable getFieldTable() {
+        return getFields();
+    }
+
+    /** The character runs (the engine's run context). */
+    public final CharRunTable getCharRunContext() {
+        return getCharRuns();
+    }
+
+    /** Where reading the story stopped on damage: the model is read whole or not at all, so never. */
+    public final ErrorState getErrorState() {
+        return ErrorState.NONE;
     }
 
     public final StyleSheet getStyleSheet() {
