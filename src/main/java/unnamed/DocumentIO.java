@@ -190,6 +190,7 @@ public final class DocumentIO {
                     }
                 }
             }
+            model.renumber();
             model.trackRevisions = doc.isTrackRevisions();
             model.protectedForRevisions = doc.isEnforcedTrackedChangesProtection();
             model.protectedReadOnly = doc.isEnforcedReadonlyProtection();
@@ -344,7 +345,27 @@ public final class DocumentIO {
             if (fmt != null && !"bullet".equals(fmt)) {
                 p.bullet = String.valueOf(listOrdinal(model, p)) + ".";
             }
-            p.leftIndent = 18;
+            if (xp.getIndentationLeft() <= 0) {
+                p.leftIndent = 18;
+            }
+            // the paragraph joins the model's list of that numId, so that it is numbered again on edits
+            int numId = xp.getNumID().intValue();
+            AutoNumberTable lists = model.getNumbering();
+            if (lists.lfoTable.get(numId) == null) {
+                ListData list = new ListData(numId);
+                list.setNumberFormat("bullet".equals(fmt) || fmt == null ? ListData.BULLET : ListData.DECIMAL);
+                lists.listTable.add(list);
+                LfoData lfo = new LfoData(null);
+                lfo.setLsid(numId);
+                lists.lfoTable.put(numId, lfo);
+            }
+            PropertyBuilder b = new PropertyBuilder(p.props);
+            b.put(235, numId);
+            b.put(234, xp.getNumIlvl() != null ? xp.getNumIlvl().intValue() : 0);
+            if (!b.contains(191)) {
+                b.put(191, 0);
+            }
+            p.props = b.build();
         }
         // runs whose bold, italic or underline differ from the paragraph's keep their own
         for (Object[] rr : runRanges) {
@@ -509,6 +530,7 @@ public final class DocumentIO {
 
     private static void writeDocx(DocumentModel model, OutputStream out) throws IOException {
         try (XWPFDocument doc = new XWPFDocument()) {
+            java.util.Map<Integer, BigInteger> docxLists = new java.util.HashMap<>();
             List<DocumentModel.Para> paras = model.getParagraphs();
             for (int pi = 0; pi < paras.size(); pi++) {
                 DocumentModel.Para p = paras.get(pi);
@@ -542,6 +564,17 @@ public final class DocumentIO {
                 XWPFParagraph xp = doc.createParagraph();
                 xp.setAlignment(p.align == 1 ? ParagraphAlignment.CENTER : p.align == 2 ? ParagraphAlignment.RIGHT
                         : p.align == 3 ? ParagraphAlignment.BOTH : ParagraphAlignment.LEFT);
+                BigInteger listNum = listNumber(doc, model, p, docxLists);
+                if (listNum != null) {
+                    // a paragraph of one of the model's lists: Word numbering, its marker not written as text
+                    xp.setNumID(listNum);
+                    xp.setNumILvl(BigInteger.valueOf(p.props.getInt(234, 0)));
+                    p = p.copyFormat(p.start, p.end);
+                    p.bullet = null;
+                    if (p.leftIndent > 0) {
+                        xp.setIndentationLeft(UnitConverter.pointsToTwips(p.leftIndent));
+                    }
+                }
                 String t = model.getText(p.start, p.end - 1);
                 if (p.bullet != null) {
                     t = p.bullet + " " + t;
@@ -633,6 +666,42 @@ public final class DocumentIO {
     }
 
     static final String W_NS = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+
+    /**
+     * The .docx numbering (numId) of the list paragraph p is in (property 235), made on its
+     * first paragraph: a bulleted or decimal first level; null for a paragraph in no list.
+     */
+    private static BigInteger listNumber(XWPFDocument doc, DocumentModel model, DocumentModel.Para p,
+            java.util.Map<Integer, BigInteger> made) {
+        if (!p.props.contains(235)) {
+            return null;
+        }
+        int numId = p.props.getInt(235, -1);
+        BigInteger num = made.get(numId);
+        if (num != null) {
+            return num;
+        }
+        LfoData lfo = model.getNumbering().lfoTable.get(numId);
+        ListData list = lfo == null ? null : model.getNumbering().listTable.findList(lfo.getLsid());
+        if (list == null) {
+            return null;
+        }
+        boolean bullet = list.getNumberFormat() == ListData.BULLET;
+        org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum abs =
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum.Factory.newInstance();
+        abs.setAbstractNumId(BigInteger.valueOf(made.size() + 1));
+        org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl lvl = abs.addNewLvl();
+        lvl.setIlvl(BigInteger.ZERO);
+        lvl.addNewStart().setVal(BigInteger.ONE);
+        lvl.addNewNumFmt().setVal(bullet ? org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.BULLET
+                : org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.DECIMAL);
+        lvl.addNewLvlText().setVal(bullet ? "\u2022" : "%1.");
+        org.apache.poi.xwpf.usermodel.XWPFNumbering numbering = doc.createNumbering();
+        BigInteger absId = numbering.addAbstractNum(new org.apache.poi.xwpf.usermodel.XWPFAbstractNum(abs));
+        num = numbering.addNum(absId);
+        made.put(numId, num);
+        return num;
+    }
 
     /** A revision date of .docx (ISO, to the minute), or null. */
     private static DateTimeValue parseDate(String iso) {

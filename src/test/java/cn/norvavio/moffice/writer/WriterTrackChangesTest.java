@@ -152,9 +152,13 @@ public class WriterTrackChangesTest {
         assertEquals(1, back.getParagraphs().get(0).align);
         assertTrue(back.getParagraphs().get(0).bold);
         assertTrue(back.getText().contains("Pears"));
-        int apples = back.getParagraphs().get(1).start + 3; // after the marker "1. "
-        assertTrue(back.getCharRuns().getProperties(apples).getBoolean(5, false));
-        assertFalse(back.getCharRuns().getProperties(apples + 3).getBoolean(5, false));
+        // the lists come back as lists (Word numbering), the bold part of "Apples" as its run
+        DocumentModel.Para apples = back.getParagraphs().get(1);
+        assertEquals("1.", apples.bullet);
+        assertEquals("\u2022", back.getParagraphs().get(2).bullet);
+        assertTrue(back.getText(apples.start, apples.end).startsWith("Apples"));
+        assertTrue(back.getCharRuns().getProperties(apples.start).getBoolean(5, apples.bold));
+        assertFalse(back.getCharRuns().getProperties(apples.start + 3).getBoolean(5, apples.bold));
     }
 
     @Test
