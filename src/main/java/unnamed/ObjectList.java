@@ -82,9 +82,13 @@ public class ObjectList<T extends ObjectList.Pooled> {
             return current == null;
         }
 
+        /** The next item, or null past the end. */
         @SuppressWarnings("unchecked")
         public E next() {
             Pooled item = current;
+            if (item == null) {
+                return null;
+            }
             current = item.next;
             return (E) item;
         }

@@ -82,6 +82,15 @@ public class WriterRevisionRulesTest {
     }
 
     @Test
+    public void runAttributeScanSkipsTemporaryLinksUnlessAsked() {
+        ContainerNode run = new ContainerNode(PropertySet.EMPTY);
+        run.getChildren().append(new ChildNode(PropertySet.EMPTY));
+        run.getChildren().append(new ChildNode(null, new ChildNode(PropertySet.single(5, Boolean.TRUE)), false));
+        assertFalse(RunAttributeScanner.hasAttribute(run, 5, false));
+        assertTrue(RunAttributeScanner.hasAttribute(run, 5, true));
+    }
+
+    @Test
     public void fieldMarksMoveWithEdits() {
         WriterDocument d = document("Page ");
         DocRange range = d.getTextDocument().getMainRange();
