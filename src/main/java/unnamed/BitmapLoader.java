@@ -79,4 +79,17 @@ public final class BitmapLoader {
 		while (slideBitmaps.size() < to) slideBitmaps.add(null);
 		slideBitmaps.add(Math.min(to, slideBitmaps.size()), b);
 	}
+
+	private static final BitmapLoader INSTANCE = new BitmapLoader();
+	private final IssueLog log = new IssueLog();
+
+	/** The loader of the open presentation. */
+	public static BitmapLoader getInstance() {
+		return INSTANCE;
+	}
+
+	/** Where the engine reports problems it meets in a document. */
+	public IssueLog getLog() {
+		return log;
+	}
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Problems the engine meets in a document, by code and message; written to the log. */
+public final class IssueLog {
+	public void report(int code, String message) {
+		Log2.e("Doc", "issue " + code + ": " + message);
+	}
+}
