@@ -21,8 +21,38 @@ public class DocRange {
         return document.getDocument().getModel();
     }
 
-    public final DocumentModel getDocumentModel() {
-        return getModel();
+    /** The story as the engine's document model: the range itself. */
+    public final DocRange getDocumentModel() {
+        return this;
+    }
+
+    public final TextDocument getDocument() {
+        return document;
+    }
+
+    /** The document's data (its lists, styles, ...). */
+    public final TextDocument getDocumentData() {
+        return document;
+    }
+
+    /** The document this story belongs to. */
+    public final TextDocument getOwner() {
+        return document;
+    }
+
+    /** The characters of the story. */
+    public final TextBuffer getTextBuffer() {
+        return new TextBuffer(getModel());
+    }
+
+    /** Takes the document's lock for reading; unlock the result when done. */
+    public final DocLock lockRead() {
+        return DocLock.acquire(document.getLock().readLock());
+    }
+
+    /** Takes the document's lock for writing; unlock the result when done. */
+    public final DocLock lockWrite() {
+        return DocLock.acquire(document.getLock().writeLock());
     }
 
     /** The kind of story: 0 for the main text. */
@@ -69,6 +99,51 @@ public class DocRange {
 
     public final CharRunTable getCharacterRuns() {
         return getCharRuns();
+    }
+
+    public final FieldBookmark getFieldBookmarks() {
+        return getModel().getFieldBookmarks();
+    }
+
+    /** The story's fields, from its field marks: each from its begin mark to past its end mark. */
+    public final FieldTable getFields() {
+        FieldTable table = new FieldTable();
+        for (FieldBookmark.Field f : getFieldBookmarks().getFields()) {
+            table.add(new FieldTable.Field(f.startNode.flags,
+                    new FieldTable.Span(f.startNode.getPosition(), f.endNode.getPosition() + 1)));
+        }
+        return table;
+    }
+
+    /** Writes text with given run properties into the story. */
+    public final Editor getTextEditor() {
+        return new Editor();
+    }
+
+    /** Inserts characters, the new ones taking the run properties given. */
+    public final class Editor {
+        public void insert(int cp, char ch, PropertySet props) {
+            insert(cp, new char[] {ch}, 0, 1, props);
+        }
+
+        public void insert(int cp, char[] chars, int offset, int count, PropertySet props) {
+            getModel().insert(cp, new String(chars, offset, count));
+            getModel().getCharRuns().setProperties(cp, cp + count, props != null ? props : PropertySet.EMPTY);
+        }
+    }
+
+    public final FieldTable getFieldTable() {
+        return getFields();
+    }
+
+    /** The character runs (the engine's run context). */
+    public final CharRunTable getCharRunContext() {
+        return getCharRuns();
+    }
+
+    /** Where reading the story stopped on damage: the model is read whole or not at all, so never. */
+    public final ErrorState getErrorState() {
+        return ErrorState.NONE;
     }
 
     public final StyleSheet getStyleSheet() {

@@ -160,18 +160,39 @@ public final class DocumentIO {
                 if (e instanceof XWPFParagraph) {
                     readDocxParagraph(doc, (XWPFParagraph) e, model);
                 } else if (e instanceof XWPFTable) {
-                    for (XWPFTableRow row : ((XWPFTable) e).getRows()) {
+                    XWPFTable table = (XWPFTable) e;
+                    int borders = tableBorders(table);
+                    for (XWPFTableRow row : table.getRows()) {
                         StringBuilder sb = new StringBuilder();
-                        for (XWPFTableCell cell : row.getTableCells()) {
-                            if (cell != row.getTableCells().get(0)) {
+                        List<XWPFTableCell> cells = row.getTableCells();
+                        float[] widths = new float[cells.size()];
+                        int[] shade = new int[cells.size()];
+                        boolean sized = true;
+                        boolean shaded = false;
+                        for (int c = 0; c < cells.size(); c++) {
+                            XWPFTableCell cell = cells.get(c);
+                            if (c > 0) {
                                 sb.append('\t');
                             }
                             sb.append(cell.getText().replace('\n', ' '));
+                            widths[c] = cell.getWidthType() == org.apache.poi.xwpf.usermodel.TableWidthType.DXA
+                                    ? cell.getWidth() / 20F : 0;
+                            sized &= widths[c] > 0;
+                            String color = cell.getColor();
+                            shade[c] = color == null || "auto".equals(color) ? -1 : Integer.parseInt(color, 16);
+                            shaded |= shade[c] >= 0;
                         }
-                        model.appendParagraph(sb.toString()).cells = row.getTableCells().size();
+                        DocumentModel.Para p = model.appendParagraph(sb.toString());
+                        p.cells = cells.size();
+                        p.widths = sized ? widths : null;
+                        p.shade = shaded ? shade : null;
+                        p.borders = borders;
                     }
                 }
             }
+            model.trackRevisions = doc.isTrackRevisions();
+            model.protectedForRevisions = doc.isEnforcedTrackedChangesProtection();
+            model.protectedReadOnly = doc.isEnforcedReadonlyProtection();
             CTSectPr sect = doc.getDocument().getBody().getSectPr();
             if (sect != null) {
                 Section section = model.getSections().get(0);
@@ -213,7 +234,17 @@ public final class DocumentIO {
         // the runs' text, an object character where a picture stands
         StringBuilder text = new StringBuilder();
         java.util.ArrayList<Object[]> pictures = new java.util.ArrayList<>();
+        java.util.ArrayList<Object[]> revisions = new java.util.ArrayList<>();
+        java.util.ArrayList<Object[]> runRanges = new java.util.ArrayList<>();
         for (XWPFRun run : xp.getRuns()) {
+            org.w3c.dom.Node parent = run.getCTR().getDomNode().getParentNode();
+            String kind = parent == null ? null : parent.getLocalName();
+            if ("ins".equals(kind) || "del".equals(kind)) {
+                revisions.add(new Object[] {text.length(), text.length() + run.text().length(), kind,
+                        ((org.w3c.dom.Element) parent).getAttributeNS(W_NS, "author"),
+                        ((org.w3c.dom.Element) parent).getAttributeNS(W_NS, "date")});
+            }
+            runRanges.add(new Object[] {text.length(), text.length() + run.text().length(), run});
             text.append(run.text());
             for (org.apache.poi.xwpf.usermodel.XWPFPicture pic : run.getEmbeddedPictures()) {
                 org.apache.poi.xwpf.usermodel.XWPFPictureData data = pic.getPictureData();
@@ -224,6 +255,12 @@ public final class DocumentIO {
                     File f = File.createTempFile("pic", "." + data.suggestFileExtension(), pictureDir());
                     java.nio.file.Files.write(f.toPath(), data.getData());
                     pictures.add(new Object[] {text.length(), f.getPath()});
+                    // its size and rotation as the document gives them
+                    org.openxmlformats.schemas.drawingml.x2006.main.CTShapeProperties sp = pic.getCTPicture().getSpPr();
+                    float rot = sp != null && sp.getXfrm() != null ? sp.getXfrm().getRot() / 60000F : 0;
+                    if (pic.getWidth() > 0 && pic.getDepth() > 0) {
+                        model.getShapeTable().setFormat(f.getPath(), (float) pic.getWidth(), (float) pic.getDepth(), rot);
+                    }
                     text.append(ShapeTable.OBJECT);
                 } catch (IOException e) {
                     // a picture that cannot be copied is left out
@@ -233,6 +270,16 @@ public final class DocumentIO {
         DocumentModel.Para p = model.appendParagraph(xp.getRuns().isEmpty() ? xp.getText() : text.toString());
         for (Object[] pic : pictures) {
             model.getShapeTable().addAt(p.start + (Integer) pic[0], (String) pic[1]);
+        }
+        for (Object[] rev : revisions) {
+            boolean del = "del".equals(rev[2]);
+            RevisionInfo info = new RevisionInfo(del ? RevisionInfo.DELETION : RevisionInfo.INSERTION);
+            info.setAuthor((String) rev[3]);
+            info.setDate(parseDate((String) rev[4]));
+            PropertyBuilder b = new PropertyBuilder();
+            b.putRevision(del ? 45 : 46, info);
+            b.put(del ? 54 : 55, true);
+            model.getCharRuns().setProperties(p.start + (Integer) rev[0], p.start + (Integer) rev[1], b.build());
         }
         for (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTMarkupRange r : xp.getCTP().getCommentRangeStartList()) {
             org.apache.poi.xwpf.usermodel.XWPFComment c = doc.getCommentByID(r.getId().toString());
@@ -299,6 +346,29 @@ public final class DocumentIO {
             }
             p.leftIndent = 18;
         }
+        // runs whose bold, italic or underline differ from the paragraph's keep their own
+        for (Object[] rr : runRanges) {
+            XWPFRun run = (XWPFRun) rr[2];
+            int s = p.start + (Integer) rr[0];
+            int e = p.start + (Integer) rr[1];
+            if (s >= e || e > p.end) {
+                continue;
+            }
+            PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
+            boolean underline = run.getUnderline() != UnderlinePatterns.NONE;
+            if (run.isBold() != p.bold) {
+                b.put(StyleSheet.BOLD, run.isBold());
+            }
+            if (run.isItalic() != p.italic) {
+                b.put(StyleSheet.ITALIC, run.isItalic());
+            }
+            if (underline != p.underline) {
+                b.put(8, underline ? 1 : 0);
+            }
+            if (b.size() > model.getCharRuns().getProperties(s).size()) {
+                model.getCharRuns().setProperties(s, e, b.build());
+            }
+        }
     }
 
     /** Number of a numbered list item: one more than the numbered items right before it. */
@@ -314,10 +384,27 @@ public final class DocumentIO {
     private static void readDoc(byte[] data, DocumentModel model) throws IOException {
         try (HWPFDocument doc = new HWPFDocument(new java.io.ByteArrayInputStream(data))) {
             Range range = doc.getRange();
+            // the table the rows being read belong to, for their cells' widths
+            org.apache.poi.hwpf.usermodel.Table docTable = null;
+            int docRow = 0;
+            int docBorders = 0x3F;
             for (int i = 0; i < range.numParagraphs(); i++) {
                 Paragraph hp = range.getParagraph(i);
                 String t = Range.stripFields(hp.text());
                 int cells = 0;
+                float[] widths = null;
+                if (!hp.isInTable()) {
+                    docTable = null;
+                } else if (docTable == null) {
+                    try {
+                        docTable = range.getTable(hp);
+                        docBorders = docTable.numRows() > 0 ? docTableBorders(docTable) : 0x3F;
+                    } catch (IllegalArgumentException e) {
+                        docTable = null;
+                        docBorders = 0x3F;
+                    }
+                    docRow = 0;
+                }
                 if (hp.isInTable()) {
                     // a table row is one paragraph, its cells parted by tabs; i goes to the row end mark
                     StringBuilder row = new StringBuilder();
@@ -331,12 +418,25 @@ public final class DocumentIO {
                         row.append(cellEnd ? '\t' : ' ');
                     }
                     t = row.substring(0, Math.max(0, row.length() - 1));
+                    if (docTable != null && docRow < docTable.numRows()) {
+                        org.apache.poi.hwpf.usermodel.TableRow tr = docTable.getRow(docRow++);
+                        if (tr.numCells() == cells) {
+                            widths = new float[cells];
+                            for (int c = 0; c < cells; c++) {
+                                widths[c] = tr.getCell(c).getWidth() / 20F;
+                            }
+                        }
+                    }
                 }
                 while (t.endsWith("\r") || t.endsWith("\u0007") || t.endsWith("\n")) {
                     t = t.substring(0, t.length() - 1);
                 }
                 DocumentModel.Para p = model.appendParagraph(t.replace('\u0007', '\t').replace('\u000b', ' '));
                 p.cells = cells;
+                p.widths = widths;
+                if (cells > 0) {
+                    p.borders = docBorders;
+                }
                 if (hp.numCharacterRuns() > 0) {
                     CharacterRun r = hp.getCharacterRun(0);
                     p.bold = r.isBold();
@@ -419,8 +519,16 @@ public final class DocumentIO {
                         for (int c = 0; c < cells.length; c++) {
                             XWPFTableCell cell = c < tr.getTableCells().size() ? tr.getCell(c) : tr.addNewTableCell();
                             cell.setText(cells[c]);
+                            if (row.widths != null && c < row.widths.length) {
+                                cell.setWidthType(org.apache.poi.xwpf.usermodel.TableWidthType.DXA);
+                                cell.setWidth(Integer.toString(UnitConverter.pointsToTwips(row.widths[c])));
+                            }
+                            if (row.shade != null && c < row.shade.length && row.shade[c] >= 0) {
+                                cell.setColor(String.format("%06X", row.shade[c]));
+                            }
                         }
                     }
+                    writeTableFormat(table, p);
                     pi = last;
                     continue;
                 }
@@ -439,15 +547,20 @@ public final class DocumentIO {
                         xp.createRun().setText(t.substring(0, at));
                     }
                     if (path != null) {
-                        addPicture(xp.createRun(), path);
+                        addPicture(xp.createRun(), path, model.getShapeTable().getFormat(path));
                     }
                     t = t.substring(at + 1);
                     p = p.copyFormat(p.start + at + 1, p.end);
                     p.bullet = null; // the marker went out with the first piece
                     at = t.indexOf(ShapeTable.OBJECT);
                 }
-                XWPFRun r = xp.createRun();
-                r.setText(t);
+                java.util.ArrayList<Object[]> pieces = new java.util.ArrayList<>();
+                if (p.bullet != null) {
+                    // the list marker, in a run of its own before the text
+                    xp.createRun().setText(t.substring(0, p.bullet.length() + 1));
+                    t = t.substring(p.bullet.length() + 1);
+                }
+                XWPFRun r = writeRevisionRuns(xp, model, p.start, t, pieces);
                 r.setBold(p.bold);
                 r.setItalic(p.italic);
                 if (p.underline) {
@@ -468,6 +581,35 @@ public final class DocumentIO {
                 if ((p.color & 0xFFFFFF) != 0) {
                     r.setColor(String.format("%06X", p.color & 0xFFFFFF));
                 }
+                // the runs before (changes, pieces between pictures) take the same format
+                for (XWPFRun other : xp.getRuns()) {
+                    if (other != r && !other.getCTR().isSetRPr() && r.getCTR().isSetRPr()) {
+                        other.getCTR().setRPr((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr)
+                                r.getCTR().getRPr().copy());
+                    }
+                }
+                // then each piece its own character format
+                for (Object[] piece : pieces) {
+                    PropertySet props = (PropertySet) piece[1];
+                    XWPFRun pr = new XWPFRun((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR) piece[0], xp);
+                    if (props.contains(StyleSheet.BOLD)) {
+                        pr.setBold(props.getBoolean(StyleSheet.BOLD, false));
+                    }
+                    if (props.contains(StyleSheet.ITALIC)) {
+                        pr.setItalic(props.getBoolean(StyleSheet.ITALIC, false));
+                    }
+                    if (props.contains(8)) {
+                        pr.setUnderline(props.getInt(8, 0) != 0 ? UnderlinePatterns.SINGLE : UnderlinePatterns.NONE);
+                    }
+                }
+            }
+            if (model.trackRevisions) {
+                doc.setTrackRevisions(true);
+            }
+            if (model.protectedForRevisions) {
+                doc.enforceTrackedChangesProtection();
+            } else if (model.protectedReadOnly) {
+                doc.enforceReadonlyProtection();
             }
             Section s = model.getSections().get(0);
             CTSectPr sect = doc.getDocument().getBody().addNewSectPr();
@@ -483,7 +625,74 @@ public final class DocumentIO {
         }
     }
 
-    private static void addPicture(XWPFRun run, String path) throws IOException {
+    static final String W_NS = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+
+    /** A revision date of .docx (ISO, to the minute), or null. */
+    private static DateTimeValue parseDate(String iso) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})-(\\d\\d)-(\\d\\d)T(\\d\\d):(\\d\\d)")
+                .matcher(iso == null ? "" : iso);
+        if (!m.find()) {
+            return null;
+        }
+        return new DateTimeValue(Integer.parseInt(m.group(5)), Integer.parseInt(m.group(4)),
+                Integer.parseInt(m.group(3)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(1)), 0);
+    }
+
+    /**
+     * Writes text t, whose character i is at cp base + i of the model, as runs: the tracked
+     * insertions inside w:ins, the tracked deletions as w:delText inside w:del, each with its
+     * author and date; pieces gets each run with the properties of its text. Returns the last
+     * plain run (made empty when t ends in a change), which the caller gives the paragraph's
+     * character format.
+     */
+    private static XWPFRun writeRevisionRuns(XWPFParagraph xp, DocumentModel model, int base, String t,
+            List<Object[]> pieces) {
+        int i = 0;
+        int id = 1;
+        while (i < t.length()) {
+            int cp = base + i;
+            PropertySet props = cp >= 0 && cp < model.length() ? model.getCharRuns().getProperties(cp) : PropertySet.EMPTY;
+            int end = t.length();
+            if (cp >= 0 && cp < model.length()) {
+                end = Math.min(end, model.getCharRuns().runAt(cp).getEnd() - base);
+            }
+            String piece = t.substring(i, Math.max(i + 1, end));
+            RevisionInfo del = (RevisionInfo) props.get(45);
+            RevisionInfo ins = (RevisionInfo) props.get(46);
+            if (del != null || ins != null) {
+                RevisionInfo rev = del != null ? del : ins;
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRunTrackChange change =
+                        del != null ? xp.getCTP().addNewDel() : xp.getCTP().addNewIns();
+                change.setId(BigInteger.valueOf(id++));
+                change.setAuthor(rev.getAuthor() != null ? rev.getAuthor() : "");
+                if (rev.getDate() != null) {
+                    java.util.Calendar date = java.util.Calendar.getInstance();
+                    date.setTime(rev.getDate().toDate());
+                    change.setDate(date);
+                }
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR r = change.addNewR();
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.CTText text =
+                        del != null ? r.addNewDelText() : r.addNewT();
+                text.setStringValue(piece);
+                text.setSpace(org.apache.xmlbeans.impl.xb.xmlschema.SpaceAttribute.Space.PRESERVE);
+                pieces.add(new Object[] {r, props});
+            } else {
+                XWPFRun run = xp.createRun();
+                run.setText(piece);
+                pieces.add(new Object[] {run.getCTR(), props});
+            }
+            i += piece.length();
+        }
+        List<XWPFRun> runs = xp.getRuns();
+        XWPFRun last = runs.isEmpty() ? null : runs.get(runs.size() - 1);
+        if (last == null || last.getCTR().getDomNode().getParentNode() != xp.getCTP().getDomNode()) {
+            last = xp.createRun();
+        }
+        return last;
+    }
+
+    /** A picture run, at its format's size and rotation (format null: its pixels at 96 dpi). */
+    private static void addPicture(XWPFRun run, String path, float[] format) throws IOException {
         String lower = path.toLowerCase(java.util.Locale.ROOT);
         int type = lower.endsWith(".png") ? XWPFDocument.PICTURE_TYPE_PNG
                 : lower.endsWith(".gif") ? XWPFDocument.PICTURE_TYPE_GIF : XWPFDocument.PICTURE_TYPE_JPEG;
@@ -491,9 +700,14 @@ public final class DocumentIO {
         o.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(path, o);
         try (InputStream in = new FileInputStream(path)) {
-            run.addPicture(in, type, new File(path).getName(),
-                    org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outWidth)),
-                    org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outHeight)));
+            org.apache.poi.xwpf.usermodel.XWPFPicture pic = run.addPicture(in, type, new File(path).getName(),
+                    format != null ? org.apache.poi.util.Units.toEMU(format[0])
+                            : org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outWidth)),
+                    format != null ? org.apache.poi.util.Units.toEMU(format[1])
+                            : org.apache.poi.util.Units.pixelToEMU(Math.max(1, o.outHeight)));
+            if (format != null && format[2] != 0) {
+                pic.getCTPicture().getSpPr().getXfrm().setRot(Math.round(format[2] * 60000));
+            }
         } catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) {
             throw new IOException(e);
         }
@@ -505,5 +719,86 @@ public final class DocumentIO {
      */
     private static void writeDoc(DocumentModel model, OutputStream out) throws IOException {
         new cn.norvavio.moffice.writer.io.writer.doc.DocWriter().write(model, out);
+    }
+
+    /** The table's borders as TableHandler.BORDER_* bits: a border is on unless it is none or nil. */
+    private static int tableBorders(XWPFTable t) {
+        XWPFTable.XWPFBorderType[] types = {t.getTopBorderType(), t.getLeftBorderType(), t.getBottomBorderType(),
+                t.getRightBorderType(), t.getInsideHBorderType(), t.getInsideVBorderType()};
+        int bits = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] != XWPFTable.XWPFBorderType.NONE && types[i] != XWPFTable.XWPFBorderType.NIL) {
+                bits |= 1 << i;
+            }
+        }
+        return bits;
+    }
+
+    /**
+     * The table's borders from its first row, and its column grid (w:tblGrid) from the first row's
+     * widths, written by the project's TableGridWriter.
+     */
+    private static void writeTableFormat(XWPFTable table, DocumentModel.Para first) throws IOException {
+        int b = first.borders;
+        XWPFTable.XWPFBorderType on = XWPFTable.XWPFBorderType.SINGLE;
+        XWPFTable.XWPFBorderType off = XWPFTable.XWPFBorderType.NONE;
+        table.setTopBorder((b & TableHandler.BORDER_TOP) != 0 ? on : off, 4, 0, "000000");
+        table.setLeftBorder((b & TableHandler.BORDER_LEFT) != 0 ? on : off, 4, 0, "000000");
+        table.setBottomBorder((b & TableHandler.BORDER_BOTTOM) != 0 ? on : off, 4, 0, "000000");
+        table.setRightBorder((b & TableHandler.BORDER_RIGHT) != 0 ? on : off, 4, 0, "000000");
+        table.setInsideHBorder((b & TableHandler.BORDER_INSIDE_H) != 0 ? on : off, 4, 0, "000000");
+        table.setInsideVBorder((b & TableHandler.BORDER_INSIDE_V) != 0 ? on : off, 4, 0, "000000");
+        if (first.widths == null) {
+            return;
+        }
+        int[] edges = new int[first.widths.length + 1];
+        for (int c = 0; c < first.widths.length; c++) {
+            edges[c + 1] = edges[c] + UnitConverter.pointsToTwips(first.widths[c]);
+        }
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        XmlWriter2 w = new XmlWriter2(xml);
+        w.startElement("w:tblGrid", "xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
+        TableGridWriter.writeGridColumns(w, new GridLayout(edges));
+        w.endElement("w:tblGrid");
+        w.close();
+        try {
+            table.getCTTbl().setTblGrid(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblGrid.Factory
+                    .parse(xml.toString("UTF-8"), new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null)));
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * A .doc table's borders as TableHandler.BORDER_* bits, from its cells' edges: the outer ones
+     * from the first and last rows and cells, the inside ones from the first cell.
+     */
+    private static int docTableBorders(org.apache.poi.hwpf.usermodel.Table t) {
+        org.apache.poi.hwpf.usermodel.TableRow first = t.getRow(0);
+        org.apache.poi.hwpf.usermodel.TableRow last = t.getRow(t.numRows() - 1);
+        if (first.numCells() == 0 || last.numCells() == 0) {
+            return 0x3F;
+        }
+        org.apache.poi.hwpf.usermodel.TableCell c0 = first.getCell(0);
+        int bits = 0;
+        bits |= on(c0.getBrcTop()) ? TableHandler.BORDER_TOP : 0;
+        bits |= on(c0.getBrcLeft()) ? TableHandler.BORDER_LEFT : 0;
+        bits |= on(last.getCell(0).getBrcBottom()) ? TableHandler.BORDER_BOTTOM : 0;
+        bits |= on(first.getCell(first.numCells() - 1).getBrcRight()) ? TableHandler.BORDER_RIGHT : 0;
+        if (t.numRows() > 1) {
+            bits |= on(c0.getBrcBottom()) ? TableHandler.BORDER_INSIDE_H : 0;
+        } else {
+            bits |= TableHandler.BORDER_INSIDE_H;
+        }
+        if (first.numCells() > 1) {
+            bits |= on(c0.getBrcRight()) ? TableHandler.BORDER_INSIDE_V : 0;
+        } else {
+            bits |= TableHandler.BORDER_INSIDE_V;
+        }
+        return bits;
+    }
+
+    private static boolean on(org.apache.poi.hwpf.usermodel.BorderCode b) {
+        return b != null && !b.isEmpty() && b.getBorderType() != 0;
     }
 }

@@ -45,6 +45,76 @@ public final class TextLayoutManager implements LayoutManager {
         return paint;
     }
 
+    private final Paint runPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Character format keys a run may set over its paragraph's: bold, italic, underline, size, colour. */
+    private static final int[] CHAR_KEYS = {StyleSheet.BOLD, StyleSheet.ITALIC, 8, StyleSheet.FONT_SIZE, 11};
+
+    private static boolean hasCharFormat(PropertySet run) {
+        for (int k : CHAR_KEYS) {
+            if (run.contains(k)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean sameCharFormat(PropertySet a, PropertySet b) {
+        for (int k : CHAR_KEYS) {
+            if (!java.util.Objects.equals(a.get(k), b.get(k))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The paint of text whose run sets run over the format of its paragraph p. */
+    public Paint paintFor(DocumentModel.Para p, PropertySet run) {
+        if (!hasCharFormat(run)) {
+            return paintFor(p);
+        }
+        Object u = run.get(8);
+        boolean underline = u instanceof Integer ? (Integer) u != 0 : u instanceof Boolean ? (Boolean) u : p.underline;
+        runPaint.setTextSize(run.getFloat(StyleSheet.FONT_SIZE, p.fontSize));
+        runPaint.setTypeface(Typeface.create(Typeface.SERIF,
+                (run.getBoolean(StyleSheet.BOLD, p.bold) ? Typeface.BOLD : 0)
+                        | (run.getBoolean(StyleSheet.ITALIC, p.italic) ? Typeface.ITALIC : 0)));
+        runPaint.setUnderlineText(underline);
+        runPaint.setColor(run.getInt(11, p.color));
+        return runPaint;
+    }
+
+    /** True when a run of paragraph p sets its own character format. */
+    public boolean hasRunFormat(DocumentModel.Para p) {
+        for (CharRunTable.CharRunIterator r = model().getCharRuns().runAt(p.start); !r.atEnd() && r.position() < p.end;
+                r = r.next()) {
+            if (hasCharFormat(r.getProperties())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** End of the text from cp (before to) in one character format. */
+    public int formatSpanEnd(int cp, int to) {
+        CharRunTable runs = model().getCharRuns();
+        PropertySet format = runs.getProperties(cp);
+        int e = runs.runAt(cp).getEnd();
+        while (e < to && sameCharFormat(format, runs.getProperties(e))) {
+            e = runs.runAt(e).getEnd();
+        }
+        return Math.min(e, to);
+    }
+
+    /** The largest size of paragraph p's text, its runs' sizes included. */
+    private float largestSize(DocumentModel.Para p) {
+        float size = p.fontSize;
+        for (CharRunTable.CharRunIterator r = model().getCharRuns().runAt(p.start); !r.atEnd() && r.position() < p.end;
+                r = r.next()) {
+            size = Math.max(size, r.getProperties().getFloat(StyleSheet.FONT_SIZE, size));
+        }
+        return size;
+    }
+
     /** Default tab stops, every half inch from the line's start. */
     public static final float TAB_STOP = 36.0F;
 
@@ -67,9 +137,63 @@ public final class TextLayoutManager implements LayoutManager {
         return w + p.measureText(text, seg, to);
     }
 
+    /** As measure, a tab going to the next of edges (units from the line's start) past the text. */
+    public static float measure(Paint p, String text, int from, int to, float[] edges) {
+        float w = 0;
+        int seg = from;
+        for (int i = from; i < to; i++) {
+            if (text.charAt(i) == '\t') {
+                w += p.measureText(text, seg, i);
+                int c = 0;
+                while (c < edges.length && edges[c] <= w) {
+                    c++;
+                }
+                w = c < edges.length ? edges[c] : ((int) (w / TAB_STOP) + 1) * TAB_STOP;
+                seg = i + 1;
+            }
+        }
+        return w + p.measureText(text, seg, to);
+    }
+
+    /**
+     * Right edges of a table row's cells in units from the row's left, from the row's widths,
+     * else the text width shared evenly; null for other paragraphs.
+     */
+    public float[] cellEdges(DocumentModel.Para p) {
+        if (p.cells <= 0) {
+            return null;
+        }
+        float[] edges = new float[p.cells];
+        float x = 0;
+        for (int c = 0; c < p.cells; c++) {
+            x += p.widths != null && c < p.widths.length ? p.widths[c] : tabStop(p);
+            edges[c] = x;
+        }
+        return edges;
+    }
+
+    /** Width of text[from, to) of p on a line: in a table row, tabs go to the cells' edges. */
+    public float measureIn(DocumentModel.Para p, Paint pt, String text, int from, int to) {
+        float[] edges = cellEdges(p);
+        if (from < to && hasRunFormat(p)) {
+            // piece by piece of one character format (tabs count from each piece's start)
+            float w = 0;
+            CharRunTable runs = model().getCharRuns();
+            for (int cp = from; cp < to;) {
+                int e = formatSpanEnd(cp, to);
+                Paint sp = paintFor(p, runs.getProperties(cp));
+                w += edges != null ? measure(sp, text, cp, e, edges) : measure(sp, text, cp, e, tabStop(p));
+                cp = e;
+            }
+            paintFor(p);
+            return w;
+        }
+        return edges != null ? measure(pt, text, from, to, edges) : measure(pt, text, from, to, tabStop(p));
+    }
+
     /** Tab stops of a paragraph: a table row's cells share the text width evenly. */
     public float tabStop(DocumentModel.Para p) {
-        if (p.cells > 1) {
+        if (p.cells >= 1) {
             Section s = section();
             return (s.getWidth() - s.getLeftMargin() - s.getRightMargin() - p.leftIndent) / p.cells;
         }
@@ -106,8 +230,13 @@ public final class TextLayoutManager implements LayoutManager {
         List<DocumentModel.Para> paras = m.getParagraphs();
         for (int pi = 0; pi < paras.size(); pi++) {
             DocumentModel.Para p = paras.get(pi);
+            boolean runFormat = hasRunFormat(p);
             Paint pt = paintFor(p);
+            if (runFormat) {
+                pt.setTextSize(largestSize(p));
+            }
             Paint.FontMetrics fm = pt.getFontMetrics();
+            pt = paintFor(p);
             float lineHeight = (fm.descent - fm.ascent) * 1.15F;
             float avail = Math.max(20, width - p.leftIndent - p.rightIndent);
             int pos = p.start;
@@ -143,6 +272,21 @@ public final class TextLayoutManager implements LayoutManager {
                 int segEnd = text.indexOf(ShapeTable.OBJECT, pos);
                 segEnd = segEnd < 0 || segEnd > end ? end : segEnd;
                 int n = segEnd > pos ? Math.min(segEnd - pos, pt.breakText(text, pos, segEnd, true, lineWidth, null)) : 0;
+                if (runFormat && segEnd > pos) {
+                    // the most characters whose pieces fit the line
+                    int lo = 0;
+                    int hi = segEnd - pos;
+                    while (lo < hi) {
+                        int mid = (lo + hi + 1) >>> 1;
+                        if (measureIn(p, pt, text, pos, pos + mid) <= lineWidth) {
+                            lo = mid;
+                        } else {
+                            hi = mid - 1;
+                        }
+                    }
+                    n = lo;
+                    pt = paintFor(p);
+                }
                 int brk = pos + n;
                 if (brk < segEnd && n > 0) {
                     int space = text.lastIndexOf(' ', brk - 1);
@@ -162,7 +306,7 @@ public final class TextLayoutManager implements LayoutManager {
                 line.para = pi;
                 line.page = page;
                 line.first = first;
-                float used = measure(pt, text, pos, brk, tabStop(p));
+                float used = measureIn(p, pt, text, pos, brk);
                 float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0);
                 if (p.align == 1) {
                     x += (lineWidth - used) / 2;
@@ -178,7 +322,9 @@ public final class TextLayoutManager implements LayoutManager {
                 pos = brk;
                 first = false;
             } while (pos < end);
-            y += p.fontSize * 0.5F; // space after the paragraph
+            if (p.cells == 0) {
+                y += p.fontSize * 0.5F; // space after the paragraph; table rows meet
+            }
         }
         pageCount = page + 1;
     }
@@ -187,7 +333,10 @@ public final class TextLayoutManager implements LayoutManager {
 
     /** A picture's size in points (its pixels at 96 dpi), scaled down to fit maxWidth. */
     float[] pictureSize(String path, float maxWidth) {
-        float[] natural = pictureSizes.get(path);
+        float[] natural = model().getShapeTable().getFormat(path);
+        if (natural == null) {
+            natural = pictureSizes.get(path);
+        }
         if (natural == null) {
             android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
             o.inJustDecodeBounds = true;
@@ -197,6 +346,12 @@ public final class TextLayoutManager implements LayoutManager {
         }
         float k = natural[0] > maxWidth ? maxWidth / natural[0] : 1.0F;
         return new float[] {natural[0] * k, natural[1] * k};
+    }
+
+    /** Width in units of the picture on line l, at its line's height. */
+    public float pictureWidth(LayoutLine l) {
+        float[] f = pictureSize(l.picture, Float.MAX_VALUE);
+        return (l.bottom - l.top) * f[0] / f[1];
     }
 
     /** Pixels per unit at the current zoom. */
@@ -228,9 +383,9 @@ public final class TextLayoutManager implements LayoutManager {
 
     /** x in units of position cp on line. */
     public float xOf(LayoutLine line, int cp) {
-        Paint pt = paintFor(model().getParagraphs().get(line.para));
-        return line.x + measure(pt, model().getText(), line.start, Math.max(line.start, Math.min(cp, line.end)),
-                tabStop(model().getParagraphs().get(line.para)));
+        DocumentModel.Para p = model().getParagraphs().get(line.para);
+        return line.x + measureIn(p, paintFor(p), model().getText(), line.start,
+                Math.max(line.start, Math.min(cp, line.end)));
     }
 
     public CaretPosition getCaretPosition(int cp, boolean lineEnd) {
@@ -296,12 +451,17 @@ public final class TextLayoutManager implements LayoutManager {
                 break;
             }
         }
+        if (best.picture != null && y >= best.top && x >= best.x && x <= best.x + pictureWidth(best)) {
+            // on a picture: the picture is hit, as an inline shape
+            return new HitResult(best.start, false, ObjectType.INLINESHAPE, -1,
+                    new Shape(ElementFinder.find(model(), best.start), best.picture));
+        }
         String text = model().getText();
         Paint pt = paintFor(model().getParagraphs().get(best.para));
         int cp = best.start;
         float cx = best.x;
         while (cp < best.end) {
-            float next = best.x + measure(pt, text, best.start, cp + 1, tabStop(model().getParagraphs().get(best.para)));
+            float next = best.x + measureIn(model().getParagraphs().get(best.para), pt, text, best.start, cp + 1);
             if (x < (cx + next) / 2) {
                 break;
             }

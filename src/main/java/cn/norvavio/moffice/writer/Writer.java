@@ -80,6 +80,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.setTitleBar(titleBar);
         editor.setHandlerOfWriter(handler);
         editor.setProgressData(progress);
+        // the loading overlay follows the document's progress and goes at 100
+        ((cn.norvavio.moffice.writer.view.beans.CustomProgressBar) findViewById(R.id.writer_progressbar))
+                .setChangedObservable(progress);
         editor.setFirstPageVisible(true);
         spellCheckView = (SpellCheckView) findViewById(R.id.writer_spellcheckview);
         spellCheckView.setTextEditor(editor);
@@ -202,6 +205,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     /** Back leaves the writer through the exit chain: a modified document asks to be saved first. */
     @Override
     public void onBackPressed() {
+        if (webView != null && webView.getParent() != null) {
+            hideWebPreview();
+            return;
+        }
         new unnamed.ExitTaskChain(this).execute();
     }
 
@@ -351,10 +358,20 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_zoom_seek, 0, R.string.writer_menu_zoom);
         menu.add(0, R.id.writer_balloonview, 0, R.string.writer_menu_comments);
         menu.add(0, R.id.writer_titlebar, 0, R.string.writer_menu_wordcount);
+        menu.add(0, R.id.writer_menu_web_preview, 0, R.string.writer_menu_web_preview);
         menu.add(0, R.id.writer_menu_track_changes, 0, R.string.writer_menu_track_changes).setCheckable(true);
         menu.add(0, R.id.writer_menu_accept_changes, 0, R.string.writer_menu_accept_changes);
         menu.add(0, R.id.writer_menu_reject_changes, 0, R.string.writer_menu_reject_changes);
         menu.add(0, R.id.writer_menu_protect, 0, R.string.writer_menu_protect);
+        menu.add(0, R.id.writer_menu_style, 0, R.string.writer_menu_style);
+        menu.add(0, R.id.writer_menu_align, 0, R.string.writer_menu_align);
+        menu.add(0, R.id.writer_menu_indent_more, 0, R.string.writer_menu_indent_more);
+        menu.add(0, R.id.writer_menu_indent_less, 0, R.string.writer_menu_indent_less);
+        menu.add(0, R.id.writer_menu_bold, 0, R.string.writer_menu_bold);
+        menu.add(0, R.id.writer_menu_italic, 0, R.string.writer_menu_italic);
+        menu.add(0, R.id.writer_menu_underline, 0, R.string.writer_menu_underline);
+        menu.add(0, R.id.writer_menu_bullets, 0, R.string.writer_menu_bullets);
+        menu.add(0, R.id.writer_menu_numbering, 0, R.string.writer_menu_numbering);
         return true;
     }
 
@@ -362,6 +379,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == R.id.writer_spellcheckview) {
             toggleSpellCheck();
+            return true;
+        }
+        if (item.getItemId() == R.id.writer_menu_web_preview) {
+            showWebPreview();
             return true;
         }
         if (item.getItemId() == R.id.writer_titlebar) {
@@ -378,6 +399,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             trackChangesCommand(item.getItemId());
             return true;
         }
+        if (formatCommand(item.getItemId())) {
+            return true;
+        }
         if (item.getItemId() == R.id.writer_zoom_seek) {
             showZoomPanel();
             return true;
@@ -388,6 +412,70 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
         executeCommand(new unnamed.IdCommand(item.getItemId()));
         return true;
+    }
+
+    /**
+     * The format menu on the paragraphs of the selection: style and alignment (chosen from a
+     * list), indents, bold, italic, underline, bullets and numbering. False for other ids.
+     */
+    public boolean formatCommand(int id) {
+        final WriterDocument doc = editor.getDocument();
+        if (!doc.isEditable() || !doc.getTextDocument().canEdit()) {
+            return false;
+        }
+        final WriterSelectionManager sel = editor.getSelectionManager();
+        final unnamed.FormatCommands format = new unnamed.FormatCommands(doc);
+        final int start = sel.getStart();
+        final int end = Math.max(sel.getEnd(), start + 1);
+        if (id == R.id.writer_menu_style || id == R.id.writer_menu_align) {
+            final boolean style = id == R.id.writer_menu_style;
+            CharSequence[] names;
+            if (style) {
+                java.util.List<unnamed.Style> styles = doc.getTextDocument().getStyleSheet().getStyles();
+                names = new CharSequence[styles.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = styles.get(i).getName();
+                }
+            } else {
+                names = getResources().getTextArray(R.array.writer_alignments);
+            }
+            new android.app.AlertDialog.Builder(this).setTitle(style ? R.string.writer_menu_style : R.string.writer_menu_align)
+                    .setItems(names, new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            if (style) {
+                                format.applyStyle(start, end, which);
+                            } else {
+                                format.setAlignment(start, end, which);
+                            }
+                            formatDone();
+                        }
+                    }).show();
+            return true;
+        }
+        if (id == R.id.writer_menu_indent_more || id == R.id.writer_menu_indent_less) {
+            format.changeIndent(start, end, id == R.id.writer_menu_indent_more);
+        } else if (id == R.id.writer_menu_bold) {
+            format.toggleCharacter(start, sel.getEnd(), unnamed.StyleSheet.BOLD);
+        } else if (id == R.id.writer_menu_italic) {
+            format.toggleCharacter(start, sel.getEnd(), unnamed.StyleSheet.ITALIC);
+        } else if (id == R.id.writer_menu_underline) {
+            format.toggleCharacter(start, sel.getEnd(), 8);
+        } else if (id == R.id.writer_menu_bullets || id == R.id.writer_menu_numbering) {
+            format.toggleList(start, end, id == R.id.writer_menu_bullets ? unnamed.ListData.BULLET : unnamed.ListData.DECIMAL);
+        } else {
+            return false;
+        }
+        formatDone();
+        return true;
+    }
+
+    /** After a format change: lay out again, the ruler shows the caret paragraph's indents. */
+    private void formatDone() {
+        editor.getLayoutManager().reflow();
+        WriterSelectionManager sel = editor.getSelectionManager();
+        sel.setSelection(sel.getStart(), sel.getEnd(), true);
+        refreshUi();
     }
 
     /**
@@ -654,6 +742,55 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.setInsertSelection(Math.min(at, doc.getModel().length() - 1), false);
         Toast.makeText(this, getString(R.string.writer_replaced_count, count), Toast.LENGTH_SHORT).show();
         return count;
+    }
+
+    private cn.norvavio.moffice.writer.view.beans.CustomWebView webView;
+
+    /**
+     * Web layout: the document as a web page (its paragraphs as HTML) in a CustomWebView over the
+     * editor; back returns to the pages.
+     */
+    public void showWebPreview() {
+        if (webView == null) {
+            webView = new cn.norvavio.moffice.writer.view.beans.CustomWebView(this);
+            webView.setFileFmt(6);
+        }
+        String html = editor.getSelectionManager().getHtml(0, editor.getDocument().getModel().length() - 1);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        if (webView.getParent() == null) {
+            getFrameContainer().addView(webView, new android.widget.FrameLayout.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void hideWebPreview() {
+        if (webView != null && webView.getParent() != null) {
+            getFrameContainer().removeView(webView);
+            if (!isInMode(MODE_TOOLBARS)) {
+                onPageTap();
+            }
+        }
+    }
+
+    /** A new or modified document has no saved file to preview (CustomWebView). */
+    public boolean isPreviewSuppressed() {
+        WriterDocument d = editor == null ? null : editor.getDocument();
+        return d == null || d.isNewFile() || d.isModified();
+    }
+
+    /** Taps on a web preview page act unless the search bar is up. */
+    public boolean isTapActionEnabled() {
+        return searchView == null || searchView.getParent() == null;
+    }
+
+    /** A tap on a web preview page shows or hides the toolbars (the title bar). */
+    public void onPageTap() {
+        if (isInMode(MODE_TOOLBARS)) {
+            hideToolbars();
+        } else {
+            showToolbars();
+        }
+        titleBar.setVisibility(isInMode(MODE_TOOLBARS) ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
     public cn.norvavio.moffice.writer.view.BalloonView getBalloonView() {

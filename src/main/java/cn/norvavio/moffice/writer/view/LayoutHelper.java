@@ -117,6 +117,7 @@ public final class LayoutHelper {
         List<DocumentModel.Para> paras = model.getParagraphs();
         canvas.save();
         canvas.scale(k, k);
+        editor.getTableHandler().drawShading(canvas);
         for (LayoutLine l : layout.getLines()) {
             if (l.bottom * k < clip.top || l.top * k > clip.bottom) {
                 continue;
@@ -125,8 +126,14 @@ public final class LayoutHelper {
             if (l.picture != null) {
                 android.graphics.Bitmap bmp = picture(l.picture);
                 if (bmp != null) {
-                    float w = (l.bottom - l.top) * bmp.getWidth() / bmp.getHeight();
+                    float[] f = model.getShapeTable().getFormat(l.picture);
+                    float w = f != null ? (l.bottom - l.top) * f[0] / f[1] : (l.bottom - l.top) * bmp.getWidth() / bmp.getHeight();
+                    canvas.save();
+                    if (f != null && f[2] != 0) {
+                        canvas.rotate(f[2], l.x + w / 2, (l.top + l.bottom) / 2);
+                    }
                     canvas.drawBitmap(bmp, null, new RectF(l.x, l.top, l.x + w, l.bottom), null);
+                    canvas.restore();
                 }
                 continue;
             }
@@ -135,11 +142,22 @@ public final class LayoutHelper {
                 canvas.drawText(p.bullet, l.x - paint.measureText(p.bullet + " "), l.baseline, paint);
             }
             // the text between tabs, each piece at its tab stop
+            boolean runFormat = layout.hasRunFormat(p);
+            paint = layout.paintFor(p);
             int seg = l.start;
             for (int i = l.start; i <= l.end; i++) {
                 if (i == l.end || text.charAt(i) == '\t') {
-                    if (i > seg) {
-                        float x = l.x + TextLayoutManager.measure(paint, text, l.start, seg, layout.tabStop(p));
+                    if (i > seg && runFormat) {
+                        // each piece of one character format in its own paint
+                        for (int cp = seg; cp < i;) {
+                            int e = layout.formatSpanEnd(cp, i);
+                            float x = l.x + layout.measureIn(p, paint, text, l.start, cp);
+                            canvas.drawText(text, cp, e, x, l.baseline,
+                                    layout.paintFor(p, model.getCharRuns().getProperties(cp)));
+                            cp = e;
+                        }
+                    } else if (i > seg) {
+                        float x = l.x + layout.measureIn(p, paint, text, l.start, seg);
                         canvas.drawText(text, seg, i, x, l.baseline, paint);
                     }
                     seg = i + 1;
@@ -166,7 +184,7 @@ public final class LayoutHelper {
                 }
                 float x0 = layout.xOf(l, s) * k;
                 float x1 = layout.xOf(l, e) * k;
-                float y = deleted ? (l.top + l.baseline) / 2 * k : l.baseline * k + 2;
+                float y = deleted ? (l.baseline - (l.baseline - l.top) * 0.3F) * k : l.baseline * k + 2;
                 canvas.drawLine(x0, y, x1, y, errorPaint);
             }
         }
