@@ -591,16 +591,7 @@ public final class DocumentIO {
                 // then each piece its own character format
                 for (Object[] piece : pieces) {
                     PropertySet props = (PropertySet) piece[1];
-                    XWPFRun pr = new XWPFRun((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR) piece[0], xp);
-                    if (props.contains(StyleSheet.BOLD)) {
-                        pr.setBold(props.getBoolean(StyleSheet.BOLD, false));
-                    }
-                    if (props.contains(StyleSheet.ITALIC)) {
-                        pr.setItalic(props.getBoolean(StyleSheet.ITALIC, false));
-                    }
-                    if (props.contains(8)) {
-                        pr.setUnderline(props.getInt(8, 0) != 0 ? UnderlinePatterns.SINGLE : UnderlinePatterns.NONE);
-                    }
+                    writeRunFormat((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR) piece[0], props);
                 }
             }
             if (model.trackRevisions) {
@@ -800,5 +791,51 @@ public final class DocumentIO {
 
     private static boolean on(org.apache.poi.hwpf.usermodel.BorderCode b) {
         return b != null && !b.isEmpty() && b.getBorderType() != 0;
+    }
+
+    /** w:rPr children in the order the schema sequence gives them. */
+    private static final List<String> RPR_ORDER = java.util.Arrays.asList("rStyle", "rFonts", "b", "bCs", "i", "iCs",
+            "caps", "smallCaps", "strike", "dstrike", "outline", "shadow", "emboss", "imprint", "noProof", "snapToGrid",
+            "vanish", "webHidden", "color", "spacing", "w", "kern", "position", "sz", "szCs", "highlight", "u",
+            "effect", "bdr", "shd", "fitText", "vertAlign", "rtl", "cs", "em", "lang", "eastAsianLayout",
+            "specVanish", "oMath");
+
+    /**
+     * A run's own character properties, written by the project's RunPropertiesWriter, over the
+     * w:rPr the run has (from its paragraph): an element it writes takes the place of the run's.
+     */
+    private static void writeRunFormat(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR run, PropertySet props)
+            throws IOException {
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        XmlWriter2 w = new XmlWriter2(xml);
+        w.startElement("w:r", "xmlns:w", W_NS);
+        RunPropertiesWriter.writeRunProperties(new DocumentWriterContext(), w, props, null);
+        w.endElement("w:r");
+        w.close();
+        org.apache.xmlbeans.XmlOptions load = new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null);
+        org.apache.xmlbeans.XmlOptions outer = new org.apache.xmlbeans.XmlOptions().setSaveOuter();
+        java.util.TreeMap<Integer, String> children = new java.util.TreeMap<>();
+        try {
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR own =
+                    org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR.Factory.parse(xml.toString("UTF-8"), load);
+            for (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr rpr
+                    : new org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr[] {run.getRPr(), own.getRPr()}) {
+                if (rpr == null) {
+                    continue;
+                }
+                for (org.apache.xmlbeans.XmlObject child : rpr.selectPath("./*")) {
+                    int at = RPR_ORDER.indexOf(child.getDomNode().getLocalName());
+                    children.put(at < 0 ? RPR_ORDER.size() : at, child.xmlText(outer));
+                }
+            }
+            StringBuilder merged = new StringBuilder("<w:rPr xmlns:w=\"" + W_NS + "\">");
+            for (String c : children.values()) {
+                merged.append(c);
+            }
+            run.setRPr(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr.Factory
+                    .parse(merged.append("</w:rPr>").toString(), load));
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
     }
 }

@@ -11,7 +11,7 @@ public final class MhtUtil {
     }
 
     /** Writes a data line: encodingType 1 base64, 2 quoted-printable, otherwise as is (with CRLF). */
-    public static void writeLine(PartWriter writer, String line, int encodingType) throws IOException {
+    public static void writeLine(MhtPartWriter writer, String line, int encodingType) throws IOException {
         if (encodingType == 1) {
             StringBuilder rest = writer.base64Rest;
             for (int i = 0; i < line.length(); i++) {

@@ -1,26 +1,5 @@
 package unnamed;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-
-/** Writes a MIME part's decoded data to its file; keeps base64 characters left over between lines. */
-public final class PartWriter {
-    private final FileOutputStream out;
-    final StringBuilder base64Rest = new StringBuilder();
-
-    public PartWriter(FileOutputStream out) {
-        this.out = out;
-    }
-
-    public void write(byte[] data) throws IOException {
-        out.write(data);
-    }
-
-    public void close() {
-        try {
-            out.close();
-        } catch (IOException e) {
-            Log2.error(null, "close", e);
-        }
-    }
+/** Marks the writers and property tables of a document part (the .docx property writers). */
+public interface PartWriter {
 }

@@ -242,7 +242,7 @@ public final class MhtParser
 		Assertions.assertNotNull("mhtParts should not be null!", mhtParts);
 
 		// local live cycle object
-		PartWriter partWriter = null;
+		MhtPartWriter partWriter = null;
 		String line = null;
 		// Status 1 means boundary, 16 means header line expected, 4 means first data line, 8 means
 		// data, and 32 means end boundary. parseLine leaves the status unchanged for ordinary
@@ -392,8 +392,8 @@ public final class MhtParser
 	return status;
 }
 
-private PartWriter readPartProperties(LineReader lineReader, ArrayList<MhtPart> mhtParts,
-		String line, MhtPart mhtPart, PartWriter partWriter) throws IOException
+private MhtPartWriter readPartProperties(LineReader lineReader, ArrayList<MhtPart> mhtParts,
+		String line, MhtPart mhtPart, MhtPartWriter partWriter) throws IOException
 {
 
 	Assertions.assertNotNull("line should not be null!", line);
@@ -444,7 +444,7 @@ private PartWriter readPartProperties(LineReader lineReader, ArrayList<MhtPart> 
 			partWriter.close();
 		}
 		// create new writer
-		partWriter = new PartWriter(nextFileOutputStream);
+		partWriter = new MhtPartWriter(nextFileOutputStream);
 	}
 	return partWriter;
 }

@@ -160,7 +160,7 @@ public final class RunPropertiesWriter extends XmlElementBase implements PartWri
          // m:rPr is written at all.
          builder.addRange(props, 151, 171);
          if (!builder.isEmpty()) {
-            mathWriter.writeStartTag("m:rPr");
+            mathWriter.startElement("m:rPr");
             Assertions.assertNotNull("mathRpr should not be null", props);
             Assertions.assertNotNull("w should not be null", mathWriter);
             Object v = props.get(152);
