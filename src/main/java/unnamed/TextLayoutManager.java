@@ -115,6 +115,9 @@ public final class TextLayoutManager implements LayoutManager {
         return size;
     }
 
+    /** Space between a table cell's left edge and its text, in points. */
+    public static final float CELL_PAD = 2.0F;
+
     /** Default tab stops, every half inch from the line's start. */
     public static final float TAB_STOP = 36.0F;
 
@@ -307,7 +310,8 @@ public final class TextLayoutManager implements LayoutManager {
                 line.page = page;
                 line.first = first;
                 float used = measureIn(p, pt, text, pos, brk);
-                float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0);
+                // a table row's text keeps CELL_PAD off each cell's left edge
+                float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0) + (p.cells > 0 ? CELL_PAD : 0);
                 if (p.align == 1) {
                     x += (lineWidth - used) / 2;
                 } else if (p.align == 2) {

@@ -136,7 +136,8 @@ public class WriterTablesTest {
         }
         float k = editor.getLayoutManager().pixelScale();
         View scroll = (View) editor.getParent();
-        float x = (line.x + even) * k - scroll.getScrollX() + editor.getLeft();
+        float rowLeft = editor.getDocument().getSection(0).getLeftMargin();
+        float x = (rowLeft + even) * k - scroll.getScrollX() + editor.getLeft();
         float y = (line.top + line.bottom) / 2 * k - scroll.getScrollY() + editor.getTop();
         touch(scroll, MotionEvent.ACTION_DOWN, x, y);
         touch(scroll, MotionEvent.ACTION_MOVE, x + 15 * k, y);
