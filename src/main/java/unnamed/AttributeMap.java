@@ -34,6 +34,13 @@ public final class AttributeMap implements Serializable {
 		return a;
 	}
 
+	/** Sets each attribute of other here, in other's order (its values win). */
+	public void merge(AttributeMap other) {
+		for (AttributeValue a : other.items) {
+			set(a.getKey(), a.getValue());
+		}
+	}
+
 	public void remove(AttributeKey key) {
 		items.remove(get(key));
 	}
