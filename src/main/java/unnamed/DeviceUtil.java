@@ -5,6 +5,11 @@ import android.content.Context;
 import cn.norvavio.moffice.OfficeApp;
 
 public class DeviceUtil {
+    /** Typing is refused while a monkey (an automated stress run) drives the device. */
+    public static boolean isInputBlocked() {
+        return android.app.ActivityManager.isUserAMonkey();
+    }
+
     public static boolean isPad(Context context) {
         return OfficeApp.isPad(context);
     }
@@ -66,5 +71,10 @@ public class DeviceUtil {
     /** TV builds have no back key on their remote: their menus offer "close". */
     public static boolean shouldShowClose() {
         return cn.norvavio.moffice.define.VersionManager.isTvVersion();
+    }
+
+    /** The activity is there to show things (not finishing or gone). */
+    public static boolean isActivityValid(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

@@ -26,6 +26,10 @@ public class DocRange {
         return this;
     }
 
+    public final TextDocument getDocument() {
+        return document;
+    }
+
     /** The document's data (its lists, styles, ...). */
     public final TextDocument getDocumentData() {
         return document;
@@ -101,11 +105,11 @@ public class DocRange {
         return getModel().getFieldBookmarks();
     }
 
-    /** The story's fields, each from its begin mark to after its end mark. */
+    /** The story's fields, from its field marks: each from its begin mark to past its end mark. */
     public final FieldTable getFields() {
         FieldTable table = new FieldTable();
         for (FieldBookmark.Field f : getFieldBookmarks().getFields()) {
-            table.add(new FieldTable.Field(f.startNode.markType,
+            table.add(new FieldTable.Field(f.startNode.flags,
                     new FieldTable.Span(f.startNode.getPosition(), f.endNode.getPosition() + 1)));
         }
         return table;
@@ -126,6 +130,20 @@ public class DocRange {
             getModel().insert(cp, new String(chars, offset, count));
             getModel().getCharRuns().setProperties(cp, cp + count, props != null ? props : PropertySet.EMPTY);
         }
+    }
+
+    public final FieldTable getFieldTable() {
+        return getFields();
+    }
+
+    /** The character runs (the engine's run context). */
+    public final CharRunTable getCharRunContext() {
+        return getCharRuns();
+    }
+
+    /** Where reading the story stopped on damage: the model is read whole or not at all, so never. */
+    public final ErrorState getErrorState() {
+        return ErrorState.NONE;
     }
 
     public final StyleSheet getStyleSheet() {

@@ -149,6 +149,46 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
         return kind;
     }
 
+    /** Same as getPartHolder: the layout model of this node. */
+    public final ModelNode getModel() { return partHolder; }
+
+    /** The node right after this one in the tree. */
+    public final TreeNode getNextNode() { return getNext(); }
+
+    /** The first node inside this start node's scope (its end when it has none). */
+    public final TreeNode getFirstChildNode() { return isStart() ? getNext() : null; }
+
+    /** The last node inside this start node's scope (the node before its end; itself when empty). */
+    public final TreeNode getLastChildNode() { return isStart() ? getEnd().getPrevious() : null; }
+
+    /** The id of the part this node's tree holds. */
+    public final String getId() {
+        PartSite site = getTree() == null ? null : getTree().getProperties();
+        return site == null ? null : site.getId();
+    }
+
+    /** The nearest start node of the kind that holds this node (this node itself when it is one), or null. */
+    public final TreeNode findAncestor(ElementType kind) {
+        TreeNode n = isStart() ? this : parent;
+        while (n != null) {
+            if (n.kind == kind) return n;
+            if (n.parent == n) return null;
+            n = n.parent;
+        }
+        return null;
+    }
+
+    /** Same as getFirstChildNode. */
+    public final TreeNode getFirstChild() { return getFirstChildNode(); }
+
+    /** Same as setAttribute. */
+    public final AttributeValue setProperty(AttributeKey key, Object value) { return setAttribute(key, value); }
+
+    /** Same as getKind. */
+    public final ElementType getType() {
+        return kind;
+    }
+
     public final OfficeElement getStartNode() {
         // Returns null for end and atom nodes; attach uses this to tell start nodes apart.
         return (kind.getKind() == NodeKind.START ? (OfficeElement )this : null);
@@ -434,4 +474,80 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
                 this.hashCode());
     }
 
+    /** The node after this node's scope: its next sibling, or its parent's end node. */
+    public final TreeNode getNextSibling() {
+        return isStart() ? getEnd().getNext() : getNext();
+    }
+
+    /** A node that opens no scope. */
+    public final boolean isLeaf() {
+        return !isStart();
+    }
+
+    /** The nearest preceding sibling of the given kind, looking back no further than the limit. */
+    public final TreeNode getChild(ElementType kind, NodeCursor limit) {
+        NodeCursor c = new NodeCursor(this);
+        while (!c.isFirst() && c.getNode() != limit.getNode()) {
+            TreeNode n = c.movePrev().getNode();
+            if (n != null && n.kind == kind && n.parent == parent) return n;
+        }
+        return null;
+    }
+
+    /** The first child of the given kind. */
+    public final TreeNode findChild(ElementType kind) {
+        return getChildAt(kind, 0);
+    }
+
+    public final TreeNode findChild(ElementType kind, int position) {
+        return getChildAt(kind, position);
+    }
+
+    public final TreeNode getChild(ElementType kind, int position) {
+        return getChildAt(kind, position);
+    }
+
+    /** The children of the given kind. */
+    public final List< TreeNode > findAll(ElementType kind) {
+        return getChildrenOfKind(kind);
+    }
+
+    /** The layout model node bound to this node. */
+    public final ModelNode getAdapter() {
+        return partHolder;
+    }
+
+    /** The element enclosing this node. */
+    public final OfficeElement getParentNode() {
+        return parent;
+    }
+
+    /** The layout model node bound to this node. */
+    public final ModelNode getModelNode() {
+        return partHolder;
+    }
+
+    /** The tree this node stands in. */
+    public final NodeSequence getOwnerTree() {
+        return getTree();
+    }
+
+    public final NodeSequence getOwner() {
+        return getTree();
+    }
+
+    /** The element itself, as the editing code reaches a node. */
+    public final TreeNode getElement() {
+        return this;
+    }
+
+    /** The element this node stands in. */
+    public final OfficeElement getOwnerNode() {
+        return parent;
+    }
+
+    /** The tree (document part content) this node stands in. */
+    public final NodeSequence getOwnerDocument() {
+        return getTree();
+    }
 }

@@ -31,6 +31,7 @@ import unnamed.ViewMode;
 public class SlideView extends View implements PptEditScrollView.OnGestureTouchListener,
 		PptEditScrollView.OnSizeChangedListener {
 	private Presentation presentation;
+	private SlideController controller;
 	private final PageView pageView = new PageView();
 	private final Renderer renderer = new Renderer();
 	private final Pager pager = new Pager();
@@ -54,6 +55,15 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	public enum EditStatusMode {
 		NONE, SHAPE, TEXT
 	}
+
+	/** What the selection overlay frames: a shape, or text. */
+	public enum SelectionType {
+		SHAPE, TEXT
+	}
+
+	/** Read by the selection overlay, which draws a frame only around a selected shape. */
+	public SelectionType selectionType = SelectionType.SHAPE;
+	private final unnamed.SelectionOverlay overlay = new unnamed.SelectionOverlay(this);
 
 	public SlideView(Context context) {
 		this(context, null);
@@ -598,15 +608,20 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 				&& SlideManager.getSlideShow() != null && unnamed.SlideShapes.getShape(current(), selectedShape) != null) {
 			java.awt.geom.Rectangle2D a = pendingBox != null ? pendingBox
 					: unnamed.SlideShapes.getAnchor(current(), selectedShape);
-			float s = scalePx();
-			RectF box = new RectF(slideRect.left + (float) a.getX() * s, slideRect.top + (float) a.getY() * s,
-					slideRect.left + (float) a.getMaxX() * s, slideRect.top + (float) a.getMaxY() * s);
-			selectionPaint.setStyle(Paint.Style.STROKE);
-			selectionPaint.setStrokeWidth(2);
-			selectionPaint.setColor(0xFF2F80ED);
-			canvas.drawRect(box, selectionPaint);
-			selectionPaint.setStyle(Paint.Style.FILL);
-			canvas.drawCircle(box.right, box.bottom, 8, selectionPaint);
+			selectionType = editStatusMode == EditStatusMode.TEXT ? SelectionType.TEXT : SelectionType.SHAPE;
+			// the selected shape gets the overlay's frame with its eight handles; a text box being
+			// edited gets a plain outline
+			Source frame = getEditor().getCoordinateMapper().toViewBounds(
+					new Source((float) a.getX(), (float) a.getY(), (float) a.getWidth(), (float) a.getHeight()));
+			overlay.setFrame(frame);
+			overlay.setShowFrame(true);
+			overlay.drawFrame(canvas, new Rect(0, 0, getWidth(), getHeight()));
+			if (selectionType == SelectionType.TEXT) {
+				selectionPaint.setStyle(Paint.Style.STROKE);
+				selectionPaint.setStrokeWidth(2);
+				selectionPaint.setColor(0xFF2F80ED);
+				canvas.drawRect(overlay.getFrame(), selectionPaint);
+			}
 		}
 	}
 
@@ -716,7 +731,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		 */
 		public void moveTo(SlidePosition position) {
 			int index = SlideManager.insertSlide(position.slideNumber - 1, position.left);
-			presentation.getWorkspace().slidesChanged(index);
+			presentation.getWorkspace().slideInserted(index);
 		}
 
 		public boolean hasPrevious() {
@@ -732,6 +747,76 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	public final class Pager {
 		public Navigator getNavigator() {
 			return renderer.getNavigator();
+		}
+	}
+
+	/** The controller pairing this view with its presentation model. */
+	public void setController(SlideController controller) {
+		this.controller = controller;
+	}
+
+	public SlideController getController() {
+		return controller;
+	}
+
+	private unnamed.SlideInputSession inputSession;
+	private unnamed.TextEditor textEditor;
+
+	/** The input method's session of this view: typing into the text box being edited. */
+	public unnamed.SlideInputSession getInputSession() {
+		if (inputSession == null) {
+			inputSession = new unnamed.SlideInputSession(this);
+			inputSession.setKeyHandler(null, true);
+		}
+		return inputSession;
+	}
+
+	/** The text box being edited (the selected shape, in text mode), or null. */
+	public unnamed.TextEditor getTextEditor() {
+		if (editStatusMode != EditStatusMode.TEXT || selectedShape < 0
+				|| !unnamed.SlideShapes.hasText(current(), selectedShape)) {
+			textEditor = null;
+		} else if (textEditor == null || textEditor.getSlide() != current() || textEditor.getShape() != selectedShape) {
+			textEditor = new unnamed.TextEditor(current(), selectedShape, new Runnable() {
+				public void run() {
+					shapeChanged();
+				}
+			});
+		}
+		unnamed.TextBoxKeyHandler.getInstance().setEditing(textEditor != null);
+		return textEditor;
+	}
+
+	@Override
+	public boolean onCheckIsTextEditor() {
+		return editStatusMode == EditStatusMode.TEXT;
+	}
+
+	@Override
+	public android.view.inputmethod.InputConnection onCreateInputConnection(android.view.inputmethod.EditorInfo outAttrs) {
+		return getTextEditor() == null ? null : getInputSession().onCreateInputConnection(outAttrs);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+		unnamed.KeyHandler keys = getTextEditor() == null ? null : getInputSession().getKeyHandler();
+		return keys != null && keys.handleKey(this, keyCode, event) || super.onKeyDown(keyCode, event);
+	}
+
+	/** The slide's place in the view, in pixels. */
+	public Rect getSlideRectOnScreen() {
+		return midRect != null ? midRect : slideRect != null ? slideRect : presentation.getWorkspace().getSlideRect();
+	}
+
+	public LayoutInfo getLayoutInfo() {
+		return new LayoutInfo();
+	}
+
+	/** How the view lays its content out. */
+	public final class LayoutInfo {
+		/** Right-to-left layout: selection handles swap sides. */
+		public boolean isMirrored() {
+			return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 		}
 	}
 }
