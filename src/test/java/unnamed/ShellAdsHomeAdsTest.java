@@ -77,7 +77,9 @@ public class ShellAdsHomeAdsTest {
         assertTrue(loaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
         assertEquals("First", loader.getAd().title);
         long deadline = System.currentTimeMillis() + 5000;
-        while (PreferenceManager.getInstance(PreferenceManager.PrefScope.SP).getList("serverads", "ads9") == null
+        PreferenceManager sp = PreferenceManager.getInstance(PreferenceManager.PrefScope.SP);
+        while ((sp.getList("serverads", "ads9") == null
+                || System.currentTimeMillis() - sp.getLong(PrefKey.SERVER_AD_CACHED_TIME, 0L) > 30 * 60 * 1000)
                 && System.currentTimeMillis() < deadline) Thread.sleep(20);
         server.stop();
 
