@@ -1,5 +1,9 @@
 package unnamed;
 
+/**
+ * Insert a picture file: on the slide at the index (placement), at its own size (mode 0) or with
+ * its longer side mode pixels long.
+ */
 public class PictureRequest extends Request {
 	private final String source;
 	private final int placement;
