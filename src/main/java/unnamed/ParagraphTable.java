@@ -36,6 +36,10 @@ public final class ParagraphTable {
         return new ParagraphEntry(model.paragraphIndex(Math.max(0, cp)));
     }
 
+    public ParagraphEntry getEntryAt(int cp) {
+        return entryAt(cp);
+    }
+
     public ParagraphEntry getEntry(int cp) {
         return entryAt(cp);
     }
@@ -70,7 +74,7 @@ public final class ParagraphTable {
     }
 
     /** A paragraph of the table, by index; equal entries name the same paragraph. */
-    public final class ParagraphEntry {
+    public final class ParagraphEntry implements StreamEntry.NodeRef<PropertySet> {
         private final int index;
 
         ParagraphEntry(int index) {
@@ -162,11 +166,20 @@ public final class ParagraphTable {
                 return PropertySet.EMPTY;
             }
             DocumentModel.Para p = paras().get(index);
+            // a format field at 0 is the default: left in the set as not set
             PropertyBuilder b = new PropertyBuilder(p.props);
-            b.put(ALIGNMENT, p.align);
-            b.put(FIRST_LINE_INDENT, p.firstLineIndent);
-            b.put(LEFT_INDENT, p.leftIndent);
-            b.put(RIGHT_INDENT, p.rightIndent);
+            if (p.align != 0) {
+                b.put(ALIGNMENT, p.align);
+            }
+            if (p.firstLineIndent != 0) {
+                b.put(FIRST_LINE_INDENT, p.firstLineIndent);
+            }
+            if (p.leftIndent != 0) {
+                b.put(LEFT_INDENT, p.leftIndent);
+            }
+            if (p.rightIndent != 0) {
+                b.put(RIGHT_INDENT, p.rightIndent);
+            }
             return b.build();
         }
 
@@ -174,10 +187,15 @@ public final class ParagraphTable {
             return getProperties();
         }
 
+        public PropertySet getParagraphProperties() {
+            return getProperties();
+        }
+
         public PropertySet getParagraphProps() {
             return getProperties();
         }
 
+        @Override
         public PropertySet getData() {
             return getProperties();
         }

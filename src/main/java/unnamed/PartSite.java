@@ -169,15 +169,6 @@ public class PartSite {
 		return content;
 	}
 
-	/** Kept in memory (pinned, not swapped out) while an edit uses it. */
-	public final void setInUse(boolean inUse) {
-		setPinned(inUse);
-	}
-
-	/** The key the part pool finds the part by: its name. */
-	public final String getKey() {
-		return target;
-	}
 
 	private PoolManager.PoolHandle poolHandle;
 	private int pinCount;
@@ -209,5 +200,17 @@ public class PartSite {
 
 	public final int getPinCount() {
 		return pinCount;
+	}
+
+	private boolean inUse;
+
+	/** Kept in memory (not swapped out) while an edit uses it. */
+	public final void setInUse(boolean inUse) {
+		this.inUse = inUse;
+	}
+
+	/** The key the part pool finds the part by: its name. */
+	public final String getKey() {
+		return target;
 	}
 }

@@ -2,21 +2,15 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+
+import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
-import cn.norvavio.moffice.OfficeApp;
 
-/**
- * Share-play (presentation broadcast) helpers: its usage events go to the app's statistics; the
- * entry's questions (no network, or share over the mobile network, remembered once confirmed).
- */
+/** The share play entry's questions: no network, or share over the mobile network (remembered once confirmed). */
 public final class SharePlayHelper {
-	private SharePlayHelper() {
-	}
-
-	public static void logEvent(String event) {
-		OfficeApp.getInstance().logEvent(event);
-	}
+    private SharePlayHelper() {
+    }
 
     public static boolean isMobileNetworkConfirmed() {
         return OfficeApp.getInstance().getPrefs().getBoolean("shareplay_mobile_confirmed", false);
@@ -44,4 +38,8 @@ public final class SharePlayHelper {
         d.setCancelable(cancelable);
         return d;
     }
+
+	public static void logEvent(String event) {
+		OfficeApp.getInstance().logEvent(event);
+	}
 }
