@@ -15,10 +15,6 @@ public class PartTracker {
 		tracked.remove(part);
 	}
 
-	public boolean isTracked(PartSite part) {
-		return tracked.contains(part);
-	}
-
 	/** Keeps the part from being swapped out while an edit changes it. */
 	public void lock(PartSite part) {
 		track(part);
