@@ -166,6 +166,11 @@ public final class TextDocument {
         return protection;
     }
 
+    /** Ends the protection (no password is kept, so none is asked); tracking stays as it is. */
+    public void removeProtection() {
+        protection = null;
+    }
+
     /** False while protection forbids changes other than tracked ones. */
     public boolean canEdit() {
         return protection == null || !protection.protectLocked || protection.isProtectOn() && isTracking();

@@ -496,6 +496,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             } else {
                 td.setTracking(!td.isTracking());
             }
+        } else if (id == R.id.writer_menu_protect && protection != null) {
+            // protected (or read-only): the same item ends the protection
+            td.removeProtection();
+            Toast.makeText(this, R.string.writer_unprotected, Toast.LENGTH_SHORT).show();
         } else if (id == R.id.writer_menu_protect) {
             protection = td.getProtectionController(true);
             unnamed.ProtectionSetter setter = new unnamed.ProtectionSetter(protection);

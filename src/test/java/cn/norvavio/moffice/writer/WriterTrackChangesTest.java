@@ -107,6 +107,12 @@ public class WriterTrackChangesTest {
         assertFalse(back.getCharRuns().getProperties(1).contains(46));
         assertTrue(again.getDocument().getTextDocument().getProtectionController(false).isProtectOn());
         assertTrue(again.getDocument().getTextDocument().isTracking());
+        // the protect item ends the protection again: changes may then be accepted
+        Writer reopened = (Writer) again.getContext();
+        Shadows.shadowOf(reopened).clickMenuItem(R.id.writer_menu_protect);
+        assertEquals(null, again.getDocument().getTextDocument().getProtectionController(false));
+        Shadows.shadowOf(reopened).clickMenuItem(R.id.writer_menu_accept_changes);
+        assertFalse(back.getCharRuns().getProperties(0).contains(46));
     }
 
     @Test
