@@ -132,10 +132,6 @@ public class ActionContext {
 		return coordinates;
 	}
 
-	public void setCoordinates(CanvasTransform coordinates) {
-		this.coordinates = coordinates;
-	}
-
 	public CommandQueue getCommandQueue() {
 		return queue;
 	}

@@ -41,10 +41,6 @@ public class BulletChars {
 		return character;
 	}
 
-	public void setCharacter(String character) {
-		this.character = character;
-	}
-
 	public AutoNumberScheme getAutoNumberType() {
 		return autoNumberType;
 	}
@@ -53,17 +49,9 @@ public class BulletChars {
 		return autoNumberType;
 	}
 
-	public void setAutoNumberType(AutoNumberScheme autoNumberType) {
-		this.autoNumberType = autoNumberType;
-	}
-
 	/** The relationship id of a picture bullet. */
 	public String getBlip() {
 		return blip;
-	}
-
-	public void setBlip(String blip) {
-		this.blip = blip;
 	}
 
 	private StyleRun styleRun;

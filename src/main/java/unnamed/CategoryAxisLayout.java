@@ -19,24 +19,12 @@ public class CategoryAxisLayout extends ModelNode {
 		return axisModel;
 	}
 
-	public final Boolean getAuto() {
-		return auto;
-	}
-
 	public final void setAuto(Boolean auto) {
 		this.auto = auto;
 	}
 
-	public final LabelAlign getLabelAlign() {
-		return labelAlign;
-	}
-
 	public final void setLabelAlign(LabelAlign align) {
 		labelAlign = align;
-	}
-
-	public final Integer getLabelOffset() {
-		return labelOffset;
 	}
 
 	public final void setLabelOffset(Integer offset) {

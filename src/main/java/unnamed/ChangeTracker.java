@@ -13,8 +13,4 @@ public final class ChangeTracker {
             suspended--;
         }
     }
-
-    public boolean isSuspended() {
-        return suspended > 0;
-    }
 }

@@ -45,10 +45,6 @@ public class ColorValue {
 		return argb;
 	}
 
-	public final int getArgb() {
-		return argb;
-	}
-
 	public final void setArgb(int argb) {
 		this.argb = argb;
 	}

@@ -88,10 +88,6 @@ public class DocumentContext {
 		return loader;
 	}
 
-	public final void setLoader(PartLoader loader) {
-		this.loader = loader;
-	}
-
 	/** The part being formatted. */
 	public final PartSite getPart() {
 		return part;

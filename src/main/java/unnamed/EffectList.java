@@ -12,12 +12,4 @@ public class EffectList {
 	public final void addReflection(ReflectionEffect reflection) {
 		reflections.add(reflection);
 	}
-
-	public final java.util.List<GlowEffect> getGlows() {
-		return glows;
-	}
-
-	public final java.util.List<ReflectionEffect> getReflections() {
-		return reflections;
-	}
 }

@@ -444,11 +444,6 @@ public enum ElementType {
 		return getKind() == NodeKind.START;
 	}
 
-	/** Same as getKind. */
-	public NodeKind getNodeKind() {
-		return getKind();
-	}
-
 	/** Whether a formatter reads nodes of this kind: the start nodes. */
 	public boolean isFormattable() {
 		return isContainer();

@@ -22,10 +22,6 @@ public class EmbeddedNode extends ModelNode {
 		return flipped;
 	}
 
-	public final void setFlipped(boolean flipped) {
-		this.flipped = flipped;
-	}
-
 	public final Object getContent() {
 		return content;
 	}

@@ -4,10 +4,6 @@ package unnamed;
 public class Geometry {
 	private GuideList guides;
 
-	public final GuideList getGuides() {
-		return guides;
-	}
-
 	public final void setGuides(GuideList v) {
 		guides = v;
 	}

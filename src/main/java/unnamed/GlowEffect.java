@@ -4,10 +4,6 @@ package unnamed;
 public class GlowEffect {
 	private int radius;
 
-	public final int getRadius() {
-		return radius;
-	}
-
 	public final void setRadius(int v) {
 		radius = v;
 	}

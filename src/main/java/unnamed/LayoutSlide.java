@@ -23,10 +23,6 @@ public class LayoutSlide extends MasterSlide {
 		this.scheme = scheme;
 	}
 
-	public final TableStyleState getTableStyles() {
-		return tableStyles;
-	}
-
 	public final void setTableStyles(TableStyleState tableStyles) {
 		this.tableStyles = tableStyles;
 	}

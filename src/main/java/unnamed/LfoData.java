@@ -19,10 +19,6 @@ public final class LfoData {
         return overrides.get(ilvl);
     }
 
-    public void setLevelOverride(int ilvl, LfoLevel level) {
-        overrides.put(ilvl, level);
-    }
-
     public int getLsid() {
         return lsid;
     }

@@ -53,27 +53,15 @@ public class LineFormat {
 		if (style == LineStyle.LineStyle_None) fill = DefaultColors.NO_FILL;
 	}
 
-	public final LineStyle getDashStyle() {
-		return dashStyle;
-	}
-
 	public final void setDashStyle(LineStyle style) {
 		dashStyle = style;
 	}
 	private ArrowHead headEnd;
 
-	public final ArrowHead getHeadEnd() {
-		return headEnd;
-	}
-
 	public final void setHeadEnd(ArrowHead v) {
 		headEnd = v;
 	}
 	private ArrowHead tailEnd;
-
-	public final ArrowHead getTailEnd() {
-		return tailEnd;
-	}
 
 	public final void setTailEnd(ArrowHead v) {
 		tailEnd = v;

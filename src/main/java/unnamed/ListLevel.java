@@ -28,10 +28,6 @@ public class ListLevel implements Cloneable {
         return document;
     }
 
-    public final boolean isRestartNumbering() {
-        return restartNumbering;
-    }
-
     public final void setRestartNumbering(boolean restart) {
         restartNumbering = restart;
     }

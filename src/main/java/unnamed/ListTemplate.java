@@ -51,10 +51,6 @@ public class ListTemplate {
         return getLevelStyleId(level);
     }
 
-    public final void setLevelStyle(int level, short style) {
-        levelStyles[level - 1] = style;
-    }
-
     public final void clearLevelStyle(int level) {
         levelStyles[level - 1] = 4095;
     }

@@ -175,10 +175,6 @@ public class ModelNode extends AbstractNode<ModelNode> {
 		return needsPosition;
 	}
 
-	public final boolean isFormatted() {
-		return formatted;
-	}
-
 	public final void setFormatted(boolean b) {
 		formatted = b;
 		if (b) needsPosition = false;
@@ -230,10 +226,6 @@ public class ModelNode extends AbstractNode<ModelNode> {
 
 	public final void setWrap(ModelNode child, boolean wrap) {
 		child.wrapped = wrap;
-	}
-
-	public final boolean isWrapped() {
-		return wrapped;
 	}
 
 	public final float getX() {
@@ -365,14 +357,6 @@ public class ModelNode extends AbstractNode<ModelNode> {
 
 	public final void setAbsoluteY(float v) {
 		absoluteY = v;
-	}
-
-	public final float getAbsoluteX() {
-		return absoluteX;
-	}
-
-	public final float getAbsoluteY() {
-		return absoluteY;
 	}
 
 	/** This node's box in page coordinates: its position plus every ancestor's. */

@@ -12,10 +12,6 @@ public class PictureNode extends ModelNode {
 	}
 	private BlipFillProperties blipFill;
 
-	public final BlipFillProperties getBlipFill() {
-		return blipFill;
-	}
-
 	public final void setBlipFill(BlipFillProperties v) {
 		blipFill = v;
 	}

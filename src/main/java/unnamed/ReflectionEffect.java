@@ -25,23 +25,7 @@ public class ReflectionEffect {
 		distance = v;
 	}
 
-	public final int getBlurRadius() {
-		return blurRadius;
-	}
-
 	public final int getEndPos() {
 		return endPos;
-	}
-
-	public final int getStartAlpha() {
-		return startAlpha;
-	}
-
-	public final int getEndAlpha() {
-		return endAlpha;
-	}
-
-	public final float getDistance() {
-		return distance;
 	}
 }

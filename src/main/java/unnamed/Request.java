@@ -8,9 +8,4 @@ public class Request {
 	public String getActionName() {
 		return actionName;
 	}
-
-	public Request setActionName(String actionName) {
-		this.actionName = actionName;
-		return this;
-	}
 }

@@ -7,8 +7,4 @@ public class RowNode extends ModelNode {
 	public final boolean isBidi() {
 		return bidi;
 	}
-
-	public final void setBidi(boolean bidi) {
-		this.bidi = bidi;
-	}
 }

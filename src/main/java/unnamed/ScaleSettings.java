@@ -59,10 +59,6 @@ public class ScaleSettings {
 		categoryCount = count;
 	}
 
-	public final int getCategoryCount() {
-		return categoryCount;
-	}
-
 	public final void attachTo(AxisLayout axis) {
 		this.axis = axis;
 	}

@@ -74,16 +74,8 @@ public class ShapeAdapter extends ModelNode {
 		this.rotation = rotation;
 	}
 
-	public final int getFlipH() {
-		return flipH;
-	}
-
 	public final void setFlipH(int flip) {
 		flipH = flip;
-	}
-
-	public final int getFlipV() {
-		return flipV;
 	}
 
 	public final void setFlipV(int flip) {
@@ -96,10 +88,6 @@ public class ShapeAdapter extends ModelNode {
 	}
 
 	private boolean resizable = true, editable = true, selectable = true;
-
-	public final boolean isResizable() {
-		return resizable;
-	}
 
 	public final void setResizable(boolean b) {
 		resizable = b;

@@ -56,8 +56,4 @@ public abstract class ShareMenuItem<T> extends ShareEntry<T> {
     public void setActivityName(String name) {
         activityName = name;
     }
-
-    public String getActivityName() {
-        return activityName;
-    }
 }

@@ -63,10 +63,6 @@ public class Slide extends ModelNode {
 		defaultFill = fill;
 	}
 
-	public final boolean isShowMasterShapes() {
-		return showMasterShapes;
-	}
-
 	public final void setShowMasterShapes(boolean show) {
 		showMasterShapes = show;
 	}
@@ -82,10 +78,6 @@ public class Slide extends ModelNode {
 	/** The slide size; the box of this node when none was set. */
 	public final BoundsBox getExtent() {
 		return extent != null ? extent : getBounds(new BoundsBox());
-	}
-
-	public final void setExtent(BoundsBox extent) {
-		this.extent = extent;
 	}
 
 	/** The group shapes of this slide, for lookups by shape id. */

@@ -45,8 +45,4 @@ public final class StorageUtil {
     public static String getCurrentStorage() {
         return currentStorage;
     }
-
-    public static void setCurrentStorage(String tab) {
-        currentStorage = tab;
-    }
 }

@@ -4,54 +4,30 @@ package unnamed;
 public class StyleLabelEntry {
 	private java.util.ArrayList<ColorValue> fillColors;
 
-	public final java.util.ArrayList<ColorValue> getFillColors() {
-		return fillColors;
-	}
-
 	public final void setFillColors(java.util.ArrayList<ColorValue> v) {
 		fillColors = v;
 	}
 	private java.util.ArrayList<ColorValue> lineColors;
-
-	public final java.util.ArrayList<ColorValue> getLineColors() {
-		return lineColors;
-	}
 
 	public final void setLineColors(java.util.ArrayList<ColorValue> v) {
 		lineColors = v;
 	}
 	private java.util.ArrayList<ColorValue> effectColors;
 
-	public final java.util.ArrayList<ColorValue> getEffectColors() {
-		return effectColors;
-	}
-
 	public final void setEffectColors(java.util.ArrayList<ColorValue> v) {
 		effectColors = v;
 	}
 	private java.util.ArrayList<ColorValue> textLineColors;
-
-	public final java.util.ArrayList<ColorValue> getTextLineColors() {
-		return textLineColors;
-	}
 
 	public final void setTextLineColors(java.util.ArrayList<ColorValue> v) {
 		textLineColors = v;
 	}
 	private java.util.ArrayList<ColorValue> textFillColors;
 
-	public final java.util.ArrayList<ColorValue> getTextFillColors() {
-		return textFillColors;
-	}
-
 	public final void setTextFillColors(java.util.ArrayList<ColorValue> v) {
 		textFillColors = v;
 	}
 	private java.util.ArrayList<ColorValue> textEffectColors;
-
-	public final java.util.ArrayList<ColorValue> getTextEffectColors() {
-		return textEffectColors;
-	}
 
 	public final void setTextEffectColors(java.util.ArrayList<ColorValue> v) {
 		textEffectColors = v;

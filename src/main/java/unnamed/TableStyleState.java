@@ -25,10 +25,6 @@ public class TableStyleState extends ModelNode {
 		return styleNode;
 	}
 
-	public final void setStyleNode(ModelNode v) {
-		styleNode = v;
-	}
-
 	public final void setSlide(LayoutSlide slide) {
 		setSheet(slide);
 	}

@@ -7,8 +7,4 @@ public class ThemeElement {
 	public final String getThemeTarget() {
 		return themeTarget;
 	}
-
-	public final void setThemeTarget(String target) {
-		themeTarget = target;
-	}
 }

@@ -6,10 +6,6 @@ public class ThemeModel extends ModelNode {
 	public final SlideSize getSlideSize() {
 		return slideSize;
 	}
-
-	public final void setSlideSize(SlideSize v) {
-		slideSize = v;
-	}
 	private ColorTransform scheme;
 
 	public final ColorTransform getScheme() {

@@ -4,10 +4,6 @@ package unnamed;
 public class TimingTree {
 	private BuildList buildList;
 
-	public final BuildList getBuildList() {
-		return buildList;
-	}
-
 	public final void setBuildList(BuildList v) {
 		buildList = v;
 	}

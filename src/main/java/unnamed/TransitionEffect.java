@@ -9,12 +9,4 @@ public class TransitionEffect {
 		this.effect = effect;
 		this.speed = speed;
 	}
-
-	public final Object getEffect() {
-		return effect;
-	}
-
-	public final TransitionSpeed getSpeed() {
-		return speed;
-	}
 }
