@@ -254,7 +254,7 @@ public final class SetTextAction extends TextShapeEditAction {
 
 			Paragraph extra;
 			extra = paragraph0.getNextParagraph();
-			// The loop ends only when toContainer leaves paragraph0 with no next paragraph.
+			// The loop ends only when extractContent leaves paragraph0 with no next paragraph.
 			while (extra != null) {
 				extra.extractContent();
 				extra = paragraph0.getNextParagraph();
