@@ -40,25 +40,6 @@ public abstract class AbstractTextFormatter extends BaseFormatter {
 		context.formatNode.moveNext();
 	}
 
-	/** Moves the children so that the text stands where the anchor puts it (top by default). */
-	public void arrangeChildren(ModelNode node, VerticalAlignment alignment) {
-		if (node.getChildren().getItemCount() == 0) return;
-		float used = 0;
-		for (ModelNode c = node.getChildren().getFirstChild(); c != null; c = c.getNextSibling()) {
-			used = Math.max(used, c.getBottom());
-		}
-		float free = node.getHeight() - used;
-		if (alignment == VerticalAlignment.CTR) setTop(node, free / 2);
-		else if (alignment == VerticalAlignment.B) setTop(node, free);
-	}
-
-	/** Shifts every child of node down by dy. */
-	protected void setTop(ModelNode node, float dy) {
-		for (ModelNode c = node.getChildren().getFirstChild(); c != null; c = c.getNextSibling()) {
-			c.shiftY(dy);
-		}
-	}
-
 	/** Checks, once the text is laid out, that it fits its box: text taller than the box marks the node not fitting. */
 	public void fitTextOverflow(FormatContext context) {
 		ModelNode node = context.layoutNode;

@@ -58,7 +58,4 @@ public class ActionHost {
 		return transform;
 	}
 
-	public void setTransform(CanvasTransform transform) {
-		this.transform = transform;
-	}
 }

@@ -93,10 +93,6 @@ public class DocumentContext {
 		return part;
 	}
 
-	public final void setPart(PartSite part) {
-		this.part = part;
-	}
-
 	/** The root element of the part being formatted. */
 	public final TreeNode getRoot() {
 		return part == null ? null : part.getRootElement();

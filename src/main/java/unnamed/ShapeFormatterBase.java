@@ -15,16 +15,7 @@ public abstract class ShapeFormatterBase extends AbstractShapeFormatter {
 	}
 
 	/** Moves the children so that the text stands where the anchor puts it. */
-	public void arrangeChildren(ModelNode node, VerticalAlignment alignment) {
-		if (node.getChildren().getItemCount() == 0) return;
-		float used = 0;
-		for (ModelNode c = node.getChildren().getFirstChild(); c != null; c = c.getNextSibling()) {
-			used = Math.max(used, c.getBottom());
-		}
-		float free = node.getHeight() - used;
-		if (alignment == VerticalAlignment.CTR) setTop(node, free / 2);
-		else if (alignment == VerticalAlignment.B) setTop(node, free);
-	}
+	public abstract void arrangeChildren(ModelNode node, VerticalAlignment alignment);
 
 	/** Shifts every child of node down by dy. */
 	protected void setTop(ModelNode node, float dy) {
