@@ -20,10 +20,6 @@ public class TextBodyProperties extends ModelNode {
 		return anchorCenter;
 	}
 
-	public final void setAnchorCenter(boolean center) {
-		anchorCenter = center;
-	}
-
 	public final int getLeftInset() {
 		return leftInset;
 	}
@@ -38,13 +34,6 @@ public class TextBodyProperties extends ModelNode {
 
 	public final int getBottomInset() {
 		return bottomInset;
-	}
-
-	public final void setInsets(int left, int top, int right, int bottom) {
-		leftInset = left;
-		topInset = top;
-		rightInset = right;
-		bottomInset = bottom;
 	}
 
 	public final int getRotation() {

@@ -149,10 +149,6 @@ public final class TextDocument {
         this.label = label;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     /** The undo history. */
     public WriterDocument getHistory() {
         return document;
