@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An event an EventSink receives. */
+public interface Event {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives events one at a time. */
+public interface EventSink {
+    void onEvent(Event event);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A list of items. */
+public interface ItemList<T> {
+}

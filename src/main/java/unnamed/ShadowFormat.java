@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The shadow format of a shape. */
+public interface ShadowFormat {
+}

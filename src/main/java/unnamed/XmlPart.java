@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A child or attribute of an XmlNode. */
+public interface XmlPart {
+}

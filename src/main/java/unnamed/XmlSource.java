@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where an XmlNode reads its content from. */
+public interface XmlSource {
+}
