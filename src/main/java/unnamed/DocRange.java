@@ -146,6 +146,11 @@ public class DocRange {
         return ErrorState.NONE;
     }
 
+    /** Maps the story's positions to the file's: the model keeps each story from 0. */
+    public final IndexMap createIndexMap() {
+        return new IndexMap(0);
+    }
+
     public final StyleSheet getStyleSheet() {
         return document.getStyleSheet();
     }

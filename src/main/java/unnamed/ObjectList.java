@@ -85,6 +85,9 @@ public class ObjectList<T extends ObjectList.Pooled> {
         @SuppressWarnings("unchecked")
         public E next() {
             Pooled item = current;
+            if (item == null) {
+                return null;
+            }
             current = item.next;
             return (E) item;
         }
@@ -140,6 +143,14 @@ public class ObjectList<T extends ObjectList.Pooled> {
     @SuppressWarnings("unchecked")
     public final T getPrevious(T item) {
         return (T) item.prev;
+    }
+
+    public final void add(T item) {
+        append(item);
+    }
+
+    public final void remove(T item) {
+        unlink(item);
     }
 
     /** Takes item out of this list and returns it. */

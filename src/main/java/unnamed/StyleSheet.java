@@ -14,6 +14,10 @@ public class StyleSheet {
     private final ArrayList<Style> styles = new ArrayList<>();
     private final PropertySet defaultProps = PropertySet.EMPTY;
     private final PropertySet defaultCharProps;
+    /** The document of these styles, and the view state (pages, sections) its view-state files hold. */
+    public TextDocument textDocument;
+    public final unnamed.writer.NodeFactory nodeFactory = new unnamed.writer.NodeFactory();
+    public final PageData pageData = new PageData();
 
     public StyleSheet() {
         defaultCharProps = charProps(12.0F, false, false);

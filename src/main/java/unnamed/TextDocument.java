@@ -33,6 +33,7 @@ public final class TextDocument {
 
     TextDocument(WriterDocument document) {
         this.document = document;
+        styleSheet.textDocument = this;
     }
 
     public Content getContent() {
@@ -75,6 +76,11 @@ public final class TextDocument {
     /** The range of the given kind; only the main text (0) is kept. */
     public DocRange getRange(int type) {
         return getMainRange();
+    }
+
+    /** The story of the given kind (1 foot notes, 4 end notes): only the main text is kept. */
+    public DocRange getStory(int type) {
+        return getRange(type);
     }
 
     /** Whether the document is still open. */

@@ -20,4 +20,9 @@ public final class Log {
     public static void e() {
         android.util.Log.e("Log", "error at " + new Throwable().getStackTrace()[1]);
     }
+
+    /** Logs a failure with its exception. */
+    public static void f(String tag, String msg, Exception e) {
+        android.util.Log.e(tag, msg, e);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.writer.NodeFactory;
+
 public abstract class ViewStateParser extends ViewStateBase{
     protected XmlElement state;
     protected StyleSheet doc;
