@@ -242,31 +242,46 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
     }
 
-    private android.content.SharedPreferences positions() {
-        return getSharedPreferences("writer_positions", MODE_PRIVATE);
+    /** The view-state file of a document (ViewStateLoader's format), in the app's files. */
+    private File viewStateFile(String path) {
+        File dir = new File(getFilesDir(), "viewstate");
+        dir.mkdirs();
+        return new File(dir, Integer.toHexString(path.hashCode()) + ".xml");
     }
 
-    /** Puts the caret where it was when this file was last left, and scrolls there after layout. */
+    /**
+     * Puts the caret where it was when this file was last left, and scrolls there after layout;
+     * only while the text there is still the text saved with the position.
+     */
     private void restorePosition() {
         String path = getFilePath();
         if (path == null || editor.getDocument().isNewFile()) {
             return;
         }
-        int cp = positions().getInt(path, -1);
-        if (cp > 0 && cp < editor.getDocument().getModel().length()) {
+        unnamed.ViewStateLoader state = new unnamed.ViewStateLoader();
+        if (!state.loadState(editor.getDocument().getTextDocument().getStyleSheet(), viewStateFile(path).getPath())) {
+            return;
+        }
+        int cp = state.getFirstLineStartCP();
+        String text = state.getFirstLineText();
+        unnamed.DocumentModel model = editor.getDocument().getModel();
+        if (cp > 0 && cp < model.length() && text != null
+                && model.getText(cp, Math.min(model.length(), cp + text.length())).equals(text)) {
             editor.setInsertSelection(cp, false);
             editor.pendingScrollPos = cp;
             editor.pendingScroll = true;
         }
     }
 
-    /** Remembers the caret of a saved file for the next time it is opened. */
+    /** Remembers the caret of a saved file for the next time it is opened (a phone-view state file). */
     private void savePosition() {
         if (editor == null || editor.getDocument() == null || editor.getSelectionManager() == null
                 || editor.getDocument().getPath() == null) {
             return;
         }
-        positions().edit().putInt(editor.getDocument().getPath(), editor.getSelectionManager().getStart()).apply();
+        new unnamed.ViewStateLoader().renderView(editor.getDocument().getTextDocument().getStyleSheet(),
+                viewStateFile(editor.getDocument().getPath()).getPath(), new unnamed.RowInfo2(2),
+                editor.getSelectionManager().getStart(), editor.getScrollY2());
     }
 
     @Override

@@ -519,6 +519,20 @@ public class WriterTest {
         assertTrue(again.getTextEditor().getScrollY2() > 0);
     }
 
+    /** W10: the saved position (a view-state file) is not used once the text there changed. */
+    @Test
+    public void w10ChangedTextIsNotReopenedAtTheOldPosition() throws Exception {
+        File f = tmp.newFile("changed.txt");
+        Files.write(f.toPath(), "First paragraph.\nSecond paragraph here.\n".getBytes(StandardCharsets.UTF_8));
+        ActivityController<Writer> c = Robolectric.buildActivity(Writer.class,
+                ((OfficeApp) RuntimeEnvironment.getApplication()).createOpenIntent(null, f.getPath(), null, false, null, false, true)).setup();
+        c.get().getTextEditor().setInsertSelection(17, false);
+        c.pause().stop().destroy();
+        assertEquals(17, open(f).getTextEditor().getSelectionManager().getStart());
+        Files.write(f.toPath(), "First paragraph.\nOther text now!!\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, open(f).getTextEditor().getSelectionManager().getStart());
+    }
+
     @Test
     public void readsHtmlAndMhtText() throws Exception {
         File html = tmp.newFile("page.html");
