@@ -83,6 +83,20 @@ public final class TextDocument {
         return getRange(type);
     }
 
+    /** The document's settings (settings.xml): as getSettings. */
+    public PropertySet getPropertySet() {
+        return getSettings();
+    }
+
+    public boolean isTrackRevisions() {
+        return isTrackingRevisions();
+    }
+
+    /** The document variables: the model keeps none (null). */
+    public DocVars getDocVars() {
+        return null;
+    }
+
     /** Whether the document is still open. */
     public boolean isActive() {
         return document.isOpen();

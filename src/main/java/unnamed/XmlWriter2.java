@@ -12,4 +12,37 @@ public class XmlWriter2 extends XmlStringWriter {
     public final void writeEmptyElement(String tag, String... attrs) {
         writeElement(tag, attrs);
     }
+
+    private RelationshipCollection relationships;
+
+    /** The relationships of the part written. */
+    public final RelationshipCollection getRelationships() {
+        if (relationships == null) {
+            relationships = new RelationshipCollection();
+        }
+        return relationships;
+    }
+
+    public final void writeEmpty(String tag, String... attrs) {
+        writeElement(tag, attrs);
+    }
+
+    /** An empty element with the first count entries of attrs (name/value pairs). */
+    public final void writeEmptyArray(String tag, String[] attrs, int count) {
+        writeSelfClosingTag(tag, attrs, count);
+    }
+
+    /** An empty element with a w:val. */
+    public final void writeValue(String tag, String value) {
+        writeElement(tag, "w:val", value);
+    }
+
+    public final void writeIntValue(String tag, int value) {
+        writeValue(tag, Integer.toString(value));
+    }
+
+    /** Opens an element with the name/value pairs of attrs; the caller closes it. */
+    public final void writeList(String tag, java.util.ArrayList<String> attrs) {
+        startElementFromList(tag, attrs);
+    }
 }

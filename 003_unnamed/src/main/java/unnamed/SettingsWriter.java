@@ -282,7 +282,7 @@ public final class SettingsWriter implements PartWriter {
                 w.writeEmpty("w:attachedTemplate", "r:id", relationships.createRelationship(URLDecoder.decode(path.replaceAll("\\\\", "/"), "UTF-8"), "http://schemas.openxmlformats.org/officeDocument/2006/relationships/attachedTemplate").getId());
             }
             catch (IllegalArgumentException e) {
-                LogUtil.error(TAG, "create relationship error!", e);
+                LogUtils.error(TAG, "create relationship error!", e);
             }
             catch (UnsupportedEncodingException e) {
                 // UTF-8 is a charset every Java platform must support, so decode never throws this
