@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A shape whose geometry and stroke the VML writers write. */
+public class PaintBuffer {
+}
