@@ -146,6 +146,14 @@ public class ObjectList<T extends ObjectList.Pooled> {
         return (T) item.prev;
     }
 
+    public final void add(T item) {
+        append(item);
+    }
+
+    public final void remove(T item) {
+        unlink(item);
+    }
+
     /** Takes item out of this list and returns it. */
     public final T unlink(T item) {
         if (item.prev != null) {

@@ -33,6 +33,7 @@ public final class TextDocument {
 
     TextDocument(WriterDocument document) {
         this.document = document;
+        styleSheet.textDocument = this;
     }
 
     public Content getContent() {
@@ -75,6 +76,25 @@ public final class TextDocument {
     /** The range of the given kind; only the main text (0) is kept. */
     public DocRange getRange(int type) {
         return getMainRange();
+    }
+
+    /** The story of the given kind (1 foot notes, 4 end notes): only the main text is kept. */
+    public DocRange getStory(int type) {
+        return getRange(type);
+    }
+
+    /** The document's settings (settings.xml): as getSettings. */
+    public PropertySet getPropertySet() {
+        return getSettings();
+    }
+
+    public boolean isTrackRevisions() {
+        return isTrackingRevisions();
+    }
+
+    /** The document variables: the model keeps none (null). */
+    public DocVars getDocVars() {
+        return null;
     }
 
     /** Whether the document is still open. */
