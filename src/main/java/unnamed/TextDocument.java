@@ -28,6 +28,7 @@ public final class TextDocument {
     private boolean trackingEnabled = true;
     private String label;
     private ProtectionController protection;
+    private int currentStyle;
     private final java.util.concurrent.locks.ReentrantReadWriteLock lock =
             new java.util.concurrent.locks.ReentrantReadWriteLock();
 
@@ -71,6 +72,16 @@ public final class TextDocument {
     /** The main text. */
     public DocRange getMainRange() {
         return new DocRange(this);
+    }
+
+    /** The main text as the engine's document model. */
+    public DocRange getDocumentModel() {
+        return getMainRange();
+    }
+
+    /** Makes style the current one (the style the format menu and new text take). */
+    public void selectStyle(int style) {
+        currentStyle = style;
     }
 
     /** The range of the given kind; only the main text (0) is kept. */

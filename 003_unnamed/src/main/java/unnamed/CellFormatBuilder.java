@@ -63,8 +63,8 @@ public final class CellFormatBuilder
 				
 				if (propertyset.contains(329))
 				{
-					PropertySet propertyset2 = ((PropertyHolder) propertyset
-							.get(329)).props;
+					PropertySet propertyset2 = ((ResultHolder) propertyset
+							.get(329)).properties;
 					applyGridProps(cb, propertyset2);
 				}
 				
@@ -79,8 +79,8 @@ public final class CellFormatBuilder
 						
 						if (propertyset.contains(332))
 						{
-							PropertySet propertyset2 = ((PropertyHolder) propertyset
-									.get(332)).props;
+							PropertySet propertyset2 = ((ResultHolder) propertyset
+									.get(332)).properties;
 							
 							for (n = ir; n < numRows; ++n)
 								if (n % 2 != 0)
@@ -90,8 +90,8 @@ public final class CellFormatBuilder
 						
 						if (propertyset.contains(333))
 						{
-							PropertySet propertyset2 = ((PropertyHolder) propertyset
-									.get(333)).props;
+							PropertySet propertyset2 = ((ResultHolder) propertyset
+									.get(333)).properties;
 							
 							for (n = ir; n < numRows; ++n)
 								if (n % 2 == 0)
@@ -105,8 +105,8 @@ public final class CellFormatBuilder
 						
 						if (propertyset.contains(332))
 						{
-							PropertySet propertyset2 = ((PropertyHolder) propertyset
-									.get(332)).props;
+							PropertySet propertyset2 = ((ResultHolder) propertyset
+									.get(332)).properties;
 							
 							for (ir = n; ir < numRows; ++ir)
 								if (ir % 2 == 0)
@@ -116,8 +116,8 @@ public final class CellFormatBuilder
 						
 						if (propertyset.contains(333))
 						{
-							PropertySet propertyset2 = ((PropertyHolder) propertyset
-									.get(333)).props;
+							PropertySet propertyset2 = ((ResultHolder) propertyset
+									.get(333)).properties;
 							
 							for (ir = n; ir < numRows; ++ir)
 								if (ir % 2 != 0)
@@ -136,8 +136,8 @@ public final class CellFormatBuilder
 						
 						if (propertyset.contains(336))
 						{
-							PropertySet propertyset2 = ((PropertyHolder) propertyset
-									.get(336)).props;
+							PropertySet propertyset2 = ((ResultHolder) propertyset
+									.get(336)).properties;
 							
 							for (n = ic; n < numCols; ++n)
 								if (n % 2 != 0)
@@ -147,8 +147,8 @@ public final class CellFormatBuilder
 						
 						if (propertyset.contains(337))
 						{
-							PropertySet propertyset2 = ((PropertyHolder) propertyset
-									.get(337)).props;
+							PropertySet propertyset2 = ((ResultHolder) propertyset
+									.get(337)).properties;
 							
 							for (n = ic; n < numCols; ++n)
 								if (n % 2 == 0)
@@ -162,8 +162,8 @@ public final class CellFormatBuilder
 						
 						if (propertyset.contains(336))
 						{
-							PropertySet propertyset2 = ((PropertyHolder) propertyset
-									.get(336)).props;
+							PropertySet propertyset2 = ((ResultHolder) propertyset
+									.get(336)).properties;
 							
 							for (ic = n; ic < numCols; ++ic)
 								if (ic % 2 == 0)
@@ -173,8 +173,8 @@ public final class CellFormatBuilder
 						
 						if (propertyset.contains(337))
 						{
-							PropertySet propertyset2 = ((PropertyHolder) propertyset
-									.get(337)).props;
+							PropertySet propertyset2 = ((ResultHolder) propertyset
+									.get(337)).properties;
 							
 							for (ic = n; ic < numCols; ++ic)
 								if (ic % 2 != 0)
@@ -187,29 +187,29 @@ public final class CellFormatBuilder
 				
 				if (flags.lastColumnSpecial && propertyset.contains(335))
 				{
-					PropertySet propertyset2 = ((PropertyHolder) propertyset
-							.get(335)).props;
+					PropertySet propertyset2 = ((ResultHolder) propertyset
+							.get(335)).properties;
 					applyColumnProps(cb, numCols - 1, propertyset2);
 				}
 				
 				if (flags.firstColumnSpecial && propertyset.contains(334))
 				{
-					PropertySet propertyset2 = ((PropertyHolder) propertyset
-							.get(334)).props;
+					PropertySet propertyset2 = ((ResultHolder) propertyset
+							.get(334)).properties;
 					applyColumnProps(cb, 0, propertyset2);
 				}
 				
 				if (flags.lastRowSpecial && propertyset.contains(331))
 				{
-					PropertySet propertyset2 = ((PropertyHolder) propertyset
-							.get(331)).props;
+					PropertySet propertyset2 = ((ResultHolder) propertyset
+							.get(331)).properties;
 					applyRowProps(cb[numRows - 1], propertyset2);
 				}
 				
 				if (flags.firstRowSpecial && propertyset.contains(330))
 				{
-					PropertySet propertyset2 = ((PropertyHolder) propertyset
-							.get(330)).props;
+					PropertySet propertyset2 = ((ResultHolder) propertyset
+							.get(330)).properties;
 					applyRowProps(cb[0], propertyset2);
 				}
 				
@@ -217,29 +217,29 @@ public final class CellFormatBuilder
 				// 339 top left.
 				if (propertyset.contains(340))
 				{
-					PropertySet propertyset2 = ((PropertyHolder) propertyset
-							.get(340)).props;
+					PropertySet propertyset2 = ((ResultHolder) propertyset
+							.get(340)).properties;
 					applyCellProps(cb[numRows - 1][numCols - 1], propertyset2);
 				}
 				
 				if (propertyset.contains(341))
 				{
-					PropertySet propertyset2 = ((PropertyHolder) propertyset
-							.get(341)).props;
+					PropertySet propertyset2 = ((ResultHolder) propertyset
+							.get(341)).properties;
 					applyCellProps(cb[numRows - 1][0], propertyset2);
 				}
 				
 				if (propertyset.contains(338))
 				{
-					PropertySet propertyset2 = ((PropertyHolder) propertyset
-							.get(338)).props;
+					PropertySet propertyset2 = ((ResultHolder) propertyset
+							.get(338)).properties;
 					applyCellProps(cb[0][numCols - 1], propertyset2);
 				}
 				
 				if (propertyset.contains(339))
 				{
-					PropertySet propertyset2 = ((PropertyHolder) propertyset
-							.get(339)).props;
+					PropertySet propertyset2 = ((ResultHolder) propertyset
+							.get(339)).properties;
 					applyCellProps(cb[0][0], propertyset2);
 				}
 			}

@@ -17,24 +17,24 @@ public final class CellSpan2 extends ObjectList.Pooled {
 
    public static final class CellSpanPool extends ObjectList.PoolFactory {
       private void resetFields(CellSpan2 span) {
-         super.reset(span);
+         super.recycleItem(span);
          span.startIndex = 0;
          span.endIndex = 0;
          span.weight = 0.0F;
       }
 
       @Override
-      public final void reset(ObjectList.Pooled item) {
+      public final void initItem(ObjectList.PoolItem item) {
          this.resetFields((CellSpan2)item);
       }
 
       @Override
-      public final ObjectList.PoolItem create() {
+      public final ObjectList.PoolItem createItem() {
          return new CellSpan2();
       }
 
       @Override
-      public final void release(ObjectList.PoolItem item) {
+      public final void recycleItem(ObjectList.Pooled item) {
          this.resetFields((CellSpan2)item);
       }
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TableEventSource extends IndexMap {
+public interface TableEventSource {
     /**
      * Callbacks for insertions, removals, moves and changes in an indexed table.
      */
