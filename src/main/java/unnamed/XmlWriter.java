@@ -8,6 +8,11 @@ public interface XmlWriter {
 
     void startElementFromList(String tag, ArrayList<String> attrs);
 
+    /** The shape writers' name for startElementFromList. */
+    default void startElementWithAttributes(String tag, ArrayList<String> attrs) {
+        startElementFromList(tag, attrs);
+    }
+
     void endElement(String tag);
 
     void startElement(String tag, String... attrs);

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** How a line or shape is filled. */
+public interface FillFormat {
+}
