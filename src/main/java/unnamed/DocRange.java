@@ -146,9 +146,19 @@ public class DocRange {
         return ErrorState.NONE;
     }
 
-    /** Maps the story's positions to the file's: the model keeps each story from 0. */
+    /** Maps the story's positions to the file's: the model keeps each story from 0, as the file does. */
     public final IndexMap createIndexMap() {
-        return new IndexMap(0);
+        return new IndexMap() {
+            @Override
+            public int fromFileCp(int fileCp) {
+                return fileCp;
+            }
+
+            @Override
+            public int toFileCp(int cp) {
+                return cp;
+            }
+        };
     }
 
     public final StyleSheet getStyleSheet() {

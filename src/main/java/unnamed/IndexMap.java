@@ -1,18 +1,8 @@
 package unnamed;
 
-/** Maps character positions of a story between the file (from the file's story start) and the model. */
-public final class IndexMap {
-    private final int fileStart;
+/** Maps positions between two index spaces (a story's file positions and the model's). */
+public interface IndexMap {
+    int fromFileCp(int fileCp);
 
-    public IndexMap(int fileStart) {
-        this.fileStart = fileStart;
-    }
-
-    public int fromFileCp(int fileCp) {
-        return fileCp - fileStart;
-    }
-
-    public int toFileCp(int cp) {
-        return cp + fileStart;
-    }
+    int toFileCp(int cp);
 }

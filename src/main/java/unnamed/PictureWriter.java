@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The writer of a document's pictures. */
+public class PictureWriter {
+}
