@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TableEventSource {
+public interface TableEventSource extends IndexMap {
     /**
      * Callbacks for insertions, removals, moves and changes in an indexed table.
      */
