@@ -806,15 +806,27 @@ public final class DocumentIO {
      * widths, written by the project's TableGridWriter.
      */
     private static void writeTableFormat(XWPFTable table, DocumentModel.Para first) throws IOException {
-        int b = first.borders;
-        XWPFTable.XWPFBorderType on = XWPFTable.XWPFBorderType.SINGLE;
-        XWPFTable.XWPFBorderType off = XWPFTable.XWPFBorderType.NONE;
-        table.setTopBorder((b & TableHandler.BORDER_TOP) != 0 ? on : off, 4, 0, "000000");
-        table.setLeftBorder((b & TableHandler.BORDER_LEFT) != 0 ? on : off, 4, 0, "000000");
-        table.setBottomBorder((b & TableHandler.BORDER_BOTTOM) != 0 ? on : off, 4, 0, "000000");
-        table.setRightBorder((b & TableHandler.BORDER_RIGHT) != 0 ? on : off, 4, 0, "000000");
-        table.setInsideHBorder((b & TableHandler.BORDER_INSIDE_H) != 0 ? on : off, 4, 0, "000000");
-        table.setInsideVBorder((b & TableHandler.BORDER_INSIDE_V) != 0 ? on : off, 4, 0, "000000");
+        // w:tblPr (auto width, borders in TableHandler.BORDER_* bit order) by the project's TableWriter
+        BorderSet borders = new BorderSet();
+        for (int i = 0; i < 6; i++) {
+            borders.borderProperties.put(i, new BorderSpec(0.5F, (first.borders & (1 << i)) != 0 ? 1 : 0, 0xFF000000));
+        }
+        PropertyBuilder tblPr = new PropertyBuilder();
+        tblPr.put(295, new BorderLimit(1, 0));
+        tblPr.put(310, borders);
+        ByteArrayOutputStream pr = new ByteArrayOutputStream();
+        XmlWriter2 pw = new XmlWriter2(pr);
+        pw.startElement("w:tbl", "xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
+        TableWriter.writeTableProperties(new DocumentWriterContext(), pw, tblPr.build());
+        pw.endElement("w:tbl");
+        pw.close();
+        try {
+            table.getCTTbl().setTblPr(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTbl.Factory
+                    .parse(pr.toString("UTF-8"), new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null))
+                    .getTblPr());
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
         if (first.widths == null) {
             return;
         }

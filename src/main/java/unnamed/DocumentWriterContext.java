@@ -17,6 +17,10 @@ public final class DocumentWriterContext {
         return "Style" + id;
     }
 
+    public static String styleIdFor(int id) {
+        return styleId(id);
+    }
+
     /**
      * Opens a revision element (w:rPrChange, w:pPrChange, ...) with its id, author and date; the
      * caller writes its content and closes it.

@@ -13,6 +13,10 @@ public final class NumberUtil {
         return Math.round(v);
     }
 
+    public static int roundToInt(float v) {
+        return Math.round(v);
+    }
+
     /** Points to twentieths of a point. */
     public static float toTwips(float points) {
         return points * 20.0F;

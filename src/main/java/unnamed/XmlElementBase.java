@@ -133,4 +133,97 @@ public abstract class XmlElementBase {
         return separator != null && separator >= 0 && separator < CHAPTER_SEPARATORS.length
                 ? CHAPTER_SEPARATORS[separator] : "hyphen";
     }
+
+    /** What a floating table is placed against vertically (.doc position code: 0 margin, 1 page, 2 text). */
+    public static String verticalAnchorName(int anchor) {
+        return anchor == 0 ? "margin" : anchor == 1 ? "page" : "text";
+    }
+
+    /** What a floating table is placed against horizontally (.doc position code: 0 text, 1 margin, 2 page). */
+    public static String horizontalAnchorName(int anchor) {
+        return anchor == 1 ? "margin" : anchor == 2 ? "page" : "text";
+    }
+
+    /** The named horizontal position that a .doc position stands for (0, -4, ..., -16), or null for a distance. */
+    public static String horizontalSpecName(Integer x) {
+        switch (x.intValue()) {
+            case 0: return "left";
+            case -4: return "center";
+            case -8: return "right";
+            case -12: return "inside";
+            case -16: return "outside";
+            default: return null;
+        }
+    }
+
+    /** The named vertical position that a .doc position stands for (0, -4, ..., -20), or null for a distance. */
+    public static String verticalSpecName(Integer y) {
+        switch (y.intValue()) {
+            case 0: return "inline";
+            case -4: return "top";
+            case -8: return "center";
+            case -12: return "bottom";
+            case -16: return "inside";
+            case -20: return "outside";
+            default: return null;
+        }
+    }
+
+    /** The toggle element when key is set: empty when on, w:val="0" when off. */
+    public static void writeFlagProperty(PropertySet props, int key, String tag, XmlWriter2 w) {
+        Object v = props.get(key);
+        if (v instanceof Boolean) {
+            writeFlag(props, key, tag, w, !(Boolean) v);
+        }
+    }
+
+    private static final String[] WIDTH_TYPES = {"nil", "auto", "pct", "dxa"};
+
+    /** A width with its type: points as twips (dxa), fiftieths of a percent (pct), none or auto. */
+    public static void writeMeasure(BorderLimit m, String tag, XmlWriter2 w) {
+        int type = m.getType() >= 0 && m.getType() < WIDTH_TYPES.length ? m.getType() : 3;
+        int value = type == 3 ? UnitConverter.pointsToTwips(m.getLineWidth())
+                : type == 2 ? Math.round(m.getLineWidth()) : 0;
+        w.writeElement(tag, "w:w", Integer.toString(value), "w:type", WIDTH_TYPES[type]);
+    }
+
+    /** A table's alignment on the page (w:jc: 0 left, 1 center, 2 right). */
+    public static void writeWidthType(int jc, XmlWriter2 w) {
+        w.writeValue("w:jc", jc == 1 ? "center" : jc == 2 ? "right" : "left");
+    }
+
+    private static final String[] BORDER_TAGS = {"w:top", "w:left", "w:bottom", "w:right", "w:insideH", "w:insideV"};
+
+    /** The borders a set has, in schema order, inside the element tag. */
+    public static void writeBorderSet(BorderSet borders, XmlWriter2 w, String tag) {
+        w.startElement(tag);
+        for (int i = 0; i < BORDER_TAGS.length; i++) {
+            writeBorder(borders.getBorder(i), BORDER_TAGS[i], w);
+        }
+        w.endElement(tag);
+    }
+
+    /** A table's or cell's shading. */
+    public static void writeCellStyle(XmlWriter2 w, CellStyle style) {
+        writeShading(w, style);
+    }
+
+    /** Cell margins by side (flags 1 top, 2 left, 4 bottom, 8 right; a later margin wins), in points as twips. */
+    public static void writeMargins(PageMargin[] margins, XmlWriter2 w) {
+        PageMargin[] bySide = new PageMargin[4];
+        for (PageMargin m : margins) {
+            for (int side = 0; m != null && side < 4; side++) {
+                if ((m.getSides() & (1 << side)) != 0) {
+                    bySide[side] = m;
+                }
+            }
+        }
+        String[] tags = {"w:top", "w:left", "w:bottom", "w:right"};
+        for (int side = 0; side < 4; side++) {
+            if (bySide[side] != null) {
+                w.writeElement(tags[side], "w:w", Integer.toString(UnitConverter.pointsToTwips(bySide[side].getMargin())),
+                        "w:type", "dxa");
+            }
+        }
+    }
 }

@@ -45,4 +45,14 @@ public class XmlWriter2 extends XmlStringWriter {
     public final void writeList(String tag, java.util.ArrayList<String> attrs) {
         startElementFromList(tag, attrs);
     }
+
+    /** An empty element with the first count entries of attrs (name/value pairs). */
+    public final void writeElement(String tag, String[] attrs, int count) {
+        writeSelfClosingTag(tag, attrs, count);
+    }
+
+    /** An element whose text is its w:val. */
+    public final void writeTextElement(String tag, String value) {
+        writeValue(tag, value);
+    }
 }

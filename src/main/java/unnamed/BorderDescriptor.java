@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * What a floating table is placed against (property 312), as the .doc position code has it:
+ * vertically 0 margin, 1 page, 2 text, horizontally 0 text, 1 margin, 2 page; 3 is none.
+ */
+public class BorderDescriptor {
+    private final int vertAnchor;
+    private final int horzAnchor;
+
+    public BorderDescriptor(int vertAnchor, int horzAnchor) {
+        this.vertAnchor = vertAnchor;
+        this.horzAnchor = horzAnchor;
+    }
+
+    public int getVertAnchor() {
+        return vertAnchor;
+    }
+
+    public int getHorzAnchor() {
+        return horzAnchor;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** A table's default cell spacing (property 299). */
+public class DefaultCellMargin {
+    private final BorderLimit cellSpacing;
+
+    public DefaultCellMargin(BorderLimit cellSpacing) {
+        this.cellSpacing = cellSpacing;
+    }
+
+    public BorderLimit getCellSpacing() {
+        return cellSpacing;
+    }
+}
