@@ -190,6 +190,7 @@ public final class DocumentIO {
                     }
                 }
             }
+            model.renumber();
             model.trackRevisions = doc.isTrackRevisions();
             model.protectedForRevisions = doc.isEnforcedTrackedChangesProtection();
             model.protectedReadOnly = doc.isEnforcedReadonlyProtection();
@@ -344,7 +345,27 @@ public final class DocumentIO {
             if (fmt != null && !"bullet".equals(fmt)) {
                 p.bullet = String.valueOf(listOrdinal(model, p)) + ".";
             }
-            p.leftIndent = 18;
+            if (xp.getIndentationLeft() <= 0) {
+                p.leftIndent = 18;
+            }
+            // the paragraph joins the model's list of that numId, so that it is numbered again on edits
+            int numId = xp.getNumID().intValue();
+            AutoNumberTable lists = model.getNumbering();
+            if (lists.lfoTable.get(numId) == null) {
+                ListData list = new ListData(numId);
+                list.setNumberFormat("bullet".equals(fmt) || fmt == null ? ListData.BULLET : ListData.DECIMAL);
+                lists.listTable.add(list);
+                LfoData lfo = new LfoData(null);
+                lfo.setLsid(numId);
+                lists.lfoTable.put(numId, lfo);
+            }
+            PropertyBuilder b = new PropertyBuilder(p.props);
+            b.put(235, numId);
+            b.put(234, xp.getNumIlvl() != null ? xp.getNumIlvl().intValue() : 0);
+            if (!b.contains(191)) {
+                b.put(191, 0);
+            }
+            p.props = b.build();
         }
         // runs whose bold, italic or underline differ from the paragraph's keep their own
         for (Object[] rr : runRanges) {
@@ -493,7 +514,14 @@ public final class DocumentIO {
     }
 
     private static void writeText(DocumentModel model, OutputStream out) throws IOException {
-        String s = model.getText();
+        // plain text holds no tracked changes: it is written as if they were accepted
+        StringBuilder kept = new StringBuilder();
+        for (CharRunTable.CharRunIterator r = model.getCharRuns().iterator(); !r.atEnd(); r = r.next()) {
+            if (!r.getProperties().contains(45)) {
+                kept.append(model.getText(r.position(), r.getEnd()));
+            }
+        }
+        String s = kept.toString();
         if (s.endsWith("\r")) {
             s = s.substring(0, s.length() - 1);
         }
@@ -502,6 +530,7 @@ public final class DocumentIO {
 
     private static void writeDocx(DocumentModel model, OutputStream out) throws IOException {
         try (XWPFDocument doc = new XWPFDocument()) {
+            java.util.Map<Integer, BigInteger> docxLists = new java.util.HashMap<>();
             List<DocumentModel.Para> paras = model.getParagraphs();
             for (int pi = 0; pi < paras.size(); pi++) {
                 DocumentModel.Para p = paras.get(pi);
@@ -535,6 +564,17 @@ public final class DocumentIO {
                 XWPFParagraph xp = doc.createParagraph();
                 xp.setAlignment(p.align == 1 ? ParagraphAlignment.CENTER : p.align == 2 ? ParagraphAlignment.RIGHT
                         : p.align == 3 ? ParagraphAlignment.BOTH : ParagraphAlignment.LEFT);
+                BigInteger listNum = listNumber(doc, model, p, docxLists);
+                if (listNum != null) {
+                    // a paragraph of one of the model's lists: Word numbering, its marker not written as text
+                    xp.setNumID(listNum);
+                    xp.setNumILvl(BigInteger.valueOf(p.props.getInt(234, 0)));
+                    p = p.copyFormat(p.start, p.end);
+                    p.bullet = null;
+                    if (p.leftIndent > 0) {
+                        xp.setIndentationLeft(UnitConverter.pointsToTwips(p.leftIndent));
+                    }
+                }
                 String t = model.getText(p.start, p.end - 1);
                 if (p.bullet != null) {
                     t = p.bullet + " " + t;
@@ -591,16 +631,7 @@ public final class DocumentIO {
                 // then each piece its own character format
                 for (Object[] piece : pieces) {
                     PropertySet props = (PropertySet) piece[1];
-                    XWPFRun pr = new XWPFRun((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR) piece[0], xp);
-                    if (props.contains(StyleSheet.BOLD)) {
-                        pr.setBold(props.getBoolean(StyleSheet.BOLD, false));
-                    }
-                    if (props.contains(StyleSheet.ITALIC)) {
-                        pr.setItalic(props.getBoolean(StyleSheet.ITALIC, false));
-                    }
-                    if (props.contains(8)) {
-                        pr.setUnderline(props.getInt(8, 0) != 0 ? UnderlinePatterns.SINGLE : UnderlinePatterns.NONE);
-                    }
+                    writeRunFormat((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR) piece[0], props);
                 }
             }
             if (model.trackRevisions) {
@@ -626,6 +657,42 @@ public final class DocumentIO {
     }
 
     static final String W_NS = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+
+    /**
+     * The .docx numbering (numId) of the list paragraph p is in (property 235), made on its
+     * first paragraph: a bulleted or decimal first level; null for a paragraph in no list.
+     */
+    private static BigInteger listNumber(XWPFDocument doc, DocumentModel model, DocumentModel.Para p,
+            java.util.Map<Integer, BigInteger> made) {
+        if (!p.props.contains(235)) {
+            return null;
+        }
+        int numId = p.props.getInt(235, -1);
+        BigInteger num = made.get(numId);
+        if (num != null) {
+            return num;
+        }
+        LfoData lfo = model.getNumbering().lfoTable.get(numId);
+        ListData list = lfo == null ? null : model.getNumbering().listTable.findList(lfo.getLsid());
+        if (list == null) {
+            return null;
+        }
+        boolean bullet = list.getNumberFormat() == ListData.BULLET;
+        org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum abs =
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum.Factory.newInstance();
+        abs.setAbstractNumId(BigInteger.valueOf(made.size() + 1));
+        org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl lvl = abs.addNewLvl();
+        lvl.setIlvl(BigInteger.ZERO);
+        lvl.addNewStart().setVal(BigInteger.ONE);
+        lvl.addNewNumFmt().setVal(bullet ? org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.BULLET
+                : org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.DECIMAL);
+        lvl.addNewLvlText().setVal(bullet ? "\u2022" : "%1.");
+        org.apache.poi.xwpf.usermodel.XWPFNumbering numbering = doc.createNumbering();
+        BigInteger absId = numbering.addAbstractNum(new org.apache.poi.xwpf.usermodel.XWPFAbstractNum(abs));
+        num = numbering.addNum(absId);
+        made.put(numId, num);
+        return num;
+    }
 
     /** A revision date of .docx (ISO, to the minute), or null. */
     private static DateTimeValue parseDate(String iso) {
@@ -800,5 +867,51 @@ public final class DocumentIO {
 
     private static boolean on(org.apache.poi.hwpf.usermodel.BorderCode b) {
         return b != null && !b.isEmpty() && b.getBorderType() != 0;
+    }
+
+    /** w:rPr children in the order the schema sequence gives them. */
+    private static final List<String> RPR_ORDER = java.util.Arrays.asList("rStyle", "rFonts", "b", "bCs", "i", "iCs",
+            "caps", "smallCaps", "strike", "dstrike", "outline", "shadow", "emboss", "imprint", "noProof", "snapToGrid",
+            "vanish", "webHidden", "color", "spacing", "w", "kern", "position", "sz", "szCs", "highlight", "u",
+            "effect", "bdr", "shd", "fitText", "vertAlign", "rtl", "cs", "em", "lang", "eastAsianLayout",
+            "specVanish", "oMath");
+
+    /**
+     * A run's own character properties, written by the project's RunPropertiesWriter, over the
+     * w:rPr the run has (from its paragraph): an element it writes takes the place of the run's.
+     */
+    private static void writeRunFormat(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR run, PropertySet props)
+            throws IOException {
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        XmlWriter2 w = new XmlWriter2(xml);
+        w.startElement("w:r", "xmlns:w", W_NS);
+        RunPropertiesWriter.writeRunProperties(new DocumentWriterContext(), w, props, null);
+        w.endElement("w:r");
+        w.close();
+        org.apache.xmlbeans.XmlOptions load = new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null);
+        org.apache.xmlbeans.XmlOptions outer = new org.apache.xmlbeans.XmlOptions().setSaveOuter();
+        java.util.TreeMap<Integer, String> children = new java.util.TreeMap<>();
+        try {
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR own =
+                    org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR.Factory.parse(xml.toString("UTF-8"), load);
+            for (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr rpr
+                    : new org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr[] {run.getRPr(), own.getRPr()}) {
+                if (rpr == null) {
+                    continue;
+                }
+                for (org.apache.xmlbeans.XmlObject child : rpr.selectPath("./*")) {
+                    int at = RPR_ORDER.indexOf(child.getDomNode().getLocalName());
+                    children.put(at < 0 ? RPR_ORDER.size() : at, child.xmlText(outer));
+                }
+            }
+            StringBuilder merged = new StringBuilder("<w:rPr xmlns:w=\"" + W_NS + "\">");
+            for (String c : children.values()) {
+                merged.append(c);
+            }
+            run.setRPr(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr.Factory
+                    .parse(merged.append("</w:rPr>").toString(), load));
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
     }
 }

@@ -152,16 +152,20 @@ public class WriterTrackChangesTest {
         assertEquals(1, back.getParagraphs().get(0).align);
         assertTrue(back.getParagraphs().get(0).bold);
         assertTrue(back.getText().contains("Pears"));
-        int apples = back.getParagraphs().get(1).start + 3; // after the marker "1. "
-        assertTrue(back.getCharRuns().getProperties(apples).getBoolean(5, false));
-        assertFalse(back.getCharRuns().getProperties(apples + 3).getBoolean(5, false));
+        // the lists come back as lists (Word numbering), the bold part of "Apples" as its run
+        DocumentModel.Para apples = back.getParagraphs().get(1);
+        assertEquals("1.", apples.bullet);
+        assertEquals("\u2022", back.getParagraphs().get(2).bullet);
+        assertTrue(back.getText(apples.start, apples.end).startsWith("Apples"));
+        assertTrue(back.getCharRuns().getProperties(apples.start).getBoolean(5, apples.bold));
+        assertFalse(back.getCharRuns().getProperties(apples.start + 3).getBoolean(5, apples.bold));
     }
 
     @Test
     public void w7RevisionBalloonsShowAuthorAndChange() throws Exception {
+        ((OfficeApp) RuntimeEnvironment.getApplication()).setUserName("Bob");
         Writer w = open("Sales grew.");
         TextEditor editor = w.getTextEditor();
-        TextDocument.setUserName("Bob");
         Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_track_changes);
         editor.setInsertSelection(5, false);
         editor.getInputHandler().replaceSelection(" quickly");
@@ -172,5 +176,15 @@ public class WriterTrackChangesTest {
         assertEquals(1, items.size());
         assertEquals("Inserted: quickly", items.get(0).getText());
         assertEquals("Bob", items.get(0).getAuthor());
+        // a tap on the balloon selects the change; accepting then leaves the rest tracked
+        editor.getInputHandler().replaceSelection("!");
+        new cn.norvavio.moffice.writer.view.balloon.BalloonController(w.getBalloonView(), editor)
+                .selectBalloon(editor.getHitTester().hitTestPage(1, 1), false);
+        assertEquals(5, editor.getSelectionManager().getStart());
+        assertEquals(13, editor.getSelectionManager().getEnd());
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_accept_changes);
+        DocumentModel model = editor.getDocument().getModel();
+        assertFalse(model.getCharRuns().getProperties(5).contains(46));
+        assertTrue(model.getCharRuns().getProperties(13).contains(46));
     }
 }
