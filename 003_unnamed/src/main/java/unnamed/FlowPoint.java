@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.writer.Paragraph;
+
 /**
  * A pooled layout point; instances come only from FlowPointPool, since the constructor is private.
  */
