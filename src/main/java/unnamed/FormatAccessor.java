@@ -4,7 +4,7 @@ package unnamed;
  * The layout format of a block (table cell, paragraph): paddings, indents, alignments, spans, the
  * keep flags, preferred size, rotation and scale, and its attribute content.
  */
-public interface FormatAccessor {
+public interface FormatAccessor extends ScaleInfo {
     float getPaddingTop();
     float getPaddingLeft();
     float getPaddingBottom();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.writer.Paragraph;
+
 public class RotationHelper {
     Vector2 size;
     ChangeSet bounds;
