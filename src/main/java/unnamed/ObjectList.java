@@ -9,6 +9,8 @@ import java.util.ArrayDeque;
 public class ObjectList<T extends ObjectList.Pooled> {
     private Pooled head;
     private Pooled tail;
+    /** The item linked in last. */
+    private Pooled current;
 
     /** Anything a PoolFactory makes. */
     public abstract static class PoolItem {
@@ -98,6 +100,25 @@ public class ObjectList<T extends ObjectList.Pooled> {
         }
     }
 
+    public static Pooled nextOf(Pooled item) {
+        return item.next;
+    }
+
+    public static Pooled previousOf(Pooled item) {
+        return item.prev;
+    }
+
+    /** The item linked in last (append, prepend or insertAfter), while it is still in the list. */
+    @SuppressWarnings("unchecked")
+    public final T getCurrent() {
+        return (T) current;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final T getLast() {
+        return (T) tail;
+    }
+
     public final Cursor<T> cursor() {
         return new Cursor<>(this);
     }
@@ -115,6 +136,7 @@ public class ObjectList<T extends ObjectList.Pooled> {
             head = item;
         }
         tail = item;
+        current = item;
     }
 
     public final void prepend(T item) {
@@ -126,6 +148,7 @@ public class ObjectList<T extends ObjectList.Pooled> {
             tail = item;
         }
         head = item;
+        current = item;
     }
 
     /** Links item in right after after, which is in this list. */
@@ -138,6 +161,7 @@ public class ObjectList<T extends ObjectList.Pooled> {
             tail = item;
         }
         after.next = item;
+        current = item;
     }
 
     @SuppressWarnings("unchecked")
@@ -167,6 +191,9 @@ public class ObjectList<T extends ObjectList.Pooled> {
         }
         item.prev = null;
         item.next = null;
+        if (current == item) {
+            current = null;
+        }
         return item;
     }
 
@@ -179,6 +206,7 @@ public class ObjectList<T extends ObjectList.Pooled> {
             head = next;
         }
         tail = null;
+        current = null;
     }
 
     public void dispose() {

@@ -61,7 +61,7 @@ public final class CaretNavigator {
             final ParagraphTable.ParagraphEntry paragraphEntry = objects.docRange.getParagraphTable().findByOffset(offset);
             final StyleResolver2 styleResolver = objects.context.styleResolvers.forDocument(objects.docRange);
             if (paragraphEntry != null && paragraphEntry != objects.docRange.getParagraphTable().getSentinel()) {
-                properties = styleResolver.resolve(paragraphEntry, objects.viewSettings.getStyleOptions());
+                properties = styleResolver.createFallbackStyle(paragraphEntry, objects.viewSettings.getStyleOptions());
             }
             while (item != null) {
                 final int type = item.getType();
@@ -98,7 +98,7 @@ public final class CaretNavigator {
                             final ParagraphTable.ParagraphEntry nextEntry = objects.docRange.getParagraphTable().findByOffset(item.getTextOffset());
                             final StyleResolver2 nextResolver = objects.context.styleResolvers.forDocument(objects.docRange);
                             if (nextEntry != null && nextEntry != objects.docRange.getParagraphTable().getSentinel()) {
-                                properties = nextResolver.resolve(nextEntry, objects.viewSettings.getStyleOptions());
+                                properties = nextResolver.createFallbackStyle(nextEntry, objects.viewSettings.getStyleOptions());
                             }
                             continue;
                         }

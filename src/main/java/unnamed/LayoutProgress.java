@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How many items a layout pass has laid so far. */
+public class LayoutProgress {
+    public int current;
+}
