@@ -155,6 +155,19 @@ public class DocRange {
         return document.getStyleSheet();
     }
 
+    /**
+     * The document's sections as a table: each entry's properties hold the page (676) and the left
+     * (695) and right (696) margins.
+     */
+    public final ObjectTable getSectionTable() {
+        java.util.List<ObjectTable.ObjectEntry> entries = new java.util.ArrayList<>();
+        for (Section section : getModel().getSections()) {
+            entries.add(new ObjectTable.ObjectEntry(new PropertySet(new int[] {676, 695, 696},
+                    new Object[] {section, section.getLeftMargin(), section.getRightMargin()})));
+        }
+        return new ObjectTable(entries);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof DocRange && ((DocRange) o).document == document && ((DocRange) o).getType() == getType();

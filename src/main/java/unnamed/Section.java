@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Page size and margins of a document section, in points. A4 with Word's default margins unless read. */
-public final class Section {
+public final class Section implements PageSize2 {
     private float width = 595.3F;
     private float height = 841.9F;
     private float leftMargin = 90.0F;

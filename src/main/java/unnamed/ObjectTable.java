@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.List;
+
+/** A story's objects by index; as its section table, each entry holds a section's properties. */
+public class ObjectTable {
+    private final List<ObjectEntry> entries;
+
+    public ObjectTable(List<ObjectEntry> entries) {
+        this.entries = entries;
+    }
+
+    /** The entry at index i; null past either end. */
+    public ObjectEntry getEntry(int i) {
+        return i >= 0 && i < entries.size() ? entries.get(i) : null;
+    }
+
+    public static class ObjectEntry {
+        private final PropertySet sectionProperties;
+
+        public ObjectEntry(PropertySet sectionProperties) {
+            this.sectionProperties = sectionProperties;
+        }
+
+        public PropertySet getSectionProperties() {
+            return sectionProperties;
+        }
+    }
+}
