@@ -1,7 +1,7 @@
 package unnamed;
 
-/** What a layout pass works in: the document and the style resolvers of its stories. */
+/** What a layout pass works in: the document and the style caches of its stories. */
 public class LayoutContext {
     public TextDocument textDocument;
-    public StyleResolvers styleResolvers;
+    public CacheManager styleResolvers;
 }

@@ -171,6 +171,16 @@ public class PropertyBuilder {
         set.putAll(props);
     }
 
+    /** Puts every entry other has collected over the collected ones. */
+    public final void addAll(PropertyBuilder other) {
+        set.putAll(other.set);
+    }
+
+    /** Writes the collected keys and values in ascending key order; each array holds size() at least. */
+    public final void exportTo(int[] ids, Object[] values) {
+        set.collectEntries(ids, values);
+    }
+
     public final void copyFrom(PropertySet props) {
         set.putAll(props);
     }

@@ -71,7 +71,7 @@ final class StyleCache implements StyleResolver2 {
       }
 
       this.scratch.clear();
-      this.builder.applyStyleToResult(this.scratch, run.getProperties(), base.getInt(191, 4095), flag);
+      this.builder.applyCharacterStyle(this.scratch, run.getProperties(), base.getInt(191, 4095), flag);
       // Only a CachedStyle base yields a result that is bound and cached. Any other base gets an
       // uncached cloned snapshot of scratch.
       if (base instanceof CachedStyle) {
@@ -84,7 +84,7 @@ final class StyleCache implements StyleResolver2 {
          }
       } else {
          try {
-            result = this.scratch.snapshot().cloneProperties();
+            result = this.scratch.snapshot().copy();
          } catch (CloneNotSupportedException e) {
             // If Check.fail returns, the result stays null.
             Check.fail();
@@ -97,7 +97,7 @@ final class StyleCache implements StyleResolver2 {
    @Override
    public final void applyStyle(PropertyBuilder target, PropertySet properties, PropertySet base, boolean flag) {
       this.scratch.clear();
-      this.builder.applyStyleToResult(this.scratch, properties, base.getInt(191, 4095), flag);
+      this.builder.applyCharacterStyle(this.scratch, properties, base.getInt(191, 4095), flag);
       target.addAll(this.scratch);
    }
 
@@ -143,7 +143,7 @@ final class StyleCache implements StyleResolver2 {
       CachedStyle style = this.intCache.find(key);
       if (style == null) {
          this.tempCells.clear();
-         this.builder.applyStyleRef(this.tempCells, paragraph.getProperties(), true, flag);
+         this.builder.applyStyle(this.tempCells, paragraph.getProperties(), true, flag);
          style = this.buildCells(this.tempCells);
          style.bindParagraph(paragraph, flag);
          this.intCache.put2(key, style);
