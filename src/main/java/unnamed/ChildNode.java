@@ -1,27 +1,39 @@
 package unnamed;
 
 /**
- * A child of a ContainerNode: its own properties, or a link to the node that holds them; a link is
- * permanent or temporary.
+ * A child of a layout container: a run with its properties, or a link to another node (a field
+ * result or a temporary copy), which stands for the node it links to.
  */
 public class ChildNode extends ObjectList.Pooled {
-    public PropertySet properties;
-    public ChildNode linked;
-    public boolean permanent;
+    private final PropertySet properties;
+    private final ChildNode target;
+    private final boolean permanent;
 
-    public boolean isLinked() {
-        return linked != null;
+    public ChildNode(PropertySet properties) {
+        this(properties, null, true);
     }
 
+    public ChildNode(PropertySet properties, ChildNode target, boolean permanent) {
+        this.properties = properties != null ? properties : PropertySet.EMPTY;
+        this.target = target;
+        this.permanent = permanent;
+    }
+
+    public boolean isLinked() {
+        return target != null;
+    }
+
+    /** False for a temporary link (made while laying out), which scans may leave aside. */
     public boolean isPermanent() {
         return permanent;
     }
 
+    /** The node a link stands for; this node itself when it is no link. */
     public ChildNode resolve() {
-        return linked;
+        return target != null ? target.resolve() : this;
     }
 
     public boolean hasAttribute(int property) {
-        return properties != null && properties.has(property);
+        return properties.contains(property);
     }
 }

@@ -84,6 +84,7 @@ public class ObjectList<T extends ObjectList.Pooled> {
             return current == null;
         }
 
+        /** The next item, or null past the end. */
         @SuppressWarnings("unchecked")
         public E next() {
             Pooled item = current;

@@ -1,5 +1,8 @@
 package unnamed;
 
-/** The section a DocumentCursor's position lies in; pooled as a FlowPoint's line box. */
-public class SectionProperties extends ObjectList.Pooled {
+/** The section a DocumentCursor's position lies in. */
+public class SectionProperties {
+    /** Lets go of the section when its layout point is recycled; it holds nothing to release. */
+    public void dispose() {
+    }
 }
