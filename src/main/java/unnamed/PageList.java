@@ -23,4 +23,12 @@ public final class PageList extends ArrayItemList<PageState> {
         int i = before == null ? -1 : items.indexOf(before);
         items.add(i < 0 ? items.size() : i, page);
     }
+
+    public void add(PageState page) {
+        items.add(page);
+    }
+
+    public void clear() {
+        items.clear();
+    }
 }

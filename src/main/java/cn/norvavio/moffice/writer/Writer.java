@@ -273,15 +273,16 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
     }
 
-    /** Remembers the caret of a saved file for the next time it is opened (a phone-view state file). */
+    /** Remembers the caret of a saved file for the next time it is opened (a page-view state file). */
     private void savePosition() {
         if (editor == null || editor.getDocument() == null || editor.getSelectionManager() == null
                 || editor.getDocument().getPath() == null) {
             return;
         }
-        new unnamed.ViewStateLoader().renderView(editor.getDocument().getTextDocument().getStyleSheet(),
-                viewStateFile(editor.getDocument().getPath()).getPath(), new unnamed.RowInfo2(2),
-                editor.getSelectionManager().getStart(), editor.getScrollY2());
+        unnamed.StyleSheet styles = editor.getDocument().getTextDocument().getStyleSheet();
+        new unnamed.ViewStateLoader().renderView(styles, viewStateFile(editor.getDocument().getPath()).getPath(),
+                styles.pageData.layOut(editor.getLayoutManager()), editor.getSelectionManager().getStart(),
+                editor.getScrollY2());
     }
 
     @Override
