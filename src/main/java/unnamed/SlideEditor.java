@@ -38,6 +38,16 @@ public final class SlideEditor {
 		return TextDirection.HORZ;
 	}
 
+	/** The view's edit mode: TextMode.TEXT while a text box takes typing. */
+	public SlideView.EditStatusMode getMode() {
+		return view.getEditStatusMode();
+	}
+
+	/** The text box being typed into, or null. */
+	public TextEditor getTextEditor() {
+		return view.getTextEditor();
+	}
+
 	/** Maps slide points to the view's pixels. */
 	public CoordinateMapper getCoordinateMapper() {
 		return new CoordinateMapper();
@@ -192,6 +202,18 @@ public final class SlideEditor {
 
 		public String getText() {
 			return SlideShapes.getText(slide, shape);
+		}
+
+		/** The shape's a:bodyPr as far as the caret needs it: the text direction. */
+		public BodyProperties getBodyProperties() {
+			TextBodyProperties props = new TextBodyProperties();
+			XSLFShape s = SlideShapes.getShape(slide, shape);
+			org.apache.poi.sl.usermodel.TextShape.TextDirection d = s instanceof XSLFTextShape
+					? ((XSLFTextShape) s).getTextDirection() : null;
+			props.setTextDirection(d == org.apache.poi.sl.usermodel.TextShape.TextDirection.VERTICAL
+					|| d == org.apache.poi.sl.usermodel.TextShape.TextDirection.STACKED ? TextDirection.EAVERT
+							: TextDirection.HORZ);
+			return props;
 		}
 	}
 }

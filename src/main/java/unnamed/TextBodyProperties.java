@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Layout model of a text body's properties (a:bodyPr): anchor, insets, rotation and wrapping. */
-public class TextBodyProperties extends ModelNode {
+public class TextBodyProperties extends ModelNode implements BodyProperties {
 	private VerticalAlignment anchor;
 	private boolean anchorCenter;
 	private int leftInset = 91440, rightInset = 91440, topInset = 45720, bottomInset = 45720;

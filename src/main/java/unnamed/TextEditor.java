@@ -31,6 +31,11 @@ public final class TextEditor {
 		return shape;
 	}
 
+	/** The edited shape's text and body properties. */
+	public SlideEditor.ShapeText getTextFrame() {
+		return new SlideEditor.ShapeText(slide, shape);
+	}
+
 	/**
 	 * Puts text in place of the composing run, or else of the selection. With composing set the
 	 * text becomes the new composing run; otherwise it is committed.

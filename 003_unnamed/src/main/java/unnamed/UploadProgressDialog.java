@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.common.beans.MaterialProgressBarHorizontal;
 
 /**
