@@ -14,6 +14,15 @@ public class PresentationDocument extends DocumentContext {
 		this.presentation = presentation;
 	}
 
+	/** Reads the file through the package loader, as the session does; false when it can't be read. */
+	public final boolean open(String filePath) {
+		Presentation2 file = new PresentationLoader(this).load(filePath);
+		if (file == null) return false;
+		setPresentation(file);
+		setFilePath(filePath);
+		return true;
+	}
+
 	public final String getFilePath() {
 		return filePath;
 	}
