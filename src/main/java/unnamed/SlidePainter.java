@@ -278,11 +278,60 @@ final class SlidePainter {
 		}
 	}
 
+	/** The paragraphs of a text shape laid out in its box: one layout each, with the length of its bullet or number label. */
+	private static final class TextLayout {
+		final java.util.List<StaticLayout> layouts = new java.util.ArrayList<StaticLayout>();
+		final java.util.List<Integer> labels = new java.util.ArrayList<Integer>();
+		float left;
+		float top;
+	}
+
 	private static void drawText(Canvas canvas, TextShape<?, ?> shape, RectF box) {
+		TextLayout t = layoutText(shape, box);
+		float y = t.top;
+		int i = 0;
+		for (TextParagraph<?, ?, ?> para : shape.getTextParagraphs()) {
+			StaticLayout layout = t.layouts.get(i++);
+			canvas.save();
+			canvas.translate(t.left + para.getIndentLevel() * 24, y);
+			layout.draw(canvas);
+			canvas.restore();
+			y += layout.getHeight();
+		}
+	}
+
+	/**
+	 * Where the caret stands before the character at offset of the shape's text (paragraphs
+	 * joined by line feeds), in slide points: a rectangle as high as its line and 0 wide; null
+	 * when the shape has no paragraph.
+	 */
+	public static RectF caretRect(TextShape<?, ?> shape, int offset) {
+		RectF box = rect(((PlaceableShape<?, ?>) shape).getAnchor());
+		TextLayout t = layoutText(shape, box);
+		float y = t.top;
+		int i = 0;
+		for (TextParagraph<?, ?, ?> para : shape.getTextParagraphs()) {
+			StaticLayout layout = t.layouts.get(i);
+			int length = layout.getText().length() - t.labels.get(i);
+			i++;
+			if (offset <= length || i == t.layouts.size()) {
+				int at = t.labels.get(i - 1) + Math.max(0, Math.min(offset, length));
+				int line = layout.getLineForOffset(at);
+				float x = t.left + para.getIndentLevel() * 24 + layout.getPrimaryHorizontal(at);
+				return new RectF(x, y + layout.getLineTop(line), x, y + layout.getLineBottom(line));
+			}
+			offset -= length + 1;
+			y += layout.getHeight();
+		}
+		return null;
+	}
+
+	private static TextLayout layoutText(TextShape<?, ?> shape, RectF box) {
+		TextLayout t = new TextLayout();
 		float left = box.left + (float) shape.getInsets().left;
 		float width = Math.max(1f, box.width() - (float) (shape.getInsets().left + shape.getInsets().right));
 		float y = box.top + (float) shape.getInsets().top;
-		java.util.List<StaticLayout> layouts = new java.util.ArrayList<StaticLayout>();
+		java.util.List<StaticLayout> layouts = t.layouts;
 		float total = 0;
 		int number = 0;
 		int numberLevel = -1;
@@ -312,6 +361,7 @@ final class SlidePainter {
 			} else {
 				number = 0;
 			}
+			t.labels.add(text.length());
 			for (TextRun run : para.getTextRuns()) {
 				String raw = run.getRawText();
 				if (raw == null) {
@@ -364,14 +414,8 @@ final class SlidePainter {
 		} else if (shape.getVerticalAlignment() == org.apache.poi.sl.usermodel.VerticalAlignment.BOTTOM) {
 			y = box.bottom - (float) shape.getInsets().bottom - total;
 		}
-		int i = 0;
-		for (TextParagraph<?, ?, ?> para : shape.getTextParagraphs()) {
-			StaticLayout layout = layouts.get(i++);
-			canvas.save();
-			canvas.translate(left + para.getIndentLevel() * 24, y);
-			layout.draw(canvas);
-			canvas.restore();
-			y += layout.getHeight();
-		}
+		t.left = left;
+		t.top = y;
+		return t;
 	}
 }

@@ -310,6 +310,12 @@ public final class SlideShapes {
 		return getShape(slideIndex, shapeIndex) instanceof XSLFTextShape;
 	}
 
+	/** The caret before the character at offset of a text shape's text, in slide points; null for other shapes. */
+	public static android.graphics.RectF getCaretRect(int slideIndex, int shapeIndex, int offset) {
+		XSLFShape s = getShape(slideIndex, shapeIndex);
+		return s instanceof XSLFTextShape ? SlidePainter.caretRect((XSLFTextShape) s, offset) : null;
+	}
+
 	public static String getText(int slideIndex, int shapeIndex) {
 		XSLFShape s = getShape(slideIndex, shapeIndex);
 		return s instanceof XSLFTextShape ? ((XSLFTextShape) s).getText() : "";

@@ -623,6 +623,36 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 				canvas.drawRect(overlay.getFrame(), selectionPaint);
 			}
 		}
+		drawCaret(canvas);
+	}
+
+	private final unnamed.CaretDrawer caret = new unnamed.CaretDrawer(this);
+
+	/**
+	 * While a text box takes typing, the caret blinks before the character at the selection's
+	 * end; a caret that moved is shown again at once (the drawer takes new bounds when made
+	 * visible).
+	 */
+	private void drawCaret(Canvas canvas) {
+		unnamed.TextEditor text = selectionType == SelectionType.TEXT && midRect == null && slideRect != null
+				&& ViewMode.getCurrent() == ViewMode.EDIT_NORMAL && SlideManager.getSlideShow() != null ? getTextEditor() : null;
+		android.graphics.RectF at = text == null ? null
+				: unnamed.SlideShapes.getCaretRect(current(), selectedShape, text.getSelectionEnd());
+		if (at == null) {
+			if (caret.isVisible()) {
+				caret.setVisible(false);
+			}
+			return;
+		}
+		Source b = getEditor().getCoordinateMapper().toViewBounds(new Source(at.left, at.top, 0, at.height()));
+		Source old = caret.getCaretBounds();
+		int x = Math.round(b.getLeft()), y = Math.round(b.getTop()), h = Math.max(1, Math.round(b.getHeight()));
+		if (!caret.isVisible() || old == null || Math.round(old.getLeft()) != x || Math.round(old.getTop()) != y
+				|| Math.round(old.getHeight()) != h) {
+			caret.setCaretBounds(x, y, 0, h);
+			caret.setVisible(true);
+		}
+		caret.draw(canvas, new Rect(0, 0, getWidth(), getHeight()));
 	}
 
 	/** The page on screen: its image and the media player of a slide with media. */
@@ -767,6 +797,8 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		if (inputSession == null) {
 			inputSession = new unnamed.SlideInputSession(this);
 			inputSession.setKeyHandler(null, true);
+			// the key handler made the view focusable; on a touch screen it must be so in touch mode too
+			setFocusableInTouchMode(isFocusable());
 		}
 		return inputSession;
 	}
