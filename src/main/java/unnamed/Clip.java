@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The clip region the text renderer draws within. */
+public class Clip {
+}
