@@ -1,5 +1,7 @@
 package unnamed;
 
-/** The caret of a layout. */
+/** The caret of a layout: where it stands (x) and the box of its line at that place. */
 public class Caret {
+	public float x;
+	public android.graphics.RectF bounds;
 }

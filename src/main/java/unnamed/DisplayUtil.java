@@ -14,6 +14,11 @@ public final class DisplayUtil {
         return c.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The display's height in pixels. */
+    public static int getDisplayHeight(Context c) {
+        return getScreenHeight(c);
+    }
+
     public static int getScreenHeight(Context c) {
         return c.getResources().getDisplayMetrics().heightPixels;
     }

@@ -306,6 +306,38 @@ final class SlidePainter {
 	 * when the shape has no paragraph.
 	 */
 	public static RectF caretRect(TextShape<?, ?> shape, int offset) {
+		return locate(shape, offset, false);
+	}
+
+	/** The box of the line holding the character at offset, in slide points; null when the shape has no paragraph. */
+	public static RectF lineRect(TextShape<?, ?> shape, int offset) {
+		return locate(shape, offset, true);
+	}
+
+	/** The offset in the shape's text (paragraphs joined by line feeds) nearest to slide point x, y. */
+	public static int offsetAt(TextShape<?, ?> shape, float x, float y) {
+		RectF box = rect(((PlaceableShape<?, ?>) shape).getAnchor());
+		TextLayout t = layoutText(shape, box);
+		float top = t.top;
+		int base = 0;
+		int i = 0;
+		for (TextParagraph<?, ?, ?> para : shape.getTextParagraphs()) {
+			StaticLayout layout = t.layouts.get(i);
+			int label = t.labels.get(i);
+			int length = layout.getText().length() - label;
+			i++;
+			if (y < top + layout.getHeight() || i == t.layouts.size()) {
+				int line = layout.getLineForVertical(Math.round(y - top));
+				int at = layout.getOffsetForHorizontal(line, x - t.left - para.getIndentLevel() * 24);
+				return base + Math.max(0, Math.min(length, at - label));
+			}
+			base += length + 1;
+			top += layout.getHeight();
+		}
+		return 0;
+	}
+
+	private static RectF locate(TextShape<?, ?> shape, int offset, boolean wholeLine) {
 		RectF box = rect(((PlaceableShape<?, ?>) shape).getAnchor());
 		TextLayout t = layoutText(shape, box);
 		float y = t.top;
@@ -317,7 +349,12 @@ final class SlidePainter {
 			if (offset <= length || i == t.layouts.size()) {
 				int at = t.labels.get(i - 1) + Math.max(0, Math.min(offset, length));
 				int line = layout.getLineForOffset(at);
-				float x = t.left + para.getIndentLevel() * 24 + layout.getPrimaryHorizontal(at);
+				float x0 = t.left + para.getIndentLevel() * 24;
+				if (wholeLine) {
+					return new RectF(x0 + layout.getLineLeft(line), y + layout.getLineTop(line),
+							x0 + layout.getLineRight(line), y + layout.getLineBottom(line));
+				}
+				float x = x0 + layout.getPrimaryHorizontal(at);
 				return new RectF(x, y + layout.getLineTop(line), x, y + layout.getLineBottom(line));
 			}
 			offset -= length + 1;

@@ -316,6 +316,18 @@ public final class SlideShapes {
 		return s instanceof XSLFTextShape ? SlidePainter.caretRect((XSLFTextShape) s, offset) : null;
 	}
 
+	/** The box of the line holding the character at offset of a text shape's text, in slide points; null for other shapes. */
+	public static android.graphics.RectF getLineRect(int slideIndex, int shapeIndex, int offset) {
+		XSLFShape s = getShape(slideIndex, shapeIndex);
+		return s instanceof XSLFTextShape ? SlidePainter.lineRect((XSLFTextShape) s, offset) : null;
+	}
+
+	/** The offset in a text shape's text nearest to slide point x, y; 0 for other shapes. */
+	public static int getOffsetAt(int slideIndex, int shapeIndex, float x, float y) {
+		XSLFShape s = getShape(slideIndex, shapeIndex);
+		return s instanceof XSLFTextShape ? SlidePainter.offsetAt((XSLFTextShape) s, x, y) : 0;
+	}
+
 	public static String getText(int slideIndex, int shapeIndex) {
 		XSLFShape s = getShape(slideIndex, shapeIndex);
 		return s instanceof XSLFTextShape ? ((XSLFTextShape) s).getText() : "";

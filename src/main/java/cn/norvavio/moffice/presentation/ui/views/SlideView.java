@@ -623,10 +623,126 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 				canvas.drawRect(overlay.getFrame(), selectionPaint);
 			}
 		}
+		if (slideRect != null && SlideManager.getSlideShow() != null) {
+			unnamed.ScreenUtils.setMapping(slideRect.left, slideRect.top,
+					slideRect.width() / (float) SlideManager.getSlideShow().getPageSize().width);
+		}
 		drawCaret(canvas);
 	}
 
 	private final unnamed.CaretDrawer caret = new unnamed.CaretDrawer(this);
+
+	/** The selection of the text box being edited, for the selection handles. */
+	public final TextSelection textSelection = new TextSelection();
+
+	public TextSelection getTextSelection() {
+		return textSelection;
+	}
+
+	/** The text box's selection in view pixels: its two ends (0 start, 1 end) and their lines. */
+	public final class TextSelection {
+		public boolean hasSelection() {
+			unnamed.TextEditor text = getTextEditor();
+			return text != null && text.hasSelection();
+		}
+
+		private int offset(unnamed.TextEditor text, int index) {
+			return index == 0 ? text.getSelectionStart() : text.getSelectionEnd();
+		}
+
+		/** The caret at one end of the selection, or null when no text box is edited. */
+		public unnamed.Caret getCaret(int index) {
+			unnamed.TextEditor text = getTextEditor();
+			android.graphics.RectF at = text == null ? null
+					: unnamed.SlideShapes.getCaretRect(current(), selectedShape, offset(text, index));
+			if (at == null) {
+				return null;
+			}
+			Source b = getEditor().getCoordinateMapper().toViewBounds(new Source(at.left, at.top, 0, at.height()));
+			unnamed.Caret c = new unnamed.Caret();
+			c.x = b.getLeft();
+			c.bounds = new android.graphics.RectF(b.getLeft(), b.getTop(), b.getLeft(), b.getBottom());
+			return c;
+		}
+
+		/** The line holding one end of the selection, or null when no text box is edited. */
+		public unnamed.TextLine getLine(int index) {
+			unnamed.TextEditor text = getTextEditor();
+			android.graphics.RectF line = text == null ? null
+					: unnamed.SlideShapes.getLineRect(current(), selectedShape, offset(text, index));
+			return line == null ? null : new unnamed.TextLine(line);
+		}
+	}
+
+	/** The offset in the edited text box nearest to a point given in screen pixels, or -1 when none is edited. */
+	private int offsetAtScreen(float rawX, float rawY) {
+		if (getTextEditor() == null || slideRect == null || SlideManager.getSlideShow() == null) {
+			return -1;
+		}
+		int[] at = new int[2];
+		getLocationOnScreen(at);
+		float s = slideRect.width() / (float) SlideManager.getSlideShow().getPageSize().width;
+		return unnamed.SlideShapes.getOffsetAt(current(), selectedShape, (rawX - at[0] - slideRect.left) / s,
+				(rawY - at[1] - slideRect.top) / s);
+	}
+
+	/** A double tap on the edited text selects the word there. */
+	public void handleDoubleTap(float rawX, float rawY) {
+		int o = offsetAtScreen(rawX, rawY);
+		if (o < 0) {
+			return;
+		}
+		String t = getTextEditor().getText();
+		int start = Math.min(o, t.length()), end = start;
+		while (start > 0 && Character.isLetterOrDigit(t.charAt(start - 1))) {
+			start--;
+		}
+		while (end < t.length() && Character.isLetterOrDigit(t.charAt(end))) {
+			end++;
+		}
+		getTextEditor().setSelection(start, end);
+		invalidate();
+	}
+
+	/** A tap (at screen pixels) in the edited text puts the caret there. */
+	public boolean onSingleTapConfirmed(MotionEvent e) {
+		int o = offsetAtScreen(e.getX(), e.getY());
+		if (o < 0) {
+			return false;
+		}
+		getTextEditor().setSelection(o, o);
+		invalidate();
+		return true;
+	}
+
+	public boolean isSoftInputShown() {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getContext()
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		return imm != null && imm.isActive(this);
+	}
+
+	public void showSoftInput() {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getContext()
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			requestFocus();
+			imm.showSoftInput(this, 0);
+		}
+	}
+
+	/** Dragging a selection handle closes the text menu. */
+	public void onHandleDragStart() {
+		dismissPopupMenu();
+	}
+
+	/** The menu of the text being edited. */
+	public void showPopupMenu() {
+		ActionHelper.getInstance().showTextMenu(presentation);
+	}
+
+	public static void dismissPopupMenu() {
+		ActionHelper.getInstance().dismissMenu();
+	}
 
 	/**
 	 * While a text box takes typing, the caret blinks before the character at the selection's
@@ -683,6 +799,23 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	/** How the slide is drawn: editable or not, scale, viewport and what it is drawn from. */
 	public final class Renderer {
 		private boolean editable = true;
+
+		/**
+		 * Draws the part of the slide on screen that doc (slide points) covers, zoomed by zoom
+		 * about its centre, over the whole canvas of context.
+		 */
+		public void drawRegion(unnamed.RenderContext context, android.graphics.RectF doc, float zoom) {
+			Bitmap b = pageView.bitmap == null ? null : pageView.bitmap.getBitmap();
+			if (b == null || b.isRecycled() || SlideManager.getSlideShow() == null) {
+				return;
+			}
+			float px = b.getWidth() / (float) SlideManager.getSlideShow().getPageSize().width;
+			float hw = doc.width() * px / (2 * zoom), hh = doc.height() * px / (2 * zoom);
+			Canvas c = context.getTarget().getCanvas();
+			c.drawBitmap(b, new Rect(Math.round(doc.centerX() * px - hw), Math.round(doc.centerY() * px - hh),
+					Math.round(doc.centerX() * px + hw), Math.round(doc.centerY() * px + hh)),
+					new Rect(0, 0, c.getWidth(), c.getHeight()), context.getPaint());
+		}
 		private float rscale = 1f;
 		private int viewportWidth;
 		private int viewportHeight;
