@@ -21,6 +21,16 @@ public final class ScreenUtils {
 		scale = pixelsPerPoint;
 	}
 
+	/** The height of the status bar above an activity's window content; 0 for other contexts. */
+	public static int getStatusBarHeight(android.content.Context context) {
+		if (!(context instanceof android.app.Activity)) {
+			return 0;
+		}
+		Rect frame = new Rect();
+		((android.app.Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		return frame.top;
+	}
+
 	/** A length in slide points as pixels. */
 	public static float toScreen(float points) {
 		return points * scale;

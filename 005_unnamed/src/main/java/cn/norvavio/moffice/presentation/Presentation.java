@@ -1578,6 +1578,25 @@ public class Presentation extends ActivityController {
 	 * Only the play modes hide their controls automatically. Each call replaces any pending timer,
 	 * so after several calls the controls hide delay ms after the last one.
 	 */
+	/** The mode, content offset and slide moves, as the slide lists ask for them. */
+	public final unnamed.PresentationViewMode getViewMode() {
+		return new unnamed.PresentationViewMode(this);
+	}
+
+	/** Hides the play controls delay ms from now; Integer.MAX_VALUE keeps them (a finger is down). */
+	public final void setAutoHideDelay(int delay) {
+		if (delay != Integer.MAX_VALUE) {
+			scheduleDelayedHide(delay);
+		}
+	}
+
+	/** Drops a pending hide of the play controls. */
+	public final void cancelAutoHide() {
+		if (delayTimer != null)
+			delayTimer.cancel();
+		delayTimer = null;
+	}
+
 	public final void scheduleDelayedHide(int delay) {
 		if (ViewMode.getCurrent() != ViewMode.DISPLAY
 				&& ViewMode.getCurrent() != ViewMode.EDIT_FULLSCREEN)
