@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * A shape's geometry as VML writes it: limo point, text box rectangles, connection sites and
- * angles, and which of text path, extrusion, fill, shadow, stroke and gradient it allows. Fill and
- * stroke are null when not set.
+ * angles, and which of text path, extrusion, fill, shadow, stroke and gradient it allows (fill and
+ * stroke are null when not set); its rotation in degrees.
  */
 public class ShapeGeometry {
     private Integer limoX;
@@ -18,6 +18,7 @@ public class ShapeGeometry {
     private boolean shadowOk = true;
     private Boolean strokeOk;
     private boolean gradientShapeOk;
+    private float rotation;
 
     public Integer getLimoX() {
         return limoX;
@@ -65,5 +66,9 @@ public class ShapeGeometry {
 
     public boolean isGradientShapeOk() {
         return gradientShapeOk;
+    }
+
+    public float getRotation() {
+        return rotation;
     }
 }
