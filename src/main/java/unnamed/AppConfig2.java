@@ -7,5 +7,8 @@ public final class AppConfig2 {
   /** The edit bar tells the screen its height (Edit_layout_height_change) as it changes. */
   public static boolean layoutEventsEnabled = true;
 
+  /** Set at start from the screen size (tablet layouts). */
+  public static boolean isPadScreen = false;
+
   private AppConfig2() { }
 }

@@ -46,6 +46,10 @@ public class DeviceUtil {
         DeviceUtil2.hideSoftInput(edit);
     }
 
+    public static void hideKeyboard(android.widget.EditText edit) {
+        DeviceUtil2.hideSoftInput(edit);
+    }
+
     public static void showKeyboard(android.widget.EditText edit) {
         DeviceUtil2.showSoftInput(edit);
     }

@@ -23,9 +23,12 @@ public class FunctionListMenu {
     return l;
   }
 
-  public void show() {
+  public void show() { show(null); }
+
+  /** Shows the list; {@code onDismiss} (may be null) runs when it closes. */
+  public void show(DialogInterface.OnDismissListener onDismiss) {
     final ArrayList<String> l = names();
-    new AlertDialog.Builder(activity).setItems(l.toArray(new String[0]), new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(activity).setOnDismissListener(onDismiss).setItems(l.toArray(new String[0]), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface d, int which) {
         if (SpreadsheetLayoutManager.formulaBar != null) SpreadsheetLayoutManager.formulaBar.insertReference(l.get(which) + "(", false);
       }

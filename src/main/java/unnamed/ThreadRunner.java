@@ -12,4 +12,7 @@ public final class ThreadRunner {
   public static void post(Runnable r) { MAIN.post(r); }
 
   public static void cancel(Runnable r) { MAIN.removeCallbacks(r); }
+
+  /** Lets go of a repeating task: drops every pending run of it. */
+  public static void release(Runnable r) { if (r != null) MAIN.removeCallbacks(r); }
 }

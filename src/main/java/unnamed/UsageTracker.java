@@ -9,4 +9,9 @@ public final class UsageTracker {
   public static void track(String event) {
     if (OfficeApp.getInstance() != null) OfficeApp.getInstance().trackEvent(event);
   }
+
+  public static void recordEvent(String event) { track(event); }
+
+  /** Counts the use of a feature named by its suffix (".fx" for the function list). */
+  public static void recordSuffix(String suffix) { track("et" + suffix); }
 }

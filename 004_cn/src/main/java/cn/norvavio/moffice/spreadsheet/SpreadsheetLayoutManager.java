@@ -443,7 +443,7 @@ public final class SpreadsheetLayoutManager {
         LinearLayout dccommentPanel = (LinearLayout) activity.findViewById(R.id.et_digit_edit_panel);
         // One controller manages the digit keyboard and its edit panel together, and rootFrame is
         // given the same controller.
-        keyboardPanelController = new FormulaInputController(digitKeyboard, dccommentPanel);
+        keyboardPanelController = new cn.norvavio.moffice.spreadsheet.control.editor.InputView(digitKeyboard, dccommentPanel);
         rootFrame.setKeyboardController(keyboardPanelController);
 
         cellSelectView = (CellSelectView) activity.findViewById(R.id.et_cell_select);

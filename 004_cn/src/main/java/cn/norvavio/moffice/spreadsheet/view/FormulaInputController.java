@@ -89,7 +89,7 @@ import unnamed.FormulaCompiler;
 import unnamed.ParseConfig;
 import unnamed.ParsedToken;
 
-public final class FormulaInputController
+public class FormulaInputController
   implements ActivityController.OrientationListener, SpecialFrameLayout.KeyboardListener
 {
   /**
@@ -124,7 +124,7 @@ public final class FormulaInputController
    * Cell text as stored when editing began. It is "" for a null or protected hidden cell, and the
    * confirm button restores it.
    */
-  private String savedFormula;
+  protected String savedFormula;
   /**
    * Unresolved names found by detectFormulaKind. uiHandler message 3 joins them into the hint
    * text.
@@ -164,7 +164,7 @@ public final class FormulaInputController
    * Set after a suggestion is picked so that the text change it causes does not reopen the list at
    * once. dismissSuggestions clears it.
    */
-  boolean suggestionPicked = false;
+  protected boolean suggestionPicked = false;
   private boolean suggestionWasShowing = false;
   PopupWindow tooltipPopup = null;
   private LinearLayout tooltipContainer = null;
@@ -194,7 +194,7 @@ public final class FormulaInputController
    * text with a hidden cursor so the first keystroke replaces it, and insertFunctionName clears
    * the box first.
    */
-  private boolean userEdited = false;
+  protected boolean userEdited = false;
   /**
    * True when the edit began with supplied text rather than the cell's own text. Only then do the
    * arrow keys commit and move the grid selection.
@@ -382,7 +382,7 @@ public final class FormulaInputController
   };
   private View rootView;
   public EditText formulaEdit;
-  private FormulaTextWatcher textWatcher = new FormulaTextWatcher();
+  protected final TextWatcher textWatcher = new FormulaTextWatcher();
   private KeyboardView keyboardView;
   private Button toggleButton;
   private Button confirmButton;
@@ -773,6 +773,10 @@ public final class FormulaInputController
         {
           FormulaInputController.this.functionMenu.show();
         }
+        else if ((primaryCode <= -14) && (primaryCode >= -24))
+        {
+          FormulaInputController.this.onCustomKey(primaryCode, keyCodes);
+        }
         else if (primaryCode == -11)
         {
           FormulaInputController.this.formulaEdit.dispatchKeyEvent(new KeyEvent(0, 61));
@@ -829,7 +833,7 @@ public final class FormulaInputController
    * NamedRangeSpan. previousEnd holds the end of the previous token, so the text between tokens
    * can be searched for a sheet name.
    */
-  private void highlightReferences(SpannableStringBuilder builder)
+  protected void highlightReferences(SpannableStringBuilder builder)
   {
     if (builder.toString().startsWith("="))
     {
@@ -1136,7 +1140,7 @@ public final class FormulaInputController
    * The top of the visible display frame, which is the status bar height. It falls back to 40 px
    * when the frame top is 0 or the context is not an Activity.
    */
-  final int getStatusBarHeight()
+  protected final int getStatusBarHeight()
   {
     Context context = this.keyboardView.getContext();
     Rect frame = new Rect();
@@ -1350,7 +1354,7 @@ public final class FormulaInputController
    * appears. With no open call, the first '(' at or after the caret bolds the function name
    * instead. A range selection closes both popups.
    */
-  private void onSpanSelectionChanged(Object span, int start, int end)
+  protected void onSpanSelectionChanged(Object span, int start, int end)
   {
     if ((canShowSuggestions()) && ((span == Selection.SELECTION_START) || (span == Selection.SELECTION_END)))
     {
@@ -1736,6 +1740,9 @@ public final class FormulaInputController
   /**
    * Sends text for any cell straight to the callback, with no follow-up runnable.
    */
+  /** The keyboard's other keys (time, line break, >=, <=, hide, ...); the edit bar's InputView handles them. */
+  protected void onCustomKey(int primaryCode, int[] keyCodes) {}
+
   public final void commitInput(int row, int column, int sheet, String text)
   {
     if (this.inputCallback != null) {
@@ -2320,7 +2327,9 @@ public final class FormulaInputController
         // Non-formula text closes both popups and loses every ReferenceSpan.
         FormulaInputController.this.dismissTooltip();
         FormulaInputController.this.dismissSuggestions();
-        FormulaInputController.this.formulaListener.onFormulaCleared();
+        if (FormulaInputController.this.formulaListener != null) {
+          FormulaInputController.this.formulaListener.onFormulaCleared();
+        }
         ReferenceSpan[] spans = editable.getSpans(0, editable.length(), ReferenceSpan.class);
         for (ReferenceSpan span : spans) {
           editable.removeSpan(span);

@@ -18,6 +18,8 @@ public class DropDownListView extends ListView {
     return adapter == null || adapter.getCount() == 0 ? 0 : measure(adapter, 0).getMeasuredHeight();
   }
 
+  public int getListItemHeight() { return getItemHeight(); }
+
   /** The width of the widest row; 0 while the list is empty. */
   public int getMaxWidth() {
     ListAdapter adapter = getAdapter();

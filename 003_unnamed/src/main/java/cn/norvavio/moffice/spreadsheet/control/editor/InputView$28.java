@@ -5,6 +5,7 @@ import android.text.Selection;
 import android.view.KeyEvent;
 
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.spreadsheet.view.DigitKeyboardView;
 
 import java.util.Calendar;
 

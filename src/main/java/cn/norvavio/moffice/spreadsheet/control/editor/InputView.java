@@ -1,0 +1,197 @@
+package cn.norvavio.moffice.spreadsheet.control.editor;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.inputmethodservice.KeyboardView;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.RecordPopWindow;
+import cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager;
+import cn.norvavio.moffice.spreadsheet.view.DigitKeyboardView;
+import cn.norvavio.moffice.spreadsheet.view.FormulaInputController;
+import cn.norvavio.moffice.spreadsheet.view.edithint.DropDownListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DeviceUtil;
+import unnamed.KeyAction;
+import unnamed.OptionDialog;
+import unnamed.SuggestionItem;
+
+/**
+ * The formula bar under the name its 003 listeners (InputView$N) give it: the built
+ * FormulaInputController with the fields and members those listeners use. It takes the keyboard's
+ * extra keys (clear, time, line break, delete, >=, <=, hide), and edit-focus loss.
+ */
+public class InputView extends FormulaInputController {
+  static boolean skipReset = false;
+
+  final Context mContext;
+  final EditText editText;
+  final EditText anchorView;
+  final KeyboardView keyboardView;
+  final View animatedView;
+  final View rootContainer;
+  final InputMethodManager inputMethodManager;
+  final KeyEvent enterKey = KeyEvent.changeFlags(new KeyEvent(0, 66), 65536);
+  final Runnable keyListener = new InputView$54(this);
+  final TextWatcher textWatcher;
+  private final KeyAction keyAction;
+
+  /** Name suggestions: their own popup, list and adapter, filled by updateCandidates. */
+  final LinearLayout suggestionContainer;
+  final DropDownListView suggestionList;
+  final SuggestionAdapter suggestionAdapter;
+  RecordPopWindow suggestionPopup;
+  PopupWindow helpPopup;
+  View helpView;
+  int wordStart = -1;
+  int wordEnd = -1;
+  String name;
+
+  public InputView(DigitKeyboardView keyboard, LinearLayout layout) {
+    super(keyboard, layout);
+    mContext = keyboard.getContext();
+    editText = formulaEdit;
+    anchorView = formulaEdit;
+    keyboardView = keyboard;
+    animatedView = keyboard;
+    rootContainer = layout;
+    textWatcher = super.textWatcher;
+    inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+    keyAction = new KeyAction() {
+      public void perform(Kind kind) {
+        commitAndRun(new Runnable() {
+          public void run() {
+            SpreadsheetLayoutManager.gridView.getSelectionController().moveDown();
+            commitFormulaText(null);
+          }
+        });
+      }
+    };
+    suggestionContainer = (LinearLayout) LayoutInflater.from(mContext).inflate(2130903137, null);
+    suggestionList = (DropDownListView) suggestionContainer.findViewById(2131231107);
+    suggestionAdapter = new SuggestionAdapter(mContext);
+    suggestionList.setAdapter(suggestionAdapter);
+    editText.setOnFocusChangeListener(new InputView$65(this));
+  }
+
+  @Override
+  protected void onCustomKey(int primaryCode, int[] keyCodes) {
+    new InputView$28(this, keyAction).onKey(primaryCode, keyCodes);
+  }
+
+  void onEditorLostFocus() {
+    hideSuggestionsAndTooltip();
+    dismissSuggestions();
+  }
+
+  /** The cell's text as it was when editing began. */
+  String getDefaultText() { return savedFormula; }
+
+  int getTopOffset() { return getStatusBarHeight(); }
+
+  /** Slides the custom keyboard out (true) for the system keyboard, or back in (false). */
+  void switchKeyboard(boolean toSystem) {
+    int h = animatedView.getHeight();
+    Animation a = toSystem ? new TranslateAnimation(0, 0, 0, h) : new TranslateAnimation(0, 0, h, 0);
+    a.setDuration(200);
+    a.setAnimationListener(toSystem ? new InputView$44(this) : new InputView$43(this));
+    animatedView.startAnimation(a);
+    if (toSystem) DeviceUtil.showKeyboard(editText);
+    else editText.post(new InputView$52(this));
+  }
+
+  void hideKeyboardView() {
+    hideKeyboard();
+    editText.post(new InputView$52(this));
+  }
+
+  void showEnterOptions(OptionDialog.Callback callback) {
+    OptionDialog.show(mContext, mContext.getResources().getStringArray(R.array.et_enter_options), callback)
+        .setOnDismissListener(new InputView$46(this));
+  }
+
+  void showFunctionList(DialogInterface.OnDismissListener onDismiss) {
+    functionMenu.show(onDismiss);
+  }
+
+  void resetState() {
+    wordStart = -1;
+    wordEnd = -1;
+    name = null;
+  }
+
+  /** Offers the names starting with the word before the caret; null closes the list. */
+  void updateCandidates(String prefix) {
+    if (prefix == null || prefix.length() == 0) {
+      dismissSuggestions();
+      return;
+    }
+    int caret = editText.getSelectionStart();
+    wordEnd = caret;
+    wordStart = caret - prefix.length();
+    suggestionAdapter.getFilter().filter(prefix, new InputView$67(this, caret, prefix));
+  }
+
+  void dismissSuggestions() {
+    if (suggestionPopup != null && suggestionPopup.isShowing()) suggestionPopup.dismiss();
+  }
+
+  static void access$13200(InputView v, boolean edited) { v.userEdited = edited; }
+
+  static void access$13400(InputView v, boolean visible) { v.editText.setCursorVisible(visible); }
+
+  /** Keys do nothing while the box is disabled (a protected cell). */
+  static boolean access$14300(InputView v) { return !v.editText.isEnabled(); }
+
+  static void access$16400(InputView v, boolean picked) { v.suggestionPicked = picked; }
+
+  static boolean access$6900(InputView v, char first) { return first == '='; }
+
+  static void access$7100(InputView v, Object span, int start, int end) { v.onSpanSelectionChanged(span, start, end); }
+
+  static void access$10200(InputView v, Editable text, int start, int end) {
+    if (text instanceof SpannableStringBuilder) v.highlightReferences((SpannableStringBuilder) text);
+  }
+
+  /** The function names (not full names: a pick adds "()"), filtered by prefix. */
+  static final class SuggestionAdapter extends ArrayAdapter<SuggestionItem> {
+    private int maxWidth;
+
+    SuggestionAdapter(Context context) {
+      super(context, 2130903136, 2131231106, items(context));
+    }
+
+    private static List<SuggestionItem> items(Context context) {
+      List<SuggestionItem> l = new ArrayList<SuggestionItem>();
+      for (String f : context.getResources().getStringArray(2131165185)) l.add(new SuggestionItem(f, false));
+      return l;
+    }
+
+    SuggestionItem getSuggestion(int position) { return getItem(position); }
+
+    void setMaxWidth(int width) { maxWidth = width; notifyDataSetChanged(); }
+
+    @Override
+    public View getView(int position, View convertView, android.view.ViewGroup parent) {
+      View v = super.getView(position, convertView, parent);
+      if (maxWidth > 0) ((android.widget.TextView) v.findViewById(2131231106)).setMaxWidth(maxWidth);
+      return v;
+    }
+  }
+}
