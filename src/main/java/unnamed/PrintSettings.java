@@ -28,6 +28,12 @@ public class PrintSettings {
   public int sheetIndex;
   public int startPage;
   public boolean useScale = true;
+  /** The 003 print page's choices: printScope 0 workbook, 1 the sheet selectedSheet, 2 the selection. */
+  public int printScope = 1;
+  public int selectedSheet;
+  public int pageStart;
+  public int pageEnd;
+  public boolean printAreaChecked = true;
 
   public void copyFrom(PrintSettings o) {
     copies = o.copies; endPage = o.endPage; firstPageNumber = o.firstPageNumber;
@@ -37,6 +43,8 @@ public class PrintSettings {
     printAreas.clear();
     for (CellRange r : o.printAreas) printAreas.add(new CellRange(r));
     rangeMode = o.rangeMode; scale = o.scale; sheetIndex = o.sheetIndex; startPage = o.startPage; useScale = o.useScale;
+    printScope = o.printScope; selectedSheet = o.selectedSheet; pageStart = o.pageStart; pageEnd = o.pageEnd;
+    printAreaChecked = o.printAreaChecked;
   }
 
   /**
@@ -68,6 +76,17 @@ public class PrintSettings {
     endPage = 0;
     copies = Math.max(1, (int) ps.getCopies());
     ignoreBlank = false;
+  }
+
+  /** Writes the copies into the page setup of the sheets in scope (all sheets for the workbook). */
+  public void saveTo(SheetRef workbook) {
+    Workbook book = workbook.getBook();
+    for (int i = 0; i < book.getSheetCount(); i++) {
+      if (printScope != 0 && i != (printScope == 1 ? selectedSheet : book.getActiveIndex())) continue;
+      Worksheet ws = book.getSheet(i);
+      ws.sheet.getPrintSetup().setCopies((short) copies);
+      ws.setModified(true);
+    }
   }
 
   /** Which sheets page setup changes go to: printScope 0 all, 1 the sheet at printSheetIndex, else the active one. */

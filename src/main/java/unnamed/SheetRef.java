@@ -71,6 +71,11 @@ public class SheetRef {
 
   public int getActiveIndex() { return book.getActiveIndex(); }
 
+  /** The index of the sheet of that name, or -1. */
+  public int findSheetIndex(String name) { return book.poi().getSheetIndex(name); }
+
+  public void setActiveSheet(int index) { setActiveIndex(index); }
+
   public SheetEditor getActiveSheet() { return book.getActiveSheet().getEditor(); }
 
   public void setActiveIndex(int index) {

@@ -8,6 +8,11 @@ public class SheetSelection extends CellRange {
   private int activeRow;
   private int activeColumn;
 
+  /** Told when a selection made for a dialog (print range, print area) changes. */
+  public interface SelectionListener {
+    void onSelectionChanged(SheetSelection selection);
+  }
+
   public SheetSelection() { super(0, 0, 0, 0); }
 
   public void select(CellRange range, int row, int column) {

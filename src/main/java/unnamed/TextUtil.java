@@ -11,6 +11,10 @@ public final class TextUtil {
 
     // --- sheet tabs ---
     /** A sheet name as a tab shows it: line breaks and tabs become spaces. */
+    public static String toDisplayText(String name) {
+        return toDisplayName(name);
+    }
+
     public static String toDisplayName(String name) {
         return name.replace('\n', ' ').replace('\r', ' ').replace('\t', ' ');
     }

@@ -325,6 +325,20 @@ public class CustomDialog extends Dialog {
         return this;
     }
 
+    /** Caps the dialog's content at this part of the screen's height. */
+    public CustomDialog setLimitHeight(float part) {
+        final int max = (int) (getContext().getResources().getDisplayMetrics().heightPixels * part);
+        content.addOnLayoutChangeListener(new android.view.View.OnLayoutChangeListener() {
+            public void onLayoutChange(android.view.View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                if (b - t > max) {
+                    v.getLayoutParams().height = max;
+                    v.requestLayout();
+                }
+            }
+        });
+        return this;
+    }
+
     public CustomDialog setContentVewPaddingNone() {
         content.setPadding(0, 0, 0, 0);
         return this;

@@ -16,7 +16,10 @@ import java.util.ArrayList;
  */
 public class WheelView<T extends WheelItem> extends View {
   public interface OnChangeListener {
-    void onChange(WheelView wheelView);
+    /** Listeners override one of the two names. */
+    default void onChange(WheelView wheelView) { onChanged(wheelView); }
+
+    default void onChanged(WheelView wheelView) { }
   }
 
   private ArrayList<T> items = new ArrayList<T>();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.common.beans.NewSpinner;
 import cn.norvavio.moffice.common.beans.phone.CustomRadioGroup;
 import cn.norvavio.moffice.framework.util.SoftKeyboardUtil;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 
 /**
  * Opens the page range dialog, only in page-number mode and only when at least one page exists.
