@@ -43,6 +43,10 @@ public final class DisplayUtil {
         return Math.round(dp * getDensity(context));
     }
 
+    public static int dpToPx(float dp) {
+        return Math.round(dp * getScale());
+    }
+
     /** The display's density, from the system's display metrics. */
     public static float getScale() {
         return android.content.res.Resources.getSystem().getDisplayMetrics().density;

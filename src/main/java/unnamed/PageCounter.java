@@ -30,4 +30,16 @@ public final class PageCounter {
     }
 
     public static int getCount() { return count; }
+
+    /** The same count for PrintSettingsPanel's names of the choices (printRange, printArea, sheetIndex). */
+    public static void compute(String path, SheetRef workbook, PrintSettings settings, short type) {
+        PrintSettings s = new PrintSettings();
+        s.copyFrom(settings);
+        s.printScope = settings.printRange;
+        s.printAreaChecked = settings.printArea;
+        s.selectedSheet = settings.sheetIndex;
+        count(path, workbook, s, type);
+    }
+
+    public static int getPageCount() { return count; }
 }

@@ -16,12 +16,19 @@ public abstract class PrintPanelBase {
     protected final View rootView;
     /** Copies are not asked for (printing to a file). */
     protected boolean hideCopys;
+    protected boolean hideCopies;
     /** False while no workbook is bound. */
     protected boolean canSave;
     protected SheetRef workbook;
+    protected SheetRef mWorkBook;
+    /** The sheet that was active when the workbook was bound. */
+    private int defaultSheet;
+    /** How the page was dismissed or shown last (PrintSettingsPanel's setMode). */
+    protected int mode;
     protected PrintSettings printSettings = new PrintSettings();
     protected final PrintSettings savedSettings = new PrintSettings();
     protected final PrintController printController = new PrintController();
+    protected final PrintController printPreview = printController;
     protected WheelView<SheetItem> startWheel;
     protected WheelView<SheetItem> endWheel;
     protected WheelView.OnChangeListener startWheelListener;
@@ -56,11 +63,17 @@ public abstract class PrintPanelBase {
 
     public boolean onBackPressed() { return false; }
 
+    public boolean handleBackKey() { return onBackPressed(); }
+
+    public void setMode(int mode) { this.mode = mode; }
+
     public void onDismiss(int dismissOp) { }
 
     public void bindSheets(SheetRef sheet, SheetSelection rangeSelection, SheetSelection printAreaSelection,
             SheetSelection.SelectionListener rangeSelectionListener, SheetSelection.SelectionListener printAreaSelectionListener) {
         workbook = sheet;
+        mWorkBook = sheet;
+        defaultSheet = sheet.getActiveIndex();
         this.rangeSelection = rangeSelection;
         this.printAreaSelection = printAreaSelection;
         canSave = sheet != null;
@@ -68,6 +81,20 @@ public abstract class PrintPanelBase {
         printController.apply(currentPrintTarget(), printSettings, false);
         savedSettings.copyFrom(printSettings);
     }
+
+    public void initialize(SheetRef sheet, SheetSelection rangeSelection, SheetSelection printAreaSelection,
+            SheetSelection.SelectionListener rangeSelectionListener, SheetSelection.SelectionListener printAreaSelectionListener) {
+        bindSheets(sheet, rangeSelection, printAreaSelection, rangeSelectionListener, printAreaSelectionListener);
+        printSettings.sheetIndex = defaultSheet;
+    }
+
+    protected SheetEditor getCurrentSheet() { return workbook.getActiveSheet(); }
+
+    protected SheetEditor getDefaultSheet() { return workbook.getSheet(defaultSheet); }
+
+    protected void setPrintButton(android.widget.Button button) { styleButton(button); }
+
+    protected static boolean isValidNumber(String s) { return isValidCopys(s); }
 
     /** The active sheet of the bound workbook. */
     protected SheetEditor activeSheet() { return workbook.getActiveSheet(); }
@@ -99,6 +126,10 @@ public abstract class PrintPanelBase {
             int copies = settings.copies;
             settings.load(target, null, true);
             if (keepRange) settings.copies = copies;
+        }
+
+        public void update(SheetEditor sheet, PrintSettings settings, boolean keepRange) {
+            apply(sheet.getBook().getSheet(sheet.getIndex()), settings, keepRange);
         }
     }
 }

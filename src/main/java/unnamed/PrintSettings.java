@@ -34,6 +34,9 @@ public class PrintSettings {
   public int pageStart;
   public int pageEnd;
   public boolean printAreaChecked = true;
+  /** The same choices under the names PrintSettingsPanel gives them (its sheet is sheetIndex). */
+  public int printRange = 1;
+  public boolean printArea = true;
 
   public void copyFrom(PrintSettings o) {
     copies = o.copies; endPage = o.endPage; firstPageNumber = o.firstPageNumber;
@@ -44,7 +47,7 @@ public class PrintSettings {
     for (CellRange r : o.printAreas) printAreas.add(new CellRange(r));
     rangeMode = o.rangeMode; scale = o.scale; sheetIndex = o.sheetIndex; startPage = o.startPage; useScale = o.useScale;
     printScope = o.printScope; selectedSheet = o.selectedSheet; pageStart = o.pageStart; pageEnd = o.pageEnd;
-    printAreaChecked = o.printAreaChecked;
+    printAreaChecked = o.printAreaChecked; printRange = o.printRange; printArea = o.printArea;
   }
 
   /**
@@ -79,10 +82,14 @@ public class PrintSettings {
   }
 
   /** Writes the copies into the page setup of the sheets in scope (all sheets for the workbook). */
-  public void saveTo(SheetRef workbook) {
+  public void saveTo(SheetRef workbook) { writeCopies(workbook, printScope, selectedSheet); }
+
+  public void applyTo(SheetRef workbook) { writeCopies(workbook, printRange, sheetIndex); }
+
+  private void writeCopies(SheetRef workbook, int scope, int sheet) {
     Workbook book = workbook.getBook();
     for (int i = 0; i < book.getSheetCount(); i++) {
-      if (printScope != 0 && i != (printScope == 1 ? selectedSheet : book.getActiveIndex())) continue;
+      if (scope != 0 && i != (scope == 1 ? sheet : book.getActiveIndex())) continue;
       Worksheet ws = book.getSheet(i);
       ws.sheet.getPrintSetup().setCopies((short) copies);
       ws.setModified(true);

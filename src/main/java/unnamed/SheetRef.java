@@ -76,6 +76,10 @@ public class SheetRef {
 
   public void setActiveSheet(int index) { setActiveIndex(index); }
 
+  public int indexOfSheet(String name) { return findSheetIndex(name); }
+
+  public int getActiveSheetIndex() { return getActiveIndex(); }
+
   public SheetEditor getActiveSheet() { return book.getActiveSheet().getEditor(); }
 
   public void setActiveIndex(int index) {

@@ -27,6 +27,8 @@ public class NewSpinner extends AutoCompleteTextView {
         return l;
     }
 
+    public List<?> getItems() { return getItemList(); }
+
     public boolean isDropDownShowing() { return isPopupShowing(); }
 
     /** Shows the item at the position as the chosen one. */

@@ -36,8 +36,9 @@ public class WheelView<T extends WheelItem> extends View {
     paint.setTextAlign(Paint.Align.CENTER);
   }
 
-  public void setList(ArrayList<T> list) {
-    items = list == null ? new ArrayList<T>() : list;
+  @SuppressWarnings("unchecked")
+  public void setList(ArrayList<? extends T> list) {
+    items = list == null ? new ArrayList<T>() : (ArrayList<T>) list;
     currIndex = Math.max(0, Math.min(currIndex, items.size() - 1));
     invalidate();
   }
@@ -50,9 +51,11 @@ public class WheelView<T extends WheelItem> extends View {
 
   public int getCurrIndex() { return currIndex; }
 
-  public T getCurrentItem() { return items.isEmpty() ? null : items.get(currIndex); }
+  /** The item under the centre line, as the item type its caller's list holds (null when empty). */
+  @SuppressWarnings("unchecked")
+  public <R extends T> R getCurrentItem() { return items.isEmpty() ? null : (R) items.get(currIndex); }
 
-  public T getSelectedItem() { return getCurrentItem(); }
+  public T getSelectedItem() { return this.<T>getCurrentItem(); }
 
   public void setOnChangeListener(OnChangeListener listener) { this.listener = listener; }
 
