@@ -99,6 +99,33 @@ public class SinglePagePreview extends View implements GestureDetector.OnDoubleT
         return FloatMath.sqrt(x * x + y * y);
     }
 
+    /** While busy (a page being prepared) the page does not move. */
+    private boolean busy;
+
+    public final void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    /**
+     * Shows the next (forward) or the previous page from the bridge, fitted to the view; false
+     * when there is no such page or the view is busy, the shown page then stays.
+     */
+    public final boolean moveBy(boolean forward) {
+        if (busy) {
+            return false;
+        }
+        Bitmap page = forward ? this.bridge.nextPage() : this.bridge.previousPage();
+        if (page == null) {
+            return false;
+        }
+        this.bitmap = page;
+        this.contentFocus.set(0.0F, 0.0F);
+        super.scrollTo(0, 0);
+        this.scale = computeFitScale(page.getWidth(), page.getHeight());
+        invalidate();
+        return true;
+    }
+
     public final void clear()
     {
         this.bitmap = null;

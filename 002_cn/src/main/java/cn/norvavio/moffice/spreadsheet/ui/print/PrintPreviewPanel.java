@@ -6,7 +6,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import cn.norvavio.moffice.spreadsheet.PrintConfig;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.spreadsheet.GlobalState;
 
 /**
  * Print preview panel
@@ -185,7 +186,7 @@ public final class PrintPreviewPanel extends PrintPanel
     @Override
     public void onShow() {
         // prepare must run first, because every page count and bound read below comes from it.
-        previewHelper.prepare(PrintConfig.PRINT_TYPE, document, printParams, (short) 0);
+        previewHelper.prepare(GlobalState.packageName, document, printParams, (short) 0);
 
         currentPage = -1;
         singlePreview.setBusy(false);

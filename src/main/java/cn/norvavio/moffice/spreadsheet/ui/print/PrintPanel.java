@@ -1,0 +1,64 @@
+package cn.norvavio.moffice.spreadsheet.ui.print;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import unnamed.PrintSession;
+import unnamed.PrintSettings;
+import unnamed.Workbook;
+
+/**
+ * Base of 002's print pages (PrintPreviewPanel): the workbook (document), the print settings
+ * (printParams), the action button's listener, and the print session it shares with 004's print
+ * pages (previewHelper), which lays out and renders the pages.
+ */
+public class PrintPanel {
+  static final Session previewHelper = new Session();
+
+  protected final Context mContext;
+  protected final View rootView;
+  protected Workbook document;
+  protected PrintSettings printParams = new PrintSettings();
+  protected View.OnClickListener actionListener;
+
+  public PrintPanel(View host) {
+    rootView = host;
+    mContext = host.getContext();
+    bindViews(host);
+  }
+
+  protected void bindViews(View root) { }
+
+  /** Binds the workbook, the settings to print with and what the page's action button does. */
+  public void setPrintData(Workbook document, PrintSettings printParams, View.OnClickListener actionListener) {
+    this.document = document;
+    this.printParams = printParams;
+    this.actionListener = actionListener;
+  }
+
+  public int getPageCount() { return previewHelper.getPageCount(); }
+
+  public Bitmap nextPage() { return null; }
+
+  public Bitmap getPageBitmap(int index) { return previewHelper.renderPage(document, index); }
+
+  public void save() { }
+
+  public void restore() { }
+
+  public void onShow() { }
+
+  /** The print session under the names 002's pages give it: pages [getFirstPage, getEndPage). */
+  static final class Session extends PrintSession {
+    void prepare(String path, Workbook book, PrintSettings settings, short type) {
+      openPrintSession(path, book, settings, type);
+    }
+
+    int getFirstPage() { return getStartIndex(); }
+
+    int getEndPage() { return getEndIndex(); }
+
+    int getPageCount() { return getTotalPages(); }
+  }
+}
