@@ -20,7 +20,12 @@ public final class AppMessenger {
     Chart_quicklayout_start, Chart_quicklayout_end, Table_style_pad_start, Table_style_pad_end,
     Hide_sheets_btn_click, TV_FullScreen_Show, Sheet_mode_change, Drag_fill_end, Modify_in_protbook,
     Sheet_rename_start, Sheet_rename_end, Note_editting_interupt, Shape_editing_interupt,
-    Edit_layout_height_change
+    Edit_layout_height_change, Object_adding
+  }
+
+  /** The events under the name 003's senders give them. */
+  public static final class MessageType {
+    public static final Event Object_adding = Event.Object_adding;
   }
 
   public interface Listener {
@@ -43,6 +48,8 @@ public final class AppMessenger {
     List<Listener> list = listeners.get(event);
     if (list != null) list.remove(l);
   }
+
+  public void sendMessage(Event event, Object[] args) { send(event, args); }
 
   /** Calls the event's listeners at once on the main thread, else posts the calls there. */
   public void send(Event event, final Object... args) {

@@ -11,6 +11,11 @@ public final class ThreadRunner {
 
   public static void post(Runnable r) { MAIN.post(r); }
 
+  private static final java.util.concurrent.ExecutorService WORKER = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+  /** Runs work off the main thread, one task after another. */
+  public static void execute(Runnable r) { WORKER.execute(r); }
+
   public static void cancel(Runnable r) { MAIN.removeCallbacks(r); }
 
   /** Lets go of a repeating task: drops every pending run of it. */
