@@ -1,5 +1,21 @@
 package unnamed;
 
-/** A range of text a layout makes for a segment or line. */
+/** A range [start, end) of text: a segment or line a layout makes, or the range an edit covers. */
 public class TextRange {
+    public int start;
+    public int end;
+
+    public TextRange() {
+    }
+
+    public TextRange(int start, int end) {
+        this.start = start;
+        this.end = end;
+    }
+
+    /** Grows this range to take in other. */
+    public void extend(TextRange other) {
+        start = Math.min(start, other.start);
+        end = Math.max(end, other.end);
+    }
 }
