@@ -8,6 +8,19 @@ public class SheetModel {
 
   public SheetModel(Worksheet sheet) { this.sheet = sheet; }
 
+  /** Holds the width of one character of the cell font, the unit column widths are counted in. */
+  public static final class TextMeasurer {
+    private float unitSize = 7f;
+
+    public void setUnitSize(float unitSize) { this.unitSize = unitSize; }
+
+    public float getUnitSize() { return unitSize; }
+  }
+
+  private final TextMeasurer textMeasurer = new TextMeasurer();
+
+  public TextMeasurer getTextMeasurer() { return textMeasurer; }
+
   public Worksheet getSheet() { return sheet; }
   public Worksheet getActiveSheet() { return sheet; }
   public int getRowCount() { return Math.max(sheet.getLastRow() + 1, 1); }
