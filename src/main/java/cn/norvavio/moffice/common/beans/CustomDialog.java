@@ -327,17 +327,22 @@ public class CustomDialog extends Dialog {
 
     /** Caps the dialog's content at this part of the screen's height. */
     public CustomDialog setLimitHeight(float part) {
-        final int max = (int) (getContext().getResources().getDisplayMetrics().heightPixels * part);
-        content.addOnLayoutChangeListener(new android.view.View.OnLayoutChangeListener() {
-            public void onLayoutChange(android.view.View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
-                if (b - t > max) {
-                    v.getLayoutParams().height = max;
-                    v.requestLayout();
+        boolean first = limitHeight == 0;
+        limitHeight = (int) (getContext().getResources().getDisplayMetrics().heightPixels * part);
+        if (first) {
+            content.addOnLayoutChangeListener(new android.view.View.OnLayoutChangeListener() {
+                public void onLayoutChange(android.view.View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    if (b - t > limitHeight) {
+                        v.getLayoutParams().height = limitHeight;
+                        v.requestLayout();
+                    }
                 }
-            }
-        });
+            });
+        }
         return this;
     }
+
+    private int limitHeight;
 
     public CustomDialog setContentVewPaddingNone() {
         content.setPadding(0, 0, 0, 0);
