@@ -28,11 +28,13 @@ public final class TextDocument {
     private boolean trackingEnabled = true;
     private String label;
     private ProtectionController protection;
+    private int currentStyle;
     private final java.util.concurrent.locks.ReentrantReadWriteLock lock =
             new java.util.concurrent.locks.ReentrantReadWriteLock();
 
     TextDocument(WriterDocument document) {
         this.document = document;
+        styleSheet.textDocument = this;
     }
 
     public Content getContent() {
@@ -72,9 +74,38 @@ public final class TextDocument {
         return new DocRange(this);
     }
 
+    /** The main text as the engine's document model. */
+    public DocRange getDocumentModel() {
+        return getMainRange();
+    }
+
+    /** Makes style the current one (the style the format menu and new text take). */
+    public void selectStyle(int style) {
+        currentStyle = style;
+    }
+
     /** The range of the given kind; only the main text (0) is kept. */
     public DocRange getRange(int type) {
         return getMainRange();
+    }
+
+    /** The story of the given kind (1 foot notes, 4 end notes): only the main text is kept. */
+    public DocRange getStory(int type) {
+        return getRange(type);
+    }
+
+    /** The document's settings (settings.xml): as getSettings. */
+    public PropertySet getPropertySet() {
+        return getSettings();
+    }
+
+    public boolean isTrackRevisions() {
+        return isTrackingRevisions();
+    }
+
+    /** The document variables: the model keeps none (null). */
+    public DocVars getDocVars() {
+        return null;
     }
 
     /** Whether the document is still open. */
@@ -164,6 +195,11 @@ public final class TextDocument {
             protection = new ProtectionController(this);
         }
         return protection;
+    }
+
+    /** Ends the protection (no password is kept, so none is asked); tracking stays as it is. */
+    public void removeProtection() {
+        protection = null;
     }
 
     /** False while protection forbids changes other than tracked ones. */
