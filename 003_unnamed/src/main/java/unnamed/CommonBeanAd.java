@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import cn.norvavio.moffice.main.ad.BannerAd;
 import cn.norvavio.moffice.main.ad.s2s.CommonBean;
 
 /**

@@ -61,13 +61,13 @@ public final class CommonBeanAdHolder implements AdViewHolder {
         if (!this.isAppAd) {
             AdLinkOpener.open(this.mContext, this.mBean.click_url);
         }
-        TrackingUtil.track(this.mBean.click_tracking_url);
+        TrackingUtil.send(this.mBean.click_tracking_url);
     }
 
     @Override
     public final void onAdShown(View view) {
         // Impression tracking and the one-time show event fire on every call.
-        TrackingUtil.track(this.mBean.impr_tracking_url);
+        TrackingUtil.send(this.mBean.impr_tracking_url);
         GaTracker.logEvent(this.sourceName, "onetime_show", this.mBean.getGaEvent());
     }
 
