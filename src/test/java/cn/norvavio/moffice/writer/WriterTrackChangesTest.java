@@ -107,6 +107,12 @@ public class WriterTrackChangesTest {
         assertFalse(back.getCharRuns().getProperties(1).contains(46));
         assertTrue(again.getDocument().getTextDocument().getProtectionController(false).isProtectOn());
         assertTrue(again.getDocument().getTextDocument().isTracking());
+        // the protect item ends the protection again: changes may then be accepted
+        Writer reopened = (Writer) again.getContext();
+        Shadows.shadowOf(reopened).clickMenuItem(R.id.writer_menu_protect);
+        assertEquals(null, again.getDocument().getTextDocument().getProtectionController(false));
+        Shadows.shadowOf(reopened).clickMenuItem(R.id.writer_menu_accept_changes);
+        assertFalse(back.getCharRuns().getProperties(0).contains(46));
     }
 
     @Test
@@ -152,9 +158,13 @@ public class WriterTrackChangesTest {
         assertEquals(1, back.getParagraphs().get(0).align);
         assertTrue(back.getParagraphs().get(0).bold);
         assertTrue(back.getText().contains("Pears"));
-        int apples = back.getParagraphs().get(1).start + 3; // after the marker "1. "
-        assertTrue(back.getCharRuns().getProperties(apples).getBoolean(5, false));
-        assertFalse(back.getCharRuns().getProperties(apples + 3).getBoolean(5, false));
+        // the lists come back as lists (Word numbering), the bold part of "Apples" as its run
+        DocumentModel.Para apples = back.getParagraphs().get(1);
+        assertEquals("1.", apples.bullet);
+        assertEquals("\u2022", back.getParagraphs().get(2).bullet);
+        assertTrue(back.getText(apples.start, apples.end).startsWith("Apples"));
+        assertTrue(back.getCharRuns().getProperties(apples.start).getBoolean(5, apples.bold));
+        assertFalse(back.getCharRuns().getProperties(apples.start + 3).getBoolean(5, apples.bold));
     }
 
     @Test
