@@ -14,6 +14,11 @@ public final class DisplayUtil {
         return c.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The display's height in pixels. */
+    public static int getDisplayHeight(Context c) {
+        return getScreenHeight(c);
+    }
+
     public static int getScreenHeight(Context c) {
         return c.getResources().getDisplayMetrics().heightPixels;
     }
@@ -41,6 +46,10 @@ public final class DisplayUtil {
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * getDensity(context));
+    }
+
+    public static int dpToPx(float dp) {
+        return Math.round(dp * getScale());
     }
 
     /** The display's density, from the system's display metrics. */

@@ -146,8 +146,36 @@ public class DocRange {
         return ErrorState.NONE;
     }
 
+    /** Maps the story's positions to the file's: the model keeps each story from 0, as the file does. */
+    public final IndexMap createIndexMap() {
+        return new IndexMap() {
+            @Override
+            public int fromFileCp(int fileCp) {
+                return fileCp;
+            }
+
+            @Override
+            public int toFileCp(int cp) {
+                return cp;
+            }
+        };
+    }
+
     public final StyleSheet getStyleSheet() {
         return document.getStyleSheet();
+    }
+
+    /**
+     * The document's sections as a table: each entry's properties hold the page (676) and the left
+     * (695) and right (696) margins.
+     */
+    public final ObjectTable getSectionTable() {
+        java.util.List<ObjectTable.ObjectEntry> entries = new java.util.ArrayList<>();
+        for (Section section : getModel().getSections()) {
+            entries.add(new ObjectTable.ObjectEntry(new PropertySet(new int[] {676, 695, 696},
+                    new Object[] {section, section.getLeftMargin(), section.getRightMargin()})));
+        }
+        return new ObjectTable(entries);
     }
 
     @Override
