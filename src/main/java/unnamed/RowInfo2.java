@@ -28,10 +28,6 @@ public class RowInfo2 {
         return scrollOffset;
     }
 
-    public void setScrollOffset(float offset) {
-        scrollOffset = offset;
-    }
-
     public float getCurScroll() {
         return curScroll;
     }
