@@ -14,4 +14,15 @@ public final class SettingsManager {
     public void setCrashing(boolean crashing) {
         OfficeApp.getInstance().getPrefs().edit().putBoolean("crashing", crashing).commit();
     }
+
+    /** This install's device id, made once and kept. */
+    public String getDeviceId() {
+        android.content.SharedPreferences prefs = OfficeApp.getInstance().getPrefs();
+        String id = prefs.getString("device_id", null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            prefs.edit().putString("device_id", id).commit();
+        }
+        return id;
+    }
 }
