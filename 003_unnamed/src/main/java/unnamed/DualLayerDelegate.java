@@ -7,7 +7,7 @@ import android.graphics.RectF;
  * Forwards animation updates to the host's quads. The plain methods act on the current quad, and
  * the "Previous" methods act on the previous quad.
  */
-public final class DualLayerDelegate extends AnimationTarget {
+public final class DualLayerDelegate extends QuadAnimationTarget {
     LayerHost host;
     private final RectF bounds;
 

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.graphics.Rect;
+
+/** Holds the two quads of a slide transition (previous and current slide) and draws them. */
+public interface LayerHost {
+    TexturedQuad getCurrentQuad();
+
+    TexturedQuad getPreviousQuad();
+
+    void setHostLocked(boolean locked);
+
+    void setQuadsVisible(boolean front, boolean back);
+
+    void renderQuads(RenderMatrix renderer);
+
+    void completeAnimation();
+
+    Rect getHostFrame();
+}
