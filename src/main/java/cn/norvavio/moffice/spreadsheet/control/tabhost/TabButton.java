@@ -40,7 +40,6 @@ public class TabButton extends cn.norvavio.moffice.spreadsheet.ui.tabhost.TabBut
   private PopupWindow menu;
   private Button insertButton, deleteButton, renameButton, copyButton, colorButton, hideButton;
   private int bgColor;
-  private boolean hiddenMark;
   private final Paint colorPaint = new Paint();
 
   public TabButton(Context context, String name) {
@@ -142,11 +141,8 @@ public class TabButton extends cn.norvavio.moffice.spreadsheet.ui.tabhost.TabBut
 
   /** Marks a hidden sheet's tab (shown while hidden sheets are shown) by dimming it. */
   public void setHiddenIconVisiable(boolean visible) {
-    hiddenMark = visible;
     setAlpha(visible ? 0.5f : 1f);
   }
-
-  public boolean isHiddenIconVisible() { return hiddenMark; }
 
   @Override
   protected void onDraw(Canvas canvas) {
