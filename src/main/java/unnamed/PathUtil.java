@@ -19,18 +19,8 @@ public final class PathUtil {
     // --- spreadsheet ---
     /** Copies the file into the folder under its own name; the copy's path, or null when it fails. */
     public static String copyToDirectory(String dir, String path) {
-        File src = new File(path), dest = new File(dir, src.getName());
-        try {
-            new File(dir).mkdirs();
-            try (java.io.InputStream in = new java.io.FileInputStream(src);
-                 java.io.OutputStream out = new java.io.FileOutputStream(dest)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            }
-            return dest.getPath();
-        } catch (java.io.IOException | RuntimeException e) {
-            return null;
-        }
+        String dest = new File(dir, new File(path).getName()).getPath();
+        return FileUtils.copyFile(path, dest) ? dest : null;
     }
 
     /** The file name without its folder and extension. */

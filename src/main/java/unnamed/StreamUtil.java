@@ -28,12 +28,6 @@ public final class StreamUtil {
 
     /** Copies the file, replacing the target; false when it fails. */
     public static boolean copyFile(String from, String to) {
-        try {
-            java.nio.file.Files.copy(new File(from).toPath(), new File(to).toPath(),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            return true;
-        } catch (java.io.IOException | RuntimeException e) {
-            return false;
-        }
+        return FileUtils.copyFile(from, to);
     }
 }

@@ -55,9 +55,7 @@ public final class StringUtil {
 
     /** The name without its extension: "/a/report.docx" gives "report". */
     public static String getNameWithoutExtension(String path) {
-        String name = getFileName(path);
-        int dot = name == null ? -1 : name.lastIndexOf('.');
-        return dot <= 0 ? name : name.substring(0, dot);
+        return path == null ? null : PathUtil.getBaseName(path);
     }
 
     /** The folder part with its trailing '/': "/a/b.doc" gives "/a/". */
