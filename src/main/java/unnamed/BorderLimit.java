@@ -20,4 +20,8 @@ public class BorderLimit {
     public float getLineWidth() {
         return lineWidth;
     }
+
+    public float getValue() {
+        return lineWidth;
+    }
 }

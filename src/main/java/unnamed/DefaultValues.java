@@ -10,6 +10,9 @@ public final class DefaultValues {
     /** A right-to-left toggle (property 57) that is not set. */
     public static final ToggleState DEFAULT_TOGGLE = ToggleState.OFF;
 
+    /** A row's right-to-left flag (property 302) that is not set. */
+    public static final Boolean ROW_RTL = Boolean.FALSE;
+
     private DefaultValues() {
     }
 }

@@ -34,12 +34,13 @@ public final class PageMargin {
         return sides;
     }
 
-    public float getMargin() {
-        return margin;
+    /** The width as a measure in points (type 3), the form the table code reads. */
+    public BorderLimit getMargin() {
+        return new BorderLimit(3, margin);
     }
 
-    public float getWidth() {
-        return margin;
+    public BorderLimit getWidth() {
+        return getMargin();
     }
 
     @Override

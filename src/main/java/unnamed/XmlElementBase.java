@@ -221,7 +221,7 @@ public abstract class XmlElementBase {
         String[] tags = {"w:top", "w:left", "w:bottom", "w:right"};
         for (int side = 0; side < 4; side++) {
             if (bySide[side] != null) {
-                w.writeElement(tags[side], "w:w", Integer.toString(UnitConverter.pointsToTwips(bySide[side].getMargin())),
+                w.writeElement(tags[side], "w:w", Integer.toString(UnitConverter.pointsToTwips(bySide[side].getMargin().getLineWidth())),
                         "w:type", "dxa");
             }
         }

@@ -404,7 +404,7 @@ public final class TableRowUtil
     Assertions.assertNotNull( "document should not be null",document);
     
     boolean borderAreEqual = true;
-    borderAreEqual  = EdgeStyleResolver.sameStyle( document,
+    borderAreEqual  = EdgeStyleResolver.hasSameTableFormat( document,
         rowEnd1, ptr1, rowEnd2, ptr2 );
     
     return borderAreEqual;

@@ -1,0 +1,117 @@
+package unnamed;
+
+/**
+ * A laid-out table cell: its index in its row's layout node, the cells of the same column in the
+ * rows above and below (prev, next) and the next cell of the row, its edges and insets in points,
+ * whether it is merged, the row and cell properties and the cell's borders and shading.
+ */
+public class CellProps {
+    public int index;
+    public LayoutNode layout;
+    public CellProps next;
+    public CellProps prev;
+    public CellProps nextCell;
+    public float left;
+    public float right;
+    public float leftInset;
+    public float rightInset;
+    public boolean merged;
+    public boolean verticallyMerged;
+    public PropertySet resolvedStyle;
+    public PropertySet effectiveStyle;
+    public BorderSpec topBorder;
+    public BorderSpec leftBorder;
+    public BorderSpec bottomBorder;
+    public BorderSpec rightBorder;
+    public BorderSpec diagonalDownBorder;
+    public BorderSpec diagonalUpBorder;
+    public CellStyle shading;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public LayoutNode getLayout() {
+        return layout;
+    }
+
+    public CellProps getNext() {
+        return next;
+    }
+
+    public CellProps getPrev() {
+        return prev;
+    }
+
+    public CellProps getNextCell() {
+        return nextCell;
+    }
+
+    public boolean isMerged() {
+        return merged;
+    }
+
+    public boolean isVerticallyMerged() {
+        return verticallyMerged;
+    }
+
+    public float getLeft() {
+        return left;
+    }
+
+    public float getRight() {
+        return right;
+    }
+
+    public float getLeftEdge() {
+        return left;
+    }
+
+    public float getRightEdge() {
+        return right;
+    }
+
+    public float getLeftInset() {
+        return leftInset;
+    }
+
+    public float getRightInset() {
+        return rightInset;
+    }
+
+    public PropertySet getResolvedStyle() {
+        return resolvedStyle;
+    }
+
+    public PropertySet getEffectiveStyle() {
+        return effectiveStyle;
+    }
+
+    public BorderSpec getTopBorder() {
+        return topBorder;
+    }
+
+    public BorderSpec getLeftBorder() {
+        return leftBorder;
+    }
+
+    public BorderSpec getBottomBorder() {
+        return bottomBorder;
+    }
+
+    public BorderSpec getRightBorder() {
+        return rightBorder;
+    }
+
+    public BorderSpec getDiagonalDownBorder() {
+        return diagonalDownBorder;
+    }
+
+    public BorderSpec getDiagonalUpBorder() {
+        return diagonalUpBorder;
+    }
+
+    public CellStyle getShading() {
+        return shading;
+    }
+}
