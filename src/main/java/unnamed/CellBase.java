@@ -3,8 +3,10 @@ package unnamed;
 /**
  * A layout pass over a story: the layout context (its document), the story laid out, the list of
  * items laid, where the pass stands, the view's options, its progress and the item limit.
+ * A pooled table cell (MergedCell) is one too: its document and row, its position (cp and offset
+ * within it), its end cp and whether it is in use; a CellBasePool makes and resets such cells.
  */
-public class CellBase {
+public class CellBase extends ObjectList.Pooled {
     public LayoutContext context;
     public DocRange docRange;
     public ObjectSource objectSource;
@@ -12,4 +14,71 @@ public class CellBase {
     public LayoutViewOptions viewSettings;
     public LayoutProgress layoutState;
     public long limit;
+
+    public Doc doc;
+    public RowInfo2 rowInfo;
+    public final Pos pos = new Pos();
+    public long endCp;
+    public boolean active;
+    public boolean pooled;
+
+    public CellBase() {
+    }
+
+    public CellBase(Doc doc, RowInfo2 rowInfo, boolean pooled) {
+        this.doc = doc;
+        this.rowInfo = rowInfo;
+        this.pooled = pooled;
+    }
+
+    public int getStartCp() {
+        return pos.cp;
+    }
+
+    /** A cell's position: its cp (-1 when unset) and the offset within it. */
+    public static final class Pos {
+        public int cp = -1;
+        public int offset;
+
+        public void setCp(int cp) {
+            this.cp = cp;
+        }
+    }
+
+    /** Makes pooled cells for the owner's layout and resets each one handed back. */
+    public abstract static class CellBasePool extends ObjectList.PoolFactory {
+        protected final Owner owner;
+        public final ObjectList.Pool<CellBase> cellPool = new ObjectList.Pool<>(this);
+
+        public CellBasePool(Owner owner) {
+            this.owner = owner;
+        }
+
+        public abstract ObjectList.PoolItem create();
+
+        public abstract void reset(ObjectList.Pooled item);
+
+        public abstract void release(ObjectList.PoolItem item);
+
+        @Override
+        public ObjectList.PoolItem createItem() {
+            return create();
+        }
+
+        @Override
+        public void recycleItem(ObjectList.Pooled item) {
+            reset(item);
+            super.recycleItem(item);
+        }
+
+        /** Clears the base fields of a cell handed back. */
+        public void resetCell(CellBase cell) {
+            cell.doc = null;
+            cell.rowInfo = null;
+            cell.pos.cp = -1;
+            cell.pos.offset = 0;
+            cell.endCp = 0;
+            cell.active = false;
+        }
+    }
 }

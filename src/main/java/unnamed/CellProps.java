@@ -7,6 +7,8 @@ package unnamed;
  */
 public class CellProps {
     public int index;
+    public int startOffset;
+    public int endOffset;
     public LayoutNode layout;
     public CellProps next;
     public CellProps prev;
@@ -29,6 +31,14 @@ public class CellProps {
 
     public int getIndex() {
         return index;
+    }
+
+    public int getStartOffset() {
+        return startOffset;
+    }
+
+    public int getEndOffset() {
+        return endOffset;
     }
 
     public LayoutNode getLayout() {

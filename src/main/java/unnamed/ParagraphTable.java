@@ -48,6 +48,10 @@ public final class ParagraphTable {
         return entryAt(cp);
     }
 
+    public ParagraphEntry findEntry(int cp) {
+        return entryAt(cp);
+    }
+
     public ParagraphEntry getFirst() {
         return new ParagraphEntry(0);
     }

@@ -74,6 +74,10 @@ public class RevisionInfo extends RevisionProperty implements Cloneable {
         return properties;
     }
 
+    public final void setOldProperties(PropertySet properties) {
+        this.properties = properties;
+    }
+
     public final PropertySet getPropertiesBefore() {
         return properties;
     }

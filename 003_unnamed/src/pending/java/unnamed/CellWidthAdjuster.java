@@ -32,7 +32,7 @@ public final class CellWidthAdjuster
         rowProps = TableRowUtil.getRowProps(document, papxEntry, j);
         cellIndex = TableRowUtil.getRowCount(document, papxEntry, j);
         ArrayList<ParagraphTable.ParagraphEntry> arraylist = new ArrayList<>();
-        TableRowUtil.collectRowEntries(document, papxEntry, columnIndex, arraylist);
+        TableRowUtil.addRowEntries(document, papxEntry, columnIndex, arraylist);
         TableRowUtil.collectTrailingRows(document, papxEntry, columnIndex, arraylist);
         papxEntries = arraylist;
     }
