@@ -216,6 +216,16 @@ public class WriterDocument {
         modified = true;
     }
 
+    /** Enters a property change already made as an undo step of its own. */
+    public void add(ChangeCommand command) {
+        undo.add(command);
+        if (undo.size() > MAX_UNDO) {
+            undo.remove(0);
+        }
+        redo.clear();
+        modified = true;
+    }
+
     public boolean canUndo() {
         return !undo.isEmpty();
     }
@@ -228,8 +238,14 @@ public class WriterDocument {
         if (undo.isEmpty()) {
             return false;
         }
-        redo.add(model.snapshot());
-        model.restore(undo.remove(undo.size() - 1));
+        Object step = undo.remove(undo.size() - 1);
+        if (step instanceof ChangeCommand) {
+            ((ChangeCommand) step).undo();
+            redo.add(step);
+        } else {
+            redo.add(model.snapshot());
+            model.restore(step);
+        }
         modified = true;
         return true;
     }
@@ -238,8 +254,14 @@ public class WriterDocument {
         if (redo.isEmpty()) {
             return false;
         }
-        undo.add(model.snapshot());
-        model.restore(redo.remove(redo.size() - 1));
+        Object step = redo.remove(redo.size() - 1);
+        if (step instanceof ChangeCommand) {
+            ((ChangeCommand) step).execute();
+            undo.add(step);
+        } else {
+            undo.add(model.snapshot());
+            model.restore(step);
+        }
         modified = true;
         return true;
     }
