@@ -845,4 +845,32 @@ public final class SprmEncoder {
         return sprmGroup;
     }
 
+    // The callers name the sprm writer under these names; each is SprmWriter's member.
+    public static int addSprm(short sprm, int param, byte[] varParam, ArrayList<byte[]> list) {
+        return SprmWriter.addSprm(sprm, param, varParam, list);
+    }
+
+    public static int encode(short sprm, int param, byte[] varParam, ArrayList<byte[]> list) {
+        return SprmWriter.addSprm(sprm, param, varParam, list);
+    }
+
+    public static int encodeSprm(short sprm, int param, byte[] varParam, ArrayList<byte[]> list) {
+        return SprmWriter.addSprm(sprm, param, varParam, list);
+    }
+
+    public static int encode(short sprm, byte[] data, ArrayList<byte[]> list) {
+        return SprmWriter.addVariableSprm(sprm, data, list);
+    }
+
+    public static int addSprmBytes(short sprm, byte[] operand, ArrayList<byte[]> list) {
+        return SprmWriter.addSprmBytes(sprm, operand, list);
+    }
+
+    public static byte[] buildSprl(ArrayList<byte[]> list, int size) {
+        return SprmWriter.toGrpprl(list, size);
+    }
+
+    public static void encodeSprm(ArrayList<byte[]> list, byte[] dest, int offset) {
+        SprmWriter.copyTo(list, dest, offset);
+    }
 }
