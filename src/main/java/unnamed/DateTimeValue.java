@@ -18,6 +18,34 @@ public final class DateTimeValue implements Cloneable {
         this.weekday = weekday;
     }
 
+    public int getMinute() {
+        return minute;
+    }
+
+    public int getHour() {
+        return hour;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getWeekday() {
+        return weekday;
+    }
+
+    public int getWeekDay() {
+        return weekday;
+    }
+
     public java.util.Date toDate() {
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.clear();

@@ -1,0 +1,22 @@
+package unnamed;
+
+/** Model values (points, full years) to the units the .doc properties keep. */
+public final class NumberConverter {
+    private NumberConverter() {
+    }
+
+    /** Points to twips (1/20 point). */
+    public static int toTwips(float points) {
+        return UnitConverter.pointsToTwips(points);
+    }
+
+    /** Points to half points, rounded. */
+    public static int toHalfPoints(float points) {
+        return Math.round(points * 2);
+    }
+
+    /** A full year to a DTTM year, counted from 1900. */
+    public static int toDttmYear(int year) {
+        return year - 1900;
+    }
+}
