@@ -15,6 +15,11 @@ public final class NumberConverter {
         return Math.round(points * 2);
     }
 
+    /** A scale (1 = 100 %) to a whole percentage, rounded. */
+    public static int toPercent(float scale) {
+        return Math.round(scale * 100);
+    }
+
     /** A full year to a DTTM year, counted from 1900. */
     public static int toDttmYear(int year) {
         return year - 1900;
