@@ -20,4 +20,14 @@ public class BorderDescriptor {
     public int getHorzAnchor() {
         return horzAnchor;
     }
+
+    /** The horizontal anchor, as the position code's bits 6 and 7 take it. */
+    public int getLineWidth() {
+        return horzAnchor;
+    }
+
+    /** The vertical anchor, as the position code's bits 4 and 5 take it. */
+    public int getLineStyle() {
+        return vertAnchor;
+    }
 }

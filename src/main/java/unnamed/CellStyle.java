@@ -1,7 +1,46 @@
 package unnamed;
 
-/** How one table cell is drawn: its shading and the colours of its four edges (RGB). */
+/**
+ * How one table cell is drawn: its shading and the colours of its four edges (RGB). As a .doc
+ * shading (SHD) it is also a foreground (top) and background (bottom) colour, RGB or -1 for
+ * automatic, and a pattern index.
+ */
 public class CellStyle {
+    private int top = -1;
+    private int bottom = -1;
+    private int pattern;
+
+    public CellStyle() {
+    }
+
+    public CellStyle(int top, int bottom, int pattern) {
+        this.top = top;
+        this.bottom = bottom;
+        this.pattern = pattern;
+        shadeColor = pattern != 0 && bottom >= 0 ? bottom : shadeColor;
+    }
+
+    public static CellStyle create(int top, int bottom, int pattern) {
+        return new CellStyle(top, bottom, pattern);
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
+
+    /** The shading pattern (ipat). */
+    public int getColorIndex() {
+        return pattern;
+    }
+
+    public int getRotation() {
+        return pattern;
+    }
+
     int shadeColor = 0xFFFFFF;
     int topColor = 0xFFFFFF;
     int leftColor = 0xFFFFFF;

@@ -14,6 +14,11 @@ public class DocContext extends DocRange {
         return getStyleSheet();
     }
 
+    /** The document's lists and list overrides. */
+    public final AutoNumberTable getNumberTable() {
+        return getTextDocument().getNumberingTable();
+    }
+
     /** The undo history. */
     public final WriterDocument getHistory() {
         return getTextDocument().getHistory();

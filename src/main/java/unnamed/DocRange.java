@@ -13,6 +13,11 @@ public class DocRange {
         this.document = document;
     }
 
+    /** The story with the document-wide parts (lists, styles) looked up through it. */
+    public final DocContext getContext() {
+        return this instanceof DocContext ? (DocContext) this : new DocContext(document);
+    }
+
     public final TextDocument getTextDocument() {
         return document;
     }

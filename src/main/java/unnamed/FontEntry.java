@@ -1,6 +1,14 @@
 package unnamed;
 
-/** A font of a document's font table: its alternate name (or null). */
+/** A font of a document's font table: its name and alternate name (or null). */
 public final class FontEntry {
+    public String name;
     public String altName;
+
+    public FontEntry() {
+    }
+
+    public FontEntry(String name) {
+        this.name = name;
+    }
 }

@@ -20,6 +20,14 @@ public class LfoTable {
         modified = true;
     }
 
+    /** The 1-based place of numId among the overrides (in numId order), as a .doc's sprmPIlfo counts; -1 if absent. */
+    public int getIndex(Integer numId) {
+        if (!lfoDataMap.containsKey(numId)) {
+            return -1;
+        }
+        return new java.util.TreeSet<>(lfoDataMap.keySet()).headSet(numId).size() + 1;
+    }
+
     public void markModified() {
         modified = true;
     }

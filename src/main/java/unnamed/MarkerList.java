@@ -6,8 +6,41 @@ import java.util.TreeMap;
 public final class MarkerList {
     private final TreeMap<Float, Integer> stops = new TreeMap<>();
 
+    /**
+     * The stops as a .doc paragraph's tab change (sprmPChgTabsPapx) takes them: positions cleared
+     * (none: the list is whole), the stops' positions in twips, their count, and each one's
+     * leader (type) and alignment (level). Kept in step with the stops.
+     */
+    public int[] tabPositions = new int[0];
+    public int[] tabTypes = new int[0];
+    public int count;
+    public Entry[] entries = new Entry[0];
+
+    /** A stop's leader (0 none) and alignment (its kind). */
+    public static final class Entry {
+        public final int type;
+        public final int level;
+
+        Entry(int type, int level) {
+            this.type = type;
+            this.level = level;
+        }
+    }
+
     public void add(float position, int kind) {
         stops.put(position, kind);
+        sync();
+    }
+
+    private void sync() {
+        count = stops.size();
+        tabTypes = new int[count];
+        entries = new Entry[count];
+        int i = 0;
+        for (java.util.Map.Entry<Float, Integer> e : stops.entrySet()) {
+            tabTypes[i] = UnitConverter.pointsToTwips(e.getKey());
+            entries[i++] = new Entry(0, e.getValue());
+        }
     }
 
     public int size() {
@@ -28,6 +61,7 @@ public final class MarkerList {
         if (over != null) {
             m.stops.putAll(over.stops);
         }
+        m.sync();
         return m;
     }
 

@@ -10,6 +10,11 @@ public final class NumberConverter {
         return UnitConverter.pointsToTwips(points);
     }
 
+    /** A length in points as a .doc paragraph keeps it, in twips. */
+    public static int encodeFloat(float points) {
+        return toTwips(points);
+    }
+
     /** Points to half points, rounded. */
     public static int toHalfPoints(float points) {
         return Math.round(points * 2);

@@ -1,10 +1,24 @@
 package unnamed;
 
-/** A section's page: width and top and bottom margins, in points (section property 676). */
+/** A section's page: size and margins, in points (section property 676). */
 public interface PageSize2 {
     float getWidth();
 
     float getTopMargin();
 
     float getBottomMargin();
+
+    float getHeight();
+
+    /** The left margin (a .doc section's dxaLeft). */
+    float getHorizontalPosition();
+
+    /** The right margin (dxaRight). */
+    float getVerticalPosition();
+
+    /** The top margin (dyaTop). */
+    float getHorizontalDistance();
+
+    /** The bottom margin (dyaBottom). */
+    float getVerticalDistance();
 }

@@ -33,6 +33,22 @@ public final class Section implements PageSize2 {
         return bottomMargin;
     }
 
+    public float getHorizontalPosition() {
+        return leftMargin;
+    }
+
+    public float getVerticalPosition() {
+        return rightMargin;
+    }
+
+    public float getHorizontalDistance() {
+        return topMargin;
+    }
+
+    public float getVerticalDistance() {
+        return bottomMargin;
+    }
+
     public void setPageSize(float width, float height) {
         if (width > 0 && height > 0) {
             this.width = width;

@@ -18,9 +18,9 @@ public final class SprmWriter {
         return SprmUtils.addSprm(sprm, param, varParam, list);
     }
 
-    /** A sprm whose operand is a length byte followed by data. */
+    /** A variable sprm whose data already starts with the operand's length byte: the opcode, then data as given. */
     public static int addVariableSprm(short sprm, byte[] data, ArrayList<byte[]> list) {
-        return SprmUtils.addSprm(sprm, 0, data, list);
+        return addSprmBytes(sprm, data, list);
     }
 
     /** The opcode followed by the operand bytes as given. */

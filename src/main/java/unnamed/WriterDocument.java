@@ -39,6 +39,11 @@ public class WriterDocument {
         model.ensureParagraph();
     }
 
+    /** A document over a model already made (a file being written from its model). */
+    public WriterDocument(DocumentModel model) {
+        this.model = model;
+    }
+
     public List<EditorCallback> getListeners() {
         return listeners;
     }

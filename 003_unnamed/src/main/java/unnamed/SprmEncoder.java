@@ -578,7 +578,7 @@ public final class SprmEncoder {
                 lfoData.setCombineBrackets(coreAsianLayoutInfo.combineBrackets);
             } else if (coreAsianLayoutInfo.layoutType == 1) {
                 lfoData.setVertical(true);
-                lfoData.setVerticalCompress(coreAsianLayoutInfo.verticalCompress);
+                lfoData.setVerticalCompress(coreAsianLayoutInfo.vertCompress);
             }
             LittleEndianReader.putShort(val, 0, lfoData.getFlags());
             LittleEndianReader.putInt(val, 2, coreAsianLayoutInfo.id);

@@ -256,12 +256,12 @@ public final class SprmSizeCalculator
       if (probPropObj != null) {
         FrameProperties frame = (FrameProperties)probPropObj;
         int frameInt = 0;
-        if (frame.flag) {
+        if (frame.atLeast) {
           // Bit 15 marks the flag. The bits are OR'd in afterwards, so a bits value that already
           // has bit 15 set keeps it even when the flag is false.
           frameInt |= 32768;
         }
-        frameInt |= frame.bits;
+        frameInt |= frame.height;
         size += SprmEncoder.encode((short) 17451, frameInt, null, sprmList);
       }
 
