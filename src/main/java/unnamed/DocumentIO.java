@@ -479,6 +479,33 @@ public final class DocumentIO {
                     }
                     p.leftIndent = 18;
                 }
+                // indents (twips) and the runs whose bold, italic or underline differ from the paragraph's
+                if (hp.getIndentFromLeft() != 0) {
+                    p.leftIndent = hp.getIndentFromLeft() / 20F;
+                }
+                p.firstLineIndent = hp.getFirstLineIndent() / 20F;
+                p.rightIndent = hp.getIndentFromRight() / 20F;
+                for (int k = 1; cells == 0 && k < hp.numCharacterRuns(); k++) {
+                    CharacterRun r = hp.getCharacterRun(k);
+                    int s = p.start + r.getStartOffset() - hp.getStartOffset();
+                    int e = Math.min(p.end, p.start + r.getEndOffset() - hp.getStartOffset());
+                    if (s < p.start || s >= e) {
+                        continue;
+                    }
+                    PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
+                    if (r.isBold() != p.bold) {
+                        b.put(StyleSheet.BOLD, r.isBold());
+                    }
+                    if (r.isItalic() != p.italic) {
+                        b.put(StyleSheet.ITALIC, r.isItalic());
+                    }
+                    if ((r.getUnderlineCode() != 0) != p.underline) {
+                        b.put(8, r.getUnderlineCode() != 0 ? 1 : 0);
+                    }
+                    if (b.size() > model.getCharRuns().getProperties(s).size()) {
+                        model.getCharRuns().setProperties(s, e, b.build());
+                    }
+                }
             }
             if (range.numSections() > 0) {
                 org.apache.poi.hwpf.usermodel.Section s = range.getSection(0);

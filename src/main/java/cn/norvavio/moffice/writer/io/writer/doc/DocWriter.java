@@ -8,10 +8,23 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.HashMap;
+
+import unnamed.CharRunTable;
 import unnamed.CharSource;
 import unnamed.DataStream;
 import unnamed.DocStorage;
+import unnamed.DocRange;
 import unnamed.DocumentModel;
+import unnamed.FontEntry;
+import unnamed.FontRegistry;
+import unnamed.PropertyBuilder;
+import unnamed.PropertyListSizer;
+import unnamed.PropertySet;
+import unnamed.SprmEncoder;
+import unnamed.SprmSizeCalculator;
+import unnamed.StyleSheet;
+import unnamed.WriterDocument;
 import unnamed.Section;
 import unnamed.TextOptions;
 import unnamed.TextStreamWriter;
@@ -59,39 +72,63 @@ public final class DocWriter {
                 section.getWidth() - section.getLeftMargin() - section.getRightMargin());
         StringBuilder sb = new StringBuilder();
         List<Integer> ends = new ArrayList<>();
-        List<byte[]> chpxList = new ArrayList<>();
         List<byte[]> papxList = new ArrayList<>();
+        // character runs have their own boundaries: a paragraph's runs, or one a table cell
+        List<Integer> chpEnds = new ArrayList<>();
+        List<byte[]> chpxList = new ArrayList<>();
+        ArrayList<FontEntry> fonts = new ArrayList<>();
+        fonts.add(FontRegistry.getFonts().get("Times New Roman"));
+        DocRange range = new WriterDocument(model).getTextDocument().getMainRange();
         for (int pi = 0; pi < paras.size(); pi++) {
             DocumentModel.Para p = paras.get(pi);
             String t = p.end > p.start ? model.getText(p.start, p.end - 1) : "";
-            byte[] chpx = characterSprms(p);
+            byte[] chpx = characterSprms(paragraphCharacters(p), fonts);
+            byte[] papx = paragraphSprms(range, p);
             if (p.cells > 0) {
                 String[] cells = t.split("\t", -1);
                 for (int c = 0; c < p.cells; c++) {
                     sb.append(c < cells.length ? cells[c] : "").append('\u0007');
                     ends.add(sb.length());
+                    chpEnds.add(sb.length());
                     chpxList.add(chpx);
-                    papxList.add(inTable(paragraphSprms(p), 0, 0));
+                    papxList.add(inTable(papx, 0, 0));
                 }
                 sb.append('\u0007');
                 ends.add(sb.length());
+                chpEnds.add(sb.length());
                 chpxList.add(chpx);
                 boolean firstRow = pi == 0 || paras.get(pi - 1).cells == 0;
                 boolean lastRow = pi + 1 == paras.size() || paras.get(pi + 1).cells == 0;
                 papxList.add(inTable(new byte[0], p.cells, textWidth, p.widths,
                         cellBorders(p.cells, p.borders, firstRow, lastRow)));
             } else {
+                int docStart = sb.length();
                 sb.append(t).append('\r');
                 ends.add(sb.length());
-                chpxList.add(chpx);
-                papxList.add(paragraphSprms(p));
+                papxList.add(papx);
+                if (p.end <= p.start) {
+                    chpEnds.add(sb.length());
+                    chpxList.add(chpx);
+                    continue;
+                }
+                // each run of the paragraph with its own properties over the paragraph's
+                for (int cp = p.start; cp < p.end; ) {
+                    CharRunTable.CharRunIterator run = model.getCharRuns().runAt(cp);
+                    int end = Math.min(p.end, Math.max(run.getEnd(), cp + 1));
+                    PropertySet own = run.getProperties();
+                    chpEnds.add(docStart + end - p.start);
+                    chpxList.add(own == null || own.isEmpty() ? chpx
+                            : characterSprms(merge(paragraphCharacters(p), own), fonts));
+                    cp = end;
+                }
             }
         }
-        if (sb.charAt(sb.length() - 1) != '\r') {
+        if (sb.length() == 0 || sb.charAt(sb.length() - 1) != '\r') {
             // the document ends with a paragraph mark out of any table
             sb.append('\r');
             ends.add(sb.length());
-            chpxList.add(characterSprms(new DocumentModel.Para()));
+            chpEnds.add(sb.length());
+            chpxList.add(characterSprms(paragraphCharacters(new DocumentModel.Para()), fonts));
             papxList.add(new byte[0]);
         }
         String text = sb.toString();
@@ -103,21 +140,18 @@ public final class DocWriter {
         new TextStreamWriter(this).writeText(new TextOptions(unicode), new CharSource(text));
         int fcMac = word.position();
         int bytesPerChar = unicode ? 2 : 1;
-        int[] fcs = new int[n + 1];
-        fcs[0] = FC_MIN;
-        for (int i = 0; i < n; i++) {
-            fcs[i + 1] = FC_MIN + ends.get(i) * bytesPerChar;
-        }
+        int[] fcs = fcs(ends, bytesPerChar);
+        int[] chpFcs = fcs(chpEnds, bytesPerChar);
         byte[][] chpx = chpxList.toArray(new byte[0][]);
         byte[][] papx = papxList.toArray(new byte[0][]);
 
         pad(word, PAGE);
-        byte[] sepx = sectionSprms(section);
+        byte[] sepx = sectionSprms(section, paras.get(0).fontSize);
         int fcSepx = word.position();
         writeShort(word, sepx.length);
         word.write(sepx);
         pad(word, PAGE);
-        List<int[]> chpBte = writeFkps(word, fcs, chpx, false);
+        List<int[]> chpBte = writeFkps(word, chpFcs, chpx, false);
         List<int[]> papBte = writeFkps(word, fcs, papx, true);
         // a WordDocument stream under 4096 bytes would sit in the OLE mini stream, where Word never puts it
         while (word.position() < 4096) {
@@ -144,7 +178,7 @@ public final class DocWriter {
         set(fcLcb, 12, table.position(), writeBte(table, chpBte, fcMac));
         set(fcLcb, 13, table.position(), writeBte(table, papBte, fcMac));
         int fcFfn = table.position();
-        writeFonts(table);
+        writeFonts(table, fonts);
         set(fcLcb, 15, fcFfn, table.position() - fcFfn);
         int fcDop = table.position();
         table.write(new byte[544]);
@@ -206,24 +240,54 @@ public final class DocWriter {
         return b.toByteArray();
     }
 
-    /** sprmCFBold, sprmCFItalic, sprmCKul, sprmCHps, sprmCCv. */
-    private static byte[] characterSprms(DocumentModel.Para p) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
+    /** The fc of each boundary: the text's start, then each end (in characters). */
+    private static int[] fcs(List<Integer> ends, int bytesPerChar) {
+        int[] fcs = new int[ends.size() + 1];
+        fcs[0] = FC_MIN;
+        for (int i = 0; i < ends.size(); i++) {
+            fcs[i + 1] = FC_MIN + ends.get(i) * bytesPerChar;
+        }
+        return fcs;
+    }
+
+    /**
+     * A paragraph's character format as character properties (5 bold, 6 italic, 8 underline,
+     * 10 size in points, 11 colour when not black).
+     */
+    private static PropertySet paragraphCharacters(DocumentModel.Para p) {
+        PropertyBuilder b = new PropertyBuilder();
         if (p.bold) {
-            sprm(b, 0x0835, 1, 1);
+            b.put(StyleSheet.BOLD, true);
         }
         if (p.italic) {
-            sprm(b, 0x0836, 1, 1);
+            b.put(StyleSheet.ITALIC, true);
         }
         if (p.underline) {
-            sprm(b, 0x2A3E, 1, 1);
+            b.put(8, 1);
         }
-        sprm(b, 0x4A43, Math.round(p.fontSize * 2), 2);
+        b.put(StyleSheet.FONT_SIZE, p.fontSize);
         if ((p.color & 0xFFFFFF) != 0) {
-            int rgb = p.color;
-            sprm(b, 0x6870, (rgb >> 16 & 0xFF) | (rgb & 0xFF00) | (rgb & 0xFF) << 16, 4);
+            b.put(11, p.color);
         }
-        return b.toByteArray();
+        return b.build();
+    }
+
+    /** base with over's properties put over it. */
+    private static PropertySet merge(PropertySet base, PropertySet over) {
+        PropertyBuilder b = new PropertyBuilder(base);
+        b.mergeAll(over);
+        return b.build();
+    }
+
+    /**
+     * The CHPX sprms of character properties, by the project's SprmEncoder; the fonts they name
+     * join fonts (the font table written). Revision marks are not written: the .doc holds the
+     * text as it stands.
+     */
+    private static byte[] characterSprms(PropertySet props, ArrayList<FontEntry> fonts) {
+        ArrayList<byte[]> sprms = new ArrayList<>();
+        int size = SprmEncoder.encodeSprms(props, fonts, new HashMap<Integer, Integer>(), null, sprms);
+        return SprmEncoder.buildSprl(sprms, size);
     }
 
     /** 0 no list, 1 the bullet list, 2 the numbered list ("1.", "2)" ...). */
@@ -231,38 +295,30 @@ public final class DocWriter {
         return p.bullet == null ? 0 : p.bullet.matches("\\d+[.)]?") ? 2 : 1;
     }
 
-    /** sprmPIlfo, sprmPIlvl, sprmPJc80, sprmPDxaLeft80, sprmPDxaLeft180, sprmPDxaRight80. */
-    private static byte[] paragraphSprms(DocumentModel.Para p) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
+    /**
+     * The PAPX sprms of a paragraph: its properties (alignment, indents, spacing ...) by the
+     * project's SprmSizeCalculator, and sprmPIlfo/sprmPIlvl naming the list this writer writes
+     * (bullet 1, numbered 2) for a list paragraph.
+     */
+    private static byte[] paragraphSprms(DocRange range, DocumentModel.Para p) {
+        ArrayList<byte[]> sprms = new ArrayList<>();
+        int size = 0;
         if (listOf(p) != 0) {
-            sprm(b, 0x460B, listOf(p), 2);
-            sprm(b, 0x260A, 0, 1);
+            size += SprmEncoder.addSprm((short) 0x460B, listOf(p), null, sprms);
+            size += SprmEncoder.addSprm((short) 0x260A, 0, null, sprms);
         }
-        if (p.align != 0) {
-            sprm(b, 0x2403, p.align, 1);
-        }
-        if (p.leftIndent != 0) {
-            sprm(b, 0x840F, UnitConverter.pointsToTwips(p.leftIndent), 2);
-        }
-        if (p.firstLineIndent != 0) {
-            sprm(b, 0x8411, UnitConverter.pointsToTwips(p.firstLineIndent), 2);
-        }
-        if (p.rightIndent != 0) {
-            sprm(b, 0x840E, UnitConverter.pointsToTwips(p.rightIndent), 2);
-        }
-        return b.toByteArray();
+        PropertyBuilder props = new PropertyBuilder(range.getModel().getParagraphTable().getEntryAt(p.start).getProperties());
+        props.remove(234);
+        props.remove(235);
+        size += SprmSizeCalculator.calculateSprmSize(range, props.build(), null, sprms);
+        return SprmEncoder.buildSprl(sprms, size);
     }
 
-    /** sprmSXaPage, sprmSYaPage, sprmSDxaLeft, sprmSDxaRight, sprmSDyaTop, sprmSDyaBottom. */
-    private static byte[] sectionSprms(Section s) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        sprm(b, 0xB01F, UnitConverter.pointsToTwips(s.getWidth()), 2);
-        sprm(b, 0xB020, UnitConverter.pointsToTwips(s.getHeight()), 2);
-        sprm(b, 0xB021, UnitConverter.pointsToTwips(s.getLeftMargin()), 2);
-        sprm(b, 0xB022, UnitConverter.pointsToTwips(s.getRightMargin()), 2);
-        sprm(b, 0x9023, UnitConverter.pointsToTwips(s.getTopMargin()), 2);
-        sprm(b, 0x9024, UnitConverter.pointsToTwips(s.getBottomMargin()), 2);
-        return b.toByteArray();
+    /** The page size and margins of a section as its SEPX, by the project's PropertyListSizer. */
+    private static byte[] sectionSprms(Section s, float defaultSize) {
+        ArrayList<byte[]> sprms = new ArrayList<>();
+        int size = PropertyListSizer.computeSize(PropertySet.single(676, s), sprms, defaultSize, null);
+        return SprmEncoder.buildSprl(sprms, size);
     }
 
     private static void sprm(ByteArrayOutputStream b, int op, int value, int size) {
@@ -444,20 +500,22 @@ public final class DocWriter {
         return b.toByteArray();
     }
 
-    /** SttbfFfn with one TrueType font. */
-    private static void writeFonts(DataStream table) {
-        String name = "Times New Roman";
-        writeShort(table, 1);
+    /** SttbfFfn with the fonts the runs name (TrueType, in the order their sprms count them). */
+    private static void writeFonts(DataStream table, List<FontEntry> fonts) {
+        writeShort(table, fonts.size());
         writeShort(table, 0);
-        int size = 40 + 2 * (name.length() + 1);
-        table.write(size - 1);
-        table.write(0x16);
-        writeShort(table, 400);
-        table.write(0);
-        table.write(0);
-        table.write(new byte[34], 0, 34);
-        for (char c : (name + '\0').toCharArray()) {
-            writeShort(table, c);
+        for (FontEntry font : fonts) {
+            String name = font.name;
+            int size = 40 + 2 * (name.length() + 1);
+            table.write(size - 1);
+            table.write(0x16);
+            writeShort(table, 400);
+            table.write(0);
+            table.write(0);
+            table.write(new byte[34], 0, 34);
+            for (char c : (name + '\0').toCharArray()) {
+                writeShort(table, c);
+            }
         }
     }
 
