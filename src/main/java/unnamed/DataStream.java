@@ -8,4 +8,8 @@ public final class DataStream extends ByteArrayOutputStream {
     public int position() {
         return count;
     }
+
+    public int getOffset() {
+        return count;
+    }
 }

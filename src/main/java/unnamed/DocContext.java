@@ -14,6 +14,11 @@ public class DocContext extends DocRange {
         return getStyleSheet();
     }
 
+    /** The document's own properties: its (first) section's page (key 676). */
+    public final PropertySet getProperties() {
+        return PropertySet.single(676, getModel().getSections().get(0));
+    }
+
     /** The document's lists and list overrides. */
     public final AutoNumberTable getNumberTable() {
         return getTextDocument().getNumberingTable();

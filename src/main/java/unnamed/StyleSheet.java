@@ -46,7 +46,7 @@ public class StyleSheet {
     }
 
     /** The style at index; with fallback, "Normal" when there is none. */
-    public Style getStyle(short index, boolean fallback) {
+    public Style getStyle(int index, boolean fallback) {
         Style s = getStyle(index);
         return s == null && fallback ? styles.get(0) : s;
     }

@@ -14,12 +14,13 @@ import unnamed.CharRunTable;
 import unnamed.CharSource;
 import unnamed.DataStream;
 import unnamed.DocStorage;
+import unnamed.DocContext;
 import unnamed.DocRange;
+import unnamed.FormattingTableWriter;
 import unnamed.DocumentModel;
 import unnamed.FontEntry;
 import unnamed.FontRegistry;
 import unnamed.PropertyBuilder;
-import unnamed.PropertyListSizer;
 import unnamed.PropertySet;
 import unnamed.SprmEncoder;
 import unnamed.SprmSizeCalculator;
@@ -29,6 +30,7 @@ import unnamed.Section;
 import unnamed.TextOptions;
 import unnamed.TextStreamWriter;
 import unnamed.TableHandler;
+import unnamed.TableState;
 import unnamed.UnitConverter;
 
 /**
@@ -43,9 +45,52 @@ public final class DocWriter {
 
     private final DocStorage storage = new DocStorage();
     private volatile boolean cancelled;
+    /** The authors of revision marks, indexed by the sprms that name them. */
+    private final ArrayList<String> authors = new ArrayList<>();
+    private DocContext document;
+    private int mainLength;
+
+    /** What the property table writers read of the text being written. */
+    public final class Context {
+        private final TableState tableState = new TableState() {
+            @Override
+            public int getMainLength() {
+                return mainLength;
+            }
+
+            @Override
+            public int getHeaderLength() {
+                return 0;
+            }
+
+            @Override
+            public boolean endsWithParagraphMark() {
+                return mainLength > 0;
+            }
+        };
+
+        public TableState getTableState() {
+            return tableState;
+        }
+    }
+
+    private final Context context = new Context();
 
     public DocStorage getStorage() {
         return storage;
+    }
+
+    public ArrayList<String> getAuthorList() {
+        return authors;
+    }
+
+    /** The document being written (its styles and own properties). */
+    public DocContext getDocument() {
+        return document;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public void cancel() {
@@ -78,7 +123,8 @@ public final class DocWriter {
         List<byte[]> chpxList = new ArrayList<>();
         ArrayList<FontEntry> fonts = new ArrayList<>();
         fonts.add(FontRegistry.getFonts().get("Times New Roman"));
-        DocRange range = new WriterDocument(model).getTextDocument().getMainRange();
+        document = new WriterDocument(model).getTextDocument().getMainRange().getContext();
+        DocRange range = document;
         for (int pi = 0; pi < paras.size(); pi++) {
             DocumentModel.Para p = paras.get(pi);
             String t = p.end > p.start ? model.getText(p.start, p.end - 1) : "";
@@ -146,10 +192,12 @@ public final class DocWriter {
         byte[][] papx = papxList.toArray(new byte[0][]);
 
         pad(word, PAGE);
-        byte[] sepx = sectionSprms(section, paras.get(0).fontSize);
-        int fcSepx = word.position();
-        writeShort(word, sepx.length);
-        word.write(sepx);
+        mainLength = text.length();
+        // the section table: the section's SEPX in the WordDocument stream by the project's
+        // FormattingTableWriter (PropertyListSizer), its PlcfSed gathered for the table stream
+        FormattingTableWriter sections = new FormattingTableWriter(this, 0);
+        sections.begin();
+        sections.writeItem(0, document.getProperties(), null);
         pad(word, PAGE);
         List<int[]> chpBte = writeFkps(word, chpFcs, chpx, false);
         List<int[]> papBte = writeFkps(word, fcs, papx, true);
@@ -168,12 +216,7 @@ public final class DocWriter {
         set(fcLcb, 0, fcStshf, table.position() - fcStshf);
         set(fcLcb, 1, fcStshf, table.position() - fcStshf);
         int fcSed = table.position();
-        writeInt(table, 0);
-        writeInt(table, text.length());
-        writeShort(table, 0);
-        writeInt(table, fcSepx);
-        writeShort(table, 0);
-        writeInt(table, 0);
+        sections.end();
         set(fcLcb, 6, fcSed, table.position() - fcSed);
         set(fcLcb, 12, table.position(), writeBte(table, chpBte, fcMac));
         set(fcLcb, 13, table.position(), writeBte(table, papBte, fcMac));
@@ -311,13 +354,6 @@ public final class DocWriter {
         props.remove(234);
         props.remove(235);
         size += SprmSizeCalculator.calculateSprmSize(range, props.build(), null, sprms);
-        return SprmEncoder.buildSprl(sprms, size);
-    }
-
-    /** The page size and margins of a section as its SEPX, by the project's PropertyListSizer. */
-    private static byte[] sectionSprms(Section s, float defaultSize) {
-        ArrayList<byte[]> sprms = new ArrayList<>();
-        int size = PropertyListSizer.computeSize(PropertySet.single(676, s), sprms, defaultSize, null);
         return SprmEncoder.buildSprl(sprms, size);
     }
 
