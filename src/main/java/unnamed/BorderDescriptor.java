@@ -4,7 +4,7 @@ package unnamed;
  * What a floating table is placed against (property 312), as the .doc position code has it:
  * vertically 0 margin, 1 page, 2 text, horizontally 0 text, 1 margin, 2 page; 3 is none.
  */
-public class BorderDescriptor {
+public class BorderDescriptor implements PositionAnchors {
     private final int vertAnchor;
     private final int horzAnchor;
 
@@ -15,6 +15,16 @@ public class BorderDescriptor {
 
     public int getVertAnchor() {
         return vertAnchor;
+    }
+
+    @Override
+    public int getVerticalAnchor() {
+        return vertAnchor;
+    }
+
+    @Override
+    public int getHorizontalAnchor() {
+        return horzAnchor;
     }
 
     public int getHorzAnchor() {

@@ -35,6 +35,10 @@ public class BorderSpec {
         return width;
     }
 
+    public final int getLineStyle() {
+        return style;
+    }
+
     public final int getStyle() {
         return style;
     }

@@ -13,6 +13,15 @@ public class CellBorders {
     public BorderSpec startBorder;
     public BorderSpec endBorder;
     public int mergeState;
+    /** As a .doc cell (TC) keeps them: merges, text flow, vertical alignment, fit and wrap, preferred width (twips) and its type. */
+    public int horizontalMerge;
+    public int textFlow;
+    public int verticalMerge;
+    public int verticalAlign;
+    public boolean fitText;
+    public boolean noWrap;
+    public int widthType;
+    public int width;
     public int kind;
 
     public CellBorders() {
@@ -27,6 +36,14 @@ public class CellBorders {
             startBorder = other.startBorder;
             endBorder = other.endBorder;
             mergeState = other.mergeState;
+            horizontalMerge = other.horizontalMerge;
+            textFlow = other.textFlow;
+            verticalMerge = other.verticalMerge;
+            verticalAlign = other.verticalAlign;
+            fitText = other.fitText;
+            noWrap = other.noWrap;
+            widthType = other.widthType;
+            width = other.width;
             kind = other.kind;
         }
     }

@@ -29,6 +29,14 @@ public class CellProps {
     public BorderSpec diagonalUpBorder;
     public CellStyle shading;
 
+    public BorderSpec getDiagonalBorder() {
+        return diagonalDownBorder;
+    }
+
+    public CellStyle getCellStyle() {
+        return shading;
+    }
+
     public int getIndex() {
         return index;
     }

@@ -41,6 +41,19 @@ public class CellStyle {
         return pattern;
     }
 
+    /** As a cell's shading in a row's shading table: its foreground, background and pattern. */
+    public int getFirst() {
+        return top;
+    }
+
+    public int getLast() {
+        return bottom;
+    }
+
+    public int getLimit() {
+        return pattern;
+    }
+
     int shadeColor = 0xFFFFFF;
     int topColor = 0xFFFFFF;
     int leftColor = 0xFFFFFF;

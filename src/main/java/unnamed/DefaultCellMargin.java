@@ -8,6 +8,10 @@ public class DefaultCellMargin {
         this.cellSpacing = cellSpacing;
     }
 
+    public BorderLimit getBorderLimit() {
+        return cellSpacing;
+    }
+
     public BorderLimit getCellSpacing() {
         return cellSpacing;
     }

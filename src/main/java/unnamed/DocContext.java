@@ -19,6 +19,14 @@ public class DocContext extends DocRange {
         return PropertySet.single(676, getModel().getSections().get(0));
     }
 
+    /**
+     * The laid-out table block that ends at or after [start, end), or null: the writer's model
+     * lays tables out only while it draws them, so it keeps no such blocks.
+     */
+    public final LayoutBlock findBlockEndingAtOrAfter(int start, int end) {
+        return null;
+    }
+
     /** The document's lists and list overrides. */
     public final AutoNumberTable getNumberTable() {
         return getTextDocument().getNumberingTable();

@@ -31,6 +31,10 @@ public final class FontNameSpec {
         }
     }
 
+    public void write(byte[] data, int offset) {
+        writeTo(data, offset);
+    }
+
     public void serialize(byte[] data, int offset) {
         writeTo(data, offset);
     }

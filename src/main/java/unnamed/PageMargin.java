@@ -30,6 +30,18 @@ public final class PageMargin {
         return end;
     }
 
+    public int getLast() {
+        return end;
+    }
+
+    public int getFlags() {
+        return sides;
+    }
+
+    public BorderLimit getBorderLimit() {
+        return getMargin();
+    }
+
     public int getSides() {
         return sides;
     }

@@ -158,6 +158,22 @@ public class PropertyBuilder {
         set = new PropertySet();
     }
 
+    public final void putAll(PropertyBuilder other) {
+        set.putAll(other.set);
+    }
+
+    /** Puts each of props' properties that this builder does not have yet. */
+    public final void putAllAbsent(PropertySet props) {
+        int[] ids = new int[props.size()];
+        Object[] values = new Object[props.size()];
+        props.collectEntries(ids, values);
+        for (int i = 0; i < ids.length; i++) {
+            if (!set.contains(ids[i])) {
+                set.put(ids[i], values[i]);
+            }
+        }
+    }
+
     /** Puts every entry of props over the collected ones. */
     public final void putAll(PropertySet props) {
         set.putAll(props);

@@ -4,6 +4,7 @@ package unnamed;
 public class Style {
     public static final int PARAGRAPH = 1;
     public static final int CHARACTER = 2;
+    public static final int TABLE = 3;
 
     private final String name;
     private final int type;
@@ -17,6 +18,11 @@ public class Style {
 
     public final String getName() {
         return name;
+    }
+
+    /** A table style's properties; null for other styles. */
+    public final PropertySet getTableProperties() {
+        return getType() == TABLE ? getProperties() : null;
     }
 
     public final int getType() {

@@ -4,7 +4,7 @@ package unnamed;
  * A border in the older .doc form (Brc80, 4 bytes): line width in eighths of a point, line type,
  * ico colour, spacing and the shadow and frame flags. None is 0xFFFFFFFF.
  */
-public final class TabArraySpec {
+public final class TabArraySpec implements BorderCompatSpec {
     private int lineWidth;
     private int style;
     private int color;

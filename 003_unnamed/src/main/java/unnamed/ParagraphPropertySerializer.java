@@ -171,7 +171,7 @@ public final class ParagraphPropertySerializer
 			// prefix bit: 330→1, 331→2, 332→64, 333→128, 334→4, 335→8, 336→16, 337→32, 338→256,
 			// 339→512, 340→1024, 341→2048. The group size is stored in one byte, so only its low 8
 			// bits survive.
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(330), (short)1);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(330), (short)1);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte)group.size();
 			group.writeTo(data, 1);
@@ -182,7 +182,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(331) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(331), (short)2);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(331), (short)2);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte)group.size();
 			group.writeTo(data, 1);
@@ -193,7 +193,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(332) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(332), (short)64);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(332), (short)64);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte) group.size();
 			group.writeTo(data, 1);
@@ -204,7 +204,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(333) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(333), (short)128);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(333), (short)128);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte)group.size();
 			group.writeTo(data, 1);
@@ -215,7 +215,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(334) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(334), (short)4);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(334), (short)4);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte)group.size();
 			group.writeTo(data, 1);
@@ -226,7 +226,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(335) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(335), (short)8);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(335), (short)8);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte)group.size();
 			group.writeTo(data, 1);
@@ -237,7 +237,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(336) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(336), (short)16);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(336), (short)16);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte)group.size();
 			group.writeTo(data, 1);
@@ -248,7 +248,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(337) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(337), (short)32);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(337), (short)32);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte)group.size();
 			group.writeTo(data, 1);
@@ -259,7 +259,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(338) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(338), (short)256);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(338), (short)256);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte)group.size();
 			group.writeTo(data, 1);
@@ -270,7 +270,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(339) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(339), (short)512);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(339), (short)512);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte)group.size();
 			group.writeTo(data, 1);
@@ -281,7 +281,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(340) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(340), (short)1024);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(340), (short)1024);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte)group.size();
 			group.writeTo(data, 1);
@@ -292,7 +292,7 @@ public final class ParagraphPropertySerializer
 
 		if (props.get(341) != null)
 		{
-			SprmGroup group = buildSubPropSprm((PropertyHolder)props.get(341), (short)2048);
+			SprmGroup group = buildSubPropSprm((ResultHolder)props.get(341), (short)2048);
 			byte[] data = new byte[1 + group.size()];
 			data[0] = (byte) group.size();
 			group.writeTo(data, 1);
@@ -448,7 +448,7 @@ public final class ParagraphPropertySerializer
 	 * each encoded sprm back into a Sprm for the group. Each call also clears the shared table
 	 * state at the end of serializeTableProps.
 	 */
-	private static SprmGroup buildSubPropSprm(PropertyHolder holder, short prefix)
+	private static SprmGroup buildSubPropSprm(ResultHolder holder, short prefix)
 	{
 		PropertySet props = holder.properties;
 		ArrayList<byte[]> sprmList = new ArrayList<byte[]>();
@@ -796,7 +796,7 @@ public final class ParagraphPropertySerializer
 					Assertions.assertNotNull("revisionProp should not be null!", revisionProp);
 					Assertions.assertNotNull("styleValue should not be null!", styleValue);
 					PropertySet merged = !revisionProp.contains(306)
-							? PropertySet.merge(PropertySet.merge(props, styleSheet.getStyle(styleValue.intValue()).getProperties()), revisionProp)
+							? PropertySet.union(PropertySet.union(props, styleSheet.getStyle(styleValue.intValue()).getProperties()), revisionProp)
 							: TablePropertyMerger.mergeRevision(props, revisionProp);
 					writeRevision = false;
 					props = merged;
@@ -821,7 +821,7 @@ public final class ParagraphPropertySerializer
 				useTableStyle = true;
 				Assertions.assertNotNull("document should not be null!", range);
 				Assertions.assertNotNull("styles should not be null!", styleSheet);
-				LayoutContext context = range.getContext();
+				DocContext context = range.getContext();
 				Assertions.assertNotNull("tableInfos should not be null !", context);
 				LayoutBlock block = context.findBlockEndingAtOrAfter(paragraphPos, paragraphPos);
 				PropertySet styleProp;
@@ -866,8 +866,8 @@ public final class ParagraphPropertySerializer
 					// Borders are merged per key, with paragraph borders overriding style borders.
 					if ((styleBorders != null) && (borders != null))
 					{
-						Checks.assertNotNull("styleBorders should not be null!", styleBorders);
-						Checks.assertNotNull("borders should not be null!", borders);
+						Assertions.assertNotNull("styleBorders should not be null!", styleBorders);
+						Assertions.assertNotNull("borders should not be null!", borders);
 						BorderSet mergedBorders = new BorderSet();
 						PropertyBuilder mergedProps = mergedBorders.borderProperties;
 						mergedProps.putAll(styleBorders.borderProperties);
@@ -1395,7 +1395,7 @@ public final class ParagraphPropertySerializer
 			{
 				PropertyRevision propertyRevision = (PropertyRevision) revisionMark;
 				byte[] data = new byte[7];
-				PropertyUtils.buildRevisionMark(propertyRevision, sprmArray).writeTo(data, 0);
+				PropertyUtils.buildRevisionInfo(propertyRevision, sprmArray).writeTo(data, 0);
 				int markSize = SprmEncoder.encode((short) -10649, 0, data, sprms) + totalSize;
 				Boolean flag = (Boolean) props.get(364);
 				int flagSize = markSize + (flag == null ? 0 : SprmEncoder.encode((short) 13928, PropertyUtils.booleanToInt(flag), null, sprms));
