@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A story of a document together with the document-wide parts the engine looks up through it. */
-public class DocContext extends DocRange {
+public class DocContext extends DocumentBase {
     public DocContext(TextDocument document) {
         super(document);
     }

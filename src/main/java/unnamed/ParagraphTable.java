@@ -136,6 +136,11 @@ public final class ParagraphTable {
             return !isSentinel() && cp == getEnd() - 1;
         }
 
+        /** Whether this is the place after the last paragraph. */
+        public boolean isEnd() {
+            return isSentinel();
+        }
+
         public ParagraphEntry next() {
             return new ParagraphEntry(Math.min(index + 1, size()));
         }

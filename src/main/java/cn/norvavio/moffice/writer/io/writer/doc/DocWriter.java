@@ -47,6 +47,7 @@ public final class DocWriter {
     private volatile boolean cancelled;
     /** The authors of revision marks, indexed by the sprms that name them. */
     private final ArrayList<String> authors = new ArrayList<>();
+    private final HashMap<Integer, Integer> styleIndexMap = new HashMap<>();
     private DocContext document;
     private int mainLength;
 
@@ -78,6 +79,11 @@ public final class DocWriter {
 
     public DocStorage getStorage() {
         return storage;
+    }
+
+    /** The document's style numbers to those the file writes: none, its style sheet holding no styles. */
+    public java.util.Map<Integer, Integer> getStyleIndexMap() {
+        return styleIndexMap;
     }
 
     public ArrayList<String> getAuthorList() {
