@@ -4,40 +4,48 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
 import java.util.HashMap;
 
+import unnamed.BorderSpec;
+import unnamed.CellBorders;
 import unnamed.CharRunTable;
+import unnamed.ColumnModel;
 import unnamed.CharSource;
 import unnamed.DataStream;
 import unnamed.DocStorage;
 import unnamed.DocContext;
 import unnamed.DocRange;
 import unnamed.FormattingTableWriter;
+import unnamed.LfoData;
 import unnamed.DocumentModel;
 import unnamed.FontEntry;
 import unnamed.FontRegistry;
 import unnamed.PropertyBuilder;
 import unnamed.PropertySet;
 import unnamed.SprmEncoder;
-import unnamed.SprmSizeCalculator;
 import unnamed.StyleSheet;
 import unnamed.WriterDocument;
 import unnamed.Section;
 import unnamed.TextOptions;
 import unnamed.TextStreamWriter;
 import unnamed.TableHandler;
+import unnamed.TableRowStyleWriter;
 import unnamed.TableState;
+import unnamed.WriteArgs;
 import unnamed.UnitConverter;
 
 /**
- * Writes a Word 97 .doc (MS-DOC): the text through the project's TextStreamWriter, one piece in
- * the piece table, character and paragraph property pages (bold, italic, underline, size, colour,
- * alignment, indents, bullet or numbered list of each paragraph), the two lists, one section with the page size and margins, one font,
- * an empty style sheet and the document properties; the streams go into an OLE file through POIFS.
+ * Writes a Word 97 .doc (MS-DOC): the text (UTF-16) through the project's TextStreamWriter, one
+ * piece in the piece table; the character property pages, each run's CHPX by the project's
+ * SprmEncoder (bold, italic, underline, size, colour, fonts); the paragraph property pages by its
+ * TableRowStyleWriter (alignment, indents, spacing, list of each paragraph by SprmSizeCalculator,
+ * a table row's definition and borders by ParagraphPropertySerializer); the section table by its
+ * FormattingTableWriter (page size and margins by PropertyListSizer); the two lists, the fonts the
+ * runs name, an empty style sheet and the document properties. The streams go into an OLE file
+ * through POIFS.
  */
 public final class DocWriter {
     private static final int FC_MIN = 0x600;
@@ -122,8 +130,9 @@ public final class DocWriter {
         int textWidth = UnitConverter.pointsToTwips(
                 section.getWidth() - section.getLeftMargin() - section.getRightMargin());
         StringBuilder sb = new StringBuilder();
-        List<Integer> ends = new ArrayList<>();
-        List<byte[]> papxList = new ArrayList<>();
+        // each paragraph (a table cell, a row end) from where it starts, with its properties
+        List<Integer> starts = new ArrayList<>();
+        List<PropertySet> paps = new ArrayList<>();
         // character runs have their own boundaries: a paragraph's runs, or one a table cell
         List<Integer> chpEnds = new ArrayList<>();
         List<byte[]> chpxList = new ArrayList<>();
@@ -135,29 +144,31 @@ public final class DocWriter {
             DocumentModel.Para p = paras.get(pi);
             String t = p.end > p.start ? model.getText(p.start, p.end - 1) : "";
             byte[] chpx = characterSprms(paragraphCharacters(p), fonts);
-            byte[] papx = paragraphSprms(range, p);
+            PropertySet pap = paragraphProperties(range, p);
             if (p.cells > 0) {
                 String[] cells = t.split("\t", -1);
+                PropertyBuilder cell = new PropertyBuilder(pap);
+                cell.put(223, true);
+                cell.put(224, 1);
                 for (int c = 0; c < p.cells; c++) {
+                    starts.add(sb.length());
+                    paps.add(cell.build());
                     sb.append(c < cells.length ? cells[c] : "").append('\u0007');
-                    ends.add(sb.length());
                     chpEnds.add(sb.length());
                     chpxList.add(chpx);
-                    papxList.add(inTable(papx, 0, 0));
                 }
-                sb.append('\u0007');
-                ends.add(sb.length());
-                chpEnds.add(sb.length());
-                chpxList.add(chpx);
                 boolean firstRow = pi == 0 || paras.get(pi - 1).cells == 0;
                 boolean lastRow = pi + 1 == paras.size() || paras.get(pi + 1).cells == 0;
-                papxList.add(inTable(new byte[0], p.cells, textWidth, p.widths,
-                        cellBorders(p.cells, p.borders, firstRow, lastRow)));
+                starts.add(sb.length());
+                paps.add(rowEnd(p, textWidth, cellBorders(p.cells, p.borders, firstRow, lastRow)));
+                sb.append('\u0007');
+                chpEnds.add(sb.length());
+                chpxList.add(chpx);
             } else {
                 int docStart = sb.length();
+                starts.add(docStart);
+                paps.add(pap);
                 sb.append(t).append('\r');
-                ends.add(sb.length());
-                papxList.add(papx);
                 if (p.end <= p.start) {
                     chpEnds.add(sb.length());
                     chpxList.add(chpx);
@@ -177,25 +188,23 @@ public final class DocWriter {
         }
         if (sb.length() == 0 || sb.charAt(sb.length() - 1) != '\r') {
             // the document ends with a paragraph mark out of any table
+            starts.add(sb.length());
+            paps.add(PropertySet.EMPTY);
             sb.append('\r');
-            ends.add(sb.length());
             chpEnds.add(sb.length());
             chpxList.add(characterSprms(paragraphCharacters(new DocumentModel.Para()), fonts));
-            papxList.add(new byte[0]);
         }
         String text = sb.toString();
-        int n = ends.size();
-        boolean unicode = !Charset.forName("Cp1252").newEncoder().canEncode(text);
+        // UTF-16 text: the paragraph property pages count two bytes a character
+        boolean unicode = true;
         DataStream word = storage.getOleStorage().getStream("WordDocument");
         DataStream table = storage.getOleStorage().getStream("0Table");
         word.write(new byte[FC_MIN]);
         new TextStreamWriter(this).writeText(new TextOptions(unicode), new CharSource(text));
         int fcMac = word.position();
         int bytesPerChar = unicode ? 2 : 1;
-        int[] fcs = fcs(ends, bytesPerChar);
         int[] chpFcs = fcs(chpEnds, bytesPerChar);
         byte[][] chpx = chpxList.toArray(new byte[0][]);
-        byte[][] papx = papxList.toArray(new byte[0][]);
 
         pad(word, PAGE);
         mainLength = text.length();
@@ -205,11 +214,15 @@ public final class DocWriter {
         sections.begin();
         sections.writeItem(0, document.getProperties(), null);
         pad(word, PAGE);
-        List<int[]> chpBte = writeFkps(word, chpFcs, chpx, false);
-        List<int[]> papBte = writeFkps(word, fcs, papx, true);
-        // a WordDocument stream under 4096 bytes would sit in the OLE mini stream, where Word never puts it
-        while (word.position() < 4096) {
-            word.write(0);
+        List<int[]> chpBte = writeFkps(word, chpFcs, chpx);
+        // the paragraphs' property pages by the project's TableRowStyleWriter (each PAPX by
+        // SprmSizeCalculator and, for a row end, ParagraphPropertySerializer); the lists the
+        // paragraphs name are the two this writer writes
+        TableRowStyleWriter papWriter = new TableRowStyleWriter(this, FC_MIN);
+        WriteArgs.WriteArgsNode args = new WriteArgs.WriteArgsNode(fileLists(), 0);
+        papWriter.begin();
+        for (int i = 0; i < starts.size(); i++) {
+            papWriter.writeRowProperties(starts.get(i), paps.get(i), args);
         }
 
         int[] fcLcb = new int[93 * 2];
@@ -225,7 +238,13 @@ public final class DocWriter {
         sections.end();
         set(fcLcb, 6, fcSed, table.position() - fcSed);
         set(fcLcb, 12, table.position(), writeBte(table, chpBte, fcMac));
-        set(fcLcb, 13, table.position(), writeBte(table, papBte, fcMac));
+        int fcPap = table.position();
+        papWriter.end();
+        set(fcLcb, 13, fcPap, table.position() - fcPap);
+        // a WordDocument stream under 4096 bytes would sit in the OLE mini stream, where Word never puts it
+        while (word.position() < 4096) {
+            word.write(0);
+        }
         int fcFfn = table.position();
         writeFonts(table, fonts);
         set(fcLcb, 15, fcFfn, table.position() - fcFfn);
@@ -345,22 +364,60 @@ public final class DocWriter {
     }
 
     /**
-     * The PAPX sprms of a paragraph: its properties (alignment, indents, spacing ...) by the
-     * project's SprmSizeCalculator, and sprmPIlfo/sprmPIlvl naming the list this writer writes
-     * (bullet 1, numbered 2) for a list paragraph.
+     * A paragraph's properties as its PAPX is written: alignment, indents and the rest of its
+     * properties, and for a list paragraph the list this writer writes for it (235: bullet 1,
+     * numbered 2; level 0).
      */
-    private static byte[] paragraphSprms(DocRange range, DocumentModel.Para p) {
-        ArrayList<byte[]> sprms = new ArrayList<>();
-        int size = 0;
-        if (listOf(p) != 0) {
-            size += SprmEncoder.addSprm((short) 0x460B, listOf(p), null, sprms);
-            size += SprmEncoder.addSprm((short) 0x260A, 0, null, sprms);
-        }
+    private static PropertySet paragraphProperties(DocRange range, DocumentModel.Para p) {
         PropertyBuilder props = new PropertyBuilder(range.getModel().getParagraphTable().getEntryAt(p.start).getProperties());
         props.remove(234);
         props.remove(235);
-        size += SprmSizeCalculator.calculateSprmSize(range, props.build(), null, sprms);
-        return SprmEncoder.buildSprl(sprms, size);
+        if (listOf(p) != 0) {
+            props.put(235, listOf(p));
+            props.put(234, 0);
+        }
+        return props.build();
+    }
+
+    /** The lists of the file (bullet 1, numbered 2) as the PAPX writer looks their numbers up. */
+    private static DocRange fileLists() {
+        DocumentModel lists = new DocumentModel();
+        for (int numId = 1; numId <= 2; numId++) {
+            lists.getNumbering().lfoTable.put(numId, new LfoData(null));
+        }
+        return new WriterDocument(lists).getTextDocument().getMainRange().getContext();
+    }
+
+    /**
+     * A table row end mark's properties: in the table (223), the row end (225) at level 1 (224)
+     * and the row's definition (306): the cells' edges from their widths (points) or the text
+     * width shared evenly, and each cell's borders (single lines where edges says).
+     */
+    private static PropertySet rowEnd(DocumentModel.Para p, int textWidth, boolean[][] edges) {
+        float[] bounds = new float[p.cells + 1];
+        for (int c = 1; c <= p.cells; c++) {
+            bounds[c] = p.widths == null || p.widths.length < p.cells
+                    ? c * textWidth / p.cells / 20F : bounds[c - 1] + p.widths[c - 1];
+        }
+        CellBorders[] cells = new CellBorders[p.cells];
+        for (int c = 0; c < p.cells; c++) {
+            cells[c] = new CellBorders();
+            cells[c].topBorder = line(edges[c][0]);
+            cells[c].leftBorder = line(edges[c][1]);
+            cells[c].bottomBorder = line(edges[c][2]);
+            cells[c].rightBorder = line(edges[c][3]);
+        }
+        PropertyBuilder b = new PropertyBuilder();
+        b.put(223, true);
+        b.put(225, true);
+        b.put(224, 1);
+        b.put(306, new ColumnModel(bounds, cells));
+        return b.build();
+    }
+
+    /** A single black half-point line, or none. */
+    private static BorderSpec line(boolean on) {
+        return on ? BorderSpec.create(0.5F, 1, 0xFF000000) : null;
     }
 
     private static void sprm(ByteArrayOutputStream b, int op, int value, int size) {
@@ -371,34 +428,26 @@ public final class DocWriter {
     }
 
     /**
-     * Character (CHPX) or paragraph (PAPX) property pages of 512 bytes: run boundaries from the
-     * front, properties from the back. Returns {first fc, page number} of each page.
+     * Character property pages (CHPX FKPs) of 512 bytes: run boundaries from the front,
+     * properties from the back. Returns {first fc, page number} of each page.
      */
-    private static List<int[]> writeFkps(DataStream word, int[] fcs, byte[][] props, boolean pap) throws IOException {
+    private static List<int[]> writeFkps(DataStream word, int[] fcs, byte[][] props) throws IOException {
         List<int[]> pages = new ArrayList<>();
         int n = props.length;
         int i = 0;
         while (i < n) {
             byte[] page = new byte[PAGE];
-            int entry = pap ? 13 : 1;
             int top = PAGE - 1;
             int k = 0;
             int[] offsets = new int[n - i];
             while (i + k < n) {
                 byte[] g = props[i + k];
-                int size = pap ? 2 + 2 + g.length + (g.length & 1) : 1 + g.length;
-                int start = (top - size) & ~1;
-                if (4 * (k + 2) + entry * (k + 1) > start) {
+                int start = (top - (1 + g.length)) & ~1;
+                if (4 * (k + 2) + (k + 1) > start) {
                     break;
                 }
-                if (pap) {
-                    page[start] = 0;
-                    page[start + 1] = (byte) ((2 + g.length + (g.length & 1)) / 2);
-                    System.arraycopy(g, 0, page, start + 4, g.length);
-                } else {
-                    page[start] = (byte) g.length;
-                    System.arraycopy(g, 0, page, start + 1, g.length);
-                }
+                page[start] = (byte) g.length;
+                System.arraycopy(g, 0, page, start + 1, g.length);
                 offsets[k] = start;
                 top = start;
                 k++;
@@ -407,7 +456,7 @@ public final class DocWriter {
                 putInt(page, 4 * j, fcs[i + j]);
             }
             for (int j = 0; j < k; j++) {
-                page[4 * (k + 1) + entry * j] = (byte) (offsets[j] / 2);
+                page[4 * (k + 1) + j] = (byte) (offsets[j] / 2);
             }
             page[PAGE - 1] = (byte) k;
             pages.add(new int[] {fcs[i], word.position() / PAGE});
@@ -485,14 +534,6 @@ public final class DocWriter {
     }
 
     /**
-     * sprmPFInTable before a cell paragraph's own sprms; for the row end mark (cells &gt; 0) also
-     * sprmPFTtp and sprmTDefTable with the cells' edges, the page's text width shared evenly.
-     */
-    private static byte[] inTable(byte[] own, int cells, int width) {
-        return inTable(own, cells, width, null, null);
-    }
-
-    /**
      * Each cell's four edges (top, left, bottom, right) as on (true) or off, from a table's
      * TableHandler.BORDER_* bits and where the row stands in its table.
      */
@@ -506,40 +547,6 @@ public final class DocWriter {
                     (borders & (c == cells - 1 ? TableHandler.BORDER_RIGHT : TableHandler.BORDER_INSIDE_V)) != 0};
         }
         return edges;
-    }
-
-    /**
-     * As inTable, the row's cell edges from its widths (points) when it has them, and each cell's
-     * borders (a TC with single black lines where edges says) when edges is given.
-     */
-    private static byte[] inTable(byte[] own, int cells, int width, float[] widths, boolean[][] edges) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        sprm(b, 0x2416, 1, 1);
-        if (cells > 0) {
-            sprm(b, 0x2417, 1, 1);
-            writeShort(b, 0xD608);
-            writeShort(b, 1 + 1 + 2 * (cells + 1) + (edges == null ? 0 : 20 * cells));
-            b.write(cells);
-            int edge = 0;
-            for (int c = 0; c <= cells; c++) {
-                if (widths == null || widths.length < cells) {
-                    writeShort(b, c * width / cells);
-                } else {
-                    writeShort(b, edge);
-                    edge += c < cells ? UnitConverter.pointsToTwips(widths[c]) : 0;
-                }
-            }
-            for (int c = 0; edges != null && c < cells; c++) {
-                writeShort(b, 0); // rgf
-                writeShort(b, 0); // wWidth
-                for (boolean on : edges[c]) {
-                    // BRC80: line width in eighths of a point, type 1 (single), colour 1 (black)
-                    writeInt(b, on ? 4 | 1 << 8 | 1 << 16 : 0);
-                }
-            }
-        }
-        b.write(own, 0, own.length);
-        return b.toByteArray();
     }
 
     /** SttbfFfn with the fonts the runs name (TrueType, in the order their sprms count them). */
