@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A revision's date and time to the minute, as Word keeps it (month 1-12, full year, weekday 0-6). */
-public final class DateTimeValue implements Cloneable {
+public class DateTimeValue implements Cloneable {
     public final int minute;
     public final int hour;
     public final int day;

@@ -76,6 +76,11 @@ public final class Document {
         this.writer = writer;
     }
 
+    /** The document's settings as the engine reads them (the revision session ids among them). */
+    public TextDocument getSettings() {
+        return writer.getTextDocument();
+    }
+
     public WriterDocument getWriterDocument() {
         return writer;
     }

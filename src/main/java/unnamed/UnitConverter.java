@@ -41,6 +41,20 @@ public final class UnitConverter {
         return units * unitToPixelX;
     }
 
+    public static float halfPointsToPoints(int halfPoints) {
+        return halfPoints / 2.0F;
+    }
+
+    /** A whole percentage to a scale (100 is 1). */
+    public static float percentToScale(int percent) {
+        return percent / 100.0F;
+    }
+
+    /** A .doc date's year (counted from 1900) to the full year. */
+    public static int toFullYear(int year) {
+        return year + 1900;
+    }
+
     public static float twipsToPoints(float twips) {
         return twips / 20.0F;
     }
