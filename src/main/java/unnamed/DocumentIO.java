@@ -405,6 +405,13 @@ public final class DocumentIO {
     private static void readDoc(byte[] data, DocumentModel model) throws IOException {
         try (HWPFDocument doc = new HWPFDocument(new java.io.ByteArrayInputStream(data))) {
             Range range = doc.getRange();
+            // the character runs as stored (CHPX) and the fonts their sprms number
+            List<org.apache.poi.hwpf.model.CHPX> runs = doc.getCharacterTable().getTextRuns();
+            List<String> fontNames = new java.util.ArrayList<>();
+            for (int f = 0; f < doc.getFontTable().getStringCount(); f++) {
+                fontNames.add(doc.getFontTable().getMainFont(f));
+            }
+            FontTable fonts = new FontTable(fontNames);
             // the table the rows being read belong to, for their cells' widths
             org.apache.poi.hwpf.usermodel.Table docTable = null;
             int docRow = 0;
@@ -485,22 +492,26 @@ public final class DocumentIO {
                 }
                 p.firstLineIndent = hp.getFirstLineIndent() / 20F;
                 p.rightIndent = hp.getIndentFromRight() / 20F;
-                for (int k = 1; cells == 0 && k < hp.numCharacterRuns(); k++) {
-                    CharacterRun r = hp.getCharacterRun(k);
-                    int s = p.start + r.getStartOffset() - hp.getStartOffset();
-                    int e = Math.min(p.end, p.start + r.getEndOffset() - hp.getStartOffset());
-                    if (s < p.start || s >= e) {
+                // each run's own properties, read from its CHPX by the project's SprmApplier
+                for (org.apache.poi.hwpf.model.CHPX x : cells == 0 ? runs : java.util.Collections.<org.apache.poi.hwpf.model.CHPX>emptyList()) {
+                    int s = p.start + Math.max(x.getStart(), hp.getStartOffset()) - hp.getStartOffset();
+                    int e = Math.min(p.end, p.start + x.getEnd() - hp.getStartOffset());
+                    if (s >= e || s == p.start) {
                         continue;
                     }
+                    PropertyBuilder own = new PropertyBuilder();
+                    ModifierFlags flags = new ModifierFlags();
+                    SprmApplier.applyAll(own, flags, new ModifierFlags(), x.getGrpprl(), fonts, null, null);
+                    SprmApplier.applyDefaults(null, own, flags);
                     PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
-                    if (r.isBold() != p.bold) {
-                        b.put(StyleSheet.BOLD, r.isBold());
+                    if (own.getBoolean(StyleSheet.BOLD, false) != p.bold) {
+                        b.put(StyleSheet.BOLD, !p.bold);
                     }
-                    if (r.isItalic() != p.italic) {
-                        b.put(StyleSheet.ITALIC, r.isItalic());
+                    if (own.getBoolean(StyleSheet.ITALIC, false) != p.italic) {
+                        b.put(StyleSheet.ITALIC, !p.italic);
                     }
-                    if ((r.getUnderlineCode() != 0) != p.underline) {
-                        b.put(8, r.getUnderlineCode() != 0 ? 1 : 0);
+                    if ((own.getInt(8, 0) != 0) != p.underline) {
+                        b.put(8, p.underline ? 0 : 1);
                     }
                     if (b.size() > model.getCharRuns().getProperties(s).size()) {
                         model.getCharRuns().setProperties(s, e, b.build());

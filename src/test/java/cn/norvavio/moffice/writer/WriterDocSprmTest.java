@@ -49,6 +49,8 @@ public class WriterDocSprmTest {
         editor.getSelectionManager().setSelection(8, 12, true);
         Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_bold);
         Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_indent_more);
+        editor.getSelectionManager().setSelection(18, 22, true);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_italic);
         editor.getDocument().getModel().getParagraphs().get(1).align = 2;
         File out = new File(tmp.getRoot(), "notes.doc");
         assertTrue(w.saveAs(out.getPath(), "doc"));
@@ -62,14 +64,18 @@ public class WriterDocSprmTest {
             assertTrue(body.getCharacterRun(0).isBold());
             assertEquals("Body", body.getCharacterRun(0).text());
             assertFalse(body.getCharacterRun(1).isBold());
+            assertTrue(body.getCharacterRun(2).isItalic());
+            assertEquals("here", body.getCharacterRun(2).text());
             assertFalse(r.getParagraph(0).getCharacterRun(0).isBold());
             assertEquals(24, body.getCharacterRun(1).getFontSize());
         }
-        // and the writer reads them back into its model
+        // and the writer reads them back into its model (each run's sprms by SprmApplier)
         DocumentModel back = DocumentIO.read(out);
         DocumentModel.Para p = back.getParagraphs().get(1);
         assertEquals(36.0F, p.leftIndent, 0);
         assertTrue(back.getCharRuns().getProperties(p.start).getBoolean(5, p.bold));
         assertFalse(back.getCharRuns().getProperties(p.start + 5).getBoolean(5, p.bold));
+        assertTrue(back.getCharRuns().getProperties(p.start + 10).getBoolean(6, p.italic));
+        assertFalse(back.getCharRuns().getProperties(p.start + 6).getBoolean(6, p.italic));
     }
 }
