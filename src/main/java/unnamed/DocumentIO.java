@@ -412,6 +412,8 @@ public final class DocumentIO {
                 fontNames.add(doc.getFontTable().getMainFont(f));
             }
             FontTable fonts = new FontTable(fontNames);
+            StyleNameTable authors = new StyleNameTable(doc.getRevisionMarkAuthorTable() != null
+                    ? doc.getRevisionMarkAuthorTable().getEntries() : java.util.Collections.<String>emptyList());
             // the table the rows being read belong to, for their cells' widths
             org.apache.poi.hwpf.usermodel.Table docTable = null;
             int docRow = 0;
@@ -492,25 +494,33 @@ public final class DocumentIO {
                 }
                 p.firstLineIndent = hp.getFirstLineIndent() / 20F;
                 p.rightIndent = hp.getIndentFromRight() / 20F;
-                // each run's own properties, read from its CHPX by the project's SprmApplier
+                // each run's own properties, read from its CHPX by the project's SprmApplier: its
+                // tracked insertion or deletion (45, 46 with author and date), and where it is not
+                // the paragraph's first run, the format that differs from the paragraph's
                 for (org.apache.poi.hwpf.model.CHPX x : cells == 0 ? runs : java.util.Collections.<org.apache.poi.hwpf.model.CHPX>emptyList()) {
                     int s = p.start + Math.max(x.getStart(), hp.getStartOffset()) - hp.getStartOffset();
                     int e = Math.min(p.end, p.start + x.getEnd() - hp.getStartOffset());
-                    if (s >= e || s == p.start) {
+                    if (s >= e) {
                         continue;
                     }
                     PropertyBuilder own = new PropertyBuilder();
                     ModifierFlags flags = new ModifierFlags();
-                    SprmApplier.applyAll(own, flags, new ModifierFlags(), x.getGrpprl(), fonts, null, null);
+                    SprmApplier.applyAll(own, flags, new ModifierFlags(), x.getGrpprl(), fonts, authors, null);
                     SprmApplier.applyDefaults(null, own, flags);
                     PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
-                    if (own.getBoolean(StyleSheet.BOLD, false) != p.bold) {
+                    for (int key : new int[] {45, 46}) {
+                        if (own.contains(key)) {
+                            b.put(key, own.get(key));
+                        }
+                    }
+                    // (the paragraph's format is its first run's)
+                    if (s != p.start && own.getBoolean(StyleSheet.BOLD, false) != p.bold) {
                         b.put(StyleSheet.BOLD, !p.bold);
                     }
-                    if (own.getBoolean(StyleSheet.ITALIC, false) != p.italic) {
+                    if (s != p.start && own.getBoolean(StyleSheet.ITALIC, false) != p.italic) {
                         b.put(StyleSheet.ITALIC, !p.italic);
                     }
-                    if ((own.getInt(8, 0) != 0) != p.underline) {
+                    if (s != p.start && (own.getInt(8, 0) != 0) != p.underline) {
                         b.put(8, p.underline ? 0 : 1);
                     }
                     if (b.size() > model.getCharRuns().getProperties(s).size()) {

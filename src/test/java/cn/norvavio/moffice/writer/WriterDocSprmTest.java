@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.hwpf.usermodel.Paragraph;
@@ -29,6 +30,8 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.writer.view.TextEditor;
 import unnamed.DocumentIO;
 import unnamed.DocumentModel;
+import unnamed.RevisionInfo;
+import unnamed.TextDocument;
 
 /** W3: a .doc's character and paragraph properties are written by the project's sprm serializers. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +39,19 @@ public class WriterDocSprmTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void docSavedWithBoldRunAndIndentKeepsThem() throws Exception {
+    private Writer open(String text) throws Exception {
         File f = tmp.newFile("notes.txt");
-        Files.write(f.toPath(), "Heading\nBody text here".getBytes(StandardCharsets.UTF_8));
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
         Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return w;
+    }
+
+    @Test
+    public void docSavedWithBoldRunAndIndentKeepsThem() throws Exception {
+        Writer w = open("Heading\nBody text here");
         TextEditor editor = w.getTextEditor();
         // "Body" bold (a run of its own), its paragraph indented and centred
         editor.getSelectionManager().setSelection(8, 12, true);
@@ -77,5 +85,33 @@ public class WriterDocSprmTest {
         assertFalse(back.getCharRuns().getProperties(p.start + 5).getBoolean(5, p.bold));
         assertTrue(back.getCharRuns().getProperties(p.start + 10).getBoolean(6, p.italic));
         assertFalse(back.getCharRuns().getProperties(p.start + 6).getBoolean(6, p.italic));
+    }
+
+    /** W4: tracked changes saved as .doc keep their marks (revision sprms and the authors' table). */
+    @Test
+    public void docSavedWithTrackedChangesKeepsThem() throws Exception {
+        Writer w = open("good day");
+        TextEditor editor = w.getTextEditor();
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_track_changes);
+        editor.setInsertSelection(4, false);
+        editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S));
+        editor.setInsertSelection(2, false);
+        editor.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        File out = new File(tmp.getRoot(), "tracked.doc");
+        assertTrue(w.saveAs(out.getPath(), "doc"));
+
+        try (HWPFDocument d = new HWPFDocument(new FileInputStream(out))) {
+            Range r = d.getRange();
+            assertEquals("goods day\r", r.text());
+            assertTrue(r.getCharacterRun(1).isMarkedDeleted());
+            assertTrue(r.getCharacterRun(3).isMarkedInserted());
+            assertFalse(r.getCharacterRun(0).isMarkedInserted());
+            assertTrue(d.getRevisionMarkAuthorTable().getEntries().contains(TextDocument.getUserName()));
+        }
+        DocumentModel back = DocumentIO.read(out);
+        RevisionInfo deleted = (RevisionInfo) back.getCharRuns().getProperties(1).get(45);
+        assertEquals(TextDocument.getUserName(), deleted.getAuthor());
+        assertTrue(back.getCharRuns().getProperties(4).contains(46));
+        assertFalse(back.getCharRuns().getProperties(6).contains(46));
     }
 }

@@ -256,6 +256,11 @@ public final class DocWriter {
         set(fcLcb, 73, fcLst, 2 + 2 * 28);
         int fcLfo = table.position() - (4 + 2 * 16 + 2 * 4);
         set(fcLcb, 74, fcLfo, table.position() - fcLfo);
+        if (!authors.isEmpty()) {
+            int fcRMark = table.position();
+            writeAuthors(table);
+            set(fcLcb, 51, fcRMark, table.position() - fcRMark);
+        }
         int fcClx = table.position();
         table.write(2);
         writeInt(table, 16);
@@ -340,22 +345,43 @@ public final class DocWriter {
         return b.build();
     }
 
-    /** base with over's properties put over it. */
+    /**
+     * base with over's properties put over it; a tracked insertion (46) or deletion (45) also
+     * marks the run as inserted (55) or deleted (54).
+     */
     private static PropertySet merge(PropertySet base, PropertySet over) {
         PropertyBuilder b = new PropertyBuilder(base);
         b.mergeAll(over);
+        if (over.contains(46)) {
+            b.put(55, true);
+        }
+        if (over.contains(45)) {
+            b.put(54, true);
+        }
         return b.build();
     }
 
     /**
      * The CHPX sprms of character properties, by the project's SprmEncoder; the fonts they name
-     * join fonts (the font table written). Revision marks are not written: the .doc holds the
-     * text as it stands.
+     * join fonts (the font table written), the authors of their revision marks the authors.
      */
-    private static byte[] characterSprms(PropertySet props, ArrayList<FontEntry> fonts) {
+    private byte[] characterSprms(PropertySet props, ArrayList<FontEntry> fonts) {
         ArrayList<byte[]> sprms = new ArrayList<>();
-        int size = SprmEncoder.encodeSprms(props, fonts, new HashMap<Integer, Integer>(), null, sprms);
+        int size = SprmEncoder.encodeSprms(props, fonts, new HashMap<Integer, Integer>(), authors, sprms);
         return SprmEncoder.buildSprl(sprms, size);
+    }
+
+    /** SttbfRMark: the revision authors (extended strings: UTF-16 with a 2-byte length). */
+    private void writeAuthors(DataStream table) {
+        writeShort(table, 0xFFFF);
+        writeShort(table, authors.size());
+        writeShort(table, 0);
+        for (String name : authors) {
+            writeShort(table, name.length());
+            for (char c : name.toCharArray()) {
+                writeShort(table, c);
+            }
+        }
     }
 
     /** 0 no list, 1 the bullet list, 2 the numbered list ("1.", "2)" ...). */
