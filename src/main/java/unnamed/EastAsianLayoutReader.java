@@ -13,14 +13,14 @@ public final class EastAsianLayoutReader {
     }
 
     public boolean isVerticalCompressed() {
-        return (flags & 2) != 0;
+        return (flags & 0x400) != 0;
     }
 
     public boolean isTwoLines() {
-        return (flags & 0x1000) != 0;
+        return (flags & 2) != 0;
     }
 
     public int getBracket() {
-        return flags >> 13 & 7;
+        return flags >> 6 & 7;
     }
 }

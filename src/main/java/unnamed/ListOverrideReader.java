@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The flags of a run's East Asian layout as a .doc keeps them (UFEL, 16 bits): vertical (bit 0),
- * its compression (bit 1), two lines in one (bit 12) and its brackets (bits 13 to 15).
+ * The flags of a run's East Asian layout as a .doc keeps them (UFEL, 16 bits): vertical in
+ * horizontal text (fTNY, bit 0), two lines in one (fWarichu, bit 1), its brackets (bits 6 to 8)
+ * and the vertical text's compression (fTNYCompress, bit 10).
  */
 public final class ListOverrideReader {
     private int flags;
@@ -12,15 +13,15 @@ public final class ListOverrideReader {
     }
 
     public void setVerticalCompress(int compress) {
-        flags = compress != 0 ? flags | 2 : flags & ~2;
+        flags = compress != 0 ? flags | 0x400 : flags & ~0x400;
     }
 
     public void setCombine(boolean on) {
-        flags = on ? flags | 0x1000 : flags & ~0x1000;
+        flags = on ? flags | 2 : flags & ~2;
     }
 
     public void setCombineBrackets(int brackets) {
-        flags = (flags & 0x1FFF) | (brackets & 7) << 13;
+        flags = (flags & ~0x1C0) | (brackets & 7) << 6;
     }
 
     public int getFlags() {
