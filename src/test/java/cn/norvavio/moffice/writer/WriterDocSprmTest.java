@@ -114,4 +114,24 @@ public class WriterDocSprmTest {
         assertTrue(back.getCharRuns().getProperties(4).contains(46));
         assertFalse(back.getCharRuns().getProperties(6).contains(46));
     }
+
+    /** A row whose properties pass a page's room (25 cells) goes to the Data stream and still reads back whole. */
+    @Test
+    public void wideTableRowGoesToTheDataStream() throws Exception {
+        DocumentModel m = new DocumentModel();
+        StringBuilder row = new StringBuilder("c0");
+        for (int c = 1; c < 25; c++) {
+            row.append("\tc").append(c);
+        }
+        m.appendParagraph(row.toString()).cells = 25;
+        m.appendParagraph("after");
+        File out = new File(tmp.getRoot(), "wide.doc");
+        DocumentIO.write(m, "doc", out, null);
+        try (HWPFDocument d = new HWPFDocument(new FileInputStream(out))) {
+            assertTrue(d.getDataStream().length > 488);
+            Range r = d.getRange();
+            assertEquals(25, r.getTable(r.getParagraph(0)).getRow(0).numCells());
+        }
+        assertEquals(25, DocumentIO.read(out).getParagraphs().get(0).cells);
+    }
 }
