@@ -30,4 +30,12 @@ public class BorderDescriptor {
     public int getLineStyle() {
         return vertAnchor;
     }
+
+    public int getHAnchor() {
+        return getHorzAnchor();
+    }
+
+    public int getVAnchor() {
+        return getVertAnchor();
+    }
 }

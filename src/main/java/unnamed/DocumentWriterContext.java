@@ -40,4 +40,49 @@ public final class DocumentWriterContext {
         w.startElement(tag, "w:id", Integer.toString(revisionId++), "w:author", author, date != null ? "w:date" : null,
                 date != null ? date : "");
     }
+
+    /** The document written (its styles, numbering); null when only properties are written. */
+    private TextDocument document;
+    /** The header and footer parts made for the sections, in the order they were made. */
+    public final java.util.Map<HeaderFooterRefs, HeaderFooterEntry> headerFooterParts = new java.util.LinkedHashMap<>();
+    private final RelationshipCollection relationships = new RelationshipCollection();
+
+    public DocumentWriterContext() {
+    }
+
+    public DocumentWriterContext(TextDocument document) {
+        this.document = document;
+    }
+
+    public TextDocument getDocument() {
+        return document;
+    }
+
+    public TextDocument getTextDocument() {
+        return document;
+    }
+
+    /** The relationships of the main document part. */
+    public RelationshipCollection getRelationships() {
+        return relationships;
+    }
+
+    /** A new header or footer part numbered number. */
+    public RelationshipPart createPart(String type, int number) {
+        return PartTypes.FOOTER.equals(type) ? new FooterPart(number) : new HeaderPart(number);
+    }
+
+    public void writeRevisionStart(String tag, RevisionInfo revision, XmlWriter2 w) {
+        writeRevision(tag, revision, w);
+    }
+
+    /** A section property set with nothing w:sectPr would hold. */
+    public static boolean isEmptySectPr(PropertySet props) {
+        return props == null || props.isEmpty();
+    }
+
+    /** A run property set with something to write. */
+    public static boolean hasProperties(PropertySet props) {
+        return props != null && !props.isEmpty();
+    }
 }

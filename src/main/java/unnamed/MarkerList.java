@@ -15,6 +15,10 @@ public final class MarkerList {
     public int[] tabTypes = new int[0];
     public int count;
     public Entry[] entries = new Entry[0];
+    /** The same stops as .docx writes them: positions in twips and each one's TabStop; no cleared positions. */
+    public int[] positions = new int[0];
+    public TabStop[] tabs = new TabStop[0];
+    public int[] clearedPositions;
 
     /** A stop's leader (0 none) and alignment (its kind). */
     public static final class Entry {
@@ -36,9 +40,13 @@ public final class MarkerList {
         count = stops.size();
         tabTypes = new int[count];
         entries = new Entry[count];
+        positions = new int[count];
+        tabs = new TabStop[count];
         int i = 0;
         for (java.util.Map.Entry<Float, Integer> e : stops.entrySet()) {
             tabTypes[i] = UnitConverter.pointsToTwips(e.getKey());
+            positions[i] = tabTypes[i];
+            tabs[i] = new TabStop(e.getValue(), 0);
             entries[i++] = new Entry(0, e.getValue());
         }
     }

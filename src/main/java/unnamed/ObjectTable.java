@@ -15,15 +15,14 @@ public class ObjectTable {
         return i >= 0 && i < entries.size() ? entries.get(i) : null;
     }
 
-    public static class ObjectEntry {
-        private final PropertySet sectionProperties;
-
+    /** As a section table's entry, a section node (SectionList) at cp 0 of its story. */
+    public static class ObjectEntry extends SectionList.ObjectEntry {
         public ObjectEntry(PropertySet sectionProperties) {
-            this.sectionProperties = sectionProperties;
+            super(0, sectionProperties);
         }
 
         public PropertySet getSectionProperties() {
-            return sectionProperties;
+            return properties;
         }
     }
 }

@@ -17,4 +17,26 @@ public final class PageSize {
     public float getHeight() {
         return height;
     }
+
+    /** The page's margins in points (0 until set). */
+    public float topMargin;
+    public float rightMargin;
+    public float bottomMargin;
+    public float leftMargin;
+
+    public float getTopMargin() {
+        return topMargin;
+    }
+
+    public float getRightMargin() {
+        return rightMargin;
+    }
+
+    public float getBottomMargin() {
+        return bottomMargin;
+    }
+
+    public float getLeftMargin() {
+        return leftMargin;
+    }
 }

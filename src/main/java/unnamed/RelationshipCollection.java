@@ -31,4 +31,9 @@ public final class RelationshipCollection {
         entries.add(e);
         return e;
     }
+
+    /** A relationship to the part; returns its id. */
+    public String addRelationship(RelationshipPart part) {
+        return createRelationship(part.name, part.relationshipType).getId();
+    }
 }

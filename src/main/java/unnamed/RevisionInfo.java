@@ -117,4 +117,9 @@ public class RevisionInfo extends RevisionProperty implements Cloneable {
     public int hashCode() {
         return kind * 31 + authorKey().hashCode();
     }
+
+    /** The properties the revision records. */
+    public final PropertySet getRevisionProperties() {
+        return getProperties();
+    }
 }

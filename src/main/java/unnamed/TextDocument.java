@@ -202,4 +202,9 @@ public final class TextDocument {
     public boolean canEdit() {
         return protection == null || !protection.protectLocked || protection.isProtectOn() && isTracking();
     }
+
+    /** The document's styles. */
+    public StyleSheet getStyles() {
+        return styleSheet;
+    }
 }

@@ -226,4 +226,72 @@ public abstract class XmlElementBase {
             }
         }
     }
+
+    /** The toggle element when key is set: empty when on, w:val="0" when off. */
+    public static void writeToggle(PropertySet props, int key, String tag, XmlWriter2 w) {
+        writeFlagProperty(props, key, tag, w);
+    }
+
+    public static void writeOnOffProperty(PropertySet props, int key, String tag, XmlWriter2 w) {
+        writeFlagProperty(props, key, tag, w);
+    }
+
+    /** How many of the keys the set holds. */
+    public static int countSet(PropertySet props, int[] keys) {
+        int n = 0;
+        for (int key : keys) {
+            if (props.get(key) != null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static final String[] ALIGNMENTS = {"left", "center", "right", "both", "distribute"};
+
+    /** A paragraph's w:jc (0 left, 1 centre, 2 right, 3 justified, 4 distributed). */
+    public static String alignmentName(int align) {
+        return align >= 0 && align < ALIGNMENTS.length ? ALIGNMENTS[align] : "left";
+    }
+
+    private static final String[] TEXT_DIRECTIONS = {"lrTb", "tbRl", "btLr", "lrTbV", "tbRlV", "tbLrV"};
+
+    /** A text flow (w:textDirection) by its .doc number. */
+    public static String textDirectionName(int direction) {
+        return direction >= 0 && direction < TEXT_DIRECTIONS.length ? TEXT_DIRECTIONS[direction] : "lrTb";
+    }
+
+    public static String toTextDirection(Integer direction) {
+        return textDirectionName(direction);
+    }
+
+    public static String toNumberFormat(Integer format) {
+        return numFormatValue(format);
+    }
+
+    public static String toChapterSeparator(Integer separator) {
+        return headingValue(separator);
+    }
+
+    public static String toBooleanValue(Boolean value) {
+        return boolValue(value);
+    }
+
+    /** What a frame is placed against horizontally (0 text, 1 margin, 2 page). */
+    public static String hAnchorName(int anchor) {
+        return horizontalAnchorName(anchor);
+    }
+
+    /** What a frame is placed against vertically (0 margin, 1 page, 2 text). */
+    public static String vAnchorName(int anchor) {
+        return verticalAnchorName(anchor);
+    }
+
+    public static String xAlignName(Integer x) {
+        return horizontalSpecName(x);
+    }
+
+    public static String yAlignName(Integer y) {
+        return verticalSpecName(y);
+    }
 }

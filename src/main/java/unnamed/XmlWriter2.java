@@ -55,4 +55,49 @@ public class XmlWriter2 extends XmlStringWriter {
     public final void writeTextElement(String tag, String value) {
         writeValue(tag, value);
     }
+
+    /** An empty element with name/value attribute pairs (a null name leaves its pair out). */
+    public final void emptyElement(String tag, String... attrs) {
+        writeElement(tag, attrs);
+    }
+
+    /** An empty element with the first count entries of attrs (name/value pairs). */
+    public final void emptyElement(String tag, String[] attrs, int count) {
+        writeSelfClosingTag(tag, attrs, count);
+    }
+
+    public final void emptyElementWithAttributes(String tag, String[] attrs, int count) {
+        writeSelfClosingTag(tag, attrs, count);
+    }
+
+    /** Opens an element with the first count entries of attrs; the caller closes it. */
+    public final void startElementWithAttributes(String tag, String[] attrs, int count) {
+        writeOpenTag(tag, attrs, count);
+    }
+
+    /** An empty element with a w:val. */
+    public final void writeValueElement(String tag, String value) {
+        writeValue(tag, value);
+    }
+
+    public final void valElement(String tag, String value) {
+        writeValue(tag, value);
+    }
+
+    public final void writeIntElement(String tag, int value) {
+        writeValue(tag, Integer.toString(value));
+    }
+
+    /** A toggle: empty when on, w:val="0" when off. */
+    public final void booleanElement(String tag, boolean value) {
+        if (value) {
+            writeElement(tag);
+        } else {
+            writeElement(tag, "w:val", "0");
+        }
+    }
+
+    public final void writeBooleanElement(String tag, boolean value) {
+        booleanElement(tag, value);
+    }
 }

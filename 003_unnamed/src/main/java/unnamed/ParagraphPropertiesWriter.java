@@ -449,7 +449,7 @@ public final class ParagraphPropertiesWriter extends XmlElementBase implements P
             }
             if (lineRule == 0) {
                 // Auto spacing is in 240ths of a line; for example 1.5 lines becomes 360.
-                int spacing = (int) (dd.spacing * 240);
+                int spacing = (int) (dd.value * 240);
                 options[nOptions++] = "w:lineRule";
                 options[nOptions++] = (lineRule == 0) ? "auto" :
                     (lineRule == 1) ? "exact" :
@@ -460,7 +460,7 @@ public final class ParagraphPropertiesWriter extends XmlElementBase implements P
             } else if (lineRule == 1) {
                 // Exact spacing is points times 20 and is written negated; for example 12 points
                 // is written as "-240".
-                int spacing = (int) (dd.spacing * 20);
+                int spacing = (int) (dd.value * 20);
                 options[nOptions++] = "w:lineRule";
                 options[nOptions++] = (lineRule == 0) ? "auto" :
                     (lineRule == 1) ? "exact" :
@@ -470,7 +470,7 @@ public final class ParagraphPropertiesWriter extends XmlElementBase implements P
                 options[nOptions++] = Integer.toString(-spacing);
             } else {
                 // At-least spacing is points times 20; for example 12 points is written as "240".
-                int spacing = (int) (dd.spacing * 20);
+                int spacing = (int) (dd.value * 20);
                 options[nOptions++] = "w:lineRule";
                 options[nOptions++] = (lineRule == 0) ? "auto" :
                     (lineRule == 1) ? "exact" :

@@ -33,7 +33,7 @@ public final class TableStyleWriter {
         // with ClassCastException.
         ParagraphPropertyHolder paragrapProperty = (ParagraphPropertyHolder) property.get(pType);
         ResultHolder characterProperty = (ResultHolder) property.get(rType);
-        PropertyHolder tableProperty = (PropertyHolder) property.get(type);
+        ResultHolder tableProperty = (ResultHolder) property.get(type);
 
         // Nothing is written, not even w:tblStylePr, unless at least one of the three property
         // groups is present.

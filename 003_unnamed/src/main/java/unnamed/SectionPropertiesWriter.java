@@ -287,7 +287,7 @@ public final class SectionPropertiesWriter extends XmlElementBase {
                 borderAttrs = new String[6];
                 borderAttrs[borderAttrCount++] = "w:zOrder";
                 String zOrder;
-                switch(borderLayout.zOrder) {
+                switch(borderLayout.middleBits) {
                 case 0:
                     zOrder = "front";
                     break;
@@ -302,7 +302,7 @@ public final class SectionPropertiesWriter extends XmlElementBase {
                 borderAttrs[borderAttrCount++] = zOrder;
                 borderAttrs[borderAttrCount++] = "w:display";
                 String display;
-                switch(borderLayout.display) {
+                switch(borderLayout.lowBits) {
                 case 0:
                     display = "allPages";
                     break;
@@ -320,7 +320,7 @@ public final class SectionPropertiesWriter extends XmlElementBase {
                 borderAttrs[borderAttrCount++] = display;
                 borderAttrs[borderAttrCount++] = "w:offsetFrom";
                 String offsetFrom;
-                switch(borderLayout.offsetFrom) {
+                switch(borderLayout.highBits) {
                 case 0:
                     offsetFrom = "text";
                     break;
@@ -837,9 +837,9 @@ public final class SectionPropertiesWriter extends XmlElementBase {
                         colAttrs[subDocLength++] = Integer.toString(column.width);
                     }
 
-                    if (column.space != 0) {
+                    if (column.spacing != 0) {
                         colAttrs[subDocLength++] = "w:space";
-                        colAttrs[subDocLength++] = Integer.toString(column.space);
+                        colAttrs[subDocLength++] = Integer.toString(column.spacing);
                     }
 
                     if (subDocLength != 0) {
