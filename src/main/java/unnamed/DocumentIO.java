@@ -530,6 +530,7 @@ public final class DocumentIO {
 
     private static void writeDocx(DocumentModel model, OutputStream out) throws IOException {
         try (XWPFDocument doc = new XWPFDocument()) {
+            DocumentWriterContext dctx = new DocumentWriterContext(new WriterDocument(model).getTextDocument());
             java.util.Map<Integer, BigInteger> docxLists = new java.util.HashMap<>();
             List<DocumentModel.Para> paras = model.getParagraphs();
             for (int pi = 0; pi < paras.size(); pi++) {
@@ -562,18 +563,28 @@ public final class DocumentIO {
                     continue;
                 }
                 XWPFParagraph xp = doc.createParagraph();
-                xp.setAlignment(p.align == 1 ? ParagraphAlignment.CENTER : p.align == 2 ? ParagraphAlignment.RIGHT
-                        : p.align == 3 ? ParagraphAlignment.BOTH : ParagraphAlignment.LEFT);
                 BigInteger listNum = listNumber(doc, model, p, docxLists);
+                // alignment and indents (w:jc, w:ind) by the project's ParagraphPropertiesWriter
+                PropertyBuilder pPr = new PropertyBuilder();
+                if (p.align != 0) {
+                    pPr.put(193, Integer.valueOf(p.align));
+                }
+                if (p.leftIndent > 0 && (listNum != null || p.bullet == null)) {
+                    pPr.put(210, Float.valueOf(p.leftIndent));
+                }
+                if (p.rightIndent > 0) {
+                    pPr.put(212, Float.valueOf(p.rightIndent));
+                }
+                if (p.firstLineIndent != 0) {
+                    pPr.put(208, Float.valueOf(p.firstLineIndent));
+                }
+                writeParagraphFormat(xp, dctx, pPr.build());
                 if (listNum != null) {
                     // a paragraph of one of the model's lists: Word numbering, its marker not written as text
                     xp.setNumID(listNum);
                     xp.setNumILvl(BigInteger.valueOf(p.props.getInt(234, 0)));
                     p = p.copyFormat(p.start, p.end);
                     p.bullet = null;
-                    if (p.leftIndent > 0) {
-                        xp.setIndentationLeft(UnitConverter.pointsToTwips(p.leftIndent));
-                    }
                 }
                 String t = model.getText(p.start, p.end - 1);
                 if (p.bullet != null) {
@@ -607,17 +618,6 @@ public final class DocumentIO {
                     r.setUnderline(UnderlinePatterns.SINGLE);
                 }
                 r.setFontSize((double) p.fontSize);
-                if (p.leftIndent > 0 && p.bullet == null) {
-                    xp.setIndentationLeft(UnitConverter.pointsToTwips(p.leftIndent));
-                }
-                if (p.rightIndent > 0) {
-                    xp.setIndentationRight(UnitConverter.pointsToTwips(p.rightIndent));
-                }
-                if (p.firstLineIndent > 0) {
-                    xp.setIndentationFirstLine(UnitConverter.pointsToTwips(p.firstLineIndent));
-                } else if (p.firstLineIndent < 0) {
-                    xp.setIndentationHanging(UnitConverter.pointsToTwips(-p.firstLineIndent));
-                }
                 if ((p.color & 0xFFFFFF) != 0) {
                     r.setColor(String.format("%06X", p.color & 0xFFFFFF));
                 }
@@ -642,16 +642,7 @@ public final class DocumentIO {
             } else if (model.protectedReadOnly) {
                 doc.enforceReadonlyProtection();
             }
-            Section s = model.getSections().get(0);
-            CTSectPr sect = doc.getDocument().getBody().addNewSectPr();
-            CTPageSz sz = sect.addNewPgSz();
-            sz.setW(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getWidth())));
-            sz.setH(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getHeight())));
-            CTPageMar mar = sect.addNewPgMar();
-            mar.setLeft(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getLeftMargin())));
-            mar.setRight(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getRightMargin())));
-            mar.setTop(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getTopMargin())));
-            mar.setBottom(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getBottomMargin())));
+            writeSectionFormat(doc, dctx, model.getSections().get(0));
             doc.write(out);
         }
     }
@@ -922,6 +913,53 @@ public final class DocumentIO {
             }
             run.setRPr(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr.Factory
                     .parse(merged.append("</w:rPr>").toString(), load));
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static final org.apache.xmlbeans.XmlOptions LOAD_FRAGMENT =
+            new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null);
+
+    /** The paragraph's w:pPr, written by the project's ParagraphPropertiesWriter. */
+    private static void writeParagraphFormat(XWPFParagraph xp, DocumentWriterContext dctx, PropertySet pPr)
+            throws IOException {
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        XmlWriter2 w = new XmlWriter2(xml);
+        w.startElement("w:p", "xmlns:w", W_NS);
+        ParagraphPropertiesWriter.writeParagraphProperties(dctx, w, pPr);
+        w.endElement("w:p");
+        w.close();
+        try {
+            xp.getCTP().setPPr(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTP.Factory
+                    .parse(xml.toString("UTF-8"), LOAD_FRAGMENT).getPPr());
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The body's w:sectPr (page size and margins), written by the project's SectionPropertiesWriter
+     * from the section as a section node whose page (676) carries its margins.
+     */
+    private static void writeSectionFormat(XWPFDocument doc, DocumentWriterContext dctx, Section s) throws IOException {
+        PageSize page = new PageSize(s.getWidth(), s.getHeight());
+        page.topMargin = s.getTopMargin();
+        page.rightMargin = s.getRightMargin();
+        page.bottomMargin = s.getBottomMargin();
+        page.leftMargin = s.getLeftMargin();
+        PropertyBuilder props = new PropertyBuilder();
+        props.put(676, page);
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        XmlWriter2 w = new XmlWriter2(xml);
+        w.startElement("w:body", "xmlns:w", W_NS, "xmlns:r",
+                "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+        SectionPropertiesWriter.writeSectPr(new SectionList.ObjectEntry(0, props.build()), dctx, w);
+        w.endElement("w:body");
+        w.close();
+        try {
+            doc.getDocument().getBody().setSectPr(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBody.Factory
+                    .parse(xml.toString("UTF-8"), LOAD_FRAGMENT).getSectPr());
         } catch (org.apache.xmlbeans.XmlException e) {
             throw new IOException(e);
         }
