@@ -477,8 +477,8 @@ public final class EdgeStyleResolver
     // the secondary values only decide when all primary values are still at their defaults
     if (bool)
     {
-      PropertySet localPropertySet3 = RevisionPropertyUtils.resolveRevision(paramDocRange.getParagraphs().getElement(paramInt1).getProperties());
-      PropertySet localPropertySet4 = RevisionPropertyUtils.resolveRevision(paramDocRange.getParagraphs().getElement(paramInt3).getProperties());
+      PropertySet localPropertySet3 = RevisionPropertyUtils.normalizeRevisionProps(paramDocRange.getParagraphs().getElement(paramInt1).getProperties());
+      PropertySet localPropertySet4 = RevisionPropertyUtils.normalizeRevisionProps(paramDocRange.getParagraphs().getElement(paramInt3).getProperties());
       int k = secondaryKeys.length;
       for (int m = 0; m < k; m++) {
         if (!localPropertySet3.getObject(secondaryKeys[m], secondaryDefaults[m]).equals(localPropertySet4.getObject(secondaryKeys[m], secondaryDefaults[m]))) {

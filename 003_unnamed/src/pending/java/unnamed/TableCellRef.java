@@ -45,7 +45,7 @@ public final class TableCellRef
       if (paragraphEntry != null)
       {
         PropertySet resultTemp = paragraphEntry.getProps();
-        result = PropertyUtils.applyStyledRevision(this.doc.getRevisions(), resultTemp);
+        result = RevisionPropertyUtils.applyStyledRevision(this.doc.getStyles(), resultTemp);
       }
     }
     return result;

@@ -6,7 +6,7 @@ public final class TableProps
   {
     PropertyBuilder pb = new PropertyBuilder();
 
-    pb.add(PropertyUtils.applyRevisionMarks(props));
+    pb.add(RevisionPropertyUtils.applyRevisionMarks(props));
 
     // 4095 has all twelve low bits set. Only that exact value is dropped; an absent entry reads as
     // 0 and is kept.
@@ -35,7 +35,7 @@ public final class TableProps
   {
     PropertyBuilder rows = new PropertyBuilder();
 
-    rows.add(PropertyUtils.stripSpecialProps(rowProps));
+    rows.add(RevisionPropertyUtils.stripSpecialProps(rowProps));
 
     rows.set(223, true);
     rows.set(224, row);
