@@ -6,6 +6,9 @@ import java.util.ArrayList;
 /** The attributes of one node, in the order they were set. */
 public final class AttributeMap implements Serializable {
 	private static final long serialVersionUID = 1L;
+	/** Where a positioned table's content starts from its anchor, in points. */
+	public float left;
+	public float top;
 	private final ArrayList<AttributeValue> items = new ArrayList<AttributeValue>(4);
 
 	public int getAttributeCount() {

@@ -16,6 +16,8 @@ public abstract class BaseEditor {
     /** The document marks edits as tracked changes. */
     protected final boolean trackingEnabled;
     protected final boolean delegatedFormat;
+    /** The rows of the table selection, top to bottom. */
+    protected final java.util.ArrayList<unnamed.writer.CellRange> ranges;
 
     protected BaseEditor(EditorContext editorContext) {
         document = editorContext.document;
@@ -23,6 +25,12 @@ public abstract class BaseEditor {
         runEditor = editorContext.runEditor != null ? editorContext.runEditor : this;
         trackingEnabled = document.getTextDocument().isTracking();
         delegatedFormat = editorContext.delegatedFormat;
+        ranges = editorContext.ranges;
+    }
+
+    /** The rows of the table selection the editor works on. */
+    public java.util.ArrayList<unnamed.writer.CellRange> getRowSpecs() {
+        return ranges;
     }
 
     public abstract void insertCharacter(int position, char ch, PropertySet props);

@@ -13,6 +13,19 @@ public class BorderDescriptor {
         this.horzAnchor = horzAnchor;
     }
 
+    /** Neither anchor set: the frame is placed as the text flows. */
+    public boolean isDefault() {
+        return vertAnchor == 0 && horzAnchor == 0;
+    }
+
+    public int getHorizontalMode() {
+        return horzAnchor;
+    }
+
+    public int getVerticalMode() {
+        return vertAnchor;
+    }
+
     public int getVertAnchor() {
         return vertAnchor;
     }

@@ -13,6 +13,11 @@ public class BorderLimit {
         this.lineWidth = lineWidth;
     }
 
+    /** A measure of one of the four unit types and not negative. */
+    public boolean isValid() {
+        return type >= 0 && type <= 3 && lineWidth >= 0;
+    }
+
     public int getType() {
         return type;
     }

@@ -28,6 +28,12 @@ public class CellProps {
     public BorderSpec diagonalDownBorder;
     public BorderSpec diagonalUpBorder;
     public CellStyle shading;
+    /** What the layout resolved for the cell: borders, shading, edge lines, margins. */
+    public final LayoutState.CellState state = new LayoutState.CellState();
+
+    public LayoutState.CellState getState() {
+        return state;
+    }
 
     public int getIndex() {
         return index;

@@ -32,6 +32,11 @@ public class CellStyle {
         return bottom;
     }
 
+    /** The shading pattern (ipat); 65535 is no shading given. */
+    public int getCode() {
+        return pattern;
+    }
+
     /** The shading pattern (ipat). */
     public int getColorIndex() {
         return pattern;

@@ -45,6 +45,10 @@ public final class CharRunTable {
         return runs.get(indexAt(cp));
     }
 
+    public CharRunIterator getRun(int cp) {
+        return runAt(cp);
+    }
+
     public CharRunIterator getRunAt(int cp) {
         return runAt(cp);
     }

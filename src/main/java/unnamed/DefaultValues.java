@@ -13,6 +13,18 @@ public final class DefaultValues {
     /** A row's right-to-left flag (property 302) that is not set. */
     public static final Boolean ROW_RTL = Boolean.FALSE;
 
+    /** A paragraph edge with no line (property 231 and the other edges). */
+    public static final BorderSpec NONE = new BorderSpec(0.0F, 0, 0);
+
+    /** A table's look (property 342) that is not set: no conditional formats apply. */
+    public static final FlagMap DEFAULT_LOOK = new FlagMap();
+
+    /** A paragraph frame's height (property 245) that is not set: automatic. */
+    public static final FrameProperties DEFAULT_FILL = new FrameProperties();
+
+    /** A paragraph's vertical character alignment (property 246) that is not set: automatic. */
+    public static final JustificationType DEFAULT_PATTERN = JustificationType.AUTO;
+
     private DefaultValues() {
     }
 }

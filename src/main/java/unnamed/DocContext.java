@@ -19,6 +19,50 @@ public class DocContext extends DocRange {
         return getTextDocument().getNumberingTable();
     }
 
+    /** Writes the properties of paragraph and cell marks as undo steps. */
+    public final ParagraphMarkEditor getEditor() {
+        return new ParagraphMarkEditor(this);
+    }
+
+    public final Bookmarks getBookmarks() {
+        return getTextDocument().getBookmarks();
+    }
+
+    /** The sections of the story, found by the characters they hold. */
+    public final ObjectTable getObjects() {
+        return getSectionTable();
+    }
+
+    /** The story's objects (a text box story's are its boxes): for the main text, its sections. */
+    public final ObjectTable getObjectTable() {
+        return getSectionTable();
+    }
+
+    /** The tables of text boxes by id. */
+    public final TableMap getTableMap() {
+        return getTextDocument().getTableMap();
+    }
+
+    /** The notes of a note story and where the main text refers to them: the model keeps no note story. */
+    public final IdMapper getIdMap() {
+        return new IdMapper();
+    }
+
+    /** The end notes of an end-note story: none, as above. */
+    public final IdMapper getRightIdMap() {
+        return new IdMapper();
+    }
+
+    /** The entries of a story within another sub-story: none, as above. */
+    public final DocumentIdMapper getSecondaryIdMap() {
+        return new DocumentIdMapper();
+    }
+
+    /** The document's text-box frames. */
+    public final Styles getFrames() {
+        return getTextDocument().getFrames();
+    }
+
     /** The undo history. */
     public final WriterDocument getHistory() {
         return getTextDocument().getHistory();

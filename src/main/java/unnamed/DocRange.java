@@ -166,6 +166,27 @@ public class DocRange {
         };
     }
 
+    /** The story's paragraphs by index. */
+    public final ParagraphIndex getIndexMap() {
+        return new ParagraphIndex(getModel());
+    }
+
+    /** The layout of the story, as the engine asks it to lay text out again. */
+    public final LayoutRefresh getLayoutManager() {
+        return LayoutRefresh.INSTANCE;
+    }
+
+    /**
+     * The running writer lays the whole document out again after each edit (TextLayoutManager
+     * reflows on the editor's next draw), so a part marked out of date needs nothing more.
+     */
+    public static final class LayoutRefresh {
+        static final LayoutRefresh INSTANCE = new LayoutRefresh();
+
+        public void invalidate(int cp) {
+        }
+    }
+
     public final StyleSheet getStyleSheet() {
         return document.getStyleSheet();
     }

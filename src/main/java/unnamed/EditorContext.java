@@ -11,9 +11,18 @@ public final class EditorContext {
     /** Format changes go through the document's protection resolver. */
     public final boolean delegatedFormat;
 
+    /** The rows of the table selection the editor works on (empty outside a table). */
+    public final java.util.ArrayList<unnamed.writer.CellRange> ranges;
+
     public EditorContext(DocContext document, BaseEditor runEditor, boolean delegatedFormat) {
+        this(document, runEditor, delegatedFormat, new java.util.ArrayList<unnamed.writer.CellRange>());
+    }
+
+    public EditorContext(DocContext document, BaseEditor runEditor, boolean delegatedFormat,
+            java.util.ArrayList<unnamed.writer.CellRange> ranges) {
         this.document = document;
         this.runEditor = runEditor;
         this.delegatedFormat = delegatedFormat;
+        this.ranges = ranges;
     }
 }

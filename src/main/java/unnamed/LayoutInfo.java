@@ -5,11 +5,11 @@ public final class LayoutInfo {
     private LayoutInfo() {
     }
 
-    /** Drawing data of a LayoutNode. */
-    public static class RenderInfo {
+    /** Drawing data of a LayoutNode: a table row's state. */
+    public static class RenderInfo extends LayoutState.RowState {
     }
 
-    /** Drawing data of a LayoutBlock. */
-    public static class PaintInfo {
+    /** Drawing data of a LayoutBlock: a table's state. */
+    public static class PaintInfo extends LayoutState.TableState {
     }
 }

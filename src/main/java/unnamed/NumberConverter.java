@@ -6,6 +6,11 @@ public final class NumberConverter {
     }
 
     /** Points to twips (1/20 point). */
+    /** Twips to points. */
+    public static float toPoints(int twips) {
+        return twips / 20.0F;
+    }
+
     public static int toTwips(float points) {
         return UnitConverter.pointsToTwips(points);
     }

@@ -5,6 +5,11 @@ public final class NumberUtil {
     private NumberUtil() {
     }
 
+    /** Twips to points. */
+    public static float toUnits(int twips) {
+        return twips / 20.0F;
+    }
+
     public static float round(float v) {
         return Math.round(v);
     }

@@ -15,15 +15,25 @@ public class ObjectTable {
         return i >= 0 && i < entries.size() ? entries.get(i) : null;
     }
 
+    /** The entry holding character cp: the model keeps all text in its first section (as WriterDocument.getSection). */
+    public ObjectEntry getObjectAt(int cp) {
+        return getEntry(0);
+    }
+
+    /** The index of entry, or -1. */
+    public int indexOf(ObjectEntry entry) {
+        return entries.indexOf(entry);
+    }
+
     public static class ObjectEntry {
-        private final PropertySet sectionProperties;
+        public final PropertySet props;
 
         public ObjectEntry(PropertySet sectionProperties) {
-            this.sectionProperties = sectionProperties;
+            this.props = sectionProperties;
         }
 
         public PropertySet getSectionProperties() {
-            return sectionProperties;
+            return props;
         }
     }
 }

@@ -4,6 +4,10 @@ package unnamed;
 public interface PageSize2 {
     float getWidth();
 
+    float getLeftMargin();
+
+    float getRightMargin();
+
     float getTopMargin();
 
     float getBottomMargin();

@@ -40,6 +40,10 @@ public final class ParagraphTable {
         return entryAt(cp);
     }
 
+    public ParagraphEntry getElement(int cp) {
+        return entryAt(cp);
+    }
+
     public ParagraphEntry getEntry(int cp) {
         return entryAt(cp);
     }

@@ -4,5 +4,10 @@ package unnamed;
 public interface TableMap {
     /** A cell of the map. */
     interface CellEntry {
+        /** Where the cell's table starts. */
+        int position();
     }
+
+    /** The entry of the table with this id, or null. */
+    CellEntry lookup(int id);
 }

@@ -180,6 +180,33 @@ public final class TextDocument {
         this.label = label;
     }
 
+    private final Bookmarks bookmarks = new Bookmarks();
+    private final Styles frames = new Styles();
+    private final java.util.HashMap<Integer, TableMap.CellEntry> tables = new java.util.HashMap<>();
+
+    public Bookmarks getBookmarks() {
+        return bookmarks;
+    }
+
+    public Styles getFrames() {
+        return frames;
+    }
+
+    /** The main text's sections. */
+    public ObjectTable getObjects() {
+        return getMainRange().getSectionTable();
+    }
+
+    /** Tables by id, as text boxes refer to them. */
+    public TableMap getTableMap() {
+        return tables::get;
+    }
+
+    /** Enters a change already made as an undo step. */
+    public void addCommand(ChangeCommand command) {
+        document.add(command);
+    }
+
     /** The undo history. */
     public WriterDocument getHistory() {
         return document;

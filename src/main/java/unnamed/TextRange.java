@@ -5,6 +5,10 @@ public class TextRange {
     public int start;
     public int end;
 
+    public int getStart() {
+        return start;
+    }
+
     public TextRange() {
     }
 

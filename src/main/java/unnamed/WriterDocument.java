@@ -221,6 +221,21 @@ public class WriterDocument {
         modified = true;
     }
 
+    /** The story of the given kind: only the main text (0) is kept. */
+    public DocContext getDoc(int type) {
+        return new DocContext(getTextDocument());
+    }
+
+    /** The page of the section holding cp. */
+    public PageSize2 getPageSize(int cp) {
+        return getSection(cp);
+    }
+
+    /** Table property changes are marked as tracked changes (the document tracks revisions). */
+    public boolean isNewStyleEnabled() {
+        return getTextDocument().isTracking();
+    }
+
     /** Enters a property change already made as an undo step of its own. */
     public void add(ChangeCommand command) {
         undo.add(command);

@@ -16,7 +16,7 @@ public interface LayoutBlock {
 
 	ControlPoint getAnchor();
 
-	PropertyMap getAttributes();
+	PropertySet getAttributes();
 
 	LayoutInfo.PaintInfo getPaintInfo();
 

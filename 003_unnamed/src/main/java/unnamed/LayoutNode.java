@@ -11,7 +11,7 @@ public interface LayoutNode {
 
 	TableCell getCellList(int pos);
 
-	PropertyMap getStyleAttributes();
+	PropertySet getStyleAttributes();
 
 	LayoutBlock getOwningBlock();
 
@@ -23,7 +23,7 @@ public interface LayoutNode {
 
 	int getDepth();
 
-	PropertyMap getCharacterAttributes();
+	PropertySet getCharacterAttributes();
 
 	LayoutInfo.RenderInfo getRenderInfo();
 
@@ -41,7 +41,7 @@ public interface LayoutNode {
 
 	long getFlags();
 
-	PropertyMap getParagraphAttributes();
+	PropertySet getParagraphAttributes();
 
 	int getIndex();
 

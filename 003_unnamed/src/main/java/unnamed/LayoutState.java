@@ -26,6 +26,41 @@ public final class LayoutState {
 	
 	
 	public LayoutState() {}
+
+	/** What the layout keeps of a table cell: its borders from the row definition, its shading, its
+	 *  edge lines (0 top, 1 left, 2 bottom, 3 right, 4 and 5 the diagonals) and its margins in points. */
+	public static class CellState {
+		public CellBorders borders;
+		public CellStyle cellStyle;
+		public BorderSpec[] borderSpecs = new BorderSpec[6];
+		public float marginTop;
+		public float marginLeft;
+		public float marginBottom;
+		public float marginRight;
+	}
+
+	/** What the layout keeps of a table row: its height (exact or at least), its cell boundaries
+	 *  and whether it is a tracked insertion, deletion or property change. */
+	public static class RowState {
+		public float rowHeight;
+		public float[] columnPositions;
+		public boolean exactHeight;
+		public boolean insertedMark;
+		public boolean deletedMark;
+		public boolean hasRevision;
+	}
+
+	/** What the layout keeps of a table: its positioned-frame format, shading, outer edges, style
+	 *  and look flags, and whether it runs right to left. */
+	public static class TableState {
+		public FormatAccessor cellFormat;
+		public CellStyle cellStyle;
+		public BorderSpec[] borderSpecs = new BorderSpec[4];
+		public int styleId = 4095;
+		public FlagMap lookFlags;
+		public boolean bidirectional;
+	}
+
 	
 	
 } // end public final class LayoutState

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.writer.CellRange;
+
 import java.util.ArrayList;
 
 /**

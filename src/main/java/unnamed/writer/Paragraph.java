@@ -1,5 +1,6 @@
 package unnamed.writer;
 
+import unnamed.MarginAttributes;
 import unnamed.ShapeFlip;
 import unnamed.ShapeGeometry;
 
@@ -11,6 +12,29 @@ import unnamed.ShapeGeometry;
 public class Paragraph {
     private ShapeGeometry geometry = new ShapeGeometry();
     private ShapeFlip flip = new ShapeFlip();
+    private final Bounds bounds = new Bounds();
+    private MarginAttributes margins = new MarginAttributes(7.2F, 7.2F);
+
+    /** The frame's box on its page, in points. */
+    public static final class Bounds extends android.graphics.RectF {
+        /** The box moved to the origin: its width and height. */
+        public android.graphics.RectF getSize() {
+            return new android.graphics.RectF(0, 0, width(), height());
+        }
+    }
+
+    public Bounds getBounds() {
+        return bounds;
+    }
+
+    /** The frame's inner margins (Word's default text box insets unless set). */
+    public MarginAttributes getAttributes() {
+        return margins;
+    }
+
+    public void setAttributes(MarginAttributes margins) {
+        this.margins = margins;
+    }
 
     public ShapeGeometry getGeometry() {
         return geometry;

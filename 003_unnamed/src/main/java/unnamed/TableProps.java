@@ -1,5 +1,9 @@
 package unnamed;
 
+import unnamed.writer.CellRange;
+
+import unnamed.writer.Paragraph;
+
 public final class TableProps
 {
   public static PropertySet cleanTableProps(PropertySet props)
@@ -371,8 +375,8 @@ public final class TableProps
     if (doc.getType() != 5)
       rightContext = doc.getHistory().getDoc(2);
     else
-      rightContext = doc.getMainDocument();
-    Styles styles = rightContext.getStyles();
+      rightContext = new DocContext(doc.getMainDocument());
+    Styles styles = rightContext.getFrames();
 
     Paragraph paragraph = styles.getStyle(oneRowId);
 

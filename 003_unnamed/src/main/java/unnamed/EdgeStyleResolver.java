@@ -516,7 +516,7 @@ public final class EdgeStyleResolver
     localTableState.styleId = 4095;
     localTableState.lookFlags = null;
     localTableState.bidirectional = false;
-    PropertySet localPropertySet1 = TableProps.resolveStylePropsRevisionSensitive(paramLayoutBlock.getAttributes());
+    PropertySet localPropertySet1 = TableProps.resolveStyleProps(paramLayoutBlock.getAttributes());
     Object localObject;
     if ((localPropertySet1.contains(313)) || (localPropertySet1.contains(314)) || (localPropertySet1.contains(312)))
     {
@@ -689,7 +689,7 @@ public final class EdgeStyleResolver
   public final PropertySet resolveProps(LayoutNode paramLayoutNode)
   {
     PropertySet localPropertySet = paramLayoutNode.getParagraphAttributes();
-    localPropertySet = TableProps.resolveStylePropsRevisionSensitive(localPropertySet);
+    localPropertySet = TableProps.resolveStyleProps(localPropertySet);
     localPropertySet = resolveParentProps(localPropertySet);
     return localPropertySet;
   }
@@ -740,7 +740,7 @@ public final class EdgeStyleResolver
     {
       applyStyleProps(paramPropertySet, localPropertyBuilder, localStyleSet);
       
-      PropertyHolder localPropertyHolder1 = (PropertyHolder)paramPropertySet.get(329);
+      ResultHolder localPropertyHolder1 = (ResultHolder)paramPropertySet.get(329);
       if (localPropertyHolder1 != null) {
         applyStyleProps(localPropertyHolder1.properties, localPropertyBuilder, localStyleSet);
       }
@@ -757,14 +757,14 @@ public final class EdgeStyleResolver
         }
         if (bool)
         {
-          PropertyHolder localPropertyHolder2 = (PropertyHolder)paramPropertySet.get(332);
+          ResultHolder localPropertyHolder2 = (ResultHolder)paramPropertySet.get(332);
           if (localPropertyHolder2 != null) {
             applyStyleProps(localPropertyHolder2.properties, localPropertyBuilder, localStyleSet);
           }
         }
         else
         {
-          PropertyHolder localPropertyHolder2 = (PropertyHolder)paramPropertySet.get(333);
+          ResultHolder localPropertyHolder2 = (ResultHolder)paramPropertySet.get(333);
           if (localPropertyHolder2 != null) {
             applyStyleProps(localPropertyHolder2.properties, localPropertyBuilder, localStyleSet);
           }
@@ -783,14 +783,14 @@ public final class EdgeStyleResolver
     {
       if (bool3)
       {
-        PropertyHolder localPropertyHolder3 = (PropertyHolder)paramPropertySet.get(330);
+        ResultHolder localPropertyHolder3 = (ResultHolder)paramPropertySet.get(330);
         if (localPropertyHolder3 != null) {
           applyStyleProps(localPropertyHolder3.properties, localPropertyBuilder, localStyleSet);
         }
       }
       if (bool4)
       {
-        PropertyHolder localPropertyHolder3 = (PropertyHolder)paramPropertySet.get(331);
+        ResultHolder localPropertyHolder3 = (ResultHolder)paramPropertySet.get(331);
         if (localPropertyHolder3 != null) {
           applyStyleProps(localPropertyHolder3.properties, localPropertyBuilder, localStyleSet);
         }
@@ -819,14 +819,14 @@ public final class EdgeStyleResolver
         }
         if (bool5)
         {
-          PropertyHolder localPropertyHolder4 = (PropertyHolder)paramPropertySet.get(336);
+          ResultHolder localPropertyHolder4 = (ResultHolder)paramPropertySet.get(336);
           if (localPropertyHolder4 != null) {
             applyItemProps(localCellProps, localPropertyHolder4.properties);
           }
         }
         else
         {
-          PropertyHolder localPropertyHolder4 = (PropertyHolder)paramPropertySet.get(337);
+          ResultHolder localPropertyHolder4 = (ResultHolder)paramPropertySet.get(337);
           if (localPropertyHolder4 != null) {
             applyItemProps(localCellProps, localPropertyHolder4.properties);
           }
@@ -839,14 +839,14 @@ public final class EdgeStyleResolver
     {
       if (localFlagMap.get(8))
       {
-        PropertyHolder localPropertyHolder5 = (PropertyHolder)paramPropertySet.get(335);
+        ResultHolder localPropertyHolder5 = (ResultHolder)paramPropertySet.get(335);
         if (localPropertyHolder5 != null) {
           applyItemProps(localCellProps2, localPropertyHolder5.properties);
         }
       }
       if (localFlagMap.get(4))
       {
-        PropertyHolder localPropertyHolder5 = (PropertyHolder)paramPropertySet.get(334);
+        ResultHolder localPropertyHolder5 = (ResultHolder)paramPropertySet.get(334);
         if (localPropertyHolder5 != null) {
           applyItemProps(localCellProps1, localPropertyHolder5.properties);
         }
@@ -858,12 +858,12 @@ public final class EdgeStyleResolver
     {
       if ((localFlagMap.get(2)) && (bool2) && (paramPropertySet.contains(331)))
       {
-        applyStyleProps(((PropertyHolder)paramPropertySet.getObject(331)).properties, localPropertyBuilder, localStyleSet);
+        applyStyleProps(((ResultHolder)paramPropertySet.getObject(331)).properties, localPropertyBuilder, localStyleSet);
         applyChainStyles(paramLayoutNode, localPropertyBuilder, localStyleSet, bool2, bool1);
       }
       if ((localFlagMap.get(1)) && (bool1) && (paramPropertySet.contains(330)))
       {
-        applyStyleProps(((PropertyHolder)paramPropertySet.getObject(330)).properties, localPropertyBuilder, localStyleSet);
+        applyStyleProps(((ResultHolder)paramPropertySet.getObject(330)).properties, localPropertyBuilder, localStyleSet);
         applyChainStyles(paramLayoutNode, localPropertyBuilder, localStyleSet, bool2, bool1);
       }
     }
@@ -874,22 +874,22 @@ public final class EdgeStyleResolver
     {
       if (bool4)
       {
-        PropertyHolder localPropertyHolder6 = (PropertyHolder)paramPropertySet.get(340);
+        ResultHolder localPropertyHolder6 = (ResultHolder)paramPropertySet.get(340);
         if (localPropertyHolder6 != null) {
           applyItemProps(localCellProps2, localPropertyHolder6.properties);
         }
-        localPropertyHolder6 = (PropertyHolder)paramPropertySet.get(341);
+        localPropertyHolder6 = (ResultHolder)paramPropertySet.get(341);
         if (localPropertyHolder6 != null) {
           applyItemProps(localCellProps1, localPropertyHolder6.properties);
         }
       }
       if (bool3)
       {
-        PropertyHolder localPropertyHolder6 = (PropertyHolder)paramPropertySet.get(338);
+        ResultHolder localPropertyHolder6 = (ResultHolder)paramPropertySet.get(338);
         if (localPropertyHolder6 != null) {
           applyItemProps(localCellProps2, localPropertyHolder6.properties);
         }
-        localPropertyHolder6 = (PropertyHolder)paramPropertySet.get(339);
+        localPropertyHolder6 = (ResultHolder)paramPropertySet.get(339);
         if (localPropertyHolder6 != null) {
           applyItemProps(localCellProps1, localPropertyHolder6.properties);
         }

@@ -1,0 +1,17 @@
+package unnamed;
+
+/** The shading of each cell of a table row (property 308), by cell index. */
+public class CellStyleArray {
+    public int mCount;
+    protected CellStyle[] styles;
+
+    public CellStyleArray(CellStyle[] styles) {
+        this.styles = styles;
+        mCount = styles.length;
+    }
+
+    /** The shading of cell i, or null past the row's cells. */
+    public CellStyle get(int i) {
+        return i >= 0 && i < mCount ? styles[i] : null;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/** A story's paragraphs by index: the index of the paragraph holding a character, and where each starts. */
+public final class ParagraphIndex {
+    private final DocumentModel model;
+
+    public ParagraphIndex(DocumentModel model) {
+        this.model = model;
+    }
+
+    /** The index of the paragraph holding cp, or -1 outside the text. */
+    public int findIndex(int cp) {
+        if (cp < 0 || cp >= model.length()) {
+            return -1;
+        }
+        return model.paragraphIndex(cp);
+    }
+
+    /** The first character of paragraph i. */
+    public int positionAt(int i) {
+        return model.getParagraphs().get(i).start;
+    }
+}
