@@ -166,6 +166,11 @@ public class DocRange {
         };
     }
 
+    /** The tables of the story as laid out. */
+    public final TableLayouts getLayout() {
+        return document.getTableLayouts();
+    }
+
     /** The story's paragraphs by index. */
     public final ParagraphIndex getIndexMap() {
         return new ParagraphIndex(getModel());

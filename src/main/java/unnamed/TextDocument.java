@@ -184,6 +184,12 @@ public final class TextDocument {
     private final Styles frames = new Styles();
     private final java.util.HashMap<Integer, TableMap.CellEntry> tables = new java.util.HashMap<>();
 
+    private final TableLayouts tableLayouts = new TableLayouts();
+
+    public TableLayouts getTableLayouts() {
+        return tableLayouts;
+    }
+
     public Bookmarks getBookmarks() {
         return bookmarks;
     }

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * The table blocks a layout pass has laid out in a story, found by the characters they cover. The
+ * running writer lays its tables out in TableHandler from the model's row paragraphs, so only an
+ * engine layout pass adds blocks here.
+ */
+public final class TableLayouts {
+    private final ArrayList<LayoutBlock> blocks = new ArrayList<>();
+
+    /** A laid-out table; it replaces a block covering the same characters. */
+    public void put(LayoutBlock block) {
+        for (int i = 0; i < blocks.size(); i++) {
+            LayoutBlock b = blocks.get(i);
+            if (b.getStartOffset() == block.getStartOffset()) {
+                blocks.set(i, block);
+                return;
+            }
+        }
+        blocks.add(block);
+    }
+
+    /** The laid-out table holding the characters [start, end], or null. */
+    public LayoutBlock findTable(int start, int end) {
+        for (LayoutBlock b : blocks) {
+            if (start >= b.getStartOffset() && end <= b.getEndOffset()) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** As findTable: the block whose rows hold [start, end]. */
+    public LayoutBlock findNodes(int start, int end) {
+        return findTable(start, end);
+    }
+}
