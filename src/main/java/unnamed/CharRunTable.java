@@ -175,6 +175,10 @@ public final class CharRunTable {
             return start;
         }
 
+        public int length() {
+            return getEnd() - position();
+        }
+
         public int getEnd() {
             return end;
         }

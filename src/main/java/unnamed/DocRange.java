@@ -166,6 +166,11 @@ public class DocRange {
         };
     }
 
+    /** Enters the state before an operation in the undo history; the operation then executes. */
+    public final void register(CommandOperation operation) {
+        document.getHistory().beginEdit();
+    }
+
     /** The tables of the story as laid out. */
     public final TableLayouts getLayout() {
         return document.getTableLayouts();

@@ -189,6 +189,10 @@ public class PropertyBuilder {
         set.putAll(other.set);
     }
 
+    public final void merge(PropertySet props) {
+        set.putAll(props);
+    }
+
     /** Copies the entries of props whose keys lie in [start, end). */
     public final void copyRange(PropertySet props, int start, int end) {
         set.copyRange(props, start, end);

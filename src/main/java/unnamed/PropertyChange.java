@@ -10,6 +10,11 @@ public final class PropertyChange {
         return new PropertyOperation(type, props);
     }
 
+    /** Adds (or replaces) the entries of props. */
+    public static PropertyOperation apply(PropertySet props) {
+        return new PropertyOperation(2, props);
+    }
+
     /** Removes the keys of props. */
     public static PropertyOperation remove(PropertySet props) {
         return new PropertyOperation(3, props);

@@ -190,6 +190,11 @@ public final class TextDocument {
         return tableLayouts;
     }
 
+    /** The document marks edits as tracked changes now. */
+    public boolean isTrackingActive() {
+        return isTracking();
+    }
+
     public Bookmarks getBookmarks() {
         return bookmarks;
     }

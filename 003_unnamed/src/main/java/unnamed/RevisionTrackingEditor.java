@@ -16,7 +16,7 @@ final class RevisionTrackingEditor extends BaseEditor {
      */
     private static HashMap<Integer, Object> mutualDefaults;
     private TextDocument                    settings;
-    private RevisionConverter               converter;
+    private RevisionHelper               converter;
     private DocRange                        document;
     private PropertyResolver                delegate;
     private boolean                         revisionsEnabled;
@@ -34,7 +34,7 @@ final class RevisionTrackingEditor extends BaseEditor {
         this.revisionsEnabled = true;
         document = editorContext.document;
         settings = document.getTextDocument();
-        converter = new RevisionConverter(document);
+        converter = new RevisionHelper(document);
     }
     
     /**
@@ -124,8 +124,8 @@ final class RevisionTrackingEditor extends BaseEditor {
         else {
             // Compares the resolved formatting with and without the change, ignoring special
             // properties. If they are equal, the run is left as it is.
-            final PropertySet baseFormat = RevisionPropertyUtils.removeSpecialProps(this.getDelegate().resolveRunDefaults(charRunIterator, 1));
-            changed = !RevisionPropertyUtils.removeSpecialProps(this.getDelegate().resolveRun(charRunIterator, changeFormat)).equals(baseFormat);
+            final PropertySet baseFormat = RevisionPropertyUtils.removeSpecialProps(this.getDelegate().resolveCharProps(charRunIterator, 1));
+            changed = !RevisionPropertyUtils.removeSpecialProps(this.getDelegate().resolveCharPropsWith(charRunIterator, changeFormat)).equals(baseFormat);
         }
         if (changed) {
             Check.assertNotNull("entry should not be null !", charRunIterator);
@@ -141,7 +141,7 @@ final class RevisionTrackingEditor extends BaseEditor {
             }
             else {
                 final Integer flagValue = changeFormat.getInt(2, 4095);
-                final PropertySet resolved = this.getDelegate().resolveRun(charRunIterator, PropertySet.single(2, flagValue));
+                final PropertySet resolved = this.getDelegate().resolveCharPropsWith(charRunIterator, PropertySet.single(2, flagValue));
                 final PropertyBuilder resolvedBuilder = new PropertyBuilder(resolved);
                 resolvedBuilder.remove(2);
                 Check.assertNotNull(resolved);
@@ -178,8 +178,8 @@ final class RevisionTrackingEditor extends BaseEditor {
         final PropertySet changeFormat = applyChanges(originalProps, revisionInfo.getProperties(), modifier).build();
         Check.assertNotNull("entry should not be null !", paragraphEntry);
         Check.assertNotNull("changeFormat should not be null !", changeFormat);
-        final PropertySet baseFormat = this.getDelegate().resolveParagraphDefaults(paragraphEntry, 3);
-        final boolean changed = !this.getDelegate().resolveParagraph(paragraphEntry, changeFormat, 2).equals(baseFormat);
+        final PropertySet baseFormat = this.getDelegate().resolveParaProps(paragraphEntry, 3);
+        final boolean changed = !this.getDelegate().resolveParaPropsWith(paragraphEntry, changeFormat, 2).equals(baseFormat);
         if (changed) {
             Check.assertNotNull("entry should not be null !", paragraphEntry);
             Check.assertNotNull("changeFormat should not be null !", changeFormat);
@@ -192,7 +192,7 @@ final class RevisionTrackingEditor extends BaseEditor {
             }
             else {
                 final Integer flagValue = changeFormat.getInt(191, 4095);
-                final PropertySet resolved = this.getDelegate().resolveParagraph(paragraphEntry, PropertySet.single(191, flagValue), 2);
+                final PropertySet resolved = this.getDelegate().resolveParaPropsWith(paragraphEntry, PropertySet.single(191, flagValue), 2);
                 final PropertyBuilder resolvedBuilder = new PropertyBuilder(resolved);
                 resolvedBuilder.remove(191);
                 Check.assertNotNull(resolvedBuilder);
