@@ -10,9 +10,6 @@ public class DocContext extends DocRange {
         return getTextDocument();
     }
 
-    public final StyleSheet getStyles() {
-        return getStyleSheet();
-    }
 
     /** The document's lists and list overrides. */
     public final AutoNumberTable getNumberTable() {

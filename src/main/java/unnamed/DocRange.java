@@ -197,6 +197,10 @@ public class DocRange {
         }
     }
 
+    public final StyleSheet getStyles() {
+        return getStyleSheet();
+    }
+
     public final StyleSheet getStyleSheet() {
         return document.getStyleSheet();
     }

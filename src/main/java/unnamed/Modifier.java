@@ -4,6 +4,12 @@ package unnamed;
 public interface Modifier extends Iterable<PropertyOperation> {
     void accept(PropertyOperation operation);
 
+    /** As accept (the list-backed modifiers' own add). */
+    default boolean add(PropertyOperation operation) {
+        accept(operation);
+        return true;
+    }
+
     default void apply(PropertyOperation operation) {
         accept(operation);
     }

@@ -30,6 +30,10 @@ public final class PageMargin {
         return end;
     }
 
+    public int getFlags() {
+        return sides;
+    }
+
     public int getSides() {
         return sides;
     }

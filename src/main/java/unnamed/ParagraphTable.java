@@ -93,6 +93,16 @@ public final class ParagraphTable {
             return index;
         }
 
+        /** The sentinel past the last paragraph. */
+        public boolean isEnd() {
+            return isSentinel();
+        }
+
+        /** One past the paragraph's last character (its mark). */
+        public int end() {
+            return getEnd();
+        }
+
         public boolean isSentinel() {
             return index >= size();
         }
