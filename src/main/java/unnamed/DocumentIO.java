@@ -38,6 +38,11 @@ public final class DocumentIO {
     }
 
     public static DocumentModel read(InputStream in, String nameForType) throws IOException {
+        return read(in, nameForType, null);
+    }
+
+    /** As read(in, nameForType); progress (may be null) hears how far an HTML page has been read. */
+    public static DocumentModel read(InputStream in, String nameForType, ProgressReporter progress) throws IOException {
         byte[] data = readAll(in);
         DocumentModel model = new DocumentModel();
         if (startsWith(data, 0x50, 0x4B, 0x03, 0x04)) {
@@ -47,9 +52,9 @@ public final class DocumentIO {
         } else {
             String lower = nameForType == null ? "" : nameForType.toLowerCase(java.util.Locale.ROOT);
             if (lower.endsWith(".mht") || lower.endsWith(".mhtml")) {
-                HtmlTreeBuilder.read(htmlOfMht(data), model);
+                readHtml(htmlOfMht(data).getBytes(StandardCharsets.UTF_8), model, progress);
             } else if (lower.endsWith(".htm") || lower.endsWith(".html")) {
-                HtmlTreeBuilder.read(decodeText(data), model);
+                readHtml(data, model, progress);
             } else {
                 readText(decodeText(data), model);
             }
@@ -59,8 +64,27 @@ public final class DocumentIO {
     }
 
     public static DocumentModel read(File file) throws IOException {
+        return read(file, null);
+    }
+
+    public static DocumentModel read(File file, ProgressReporter progress) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
-            return read(in, file.getName());
+            return read(in, file.getName(), progress);
+        }
+    }
+
+    /**
+     * A page (in its own encoding) read into the model's main text through the project's
+     * DocumentReader: tokenizer, tree builder (HtmlTreeBuilderState), main text writer.
+     */
+    private static void readHtml(byte[] page, DocumentModel model, ProgressReporter progress) throws IOException {
+        File f = File.createTempFile("page", ".html");
+        try {
+            java.nio.file.Files.write(f.toPath(), page);
+            new DocumentReader(f, new DocumentBase(model, DocRange.MAIN), 0, false,
+                    progress != null ? progress : percent -> { }, null).read();
+        } finally {
+            f.delete();
         }
     }
 

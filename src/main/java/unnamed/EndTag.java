@@ -9,7 +9,7 @@ public final class EndTag extends Token {
     public final HtmlTag name;
 
     public EndTag(HtmlTag name) {
-        super(Type.EndTag, null);
+        super(TokenType.EndTag, null);
         this.name = name;
     }
 

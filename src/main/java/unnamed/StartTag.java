@@ -16,7 +16,7 @@ public final class StartTag extends Token {
     public final String source;
 
     public StartTag(HtmlTag name, String source) {
-        super(Type.StartTag, null);
+        super(TokenType.StartTag, null);
         this.name = name;
         this.source = source;
     }

@@ -61,7 +61,7 @@ public class WriterDocument {
         Exception error = null;
         progress(0);
         try {
-            model = DocumentIO.read(new File(path));
+            model = DocumentIO.read(new File(path), this::progress);
             applyRevisionSettings();
         } catch (IOException | RuntimeException e) {
             error = e;

@@ -148,7 +148,7 @@ public class DocumentReader
             {
                 // On EOF the last saved insertion mode is restored, then a separate EOF token is
                 // processed before the loop stops.
-                htmltreebuilder.insertionMode = htmltreebuilder.modeHistory.last();
+                htmltreebuilder.state = htmltreebuilder.modeHistory.last();
                 addAllItems(dispatcher, htmltreebuilder.process(TokenConstants.EOF_TOKEN));
                 break;
             }

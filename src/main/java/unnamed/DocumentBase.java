@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * A story of a document as a reader fills it: the model its text goes into, its type (DocRange.MAIN
+ * for the main text), the tracker that is held while it is filled, and what the reader knows of
+ * the input.
+ */
+public class DocumentBase {
+    /** What a reader knows of its input before reading it. */
+    public static final class ImportInfo {
+        /** About how many records (tokens) the input holds; 0 when unknown. */
+        public int estimatedRecordCount;
+    }
+
+    private final DocumentModel model;
+    private final int type;
+    private final ChangeTracker changeTracker = new ChangeTracker();
+    private final ImportInfo importInfo = new ImportInfo();
+
+    public DocumentBase(DocumentModel model, int type) {
+        this.model = model;
+        this.type = type;
+    }
+
+    public DocumentModel getModel() {
+        return model;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public ChangeTracker getChangeTracker() {
+        return changeTracker;
+    }
+
+    public ImportInfo getImportInfo() {
+        return importInfo;
+    }
+}

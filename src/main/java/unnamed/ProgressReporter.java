@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Hears how far a document has been read, in percent. */
+public interface ProgressReporter {
+    void setProgress(int percent);
+}
