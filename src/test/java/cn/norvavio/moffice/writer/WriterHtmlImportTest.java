@@ -1,0 +1,45 @@
+package cn.norvavio.moffice.writer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import cn.norvavio.moffice.OfficeApp;
+
+/** W1: a page saved by an Office program opens through the first commit's DocumentReader. */
+@RunWith(RobolectricTestRunner.class)
+public class WriterHtmlImportTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void w1OfficePageKeepsWhatItsConditionalCommentsShowAReader() throws Exception {
+        File f = tmp.newFile("office.html");
+        Files.write(f.toPath(), ("<html><head><!--[if gte mso 9]><xml><w:WordDocument>Print</w:WordDocument></xml><![endif]-->"
+                + "</head><body><h2>Report</h2><p><!--[if gte vml 1]><v:shape><v:imagedata src=\"a.png\"/></v:shape><![endif]-->"
+                + "<![if !vml]><span>No VML</span><![endif]>Picture</p><!--[if !mso]><p>For browsers</p><![endif]-->"
+                + "<ul><li>One</li><li>Two</li></ul></body></html>").getBytes(StandardCharsets.UTF_8));
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        unnamed.DocumentModel m = w.getTextEditor().getDocument().getModel();
+        assertEquals("Report\rPicture\rFor browsers\rOne\rTwo\r", m.getText());
+        assertEquals(20, m.getParagraphs().get(0).fontSize, 0.01);
+        assertEquals("\u2022", m.getParagraphs().get(4).bullet);
+    }
+}
