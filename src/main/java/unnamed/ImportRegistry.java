@@ -22,8 +22,4 @@ public final class ImportRegistry {
             RUNNING.remove(type);
         }
     }
-
-    public static synchronized boolean isImporting(int type) {
-        return RUNNING.containsKey(type);
-    }
 }
