@@ -27,6 +27,16 @@ public abstract class SplashStepBase {
 
     public abstract void start();
 
+    /** The host's key press: true when the step used it. */
+    public final boolean dispatchKeyDown(int keyCode) {
+        return onKeyDown(keyCode);
+    }
+
+    /** The host went to the background. */
+    public final void dispatchPause() {
+        onPause();
+    }
+
     /** Hands the screen back to the host. */
     public void done() {
         if (stepContext != null && allowLeave()) {

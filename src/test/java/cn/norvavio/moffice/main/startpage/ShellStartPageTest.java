@@ -1,12 +1,13 @@
-package unnamed;
+package cn.norvavio.moffice.main.startpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -25,13 +26,13 @@ import java.util.function.BooleanSupplier;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.documentmanager.DocumentManager;
 import cn.norvavio.stubs.push.PushStatsServer;
 
-/** X4 splash page: the start step shows the splash the push server offers, opens its page on a tap, and hands back. */
+/** X4 splash page: the start page shows the splash the push server offers, opens its page, then the document manager. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellSplashTest {
+public class ShellStartPageTest {
     private PushStatsServer server;
-    private SplashStepBase doneStep;
 
     @After
     public void stop() {
@@ -46,15 +47,20 @@ public class ShellSplashTest {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
-    private ApiSplashStep startStep(Activity activity) {
-        ApiSplashStep step = new ApiSplashStep(activity, s -> doneStep = s, false, new PushLoader<SplashData>());
-        step.onEnter();
-        step.start();
-        return step;
+    private StartPageActivity start() {
+        Intent intent = new Intent(OfficeApp.getInstance(), StartPageActivity.class);
+        return Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
+    }
+
+    private static void assertOpenedDocumentManager(StartPageActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the document manager is started", next);
+        assertEquals(DocumentManager.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void showsThePushedSplashAndOpensItsPage() throws Exception {
+    public void showsThePushedSplashOpensItsPageThenTheDocumentManager() throws Exception {
         server = new PushStatsServer();
         String base = server.start();
         Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -64,9 +70,8 @@ public class ShellSplashTest {
         server.files.put("s1.png", png.toByteArray());
         server.splash = "{\"id\":\"s1\",\"image\":\"" + base + "push/file/s1.png\",\"url\":\"" + base + "page.html\"}";
         OfficeApp.getInstance().getPrefs().edit().putString("server_push", base).commit();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        startStep(activity);
+        StartPageActivity activity = start();
         View splash = activity.findViewById(R.id.flash_view_content);
         assertNotNull("the start page is on screen", splash);
         waitFor("the pushed picture", () -> splash.getVisibility() == View.VISIBLE);
@@ -77,24 +82,33 @@ public class ShellSplashTest {
         assertEquals(View.GONE, activity.findViewById(R.id.flash_view_layout).getVisibility());
         WebView web = activity.findViewById(R.id.flash_broswer);
         assertEquals(base + "page.html", shadowOf(web).getLastLoadedUrl());
-        assertNull("an opened page stays until closed", doneStep);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull("an opened page stays until closed", shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.history_titlebar_backbtn).performClick();
-        assertNotNull(doneStep);
+        assertOpenedDocumentManager(activity);
         assertEquals(1, OfficeApp.getInstance().getStatsSender().getCount("splash_s1_step3_result1"));
     }
 
     @Test
-    public void withoutASplashTheStepHandsBackAfterItsWait() throws Exception {
+    public void withoutASplashTheDocumentManagerFollowsAfterTheWait() throws Exception {
         server = new PushStatsServer();
         OfficeApp.getInstance().getPrefs().edit().putString("server_push", server.start()).commit();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        startStep(activity);
+        StartPageActivity activity = start();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.flash_view_content).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertNull(doneStep);
+        assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        assertNotNull(doneStep);
+        assertOpenedDocumentManager(activity);
+    }
+
+    @Test
+    public void splashTurnedOffGoesStraightToTheDocumentManager() {
+        OfficeApp.getInstance().getPrefs().edit().putBoolean("splash_off", true).commit();
+        StartPageActivity activity = start();
+        assertNull(activity.findViewById(R.id.flash_view_content));
+        assertOpenedDocumentManager(activity);
     }
 }
