@@ -16,4 +16,8 @@ public final class EvernoteSettings {
     public static String getUploadFilePath() {
         return OfficeApp.getInstance().getPrefs().getString("evernote_upload_file_path", null);
     }
+
+    public static void setUploadFilePath(String path) {
+        OfficeApp.getInstance().getPrefs().edit().putString("evernote_upload_file_path", path).apply();
+    }
 }

@@ -72,6 +72,11 @@ public class EvernoteServer {
         server.stop(0);
     }
 
+    /** A note made in another Evernote client, in the first notebook. */
+    public synchronized void addNote(String name) {
+        entries.add(new Entry(children("", "notebook").get(0).id, "note", name));
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

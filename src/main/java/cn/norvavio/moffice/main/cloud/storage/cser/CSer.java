@@ -110,6 +110,14 @@ public abstract class CSer implements FileBrowserView.OnItemClickListener {
 
     public boolean isAtRoot() { return pathStack.isEmpty(); }
 
+    /** The host's back key: shows the folder above; false at the top. */
+    public boolean goBack() {
+        if (isAtRoot()) return false;
+        pathStack.pop();
+        loadFiles(getFileView());
+        return true;
+    }
+
     protected void setTitleRes(int resId) { listener.setTitleRes(resId); }
 
     protected void updateTitleBar() {

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,41 +26,31 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
-import cn.norvavio.moffice.main.cloud.storage.model.CSConfig;
+import cn.norvavio.moffice.main.cloud.storage.CloudStorageActivity;
+import cn.norvavio.moffice.main.cloud.storage.cser.common.login.CloudStorageOAuthWebView;
 import cn.norvavio.stubs.evernote.EvernoteServer;
-import unnamed.CSerHost;
+import unnamed.AppConfig;
+import unnamed.FileBrowserView;
 
-/** N5: Evernote as a storage against the stand-in service: sign in, notebooks, a new note, upload, download, limits. */
+/** N5: Evernote in the cloud storage screen against the stand-in service: sign in, notebooks, a note, upload, limits. */
 @RunWith(RobolectricTestRunner.class)
 public class EvernoteStorageTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private EvernoteServer server;
-    private Evernote evernote;
-    private File opened;
-    private ViewGroup loginView;
+    private CloudStorageActivity activity;
+    private final AppConfig.UILanguage language = AppConfig.uiLanguage;
 
     @After
     public void stop() {
+        AppConfig.uiLanguage = language;
         if (server != null) server.stop();
-    }
-
-    private final class Host implements CSerHost.Listener {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        @Override public Activity getActivity() { return activity; }
-        @Override public boolean isSaveAsMode() { return false; }
-        @Override public void setTitle(String title) { }
-        @Override public void setTitleRes(int resId) { }
-        @Override public void setButtonState(CSerHost.Button button, boolean on) { }
-        @Override public void showLoginView(ViewGroup view) { loginView = view; }
-        @Override public void closeLoginView() { loginView = null; }
-        @Override public void openFile(File file) { opened = file; }
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -70,8 +61,32 @@ public class EvernoteStorageTest {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private <T extends View> T find(Class<T> type, String text) {
+        return find(activity.getWindow().getDecorView(), type, text);
+    }
+
+    /** The screen's title (first in its title bar). */
+    private TextView title() {
+        return find(activity.findViewById(android.R.id.content), TextView.class, null);
+    }
+
+    private ListView list() {
+        return find(FileBrowserView.class, null).getListView();
+    }
+
     private String rows() {
-        ListView list = evernote.getFileView().getListView();
+        ListView list = list();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             sb.append(((TextView) list.getAdapter().getView(i, null, list)).getText()).append('\n');
@@ -80,76 +95,78 @@ public class EvernoteStorageTest {
     }
 
     private void click(String startOfRow) {
-        ListView list = evernote.getFileView().getListView();
         String[] shown = rows().split("\n");
         for (int i = 0; i < shown.length; i++) {
             if (shown[i].startsWith(startOfRow)) {
-                list.performItemClick(null, i, i);
+                list().performItemClick(null, i, i);
                 return;
             }
         }
         throw new AssertionError(startOfRow + " not in " + rows());
     }
 
-    /** Signs in as ann, opens "My Notebook" and makes the note "Trip" there, selected. */
-    private void signInAndMakeNote(boolean premium, long allowance) throws Exception {
-        server = new EvernoteServer("ann@example.com", "pw", premium, allowance);
-        OfficeApp.getInstance().getPrefs().edit().putString("server_evernote", server.start()).putInt("evernote_region", 2).commit();
-        evernote = new Evernote(new CSConfig("evernote", R.string.public_evernote_title), new Host());
-        evernote.getFileView();
-        evernote.refreshView();
-        ((EditText) loginView.getChildAt(0)).setText("ann@example.com");
-        ((EditText) loginView.getChildAt(1)).setText("pw");
-        loginView.getChildAt(2).performClick();
-        waitFor("notebooks", () -> loginView == null && rows().equals("My Notebook\n"));
-
-        click("My Notebook");
-        waitFor("open notebook", () -> evernote.getFileView().getListView().getVisibility() == View.VISIBLE && !evernote.isAtRoot());
-        evernote.onNewNote();
-        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
-        findEdit(dialog.getWindow().getDecorView()).setText("Trip");
-        dialog.getPositiveButton().performClick();
-        waitFor("new note", () -> !dialog.isShowing() && rows().matches("\\(0\\) \\d{4}\\.\\d\\d\\.\\d\\d - Trip\n"));
-        click("(0)");
+    private void clickButton(int textId) {
+        Button b = find(Button.class, activity.getString(textId));
+        assertTrue(activity.getString(textId) + " shown", b.getVisibility() == View.VISIBLE && b.isEnabled());
+        b.performClick();
     }
 
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
+    private void open(String docPath) {
+        Intent intent = new Intent(OfficeApp.getInstance(), CloudStorageActivity.class)
+                .putExtra(CloudStorageActivity.EXTRA_KEY, "evernote").putExtra(CloudStorageActivity.EXTRA_FILE_PATH, docPath);
+        activity = Robolectric.buildActivity(CloudStorageActivity.class, intent).setup().get();
+    }
+
+    private void signIn(String user) throws Exception {
+        CloudStorageOAuthWebView login = find(CloudStorageOAuthWebView.class, null);
+        ((EditText) login.getChildAt(0)).setText(user);
+        ((EditText) login.getChildAt(1)).setText("pw");
+        login.getChildAt(2).performClick();
+        waitFor("notebooks", () -> find(CloudStorageOAuthWebView.class, null) == null && rows().equals("My Notebook\n"));
+    }
+
+    /** Opens the screen to send docPath, signs in as ann, opens "My Notebook" and selects its note "Trip". */
+    private void signInAndSelectNote(String docPath) throws Exception {
+        server = new EvernoteServer("ann@example.com", "pw", false, 50L << 20);
+        server.addNote("Trip");
+        OfficeApp.getInstance().getPrefs().edit().putString("server_evernote", server.start()).putInt("evernote_region", 2).commit();
+        open(docPath);
+        signIn("ann@example.com");
+
+        click("My Notebook");
+        waitFor("the notebook's notes", () -> rows().matches("\\(0\\) \\d{4}\\.\\d\\d\\.\\d\\d - Trip\n"));
+        click("(0)");
     }
 
     @Test
     public void signInListNotebooksUploadIntoNoteAndDownload() throws Exception {
-        signInAndMakeNote(false, 50L << 20);
         File doc = tmp.newFile("plan.doc");
         Files.write(doc.toPath(), new byte[] {4, 5, 6});
-        OfficeApp.getInstance().getPrefs().edit().putString("evernote_upload_file_path", doc.getAbsolutePath()).commit();
+        signInAndSelectNote(doc.getAbsolutePath());
 
-        evernote.onUpload();
+        clickButton(R.string.public_upload);
         waitFor("upload", () -> rows().contains("plan.doc"));
         assertTrue(rows(), rows().matches("\\(1\\) [0-9.]+ - Trip\nplan.doc\n"));
 
         click("plan.doc");
-        waitFor("download", () -> opened != null);
-        assertArrayEquals(new byte[] {4, 5, 6}, Files.readAllBytes(opened.toPath()));
+        waitFor("download", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("cn.norvavio.moffice.writer.Writer", editor.getComponent().getClassName());
+        assertArrayEquals(new byte[] {4, 5, 6}, Files.readAllBytes(Paths.get(editor.getStringExtra("FILEPATH"))));
+
+        activity.onBackPressed();
+        waitFor("back to the notebooks", () -> rows().equals("My Notebook\n"));
     }
 
     @Test
     public void noteOver25MbIsRefusedBeforeSending() throws Exception {
-        signInAndMakeNote(false, 50L << 20);
         File big = tmp.newFile("scan.pdf");
         try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
             f.setLength((25L << 20) + 1);
         }
-        OfficeApp.getInstance().getPrefs().edit().putString("evernote_upload_file_path", big.getAbsolutePath()).commit();
+        signInAndSelectNote(big.getAbsolutePath());
 
-        evernote.onUpload();
+        clickButton(R.string.public_upload);
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
         assertEquals(OfficeApp.getInstance().getString(R.string.home_cloudstorage_evernote_note_resources_data_size_exceed),
                 dialog.getMessage().toString());
@@ -160,18 +177,17 @@ public class EvernoteStorageTest {
 
     @Test
     public void regionSwitchSignsInWithTheOtherService() throws Exception {
+        AppConfig.uiLanguage = AppConfig.UILanguage.UILanguage_chinese;
         server = new EvernoteServer("li@example.cn", "pw", true, 50L << 20);
         OfficeApp.getInstance().getPrefs().edit().putString("server_yinxiang", server.start())
                 .putString("server_evernote", "http://127.0.0.1:9/").putInt("evernote_region", 2).commit();
-        evernote = new Evernote(new CSConfig("evernote", R.string.public_evernote_title), new Host());
-        evernote.getFileView();
-        evernote.refreshView();
-        evernote.switchRegion();
+        open(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = title();
+        assertTrue("the title switches the region", title.isClickable());
+        title.performClick();
         assertEquals(1, unnamed.EvernoteUtils.getRegion());
-        ((EditText) loginView.getChildAt(0)).setText("li@example.cn");
-        ((EditText) loginView.getChildAt(1)).setText("pw");
-        loginView.getChildAt(2).performClick();
-        waitFor("notebooks from Yinxiang", () -> loginView == null && rows().equals("My Notebook\n"));
+        signIn("li@example.cn");
         assertTrue(unnamed.EvernoteUtils.isPremium());
     }
 }
