@@ -17,6 +17,7 @@ public final class EvernoteSettings {
         return OfficeApp.getInstance().getPrefs().getString("evernote_upload_file_path", null);
     }
 
+    /** null: none. */
     public static void setUploadFilePath(String path) {
         OfficeApp.getInstance().getPrefs().edit().putString("evernote_upload_file_path", path).apply();
     }

@@ -25,11 +25,11 @@ public class StartPageActivity extends Activity implements StepContext, OnResult
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         step = new ApiSplashStep(this, this, getIntent().getBooleanExtra("from_home", false), new PushLoader<SplashData>());
+        step.onEnter();
         if (!step.canShowSplash()) {
             onStepDone(step);
             return;
         }
-        step.onEnter();
         step.start();
     }
 

@@ -23,7 +23,7 @@ import unnamed.EvernoteSettings;
 
 /**
  * Shows one cloud storage (extra "cs_key", e.g. "evernote"): a title bar with the storage's buttons, its sign-in
- * view and its file list. Extra "file_path": the local document to send there (the upload button).
+ * view and its file list. Extra "file_path": the local document to send there (the upload button; none without it).
  */
 public class CloudStorageActivity extends Activity implements CSerHost.Listener {
     public static final String EXTRA_KEY = "cs_key";
@@ -43,8 +43,7 @@ public class CloudStorageActivity extends Activity implements CSerHost.Listener 
             finish();
             return;
         }
-        String filePath = getIntent().getStringExtra(EXTRA_FILE_PATH);
-        if (filePath != null) EvernoteSettings.setUploadFilePath(filePath);
+        EvernoteSettings.setUploadFilePath(getIntent().getStringExtra(EXTRA_FILE_PATH));
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
