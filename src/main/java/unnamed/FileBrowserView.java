@@ -40,7 +40,9 @@ public class FileBrowserView extends LinearLayout {
             FileItem item = items[position];
             RadioButton row = convertView instanceof RadioButton ? (RadioButton) convertView : new RadioButton(getContext());
             row.setButtonDrawable(radioVisible ? android.R.drawable.btn_radio : 0);
-            row.setChecked(selected != null && selected.getPath().equals(item.getPath()));
+            boolean isSelected = selected != null && selected.getPath().equals(item.getPath());
+            row.setChecked(isSelected);
+            row.setBackgroundColor(isSelected && !radioVisible ? 0x3300a0ff : 0); // the chosen row without its radio
             row.setClickable(false);
             row.setFocusable(false);
             String text = item.getName();

@@ -50,6 +50,9 @@ public class CloudStorageActivity extends Activity implements CSerHost.Listener 
         LinearLayout bar = new LinearLayout(this);
         title = new TextView(this);
         title.setTextSize(18);
+        title.setText(cser.getTitleRes());
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        title.setPadding(pad, pad, pad, pad);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -102,6 +102,9 @@ public abstract class CSer implements FileBrowserView.OnItemClickListener {
 
     public Activity getActivity() { return listener.getActivity(); }
 
+    /** The storage's name, the host's first title. */
+    public int getTitleRes() { return config.titleResId; }
+
     public Handler getHandler() { return handler; }
 
     public boolean isSaveAsMode() { return listener.isSaveAsMode(); }
