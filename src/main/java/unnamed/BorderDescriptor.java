@@ -13,6 +13,19 @@ public class BorderDescriptor implements PositionAnchors {
         this.horzAnchor = horzAnchor;
     }
 
+    /** Neither anchor set: the frame is placed as the text flows. */
+    public boolean isDefault() {
+        return vertAnchor == 0 && horzAnchor == 0;
+    }
+
+    public int getHorizontalMode() {
+        return horzAnchor;
+    }
+
+    public int getVerticalMode() {
+        return vertAnchor;
+    }
+
     public int getVertAnchor() {
         return vertAnchor;
     }
@@ -39,5 +52,13 @@ public class BorderDescriptor implements PositionAnchors {
     /** The vertical anchor, as the position code's bits 4 and 5 take it. */
     public int getLineStyle() {
         return vertAnchor;
+    }
+
+    public int getHAnchor() {
+        return getHorzAnchor();
+    }
+
+    public int getVAnchor() {
+        return getVertAnchor();
     }
 }

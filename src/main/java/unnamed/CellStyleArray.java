@@ -1,16 +1,21 @@
 package unnamed;
 
-/** Each cell's shading of a table row (property 308), null where a cell has none. */
+/** The shading of each cell of a table row (property 308), by cell index. */
 public class CellStyleArray {
     public int mCount;
-    private CellStyle[] styles;
+    protected CellStyle[] styles;
 
     public CellStyleArray(CellStyle[] styles) {
         this.styles = styles;
         mCount = styles.length;
     }
 
-    public CellStyle getCellStyle(int i) {
+    /** The shading of cell i, or null past the row's cells. */
+    public CellStyle get(int i) {
         return i >= 0 && i < mCount ? styles[i] : null;
+    }
+
+    public CellStyle getCellStyle(int i) {
+        return get(i);
     }
 }

@@ -1,6 +1,10 @@
-package unnamed;
+package unnamed.doc;
+
+import unnamed.BorderCompatSpec;
+import unnamed.LittleEndianReader;
 
 /**
+ * (In its own package: the first commit's unnamed.RowWriter is the HTML table export's.)
  * One cell of a .doc table row definition (a TC80, 20 bytes): its flags (horizontal merge, text
  * flow, vertical merge, vertical alignment, fit text, no wrap), its preferred width with the width's
  * type, and its four borders in the 4-byte form.
