@@ -5,6 +5,14 @@ public class ListLevel implements Cloneable {
     private final TextDocument document;
     private PropertySet props;
     private boolean restartNumbering = true;
+    /** Word's number format (0 decimal, 23 bullet, 255 none). */
+    private int numberFormat;
+    /** What follows the number: 0 a tab, 1 a space, 2 nothing. */
+    private int suffix;
+    /** The number text, each level placeholder a char below 9 (the level's index). */
+    private String numberText = "";
+    /** The 1-based places of the level placeholders in the number text, 0 past the last. */
+    private int[] textPositions = new int[9];
 
     public ListLevel(TextDocument document, PropertySet props) {
         this.document = document;
@@ -28,13 +36,32 @@ public class ListLevel implements Cloneable {
         return document;
     }
 
+    public final void setNumberFormat(int format) {
+        numberFormat = format;
+    }
+
+    public final void setSuffix(int suffix) {
+        this.suffix = suffix;
+    }
+
+    public final void setNumberText(String text) {
+        numberText = text;
+    }
+
+    /** Sets the place (1-based, in the number text) of the index'th level placeholder. */
+    public final void setTextPosition(int index, int position) {
+        textPositions[index] = position;
+    }
+
     public final void setRestartNumbering(boolean restart) {
         restartNumbering = restart;
     }
 
     public ListLevel copy() {
         try {
-            return (ListLevel) clone();
+            ListLevel l = (ListLevel) clone();
+            l.textPositions = textPositions.clone();
+            return l;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }

@@ -14,6 +14,8 @@ public class ListTemplate {
     private final boolean directList;
     private ArrayList<ListLevel> levels = new ArrayList<>();
     private short[] levelStyles = new short[9];
+    /** Each level's template code (tplc), which names the built-in template it came from. */
+    private short[] templateCodes = new short[9];
 
     public ListTemplate(int lsid, ListDefinition.ListKind kind, boolean directList) {
         this.lsid = lsid;
@@ -55,6 +57,11 @@ public class ListTemplate {
         levelStyles[level - 1] = 4095;
     }
 
+    /** Sets the template code of level (1-based). */
+    public final void setTemplateCode(int level, short code) {
+        templateCodes[level - 1] = code;
+    }
+
     /** The level (1-based) whose indent is nearest to indent, in points. */
     public final int levelForIndent(float indent) {
         return Math.max(1, Math.min(levels.isEmpty() ? 9 : levels.size(), guessLevel(indent, false)));
@@ -74,6 +81,7 @@ public class ListTemplate {
             t.levels.add(l.copy());
         }
         t.levelStyles = levelStyles.clone();
+        t.templateCodes = templateCodes.clone();
         return t;
     }
 }

@@ -17,6 +17,11 @@ public final class NumberUtil {
         return Math.round(v);
     }
 
+    /** A measure given in points, as the engine's float measures are kept. */
+    public static float toFloat(float points) {
+        return points;
+    }
+
     /** Points to twentieths of a point. */
     public static float toTwips(float points) {
         return points * 20.0F;
