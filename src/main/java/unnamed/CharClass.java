@@ -5,6 +5,11 @@ public final class CharClass {
     private CharClass() {
     }
 
+    /** A space or tab. */
+    public static boolean isSpace(char c) {
+        return c == '\t' || Character.isSpaceChar(c);
+    }
+
     /** A code of a Chinese, Japanese or Korean block. */
     public static boolean isCjkCode(int code) {
         switch (code) {

@@ -39,6 +39,11 @@ public final class DisplayUtil {
         return context.getResources().getDisplayMetrics().density;
     }
 
+    /** The display's density, from the system's display metrics. */
+    public static float getDensity() {
+        return getScale();
+    }
+
     /** The display's density: the scale from dp to pixels. */
     public static float getScale(Context context) {
         return getDensity(context);

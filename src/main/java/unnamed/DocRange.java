@@ -55,6 +55,20 @@ public class DocRange {
         return DocLock.acquire(document.getLock().writeLock());
     }
 
+    public final DocLock getDocLock() {
+        return lockRead();
+    }
+
+    /** The story's character runs, walked with their properties. */
+    public final PropertyStore getPropStore() {
+        return new PropertyStore(getCharRuns());
+    }
+
+    /** The text [start, end) with the format it has. */
+    public final TextSelection selectionAt(int start, int end) {
+        return new TextSelection(this, start, end);
+    }
+
     /** The kind of story: 0 for the main text. */
     public int getType() {
         return MAIN;

@@ -21,7 +21,44 @@ public final class PropertyStore {
         }
     }
 
-    private PropertyStore() {
+    private final CharRunTable runs;
+
+    PropertyStore(CharRunTable runs) {
+        this.runs = runs;
+    }
+
+    /** The run holding cp. */
+    public CharRunIterator iteratorAt(int cp) {
+        return new CharRunIterator(runs.runAt(cp));
+    }
+
+    /** A run of the store: its range packed as start << 32 | end, and its properties. */
+    public static final class CharRunIterator {
+        private final CharRunTable.CharRunIterator run;
+
+        CharRunIterator(CharRunTable.CharRunIterator run) {
+            this.run = run;
+        }
+
+        public boolean isEnd() {
+            return run.atEnd();
+        }
+
+        public int position() {
+            return run.position();
+        }
+
+        public long current() {
+            return PackedRange.pack(run.position(), run.getEnd());
+        }
+
+        public PropertySet props() {
+            return run.getProperties();
+        }
+
+        public CharRunIterator next() {
+            return new CharRunIterator(run.next());
+        }
     }
 
     /** Changes the runs over [start, end) by what visitor gives each (split at start and end). */
