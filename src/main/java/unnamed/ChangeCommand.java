@@ -7,12 +7,13 @@ import unnamed.ParagraphTable.ParagraphEntry;
  * packed range pos (start in the high, end in the low 32 bits) goes from oldValue to newValue.
  * A null value removes the property. The document's history undoes and redoes it.
  */
-public final class ChangeCommand {
+public class ChangeCommand {
     private final DocContext doc;
     private final long pos;
     private final int id;
     private final Object oldValue;
-    private final Object newValue;
+    /** The value the change sets; a command that follows a drag updates it (FormatCommand). */
+    protected Object newValue;
     /** The change the user made, as against the ones that follow from it. */
     public boolean primary;
 

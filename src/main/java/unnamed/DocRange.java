@@ -50,6 +50,20 @@ public class DocRange {
         return new TextBuffer(getModel());
     }
 
+    /** The document's read lock, taken; unlock it when done. */
+    public final java.util.concurrent.locks.Lock getDocLock() {
+        java.util.concurrent.locks.Lock lock = document.getLock().readLock();
+        lock.lock();
+        return lock;
+    }
+
+    /** The document's write lock, taken; unlock it when done. */
+    public final java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock getWriteLock() {
+        java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock lock = document.getLock().writeLock();
+        lock.lock();
+        return lock;
+    }
+
     /** Takes the document's lock for reading; unlock the result when done. */
     public final DocLock lockRead() {
         return DocLock.acquire(document.getLock().readLock());

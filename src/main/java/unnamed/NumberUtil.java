@@ -5,6 +5,11 @@ public final class NumberUtil {
     private NumberUtil() {
     }
 
+    /** Points to twips, the model's units for preferred widths. */
+    public static float toModelUnits(float points) {
+        return points * 20.0F;
+    }
+
     /** Twips to points. */
     public static float toUnits(int twips) {
         return twips / 20.0F;

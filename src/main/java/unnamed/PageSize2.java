@@ -8,6 +8,11 @@ public interface PageSize2 {
 
     float getRightMargin();
 
+    /** Where the text starts from the page's left edge: the left margin. */
+    default float getLeftInset() {
+        return getLeftMargin();
+    }
+
     float getTopMargin();
 
     float getBottomMargin();

@@ -190,6 +190,11 @@ public final class TextDocument {
         return tableLayouts;
     }
 
+    /** The page of the section holding cp. */
+    public PageSize2 getPageSize(int cp) {
+        return document.getPageSize(cp);
+    }
+
     /** The document marks edits as tracked changes now. */
     public boolean isTrackingActive() {
         return isTracking();

@@ -37,4 +37,7 @@ public interface LayoutBlock {
 	boolean isComplete();
 
 	int size();
+
+	/** The cell a nested table lies in. */
+	CellProps getOwnerCell();
 }

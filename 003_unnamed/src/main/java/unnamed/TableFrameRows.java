@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
 
 /**
  * Interactively moves a column edge of the selected table. Format commands are created
@@ -41,7 +43,7 @@ public final class TableFrameRows extends DocumentHolder
             if (2 == entry.type) {
                 BorderLimit limit = (BorderLimit) TableProps.getPropOrDefault(rowProp, 295);
                 if (limit != null && 2 == limit.getType()) {
-                    int value = limit.getValue();
+                    int value = (int) limit.getValue();
                     if (value != 0) {
                         // share of this column in the total table width
                         float colWidth =
@@ -180,10 +182,10 @@ public final class TableFrameRows extends DocumentHolder
                     FrameItem frameItem = new FrameItem();
 
                     frameItem.index = dex;
-                    frameItem.cellRef = new TableCellRef(document, lNode.getFlags());
+                    frameItem.cellRef = new TableCellRef(document.getContext(), lNode.getFlags());
                     // The command keeps the unmodified model as its old value, so undo restores
                     // the widths from before the drag.
-                    ColumnModel defModel = (ColumnModel) frameItem.cellRef.getEffectiveStyle()
+                    ColumnModel defModel = (ColumnModel) frameItem.cellRef.getResolvedStyle()
                             .getObject(306, ColumnModel.DEFAULT);
                     frameItem.table = new MutableColumnModel(defModel);
                     frameItem.command = new FormatCommand(document, lNode.getFlags(), 306, defModel,
@@ -246,15 +248,15 @@ public final class TableFrameRows extends DocumentHolder
                     for (int i = 0, size = frameItems.size(); i < size; i++) {
                         FrameItem frameItem = frameItems.get(i);
                         applyFrameItem(frameItem);
-                        if (TableProps.isNewStyleEnabled(document)) {
+                        if (TableProps.isNewStyleEnabled(document.getContext())) {
                             Check.assertNotNull("frameItem should not be null", frameItem);
-                            TableProps.isNewStyleEnabled(document);
+                            TableProps.isNewStyleEnabled(document.getContext());
                             Check.checkpoint();
                             RevisionPropWrapper wrapper = new RevisionPropWrapper(document);
                             TableCellRef cRef = frameItem.cellRef;
                             PropertySet props = cRef.getResolvedStyle();
                             PropertySet bestProp = wrapper.createRevisionProps(props);
-                            TableProps.replaceProps(document, props, bestProp,
+                            TableProps.applyChanges(document.getContext(), props, bestProp,
                                     cRef.position);
 
                         }
