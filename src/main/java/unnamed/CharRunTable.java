@@ -45,6 +45,10 @@ public final class CharRunTable {
         return runs.get(indexAt(cp));
     }
 
+    public CharRunIterator getRun(int cp) {
+        return runAt(cp);
+    }
+
     public CharRunIterator getRunAt(int cp) {
         return runAt(cp);
     }
@@ -169,6 +173,10 @@ public final class CharRunTable {
 
         public int position() {
             return start;
+        }
+
+        public int length() {
+            return getEnd() - position();
         }
 
         public int getEnd() {

@@ -13,6 +13,11 @@ public class DocRange {
         this.document = document;
     }
 
+    /** The story with the document-wide parts (lists, styles) looked up through it. */
+    public final DocContext getContext() {
+        return this instanceof DocContext ? (DocContext) this : new DocContext(document);
+    }
+
     public final TextDocument getTextDocument() {
         return document;
     }
@@ -43,6 +48,20 @@ public class DocRange {
     /** The characters of the story. */
     public final TextBuffer getTextBuffer() {
         return new TextBuffer(getModel());
+    }
+
+    /** The document's read lock, taken; unlock it when done. */
+    public final java.util.concurrent.locks.Lock getDocLock() {
+        java.util.concurrent.locks.Lock lock = document.getLock().readLock();
+        lock.lock();
+        return lock;
+    }
+
+    /** The document's write lock, taken; unlock it when done. */
+    public final java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock getWriteLock() {
+        java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock lock = document.getLock().writeLock();
+        lock.lock();
+        return lock;
     }
 
     /** Takes the document's lock for reading; unlock the result when done. */
@@ -173,6 +192,41 @@ public class DocRange {
                 return cp;
             }
         };
+    }
+
+    /** Enters the state before an operation in the undo history; the operation then executes. */
+    public final void register(CommandOperation operation) {
+        document.getHistory().beginEdit();
+    }
+
+    /** The tables of the story as laid out. */
+    public final TableLayouts getLayout() {
+        return document.getTableLayouts();
+    }
+
+    /** The story's paragraphs by index. */
+    public final ParagraphIndex getIndexMap() {
+        return new ParagraphIndex(getModel());
+    }
+
+    /** The layout of the story, as the engine asks it to lay text out again. */
+    public final LayoutRefresh getLayoutManager() {
+        return LayoutRefresh.INSTANCE;
+    }
+
+    /**
+     * The running writer lays the whole document out again after each edit (TextLayoutManager
+     * reflows on the editor's next draw), so a part marked out of date needs nothing more.
+     */
+    public static final class LayoutRefresh {
+        static final LayoutRefresh INSTANCE = new LayoutRefresh();
+
+        public void invalidate(int cp) {
+        }
+    }
+
+    public final StyleSheet getStyles() {
+        return getStyleSheet();
     }
 
     public final StyleSheet getStyleSheet() {

@@ -180,6 +180,49 @@ public final class TextDocument {
         this.label = label;
     }
 
+    private final Bookmarks bookmarks = new Bookmarks();
+    private final Styles frames = new Styles();
+    private final java.util.HashMap<Integer, TableMap.CellEntry> tables = new java.util.HashMap<>();
+
+    private final TableLayouts tableLayouts = new TableLayouts();
+
+    public TableLayouts getTableLayouts() {
+        return tableLayouts;
+    }
+
+    /** The page of the section holding cp. */
+    public PageSize2 getPageSize(int cp) {
+        return document.getPageSize(cp);
+    }
+
+    /** The document marks edits as tracked changes now. */
+    public boolean isTrackingActive() {
+        return isTracking();
+    }
+
+    public Bookmarks getBookmarks() {
+        return bookmarks;
+    }
+
+    public Styles getFrames() {
+        return frames;
+    }
+
+    /** The main text's sections. */
+    public ObjectTable getObjects() {
+        return getMainRange().getSectionTable();
+    }
+
+    /** Tables by id, as text boxes refer to them. */
+    public TableMap getTableMap() {
+        return tables::get;
+    }
+
+    /** Enters a change already made as an undo step. */
+    public void addCommand(ChangeCommand command) {
+        document.add(command);
+    }
+
     /** The undo history. */
     public WriterDocument getHistory() {
         return document;

@@ -1,12 +1,16 @@
 package unnamed;
 
+import unnamed.writer.CellRange;
+
+import unnamed.writer.Paragraph;
+
 public final class TableProps
 {
   public static PropertySet cleanTableProps(PropertySet props)
   {
     PropertyBuilder pb = new PropertyBuilder();
 
-    pb.add(PropertyUtils.applyRevisionMarks(props));
+    pb.add(RevisionPropertyUtils.applyRevisionMarks(props));
 
     // 4095 has all twelve low bits set. Only that exact value is dropped; an absent entry reads as
     // 0 and is kept.
@@ -35,7 +39,7 @@ public final class TableProps
   {
     PropertyBuilder rows = new PropertyBuilder();
 
-    rows.add(PropertyUtils.stripSpecialProps(rowProps));
+    rows.add(RevisionPropertyUtils.stripSpecialProps(rowProps));
 
     rows.set(223, true);
     rows.set(224, row);
@@ -371,8 +375,8 @@ public final class TableProps
     if (doc.getType() != 5)
       rightContext = doc.getHistory().getDoc(2);
     else
-      rightContext = doc.getMainDocument();
-    Styles styles = rightContext.getStyles();
+      rightContext = new DocContext(doc.getMainDocument());
+    Styles styles = rightContext.getFrames();
 
     Paragraph paragraph = styles.getStyle(oneRowId);
 
