@@ -50,12 +50,6 @@ public class DocRange {
         return new TextBuffer(getModel());
     }
 
-    /** The document's read lock, taken; unlock it when done. */
-    public final java.util.concurrent.locks.Lock getDocLock() {
-        java.util.concurrent.locks.Lock lock = document.getLock().readLock();
-        lock.lock();
-        return lock;
-    }
 
     /** The document's write lock, taken; unlock it when done. */
     public final java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock getWriteLock() {
@@ -74,6 +68,7 @@ public class DocRange {
         return DocLock.acquire(document.getLock().writeLock());
     }
 
+    /** The document's read lock, taken; unlock it when done. */
     public final DocLock getDocLock() {
         return lockRead();
     }
