@@ -183,6 +183,10 @@ public final class CharRunTable {
             return end;
         }
 
+        public int end() {
+            return end;
+        }
+
         public PropertySet getProperties() {
             return props;
         }

@@ -602,51 +602,25 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
 
     /**
      * Counts of the document (or of the selection, when there is one): pages, words, characters
-     * with and without spaces, paragraphs. CJK characters count as words of their own.
+     * with and without spaces, paragraphs, by the engine's StatisticsCounter. CJK characters count
+     * as words of their own.
      */
     public int[] countWords() {
-        unnamed.DocumentModel m = editor.getDocument().getModel();
+        unnamed.DocRange range = editor.getDocument().getTextDocument().getMainRange();
         unnamed.WriterSelectionManager sel = editor.getSelectionManager();
-        String text = sel.hasSelection() ? m.getText(sel.getStart(), sel.getEnd()) : m.getText();
-        int words = 0;
-        int chars = 0;
-        int nonSpace = 0;
-        int paragraphs = 0;
-        boolean inWord = false;
-        boolean paraHasText = false;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '\r') {
-                if (paraHasText) {
-                    paragraphs++;
-                }
-                paraHasText = false;
-                inWord = false;
-                continue;
-            }
-            chars++;
-            boolean space = Character.isWhitespace(c);
-            if (!space) {
-                nonSpace++;
-                paraHasText = true;
-            }
-            Character.UnicodeScript script = Character.UnicodeScript.of(c);
-            boolean cjk = script == Character.UnicodeScript.HAN || script == Character.UnicodeScript.HIRAGANA
-                    || script == Character.UnicodeScript.KATAKANA || script == Character.UnicodeScript.HANGUL;
-            if (cjk) {
-                words++;
-                inWord = false;
-            } else if (space) {
-                inWord = false;
-            } else if (!inWord) {
-                words++;
-                inWord = true;
-            }
+        unnamed.IntList runs = new unnamed.IntList();
+        runs.add(sel.hasSelection() ? unnamed.PackedRange.pack(sel.getStart(), sel.getEnd())
+                : unnamed.PackedRange.pack(0, range.getLength()));
+        unnamed.DocLock lock = range.getDocLock();
+        try {
+            return new int[] {editor.getLayoutManager().getPageCount(),
+                    unnamed.StatisticsCounter.countStatistic(range, runs, unnamed.StatisticType.wtStatisticWords),
+                    unnamed.StatisticsCounter.countStatistic(range, runs, unnamed.StatisticType.wtStatisticCharactersWithSpaces),
+                    unnamed.StatisticsCounter.countStatistic(range, runs, unnamed.StatisticType.wtStatisticCharacters),
+                    unnamed.StatisticsCounter.countStatistic(range, runs, unnamed.StatisticType.wtStatisticParagraphs)};
+        } finally {
+            lock.unlock();
         }
-        if (paraHasText) {
-            paragraphs++;
-        }
-        return new int[] {editor.getLayoutManager().getPageCount(), words, chars, nonSpace, paragraphs};
     }
 
     public void showWordCount() {

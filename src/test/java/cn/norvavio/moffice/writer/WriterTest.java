@@ -261,7 +261,7 @@ public class WriterTest {
         assertEquals(2 + 2 + 3, c[1]); // words: CJK characters count one each
         assertEquals(9 + 0 + 16, c[2]);
         assertEquals(8 + 13, c[3]);
-        assertEquals(2, c[4]); // the empty paragraph is not counted
+        assertEquals(3, c[4]); // every paragraph whose mark is in the range, the empty one too
         w.getTextEditor().getSelectionManager().setSelection(0, 3, true);
         assertEquals(1, w.countWords()[1]);
         Shadows.shadowOf(w).clickMenuItem(R.id.writer_titlebar);
