@@ -53,6 +53,10 @@ public final class CharRunTable {
         return runAt(cp);
     }
 
+    public CharRunIterator iteratorAt(int cp) {
+        return runAt(cp);
+    }
+
     public CharRunIterator findRun(int cp) {
         return runAt(cp);
     }

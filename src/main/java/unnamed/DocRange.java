@@ -164,6 +164,10 @@ public class DocRange {
         return getFields();
     }
 
+    public final CharRunTable getRunContext() {
+        return getCharRuns();
+    }
+
     /** The character runs (the engine's run context). */
     public final CharRunTable getCharRunContext() {
         return getCharRuns();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** One level of a list: its number format or bullet, its indent, and whether numbering restarts. */
-public class ListLevel implements Cloneable {
+public class ListLevel extends ListLevel2 implements Cloneable {
     private final TextDocument document;
     private PropertySet props;
     private boolean restartNumbering = true;
@@ -29,6 +29,11 @@ public class ListLevel implements Cloneable {
 
     /** The paragraph properties the level gives its paragraphs (indents, tabs). */
     public final PropertySet getLevelProperties() {
+        return props;
+    }
+
+    @Override
+    public final PropertySet getNumberingPapx() {
         return props;
     }
 

@@ -10,6 +10,10 @@ public final class ListTable {
         lists.add(list);
     }
 
+    public ListData getListData(int lsid) {
+        return findList(lsid);
+    }
+
     /** The list with id lsid, or null. */
     public ListData findList(int lsid) {
         for (ListData l : lists) {

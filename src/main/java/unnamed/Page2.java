@@ -7,4 +7,10 @@ public class Page2 {
     /** The page's top in the view, and its first character. */
     public float top;
     public int startCp;
+    /** The properties of the page's section. */
+    PropertySet properties = PropertySet.EMPTY;
+
+    public PropertySet getProperties() {
+        return properties;
+    }
 }

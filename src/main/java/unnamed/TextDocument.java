@@ -136,6 +136,18 @@ public final class TextDocument {
         return getNumberingTable();
     }
 
+    /**
+     * The document's layout as the engine reads it: its pages, each with its section's properties.
+     * The model keeps its sections without positions, so all the text is on the first section's.
+     */
+    public DocumentLayout getLayout() {
+        DocumentLayout layout = new DocumentLayout();
+        Page2 page = new Page2();
+        page.properties = getMainRange().getSectionTable().getEntry(0).getSectionProperties();
+        layout.getPages().pages.add(page);
+        return layout;
+    }
+
     public AutoNumberTable getAutoNumberTable() {
         return getNumberingTable();
     }

@@ -18,6 +18,18 @@ public final class TextSelection {
         this.end = end;
     }
 
+    /**
+     * Combines props with the properties of each paragraph the selection touches, as
+     * PropertySet.combine does with type (2 puts props over them, 3 takes props' keys away).
+     */
+    public void setParagraphFormat(PropertySet props, int type) {
+        ParagraphTable.ParagraphEntry e = range.getParagraphTable().entryAt(start);
+        do {
+            e.setProperties(PropertySet.combine(e.getProperties(), props, type));
+            e = e.next();
+        } while (!e.isSentinel() && e.position() < end);
+    }
+
     public StyleHelper getStyleHelper() {
         return new StyleHelper();
     }

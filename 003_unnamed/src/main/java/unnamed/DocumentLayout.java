@@ -19,6 +19,14 @@ public final class DocumentLayout{
 
                                  public int layoutMode=0;
 
+                                 /** The laid-out pages. */
+                                 private final RowInfo2 pages = new RowInfo2();
+
+                                 public final RowInfo2 getPages()
+                                  {
+                                  return pages;
+                                  }
+
 
 
 }

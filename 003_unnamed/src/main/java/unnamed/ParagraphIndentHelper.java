@@ -114,8 +114,8 @@ public final class ParagraphIndentHelper {
 			final ParagraphEntry para) {
 		// Both tests need a strictly positive value; a zero or negative indent, in chars or in
 		// points, returns false.
-		final PropertyMap props = ProtectionRegistry.forDocument(doc)
-				.resolveCharProps(para, 3);
+		final PropertySet props = ProtectionRegistry.forDocument(doc)
+				.resolveParaProps(para, 3);
 		// firstline chars
 		final int firstChars = props.getInt(209, 0);
 		if (firstChars > 0) {
@@ -149,7 +149,7 @@ public final class ParagraphIndentHelper {
 	 *            Paragraph properties
 	 * @return never null, but may be empty
 	 */
-	public static IndentProps readIndents(final PropertyMap papx) {
+	public static IndentProps readIndents(final PropertySet papx) {
 		Check.assertNotNull("papx should not be null.", papx);
 		final IndentProps ret = new IndentProps();
 		// Only properties present in papx are copied. The casts require 211 and 209 to hold
@@ -179,8 +179,8 @@ public final class ParagraphIndentHelper {
 	 * @param papx
 	 * @return listlevel papx or null if no numbering
 	 */
-	private PropertyMap findNumberingPapx(final PropertyMap papx) {
-		PropertyMap ret = null;
+	private PropertySet findNumberingPapx(final PropertySet papx) {
+		PropertySet ret = null;
 		// The -1 default cannot apply, since 235 is known to be present; 234 defaults to level 0.
 		// A missing link anywhere from lfo through lsid and ListData to the level yields null.
 		if (papx.contains(235)) {
@@ -278,7 +278,7 @@ public final class ParagraphIndentHelper {
 		if (!props.isEmpty()) {
 			TextSelection txtRange = new TextSelection(
 					document, para.position(),
-					para.getLength());
+					para.getEnd());
 			txtRange.setParagraphFormat(props.build(),
 					2);
 			txtRange.dispose();
@@ -294,7 +294,7 @@ public final class ParagraphIndentHelper {
 	 */
 	public final IndentProps getMergedIndents(final ParagraphEntry para) {
 		Check.assertNotNull("para should not be null.", para);
-		final PropertyMap mergedPapx = propertyCalculator.resolveCharProps(
+		final PropertySet mergedPapx = propertyCalculator.resolveParaProps(
 				para, 3);
 		Check.assertNotNull("mergedPapx should not be null.", mergedPapx);
 		final IndentProps mergedIndents = readIndents(mergedPapx);
@@ -332,7 +332,7 @@ public final class ParagraphIndentHelper {
 					.getFloat(679, 10.5f);
 			CharRunIterator cri = doc.getRunContext()
 					.iteratorAt(position);
-			final PropertyMap props = new StyleResolver(doc)
+			final PropertySet props = new StyleResolver(doc)
 					.buildCombinedStyle(cri);
 			defFontSize = props.getFloat(10, defFontSize);
 			// Example: firstLineChars 200 at font size 10.5 gives 200 * 10.5 * 0.01 = 21 points;
@@ -390,7 +390,7 @@ public final class ParagraphIndentHelper {
 		// Only indents set directly on the paragraph, after stripSpecialProps, are reset. Chars
 		// become Integer 0 and points Float 0f, matching the types readIndents casts to.
 		final PropertyBuilder props = new PropertyBuilder();
-		final PropertyMap paraProps = RevisionPropertyUtils
+		final PropertySet paraProps = RevisionPropertyUtils
 				.stripSpecialProps(para.getParagraphProps());
 		if (paraProps.contains(211)) {
 			props.put(211, 0);
@@ -405,7 +405,7 @@ public final class ParagraphIndentHelper {
 			props.put(208, 0f);
 		}
 		TextSelection txtRange = new TextSelection(document,
-				para.position(), para.getLength());
+				para.position(), para.getEnd());
 		txtRange.setParagraphFormat(props.build(),
 				3);
 		txtRange.dispose();
@@ -423,14 +423,14 @@ public final class ParagraphIndentHelper {
 	public final void syncNumberingIndents(final ParagraphEntry para) {
 		Check.assertNotNull("para should not be null.", para);
 		// get merged paragraph papx
-		PropertyMap mergedPapx = propertyCalculator.resolveCharProps(
+		PropertySet mergedPapx = propertyCalculator.resolveParaProps(
 				para, 3);
 		Check.assertNotNull("mergedPapx should not be null.", mergedPapx);
 		// Resolution 3 is tried first. When it yields no numbering, resolution 2 is used, and its
 		// merged properties are also the ones compared below.
-		PropertyMap styleNumPapx = findNumberingPapx(mergedPapx);
+		PropertySet styleNumPapx = findNumberingPapx(mergedPapx);
 		if (styleNumPapx == null) {
-			mergedPapx = propertyCalculator.resolveCharProps(para, 2);
+			mergedPapx = propertyCalculator.resolveParaProps(para, 2);
 			styleNumPapx = findNumberingPapx(mergedPapx);
 		}
 		// The paragraph must have numbering at one of the two resolutions.
