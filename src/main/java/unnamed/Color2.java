@@ -7,9 +7,12 @@ package unnamed;
 public final class Color2 {
     public final int rule;
     public final Float value;
+    /** The value, as a float. */
+    public final float spacing;
 
     public Color2(int rule, float value) {
         this.rule = rule;
         this.value = value;
+        this.spacing = value;
     }
 }

@@ -78,6 +78,15 @@ public class DocRange {
         return new PropertyStore(getCharRuns());
     }
 
+    public final TextSelection createSelection(int start, int end) {
+        return selectionAt(start, end);
+    }
+
+    /** Edits between its beginUpdate and endUpdate are one step (of undo and of layout). */
+    public final UpdateController getUpdateController() {
+        return new UpdateController(document.getDocument());
+    }
+
     /** The text [start, end) with the format it has. */
     public final TextSelection selectionAt(int start, int end) {
         return new TextSelection(this, start, end);

@@ -54,21 +54,24 @@ public final class FormatCommands {
         }
     }
 
-    /** 0 left, 1 centre, 2 right, 3 justified. */
+    /** 0 left, 1 centre, 2 right, 3 justified: by the engine's paragraph properties of the selection. */
     public void setAlignment(int start, int end, int align) {
-        document.beginEdit();
-        for (ParagraphTable.ParagraphEntry e : paragraphs(start, end)) {
-            e.setProperties(with(e.getProperties(), ParagraphTable.ALIGNMENT, align));
-        }
+        new ParagraphProperties(new TextSelection(document.getTextDocument().getMainRange(), start, end))
+                .setAlignment(align);
     }
 
-    /** Moves the left indent by one list level (half an inch) in or out, never below 0. */
+    /** Moves the left indent by one list level (half an inch) in or out, never below 0; one undo step. */
     public void changeIndent(int start, int end, boolean more) {
-        document.beginEdit();
-        for (ParagraphTable.ParagraphEntry e : paragraphs(start, end)) {
-            float left = e.getProperties().getFloat(ParagraphTable.LEFT_INDENT, 0);
-            left = more ? left + ListTemplate.LEVEL_INDENT : Math.max(0, left - ListTemplate.LEVEL_INDENT);
-            e.setProperties(with(e.getProperties(), ParagraphTable.LEFT_INDENT, left));
+        DocRange range = document.getTextDocument().getMainRange();
+        document.beginGroup();
+        try {
+            for (ParagraphTable.ParagraphEntry e : paragraphs(start, end)) {
+                float left = e.getProperties().getFloat(ParagraphTable.LEFT_INDENT, 0);
+                left = more ? left + ListTemplate.LEVEL_INDENT : Math.max(0, left - ListTemplate.LEVEL_INDENT);
+                new ParagraphProperties(new TextSelection(range, e.position(), e.getEnd())).setLeftIndent(left);
+            }
+        } finally {
+            document.endGroup();
         }
     }
 

@@ -84,6 +84,10 @@ public final class TextDocument {
         currentStyle = style;
     }
 
+    public void setCurrentStyle(int style) {
+        selectStyle(style);
+    }
+
     /** The range of the given kind; only the main text (0) is kept. */
     public DocRange getRange(int type) {
         return getMainRange();

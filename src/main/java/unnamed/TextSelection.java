@@ -5,7 +5,8 @@ public final class TextSelection {
     private static String clipboard;
     private final int start;
     private final int end;
-    private final DocRange range;
+    /** The story the selection is in (null for a bare range). */
+    final DocRange document;
 
     public TextSelection(int start, int end) {
         this(null, start, end);
@@ -13,21 +14,82 @@ public final class TextSelection {
 
     /** [start, end) of range, whose format it reads. */
     public TextSelection(DocRange range, int start, int end) {
-        this.range = range;
+        this.document = range;
         this.start = start;
         this.end = end;
     }
 
-    /**
-     * Combines props with the properties of each paragraph the selection touches, as
-     * PropertySet.combine does with type (2 puts props over them, 3 takes props' keys away).
-     */
-    public void setParagraphFormat(PropertySet props, int type) {
-        ParagraphTable.ParagraphEntry e = range.getParagraphTable().entryAt(start);
+    /** The paragraphs the selection touches (at least the one holding its start). */
+    public ParagraphTable.ParagraphEntry[] getParagraphs() {
+        java.util.ArrayList<ParagraphTable.ParagraphEntry> out = new java.util.ArrayList<>();
+        ParagraphTable.ParagraphEntry e = document.getParagraphTable().entryAt(start);
         do {
-            e.setProperties(PropertySet.combine(e.getProperties(), props, type));
+            out.add(e);
             e = e.next();
         } while (!e.isSentinel() && e.position() < end);
+        return out.toArray(new ParagraphTable.ParagraphEntry[0]);
+    }
+
+    /**
+     * Combines props with the properties of each paragraph the selection touches, as
+     * PropertySet.combine does with type (2 puts props over them, 3 takes props' keys away); an
+     * undo step of its own unless a command is open.
+     */
+    public void setParagraphFormat(PropertySet props, int type) {
+        document.getDocument().getDocument().beginEdit();
+        for (ParagraphTable.ParagraphEntry e : getParagraphs()) {
+            e.setProperties(PropertySet.combine(e.getProperties(), props, type));
+        }
+    }
+
+    /** The paragraph property id all the paragraphs have in common (as they resolve), or null. */
+    public Object getUniformProperty(int id) {
+        PropertyResolver resolver = ProtectionRegistry.forDocument(document);
+        Object value = null;
+        boolean first = true;
+        for (ParagraphTable.ParagraphEntry e : getParagraphs()) {
+            Object v = resolver.resolveParaProps(e, 3).get(id);
+            if (!first && !java.util.Objects.equals(v, value)) {
+                return null;
+            }
+            value = v;
+            first = false;
+        }
+        return value;
+    }
+
+    /** Opens a command: the edits until its endCommand are one undo step. */
+    public void startCommand() {
+        document.getDocument().getDocument().beginGroup();
+    }
+
+    public void endCommand(String name) {
+        document.getDocument().getDocument().endGroup();
+    }
+
+    /** The direction of the text: the model keeps none but left to right. */
+    public ReadingOrder getReadingOrder() {
+        return ReadingOrder.wtReadingOrderLtr;
+    }
+
+    public DocRange getCurrentDocument() {
+        return document;
+    }
+
+    public DocRange getDocumentModel() {
+        return document;
+    }
+
+    /** Character format set at a caret for the text typed next: the writer formats runs at once, so none is pending. */
+    public void applyFormatToRuns() {
+    }
+
+    public void clearPendingProps() {
+    }
+
+    /** Gives the paragraphs the style at index of the style sheet (mode 1: the paragraph style). */
+    public void setParagraphStyleId(int index, int mode) {
+        new FormatCommands(document.getDocument().getDocument()).applyStyle(start, end, index);
     }
 
     public StyleHelper getStyleHelper() {
@@ -42,12 +104,12 @@ public final class TextSelection {
     public final class StyleHelper {
         /** The font size (points) of all of the selection, or null when its runs differ. */
         public Float getFontSize() {
-            DocumentModel model = range.getModel();
+            DocumentModel model = document.getModel();
             Float size = null;
             // each piece lies in one run and one paragraph (whose size applies where the run sets none)
             for (int cp = start; cp < end; ) {
                 DocumentModel.Para p = model.getParagraphs().get(model.paragraphIndex(cp));
-                CharRunTable.CharRunIterator run = range.getCharRuns().runAt(cp);
+                CharRunTable.CharRunIterator run = document.getCharRuns().runAt(cp);
                 float s = run.getProperties().getFloat(StyleSheet.FONT_SIZE, p.fontSize);
                 if (size != null && size != s) {
                     return null;
