@@ -175,6 +175,10 @@ public final class CharRunTable {
             return start;
         }
 
+        public int end() {
+            return getEnd();
+        }
+
         public int length() {
             return getEnd() - position();
         }
