@@ -93,11 +93,6 @@ public final class ParagraphTable {
             return index;
         }
 
-        /** The sentinel past the last paragraph. */
-        public boolean isEnd() {
-            return isSentinel();
-        }
-
         /** One past the paragraph's last character (its mark). */
         public int end() {
             return getEnd();
@@ -148,6 +143,11 @@ public final class ParagraphTable {
         /** True when cp is this paragraph's mark. */
         public boolean isEndMark(int cp) {
             return !isSentinel() && cp == getEnd() - 1;
+        }
+
+        /** Whether this is the place after the last paragraph. */
+        public boolean isEnd() {
+            return isSentinel();
         }
 
         public ParagraphEntry next() {
