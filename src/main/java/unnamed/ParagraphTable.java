@@ -98,6 +98,15 @@ public final class ParagraphTable {
             return getEnd();
         }
 
+        /** The sentinel past the last paragraph. */
+        public boolean atEnd() {
+            return isSentinel();
+        }
+
+        public PropertySet getPropertySet() {
+            return getProperties();
+        }
+
         public boolean isSentinel() {
             return index >= size();
         }

@@ -54,6 +54,10 @@ public class RevisionInfo extends RevisionProperty implements Cloneable {
     }
 
     /** The properties before the change (a format change), or null. */
+    public final PropertySet getPropertySet() {
+        return getProperties();
+    }
+
     public final PropertySet getProperties() {
         return properties;
     }

@@ -2,4 +2,19 @@ package unnamed;
 
 /** The cells of a table row in the layout tree (a LayoutNode's nested blocks). */
 public class TableCell extends CellProps {
+    /** How many columns of the table's grid the cell spans. */
+    public int spanCount;
+    /** The paragraph that ends the cell. */
+    public ParagraphTable.ParagraphEntry endMarker;
+    /** The cell's layout as the row's tracked (old) properties give it, or null. */
+    public CellLayout layout;
+
+    public TableCell() {
+    }
+
+    /** The next cell of row, starting at the paragraph start. */
+    public TableCell(TableRow2 row, ParagraphTable.ParagraphEntry start) {
+        index = row.cells.size();
+        startOffset = start.position();
+    }
 }

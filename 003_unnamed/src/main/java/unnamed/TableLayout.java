@@ -11,7 +11,7 @@ public final class TableLayout {
     public ParagraphTable.ParagraphEntry startRange;
     public ParagraphTable.ParagraphEntry endRange;
     public TableGrid grid;
-    public ArrayList<TableRow> rows = new ArrayList<>(64);
+    public ArrayList<TableRow2> rows = new ArrayList<>(64);
     PropertyBuilder propertySet;
     int tableLevel;
 
@@ -75,7 +75,7 @@ public final class TableLayout {
         int[] widths = this.grid.widths;
         Assertions.assertNotNull("widths should not be null!", widths);
         for (int rowIdx = 0; rowIdx < rowCount; rowIdx++) {
-            TableRow row = this.rows.get(rowIdx);
+            TableRow2 row = this.rows.get(rowIdx);
             int maxBound = locateStartBorder(widths, row);
             ArrayList<TableCell> cells = row.cells;
             Assertions.assertNotNull("pBorders should not be null!", widths);
@@ -111,7 +111,7 @@ public final class TableLayout {
         if (gridDefLayout != null) {
             int rowCount = this.rows.size();
             for (int rowIdx = 0; rowIdx < rowCount; rowIdx++) {
-                TableRow row = this.rows.get(rowIdx);
+                TableRow2 row = this.rows.get(rowIdx);
                 RowLayout rowProps = row.layout;
                 if (rowProps != null) {
                     int[] gridBorders = gridDefLayout.widths;
@@ -145,7 +145,7 @@ public final class TableLayout {
     }
 
     private void collectRows(ParagraphTable.ParagraphEntry start, int level) {
-        TableRow row = buildRow(start, level);
+        TableRow2 row = buildRow(start, level);
         while (true) {
             this.rows.add(row);
             ParagraphTable.ParagraphEntry nextEntry = row.endRange.next();
@@ -154,10 +154,10 @@ public final class TableLayout {
             if (!isInnerTableRange(nextEntry, level - 1)) {
                 return;
             }
-            TableRow nextRow = buildRow(nextEntry, level);
+            TableRow2 nextRow = buildRow(nextEntry, level);
             // A row whose edge style differs from the previous row's ends the table. That row is
             // built but not added.
-            if (!EdgeStyleResolver.sameStyle(this.text, row.startRange.position(), row.endRange.next().position(), nextRow.startRange.position(), nextRow.endRange.next().position())) {
+            if (!EdgeStyleResolver.hasSameTableFormat(this.text, row.startRange.position(), row.endRange.next().position(), nextRow.startRange.position(), nextRow.endRange.next().position())) {
                 break;
             }
             row = nextRow;
@@ -169,8 +169,8 @@ public final class TableLayout {
      * the markers end in char 7; nested levels end in '\r' plus flag 226 for a cell or flag 225
      * for a row.
      */
-    private TableRow buildRow(ParagraphTable.ParagraphEntry start, int level) {
-        TableRow row = new TableRow(this, start, level);
+    private TableRow2 buildRow(ParagraphTable.ParagraphEntry start, int level) {
+        TableRow2 row = new TableRow2(this, start, level);
         row.addCell(new TableCell(row, start));
         ParagraphTable.ParagraphEntry current = start;
         while (!current.atEnd()) {
@@ -228,8 +228,8 @@ public final class TableLayout {
             Assertions.assertNotNull("tableProp should not be null", tableProp);
             ColumnModel columnWidths = (ColumnModel) tableProp.get(306);
             CellSpan[] inheritedCellProps = (CellSpan[]) tableProp.get(311);
-            CellMargin[] margins = (CellMargin[]) tableProp.get(300);
-            ColumnSpan[] colSpans = (ColumnSpan[]) tableProp.get(367);
+            PageMargin[] margins = (PageMargin[]) tableProp.get(300);
+            CellRangeOption[] colSpans = (CellRangeOption[]) tableProp.get(367);
             CellColors[] cellColors = (CellColors[]) tableProp.get(368);
             int[] topBorders = (int[]) tableProp.get(323);
             int[] bottomBorders = (int[]) tableProp.get(325);
@@ -241,7 +241,7 @@ public final class TableLayout {
                 TableCell cell = row.cells.get(i);
                 CellLayout propLayout = new CellLayout();
                 propLayout.index = i;
-                TableRow.initCellLayout(propLayout, columnWidths, inheritedCellProps, margins, colSpans, cellColors, topBorders, bottomBorders, leftBorders, rightBorders, tableStyles);
+                TableRow2.initCellLayout(propLayout, columnWidths, inheritedCellProps, margins, colSpans, cellColors, topBorders, bottomBorders, leftBorders, rightBorders, tableStyles);
                 cell.layout = propLayout;
             }
         } else {

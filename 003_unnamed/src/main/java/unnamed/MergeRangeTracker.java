@@ -11,14 +11,14 @@ import java.util.ArrayList;
 public final class MergeRangeTracker
 {
   DocContext doc;
-  TableLayout table;
+  LayoutBlock table;
   private boolean[][] visited;
   int[] minIndex;
   int[] maxIndex;
   int firstIndex;
   int lastIndex;
 
-  public MergeRangeTracker(DocContext doc, TableLayout table, ArrayList<CellRange> ranges)
+  public MergeRangeTracker(DocContext doc, LayoutBlock table, ArrayList<CellRange> ranges)
   {
     this.doc = doc;
     this.table = table;
