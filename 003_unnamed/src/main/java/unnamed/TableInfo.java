@@ -44,7 +44,7 @@ public final class TableInfo
         if (0.0F == cachedCellsWidth)
         {
             List<PropertySet> list = getCellProps();
-            cachedCellsWidth = TableRowUtil.sumCellWidths(list);
+            cachedCellsWidth = TableRowUtil.getTableWidth(list);
         }
         return cachedCellsWidth;
     }
