@@ -107,6 +107,10 @@ public final class ParagraphTable {
             return getProperties();
         }
 
+        public int endPosition() {
+            return getEnd();
+        }
+
         public boolean isSentinel() {
             return index >= size();
         }

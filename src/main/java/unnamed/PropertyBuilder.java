@@ -29,6 +29,10 @@ public class PropertyBuilder {
         return build();
     }
 
+    public final PropertySet copy() {
+        return build();
+    }
+
     /** A built copy of what is collected so far; the builder goes on unchanged. */
     public final PropertySet snapshot() {
         return build();

@@ -6,6 +6,8 @@ public class TableCell extends CellProps {
     public int spanCount;
     /** The paragraph that ends the cell. */
     public ParagraphTable.ParagraphEntry endMarker;
+    /** The cell's borders from its row's definition. */
+    public CellBorders borders;
     /** The cell's layout as the row's tracked (old) properties give it, or null. */
     public CellLayout layout;
 
@@ -16,5 +18,10 @@ public class TableCell extends CellProps {
     public TableCell(TableRow2 row, ParagraphTable.ParagraphEntry start) {
         index = row.cells.size();
         startOffset = start.position();
+    }
+
+    /** The cell's text, through its end mark. */
+    public TextSelection getRange() {
+        return new TextSelection(startOffset, endMarker != null ? endMarker.getEnd() : endOffset);
     }
 }

@@ -13,6 +13,8 @@ public class TableRow2 extends RowLayout {
     public ParagraphTable.ParagraphEntry startRange;
     public ParagraphTable.ParagraphEntry endRange;
     public final ArrayList<TableCell> cells = new ArrayList<>();
+    /** The cells, as the HTML export reads them. */
+    public final ArrayList<TableCell> cellInfos = cells;
     public PropertySet props = PropertySet.EMPTY;
     public PropertyBuilder propertySet;
     public RowLayout layout;
@@ -41,6 +43,7 @@ public class TableRow2 extends RowLayout {
             if (i + 1 < row.columnModel.getBoundaryCount()) {
                 cell.left = row.columnModel.widthAt(i);
                 cell.right = row.columnModel.widthAt(i + 1);
+                cell.borders = row.columnModel.getCellBorders(i);
             }
         }
     }

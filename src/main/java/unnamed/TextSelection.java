@@ -11,6 +11,16 @@ public final class TextSelection {
         this.end = end;
     }
 
+    /** The range [start, end) of the story doc. */
+    public TextSelection(DocRange doc, int start, int end) {
+        this(start, end);
+    }
+
+    /** The range packed: start in the high, end in the low 32 bits. */
+    public long getRangeKey() {
+        return PackedRange.pack(start, end);
+    }
+
     public int getStart() {
         return start;
     }

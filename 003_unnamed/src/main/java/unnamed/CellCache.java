@@ -22,7 +22,7 @@ public final class CellCache {
 	
 	public final int getColumnSpan() {
 		DebugAssert.assertNotNull("mCellInfo should not be null!", cellInfo);
-		return cellInfo.columnSpan;
+		return cellInfo.spanCount;
 	}
 	
 	public final CellBorders getFormat() {
