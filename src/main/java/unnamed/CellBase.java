@@ -21,6 +21,10 @@ public class CellBase extends ObjectList.Pooled {
     public long endCp;
     public boolean active;
     public boolean pooled;
+    /** The story the cell's text is in. */
+    public DocRange range;
+    /** The merged cells laid out inside this one. */
+    public final ObjectList<MergedCell> children = new ObjectList<>();
 
     public CellBase() {
     }

@@ -64,6 +64,18 @@ public class ObjectList<T extends ObjectList.Pooled> {
             factory.recycleItem(item);
             free.push(item);
         }
+
+        /** Hands every item of list back and empties it. */
+        @SuppressWarnings("unchecked")
+        public void recycleAll(ObjectList<E> list) {
+            Pooled item = list.head;
+            list.clear();
+            while (item != null) {
+                Pooled next = item.next;
+                recycle((E) item);
+                item = next;
+            }
+        }
     }
 
     /** Walks a list from its head; an item may be unlinked right after next() returned it. */
@@ -82,6 +94,15 @@ public class ObjectList<T extends ObjectList.Pooled> {
 
         public boolean isAtEnd() {
             return current == null;
+        }
+
+        public boolean atEnd() {
+            return isAtEnd();
+        }
+
+        /** As next: the next item, or null past the end. */
+        public E poll() {
+            return next();
         }
 
         /** The next item, or null past the end. */

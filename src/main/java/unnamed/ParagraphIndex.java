@@ -1,7 +1,11 @@
 package unnamed;
 
-/** A story's paragraphs by index: the index of the paragraph holding a character, and where each starts. */
-public final class ParagraphIndex {
+/**
+ * A story's paragraphs by index: the index of the paragraph holding a character, and where each
+ * starts. As an IndexMap its positions are their own keys: the model keeps each story from 0, as
+ * the file does.
+ */
+public final class ParagraphIndex implements IndexMap {
     private final DocumentModel model;
 
     public ParagraphIndex(DocumentModel model) {
@@ -14,6 +18,16 @@ public final class ParagraphIndex {
             return -1;
         }
         return model.paragraphIndex(cp);
+    }
+
+    @Override
+    public int fromFileCp(int fileCp) {
+        return fileCp;
+    }
+
+    @Override
+    public int toFileCp(int cp) {
+        return cp;
     }
 
     /** The first character of paragraph i. */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.writer.CellNode;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
