@@ -104,4 +104,45 @@ public class WriterTableEngineTest {
         assertEquals(24, StatisticsCounter.countStatistic(doc, runs, StatisticType.wtStatisticCharactersWithSpaces));
         assertEquals(2, StatisticsCounter.countStatistic(doc, runs, StatisticType.wtStatisticParagraphs));
     }
+    @Test
+    public void savedMergedCellsAreLaidOutAgainAndMatchOnlyWhileInPlace() {
+        WriterDocument d = document("one two three");
+        DocContext doc = new DocContext(d.getTextDocument());
+        Doc pass = new Doc();
+        DocumentViewState view = new DocumentViewState(pass, new RowInfo2());
+        view.range = doc;
+        view.endCp = doc.getLength();
+        view.pos.setCp(0);
+        MergedCell first = new MergedCell(pass, view.rowInfo);
+        first.range = doc;
+        first.endCp = view.endCp;
+        first.pos.setCp(4);
+        MergedCell second = new MergedCell(pass, view.rowInfo);
+        second.range = doc;
+        second.endCp = view.endCp;
+        second.pos.setCp(8);
+        second.pos.offset = 2;
+        second.firstMergeCell = first;
+        view.children.add(first);
+        view.children.add(second);
+
+        CellEnv saved = new CellEnv();
+        MergeCellUtil.saveEnv(view, saved);
+        assertTrue(MergeCellUtil.canMerge(view, saved));
+
+        view.children.clear();
+        MergeCellUtil.applyCellEnv(view, saved);
+        ObjectList.Cursor<MergedCell> cells = view.children.cursor();
+        MergedCell a = cells.next();
+        MergedCell b = cells.next();
+        assertTrue(cells.atEnd());
+        assertEquals(4, a.pos.cp);
+        assertEquals(8, b.pos.cp);
+        assertEquals(2, b.pos.offset);
+        assertEquals(4, b.firstMergeCell.pos.cp);
+        assertTrue(MergeCellUtil.canMerge(view, saved));
+
+        b.pos.setCp(9); // the text moved: the saved layout no longer fits
+        assertFalse(MergeCellUtil.canMerge(view, saved));
+    }
 }
