@@ -53,4 +53,12 @@ public class BorderDescriptor implements PositionAnchors {
     public int getLineStyle() {
         return vertAnchor;
     }
+
+    public int getHAnchor() {
+        return getHorzAnchor();
+    }
+
+    public int getVAnchor() {
+        return getVertAnchor();
+    }
 }

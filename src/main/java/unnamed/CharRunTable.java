@@ -53,6 +53,10 @@ public final class CharRunTable {
         return runAt(cp);
     }
 
+    public CharRunIterator iteratorAt(int cp) {
+        return runAt(cp);
+    }
+
     public CharRunIterator findRun(int cp) {
         return runAt(cp);
     }
@@ -175,15 +179,15 @@ public final class CharRunTable {
             return start;
         }
 
-        public int end() {
-            return getEnd();
-        }
-
         public int length() {
             return getEnd() - position();
         }
 
         public int getEnd() {
+            return end;
+        }
+
+        public int end() {
             return end;
         }
 

@@ -2,78 +2,62 @@ package unnamed;
 
 /**
  * Kinds of text a run's font is chosen for: 0 Latin (ASCII font), 1 East Asian, 2 high ANSI,
- * 3 complex script, 4 complex script falling back to high ANSI.
+ * 3 complex script, 4 complex script falling back to high ANSI; and what a character is for counting.
  */
 public final class CharTypes {
     private CharTypes() {
     }
 
     /**
-     * How a character counts in the document statistics: 3 a space (counted only with spaces),
-     * 4 a paragraph, cell, line or page mark, 5 another control character or a field mark (never
-     * counted); 0 a letter or digit, 1 punctuation, 2 any other sign.
+     * What a character is for counting: 3 a space or tab, 4 an end of a paragraph, line, page or
+     * table cell, 5 another mark of the text (fields, objects, notes: controls below U+0020);
+     * 0 any other character.
      */
-    public static int getType(char ch) {
-        switch (ch) {
-            case '\r':
-            case '\n':
-            case '\u0007':
-            case '\u000b':
-            case '\f':
+    public static int getType(char c) {
+        switch (c) {
+            case '\r': case '\n': case '\u000b': case '\u000c': case '\u0007':
                 return 4;
             default:
                 break;
         }
-        if (ch == ' ' || ch == '\t' || Character.isSpaceChar(ch)) {
+        if (c == '\t' || Character.isSpaceChar(c)) {
             return 3;
         }
-        if (Character.isISOControl(ch) || Character.getType(ch) == Character.FORMAT) {
-            return 5;
-        }
-        if (Character.isLetterOrDigit(ch)) {
-            return 0;
-        }
-        return isPunctuation(ch) ? 1 : 2;
+        return c < 0x20 ? 5 : 0;
     }
 
     /**
-     * How a character takes part in a word count: 0 a character that is a word by itself (Han,
-     * kana; hint 1, the run's East Asian font hint, counts fullwidth forms so too), 2 a space,
-     * 3 punctuation, 4 a control character or mark (all three end a word), 1 part of a word.
+     * What a character is for counting words, hint being the run's East Asian hint (property 40,
+     * 1 for East Asian text): 0 a word of its own (Han, kana, Hangul), 1 part of a word, 2 East
+     * Asian punctuation (any punctuation in a run hinted East Asian), 3 a space, 4 a mark.
      */
-    public static int classifyWord(char ch, int hint) {
-        int type = getType(ch);
+    public static int classifyWord(char c, int hint) {
+        int type = getType(c);
         if (type == 3) {
-            return 2;
-        }
-        if (type == 4 || type == 5) {
-            return 4;
-        }
-        Character.UnicodeBlock block = Character.UnicodeBlock.of(ch);
-        if (block == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS && hint == 1 && type == 0) {
-            return 0;
-        }
-        if (type == 1) {
             return 3;
         }
-        if (type == 0) {
-            Character.UnicodeScript script = Character.UnicodeScript.of(ch);
-            if (script == Character.UnicodeScript.HAN || script == Character.UnicodeScript.HIRAGANA
-                    || script == Character.UnicodeScript.KATAKANA) {
-                return 0;
-            }
+        if (type != 0) {
+            return 4;
+        }
+        Character.UnicodeScript script = Character.UnicodeScript.of(c);
+        if (script == Character.UnicodeScript.HAN || script == Character.UnicodeScript.HIRAGANA
+                || script == Character.UnicodeScript.KATAKANA || script == Character.UnicodeScript.HANGUL) {
+            return 0;
+        }
+        Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
+        boolean punctuation = isPunctuation(c);
+        if (punctuation && (hint == 1 || block == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
+                || block == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS)) {
+            return 2;
         }
         return 1;
     }
 
-    private static boolean isPunctuation(char ch) {
-        switch (Character.getType(ch)) {
-            case Character.CONNECTOR_PUNCTUATION:
-            case Character.DASH_PUNCTUATION:
-            case Character.START_PUNCTUATION:
-            case Character.END_PUNCTUATION:
-            case Character.INITIAL_QUOTE_PUNCTUATION:
-            case Character.FINAL_QUOTE_PUNCTUATION:
+    private static boolean isPunctuation(char c) {
+        switch (Character.getType(c)) {
+            case Character.CONNECTOR_PUNCTUATION: case Character.DASH_PUNCTUATION:
+            case Character.START_PUNCTUATION: case Character.END_PUNCTUATION:
+            case Character.INITIAL_QUOTE_PUNCTUATION: case Character.FINAL_QUOTE_PUNCTUATION:
             case Character.OTHER_PUNCTUATION:
                 return true;
             default:

@@ -2,16 +2,16 @@ package unnamed;
 
 import java.util.Arrays;
 
-/** Ranges of text, each packed in a long (start in the high, end in the low 32 bits), in order. */
+/** Ranges of text, each packed in a long (start in the high 32 bits, end in the low 32). */
 public final class IntList {
-    private long[] values = new long[4];
+    private long[] items = new long[4];
     private int size;
 
-    public void add(long value) {
-        if (size == values.length) {
-            values = Arrays.copyOf(values, size * 2);
+    public void add(long packed) {
+        if (size == items.length) {
+            items = Arrays.copyOf(items, size * 2);
         }
-        values[size++] = value;
+        items[size++] = packed;
     }
 
     public int size() {
@@ -19,13 +19,13 @@ public final class IntList {
     }
 
     public long get(int i) {
-        if (i < 0 || i >= size) {
+        if (i >= size) {
             throw new IndexOutOfBoundsException(i + " of " + size);
         }
-        return values[i];
+        return items[i];
     }
 
-    /** Walks the ranges from the first. */
+    /** The ranges in order. */
     public RunIterator iterator() {
         return new RunIterator(this);
     }

@@ -25,10 +25,12 @@ public class ObjectTable {
         return entries.indexOf(entry);
     }
 
-    public static class ObjectEntry {
+    /** As a section table's entry, a section node (SectionList) at cp 0 of its story. */
+    public static class ObjectEntry extends SectionList.ObjectEntry {
         public final PropertySet props;
 
         public ObjectEntry(PropertySet sectionProperties) {
+            super(0, sectionProperties);
             this.props = sectionProperties;
         }
 

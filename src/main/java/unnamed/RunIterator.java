@@ -1,19 +1,19 @@
 package unnamed;
 
-/** Walks the packed ranges of an IntList in order. */
+/** Goes through the packed ranges of an IntList in order. */
 public final class RunIterator {
-    private final IntList list;
+    private final IntList runs;
     private int next;
 
-    RunIterator(IntList list) {
-        this.list = list;
+    RunIterator(IntList runs) {
+        this.runs = runs;
     }
 
     public boolean hasNext() {
-        return next < list.size();
+        return next < runs.size();
     }
 
     public Long nextRun() {
-        return list.get(next++);
+        return runs.get(next++);
     }
 }

@@ -84,6 +84,10 @@ public final class TextDocument {
         currentStyle = style;
     }
 
+    public void setCurrentStyle(int style) {
+        selectStyle(style);
+    }
+
     /** The range of the given kind; only the main text (0) is kept. */
     public DocRange getRange(int type) {
         return getMainRange();
@@ -134,6 +138,18 @@ public final class TextDocument {
 
     public AutoNumberTable getListInfo() {
         return getNumberingTable();
+    }
+
+    /**
+     * The document's layout as the engine reads it: its pages, each with its section's properties.
+     * The model keeps its sections without positions, so all the text is on the first section's.
+     */
+    public DocumentLayout getLayout() {
+        DocumentLayout layout = new DocumentLayout();
+        Page2 page = new Page2();
+        page.properties = getMainRange().getSectionTable().getEntry(0).getSectionProperties();
+        layout.getPages().pages.add(page);
+        return layout;
     }
 
     public AutoNumberTable getAutoNumberTable() {
@@ -244,5 +260,10 @@ public final class TextDocument {
     /** False while protection forbids changes other than tracked ones. */
     public boolean canEdit() {
         return protection == null || !protection.protectLocked || protection.isProtectOn() && isTracking();
+    }
+
+    /** The document's styles. */
+    public StyleSheet getStyles() {
+        return styleSheet;
     }
 }

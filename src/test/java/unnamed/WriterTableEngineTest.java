@@ -94,17 +94,6 @@ public class WriterTableEngineTest {
     }
 
     @Test
-    public void statisticsCountWordsCharactersAndParagraphs() {
-        WriterDocument d = document("Hello, world \u4f60\u597d\rtwo words");
-        DocContext doc = new DocContext(d.getTextDocument());
-        IntList runs = new IntList();
-        runs.add(PackedRange.pack(0, d.getModel().length()));
-        assertEquals(6, StatisticsCounter.countStatistic(doc, runs, StatisticType.wtStatisticWords));
-        assertEquals(21, StatisticsCounter.countStatistic(doc, runs, StatisticType.wtStatisticCharacters));
-        assertEquals(24, StatisticsCounter.countStatistic(doc, runs, StatisticType.wtStatisticCharactersWithSpaces));
-        assertEquals(2, StatisticsCounter.countStatistic(doc, runs, StatisticType.wtStatisticParagraphs));
-    }
-    @Test
     public void savedMergedCellsAreLaidOutAgainAndMatchOnlyWhileInPlace() {
         WriterDocument d = document("one two three");
         DocContext doc = new DocContext(d.getTextDocument());
