@@ -30,8 +30,16 @@ public final class PageMargin {
         return end;
     }
 
+    public int getLast() {
+        return end;
+    }
+
     public int getFlags() {
         return sides;
+    }
+
+    public BorderLimit getBorderLimit() {
+        return getMargin();
     }
 
     public int getSides() {

@@ -19,6 +19,11 @@ public final class TextSelection {
         this.end = end;
     }
 
+    /** The range packed: start in the high, end in the low 32 bits. */
+    public long getRangeKey() {
+        return PackedRange.pack(start, end);
+    }
+
     /** The paragraphs the selection touches (at least the one holding its start). */
     public ParagraphTable.ParagraphEntry[] getParagraphs() {
         java.util.ArrayList<ParagraphTable.ParagraphEntry> out = new java.util.ArrayList<>();
