@@ -35,6 +35,14 @@ public class CellProps {
         return state;
     }
 
+    public BorderSpec getDiagonalBorder() {
+        return diagonalDownBorder;
+    }
+
+    public CellStyle getCellStyle() {
+        return shading;
+    }
+
     public int getIndex() {
         return index;
     }

@@ -53,6 +53,10 @@ public final class CharRunTable {
         return runAt(cp);
     }
 
+    public CharRunIterator iteratorAt(int cp) {
+        return runAt(cp);
+    }
+
     public CharRunIterator findRun(int cp) {
         return runAt(cp);
     }
@@ -180,6 +184,10 @@ public final class CharRunTable {
         }
 
         public int getEnd() {
+            return end;
+        }
+
+        public int end() {
             return end;
         }
 

@@ -93,13 +93,21 @@ public final class ParagraphTable {
             return index;
         }
 
+        /** One past the paragraph's last character (its mark). */
+        public int end() {
+            return getEnd();
+        }
+
         /** The sentinel past the last paragraph. */
-        public boolean isEnd() {
+        public boolean atEnd() {
             return isSentinel();
         }
 
-        /** One past the paragraph's last character (its mark). */
-        public int end() {
+        public PropertySet getPropertySet() {
+            return getProperties();
+        }
+
+        public int endPosition() {
             return getEnd();
         }
 
@@ -148,6 +156,11 @@ public final class ParagraphTable {
         /** True when cp is this paragraph's mark. */
         public boolean isEndMark(int cp) {
             return !isSentinel() && cp == getEnd() - 1;
+        }
+
+        /** Whether this is the place after the last paragraph. */
+        public boolean isEnd() {
+            return isSentinel();
         }
 
         public ParagraphEntry next() {

@@ -84,6 +84,10 @@ public final class TextDocument {
         currentStyle = style;
     }
 
+    public void setCurrentStyle(int style) {
+        selectStyle(style);
+    }
+
     /** The range of the given kind; only the main text (0) is kept. */
     public DocRange getRange(int type) {
         return getMainRange();
@@ -134,6 +138,18 @@ public final class TextDocument {
 
     public AutoNumberTable getListInfo() {
         return getNumberingTable();
+    }
+
+    /**
+     * The document's layout as the engine reads it: its pages, each with its section's properties.
+     * The model keeps its sections without positions, so all the text is on the first section's.
+     */
+    public DocumentLayout getLayout() {
+        DocumentLayout layout = new DocumentLayout();
+        Page2 page = new Page2();
+        page.properties = getMainRange().getSectionTable().getEntry(0).getSectionProperties();
+        layout.getPages().pages.add(page);
+        return layout;
     }
 
     public AutoNumberTable getAutoNumberTable() {
@@ -188,6 +204,11 @@ public final class TextDocument {
 
     public TableLayouts getTableLayouts() {
         return tableLayouts;
+    }
+
+    /** The page of the section holding cp. */
+    public PageSize2 getPageSize(int cp) {
+        return document.getPageSize(cp);
     }
 
     /** The document marks edits as tracked changes now. */

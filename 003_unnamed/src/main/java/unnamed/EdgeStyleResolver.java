@@ -1009,14 +1009,14 @@ public final class EdgeStyleResolver
     {
       for (CellSpan localCellSpan : arrayOfCellSpan)
       {
-        int i5 = localCellSpan.type;
+        int i5 = localCellSpan.flags;
         // Only span types 16 and 32 are used: 16 fills slot 4 and 32 fills slot 5. The end is
         // clamped to the cell count. A null span border clears the slot.
         boolean bool6 = (i5 == 16) || (i5 == 32);
         if (bool6)
         {
-          int i8 = localCellSpan.start;
-          int i10 = Math.min(i3, localCellSpan.end);
+          int i8 = localCellSpan.first;
+          int i10 = Math.min(i3, localCellSpan.last);
           for (; i8 < i10; i8++)
           {
             CellProps localCellProps4 = paramLayoutNode.getStartCell(i8);
