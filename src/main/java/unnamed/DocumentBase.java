@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A story of a document as a reader fills it or the .doc property writers read it: the model its
- * text goes into (through the document's main range), its type (DocRange.MAIN for the main text),
- * the tracker that is held while it is filled, and what the reader knows of the input.
+ * A story of a document: as the .doc property writers read it (its styles and lists through its
+ * context), and as a reader fills it: the model its text goes into, its type (DocRange.MAIN for the
+ * main text), the tracker that is held while it is filled, and what the reader knows of the input.
  */
 public class DocumentBase extends DocRange {
     /** What a reader knows of its input before reading it. */
@@ -16,14 +16,15 @@ public class DocumentBase extends DocRange {
     private final ChangeTracker changeTracker = new ChangeTracker();
     private final ImportInfo importInfo = new ImportInfo();
 
-    public DocumentBase(DocumentModel model, int type) {
-        super(new WriterDocument(model).getTextDocument());
-        this.type = type;
-    }
-
     public DocumentBase(TextDocument document) {
         super(document);
         this.type = MAIN;
+    }
+
+    /** The story of the given type over model (a document being read into it). */
+    public DocumentBase(DocumentModel model, int type) {
+        super(new WriterDocument(model).getTextDocument());
+        this.type = type;
     }
 
     @Override

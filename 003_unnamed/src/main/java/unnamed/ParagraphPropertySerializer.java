@@ -128,9 +128,9 @@ public final class ParagraphPropertySerializer
 			for (int brcIdx = 0; brcIdx < countBRCs; brcIdx++)
 			{
 				tableBRCData[0] = 7;
-				tableBorderWriter.setFirst(brcs[brcIdx].start);
-				tableBorderWriter.setLast(brcs[brcIdx].end);
-				tableBorderWriter.setFlags(brcs[brcIdx].type);
+				tableBorderWriter.setFirst(brcs[brcIdx].first);
+				tableBorderWriter.setLast(brcs[brcIdx].last);
+				tableBorderWriter.setFlags(brcs[brcIdx].flags);
 				tableBorderWriter.setBorder(PropertyUtils.toBorderCompat(brcs[brcIdx].border));
 				tableBorderWriter.writeTo(tableBRCData, 1);
 				int sprmIdx = SprmEncoder.encode((short) -10720, tableBRCData, sprmList);
@@ -145,9 +145,9 @@ public final class ParagraphPropertySerializer
 				byte[] tableSetBRCData = new byte[12];
 				tableSetBRCData[0] = 11;
 
-				tableBorderSetWriter.setFirst(tableSetBRC.start);
-				tableBorderSetWriter.setLast(tableSetBRC.end);
-				tableBorderSetWriter.setFlags(tableSetBRC.type);
+				tableBorderSetWriter.setFirst(tableSetBRC.first);
+				tableBorderSetWriter.setLast(tableSetBRC.last);
+				tableBorderSetWriter.setFlags(tableSetBRC.flags);
 				tableBorderSetWriter.setBorder(PropertyUtils.toBorder(tableSetBRC.border));
 				tableBorderSetWriter.writeTo(tableSetBRCData, 1);
 
@@ -479,7 +479,7 @@ public final class ParagraphPropertySerializer
 	{
 		CellSpan brc = new CellSpan();
 		brc.setRange(col, col + 1);
-		brc.type = kind;
+		brc.flags = kind;
 		brc.border = spec;
 		tableBorderSprms.add(brc);
 	}
