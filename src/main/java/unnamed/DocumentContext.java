@@ -88,9 +88,17 @@ public class DocumentContext {
 		return loader;
 	}
 
+	public final void setLoader(PartLoader loader) {
+		this.loader = loader;
+	}
+
 	/** The part being formatted. */
 	public final PartSite getPart() {
 		return part;
+	}
+
+	public final void setPart(PartSite part) {
+		this.part = part;
 	}
 
 	/** The root element of the part being formatted. */

@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Layout model of a run of text laid out with one style: its font size, fill, italic and underline. */
+/**
+ * Layout model of a run of text laid out with one style: its text, font size (hundredths of a point,
+ * 0 when the run gives none), fill, bold, italic and underline.
+ */
 public class GlyphRun extends ModelNode {
 	private int fontSize;
 	private DefaultColors fillColor;
@@ -56,5 +59,25 @@ public class GlyphRun extends ModelNode {
 
 	public final boolean hasProperties() {
 		return getProperties() != null;
+	}
+
+	private String text = "";
+	private Boolean bold;
+
+	public final String getText() {
+		return text;
+	}
+
+	public final void setText(String text) {
+		this.text = text;
+	}
+
+	/** Whether the run is bold; null when it does not say. */
+	public final Boolean getBold() {
+		return bold;
+	}
+
+	public final void setBold(boolean bold) {
+		this.bold = bold;
 	}
 }

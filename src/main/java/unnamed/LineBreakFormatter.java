@@ -1,5 +1,15 @@
 package unnamed;
 
-/** Formatter of a line break; its element is stepped over with the shape or text it belongs to. */
+/** Formatter of a line break (a:br): a run holding a new line. */
 public class LineBreakFormatter extends BaseFormatter {
+	@Override
+	public ModelNode createLayoutObject() {
+		return new GlyphRun();
+	}
+
+	@Override
+	public void readContent(FormatContext context) {
+		((GlyphRun) context.layoutNode).setText("\n");
+		super.readContent(context);
+	}
 }

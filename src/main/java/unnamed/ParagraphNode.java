@@ -11,4 +11,35 @@ public class ParagraphNode extends EmbeddedNode {
 	}
 
 	private StyleNode style;
+
+	private TextAlignment alignment;
+	private int level;
+	private int endSize;
+
+	/** The paragraph's alignment (a:pPr algn); null when it gives none. */
+	public final TextAlignment getAlignment() {
+		return alignment;
+	}
+
+	public final void setAlignment(TextAlignment alignment) {
+		this.alignment = alignment;
+	}
+
+	/** The list level (a:pPr lvl), from 0. */
+	public final int getLevel() {
+		return level;
+	}
+
+	public final void setLevel(int level) {
+		this.level = level;
+	}
+
+	/** The size of the paragraph's end mark (a:endParaRPr sz, hundredths of a point); 0 when none. */
+	public final int getEndSize() {
+		return endSize;
+	}
+
+	public final void setEndSize(int size) {
+		endSize = size;
+	}
 }

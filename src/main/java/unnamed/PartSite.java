@@ -70,6 +70,10 @@ public class PartSite {
 		return part;
 	}
 
+	public final void setPart(Object part) {
+		this.part = part;
+	}
+
 	// Editing state (pptb).
 	private boolean modified;
 	private ImportState importState = ImportState.IN_MEM;

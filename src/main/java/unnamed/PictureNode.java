@@ -1,6 +1,7 @@
 package unnamed;
 
-public class PictureNode extends ModelNode {
+/** Layout model of a picture (p:pic): a shape with the picture fill it shows. */
+public class PictureNode extends ShapeAdapter {
 	private Integer id;
 
 	public final Integer getId() {
@@ -14,5 +15,9 @@ public class PictureNode extends ModelNode {
 
 	public final void setBlipFill(BlipFillProperties v) {
 		blipFill = v;
+	}
+
+	public final BlipFillProperties getBlipFill() {
+		return blipFill;
 	}
 }

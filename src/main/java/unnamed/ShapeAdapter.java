@@ -74,12 +74,41 @@ public class ShapeAdapter extends ModelNode {
 		this.rotation = rotation;
 	}
 
+	/** 1 when flipped, 0 when not, Integer.MIN_VALUE when not given. */
+	public final int getFlipH() {
+		return flipH;
+	}
+
+	public final int getFlipV() {
+		return flipV;
+	}
+
 	public final void setFlipH(int flip) {
 		flipH = flip;
 	}
 
 	public final void setFlipV(int flip) {
 		flipV = flip;
+	}
+
+	/**
+	 * A shape stands where its transform (read with it) puts it: the layout pass keeps its box
+	 * and does not flow it.
+	 */
+	@Override
+	public boolean isLogic() {
+		return true;
+	}
+
+	@Override
+	public boolean isOffsetFixed() {
+		return true;
+	}
+
+	/** The shape's text is laid out in its box when it is drawn (SlideModelPainter), not by the layout pass. */
+	@Override
+	public boolean skipsChildLayout() {
+		return true;
 	}
 
 	/** The node whose box is the shape's frame: the shape itself. */

@@ -63,6 +63,11 @@ public class Slide extends ModelNode {
 		defaultFill = fill;
 	}
 
+	/** Whether the shapes of the parts this one is built on are drawn under its own. */
+	public final boolean isShowMasterShapes() {
+		return showMasterShapes;
+	}
+
 	public final void setShowMasterShapes(boolean show) {
 		showMasterShapes = show;
 	}

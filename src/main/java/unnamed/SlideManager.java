@@ -269,6 +269,20 @@ public final class SlideManager {
 		}
 	}
 
+	/**
+	 * The slide read into the engine's layout model from the XML POI holds for it now (with its
+	 * layout, master and theme), so the model shows every edit made through POI.
+	 */
+	public static unnamed.Slide readSlideModel(XSLFSlide slide) throws Exception {
+		return SlideModelReader.read(slide, new File(AppContext.context.getCacheDir(), "slidemodel"));
+	}
+
+	/** The slide at index read into the layout model; null for a .ppt document's slide. */
+	public static unnamed.Slide getSlideModel(int index) throws Exception {
+		Slide<?, ?> slide = getSlide(index);
+		return slide instanceof XSLFSlide ? readSlideModel((XSLFSlide) slide) : null;
+	}
+
 	public static BitmapHolder renderSlideWithOptions(Bitmap reuse, int index, int width, boolean background,
 			boolean shapes, boolean text, boolean pictures, RenderQuality quality, Bitmap.Config config) {
 		return renderSlide(reuse, index, width, quality, config);

@@ -32,9 +32,13 @@ import java.awt.Dimension;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Draws one slide into an Android bitmap in its plainest working form: background, shape fills
- * and outlines (rectangles, ellipses, lines), pictures, tables and text with size, colour, bold,
- * italic, underline and alignment.
+ * Draws one slide into an Android bitmap. A .pptx slide is read into the engine's layout model
+ * (SlideManager.readSlideModel) and drawn by SlideModelPainter, with its graphic frames (tables,
+ * charts) drawn here from POI's model. A .ppt slide, or one the model cannot read, is drawn here
+ * from POI's model in its plainest working form: background, shape fills and outlines (rectangles,
+ * ellipses, lines), pictures, tables and text with size, colour, bold, italic, underline and
+ * alignment. The caret and hit geometry of a text box (caretRect, lineRect, offsetAt) come from
+ * this POI text layout.
  */
 final class SlidePainter {
 	private SlidePainter() {
@@ -57,6 +61,24 @@ final class SlidePainter {
 			}
 		}
 		canvas.scale(scale, scale);
+		unnamed.Slide model = null;
+		if (slide instanceof org.apache.poi.xslf.usermodel.XSLFSlide) {
+			try {
+				model = SlideManager.readSlideModel((org.apache.poi.xslf.usermodel.XSLFSlide) slide);
+			} catch (Throwable e) {
+				android.util.Log.w("SlidePainter", "slide " + index + " not read into the layout model", e);
+			}
+		}
+		if (model != null) {
+			// the layout model draws the slide; graphic frames (tables, charts) are drawn from POI's model
+			SlideModelPainter.draw(canvas, model);
+			for (Shape<?, ?> shape : slide.getShapes()) {
+				if (shape instanceof org.apache.poi.xslf.usermodel.XSLFGraphicFrame) {
+					drawShape(canvas, shape);
+				}
+			}
+			return bitmap;
+		}
 		for (Shape<?, ?> shape : slide.getShapes()) {
 			drawShape(canvas, shape);
 		}

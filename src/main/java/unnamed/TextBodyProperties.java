@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Layout model of a text body's properties (a:bodyPr): anchor, insets, rotation and wrapping. */
+/**
+ * Layout model of a text body (p:txBody) and its properties (a:bodyPr): anchor, insets (EMU),
+ * rotation and wrapping; its children are the body's paragraphs.
+ */
 public class TextBodyProperties extends ModelNode implements BodyProperties {
 	private VerticalAlignment anchor;
 	private boolean anchorCenter;
@@ -50,5 +53,23 @@ public class TextBodyProperties extends ModelNode implements BodyProperties {
 
 	public final void setWrap(GlowShape wrap) {
 		this.wrap = wrap;
+	}
+
+	private boolean wrapped = true;
+
+	public final void setInsets(int left, int top, int right, int bottom) {
+		leftInset = left;
+		topInset = top;
+		rightInset = right;
+		bottomInset = bottom;
+	}
+
+	/** Whether lines wrap at the box's width (a:bodyPr wrap="square"). */
+	public final boolean isWrapped() {
+		return wrapped;
+	}
+
+	public final void setWrapped(boolean wrapped) {
+		this.wrapped = wrapped;
 	}
 }

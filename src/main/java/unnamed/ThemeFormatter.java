@@ -7,7 +7,10 @@ package unnamed;
 public class ThemeFormatter extends BaseFormatter {
 	@Override
 	public ModelNode createLayoutObject() {
-		return new ShapeResolver();
+		// the masters take the theme's colour scheme as theirs (ThemeModel.getScheme)
+		ShapeResolver theme = new ShapeResolver();
+		theme.setScheme(theme.getColorScheme());
+		return theme;
 	}
 
 	@Override

@@ -2,6 +2,17 @@ package unnamed;
 
 /** Layout model of a group shape: its place and size, and the child coordinate space it maps to them. */
 public class TransformFormat extends ModelNode {
+	/** A group stands where its transform puts it: the layout pass keeps its box. */
+	@Override
+	public boolean isLogic() {
+		return true;
+	}
+
+	@Override
+	public boolean isOffsetFixed() {
+		return true;
+	}
+
 	private Integer shapeId;
 	private int childOffsetX, childOffsetY;
 	private int childExtentWidth, childExtentHeight;

@@ -403,11 +403,11 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
         // override.
         context.formatNode.moveToNextSibling();
         context.formatNode.moveNext();
-        // With no override, or with masterClrMapping, the slide takes the color map of the layout
-        // slide named by the current relationship target.
+        // With no override, or with masterClrMapping, the slide takes the color map of the master
+        // that owns its part.
         if (context.formatNode.getNode().getKind() != ElementType.P2006_CLRMAPOVR) {
             String target = context.document.resolveOwner(context).getTarget();
-            LayoutSlide layout = context.document.getSheetForLayout(target);
+            LayoutSlide layout = context.document.getSheetByName(target);
             Slide slide = (Slide) context.layoutNode;
             slide.setColorMap(layout.getColorMap());
         } else {
@@ -416,7 +416,7 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                 case A2006_MASTERCLRMAPPING:
                     context.formatNode.moveNext();
                     String target2 = context.document.resolveOwner(context).getTarget();
-                    LayoutSlide layout2 = context.document.getSheetForLayout(target2);
+                    LayoutSlide layout2 = context.document.getSheetByName(target2);
                     Slide slide2 = (Slide) context.layoutNode;
                     slide2.setColorMap(layout2.getColorMap());
                     context.formatNode.moveNext();

@@ -76,8 +76,8 @@ public final class DocumentContextImpl implements DocumentContext2 {
 
 	@Override
 	public final NodeSequence getParentContext() {
-		// This context has no parent.
-		return null;
+		// The presentation part's tree: the masters read its default text style from it.
+		return presentation.getPresentationPart() == null ? null : presentation.getPresentationPart().getContent();
 	}
 
 	@Override

@@ -307,7 +307,7 @@ public final class FillParser
                 // !h fetch the file node
                 EmbeddedFileNode file = (EmbeddedFileNode) attachSite.getPart();
                 // The part behind the site is cast to EmbeddedFileNode, so it must hold file data.
-                currentFill = new ImageFill(2, file.getFileData());
+                currentFill = new BlipFillProperties(2, file.getFileData());
                 ((ImageFill) currentFill).setSource(blipInfo);
             }
         }

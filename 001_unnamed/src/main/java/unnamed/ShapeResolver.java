@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ShapeResolver extends ModelNode {
+public final class ShapeResolver extends ThemeModel {
     private StyleMatrix styleMatrix = new StyleMatrix();
 
     public final ColorTransform getColorScheme() {

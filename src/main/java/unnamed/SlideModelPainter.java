@@ -1,0 +1,245 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.SpannableStringBuilder;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+
+/**
+ * Draws a slide of the engine's layout model (SlideModelReader) on an Android canvas that is in
+ * slide points, in its plainest working form: the background, the master's and layout's own
+ * shapes, then the slide's shapes and groups: geometry (rectangles, ellipses, rounded rectangles,
+ * triangles, lines), solid or gradient fill, outline, rotation and flips, pictures, and text
+ * wrapped in the shape's box with size, colour, bold, italic, underline and alignment.
+ */
+final class SlideModelPainter {
+	/** EMU in a point. */
+	private static final float EMU = 12700f;
+	/** Text size when neither the run, its paragraph's end mark nor the styles give one. */
+	private static final float DEFAULT_SIZE = 18f;
+
+	private SlideModelPainter() {
+	}
+
+	static void draw(Canvas canvas, Slide slide) {
+		Integer background = argb(slide.getFill());
+		if (background != null) {
+			canvas.drawColor(background);
+		}
+		Slide layout = slide.getLayout();
+		Slide master = layout == null ? null : layout.getLayout();
+		if (slide.isShowMasterShapes()) {
+			if (master != null && layout.isShowMasterShapes()) {
+				drawChildren(canvas, master, slide, true);
+			}
+			if (layout != null) {
+				drawChildren(canvas, layout, slide, true);
+			}
+		}
+		drawChildren(canvas, slide, slide, false);
+	}
+
+	/** The shapes under a node; of a layout or master only those that are no placeholder. */
+	private static void drawChildren(Canvas canvas, ModelNode parent, Slide slide, boolean ownOnly) {
+		for (ModelNode n = parent.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof TransformFormat) {
+				canvas.save();
+				canvas.translate(n.getX() / EMU, n.getY() / EMU);
+				drawChildren(canvas, n, slide, false);
+				canvas.restore();
+			} else if (n instanceof ShapeAdapter && !(ownOnly && ((ShapeAdapter) n).getIdentity() != null)) {
+				drawShape(canvas, (ShapeAdapter) n, slide);
+			}
+		}
+	}
+
+	/** A solid fill's colour (a gradient's first stop); null for none. */
+	static Integer argb(DefaultColors fill) {
+		ColorValue c = null;
+		if (fill instanceof FontRef) {
+			c = ((FontRef) fill).getColor();
+		} else if (fill instanceof GradientFill && ((GradientFill) fill).getStops() != null
+				&& !((GradientFill) fill).getStops().getStops().isEmpty()) {
+			c = ((GradientFill) fill).getStops().getStops().get(0).getColor();
+		}
+		return c == null ? null : c.getValue();
+	}
+
+	private static void drawShape(Canvas canvas, ShapeAdapter shape, Slide slide) {
+		if (shape.getWidth() < 0 || shape.getHeight() < 0) {
+			return;
+		}
+		RectF box = new RectF(shape.getX() / EMU, shape.getY() / EMU, shape.getRight() / EMU, shape.getBottom() / EMU);
+		canvas.save();
+		if (shape.getRotation() != Integer.MIN_VALUE && shape.getRotation() != 0) {
+			canvas.rotate(shape.getRotation() / 60000f, box.centerX(), box.centerY());
+		}
+		String type = shape.getGeometry() == null || shape.getGeometry().getType() == null ? "rect"
+				: shape.getGeometry().getType().getName();
+		if (shape instanceof PictureNode) {
+			ImageFill blip = ((PictureNode) shape).getBlipFill();
+			Bitmap picture = blip == null || blip.getData() == null ? null
+					: BitmapFactory.decodeFile(blip.getData().getPath());
+			if (picture != null) {
+				canvas.drawBitmap(picture, null, box, new Paint(Paint.FILTER_BITMAP_FLAG));
+			}
+		} else {
+			boolean line = "line".equals(type) || type.startsWith("straightConnector");
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			Integer fill = line ? null : argb(shape.getFill());
+			if (fill != null) {
+				paint.setStyle(Paint.Style.FILL);
+				paint.setColor(fill);
+				drawOutline(canvas, type, box, paint);
+			}
+			LineFormat outline = shape.getLine();
+			Integer stroke = outline == null || outline.getLineStyle() == LineStyle.LineStyle_None ? null
+					: argb(outline.getFill());
+			if (stroke != null) {
+				paint.setStyle(Paint.Style.STROKE);
+				paint.setColor(stroke);
+				paint.setStrokeWidth(Math.max(0.75f, outline.getWidth() / EMU));
+				if (line) {
+					boolean flipH = shape.getFlipH() == 1;
+					boolean flipV = shape.getFlipV() == 1;
+					canvas.drawLine(flipH ? box.right : box.left, flipV ? box.bottom : box.top,
+							flipH ? box.left : box.right, flipV ? box.top : box.bottom, paint);
+				} else {
+					drawOutline(canvas, type, box, paint);
+				}
+			}
+		}
+		for (ModelNode n = shape.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof TextBodyProperties) {
+				drawText(canvas, shape, (TextBodyProperties) n, box, slide);
+			}
+		}
+		canvas.restore();
+	}
+
+	private static void drawOutline(Canvas canvas, String type, RectF box, Paint paint) {
+		if ("ellipse".equals(type)) {
+			canvas.drawOval(box, paint);
+		} else if ("roundRect".equals(type)) {
+			float r = Math.min(box.width(), box.height()) / 6f;
+			canvas.drawRoundRect(box, r, r, paint);
+		} else if ("triangle".equals(type)) {
+			Path p = new Path();
+			p.moveTo(box.centerX(), box.top);
+			p.lineTo(box.right, box.bottom);
+			p.lineTo(box.left, box.bottom);
+			p.close();
+			canvas.drawPath(p, paint);
+		} else {
+			canvas.drawRect(box, paint);
+		}
+	}
+
+	/** The text body of the placeholder a shape inherits from, or null. */
+	private static TextBodyProperties inheritedBody(ShapeAdapter shape) {
+		for (ShapeAdapter s = shape.getLayoutSource(); s != null; s = s.getLayoutSource()) {
+			for (ModelNode n = s.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n instanceof TextBodyProperties) return (TextBodyProperties) n;
+			}
+		}
+		return null;
+	}
+
+	/** The first size a placeholder's inherited text gives (hundredths of a point), or 0. */
+	private static int inheritedSize(ShapeAdapter shape) {
+		for (ShapeAdapter s = shape.getLayoutSource(); s != null; s = s.getLayoutSource()) {
+			for (ModelNode b = s.getChildren().getFirstChild(); b != null; b = b.getNextSibling()) {
+				for (ModelNode p = b.getChildren().getFirstChild(); p != null; p = p.getNextSibling()) {
+					for (ModelNode r = p.getChildren().getFirstChild(); r != null; r = r.getNextSibling()) {
+						if (r instanceof GlyphRun && ((GlyphRun) r).getFontSize() > 0) return ((GlyphRun) r).getFontSize();
+					}
+					if (p instanceof ParagraphNode && ((ParagraphNode) p).getEndSize() > 0) return ((ParagraphNode) p).getEndSize();
+				}
+			}
+		}
+		return 0;
+	}
+
+	private static void drawText(Canvas canvas, ShapeAdapter shape, TextBodyProperties body, RectF box, Slide slide) {
+		float left = box.left + body.getLeftInset() / EMU;
+		float width = Math.max(1f, box.width() - (body.getLeftInset() + body.getRightInset()) / EMU);
+		int inherited = inheritedSize(shape);
+		int textColor = slide.getColorMap().text1;
+		java.util.List<StaticLayout> layouts = new java.util.ArrayList<StaticLayout>();
+		float total = 0;
+		for (ModelNode n = body.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (!(n instanceof ParagraphNode)) continue;
+			ParagraphNode para = (ParagraphNode) n;
+			SpannableStringBuilder text = new SpannableStringBuilder();
+			float size = para.getEndSize() > 0 ? para.getEndSize() / 100f : inherited > 0 ? inherited / 100f : DEFAULT_SIZE;
+			boolean sized = false;
+			for (ModelNode r = para.getChildren().getFirstChild(); r != null; r = r.getNextSibling()) {
+				if (!(r instanceof GlyphRun)) continue;
+				GlyphRun run = (GlyphRun) r;
+				int start = text.length();
+				text.append(run.getText().replace('\u000b', '\n'));
+				int end = text.length();
+				if (end == start) continue;
+				float runSize = run.getFontSize() > 0 ? run.getFontSize() / 100f : inherited > 0 ? inherited / 100f : DEFAULT_SIZE;
+				if (!sized) {
+					size = runSize;
+					sized = true;
+				}
+				text.setSpan(new android.text.style.AbsoluteSizeSpan(Math.round(runSize)), start, end, 0);
+				Integer color = argb(run.getFillColor());
+				text.setSpan(new android.text.style.ForegroundColorSpan(color == null ? textColor : color), start, end, 0);
+				int style = (Boolean.TRUE.equals(run.getBold()) ? Typeface.BOLD : 0)
+						| (run.getItalic() == FontSlant.ITALIC ? Typeface.ITALIC : 0);
+				if (style != 0) {
+					text.setSpan(new android.text.style.StyleSpan(style), start, end, 0);
+				}
+				if (run.getUnderline() != UnderlineStyle.none) {
+					text.setSpan(new android.text.style.UnderlineSpan(), start, end, 0);
+				}
+			}
+			TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+			paint.setTextSize(size);
+			paint.setColor(textColor);
+			Layout.Alignment align = Layout.Alignment.ALIGN_NORMAL;
+			if (para.getAlignment() == TextAlignment.CTR) {
+				align = Layout.Alignment.ALIGN_CENTER;
+			} else if (para.getAlignment() == TextAlignment.R) {
+				align = Layout.Alignment.ALIGN_OPPOSITE;
+			}
+			int indent = para.getLevel() * 24;
+			int wrap = body.isWrapped() ? Math.max(1, Math.round(width) - indent) : Math.max(1, Math.round(
+					StaticLayout.getDesiredWidth(text, paint)) + 1);
+			StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, wrap).setAlignment(align).build();
+			layouts.add(layout);
+			total += layout.getHeight();
+		}
+		VerticalAlignment anchor = body.getAnchor();
+		if (anchor == null) {
+			TextBodyProperties from = inheritedBody(shape);
+			anchor = from == null ? null : from.getAnchor();
+		}
+		float y = box.top + body.getTopInset() / EMU;
+		if (anchor == VerticalAlignment.CTR) {
+			y = box.top + (box.height() - total) / 2;
+		} else if (anchor == VerticalAlignment.B) {
+			y = box.bottom - body.getBottomInset() / EMU - total;
+		}
+		int i = 0;
+		for (ModelNode n = body.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (!(n instanceof ParagraphNode)) continue;
+			StaticLayout layout = layouts.get(i++);
+			canvas.save();
+			canvas.translate(left + ((ParagraphNode) n).getLevel() * 24, y);
+			layout.draw(canvas);
+			canvas.restore();
+			y += layout.getHeight();
+		}
+	}
+}

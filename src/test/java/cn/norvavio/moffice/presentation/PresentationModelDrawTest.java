@@ -1,0 +1,129 @@
+package cn.norvavio.moffice.presentation;
+
+import android.graphics.Bitmap;
+
+import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFPictureShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
+import org.apache.poi.xslf.usermodel.XSLFTextRun;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.FontRef;
+import unnamed.GlyphRun;
+import unnamed.ModelNode;
+import unnamed.PictureNode;
+import unnamed.RenderQuality;
+import unnamed.ShapeAdapter;
+import unnamed.SlideManager;
+import unnamed.ViewMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PresentationModelDrawTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Pixels of a colour (or, with other, of any colour but it) in a box given as fractions of the picture. */
+	private static int count(Bitmap b, float l, float t, float r, float bottom, int color, boolean other) {
+		int n = 0;
+		for (int y = (int) (t * b.getHeight()); y < (int) (bottom * b.getHeight()); y++) {
+			for (int x = (int) (l * b.getWidth()); x < (int) (r * b.getWidth()); x++) {
+				if ((b.getPixel(x, y) == color) != other) n++;
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * A slide with a text box, a filled rectangle and a picture is read into the engine's layout
+	 * model and drawn from it in the slide view; a fill changed through POI shows once redrawn.
+	 */
+	@Test
+	public void slideIsDrawnFromTheLayoutModel() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide();
+		XSLFTextBox text = slide.createTextBox();
+		text.setAnchor(new Rectangle2D.Double(40, 40, 300, 100));
+		XSLFTextRun run = text.addNewTextParagraph().addNewTextRun();
+		run.setText("Model text");
+		run.setFontSize(40.0);
+		run.setBold(true);
+		XSLFAutoShape rect = slide.createAutoShape();
+		rect.setShapeType(ShapeType.RECT);
+		rect.setAnchor(new Rectangle2D.Double(400, 40, 200, 150));
+		rect.setFillColor(new Color(0x00, 0xA0, 0x00));
+		Bitmap png = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		png.eraseColor(0xFFFF00FF);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		png.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		XSLFPictureShape pic = slide.createPicture(show.addPicture(bytes.toByteArray(), PictureData.PictureType.PNG));
+		pic.setAnchor(new Rectangle2D.Double(100, 300, 160, 160));
+		File f = new File(tmp.getRoot(), "model.pptx");
+		FileOutputStream out = new FileOutputStream(f);
+		show.write(out);
+		out.close();
+
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(f.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
+				&& p.getSlideView().getPageView().getBitmap() != null
+				&& count(p.getSlideView().getPageView().getBitmap(), 0, 0, 1, 1, 0xFF00A000, false) > 0);
+
+		// the model holds the three shapes with their fill, picture and text
+		unnamed.Slide model = SlideManager.getSlideModel(0);
+		String found = "";
+		int fill = 0;
+		boolean picture = false;
+		for (ModelNode n = model.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof PictureNode) {
+				picture = ((PictureNode) n).getBlipFill() != null;
+			} else if (n instanceof ShapeAdapter && ((ShapeAdapter) n).getFill() instanceof FontRef) {
+				fill = ((FontRef) ((ShapeAdapter) n).getFill()).getColor().getValue();
+			}
+			for (ModelNode b = n.getChildren().getFirstChild(); b != null; b = b.getNextSibling()) {
+				for (ModelNode para = b.getChildren().getFirstChild(); para != null; para = para.getNextSibling()) {
+					for (ModelNode r = para.getChildren().getFirstChild(); r != null; r = r.getNextSibling()) {
+						if (r instanceof GlyphRun) found += ((GlyphRun) r).getText();
+					}
+				}
+			}
+		}
+		assertEquals("Model text", found);
+		assertEquals(0xFF00A000, fill);
+		assertTrue(picture);
+
+		// 720 x 540 points: the rectangle's fill, the picture and the text in their boxes
+		Bitmap b = p.getSlideView().getPageView().getBitmap();
+		assertTrue(count(b, 420 / 720f, 60 / 540f, 580 / 720f, 170 / 540f, 0xFF00A000, false) > 0);
+		assertTrue(count(b, 120 / 720f, 320 / 540f, 240 / 720f, 440 / 540f, 0xFFFF00FF, false) > 0);
+		assertTrue(count(b, 40 / 720f, 40 / 540f, 340 / 720f, 140 / 540f, 0xFFFFFFFF, true) > 0);
+
+		// an edit through POI's model is read again when the slide is drawn again
+		((XSLFAutoShape) ((XSLFSlide) SlideManager.getSlide(0)).getShapes().get(1)).setFillColor(new Color(0xC0, 0, 0));
+		Bitmap again = SlideManager.renderSlide(null, 0, b.getWidth(), RenderQuality.MIDDLE, Bitmap.Config.ARGB_8888)
+				.getBitmap();
+		assertNotNull(again);
+		assertTrue(count(again, 420 / 720f, 60 / 540f, 580 / 720f, 170 / 540f, 0xFFC00000, false) > 0);
+	}
+}
