@@ -2,9 +2,10 @@ package unnamed;
 
 /**
  * Layout model of a slide part (slide, layout or master): its colour map, background, transition,
- * the slide-like part it takes its layout from, and its placeholder shapes by key.
+ * the slide-like part it takes its layout from, and its placeholder shapes by key. It is the
+ * outermost transform of its shapes (scale 1, no offset), as groups are of theirs.
  */
-public class Slide extends ModelNode {
+public class Slide extends TransformFormat {
 	private ColorTransform colorMap = new ColorTransform();
 	private final LayoutMap layoutMap = new LayoutMap();
 	private Slide parentSlide;
@@ -61,6 +62,17 @@ public class Slide extends ModelNode {
 
 	public final void setDefaultFill(DefaultColors fill) {
 		defaultFill = fill;
+	}
+
+	/** The slide is laid out as a box of its own, unlike the groups it holds. */
+	@Override
+	public boolean isLogic() {
+		return false;
+	}
+
+	@Override
+	public boolean isOffsetFixed() {
+		return false;
 	}
 
 	/** Whether the shapes of the parts this one is built on are drawn under its own. */

@@ -167,6 +167,26 @@ final class SlideModelPainter {
 		return 0;
 	}
 
+	/**
+	 * The master's text style a shape's paragraphs take what they lack from: the title, body or
+	 * other style of its placeholder kind, the presentation's default style for a shape that is
+	 * no placeholder; null when the slide has no master read.
+	 */
+	private static StyleNode styleOf(ShapeAdapter shape, Slide slide) {
+		Slide master = slide.getLayout() == null ? null : slide.getLayout().getLayout();
+		if (!(master instanceof LayoutSlide)) return null;
+		LayoutSlide m = (LayoutSlide) master;
+		if (shape.getIdentity() == null) return m.getDefaultTextStyle();
+		switch (shape.getIdentity().getStyleLevel()) {
+			case TITLE_STYLE:
+				return m.getTextStyles().getTitleStyle();
+			case BODY_STYLE:
+				return m.getTextStyles().getBodyStyle();
+			default:
+				return m.getTextStyles().getOtherStyle();
+		}
+	}
+
 	private static void drawText(Canvas canvas, ShapeAdapter shape, TextBodyProperties body, RectF box, Slide slide) {
 		float left = box.left + body.getLeftInset() / EMU;
 		float width = Math.max(1f, box.width() - (body.getLeftInset() + body.getRightInset()) / EMU);
@@ -178,7 +198,14 @@ final class SlideModelPainter {
 			if (!(n instanceof ParagraphNode)) continue;
 			ParagraphNode para = (ParagraphNode) n;
 			SpannableStringBuilder text = new SpannableStringBuilder();
-			float size = para.getEndSize() > 0 ? para.getEndSize() / 100f : inherited > 0 ? inherited / 100f : DEFAULT_SIZE;
+			StyleNode style = styleOf(shape, slide);
+			int level = Math.min(8, para.getLevel());
+			boolean styled = style != null && style.getPropByIndex(level) != null;
+			float styleSize = styled ? style.resolveStyle(level).getFontSize() / 100f : DEFAULT_SIZE;
+			boolean styleBold = styled && style.resolveStyle(level).isBold();
+			TextAlignment alignment = para.getAlignment() != null ? para.getAlignment()
+					: styled ? style.getPropByIndex(level).getFont() : null;
+			float size = para.getEndSize() > 0 ? para.getEndSize() / 100f : inherited > 0 ? inherited / 100f : styleSize;
 			boolean sized = false;
 			for (ModelNode r = para.getChildren().getFirstChild(); r != null; r = r.getNextSibling()) {
 				if (!(r instanceof GlyphRun)) continue;
@@ -187,7 +214,7 @@ final class SlideModelPainter {
 				text.append(run.getText().replace('\u000b', '\n'));
 				int end = text.length();
 				if (end == start) continue;
-				float runSize = run.getFontSize() > 0 ? run.getFontSize() / 100f : inherited > 0 ? inherited / 100f : DEFAULT_SIZE;
+				float runSize = run.getFontSize() > 0 ? run.getFontSize() / 100f : inherited > 0 ? inherited / 100f : styleSize;
 				if (!sized) {
 					size = runSize;
 					sized = true;
@@ -195,10 +222,10 @@ final class SlideModelPainter {
 				text.setSpan(new android.text.style.AbsoluteSizeSpan(Math.round(runSize)), start, end, 0);
 				Integer color = argb(run.getFillColor());
 				text.setSpan(new android.text.style.ForegroundColorSpan(color == null ? textColor : color), start, end, 0);
-				int style = (Boolean.TRUE.equals(run.getBold()) ? Typeface.BOLD : 0)
-						| (run.getItalic() == FontSlant.ITALIC ? Typeface.ITALIC : 0);
-				if (style != 0) {
-					text.setSpan(new android.text.style.StyleSpan(style), start, end, 0);
+				boolean bold = run.getBold() != null ? run.getBold() : styleBold;
+				int face = (bold ? Typeface.BOLD : 0) | (run.getItalic() == FontSlant.ITALIC ? Typeface.ITALIC : 0);
+				if (face != 0) {
+					text.setSpan(new android.text.style.StyleSpan(face), start, end, 0);
 				}
 				if (run.getUnderline() != UnderlineStyle.none) {
 					text.setSpan(new android.text.style.UnderlineSpan(), start, end, 0);
@@ -208,9 +235,9 @@ final class SlideModelPainter {
 			paint.setTextSize(size);
 			paint.setColor(textColor);
 			Layout.Alignment align = Layout.Alignment.ALIGN_NORMAL;
-			if (para.getAlignment() == TextAlignment.CTR) {
+			if (alignment == TextAlignment.CTR) {
 				align = Layout.Alignment.ALIGN_CENTER;
-			} else if (para.getAlignment() == TextAlignment.R) {
+			} else if (alignment == TextAlignment.R) {
 				align = Layout.Alignment.ALIGN_OPPOSITE;
 			}
 			int indent = para.getLevel() * 24;

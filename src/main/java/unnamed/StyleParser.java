@@ -8,13 +8,15 @@ public final class StyleParser {
 	/**
 	 * From the cursor on the first level element (a:defPPr, a:lvl1pPr ... a:lvl9pPr) up to the end
 	 * of the list: each level becomes the node's style run for that level (defPPr its base run), and
-	 * a level the list leaves out gets an empty run. Leaves the cursor on the list's end.
+	 * a level the list leaves out gets an empty run. A level's alignment (algn) and its default run
+	 * properties' size and bold (a:defRPr sz, b) are kept in its run. Leaves the cursor on the list's end.
 	 */
 	public static void parseTextStyle(FormatContext ctx, StyleNode node) {
 		NodeCursor c = ctx.formatNode;
 		while (c.getNode() != null && !c.getNode().isEnd()) {
 			ElementType kind = c.getNode().getKind();
 			StyleRun run = new StyleRun();
+			readLevel(c.getNode(), run);
 			if (kind == ElementType.A2006_DEFPPR) {
 				node.setBaseProp(run);
 			} else if (kind.name().startsWith("A2006_LVL") && kind.name().endsWith("PPR")) {
@@ -32,6 +34,23 @@ public final class StyleParser {
 				run.setLevel(i);
 				setLevel(node, i, run);
 			}
+		}
+	}
+
+	/** The alignment of a level element and the size and bold of its a:defRPr. */
+	private static void readLevel(TreeNode level, StyleRun run) {
+		Object align = level.getAttribute(PropertyKey.PR_A2006_TXPPR_ALGN).getValue();
+		for (TextAlignment a : TextAlignment.values()) {
+			if (a.toString().equals(align)) run.setFont(a);
+		}
+		TreeNode defaults = level.isStart() ? level.getChild(ElementType.A2006_DEFRPR) : null;
+		Object size = defaults == null ? null : defaults.getAttribute(PropertyKey.PR_A2006_TXCPR_SZ).getValue();
+		if (size instanceof Integer) {
+			StyleProps props = new StyleProps();
+			props.setFontSize((Integer) size);
+			Object bold = defaults.getAttribute(PropertyKey.PR_A2006_TXCPR_B).getValue();
+			props.setBold("1".equals(bold) || "true".equals(bold));
+			run.setStyleProps(props);
 		}
 	}
 

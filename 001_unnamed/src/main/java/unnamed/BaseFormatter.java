@@ -49,13 +49,14 @@ public class BaseFormatter {
             if (sectionObj != null) {
                 TreeNode afterNode = aNode.findNextNode();
 
-                // Skips following nodes that have no layout object yet, so the new node goes
-                // before the next node that has one and child order follows document order.
+                // findNextNode gives the sibling before this node: siblings with no layout object
+                // yet are passed over, so the new node goes after the nearest one that has one
+                // and child order follows document order.
                 while (afterNode != null && afterNode.getPartHolder() == null)
                     afterNode = afterNode.findNextNode();
 
                 if (afterNode != null) {
-                    sectionObj.getChildList().insertBefore(afterNode.getPartHolder(), newLayout);
+                    sectionObj.getChildList().insertAfter(afterNode.getPartHolder(), newLayout);
                 } else {
                     // No such node remains, so the new node goes last. If the section start has no
                     // layout object, the new node is not added to any child list.
