@@ -485,6 +485,7 @@ public final class SlideManager {
 	public static void release() {
 		SlideManager m = instance;
 		instance = null;
+		SlideModelReader.release();
 		if (m != null && m.show != null) {
 			try {
 				m.show.close();

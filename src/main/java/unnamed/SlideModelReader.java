@@ -194,10 +194,15 @@ public final class SlideModelReader {
 		return NameUtil.normalize(part.getPackagePart().getPartName().getName());
 	}
 
-	/** The documents of one read: the parts by name, and which part each tree is in. */
+	/**
+	 * The document the slides of one presentation are read into: the parts by name (each tree's
+	 * part has a view of the document whose part it is), and the formatting context that keeps the
+	 * layouts, masters and themes it formatted.
+	 */
 	private static final class Reading {
 		final DocumentContext document = new DocumentContext();
-		final java.util.List<PartSite> sites = new java.util.ArrayList<PartSite>();
+		final java.util.Map<String, PartSite> sites = new java.util.LinkedHashMap<String, PartSite>();
+		final DocumentContextImpl context = new DocumentContextImpl(document, null);
 		final File mediaDir;
 
 		Reading(File mediaDir) {
@@ -235,16 +240,19 @@ public final class SlideModelReader {
 				if (rt == null) continue;
 				POIXMLDocumentPart target = rp.getDocumentPart();
 				site.getRelationships().add(new Relationship(rt, nameOf(target), rp.getRelationship().getId()));
-				if (target instanceof XSLFPictureData && document.findPart(nameOf(target)) == null) {
+				if (target instanceof XSLFPictureData) {
 					addPicture((XSLFPictureData) target);
 				}
 			}
 			document.addPart(site);
-			sites.add(site);
+			sites.put(site.getTarget(), site);
+			for (PartSite other : sites.values()) {
+				view.addPart(other);
+			}
 			return site;
 		}
 
-		/** A media part: the picture's file in the cache folder, named by its checksum. */
+		/** A media part: the picture's file in the cache folder, named by its content. */
 		private void addPicture(XSLFPictureData picture) throws Exception {
 			byte[] data = picture.getData();
 			File file = new File(mediaDir, Integer.toHexString(java.util.Arrays.hashCode(data)) + "_" + nameOf(picture));
@@ -263,40 +271,58 @@ public final class SlideModelReader {
 			node.setFileData(new DocumentPackage(file.getPath()));
 			site.setPart(node);
 			document.addPart(site);
-			sites.add(site);
+			sites.put(site.getTarget(), site);
 		}
 
-		/** Every view knows every part, so a part's own view looks up the others as the document does. */
-		void share() {
-			for (PartSite site : sites) {
-				DocumentContext view = site.getHolder().getDocument();
-				if (view == document) continue;
-				for (PartSite other : sites) view.addPart(other);
+		/** Adds an XML part unless it was read already (layouts, masters and themes are read once). */
+		void addOnce(POIXMLDocumentPart part, ContentType type, XmlObject xml, String namespace, String root)
+				throws Exception {
+			if (!sites.containsKey(nameOf(part))) {
+				add(part, type, xmlOf(xml, namespace, root));
 			}
 		}
 	}
 
-	/** Reads the slide (with its layout, master and theme) into the layout model. */
+	/** The presentation read last, and the reading of its parts. */
+	private static Object readShow;
+	private static Reading reading;
+
+	/** Drops what was read of the presentation (it was closed). */
+	public static synchronized void release() {
+		readShow = null;
+		reading = null;
+	}
+
+	/**
+	 * Reads the slide into the layout model: its part is read again each time from the XML POI
+	 * holds now; its layout, master and theme are read with the first slide that uses them and
+	 * kept while the presentation stays the same.
+	 */
 	public static synchronized Slide read(XSLFSlide slide, File mediaDir) throws Exception {
 		NodeFactory.setPool(new NodePool());
-		Reading r = new Reading(mediaDir);
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = slide.getSlideShow();
+		if (show != readShow || reading == null) {
+			reading = null;
+			Reading r = new Reading(mediaDir);
+			r.add(show, ContentType.PRESENTATION, xmlOf(show.getCTPresentation(), NS_P, "presentation"));
+			if (show.getTableStyles() != null) {
+				r.add(show.getTableStyles(), ContentType.TABLESYLES,
+						xmlOf(show.getTableStyles().getXmlObject(), NS_A, "tblStyleLst"));
+			}
+			reading = r;
+			readShow = show;
+		}
+		Reading r = reading;
 		XSLFSlideLayout layout = slide.getSlideLayout();
 		XSLFSlideMaster master = layout.getSlideMaster();
 		XSLFTheme theme = master.getTheme();
-		org.apache.poi.xslf.usermodel.XMLSlideShow show = slide.getSlideShow();
-		r.add(show, ContentType.PRESENTATION, xmlOf(show.getCTPresentation(), NS_P, "presentation"));
-		if (show.getTableStyles() != null) {
-			r.add(show.getTableStyles(), ContentType.TABLESYLES, xmlOf(show.getTableStyles().getXmlObject(), NS_A, "tblStyleLst"));
-		}
-		r.add(theme, ContentType.THEME, xmlOf(theme.getXmlObject(), NS_A, "theme"));
-		r.add(master, ContentType.SLIDE_MASTER, xmlOf(master.getXmlObject(), NS_P, "sldMaster"));
-		r.add(layout, ContentType.SLIDE_LAYOUT, xmlOf(layout.getXmlObject(), NS_P, "sldLayout"));
+		r.addOnce(theme, ContentType.THEME, theme.getXmlObject(), NS_A, "theme");
+		r.addOnce(master, ContentType.SLIDE_MASTER, master.getXmlObject(), NS_P, "sldMaster");
+		r.addOnce(layout, ContentType.SLIDE_LAYOUT, layout.getXmlObject(), NS_P, "sldLayout");
 		PartSite part = r.add(slide, ContentType.SLIDE, xmlOf(slide.getXmlObject(), NS_P, "sld"));
-		r.share();
-		DocumentContextImpl context = new DocumentContextImpl(r.document, null);
 		TreeNode root = part.getRootElement();
 		BaseFormatter formatter = FormatterRegistry.getInstance().formatterForType(root.getKind());
-		FormatContext f = formatter.prepareNode(context, root);
+		FormatContext f = formatter.prepareNode(r.context, root);
 		f.copyLayoutRect(new BoundsBox(0.0f, 0.0f, Float.MAX_VALUE, Float.MAX_VALUE));
 		f.repeated = true;
 		formatter.layoutContext(f);
