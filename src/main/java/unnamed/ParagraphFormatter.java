@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Formatter of a paragraph (a:p): its alignment and level (a:pPr) go into a ParagraphNode, and each
+ * Formatter of a paragraph (a:p): its alignment, level and bullet (a:pPr) go into a ParagraphNode, and each
  * run, field and line break becomes a child of it through the registry's run formatters.
  */
 public class ParagraphFormatter extends BaseFormatter {
@@ -26,6 +26,7 @@ public class ParagraphFormatter extends BaseFormatter {
 					}
 					Object level = node.getAttribute(PropertyKey.PR_A2006_TXPPR_LVL).getValue();
 					if (level instanceof Integer) paragraph.setLevel((Integer) level);
+					paragraph.setBullet(StyleParser.readBullet(node));
 					c.moveToNextSibling();
 					c.moveNext();
 					break;

@@ -42,4 +42,15 @@ public class ParagraphNode extends EmbeddedNode {
 	public final void setEndSize(int size) {
 		endSize = size;
 	}
+
+	private BulletChars bullet;
+
+	/** The paragraph's own bullet (a:pPr); null when it takes its list style's. */
+	public final BulletChars getBullet() {
+		return bullet;
+	}
+
+	public final void setBullet(BulletChars bullet) {
+		this.bullet = bullet;
+	}
 }

@@ -17,7 +17,8 @@ import android.text.TextPaint;
  * slide points, in its plainest working form: the background, the master's and layout's own
  * shapes, then the slide's shapes and groups: geometry (rectangles, ellipses, rounded rectangles,
  * triangles, lines), solid or gradient fill, outline, rotation and flips, pictures, and text
- * wrapped in the shape's box with size, colour, bold, italic, underline and alignment.
+ * wrapped in the shape's box with size, colour, bold, italic, underline, alignment and bullets or
+ * numbers (what a run or paragraph leaves out comes from the master's text styles).
  */
 final class SlideModelPainter {
 	/** EMU in a point. */
@@ -187,6 +188,15 @@ final class SlideModelPainter {
 		}
 	}
 
+	/** The bullet a style gives a level: its own, else its parent style's; null when none says. */
+	private static BulletChars bulletOf(StyleNode style, int level) {
+		for (StyleNode n = style; n != null; n = n.getParent()) {
+			StyleRun run = n.getPropByIndex(level);
+			if (run != null && run.getFillEffects() != BulletChars.UNSET) return run.getFillEffects();
+		}
+		return null;
+	}
+
 	private static void drawText(Canvas canvas, ShapeAdapter shape, TextBodyProperties body, RectF box, Slide slide) {
 		float left = box.left + body.getLeftInset() / EMU;
 		float width = Math.max(1f, box.width() - (body.getLeftInset() + body.getRightInset()) / EMU);
@@ -194,6 +204,8 @@ final class SlideModelPainter {
 		int textColor = slide.getColorMap().text1;
 		java.util.List<StaticLayout> layouts = new java.util.ArrayList<StaticLayout>();
 		float total = 0;
+		int number = 0;
+		int numberLevel = -1;
 		for (ModelNode n = body.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof ParagraphNode)) continue;
 			ParagraphNode para = (ParagraphNode) n;
@@ -229,6 +241,22 @@ final class SlideModelPainter {
 				}
 				if (run.getUnderline() != UnderlineStyle.none) {
 					text.setSpan(new android.text.style.UnderlineSpan(), start, end, 0);
+				}
+			}
+			BulletChars bullet = para.getBullet() != null ? para.getBullet() : styled ? bulletOf(style, level) : null;
+			if (bullet != null && text.length() > 0 && bullet.getType() == TextBulletType.TextBulletType_buAutoNum) {
+				if (level != numberLevel) {
+					numberLevel = level;
+					number = 0;
+				}
+				StringBuffer label = new StringBuffer();
+				AutoNumberFormatter.formatNumber(++number, bullet.getAutoNumType(), label);
+				text.insert(0, label.append(' '));
+			} else {
+				number = 0;
+				if (bullet != null && text.length() > 0 && bullet.getType() == TextBulletType.TextBulletType_buChar
+						&& bullet.getCharacter() != null) {
+					text.insert(0, bullet.getCharacter() + " ");
 				}
 			}
 			TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

@@ -37,12 +37,41 @@ public final class StyleParser {
 		}
 	}
 
-	/** The alignment of a level element and the size and bold of its a:defRPr. */
+	/**
+	 * The bullet a paragraph properties element (a level of a list style, or a:pPr) gives: none
+	 * (a:buNone), a character (a:buChar) or a number (a:buAutoNum); null when it gives none of them.
+	 */
+	public static BulletChars readBullet(TreeNode properties) {
+		if (!properties.isStart()) return null;
+		if (properties.getChild(ElementType.A2006_BUNONE) != null) {
+			return new BulletChars(TextBulletType.TextBulletType_buNone, null, null);
+		}
+		TreeNode c = properties.getChild(ElementType.A2006_BUCHAR);
+		if (c != null) {
+			return new BulletChars(TextBulletType.TextBulletType_buChar,
+					(String) c.getAttribute(PropertyKey.PR_A2006_BUCHAR_CHAR).getValue(), null);
+		}
+		TreeNode n = properties.getChild(ElementType.A2006_BUAUTONUM);
+		if (n != null) {
+			AutoNumberScheme scheme = AutoNumberScheme.arabicPeriod;
+			try {
+				scheme = AutoNumberScheme.valueOf((String) n.getAttribute(PropertyKey.PR_A2006_BUAUTONUM_TYPE).getValue());
+			} catch (RuntimeException e) {
+				// a scheme the list does not know is numbered 1. 2. 3.
+			}
+			return new BulletChars(TextBulletType.TextBulletType_buAutoNum, null, scheme);
+		}
+		return null;
+	}
+
+	/** The alignment of a level element, its bullet, and the size and bold of its a:defRPr. */
 	private static void readLevel(TreeNode level, StyleRun run) {
 		Object align = level.getAttribute(PropertyKey.PR_A2006_TXPPR_ALGN).getValue();
 		for (TextAlignment a : TextAlignment.values()) {
 			if (a.toString().equals(align)) run.setFont(a);
 		}
+		BulletChars bullet = readBullet(level);
+		if (bullet != null) run.setFillEffects(bullet);
 		TreeNode defaults = level.isStart() ? level.getChild(ElementType.A2006_DEFRPR) : null;
 		Object size = defaults == null ? null : defaults.getAttribute(PropertyKey.PR_A2006_TXCPR_SZ).getValue();
 		if (size instanceof Integer) {
