@@ -17,4 +17,19 @@ public class CustomGeometry extends Geometry {
 	public final void setCommands(short[] v) {
 		commands = v;
 	}
+
+	/** The size of the first path's coordinate space (a:path w, h; 0 when not given). */
+	public final BoundsBox getPathSize() {
+		return pathSizes.isEmpty() ? null : pathSizes.get(0);
+	}
+
+	/** The first path's points, x then y, as its commands use them. */
+	public final java.util.ArrayList<Integer> getPoints() {
+		return points;
+	}
+
+	/** The first path's commands: 64 move, 0 line, 169 quadratic, 32 cubic Bezier, 96 close. */
+	public final short[] getCommands() {
+		return commands;
+	}
 }

@@ -18,7 +18,8 @@ import android.text.TextPaint;
  * shapes, then the slide's shapes and groups: geometry (rectangles, ellipses, rounded rectangles,
  * triangles, lines), solid or gradient fill, outline, rotation and flips, pictures, and text
  * wrapped in the shape's box with size, colour, bold, italic, underline, alignment and bullets or
- * numbers (what a run or paragraph leaves out comes from the master's text styles).
+ * numbers (what a run or paragraph leaves out comes from the master's text styles). A custom geometry
+ * is drawn from its first path.
  */
 final class SlideModelPainter {
 	/** EMU in a point. */
@@ -98,7 +99,7 @@ final class SlideModelPainter {
 			if (fill != null) {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(fill);
-				drawOutline(canvas, type, box, paint);
+				drawOutline(canvas, shape.getGeometry(), type, box, paint);
 			}
 			LineFormat outline = shape.getLine();
 			Integer stroke = outline == null || outline.getLineStyle() == LineStyle.LineStyle_None ? null
@@ -113,7 +114,7 @@ final class SlideModelPainter {
 					canvas.drawLine(flipH ? box.right : box.left, flipV ? box.bottom : box.top,
 							flipH ? box.left : box.right, flipV ? box.top : box.bottom, paint);
 				} else {
-					drawOutline(canvas, type, box, paint);
+					drawOutline(canvas, shape.getGeometry(), type, box, paint);
 				}
 			}
 		}
@@ -125,8 +126,38 @@ final class SlideModelPainter {
 		canvas.restore();
 	}
 
-	private static void drawOutline(Canvas canvas, String type, RectF box, Paint paint) {
-		if ("ellipse".equals(type)) {
+	/** A custom geometry's first path in the box (its path space scaled to it); null when it has none. */
+	private static Path pathOf(CustomGeometry geometry, RectF box) {
+		short[] commands = geometry.getCommands();
+		java.util.List<Integer> points = geometry.getPoints();
+		if (commands == null || points == null || commands.length == 0) return null;
+		BoundsBox size = geometry.getPathSize();
+		float sx = size != null && size.getWidth() > 0 ? box.width() / size.getWidth() : 1 / EMU;
+		float sy = size != null && size.getHeight() > 0 ? box.height() / size.getHeight() : 1 / EMU;
+		Path path = new Path();
+		int p = 0;
+		for (short command : commands) {
+			int need = command == 64 || command == 0 ? 2 : command == 169 ? 4 : command == 32 ? 6 : 0;
+			if (p + need > points.size()) break;
+			float[] v = new float[need];
+			for (int i = 0; i < need; i++) {
+				v[i] = (i % 2 == 0 ? box.left + points.get(p + i) * sx : box.top + points.get(p + i) * sy);
+			}
+			p += need;
+			if (command == 64) path.moveTo(v[0], v[1]);
+			else if (command == 0) path.lineTo(v[0], v[1]);
+			else if (command == 169) path.quadTo(v[0], v[1], v[2], v[3]);
+			else if (command == 32) path.cubicTo(v[0], v[1], v[2], v[3], v[4], v[5]);
+			else if (command == 96) path.close();
+		}
+		return path;
+	}
+
+	private static void drawOutline(Canvas canvas, Geometry geometry, String type, RectF box, Paint paint) {
+		Path custom = geometry instanceof CustomGeometry ? pathOf((CustomGeometry) geometry, box) : null;
+		if (custom != null) {
+			canvas.drawPath(custom, paint);
+		} else if ("ellipse".equals(type)) {
 			canvas.drawOval(box, paint);
 		} else if ("roundRect".equals(type)) {
 			float r = Math.min(box.width(), box.height()) / 6f;
