@@ -1,6 +1,7 @@
 package unnamed;
 
-public class ConnectionNode extends ModelNode {
+/** Layout model of a connector (p:cxnSp): a shape, drawn as its line. */
+public class ConnectionNode extends ShapeAdapter {
 	private Integer id;
 
 	public final Integer getId() {
