@@ -202,12 +202,14 @@ final class SlideModelPainter {
 	/**
 	 * The master's text style a shape's paragraphs take what they lack from: the title, body or
 	 * other style of its placeholder kind, the presentation's default style for a shape that is
-	 * no placeholder; null when the slide has no master read.
+	 * no placeholder; null when the slide has no master or default text style read.
 	 */
 	private static StyleNode styleOf(ShapeAdapter shape, Slide slide) {
 		Slide master = slide.getLayout() == null ? null : slide.getLayout().getLayout();
 		if (!(master instanceof LayoutSlide)) return null;
 		LayoutSlide m = (LayoutSlide) master;
+		// every style falls back to the default one: without it (no p:defaultTextStyle read) none is used
+		if (m.getDefaultTextStyle().getBaseProp() == null) return null;
 		if (shape.getIdentity() == null) return m.getDefaultTextStyle();
 		switch (shape.getIdentity().getStyleLevel()) {
 			case TITLE_STYLE:

@@ -52,6 +52,25 @@ final class SlidePainter {
 				config == null ? Bitmap.Config.ARGB_8888 : config);
 		Canvas canvas = new Canvas(bitmap);
 		Slide<?, ?> slide = show.getSlides().get(index);
+		if (slide instanceof org.apache.poi.xslf.usermodel.XSLFSlide) {
+			// the layout model draws the slide; graphic frames (tables, charts) are drawn from POI's model
+			int saved = canvas.save();
+			try {
+				unnamed.Slide model = SlideManager.readSlideModel((org.apache.poi.xslf.usermodel.XSLFSlide) slide);
+				canvas.drawColor(0xFFFFFFFF);
+				canvas.scale(scale, scale);
+				SlideModelPainter.draw(canvas, model);
+				for (Shape<?, ?> shape : slide.getShapes()) {
+					if (shape instanceof org.apache.poi.xslf.usermodel.XSLFGraphicFrame) {
+						drawShape(canvas, shape);
+					}
+				}
+				return bitmap;
+			} catch (Exception | AssertionError e) {
+				android.util.Log.w("SlidePainter", "slide " + index + " not drawn from the layout model", e);
+				canvas.restoreToCount(saved);
+			}
+		}
 		canvas.drawColor(0xFFFFFFFF);
 		Background<?, ?> bg = slide.getBackground();
 		if (bg != null) {
@@ -61,24 +80,6 @@ final class SlidePainter {
 			}
 		}
 		canvas.scale(scale, scale);
-		unnamed.Slide model = null;
-		if (slide instanceof org.apache.poi.xslf.usermodel.XSLFSlide) {
-			try {
-				model = SlideManager.readSlideModel((org.apache.poi.xslf.usermodel.XSLFSlide) slide);
-			} catch (Throwable e) {
-				android.util.Log.w("SlidePainter", "slide " + index + " not read into the layout model", e);
-			}
-		}
-		if (model != null) {
-			// the layout model draws the slide; graphic frames (tables, charts) are drawn from POI's model
-			SlideModelPainter.draw(canvas, model);
-			for (Shape<?, ?> shape : slide.getShapes()) {
-				if (shape instanceof org.apache.poi.xslf.usermodel.XSLFGraphicFrame) {
-					drawShape(canvas, shape);
-				}
-			}
-			return bitmap;
-		}
 		for (Shape<?, ?> shape : slide.getShapes()) {
 			drawShape(canvas, shape);
 		}
