@@ -27,9 +27,11 @@ import java.io.FileOutputStream;
 import unnamed.FontRef;
 import unnamed.GlyphRun;
 import unnamed.ModelNode;
+import unnamed.ParagraphNode;
 import unnamed.PictureNode;
 import unnamed.RenderQuality;
 import unnamed.ShapeAdapter;
+import unnamed.SlideModelReader;
 import unnamed.SlideManager;
 import unnamed.ViewMode;
 
@@ -125,5 +127,42 @@ public class PresentationModelDrawTest {
 				.getBitmap();
 		assertNotNull(again);
 		assertTrue(count(again, 420 / 720f, 60 / 540f, 580 / 720f, 170 / 540f, 0xFFC00000, false) > 0);
+	}
+
+	/**
+	 * Placeholders take their box from the layout they stand on, paragraphs keep their order,
+	 * and a theme colour of the shape's style resolves through the master's colour map.
+	 */
+	@Test
+	public void placeholdersAndThemeColoursResolveThroughLayoutAndMaster() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide(show.getSlideMasters().get(0)
+				.getLayout(org.apache.poi.xslf.usermodel.SlideLayout.TITLE_AND_CONTENT));
+		slide.getPlaceholder(1).setText("first\nsecond");
+		org.apache.poi.xslf.usermodel.XSLFTextShape title = slide.getPlaceholder(0);
+		XSLFAutoShape themed = slide.createAutoShape();
+		((org.openxmlformats.schemas.presentationml.x2006.main.CTShape) themed.getXmlObject()).getSpPr().addNewSolidFill().addNewSchemeClr()
+				.setVal(org.openxmlformats.schemas.drawingml.x2006.main.STSchemeColorVal.ACCENT_2);
+
+		unnamed.Slide model = SlideModelReader.read(slide, tmp.getRoot());
+		ShapeAdapter titleNode = null;
+		String order = "";
+		int themedFill = 0;
+		for (ModelNode n = model.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
+			ShapeAdapter s = (ShapeAdapter) n;
+			if (s.getIdentity() != null && s.getIdentity().getType() == unnamed.PlaceholderType.title) titleNode = s;
+			if (s.getFill() instanceof FontRef) themedFill = ((FontRef) s.getFill()).getColor().getValue();
+			for (ModelNode b = n.getChildren().getFirstChild(); b != null && s.getIdentity() != null
+					&& s.getIdentity().getSlideId() == 1; b = b.getNextSibling()) {
+				for (ModelNode para = b.getChildren().getFirstChild(); para != null; para = para.getNextSibling()) {
+					order += ((GlyphRun) para.getChildren().getFirstChild()).getText() + (para instanceof ParagraphNode ? ";" : "");
+				}
+			}
+		}
+		assertNotNull(titleNode);
+		assertEquals(Math.round(title.getAnchor().getX() * 12700), Math.round(titleNode.getX()));
+		assertEquals(Math.round(title.getAnchor().getWidth() * 12700), Math.round(titleNode.getWidth()));
+		assertEquals("first;second;", order);
+		assertEquals(0xFFC0504D, themedFill);
 	}
 }
