@@ -16,7 +16,7 @@ import android.text.TextPaint;
  * Draws a slide of the engine's layout model (SlideModelReader) on an Android canvas that is in
  * slide points, in its plainest working form: the background, the master's and layout's own
  * shapes, then the slide's shapes and groups: geometry (rectangles, ellipses, rounded rectangles,
- * triangles, lines), solid or gradient fill, outline, rotation and flips, pictures, and text
+ * triangles, lines), solid, gradient or picture fill, outline, rotation and flips, pictures, and text
  * wrapped in the shape's box with size, colour, bold, italic, underline, alignment and bullets or
  * numbers (what a run or paragraph leaves out comes from the master's text styles). A custom geometry
  * is drawn from its first path.
@@ -30,10 +30,14 @@ final class SlideModelPainter {
 	private SlideModelPainter() {
 	}
 
-	static void draw(Canvas canvas, Slide slide) {
+	/** Draws the slide on a canvas in slide points, the page being width by height points. */
+	static void draw(Canvas canvas, Slide slide, float width, float height) {
 		Integer background = argb(slide.getFill());
+		Bitmap picture = bitmapOf(slide.getFill());
 		if (background != null) {
 			canvas.drawColor(background);
+		} else if (picture != null) {
+			canvas.drawBitmap(picture, null, new RectF(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
 		}
 		Slide layout = slide.getLayout();
 		Slide master = layout == null ? null : layout.getLayout();
@@ -74,6 +78,12 @@ final class SlideModelPainter {
 		return c == null ? null : c.getValue();
 	}
 
+	/** The picture of a picture fill, or null. */
+	private static Bitmap bitmapOf(DefaultColors fill) {
+		ImageFill image = fill instanceof ImageFill ? (ImageFill) fill : null;
+		return image == null || image.getData() == null ? null : BitmapFactory.decodeFile(image.getData().getPath());
+	}
+
 	private static void drawShape(Canvas canvas, ShapeAdapter shape, Slide slide) {
 		if (shape.getWidth() < 0 || shape.getHeight() < 0) {
 			return;
@@ -85,10 +95,8 @@ final class SlideModelPainter {
 		}
 		String type = shape.getGeometry() == null || shape.getGeometry().getType() == null ? "rect"
 				: shape.getGeometry().getType().getName();
-		if (shape instanceof PictureNode) {
-			ImageFill blip = ((PictureNode) shape).getBlipFill();
-			Bitmap picture = blip == null || blip.getData() == null ? null
-					: BitmapFactory.decodeFile(blip.getData().getPath());
+		Bitmap picture = bitmapOf(shape instanceof PictureNode ? ((PictureNode) shape).getBlipFill() : shape.getFill());
+		if (shape instanceof PictureNode || picture != null) {
 			if (picture != null) {
 				canvas.drawBitmap(picture, null, box, new Paint(Paint.FILTER_BITMAP_FLAG));
 			}

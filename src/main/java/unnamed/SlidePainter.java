@@ -59,7 +59,7 @@ final class SlidePainter {
 				unnamed.Slide model = SlideManager.readSlideModel((org.apache.poi.xslf.usermodel.XSLFSlide) slide);
 				canvas.drawColor(0xFFFFFFFF);
 				canvas.scale(scale, scale);
-				SlideModelPainter.draw(canvas, model);
+				SlideModelPainter.draw(canvas, model, page.width, page.height);
 				for (Shape<?, ?> shape : slide.getShapes()) {
 					if (shape instanceof org.apache.poi.xslf.usermodel.XSLFGraphicFrame) {
 						drawShape(canvas, shape);
