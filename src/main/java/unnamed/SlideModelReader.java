@@ -34,7 +34,8 @@ import javax.xml.namespace.QName;
  * master through ThemeReader and the theme through ThemeFormatter (DocumentContextImpl fetches
  * them on request). Pictures are written once to a cache folder as the media parts' files.
  * Graphic frames (tables, charts), timing and transitions are left out of the tree: the slide is
- * read for drawing, and SlidePainter draws the frames from POI's model.
+ * read for drawing, and SlidePainter draws the frames from POI's model. Alternate content (mc:)
+ * is read as its fallback.
  */
 public final class SlideModelReader {
 	private static final String NS_P = "http://schemas.openxmlformats.org/presentationml/2006/main";
@@ -44,7 +45,7 @@ public final class SlideModelReader {
 	/** Elements the drawing does not read: left out of the tree with all they hold. */
 	private static final Set<ElementType> LEFT_OUT = new HashSet<ElementType>(java.util.Arrays.asList(
 			ElementType.P2006_GRAPHICFRAME, ElementType.P2006_TIMING, ElementType.P2006_TRANSITION,
-			ElementType.MC2006_ALTERNATECONTENT, ElementType.P2006_HF));
+			ElementType.MC2006_CHOICE, ElementType.P2006_HF));
 
 	private static final EnumMap<PropertyKey, Class<?>> TYPES = new EnumMap<PropertyKey, Class<?>>(PropertyKey.class);
 
@@ -148,6 +149,7 @@ public final class SlideModelReader {
 		DocumentTree tree = new DocumentTree();
 		NodeCursor at = new NodeCursor(tree);
 		ArrayDeque<TreeNode> open = new ArrayDeque<TreeNode>();
+		ArrayDeque<Boolean> emitted = new ArrayDeque<Boolean>();
 		int skipDepth = 0;
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 			if (event == XmlPullParser.START_TAG) {
@@ -156,10 +158,16 @@ public final class SlideModelReader {
 					continue;
 				}
 				ElementType kind = kindOf(parser.getNamespace(), parser.getName());
+				if (kind == ElementType.MC2006_ALTERNATECONTENT || kind == ElementType.MC2006_FALLBACK) {
+					// alternate content stands for its fallback, which holds what every reader knows
+					emitted.push(Boolean.FALSE);
+					continue;
+				}
 				if (kind == null || LEFT_OUT.contains(kind)) {
 					skipDepth = 1;
 					continue;
 				}
+				emitted.push(Boolean.TRUE);
 				TreeNode node = NodeFactory.obtainNode(at, kind, null);
 				for (int i = 0; i < parser.getAttributeCount(); i++) {
 					PropertyKey key = keyOf(kind, parser.getAttributeNamespace(i), parser.getAttributeName(i));
@@ -172,7 +180,9 @@ public final class SlideModelReader {
 					skipDepth--;
 					continue;
 				}
-				NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) open.pop());
+				if (emitted.pop()) {
+					NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) open.pop());
+				}
 			} else if (event == XmlPullParser.TEXT && skipDepth == 0 && !open.isEmpty()
 					&& open.peek().getKind() == ElementType.A2006_T) {
 				new TextPiece(at).setText(parser.getText());
