@@ -258,7 +258,8 @@ final class SlideModelPainter {
 			boolean styleBold = styled && style.resolveStyle(level).isBold();
 			TextAlignment alignment = para.getAlignment() != null ? para.getAlignment()
 					: styled ? style.getPropByIndex(level).getFont() : null;
-			float size = para.getEndSize() > 0 ? para.getEndSize() / 100f : inherited > 0 ? inherited / 100f : styleSize;
+			float fit = body.getFontScale() / 100000f;
+			float size = fit * (para.getEndSize() > 0 ? para.getEndSize() / 100f : inherited > 0 ? inherited / 100f : styleSize);
 			boolean sized = false;
 			for (ModelNode r = para.getChildren().getFirstChild(); r != null; r = r.getNextSibling()) {
 				if (!(r instanceof GlyphRun)) continue;
@@ -267,7 +268,7 @@ final class SlideModelPainter {
 				text.append(run.getText().replace('\u000b', '\n'));
 				int end = text.length();
 				if (end == start) continue;
-				float runSize = run.getFontSize() > 0 ? run.getFontSize() / 100f : inherited > 0 ? inherited / 100f : styleSize;
+				float runSize = fit * (run.getFontSize() > 0 ? run.getFontSize() / 100f : inherited > 0 ? inherited / 100f : styleSize);
 				if (!sized) {
 					size = runSize;
 					sized = true;

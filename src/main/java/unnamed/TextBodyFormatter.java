@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Formatter of a text body (p:txBody, a:txBody): its body properties (anchor and insets) go into a
- * TextBodyProperties node, the list style is stepped over, and each paragraph is formatted into a
- * child of it through the registry's paragraph formatter.
+ * Formatter of a text body (p:txBody, a:txBody): its body properties (anchor, insets, wrapping and
+ * the font scale of a shrunk text) go into a TextBodyProperties node, the list style is stepped
+ * over, and each paragraph is formatted into a child of it through the registry's paragraph
+ * formatter.
  */
 public class TextBodyFormatter extends AbstractTextFormatter {
 	@Override
@@ -43,6 +44,9 @@ public class TextBodyFormatter extends AbstractTextFormatter {
 				inset(pr, PropertyKey.PR_A2006_BODYPR_RINS, body.getRightInset()),
 				inset(pr, PropertyKey.PR_A2006_BODYPR_BINS, body.getBottomInset()));
 		body.setWrapped(!"none".equals(pr.getAttribute(PropertyKey.PR_A2006_BODYPR_WRAP).getValue()));
+		TreeNode fit = pr.isStart() ? pr.getChild(ElementType.A2006_NORMAUTOFIT) : null;
+		Object scale = fit == null ? null : fit.getAttribute(PropertyKey.PR_A2006_NORMAUTOFIT_FONTSCALE).getValue();
+		if (scale instanceof Integer) body.setFontScale((Integer) scale);
 		context.formatNode.moveToNextSibling();
 		context.formatNode.moveNext();
 	}

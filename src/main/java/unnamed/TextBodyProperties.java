@@ -72,4 +72,15 @@ public class TextBodyProperties extends ModelNode implements BodyProperties {
 	public final void setWrapped(boolean wrapped) {
 		this.wrapped = wrapped;
 	}
+
+	private int fontScale = 100000;
+
+	/** The scale of the text's sizes when it is shrunk to fit (a:normAutofit fontScale, 100000 = 1). */
+	public final int getFontScale() {
+		return fontScale;
+	}
+
+	public final void setFontScale(int scale) {
+		fontScale = scale;
+	}
 }
