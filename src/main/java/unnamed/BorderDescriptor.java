@@ -13,11 +13,42 @@ public class BorderDescriptor {
         this.horzAnchor = horzAnchor;
     }
 
+    /** Neither anchor set: the frame is placed as the text flows. */
+    public boolean isDefault() {
+        return vertAnchor == 0 && horzAnchor == 0;
+    }
+
+    public int getHorizontalMode() {
+        return horzAnchor;
+    }
+
+    public int getVerticalMode() {
+        return vertAnchor;
+    }
+
     public int getVertAnchor() {
         return vertAnchor;
     }
 
     public int getHorzAnchor() {
         return horzAnchor;
+    }
+
+    /** The horizontal anchor, as the position code's bits 6 and 7 take it. */
+    public int getLineWidth() {
+        return horzAnchor;
+    }
+
+    /** The vertical anchor, as the position code's bits 4 and 5 take it. */
+    public int getLineStyle() {
+        return vertAnchor;
+    }
+
+    public int getHAnchor() {
+        return getHorzAnchor();
+    }
+
+    public int getVAnchor() {
+        return getVertAnchor();
     }
 }

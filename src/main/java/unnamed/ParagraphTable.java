@@ -40,6 +40,10 @@ public final class ParagraphTable {
         return entryAt(cp);
     }
 
+    public ParagraphEntry getElement(int cp) {
+        return entryAt(cp);
+    }
+
     public ParagraphEntry getEntry(int cp) {
         return entryAt(cp);
     }
@@ -87,6 +91,16 @@ public final class ParagraphTable {
 
         public int getIndex() {
             return index;
+        }
+
+        /** The sentinel past the last paragraph. */
+        public boolean isEnd() {
+            return isSentinel();
+        }
+
+        /** One past the paragraph's last character (its mark). */
+        public int end() {
+            return getEnd();
         }
 
         public boolean isSentinel() {

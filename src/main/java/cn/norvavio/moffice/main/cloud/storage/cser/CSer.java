@@ -102,6 +102,9 @@ public abstract class CSer implements FileBrowserView.OnItemClickListener {
 
     public Activity getActivity() { return listener.getActivity(); }
 
+    /** The storage's name, the host's first title. */
+    public int getTitleRes() { return config.titleResId; }
+
     public Handler getHandler() { return handler; }
 
     public boolean isSaveAsMode() { return listener.isSaveAsMode(); }
@@ -109,6 +112,14 @@ public abstract class CSer implements FileBrowserView.OnItemClickListener {
     public boolean isLoggedIn() { return session != null; }
 
     public boolean isAtRoot() { return pathStack.isEmpty(); }
+
+    /** The host's back key: shows the folder above; false at the top. */
+    public boolean goBack() {
+        if (isAtRoot()) return false;
+        pathStack.pop();
+        loadFiles(getFileView());
+        return true;
+    }
 
     protected void setTitleRes(int resId) { listener.setTitleRes(resId); }
 
