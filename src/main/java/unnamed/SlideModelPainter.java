@@ -16,7 +16,7 @@ import android.text.TextPaint;
  * Draws a slide of the engine's layout model (SlideModelReader) on an Android canvas that is in
  * slide points, in its plainest working form: the background, the master's and layout's own
  * shapes, then the slide's shapes and groups: geometry (rectangles, ellipses, rounded rectangles,
- * triangles, lines), solid, gradient or picture fill, outline, rotation and flips, pictures, and text
+ * triangles, lines), solid, gradient (top to bottom) or picture fill, outline, rotation and flips, pictures, and text
  * wrapped in the shape's box with size, colour, bold, italic, underline, alignment and bullets or
  * numbers (what a run or paragraph leaves out comes from the master's text styles). A custom geometry
  * is drawn from its first path.
@@ -78,6 +78,22 @@ final class SlideModelPainter {
 		return c == null ? null : c.getValue();
 	}
 
+	/** A gradient fill's stops from the box's top to its bottom (its direction is not read); null for one stop or none. */
+	private static android.graphics.Shader gradientOf(DefaultColors fill, RectF box) {
+		if (!(fill instanceof GradientFill) || ((GradientFill) fill).getStops() == null) return null;
+		java.util.List<GradientStop> stops = ((GradientFill) fill).getStops().getStops();
+		if (stops.size() < 2) return null;
+		int[] colors = new int[stops.size()];
+		float[] positions = new float[stops.size()];
+		for (int i = 0; i < colors.length; i++) {
+			ColorValue c = stops.get(i).getColor();
+			colors[i] = c == null ? 0 : c.getValue();
+			positions[i] = Math.max(i == 0 ? 0 : positions[i - 1], Math.min(1, stops.get(i).getPosition()));
+		}
+		return new android.graphics.LinearGradient(box.left, box.top, box.left, box.bottom, colors, positions,
+				android.graphics.Shader.TileMode.CLAMP);
+	}
+
 	/** The picture of a picture fill, or null. */
 	private static Bitmap bitmapOf(DefaultColors fill) {
 		ImageFill image = fill instanceof ImageFill ? (ImageFill) fill : null;
@@ -107,7 +123,9 @@ final class SlideModelPainter {
 			if (fill != null) {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(fill);
+				paint.setShader(gradientOf(shape.getFill(), box));
 				drawOutline(canvas, shape.getGeometry(), type, box, paint);
+				paint.setShader(null);
 			}
 			LineFormat outline = shape.getLine();
 			Integer stroke = outline == null || outline.getLineStyle() == LineStyle.LineStyle_None ? null
