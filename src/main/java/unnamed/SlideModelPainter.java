@@ -145,7 +145,7 @@ final class SlideModelPainter {
 			}
 		}
 		for (ModelNode n = shape.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof TextBodyProperties) {
+			if (n instanceof TextBodyProperties && box.width() > 0) {
 				drawText(canvas, shape, (TextBodyProperties) n, box, slide);
 			}
 		}
