@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The shading of each cell of a table row (property 308), by cell index. */
+/** Each cell's shading of a table row (property 308), null where a cell has none. */
 public class CellStyleArray {
     public int mCount;
     protected CellStyle[] styles;
@@ -12,6 +12,10 @@ public class CellStyleArray {
 
     /** The shading of cell i, or null past the row's cells. */
     public CellStyle get(int i) {
+        return getCellStyle(i);
+    }
+
+    public CellStyle getCellStyle(int i) {
         return i >= 0 && i < mCount ? styles[i] : null;
     }
 }

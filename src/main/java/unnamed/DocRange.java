@@ -50,6 +50,14 @@ public class DocRange {
         return new TextBuffer(getModel());
     }
 
+
+    /** The document's write lock, taken; unlock it when done. */
+    public final java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock getWriteLock() {
+        java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock lock = document.getLock().writeLock();
+        lock.lock();
+        return lock;
+    }
+
     /** Takes the document's lock for reading; unlock the result when done. */
     public final DocLock lockRead() {
         return DocLock.acquire(document.getLock().readLock());
@@ -58,6 +66,30 @@ public class DocRange {
     /** Takes the document's lock for writing; unlock the result when done. */
     public final DocLock lockWrite() {
         return DocLock.acquire(document.getLock().writeLock());
+    }
+
+    /** The document's read lock, taken; unlock it when done. */
+    public final DocLock getDocLock() {
+        return lockRead();
+    }
+
+    /** The story's character runs, walked with their properties. */
+    public final PropertyStore getPropStore() {
+        return new PropertyStore(getCharRuns());
+    }
+
+    public final TextSelection createSelection(int start, int end) {
+        return selectionAt(start, end);
+    }
+
+    /** Edits between its beginUpdate and endUpdate are one step (of undo and of layout). */
+    public final UpdateController getUpdateController() {
+        return new UpdateController(document.getDocument());
+    }
+
+    /** The text [start, end) with the format it has. */
+    public final TextSelection selectionAt(int start, int end) {
+        return new TextSelection(this, start, end);
     }
 
     /** The kind of story: 0 for the main text. */
@@ -139,6 +171,10 @@ public class DocRange {
 
     public final FieldTable getFieldTable() {
         return getFields();
+    }
+
+    public final CharRunTable getRunContext() {
+        return getCharRuns();
     }
 
     /** The character runs (the engine's run context). */

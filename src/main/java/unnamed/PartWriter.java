@@ -1,24 +1,36 @@
 package unnamed;
 
-import java.util.stream.IntStream;
-
 /**
- * Marks the writers and property tables of a document part (the .docx property writers), and holds
- * the property-id groups that {@link RevisionPropertyUtils} filters by. Ids follow the engine's
- * property numbering: character properties 0 to 190, paragraph properties 191 to 291 (the range
- * RevisionPropertyUtils.mergeRevisionProps copies), table-row properties 292 to 368 (the row's
- * style 292 to the cell-range options 368; document settings start above).
+ * Marks the writers and property tables of a document part (the .docx property writers), and
+ * names the property ids that the part's revision filters (RevisionPropertyUtils) sort out.
  */
 public interface PartWriter {
-    /** The revision-save ids that stay with a run or paragraph: rsidText (50) and rsidProp (51) of
-     * runs (sprmCRsidText/sprmCRsidProp), the paragraph's (239, sprmPRsid) and the row's (365, sprmTRsid). */
-    int[] SPECIAL_RIDS = {50, 51, 239, 365};
-    /** The revision-save id that text typed after a run does not take over: its deletion's (49, sprmCRsidRMDel). */
-    int[] NOT_FOLLOW_RIDS = {49};
-    /** Table-row properties, 292 to 368. */
-    int[] SPECIAL_PROP_IDS = IntStream.rangeClosed(292, 368).toArray();
-    /** Character properties, 0 to 190. */
-    int[] NORMAL_PROP_IDS = IntStream.rangeClosed(0, 190).toArray();
-    /** The move mark (237) and its companion (238), dropped once the move has been applied. */
-    int[] EXCLUDED_PROP_IDS = {237, 238};
+    /** Table properties that a paragraph or run set can carry (the row's, keys 292 to 368). */
+    int[] SPECIAL_PROP_IDS = Ids.range(292, 368);
+
+    /** Character properties (keys 1 to 99). */
+    int[] NORMAL_PROP_IDS = Ids.range(1, 99);
+
+    /** The paragraph's own revision marks (move 237/238, style change 363/364), never kept once applied. */
+    int[] EXCLUDED_PROP_IDS = {237, 238, 363, 364};
+
+    /** Revision report properties: the format change (47, 48) and the revision session ids (49 to 51). */
+    int[] SPECIAL_RIDS = {47, 48, 49, 50, 51};
+
+    /** Revision marks that text typed next to a run does not take: deleted and inserted (45, 46, 54, 55). */
+    int[] NOT_FOLLOW_RIDS = {45, 46, 54, 55};
+
+    /** Runs of consecutive ids. */
+    final class Ids {
+        private Ids() {
+        }
+
+        static int[] range(int from, int to) {
+            int[] ids = new int[to - from + 1];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = from + i;
+            }
+            return ids;
+        }
+    }
 }

@@ -29,6 +29,10 @@ public class PropertyBuilder {
         return build();
     }
 
+    public final PropertySet copy() {
+        return build();
+    }
+
     /** A built copy of what is collected so far; the builder goes on unchanged. */
     public final PropertySet snapshot() {
         return build();
@@ -156,6 +160,22 @@ public class PropertyBuilder {
 
     public final void clear() {
         set = new PropertySet();
+    }
+
+    public final void putAll(PropertyBuilder other) {
+        set.putAll(other.set);
+    }
+
+    /** Puts each of props' properties that this builder does not have yet. */
+    public final void putAllAbsent(PropertySet props) {
+        int[] ids = new int[props.size()];
+        Object[] values = new Object[props.size()];
+        props.collectEntries(ids, values);
+        for (int i = 0; i < ids.length; i++) {
+            if (!set.contains(ids[i])) {
+                set.put(ids[i], values[i]);
+            }
+        }
     }
 
     /** Puts every entry of props over the collected ones. */
