@@ -32,9 +32,13 @@ import java.awt.Dimension;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Draws one slide into an Android bitmap in its plainest working form: background, shape fills
- * and outlines (rectangles, ellipses, lines), pictures, tables and text with size, colour, bold,
- * italic, underline and alignment.
+ * Draws one slide into an Android bitmap. A .pptx slide is read into the engine's layout model
+ * (SlideManager.readSlideModel) and drawn by SlideModelPainter, with its graphic frames (tables,
+ * charts) drawn here from POI's model. A .ppt slide, or one the model cannot read, is drawn here
+ * from POI's model in its plainest working form: background, shape fills and outlines (rectangles,
+ * ellipses, lines), pictures, tables and text with size, colour, bold, italic, underline and
+ * alignment. The caret and hit geometry of a text box (caretRect, lineRect, offsetAt) come from
+ * this POI text layout.
  */
 final class SlidePainter {
 	private SlidePainter() {
@@ -48,6 +52,25 @@ final class SlidePainter {
 				config == null ? Bitmap.Config.ARGB_8888 : config);
 		Canvas canvas = new Canvas(bitmap);
 		Slide<?, ?> slide = show.getSlides().get(index);
+		if (slide instanceof org.apache.poi.xslf.usermodel.XSLFSlide) {
+			// the layout model draws the slide; graphic frames (tables, charts) are drawn from POI's model
+			int saved = canvas.save();
+			try {
+				unnamed.Slide model = SlideManager.readSlideModel((org.apache.poi.xslf.usermodel.XSLFSlide) slide);
+				canvas.drawColor(0xFFFFFFFF);
+				canvas.scale(scale, scale);
+				SlideModelPainter.draw(canvas, model, page.width, page.height);
+				for (Shape<?, ?> shape : slide.getShapes()) {
+					if (shape instanceof org.apache.poi.xslf.usermodel.XSLFGraphicFrame) {
+						drawShape(canvas, shape);
+					}
+				}
+				return bitmap;
+			} catch (Exception | AssertionError e) {
+				android.util.Log.w("SlidePainter", "slide " + index + " not drawn from the layout model", e);
+				canvas.restoreToCount(saved);
+			}
+		}
 		canvas.drawColor(0xFFFFFFFF);
 		Background<?, ?> bg = slide.getBackground();
 		if (bg != null) {
