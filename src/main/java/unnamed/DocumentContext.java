@@ -32,6 +32,15 @@ public class DocumentContext {
 	}
 
 	/** The part with the given target, or null. */
+	/** Adds a part holding the tree at the target, of that content type. */
+	public final PartSite addPart(String target, NodeSequence tree, ContentType type) {
+		PartSite site = new PartSite(new DocumentPart(this), target);
+		site.setContentType(type);
+		site.setContent(tree);
+		addPart(site);
+		return site;
+	}
+
 	public final PartSite getPart(String target) {
 		return parts.get(target);
 	}

@@ -51,6 +51,11 @@ public class PartSite {
 		return content;
 	}
 
+	/** The node tree of this part, from its root element on. */
+	public final DocumentTree getRootNodes() {
+		return content;
+	}
+
 	public final void setContent(DocumentTree tree) {
 		content = tree;
 		tree.setProperties(this);

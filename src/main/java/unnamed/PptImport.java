@@ -35,7 +35,6 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideTiming;
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.EnumMap;
 
 /**
  * Imports a binary .ppt (read by POI's HSLF) into a .pptx model: the slides in order with their
@@ -47,13 +46,13 @@ import java.util.EnumMap;
  */
 public final class PptImport {
     private static final int EXT_TIME_NODE = 0xF144;
-    private static final int TIME_NODE_ATOM = 0xF127;
+    static final int TIME_NODE_ATOM = 0xF127;
     private static final int TIME_PROPERTY_LIST = 0xF13D;
     private static final int TIME_VARIANT = 0xF142;
     private static final int TIME_CONDITION = 0xF125;
     private static final int TIME_CONDITION_ATOM = 0xF128;
     private static final int TIME_BEHAVIOR = 0xF12A;
-    private static final int TIME_SET_BEHAVIOR = 0xF131;
+    static final int TIME_SET_BEHAVIOR = 0xF131;
     private static final int TIME_STRING_LIST = 0xF13E;
     private static final int CLIENT_VISUAL_ELEMENT = 0xF13C;
     private static final int VISUAL_SHAPE_ATOM = 0x2AFB;
@@ -69,47 +68,6 @@ public final class PptImport {
     private static final int TIME_NODE_PROPERTY = 0x1000;
     private static final int BEHAVIOR_PROPERTY = 0x2000;
 
-    private static final EnumMap<ElementType, String> TAGS = new EnumMap<ElementType, String>(ElementType.class);
-    private static final EnumMap<PropertyKey, String> ATTRS = new EnumMap<PropertyKey, String>(PropertyKey.class);
-
-    static {
-        TAGS.put(ElementType.P2006_TIMING, "p:timing");
-        TAGS.put(ElementType.P2006_TNLST, "p:tnLst");
-        TAGS.put(ElementType.P2006_PAR, "p:par");
-        TAGS.put(ElementType.P2006_SEQ, "p:seq");
-        TAGS.put(ElementType.P2006_CTN, "p:cTn");
-        TAGS.put(ElementType.P2006_CHILDTNLST, "p:childTnLst");
-        TAGS.put(ElementType.P2006_STCONDLST, "p:stCondLst");
-        TAGS.put(ElementType.P2006_COND, "p:cond");
-        TAGS.put(ElementType.P2006_SET, "p:set");
-        TAGS.put(ElementType.P2006_CBHVR, "p:cBhvr");
-        TAGS.put(ElementType.P2006_TGTEL, "p:tgtEl");
-        TAGS.put(ElementType.P2006_SPTGT, "p:spTgt");
-        TAGS.put(ElementType.P2006_ATTRNAMELST, "p:attrNameLst");
-        TAGS.put(ElementType.P2006_ATTRNAME, "p:attrName");
-        TAGS.put(ElementType.P2006_TO, "p:to");
-        TAGS.put(ElementType.P2006_STRVAL, "p:strVal");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_FILL, "fill");
-        ATTRS.put(PropertyKey.PR_P2006_COND_DELAY, "delay");
-        ATTRS.put(PropertyKey.PR_P2006_SPTGT_SPID, "spid");
-        ATTRS.put(PropertyKey.PR_P2006_STRVAL_VAL, "val");
-        ATTRS.put(PropertyKey.PR_P2006_CBHVR_OVERRIDE, "override");
-        ATTRS.put(PropertyKey.PR_P2006_CBHVR_RCTX, "rctx");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_ID, "id");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_DUR, "dur");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_DISPLAY, "display");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_MASTERREL, "masterRel");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_NODETYPE, "nodeType");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_PRESETCLASS, "presetClass");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_PRESETID, "presetID");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_PRESETSUBTYPE, "presetSubtype");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_GRPID, "grpId");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_EVTFILTER, "evtFilter");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_AFTEREFFECT, "afterEffect");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_NODEPH, "nodePh");
-        ATTRS.put(PropertyKey.PR_P2006_CTN_TMFILTER, "tmFilter");
-    }
-
     /** The .ppt shape id of each copied shape of the current slide, to its new id. */
     private static final java.util.Map<Integer, Integer> shapeIds = new java.util.HashMap<Integer, Integer>();
 
@@ -123,6 +81,10 @@ public final class PptImport {
     public static synchronized XMLSlideShow convert(HSLFSlideShow src) throws IOException {
         XMLSlideShow dst = new XMLSlideShow();
         dst.setPageSize(src.getPageSize());
+        NodeFactory.setPool(new NodePool());
+        DocumentContext parts = new DocumentContext();
+        int number = 0;
+        boolean added = false;
         for (HSLFSlide slide : src.getSlides()) {
             XSLFSlide out = dst.createSlide();
             shapeIds.clear();
@@ -133,16 +95,14 @@ public final class PptImport {
                 copyShape(dst, out, shape);
             }
             copyNotes(dst, slide, out);
-            String timing = readTiming(slide);
-            if (timing != null) {
-                try {
-                    out.getXmlObject().setTiming(CTSlideTiming.Factory.parse(timing));
-                } catch (org.apache.xmlbeans.XmlException e) {
-                    throw new IOException(e);
-                }
-            }
+            added |= writeSlide(src, slide, out, ++number, parts);
         }
-        return dst;
+        if (!added) return dst;
+        // shapes added to a slide's XML are read with the slides again
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        dst.write(bytes);
+        dst.close();
+        return new XMLSlideShow(new java.io.ByteArrayInputStream(bytes.toByteArray()));
     }
 
     private static void copyShape(XMLSlideShow dst, XSLFShapeContainer into, HSLFShape shape) throws IOException {
@@ -269,28 +229,53 @@ public final class PptImport {
         }
     }
 
-    /** The slide's timing as p:timing XML, or null when it has none. */
-    static String readTiming(HSLFSlide slide) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        slide.getSlideRecord().writeOut(bytes);
-        byte[] b = bytes.toByteArray();
-        int root = find(b, 0, b.length, EXT_TIME_NODE);
-        if (root < 0) return null;
+    /** The id of the copied shape of a .ppt shape id of the current slide, or null when it was not copied. */
+    static Integer copiedShapeId(int pptShapeId) {
+        return shapeIds.get(pptShapeId);
+    }
 
-        NodeFactory.setPool(new NodePool());
-        DocumentTree tree = new DocumentTree();
-        NodeCursor at = new NodeCursor(tree);
-        TreeNode timing = NodeFactory.obtainNode(at, ElementType.P2006_TIMING, null);
-        TreeNode list = NodeFactory.obtainNode(at, ElementType.P2006_TNLST, null);
+    /**
+     * Writes the slide through the .ppt→OOXML writers (SlideWriter: its shapes, header and footer
+     * placeholders, transition and timing) into a slide tree and takes from it what the copy lacks:
+     * the p:timing, and the date, footer and slide number shapes the slide shows. True when shapes
+     * were added (the slide's shapes are then read again).
+     */
+    static boolean writeSlide(HSLFSlideShow src, HSLFSlide slide, XSLFSlide out, int number, DocumentContext parts)
+            throws IOException {
         int[] scheme = new int[8];
         for (int i = 0; i < scheme.length && slide.getColorScheme() != null; i++) {
             scheme[i] = slide.getColorScheme().getColor(i);
         }
-        IdAllocator ids = new IdAllocator(new ThemeMapper(scheme));
-        timeNode(b, root, at, ids);
-        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) list);
-        NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) timing);
-        return list.getNext() == list.getEnd() ? null : toXml(tree);
+        WriteContext context = new WriteContext(src, parts, new ConversionContext(new IdAllocator(new ThemeMapper(scheme))));
+        context.setSlideNumberBase(number);
+        DocumentTree tree = new DocumentTree();
+        parts.addPart("/ppt/slides/slide" + number + ".xml", tree, ContentType.SLIDE);
+        OfficeElement sld = tree.createNode(new NodeCursor(tree), ElementType.P2006_SLD);
+        new SlideWriter(tree, context).writeSlide(new PptSlide(slide), number, sld);
+        TreeNode timing = sld.selectFirst(new NodeSelector(new ElementSelector(ElementType.P2006_TIMING)));
+        TreeNode list = timing == null ? null : timing.findChild(ElementType.P2006_TNLST);
+        if (list != null && list.getNext() != list.getEnd()) {
+            try {
+                out.getXmlObject().setTiming(CTSlideTiming.Factory.parse(toXml(timing)));
+            } catch (org.apache.xmlbeans.XmlException e) {
+                throw new IOException(e);
+            }
+        }
+        // the shapes the writer put after the slide's own: its header and footer placeholders
+        TreeNode spTree = sld.selectFirst(new NodeSelector(new ElementSelector(ElementType.P2006_SPTREE)));
+        boolean added = false;
+        int skip = 2 + slide.getShapes().size();
+        for (TreeNode n = spTree.getNext(); n != spTree.getEnd(); n = n.getEnd().getNext()) {
+            if (skip-- > 0 || n.getKind() != ElementType.P2006_SP) continue;
+            try {
+                out.getXmlObject().getCSld().getSpTree().addNewSp().set(
+                        org.openxmlformats.schemas.presentationml.x2006.main.CTShape.Factory.parse(toXml(n)));
+            } catch (org.apache.xmlbeans.XmlException e) {
+                throw new IOException(e);
+            }
+            added = true;
+        }
+        return added;
     }
 
     private static int u16(byte[] b, int i) {
@@ -302,7 +287,7 @@ public final class PptImport {
     }
 
     /** Offset of the first record of the type at or below [from, to), or -1. */
-    private static int find(byte[] b, int from, int to, int type) {
+    static int find(byte[] b, int from, int to, int type) {
         for (int i = from; i + 8 <= to; i += 8 + i32(b, i + 4)) {
             if (u16(b, i + 2) == type) return i;
             if ((u16(b, i) & 0xf) == 0xf) {
@@ -313,54 +298,12 @@ public final class PptImport {
         return -1;
     }
 
-    private static TreeNode open(NodeCursor at, ElementType kind) {
+    static TreeNode open(NodeCursor at, ElementType kind) {
         return NodeFactory.obtainNode(at, kind, null);
     }
 
-    private static void close(NodeCursor at, TreeNode start) {
+    static void close(NodeCursor at, TreeNode start) {
         NodeFactory.obtainNode(at, ElementType.ENDNODE, (OfficeElement) start);
-    }
-
-    /**
-     * Writes the time node at rec and what it holds: a parallel or sequential node with its common
-     * time node (properties, start conditions, child time nodes), a set behaviour on a shape, or an
-     * animate, colour, effect, motion, rotation or scale behaviour through its timing translator.
-     * Command behaviours are left out.
-     */
-    private static void timeNode(byte[] b, int rec, NodeCursor at, IdAllocator ids) {
-        int end = rec + 8 + i32(b, rec + 4);
-        int atom = find(b, rec + 8, end, TIME_NODE_ATOM);
-        int type = atom < 0 ? 0 : i32(b, atom + 8 + 8);
-        int set = child(b, rec, TIME_SET_BEHAVIOR);
-        if (type == 2 && set >= 0) {
-            setBehavior(b, rec, set, at, ids);
-            return;
-        }
-        if (type == 2) {
-            translateBehavior(b, rec, atom, at, ids);
-            return;
-        }
-        if (type != 0 && type != 1) return;
-        TreeNode outer = open(at, type == 1 ? ElementType.P2006_SEQ : ElementType.P2006_PAR);
-        TreeNode ctn = commonTimeNode(b, rec, atom, at, ids);
-        TreeNode children = null;
-        for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
-            if (u16(b, i + 2) == EXT_TIME_NODE) {
-                if (children == null) {
-                    children = open(at, ElementType.P2006_CHILDTNLST);
-                }
-                timeNode(b, i, at, ids);
-            }
-        }
-        if (children != null) {
-            close(at, children);
-            // a list whose time nodes were all left out is taken away again
-            if (children.getNext() == children.getEnd()) {
-                at.getOwner().addNode((OfficeElement) children);
-            }
-        }
-        close(at, ctn);
-        close(at, outer);
     }
 
     /** The time node's duration ("indefinite" when negative), or null when its atom sets none. */
@@ -379,7 +322,7 @@ public final class PptImport {
     }
 
     /** Opens a p:cTn with the node's id, duration, fill, properties and start conditions; the caller closes it. */
-    private static TreeNode commonTimeNode(byte[] b, int rec, int atom, NodeCursor at, IdAllocator ids) {
+    static TreeNode commonTimeNode(byte[] b, int rec, int atom, NodeCursor at, IdAllocator ids) {
         int end = rec + 8 + i32(b, rec + 4);
         TreeNode ctn = open(at, ElementType.P2006_CTN);
         ctn.setAttribute(PropertyKey.PR_P2006_CTN_ID, Integer.valueOf(ids.nextId()));
@@ -404,7 +347,7 @@ public final class PptImport {
     }
 
     /** A set behaviour: p:set with its p:cBhvr (time node, target shape, attribute names) and the value set. */
-    private static void setBehavior(byte[] b, int rec, int set, NodeCursor at, IdAllocator ids) {
+    static void setBehavior(byte[] b, int rec, int set, NodeCursor at, IdAllocator ids) {
         int behavior = child(b, set, TIME_BEHAVIOR);
         int visual = behavior < 0 ? -1 : child(b, behavior, CLIENT_VISUAL_ELEMENT);
         int shape = visual < 0 ? -1 : child(b, visual, VISUAL_SHAPE_ATOM);
@@ -453,7 +396,7 @@ public final class PptImport {
      * An animate, colour, effect, motion, rotation or scale behaviour: read into the behaviour model and
      * written by its timing translator. One whose shape was not copied is left out.
      */
-    private static void translateBehavior(byte[] b, int rec, int atom, NodeCursor at, IdAllocator ids) {
+    static void translateBehavior(byte[] b, int rec, int atom, NodeCursor at, IdAllocator ids) {
         int kind = -1;
         for (int k : new int[] {TIME_ANIMATE_BEHAVIOR, TIME_COLOR_BEHAVIOR, TIME_EFFECT_BEHAVIOR, TIME_MOTION_BEHAVIOR,
                 TIME_ROTATION_BEHAVIOR, TIME_SCALE_BEHAVIOR}) {
@@ -559,7 +502,7 @@ public final class PptImport {
     }
 
     /** Offset of the first direct child of the container at rec of the type, or -1. */
-    private static int child(byte[] b, int rec, int type) {
+    static int child(byte[] b, int rec, int type) {
         int end = rec + 8 + i32(b, rec + 4);
         for (int i = rec + 8; i + 8 <= end; i += 8 + i32(b, i + 4)) {
             if (u16(b, i + 2) == type) return i;
@@ -588,25 +531,53 @@ public final class PptImport {
         return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 
-    private static String toXml(DocumentTree tree) {
+    /** Element and attribute names as written, by their lower-case form. */
+    private static final java.util.Map<String, String> NAMES = new java.util.HashMap<String, String>();
+
+    static {
+        for (String n : ("timing tnLst par seq cTn childTnLst subTnLst stCondLst cond set cBhvr tgtEl spTgt attrNameLst "
+                + "attrName to strVal bldLst bldP sp nvSpPr cNvPr cNvSpPr nvPr ph spPr txBody bodyPr lstStyle p pPr r rPr t "
+                + "fld endParaRPr fill delay spid val override rctx id dur display masterRel nodeType presetClass presetID "
+                + "presetSubtype grpId evtFilter afterEffect nodePh tmFilter type idx sz lang altLang name build animBg")
+                .split(" ")) {
+            NAMES.put(n.toLowerCase(java.util.Locale.ROOT), n);
+        }
+    }
+
+    private static String name(String lower) {
+        String n = NAMES.get(lower);
+        return n != null ? n : lower;
+    }
+
+    /** The element's tag: its namespace prefix and name. */
+    private static String tag(ElementType kind) {
+        String[] t = kind.toXmlName(true).split(":");
+        return t[0] + ":" + name(t[1]);
+    }
+
+    /** The element at start, with what it holds, as XML (the namespaces declared on it). */
+    static String toXml(TreeNode start) {
         StringBuilder sb = new StringBuilder();
-        for (TreeNode n = tree.getFirstNode(); n != null; n = n.getNext()) {
+        TreeNode stop = start.getEnd().getNext();
+        for (TreeNode n = start; n != null && n != stop; n = n.getNext()) {
             if (n instanceof TimingFragment) {
                 sb.append(((TimingFragment) n).getText());
             } else if (n instanceof TextPiece) {
                 sb.append(escape(((TextPiece) n).getText()));
             } else if (n.isEnd()) {
-                sb.append("</").append(TAGS.get(n.getParent().getKind())).append('>');
+                sb.append("</").append(tag(n.getParent().getKind())).append('>');
             } else if (n.isStart()) {
-                sb.append('<').append(TAGS.get(n.getKind()));
-                if (n.getKind() == ElementType.P2006_TIMING) {
-                    sb.append(" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"");
+                sb.append('<').append(tag(n.getKind()));
+                if (n == start) {
+                    sb.append(" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\""
+                            + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\""
+                            + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"");
                 }
                 for (int i = 0; i < n.getAttributeCount(); i++) {
                     AttributeValue a = n.getAttributeAt(i);
                     Object v = a.getValue();
                     String s = v instanceof Boolean ? (((Boolean) v) ? "1" : "0") : String.valueOf(v);
-                    sb.append(' ').append(ATTRS.get((PropertyKey) a.getKey())).append("=\"").append(escape(s)).append('"');
+                    sb.append(' ').append(name(((PropertyKey) a.getKey()).getTag())).append("=\"").append(escape(s)).append('"');
                 }
                 sb.append('>');
             }

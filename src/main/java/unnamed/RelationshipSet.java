@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 /** The relationships of one package part, in the order they were added. */
-public final class RelationshipSet implements Serializable {
+public final class RelationshipSet implements Serializable, PartRelationships {
 	private static final long serialVersionUID = 1L;
 	private final List<Relationship> items = new ArrayList<Relationship>();
 
@@ -55,6 +55,11 @@ public final class RelationshipSet implements Serializable {
 	public void removeRelationship(String id) {
 		Relationship r = getRelationship(id);
 		if (r != null) items.remove(r);
+	}
+
+	/** All relationships, in the order added. */
+	public Collection<Relationship> getList() {
+		return getAll();
 	}
 
 	public Collection<Relationship> getAll() {

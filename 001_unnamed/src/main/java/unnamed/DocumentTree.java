@@ -172,14 +172,14 @@ public final class DocumentTree
         return result;
     }
 
-    /** Links a node into the list right after the cursor's node, or appends it. */
+    /** Links a node into the list right before the cursor's node, or appends it. */
     @Override
     public final void setParent(TreeNode node, NodeCursor at) {
         // An empty cursor appends the node at the tail.
         if (at.getNode() == null) {
             add(node);
         } else {
-            insertAfter(at.getNode(), node);
+            insertAfter(at.getNode().getPrevious(), node);
         }
     }
 

@@ -41,4 +41,23 @@ public class OfficeElement extends TreeNode {
 		if (child.getParent() == this) return;
 		getTree().insertBefore(new NodeCursor(getEnd().getPrevious()), child, child.getEnd().getNext());
 	}
+
+	/** The first node under this element that the selector matches, or null. */
+	public final TreeNode selectFirst(NodeSelector selector) {
+		return selector.selectFirst(this);
+	}
+
+	/** The place before this element's end, where a child written next goes. */
+	public final EndNode position() {
+		return getEnd();
+	}
+
+	/** The number of children of this element. */
+	public final int childCount() {
+		int count = 0;
+		for (TreeNode n = getNext(); n != getEnd(); n = n.isStart() ? n.getEnd().getNext() : n.getNext()) {
+			count++;
+		}
+		return count;
+	}
 }

@@ -16,7 +16,7 @@ public final class TimeNodeListWriter extends RecordWriter {
             List<TimeNodeContainer> childNodes = timeNode.getChildTimeNodes();
             List<SubTimeNodeContainer> subNodes = timeNode.getSubTimeNodes();
             if (childNodes != null) {
-                XmlElement childList = document.createElement(cursor, ElementType.P2006_CHILDTNLST);
+                OfficeElement childList = document.createElement(cursor, ElementType.P2006_CHILDTNLST);
                 cursor.enter();
                 for (TimeNodeContainer childNode : childNodes) {
                     // The cursor is reset to the list before every child, because a child writer
@@ -37,7 +37,7 @@ public final class TimeNodeListWriter extends RecordWriter {
                 }
             }
             if (subNodes != null) {
-                XmlElement subList = document.createElement(cursor, ElementType.P2006_SUBTNLST);
+                OfficeElement subList = document.createElement(cursor, ElementType.P2006_SUBTNLST);
                 cursor.enter();
                 for (SubTimeNodeContainer subNode : subNodes) {
                     cursor.moveTo(subList.position());

@@ -39,11 +39,11 @@ public final class SlideMasterWriter extends BaseWriter
         PartSite sMaster = null;
         
         // Returns null without touching the tree.
-        if ((record == null) || (!(record instanceof SlideMaster))) {
+        if ((record == null) || (!(record instanceof PptSlideMaster))) {
             return sMaster;
         }
         
-        SlideMaster master = (SlideMaster)record;
+        PptSlideMaster master = (PptSlideMaster)record;
         
         // The 16-bit id names the master part, its theme and its layout list entries.
         int masterId = this.context.getNextId() & 0xFFFF;

@@ -52,11 +52,11 @@ public final class SlideIdListWriter extends BaseWriter
         OfficeElement lstElement = this.tree.createNode(cursor, ElementType.P2006_SLDIDLST);
         
         //若记录为空或不是幻灯片ID列表，则只保留空的列表节点
-        if ((slideRecord == null) || (!(slideRecord instanceof SlideIdList))) {
+        if ((slideRecord == null) || (!(slideRecord instanceof PptSlideIdList))) {
             return;
         }
         
-        SlideIdList.Entry[] SlideIdListEntries = ((SlideIdList)slideRecord).getEntries();
+        PptSlideIdList.Entry[] SlideIdListEntries = ((PptSlideIdList)slideRecord).getEntries();
         
         // The parent of the end node must be a PresentationNode, or the cast throws.
         PresentationNode lPresentation = (PresentationNode)stream.getParent();
@@ -68,7 +68,7 @@ public final class SlideIdListWriter extends BaseWriter
                     .getProperties().getRelationships();
         }
         
-        for (SlideIdList.Entry lEntry : SlideIdListEntries) {
+        for (PptSlideIdList.Entry lEntry : SlideIdListEntries) {
             // Relationship ids use the entry's reference id, so id 256 gives "rIds256". Slide
             // paths use the zero-based position, so the first entry maps to slide0.xml.
             int id = lEntry.getId().getRefId();

@@ -143,6 +143,8 @@ public final class SlideWriter extends BaseWriter
             
             ph.setAttribute(PropertyKey.PR_P2006_PH_SZ, placeholder.getSize());
 
+            // spPr and txBody follow nvSpPr in the shape, not inside it.
+            cursor = new NodeCursor(spNode.getEnd());
             this.tree.createNode(cursor, ElementType.P2006_SPPR);
             
             OfficeElement txBody = this.tree.createNode(cursor, ElementType.P2006_TXBODY);
@@ -208,7 +210,7 @@ public final class SlideWriter extends BaseWriter
      * @param ssource 幻灯片记录，包含幻灯片中的页眉页脚标记信息
      * @param index 布局id，用于获取对应的页眉页脚占位符集合
      */
-    private void writeSlidePlaceholders(OfficeElement parent, Slide ssource, int index)
+    private void writeSlidePlaceholders(OfficeElement parent, PptSlide ssource, int index)
     {
         HeaderFooterSettings.State state = null;
         
@@ -257,17 +259,17 @@ public final class SlideWriter extends BaseWriter
     public final void writeSlide(TimingNode record, int rsIndex, OfficeElement parent)
     {
         //若当前节点为幻灯片节点
-        if ((record instanceof Slide))
+        if ((record instanceof PptSlide))
         {
             // Records that are not a Slide are ignored without writing anything.
-            Slide slide = (Slide)record;
+            PptSlide slide = (PptSlide)record;
             //设置当前rs索引，即id
             parent.setAttribute(PropertyKey.PR_P2006_SLDID_RID, Integer.valueOf(rsIndex));
             EndNode slideNode = parent.getEnd();
             
             int idx = -1;
             //获取当前幻灯片记录中的布局引用
-            LayoutRef layoutRef = ((Slide)record).getLayoutRef();
+            LayoutRef layoutRef = ((PptSlide)record).getLayoutRef();
             //若记录的布局信息非空且其布局id不为0
             if ((layoutRef != null) && (layoutRef.getLayoutId() != 0)) {
                 //获取当前布局id

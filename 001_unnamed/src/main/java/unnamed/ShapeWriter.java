@@ -88,7 +88,7 @@ public final class ShapeWriter extends BaseWriter {
                     new ShapeAttributeWriter(this.tree, this.context).writeShape(shape, 
                         eleEndNode, isConEle);
 
-                    new ShapeGeometryWriter(this.tree, this.context).writeShape(
+                    new PptShapeGeometryWriter(this.tree, this.context).writeShape(
                         shape, shapeRec, opts, 
                         eleEndNode, cData);
 

@@ -9,7 +9,7 @@ public final class TimingContainerWriter extends RecordWriter {
     public final void write(PptRecord record, XmlCursor cursor) {
         // Records of any other kind write nothing.
         if (record instanceof TimingContainer) {
-            XmlElement timing = document.createElement(cursor, ElementType.P2006_TIMING);
+            OfficeElement timing = document.createElement(cursor, ElementType.P2006_TIMING);
             cursor.enter();
             // Each time node child gets its own list element, and the cursor enters it before that
             // child's writer runs.

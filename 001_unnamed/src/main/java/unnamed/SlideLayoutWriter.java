@@ -26,7 +26,7 @@ public final class SlideLayoutWriter extends BaseWriter {
      *  SlideMaster 幻灯片母版对象，为null时直接返回null
      * @return PartSite 新建的slideLayout部件站点
      */
-    public final PartSite writeSlideMasterLayout(SlideMaster master)
+    public final PartSite writeSlideMasterLayout(PptSlideMaster master)
     {
         PartSite lSite = null;
         //若母版对象为空，则直接返回null
@@ -89,7 +89,7 @@ public final class SlideLayoutWriter extends BaseWriter {
      *  Slide 幻灯片记录
      * @return PartSite 新建的slideLayout部件站点
      */
-    public final PartSite writeSlideLayout(Slide layout) {
+    public final PartSite writeSlideLayout(PptSlide layout) {
         PartSite lSite = null;
         if (layout != null) {
             try {
