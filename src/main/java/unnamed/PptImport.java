@@ -229,6 +229,9 @@ public final class PptImport {
         }
     }
 
+    /** Parses an element's XML as the content of the type (the element itself is not kept). */
+    private static final org.apache.xmlbeans.XmlOptions ELEMENT_CONTENT = new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null);
+
     /** The id of the copied shape of a .ppt shape id of the current slide, or null when it was not copied. */
     static Integer copiedShapeId(int pptShapeId) {
         return shapeIds.get(pptShapeId);
@@ -256,7 +259,7 @@ public final class PptImport {
         TreeNode list = timing == null ? null : timing.findChild(ElementType.P2006_TNLST);
         if (list != null && list.getNext() != list.getEnd()) {
             try {
-                out.getXmlObject().setTiming(CTSlideTiming.Factory.parse(toXml(timing)));
+                out.getXmlObject().setTiming(CTSlideTiming.Factory.parse(toXml(timing), ELEMENT_CONTENT));
             } catch (org.apache.xmlbeans.XmlException e) {
                 throw new IOException(e);
             }
@@ -269,7 +272,7 @@ public final class PptImport {
             if (skip-- > 0 || n.getKind() != ElementType.P2006_SP) continue;
             try {
                 out.getXmlObject().getCSld().getSpTree().addNewSp().set(
-                        org.openxmlformats.schemas.presentationml.x2006.main.CTShape.Factory.parse(toXml(n)));
+                        org.openxmlformats.schemas.presentationml.x2006.main.CTShape.Factory.parse(toXml(n), ELEMENT_CONTENT));
             } catch (org.apache.xmlbeans.XmlException e) {
                 throw new IOException(e);
             }

@@ -1,0 +1,77 @@
+package cn.norvavio.moffice.presentation;
+
+import org.apache.poi.hslf.model.HeadersFooters;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextBox;
+import org.apache.poi.xslf.usermodel.XSLFShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.SlideManager;
+import unnamed.ViewMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresentationPptWritersTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/**
+	 * R12: a .ppt whose slides show the footer and the slide number opens in the editor through
+	 * the .ppt writers (SlideWriter): each slide holds its footer text and its number as
+	 * placeholder shapes (p:ph ftr and sldNum, the number a slidenum field) besides the copied
+	 * text box, and the slide is drawn.
+	 */
+	@Test
+	public void footerAndSlideNumberAreWrittenOnEachSlide() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		for (String title : new String[] {"First", "Second"}) {
+			HSLFSlide slide = show.createSlide();
+			HSLFTextBox box = slide.createTextBox();
+			box.setText(title);
+			box.setAnchor(new java.awt.geom.Rectangle2D.Double(50, 50, 400, 60));
+		}
+		HeadersFooters hf = show.getSlideHeadersFooters();
+		hf.setFootersText("Quarterly review");
+		hf.setSlideNumberVisible(true);
+		File ppt = new File(tmp.getRoot(), "footer.ppt");
+		FileOutputStream out = new FileOutputStream(ppt);
+		show.write(out);
+		out.close();
+
+		Presentation.sPrevious = null;
+		Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath())).setup();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertEquals(2, SlideManager.getSlideCount());
+		for (int i = 0; i < 2; i++) {
+			XSLFSlide s = (XSLFSlide) SlideManager.getSlide(i);
+			assertEquals(i == 0 ? "First" : "Second", ((XSLFTextShape) s.getShapes().get(0)).getText());
+			String footer = null;
+			String number = null;
+			for (XSLFShape shape : s.getShapes()) {
+				String xml = shape.getXmlObject().xmlText();
+				if (xml.contains("type=\"ftr\"")) footer = ((XSLFTextShape) shape).getText();
+				if (xml.contains("type=\"sldNum\"")) {
+					number = ((XSLFTextShape) shape).getText();
+					assertTrue(xml, xml.contains("type=\"slidenum\""));
+				}
+			}
+			assertEquals("Quarterly review", footer);
+			assertEquals(String.valueOf(i + 1), number);
+			assertNotNull(SlideManager.getSlideBitmap(i));
+		}
+	}
+}
