@@ -39,10 +39,13 @@ import java.io.IOException;
 /**
  * Imports a binary .ppt (read by POI's HSLF) into a .pptx model: the slides in order with their
  * background colour, text boxes, auto shapes and freeforms (fill, outline, rotation, text), lines,
- * pictures, groups, tables and notes text, and each slide's animation timing. The timing
+ * pictures, groups, tables and notes text copied through POI's models; then each slide is written
+ * through the first commit's .ppt→OOXML writers (SlideWriter with its shape tree, header and footer,
+ * transition and timing writers) into the engine's node tree, and the slide takes from that tree
+ * its p:timing, its p:transition and its date, footer and slide number placeholders. The timing
  * comes from the slide's PowerPoint 2002 records (an ExtTimeNodeContainer in the ___PPT10 binary
- * tag): each time node's property records go through TimingRecordTypes onto the engine's time-node
- * tree (p:par, p:seq, p:cTn, p:childTnLst), which is then written as the slide's p:timing.
+ * tag): TimingContainerWriter and TimeNodeListWriter walk its time nodes, each written by
+ * TimeNodeWriter (its property records through TimingRecordTypes onto p:par, p:seq, p:cTn).
  */
 public final class PptImport {
     private static final int EXT_TIME_NODE = 0xF144;
@@ -240,7 +243,7 @@ public final class PptImport {
     /**
      * Writes the slide through the .ppt→OOXML writers (SlideWriter: its shapes, header and footer
      * placeholders, transition and timing) into a slide tree and takes from it what the copy lacks:
-     * the p:timing, and the date, footer and slide number shapes the slide shows. True when shapes
+     * the p:timing, the p:transition, and the date, footer and slide number shapes the slide shows. True when shapes
      * were added (the slide's shapes are then read again).
      */
     static boolean writeSlide(HSLFSlideShow src, HSLFSlide slide, XSLFSlide out, int number, DocumentContext parts)
@@ -262,6 +265,24 @@ public final class PptImport {
                 out.getXmlObject().setTiming(CTSlideTiming.Factory.parse(toXml(timing), ELEMENT_CONTENT));
             } catch (org.apache.xmlbeans.XmlException e) {
                 throw new IOException(e);
+            }
+        }
+        // the transition goes before the timing, after the colour map
+        TreeNode transition = sld.selectFirst(new NodeSelector(new ElementSelector(ElementType.P2006_TRANSITION)));
+        if (transition != null) {
+            org.apache.xmlbeans.XmlCursor to = out.getXmlObject().newCursor();
+            try {
+                if (!to.toChild(new javax.xml.namespace.QName("http://schemas.openxmlformats.org/presentationml/2006/main", "timing"))) {
+                    to.toEndToken();
+                }
+                org.apache.xmlbeans.XmlCursor from = org.apache.xmlbeans.XmlObject.Factory.parse(toXml(transition)).newCursor();
+                from.toFirstChild();
+                from.copyXml(to);
+                from.dispose();
+            } catch (org.apache.xmlbeans.XmlException e) {
+                throw new IOException(e);
+            } finally {
+                to.dispose();
             }
         }
         // the shapes the writer put after the slide's own: its header and footer placeholders
@@ -541,7 +562,8 @@ public final class PptImport {
         for (String n : ("timing tnLst par seq cTn childTnLst subTnLst stCondLst cond set cBhvr tgtEl spTgt attrNameLst "
                 + "attrName to strVal bldLst bldP sp nvSpPr cNvPr cNvSpPr nvPr ph spPr txBody bodyPr lstStyle p pPr r rPr t "
                 + "fld endParaRPr fill delay spid val override rctx id dur display masterRel nodeType presetClass presetID "
-                + "presetSubtype grpId evtFilter afterEffect nodePh tmFilter type idx sz lang altLang name build animBg")
+                + "presetSubtype grpId evtFilter afterEffect nodePh tmFilter type idx sz lang altLang name build animBg "
+                + "transition spd advClick advTm thruBlk dir orient randomBar newsflash")
                 .split(" ")) {
             NAMES.put(n.toLowerCase(java.util.Locale.ROOT), n);
         }

@@ -30,6 +30,33 @@ public class PresentationPptWritersTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
+	 * R12: a .ppt slide's transition (a wipe from the left, through its SSSlideInfoAtom) is written
+	 * by TransitionWriter, and the slide show enters the slide with that wipe.
+	 */
+	@Test
+	public void transitionOfPptSlideIsPlayed() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		HSLFSlide slide = show.createSlide();
+		slide.createTextBox().setText("Wiped in");
+		org.apache.poi.hslf.record.SSSlideInfoAtom info = new org.apache.poi.hslf.record.SSSlideInfoAtom();
+		info.setEffectType((short) 10);
+		info.setEffectDirection((short) 0);
+		info.setEffectTransitionFlagByBit(org.apache.poi.hslf.record.SSSlideInfoAtom.MANUAL_ADVANCE_BIT, true);
+		slide.getSlideRecord().appendChildRecord(info);
+		File ppt = new File(tmp.getRoot(), "wipe.ppt");
+		FileOutputStream out = new FileOutputStream(ppt);
+		show.write(out);
+		out.close();
+
+		Presentation.sPrevious = null;
+		Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath())).setup();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		unnamed.SlideShow play = unnamed.SlideShow.forSlide(0);
+		assertTrue(play.getTransitionEffect() instanceof unnamed.WipeEffect);
+		assertEquals(unnamed.WipeDirection.L, ((unnamed.WipeEffect) play.getTransitionEffect()).direction);
+	}
+
+	/**
 	 * R12: a .ppt whose slides show the footer and the slide number opens in the editor through
 	 * the .ppt writers (SlideWriter): each slide holds its footer text and its number as
 	 * placeholder shapes (p:ph ftr and sldNum, the number a slidenum field) besides the copied
