@@ -87,7 +87,7 @@ public final class PptImport {
         NodeFactory.setPool(new NodePool());
         DocumentContext parts = new DocumentContext();
         int number = 0;
-        boolean added = false;
+        boolean added = writeMaster(src, dst, parts);
         for (HSLFSlide slide : src.getSlides()) {
             XSLFSlide out = dst.createSlide();
             shapeIds.clear();
@@ -234,6 +234,41 @@ public final class PptImport {
 
     /** Parses an element's XML as the content of the type (the element itself is not kept). */
     private static final org.apache.xmlbeans.XmlOptions ELEMENT_CONTENT = new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null);
+
+    /**
+     * Writes the .ppt's first master through SlideMasterWriter (its theme, shapes, background and
+     * text styles) into a master tree, and gives the pptx master that background colour and the
+     * theme those colours. True when the master was written.
+     */
+    static boolean writeMaster(HSLFSlideShow src, XMLSlideShow dst, DocumentContext parts) throws IOException {
+        if (src.getSlideMasters().isEmpty()) return false;
+        DocumentTree presentation = new DocumentTree();
+        parts.addPart("/ppt/presentation.xml", presentation, ContentType.PRESENTATION);
+        presentation.createNode(new NodeCursor(presentation), ElementType.P2006_PRESENTATION);
+        WriteContext context = new WriteContext(src, parts, null);
+        DocumentTree tree = new DocumentTree();
+        new SlideMasterWriter(tree, context).writeSlideMaster(new PptSlideMaster(src.getSlideMasters().get(0)));
+        org.apache.poi.xslf.usermodel.XSLFSlideMaster master = dst.getSlideMasters().get(0);
+        TreeNode bg = ((OfficeElement) tree.getFirstNode()).selectFirst(new NodeSelector(new ElementSelector(ElementType.P2006_BG)));
+        TreeNode rgb = bg == null ? null : ((OfficeElement) bg).selectFirst(new NodeSelector(new ElementSelector(ElementType.A2006_SRGBCLR)));
+        if (rgb != null) {
+            master.getBackground().setFillColor(new Color(Integer.parseInt((String) rgb.getAttribute(PropertyKey.PR_A2006_SRGBCLR_VAL).getValue(), 16)));
+        }
+        for (PartSite theme : context.getThemeParts().values()) {
+            TreeNode scheme = ((OfficeElement) theme.getContent().getFirstNode())
+                    .selectFirst(new NodeSelector(new ElementSelector(ElementType.A2006_CLRSCHEME)));
+            if (scheme == null || master.getTheme() == null) continue;
+            org.openxmlformats.schemas.drawingml.x2006.main.CTColorScheme to = master.getTheme().getXmlObject().getThemeElements().getClrScheme();
+            String name = to.getName();
+            try {
+                to.set(org.openxmlformats.schemas.drawingml.x2006.main.CTColorScheme.Factory.parse(toXml(scheme), ELEMENT_CONTENT));
+            } catch (org.apache.xmlbeans.XmlException e) {
+                throw new IOException(e);
+            }
+            to.setName(name);
+        }
+        return true;
+    }
 
     /** The id of the copied shape of a .ppt shape id of the current slide, or null when it was not copied. */
     static Integer copiedShapeId(int pptShapeId) {
@@ -563,7 +598,7 @@ public final class PptImport {
                 + "attrName to strVal bldLst bldP sp nvSpPr cNvPr cNvSpPr nvPr ph spPr txBody bodyPr lstStyle p pPr r rPr t "
                 + "fld endParaRPr fill delay spid val override rctx id dur display masterRel nodeType presetClass presetID "
                 + "presetSubtype grpId evtFilter afterEffect nodePh tmFilter type idx sz lang altLang name build animBg "
-                + "transition spd advClick advTm thruBlk dir orient randomBar newsflash")
+                + "transition spd advClick advTm thruBlk dir orient randomBar newsflash clrScheme srgbClr folHlink")
                 .split(" ")) {
             NAMES.put(n.toLowerCase(java.util.Locale.ROOT), n);
         }

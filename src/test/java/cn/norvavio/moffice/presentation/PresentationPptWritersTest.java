@@ -13,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +26,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresentationPptWritersTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/**
+	 * R12: the background of a .ppt's master, written by SlideMasterWriter, is the background of
+	 * the imported slides that follow their master: the slide is drawn on it.
+	 */
+	@Test
+	public void masterBackgroundIsDrawnBehindSlides() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		show.getSlideMasters().get(0).getBackground().getFill().setFillType(0);
+		show.getSlideMasters().get(0).getBackground().getFill().setForegroundColor(new java.awt.Color(0x20, 0x40, 0xC0));
+		show.createSlide().createTextBox().setText("On blue");
+		File ppt = new File(tmp.getRoot(), "blue.ppt");
+		FileOutputStream out = new FileOutputStream(ppt);
+		show.write(out);
+		out.close();
+
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
+				&& p.getSlideView().getPageView().getBitmap() != null);
+		android.graphics.Bitmap b = p.getSlideView().getPageView().getBitmap();
+		assertEquals(0xFF2040C0, b.getPixel(b.getWidth() / 4, b.getHeight() * 3 / 4));
+	}
 
 	/**
 	 * R12: a .ppt slide's transition (a wipe from the left, through its SSSlideInfoAtom) is written
