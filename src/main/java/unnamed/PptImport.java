@@ -87,6 +87,7 @@ public final class PptImport {
         NodeFactory.setPool(new NodePool());
         DocumentContext parts = new DocumentContext();
         int number = 0;
+        java.util.List<String[]> motions = new java.util.ArrayList<String[]>();
         boolean added = writeMaster(src, dst, parts);
         for (HSLFSlide slide : src.getSlides()) {
             XSLFSlide out = dst.createSlide();
@@ -98,14 +99,42 @@ public final class PptImport {
                 copyShape(dst, out, shape);
             }
             copyNotes(dst, slide, out);
-            added |= writeSlide(src, slide, out, ++number, parts);
+            added |= writeSlide(src, slide, out, ++number, parts, motions);
         }
-        if (!added) return dst;
-        // shapes added to a slide's XML are read with the slides again
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        dst.write(bytes);
-        dst.close();
-        return new XMLSlideShow(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+        XMLSlideShow result = dst;
+        if (added) {
+            // shapes and theme colours added to the XML are read with the slides again
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            dst.write(bytes);
+            dst.close();
+            result = new XMLSlideShow(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+        }
+        for (int i = 0; i < motions.size(); i++) {
+            setMotion(result.getSlides().get(i), motions.get(i));
+        }
+        return result;
+    }
+
+    /** Gives the slide its timing and its transition (before the timing, after the colour map). */
+    private static void setMotion(XSLFSlide out, String[] motion) throws IOException {
+        try {
+            if (motion[0] != null) {
+                out.getXmlObject().setTiming(CTSlideTiming.Factory.parse(motion[0], ELEMENT_CONTENT));
+            }
+            if (motion[1] != null) {
+                org.apache.xmlbeans.XmlCursor to = out.getXmlObject().newCursor();
+                if (!to.toChild(new javax.xml.namespace.QName("http://schemas.openxmlformats.org/presentationml/2006/main", "timing"))) {
+                    to.toEndToken();
+                }
+                org.apache.xmlbeans.XmlCursor from = org.apache.xmlbeans.XmlObject.Factory.parse(motion[1]).newCursor();
+                from.toFirstChild();
+                from.copyXml(to);
+                from.dispose();
+                to.dispose();
+            }
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
     }
 
     private static void copyShape(XMLSlideShow dst, XSLFShapeContainer into, HSLFShape shape) throws IOException {
@@ -278,11 +307,12 @@ public final class PptImport {
     /**
      * Writes the slide through the .ppt→OOXML writers (SlideWriter: its shapes, header and footer
      * placeholders, transition and timing) into a slide tree and takes from it what the copy lacks:
-     * the p:timing, the p:transition, and the date, footer and slide number shapes the slide shows. True when shapes
-     * were added (the slide's shapes are then read again).
+     * the date, footer and slide number shapes the slide shows (true when shapes were added: the slide's
+     * shapes are then read again), and its p:timing and p:transition XML, noted in motions (each null when
+     * the slide has none).
      */
-    static boolean writeSlide(HSLFSlideShow src, HSLFSlide slide, XSLFSlide out, int number, DocumentContext parts)
-            throws IOException {
+    static boolean writeSlide(HSLFSlideShow src, HSLFSlide slide, XSLFSlide out, int number, DocumentContext parts,
+            java.util.List<String[]> motions) throws IOException {
         int[] scheme = new int[8];
         for (int i = 0; i < scheme.length && slide.getColorScheme() != null; i++) {
             scheme[i] = slide.getColorScheme().getColor(i);
@@ -295,31 +325,9 @@ public final class PptImport {
         new SlideWriter(tree, context).writeSlide(new PptSlide(slide), number, sld);
         TreeNode timing = sld.selectFirst(new NodeSelector(new ElementSelector(ElementType.P2006_TIMING)));
         TreeNode list = timing == null ? null : timing.findChild(ElementType.P2006_TNLST);
-        if (list != null && list.getNext() != list.getEnd()) {
-            try {
-                out.getXmlObject().setTiming(CTSlideTiming.Factory.parse(toXml(timing), ELEMENT_CONTENT));
-            } catch (org.apache.xmlbeans.XmlException e) {
-                throw new IOException(e);
-            }
-        }
-        // the transition goes before the timing, after the colour map
         TreeNode transition = sld.selectFirst(new NodeSelector(new ElementSelector(ElementType.P2006_TRANSITION)));
-        if (transition != null) {
-            org.apache.xmlbeans.XmlCursor to = out.getXmlObject().newCursor();
-            try {
-                if (!to.toChild(new javax.xml.namespace.QName("http://schemas.openxmlformats.org/presentationml/2006/main", "timing"))) {
-                    to.toEndToken();
-                }
-                org.apache.xmlbeans.XmlCursor from = org.apache.xmlbeans.XmlObject.Factory.parse(toXml(transition)).newCursor();
-                from.toFirstChild();
-                from.copyXml(to);
-                from.dispose();
-            } catch (org.apache.xmlbeans.XmlException e) {
-                throw new IOException(e);
-            } finally {
-                to.dispose();
-            }
-        }
+        motions.add(new String[] {list != null && list.getNext() != list.getEnd() ? toXml(timing) : null,
+                transition == null ? null : toXml(transition)});
         // the shapes the writer put after the slide's own: its header and footer placeholders
         TreeNode spTree = sld.selectFirst(new NodeSelector(new ElementSelector(ElementType.P2006_SPTREE)));
         boolean added = false;
