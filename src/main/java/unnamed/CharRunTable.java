@@ -45,7 +45,15 @@ public final class CharRunTable {
         return runs.get(indexAt(cp));
     }
 
+    public CharRunIterator getRun(int cp) {
+        return runAt(cp);
+    }
+
     public CharRunIterator getRunAt(int cp) {
+        return runAt(cp);
+    }
+
+    public CharRunIterator iteratorAt(int cp) {
         return runAt(cp);
     }
 
@@ -171,7 +179,15 @@ public final class CharRunTable {
             return start;
         }
 
+        public int length() {
+            return getEnd() - position();
+        }
+
         public int getEnd() {
+            return end;
+        }
+
+        public int end() {
             return end;
         }
 

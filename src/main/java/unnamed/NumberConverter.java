@@ -6,8 +6,18 @@ public final class NumberConverter {
     }
 
     /** Points to twips (1/20 point). */
+    /** Twips to points. */
+    public static float toPoints(int twips) {
+        return twips / 20.0F;
+    }
+
     public static int toTwips(float points) {
         return UnitConverter.pointsToTwips(points);
+    }
+
+    /** A length in points as a .doc paragraph keeps it, in twips. */
+    public static int encodeFloat(float points) {
+        return toTwips(points);
     }
 
     /** Points to half points, rounded. */

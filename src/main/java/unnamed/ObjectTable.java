@@ -15,15 +15,27 @@ public class ObjectTable {
         return i >= 0 && i < entries.size() ? entries.get(i) : null;
     }
 
-    public static class ObjectEntry {
-        private final PropertySet sectionProperties;
+    /** The entry holding character cp: the model keeps all text in its first section (as WriterDocument.getSection). */
+    public ObjectEntry getObjectAt(int cp) {
+        return getEntry(0);
+    }
+
+    /** The index of entry, or -1. */
+    public int indexOf(ObjectEntry entry) {
+        return entries.indexOf(entry);
+    }
+
+    /** As a section table's entry, a section node (SectionList) at cp 0 of its story. */
+    public static class ObjectEntry extends SectionList.ObjectEntry {
+        public final PropertySet props;
 
         public ObjectEntry(PropertySet sectionProperties) {
-            this.sectionProperties = sectionProperties;
+            super(0, sectionProperties);
+            this.props = sectionProperties;
         }
 
         public PropertySet getSectionProperties() {
-            return sectionProperties;
+            return props;
         }
     }
 }

@@ -54,6 +54,10 @@ public class RevisionInfo extends RevisionProperty implements Cloneable {
     }
 
     /** The properties before the change (a format change), or null. */
+    public final PropertySet getPropertySet() {
+        return getProperties();
+    }
+
     public final PropertySet getProperties() {
         return properties;
     }
@@ -116,5 +120,10 @@ public class RevisionInfo extends RevisionProperty implements Cloneable {
     @Override
     public int hashCode() {
         return kind * 31 + authorKey().hashCode();
+    }
+
+    /** The properties the revision records. */
+    public final PropertySet getRevisionProperties() {
+        return getProperties();
     }
 }

@@ -84,6 +84,10 @@ public final class TextDocument {
         currentStyle = style;
     }
 
+    public void setCurrentStyle(int style) {
+        selectStyle(style);
+    }
+
     /** The range of the given kind; only the main text (0) is kept. */
     public DocRange getRange(int type) {
         return getMainRange();
@@ -136,6 +140,18 @@ public final class TextDocument {
         return getNumberingTable();
     }
 
+    /**
+     * The document's layout as the engine reads it: its pages, each with its section's properties.
+     * The model keeps its sections without positions, so all the text is on the first section's.
+     */
+    public DocumentLayout getLayout() {
+        DocumentLayout layout = new DocumentLayout();
+        Page2 page = new Page2();
+        page.properties = getMainRange().getSectionTable().getEntry(0).getSectionProperties();
+        layout.getPages().pages.add(page);
+        return layout;
+    }
+
     public AutoNumberTable getAutoNumberTable() {
         return getNumberingTable();
     }
@@ -180,6 +196,49 @@ public final class TextDocument {
         this.label = label;
     }
 
+    private final Bookmarks bookmarks = new Bookmarks();
+    private final Styles frames = new Styles();
+    private final java.util.HashMap<Integer, TableMap.CellEntry> tables = new java.util.HashMap<>();
+
+    private final TableLayouts tableLayouts = new TableLayouts();
+
+    public TableLayouts getTableLayouts() {
+        return tableLayouts;
+    }
+
+    /** The page of the section holding cp. */
+    public PageSize2 getPageSize(int cp) {
+        return document.getPageSize(cp);
+    }
+
+    /** The document marks edits as tracked changes now. */
+    public boolean isTrackingActive() {
+        return isTracking();
+    }
+
+    public Bookmarks getBookmarks() {
+        return bookmarks;
+    }
+
+    public Styles getFrames() {
+        return frames;
+    }
+
+    /** The main text's sections. */
+    public ObjectTable getObjects() {
+        return getMainRange().getSectionTable();
+    }
+
+    /** Tables by id, as text boxes refer to them. */
+    public TableMap getTableMap() {
+        return tables::get;
+    }
+
+    /** Enters a change already made as an undo step. */
+    public void addCommand(ChangeCommand command) {
+        document.add(command);
+    }
+
     /** The undo history. */
     public WriterDocument getHistory() {
         return document;
@@ -201,5 +260,10 @@ public final class TextDocument {
     /** False while protection forbids changes other than tracked ones. */
     public boolean canEdit() {
         return protection == null || !protection.protectLocked || protection.isProtectOn() && isTracking();
+    }
+
+    /** The document's styles. */
+    public StyleSheet getStyles() {
+        return styleSheet;
     }
 }

@@ -39,6 +39,11 @@ public class WriterDocument {
         model.ensureParagraph();
     }
 
+    /** A document over a model already made (a file being written from its model). */
+    public WriterDocument(DocumentModel model) {
+        this.model = model;
+    }
+
     public List<EditorCallback> getListeners() {
         return listeners;
     }
@@ -56,7 +61,7 @@ public class WriterDocument {
         Exception error = null;
         progress(0);
         try {
-            model = DocumentIO.read(new File(path));
+            model = DocumentIO.read(new File(path), this::progress);
             applyRevisionSettings();
         } catch (IOException | RuntimeException e) {
             error = e;
@@ -214,6 +219,21 @@ public class WriterDocument {
         }
         redo.clear();
         modified = true;
+    }
+
+    /** The story of the given kind: only the main text (0) is kept. */
+    public DocContext getDoc(int type) {
+        return new DocContext(getTextDocument());
+    }
+
+    /** The page of the section holding cp. */
+    public PageSize2 getPageSize(int cp) {
+        return getSection(cp);
+    }
+
+    /** Table property changes are marked as tracked changes (the document tracks revisions). */
+    public boolean isNewStyleEnabled() {
+        return getTextDocument().isTracking();
     }
 
     /** Enters a property change already made as an undo step of its own. */

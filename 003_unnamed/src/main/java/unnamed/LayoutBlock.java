@@ -16,7 +16,7 @@ public interface LayoutBlock {
 
 	ControlPoint getAnchor();
 
-	PropertyMap getAttributes();
+	PropertySet getAttributes();
 
 	LayoutInfo.PaintInfo getPaintInfo();
 
@@ -37,4 +37,7 @@ public interface LayoutBlock {
 	boolean isComplete();
 
 	int size();
+
+	/** The cell a nested table lies in. */
+	CellProps getOwnerCell();
 }

@@ -4,25 +4,48 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.HashMap;
+
+import unnamed.BorderSpec;
+import unnamed.CellBorders;
+import unnamed.CharRunTable;
+import unnamed.ColumnModel;
 import unnamed.CharSource;
 import unnamed.DataStream;
 import unnamed.DocStorage;
+import unnamed.DocContext;
+import unnamed.DocRange;
+import unnamed.FormattingTableWriter;
+import unnamed.LfoData;
 import unnamed.DocumentModel;
+import unnamed.FontEntry;
+import unnamed.FontRegistry;
+import unnamed.PropertyBuilder;
+import unnamed.PropertySet;
+import unnamed.SprmEncoder;
+import unnamed.StyleSheet;
+import unnamed.WriterDocument;
 import unnamed.Section;
 import unnamed.TextOptions;
 import unnamed.TextStreamWriter;
 import unnamed.TableHandler;
+import unnamed.TableRowStyleWriter;
+import unnamed.TableState;
+import unnamed.WriteArgs;
 import unnamed.UnitConverter;
 
 /**
- * Writes a Word 97 .doc (MS-DOC): the text through the project's TextStreamWriter, one piece in
- * the piece table, character and paragraph property pages (bold, italic, underline, size, colour,
- * alignment, indents, bullet or numbered list of each paragraph), the two lists, one section with the page size and margins, one font,
- * an empty style sheet and the document properties; the streams go into an OLE file through POIFS.
+ * Writes a Word 97 .doc (MS-DOC): the text (UTF-16) through the project's TextStreamWriter, one
+ * piece in the piece table; the character property pages, each run's CHPX by the project's
+ * SprmEncoder (bold, italic, underline, size, colour, fonts); the paragraph property pages by its
+ * TableRowStyleWriter (alignment, indents, spacing, list of each paragraph by SprmSizeCalculator,
+ * a table row's definition and borders by ParagraphPropertySerializer); the section table by its
+ * FormattingTableWriter (page size and margins by PropertyListSizer); the two lists, the fonts the
+ * runs name, an empty style sheet and the document properties. The streams go into an OLE file
+ * through POIFS.
  */
 public final class DocWriter {
     private static final int FC_MIN = 0x600;
@@ -30,9 +53,58 @@ public final class DocWriter {
 
     private final DocStorage storage = new DocStorage();
     private volatile boolean cancelled;
+    /** The authors of revision marks, indexed by the sprms that name them. */
+    private final ArrayList<String> authors = new ArrayList<>();
+    private final HashMap<Integer, Integer> styleIndexMap = new HashMap<>();
+    private DocContext document;
+    private int mainLength;
+
+    /** What the property table writers read of the text being written. */
+    public final class Context {
+        private final TableState tableState = new TableState() {
+            @Override
+            public int getMainLength() {
+                return mainLength;
+            }
+
+            @Override
+            public int getHeaderLength() {
+                return 0;
+            }
+
+            @Override
+            public boolean endsWithParagraphMark() {
+                return mainLength > 0;
+            }
+        };
+
+        public TableState getTableState() {
+            return tableState;
+        }
+    }
+
+    private final Context context = new Context();
 
     public DocStorage getStorage() {
         return storage;
+    }
+
+    /** The document's style numbers to those the file writes: none, its style sheet holding no styles. */
+    public java.util.Map<Integer, Integer> getStyleIndexMap() {
+        return styleIndexMap;
+    }
+
+    public ArrayList<String> getAuthorList() {
+        return authors;
+    }
+
+    /** The document being written (its styles and own properties). */
+    public DocContext getDocument() {
+        return document;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public void cancel() {
@@ -58,70 +130,99 @@ public final class DocWriter {
         int textWidth = UnitConverter.pointsToTwips(
                 section.getWidth() - section.getLeftMargin() - section.getRightMargin());
         StringBuilder sb = new StringBuilder();
-        List<Integer> ends = new ArrayList<>();
+        // each paragraph (a table cell, a row end) from where it starts, with its properties
+        List<Integer> starts = new ArrayList<>();
+        List<PropertySet> paps = new ArrayList<>();
+        // character runs have their own boundaries: a paragraph's runs, or one a table cell
+        List<Integer> chpEnds = new ArrayList<>();
         List<byte[]> chpxList = new ArrayList<>();
-        List<byte[]> papxList = new ArrayList<>();
+        ArrayList<FontEntry> fonts = new ArrayList<>();
+        fonts.add(FontRegistry.getFonts().get("Times New Roman"));
+        document = new WriterDocument(model).getTextDocument().getMainRange().getContext();
+        DocRange range = document;
         for (int pi = 0; pi < paras.size(); pi++) {
             DocumentModel.Para p = paras.get(pi);
             String t = p.end > p.start ? model.getText(p.start, p.end - 1) : "";
-            byte[] chpx = characterSprms(p);
+            byte[] chpx = characterSprms(paragraphCharacters(p), fonts);
+            PropertySet pap = paragraphProperties(range, p);
             if (p.cells > 0) {
                 String[] cells = t.split("\t", -1);
+                PropertyBuilder cell = new PropertyBuilder(pap);
+                cell.put(223, true);
+                cell.put(224, 1);
                 for (int c = 0; c < p.cells; c++) {
+                    starts.add(sb.length());
+                    paps.add(cell.build());
                     sb.append(c < cells.length ? cells[c] : "").append('\u0007');
-                    ends.add(sb.length());
+                    chpEnds.add(sb.length());
                     chpxList.add(chpx);
-                    papxList.add(inTable(paragraphSprms(p), 0, 0));
                 }
-                sb.append('\u0007');
-                ends.add(sb.length());
-                chpxList.add(chpx);
                 boolean firstRow = pi == 0 || paras.get(pi - 1).cells == 0;
                 boolean lastRow = pi + 1 == paras.size() || paras.get(pi + 1).cells == 0;
-                papxList.add(inTable(new byte[0], p.cells, textWidth, p.widths,
-                        cellBorders(p.cells, p.borders, firstRow, lastRow)));
-            } else {
-                sb.append(t).append('\r');
-                ends.add(sb.length());
+                starts.add(sb.length());
+                paps.add(rowEnd(p, textWidth, cellBorders(p.cells, p.borders, firstRow, lastRow)));
+                sb.append('\u0007');
+                chpEnds.add(sb.length());
                 chpxList.add(chpx);
-                papxList.add(paragraphSprms(p));
+            } else {
+                int docStart = sb.length();
+                starts.add(docStart);
+                paps.add(pap);
+                sb.append(t).append('\r');
+                if (p.end <= p.start) {
+                    chpEnds.add(sb.length());
+                    chpxList.add(chpx);
+                    continue;
+                }
+                // each run of the paragraph with its own properties over the paragraph's
+                for (int cp = p.start; cp < p.end; ) {
+                    CharRunTable.CharRunIterator run = model.getCharRuns().runAt(cp);
+                    int end = Math.min(p.end, Math.max(run.getEnd(), cp + 1));
+                    PropertySet own = run.getProperties();
+                    chpEnds.add(docStart + end - p.start);
+                    chpxList.add(own == null || own.isEmpty() ? chpx
+                            : characterSprms(merge(paragraphCharacters(p), own), fonts));
+                    cp = end;
+                }
             }
         }
-        if (sb.charAt(sb.length() - 1) != '\r') {
+        if (sb.length() == 0 || sb.charAt(sb.length() - 1) != '\r') {
             // the document ends with a paragraph mark out of any table
+            starts.add(sb.length());
+            paps.add(PropertySet.EMPTY);
             sb.append('\r');
-            ends.add(sb.length());
-            chpxList.add(characterSprms(new DocumentModel.Para()));
-            papxList.add(new byte[0]);
+            chpEnds.add(sb.length());
+            chpxList.add(characterSprms(paragraphCharacters(new DocumentModel.Para()), fonts));
         }
         String text = sb.toString();
-        int n = ends.size();
-        boolean unicode = !Charset.forName("Cp1252").newEncoder().canEncode(text);
+        // UTF-16 text: the paragraph property pages count two bytes a character
+        boolean unicode = true;
         DataStream word = storage.getOleStorage().getStream("WordDocument");
         DataStream table = storage.getOleStorage().getStream("0Table");
         word.write(new byte[FC_MIN]);
         new TextStreamWriter(this).writeText(new TextOptions(unicode), new CharSource(text));
         int fcMac = word.position();
         int bytesPerChar = unicode ? 2 : 1;
-        int[] fcs = new int[n + 1];
-        fcs[0] = FC_MIN;
-        for (int i = 0; i < n; i++) {
-            fcs[i + 1] = FC_MIN + ends.get(i) * bytesPerChar;
-        }
+        int[] chpFcs = fcs(chpEnds, bytesPerChar);
         byte[][] chpx = chpxList.toArray(new byte[0][]);
-        byte[][] papx = papxList.toArray(new byte[0][]);
 
         pad(word, PAGE);
-        byte[] sepx = sectionSprms(section);
-        int fcSepx = word.position();
-        writeShort(word, sepx.length);
-        word.write(sepx);
+        mainLength = text.length();
+        // the section table: the section's SEPX in the WordDocument stream by the project's
+        // FormattingTableWriter (PropertyListSizer), its PlcfSed gathered for the table stream
+        FormattingTableWriter sections = new FormattingTableWriter(this, 0);
+        sections.begin();
+        sections.writeItem(0, document.getProperties(), null);
         pad(word, PAGE);
-        List<int[]> chpBte = writeFkps(word, fcs, chpx, false);
-        List<int[]> papBte = writeFkps(word, fcs, papx, true);
-        // a WordDocument stream under 4096 bytes would sit in the OLE mini stream, where Word never puts it
-        while (word.position() < 4096) {
-            word.write(0);
+        List<int[]> chpBte = writeFkps(word, chpFcs, chpx);
+        // the paragraphs' property pages by the project's TableRowStyleWriter (each PAPX by
+        // SprmSizeCalculator and, for a row end, ParagraphPropertySerializer); the lists the
+        // paragraphs name are the two this writer writes
+        TableRowStyleWriter papWriter = new TableRowStyleWriter(this, FC_MIN);
+        WriteArgs.WriteArgsNode args = new WriteArgs.WriteArgsNode(fileLists(), 0);
+        papWriter.begin();
+        for (int i = 0; i < starts.size(); i++) {
+            papWriter.writeRowProperties(starts.get(i), paps.get(i), args);
         }
 
         int[] fcLcb = new int[93 * 2];
@@ -134,17 +235,18 @@ public final class DocWriter {
         set(fcLcb, 0, fcStshf, table.position() - fcStshf);
         set(fcLcb, 1, fcStshf, table.position() - fcStshf);
         int fcSed = table.position();
-        writeInt(table, 0);
-        writeInt(table, text.length());
-        writeShort(table, 0);
-        writeInt(table, fcSepx);
-        writeShort(table, 0);
-        writeInt(table, 0);
+        sections.end();
         set(fcLcb, 6, fcSed, table.position() - fcSed);
         set(fcLcb, 12, table.position(), writeBte(table, chpBte, fcMac));
-        set(fcLcb, 13, table.position(), writeBte(table, papBte, fcMac));
+        int fcPap = table.position();
+        papWriter.end();
+        set(fcLcb, 13, fcPap, table.position() - fcPap);
+        // a WordDocument stream under 4096 bytes would sit in the OLE mini stream, where Word never puts it
+        while (word.position() < 4096) {
+            word.write(0);
+        }
         int fcFfn = table.position();
-        writeFonts(table);
+        writeFonts(table, fonts);
         set(fcLcb, 15, fcFfn, table.position() - fcFfn);
         int fcDop = table.position();
         table.write(new byte[544]);
@@ -154,6 +256,11 @@ public final class DocWriter {
         set(fcLcb, 73, fcLst, 2 + 2 * 28);
         int fcLfo = table.position() - (4 + 2 * 16 + 2 * 4);
         set(fcLcb, 74, fcLfo, table.position() - fcLfo);
+        if (!authors.isEmpty()) {
+            int fcRMark = table.position();
+            writeAuthors(table);
+            set(fcLcb, 51, fcRMark, table.position() - fcRMark);
+        }
         int fcClx = table.position();
         table.write(2);
         writeInt(table, 16);
@@ -206,24 +313,75 @@ public final class DocWriter {
         return b.toByteArray();
     }
 
-    /** sprmCFBold, sprmCFItalic, sprmCKul, sprmCHps, sprmCCv. */
-    private static byte[] characterSprms(DocumentModel.Para p) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
+    /** The fc of each boundary: the text's start, then each end (in characters). */
+    private static int[] fcs(List<Integer> ends, int bytesPerChar) {
+        int[] fcs = new int[ends.size() + 1];
+        fcs[0] = FC_MIN;
+        for (int i = 0; i < ends.size(); i++) {
+            fcs[i + 1] = FC_MIN + ends.get(i) * bytesPerChar;
+        }
+        return fcs;
+    }
+
+    /**
+     * A paragraph's character format as character properties (5 bold, 6 italic, 8 underline,
+     * 10 size in points, 11 colour when not black).
+     */
+    private static PropertySet paragraphCharacters(DocumentModel.Para p) {
+        PropertyBuilder b = new PropertyBuilder();
         if (p.bold) {
-            sprm(b, 0x0835, 1, 1);
+            b.put(StyleSheet.BOLD, true);
         }
         if (p.italic) {
-            sprm(b, 0x0836, 1, 1);
+            b.put(StyleSheet.ITALIC, true);
         }
         if (p.underline) {
-            sprm(b, 0x2A3E, 1, 1);
+            b.put(8, 1);
         }
-        sprm(b, 0x4A43, Math.round(p.fontSize * 2), 2);
+        b.put(StyleSheet.FONT_SIZE, p.fontSize);
         if ((p.color & 0xFFFFFF) != 0) {
-            int rgb = p.color;
-            sprm(b, 0x6870, (rgb >> 16 & 0xFF) | (rgb & 0xFF00) | (rgb & 0xFF) << 16, 4);
+            b.put(11, p.color);
         }
-        return b.toByteArray();
+        return b.build();
+    }
+
+    /**
+     * base with over's properties put over it; a tracked insertion (46) or deletion (45) also
+     * marks the run as inserted (55) or deleted (54).
+     */
+    private static PropertySet merge(PropertySet base, PropertySet over) {
+        PropertyBuilder b = new PropertyBuilder(base);
+        b.mergeAll(over);
+        if (over.contains(46)) {
+            b.put(55, true);
+        }
+        if (over.contains(45)) {
+            b.put(54, true);
+        }
+        return b.build();
+    }
+
+    /**
+     * The CHPX sprms of character properties, by the project's SprmEncoder; the fonts they name
+     * join fonts (the font table written), the authors of their revision marks the authors.
+     */
+    private byte[] characterSprms(PropertySet props, ArrayList<FontEntry> fonts) {
+        ArrayList<byte[]> sprms = new ArrayList<>();
+        int size = SprmEncoder.encodeSprms(props, fonts, new HashMap<Integer, Integer>(), authors, sprms);
+        return SprmEncoder.buildSprl(sprms, size);
+    }
+
+    /** SttbfRMark: the revision authors (extended strings: UTF-16 with a 2-byte length). */
+    private void writeAuthors(DataStream table) {
+        writeShort(table, 0xFFFF);
+        writeShort(table, authors.size());
+        writeShort(table, 0);
+        for (String name : authors) {
+            writeShort(table, name.length());
+            for (char c : name.toCharArray()) {
+                writeShort(table, c);
+            }
+        }
     }
 
     /** 0 no list, 1 the bullet list, 2 the numbered list ("1.", "2)" ...). */
@@ -231,38 +389,61 @@ public final class DocWriter {
         return p.bullet == null ? 0 : p.bullet.matches("\\d+[.)]?") ? 2 : 1;
     }
 
-    /** sprmPIlfo, sprmPIlvl, sprmPJc80, sprmPDxaLeft80, sprmPDxaLeft180, sprmPDxaRight80. */
-    private static byte[] paragraphSprms(DocumentModel.Para p) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
+    /**
+     * A paragraph's properties as its PAPX is written: alignment, indents and the rest of its
+     * properties, and for a list paragraph the list this writer writes for it (235: bullet 1,
+     * numbered 2; level 0).
+     */
+    private static PropertySet paragraphProperties(DocRange range, DocumentModel.Para p) {
+        PropertyBuilder props = new PropertyBuilder(range.getModel().getParagraphTable().getEntryAt(p.start).getProperties());
+        props.remove(234);
+        props.remove(235);
         if (listOf(p) != 0) {
-            sprm(b, 0x460B, listOf(p), 2);
-            sprm(b, 0x260A, 0, 1);
+            props.put(235, listOf(p));
+            props.put(234, 0);
         }
-        if (p.align != 0) {
-            sprm(b, 0x2403, p.align, 1);
-        }
-        if (p.leftIndent != 0) {
-            sprm(b, 0x840F, UnitConverter.pointsToTwips(p.leftIndent), 2);
-        }
-        if (p.firstLineIndent != 0) {
-            sprm(b, 0x8411, UnitConverter.pointsToTwips(p.firstLineIndent), 2);
-        }
-        if (p.rightIndent != 0) {
-            sprm(b, 0x840E, UnitConverter.pointsToTwips(p.rightIndent), 2);
-        }
-        return b.toByteArray();
+        return props.build();
     }
 
-    /** sprmSXaPage, sprmSYaPage, sprmSDxaLeft, sprmSDxaRight, sprmSDyaTop, sprmSDyaBottom. */
-    private static byte[] sectionSprms(Section s) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        sprm(b, 0xB01F, UnitConverter.pointsToTwips(s.getWidth()), 2);
-        sprm(b, 0xB020, UnitConverter.pointsToTwips(s.getHeight()), 2);
-        sprm(b, 0xB021, UnitConverter.pointsToTwips(s.getLeftMargin()), 2);
-        sprm(b, 0xB022, UnitConverter.pointsToTwips(s.getRightMargin()), 2);
-        sprm(b, 0x9023, UnitConverter.pointsToTwips(s.getTopMargin()), 2);
-        sprm(b, 0x9024, UnitConverter.pointsToTwips(s.getBottomMargin()), 2);
-        return b.toByteArray();
+    /** The lists of the file (bullet 1, numbered 2) as the PAPX writer looks their numbers up. */
+    private static DocRange fileLists() {
+        DocumentModel lists = new DocumentModel();
+        for (int numId = 1; numId <= 2; numId++) {
+            lists.getNumbering().lfoTable.put(numId, new LfoData(null));
+        }
+        return new WriterDocument(lists).getTextDocument().getMainRange().getContext();
+    }
+
+    /**
+     * A table row end mark's properties: in the table (223), the row end (225) at level 1 (224)
+     * and the row's definition (306): the cells' edges from their widths (points) or the text
+     * width shared evenly, and each cell's borders (single lines where edges says).
+     */
+    private static PropertySet rowEnd(DocumentModel.Para p, int textWidth, boolean[][] edges) {
+        float[] bounds = new float[p.cells + 1];
+        for (int c = 1; c <= p.cells; c++) {
+            bounds[c] = p.widths == null || p.widths.length < p.cells
+                    ? c * textWidth / p.cells / 20F : bounds[c - 1] + p.widths[c - 1];
+        }
+        CellBorders[] cells = new CellBorders[p.cells];
+        for (int c = 0; c < p.cells; c++) {
+            cells[c] = new CellBorders();
+            cells[c].topBorder = line(edges[c][0]);
+            cells[c].leftBorder = line(edges[c][1]);
+            cells[c].bottomBorder = line(edges[c][2]);
+            cells[c].rightBorder = line(edges[c][3]);
+        }
+        PropertyBuilder b = new PropertyBuilder();
+        b.put(223, true);
+        b.put(225, true);
+        b.put(224, 1);
+        b.put(306, new ColumnModel(bounds, cells));
+        return b.build();
+    }
+
+    /** A single black half-point line, or none. */
+    private static BorderSpec line(boolean on) {
+        return on ? BorderSpec.create(0.5F, 1, 0xFF000000) : null;
     }
 
     private static void sprm(ByteArrayOutputStream b, int op, int value, int size) {
@@ -273,34 +454,26 @@ public final class DocWriter {
     }
 
     /**
-     * Character (CHPX) or paragraph (PAPX) property pages of 512 bytes: run boundaries from the
-     * front, properties from the back. Returns {first fc, page number} of each page.
+     * Character property pages (CHPX FKPs) of 512 bytes: run boundaries from the front,
+     * properties from the back. Returns {first fc, page number} of each page.
      */
-    private static List<int[]> writeFkps(DataStream word, int[] fcs, byte[][] props, boolean pap) throws IOException {
+    private static List<int[]> writeFkps(DataStream word, int[] fcs, byte[][] props) throws IOException {
         List<int[]> pages = new ArrayList<>();
         int n = props.length;
         int i = 0;
         while (i < n) {
             byte[] page = new byte[PAGE];
-            int entry = pap ? 13 : 1;
             int top = PAGE - 1;
             int k = 0;
             int[] offsets = new int[n - i];
             while (i + k < n) {
                 byte[] g = props[i + k];
-                int size = pap ? 2 + 2 + g.length + (g.length & 1) : 1 + g.length;
-                int start = (top - size) & ~1;
-                if (4 * (k + 2) + entry * (k + 1) > start) {
+                int start = (top - (1 + g.length)) & ~1;
+                if (4 * (k + 2) + (k + 1) > start) {
                     break;
                 }
-                if (pap) {
-                    page[start] = 0;
-                    page[start + 1] = (byte) ((2 + g.length + (g.length & 1)) / 2);
-                    System.arraycopy(g, 0, page, start + 4, g.length);
-                } else {
-                    page[start] = (byte) g.length;
-                    System.arraycopy(g, 0, page, start + 1, g.length);
-                }
+                page[start] = (byte) g.length;
+                System.arraycopy(g, 0, page, start + 1, g.length);
                 offsets[k] = start;
                 top = start;
                 k++;
@@ -309,7 +482,7 @@ public final class DocWriter {
                 putInt(page, 4 * j, fcs[i + j]);
             }
             for (int j = 0; j < k; j++) {
-                page[4 * (k + 1) + entry * j] = (byte) (offsets[j] / 2);
+                page[4 * (k + 1) + j] = (byte) (offsets[j] / 2);
             }
             page[PAGE - 1] = (byte) k;
             pages.add(new int[] {fcs[i], word.position() / PAGE});
@@ -387,14 +560,6 @@ public final class DocWriter {
     }
 
     /**
-     * sprmPFInTable before a cell paragraph's own sprms; for the row end mark (cells &gt; 0) also
-     * sprmPFTtp and sprmTDefTable with the cells' edges, the page's text width shared evenly.
-     */
-    private static byte[] inTable(byte[] own, int cells, int width) {
-        return inTable(own, cells, width, null, null);
-    }
-
-    /**
      * Each cell's four edges (top, left, bottom, right) as on (true) or off, from a table's
      * TableHandler.BORDER_* bits and where the row stands in its table.
      */
@@ -410,54 +575,22 @@ public final class DocWriter {
         return edges;
     }
 
-    /**
-     * As inTable, the row's cell edges from its widths (points) when it has them, and each cell's
-     * borders (a TC with single black lines where edges says) when edges is given.
-     */
-    private static byte[] inTable(byte[] own, int cells, int width, float[] widths, boolean[][] edges) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        sprm(b, 0x2416, 1, 1);
-        if (cells > 0) {
-            sprm(b, 0x2417, 1, 1);
-            writeShort(b, 0xD608);
-            writeShort(b, 1 + 1 + 2 * (cells + 1) + (edges == null ? 0 : 20 * cells));
-            b.write(cells);
-            int edge = 0;
-            for (int c = 0; c <= cells; c++) {
-                if (widths == null || widths.length < cells) {
-                    writeShort(b, c * width / cells);
-                } else {
-                    writeShort(b, edge);
-                    edge += c < cells ? UnitConverter.pointsToTwips(widths[c]) : 0;
-                }
-            }
-            for (int c = 0; edges != null && c < cells; c++) {
-                writeShort(b, 0); // rgf
-                writeShort(b, 0); // wWidth
-                for (boolean on : edges[c]) {
-                    // BRC80: line width in eighths of a point, type 1 (single), colour 1 (black)
-                    writeInt(b, on ? 4 | 1 << 8 | 1 << 16 : 0);
-                }
-            }
-        }
-        b.write(own, 0, own.length);
-        return b.toByteArray();
-    }
-
-    /** SttbfFfn with one TrueType font. */
-    private static void writeFonts(DataStream table) {
-        String name = "Times New Roman";
-        writeShort(table, 1);
+    /** SttbfFfn with the fonts the runs name (TrueType, in the order their sprms count them). */
+    private static void writeFonts(DataStream table, List<FontEntry> fonts) {
+        writeShort(table, fonts.size());
         writeShort(table, 0);
-        int size = 40 + 2 * (name.length() + 1);
-        table.write(size - 1);
-        table.write(0x16);
-        writeShort(table, 400);
-        table.write(0);
-        table.write(0);
-        table.write(new byte[34], 0, 34);
-        for (char c : (name + '\0').toCharArray()) {
-            writeShort(table, c);
+        for (FontEntry font : fonts) {
+            String name = font.name;
+            int size = 40 + 2 * (name.length() + 1);
+            table.write(size - 1);
+            table.write(0x16);
+            writeShort(table, 400);
+            table.write(0);
+            table.write(0);
+            table.write(new byte[34], 0, 34);
+            for (char c : (name + '\0').toCharArray()) {
+                writeShort(table, c);
+            }
         }
     }
 
