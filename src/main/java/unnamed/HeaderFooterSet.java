@@ -1,6 +1,10 @@
 package unnamed;
 
 import org.apache.poi.hslf.record.OEPlaceholderAtom;
+import org.apache.poi.hslf.record.Record;
+import org.apache.poi.hslf.record.TextSpecInfoAtom;
+import org.apache.poi.hslf.record.TextSpecInfoRun;
+import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
 import org.apache.poi.hslf.usermodel.HSLFShape;
 import org.apache.poi.hslf.usermodel.HSLFSlideMaster;
 import org.apache.poi.hslf.usermodel.HSLFTextShape;
@@ -38,12 +42,25 @@ public final class HeaderFooterSet {
             return shape.getText();
         }
 
-        /** The language tag of the placeholder's text, or null when it names none. */
+        /** The language of the placeholder's text (its first TextSpecInfo run), or null when it names none listed. */
         public String getLangPrimary() {
-            return null;
+            return language(false);
         }
 
+        /** The alternative (East Asian) language of the placeholder's text, or null. */
         public String getLangAlt() {
+            return language(true);
+        }
+
+        private String language(boolean alt) {
+            java.util.List<HSLFTextParagraph> paras = shape.getTextParagraphs();
+            if (paras.isEmpty() || paras.get(0).getTextboxWrapper() == null) return null;
+            for (Record r : paras.get(0).getTextboxWrapper().getChildRecords()) {
+                if (r instanceof TextSpecInfoAtom && ((TextSpecInfoAtom) r).getTextSpecInfoRuns().length > 0) {
+                    TextSpecInfoRun run = ((TextSpecInfoAtom) r).getTextSpecInfoRuns()[0];
+                    return LocaleFormats.toLanguageTag(alt ? run.getAltLangId() : run.getLangId());
+                }
+            }
             return null;
         }
     }
