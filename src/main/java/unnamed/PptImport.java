@@ -88,7 +88,12 @@ public final class PptImport {
         DocumentContext parts = new DocumentContext();
         int number = 0;
         java.util.List<String[]> motions = new java.util.ArrayList<String[]>();
-        boolean added = writeMaster(src, dst, parts);
+        boolean added = false;
+        try {
+            added = writeMaster(src, dst, parts);
+        } catch (RuntimeException e) {
+            Log2.e("PptImport", "master not written: " + e);
+        }
         for (HSLFSlide slide : src.getSlides()) {
             XSLFSlide out = dst.createSlide();
             shapeIds.clear();
@@ -99,7 +104,13 @@ public final class PptImport {
                 copyShape(dst, out, shape);
             }
             copyNotes(dst, slide, out);
-            added |= writeSlide(src, slide, out, ++number, parts, motions);
+            try {
+                added |= writeSlide(src, slide, out, ++number, parts, motions);
+            } catch (RuntimeException e) {
+                // a record the writers cannot read costs the slide its timing, transition and placeholders only
+                Log2.e("PptImport", "slide " + number + " not written: " + e);
+                if (motions.size() < number) motions.add(new String[2]);
+            }
         }
         XMLSlideShow result = dst;
         if (added) {
