@@ -1,8 +1,15 @@
 package unnamed;
 
-/** Colours between the model (ARGB) and a .doc's colour forms: a COLORREF (0x00BBGGRR) or an ico index. */
+/**
+ * Colours between the model (ARGB) and a .doc's colour forms: a COLORREF (0x00BBGGRR) or an ico index;
+ * little-endian reads of .ppt record bytes.
+ */
 public final class ByteUtils {
     private ByteUtils() {
+    }
+
+    public static int readInt(byte[] b, int offset) {
+        return PptRecord.i32(b, offset);
     }
 
     /**
