@@ -60,6 +60,9 @@ public class AutoFilter {
 
   public CellRange getRange() { return range; }
 
+  /** The sheet column has a criterion (its header shows the filtered icon). */
+  public boolean isColumnFiltered(int column) { return criteria.containsKey(column - range.startColumn); }
+
   private int column(int columnIndex) { return range.startColumn + columnIndex; }
 
   private String text(int row, int columnIndex) { return ws.getCellText(row, column(columnIndex)); }

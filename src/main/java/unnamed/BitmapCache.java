@@ -8,6 +8,10 @@ import java.util.Set;
 /** Decoded pictures by key; locked ones are kept when the cache is trimmed. */
 public final class BitmapCache {
 	private static final BitmapCache instance = new BitmapCache();
+	/** The grid's icons, decoded on first use from mContext's resources. */
+	public static android.content.Context mContext;
+	public static android.graphics.drawable.BitmapDrawable filterIcon, filteredIcon;
+	public static android.graphics.Bitmap circleBitmap;
 	private final Map<String, ImageResource> images = new HashMap<String, ImageResource>();
 	private final Set<ImageResource> locked = new HashSet<ImageResource>();
 

@@ -12,6 +12,15 @@ public final class BitmapUtil {
     private BitmapUtil() {
     }
 
+    /** Repeats the bitmap over the rectangle, from its top-left corner. */
+    public static void tile(android.graphics.Rect rect, android.graphics.Canvas canvas, Bitmap bitmap) {
+        canvas.save();
+        canvas.clipRect(rect);
+        for (int y = rect.top; y < rect.bottom; y += bitmap.getHeight())
+            for (int x = rect.left; x < rect.right; x += bitmap.getWidth()) canvas.drawBitmap(bitmap, x, y, null);
+        canvas.restore();
+    }
+
     public static Bitmap decodeStream(InputStream in) throws IOException {
         try {
             return BitmapFactory.decodeStream(in);

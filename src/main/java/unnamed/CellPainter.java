@@ -9,6 +9,40 @@ import org.apache.poi.ss.usermodel.CellStyle;
 
 /** Draws one cell's borders as its style gives them (prepare reads them, draw strokes them). */
 public final class CellPainter {
+  /** A fill to draw (CellFillLayer sets them after clear): pattern, its colours as ARGB (0 none). */
+  public int pattern, foreground, background;
+  public boolean filled;
+
+  public void clear() {
+    pattern = foreground = background = 0;
+    filled = false;
+    java.util.Arrays.fill(width, 0);
+  }
+
+  /** The style a block is drawn with: its own, else the cell's. */
+  public CellStyleInfo resolveStyle(SheetDocument document, CellStyleInfo style, int row, int col) {
+    if (style != null) return style;
+    CellStyle s = document.getWorksheet().styleAt(row, col);
+    return s == null ? null : new CellStyleInfo(s, document.getWorksheet());
+  }
+
+  private void fill(Canvas canvas, Paint paint, Rect r) {
+    paint.setStyle(Paint.Style.FILL);
+    if (background != 0) {
+      paint.setColor(background);
+      canvas.drawRect(r, paint);
+    }
+    if (pattern > 1 && foreground != 0) {
+      // a pattern: every other pixel in the foreground colour
+      android.graphics.Bitmap dots = android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888);
+      dots.setPixel(0, 0, foreground);
+      dots.setPixel(1, 1, foreground);
+      paint.setShader(new android.graphics.BitmapShader(dots, android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT));
+      canvas.drawRect(r, paint);
+      paint.setShader(null);
+    }
+  }
+
   /** Widths of the four edges (left, top, right, bottom); 0 is none. */
   private final float[] width = new float[4];
   private final int[] color = new int[4];
@@ -37,6 +71,7 @@ public final class CellPainter {
   }
 
   public void draw(Canvas canvas, Paint paint, Rect r) {
+    if (filled) fill(canvas, paint, r);
     paint.setStyle(Paint.Style.STROKE);
     float[][] lines = {
         {r.left, r.top, r.left, r.bottom}, {r.left, r.top, r.right, r.top},

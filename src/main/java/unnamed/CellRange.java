@@ -5,7 +5,7 @@ package unnamed;
  * (startRow, startColumn, endRow, endColumn) and as corner positions (first/start = top left,
  * last/end = bottom right); every method here keeps both in step.
  */
-public class CellRange {
+public class CellRange implements FilterRange {
   public int startRow;
   public int startColumn;
   public int endRow;
@@ -14,6 +14,8 @@ public class CellRange {
   public final CellPosition last = new CellPosition();
   public final CellPosition start = first;
   public final CellPosition end = last;
+  public final CellPosition topLeft = first;
+  public final CellPosition bottomRight = last;
 
   public CellRange() { }
 
@@ -43,6 +45,14 @@ public class CellRange {
   }
 
   public int width() { return endColumn - startColumn + 1; }
+
+  /** A range inside the sheet's 65536 x 256 cells. */
+  public boolean isValid() { return startRow >= 0 && startColumn >= 0 && endRow < 65536 && endColumn < 256 && startRow <= endRow && startColumn <= endColumn; }
+
+  // as a filter's range: the header row over the data
+  public int getColumnCount() { return width(); }
+  public int getFirstColumn() { return startColumn; }
+  public int getHeaderRow() { return startRow; }
 
   public int height() { return endRow - startRow + 1; }
 

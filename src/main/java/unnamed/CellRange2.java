@@ -1,12 +1,26 @@
 package unnamed;
 
-/** A block of cells by its top-left and bottom-right cells (inclusive). */
+/**
+ * A block of cells by its top-left and bottom-right cells (inclusive); start/first and end/last
+ * are the same corners.
+ */
 public final class CellRange2 {
   public final CellPosition topLeft;
   public final CellPosition bottomRight;
+  public final CellPosition start, first, end, last;
 
   public CellRange2(int firstRow, int firstColumn, int lastRow, int lastColumn) {
-    topLeft = new CellPosition(firstRow, firstColumn);
-    bottomRight = new CellPosition(lastRow, lastColumn);
+    topLeft = start = first = new CellPosition(firstRow, firstColumn);
+    bottomRight = end = last = new CellPosition(lastRow, lastColumn);
   }
+
+  public boolean contains(int row, int column) { return containsRow(row) && containsColumn(column); }
+
+  public boolean containsRow(int row) { return row >= topLeft.row && row <= bottomRight.row; }
+
+  public boolean containsColumn(int column) { return column >= topLeft.column && column <= bottomRight.column; }
+
+  public int width() { return bottomRight.column - topLeft.column + 1; }
+
+  public int height() { return bottomRight.row - topLeft.row + 1; }
 }

@@ -4,5 +4,8 @@ package unnamed;
 public final class ColorPalette {
   public static final int[] colors = new Palette().getColors();
 
-  private ColorPalette() { }
+  ColorPalette() { }
+
+  /** The ARGB of a palette index (the grid's fills and borders). */
+  public int getColor(short index) { return Palette.argb(index); }
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import cn.norvavio.moffice.OfficeApp;
 
 public class DeviceUtil {
+  /** The canvas draws on the GPU (older GPUs lack some clip operations). */
+  public static boolean isHardwareCanvas(android.graphics.Canvas canvas) { return canvas.isHardwareAccelerated(); }
+
     /** Typing is refused while a monkey (an automated stress run) drives the device. */
     public static boolean isInputBlocked() {
         return android.app.ActivityManager.isUserAMonkey();

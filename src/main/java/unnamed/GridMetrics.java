@@ -1,8 +1,12 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+import android.graphics.Point;
+
 /**
  * Sizes and positions of the drawn sheet's rows and columns on the canvas (pixels at the current
- * zoom), the document drawn and the zoom.
+ * zoom), the document drawn and the zoom. The grid painter sets the view's fields (size, header
+ * sizes, frozen panes) for each pane it draws; the layers read them under the names they use.
  */
 public abstract class GridMetrics {
   /** The zoom: scaleFor(1) is pixels per point. */
@@ -12,17 +16,45 @@ public abstract class GridMetrics {
     public Zoom(float scale) { this.scale = scale; }
 
     public float scaleFor(float points) { return points * scale; }
+
+    public float scale(float points) { return scaleFor(points); }
+  }
+
+  /** Cached geometry the touch handles read; refresh re-reads it after a scroll or zoom. */
+  public final class GridCache {
+    public void refresh() { }
   }
 
   public final SheetDocument document;
   public final Zoom zoom;
   /** The screen's grid colours. */
   public final GridStyle paintHelper;
+  /** The same colours, as the layers name them. */
+  public final GridStyle style, paintStyle;
+  /** The selection's paints. */
+  public final PaintStyle cellPaint = new PaintStyle();
+  public final GridCache gridCache = new GridCache();
+  /** The drawn sheet (sheet and sheetHost are the same view of it). */
+  public final SheetView sheet, sheetHost;
+  /** Top-left of the view's grid (where the headers start). */
+  public final Point origin = new Point();
+  /** View size: width, height; viewRight and viewBottom are the same edges. */
+  public int width, height, viewRight, viewBottom;
+  public int rowHeaderWidth, columnHeaderHeight;
+  public final int rowCount = 65536, columnCount = 256;
+  /** Show the hidden comment of the active cell too. */
+  public boolean showAllNotes;
 
   protected GridMetrics(SheetDocument document, Zoom zoom, GridStyle paintHelper) {
+    this(document, zoom, paintHelper, null);
+  }
+
+  protected GridMetrics(SheetDocument document, Zoom zoom, GridStyle paintHelper, SheetView view) {
     this.document = document;
     this.zoom = zoom;
-    this.paintHelper = paintHelper;
+    if (document != null) document.pxPerPoint = zoom.scaleFor(1);
+    this.paintHelper = this.style = this.paintStyle = paintHelper;
+    this.sheet = this.sheetHost = view;
   }
 
   /** The sheet shows its grid lines (Excel's "gridlines" view option). */
@@ -37,4 +69,45 @@ public abstract class GridMetrics {
 
   /** Canvas y of the row's top edge. */
   public abstract int rowTop(int row);
+
+  // the same under the layers' other names
+  public final int getRowHeight(int row) { return rowHeight(row); }
+  public final int getColumnWidth(int column) { return columnWidth(column); }
+  public final int columnX(int column) { return columnLeft(column); }
+  public final int getColumnX(int column) { return columnLeft(column); }
+  public final int getColumnLeft(int column) { return columnLeft(column); }
+  public final int rowY(int row) { return rowTop(row); }
+  public final int getRowY(int row) { return rowTop(row); }
+  public final int getRowTop(int row) { return rowTop(row); }
+  public final int getRowCount() { return rowCount; }
+  public final int getColumnCount() { return columnCount; }
+  public final int getRowHeaderWidth() { return rowHeaderWidth; }
+  public final int getColumnHeaderHeight() { return columnHeaderHeight; }
+  /** Top of the frozen rows (just under the column headers). */
+  public final int getFrozenTop() { return origin.y + columnHeaderHeight; }
+  public final int frozenRowsTop() { return getFrozenTop(); }
+  public final int frozenColumnsLeft() { return origin.x + rowHeaderWidth; }
+  /** Where the frozen rows that start at row first end. */
+  public final int frozenRowEdge(int first) {
+    int y = frozenRowsTop();
+    for (int r = first; r < first + sheet.getFrozenRowCount(); r++) y += rowHeight(r);
+    return y;
+  }
+  /** Where the frozen columns that start at column first end. */
+  public final int frozenColumnEdge(int first) {
+    int x = frozenColumnsLeft();
+    for (int c = first; c < first + sheet.getFrozenColumnCount(); c++) x += columnWidth(c);
+    return x;
+  }
+  public final boolean showsHeaders() { return rowHeaderWidth > 0 || columnHeaderHeight > 0; }
+  public final int rowHeaderWidth() { return rowHeaderWidth; }
+  public final int columnHeaderHeight() { return columnHeaderHeight; }
+  public final int rowHeaderLeft() { return origin.x; }
+  public final int columnHeaderTop() { return origin.y; }
+  public final int getHeaderLeft() { return origin.x; }
+  public final int getHeaderTop() { return origin.y; }
+  /** A picture tiled behind the cells; sheets here have none. */
+  public Bitmap backgroundBitmap() { return null; }
+  public int backgroundOffsetX() { return 0; }
+  public int backgroundOffsetY() { return 0; }
 }

@@ -7,7 +7,7 @@ import cn.norvavio.moffice.spreadsheet.view.CellRenderer;
 import cn.norvavio.moffice.spreadsheet.view.DensityUtil;
 
 /** The look of the grid: paints for headers, lines, text and selection, and the character unit for widths. */
-public class GridStyle implements CellRenderer {
+public class GridStyle extends PaintStyle implements CellRenderer {
   private float unit = 7f;
   private float headerHeight = 20f;
 
@@ -32,6 +32,11 @@ public class GridStyle implements CellRenderer {
   @Override public void setBackgroundPaint(Paint p) { p.setColor(Color.WHITE); p.setStyle(Paint.Style.FILL); }
   @Override public void setEdgePaint(Paint p) { p.setColor(0xFF999999); p.setStrokeWidth(2); p.setStyle(Paint.Style.STROKE); }
 
-  // --- grid layers (GridLinesLayer) ---
+  // --- grid layers (GridLinesLayer, CellFillLayer, GridCellDrawer) ---
+  @Override protected float labelSize() { return headerHeight * 0.6f; }
+
+  /** A merged block's ground over the grid lines it covers. */
+  @Override public void applyFillStyle(Paint p) { p.reset(); setBackgroundPaint(p); }
+
   public void applyGridStyle(Paint p) { setLinePaint(p); }
 }

@@ -7,4 +7,7 @@ public class Settings {
   Settings(Workbook book) { this.book = book; }
 
   public void flush() { book.recalculate(); }
+
+  /** The selection's rows and columns are highlighted across the sheet (off unless set). */
+  public boolean isSelectionVisible() { return book.selectionVisible; }
 }

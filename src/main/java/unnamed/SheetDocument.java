@@ -3,6 +3,8 @@ package unnamed;
 /** The sheet a grid pass draws, as the layers ask for it. */
 public final class SheetDocument {
   private final Worksheet sheet;
+  /** The drawing pass's zoom: pixels per point. */
+  float pxPerPoint = 4f / 3f;
 
   public SheetDocument(Worksheet sheet) { this.sheet = sheet; }
 
@@ -11,4 +13,16 @@ public final class SheetDocument {
   public SheetEditor getEditor() { return sheet.getEditor(); }
 
   public SheetInfo getSheetInfo() { return getEditor().getSheetInfo(); }
+
+  public SheetEditor getSheetEditor() { return getEditor(); }
+
+  private static final ColorPalette PALETTE = new ColorPalette();
+
+  public ColorPalette getPalette() { return PALETTE; }
+
+  public boolean isGridlineVisible() { return sheet.getPoiSheet().isDisplayGridlines(); }
+
+  public boolean isFrozen() { return sheet.isFrozen(); }
+
+  public int getFrozenRowCount() { return sheet.frozenRows(); }
 }

@@ -204,6 +204,76 @@ public class SheetEditor {
     ws.getBook().setModified(true);
   }
 
+  // --- filter and marker layers (FilterLayer, FilterIconRenderer, BorderPathDrawer) ---
+  public final class FilterSettings {
+    public AutoFilter getAutoFilter() { return AutoFilter.of(ws); }
+  }
+
+  public FilterSettings getFilterSettings() { return new FilterSettings(); }
+
+  /** The cells marked in their corner (those with a comment). */
+  public final class Markers {
+    public Markers getMarkerCollection() { return this; }
+
+    public java.util.List<CellMarker> getItems() {
+      java.util.List<CellMarker> list = new java.util.ArrayList<CellMarker>();
+      for (org.apache.poi.ss.util.CellAddress a : ws.getPoiSheet().getCellComments().keySet()) list.add(new CellMarker(a.getRow(), a.getColumn()));
+      return list;
+    }
+  }
+
+  public Markers getSheetModel() { return new Markers(); }
+
+  /** The merged block holding the cell, or null. */
+  public CellRange2 getMergedRange(int row, int column) {
+    for (CellRangeAddress a : sheet().getMergedRegions())
+      if (a.isInRange(row, column)) return new CellRange2(a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn());
+    return null;
+  }
+
+  public int getActiveSheetIndex() { return getIndex(); }
+
+  // --- cell fill layer (CellFillLayer) ---
+  /** How a cell is shown; null reads the sheet's own settings. */
+  public static final class ViewOption {
+  }
+
+  /** The cell's row or column is hidden. */
+  public boolean isCellHidden(int row, int column) {
+    org.apache.poi.ss.usermodel.Row r = sheet().getRow(row);
+    return (r != null && r.getZeroHeight()) || sheet().isColumnHidden(column);
+  }
+
+  public CellRange2 mergeAt(int row, int column) { return getMergedRange(row, column); }
+
+  /**
+   * What the cell holds for drawing: 0 nothing, 1 a number or a left-aligned text (drawn from its
+   * left edge rightwards), 2 a text that may reach left out of its cell (aligned right or centred).
+   */
+  public int classify(int row, int column, ViewOption option) {
+    int type = ws.getCellType(row, column);
+    if (type == 0 || ws.getCellText(row, column).isEmpty()) return 0;
+    if (type == 1) return 1;
+    org.apache.poi.ss.usermodel.CellStyle s = ws.styleAt(row, column);
+    org.apache.poi.ss.usermodel.HorizontalAlignment a = s == null ? null : s.getAlignment();
+    return a == org.apache.poi.ss.usermodel.HorizontalAlignment.RIGHT || a == org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER ? 2 : 1;
+  }
+
+  public StyleTable getStyleTable() { return new StyleTable(ws); }
+
+  // --- selection layer (GridSelectionRenderer) ---
+  /** The block from A1 to the last row and column holding cells. */
+  public CellRange getUsedRange() { return new CellRange(0, 0, ws.getLastRow(), ws.getLastColumn()); }
+
+  public boolean isColumnHidden(int column) { return sheet().isColumnHidden(column); }
+
+  public boolean isRowHidden(int row) {
+    org.apache.poi.ss.usermodel.Row r = sheet().getRow(row);
+    return r != null && r.getZeroHeight();
+  }
+
+  public Worksheet getSheet() { return ws; }
+
   // --- in-cell chart layer (ChartPictureLayer) ---
   private SheetInfo sheetInfo;
 

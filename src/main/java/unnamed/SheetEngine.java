@@ -22,6 +22,22 @@ public class SheetEngine {
   public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
   private final GridSurfaceView view;
   private CellCursor cursor;
+  /** The view as the grid's layers and handles see it, and the handles over the grid. */
+  public final GridViewHost viewHost;
+  public final HandleHost handleHost = new HandleHost();
+  /** Draws the selection: with handles, or read only. */
+  private BaseRenderer selectionRenderer;
+
+  /** A tap on a filter icon (HitPointHandle) opens that column's filter menu, on the grid on screen. */
+  private static final AppMessenger.Listener FILTER_CLICK = new AppMessenger.Listener() {
+    public void onEvent(Object[] args) {
+      GridSurfaceView g = SpreadsheetState.gridView;
+      Worksheet ws = g == null || g.engine == null ? null : g.engine.model.getSheet();
+      AutoFilter f = ws == null ? null : AutoFilter.of(ws);
+      if (f == null || cn.norvavio.moffice.spreadsheet.ui.filter.FilterController.getInstance() == null) return;
+      cn.norvavio.moffice.spreadsheet.ui.filter.FilterController.getInstance().showForColumn((android.graphics.Rect) args[0], (Integer) args[1] - f.getRange().startColumn);
+    }
+  };
 
   public SheetEngine(final GridSurfaceView view) {
     this.view = view;
@@ -31,11 +47,28 @@ public class SheetEngine {
     view.setTapHandler(new EvBaseView.TapHandler() {
       public void onTap(int x, int y) { selectAt(x, y); }
     });
+    BitmapCache.mContext = view.getContext().getApplicationContext();
+    viewHost = new GridViewHost(this, view);
+    handleHost.add(new HitPointHandle(handleHost, viewHost));
+    painter.handles = handleHost;
+    view.setTouchFilter(new EvBaseView.TouchFilter() {
+      public boolean onTouch(android.view.MotionEvent e) {
+        boolean taken = handleHost.onTouchEvent(e);
+        if (taken) view.invalidate();
+        return taken;
+      }
+    });
+    AppMessenger.getInstance().register(AppMessenger.Event.Filter_click, FILTER_CLICK);
   }
 
   public void bind(CellCursor cursor, ZoomController zoom) {
     this.cursor = cursor;
     model.bind(cursor);
+    boolean readOnly = model.getSheet() != null && model.getSheet().getBook().isReadOnly();
+    if (selectionRenderer != null) selectionRenderer.destroy();
+    selectionRenderer = readOnly ? new ReadOnlySelectionRenderer(handleHost, viewHost) : new GridSelectionRenderer(handleHost, viewHost);
+    painter.selection = selectionRenderer;
+    InputState.setRenderer(selectionRenderer);
     view.setContentSize(model.contentWidth, model.contentHeight);
   }
 
@@ -77,5 +110,9 @@ public class SheetEngine {
 
   public Bitmap captureBitmap() { return renderBitmap(Math.max(1, model.viewportWidth()), Math.max(1, model.viewportHeight())); }
 
-  public void destroy() { model.sheetView = null; }
+  public void destroy() {
+    model.sheetView = null;
+    handleHost.destroy();
+    viewHost.destroy();
+  }
 }

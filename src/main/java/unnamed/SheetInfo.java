@@ -30,6 +30,23 @@ public final class SheetInfo {
 
   public Charts getCharts() { return charts; }
 
+  /** The sheet's comments. */
+  public final class NoteStore {
+    public List<NoteShape> getNotes() {
+      List<NoteShape> notes = new ArrayList<NoteShape>();
+      for (org.apache.poi.ss.usermodel.Comment c : sheet.getPoiSheet().getCellComments().values()) notes.add(new NoteShape(c));
+      return notes;
+    }
+  }
+
+  public NoteStore getNoteStore() { return new NoteStore(); }
+
+  /** The comment of the cell, or null. */
+  public NoteShape findNote(int row, int column) {
+    org.apache.poi.ss.usermodel.Comment c = row < 0 || column < 0 ? null : sheet.commentAt(row, column);
+    return c == null ? null : new NoteShape(c);
+  }
+
   static XSSFDrawing drawing(Worksheet ws) {
     return ws.getPoiSheet() instanceof XSSFSheet ? ((XSSFSheet) ws.getPoiSheet()).getDrawingPatriarch() : null;
   }

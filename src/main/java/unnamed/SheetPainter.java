@@ -55,11 +55,46 @@ public class SheetPainter {
     int w = m.viewportWidth() > 0 ? m.viewportWidth() : canvas.getWidth(), h = m.viewportHeight() > 0 ? m.viewportHeight() : canvas.getHeight();
     // the four panes: frozen corner, frozen rows, frozen columns, scrolled body
     int fx = m.columnX(fc), fy = m.rowY(fr);
+    viewMetrics = viewMetrics(m);
     drawPane(canvas, m, 0, fr, 0, fc, hx, hy, 0, 0, hx + fx, hy + fy);
     drawPane(canvas, m, 0, fr, fc, 256, hx + fx, hy, m.scrollX, 0, w, hy + fy);
     drawPane(canvas, m, fr, 65536, 0, fc, hx, hy + fy, 0, m.scrollY, hx + fx, h);
     drawPane(canvas, m, fr, 65536, fc, 256, hx + fx, hy + fy, m.scrollX, m.scrollY, w, h);
     if (g.isHeaderVisible()) drawHeaders(canvas, m, hx, hy, fr, fc, fx, fy, w, h);
+    if (selection != null && layers[3].visible) {
+      canvas.save();
+      canvas.clipRect(hx, hy, w, h);
+      selection.draw(canvas, paint);
+      canvas.restore();
+    }
+    if (handles != null) handles.draw(canvas, paint);
+  }
+
+  /** The touch handles drawn over the grid (the pressed one shows). */
+  HandleHost handles;
+  /** The whole view's metrics of the pass: frozen rows and columns stay, the others scroll. */
+  private GridMetrics viewMetrics;
+
+  /** Metrics of the view as m shows it now, in view pixels; null when no sheet is bound. */
+  public GridMetrics viewMetrics(final SheetModel m) {
+    if (m.sheetView == null || m.grid.sheetModel == null) return null;
+    final int hx = m.headerWidth(), hy = m.headerHeight();
+    final int fr = m.sheetView.frozenRows(), fc = m.sheetView.frozenColumns();
+    final int sx = m.scrollX, sy = m.scrollY;
+    GridMetrics g = new GridMetrics(new SheetDocument(m.getSheet()), new GridMetrics.Zoom(4f / 3f * m.grid.zoom.getScale()), m.style, m.sheetView) {
+      public int rowHeight(int row) { return m.rowY(row + 1) - m.rowY(row); }
+
+      public int columnWidth(int column) { return m.columnX(column + 1) - m.columnX(column); }
+
+      public int columnLeft(int column) { return hx + m.columnX(column) - (column < fc ? 0 : sx); }
+
+      public int rowTop(int row) { return hy + m.rowY(row) - (row < fr ? 0 : sy); }
+    };
+    g.width = g.viewRight = m.viewportWidth() > 0 ? m.viewportWidth() : m.width;
+    g.height = g.viewBottom = m.viewportHeight() > 0 ? m.viewportHeight() : m.height;
+    g.rowHeaderWidth = hx;
+    g.columnHeaderHeight = hy;
+    return g;
   }
 
   private int hx, hy;
@@ -77,35 +112,33 @@ public class SheetPainter {
     int fr = r0; while (fr < r1 - 1 && y(m, fr + 1, sy) <= top) fr++;
     int fcol = c0; while (fcol < c1 - 1 && x(m, fcol + 1, sx) <= left) fcol++;
     m.style.setLinePaint(line);
-    for (int r = fr; r < r1; r++) {
-      int yt = y(m, r, sy), yb = y(m, r + 1, sy);
-      if (yt >= bottom) break;
-      if (yb == yt) continue;
-      for (int col = fcol; col < c1; col++) {
-        int xl = x(m, col, sx), xr = x(m, col + 1, sx);
-        if (xl >= right) break;
-        if (xr == xl) continue;
-        drawCell(c, ws, r, col, xl, yt, xr, yb, right);
-      }
-    }
     drawLayers(c, m, ws, fr, fcol, r1, c1, sx, sy, left, top, right, bottom);
     drawSelection(c, m, ws, sx, sy);
     c.restore();
   }
 
   private final LayerContext layerState = new LayerContext();
+  { layerState.borderResolver = new BorderResolver(); }
   private final GridLinesLayer gridLinesLayer = new GridLinesLayer(layerState);
+  /** Cell fills and texts, merged blocks as a whole (covering the grid lines inside them). */
+  private final CellFillLayer cellLayer = new CellFillLayer(layerState);
   private final CellBorderLayer borderLayer = new CellBorderLayer(layerState);
   private final ChartPictureLayer chartLayer = new ChartPictureLayer(layerState);
+  /** Filter icons on an auto filter's header cells and the comment markers. */
+  private final FilterLayer filterLayer = new FilterLayer(null);
 
   /**
    * The cell layers over the pane's visible cells (rows fr.., columns fcol..): grid lines, then
-   * merged blocks, cell borders and the in-cell charts.
+   * the cells and merged blocks, cell borders, the in-cell charts, filter icons and comment marks.
    */
   private void drawLayers(Canvas c, final SheetModel m, Worksheet ws, int fr, int fcol, int r1, int c1, final int sx, final int sy, int left, int top, int right, int bottom) {
     int lr = fr, lc = fcol;
     while (lr + 1 < r1 && y(m, lr + 1, sy) < bottom) lr++;
     while (lc + 1 < c1 && x(m, lc + 1, sx) < right) lc++;
+    paneCells.top = fr;
+    paneCells.left = fcol;
+    paneCells.bottom = lr;
+    paneCells.right = lc;
     layerState.originX = x(m, fcol, sx);
     layerState.originY = y(m, fr, sy);
     layerState.clipRect.setEmpty();
@@ -124,75 +157,21 @@ public class SheetPainter {
       public int rowTop(int row) { return y(m, row, sy); }
     };
     gridLinesLayer.draw(c, paint, range, metrics);
-    drawMerges(c, m, ws, sx, sy);
+    cellLayer.draw(c, paint, range, metrics);
     borderLayer.draw(c, paint, range, metrics);
     chartLayer.draw(c, paint, range, metrics);
+    if (viewMetrics != null) filterLayer.draw(c, paint, new VisibleRange(fr, fcol, lr, lc), viewMetrics);
   }
 
-  private void drawCell(Canvas c, Worksheet ws, int r, int col, int xl, int yt, int xr, int yb, int clipRight) {
-    CellStyle st = ws.styleAt(r, col);
-    if (st != null && st.getFillPattern() == FillPatternType.SOLID_FOREGROUND) {
-      paint.setStyle(Paint.Style.FILL);
-      paint.setColor(Palette.argb(st.getFillForegroundColor()));
-      c.drawRect(xl, yt, xr, yb, paint);
-    }
-    String text = ws.getCellText(r, col);
-    if (text.isEmpty()) return;
-    FontRun f = cellText.font;
-    cellText.text = text;
-    f.fontName = null;
-    f.fontSize = (yb - yt) * 0.62f;
-    f.color = Color.BLACK;
-    f.bold = f.italic = f.strikethrough = f.subscript = f.superscript = false;
-    f.underline = 0;
-    if (st != null) {
-      org.apache.poi.ss.usermodel.Font pf = ws.getBook().poi().getFontAt(st.getFontIndex());
-      f.fontName = pf.getFontName();
-      f.fontSize = pf.getFontHeightInPoints() * 4f / 3f * (model == null ? 1 : model.grid.zoom.getScale());
-      f.bold = pf.getBold();
-      f.italic = pf.getItalic();
-      f.underline = pf.getUnderline();
-      f.strikethrough = pf.getStrikeout();
-      f.superscript = pf.getTypeOffset() == org.apache.poi.ss.usermodel.Font.SS_SUPER;
-      f.subscript = pf.getTypeOffset() == org.apache.poi.ss.usermodel.Font.SS_SUB;
-      if (pf.getColor() != org.apache.poi.ss.usermodel.IndexedColors.AUTOMATIC.getIndex() && pf.getColor() != 0) f.color = Palette.argb(pf.getColor());
-    }
-    f.fontSize = Math.min(f.fontSize, (yb - yt) * 0.9f);
-    boolean number = ws.getCellType(r, col) == 1;
-    HorizontalAlignment a = st == null ? HorizontalAlignment.GENERAL : st.getAlignment();
-    CellAlignment al = cellText.alignment;
-    // codes as POI numbers its alignments; general is right for numbers and left for text
-    al.horizontalAlign = a == HorizontalAlignment.GENERAL ? (number ? 3 : 1) : a.ordinal();
-    al.verticalAlign = st == null ? 2 : st.getVerticalAlignment().ordinal();
-    al.indent = st == null ? 0 : (int) (st.getIndention() * f.fontSize);
-    al.shrinkToFit = st != null && st.getShrinkToFit();
-    rect.set(xl, yt, xr, yb);
-    CellTextRenderer.getInstance().drawCell(model == null ? null : model.grid, cellText, rect, false);
-    textClip.set(xl, yt, number ? xr : Math.max(xr, clipRight), yb);
-    CellTextRenderer.getInstance().drawText(c, textClip, cellText);
-  }
-
-  private final CellRenderData cellText = new CellRenderData();
-  private final Rect textClip = new Rect();
-
-  private void drawMerges(Canvas c, SheetModel m, Worksheet ws, int sx, int sy) {
-    for (CellRangeAddress a : ws.sheet.getMergedRegions()) {
-      int xl = x(m, a.getFirstColumn(), sx), xr = x(m, a.getLastColumn() + 1, sx);
-      int yt = y(m, a.getFirstRow(), sy), yb = y(m, a.getLastRow() + 1, sy);
-      paint.setStyle(Paint.Style.FILL);
-      paint.setColor(Color.WHITE);
-      c.drawRect(xl + 1, yt + 1, xr - 1, yb - 1, paint);
-      c.drawRect(xl, yt, xr, yb, line);
-      String text = ws.getCellText(a.getFirstRow(), a.getFirstColumn());
-      paint.setColor(Color.BLACK);
-      paint.setTextSize(Math.min((yb - yt) * 0.6f, 14 * m.grid.zoom.getScale()));
-      float tw = paint.measureText(text);
-      c.drawText(text, (xl + xr - tw) / 2, (yt + yb) / 2f + paint.getTextSize() / 3, paint);
-    }
-  }
+  /** Draws the selection (frame, shade, active cell, handles); set by the engine. */
+  BaseRenderer selection;
 
   private void drawSelection(Canvas c, SheetModel m, Worksheet ws, int sx, int sy) {
     if (!layers[3].visible) return;
+    if (selection != null && viewMetrics != null) {
+      selection.drawSelection(c, paint, viewMetrics, paneCells);
+      return;
+    }
     SheetSelection s = ws.getSelection();
     Paint p = new Paint();
     m.style.setSelectionPaint(p);
@@ -200,12 +179,32 @@ public class SheetPainter {
     if (s.width() * s.height() > 1) c.drawRect(xl, yt, xr, yb, p);
     m.style.setBorderPaint(p);
     c.drawRect(xl, yt, xr, yb, p);
+    if (viewMetrics != null) ActiveCellBorderDrawer.drawActiveCellBorder(viewMetrics, paneCells, c, p);
   }
 
+  /** The cells of the pane being drawn. */
+  private final CellSelection paneCells = new CellSelection(0, 0, 0, 0);
+
+  /** Row and column headers, the corner box and the ground past the sheet's last row and column. */
+  private final GridCellDrawer headerDrawer = new GridCellDrawer();
+
+  /**
+   * The headers (GridCellDrawer, over the scrolled pane's rows and columns and the frozen ones),
+   * then the selected rows' and columns' headers highlighted.
+   */
   private void drawHeaders(Canvas c, SheetModel m, int hx, int hy, int fr, int fc, int fx, int fy, int w, int h) {
+    if (viewMetrics != null) {
+      int r0 = fr, c0 = fc;
+      while (r0 < 65535 && viewMetrics.rowTop(r0 + 1) <= hy + fy) r0++;
+      while (c0 < 255 && viewMetrics.columnLeft(c0 + 1) <= hx + fx) c0++;
+      int r1 = r0, c1 = c0;
+      while (r1 < 65535 && viewMetrics.rowTop(r1 + 1) < h) r1++;
+      while (c1 < 255 && viewMetrics.columnLeft(c1 + 1) < w) c1++;
+      headerDrawer.draw(c, paint, new VisibleRange(r0, c0, r1, c1), viewMetrics);
+    }
     CellBoxDrawer box = new CellBoxDrawer(m.style);
     SheetSelection s = m.getSheet().getSelection();
-    for (int col = 0; col < 256; col++) {
+    for (int col = s.startColumn; col <= s.endColumn; col++) {
       int sx = col < fc ? 0 : m.scrollX;
       int xl = x(m, col, sx), xr = x(m, col + 1, sx);
       if (col >= fc && xr <= hx + fx) continue;
@@ -213,11 +212,11 @@ public class SheetPainter {
       if (xr == xl) continue;
       rect.set(Math.max(xl, col >= fc ? hx + fx : hx), 0, xr, hy);
       if (rect.left >= rect.right) continue;
-      box.setText(Refs.columnName(col), col >= s.startColumn && col <= s.endColumn);
+      box.setText(Refs.columnName(col), true);
       box.draw(c, paint, rect);
       c.drawLine(xr, 0, xr, hy, line);
     }
-    for (int r = 0; r < 65536; r++) {
+    for (int r = s.startRow; r <= s.endRow; r++) {
       int sy = r < fr ? 0 : m.scrollY;
       int yt = y(m, r, sy), yb = y(m, r + 1, sy);
       if (r >= fr && yb <= hy + fy) continue;
@@ -225,12 +224,9 @@ public class SheetPainter {
       if (yb == yt) continue;
       rect.set(0, Math.max(yt, r >= fr ? hy + fy : hy), hx, yb);
       if (rect.top >= rect.bottom) continue;
-      box.setText(String.valueOf(r + 1), r >= s.startRow && r <= s.endRow);
+      box.setText(String.valueOf(r + 1), true);
       box.draw(c, paint, rect);
       c.drawLine(0, yb, hx, yb, line);
     }
-    rect.set(0, 0, hx, hy);
-    box.setText(null, false);
-    box.draw(c, paint, rect);
   }
 }

@@ -59,6 +59,20 @@ public class SheetRef {
 
   public SheetRef(Workbook book) { this.book = book; }
 
+  /** Where the active sheet's selection stands: the active cell's block and its sheet. */
+  public final class Info {
+    public CellRange getSelectionRange() {
+      Worksheet ws = book.getActiveSheet();
+      if (ws == null) return null;
+      CellRange2 m = ws.getEditor().getMergedRange(ws.getSelection().getActiveRow(), ws.getSelection().getActiveColumn());
+      return m == null ? ws.getActiveCell() : new CellRange(m.first.row, m.first.column, m.last.row, m.last.column);
+    }
+
+    public int getSheetIndex() { return book.getActiveIndex(); }
+  }
+
+  public Info getInfo() { return new Info(); }
+
   public Workbook getBook() { return book; }
 
   public void addListener(WorkbookListener l) { if (!listeners.contains(l)) listeners.add(l); }

@@ -13,7 +13,16 @@ public class SheetSelection extends CellRange {
     void onSelectionChanged(SheetSelection selection);
   }
 
+  /** The sheet whose selection this is (set by the sheet). */
+  Worksheet owner;
+
   public SheetSelection() { super(0, 0, 0, 0); }
+
+  /** The cells of the sheet that carry hit points: its auto filter's header cells. */
+  public SelectionSpan getSpan() {
+    AutoFilter f = owner == null ? null : AutoFilter.of(owner);
+    return f == null ? new SelectionSpan(startRow, startColumn, 0) : new SelectionSpan(f.getRange().startRow, f.getRange().startColumn, f.getRange().width());
+  }
 
   public void select(CellRange range, int row, int column) {
     set(range);

@@ -37,6 +37,28 @@ public class SheetView {
     if (r1 == r2 && c1 == c2) return true;
     return sheet.isMerged(new CellRange(r1, c1, r2, c2));
   }
+  // --- grid layers ---
+  public SheetEditor getEditor() { return sheet.getEditor(); }
+  public CellRange2 getMergedRange(int row, int column) { return sheet.getEditor().getMergedRange(row, column); }
+  public boolean isFrozenRow(int row) { return row < sheet.frozenRows(); }
+  public boolean isFrozenColumn(int column) { return column < sheet.frozenColumns(); }
+  /** The selected block (the selection layers' range). */
+  public CellRange getVisibleRange() { return new CellRange(getSelection()); }
+  /** The cell's fill, as the selection layer reads it. */
+  public CellStyleInfo getCellInfo(int row, int column) { return new CellStyleInfo(sheet.styleAt(row, column), sheet); }
+  public boolean hasFrozenPanes() { return sheet.frozenRows() > 0 || sheet.frozenColumns() > 0; }
+  /** The first frozen row and column (panes freeze from the sheet's top-left cell). */
+  public int getFrozenRow() { return 0; }
+  public int getFrozenColumn() { return 0; }
+  public int getFrozenRowCount() { return sheet.frozenRows(); }
+  public int getFrozenColumnCount() { return sheet.frozenColumns(); }
+  public String getColumnLabel(int column) { return Refs.columnName(column); }
+  public String getRowLabel(int row) { return String.valueOf(row + 1); }
+  public CellRange2 getSelectedRange() {
+    SheetSelection s = getSelection();
+    return new CellRange2(s.startRow, s.startColumn, s.endRow, s.endColumn);
+  }
+
   public void addListener(SheetListener l) { if (!listeners.contains(l)) listeners.add(l); }
   public void removeListener(SheetListener l) { listeners.remove(l); }
 

@@ -134,6 +134,9 @@ public class Workbook {
 
   public Settings getSettings() { return new Settings(this); }
 
+  /** Settings.isSelectionVisible. */
+  boolean selectionVisible;
+
   public PrintOptions getPrintOptions() { return getActiveSheet().getPrintOptions(); }
 
   byte[] snapshot() {

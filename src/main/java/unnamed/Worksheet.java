@@ -33,6 +33,7 @@ public class Worksheet {
     this.book = book;
     this.sheet = sheet;
     this.editor = new SheetEditor(this);
+    selection.owner = this;
     this.protection = new SheetProtection(this);
   }
 

@@ -45,6 +45,11 @@ public final class VersionManager {
         return false;
     }
 
+    /** The grid shows its selection only while it has the focus (keys move it: the TV edition). */
+    public static boolean isFocusRequired() {
+        return isTvVersion();
+    }
+
     // --- writer ---
     private static final VersionManager INSTANCE = new VersionManager();
 

@@ -131,6 +131,7 @@ public class EvBaseView extends View {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
+    if (touchFilter != null && touchFilter.onTouch(event)) return true;
     boolean a = scaleGestures.onTouchEvent(event);
     boolean b = gestures.onTouchEvent(event);
     if (event.getActionMasked() == MotionEvent.ACTION_UP && !flinging) onScrollSettle(0, 0);
@@ -189,6 +190,13 @@ public class EvBaseView extends View {
 
   /** Receives taps at view coordinates (the sheet engine selects the cell there). */
   public interface TapHandler { void onTap(int x, int y); }
+
+  /** Sees each touch first; true keeps it from the view's own gestures (the grid's handles). */
+  public interface TouchFilter { boolean onTouch(MotionEvent event); }
+
+  private TouchFilter touchFilter;
+
+  public void setTouchFilter(TouchFilter filter) { touchFilter = filter; }
 
   private TapHandler tapHandler;
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Marks the cells listed in the sheet model's marker collection. All triangles of a frame go into
  * one Path and are drawn with a single drawPath call.
  */
-public final class BorderPathDrawer implements GridLayer {
+public final class BorderPathDrawer implements LayerRenderer {
     private Path borderPath = new Path();
 
     public BorderPathDrawer(FilterOverlay owner) {}

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 public final class ActiveCellBorderDrawer {
     public static void drawActiveCellBorder(GridMetrics _metrics, CellSelection _selection, Canvas canvas, Paint paint) {
         SheetEditor editor = _metrics.sheetHost.getEditor();
-        SheetRef book = editor.getBook();
+        SheetRef book = new SheetRef(editor.getBook());
         // Nothing is drawn without a selection range, when it belongs to another sheet, or when it
         // is invalid.
         if (book.getInfo().getSelectionRange() == null) {
