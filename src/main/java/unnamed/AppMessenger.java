@@ -20,13 +20,14 @@ public final class AppMessenger {
     Chart_quicklayout_start, Chart_quicklayout_end, Table_style_pad_start, Table_style_pad_end,
     Hide_sheets_btn_click, TV_FullScreen_Show, Sheet_mode_change, Drag_fill_end, Modify_in_protbook,
     Sheet_rename_start, Sheet_rename_end, Note_editting_interupt, Shape_editing_interupt,
-    Edit_layout_height_change, Object_adding, Filter_click
+    Edit_layout_height_change, Object_adding, Filter_click, Modify_in_protsheet
   }
 
   /** The events under the name 003's senders give them. */
   public static final class MessageType {
     public static final Event Object_adding = Event.Object_adding;
     public static final Event Filter_click = Event.Filter_click;
+    public static final Event Modify_in_protsheet = Event.Modify_in_protsheet;
   }
 
   public interface Listener {
@@ -51,6 +52,8 @@ public final class AppMessenger {
   }
 
   public void sendMessage(Event event, Object[] args) { send(event, args); }
+
+  public void post(Event event, Object... args) { send(event, args); }
 
   /** Calls the event's listeners at once on the main thread, else posts the calls there. */
   public void send(Event event, final Object... args) {

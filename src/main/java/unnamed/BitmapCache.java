@@ -12,6 +12,36 @@ public final class BitmapCache {
 	public static android.content.Context mContext;
 	public static android.graphics.drawable.BitmapDrawable filterIcon, filteredIcon;
 	public static android.graphics.Bitmap circleBitmap;
+	private static android.graphics.Bitmap[] resizeHandles;
+
+	/** The arrows beside a header edge being dragged: left, right, up, down. */
+	private static android.graphics.Bitmap resizeHandle(int which) {
+		if (resizeHandles == null) {
+			int s = Math.max(8, (int) (12 * cn.norvavio.moffice.OfficeApp.density));
+			resizeHandles = new android.graphics.Bitmap[4];
+			android.graphics.Paint p = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+			p.setColor(0xFF21A366);
+			float[][] tips = { {0, s / 2f, s, 0, s, s}, {s, s / 2f, 0, 0, 0, s}, {s / 2f, 0, 0, s, s, s}, {s / 2f, s, 0, 0, s, 0} };
+			for (int i = 0; i < 4; i++) {
+				resizeHandles[i] = android.graphics.Bitmap.createBitmap(s, s, android.graphics.Bitmap.Config.ARGB_8888);
+				android.graphics.Path path = new android.graphics.Path();
+				path.moveTo(tips[i][0], tips[i][1]);
+				path.lineTo(tips[i][2], tips[i][3]);
+				path.lineTo(tips[i][4], tips[i][5]);
+				path.close();
+				new android.graphics.Canvas(resizeHandles[i]).drawPath(path, p);
+			}
+		}
+		return resizeHandles[which];
+	}
+
+	public static android.graphics.Bitmap getColumnStartHandle() { return resizeHandle(0); }
+
+	public static android.graphics.Bitmap getColumnEndHandle() { return resizeHandle(1); }
+
+	public static android.graphics.Bitmap getRowStartHandle() { return resizeHandle(2); }
+
+	public static android.graphics.Bitmap getRowEndHandle() { return resizeHandle(3); }
 	private final Map<String, ImageResource> images = new HashMap<String, ImageResource>();
 	private final Set<ImageResource> locked = new HashSet<ImageResource>();
 

@@ -14,6 +14,8 @@ public final class CellRange2 {
     bottomRight = end = last = new CellPosition(lastRow, lastColumn);
   }
 
+  public CellRange2(CellRange2 other) { this(other.topLeft.row, other.topLeft.column, other.bottomRight.row, other.bottomRight.column); }
+
   public boolean contains(int row, int column) { return containsRow(row) && containsColumn(column); }
 
   public boolean containsRow(int row) { return row >= topLeft.row && row <= bottomRight.row; }

@@ -106,6 +106,53 @@ public abstract class GridMetrics {
   public final int columnHeaderTop() { return origin.y; }
   public final int getHeaderLeft() { return origin.x; }
   public final int getHeaderTop() { return origin.y; }
+  // --- header resize (HeaderSelectionHandle) ---
+  /** View size again, scroll of the unfrozen panes (never under minScroll), the frozen band sizes. */
+  public int viewWidth, viewHeight, scrollX, scrollY, minScrollX, minScrollY, frozenRowsHeight, frozenColumnsWidth;
+  /** Pixels per character of column widths at the zoom. */
+  public float unitSize = 7;
+
+  /** Row heights between pixels and the file's twips (1/20 point). */
+  public final class SizeConverter {
+    public int toRowHeight(int pixels) { return Math.round(pixels * 20f / zoom.scaleFor(1)); }
+  }
+
+  public final SizeConverter sizeConverter = new SizeConverter();
+
+  public final float getZoom() { return unitSize; }
+  public final boolean isHeaderVisible() { return showsHeaders(); }
+  public final int getRowHeaderLeft() { return origin.x; }
+  public final int getColumnHeaderTop() { return origin.y; }
+  public final int getFrozenRowsTop() { return frozenRowsTop(); }
+  public final int getFrozenColumnsLeft() { return frozenColumnsLeft(); }
+  public final int getFrozenRowsOffset() { return frozenRowsTop(); }
+  public final int getFrozenColumnsOffset() { return frozenColumnsLeft(); }
+  /** Where the first count rows (the frozen ones) end on the view. */
+  public final int getFreezeRowY(int count) { return frozenRowsTop() + getRowOffset(count) - getRowOffset(0); }
+  public final int getFreezeColumnX(int count) { return frozenColumnsLeft() + getColumnOffset(count) - getColumnOffset(0); }
+  /** Unscrolled position of a column's left edge (the row headers included). */
+  public final int getColumnOffset(int column) {
+    int x = origin.x + rowHeaderWidth;
+    for (int c = 0; c < column; c++) x += columnWidth(c);
+    return x;
+  }
+  public final int getRowOffset(int row) {
+    int y = origin.y + columnHeaderHeight;
+    for (int r = 0; r < row; r++) y += rowHeight(r);
+    return y;
+  }
+  /** The column at an unscrolled distance x from column A's left edge. */
+  public final int getColumnAt(int x) {
+    int c = 0;
+    for (int left = 0; c < 255 && left + columnWidth(c) <= x; c++) left += columnWidth(c);
+    return c;
+  }
+  public final int getRowAt(int y) {
+    int r = 0;
+    for (int top = 0; r < 65535 && top + rowHeight(r) <= y; r++) top += rowHeight(r);
+    return r;
+  }
+
   /** A picture tiled behind the cells; sheets here have none. */
   public Bitmap backgroundBitmap() { return null; }
   public int backgroundOffsetX() { return 0; }

@@ -20,6 +20,21 @@ public final class GridViewHost implements ViewContext {
 
   public CoordinateMapper getMapper() { return mapper; }
 
+  public GridScroll getScroll() { return new GridScroll(getMetrics()); }
+
+  /** The rows and columns the scrolled pane shows now. */
+  public VisibleRange getVisibleRange() {
+    GridMetrics m = getMetrics();
+    int top = m.frozenRowsTop() + m.frozenRowsHeight, left = m.frozenColumnsLeft() + m.frozenColumnsWidth;
+    int r0 = m.sheet.getFrozenRowCount(), c0 = m.sheet.getFrozenColumnCount();
+    while (r0 < 65535 && m.rowTop(r0 + 1) <= top) r0++;
+    while (c0 < 255 && m.columnLeft(c0 + 1) <= left) c0++;
+    int r1 = r0, c1 = c0;
+    while (r1 < 65535 && m.rowTop(r1 + 1) < m.height) r1++;
+    while (c1 < 255 && m.columnLeft(c1 + 1) < m.width) c1++;
+    return new VisibleRange(r0, c0, r1, c1);
+  }
+
   /**
    * The selection handles on screen: where they are, and the mode, 4096 while a dialog has the
    * user pick cells (Show_cellselect_mode until Dismiss_cellselect_mode: the cells take no edits).

@@ -4,6 +4,10 @@ package unnamed;
 public final class HeaderStyleUtil {
   private HeaderStyleUtil() { }
 
+  public static boolean isRowSelection(CellRange2 r) { return r.topLeft.column == 0 && r.bottomRight.column >= 255; }
+
+  public static boolean isColumnSelection(CellRange2 r) { return r.topLeft.row == 0 && r.bottomRight.row >= 65535; }
+
   /** The range spans whole rows (all 256 columns). */
   public static boolean isHeaderRow(CellRange r) { return r.startColumn == 0 && r.endColumn >= 255; }
 

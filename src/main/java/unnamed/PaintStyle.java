@@ -93,6 +93,34 @@ public class PaintStyle {
     p.setColor(style == 1 ? 0xFF21A366 : 0xFF707070);
   }
 
+  // --- header resize (HeaderSelectionHandle) ---
+  public void applyHeaderBackground(Paint p, boolean selected) {
+    if (selected) applyHighlight(p); else applyFill(p);
+  }
+
+  public void applyHeaderTextStyle(Paint p, boolean bold, boolean selected) { applyText(p, bold && selected, selected); }
+
+  /** A header's edges; inner: the line between two selected headers. */
+  public void applyHeaderBorder(Paint p, boolean header, boolean selected, boolean inner) {
+    applyBorder(p);
+    if (selected && !inner) p.setColor(0xFF21A366);
+  }
+
+  public void applyBlankAreaStyle(Paint p) { applyEmptyAreaPaint(p); }
+
+  public void applyGridLineStyle(Paint p) { applyBorder(p); }
+
+  public void applyHiddenMarkerStyle(Paint p, int style) { applyHiddenSeparatorPaint(p, style); }
+
+  /** The line following a dragged header edge. */
+  public void applyGuideLineStyle(Paint p) {
+    p.reset();
+    p.setStyle(Paint.Style.STROKE);
+    p.setStrokeWidth(1);
+    p.setColor(0xFF21A366);
+    p.setPathEffect(new android.graphics.DashPathEffect(new float[] {6, 4}, 0));
+  }
+
   /** The selection's shade. */
   public void applyFillStyle(Paint p) {
     p.reset();

@@ -25,4 +25,20 @@ public final class SheetDocument {
   public boolean isFrozen() { return sheet.isFrozen(); }
 
   public int getFrozenRowCount() { return sheet.frozenRows(); }
+
+  public int getFrozenColumnCount() { return sheet.frozenColumns(); }
+
+  /** Panes freeze from the sheet's top-left cell. */
+  public int getFreezeTopRow() { return 0; }
+
+  public int getFreezeLeftColumn() { return 0; }
+
+  public String getColumnLabel(int column) { return Refs.columnName(column); }
+
+  public String getRowLabel(int row) { return String.valueOf(row + 1); }
+
+  public CellRange2 getSelection() {
+    SheetSelection s = sheet.getSelection();
+    return new CellRange2(s.startRow, s.startColumn, s.endRow, s.endColumn);
+  }
 }

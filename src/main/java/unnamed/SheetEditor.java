@@ -267,6 +267,70 @@ public class SheetEditor {
 
   public boolean isColumnHidden(int column) { return sheet().isColumnHidden(column); }
 
+  // --- header resize (HeaderSelectionHandle) ---
+  private final java.util.concurrent.locks.ReentrantLock lock = new java.util.concurrent.locks.ReentrantLock();
+
+  /** Held while an edit changes the sheet's layout. */
+  public java.util.concurrent.locks.ReentrantLock getLock() { return lock; }
+
+  public SheetProtection getProtection() { return ws.getProtection(); }
+
+  /** Columns and rows in use (up to the last one holding cells). */
+  public int getColumnCount() { return ws.getLastColumn() + 1; }
+
+  public int getRowCount() { return ws.getLastRow() + 1; }
+
+  /** The used area's last column or row changed size: the sheet's extent is measured again. */
+  public void onLastColumnResized(int column) { ws.setModified(true); }
+
+  public void onLastRowResized(int row) { ws.setModified(true); }
+
+  public void setColumnHidden(short column, boolean hidden) { sheet().setColumnHidden(column, hidden); }
+
+  /** width in 1/256 of a character; undoable: through the workbook's transaction. */
+  public void setColumnWidth(short column, int width, boolean undoable) {
+    sheet().setColumnHidden(column, false);
+    sheet().setColumnWidth(column, Math.min(width, 255 * 256));
+  }
+
+  public void setRowHidden(int row, boolean hidden) {
+    org.apache.poi.ss.usermodel.Row r = sheet().getRow(row);
+    if (r == null) r = sheet().createRow(row);
+    r.setZeroHeight(hidden);
+  }
+
+  /** height in twips (1/20 point). */
+  public void setRowHeight(int row, short height, boolean undoable) {
+    org.apache.poi.ss.usermodel.Row r = sheet().getRow(row);
+    if (r == null) r = sheet().createRow(row);
+    r.setZeroHeight(false);
+    r.setHeight(height);
+  }
+
+  /** The selection as the resize reads it: its block. */
+  public final class SelectionModel {
+    public CellRange2 getActiveRange() {
+      SheetSelection s = ws.getSelection();
+      return new CellRange2(s.startRow, s.startColumn, s.endRow, s.endColumn);
+    }
+  }
+
+  public SelectionModel getSelectionModel() { return new SelectionModel(); }
+
+  /** The auto filter as the resize reads it: on or off, and the rows it hides. */
+  public final class FilterState {
+    public boolean isEnabled() { return AutoFilter.of(ws) != null; }
+
+    public java.util.Set<Integer> getFilteredRows() {
+      java.util.Set<Integer> rows = new java.util.HashSet<Integer>();
+      AutoFilter f = AutoFilter.of(ws);
+      if (f != null) for (int r = f.getRange().startRow + 1; r <= f.getRange().endRow; r++) if (!f.isRowShown(r)) rows.add(r);
+      return rows;
+    }
+  }
+
+  public FilterState getFilter() { return new FilterState(); }
+
   public boolean isRowHidden(int row) {
     org.apache.poi.ss.usermodel.Row r = sheet().getRow(row);
     return r != null && r.getZeroHeight();

@@ -50,6 +50,7 @@ public class SheetEngine {
     BitmapCache.mContext = view.getContext().getApplicationContext();
     viewHost = new GridViewHost(this, view);
     handleHost.add(new HitPointHandle(handleHost, viewHost));
+    handleHost.add(new HeaderResizeHandle(handleHost, viewHost));
     painter.handles = handleHost;
     view.setTouchFilter(new EvBaseView.TouchFilter() {
       public boolean onTouch(android.view.MotionEvent e) {

@@ -56,6 +56,11 @@ public class SheetPainter {
     // the four panes: frozen corner, frozen rows, frozen columns, scrolled body
     int fx = m.columnX(fc), fy = m.rowY(fr);
     viewMetrics = viewMetrics(m);
+    if (viewMetrics != null) {
+      // the pass draws on this canvas: its size when the view has none yet
+      viewMetrics.width = viewMetrics.viewRight = viewMetrics.viewWidth = w;
+      viewMetrics.height = viewMetrics.viewBottom = viewMetrics.viewHeight = h;
+    }
     drawPane(canvas, m, 0, fr, 0, fc, hx, hy, 0, 0, hx + fx, hy + fy);
     drawPane(canvas, m, 0, fr, fc, 256, hx + fx, hy, m.scrollX, 0, w, hy + fy);
     drawPane(canvas, m, fr, 65536, 0, fc, hx, hy + fy, 0, m.scrollY, hx + fx, h);
@@ -94,6 +99,13 @@ public class SheetPainter {
     g.height = g.viewBottom = m.viewportHeight() > 0 ? m.viewportHeight() : m.height;
     g.rowHeaderWidth = hx;
     g.columnHeaderHeight = hy;
+    g.viewWidth = g.width;
+    g.viewHeight = g.height;
+    g.scrollX = sx;
+    g.scrollY = sy;
+    g.frozenRowsHeight = m.rowY(fr);
+    g.frozenColumnsWidth = m.columnX(fc);
+    g.unitSize = m.grid.getBaseUnit();
     return g;
   }
 

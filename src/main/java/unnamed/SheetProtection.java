@@ -46,6 +46,15 @@ public class SheetProtection {
 
   public boolean allowsAutoFilter() { return !enabled || allowAutoFilter; }
 
+  /** The protection lets column widths (rows heights) change. */
+  public boolean canFormatColumns() {
+    return !enabled || (sheet.sheet instanceof XSSFSheet && !((XSSFSheet) sheet.sheet).isFormatColumnsLocked());
+  }
+
+  public boolean canFormatRows() {
+    return !enabled || (sheet.sheet instanceof XSSFSheet && !((XSSFSheet) sheet.sheet).isFormatRowsLocked());
+  }
+
   /** Checks a password against the one set in this session or the hash stored in the file. */
   public boolean verifyPassword(String pwd) {
     if (password != null) return password.equals(pwd);

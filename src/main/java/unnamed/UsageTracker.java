@@ -12,6 +12,8 @@ public final class UsageTracker {
 
   public static void recordEvent(String event) { track(event); }
 
+  public static void trackEvent(String event) { track(event); }
+
   /** Counts the use of a feature named by its suffix (".fx" for the function list). */
   public static void recordSuffix(String suffix) { track("et" + suffix); }
 }

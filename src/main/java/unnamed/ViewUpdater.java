@@ -16,4 +16,10 @@ public final class ViewUpdater {
   public static ViewUpdater getInstance() { return INSTANCE; }
 
   public State getState() { return state; }
+
+  /** Redraws the grid on screen (from any thread). */
+  public void requestRender() {
+    android.view.View g = cn.norvavio.moffice.spreadsheet.SpreadsheetState.gridView;
+    if (g != null) g.postInvalidate();
+  }
 }

@@ -735,7 +735,7 @@ public final class HeaderSelectionHandle {
                this.bounds.left = x;
                this.bounds.right = x + size;
 
-               this.drawTopTextBox(document.getColumnLabel(column), style, canvas, paint, this.bounds);
+               this.drawFilledTextBox(document.getColumnLabel(column), style, canvas, paint, this.bounds);
                if (selection.containsColumn(column)) {
                   this.bounds.left = x;
                   this.bounds.right = x + size;
@@ -783,7 +783,7 @@ public final class HeaderSelectionHandle {
                } else {
                   this.bounds.left = frozenX;
                   this.bounds.right = frozenX + size;
-                  this.drawTopTextBox(document.getColumnLabel(frozenColumn), style, canvas, paint, this.bounds);
+                  this.drawFilledTextBox(document.getColumnLabel(frozenColumn), style, canvas, paint, this.bounds);
                   metrics.paintStyle.applyGridLineStyle(paint);
                   canvas.drawRect(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom, paint);
                   if (selection.containsColumn(frozenColumn)) {

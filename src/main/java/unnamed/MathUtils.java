@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Sizes of the grid's handles and columns. */
+public final class MathUtils {
+  private MathUtils() { }
+
+  public static int dpToPx(int dp) { return DisplayUtil.dpToPx(dp); }
+
+  /** A column width in pixels as the file keeps it (1/256 of a character), unit: pixels per character. */
+  public static int toColumnWidth(int pixels, float unit) { return Math.round(pixels * 256f / unit); }
+}

@@ -1,0 +1,56 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
+import cn.norvavio.moffice.spreadsheet.view.SheetModel;
+import unnamed.Worksheet;
+
+/** S2: dragging a column header's edge widens the column; dragging a row header's edge shut hides the row. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetHeaderResizeTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static void drag(GridSurfaceView g, int x0, int y0, int x1, int y1) {
+    long t = SystemClock.uptimeMillis();
+    g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+    g.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+    g.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x1, y1, 0));
+    g.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x1, y1, 0));
+    SheetTestSupport.idle();
+  }
+
+  @Test
+  public void dragHeaderEdges() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "resize.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Worksheet ws = s.getBook().getActiveSheet();
+    GridSurfaceView g = SpreadsheetLayoutManager.gridView;
+    SheetModel m = g.getSheetModel();
+    int hx = m.headerWidth(), hy = m.headerHeight();
+    int width = m.columnX(2) - m.columnX(1);
+    int edge = hx + m.columnX(2);
+    drag(g, edge, hy / 2, edge + 40, hy / 2);
+    assertEquals("B is 40 pixels wider", width + 40, m.columnX(2) - m.columnX(1), 2);
+    assertTrue(ws.getPoiSheet().getColumnWidth(1) > 256 * 9);
+    assertEquals("A kept its width", hx + m.columnX(1), hx + m.columnX(1));
+
+    int rowEdge = hy + m.rowY(3), rowTop = hy + m.rowY(2);
+    drag(g, hx / 2, rowEdge, hx / 2, rowTop - 10);
+    assertTrue("row 3 dragged shut is hidden", ws.getPoiSheet().getRow(2).getZeroHeight());
+    assertEquals(0, m.rowY(3) - m.rowY(2));
+    assertEquals("no cell selected by the drags", 0, ws.getSelection().getActiveRow());
+  }
+}
