@@ -18,7 +18,10 @@ public class ChartData implements Serializable {
   public final List<String> seriesNames = new ArrayList<String>();
   public final List<double[]> series = new ArrayList<double[]>();
 
-  public int getType() { return type; }
+  public ChartFormat.Type getType() { return ChartFormat.Type.values()[type]; }
+
+  /** Labels of the chart screen's options (set from its resources when it opens). */
+  public static String rotateText, categoryAxisText, valueAxisText, labelText, legendText, largeFontText, middleFontText, rotatingText;
 
   /**
    * Reads a chart from a block of a sheet: the first row holds the series names, the first

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageButton;
 
+import cn.norvavio.moffice.R;
 import unnamed.ChartData;
 
 public class ChartActivity extends Activity implements View.OnClickListener

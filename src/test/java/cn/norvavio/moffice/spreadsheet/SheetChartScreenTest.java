@@ -1,0 +1,60 @@
+package cn.norvavio.moffice.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import cn.norvavio.moffice.spreadsheet.charts.ChartActivity;
+import cn.norvavio.moffice.spreadsheet.charts.GraphicalView;
+import unnamed.CellRange;
+import unnamed.ChartData;
+
+/** S14: 003's chart screen shows a sheet block's bars; a finger drag pans the chart, a tap shows the back button for 5 s. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SheetChartScreenTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void chartScreenDrawsPansAndShowsBack() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "screen.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    ChartData data = ChartData.fromRange(s.getBook().getActiveSheet(), new CellRange(0, 0, 4, 1), ChartData.BAR);
+    Intent i = new Intent(s, ChartActivity.class).putExtra("chartData", data);
+    ChartActivity a = Robolectric.buildActivity(ChartActivity.class, i).setup().get();
+    GraphicalView v = (GraphicalView) a.findViewById(cn.norvavio.moffice.R.id.chartview);
+    v.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+    v.layout(0, 0, 600, 400);
+    Bitmap b = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+    v.draw(new Canvas(b));
+    int bars = 0;
+    for (int x = 0; x < 600; x += 2) for (int y = 0; y < 400; y += 2) if (b.getPixel(x, y) == 0xFF4F81BD) bars++;
+    assertTrue("bars drawn", bars > 100);
+
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 340, 200, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 340, 200, 0));
+    assertEquals("panned 40 pixels", 40f, v.getRenderer().offsetX, 0.5f);
+    View back = a.findViewById(cn.norvavio.moffice.R.id.chart_button);
+    assertEquals("the tap shows the back button", View.VISIBLE, back.getVisibility());
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+    assertEquals("and it hides again", View.GONE, back.getVisibility());
+  }
+}
