@@ -14,7 +14,7 @@ import unnamed.Worksheet;
  * The grid's picture of the bound sheet: geometry (through GridLayout) at the current scale,
  * content and viewport size, scroll position, frozen pane sizes and the overscroll state.
  */
-public class SheetModel {
+public class SheetModel implements GridSheetLayoutInfo {
   public final CellEditorState cellEditor = new CellEditorState();
   public final GridLayout grid = new GridLayout();
   public final ModelLayout layout = new ModelLayout();
@@ -83,6 +83,19 @@ public class SheetModel {
   public int headerHeight() { return grid.sheetModel != null && grid.isHeaderVisible() ? grid.getHeaderHeight() : 0; }
 
   public boolean isFrozen() { return frozenWidth > 0 || frozenHeight > 0; }
+
+  // --- as a drawing layer reads it (GridSheetLayoutInfo) ---
+  @Override public int getHeaderWidth() { return headerWidth(); }
+  @Override public int getHeaderHeight() { return headerHeight(); }
+  @Override public float getZoom() { return grid.zoom == null ? 1 : grid.zoom.getScale(); }
+  @Override public int getColumnLeft(int column) {
+    int fc = sheetView == null ? 0 : sheetView.frozenColumns();
+    return headerWidth() + columnX(column) - (column < fc ? 0 : scrollX);
+  }
+  @Override public int getRowTop(int row) {
+    int fr = sheetView == null ? 0 : sheetView.frozenRows();
+    return headerHeight() + rowY(row) - (row < fr ? 0 : scrollY);
+  }
   public int viewportWidth() { return viewport.width; }
   public int viewportHeight() { return viewport.height; }
   public int maxOverscrollX() { return 0; }

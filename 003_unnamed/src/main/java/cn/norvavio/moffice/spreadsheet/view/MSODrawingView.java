@@ -14,7 +14,7 @@ import unnamed.ChartStrings;
 import unnamed.DrawingLayer;
 import unnamed.DrawingEngine;
 import unnamed.GestureDispatcher;
-import unnamed.Sheet;
+import unnamed.Worksheet;
 
 /**
  * Hands every gesture to the gesture dispatcher and all drawing to the engine that this view
@@ -37,14 +37,14 @@ public class MSODrawingView extends View implements DrawingLayer {
 		
 		// These are static fields, so every new instance overwrites the chart labels for all
 		// charts with strings from its own context's resources.
-		ChartStrings.seriesLabel = context.getResources().getString(R.string.series);
-		ChartStrings.linearLabel = context.getResources().getString(R.string.linear);
-		ChartStrings.polynomialLabel = context.getResources().getString(R.string.polynomaial);
-		ChartStrings.logarithmicLabel = context.getResources().getString(R.string.logarithmic);
-		ChartStrings.exponentialLabel = context.getResources().getString(R.string.exponential);
-		ChartStrings.powerLabel = context.getResources().getString(R.string.power);
-		ChartStrings.movingLabel = context.getResources().getString(R.string.moving);
-		ChartStrings.unsupportedChartLabel = context.getResources().getString(R.string.unsupportchart);
+		ChartStrings.seriesName = context.getResources().getString(R.string.series);
+		ChartStrings.linearName = context.getResources().getString(R.string.linear);
+		ChartStrings.polynomialName = context.getResources().getString(R.string.polynomaial);
+		ChartStrings.logarithmicName = context.getResources().getString(R.string.logarithmic);
+		ChartStrings.exponentialName = context.getResources().getString(R.string.exponential);
+		ChartStrings.powerName = context.getResources().getString(R.string.power);
+		ChartStrings.movingName = context.getResources().getString(R.string.moving);
+		ChartStrings.unsupportedChartText = context.getResources().getString(R.string.unsupportchart);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class MSODrawingView extends View implements DrawingLayer {
 	}
 	
 	@Override
-	public void setSheet(Sheet sheet) {
+	public void setSheet(Worksheet sheet) {
 		engine.setSheet(sheet);
 	}
 	
