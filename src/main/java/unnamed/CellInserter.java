@@ -31,6 +31,7 @@ public class CellInserter {
     final Worksheet ws = active();
     final CellRange r = ws.getSelectedRange();
     step(ws, new Runnable() { public void run() { Shifter.shiftRows(ws, r.startRow, r.height()); } });
+    ws.getBook().getRangeListeners().insertRows(ws.getEditor(), new CellRange2(r.startRow, 0, r.endRow, ws.getBook().getLimits().getMaxColumn()));
   }
 
   /** Inserts as many columns as are selected, left of the selection. */
@@ -38,6 +39,7 @@ public class CellInserter {
     final Worksheet ws = active();
     final CellRange r = ws.getSelectedRange();
     step(ws, new Runnable() { public void run() { Shifter.shiftColumns(ws, r.startColumn, r.width()); } });
+    ws.getBook().getRangeListeners().insertColumns(ws.getEditor(), new CellRange2(0, r.startColumn, ws.getBook().getLimits().getMaxRow(), r.endColumn));
   }
 
   /** Inserts blank cells at the selection, moving the cells below it down. */

@@ -18,6 +18,9 @@ public final class CellRange2 {
 
   public boolean contains(int row, int column) { return containsRow(row) && containsColumn(column); }
 
+  /** The other block lies wholly inside this one. */
+  public boolean contains(CellRange2 other) { return contains(other.topLeft.row, other.topLeft.column) && contains(other.bottomRight.row, other.bottomRight.column); }
+
   public boolean containsRow(int row) { return row >= topLeft.row && row <= bottomRight.row; }
 
   public boolean containsColumn(int column) { return column >= topLeft.column && column <= bottomRight.column; }

@@ -233,6 +233,8 @@ public class SheetEditor {
 
   public int getActiveSheetIndex() { return getIndex(); }
 
+  public int getSheetIndex() { return getIndex(); }
+
   // --- cell fill layer (CellFillLayer) ---
   /** How a cell is shown; null reads the sheet's own settings. */
   public static final class ViewOption {

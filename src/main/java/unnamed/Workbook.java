@@ -134,6 +134,13 @@ public class Workbook {
 
   public Settings getSettings() { return new Settings(this); }
 
+  public SheetLimits getLimits() { return new SheetLimits(poi().getSpreadsheetVersion()); }
+
+  private final RangeListenerManager rangeListeners = new RangeListenerManager();
+
+  /** Who watches blocks of the book's sheets (told of edits, moves, inserted and deleted rows and columns). */
+  public RangeListenerManager getRangeListeners() { return rangeListeners; }
+
   /** Settings.isSelectionVisible. */
   boolean selectionVisible;
 
