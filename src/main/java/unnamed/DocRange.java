@@ -13,6 +13,11 @@ public class DocRange {
         this.document = document;
     }
 
+    /** The story with the document-wide parts (lists, styles) looked up through it. */
+    public final DocContext getContext() {
+        return this instanceof DocContext ? (DocContext) this : new DocContext(document);
+    }
+
     public final TextDocument getTextDocument() {
         return document;
     }
@@ -45,6 +50,14 @@ public class DocRange {
         return new TextBuffer(getModel());
     }
 
+
+    /** The document's write lock, taken; unlock it when done. */
+    public final java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock getWriteLock() {
+        java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock lock = document.getLock().writeLock();
+        lock.lock();
+        return lock;
+    }
+
     /** Takes the document's lock for reading; unlock the result when done. */
     public final DocLock lockRead() {
         return DocLock.acquire(document.getLock().readLock());
@@ -53,6 +66,30 @@ public class DocRange {
     /** Takes the document's lock for writing; unlock the result when done. */
     public final DocLock lockWrite() {
         return DocLock.acquire(document.getLock().writeLock());
+    }
+
+    /** The document's read lock, taken; unlock it when done. */
+    public final DocLock getDocLock() {
+        return lockRead();
+    }
+
+    /** The story's character runs, walked with their properties. */
+    public final PropertyStore getPropStore() {
+        return new PropertyStore(getCharRuns());
+    }
+
+    public final TextSelection createSelection(int start, int end) {
+        return selectionAt(start, end);
+    }
+
+    /** Edits between its beginUpdate and endUpdate are one step (of undo and of layout). */
+    public final UpdateController getUpdateController() {
+        return new UpdateController(document.getDocument());
+    }
+
+    /** The text [start, end) with the format it has. */
+    public final TextSelection selectionAt(int start, int end) {
+        return new TextSelection(this, start, end);
     }
 
     /** The kind of story: 0 for the main text. */
@@ -136,6 +173,10 @@ public class DocRange {
         return getFields();
     }
 
+    public final CharRunTable getRunContext() {
+        return getCharRuns();
+    }
+
     /** The character runs (the engine's run context). */
     public final CharRunTable getCharRunContext() {
         return getCharRuns();
@@ -159,6 +200,41 @@ public class DocRange {
                 return cp;
             }
         };
+    }
+
+    /** Enters the state before an operation in the undo history; the operation then executes. */
+    public final void register(CommandOperation operation) {
+        document.getHistory().beginEdit();
+    }
+
+    /** The tables of the story as laid out. */
+    public final TableLayouts getLayout() {
+        return document.getTableLayouts();
+    }
+
+    /** The story's paragraphs by index. */
+    public final ParagraphIndex getIndexMap() {
+        return new ParagraphIndex(getModel());
+    }
+
+    /** The layout of the story, as the engine asks it to lay text out again. */
+    public final LayoutRefresh getLayoutManager() {
+        return LayoutRefresh.INSTANCE;
+    }
+
+    /**
+     * The running writer lays the whole document out again after each edit (TextLayoutManager
+     * reflows on the editor's next draw), so a part marked out of date needs nothing more.
+     */
+    public static final class LayoutRefresh {
+        static final LayoutRefresh INSTANCE = new LayoutRefresh();
+
+        public void invalidate(int cp) {
+        }
+    }
+
+    public final StyleSheet getStyles() {
+        return getStyleSheet();
     }
 
     public final StyleSheet getStyleSheet() {

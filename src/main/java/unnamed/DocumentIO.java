@@ -38,6 +38,11 @@ public final class DocumentIO {
     }
 
     public static DocumentModel read(InputStream in, String nameForType) throws IOException {
+        return read(in, nameForType, null);
+    }
+
+    /** As read(in, nameForType); progress (may be null) hears how far an HTML page has been read. */
+    public static DocumentModel read(InputStream in, String nameForType, ProgressReporter progress) throws IOException {
         byte[] data = readAll(in);
         DocumentModel model = new DocumentModel();
         if (startsWith(data, 0x50, 0x4B, 0x03, 0x04)) {
@@ -47,9 +52,9 @@ public final class DocumentIO {
         } else {
             String lower = nameForType == null ? "" : nameForType.toLowerCase(java.util.Locale.ROOT);
             if (lower.endsWith(".mht") || lower.endsWith(".mhtml")) {
-                HtmlTreeBuilder.read(htmlOfMht(data), model);
+                readHtml(htmlOfMht(data).getBytes(StandardCharsets.UTF_8), model, progress);
             } else if (lower.endsWith(".htm") || lower.endsWith(".html")) {
-                HtmlTreeBuilder.read(decodeText(data), model);
+                readHtml(data, model, progress);
             } else {
                 readText(decodeText(data), model);
             }
@@ -59,8 +64,27 @@ public final class DocumentIO {
     }
 
     public static DocumentModel read(File file) throws IOException {
+        return read(file, null);
+    }
+
+    public static DocumentModel read(File file, ProgressReporter progress) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
-            return read(in, file.getName());
+            return read(in, file.getName(), progress);
+        }
+    }
+
+    /**
+     * A page (in its own encoding) read into the model's main text through the project's
+     * DocumentReader: tokenizer, tree builder (HtmlTreeBuilderState), main text writer.
+     */
+    private static void readHtml(byte[] page, DocumentModel model, ProgressReporter progress) throws IOException {
+        File f = File.createTempFile("page", ".html");
+        try {
+            java.nio.file.Files.write(f.toPath(), page);
+            new DocumentReader(f, new DocumentBase(model, DocRange.MAIN), 0, false,
+                    progress != null ? progress : percent -> { }, null).read();
+        } finally {
+            f.delete();
         }
     }
 
@@ -405,6 +429,15 @@ public final class DocumentIO {
     private static void readDoc(byte[] data, DocumentModel model) throws IOException {
         try (HWPFDocument doc = new HWPFDocument(new java.io.ByteArrayInputStream(data))) {
             Range range = doc.getRange();
+            // the character runs as stored (CHPX) and the fonts their sprms number
+            List<org.apache.poi.hwpf.model.CHPX> runs = doc.getCharacterTable().getTextRuns();
+            List<String> fontNames = new java.util.ArrayList<>();
+            for (int f = 0; f < doc.getFontTable().getStringCount(); f++) {
+                fontNames.add(doc.getFontTable().getMainFont(f));
+            }
+            FontTable fonts = new FontTable(fontNames);
+            StyleNameTable authors = new StyleNameTable(doc.getRevisionMarkAuthorTable() != null
+                    ? doc.getRevisionMarkAuthorTable().getEntries() : java.util.Collections.<String>emptyList());
             // the table the rows being read belong to, for their cells' widths
             org.apache.poi.hwpf.usermodel.Table docTable = null;
             int docRow = 0;
@@ -479,6 +512,45 @@ public final class DocumentIO {
                     }
                     p.leftIndent = 18;
                 }
+                // indents (twips) and the runs whose bold, italic or underline differ from the paragraph's
+                if (hp.getIndentFromLeft() != 0) {
+                    p.leftIndent = hp.getIndentFromLeft() / 20F;
+                }
+                p.firstLineIndent = hp.getFirstLineIndent() / 20F;
+                p.rightIndent = hp.getIndentFromRight() / 20F;
+                // each run's own properties, read from its CHPX by the project's SprmApplier: its
+                // tracked insertion or deletion (45, 46 with author and date), and where it is not
+                // the paragraph's first run, the format that differs from the paragraph's
+                for (org.apache.poi.hwpf.model.CHPX x : cells == 0 ? runs : java.util.Collections.<org.apache.poi.hwpf.model.CHPX>emptyList()) {
+                    int s = p.start + Math.max(x.getStart(), hp.getStartOffset()) - hp.getStartOffset();
+                    int e = Math.min(p.end, p.start + x.getEnd() - hp.getStartOffset());
+                    if (s >= e) {
+                        continue;
+                    }
+                    PropertyBuilder own = new PropertyBuilder();
+                    ModifierFlags flags = new ModifierFlags();
+                    SprmApplier.applyAll(own, flags, new ModifierFlags(), x.getGrpprl(), fonts, authors, null);
+                    SprmApplier.applyDefaults(null, own, flags);
+                    PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
+                    for (int key : new int[] {45, 46}) {
+                        if (own.contains(key)) {
+                            b.put(key, own.get(key));
+                        }
+                    }
+                    // (the paragraph's format is its first run's)
+                    if (s != p.start && own.getBoolean(StyleSheet.BOLD, false) != p.bold) {
+                        b.put(StyleSheet.BOLD, !p.bold);
+                    }
+                    if (s != p.start && own.getBoolean(StyleSheet.ITALIC, false) != p.italic) {
+                        b.put(StyleSheet.ITALIC, !p.italic);
+                    }
+                    if (s != p.start && (own.getInt(8, 0) != 0) != p.underline) {
+                        b.put(8, p.underline ? 0 : 1);
+                    }
+                    if (b.size() > model.getCharRuns().getProperties(s).size()) {
+                        model.getCharRuns().setProperties(s, e, b.build());
+                    }
+                }
             }
             if (range.numSections() > 0) {
                 org.apache.poi.hwpf.usermodel.Section s = range.getSection(0);
@@ -530,6 +602,7 @@ public final class DocumentIO {
 
     private static void writeDocx(DocumentModel model, OutputStream out) throws IOException {
         try (XWPFDocument doc = new XWPFDocument()) {
+            DocumentWriterContext dctx = new DocumentWriterContext(new WriterDocument(model).getTextDocument());
             java.util.Map<Integer, BigInteger> docxLists = new java.util.HashMap<>();
             List<DocumentModel.Para> paras = model.getParagraphs();
             for (int pi = 0; pi < paras.size(); pi++) {
@@ -562,18 +635,28 @@ public final class DocumentIO {
                     continue;
                 }
                 XWPFParagraph xp = doc.createParagraph();
-                xp.setAlignment(p.align == 1 ? ParagraphAlignment.CENTER : p.align == 2 ? ParagraphAlignment.RIGHT
-                        : p.align == 3 ? ParagraphAlignment.BOTH : ParagraphAlignment.LEFT);
                 BigInteger listNum = listNumber(doc, model, p, docxLists);
+                // alignment and indents (w:jc, w:ind) by the project's ParagraphPropertiesWriter
+                PropertyBuilder pPr = new PropertyBuilder();
+                if (p.align != 0) {
+                    pPr.put(193, Integer.valueOf(p.align));
+                }
+                if (p.leftIndent > 0 && (listNum != null || p.bullet == null)) {
+                    pPr.put(210, Float.valueOf(p.leftIndent));
+                }
+                if (p.rightIndent > 0) {
+                    pPr.put(212, Float.valueOf(p.rightIndent));
+                }
+                if (p.firstLineIndent != 0) {
+                    pPr.put(208, Float.valueOf(p.firstLineIndent));
+                }
+                writeParagraphFormat(xp, dctx, pPr.build());
                 if (listNum != null) {
                     // a paragraph of one of the model's lists: Word numbering, its marker not written as text
                     xp.setNumID(listNum);
                     xp.setNumILvl(BigInteger.valueOf(p.props.getInt(234, 0)));
                     p = p.copyFormat(p.start, p.end);
                     p.bullet = null;
-                    if (p.leftIndent > 0) {
-                        xp.setIndentationLeft(UnitConverter.pointsToTwips(p.leftIndent));
-                    }
                 }
                 String t = model.getText(p.start, p.end - 1);
                 if (p.bullet != null) {
@@ -607,17 +690,6 @@ public final class DocumentIO {
                     r.setUnderline(UnderlinePatterns.SINGLE);
                 }
                 r.setFontSize((double) p.fontSize);
-                if (p.leftIndent > 0 && p.bullet == null) {
-                    xp.setIndentationLeft(UnitConverter.pointsToTwips(p.leftIndent));
-                }
-                if (p.rightIndent > 0) {
-                    xp.setIndentationRight(UnitConverter.pointsToTwips(p.rightIndent));
-                }
-                if (p.firstLineIndent > 0) {
-                    xp.setIndentationFirstLine(UnitConverter.pointsToTwips(p.firstLineIndent));
-                } else if (p.firstLineIndent < 0) {
-                    xp.setIndentationHanging(UnitConverter.pointsToTwips(-p.firstLineIndent));
-                }
                 if ((p.color & 0xFFFFFF) != 0) {
                     r.setColor(String.format("%06X", p.color & 0xFFFFFF));
                 }
@@ -642,16 +714,7 @@ public final class DocumentIO {
             } else if (model.protectedReadOnly) {
                 doc.enforceReadonlyProtection();
             }
-            Section s = model.getSections().get(0);
-            CTSectPr sect = doc.getDocument().getBody().addNewSectPr();
-            CTPageSz sz = sect.addNewPgSz();
-            sz.setW(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getWidth())));
-            sz.setH(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getHeight())));
-            CTPageMar mar = sect.addNewPgMar();
-            mar.setLeft(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getLeftMargin())));
-            mar.setRight(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getRightMargin())));
-            mar.setTop(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getTopMargin())));
-            mar.setBottom(BigInteger.valueOf(UnitConverter.pointsToTwips(s.getBottomMargin())));
+            writeSectionFormat(doc, dctx, model.getSections().get(0));
             doc.write(out);
         }
     }
@@ -922,6 +985,53 @@ public final class DocumentIO {
             }
             run.setRPr(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr.Factory
                     .parse(merged.append("</w:rPr>").toString(), load));
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static final org.apache.xmlbeans.XmlOptions LOAD_FRAGMENT =
+            new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null);
+
+    /** The paragraph's w:pPr, written by the project's ParagraphPropertiesWriter. */
+    private static void writeParagraphFormat(XWPFParagraph xp, DocumentWriterContext dctx, PropertySet pPr)
+            throws IOException {
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        XmlWriter2 w = new XmlWriter2(xml);
+        w.startElement("w:p", "xmlns:w", W_NS);
+        ParagraphPropertiesWriter.writeParagraphProperties(dctx, w, pPr);
+        w.endElement("w:p");
+        w.close();
+        try {
+            xp.getCTP().setPPr(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTP.Factory
+                    .parse(xml.toString("UTF-8"), LOAD_FRAGMENT).getPPr());
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The body's w:sectPr (page size and margins), written by the project's SectionPropertiesWriter
+     * from the section as a section node whose page (676) carries its margins.
+     */
+    private static void writeSectionFormat(XWPFDocument doc, DocumentWriterContext dctx, Section s) throws IOException {
+        PageSize page = new PageSize(s.getWidth(), s.getHeight());
+        page.topMargin = s.getTopMargin();
+        page.rightMargin = s.getRightMargin();
+        page.bottomMargin = s.getBottomMargin();
+        page.leftMargin = s.getLeftMargin();
+        PropertyBuilder props = new PropertyBuilder();
+        props.put(676, page);
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        XmlWriter2 w = new XmlWriter2(xml);
+        w.startElement("w:body", "xmlns:w", W_NS, "xmlns:r",
+                "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+        SectionPropertiesWriter.writeSectPr(new SectionList.ObjectEntry(0, props.build()), dctx, w);
+        w.endElement("w:body");
+        w.close();
+        try {
+            doc.getDocument().getBody().setSectPr(org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBody.Factory
+                    .parse(xml.toString("UTF-8"), LOAD_FRAGMENT).getSectPr());
         } catch (org.apache.xmlbeans.XmlException e) {
             throw new IOException(e);
         }

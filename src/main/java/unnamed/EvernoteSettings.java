@@ -16,4 +16,9 @@ public final class EvernoteSettings {
     public static String getUploadFilePath() {
         return OfficeApp.getInstance().getPrefs().getString("evernote_upload_file_path", null);
     }
+
+    /** null: none. */
+    public static void setUploadFilePath(String path) {
+        OfficeApp.getInstance().getPrefs().edit().putString("evernote_upload_file_path", path).apply();
+    }
 }

@@ -40,6 +40,10 @@ public final class ParagraphTable {
         return entryAt(cp);
     }
 
+    public ParagraphEntry getElement(int cp) {
+        return entryAt(cp);
+    }
+
     public ParagraphEntry getEntry(int cp) {
         return entryAt(cp);
     }
@@ -89,6 +93,24 @@ public final class ParagraphTable {
             return index;
         }
 
+        /** One past the paragraph's last character (its mark). */
+        public int end() {
+            return getEnd();
+        }
+
+        /** The sentinel past the last paragraph. */
+        public boolean atEnd() {
+            return isSentinel();
+        }
+
+        public PropertySet getPropertySet() {
+            return getProperties();
+        }
+
+        public int endPosition() {
+            return getEnd();
+        }
+
         public boolean isSentinel() {
             return index >= size();
         }
@@ -134,6 +156,11 @@ public final class ParagraphTable {
         /** True when cp is this paragraph's mark. */
         public boolean isEndMark(int cp) {
             return !isSentinel() && cp == getEnd() - 1;
+        }
+
+        /** Whether this is the place after the last paragraph. */
+        public boolean isEnd() {
+            return isSentinel();
         }
 
         public ParagraphEntry next() {

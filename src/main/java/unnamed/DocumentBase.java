@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * A story of a document: as the .doc property writers read it (its styles and lists through its
+ * context), and as a reader fills it: the model its text goes into, its type (DocRange.MAIN for the
+ * main text), the tracker that is held while it is filled, and what the reader knows of the input.
+ */
+public class DocumentBase extends DocRange {
+    /** What a reader knows of its input before reading it. */
+    public static final class ImportInfo {
+        /** About how many records (tokens) the input holds; 0 when unknown. */
+        public int estimatedRecordCount;
+    }
+
+    private final int type;
+    private final ChangeTracker changeTracker = new ChangeTracker();
+    private final ImportInfo importInfo = new ImportInfo();
+
+    public DocumentBase(TextDocument document) {
+        super(document);
+        this.type = MAIN;
+    }
+
+    /** The story of the given type over model (a document being read into it). */
+    public DocumentBase(DocumentModel model, int type) {
+        super(new WriterDocument(model).getTextDocument());
+        this.type = type;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    public ChangeTracker getChangeTracker() {
+        return changeTracker;
+    }
+
+    public ImportInfo getImportInfo() {
+        return importInfo;
+    }
+}
