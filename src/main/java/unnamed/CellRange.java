@@ -38,6 +38,14 @@ public class CellRange implements FilterRange {
 
   public void set(CellRange other) { set(other.startRow, other.startColumn, other.endRow, other.endColumn); }
 
+  /** The top-left cell, where a selection made from the range puts its cursor. */
+  public final CellPosition anchor = first;
+
+  public void copyFrom(CellRange other) { set(other); }
+
+  /** Grows to cover the other range too. */
+  public void extendTo(CellRange other) { union(other); }
+
   /** Brings the int bounds and the corner positions together after a caller changed the fields. */
   public CellRange normalize() {
     set(startRow, startColumn, endRow, endColumn);

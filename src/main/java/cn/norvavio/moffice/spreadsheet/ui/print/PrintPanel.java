@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import unnamed.PrintController;
 import unnamed.PrintSession;
+import unnamed.SeriesContext;
 import unnamed.PrintSettings;
 import unnamed.Workbook;
 
@@ -35,6 +37,32 @@ public class PrintPanel {
     this.document = document;
     this.printParams = printParams;
     this.actionListener = actionListener;
+  }
+
+  /** The print ranges being edited and the copy restore goes back to (002's range page). */
+  protected PrintController printController, backupController;
+
+  public void init(Workbook document, PrintController controller, PrintController backupController,
+      PrintController.PrintControllerListener listener, PrintController.PrintControllerListener backupListener) {
+    this.document = document;
+    this.printController = controller;
+    this.backupController = backupController;
+  }
+
+  /** The open workbook's active sheet: its selection and print ranges. */
+  protected SeriesContext getSeriesContext() {
+    return new SeriesContext() {
+      private final java.util.List<Double> numbers = new java.util.ArrayList<Double>();
+
+      public Factory getFactory() {
+        return new Factory() {
+          public int toCellId(double number) {
+            numbers.add(number);
+            return numbers.size() - 1;
+          }
+        };
+      }
+    };
   }
 
   public int getPageCount() { return previewHelper.getPageCount(); }

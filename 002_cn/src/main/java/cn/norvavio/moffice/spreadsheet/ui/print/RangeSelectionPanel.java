@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import unnamed.ActionQueue;
 import unnamed.CellRange;
-import unnamed.Document;
+import unnamed.Workbook;
 import unnamed.PrintController;
 import unnamed.SeriesContext;
 import unnamed.Transaction;
@@ -64,7 +64,7 @@ public final class RangeSelectionPanel extends PrintPanel {
    }
 
    @Override
-   public void init(Document document, PrintController controller, PrintController backupController,
+   public void init(Workbook document, PrintController controller, PrintController backupController,
            PrintController.PrintControllerListener listener,
            PrintController.PrintControllerListener backupListener) {
        super.init(document, controller, backupController, listener, backupListener);
