@@ -204,6 +204,142 @@ public class SheetEditor {
     ws.getBook().setModified(true);
   }
 
+  // --- filter and marker layers (FilterLayer, FilterIconRenderer, BorderPathDrawer) ---
+  public final class FilterSettings {
+    public AutoFilter getAutoFilter() { return AutoFilter.of(ws); }
+  }
+
+  public FilterSettings getFilterSettings() { return new FilterSettings(); }
+
+  /** The cells marked in their corner (those with a comment). */
+  public final class Markers {
+    public Markers getMarkerCollection() { return this; }
+
+    public java.util.List<CellMarker> getItems() {
+      java.util.List<CellMarker> list = new java.util.ArrayList<CellMarker>();
+      for (org.apache.poi.ss.util.CellAddress a : ws.getPoiSheet().getCellComments().keySet()) list.add(new CellMarker(a.getRow(), a.getColumn()));
+      return list;
+    }
+  }
+
+  public Markers getSheetModel() { return new Markers(); }
+
+  /** The merged block holding the cell, or null. */
+  public CellRange2 getMergedRange(int row, int column) {
+    for (CellRangeAddress a : sheet().getMergedRegions())
+      if (a.isInRange(row, column)) return new CellRange2(a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn());
+    return null;
+  }
+
+  public int getActiveSheetIndex() { return getIndex(); }
+
+  public int getSheetIndex() { return getIndex(); }
+
+  // --- cell fill layer (CellFillLayer) ---
+  /** How a cell is shown; null reads the sheet's own settings. */
+  public static final class ViewOption {
+  }
+
+  /** The cell's row or column is hidden. */
+  public boolean isCellHidden(int row, int column) {
+    org.apache.poi.ss.usermodel.Row r = sheet().getRow(row);
+    return (r != null && r.getZeroHeight()) || sheet().isColumnHidden(column);
+  }
+
+  public CellRange2 mergeAt(int row, int column) { return getMergedRange(row, column); }
+
+  /**
+   * What the cell holds for drawing: 0 nothing, 1 a number or a left-aligned text (drawn from its
+   * left edge rightwards), 2 a text that may reach left out of its cell (aligned right or centred).
+   */
+  public int classify(int row, int column, ViewOption option) {
+    int type = ws.getCellType(row, column);
+    if (type == 0 || ws.getCellText(row, column).isEmpty()) return 0;
+    if (type == 1) return 1;
+    org.apache.poi.ss.usermodel.CellStyle s = ws.styleAt(row, column);
+    org.apache.poi.ss.usermodel.HorizontalAlignment a = s == null ? null : s.getAlignment();
+    return a == org.apache.poi.ss.usermodel.HorizontalAlignment.RIGHT || a == org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER ? 2 : 1;
+  }
+
+  public StyleTable getStyleTable() { return new StyleTable(ws); }
+
+  // --- selection layer (GridSelectionRenderer) ---
+  /** The block from A1 to the last row and column holding cells. */
+  public CellRange getUsedRange() { return new CellRange(0, 0, ws.getLastRow(), ws.getLastColumn()); }
+
+  public boolean isColumnHidden(int column) { return sheet().isColumnHidden(column); }
+
+  // --- header resize (HeaderSelectionHandle) ---
+  private final java.util.concurrent.locks.ReentrantLock lock = new java.util.concurrent.locks.ReentrantLock();
+
+  /** Held while an edit changes the sheet's layout. */
+  public java.util.concurrent.locks.ReentrantLock getLock() { return lock; }
+
+  public SheetProtection getProtection() { return ws.getProtection(); }
+
+  /** Columns and rows in use (up to the last one holding cells). */
+  public int getColumnCount() { return ws.getLastColumn() + 1; }
+
+  public int getRowCount() { return ws.getLastRow() + 1; }
+
+  /** The used area's last column or row changed size: the sheet's extent is measured again. */
+  public void onLastColumnResized(int column) { ws.setModified(true); }
+
+  public void onLastRowResized(int row) { ws.setModified(true); }
+
+  public void setColumnHidden(short column, boolean hidden) { sheet().setColumnHidden(column, hidden); }
+
+  /** width in 1/256 of a character; undoable: through the workbook's transaction. */
+  public void setColumnWidth(short column, int width, boolean undoable) {
+    sheet().setColumnHidden(column, false);
+    sheet().setColumnWidth(column, Math.min(width, 255 * 256));
+  }
+
+  public void setRowHidden(int row, boolean hidden) {
+    org.apache.poi.ss.usermodel.Row r = sheet().getRow(row);
+    if (r == null) r = sheet().createRow(row);
+    r.setZeroHeight(hidden);
+  }
+
+  /** height in twips (1/20 point). */
+  public void setRowHeight(int row, short height, boolean undoable) {
+    org.apache.poi.ss.usermodel.Row r = sheet().getRow(row);
+    if (r == null) r = sheet().createRow(row);
+    r.setZeroHeight(false);
+    r.setHeight(height);
+  }
+
+  /** The selection as the resize reads it: its block. */
+  public final class SelectionModel {
+    public CellRange2 getActiveRange() {
+      SheetSelection s = ws.getSelection();
+      return new CellRange2(s.startRow, s.startColumn, s.endRow, s.endColumn);
+    }
+  }
+
+  public SelectionModel getSelectionModel() { return new SelectionModel(); }
+
+  /** The auto filter as the resize reads it: on or off, and the rows it hides. */
+  public final class FilterState {
+    public boolean isEnabled() { return AutoFilter.of(ws) != null; }
+
+    public java.util.Set<Integer> getFilteredRows() {
+      java.util.Set<Integer> rows = new java.util.HashSet<Integer>();
+      AutoFilter f = AutoFilter.of(ws);
+      if (f != null) for (int r = f.getRange().startRow + 1; r <= f.getRange().endRow; r++) if (!f.isRowShown(r)) rows.add(r);
+      return rows;
+    }
+  }
+
+  public FilterState getFilter() { return new FilterState(); }
+
+  public boolean isRowHidden(int row) {
+    org.apache.poi.ss.usermodel.Row r = sheet().getRow(row);
+    return r != null && r.getZeroHeight();
+  }
+
+  public Worksheet getSheet() { return ws; }
+
   // --- in-cell chart layer (ChartPictureLayer) ---
   private SheetInfo sheetInfo;
 

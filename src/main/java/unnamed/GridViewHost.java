@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.view.View;
+
+/** The grid view as its layers and handles see it: its view, metrics and touch mapping. */
+public final class GridViewHost implements ViewContext {
+  private final SheetEngine engine;
+  private final View view;
+  private final CoordinateMapper mapper = new CoordinateMapper();
+
+  public GridViewHost(SheetEngine engine, View view) {
+    this.engine = engine;
+    this.view = view;
+  }
+
+  public View getView() { return view; }
+
+  /** The metrics of the view as drawn now. */
+  public GridMetrics getMetrics() { return engine.painter.viewMetrics(engine.model); }
+
+  public CoordinateMapper getMapper() { return mapper; }
+
+  public GridScroll getScroll() { return new GridScroll(getMetrics()); }
+
+  /** The rows and columns the scrolled pane shows now. */
+  public VisibleRange getVisibleRange() {
+    GridMetrics m = getMetrics();
+    int top = m.frozenRowsTop() + m.frozenRowsHeight, left = m.frozenColumnsLeft() + m.frozenColumnsWidth;
+    int r0 = m.sheet.getFrozenRowCount(), c0 = m.sheet.getFrozenColumnCount();
+    while (r0 < 65535 && m.rowTop(r0 + 1) <= top) r0++;
+    while (c0 < 255 && m.columnLeft(c0 + 1) <= left) c0++;
+    int r1 = r0, c1 = c0;
+    while (r1 < 65535 && m.rowTop(r1 + 1) < m.height) r1++;
+    while (c1 < 255 && m.columnLeft(c1 + 1) < m.width) c1++;
+    return new VisibleRange(r0, c0, r1, c1);
+  }
+
+  /**
+   * The selection handles on screen: where they are, and the mode, 4096 while a dialog has the
+   * user pick cells (Show_cellselect_mode until Dismiss_cellselect_mode: the cells take no edits).
+   */
+  public final class Overlay implements AppMessenger.Listener {
+    private int mode;
+
+    @Override
+    public void onEvent(Object[] args) { mode = 4096; }
+
+    public final android.graphics.Rect start = new android.graphics.Rect(), end = new android.graphics.Rect();
+
+    public void update(android.graphics.Rect startBounds, android.graphics.Rect endBounds) {
+      if (startBounds == null) start.setEmpty(); else start.set(startBounds);
+      if (endBounds == null) end.setEmpty(); else end.set(endBounds);
+    }
+
+    public int getMode() { return mode; }
+  }
+
+  private final Overlay overlay = new Overlay();
+  private final AppMessenger.Listener selectEnd = new AppMessenger.Listener() {
+    public void onEvent(Object[] args) { overlay.mode = 0; }
+  };
+
+  {
+    AppMessenger.getInstance().register(AppMessenger.Event.Show_cellselect_mode, overlay);
+    AppMessenger.getInstance().register(AppMessenger.Event.Dismiss_cellselect_mode, selectEnd);
+  }
+
+  public void destroy() {
+    AppMessenger.getInstance().unregister(AppMessenger.Event.Show_cellselect_mode, overlay);
+    AppMessenger.getInstance().unregister(AppMessenger.Event.Dismiss_cellselect_mode, selectEnd);
+  }
+
+  public Overlay getOverlay() { return overlay; }
+}
