@@ -90,6 +90,11 @@ public final class CharRunTable {
         }
     }
 
+    /** Starts a run at pos with props, to the end of the run holding pos. */
+    public void setRunProps(int pos, PropertySet props) {
+        setProperties(pos, runAt(pos).getEnd(), props);
+    }
+
     /** Gives [start, end) the properties props. */
     public void setProperties(int start, int end, PropertySet props) {
         if (start >= end) {
@@ -150,6 +155,10 @@ public final class CharRunTable {
             this.start = start;
             this.end = end;
             this.props = props;
+        }
+
+        public boolean isEndMark() {
+            return atEnd();
         }
 
         public boolean atEnd() {

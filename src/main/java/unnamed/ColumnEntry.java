@@ -16,6 +16,26 @@ public class ColumnEntry extends CellBorders {
         }
     }
 
+    public int align;
+
+    /** How the width is given (type 3: in twips). */
+    public void setKind(int kind) {
+        this.type = kind;
+    }
+
+    /** Top, left, bottom and right borders, in that order. */
+    public void setBorders(BorderSpec[] borders) {
+        topBorder = borders[0];
+        leftBorder = borders[1];
+        bottomBorder = borders[2];
+        rightBorder = borders[3];
+    }
+
+    /** Vertical alignment of the cell's text. */
+    public void setAlign(int align) {
+        this.align = align;
+    }
+
     public void setWidth(int width) {
         this.width = width;
     }

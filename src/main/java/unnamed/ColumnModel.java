@@ -17,6 +17,33 @@ public class ColumnModel {
         this.cells = cells;
     }
 
+    /** Boundary i in twips. */
+    public int getBound(int i) {
+        return NumberConverter.toTwips(bounds[i]);
+    }
+
+    /** How cell i's width is given, or null where the row has no cell i. */
+    public TableDescriptor getDescriptor(int i) {
+        if (i >= cells.length || cells[i] == null) {
+            return null;
+        }
+        return new TableDescriptor(cells[i] instanceof ColumnEntry ? ((ColumnEntry) cells[i]).type : 0);
+    }
+
+    /** The number of boundaries. */
+    public int getMaxCount() {
+        return bounds.length;
+    }
+
+    /** Boundary i in points. */
+    public float getWidth(int i) {
+        return bounds[i];
+    }
+
+    public CellBorders getEntry(int i) {
+        return cells[i];
+    }
+
     public int getCellCount() {
         return cells.length;
     }

@@ -6,6 +6,10 @@ public final class DefaultValues {
     public static final BorderSpec defaultLeftBorder = TableDefaults.BLACK;
     public static final BorderSpec defaultBottomBorder = TableDefaults.BLACK;
     public static final BorderSpec defaultRightBorder = TableDefaults.BLACK;
+    public static final BorderSpec topBorder = defaultTopBorder;
+    public static final BorderSpec leftBorder = defaultLeftBorder;
+    public static final BorderSpec bottomBorder = defaultBottomBorder;
+    public static final BorderSpec rightBorder = defaultRightBorder;
 
     /** A right-to-left toggle (property 57) that is not set. */
     public static final ToggleState DEFAULT_TOGGLE = ToggleState.OFF;

@@ -191,6 +191,11 @@ public class DocRange {
     public final IndexMap createIndexMap() {
         return new IndexMap() {
             @Override
+            public DocumentModel model() {
+                return getModel();
+            }
+
+            @Override
             public int fromFileCp(int fileCp) {
                 return fileCp;
             }
@@ -210,6 +215,28 @@ public class DocRange {
     /** The tables of the story as laid out. */
     public final TableLayouts getLayout() {
         return document.getTableLayouts();
+    }
+
+    /** The story's text by position: a position is its own text index. */
+    public final IndexMap getTextMap() {
+        return createIndexMap();
+    }
+
+    /** The table structure faults found in the story (its error log). */
+    public final ErrorTracker getErrors() {
+        return getTextDocument().getErrorTracker();
+    }
+
+    /** The runs and paragraph marks, edited as one step. */
+    public final PropertyStore getPropertyStore() {
+        PropertyStore store = getPropStore();
+        store.range = this;
+        return store;
+    }
+
+    /** The part [start, end) of the story. */
+    public final TextSelection slice(int start, int end) {
+        return new TextSelection(this, start, end);
     }
 
     /** The story's paragraphs by index. */

@@ -14,6 +14,16 @@ public class MutableColumnModel extends ColumnModel {
         }
     }
 
+    /** Sizes the row to count cells. */
+    public void setFirst(int count) {
+        cells = java.util.Arrays.copyOf(cells, count);
+    }
+
+    /** Sizes the row to count boundaries. */
+    public void setLast(int count) {
+        bounds = java.util.Arrays.copyOf(bounds, count);
+    }
+
     public float getEdge(int i) {
         return bounds[i];
     }

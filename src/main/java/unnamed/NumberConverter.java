@@ -16,6 +16,11 @@ public final class NumberConverter {
     }
 
     /** A length in points as a .doc paragraph keeps it, in twips. */
+    /** A width in twips as the row definition stores it (twips). */
+    public static int encode(int twips) {
+        return twips;
+    }
+
     public static int encodeFloat(float points) {
         return toTwips(points);
     }

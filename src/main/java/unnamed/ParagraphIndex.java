@@ -21,6 +21,11 @@ public final class ParagraphIndex implements IndexMap {
     }
 
     @Override
+    public DocumentModel model() {
+        return model;
+    }
+
+    @Override
     public int fromFileCp(int fileCp) {
         return fileCp;
     }

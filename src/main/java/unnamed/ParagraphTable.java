@@ -72,6 +72,15 @@ public final class ParagraphTable {
         return getSentinel();
     }
 
+    public boolean isEmpty() {
+        return size() == 0;
+    }
+
+    /** Clears the paragraph's own properties. */
+    public void resetEntry(ParagraphEntry entry) {
+        entry.setProperties(PropertySet.EMPTY);
+    }
+
     /** Replaces the properties of the paragraph holding cp. */
     public void setRangeProps(int cp, PropertySet props) {
         entryAt(cp).setProperties(props);
@@ -182,6 +191,25 @@ public final class ParagraphTable {
 
         public ParagraphEntry getPrevious() {
             return previous();
+        }
+
+        /** The paragraph before; before the first, the head entry. */
+        public ParagraphEntry prev() {
+            return new ParagraphEntry(Math.max(index - 1, -1));
+        }
+
+        /** Whether this is the place before the first paragraph. */
+        public boolean isHead() {
+            return index < 0;
+        }
+
+        /** Whether this is the place after the last paragraph (the end mark of the story). */
+        public boolean isEndMark() {
+            return isSentinel();
+        }
+
+        public boolean isEmptyEntry() {
+            return isSentinel() || length() == 0;
         }
 
         public ParagraphEntry getPrev() {

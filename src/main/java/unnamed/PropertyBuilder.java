@@ -62,6 +62,10 @@ public class PropertyBuilder {
         set.put(key, revision);
     }
 
+    public final void putObject(int key, Object value) {
+        put(key, value);
+    }
+
     public final void set(int key, Object value) {
         set.put(key, value);
     }

@@ -27,6 +27,28 @@ public final class PropertyStore {
         this.runs = runs;
     }
 
+    private int editDepth;
+    /** The story inserts go into. */
+    DocRange range;
+
+    /** Opens an edit; edits inside are one change. */
+    public void beginEdit() {
+        editDepth++;
+    }
+
+    public void endEdit() {
+        editDepth--;
+    }
+
+    /** Inserts ch at pos with run properties charProps; a paragraph mark takes paraProps for the paragraph it ends. */
+    public void insert(int pos, char ch, PropertySet charProps, PropertySet paraProps) {
+        range.getModel().insert(pos, String.valueOf(ch));
+        runs.setProperties(pos, pos + 1, charProps != null ? charProps : PropertySet.EMPTY);
+        if (ch == DocumentModel.PARAGRAPH_END) {
+            range.getParagraphs().entryAt(pos).setProps(paraProps);
+        }
+    }
+
     /** The run holding cp. */
     public CharRunIterator iteratorAt(int cp) {
         return new CharRunIterator(runs.runAt(cp));

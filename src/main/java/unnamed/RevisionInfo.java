@@ -66,6 +66,10 @@ public class RevisionInfo extends RevisionProperty implements Cloneable {
         this.properties = properties;
     }
 
+    public final void setProps(PropertySet properties) {
+        setProperties(properties);
+    }
+
     public final PropertySet getRevisedProperties() {
         return properties;
     }

@@ -9,6 +9,8 @@ import org.apache.poi.hwpf.sprm.SprmOperation;
  * reads it.
  */
 public final class Sprm {
+    /** The paragraph property holding a table row's tracked property change (a RevisionInfo). */
+    public static final int PROP_REVISION_INFO = 363;
     public short code;
     public int _type;
     public byte[] data;

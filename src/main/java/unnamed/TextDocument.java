@@ -7,6 +7,13 @@ import java.util.ArrayList;
  * tracked-changes state, revision session ids and protection. One per open WriterDocument.
  */
 public final class TextDocument {
+    private final ErrorTracker errorTracker = new ErrorTracker();
+
+    /** The structure faults found in the document's stories. */
+    public ErrorTracker getErrorTracker() {
+        return errorTracker;
+    }
+
     /** The characters of the document. */
     public static final class Content {
         private final DocumentModel model;

@@ -19,6 +19,11 @@ public final class TextSelection {
         this.end = end;
     }
 
+    /** Removes the selected text from its story. */
+    public void delete() {
+        document.getModel().delete(start, end);
+    }
+
     /** The range packed: start in the high, end in the low 32 bits. */
     public long getRangeKey() {
         return PackedRange.pack(start, end);

@@ -6,6 +6,11 @@ import unnamed.writer.Paragraph;
 
 public final class TableProps
 {
+  /** Paragraph in a table, its nesting level, and the row definition. */
+  public static final int awtTableCellEnd = 223;
+  public static final int awtTableNestingLevel = 224;
+  public static final int awtTableDefTable = 306;
+
   public static PropertySet cleanTableProps(PropertySet props)
   {
     PropertyBuilder pb = new PropertyBuilder();

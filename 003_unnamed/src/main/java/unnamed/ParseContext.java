@@ -12,12 +12,12 @@ public final class ParseContext {
 	boolean compact;
 	private int errorPos = 2147483647;
 	DocRange document;
-	private RangeTracker mixedChecker;
+	private CellEndScanner mixedChecker;
 	RowStack rowStack;
 
 	public ParseContext(DocRange doc) {
 		this.document = doc;
-		this.mixedChecker = new RangeTracker(doc);
+		this.mixedChecker = new CellEndScanner(doc);
 		this.rowStack = new RowStack(doc);
 	}
 

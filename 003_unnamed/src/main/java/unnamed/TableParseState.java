@@ -17,7 +17,7 @@ public enum TableParseState
             //  we will mark a tableCellEnd at next offset for current chunk
             addCellEnd( ctx );
             //  now we are in a empty row again, so step the parser to parse the next char
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -32,7 +32,7 @@ public enum TableParseState
             repairRow( ctx, this );
             addRowEnd( ctx );
 
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -43,10 +43,10 @@ public enum TableParseState
         @Override
         public final TableParseState next( final ParseContext ctx )
         {
-            final int prevEnd = ctx.rows.currentRow.level;
-            final ParagraphTable.ParagraphEntry entry = ctx.cursor.next( );
+            final int prevEnd = ctx.rowStack.current.level;
+            final ParagraphTable.ParagraphEntry entry = ctx.currentPos.next( );
             if ( entry.isEndMark( )
-                    || ctx.mode != ParseMode.normal
+                    || ctx.state != ParseMode.normal
                     || !TableCellUtils.isMatchingLevel( entry.getProps( ), prevEnd ) )
             {
                 addCellEnd( ctx );
@@ -56,16 +56,16 @@ public enum TableParseState
             {
                 //  the next paragraph continues the row at the same level, so we turn the current paragraph
                 //  into a cell end of that level and go on inside the table
-                final PropertyBuilder builder = new PropertyBuilder( ctx.cursor.getProps( ) );
+                final PropertyBuilder builder = new PropertyBuilder( ctx.currentPos.getProps( ) );
 
                 builder.put( TableProps.awtTableCellEnd, Boolean.valueOf( true ) );
                 builder.setInt( TableProps.awtTableNestingLevel, prevEnd );
-                ctx.cursor.setProps( builder.build( ) );
+                ctx.currentPos.setProps( builder.build( ) );
                 ctx.level = prevEnd;
-                ctx.mode = ParseMode.inTable;
+                ctx.state = ParseMode.inTable;
             }
 
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -76,11 +76,11 @@ public enum TableParseState
         @Override
         public final TableParseState next( final ParseContext ctx )
         {
-            final TableRow row = ctx.rows.currentRow;
+            final TableRow row = ctx.rowStack.current;
 
             repairRow( ctx, this );
             //  if the row still has 63 cells or more, it needs a rowEnd directly
-            return row.cellCount >= 63 ? missingRowEnd : ctx.mode.step( ctx );
+            return row.cellCount >= 63 ? missingRowEnd : ctx.state.check( ctx );
         }
 
     },
@@ -91,10 +91,10 @@ public enum TableParseState
         @Override
         public final TableParseState next( final ParseContext ctx )
         {
-            final int pos = ctx.cursor.position( );
-            final DocRange doc = ctx.doc;
+            final int pos = ctx.currentPos.position( );
+            final DocRange doc = ctx.document;
 
-            doc.slice( pos, ctx.limit ).delete( );
+            doc.slice( pos, ctx.pos ).delete( );
 
             return null;
         }
@@ -107,9 +107,9 @@ public enum TableParseState
         @Override
         public final TableParseState next( final ParseContext ctx )
         {
-            final DocRange doc = ctx.doc;
+            final DocRange doc = ctx.document;
             ParagraphTable.ParagraphEntry cursor;
-            final ParagraphTable.ParagraphEntry limit = ctx.cursor;
+            final ParagraphTable.ParagraphEntry limit = ctx.currentPos;
 
             //  we restore cursor all rows which are belong to current cell
             cursor = limit.prev( );
@@ -146,12 +146,12 @@ public enum TableParseState
             }
 
             //  currentRow is a invalid status, pop it out
-            final RowTracker rows = ctx.rows;
+            final RowStack rows = ctx.rowStack;
 
-            final TableRow prevRow = rows.currentRow.prevRow;
-            rows.discardRow( rows.currentRow );
-            rows.currentRow = prevRow;
-            --rows.size;
+            final TableRow parentRow = rows.current.parent;
+            rows.recycle( rows.current );
+            rows.current = parentRow;
+            --rows.mSize;
 
             return null;
         }
@@ -164,13 +164,13 @@ public enum TableParseState
         @Override
         public final TableParseState next( final ParseContext ctx )
         {
-            final DocRange doc = ctx.doc;
-            final int pos = ctx.cursor.position( );
+            final DocRange doc = ctx.document;
+            final int pos = ctx.currentPos.position( );
 
-            doc.slice( pos, ctx.limit - 1 ).delete( );
-            ctx.cursor = doc.getParagraphs( ).entryAt( pos );
-            ctx.limit = pos + 1;
-            return ctx.mode.step( ctx );
+            doc.slice( pos, ctx.pos - 1 ).delete( );
+            ctx.currentPos = doc.getParagraphs( ).entryAt( pos );
+            ctx.pos = pos + 1;
+            return ctx.state.check( ctx );
         }
 
     },
@@ -183,7 +183,7 @@ public enum TableParseState
         {
             writeErrorChar( ctx );
 
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -194,18 +194,18 @@ public enum TableParseState
         @Override
         public final TableParseState next( final ParseContext ctx )
         {
-            final int prevEnd = ctx.rows.currentRow.level;
+            final int prevEnd = ctx.rowStack.current.level;
 
             //  we will enforce row prev end to be prevEnd, so correct the cell level
-            final PropertyBuilder builder = new PropertyBuilder( ctx.cursor.getProps( ) );
+            final PropertyBuilder builder = new PropertyBuilder( ctx.currentPos.getProps( ) );
 
             builder.setInt( TableProps.awtTableNestingLevel, prevEnd );
 
-            ctx.cursor.setProps( builder.build( ) );
+            ctx.currentPos.setProps( builder.build( ) );
             ctx.level = prevEnd;
             writeErrorChar( ctx );
 
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -217,20 +217,20 @@ public enum TableParseState
         @Override
         public final TableParseState next( final ParseContext ctx )
         {
-            final int prevEnd = ctx.rows.currentRow.level;
+            final int prevEnd = ctx.rowStack.current.level;
 
             //  we restore level to prevEnd, and add an error char at limit
-            final PropertyBuilder builder = new PropertyBuilder( ctx.cursor.getProps( ) );
+            final PropertyBuilder builder = new PropertyBuilder( ctx.currentPos.getProps( ) );
 
             builder.setInt( TableProps.awtTableNestingLevel, prevEnd );
             if ( prevEnd > 1 )
                 builder.put( 226, Boolean.valueOf( true ) );
 
-            ctx.cursor.setProps( builder.build( ) );
+            ctx.currentPos.setProps( builder.build( ) );
             ctx.level = prevEnd;
             writeErrorChar( ctx );
 
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -243,7 +243,7 @@ public enum TableParseState
         {
             fixDefTable( ctx );
 
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -256,7 +256,7 @@ public enum TableParseState
         {
             fixDefTable( ctx );
 
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -269,7 +269,7 @@ public enum TableParseState
         {
             fixDefTable( ctx );
 
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -280,23 +280,23 @@ public enum TableParseState
         @Override
         public final TableParseState next( final ParseContext ctx )
         {
-            final TableRow currentRow = ctx.rows.currentRow;
-            final PropertySet props = ctx.cursor.getProps( );
-            final ColumnModel prevDefTable = currentRow.prevRow.getColumns( );
+            final TableRow currentRow = ctx.rowStack.current;
+            final PropertySet props = ctx.currentPos.getProps( );
+            final ColumnModel prevDefTable = currentRow.parent.getTableDef();
             MutableColumnModel columns;
 
             if ( prevDefTable != null && currentRow.cellCount == prevDefTable.getCount( ) )
             {
-                currentRow.customWidths = false;
+                currentRow.hasPending = false;
                 columns = new MutableColumnModel( prevDefTable );
             } else
             {
-                currentRow.customWidths = true;
-                columns = TableParseState.createTabStops( ctx.doc, currentRow.level, currentRow.cellCount );
+                currentRow.hasPending = true;
+                columns = TableParseState.createTabStops( ctx.document, currentRow.level, currentRow.cellCount );
             }
 
-            ctx.cursor.setProps( TableParseState.applyDefTable( props, columns ) );
-            return ctx.mode.step( ctx );
+            ctx.currentPos.setProps( TableParseState.applyDefTable( props, columns ) );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -321,10 +321,10 @@ public enum TableParseState
         @Override
         public final TableParseState next( final ParseContext ctx )
         {
-            final DocRange doc = ctx.doc;
-            final IndexMap map = doc.getIndexMap( );
-            final int start = ctx.cursor.position( );
-            final int end = ctx.limit;
+            final DocRange doc = ctx.document;
+            final IndexMap map = doc.getTextMap( );
+            final int start = ctx.currentPos.position( );
+            final int end = ctx.pos;
             final ParagraphTable paragraphs = doc.getParagraphs( );
             final CharRunTable runs = doc.getCharRuns( );
 
@@ -368,7 +368,7 @@ public enum TableParseState
                 final int cellEnd = next.position( );
                 char chr = map.charAt( cellEnd - 1 );
 
-                TableParseState state = ctx.handleChar( cursor, chr, cellEnd );
+                TableParseState state = ctx.handleEnd( cursor, chr, cellEnd );
 
                 while ( state != null )
                 {
@@ -391,7 +391,7 @@ public enum TableParseState
             repairRow( ctx, this );
 
             //  now we are in a empty row again, so step the parser to parse the next char
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -403,15 +403,15 @@ public enum TableParseState
         public final TableParseState next( final ParseContext ctx )
         {
             //  fix the inconsistence by editing the defTable at this paragraph
-            final PropertySet pset = ctx.cursor.getProps( );
+            final PropertySet pset = ctx.currentPos.getProps( );
             final ColumnModel curTabDef =
                     (ColumnModel) TableProps.getPropOrDefault( pset, TableProps.awtTableDefTable );
             final PropertyBuilder builder = new PropertyBuilder( pset );
 
             builder.set( TableProps.awtTableDefTable, curTabDef );
-            ctx.cursor.setProps( builder.build( ) );
+            ctx.currentPos.setProps( builder.build( ) );
 
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     },
@@ -422,7 +422,7 @@ public enum TableParseState
         @Override
         public final TableParseState next( final ParseContext ctx )
         {
-            final int level = ctx.rows.currentRow.level;
+            final int level = ctx.rowStack.current.level;
 
             /*---------------------------------------------------------------
              Look ahead over the following paragraphs nested deeper than the
@@ -432,7 +432,7 @@ public enum TableParseState
              --------------------------------------------------------------*/
             int newLevel;
             ParagraphTable.ParagraphEntry lCursor;
-            ParagraphTable.ParagraphEntry cursor = ctx.cursor;
+            ParagraphTable.ParagraphEntry cursor = ctx.currentPos;
             lCursor = cursor;
             //  level is current level
             newLevel = ctx.level;
@@ -484,9 +484,9 @@ public enum TableParseState
                     cursor = cursor.next( );
                 }
             }
-            ctx.adjusted = true;
+            ctx.overflowAllowed = true;
 
-            return ctx.mode.step( ctx );
+            return ctx.state.check( ctx );
         }
 
     };
@@ -589,10 +589,10 @@ public enum TableParseState
                                    final ParagraphTable.ParagraphEntry cursor,
                                    final MutableColumnModel tb, final boolean correctCells )
     {
-        final TableRow currow = ctx.rows.currentRow;
+        final TableRow currow = ctx.rowStack.current;
         final int level = currow.level;
 
-        final PropertyBuilder builder = new PropertyBuilder( currow.prevRow.props );
+        final PropertyBuilder builder = new PropertyBuilder( currow.parent.props );
 
         builder.put( TableProps.awtTableCellEnd, Boolean.valueOf( true ) );
         builder.setInt( TableProps.awtTableNestingLevel, level );
@@ -608,18 +608,18 @@ public enum TableParseState
          cache before the new row end move to it, the others are shifted back
          by the number of cells split off.
         -----------------------------------------------------------------------*/
-        final RowTracker rows = ctx.rows;
-        final TableRow row = rows.currentRow;
+        final RowStack rows = ctx.rowStack;
+        final TableRow row = rows.current;
         final MutableColumnModel columns =
                 (MutableColumnModel) TableProps.getPropOrDefault( cursor.getProps( ),
                 TableProps.awtTableDefTable );
         RowCache cache;
 
-        if ( row.cache == null )
+        if ( row.pendingCells == null )
             cache = new RowCache( );
         else
         {
-            final RowCache currentRowCache = row.cache;
+            final RowCache currentRowCache = row.pendingCells;
             cache = new RowCache( );
             final int cellNum = columns.getCount( ) + 1;
             HashMap<Integer, ArrayList<RowCache>> map = currentRowCache.map;
@@ -637,34 +637,34 @@ public enum TableParseState
             }
             map.clear( );
         }
-        cache.widths = columns;
+        cache.columns = columns;
 
         if ( correctCells )
             RowCache.attach( rows, cache, cursor );
         else
             cache.flush( );
 
-        rows.currentRow.prevRow.cellRuns.trimTo( rows.currentRow.rowStart, cursor.getEnd( ) );
+        rows.current.parent.cellState.update( rows.current.position, cursor.getEnd( ) );
 
-        rows.currentRow.cellCount -= tb.getCount( ) + 1;
-        rows.currentRow.rowStart = cursor.getEnd( );
+        rows.current.cellCount -= tb.getCount( ) + 1;
+        rows.current.position = cursor.getEnd( );
     }
 
     // repair a row by splitting it at cell ends into rows matching the column model
     static void repairRow( final ParseContext ctx, final TableParseState state )
     {
-        final DocRange doc = ctx.doc;
-        final TableRow currow = ctx.rows.currentRow;
+        final DocRange doc = ctx.document;
+        final TableRow currow = ctx.rowStack.current;
         final int level = currow.level;
         int partialCell = currow.cellCount;
         boolean defaultColumns = false;
 
-        ColumnModel reference = currow.prevRow.getColumns( );
+        ColumnModel reference = currow.parent.getTableDef();
 
         if ( state == missingTableCell )
         {
             final ColumnModel cursorColumns =
-                    (ColumnModel) TableProps.getPropOrDefault( ctx.cursor.getProps( ),
+                    (ColumnModel) TableProps.getPropOrDefault( ctx.currentPos.getProps( ),
                     TableProps.awtTableDefTable );
 
             if ( reference == null )
@@ -676,53 +676,53 @@ public enum TableParseState
             defaultColumns = true;
         }
 
-        final ColumnWalker walker = new ColumnWalker( doc, ctx.cursor, level, partialCell );
+        final ColumnWalker walker = new ColumnWalker( doc, ctx.currentPos, level, partialCell );
         int maxCells = reference.getCount( );
 
         while ( true )
         {
             ParagraphTable.ParagraphEntry sepPos;
 
-            if ( walker.index >= walker.positions.size( ) )
+            if ( walker.mIndex >= walker.cells.size( ) )
                 sepPos = null;
             else
             {
                 int posInRow;
 
                 for ( posInRow = -1; posInRow < maxCells &&
-                        walker.index < walker.positions.size( ); )
-                    posInRow += walker.gaps.get( walker.index++ ) + 1;
+                        walker.mIndex < walker.cells.size( ); )
+                    posInRow += walker.cellLevels.get( walker.mIndex++ ) + 1;
 
                 if ( posInRow == maxCells )
                 {
-                    walker.column = posInRow;
-                    sepPos = walker.positions.get( walker.index - 1 );
+                    walker.spanCount = posInRow;
+                    sepPos = walker.cells.get( walker.mIndex - 1 );
                 } else if ( posInRow > maxCells )
                 {
-                    final int posInRun = posInRow - walker.gaps.get( walker.index - 1 ) - 1;
+                    final int posInRun = posInRow - walker.cellLevels.get( walker.mIndex - 1 ) - 1;
 
                     //  We use the case which has cells as near current columns as possible
                     if ( posInRun > 0 &&
                             maxCells - posInRun < posInRow - maxCells )
                     {
-                        --walker.index;
+                        --walker.mIndex;
                         posInRow = posInRun;
                     }
-                    walker.column = posInRow;
-                    sepPos = walker.positions.get( walker.index - 1 );
+                    walker.spanCount = posInRow;
+                    sepPos = walker.cells.get( walker.mIndex - 1 );
                 } else if ( posInRow <= 0 )
                     sepPos = null;
                 else
                 {
-                    walker.column = posInRow;
-                    sepPos = walker.positions.get( walker.index - 1 );
+                    walker.spanCount = posInRow;
+                    sepPos = walker.cells.get( walker.mIndex - 1 );
                 }
             }
 
             //  We need to insert a rowEnd at sepPos
             if ( sepPos == null )
                 break;
-            maxCells = walker.column;
+            maxCells = walker.spanCount;
             if ( maxCells + 1 >= partialCell && state != missingTableCell )
                 break;
 
@@ -746,12 +746,12 @@ public enum TableParseState
         if ( state == missingTableCell && partialCell > 0 )
         {
             //  if we adding missing cellEnd, make sure it have the same properties as current row
-            final int pos = walker.start.position( );
+            final int pos = walker.end.position( );
 
-            insertChar( doc, pos, cellEndChar( level ), currow.cellProps, PropertySet.EMPTY );
-            if ( currow.cache != null )
+            insertChar( doc, pos, cellEndChar( level ), currow.props, PropertySet.EMPTY );
+            if ( currow.pendingCells != null )
             {
-                final RowCache oldCache = currow.cache;
+                final RowCache oldCache = currow.pendingCells;
                 HashMap<Integer, ArrayList<RowCache>> map = oldCache.map;
 
                 oldCache.map = new HashMap<Integer, ArrayList<RowCache>>( );
@@ -767,7 +767,7 @@ public enum TableParseState
                 }
             }
             ++currow.cellCount;
-            ++ctx.limit;
+            ++ctx.pos;
             insertRow( ctx, doc.getParagraphs( ).
                        entryAt( pos ),
                        createTabStops( doc, level, partialCell ), true );
@@ -778,20 +778,20 @@ public enum TableParseState
     static void writeErrorChar( final ParseContext ctx )
     {
         final char chr = cellEndChar( ctx.level );
-        final IndexMap im = ctx.doc.getIndexMap( );
-        final int pos = im.toIndex( ctx.limit - 1 );
+        final IndexMap im = ctx.document.getTextMap( );
+        final int pos = im.toIndex( ctx.pos - 1 );
 
         im.getEditor( ).setChar( pos, chr );
-        ctx.lastChar = chr;
+        ctx.endChar = chr;
     }
 
     // add a cellEndMark at cursor
     static void addCellEnd( final ParseContext ctx )
     {
-        final DocRange doc = ctx.doc;
-        final TableRow currow = ctx.rows.currentRow;
+        final DocRange doc = ctx.document;
+        final TableRow currow = ctx.rowStack.current;
         final int level = currow.level;
-        final int cellEnd = ctx.cursor.position( );
+        final int cellEnd = ctx.currentPos.position( );
 
         final PropertyBuilder builder = new PropertyBuilder( );
 
@@ -802,21 +802,21 @@ public enum TableParseState
             builder.put( 226, Boolean.valueOf( true ) );
         }
 
-        insertChar( doc, cellEnd, cellEndChar( level ), currow.cellProps,
+        insertChar( doc, cellEnd, cellEndChar( level ), currow.props,
                     builder.build( ) );
-        ++ctx.limit;
-        ctx.cursor = doc.getParagraphs( ).entryAt( cellEnd + 1 );
-        currow.cellEndAdded = true;
+        ++ctx.pos;
+        ctx.currentPos = doc.getParagraphs( ).entryAt( cellEnd + 1 );
+        currow.cellEnded = true;
         ++currow.cellCount;
     }
 
     // add a rowEnd mark at cursor
     static void addRowEnd( final ParseContext ctx )
     {
-        final DocRange doc = ctx.doc;
-        final TableRow currow = ctx.rows.currentRow;
+        final DocRange doc = ctx.document;
+        final TableRow currow = ctx.rowStack.current;
         final int level = currow.level;
-        final int rowEnd = ctx.cursor.position( );
+        final int rowEnd = ctx.currentPos.position( );
 
         final PropertyBuilder builder = new PropertyBuilder( );
 
@@ -825,20 +825,20 @@ public enum TableParseState
         builder.put( 225, Boolean.valueOf( true ) );
         builder.set( TableProps.awtTableDefTable, createTabStops( doc, currow.level, currow.cellCount ) );
 
-        insertChar( doc, rowEnd, cellEndChar( level ), currow.cellProps,
+        insertChar( doc, rowEnd, cellEndChar( level ), currow.props,
                     builder.build( ) );
 
-        ++ctx.limit;
-        ctx.cursor = doc.getParagraphs( ).entryAt( rowEnd + 1 );
-        currow.customWidths = true;
-        ctx.rows.markRange( doc.getParagraphs( ).entryAt( rowEnd ), rowEnd + 1 );
+        ++ctx.pos;
+        ctx.currentPos = doc.getParagraphs( ).entryAt( rowEnd + 1 );
+        currow.hasPending = true;
+        ctx.rowStack.pop( doc.getParagraphs( ).entryAt( rowEnd ), rowEnd + 1 );
     }
 
     // add a sanity column model for table
     static void fixDefTable( final ParseContext ctx )
     {
-        final TableRow currow = ctx.rows.currentRow;
-        final PropertySet curProps = ctx.cursor.getProps( );
+        final TableRow currow = ctx.rowStack.current;
+        final PropertySet curProps = ctx.currentPos.getProps( );
         final ColumnModel tabDef =
                 (ColumnModel) TableProps.getPropOrDefault( curProps, TableProps.awtTableDefTable );
         boolean valid = false;
@@ -848,7 +848,7 @@ public enum TableParseState
             //  valid if exists
             if ( tabDef != null && tabDef.getCount( ) != 0 )
             {
-                currow.customWidths = false;
+                currow.hasPending = false;
                 int numCols = currow.cellCount;
                 //  copy current defTable, extended or cut to the row's cell count
 
@@ -878,31 +878,31 @@ public enum TableParseState
 
                     columns2.setEntry( i, colEnt );
                 }
-                ctx.cursor.setProps( applyDefTable( curProps, columns2 ) );
+                ctx.currentPos.setProps( applyDefTable( curProps, columns2 ) );
                 break;
             }
 
-            final ColumnModel prevDefTable = currow.prevRow.getColumns( );
+            final ColumnModel prevDefTable = currow.parent.getTableDef();
 
             if ( prevDefTable == null || currow.cellCount != prevDefTable.getCount( ) )
                 break;
 
             valid = true;
-            currow.customWidths = false;
+            currow.hasPending = false;
             final MutableColumnModel columnModel2 = new MutableColumnModel( prevDefTable );
 
-            ctx.cursor.setProps( applyDefTable( curProps, columnModel2 ) );
+            ctx.currentPos.setProps( applyDefTable( curProps, columnModel2 ) );
         } while ( false );
 
         if ( !valid && !( tabDef != null && tabDef.getCount( ) != 0 ) )
         {
             //  add filled defTable
-            currow.customWidths = true;
+            currow.hasPending = true;
             repairRow( ctx, missingDefTable );
             final MutableColumnModel columns =
-                    createTabStops( ctx.doc, currow.level, currow.cellCount );
+                    createTabStops( ctx.document, currow.level, currow.cellCount );
 
-            ctx.cursor.setProps( applyDefTable( curProps, columns ) );
+            ctx.currentPos.setProps( applyDefTable( curProps, columns ) );
         }
     }
 
