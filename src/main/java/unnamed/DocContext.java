@@ -6,6 +6,11 @@ public class DocContext extends DocumentBase {
         super(document);
     }
 
+    /** The table check of this story. */
+    public final TableParser getParser() {
+        return getTextDocument().getTableParser(this);
+    }
+
     public final TextDocument getMainDocument() {
         return getTextDocument();
     }

@@ -9,6 +9,16 @@ import java.util.ArrayList;
 public final class TextDocument {
     private final ErrorTracker errorTracker = new ErrorTracker();
 
+    private TableParser tableParser;
+
+    /** The table check of the main story, range. */
+    public TableParser getTableParser(DocRange range) {
+        if (tableParser == null) {
+            tableParser = new TableParser(range);
+        }
+        return tableParser;
+    }
+
     /** The structure faults found in the document's stories. */
     public ErrorTracker getErrorTracker() {
         return errorTracker;

@@ -9,22 +9,22 @@ public final class SpanScanner {
 
 	private SpanLists.SpanStart scanSpan(int pos, int level, boolean requireValid) {
 		SpanLists.SpanStart startNode;
-		ParagraphStore.ParagraphEntry entry;
+		ParagraphTable.ParagraphEntry entry;
 		boolean hasEntry, isTab, isReturn, isStartParaMarked, isEndParaMarked;
 		startNode = new SpanLists.SpanStart(pos);
-		entry = document.getParagraphStore().entryAt(pos);
+		entry = document.getParagraphs().entryAt(pos);
 		if (entry.isSentinel())
 			return startNode;
 		if (requireValid && !isValidAt(entry))
 			return startNode;
-		PropertyMap cattr = entry.getProperties();
+		PropertySet cattr = entry.getProperties();
 		isStartParaMarked = cattr.getBoolean(223, false);
 		int startNestingLevel = cattr.getInt(224, 1);
 		isEndParaMarked = cattr.getBoolean(225, false);
 		// values held by the revision entry take precedence
 		if (cattr.contains(237)) {
 			RevisionProperty oldValue = (RevisionProperty) cattr.get(237);
-			PropertyMap opattr = oldValue.getProperties();
+			PropertySet opattr = oldValue.getProperties();
 			isStartParaMarked = opattr.getBoolean(223, isStartParaMarked);
 			startNestingLevel = opattr.getInt(224, startNestingLevel);
 			isEndParaMarked = opattr.getBoolean(225, isEndParaMarked);
@@ -39,7 +39,7 @@ public final class SpanScanner {
 			boolean isReturnBreaking = cattr.getBoolean(226, false);
 			if (cattr.contains(237)) {
 				RevisionProperty oldValue2 = (RevisionProperty) cattr.get(237);
-				PropertyMap opattr = oldValue2.getProperties();
+				PropertySet opattr = oldValue2.getProperties();
 				endNestingLevel = opattr.getInt(224, endNestingLevel);
 				isReturnBreaking = opattr.getBoolean(226, isReturnBreaking);
 			}
@@ -68,7 +68,7 @@ public final class SpanScanner {
 					if (!oldValue3.found)
 						return startNode;
 					startNode.append(entry.position(), oldValue3);
-					entry = document.getParagraphStore().entryAt(oldValue3.getEnd());
+					entry = document.getParagraphs().entryAt(oldValue3.getEnd());
 				} else
 					entry = entry.next();
 				if (requireValid) {
@@ -82,7 +82,7 @@ public final class SpanScanner {
 				isEndParaMarked = cattr.getBoolean(225, false);
 				if (cattr.contains(237)) {
 					RevisionProperty oldValue = (RevisionProperty) cattr.get(237);
-					PropertyMap opattr = oldValue.getProperties();
+					PropertySet opattr = oldValue.getProperties();
 					isStartParaMarked = opattr.getBoolean(223, isStartParaMarked);
 					startNestingLevel = opattr.getInt(224, startNestingLevel);
 					isEndParaMarked = opattr.getBoolean(225, isEndParaMarked);
@@ -92,14 +92,14 @@ public final class SpanScanner {
 	}
 
 	public final int findBreakPosition(int startPos, int endPos, int level) {
-		ParagraphStore.ParagraphEntry entry = document.getParagraphStore().entryAt(startPos);
+		ParagraphTable.ParagraphEntry entry = document.getParagraphs().entryAt(startPos);
 		while (!entry.isSentinel() && entry.position() < endPos) {
-			PropertyMap cattr = entry.getProperties();
+			PropertySet cattr = entry.getProperties();
 			int nestingLevel = cattr.getInt(224, 1);
 			boolean isParaMarked = cattr.getBoolean(223, false);
 			if (cattr.contains(237)) {
 				RevisionProperty oldValue = (RevisionProperty) cattr.get(237);
-				PropertyMap opattr = oldValue.getProperties();
+				PropertySet opattr = oldValue.getProperties();
 				isParaMarked = opattr.getBoolean(223, isParaMarked);
 				nestingLevel = opattr.getInt(224, nestingLevel);
 			}
@@ -112,32 +112,32 @@ public final class SpanScanner {
 	}
 
 	public final boolean isMarkedAtLevel(int pos, int level) {
-		ParagraphStore paragraphStore = document.getParagraphStore();
-		ParagraphStore.ParagraphEntry entry = paragraphStore.entryAt(pos);
+		ParagraphTable paragraphStore = document.getParagraphs();
+		ParagraphTable.ParagraphEntry entry = paragraphStore.entryAt(pos);
 		if (entry.isSentinel()) {
 			return false;
 		}
 		AssertionUtils.assertNotNull(entry);
-		PropertyMap cattr = entry.getProperties();
+		PropertySet cattr = entry.getProperties();
 		int oldValue = cattr.getInt(224, 1);
 		boolean oldValue2 = false;
 		oldValue2 = cattr.getBoolean(223, oldValue2);
 		if (cattr.contains(237)) {
 			RevisionProperty oldValue3 = (RevisionProperty) cattr.get(237);
-			PropertyMap opattr = oldValue3.getProperties();
+			PropertySet opattr = oldValue3.getProperties();
 			oldValue2 = opattr.getBoolean(223, oldValue2);
 			oldValue = opattr.getInt(224, oldValue);
 		}
 		return oldValue2 && (oldValue >= level);
 	}
 
-	public final boolean isValidAt(ParagraphStore.ParagraphEntry entry) {
+	public final boolean isValidAt(ParagraphTable.ParagraphEntry entry) {
 		boolean valid = false;
 		entry = entry.next();
 		if (!entry.isSentinel()) {
 			int nodeEndPos = entry.position();
 			ParseContext parseContext = document.getParser().getContext();
-			if (!parseContext.hasError() || parseContext.getErrorPosition() >= nodeEndPos) {
+			if (!parseContext.hasError() || parseContext.getErrorPos() >= nodeEndPos) {
 				valid = true;
 			}
 		}
@@ -145,7 +145,7 @@ public final class SpanScanner {
 	}
 
 	public final SpanLists.SpanEnd scanSpans(int startPos, int level, boolean requireValid) {
-		ParagraphStore.ParagraphEntry entry = document.getParagraphStore().entryAt(startPos);
+		ParagraphTable.ParagraphEntry entry = document.getParagraphs().entryAt(startPos);
 		SpanLists.SpanEnd endNode;
 
 		endNode = new SpanLists.SpanEnd(startPos);
@@ -154,12 +154,12 @@ public final class SpanScanner {
 
 		AssertionUtils2.assertEquals(entry.position(), startPos);
 
-		PropertyMap cattr = entry.getProperties();
+		PropertySet cattr = entry.getProperties();
 		boolean isStartParaMarked = cattr.getBoolean(223, false);
 		int startNestingLevel = cattr.getInt(224, 1);
 		if (cattr.contains(237)) {
 			RevisionProperty oldValue = (RevisionProperty) cattr.get(237);
-			PropertyMap opattr = oldValue.getProperties();
+			PropertySet opattr = oldValue.getProperties();
 			isStartParaMarked = opattr.getBoolean(223, isStartParaMarked);
 			startNestingLevel = opattr.getInt(224, startNestingLevel);
 		}
@@ -174,8 +174,8 @@ public final class SpanScanner {
 			startSpan = scanSpan(spanStart, level, requireValid);
 		}
 
-		ParagraphStore paraStore = document.getParagraphStore();
-		ParagraphStore.ParagraphEntry spanEntry = paraStore.entryAt(spanStart);
+		ParagraphTable paraStore = document.getParagraphs();
+		ParagraphTable.ParagraphEntry spanEntry = paraStore.entryAt(spanStart);
 		endNode.mLength = spanEntry.endPosition() - startPos;
 		endNode.document = document;
 		endNode.found = true;
