@@ -90,6 +90,10 @@ public final class ParagraphTable {
         entryAt(cp).setProperties(props);
     }
 
+    /** A source of the story's paragraph nodes. */
+    public interface Lookup {
+    }
+
     /** A paragraph of the table, by index; equal entries name the same paragraph. */
     public final class ParagraphEntry implements StreamEntry.NodeRef<PropertySet> {
         private final int index;

@@ -11,6 +11,9 @@ public class TableCell extends CellProps {
     /** The cell's layout as the row's tracked (old) properties give it, or null. */
     public CellLayout layout;
 
+    /** The tables nested in the cell, as laid out. */
+    public final java.util.ArrayList<LayoutBlock> blocks = new java.util.ArrayList<>();
+
     public TableCell() {
     }
 
@@ -18,6 +21,16 @@ public class TableCell extends CellProps {
     public TableCell(TableRow2 row, ParagraphTable.ParagraphEntry start) {
         index = row.cells.size();
         startOffset = start.position();
+    }
+
+    /** The nested table holding pos, or null. */
+    public LayoutBlock findBlock(int pos) {
+        for (LayoutBlock b : blocks) {
+            if (pos >= b.getStartOffset() && pos < b.getEndOffset()) {
+                return b;
+            }
+        }
+        return null;
     }
 
     /** The cell's text, through its end mark. */

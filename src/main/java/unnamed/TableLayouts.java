@@ -32,6 +32,20 @@ public final class TableLayouts {
         return null;
     }
 
+    /** Drops the laid-out tables holding pos: they are laid out again. */
+    public void invalidate(int pos) {
+        for (int i = blocks.size() - 1; i >= 0; i--) {
+            LayoutBlock b = blocks.get(i);
+            if (pos >= b.getStartOffset() && pos <= b.getEndOffset()) {
+                blocks.remove(i);
+            }
+        }
+    }
+
+    public int size() {
+        return blocks.size();
+    }
+
     /** As findTable: the block whose rows hold [start, end]. */
     public LayoutBlock findNodes(int start, int end) {
         return findTable(start, end);

@@ -36,8 +36,8 @@ public final class DocumentLayoutModel implements LayoutModel {
 				int length = Math.min(position, this.document.getLength() - 1);
 				b = this.delegate.lookupBlock(length);
 			} else if (position < this.document.getLength()) {
-				ParagraphStore store = this.document.getParagraphStore();
-				ParagraphStore.ParagraphEntry e = store.entryAt(position);
+				ParagraphTable store = this.document.getParagraphs();
+				ParagraphTable.ParagraphEntry e = store.entryAt(position);
 				// In simple mode only an entry with boolean property 223 set yields a block.
 				if (!(e.isSentinel())
 						&& e.getProperties().getBoolean(223, false))
@@ -61,7 +61,7 @@ public final class DocumentLayoutModel implements LayoutModel {
 	public final boolean hasSpanBetween(int startPos, int endPos, int level) {
 		// The length read and the scan happen under one lock, so the text cannot change between
 		// them; finally releases it even on exceptions.
-		DocumentLock lock = this.document.acquireLock();
+		DocLock lock = this.document.lockRead();
 		try {
 			int l = this.document.getLength();
 			// Argument order does not matter and both ends are clamped to [0, length], e.g. (12,
@@ -93,8 +93,8 @@ public final class DocumentLayoutModel implements LayoutModel {
 	}
 
 	@Override
-	public final ParagraphStore.Lookup getNodeSource() {
-		return ((ParagraphStore.Lookup) this.delegate);
+	public final ParagraphTable.Lookup getNodeSource() {
+		return ((ParagraphTable.Lookup) this.delegate);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public interface LayoutModel {
 
 	TableEventSource.TableEventListener getTextSource();
 
-	ParagraphStore.Lookup getNodeSource();
+	ParagraphTable.Lookup getNodeSource();
 
 	EntryList.Lookup getRowSource();
 
