@@ -36,4 +36,21 @@ public class WriterTableRebuildTest {
         assertFalse(parse.hasError());
         assertEquals("before\rafter", doc.getModel().getText().substring(0, 12));
     }
+
+    @Test
+    public void tableSpanIsFoundOnlyWhereAParagraphIsMarkedAtTheLevel() {
+        WriterDocument d = new WriterDocument();
+        d.insertText(0, "one\rcell\rthree");
+        DocContext doc = new DocContext(d.getTextDocument());
+        DocumentLayoutModel layout = new DocumentLayoutModel(doc);
+        assertFalse(layout.hasSpanBetween(0, doc.getLength(), 1));
+        PropertyBuilder props = new PropertyBuilder();
+        props.put(TableProps.awtTableCellEnd, true);
+        props.setInt(TableProps.awtTableNestingLevel, 1);
+        doc.getParagraphs().entryAt(4).setProps(props.build());
+        assertTrue(layout.hasSpanBetween(doc.getLength(), 0, 1));
+        assertFalse(layout.hasSpanBetween(0, 4, 1));
+        assertFalse(layout.hasSpanBetween(0, doc.getLength(), 2));
+        assertEquals(4, layout.getScanner().findBreakPosition(0, doc.getLength(), 1));
+    }
 }
