@@ -4,7 +4,7 @@ package unnamed;
  * Stores the four margins in fields and packs the enumerated settings into flags. Many getters
  * return fixed values and many setters do nothing, so values passed to those setters are not kept.
  */
-public final class ParagraphFormat implements FormatAccessor {
+public final class ParagraphFormat implements ParagraphFormatAccessor {
 
   ChangeSet   attributes;
   float       marginLeft;

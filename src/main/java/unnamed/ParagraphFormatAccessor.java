@@ -1,0 +1,55 @@
+package unnamed;
+
+/** The paragraph-frame format ParagraphFormat keeps: margins, flags, spacing, tabs, rotation, scale. */
+public interface ParagraphFormatAccessor extends ScaleInfo {
+    float getMarginTop();
+    float getMarginRight();
+    float getMarginBottom();
+    int getBorderStyle();
+    int getReservedA();
+    boolean isHidden();
+    boolean isLocked();
+    ChangeSet getAttributes();
+    int getAlignment();
+    int getHorizontalAlignment();
+    int getLineSpacing();
+    int getLineSpacingRule();
+    float getIndentFirstLine();
+    float getIndentHanging();
+    int getOutlineLevel();
+    int getListLevel();
+    int getSpaceBeforeDefault();
+    int getSpaceAfterDefault();
+    float getLineHeight();
+    Float getTabPosition();
+    float getTabWidth();
+    Float getDefaultTabStop();
+    float getMarginLeft();
+    void setSpaceBefore(float value);
+    void setSpaceAfter(float value);
+    void setLineHeight(float value);
+    void setIndentFirstLine(float value);
+    void setIndentHanging(float value);
+    void setTabWidth(float value);
+    void setMarginLeft(float marginLeft);
+    void setMarginTop(float marginTop);
+    void setMarginRight(float marginRight);
+    void setMarginBottom(float marginBottom);
+    void dispose();
+    void mergeAttributes(ChangeSet changeSet);
+    float getRotation();
+    void setHidden(boolean isHidden);
+    void setLocked(boolean isLocked);
+    boolean isEmpty();
+    void setAlignment(int value);
+    void setHorizontalAlignment(int value);
+    void setLineSpacing(int value);
+    void setLineSpacingRule(int value);
+    void setOutlineLevel(int value);
+    void setListLevel(int value);
+    void setSpaceBeforeDefault(int value);
+    void setSpaceAfterDefault(int value);
+    void setBorderStyle(int value);
+    void setReservedA(int value);
+    void setRotation(float value);
+}
