@@ -24,6 +24,16 @@ public final class ParagraphTable {
         return model.getParagraphs();
     }
 
+    /** Entries handed out so far, by index: one object per index, so entries compare by identity. */
+    private final java.util.ArrayList<ParagraphEntry> entries = new java.util.ArrayList<>();
+
+    private ParagraphEntry entry(int index) {
+        while (entries.size() <= index) {
+            entries.add(new ParagraphEntry(entries.size()));
+        }
+        return entries.get(index);
+    }
+
     public int size() {
         return paras().size();
     }
@@ -33,7 +43,7 @@ public final class ParagraphTable {
         if (cp >= model.length()) {
             return getSentinel();
         }
-        return new ParagraphEntry(model.paragraphIndex(Math.max(0, cp)));
+        return entry(model.paragraphIndex(Math.max(0, cp)));
     }
 
     public ParagraphEntry getEntryAt(int cp) {
@@ -57,7 +67,7 @@ public final class ParagraphTable {
     }
 
     public ParagraphEntry getFirst() {
-        return new ParagraphEntry(0);
+        return entry(0);
     }
 
     public ParagraphEntry begin() {
@@ -65,7 +75,7 @@ public final class ParagraphTable {
     }
 
     public ParagraphEntry getSentinel() {
-        return new ParagraphEntry(size());
+        return entry(size());
     }
 
     public ParagraphEntry end() {
@@ -164,7 +174,7 @@ public final class ParagraphTable {
         }
 
         public ParagraphEntry next() {
-            return new ParagraphEntry(Math.min(index + 1, size()));
+            return entry(Math.min(index + 1, size()));
         }
 
         public ParagraphEntry nextEntry() {
@@ -177,7 +187,7 @@ public final class ParagraphTable {
 
         /** The paragraph before, or null before the first. */
         public ParagraphEntry previous() {
-            return index > 0 ? new ParagraphEntry(index - 1) : null;
+            return index > 0 ? entry(index - 1) : null;
         }
 
         public ParagraphEntry getPrevious() {
