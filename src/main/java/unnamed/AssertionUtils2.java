@@ -9,6 +9,10 @@ public final class AssertionUtils2 {
         Check.assertNotNull(message, value);
     }
 
+    public static void assertNotNull(Object value) {
+        Check.assertNotNull("value should not be null.", value);
+    }
+
     public static void assertEquals(int expected, int actual) {
         if (expected != actual) {
             throw new IllegalStateException("expected " + expected + " but was " + actual);

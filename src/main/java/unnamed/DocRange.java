@@ -202,6 +202,17 @@ public class DocRange {
         };
     }
 
+    /** The story's undo history, as operations are added to it. */
+    public final class CommandHistory {
+        public void add(CommandOperation operation) {
+            register(operation);
+        }
+    }
+
+    public final CommandHistory getCommandHistory() {
+        return new CommandHistory();
+    }
+
     /** Enters the state before an operation in the undo history; the operation then executes. */
     public final void register(CommandOperation operation) {
         document.getHistory().beginEdit();

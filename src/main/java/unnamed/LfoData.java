@@ -19,6 +19,21 @@ public final class LfoData {
         return overrides.get(ilvl);
     }
 
+    private LfoDataOptions options = new LfoDataOptions();
+
+    public void setOptions(LfoDataOptions options) {
+        this.options = options;
+    }
+
+    public LfoDataOptions getOptions() {
+        return options;
+    }
+
+    /** The level overrides, by 0-based level. */
+    public java.util.HashMap<Integer, LfoLevel> getOverrideData() {
+        return overrides;
+    }
+
     public int getLsid() {
         return lsid;
     }

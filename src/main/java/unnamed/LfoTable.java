@@ -1,11 +1,7 @@
 package unnamed;
 
-import java.util.HashMap;
-
 /** The list overrides of a document by numId (property 235 of a paragraph). */
-public class LfoTable {
-    public final HashMap<Integer, LfoData> lfoDataMap = new HashMap<>();
-    private boolean modified;
+public class LfoTable extends ListOverrideTable {
 
     public LfoData getLfo(int numId) {
         return get(numId);
@@ -17,7 +13,7 @@ public class LfoTable {
 
     public void put(Integer numId, LfoData data) {
         lfoDataMap.put(numId, data);
-        modified = true;
+        markModified();
     }
 
     /** The 1-based place of numId among the overrides (in numId order), as a .doc's sprmPIlfo counts; -1 if absent. */
@@ -26,13 +22,5 @@ public class LfoTable {
             return -1;
         }
         return new java.util.TreeSet<>(lfoDataMap.keySet()).headSet(numId).size() + 1;
-    }
-
-    public void markModified() {
-        modified = true;
-    }
-
-    public boolean isModified() {
-        return modified;
     }
 }

@@ -24,6 +24,10 @@ public final class ListData {
         this.lsid = lsid;
     }
 
+    public int getListId() {
+        return getLsid();
+    }
+
     public int getLsid() {
         return lsid;
     }

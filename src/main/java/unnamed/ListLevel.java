@@ -37,6 +37,10 @@ public class ListLevel extends ListLevel2 implements Cloneable {
         return props;
     }
 
+    public final void setProperties(PropertySet props) {
+        setProps(props);
+    }
+
     public final TextDocument getTextDocument() {
         return document;
     }
@@ -62,7 +66,7 @@ public class ListLevel extends ListLevel2 implements Cloneable {
         restartNumbering = restart;
     }
 
-    public ListLevel copy() {
+    public ListLevel copy() throws CloneNotSupportedException {
         try {
             ListLevel l = (ListLevel) clone();
             l.textPositions = textPositions.clone();

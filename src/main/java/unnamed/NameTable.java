@@ -14,6 +14,13 @@ public final class NameTable {
         indexes.put(name, index);
     }
 
+    /** Adds name at the next index unless it is there already. */
+    public void addName(String name) {
+        if (!indexes.containsKey(name)) {
+            indexes.put(name, indexes.size());
+        }
+    }
+
     public int indexOf(String name) {
         Integer index = indexes.get(name);
         return index == null ? -1 : index;

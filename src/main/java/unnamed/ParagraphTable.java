@@ -202,6 +202,10 @@ public final class ParagraphTable {
             return next();
         }
 
+        /** Nothing to do: an entry reads the model's paragraph each time. */
+        public void refresh() {
+        }
+
         public PropertySet getProperties() {
             if (isSentinel()) {
                 return PropertySet.EMPTY;

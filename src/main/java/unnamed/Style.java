@@ -8,7 +8,7 @@ public class Style {
 
     private final String name;
     private final int type;
-    private final PropertySet properties;
+    private PropertySet properties;
 
     public Style(String name, int type, PropertySet properties) {
         this.name = name;
@@ -43,6 +43,10 @@ public class Style {
 
     public final PropertySet getParagraphProps() {
         return properties;
+    }
+
+    public final void setParagraphProps(PropertySet props) {
+        properties = props;
     }
 
     public final PropertySet getParagraphProperties() {

@@ -32,6 +32,98 @@ public final class TextDocument {
     private final java.util.concurrent.locks.ReentrantReadWriteLock lock =
             new java.util.concurrent.locks.ReentrantReadWriteLock();
 
+    private final TemplateStore templateStore = new TemplateStore();
+    private ListCollection listCollection;
+    private final DocumentIds documentIds = new DocumentIds();
+    private final NameTable nameTable = new NameTable(16);
+
+    /** An id source of the document. */
+    public static class UUID {
+    }
+
+    /** The document's source of list ids: each is past every numId the list overrides use. */
+    public final class DocumentIds extends UUID {
+        private int last;
+
+        public int nextId() {
+            for (Integer id : getAutoNumberTable().lfoTable.lfoDataMap.keySet()) {
+                last = Math.max(last, id);
+            }
+            return ++last;
+        }
+    }
+
+    /** The lists of the document by numId, as the list engine reads them. */
+    public final class ListTableRef {
+        public ListOverrideImpl getById(int numId) {
+            return getListCollection().findListByNumId(numId);
+        }
+    }
+
+    public DocumentIds getDocumentIds() {
+        return documentIds;
+    }
+
+    public TemplateStore getTemplateStore() {
+        return templateStore;
+    }
+
+    public TemplateStore getTemplates() {
+        return templateStore;
+    }
+
+    /** The lists (one per list override), built from the numbering tables when first asked. */
+    public ListCollection getListCollection() {
+        if (listCollection == null) {
+            listCollection = new ListCollection(this);
+        }
+        return listCollection;
+    }
+
+    public ListCollection getLists() {
+        return getListCollection();
+    }
+
+    public ListTableRef getListTable() {
+        return new ListTableRef();
+    }
+
+    public NameTable getNameTable() {
+        return nameTable;
+    }
+
+    public TextDocument getRootStore() {
+        return this;
+    }
+
+    public Style getStyle(short index) {
+        return styleSheet.getStyle(index);
+    }
+
+    /** Whether edits are recorded as tracked changes. */
+    public boolean isRecording() {
+        return isTracking();
+    }
+
+    public void setRecording(boolean on) {
+        setTracking(on);
+    }
+
+    /** Drops what was resolved from the styles (style index unused: all are resolved again). */
+    public void invalidate(int styleIndex) {
+        StyleResolver.clearCache();
+    }
+
+    /** Lays the document out again after its lists or styles changed. */
+    public void refresh() {
+        getMainRange().getLayoutManager().invalidate(0);
+    }
+
+    /** Ends an edit of the lists: the document is laid out again. */
+    public void commit() {
+        refresh();
+    }
+
     TextDocument(WriterDocument document) {
         this.document = document;
         styleSheet.textDocument = this;

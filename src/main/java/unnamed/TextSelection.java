@@ -24,6 +24,40 @@ public final class TextSelection {
         return PackedRange.pack(start, end);
     }
 
+    public static TextSelection ofRange(DocRange range, int start, int end) {
+        return new TextSelection(range, start, end);
+    }
+
+    public TextDocument getTextDocument() {
+        return document.getTextDocument();
+    }
+
+    /** The paragraph holding the selection's start. */
+    public ParagraphTable.ParagraphEntry getCurrentParagraph() {
+        return document.getParagraphTable().entryAt(start);
+    }
+
+    /** The paragraphs the selection touches (limit unused: all of them). */
+    public ParagraphTable.ParagraphEntry[] getParagraphsInRange(int limit) {
+        return getParagraphs();
+    }
+
+    /** The list format of the selection's first paragraph. */
+    public ListFormat getListHelper() {
+        return new ListFormat(new ListFormatter(this));
+    }
+
+    public CharStyleHelper getCharStyleHelper() {
+        return new CharStyleHelper();
+    }
+
+    /** Applies a list level's linked style (a paragraph style) to the selection. */
+    public final class CharStyleHelper {
+        public void setStyle(short index) {
+            setParagraphStyleId(index, 1);
+        }
+    }
+
     /** The paragraphs the selection touches (at least the one holding its start). */
     public ParagraphTable.ParagraphEntry[] getParagraphs() {
         java.util.ArrayList<ParagraphTable.ParagraphEntry> out = new java.util.ArrayList<>();

@@ -16,6 +16,11 @@ public final class Log {
         return sw.toString();
     }
 
+    /** Debug point: logs the calling method. */
+    public static void cu() {
+        android.util.Log.d("Log", "at " + new Throwable().getStackTrace()[1]);
+    }
+
     /** Error point: logs the calling method. */
     public static void e() {
         android.util.Log.e("Log", "error at " + new Throwable().getStackTrace()[1]);

@@ -52,8 +52,8 @@ public abstract class ListApplier {
 		levelbasedonstring: {
 			levelbasedonojb: {
 				levelbasedonpapx: {
-					PropertyMap mergedPapx = ProtectionRegistry.forDocument(
-							subDocument).resolveCharProps(para, 3);
+					PropertySet mergedPapx = ProtectionRegistry.forDocument(
+							subDocument).resolveParaProps(para, 3);
 					Check.assertNotNull("mergedPapx should not be null.", mergedPapx);
 					switch (mergedPapx.getInt(191, 0)) {
 					case 1:
@@ -159,7 +159,7 @@ public abstract class ListApplier {
 					final ListLevel oldLevel = oldLevels.get(levelNum - 1);
 					Check.assertNotNull("oldLevel should not be null.", oldLevel);
 					Check.assertNotNull("newLevel should not be null.", newLevel);
-					final PropertyMap oldLevelProperties = oldLevel
+					final PropertySet oldLevelProperties = oldLevel
 							.getProps();
 					final PropertyBuilder propBuilder = new PropertyBuilder(
 							newLevel.getProps());

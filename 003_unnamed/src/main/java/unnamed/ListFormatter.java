@@ -121,7 +121,7 @@ public final class ListFormatter{
     	// type is only checked for null; it does not choose which paragraphs are processed.
     	AssertionUtils2.assertNotNull("type should not be null.", type);
 
-        ParagraphStore.ParagraphEntry[] paras = range.getParagraphs();
+        ParagraphTable.ParagraphEntry[] paras = range.getParagraphs();
         int paraCount = paras.length;
     	AssertionUtils2.assertNotNull("paras should not be null.", paras);
         AssertionUtils2.verify();
@@ -130,12 +130,12 @@ public final class ListFormatter{
 
         // Info about the paragraph.
         for(int i = 0; i < paraCount; i++) {
-            ParagraphStore.ParagraphEntry para = paras[i];
+            ParagraphTable.ParagraphEntry para = paras[i];
             AssertionUtils2.assertNotNull("para should not be null.", para);
 
             // Resolved once, before the paragraph is changed. The later read of 191 therefore sees
             // the style as it was before 235 and 234 were zeroed.
-            PropertySet mergedPapx = cal.resolveCharProps(para, 1);
+            PropertySet mergedPapx = cal.resolveParaProps(para, 1);
             AssertionUtils2.assertNotNull("mergedPapx should not be null.", mergedPapx);
 
             // Does the paragraph assign a list ID?
@@ -184,16 +184,16 @@ public final class ListFormatter{
                 // With first 36 and second -18 (old indent 18): left is 18 when removeStyle is
                 // set, and 36 otherwise because 18 is not greater than 36. First-line indent is
                 // always 0.
-                newListIndents.left = (removeStyle || (oldIndentPt > oldFirstIndentPt)) ?
+                newListIndents.leftPoints = (removeStyle || (oldIndentPt > oldFirstIndentPt)) ?
                 							oldIndentPt : oldFirstIndentPt;
-                newListIndents.firstLine = 0f;
+                newListIndents.firstLinePoints = 0f;
 
                 ParagraphIndentHelper.IndentProps newNumberingIndents = indents.getMergedIndents(para);
                 AssertionUtils2.assertNotNull("indentsAfterRemove should not be null.", newNumberingIndents);
 
                 // Copy the a priori indents.
-                newNumberingIndents.left = newListIndents.left;
-                newNumberingIndents.firstLine = newListIndents.firstLine;
+                newNumberingIndents.leftPoints = newListIndents.leftPoints;
+                newNumberingIndents.firstLinePoints = newListIndents.firstLinePoints;
 
                 // Take over the character-based indents from the difference.
                 ParagraphIndentHelper.IndentProps diffAprioriProps = ParagraphIndentHelper.diffIndents(newListIndents, newNumberingIndents);
@@ -205,7 +205,7 @@ public final class ListFormatter{
                       newNumberingIndents.firstLineChars = diffAprioriProps.firstLineChars;
                     }
                 }
-                indents.setIndents(para, newNumberingIndents);
+                indents.applyIndents(para, newNumberingIndents);
             }//end for if adjustIndents
         }//end for para
 
@@ -254,7 +254,7 @@ public final class ListFormatter{
 		return cloneTplt;
 	}
 
-	public static ListFormat getListFormat(DocRange document,ParagraphStore.ParagraphEntry para){
+	public static ListFormat getListFormat(DocRange document,ParagraphTable.ParagraphEntry para){
 		AssertionUtils2.assertNotNull("document should not be null.", document);
 		AssertionUtils2.assertNotNull("para should not be null.", para);
 
@@ -286,10 +286,10 @@ public final class ListFormatter{
 	 * @param para
 	 * @return
 	 */
-	public static boolean isNumbered(DocRange document, ParagraphStore.ParagraphEntry para) {
+	public static boolean isNumbered(DocRange document, ParagraphTable.ParagraphEntry para) {
         // Resolves with argument 1, the same as removeNumberingInternal. getListNumId uses 3.
         PropertyResolver mPropResolver = ProtectionRegistry.forDocument(document);
-        PropertySet props = mPropResolver.resolveCharProps(para, 1);
+        PropertySet props = mPropResolver.resolveParaProps(para, 1);
         Integer paraListId = (Integer) props.get(235);
         return isValidListId(paraListId);
     }
@@ -311,7 +311,7 @@ public final class ListFormatter{
      * @param  wholeParaOrHasCharFormat Applying list to a whole paragraph,
      * or just a paragraph that has list char-level formatting
      */
-	public final void applyListLevel(ParagraphStore.ParagraphEntry para,
+	public final void applyListLevel(ParagraphTable.ParagraphEntry para,
 						ListOverrideImpl list,
 						int level,
 						boolean wholeParaOrHasCharFormat,
@@ -386,7 +386,7 @@ public final class ListFormatter{
 	 * unnumbered ones, are skipped. Direct properties are not copied, and the level style path is
 	 * never taken.
 	 */
-	public final void applyList(ParagraphStore.ParagraphEntry[] paras,DocRange document,ListOverrideImpl list){
+	public final void applyList(ParagraphTable.ParagraphEntry[] paras,DocRange document,ListOverrideImpl list){
 		AssertionUtils2.assertNotNull("paras should not be null.", paras);
 		AssertionUtils2.assertNotNull("document should not be null.", document);
 		AssertionUtils2.assertNotNull("list should not be null.", list);
@@ -395,7 +395,7 @@ public final class ListFormatter{
 		AssertionUtils2.verify();
 
 		for (int i=0; i<length; i++){
-			ParagraphStore.ParagraphEntry para = paras[i];
+			ParagraphTable.ParagraphEntry para = paras[i];
 			AssertionUtils2.assertNotNull("para should not be null.", para);
 
 			ListFormat listFormat = getListFormat(document, para);
@@ -414,7 +414,7 @@ public final class ListFormatter{
 	 * Applies the same level to every paragraph and allows the level style path. A level outside
 	 * 1..9 changes nothing.
 	 */
-	public final void applyListLevels(ParagraphStore.ParagraphEntry[] paras,
+	public final void applyListLevels(ParagraphTable.ParagraphEntry[] paras,
 						ListOverrideImpl list,
 						int level){
 		AssertionUtils2.assertNotNull("paras should not be null.", paras);
@@ -427,7 +427,7 @@ public final class ListFormatter{
 		int length = paras.length;
 		AssertionUtils2.verify();
 		for (int i=0;i<length;i++){
-			ParagraphStore.ParagraphEntry para = paras[i];
+			ParagraphTable.ParagraphEntry para = paras[i];
 			AssertionUtils2.assertNotNull("para should not be null.", para);
 
 			applyListLevel(para,list,level,true,true);
@@ -450,7 +450,7 @@ public final class ListFormatter{
 	 * @param paras
 	 * @return template
 	 */
-    public final ListTemplate getTemplate(ParagraphStore.ParagraphEntry[] paras) {
+    public final ListTemplate getTemplate(ParagraphTable.ParagraphEntry[] paras) {
     	// Returns the template of the first numbered paragraph only. Returns null when none is
     	// numbered or the array is empty.
     	AssertionUtils2.assertNotNull("paras should not be null.", paras);
@@ -458,7 +458,7 @@ public final class ListFormatter{
 		int len = paras.length;
 		AssertionUtils2.verify();
 		for(int i=0; i<len; i++){
-			ParagraphStore.ParagraphEntry para = paras[i];
+			ParagraphTable.ParagraphEntry para = paras[i];
 			AssertionUtils2.assertNotNull("para should not be null.", para);
 
 			ListFormat listFormat = getListFormat(subDocument, para);
@@ -491,7 +491,7 @@ public final class ListFormatter{
      * @return the common level (0 if no list), or -1 if the paragraphs use
      * different lists or different levels.
      */
-    public final int getCommonListLevel(ParagraphStore.ParagraphEntry[] paras) {
+    public final int getCommonListLevel(ParagraphTable.ParagraphEntry[] paras) {
     	AssertionUtils2.assertNotNull("paras should not be null.", paras);
 
     	HashSet<Integer> levels = new HashSet<Integer>();
@@ -501,7 +501,7 @@ public final class ListFormatter{
 
     	boolean isFirst = true;
     	for (int i = 0; i < length; i++) {
-    		ParagraphStore.ParagraphEntry para = paras[i];
+    		ParagraphTable.ParagraphEntry para = paras[i];
     		AssertionUtils2.assertNotNull("para should not be null.", para);
 
     		ListFormat listFormat = getListFormat(subDocument, para);
@@ -604,10 +604,10 @@ public final class ListFormatter{
     	// Reads only the current paragraph, not the whole selection.
     	int level=0;
 
-    	final ParagraphStore.ParagraphEntry paraOne = range.getCurrentParagraph();
+    	final ParagraphTable.ParagraphEntry paraOne = range.getCurrentParagraph();
     	AssertionUtils2.assertNotNull("paraOne should not be null.", paraOne);
 
-    	PropertySet mergedPapx = cal.resolveCharProps(paraOne, 3);
+    	PropertySet mergedPapx = cal.resolveParaProps(paraOne, 3);
     	AssertionUtils2.assertNotNull("mergedPapx should not be null.", mergedPapx);
 
 		Integer paraListId = (Integer) mergedPapx.get(235);
@@ -656,10 +656,10 @@ public final class ListFormatter{
      */
     public final int getListNumId(){
 
-    	final ParagraphStore.ParagraphEntry firstPara = range.getCurrentParagraph();
+    	final ParagraphTable.ParagraphEntry firstPara = range.getCurrentParagraph();
     	AssertionUtils2.assertNotNull("firstPara should not be null.", firstPara);
 
-    	PropertySet mergedPapx = cal.resolveCharProps(firstPara, 3);
+    	PropertySet mergedPapx = cal.resolveParaProps(firstPara, 3);
     	AssertionUtils2.assertNotNull("mergedPapx should not be null.", mergedPapx);
 
 		Integer paraListId = (Integer)mergedPapx.get(235);
@@ -672,7 +672,7 @@ public final class ListFormatter{
      * Marks the paragraph as a list paragraph: applies the list paragraph
      * style if it has none, and refreshes its indents.
      */
-    public final void markAsListPara(ParagraphStore.ParagraphEntry para){
+    public final void markAsListPara(ParagraphTable.ParagraphEntry para){
     	AssertionUtils2.assertNotNull("para should not be null.", para);
 
     	// Called even when the style is not changed below.
@@ -705,7 +705,7 @@ public final class ListFormatter{
      *
      * @param para paragraph
      */
-    public final void refreshIndents(ParagraphStore.ParagraphEntry para) {
+    public final void refreshIndents(ParagraphTable.ParagraphEntry para) {
     	 AssertionUtils2.assertNotNull("para should not be null.", para);
     	 // Numbering indents are cleared first, so that the sync starts from a paragraph without
     	 // them.
@@ -727,14 +727,14 @@ public final class ListFormatter{
     	final int listLevel = listLevelNumber-1;
     	AssertionUtils2.verify();
 
-    	ParagraphStore.ParagraphEntry[] paras = range.getParagraphs();
+    	ParagraphTable.ParagraphEntry[] paras = range.getParagraphs();
     	int paraLen = paras.length;
 
     	AssertionUtils2.assertNotNull("paras should not be null.", paras);
     	AssertionUtils2.verify();
 
     	for (int i = 0; i < paraLen; i++) {
-    		ParagraphStore.ParagraphEntry para = paras[i];
+    		ParagraphTable.ParagraphEntry para = paras[i];
     		AssertionUtils2.assertNotNull("para should not be null.", para);
 
 	    	ListFormat listformat = getListFormat(subDocument, para);
@@ -803,7 +803,7 @@ public final class ListFormatter{
     		textDocument.setRecording(false);
     	}
 
-    	ParagraphStore.ParagraphEntry[] paras = range.getParagraphs();
+    	ParagraphTable.ParagraphEntry[] paras = range.getParagraphs();
 
     	int count = paras.length;
 
@@ -812,7 +812,7 @@ public final class ListFormatter{
 
     	for (int i=0; i<count; i++) {
 
-            ParagraphStore.ParagraphEntry para = paras[i];
+            ParagraphTable.ParagraphEntry para = paras[i];
             AssertionUtils2.assertNotNull("para should not be null.", para);
 
             ListFormat listFormat = getListFormat(subDocument, para);
@@ -858,14 +858,14 @@ public final class ListFormatter{
      * false to check for decreasing (down to 1)
      */
     public final boolean canChangeListLevel(boolean adjustNestLevelOut){
-    	ParagraphStore.ParagraphEntry[] paraArray = range.getParagraphsInRange(250);
+    	ParagraphTable.ParagraphEntry[] paraArray = range.getParagraphsInRange(250);
     	int count = paraArray.length;
     	AssertionUtils2.assertNotNull("paras should not be null.", paraArray);
     	AssertionUtils2.verify();
 
     	for (int i=0; i<count; i++) {
 
-            ParagraphStore.ParagraphEntry para = paraArray[i];
+            ParagraphTable.ParagraphEntry para = paraArray[i];
             AssertionUtils2.assertNotNull("para should not be null.", para);
 
             ListFormat listFormat = getListFormat(subDocument, para);

@@ -130,7 +130,7 @@ public final class ListOverrideImpl implements ListAware {
 
           PropertyResolver cal = ProtectionRegistry.forDocument(docRange);
           Check.assertNotNull("cal should not be null.", cal);
-          PropertySet mergedPapx = cal.resolveCharProps(begin, 3);
+          PropertySet mergedPapx = cal.resolveParaProps(begin, 3);
           Check.assertNotNull("mergedPapx should not be null.", mergedPapx);
           if (null != mergedPapx) {
             Integer paraListId = (Integer)mergedPapx.get(235);

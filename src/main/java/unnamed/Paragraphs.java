@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Some paragraphs of a story. */
+public interface Paragraphs {
+    int size();
+}
