@@ -140,6 +140,10 @@ public final class FormatCommands {
         }
         document.beginEdit();
         if (all) {
+            // the list engine takes the paragraphs out and drops the lists and templates left unused
+            DocRange main = document.getTextDocument().getMainRange();
+            new ListFormatter(new TextSelection(main, start, Math.max(end, start + 1)))
+                    .removeNumbering(format == ListData.BULLET ? NumberType.BULLET : NumberType.NUMBERED, false);
             for (ParagraphTable.ParagraphEntry e : ps) {
                 PropertyBuilder b = new PropertyBuilder(e.getProperties());
                 b.remove(235);
@@ -157,7 +161,7 @@ public final class FormatCommands {
         if (before != null && listFormat(numbering, before.getProperties()) == format) {
             numId = before.getProperties().getInt(235, -1);
         } else {
-            numId = numbering.lfoTable.lfoDataMap.size() + 1;
+            numId = document.getTextDocument().getDocumentIds().nextId();
             ListData list = new ListData(numId);
             list.setNumberFormat(format);
             PropertyBuilder level = new PropertyBuilder();

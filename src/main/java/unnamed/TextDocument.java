@@ -64,17 +64,33 @@ public final class TextDocument {
         return documentIds;
     }
 
+    /** The list templates; a list read from a file gets its template (its levels) when first asked. */
     public TemplateStore getTemplateStore() {
+        AutoNumberTable numbering = getAutoNumberTable();
+        for (LfoData lfo : numbering.lfoTable.lfoDataMap.values()) {
+            ListData list = numbering.listTable.findList(lfo.getLsid());
+            if (list != null && templateStore.getByLsid(list.getLsid()) == null) {
+                ListTemplate template = new ListTemplate(list.getLsid(), list.getLevels().size() > 1
+                        ? ListDefinition.ListKind.MULTILEVEL : ListDefinition.ListKind.SINGLELEVEL, false);
+                template.getLevels().addAll(list.getLevels());
+                templateStore.register(template);
+            }
+        }
         return templateStore;
     }
 
     public TemplateStore getTemplates() {
-        return templateStore;
+        return getTemplateStore();
     }
 
-    /** The lists (one per list override), built from the numbering tables when first asked. */
+    /**
+     * The lists (one per list override), built from the numbering tables; built again when lists
+     * were added to the tables outside it (the format menu's lists), so its list objects stay the
+     * same while the engine works on them.
+     */
     public ListCollection getListCollection() {
-        if (listCollection == null) {
+        if (listCollection == null
+                || listCollection.size() != getAutoNumberTable().lfoTable.lfoDataMap.size()) {
             listCollection = new ListCollection(this);
         }
         return listCollection;
