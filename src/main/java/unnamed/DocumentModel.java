@@ -293,7 +293,9 @@ public final class DocumentModel {
         for (Para p : paras) {
             copy.add(p.copyFormat(p.start, p.end));
         }
-        return new Object[] {text.toString(), copy, runs.copyRuns()};
+        // the list overrides too: taking paragraphs out of a list can drop them
+        return new Object[] {text.toString(), copy, runs.copyRuns(),
+                new java.util.HashMap<>(numbering.lfoTable.lfoDataMap)};
     }
 
     @SuppressWarnings("unchecked")
@@ -306,5 +308,7 @@ public final class DocumentModel {
             paras.add(p.copyFormat(p.start, p.end));
         }
         runs.restore((List<CharRunTable.CharRunIterator>) s[2]);
+        numbering.lfoTable.lfoDataMap.clear();
+        numbering.lfoTable.lfoDataMap.putAll((java.util.Map<Integer, LfoData>) s[3]);
     }
 }

@@ -138,12 +138,17 @@ public final class FormatCommands {
         for (ParagraphTable.ParagraphEntry e : ps) {
             all &= format == listFormat(numbering, e.getProperties());
         }
-        document.beginEdit();
         if (all) {
-            // the list engine takes the paragraphs out and drops the lists and templates left unused
+            // the list engine takes the paragraphs out and drops the lists and templates left
+            // unused; its edits are this one undo step
             DocRange main = document.getTextDocument().getMainRange();
-            new ListFormatter(new TextSelection(main, start, Math.max(end, start + 1)))
-                    .removeNumbering(format == ListData.BULLET ? NumberType.BULLET : NumberType.NUMBERED, false);
+            document.beginGroup();
+            try {
+                new ListFormatter(new TextSelection(main, start, Math.max(end, start + 1)))
+                        .removeNumbering(format == ListData.BULLET ? NumberType.BULLET : NumberType.NUMBERED, false);
+            } finally {
+                document.endGroup();
+            }
             for (ParagraphTable.ParagraphEntry e : ps) {
                 PropertyBuilder b = new PropertyBuilder(e.getProperties());
                 b.remove(235);
@@ -156,6 +161,7 @@ public final class FormatCommands {
             model.renumber();
             return;
         }
+        document.beginEdit();
         ParagraphTable.ParagraphEntry before = ps.get(0).previous();
         int numId;
         if (before != null && listFormat(numbering, before.getProperties()) == format) {

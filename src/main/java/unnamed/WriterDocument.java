@@ -196,9 +196,10 @@ public class WriterDocument {
 
     /** Edits until endGroup make one undo step. */
     public void beginGroup() {
-        if (groupDepth++ == 0) {
+        if (groupDepth == 0) {
             beginEdit();
         }
+        groupDepth++;
     }
 
     public void endGroup() {

@@ -29,6 +29,9 @@ public class WriterListEngineTest {
         assertNull(d.getModel().getParagraphs().get(1).bullet);
         assertEquals(0, d.getTextDocument().getAutoNumberTable().lfoTable.lfoDataMap.size());
         assertNull(d.getTextDocument().getTemplateStore().getByLsid(list.getLsid()));
+        d.undo(); // one step brings the list back
+        assertEquals("\u2022", d.getModel().getParagraphs().get(1).bullet);
+        d.redo();
         f.toggleList(9, 10, ListData.DECIMAL);
         assertEquals("1.", d.getModel().getParagraphs().get(2).bullet);
     }
