@@ -49,6 +49,114 @@ public final class TextDocument {
     private final java.util.concurrent.locks.ReentrantReadWriteLock lock =
             new java.util.concurrent.locks.ReentrantReadWriteLock();
 
+    private final TemplateStore templateStore = new TemplateStore();
+    private ListCollection listCollection;
+    private final DocumentIds documentIds = new DocumentIds();
+    private final NameTable nameTable = new NameTable(16);
+
+    /** An id source of the document. */
+    public static class UUID {
+    }
+
+    /** The document's source of list ids: each is past every numId the list overrides use. */
+    public final class DocumentIds extends UUID {
+        private int last;
+
+        public int nextId() {
+            for (Integer id : getAutoNumberTable().lfoTable.lfoDataMap.keySet()) {
+                last = Math.max(last, id);
+            }
+            return ++last;
+        }
+    }
+
+    /** The lists of the document by numId, as the list engine reads them. */
+    public final class ListTableRef {
+        public ListOverrideImpl getById(int numId) {
+            return getListCollection().findListByNumId(numId);
+        }
+    }
+
+    public DocumentIds getDocumentIds() {
+        return documentIds;
+    }
+
+    /** The list templates; a list read from a file gets its template (its levels) when first asked. */
+    public TemplateStore getTemplateStore() {
+        AutoNumberTable numbering = getAutoNumberTable();
+        for (LfoData lfo : numbering.lfoTable.lfoDataMap.values()) {
+            ListData list = numbering.listTable.findList(lfo.getLsid());
+            if (list != null && templateStore.getByLsid(list.getLsid()) == null) {
+                ListTemplate template = new ListTemplate(list.getLsid(), list.getLevels().size() > 1
+                        ? ListDefinition.ListKind.MULTILEVEL : ListDefinition.ListKind.SINGLELEVEL, false);
+                template.getLevels().addAll(list.getLevels());
+                templateStore.register(template);
+            }
+        }
+        return templateStore;
+    }
+
+    public TemplateStore getTemplates() {
+        return getTemplateStore();
+    }
+
+    /**
+     * The lists (one per list override), built from the numbering tables; built again when lists
+     * were added to the tables outside it (the format menu's lists), so its list objects stay the
+     * same while the engine works on them.
+     */
+    public ListCollection getListCollection() {
+        if (listCollection == null
+                || listCollection.size() != getAutoNumberTable().lfoTable.lfoDataMap.size()) {
+            listCollection = new ListCollection(this);
+        }
+        return listCollection;
+    }
+
+    public ListCollection getLists() {
+        return getListCollection();
+    }
+
+    public ListTableRef getListTable() {
+        return new ListTableRef();
+    }
+
+    public NameTable getNameTable() {
+        return nameTable;
+    }
+
+    public TextDocument getRootStore() {
+        return this;
+    }
+
+    public Style getStyle(short index) {
+        return styleSheet.getStyle(index);
+    }
+
+    /** Whether edits are recorded as tracked changes. */
+    public boolean isRecording() {
+        return isTracking();
+    }
+
+    public void setRecording(boolean on) {
+        setTracking(on);
+    }
+
+    /** Drops what was resolved from the styles (style index unused: all are resolved again). */
+    public void invalidate(int styleIndex) {
+        StyleResolver.clearCache();
+    }
+
+    /** Lays the document out again after its lists or styles changed. */
+    public void refresh() {
+        getMainRange().getLayoutManager().invalidate(0);
+    }
+
+    /** Ends an edit of the lists: the document is laid out again. */
+    public void commit() {
+        refresh();
+    }
+
     TextDocument(WriterDocument document) {
         this.document = document;
         styleSheet.textDocument = this;
