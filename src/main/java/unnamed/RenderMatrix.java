@@ -1,5 +1,8 @@
 package unnamed;
 
-/** The transform a quad is drawn with during a transition. */
+import android.graphics.Canvas;
+
+/** The transform a quad is drawn with during a transition, and the canvas quads are drawn onto. */
 public class RenderMatrix {
+    public Canvas canvas;
 }

@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-public interface TextRenderer
+public interface SlideTextRenderer
 {
     void applyFontSpec(FontSpec fSpec);
 
