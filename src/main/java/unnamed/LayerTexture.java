@@ -43,6 +43,12 @@ public class LayerTexture extends TexturedQuad {
         valid = true;
     }
 
+    /** The GL clip space the quad's vertices are given in: x from -1 to 1, y from 1 (top) to -1. */
+    @Override
+    public RectF getClipRect() {
+        return new RectF(-1f, 1f, 1f, -1f);
+    }
+
     /** Draws the bitmap at its place, at its opacity, onto the renderer's canvas. */
     public void draw(RenderMatrix renderer) {
         if (bitmap == null || renderer.canvas == null) {
