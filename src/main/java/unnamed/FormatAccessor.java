@@ -52,6 +52,7 @@ public interface FormatAccessor extends ScaleInfo {
     Float getPreferredHeight();
     void setPreferredHeight(float value);
     float getRotation();
+    void setBounds(ChangeSet bounds);
     void setRotation(float rotation);
     float getScaleX();
     void setScaleX(float value);

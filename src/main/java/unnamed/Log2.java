@@ -18,6 +18,10 @@ public final class Log2 {
         Log.e(tag == null ? "moffice" : tag, message, e);
     }
 
+    public static void logError(String tag, String message, Throwable e) {
+        error(tag, message, e);
+    }
+
     public static void d(String tag, String message) {
         Log.d(tag == null ? "moffice" : tag, message);
     }

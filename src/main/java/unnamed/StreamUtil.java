@@ -7,6 +7,16 @@ public final class StreamUtil {
     private StreamUtil() {
     }
 
+    /** Closes the stream, ignoring a failure to close. */
+    public static void closeQuietly(java.io.Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
+
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }

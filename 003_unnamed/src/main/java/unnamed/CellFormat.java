@@ -263,6 +263,10 @@ public final class CellFormat implements FormatAccessor {
 	@Override
 	public final void setRotation(float rotation) {}
 
+	/** A cell has no bounds of its own (its rotation is always 0); ignored. */
+	@Override
+	public final void setBounds(ChangeSet bounds) {}
+
 	@Override
 	public final float getScaleX() {
 		return 1.0F;
