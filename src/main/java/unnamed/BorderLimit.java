@@ -26,6 +26,10 @@ public class BorderLimit {
         return lineWidth;
     }
 
+    public float getSize() {
+        return lineWidth;
+    }
+
     public float getValue() {
         return lineWidth;
     }

@@ -12,6 +12,10 @@ public class DefaultCellMargin {
         return cellSpacing;
     }
 
+    public BorderLimit getCellMargin() {
+        return cellSpacing;
+    }
+
     public BorderLimit getCellSpacing() {
         return cellSpacing;
     }

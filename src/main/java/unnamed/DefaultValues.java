@@ -25,6 +25,9 @@ public final class DefaultValues {
     /** A paragraph's vertical character alignment (property 246) that is not set: automatic. */
     public static final JustificationType DEFAULT_PATTERN = JustificationType.AUTO;
 
+    /** A table's position anchors (property 312) that are not set: in the text flow. */
+    public static final BorderDescriptor DEFAULT_BORDER = new BorderDescriptor(0, 0);
+
     private DefaultValues() {
     }
 }

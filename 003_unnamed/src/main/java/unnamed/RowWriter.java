@@ -83,7 +83,7 @@ public abstract class RowWriter {
 					CellBorders border = cell.getFormat();
 					// Cells with border mode 1 get no writer, but their span is still subtracted
 					// below, so no placeholder is added for them.
-					if (1 != border.mode) { 
+					if (1 != border.mergeState) { 
 						CellWriter cellWriter = createCellWriter(cell, rg2, context);
 						// This holds the result from the last cell writer created, not from all of
 						// them.
