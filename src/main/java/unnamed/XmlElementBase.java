@@ -4,6 +4,17 @@ import java.util.Locale;
 
 /** What the .docx property writers share: value names and the border, shading and toggle elements. */
 public abstract class XmlElementBase {
+    /**
+     * Writes the VML reference to the embedded object numbered id (embeddings/oleObjectN.bin) and
+     * adds its relationship to the main part; returns the relationship id.
+     */
+    public static String writeObject(DocumentWriterContext context, int id, XmlWriter2 w) {
+        String rid = context.getRelationships().createRelationship("embeddings/oleObject" + id + ".bin",
+                "http://schemas.openxmlformats.org/officeDocument/2006/relationships/oleObject").getId();
+        w.writeElement("o:OLEObject", "Type", "Embed", "ShapeID", "_x0000_s" + id, "r:id", rid);
+        return rid;
+    }
+
     public static String boolValue(Boolean value) {
         return value != null && value ? "true" : "false";
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import unnamed.writer.Paragraph;
 
 /**
  * Pict writer.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import unnamed.writer.Paragraph;
 
 /**
  * Forwards paragraph and object output to the exporters, using the context and writer it was built
