@@ -209,4 +209,9 @@ public class DocumentContext {
 	public final NodePool getNodePool() {
 		return nodePool;
 	}
+
+	/** Makes an element (start and end) at the cursor in the tree of the part being formatted. */
+	public final TreeNode createElement(XmlCursor cursor, ElementType kind) {
+		return new XmlDocument(part.getContent()).createElement(cursor, kind);
+	}
 }

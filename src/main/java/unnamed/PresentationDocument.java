@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 
 /** The open presentation: its parts, the slide list of presentation.xml, the parts kept in memory. */
@@ -128,5 +131,76 @@ public class PresentationDocument extends DocumentContext {
 
 	public final PartSite lookupStyle(String key) {
 		return findStyle(key);
+	}
+	private FileHandler fileHandler;
+	private DocumentPart mainPart;
+	private final Map<String, DocumentPart> slideParts = new LinkedHashMap<String, DocumentPart>();
+	private final List<String> pendingSlidePaths = new ArrayList<String>();
+	private final List<String> pendingMasterPaths = new ArrayList<String>();
+	private final EnumMap<PartType, List<String>> pendingPaths = new EnumMap<PartType, List<String>>(PartType.class);
+
+	/** The file handler of the file read, opened on first use. */
+	public final FileHandler getFileHandler() {
+		if (fileHandler == null && filePath != null) fileHandler = new FileHandlerFactory(this).open(filePath);
+		return fileHandler;
+	}
+
+	public final void setFileHandler(FileHandler fileHandler) {
+		this.fileHandler = fileHandler;
+		mainPart = null;
+	}
+
+	/**
+	 * presentation.xml of the opened file, its tree read on first use (the session edits its
+	 * modify verifier there).
+	 */
+	public final DocumentPart getMainPart() {
+		if (mainPart == null) {
+			DocumentContext context = new DocumentContext();
+			mainPart = new DocumentPart(context, "/ppt/presentation.xml");
+			PartSite site = new PartSite(mainPart, "/ppt/presentation.xml");
+			context.setPart(site);
+			FileHandler handler = getFileHandler();
+			if (handler instanceof PptxFileHandler && FileFormat.IMPRESS_PPTX.equals(handler.getFormat())) {
+				try {
+					org.apache.poi.openxml4j.opc.OPCPackage pkg = org.apache.poi.openxml4j.opc.OPCPackage.open(
+							((PptxFileHandler) handler).getOpenedPath(), org.apache.poi.openxml4j.opc.PackageAccess.READ);
+					try {
+						java.io.InputStream in = pkg.getPart(org.apache.poi.openxml4j.opc.PackagingURIHelper.createPartName("/ppt/presentation.xml")).getInputStream();
+						NodeFactory.setPool(new NodePool());
+						site.setContent(SlideModelReader.readTree(in));
+						in.close();
+					} finally {
+						pkg.revert();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return mainPart;
+	}
+
+	/** The slide parts read into trees: none, the session reads no slide. */
+	public final Map<String, DocumentPart> getSlideParts() {
+		return slideParts;
+	}
+
+	public final SlideOrder getSlideOrder() {
+		return new SlideOrder(getSlideRelIds());
+	}
+
+	public final List<String> getPendingSlidePaths() {
+		return pendingSlidePaths;
+	}
+
+	public final List<String> getPendingMasterPaths() {
+		return pendingMasterPaths;
+	}
+
+	public final List<String> getPendingPaths(PartType type) {
+		List<String> paths = pendingPaths.get(type);
+		if (paths == null) pendingPaths.put(type, paths = new ArrayList<String>());
+		return paths;
 	}
 }

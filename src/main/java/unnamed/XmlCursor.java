@@ -11,6 +11,18 @@ public final class XmlCursor {
         this.at = new NodeCursor(at);
     }
 
+    /** A place before a node (an end node: the end of its element, which counts as made last). */
+    public XmlCursor(TreeNode node) {
+        this.document = null;
+        this.at = new NodeCursor(node);
+        this.last = node instanceof OfficeElement ? (OfficeElement) node : node.getParent();
+    }
+
+    /** The node at the cursor. */
+    public TreeNode current() {
+        return at.current();
+    }
+
     /** Moves into the element made last, after what it holds. */
     public XmlCursor enter() {
         at = new NodeCursor(last.getEnd());

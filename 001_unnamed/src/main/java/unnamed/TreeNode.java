@@ -550,4 +550,14 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     public final NodeSequence getOwnerDocument() {
         return getTree();
     }
+
+    public final AttributeValue getProperty(AttributeKey key) { return getAttribute(key); }
+
+    /** The end of this node's element (OfficeElement names it its position). */
+    public EndNode position() { return getEnd(); }
+
+    public final boolean hasChildren() { return isStart() && getNext() != getEnd(); }
+
+    /** The node before this element's end: its last child, or that child's end. */
+    public final TreeNode lastChild() { return getLastChildNode(); }
 }

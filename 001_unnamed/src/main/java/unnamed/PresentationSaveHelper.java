@@ -80,27 +80,27 @@ public final class PresentationSaveHelper {
      */
     public final void setModifyVerifier(String salt, String hash) {
         DocumentPart mainPart = presentation.getMainPart();
-        XmlNode root = mainPart.getDocument().getRoot();
-        XmlNode verifier = root.getChild(ElementType.P2006_MODIFYVERIFIER, 0);
+        TreeNode root = mainPart.getDocument().getRoot();
+        TreeNode verifier = root.getChild(ElementType.P2006_MODIFYVERIFIER, 0);
         if (verifier != null) {
-            PropertyValue saltValue = verifier.getProperty(PropertyKey.PR_P2006_MODIFYVERIFIER_SALTDATA);
+            AttributeValue saltValue = verifier.getProperty(PropertyKey.PR_P2006_MODIFYVERIFIER_SALTDATA);
             if (!saltValue.empty()) {
                 saltValue.setValue(salt);
             } else {
                 verifier.setProperty(PropertyKey.PR_P2006_MODIFYVERIFIER_SALTDATA, salt);
             }
-            PropertyValue hashValue = verifier.getProperty(PropertyKey.PR_P2006_MODIFYVERIFIER_HASHDATA);
+            AttributeValue hashValue = verifier.getProperty(PropertyKey.PR_P2006_MODIFYVERIFIER_HASHDATA);
             if (!hashValue.empty()) {
                 hashValue.setValue(hash);
             } else {
                 verifier.setProperty(PropertyKey.PR_P2006_MODIFYVERIFIER_HASHDATA, hash);
             }
         } else {
-            XmlNode current = new XmlCursor(root.position()).enter().current();
+            TreeNode current = new XmlCursor(root.position()).enter().current();
             // When this node has no children, no verifier is created, but the part is still marked
             // modified below.
             if (current.hasChildren()) {
-                XmlNode lastChild = current.lastChild();
+                TreeNode lastChild = current.lastChild();
                 XmlCursor cursor;
                 // The verifier goes in front of an extension list, otherwise after the current node.
                 if (lastChild.getType().equals(ElementType.P2006_EXTLST)) {
@@ -109,7 +109,7 @@ public final class PresentationSaveHelper {
                     cursor = new XmlCursor(current);
                     cursor.exit();
                 }
-                XmlNode newVerifier = mainPart.getDocument().createElement(cursor, ElementType.P2006_MODIFYVERIFIER);
+                TreeNode newVerifier = mainPart.getDocument().createElement(cursor, ElementType.P2006_MODIFYVERIFIER);
                 newVerifier.setProperty(PropertyKey.PR_P2006_MODIFYVERIFIER_SALTDATA, salt);
                 newVerifier.setProperty(PropertyKey.PR_P2006_MODIFYVERIFIER_HASHDATA, hash);
                 // The algorithm attributes go in as one raw string; its leading and trailing
@@ -123,10 +123,10 @@ public final class PresentationSaveHelper {
 
     public final void removeModifyVerifier() {
         DocumentPart mainPart = presentation.getMainPart();
-        XmlNode root = mainPart.getDocument().getRoot();
-        XmlNode verifier = root.getChild(ElementType.P2006_MODIFYVERIFIER, 0);
+        TreeNode root = mainPart.getDocument().getRoot();
+        TreeNode verifier = root.getChild(ElementType.P2006_MODIFYVERIFIER, 0);
         if (verifier != null) {
-            root.getTree().remove((XmlElement) verifier);
+            root.getTree().addNode((OfficeElement) verifier);
             mainPart.setModified(true);
         }
     }
