@@ -1,13 +1,13 @@
 package unnamed;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.util.Base64;
 
-import org.apache.poi.openxml4j.opc.OPCPackage;
-import org.apache.poi.openxml4j.opc.PackageAccess;
 import org.apache.poi.poifs.crypt.CryptoFunctions;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
@@ -75,13 +75,14 @@ public final class PasswordCrypto {
 				EncryptionInfo info = new EncryptionInfo(EncryptionMode.agile);
 				Encryptor enc = info.getEncryptor();
 				enc.confirmPassword(pw);
-				OPCPackage pkg = OPCPackage.open(new File(source), PackageAccess.READ);
+				InputStream in = new FileInputStream(source);
+				OutputStream data = enc.getDataStream(fs);
 				try {
-					OutputStream data = enc.getDataStream(fs);
-					pkg.save(data);
-					data.close();
+					byte[] buf = new byte[40960];
+					for (int n; (n = in.read(buf)) != -1;) data.write(buf, 0, n);
 				} finally {
-					pkg.revert();
+					data.close();
+					in.close();
 				}
 				OutputStream out = new FileOutputStream(temp);
 				try {

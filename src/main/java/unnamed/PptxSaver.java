@@ -13,8 +13,9 @@ import org.apache.xmlbeans.XmlCursor;
 
 /**
  * Writes a .pptx: the opened package through POI, with the parts named in the part order that the
- * document changed. The session edits presentation.xml's tree alone (its modify verifier), so
- * that is the part written from the document; the other parts are POI's as read.
+ * document changed. The session edits presentation.xml's tree alone (its modify verifier) and the
+ * core properties (author, title), so these are written from the document; the other parts are
+ * POI's as read.
  */
 public final class PptxSaver {
 	private static final String NS_P = "http://schemas.openxmlformats.org/presentationml/2006/main";
@@ -44,6 +45,9 @@ public final class PptxSaver {
 			try {
 				DocumentPart main = presentation.getMainPart();
 				if (partOrder.containsKey(main.getPath())) writeVerifier(show, main.getDocument().getRoot());
+				if (presentation.getAuthor() != null) show.getProperties().getCoreProperties().setCreator(presentation.getAuthor());
+				if (presentation.getTitle() != null) show.getProperties().getCoreProperties().setTitle(presentation.getTitle());
+				new java.io.File(outputPath).getAbsoluteFile().getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(outputPath);
 				try {
 					show.write(out);
@@ -62,10 +66,13 @@ public final class PptxSaver {
 
 	/** presentation.xml takes the tree's verifier, or loses its own when the tree has none. */
 	private static void writeVerifier(XMLSlideShow show, TreeNode root) {
+		if (root == null) return;
+		TreeNode v = root.getChild(ElementType.P2006_MODIFYVERIFIER, 0);
+		// a verifier under the newer attributes (algorithmName, hashValue) has no salt data in the tree: it stays
+		if (v != null && v.getAttribute(PropertyKey.PR_P2006_MODIFYVERIFIER_SALTDATA).empty()) return;
 		XmlCursor old = show.getCTPresentation().newCursor();
 		if (old.toChild(VERIFIER)) old.removeXml();
 		old.dispose();
-		TreeNode v = root == null ? null : root.getChild(ElementType.P2006_MODIFYVERIFIER, 0);
 		if (v == null) return;
 		XmlCursor c = show.getCTPresentation().newCursor();
 		try {

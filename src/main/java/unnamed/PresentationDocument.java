@@ -203,4 +203,22 @@ public class PresentationDocument extends DocumentContext {
 		if (paths == null) pendingPaths.put(type, paths = new ArrayList<String>());
 		return paths;
 	}
+
+	private String author;
+	private String title;
+
+	/** The author and title to write on save (null: as they are); presentation.xml counts as changed. */
+	public final void setCoreProperties(String author, String title) {
+		this.author = author;
+		this.title = title;
+		if (author != null || title != null) getMainPart().setModified(true);
+	}
+
+	public final String getAuthor() {
+		return author;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
 }

@@ -18,9 +18,10 @@ public final class XmlCursor {
         this.last = node instanceof OfficeElement ? (OfficeElement) node : node.getParent();
     }
 
-    /** The node at the cursor. */
+    /** The element the cursor is at, or in when it stands before an element's end. */
     public TreeNode current() {
-        return at.current();
+        TreeNode n = at.current();
+        return n != null && n.isEnd() ? n.getParent() : n;
     }
 
     /** Moves into the element made last, after what it holds. */

@@ -332,7 +332,9 @@ public final class PresentationSession
 	public final boolean saveAs(String filePath)
 	{
 		this.saving = true;
-		if (new SaveOperation(this.document).save(filePath, this.author, this.title))
+		FileHandler handler = this.document.getFileHandler();
+		this.document.setCoreProperties(this.author, this.title);
+		if (handler != null && new PresentationSaver(this.document).save(filePath, handler.getOpenPassword(), null))
 		{
 			this.saving = false;
 			return true;

@@ -558,6 +558,9 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
 
     public final boolean hasChildren() { return isStart() && getNext() != getEnd(); }
 
-    /** The node before this element's end: its last child, or that child's end. */
-    public final TreeNode lastChild() { return getLastChildNode(); }
+    /** The element's last child (its start node). */
+    public final TreeNode lastChild() {
+        TreeNode n = getLastChildNode();
+        return n != null && n.isEnd() ? n.getParent() : n;
+    }
 }
