@@ -44,7 +44,13 @@ public class PresentationSaverTest {
 		PresentationSession session = new PresentationSession(NativeBridge.wrap(NativeFactory.create(null)), new Templates());
 		assertTrue(session.openFile(deck.getPath()));
 		PresentationDocument document = session.getDocument();
-		document.setCoreProperties("Ann", null);
+		// saved over the file it was read from: written to a temp file, then copied back
+		session.setAuthor("Ann");
+		session.setTitle("Q2");
+		assertTrue(session.save());
+		try (OPCPackage pkg = OPCPackage.open(deck)) {
+			assertEquals("Q2", pkg.getPackageProperties().getTitleProperty().orElse(null));
+		}
 
 		File locked = new File(tmp.getRoot(), "locked.pptx");
 		assertTrue(new PresentationSaver(document).save(locked.getPath(), "open1", "edit1"));
