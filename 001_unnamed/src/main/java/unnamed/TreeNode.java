@@ -550,4 +550,17 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
     public final NodeSequence getOwnerDocument() {
         return getTree();
     }
+
+    public final AttributeValue getProperty(AttributeKey key) { return getAttribute(key); }
+
+    /** The end of this node's element (OfficeElement names it its position). */
+    public EndNode position() { return getEnd(); }
+
+    public final boolean hasChildren() { return isStart() && getNext() != getEnd(); }
+
+    /** The element's last child (its start node). */
+    public final TreeNode lastChild() {
+        TreeNode n = getLastChildNode();
+        return n != null && n.isEnd() ? n.getParent() : n;
+    }
 }
