@@ -70,4 +70,6 @@ public class PageSetup implements Serializable {
     public boolean isPortrait() { return !ps.getLandscape(); }
     public short getFitWidth() { return ps.getFitWidth(); }
     public short getFitHeight() { return ps.getFitHeight(); }
+    public String getHeader() { return sheet.getPrintInfo().getHeader(); }
+    public String getFooter() { return sheet.getPrintInfo().getFooter(); }
 }

@@ -250,6 +250,9 @@ public class Worksheet {
     setModified(true);
   }
 
+  /** 002's print page reads the headers and footers here. */
+  public PageSetup getPageSetup() { return new PageSetup(this); }
+
   public SheetPrintInfo getPrintInfo() { return new SheetPrintInfo(this); }
 
   /** The sheet's page setup (read before printing so it exists in the file). */

@@ -22,6 +22,9 @@ public class WheelView<T extends WheelItem> extends View {
     default void onChanged(WheelView wheelView) { }
   }
 
+  /** 002's print pages name the listener so. */
+  public interface WheelChangeListener extends OnChangeListener { }
+
   private ArrayList<T> items = new ArrayList<T>();
   private int currIndex;
   private OnChangeListener listener;

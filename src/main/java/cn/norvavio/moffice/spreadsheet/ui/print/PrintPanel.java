@@ -3,6 +3,11 @@ package cn.norvavio.moffice.spreadsheet.ui.print;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import cn.norvavio.moffice.common.beans.wheelview.WheelItem;
+import cn.norvavio.moffice.common.beans.wheelview.WheelView;
 
 import unnamed.PrintController;
 import unnamed.PrintSession;
@@ -24,9 +29,20 @@ public class PrintPanel {
   protected PrintSettings printParams = new PrintSettings();
   protected View.OnClickListener actionListener;
 
+  /** The page setup's picker: one wheel in a box shown in a popup under the button it edits. */
+  protected WheelView<WheelItem> wheelView;
+  protected View wheelPopup, wheelContainer;
+  protected WheelView.WheelChangeListener wheelChangeListener;
+  private PopupWindow popup;
+  private boolean dirty;
+
   public PrintPanel(View host) {
     rootView = host;
     mContext = host.getContext();
+    wheelView = new WheelView<WheelItem>(mContext);
+    LinearLayout box = new LinearLayout(mContext);
+    box.addView(wheelView, new LinearLayout.LayoutParams(240, 320));
+    wheelPopup = wheelContainer = box;
     bindViews(host);
   }
 
@@ -71,9 +87,28 @@ public class PrintPanel {
 
   public Bitmap getPageBitmap(int index) { return previewHelper.renderPage(document, index); }
 
-  public void save() { }
+  public void save() { dirty = false; }
 
-  public void restore() { }
+  public void restore() { dirty = false; }
+
+  public void setDirty(boolean dirty) { this.dirty = dirty; }
+
+  public boolean isDirty() { return dirty; }
+
+  public void onPageChanged(int id) { }
+
+  /** The locale whose standard header and footer texts the page setup offers. */
+  public unnamed.LocaleCode getPrintScope() { return unnamed.WorkbookController.localeCode; }
+
+  /** Shows content (the wheel box) in a popup under the anchor. */
+  protected void showPopup(View anchor, View content, PopupWindow.OnDismissListener onDismiss) {
+    content.setVisibility(View.VISIBLE);
+    if (content.getParent() instanceof android.view.ViewGroup) ((android.view.ViewGroup) content.getParent()).removeView(content);
+    if (popup != null) popup.dismiss();
+    popup = new PopupWindow(content, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    popup.setOnDismissListener(onDismiss);
+    popup.showAsDropDown(anchor);
+  }
 
   public void onShow() { }
 

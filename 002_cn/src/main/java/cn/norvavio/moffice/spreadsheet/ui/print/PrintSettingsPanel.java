@@ -11,20 +11,21 @@ import android.widget.RadioGroup;
 import cn.norvavio.moffice.common.beans.NewSpinner;
 import cn.norvavio.moffice.common.beans.wheelview.WheelItem;
 import cn.norvavio.moffice.common.beans.wheelview.WheelView;
-import cn.norvavio.moffice.spreadsheet.PrintConfig;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.spreadsheet.GlobalState;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.Document;
-import unnamed.ListUtils;
 import unnamed.PageSetup;
 import unnamed.PaperSizes;
 import unnamed.PrintController;
-import unnamed.PrintRequest;
-import unnamed.SheetNameMatcher;
-import unnamed.TextResolver;
+import unnamed.HeaderFooterContext;
+import unnamed.HeaderFooterParser;
+import unnamed.PathUtil;
+import unnamed.PrintTextUtil;
 import unnamed.ViewUtil;
+import unnamed.Workbook;
 
 /**
  * Print settings panel
@@ -52,7 +53,7 @@ public final class PrintSettingsPanel extends PrintPanel {
      * Assigned in bindViews. init iterates it, so bindViews must have run before init or the loops
      * throw.
      */
-    private PaperSizes.Entry[] paperSizes;
+    private PaperSizes.PaperSize[] paperSizes;
     Button paperSizeButton;
     Button headerButton;
     Button footerButton;
@@ -100,7 +101,7 @@ public final class PrintSettingsPanel extends PrintPanel {
     }
 
     @Override
-    public void init(Document document, PrintController controller, PrintController backupController,
+    public void init(Workbook document, PrintController controller, PrintController backupController,
             PrintController.PrintControllerListener listener,
             PrintController.PrintControllerListener backupListener){
 
@@ -113,7 +114,7 @@ public final class PrintSettingsPanel extends PrintPanel {
 
         /* Fill wheel-style spinner views */
         paperSizeWheelItems = new ArrayList<WheelItem>();
-        for (PaperSizes.Entry entry : paperSizes) {
+        for (PaperSizes.PaperSize entry : paperSizes) {
             WheelItem item = new WheelItem();
             item.setText(entry.name);
             // The wheel index is the paper code, not the list position.
@@ -123,7 +124,7 @@ public final class PrintSettingsPanel extends PrintPanel {
 
         /* Generate paper size names' array for spinner */
         paperSizeNames = new ArrayList<String>();
-        for (PaperSizes.Entry entry : paperSizes) {
+        for (PaperSizes.PaperSize entry : paperSizes) {
             paperSizeNames.add(entry.name);
         }
 
@@ -306,14 +307,14 @@ public final class PrintSettingsPanel extends PrintPanel {
     /* Get all headers and footers from all sheets */
     private void buildHeaderFooterOptions() {
 
-        // Used only as input to SheetNameMatcher. After a match, request.match supplies the
+        // Used only as input to HeaderFooterParser. After a parse, request.sections supply the
         // display name.
-        PrintRequest request = new PrintRequest();
-        request.title = ListUtils.getTitle(PrintConfig.PRINT_TYPE);
-        request.mode = PrintConfig.SHEET_MODE;
-        request.scopeName = TextResolver.resolve(getPrintScope().name());
-        request.copies = 1;
-        request.firstPage = 0;
+        HeaderFooterContext request = new HeaderFooterContext();
+        request.fileName = PathUtil.getFileName(GlobalState.packageName);
+        request.fileKey = GlobalState.fileKey;
+        request.standard = PrintTextUtil.getStandard(getPrintScope().name());
+        request.pageNumber = 1;
+        request.sheetIndex = 0;
         ArrayList<String> headerFooterNames = new ArrayList<String>();
 
         // The built-in entries come first. Entry 0 must exist, because it becomes the empty option
@@ -347,8 +348,8 @@ public final class PrintSettingsPanel extends PrintPanel {
         for (int i = 1; i < headerFooterNames.size(); i++) {
             PageOption option = new PageOption(i);
             option.value = headerFooterNames.get(i);
-            if (SheetNameMatcher.matches(option.value, request)) {
-                option.text = request.match.getName();
+            if (HeaderFooterParser.parse(option.value, request)) {
+                option.text = request.sections.left + " " + request.sections.center + " " + request.sections.right;
             } else {
                 option.text = "";
             }
@@ -387,7 +388,7 @@ public final class PrintSettingsPanel extends PrintPanel {
         int nSheets = startIndex + 1;
         // Scope 0 covers every sheet and scope 1 only printParams.sheetIndex. Any other scope
         // keeps the active sheet.
-        switch (printParams.scope) {
+        switch (printParams.printRange) {
         case 0:
             startIndex = 0;
             nSheets = document.getSheetCount();
@@ -418,7 +419,7 @@ public final class PrintSettingsPanel extends PrintPanel {
         footerSpinner.setAdapter(adapter);
 
         // An unknown paper id shows "A4".
-        PaperSizes.Entry entry = PaperSizes.findById(printController.paperSizeId);
+        PaperSizes.PaperSize entry = PaperSizes.findByCode(printController.paperSizeId);
         paperSizeButton.setText(entry != null ? entry.name : "A4");
         int oldSelectionForPaper = paperSizeNames.indexOf(paperSizeButton.getText());
         paperSizeSpinner.setSelection(oldSelectionForPaper);
@@ -511,7 +512,7 @@ public final class PrintSettingsPanel extends PrintPanel {
             String paperSize = paperSizeButton.getText().toString();
             // Code 9 is kept when the button text matches no entry.
             int paperSizeId = 9;
-            for (PaperSizes.Entry entry : paperSizes) {
+            for (PaperSizes.PaperSize entry : paperSizes) {
                 if (entry.name.equals(paperSize)) {
                     paperSizeId = entry.code;
                     break;
