@@ -65,6 +65,18 @@ public class PrintPanel {
     this.backupController = backupController;
   }
 
+  /** The same under the names 002's pad pages give them (bind): the controller, its restore copy, the workbook. */
+  protected PrintController controller, defaults;
+  protected Workbook sheets;
+
+  public void bind(Workbook document, PrintController controller, PrintController defaults,
+      PrintController.PrintControllerListener listener, PrintController.PrintControllerListener backupListener) {
+    init(document, controller, defaults, listener, backupListener);
+    this.controller = controller;
+    this.defaults = defaults;
+    sheets = document;
+  }
+
   /** The open workbook's active sheet: its selection and print ranges. */
   protected SeriesContext getSeriesContext() {
     return new SeriesContext() {

@@ -11,23 +11,24 @@ import android.widget.RadioGroup;
 import cn.norvavio.moffice.common.beans.NewSpinner;
 import cn.norvavio.moffice.common.beans.wheelview.WheelItem;
 import cn.norvavio.moffice.common.beans.wheelview.WheelView;
-import cn.norvavio.moffice.spreadsheet.PrintConfig;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.spreadsheet.GlobalState;
 import cn.norvavio.moffice.spreadsheet.ui.print.PrintPanel;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.ConditionMatcher;
-import unnamed.HeaderFooter;
-import unnamed.ListUtils;
-import unnamed.PaperHelper;
-import unnamed.PaperHelper.PaperSize;
-import unnamed.PrintCondition;
+import unnamed.HeaderFooterContext;
+import unnamed.HeaderFooterParser;
+import unnamed.PageSetup;
+import unnamed.PaperSizes;
+import unnamed.PaperSizes.PaperSize;
+import unnamed.PathUtil;
 import unnamed.PrintController;
 import unnamed.PrintController.PrintControllerListener;
-import unnamed.TextResolver;
+import unnamed.PrintTextUtil;
 import unnamed.ViewUtil;
-import unnamed.Document;
+import unnamed.Workbook;
 
 public final class PrintPageSetupPad extends PrintPanel {
 	
@@ -62,7 +63,7 @@ public final class PrintPageSetupPad extends PrintPanel {
 	
 	private ArrayList<PrintOption> optionList;
 
-	protected final void initViews(View rootView) {
+	protected final void bindViews(View rootView) {
 		paperButton = (Button) rootView.findViewById(R.id.paper_size_text);
 		firstOptionButton = (Button) rootView.findViewById(R.id.first_option_text);
 		secondOptionButton = (Button) rootView.findViewById(R.id.second_option_text);
@@ -78,9 +79,9 @@ public final class PrintPageSetupPad extends PrintPanel {
 		orientationGroup = (RadioGroup) rootView.findViewById(R.id.print_orientation);
 		scaleGroup = (RadioGroup) rootView.findViewById(R.id.print_scale);
 		marginGroup = (RadioGroup) rootView.findViewById(R.id.print_margins);
-		paperSizes = PaperHelper.getPaperSizes();
+		paperSizes = PaperSizes.getAll();
 		more = (LinearLayout) rootView.findViewById(R.id.print_setup_more_layout);
-		wheelListener = (new cn.norvavio.moffice.common.beans.wheelview.WheelView.WheelChangeListener() {
+		wheelChangeListener = (new cn.norvavio.moffice.common.beans.wheelview.WheelView.WheelChangeListener() {
 
 			// Marks the panel dirty only when the wheel selection actually changes the button
 			// text.
@@ -104,19 +105,19 @@ public final class PrintPageSetupPad extends PrintPanel {
 					currentButton = paperButton;
 					wheelView.setList(paperItems);
 					wheelView.setCurrIndex(indexOfItem(paperItems, currentButton.getText().toString()));
-					showWheelPopup(currentButton, anchorView, null);
+					showPopup(currentButton, wheelPopup, null);
 					break;
 				case R.id.first_option_text:
 					currentButton = firstOptionButton;
 					wheelView.setList(optionItems);
 					wheelView.setCurrIndex(indexOfOption(optionItems, currentButton.getText().toString()));
-					showWheelPopup(currentButton, anchorView, null);
+					showPopup(currentButton, wheelPopup, null);
 					break;
 				case R.id.second_option_text:
 					currentButton = secondOptionButton;
 					wheelView.setList(optionItems);
 					wheelView.setCurrIndex(indexOfOption(optionItems, currentButton.getText().toString()));
-					showWheelPopup(currentButton, anchorView, null);
+					showPopup(currentButton, wheelPopup, null);
 					break;
 				}
 			}
@@ -184,7 +185,7 @@ public final class PrintPageSetupPad extends PrintPanel {
 	}
 
 	@Override
-	public final void bind(Document document, PrintController printcontroller,
+	public final void bind(Workbook document, PrintController printcontroller,
 			PrintController printcontroller1, PrintControllerListener printcontrollerlistener,
 			PrintControllerListener printcontrollerlistener1) {
 		super.bind(document, printcontroller, printcontroller1, printcontrollerlistener,
@@ -197,19 +198,19 @@ public final class PrintPageSetupPad extends PrintPanel {
 		// aligned.
 		for (PaperSize paper : paperSizes) {
 			WheelItem it = new WheelItem();
-			it.setText(paper.label);
-			it.setCode(paper.code);
+			it.setText(paper.name);
+			it.setIndex(paper.code);
 			paperItems.add(it);
 		}
 		papers = new ArrayList<String>();
 		for (PaperSize paper : paperSizes) {
-			papers.add(paper.label);
+			papers.add(paper.name);
 		}
 		optionItems = new ArrayList<WheelItem>();
 		for (PrintOption option : optionList) {
 			WheelItem it = new WheelItem();
 			it.setText(option.text);
-			it.setCode(option.index);
+			it.setIndex(option.index);
 			optionItems.add(it);
 		}
 		options = new ArrayList<String>();
@@ -259,40 +260,40 @@ public final class PrintPageSetupPad extends PrintPanel {
 		// size is not kept.
 		int i = 0x9;
 		for (PaperSize ps : paperSizes) {
-			if (ps.label.equals(sizeText)) {
+			if (ps.name.equals(sizeText)) {
 				i = ps.code;
 				break;
 			}
 		}
-		controller.paperSize = i;
+		controller.paperSizeId = i;
 		if (orientationGroup.getCheckedRadioButtonId() == R.id.print_o_landscape) {
-			this.controller.landscape = true;
+			this.controller.portrait = false;
 		} else {
-			this.controller.landscape = false;
+			this.controller.portrait = true;
 		}
 		// Fit values are page counts and 0 leaves that direction unconstrained. Fit to page (1, 1)
 		// also leaves zoom unchanged.
 		switch (this.scaleGroup.getCheckedRadioButtonId()) {
 		case R.id.print_s_none:
-			this.controller.useZoom = true;
-			this.controller.zoom = 100;
-			this.controller.fitHeight = 0;
-			this.controller.fitWidth = 0;
+			this.controller.defaultScaling = true;
+			this.controller.scalePercent = 100;
+			this.controller.dirB = 0;
+			this.controller.dirA = 0;
 			break;
 		case R.id.print_s_scale:
-			this.controller.useZoom = false;
-			this.controller.fitHeight = 1;
-			this.controller.fitWidth = 1;
+			this.controller.defaultScaling = false;
+			this.controller.dirB = 1;
+			this.controller.dirA = 1;
 			break;
 		case R.id.print_s_fit_to_width:
-			this.controller.useZoom = false;
-			this.controller.fitHeight = 0;
-			this.controller.fitWidth = 1;
+			this.controller.defaultScaling = false;
+			this.controller.dirB = 0;
+			this.controller.dirA = 1;
 			break;
 		case R.id.print_s_fit_to_height:
-			this.controller.useZoom = false;
-			this.controller.fitHeight = 1;
-			this.controller.fitWidth = 0;
+			this.controller.defaultScaling = false;
+			this.controller.dirB = 1;
+			this.controller.dirA = 0;
 			break;
 		}
 		int marginRes = marginGroup.getCheckedRadioButtonId();
@@ -315,21 +316,21 @@ public final class PrintPageSetupPad extends PrintPanel {
 		String firstOption = firstOptionButton.getText().toString();
 		String secondOption = secondOptionButton.getText().toString();
 		PrintOption option1 = findOption(firstOption);
-		this.controller.header = option1.value;
+		this.controller.headerValue = option1.value;
 		PrintOption option2;
 		// With identical labels the footer reuses the header option instead of searching again.
 		if (secondOption.equals(firstOption))
 			option2 = option1;
 		else
 			option2 = findOption(secondOption);
-		this.controller.footer = option2.value;
+		this.controller.footerValue = option2.value;
 		applyPrintSettings(true);
 		super.save();
 	}
 
 	@Override
-	public final void onModeChanged(int i) {
-		super.onModeChanged(i);
+	public final void onPageChanged(int i) {
+		super.onPageChanged(i);
 	}
 
 	/**
@@ -360,14 +361,14 @@ public final class PrintPageSetupPad extends PrintPanel {
 	private void applyPrintSettings(boolean realRun) {
 		int i = this.sheets.getActiveSheetIndex();
 		int l = i + 1;
-		switch (this.printRange.rangeType) {
+		switch (this.printParams.printRange) {
 		case 0:
 			i = 0;
 			l = sheets.getSheetCount();
 			break;
 
 		case 1:
-			i = this.printRange.sheetIndex;
+			i = this.printParams.sheetIndex;
 			l = i + 1;
 			break;
 
@@ -375,7 +376,7 @@ public final class PrintPageSetupPad extends PrintPanel {
 			break;
 		}
 		for (; i < l; i++) {
-			this.controller.applyTo(this.sheets.getSheet(i), realRun);
+			this.controller.applySheet(this.sheets.getSheet(i), realRun);
 		}
 
 	}
@@ -404,12 +405,12 @@ public final class PrintPageSetupPad extends PrintPanel {
 	 * its position in the combined string list, not in optionList.
 	 */
 	private void initOptions() {
-		PrintCondition printcondition = new PrintCondition();
-		printcondition.keys = ListUtils.toKeys(PrintConfig.filePath);
-		printcondition.mode = PrintConfig.printMode;
-		printcondition.paperName = TextResolver.resolve(getActiveSheet().name());
-		printcondition.pageCount = 1;
-		printcondition.offset = 0;
+		HeaderFooterContext printcondition = new HeaderFooterContext();
+		printcondition.fileName = PathUtil.getFileName(GlobalState.packageName);
+		printcondition.fileKey = GlobalState.fileKey;
+		printcondition.standard = PrintTextUtil.getStandard(getPrintScope().name());
+		printcondition.pageNumber = 1;
+		printcondition.sheetIndex = 0;
 		ArrayList<String> arraylist = new ArrayList<String>();
 		String result[] = mContext.getResources().getStringArray(
 				R.array.print_header_footer_items);
@@ -417,7 +418,7 @@ public final class PrintPageSetupPad extends PrintPanel {
 		// Adds each sheet's own header and footer once. A footer equal to its sheet's header is
 		// not added a second time.
 		for (int i = 0; i < sheets.getSheetCount(); i++) {
-			HeaderFooter headerfooter = sheets.getSheet(i).getHeaderFooter();
+			PageSetup headerfooter = sheets.getSheet(i).getPageSetup();
 			String s2 = headerfooter.getHeader();
 			if (s2 != null && s2.length() > 0 && !arraylist.contains(s2))
 				arraylist.add(s2);
@@ -435,8 +436,8 @@ public final class PrintPageSetupPad extends PrintPanel {
 			String s = (String) arraylist.get(i);
 			PrintOption printoption1 = new PrintOption(i);
 			printoption1.value = s;
-			if (ConditionMatcher.match(s, printcondition))
-				printoption1.text = printcondition.result.getText();
+			if (HeaderFooterParser.parse(s, printcondition))
+				printoption1.text = printcondition.sections.left + " " + printcondition.sections.center + " " + printcondition.sections.right;
 			else
 				printoption1.text = "";
 			if (printoption1.text != null && printoption1.text.length() > 0)
@@ -452,30 +453,30 @@ public final class PrintPageSetupPad extends PrintPanel {
 		this.secondOptionSpinner.setAdapter(new ArrayAdapter<String>(
 				mContext, R.layout.comm_spinner_text, options));
 
-		PaperSize size = PaperHelper.findByCode(controller.paperSize);
+		PaperSize size = PaperSizes.findByCode(controller.paperSizeId);
 		// An unknown paper code shows "A4" as its label.
-		paperButton.setText(size != null ? size.label : "A4");
+		paperButton.setText(size != null ? size.name : "A4");
 		paperSpinner.setSelection(papers.indexOf(paperButton.getText()));
 
-		PrintOption option1 = findOption(controller.header);
+		PrintOption option1 = findOption(controller.headerValue);
 		firstOptionButton.setText(option1.text);
 		firstOptionSpinner.setSelection(options.indexOf(option1.text));
-		PrintOption option2 = findOption(controller.footer);
+		PrintOption option2 = findOption(controller.footerValue);
 		secondOptionButton.setText(option2.text);
 		secondOptionSpinner.setSelection(options.indexOf(option2.text));
 
 		// Landscape is child 0 and portrait is child 1 of orientationGroup.
-		int orientationIndex = controller.landscape ? 0 : 1;
+		int orientationIndex = controller.portrait ? 1 : 0;
 		((RadioButton) orientationGroup.getChildAt(orientationIndex)).setChecked(true);
 
 		// Mirrors the cases in save(). Zoom is child 0, fit to width is child 2 and fit to height
 		// is child 3. Any other fit pair falls back to child 1, the one-page fit.
 		int scaleIndex = 1;
-		if (controller.useZoom) {
+		if (controller.defaultScaling) {
 			scaleIndex = 0;
-		} else if (controller.fitHeight == 0 && controller.fitWidth == 1) {
+		} else if (controller.dirB == 0 && controller.dirA == 1) {
 			scaleIndex = 2;
-		} else if (controller.fitHeight == 1 && controller.fitWidth == 0) {
+		} else if (controller.dirB == 1 && controller.dirA == 0) {
 			scaleIndex = 3;
 		}
 		((RadioButton) scaleGroup.getChildAt(scaleIndex)).setChecked(true);
@@ -492,10 +493,10 @@ public final class PrintPageSetupPad extends PrintPanel {
 			marginIndex = 2;
 		}
 		((RadioButton) marginGroup.getChildAt(marginIndex)).setChecked(true);
-		ViewUtil.updateLayout(marginGroup);
+		ViewUtil.refreshView(marginGroup);
 		// The wheel listener is reattached and the wheel hidden on every refresh, so a panel shown
 		// again starts closed.
-		wheelView.setOnChangeListener(wheelListener);
+		wheelView.setOnChangeListener(wheelChangeListener);
 		wheelContainer.setVisibility(View.GONE);
 	}
 
