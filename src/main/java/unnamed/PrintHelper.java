@@ -17,6 +17,9 @@ public class PrintHelper {
 
   public int getPageCount() { return layout.pages.size(); }
 
+  /** 002's print pages' name: lays out (type 0) or prints to path (2 pdf, 4 PostScript); 2 when written. */
+  public int print(String path, Workbook book, PrintSettings settings, short type) { return getPrinterProfile(path, book, settings, type); }
+
   public int getPrinterProfile(String path, Workbook book, PrintSettings settings, short type) {
     layout.layout(book, settings);
     if (type == 0) return 1;

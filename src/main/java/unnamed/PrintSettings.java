@@ -86,6 +86,9 @@ public class PrintSettings {
 
   public void applyTo(SheetRef workbook) { writeCopies(workbook, printRange, sheetIndex); }
 
+  /** The same for 002's range pages, whose rangeMode is 0 the active sheet, 1 the sheet at sheetIndex, 2 all. */
+  public void applyTo(Workbook book) { writeCopies(new SheetRef(book), rangeMode == 2 ? 0 : rangeMode == 1 ? 1 : 2, sheetIndex); }
+
   private void writeCopies(SheetRef workbook, int scope, int sheet) {
     Workbook book = workbook.getBook();
     for (int i = 0; i < book.getSheetCount(); i++) {

@@ -14,6 +14,7 @@ import unnamed.PrintSession;
 import unnamed.SeriesContext;
 import unnamed.PrintSettings;
 import unnamed.Workbook;
+import unnamed.Worksheet;
 
 /**
  * Base of 002's print pages (PrintPreviewPanel): the workbook (document), the print settings
@@ -43,6 +44,8 @@ public class PrintPanel {
     LinearLayout box = new LinearLayout(mContext);
     box.addView(wheelView, new LinearLayout.LayoutParams(240, 320));
     wheelPopup = wheelContainer = box;
+    startWheel = startWheelView = new WheelView<WheelItem>(mContext);
+    endWheel = endWheelView = new WheelView<WheelItem>(mContext);
     bindViews(host);
   }
 
@@ -77,6 +80,76 @@ public class PrintPanel {
     sheets = document;
   }
 
+  /**
+   * The print range pages' names (initData, loadSheets): the workbook, the working settings (the
+   * panel's printParams) with the copy restore goes back to, the page layout they print and count
+   * pages with (shared with 004's print tabs), the reload of settings from a sheet, two wheels.
+   */
+  static final unnamed.PrintHelper printer = PrintPanelBase.printHelper;
+  protected final PageSetupHelper previewer = new PageSetupHelper();
+  protected Workbook workbook, book;
+  protected PrintSettings printSettings, savedSettings;
+  protected WheelView<WheelItem> startWheel, endWheel, startWheelView, endWheelView;
+  protected WheelView.WheelChangeListener startWheelListener, endWheelListener;
+  /** The save and page setup buttons do what the page's action listener does. */
+  protected final View.OnClickListener saveClickListener = new View.OnClickListener() {
+    public void onClick(View v) { if (actionListener != null) actionListener.onClick(v); }
+  };
+  protected final View.OnClickListener pageSetupListener = saveClickListener;
+  private boolean exporting;
+
+  public void initData(Workbook document, PrintController controller, PrintController backupController,
+      PrintController.PrintControllerListener listener, PrintController.PrintControllerListener backupListener) {
+    init(document, controller, backupController, listener, backupListener);
+    workbook = book = document;
+    printSettings = printParams;
+    savedSettings = new PrintSettings();
+    savedSettings.copyFrom(printSettings);
+  }
+
+  public void loadSheets(Workbook document, PrintController controller, PrintController backupController,
+      PrintController.PrintControllerListener listener, PrintController.PrintControllerListener backupListener) {
+    initData(document, controller, backupController, listener, backupListener);
+  }
+
+  protected void setModified(boolean dirty) { setDirty(dirty); }
+
+  protected void notifyDataChanged(boolean isNotSave) { setDirty(true); }
+
+  public void onPanelHidden(int animType) { }
+
+  public void onActivate() { }
+
+  public void onSheetChanged(int sheetIndex) { }
+
+  public Worksheet getActiveSheet() { return workbook.getActiveSheet(); }
+
+  /** The sheet the settings name, the active one when the index is out of range. */
+  public Worksheet getSelectedSheet() {
+    int i = printSettings.sheetIndex;
+    return i >= 0 && i < workbook.getSheetCount() ? workbook.getSheet(i) : getActiveSheet();
+  }
+
+  public Worksheet getPrintSheet() { return getSelectedSheet(); }
+
+  public boolean isNumber(String text) {
+    if (text == null || text.length() == 0) return false;
+    for (int i = 0; i < text.length(); i++) if (!Character.isDigit(text.charAt(i))) return false;
+    return true;
+  }
+
+  /** True while a print to file runs; the export button then cancels it (export((short) 1)). */
+  public boolean shouldExportDirectly() { return exporting; }
+
+  public boolean isDirectPrint() { return exporting; }
+
+  public void export(short result) {
+    exporting = false;
+    if (result == 1) PrintPanelBase.printSession.cancel();
+  }
+
+  public void doPrint(short result) { export(result); }
+
   /** The open workbook's active sheet: its selection and print ranges. */
   protected SeriesContext getSeriesContext() {
     return new SeriesContext() {
@@ -99,7 +172,10 @@ public class PrintPanel {
 
   public Bitmap getPageBitmap(int index) { return previewHelper.renderPage(document, index); }
 
-  public void save() { dirty = false; }
+  public void save() {
+    if (savedSettings != null) savedSettings.copyFrom(printSettings);
+    dirty = false;
+  }
 
   public void restore() { dirty = false; }
 
@@ -122,7 +198,7 @@ public class PrintPanel {
     popup.showAsDropDown(anchor);
   }
 
-  public void onShow() { }
+  public void onShow() { cn.norvavio.moffice.spreadsheet.SpreadsheetPanels.rootView = rootView.getRootView(); }
 
   /** The print session under the names 002's pages give it: pages [getFirstPage, getEndPage). */
   static final class Session extends PrintSession {

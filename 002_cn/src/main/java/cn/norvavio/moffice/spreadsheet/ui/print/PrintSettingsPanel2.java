@@ -22,30 +22,31 @@ import cn.norvavio.moffice.AppRefresher;
 import cn.norvavio.moffice.common.beans.ActivityController;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.common.beans.NewSpinner;
-import cn.norvavio.moffice.common.beans.OptionPopup;
+import cn.norvavio.moffice.common.beans.SaveAsDialog;
 import cn.norvavio.moffice.common.beans.wheelview.WheelItem;
 import cn.norvavio.moffice.common.beans.wheelview.WheelView;
-import cn.norvavio.moffice.spreadsheet.PrintConfig;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.spreadsheet.GlobalState;
+import cn.norvavio.moffice.spreadsheet.MessageToast;
 import cn.norvavio.moffice.spreadsheet.SpreadsheetPanels;
-import cn.norvavio.moffice.spreadsheet.UiRunner;
-import cn.norvavio.moffice.spreadsheet.ui.common.MyNumberPicker;
+import cn.norvavio.moffice.spreadsheet.control.MyNumberPicker;
 
 import java.util.ArrayList;
 
-import unnamed.Document;
-import unnamed.ListUtils;
+import unnamed.DeviceUtil2;
+import unnamed.PathUtil;
 import unnamed.PrintController;
-import unnamed.PrintSheetNames;
-import unnamed.SeriesContext;
-import unnamed.TextResolver;
-import unnamed.ViewUtil;
+import unnamed.PrintStrings;
+import unnamed.PrintTextUtil;
+import unnamed.Workbook;
+import unnamed.Worksheet;
 
 public final class PrintSettingsPanel2 extends PrintPanel {
 	TextView activeTarget;
 	ArrayList<WheelItem> pageItems;
 	ArrayList<WheelItem> sheetItems;
 	ArrayList<String> sheetNames;
-	OptionPopup printDialog;
+	SaveAsDialog printDialog;
 	int pageCount;
 	private TextWatcher pageCountWatcher;
 	private RadioGroup rangeGroup;
@@ -65,8 +66,8 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 	View pageSettingsView;
 	MyNumberPicker startPicker;
 	MyNumberPicker endPicker;
-	private MyNumberPicker.PickerChangeListener startChangeListener;
-	private MyNumberPicker.PickerChangeListener endChangeListener;
+	private MyNumberPicker.OnValueChangedListener startChangeListener;
+	private MyNumberPicker.OnValueChangedListener endChangeListener;
 	private PopupWindow.OnDismissListener dismissListener;
 	private CompoundButton.OnCheckedChangeListener collateListener;
 	PrintTarget printTarget = new PrintTarget();
@@ -79,7 +80,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 		this.focusLayout.requestFocus();
 	}
 
-	final class PrintTarget implements OptionPopup.OptionSource {
+	final class PrintTarget implements SaveAsDialog.FileNameProvider {
 		public int formatType = 4;
 
 		/**
@@ -90,29 +91,29 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 			String res;
 			switch (this.formatType) {
 			case 2:
-				res = PrintSheetNames.extensions[1];
+				res = PrintStrings.fileTypes[1];
 				break;
 			default:
-				res = PrintSheetNames.extensions[0];
+				res = PrintStrings.fileTypes[0];
 			}
 
 			return res;
 		}
 
 		@Override
-		public String getFileName() {
-			return ListUtils.stripExtension(PrintConfig.filePath) + "."
+		public String getDefaultName() {
+			return PathUtil.getBaseName(GlobalState.packageName) + "."
 					+ getSuffix();
 		}
 
 		@Override
 		public boolean isNewFile() {
-			return PrintConfig.fileType.equals(PrintConfig.FileType.NewFile);
+			return GlobalState.openSource == GlobalState.FileSource.NewFile;
 		}
 
 		@Override
-		public String getTempFileName() {
-			return ListUtils.stripExtension(PrintConfig.sourcePath)
+		public String getCurrentName() {
+			return PathUtil.getBaseName(GlobalState.fileKey)
 					+ "." + getSuffix();
 		}
 	}
@@ -146,7 +147,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 	 * setting has changed.
 	 */
 	final void refreshPageCount() {
-		printer.print(PrintConfig.filePath, workbook, printSettings, (short) 0);
+		printer.print(GlobalState.packageName, workbook, printSettings, (short) 0);
 		pageCount = printer.getPageCount();
 	}
 
@@ -197,20 +198,20 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 				this.sheetNames));
 		// This maps scope to the radio position in rangeGroup: scope 0 checks child 1, scope 1
 		// checks child 0, scope 2 checks child 2, and any other value checks child 0.
-		switch (printSettings.scope) {
+		switch (printSettings.rangeMode) {
 		default:
 			i = 0;
 			break;
 		case 0:
-			TextResolver.resolve(getActiveSheet().name());
+			PrintTextUtil.toDisplayName(getActiveSheet().name());
 			i = 1;
 			break;
 		case 1:
-			TextResolver.resolve(getSelectedSheet().name());
+			PrintTextUtil.toDisplayName(getSelectedSheet().name());
 			i = 0;
 			break;
 		case 2:
-			TextResolver.resolve(getSelectedSheet().name());
+			PrintTextUtil.toDisplayName(getSelectedSheet().name());
 			i = 2;
 		}
 
@@ -235,15 +236,15 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 		// The listener is detached for the same reason. A user-style change would reset the page
 		// range and update the preview.
 		collateCheckBox.setOnCheckedChangeListener(null);
-		collateCheckBox.setChecked(printSettings.collate);
+		collateCheckBox.setChecked(printSettings.ignoreBlank);
 		collateCheckBox.setOnCheckedChangeListener(collateListener);
-		ViewUtil.setupInput(pageCountEdit);
+		DeviceUtil2.hideSoftInput(pageCountEdit);
 		startWheel.setOnChangeListener(this.startWheelListener);
 		endWheel.setOnChangeListener(this.endWheelListener);
 	}
 
 	@Override
-	public final void initData(Document document, PrintController printController,
+	public final void initData(Workbook document, PrintController printController,
 			PrintController previewController,
 			PrintController.PrintControllerListener printListener,
 			PrintController.PrintControllerListener previewListener) {
@@ -252,12 +253,12 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 		sheetNames = new ArrayList();
 		// Sheet items and names are added in workbook order, so position i refers to sheet i.
 		for (int i = 0; i < workbook.getSheetCount(); i++) {
-			SeriesContext sheet = workbook.getSheet(i);
+			Worksheet sheet = workbook.getSheet(i);
 			WheelItem item = new WheelItem();
-			item.setText(TextResolver.resolve(sheet.name()));
+			item.setText(PrintTextUtil.toDisplayName(sheet.name()));
 			item.setIndex(i);
 			sheetItems.add(item);
-			sheetNames.add(TextResolver.resolve(sheet.name()));
+			sheetNames.add(PrintTextUtil.toDisplayName(sheet.name()));
 		}
 
 		pageItems = new ArrayList();
@@ -325,7 +326,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 				if (PrintSettingsPanel2.this.shouldExportDirectly()) {
 					PrintSettingsPanel2.this.export((short) 1);
 				} else {
-					UiRunner.post(new Runnable() {
+					MessageToast.runOnUiThread(new Runnable() {
 						@Override
 						public final void run() {
 							// This guard keeps a second popup from opening while one is showing.
@@ -335,27 +336,26 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 									|| (!PrintSettingsPanel2.this.printDialog
 											.isShowing())) {
 								if (PrintSettingsPanel2.this.printDialog == null) {
-									PrintSettingsPanel2.this.printDialog = new OptionPopup(
+									PrintSettingsPanel2.this.printDialog = new SaveAsDialog(
 											((ActivityController) PrintSettingsPanel2.this.mContext),
 											PrintSettingsPanel2.this.printTarget,
-											PrintSheetNames.extensions,
-											OptionPopup.Mode.EXPORT);
+											PrintStrings.fileTypes);
 								}
 
 								PrintSettingsPanel2.this.printDialog
-										.setOptionApplier(new OptionPopup.OptionApplier() {
+										.setOnSaveListener(new SaveAsDialog.OnSaveListener() {
 											@Override
-											public void onFileChosen(
+											public void onSave(
 													final String filePath,
 													final Runnable runnable) {
-												UiRunner.runInBackground(new Runnable() {
+												MessageToast.runInBackground(new Runnable() {
 													@Override
 													public final void run() {
 														int restult;
 														// An extension containing "ps" selects format 4, and
 														// any other extension selects 2. formatType also
 														// drives getSuffix for later file names.
-														if (ListUtils.getExtension(
+														if (PathUtil.getExtension(
 																filePath)
 																.indexOf("ps") != -1) {
 															restult = 4;
@@ -372,7 +372,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 																		workbook,
 																		printSettings,
 																		((short) restult)) == ((short) 2)) {
-															UiRunner.post(new Runnable() {
+															MessageToast.runOnUiThread(new Runnable() {
 																@Override
 																public final void run() {
 																	if (runnable != null) {
@@ -388,9 +388,9 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 											}
 										});
 								PrintSettingsPanel2.this.printDialog
-										.setNameProvider(new OptionPopup.NameProvider() {
+										.setFileTypeProvider(new SaveAsDialog.FileTypeProvider() {
 											@Override
-											public final String getSuffix() {
+											public final String getFileType() {
 												return PrintSettingsPanel2.this.printTarget
 														.getSuffix();
 											}
@@ -410,17 +410,17 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 				// printing all sheets.
 				switch (id) {
 				case R.id.print_active_sheet:
-					printSettings.scope = 0;
+					printSettings.rangeMode = 0;
 					sheetNameSpinner.setEnabled(false);
 					collateCheckBox.setEnabled(true);
 					break;
 				case R.id.print_custom_sheet:
-					printSettings.scope = 1;
+					printSettings.rangeMode = 1;
 					sheetNameSpinner.setEnabled(true);
 					collateCheckBox.setEnabled(true);
 					break;
 				case R.id.print_full_sheet:
-					printSettings.scope = 2;
+					printSettings.rangeMode = 2;
 					sheetNameSpinner.setEnabled(false);
 					collateCheckBox.setEnabled(false);
 					break;
@@ -432,8 +432,8 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 				// the active sheet. The preview refreshes only when the index changes and lies
 				// inside 0..sheetCount-1.
 				int sheetIndex = -1;
-				if (printSettings.scope == 1) {
-					sheetIndex = workbook.indexOfSheet(sheetNameSpinner.getText()
+				if (printSettings.rangeMode == 1) {
+					sheetIndex = workbook.getSheetIndex(sheetNameSpinner.getText()
 							.toString());
 				} else {
 					sheetIndex = workbook.getActiveSheetIndex();
@@ -512,7 +512,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 				case R.id.print_sheet_selector:
 					activeTarget = sheetNameSpinner;
 					startWheel.setList(sheetItems);
-					int sheetIndex = workbook.indexOfSheet(activeTarget
+					int sheetIndex = workbook.getSheetIndex(activeTarget
 							.getText().toString());
 					startWheel.setCurrIndex((sheetIndex < 0)
 							|| (sheetIndex >= sheetItems.size()) ? 0
@@ -528,9 +528,9 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 							View view, int i, long l) {
 						sheetNameSpinner.setText(sheetNames.get(i));
 						int index = -1;
-						if (printSettings.scope == 1) {
+						if (printSettings.rangeMode == 1) {
 							index = workbook
-									.indexOfSheet(sheetNameSpinner.getText()
+									.getSheetIndex(sheetNameSpinner.getText()
 											.toString());
 						} else {
 							index = workbook.getActiveSheetIndex();
@@ -552,7 +552,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 				});
 		rangeButton.setOnClickListener(clickListener);
 		// This keeps start ≤ end: raising start above end pulls end up to match.
-		startChangeListener = new MyNumberPicker.PickerChangeListener() {
+		startChangeListener = new MyNumberPicker.OnValueChangedListener() {
 			@Override
 			public void onValueChanged() {
 				int startNum = PrintSettingsPanel2.this.startPicker.getValue();
@@ -564,7 +564,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 			}
 		};
 		// This is the mirror rule: lowering end below start pulls start down to match.
-		this.endChangeListener = new MyNumberPicker.PickerChangeListener() {
+		this.endChangeListener = new MyNumberPicker.OnValueChangedListener() {
 			@Override
 			public void onValueChanged() {
 				int startNum = PrintSettingsPanel2.this.startPicker.getValue();
@@ -579,7 +579,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 		// the "start－end" form that dismissListener parses.
 		this.startWheelListener = new WheelView.WheelChangeListener() {
 			@Override
-			public void onWheelScrolled(WheelView wheelView) {
+			public void onChanged(WheelView wheelView) {
 				if (PrintSettingsPanel2.this.activeTarget == PrintSettingsPanel2.this.sheetNameSpinner) {
 					PrintSettingsPanel2.this.activeTarget
 							.setText((PrintSettingsPanel2.this.startWheel.getCurrentItem())
@@ -609,7 +609,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 
 		this.endWheelListener = new WheelView.WheelChangeListener() {
 			@Override
-			public void onWheelScrolled(WheelView wheelView) {
+			public void onChanged(WheelView wheelView) {
 				if (activeTarget == sheetNameSpinner) {
 					activeTarget.setText((PrintSettingsPanel2.this.startWheel.getCurrentItem())
 							.getText());
@@ -639,9 +639,9 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 			public final void onDismiss() {
 				int sheetIndex = -1;
 				if (PrintSettingsPanel2.this.activeTarget == PrintSettingsPanel2.this.sheetNameSpinner) {
-					if (PrintSettingsPanel2.this.printSettings.scope == 1) {
+					if (PrintSettingsPanel2.this.printSettings.rangeMode == 1) {
 						sheetIndex = workbook
-								.indexOfSheet(sheetNameSpinner.getText()
+								.getSheetIndex(sheetNameSpinner.getText()
 										.toString());
 					} else {
 						sheetIndex = workbook.getActiveSheetIndex();
@@ -686,7 +686,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton,
 					boolean checked) {
-				printSettings.collate = checked;
+				printSettings.ignoreBlank = checked;
 				if (customRangeRadio.isChecked()) {
 					previewer.update(getSelectedSheet(), printSettings, true);
 					refreshPageCount();
