@@ -43,6 +43,9 @@ public class Worksheet {
 
   public String name() { return sheet.getSheetName(); }
 
+  /** Its position in the workbook. */
+  public int getIndex() { return book.poi().getSheetIndex(sheet); }
+
   /** Renames the sheet; formulas naming it follow (POI rewrites them). */
   public void rename(String name) throws InvalidSheetNameException, SheetNameConflictException {
     try {

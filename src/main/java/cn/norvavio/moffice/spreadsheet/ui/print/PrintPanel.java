@@ -85,7 +85,7 @@ public class PrintPanel {
    * panel's printParams) with the copy restore goes back to, the page layout they print and count
    * pages with (shared with 004's print tabs), the reload of settings from a sheet, two wheels.
    */
-  static final unnamed.PrintHelper printer = PrintPanelBase.printHelper;
+  protected static final unnamed.PrintHelper printer = PrintPanelBase.printHelper;
   protected final PageSetupHelper previewer = new PageSetupHelper();
   protected Workbook workbook, book;
   protected PrintSettings printSettings, savedSettings;

@@ -21,24 +21,25 @@ import android.widget.TextView;
 import cn.norvavio.moffice.common.beans.ActivityController;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.common.beans.NewSpinner;
-import cn.norvavio.moffice.common.beans.OptionPopup;
+import cn.norvavio.moffice.common.beans.SaveAsDialog;
 import cn.norvavio.moffice.common.beans.wheelview.WheelItem;
 import cn.norvavio.moffice.common.beans.wheelview.WheelView;
-import cn.norvavio.moffice.spreadsheet.PrintConfig;
+import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.spreadsheet.GlobalState;
+import cn.norvavio.moffice.spreadsheet.MessageToast;
 import cn.norvavio.moffice.spreadsheet.SpreadsheetPanels;
-import cn.norvavio.moffice.spreadsheet.UiRunner;
-import cn.norvavio.moffice.spreadsheet.ui.common.MyNumberPicker;
+import cn.norvavio.moffice.spreadsheet.control.MyNumberPicker;
 import cn.norvavio.moffice.spreadsheet.ui.print.PrintPanel;
 
 import java.util.ArrayList;
 
-import unnamed.Document;
-import unnamed.ListUtils;
+import unnamed.DeviceUtil2;
+import unnamed.PathUtil;
 import unnamed.PrintController;
-import unnamed.PrintSheetNames;
-import unnamed.SeriesContext;
-import unnamed.TextResolver;
-import unnamed.ViewUtil;
+import unnamed.PrintStrings;
+import unnamed.PrintTextUtil;
+import unnamed.Workbook;
+import unnamed.Worksheet;
 
 /**
  * 打印设置页面（pad）
@@ -74,7 +75,7 @@ public final class PrintRangePad extends PrintPanel {
 	// 当前点击的view
 	TextView activeView;
     PrintStyle printStyle;
-    OptionPopup optionMenu;
+    SaveAsDialog optionMenu;
 	
     private PopupWindow.OnDismissListener dismissListener;
     
@@ -84,8 +85,8 @@ public final class PrintRangePad extends PrintPanel {
     View pickerView;
     MyNumberPicker startPicker;
     MyNumberPicker endPicker;
-    private MyNumberPicker.PickerChangeListener startChangeListener;
-    private MyNumberPicker.PickerChangeListener endChangeListener;
+    private MyNumberPicker.OnValueChangedListener startChangeListener;
+    private MyNumberPicker.OnValueChangedListener endChangeListener;
     
 	public PrintRangePad(View view) {
 		super(view);
@@ -139,7 +140,7 @@ public final class PrintRangePad extends PrintPanel {
     void refreshPageCount() {
         // The page count is only known after a print pass with style 0. printer.getPageCount()
         // must therefore be read after print(), never before it.
-        printer.print(PrintConfig.filePath, book, printSettings, (short) 0);
+        printer.print(GlobalState.packageName, book, printSettings, (short) 0);
         pageCount = printer.getPageCount();
     }
 
@@ -190,21 +191,21 @@ public final class PrintRangePad extends PrintPanel {
         // The rangeType values do not follow the order of the radio buttons. Type 0 checks child
         // 1, type 1 checks child 0, and type 2 checks child 2. Any other value leaves the sheet
         // text empty and checks child 0.
-        switch (printSettings.rangeType) {
+        switch (printSettings.rangeMode) {
         case 0:
             radioIndex = 1;
-            sheetText = TextResolver.resolve(getActiveSheet()
+            sheetText = PrintTextUtil.toDisplayName(getActiveSheet()
                     .name());
             sheetSpinner.setSelection(getActiveSheet().getIndex());
             break;
         case 1:
             radioIndex = 0;
-            sheetText = TextResolver.resolve(getPrintSheet().name());
+            sheetText = PrintTextUtil.toDisplayName(getPrintSheet().name());
             sheetSpinner.setSelection(getPrintSheet().getIndex());
             break;
         case 2:
             radioIndex = 2;
-            sheetText = TextResolver.resolve(getPrintSheet().name());
+            sheetText = PrintTextUtil.toDisplayName(getPrintSheet().name());
             sheetSpinner.setSelection(getPrintSheet().getIndex());
             break;
         }
@@ -226,20 +227,20 @@ public final class PrintRangePad extends PrintPanel {
         // the same reason.
         pageCountEdit.removeTextChangedListener(pageTextWatcher);
         pageCountEdit.setText(String.valueOf(printSettings
-                .printCount));
+                .copies));
         pageCountEdit.addTextChangedListener(pageTextWatcher);
         oddEvenCheck.setOnCheckedChangeListener(null);
         oddEvenCheck.setChecked(printSettings
-                .oddEven);
+                .ignoreBlank);
         oddEvenCheck.setOnCheckedChangeListener(checkChangeListener);
-        ViewUtil.hideKeyboard(pageCountEdit);
+        DeviceUtil2.hideKeyboard(pageCountEdit);
         startWheelView.setOnChangeListener(startWheelListener);
         endWheelView.setOnChangeListener(endWheelListener);
     }
 	
 	@Override
 	public void loadSheets(
-			Document paramDocument,
+			Workbook paramDocument,
 			PrintController originalController,
 			PrintController previewController,
 			PrintController.PrintControllerListener originalControllerListener,
@@ -252,13 +253,13 @@ public final class PrintRangePad extends PrintPanel {
         sheetNames = new ArrayList<String>();
 
         for (int k = 0; k < book.getSheetCount(); k++) {
-            SeriesContext localSeri = book.getSheet(k);
+            Worksheet localSeri = book.getSheet(k);
             WheelItem wheelItem = new WheelItem();
-            wheelItem.setText(TextResolver.resolve(localSeri
+            wheelItem.setText(PrintTextUtil.toDisplayName(localSeri
                     .name()));
             wheelItem.setIndex(k);
             sheetWheelItems.add(wheelItem);
-            sheetNames.add(TextResolver.resolve(localSeri.name()));
+            sheetNames.add(PrintTextUtil.toDisplayName(localSeri.name()));
         }
         pageWheelItems = new ArrayList<WheelItem>();
         sheetSpinner.setAdapter(new ArrayAdapter(mContext,
@@ -323,7 +324,7 @@ public final class PrintRangePad extends PrintPanel {
                 if (isDirectPrint()) {
                     doPrint((short) 1);
                 } else {
-                    UiRunner.runOnUiThread(new Runnable() {
+                    MessageToast.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The popup is built once and reused. It is shown only when it is not
@@ -331,24 +332,24 @@ public final class PrintRangePad extends PrintPanel {
                             // on each show.
                             if (optionMenu == null || !optionMenu.isShowing()) {
                                 if (optionMenu == null) {
-                                    optionMenu = new OptionPopup(
+                                    optionMenu = new SaveAsDialog(
                                             (ActivityController) mContext,
                                             printStyle,
-                                            PrintSheetNames.fileExtensions);
+                                            PrintStrings.fileTypes);
                                 }
-                                optionMenu.setOptionApplier(new OptionPopup.OptionApplier() {
+                                optionMenu.setOnSaveListener(new SaveAsDialog.OnSaveListener() {
                                     @Override
-                                    public void applyOption(
+                                    public void onSave(
                                             final String styleName,
                                             final Runnable callback) {
-                                        UiRunner.runInBackground(new Runnable() {
+                                        MessageToast.runInBackground(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // A file extension that contains "ps" selects style
                                                 // 4, and any other selects style 2. getStyleName
                                                 // maps 2 to fileExtensions[1] and everything else to
                                                 // fileExtensions[0].
-                                                int styleIndex = ListUtils
+                                                int styleIndex = PathUtil
                                                         .getExtension(
                                                                 styleName)
                                                         .indexOf(
@@ -361,7 +362,7 @@ public final class PrintRangePad extends PrintPanel {
                                                 if (printer.print(styleName,
                                                         book, printSettings,
                                                         (short) styleIndex) == 2) {
-                                                    UiRunner
+                                                    MessageToast
                                                             .runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -376,9 +377,9 @@ public final class PrintRangePad extends PrintPanel {
                                         });
                                     }
                                 });
-                                optionMenu.setNameProvider(new OptionPopup.NameProvider() {
+                                optionMenu.setFileTypeProvider(new SaveAsDialog.FileTypeProvider() {
                                     @Override
-                                    public String getStyleName() {
+                                    public String getFileType() {
                                         return printStyle.getStyleName();
                                     }
                                 });
@@ -399,19 +400,19 @@ public final class PrintRangePad extends PrintPanel {
                         // odd/even option.
                         switch (checkedId) {
                         case R.id.ss_print_page_range_all_radio_btn:
-                            printSettings.rangeType = 1;
+                            printSettings.rangeMode = 1;
                             sheetButton.setEnabled(true);
                             sheetSpinner.setEnabled(true);
                             oddEvenCheck.setEnabled(true);
                             break;
                         case R.id.ss_print_page_range_selected_radio_btn:
-                            printSettings.rangeType = 0;
+                            printSettings.rangeMode = 0;
                             sheetButton.setEnabled(false);
                             sheetSpinner.setEnabled(false);
                             oddEvenCheck.setEnabled(true);
                             break;
                         case R.id.ss_print_page_range_multi_selected_radio_btn:
-                            printSettings.rangeType = 2;
+                            printSettings.rangeMode = 2;
                             sheetButton.setEnabled(false);
                             sheetSpinner.setEnabled(false);
                             oddEvenCheck.setEnabled(false);
@@ -423,7 +424,7 @@ public final class PrintRangePad extends PrintPanel {
                         // changes and lies within the sheet count. The same rule is repeated in
                         // the spinner and dismiss listeners.
                         int index = -1;
-                        if (printSettings.rangeType == 1) {
+                        if (printSettings.rangeMode == 1) {
                             index = book.getSheetIndex(sheetButton.getText().toString());
                         } else {
                             index = book.getActiveSheetIndex();
@@ -431,7 +432,7 @@ public final class PrintRangePad extends PrintPanel {
                         if (index != printSettings.sheetIndex && index >= 0
                                 && index < book.getSheetCount()) {
                             printSettings.sheetIndex = index;
-                            printController.update(getPrintSheet(), printSettings,
+                            previewer.update(getPrintSheet(), printSettings,
                                     true);
                             PrintRangePad.super.notifyDataChanged(false);
                         }
@@ -526,7 +527,7 @@ public final class PrintRangePad extends PrintPanel {
                             int position, long id) {
                         sheetButton.setText(sheetNames.get(position));
                         int index = -1;
-                        if (printSettings.rangeType == 1) {
+                        if (printSettings.rangeMode == 1) {
                             index = book.getSheetIndex(sheetButton.getText().toString());
                         } else {
                             index = book.getActiveSheetIndex();
@@ -534,7 +535,7 @@ public final class PrintRangePad extends PrintPanel {
                         if (index != printSettings.sheetIndex && index >= 0
                                 && index < book.getSheetCount()) {
                             printSettings.sheetIndex = index;
-                            printController.update(getPrintSheet(), printSettings, true);
+                            previewer.update(getPrintSheet(), printSettings, true);
                             PrintRangePad.super.notifyDataChanged(false);
                         }
                         applyCustomRange();
@@ -544,21 +545,21 @@ public final class PrintRangePad extends PrintPanel {
         rangeButton.setOnClickListener(rangeClickListener);
         startWheelListener = new WheelView.WheelChangeListener() {
             @Override
-            public void onWheelChanged(WheelView wheelView) {
+            public void onChanged(WheelView wheelView) {
                 if (activeView == sheetButton) {
-                    activeView.setText(startWheelView.getCurrItem()
+                    activeView.setText(startWheelView.getCurrentItem()
                             .getText());
                 } else if (activeView == rangeButton) {
-                    WheelItem startWheel = startWheelView.getCurrItem();
+                    WheelItem startWheel = startWheelView.getCurrentItem();
                     WheelItem endWheel = endWheelView
-                            .getCurrItem();
+                            .getCurrentItem();
                     int startIndex = startWheel.getIndex();
                     // Moving the start wheel past the end wheel drags the end wheel along. For
                     // example, start index 4 with end index 2 moves the end to 4 and shows "5－5".
                     if (endWheel.getIndex() < startIndex) {
                         endWheelView.setCurrIndex(startIndex);
                         endWheel = endWheelView
-                                .getCurrItem();
+                                .getCurrentItem();
                         endWheelView.invalidate();
                     }
                     rangeButton.setText(startWheel.getText() + "－"
@@ -567,9 +568,9 @@ public final class PrintRangePad extends PrintPanel {
 
             }
         };
-        startChangeListener = new MyNumberPicker.PickerChangeListener() {
+        startChangeListener = new MyNumberPicker.OnValueChangedListener() {
             @Override
-            public void onValueChange() {
+            public void onValueChanged() {
                 int startPickerValue = startPicker.getValue();
                 // The start picker pushes the end picker up, so start never exceeds end.
                 if (endPicker.getValue() < startPickerValue) {
@@ -577,9 +578,9 @@ public final class PrintRangePad extends PrintPanel {
                 }
             }
         };
-        endChangeListener = new MyNumberPicker.PickerChangeListener() {
+        endChangeListener = new MyNumberPicker.OnValueChangedListener() {
             @Override
-            public void onValueChange() {
+            public void onValueChanged() {
                 int startPickerValue = startPicker.getValue();
                 int endPickerValue = endPicker.getValue();
                 // The end picker pulls the start picker down to keep start at or below end.
@@ -592,21 +593,21 @@ public final class PrintRangePad extends PrintPanel {
         endPicker.setOnValueChangedListener(endChangeListener);
         endWheelListener = new WheelView.WheelChangeListener() {
             @Override
-            public void onWheelChanged(WheelView wheelView) {
+            public void onChanged(WheelView wheelView) {
                 if (activeView == sheetButton) {
-                    activeView.setText(startWheelView.getCurrItem()
+                    activeView.setText(startWheelView.getCurrentItem()
                             .getText());
                 } else if (activeView == rangeButton) {
-                    WheelItem startWheel = startWheelView.getCurrItem();
+                    WheelItem startWheel = startWheelView.getCurrentItem();
                     WheelItem endWheel = endWheelView
-                            .getCurrItem();
+                            .getCurrentItem();
                     int startIndex = startWheel.getIndex();
                     int endIndex = endWheel.getIndex();
                     // Moving the end wheel below the start wheel pulls the start wheel down with
                     // it, so start never exceeds end.
                     if (endIndex < startIndex) {
                         startWheelView.setCurrIndex(endIndex);
-                        startWheel = startWheelView.getCurrItem();
+                        startWheel = startWheelView.getCurrentItem();
                         startWheelView.invalidate();
                     }
                     rangeButton.setText(startWheel.getText() + "－"
@@ -621,7 +622,7 @@ public final class PrintRangePad extends PrintPanel {
             public void onDismiss() {
                 if (activeView == sheetButton) {
                     int index = -1;
-                    if (printSettings.rangeType == 1) {
+                    if (printSettings.rangeMode == 1) {
                         index = book.getSheetIndex(sheetButton.getText().toString());
                     } else {
                         index = book.getActiveSheetIndex();
@@ -629,7 +630,7 @@ public final class PrintRangePad extends PrintPanel {
                     if (index != printSettings.sheetIndex && index >= 0
                             && index < book.getSheetCount()) {
                         printSettings.sheetIndex = index;
-                        printController.update(getPrintSheet(), printSettings, true);
+                        previewer.update(getPrintSheet(), printSettings, true);
                         PrintRangePad.super.notifyDataChanged(false);
                     }
                     applyCustomRange();
@@ -660,11 +661,11 @@ public final class PrintRangePad extends PrintPanel {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
-                printSettings.oddEven = isChecked;
+                printSettings.ignoreBlank = isChecked;
                 // Odd/even is always stored, but pages are only recounted and the panel only
                 // notified in custom mode.
                 if (customRangeRadio.isChecked()) {
-                    printController.update(getPrintSheet(), printSettings,
+                    previewer.update(getPrintSheet(), printSettings,
                             true);
                     applyCustomRange();
                     notifyDataChanged(true);
@@ -733,7 +734,7 @@ public final class PrintRangePad extends PrintPanel {
                         count = 32767;
                         setPageCountText(String.valueOf(32767));
                     }
-                    printSettings.printCount = count;
+                    printSettings.copies = count;
                     PrintRangePad.super.notifyDataChanged(false);
                 }
 
@@ -781,7 +782,7 @@ public final class PrintRangePad extends PrintPanel {
                         setPageCountText(String.valueOf(Integer
                                 .valueOf(32767)));
                     }
-                    printSettings.printCount = count;
+                    printSettings.copies = count;
                     PrintRangePad.super.notifyDataChanged(false);
                 }
             }
@@ -849,7 +850,7 @@ public final class PrintRangePad extends PrintPanel {
 		
 	}
 
-    final class PrintStyle implements OptionPopup.OptionSource {
+    final class PrintStyle implements SaveAsDialog.FileNameProvider {
         /**
          * The default style 4 maps to fileExtensions[0] in getStyleName.
          */
@@ -858,29 +859,28 @@ public final class PrintRangePad extends PrintPanel {
         final String getStyleName() {
             switch (styleIndex) {
             case 2:
-                return PrintSheetNames.fileExtensions[1];
+                return PrintStrings.fileTypes[1];
             default:
-                return PrintSheetNames.fileExtensions[0];
+                return PrintStrings.fileTypes[0];
             }
         }
 
         @Override
-        public String getFileName() {
+        public String getDefaultName() {
             // The file path keeps its name with the extension replaced by the style name. For
             // example, "a.xls" with style name "pdf" gives "a.pdf".
-            return ListUtils.stripExtension(PrintConfig.filePath) + "."
+            return PathUtil.getBaseName(GlobalState.packageName) + "."
                     + getStyleName();
         }
 
         @Override
         public boolean isNewFile() {
-            return PrintConfig.fileType
-                    .equals(PrintConfig.FileType.NewFile);
+            return GlobalState.openSource == GlobalState.FileSource.NewFile;
         }
 
         @Override
-        public String getTempFileName() {
-            return ListUtils.stripExtension(PrintConfig.tempFilePath) + "."
+        public String getCurrentName() {
+            return PathUtil.getBaseName(GlobalState.fileKey) + "."
                     + getStyleName();
         }
     }
