@@ -9,6 +9,8 @@ public final class AppConfig2 {
 
   /** Set at start from the screen size (tablet layouts). */
   public static boolean isPadScreen = false;
+  /** Phone layouts: the dialogs choose their phone layout by it. */
+  public static boolean isPhoneMode = true;
   /** The open workbook's path (print page counting). */
   public static String filePath;
 

@@ -53,6 +53,22 @@ public class DeviceUtil {
         DeviceUtil2.hideSoftInput(edit);
     }
 
+    /** Tablet-sized screen (the pad layouts). */
+    public static boolean isPadScreen(Context context) {
+        return isPad(context);
+    }
+
+    public static void showSoftKeyboard(android.widget.EditText edit) {
+        DeviceUtil2.showSoftInput(edit);
+    }
+
+    /** Hides the keyboard from the window the view is in; a null view does nothing. */
+    public static void hideSoftKeyboard(android.view.View view) {
+        if (view == null) return;
+        ((android.view.inputmethod.InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
     public static void showKeyboard(android.widget.EditText edit) {
         DeviceUtil2.showSoftInput(edit);
     }

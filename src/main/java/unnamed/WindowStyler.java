@@ -27,6 +27,25 @@ public final class WindowStyler {
         setFlagEnabled(window, full);
     }
 
+    /** Lets the content root lie under a translucent status bar, padded by the bar's height. */
+    public static void adjustContentRoot(android.view.View root) {
+        if (root != null) root.setFitsSystemWindows(true);
+    }
+
+    public static void fitContentRoot(android.view.View root) {
+        adjustContentRoot(root);
+    }
+
+    public static void setTranslucentStatusBar(Window window, boolean translucent) {
+        if (translucent) window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+
+    /** Dark status bar text is a light status bar. */
+    public static void setDarkStatusBarText(Window window, boolean dark) {
+        setStatusBarLight(window, dark);
+    }
+
     /** Light status bar (dark icons) or dark. */
     public static void setStatusBarLight(Window window, boolean light) {
         android.view.View decor = window.getDecorView();

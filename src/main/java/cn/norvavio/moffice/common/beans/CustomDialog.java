@@ -56,6 +56,22 @@ public class CustomDialog extends Dialog {
         public BaseDialog(Context context, int theme) {
             super(context, theme);
         }
+
+        /** Subclasses lay themselves out again for the new orientation (2 landscape). */
+        public void onOrientationChanged(int orientation) {
+        }
+
+        /** Focuses the view and raises the keyboard for it delay ms later. */
+        public void showSoftInput(final View view, int delay) {
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    view.requestFocus();
+                    ((android.view.inputmethod.InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                            .showSoftInput(view, 0);
+                }
+            }, delay);
+        }
     }
 
     public static class StyledDialog extends BaseDialog {

@@ -56,6 +56,12 @@ public class CustomTabHost extends TabHost {
         addTabView(tag, page);
     }
 
+    /** The same, under the name the spreadsheet's dialogs use; sets the host up on first use. */
+    public void addTab(String tag, View page) {
+        if (getTabWidget() == null) initTabHost();
+        addTabContent(tag, page);
+    }
+
     /** Shows the current tab's page again after pages were added. */
     public void refreshTabs() {
         int current = getCurrentTab();

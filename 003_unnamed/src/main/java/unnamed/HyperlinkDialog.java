@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.ActivityController;
+import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.common.beans.CustomDialog.BaseDialog;
 import cn.norvavio.moffice.common.beans.CustomTabHost;
 import cn.norvavio.moffice.common.beans.EditTextDropDown;
 import cn.norvavio.moffice.common.beans.MyAutoCompleteTextView;
@@ -235,7 +237,7 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
         }
     } 
     @Override
-    public final void onOrientationChangedDone(final int orientation) {
+    public final void afterOrientationChanged(final int orientation) {
     }
     
     /**
