@@ -16,6 +16,14 @@ public final class ScreenUtil {
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
+		windowMode = android.os.Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+	}
+
+	private static boolean windowMode;
+
+	/** The activity shares the screen (multi-window): positions are taken in its window. */
+	public static boolean isWindowMode() {
+		return windowMode;
 	}
 
 	public static int getStatusBarHeight(Context context) {

@@ -32,10 +32,6 @@ public final class WindowStyler {
         if (root != null) root.setFitsSystemWindows(true);
     }
 
-    public static void fitContentRoot(android.view.View root) {
-        adjustContentRoot(root);
-    }
-
     public static void setTranslucentStatusBar(Window window, boolean translucent) {
         if (translucent) window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         else window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

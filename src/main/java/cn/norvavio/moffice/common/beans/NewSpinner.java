@@ -31,6 +31,24 @@ public class NewSpinner extends AutoCompleteTextView {
 
     public boolean isDropDownShowing() { return isPopupShowing(); }
 
+    /** The position of the shown text in the list, -1 when it is none of the items. */
+    public int getSelectedItemPosition() {
+        ListAdapter a = getAdapter();
+        String text = getText().toString();
+        if (a != null) for (int i = 0; i < a.getCount(); i++) if (text.equals(String.valueOf(a.getItem(i)))) return i;
+        return -1;
+    }
+
+    /**
+     * The separator height asked for the list's rows. The list is the platform's suggestion popup,
+     * which takes its separators from the theme and offers no setter, so the value is only kept.
+     */
+    public void setDividerHeight(int height) {
+        dividerHeight = height;
+    }
+
+    int dividerHeight = -1;
+
     /** Shows the item at the position as the chosen one. */
     public void setSelection(int position) {
         ListAdapter a = getAdapter();

@@ -19,6 +19,10 @@ public final class SoftKeyboardUtil {
         }
     }
 
+    public static void hideKeyboard(View view) {
+        hide(view);
+    }
+
     public static void hide(View view) {
         hide(view, null);
     }

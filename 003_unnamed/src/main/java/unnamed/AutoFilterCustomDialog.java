@@ -24,6 +24,7 @@ import android.widget.Toast;
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.ActivityController;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.common.beans.EditTextDropDown;
 import cn.norvavio.moffice.common.beans.NewSpinner;
 import cn.norvavio.moffice.common.beans.RecordPopWindow;
@@ -694,9 +695,9 @@ ActivityController.OrientationListener {
                 AutoFilterCustomDialog.this.bgColorRow.setVisibility(8);
             }
         });
-        WindowStyler.fitContentRoot(this.titleBar.getContentRoot());
-        WindowStyler.setWindowStyle(this.getWindow(), true);
-        WindowStyler.setBarStyle(this.getWindow(), false);
+        WindowStyler.adjustContentRoot(this.titleBar.getContentRoot());
+        WindowStyler.setTranslucentStatusBar(this.getWindow(), true);
+        WindowStyler.setDarkStatusBarText(this.getWindow(), false);
     }
 
     @Override
@@ -760,7 +761,7 @@ ActivityController.OrientationListener {
             SoftKeyboardUtil.hideKeyboard(AutoFilterCustomDialog.this.value2Edit);
             // The keyboard is hidden first, and measuring waits animationDelay ms, so the anchor
             // position is read after that request rather than in the same frame.
-            MainThreadHandler.postDelayed(new Runnable(){
+            cn.norvavio.moffice.spreadsheet.MessageToast.postDelayed(new Runnable(){
 
                 @Override
                 public final void run() {
