@@ -63,6 +63,42 @@ public class InputView extends FormulaInputController {
   int wordEnd = -1;
   String name;
 
+  /**
+   * The pad's compound sheet bar (PadCompoundSheet, listened to by InputView$22): sheet mode
+   * follows Sheet_mode_change; its tabs are the open workbook's sheets, the current one active.
+   */
+  static final class SheetSwitcher implements unnamed.AppMessenger.Listener {
+    private boolean sheetMode;
+
+    SheetSwitcher() { unnamed.AppMessenger.getInstance().register(unnamed.AppMessenger.Event.Sheet_mode_change, this); }
+
+    public void onEvent(Object[] args) { sheetMode = args != null && args.length > 0 && Boolean.TRUE.equals(args[0]); }
+
+    boolean isSheetMode() { return sheetMode; }
+  }
+
+  static final class SheetTabs {
+    private unnamed.SheetRef book() { return new unnamed.SheetRef(unnamed.ExcelApp.getInstance().getBooks().getBook(0)); }
+
+    /** The sheets in tab order; without includeHidden only the shown ones. */
+    unnamed.SheetEditor[] getSheetEditors(boolean includeHidden) {
+      unnamed.SheetRef book = book();
+      List<unnamed.SheetEditor> list = new ArrayList<unnamed.SheetEditor>();
+      for (int i = 0; i < book.getSheetCount(); i++) {
+        unnamed.SheetEditor sheet = book.getSheet(i);
+        if (includeHidden || !sheet.isHidden()) list.add(sheet);
+      }
+      return list.toArray(new unnamed.SheetEditor[0]);
+    }
+
+    int getCurrentIndex() { return book().getActiveIndex(); }
+
+    void setCurrentIndex(int index) { book().setActiveIndex(index); }
+  }
+
+  final SheetSwitcher sheetSwitcher = new SheetSwitcher();
+  final SheetTabs sheetTabs = new SheetTabs();
+
   public InputView(DigitKeyboardView keyboard, LinearLayout layout) {
     super(keyboard, layout);
     mContext = keyboard.getContext();
