@@ -16,6 +16,7 @@ public class ActionContext {
 	private SlideElement activeSlide;
 	private CanvasTransform coordinates = new CanvasTransform(1f, 0f, 0f);
 	private boolean modified;
+	private RenderContext renderContext;
 	private PresentationSession session;
 
 	/** The session of the open document: the one set, else the latest made. */
@@ -126,6 +127,23 @@ public class ActionContext {
 
 	public TextHitTester getHitTester() {
 		return hitTester;
+	}
+
+	/** What measures text for the actions: a paint of its own (nothing is drawn through it). */
+	public RenderContext getRenderContext() {
+		if (renderContext == null) renderContext = new RenderContext(null, new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG));
+		return renderContext;
+	}
+
+	/** Where the actions' changes are drawn again: the editor tells its view. */
+	public NodeEditor getCanvas() {
+		return editor;
+	}
+
+	/** The part of the document in view: the slide shown (empty when none). */
+	public BoundsBox getVisibleArea() {
+		ModelNode slide = getModel();
+		return slide != null ? slide.getAbsoluteBounds(new BoundsBox()) : new BoundsBox();
 	}
 
 	public CanvasTransform getCoordinates() {

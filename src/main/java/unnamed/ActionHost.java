@@ -52,6 +52,11 @@ public class ActionHost {
 		return partHolder;
 	}
 
+	/** Runs an action here (one that edits nothing is not kept for undo). */
+	public void runAction(Action action) {
+		if (action.canExecute()) action.execute();
+	}
+
 	/** Screen to document coordinates of this host's slide. */
 	public CanvasTransform getTransform() {
 		if (transform == null) transform = owner != null ? owner.getTransform() : context.getCoordinates();

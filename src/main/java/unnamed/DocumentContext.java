@@ -27,6 +27,17 @@ public class DocumentContext {
 	private PartSite part;
 	private Object defaultStyle;
 
+	/** Where changes of the layout model are told: the document itself. */
+	public final DocumentContext getEventSource() {
+		return this;
+	}
+
+	/** A model node's tree content changed: it is formatted and laid out again before it is drawn. */
+	public final void fireChanged(ModelNode node) {
+		node.setNeedsFormat(true);
+		node.setNeedsLayout(true);
+	}
+
 	public final void addPart(PartSite site) {
 		parts.put(site.getTarget(), site);
 	}

@@ -61,6 +61,45 @@ public class GlyphRun extends ModelNode {
 		return getProperties() != null;
 	}
 
+	/**
+	 * Offset of the run's first character in the text of its run element: the length of the
+	 * runs laid out before it from the same element (a run split over lines).
+	 */
+	public final int getStart() {
+		int start = 0;
+		for (ModelNode n = getPrevious(); n instanceof GlyphRun && n.getNode() == getNode() && getNode() != null; n = n.getPrevious()) {
+			start += ((GlyphRun) n).getLength();
+		}
+		return start;
+	}
+
+	public final int getLength() {
+		return text.length();
+	}
+
+	/** Whether the run flows right to left: its paragraph does. */
+	public final boolean isRightToLeft() {
+		ModelNode n = NodeUtil.findEnclosing(getParent(), EmbeddedNode.class);
+		return n != null && ((EmbeddedNode) n).isFlipped();
+	}
+
+	/**
+	 * The widths of the run's characters, measured with the context's paint at the run's size;
+	 * with fitToRun they are scaled to sum to the width the run is laid out in.
+	 */
+	public final float[] getCharWidths(RenderContext rc, boolean fitToRun) {
+		android.graphics.Paint paint = new android.graphics.Paint(rc.getPaint());
+		if (fontSize > 0) paint.setTextSize(fontSize / 100f);
+		float[] widths = new float[text.length()];
+		paint.getTextWidths(text, widths);
+		float sum = 0;
+		for (float w : widths) sum += w;
+		if (fitToRun && sum > 0 && getWidth() > 0) {
+			for (int i = 0; i < widths.length; i++) widths[i] *= getWidth() / sum;
+		}
+		return widths;
+	}
+
 	private String text = "";
 	private Boolean bold;
 

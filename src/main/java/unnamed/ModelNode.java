@@ -66,6 +66,15 @@ public class ModelNode extends AbstractNode<ModelNode> {
 		return this;
 	}
 
+	/** The document the node's tree (or the nearest ancestor's with one) stands in, or null. */
+	public final DocumentContext getDocument() {
+		for (ModelNode n = this; n != null; n = n.getParent()) {
+			TreeNode t = n.getNode();
+			if (t != null && t.getTree() != null && t.getDocument() != null) return t.getDocument();
+		}
+		return null;
+	}
+
 	public final ChildList getChildren() {
 		if (children == null) children = new ChildList(this);
 		return children;

@@ -65,6 +65,11 @@ public class NodeEditor {
 		if (listener != null && node != null) listener.onUpdate(node);
 	}
 
+	/** Draws the area of the slide shown again (the view redraws the slide when any of it is asked). */
+	public void repaint(BoundsBox area) {
+		if (area != null && area.isValid()) updateSlide(context.getActiveSlide());
+	}
+
 	public void updateSlide(SlideElement slide) {
 		update(slide);
 	}

@@ -70,33 +70,37 @@ public final class PasswordCrypto {
 		String pw = password != null ? password : defaultPassword;
 		try {
 			new File(temp).getParentFile().mkdirs();
-			POIFSFileSystem fs = new POIFSFileSystem();
+			InputStream in = new FileInputStream(source);
+			OutputStream out = new FileOutputStream(temp);
 			try {
-				EncryptionInfo info = new EncryptionInfo(EncryptionMode.agile);
-				Encryptor enc = info.getEncryptor();
-				enc.confirmPassword(pw);
-				InputStream in = new FileInputStream(source);
-				OutputStream data = enc.getDataStream(fs);
-				try {
-					byte[] buf = new byte[40960];
-					for (int n; (n = in.read(buf)) != -1;) data.write(buf, 0, n);
-				} finally {
-					data.close();
-					in.close();
-				}
-				OutputStream out = new FileOutputStream(temp);
-				try {
-					fs.writeFilesystem(out);
-				} finally {
-					out.close();
-				}
+				encrypt(in, out, pw);
 			} finally {
-				fs.close();
+				out.close();
+				in.close();
 			}
 			return PresentationSaveHelper.copyFile(temp, target) && new File(temp).delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		}
+	}
+
+	/** Writes the package read from in to out, encrypted with password (agile); closes neither. */
+	public static void encrypt(InputStream in, OutputStream out, String password) throws Exception {
+		POIFSFileSystem fs = new POIFSFileSystem();
+		try {
+			Encryptor enc = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+			enc.confirmPassword(password);
+			OutputStream data = enc.getDataStream(fs);
+			try {
+				byte[] buf = new byte[40960];
+				for (int n; (n = in.read(buf)) != -1;) data.write(buf, 0, n);
+			} finally {
+				data.close();
+			}
+			fs.writeFilesystem(out);
+		} finally {
+			fs.close();
 		}
 	}
 }

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 
 import org.apache.poi.poifs.crypt.Decryptor;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
-import org.apache.poi.poifs.crypt.EncryptionMode;
-import org.apache.poi.poifs.crypt.Encryptor;
 import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.sl.usermodel.Slide;
@@ -16,6 +14,8 @@ import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFSlideLayout;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -215,15 +215,9 @@ public final class SlideManager {
 			OutputStream out = new FileOutputStream(tmp);
 			try {
 				if (openPassword != null && openPassword.length() > 0) {
-					POIFSFileSystem fs = new POIFSFileSystem();
-					EncryptionInfo info = new EncryptionInfo(EncryptionMode.agile);
-					Encryptor enc = info.getEncryptor();
-					enc.confirmPassword(openPassword);
-					OutputStream data = enc.getDataStream(fs);
-					pptx.write(data);
-					data.close();
-					fs.writeFilesystem(out);
-					fs.close();
+					ByteArrayOutputStream plain = new ByteArrayOutputStream();
+					pptx.write(plain);
+					PasswordCrypto.encrypt(new ByteArrayInputStream(plain.toByteArray()), out, openPassword);
 				} else {
 					pptx.write(out);
 				}

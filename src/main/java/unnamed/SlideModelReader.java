@@ -254,6 +254,12 @@ public final class SlideModelReader {
 					addPicture((XSLFPictureData) target);
 				}
 			}
+			// links of the part's text and shapes (a:hlinkClick r:id) to outside targets
+			for (org.apache.poi.openxml4j.opc.PackageRelationship r : part.getPackagePart()
+					.getRelationshipsByType(ContentType.RELATIONSHIPS_HYPERLINK.getValue())) {
+				site.getRelationships().add(new Relationship(ContentType.RELATIONSHIPS_HYPERLINK,
+						r.getTargetURI().toString(), r.getId(), TargetMode.EXTERNAL));
+			}
 			document.addPart(site);
 			sites.put(site.getTarget(), site);
 			for (PartSite other : sites.values()) {

@@ -17,6 +17,28 @@ public class TextHitTester {
 		return find(context.getModel(), point.getX(), point.getY());
 	}
 
+	/** Same as hitTest. */
+	public NodePosition findTextPosition(PointInt point) {
+		return hitTest(point);
+	}
+
+	/** The innermost model node of the slide shown whose box holds the point, or null. */
+	public ModelNode findPosition(PointInt point) {
+		ModelNode found = null;
+		for (ModelNode node = context.getModel(); node != null; ) {
+			ModelNode inner = null;
+			for (ModelNode child = node.getChildren().getFirst(); child != null; child = child.getNextSibling()) {
+				if (child.getAbsoluteBounds(new BoundsBox()).contains(point.getX(), point.getY())) {
+					inner = child;
+					break;
+				}
+			}
+			if (inner != null) found = inner;
+			node = inner;
+		}
+		return found;
+	}
+
 	private NodePosition find(ModelNode node, float x, float y) {
 		if (node == null) return null;
 		ChildList children = node.getChildren();

@@ -147,6 +147,11 @@ public final class NodeCursor {
 		return this;
 	}
 
+	/** Puts the cursor on the node (of the same tree). */
+	public final NodeCursor moveTo(TreeNode node) {
+		return relocate(node);
+	}
+
 	public final NodeCursor relocate(TreeNode node) {
 		// both nodes are dereferenced, so a null node fails here
 		this.node.getTree();

@@ -29,6 +29,45 @@ public class TextCursor extends RangeCopier {
 		return node;
 	}
 
+	/** The run element itself. */
+	final public OfficeElement getElement() {
+		return node;
+	}
+
+	/** The run after this one in its paragraph (empty or not), or null. */
+	final public TextCursor getNext() {
+		for (TreeNode n = node.getNextSibling(); n != null && !n.isEnd(); n = n.getNextSibling()) {
+			if (n.getKind() == ElementType.A2006_R) return new TextCursor((OfficeElement) n);
+		}
+		return null;
+	}
+
+	/** A new empty run for the element (a paragraph), made at its end; insertBefore puts it in place. */
+	public static TextCursor forElement(TreeNode element) {
+		return createEmptyRun(element.getEnd());
+	}
+
+	/** Moves the run, with its content, to just before the node, in that node's element. */
+	final public void insertBefore(TreeNode before) {
+		node.getTree().insertBefore(new NodeCursor(before.getPrevious()), node, node.getEnd().getNext());
+		node.parent = before.getParent();
+	}
+
+	/** Takes the run out of its tree. */
+	final public void remove() {
+		toContainer();
+	}
+
+	/**
+	 * The position at offset (0 to the text's length) in the run's text, or null when the run holds
+	 * no text piece or the offset is outside it; unlike cursorAt it adds no piece.
+	 */
+	final public NodePosition positionAt(int offset) {
+		TreeNode piece = node.getChildAt(ElementType.P2006_PIECE, 0);
+		if (!(piece instanceof TextPiece) || offset < 0 || offset > ((TextPiece) piece).getText().length()) return null;
+		return new NodePosition((TextPiece) piece, offset);
+	}
+
 	final public int getTextLength() {
 		TextPiece res_text = findTextNode(node);
 		return (res_text != null ? res_text.getText().length() : 0);
