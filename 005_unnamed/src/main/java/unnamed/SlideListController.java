@@ -628,4 +628,13 @@ public final class SlideListController implements CustomListView.OnItemClickList
 	public ViewMode getMode() {
 		return ViewMode.getCurrent();
 	}
+
+	public int getSlideCount() {
+		return SlideManager.getSlideCount();
+	}
+
+	/** A slide dragged in a list is dropped before the slide now at before: it moves there. */
+	public void moveSlide(int from, int before) {
+		presentation.getViewMode().moveSlide(from, before);
+	}
 }

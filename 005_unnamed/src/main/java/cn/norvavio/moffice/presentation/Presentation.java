@@ -2350,4 +2350,27 @@ public class Presentation extends ActivityController {
 	{
 		hideLoadingView();
 	}
+
+	/** Set together to have the horizontal slide strip built again on its next forward scroll (003's strip). */
+	public static boolean refreshOnScroll;
+	public static boolean refreshRequested;
+
+	/** The slide strip was flung: the tip and menu over it close. */
+	public final void onListFling()
+	{
+		slideTasks.onScrollStart();
+	}
+
+	/** The height of a dragged thumbnail's preview: the height of the slide strip. */
+	public final int getPreviewHeight()
+	{
+		View list = findViewById(R.id.ppt_panel_list);
+		return list == null ? 0 : list.getHeight();
+	}
+
+	/** The slide strip shows slides up to index: those are rendered first. */
+	public final void setLastVisibleSlide(int index)
+	{
+		preloadSlides(index);
+	}
 }

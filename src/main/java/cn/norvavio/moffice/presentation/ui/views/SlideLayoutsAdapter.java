@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import cn.norvavio.moffice.presentation.Presentation;
 
@@ -16,16 +17,16 @@ import unnamed.RenderQuality;
 import unnamed.SlideManager;
 
 /**
- * The slides of the presentation as thumbnails for a vertical slide list: a click shows the
- * slide, a long press starts a drag that the list turns into a move; thumbnails are rendered for
- * the rows in view.
+ * The slides of the presentation as thumbnails for a slide list (vertical or the horizontal
+ * strip): a click shows the slide, a long press starts a drag that the list turns into a move;
+ * thumbnails are rendered for the items in view.
  */
-public final class SlideLayoutsAdapter extends BaseAdapter
-		implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, AbsListView.OnScrollListener {
-	private static final int THUMBNAIL_WIDTH = 160;
+public final class SlideLayoutsAdapter extends BaseAdapter implements AdapterView.OnItemClickListener,
+		AdapterView.OnItemLongClickListener, AbsListView.OnScrollListener, HorizontialListView.ScrollListener {
+	public static final int THUMBNAIL_WIDTH = 160;
 	private final Presentation presentation;
 	private final SparseArray<Bitmap> thumbnails = new SparseArray<Bitmap>();
-	private VerticalListView listView;
+	private AdapterView<?> listView;
 	private boolean longPress;
 	private int longPressPosition = -1;
 	private int sortTarget = -1;
@@ -35,7 +36,7 @@ public final class SlideLayoutsAdapter extends BaseAdapter
 		this.presentation = presentation;
 	}
 
-	public void setListView(VerticalListView listView) {
+	public void setListView(AdapterView<?> listView) {
 		this.listView = listView;
 	}
 
@@ -82,13 +83,31 @@ public final class SlideLayoutsAdapter extends BaseAdapter
 		}
 	}
 
-	/** How many rows the list shows at once. */
+	/** How many items the list shows at once (its children are the items in view). */
 	public int getVisibleCount() {
-		return listView == null ? 0 : Math.max(1, listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1);
+		return listView == null ? 0 : Math.max(1, listView.getChildCount());
 	}
 
 	public void setSelectedIndex(int index) {
 		selectedIndex = index;
+	}
+
+	public void setSelectedPosition(int position) {
+		setSelectedIndex(position);
+	}
+
+	public int getSelectedPosition() {
+		return selectedIndex;
+	}
+
+	/** The strip shows the slides first to last: their thumbnails are rendered. */
+	public void setVisibleRange(int first, int last) {
+		loadRange(first, last + 1);
+	}
+
+	/** The picture a dragged slide shows under the finger (the caller recycles it). */
+	public Bitmap createPreviewBitmap(int index) {
+		return getThumbnail(index);
 	}
 
 	/** Shows the slide of the row. */
@@ -113,6 +132,25 @@ public final class SlideLayoutsAdapter extends BaseAdapter
 		return longPressPosition;
 	}
 
+	/** The slide being dragged (the long-pressed one), -1 when none. */
+	public int getDraggedPosition() {
+		return longPressPosition;
+	}
+
+	public void setDraggedPosition(int position) {
+		longPressPosition = position;
+	}
+
+	/** The place marked for the dragged slide (the sort target), -1 while none is marked. */
+	public int getStartPosition() {
+		return sortTarget;
+	}
+
+	/** A long press released without a drag: the slide is shown, as on a click. */
+	public void onItemRelease(int position, View view) {
+		clickItem(position, view);
+	}
+
 	public void setSortTarget(int position) {
 		sortTarget = position;
 	}
@@ -126,6 +164,10 @@ public final class SlideLayoutsAdapter extends BaseAdapter
 		if (listView != null) {
 			loadRange(listView.getFirstVisiblePosition(), listView.getFirstVisiblePosition() + getVisibleCount());
 		}
+	}
+
+	public void endDrag() {
+		resetDrag();
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -143,5 +185,12 @@ public final class SlideLayoutsAdapter extends BaseAdapter
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	/** The strip came to rest (state 0): the thumbnails of the slides in view are rendered. */
+	public void onStateChanged(AdapterView<ListAdapter> view, int state) {
+		if (state == 0) {
+			loadRange(view.getFirstVisiblePosition(), view.getLastVisiblePosition() + 1);
+		}
 	}
 }

@@ -474,8 +474,8 @@ public class HorizontialListView extends AdapterView {
                 saveTouchDown(event.getX(), event.getY());
                 // Controls stay shown for the whole touch; the usual timeout is restored on
                 // ACTION_UP.
-                presentation.setHideTimeout(2147483647);
-                presentation.onListTouchDown();
+                presentation.setAutoHideDelay(2147483647);
+                presentation.cancelAutoHide();
                 // Created per gesture, so its edge zones follow the current width.
                 autoScroller = new AutoScroller();
                 touchActive = true;
@@ -533,7 +533,7 @@ public class HorizontialListView extends AdapterView {
                     popupWindow.dismiss();
                     popupWindow = null;
                 }
-                presentation.setHideTimeout(ViewConstants.HIDE_TIMEOUT);
+                presentation.setAutoHideDelay(ViewConstants.DEFAULT_AUTO_HIDE_DELAY);
                 // Clearing scrolled makes the next settled layout report state 0. Without a fling,
                 // a layout is requested to trigger that.
                 if(scrolled) {
