@@ -5,6 +5,14 @@ public final class FloatPoint {
 	private float x;
 	private float y;
 
+	public FloatPoint() {
+	}
+
+	public FloatPoint(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+
 	public float getX() {
 		return x;
 	}

@@ -70,4 +70,13 @@ public final class UnitConverter {
 		}
 		return value * from.emus / to.emus;
 	}
+
+	/** value, measured in from units, expressed in to units, screen pixels taken at dpi. */
+	public static float convert(MapUnit to, MapUnit from, float value, float dpi) {
+		return value * emusOf(from, dpi) / emusOf(to, dpi);
+	}
+
+	private static float emusOf(MapUnit unit, float dpi) {
+		return unit == MapUnit.MAP_PIXELY ? 914400.0F / dpi : unit.emus;
+	}
 }

@@ -2373,4 +2373,116 @@ public class Presentation extends ActivityController {
 	{
 		preloadSlides(index);
 	}
+
+	// The slide screen as 003's ImpressView asks for it.
+
+	public final int getCurrentSlideIndex()
+	{
+		return workspace.getCurrentSlideIndex();
+	}
+
+	public final void gotoSlide(int index)
+	{
+		workspace.gotoSlide(index);
+	}
+
+	public final void nextSlide()
+	{
+		workspace.showNextSlide();
+	}
+
+	public final void previousSlide()
+	{
+		workspace.showPreviousSlide();
+	}
+
+	public final boolean isAnimating()
+	{
+		return isAnimating;
+	}
+
+	/** Slides stand side by side while the slide list runs along the bottom (portrait), one above the other beside the side list. */
+	public final boolean isHorizontalScroll()
+	{
+		return isPortrait();
+	}
+
+	/** Where the slide area stands in the window. */
+	public final unnamed.ContentRect getContentRect()
+	{
+		View view = getSlideView();
+		return new unnamed.ContentRect(view.getLeft(), view.getTop(), view.getWidth(), view.getHeight());
+	}
+
+	public final void dismissPopups()
+	{
+		dismissPopup();
+	}
+
+	/** Closes the shape and text menus. */
+	public final void hideContextMenu()
+	{
+		ActionHelper.getInstance().dismiss();
+	}
+
+	/** During the slide show a tap shows the play controls, or hides them when shown. */
+	public final void toggleToolbar()
+	{
+		View bar = findViewById(R.id.ppt_play_bar);
+		workspace.getToolbar().setPlayBarVisibility(bar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+	}
+
+	public final float getZoom()
+	{
+		return getSlideView().getRenderer().getScale();
+	}
+
+	/** Zooms the slide by factor (a pinch about focus). */
+	public final void zoomAt(unnamed.FloatPoint focus, float factor)
+	{
+		SlideView.Renderer renderer = getSlideView().getRenderer();
+		renderer.setScale(renderer.getScale() * factor);
+		renderer.relayout();
+		refreshView();
+	}
+
+	public final void refreshView()
+	{
+		getSlideView().invalidate();
+	}
+
+	/** Text being typed into a shape is ended. */
+	public final void commitEditing()
+	{
+		getSlideView().finishEditing();
+	}
+
+	/** Selects the shape of the current slide under the view point x, y (none when there is none). */
+	public final void selectAt(float x, float y)
+	{
+		double[] p = toSlidePoint(x, y);
+		getSlideView().selectShape(unnamed.SlideShapes.hitTest(workspace.getCurrentSlide(), p[0], p[1]));
+	}
+
+	/** The shape of the current slide under the view point (its index), or null when there is none. */
+	public final unnamed.HitResult hitTest(unnamed.FloatPoint point)
+	{
+		double[] p = toSlidePoint(point.getX(), point.getY());
+		int index = unnamed.SlideShapes.hitTest(workspace.getCurrentSlide(), p[0], p[1]);
+		return index < 0 ? null : new unnamed.HitResult(-1, false, null, index, null);
+	}
+
+	/** A view point in slide points, through the slide's place on screen. */
+	private double[] toSlidePoint(float x, float y)
+	{
+		Rect rect = workspace.getSlideRect();
+		double scale = rect.width() / (double) SlideManager.getSlideShow().getPageSize().width;
+		return new double[] { (x - rect.left) / scale, (y - rect.top) / scale };
+	}
+
+	/** The open presentation. */
+	public static org.apache.poi.sl.usermodel.SlideShow<?, ?> getDocument()
+	{
+		return SlideManager.getSlideShow();
+	}
 }

@@ -20,13 +20,12 @@ import cn.norvavio.moffice.presentation.PresentationUtil;
 import cn.norvavio.moffice.presentation.Presentation;
 import cn.norvavio.moffice.presentation.ScrollController;
 import cn.norvavio.moffice.presentation.SlideProvider;
-import cn.norvavio.moffice.presentation.ViewMode;
 
 import unnamed.Units;
-import unnamed.SlideBitmap;
-import unnamed.ShapeInfo;
+import unnamed.BitmapHolder;
 import unnamed.UnitConverter;
-import unnamed.MapMode;
+import unnamed.MapUnit;
+import unnamed.ViewMode;
 import unnamed.HitResult;
 import unnamed.ScreenMetrics;
 import unnamed.FloatPoint;
@@ -87,7 +86,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
      * y offsets.
      */
     private static float emuToPixels(float value) {
-        return UnitConverter.convert(MapMode.MAP_EMU, MapMode.MAP_PIXELY, value, ScreenMetrics.getDpi());
+        return UnitConverter.convert(MapUnit.MAP_EMU, MapUnit.MAP_PIXELY, value, ScreenMetrics.getDisplayDpiX());
     }
 
     /**
@@ -97,7 +96,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
     public final void resetBitmap() {
         this.bitmap.recycle();
         this.bitmap = null;
-        this.bitmap = Bitmap.createBitmap((int) ScreenMetrics.getScreenWidth(), (int) ScreenMetrics.getScreenHeight(), Bitmap.Config.RGB_565);
+        this.bitmap = Bitmap.createBitmap((int) ScreenMetrics.getDisplayWidth(), (int) ScreenMetrics.getDisplayHeight(), Bitmap.Config.RGB_565);
     }
 
     /**
@@ -243,7 +242,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
      */
     public final void attachPresentation(Presentation presentation) {
         this.presentation = presentation;
-        this.bitmap = Bitmap.createBitmap((int) ScreenMetrics.getScreenWidth(), (int) ScreenMetrics.getScreenHeight(), Bitmap.Config.RGB_565);
+        this.bitmap = Bitmap.createBitmap((int) ScreenMetrics.getDisplayWidth(), (int) ScreenMetrics.getDisplayHeight(), Bitmap.Config.RGB_565);
         this.gestureDetector = new GestureDetector(this.presentation, this);
         this.scaleDetector = new ScaleDetector(this.presentation, this);
         this.toolbarHeight = (int) this.presentation.getResources().getDimension(R.dimen.ppt_maintoolbar_height);
@@ -251,12 +250,12 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
 
     @Override
     public boolean onDoubleTap(MotionEvent motionEvent) {
-        switch (this.presentation.getViewMode()) {
+        switch (this.presentation.getViewMode().getMode()) {
             case EDIT_NORMAL:
             case EDIT_FULLSCREEN: {
                 HitResult hitResult = this.presentation.hitTest(new FloatPoint(motionEvent.getX(), motionEvent.getY()));
                 if (hitResult != null) {
-                    ShapeInfo shapeInfo = hitResult.getShape();
+                    int shapeInfo = hitResult.getIndex();
                     EditManager editManager = EditManager.getInstance();
                     if (editManager.prepare(Presentation.getDocument(), shapeInfo, this.presentation.getCurrentSlideIndex(), this.presentation)) {
                         editManager.setScale(this.presentation.getZoom());
@@ -304,9 +303,9 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
         this.flingVelocityX = velocityX;
         this.flingVelocityY = velocityY;
         float speed = Math.abs(velocityX);
-        if (this.presentation.getViewMode() == ViewMode.DISPLAY && !this.presentation.isAnimating()) {
+        if (this.presentation.getViewMode().getMode() == ViewMode.DISPLAY && !this.presentation.isAnimating()) {
             if (motionEvent2.getX() < motionEvent.getX() && speed > 150.0f) {
-                switch (this.presentation.getViewMode()) {
+                switch (this.presentation.getViewMode().getMode()) {
                     case DISPLAY:
                         this.presentation.nextSlide();
                         break;
@@ -314,7 +313,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                         break;
                 }
             } else if (motionEvent2.getX() > motionEvent.getX() && speed > 150.0f) {
-                switch (this.presentation.getViewMode()) {
+                switch (this.presentation.getViewMode().getMode()) {
                     case DISPLAY:
                         this.presentation.previousSlide();
                         break;
@@ -333,12 +332,12 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
 
     @Override
     public void onMeasure(int n, int n2) {
-        this.setMeasuredDimension((int) ScreenMetrics.getScreenWidth(), (int) ScreenMetrics.getScreenHeight());
+        this.setMeasuredDimension((int) ScreenMetrics.getDisplayWidth(), (int) ScreenMetrics.getDisplayHeight());
     }
 
     @Override
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-        switch (this.presentation.getViewMode()) {
+        switch (this.presentation.getViewMode().getMode()) {
             case EDIT_NORMAL:
             case EDIT_FULLSCREEN: {
                 float f2 = scaleGestureDetector.getScaleFactor();
@@ -373,7 +372,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        switch (this.presentation.getViewMode()) {
+        switch (this.presentation.getViewMode().getMode()) {
             case EDIT_NORMAL:
             case EDIT_FULLSCREEN: {
                 this.presentation.commitEditing();
@@ -420,7 +419,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                     switch (motionEvent.getAction()) {
                         case 0:
                             this.setTouchOrigin(motionEvent.getX(), motionEvent.getY());
-                            if (this.presentation.getViewMode() != ViewMode.DISPLAY && !this.scrollController.isScrolling()) {
+                            if (this.presentation.getViewMode().getMode() != ViewMode.DISPLAY && !this.scrollController.isScrolling()) {
                                 this.setContentRect(this.presentation.getContentRect());
                                 if (this.presentation.isHorizontalScroll()) {
                                     // A width above 0 is taken to mean the neighbour slide exists.
@@ -430,7 +429,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                                     float nextWidth = PresentationUtil.getSlideWidth(nextIndex);
                                     PresentationUtil.getSlideHeight(nextIndex);
                                     if (nextWidth > 0.0f) {
-                                        SlideBitmap slideBitmap = SlideProvider.getFullscreenSlide(nextIndex,
+                                        BitmapHolder slideBitmap = SlideProvider.getFullscreenSlide(nextIndex,
                                                 this.presentation.getResources().getConfiguration().orientation);
                                         this.nextHolder.setSlide(slideBitmap);
                                         this.nextHolder.visible = true;
@@ -452,7 +451,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                                     float prevWidth = PresentationUtil.getSlideWidth(prevIndex);
                                     PresentationUtil.getSlideHeight(prevIndex);
                                     if (prevWidth > 0.0f) {
-                                        SlideBitmap slideBitmap = SlideProvider.getFullscreenSlide(prevIndex,
+                                        BitmapHolder slideBitmap = SlideProvider.getFullscreenSlide(prevIndex,
                                                 this.presentation.getResources().getConfiguration().orientation);
                                         this.prevHolder.setSlide(slideBitmap);
                                         this.prevHolder.visible = true;
@@ -479,7 +478,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                                 if (nextWidth > 0.0f) {
                                     // Vertical mode uses the fullscreen rendering only in
                                     // EDIT_FULLSCREEN and the normal slide otherwise.
-                                    SlideBitmap slideBitmap = this.presentation.getViewMode() == ViewMode.EDIT_FULLSCREEN
+                                    BitmapHolder slideBitmap = this.presentation.getViewMode().getMode() == ViewMode.EDIT_FULLSCREEN
                                             ? SlideProvider.getFullscreenSlide(nextIndex,
                                             this.presentation.getResources().getConfiguration().orientation)
                                             : SlideProvider.getSlide(nextIndex);
@@ -500,7 +499,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                                 float prevWidth = PresentationUtil.getSlideWidth(prevIndex);
                                 PresentationUtil.getSlideHeight(prevIndex);
                                 if (prevWidth > 0.0f) {
-                                    SlideBitmap slideBitmap = this.presentation.getViewMode() == ViewMode.EDIT_FULLSCREEN
+                                    BitmapHolder slideBitmap = this.presentation.getViewMode().getMode() == ViewMode.EDIT_FULLSCREEN
                                             ? SlideProvider.getFullscreenSlide(prevIndex,
                                             this.presentation.getResources().getConfiguration().orientation)
                                             : SlideProvider.getSlide(prevIndex);
@@ -521,7 +520,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                             }
                             break;
                         case 1:
-                            if (this.presentation.getViewMode() != ViewMode.DISPLAY && !this.scrollController.isScrolling()) {
+                            if (this.presentation.getViewMode().getMode() != ViewMode.DISPLAY && !this.scrollController.isScrolling()) {
                                 // A swipe needs a fling faster than 150 px/s and the matching
                                 // neighbour moved past its threshold in the fling direction. The
                                 // horizontal test is checked first.
@@ -572,7 +571,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                                 if (target == this.nextHolder) {
                                     // gotoSlide is bounded by the slide count, but scrollToSlide
                                     // still runs so the animation plays.
-                                    if (this.presentation.getCurrentSlideIndex() < Presentation.getSlideCount() - 1) {
+                                    if (this.presentation.getCurrentSlideIndex() < this.presentation.getSlideCount() - 1) {
                                         this.presentation.gotoSlide(this.presentation.getCurrentSlideIndex() + 1);
                                     }
                                     this.scrollController.scrollToSlide(false);
@@ -591,7 +590,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                             }
                             break;
                         case 2:
-                            if (this.presentation.getViewMode() != ViewMode.DISPLAY) {
+                            if (this.presentation.getViewMode().getMode() != ViewMode.DISPLAY) {
                                 // First move after a pinch: re-anchor only.
                                 if (this.scaleEnded) {
                                     this.setTouchOrigin(motionEvent.getX(), motionEvent.getY());
@@ -693,7 +692,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
     private final class SlideHolder {
         public int left;
         public int pageIndex;
-        private SlideBitmap slide;
+        private BitmapHolder slide;
         public int top;
         public int swipeThresholdX;
         public int swipeThresholdY;
@@ -712,7 +711,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
         /**
          * Any previous bitmap is recycled before being replaced, so a holder never keeps two.
          */
-        final void setSlide(SlideBitmap slideBitmap) {
+        final void setSlide(BitmapHolder slideBitmap) {
             this.recycle();
             this.slide = slideBitmap;
         }
