@@ -26,6 +26,11 @@ public final class CharRunTable {
         return runs.size();
     }
 
+    /** Whether the runs cover no character. */
+    public boolean isEmpty() {
+        return runs.isEmpty() || runs.get(runs.size() - 1).end == 0;
+    }
+
     private int indexAt(int cp) {
         for (int i = 0; i < runs.size(); i++) {
             if (cp < runs.get(i).end) {

@@ -53,11 +53,6 @@ public class DocContext extends DocumentBase {
         return getSectionTable();
     }
 
-    /** The tables of text boxes by id. */
-    public final TableMap getTableMap() {
-        return getTextDocument().getTableMap();
-    }
-
     /** The notes of a note story and where the main text refers to them: the model keeps no note story. */
     public final IdMapper getIdMap() {
         return new IdMapper();

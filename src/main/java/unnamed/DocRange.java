@@ -223,6 +223,57 @@ public class DocRange {
         document.getHistory().beginEdit();
     }
 
+    /**
+     * The entries of the sub-stories (notes, headers, comments, text boxes; types 1 to 6) as node
+     * lists at their first characters: the model keeps only the main text, so each is empty.
+     */
+    public final NodeList getNodes1() {
+        return new NodeList();
+    }
+
+    public final NodeList getNodes2() {
+        return new NodeList();
+    }
+
+    public final NodeList getNodes3() {
+        return new NodeList();
+    }
+
+    public final NodeList getNodes4() {
+        return new NodeList();
+    }
+
+    public final NodeList getNodes56() {
+        return new NodeList();
+    }
+
+    /** The character runs that lie in table rows (paragraphs holding cells). */
+    public final java.util.List<CharRunTable.CharRunIterator> getTableRanges() {
+        java.util.List<CharRunTable.CharRunIterator> found = new java.util.ArrayList<>();
+        for (DocumentModel.Para p : getModel().getParagraphs()) {
+            if (p.cells == 0 || p.start >= p.end) {
+                continue;
+            }
+            for (CharRunTable.CharRunIterator run = getCharRuns().findRun(p.start);
+                    !run.atEnd() && run.position() < p.end; run = run.next()) {
+                if (!found.contains(run)) {
+                    found.add(run);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The cells of the story's tables, by position or by row paragraph (and text boxes' by id). */
+    public TableMap getTableMap() {
+        return getTextDocument().getTableMap();
+    }
+
+    /** The story's paragraphs, by index, as the writer's layout nodes. */
+    public final ParagraphIndex getParagraphMap() {
+        return getIndexMap();
+    }
+
     /** The tables of the story as laid out. */
     public final TableLayouts getLayout() {
         return document.getTableLayouts();

@@ -9,7 +9,9 @@ public final class ErrorTracker {
         /** A table whose rows, cells or marks do not fit together. */
         TABLE,
         /** A table nested deeper than its rows allow. */
-        TABLE_NOPOP
+        TABLE_NOPOP,
+        /** A story's entries that do not start on paragraph bounds, or end inside a table. */
+        PLCRANGE
     }
 
     private final List<int[]> reports = new ArrayList<>();

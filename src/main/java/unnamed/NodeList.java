@@ -18,5 +18,34 @@ public class NodeList {
         public Node getNext() {
             return next;
         }
+
+        /** The last node of the entry this node starts: a plain node is an entry of its own. */
+        public Node getEndNode() {
+            return this;
+        }
+    }
+
+    /** The first node, or null for an empty list. */
+    protected Node first;
+
+    public boolean isEmpty() {
+        return first == null;
+    }
+
+    public Node getFirst() {
+        return first;
+    }
+
+    /** Whether node is past the last one. */
+    public boolean isEnd(Node node) {
+        return node == null;
+    }
+
+    public Node getLast() {
+        Node node = first;
+        while (node != null && node.next != null) {
+            node = node.next;
+        }
+        return node;
     }
 }

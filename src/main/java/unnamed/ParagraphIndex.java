@@ -35,6 +35,11 @@ public final class ParagraphIndex implements IndexMap {
         return cp;
     }
 
+    /** Paragraph i as the writer's layout node, or null past the story's paragraphs. */
+    public unnamed.writer.Paragraph get(int i) {
+        return i >= 0 && i < model.getParagraphs().size() ? new unnamed.writer.Paragraph(i) : null;
+    }
+
     /** The first character of paragraph i. */
     public int positionAt(int i) {
         return model.getParagraphs().get(i).start;

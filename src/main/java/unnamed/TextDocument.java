@@ -354,9 +354,58 @@ public final class TextDocument {
         return getMainRange().getSectionTable();
     }
 
-    /** Tables by id, as text boxes refer to them. */
+    /**
+     * Tables by id, as text boxes refer to them, and the main text's cells: a table row is one
+     * paragraph whose cells are parted by tabs.
+     */
     public TableMap getTableMap() {
-        return tables::get;
+        final DocumentModel model = getMainRange().getModel();
+        return new TableMap() {
+            @Override
+            public CellEntry lookup(int id) {
+                return tables.get(id);
+            }
+
+            @Override
+            public CellEntry findCellAt(int cp) {
+                if (cp < 0 || cp >= model.length()) {
+                    return null;
+                }
+                int index = model.paragraphIndex(cp);
+                DocumentModel.Para row = model.getParagraphs().get(index);
+                if (row.cells == 0) {
+                    return null;
+                }
+                int start = cp;
+                while (start > row.start && model.charAt(start - 1) != '\t') {
+                    start--;
+                }
+                return cell(index, start);
+            }
+
+            @Override
+            public CellEntry findCellOf(int paragraph) {
+                if (paragraph < 0 || paragraph >= model.getParagraphs().size()) {
+                    return null;
+                }
+                DocumentModel.Para row = model.getParagraphs().get(paragraph);
+                return row.cells == 0 ? null : cell(paragraph, row.start);
+            }
+        };
+    }
+
+    private static TableMap.CellEntry cell(final int row, final int start) {
+        return new TableMap.CellEntry() {
+            @Override
+            public int position() {
+                return start;
+            }
+
+            @Override
+            public int getId() {
+                return row;
+            }
+        };
     }
 
     /** Enters a change already made as an undo step. */

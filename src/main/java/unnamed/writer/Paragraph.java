@@ -14,6 +14,22 @@ public class Paragraph {
     private ShapeFlip flip = new ShapeFlip();
     private final Bounds bounds = new Bounds();
     private MarginAttributes margins = new MarginAttributes(7.2F, 7.2F);
+    private final int index;
+
+    /** A shape's frame. */
+    public Paragraph() {
+        this(-1);
+    }
+
+    /** The frame of paragraph index of its story. */
+    public Paragraph(int index) {
+        this.index = index;
+    }
+
+    /** The index of the paragraph in its story, -1 for a shape's frame. */
+    public int getIndex() {
+        return index;
+    }
 
     /** The frame's box on its page, in points. */
     public static final class Bounds extends android.graphics.RectF {

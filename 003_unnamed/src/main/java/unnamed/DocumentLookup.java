@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.writer.Paragraph;
+
 /**
  * Utility class with functions for obtaining specific document element types
  * given offsets.
