@@ -138,4 +138,39 @@ public class CellProps {
     public CellStyle getShading() {
         return shading;
     }
+
+    /** The laid-out cell holding this cell's format (its borders): cells of a laid-out row are TableCells. */
+    public TableCell getFormatHolder() {
+        return (TableCell) this;
+    }
+
+    /** The number of nested tables in the cell (a laid-out TableCell holds them). */
+    public int size() {
+        return 0;
+    }
+
+    /** The cell goes on a vertical merge from the row above. */
+    public boolean hasTopRule() {
+        return verticallyMerged && prev != null;
+    }
+
+    /** The vertical merge the cell is in goes on into the row below. */
+    public boolean hasBottomRule() {
+        return verticallyMerged && next != null;
+    }
+
+    /** The cell is the last of its vertical merge (no merged cell below it). */
+    public boolean hasLastRowRule() {
+        return !hasBottomRule();
+    }
+
+    /** The cell's text, packed: start in the high, one past its mark in the low 32 bits. */
+    public long getFlags() {
+        return PackedRange.pack(startOffset, endOffset);
+    }
+
+    /** The cell's shading. */
+    public CellStyle getRunInfo() {
+        return getCellStyle();
+    }
 }

@@ -15,6 +15,10 @@ public class CellStyleArray {
         return getCellStyle(i);
     }
 
+    public CellStyle styleAt(int i) {
+        return getCellStyle(i);
+    }
+
     public CellStyle getCellStyle(int i) {
         return i >= 0 && i < mCount ? styles[i] : null;
     }

@@ -25,6 +25,11 @@ public class ChangeCommand {
         this.newValue = newValue;
     }
 
+    /** The property the change sets. */
+    public int getId() {
+        return id;
+    }
+
     public void execute() {
         set(newValue);
     }

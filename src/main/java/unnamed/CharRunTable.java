@@ -95,6 +95,15 @@ public final class CharRunTable {
         }
     }
 
+    /** The run holding cp is split there: the part from cp on takes props. */
+    public void insert(int cp, PropertySet props) {
+        setRunProps(cp, props);
+    }
+
+    public CharRunIterator getCharRun(int cp) {
+        return runAt(cp);
+    }
+
     /** Starts a run at pos with props, to the end of the run holding pos. */
     public void setRunProps(int pos, PropertySet props) {
         setProperties(pos, runAt(pos).getEnd(), props);
@@ -224,6 +233,14 @@ public final class CharRunTable {
 
         public void setProperties(PropertySet props) {
             this.props = props != null ? props : PropertySet.EMPTY;
+        }
+
+        public void setProps(PropertySet props) {
+            setProperties(props);
+        }
+
+        public PropertySet getStyle() {
+            return props;
         }
 
         /** The following run, or the sentinel after the last. */

@@ -8,8 +8,12 @@ public class ColumnEntry extends CellBorders {
     public ColumnEntry() {
     }
 
+    /** The border the cell had in the row definition it was copied from (its left one). */
+    public BorderSpec defaultBorder;
+
     public ColumnEntry(CellBorders other) {
         super(other);
+        defaultBorder = other.leftBorder;
         if (other instanceof ColumnEntry) {
             type = ((ColumnEntry) other).type;
             width = ((ColumnEntry) other).width;
@@ -47,5 +51,24 @@ public class ColumnEntry extends CellBorders {
 
     public void setFlag(int state) {
         setMergeState(state);
+    }
+
+    /** Merge state: 0 none, 3 the first of merged cells, 1 a cell merged into the one before. */
+    public void setMergeFlags(int flags) {
+        setMergeState(flags);
+    }
+
+    public void setLeftBorder(BorderSpec border) {
+        leftBorder = border;
+    }
+
+    public void setRightBorder(BorderSpec border) {
+        rightBorder = border;
+    }
+
+    /** The cell's start and end borders both become border. */
+    public void setBorder(BorderSpec border) {
+        startBorder = border;
+        endBorder = border;
     }
 }

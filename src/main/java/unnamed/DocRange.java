@@ -69,13 +69,34 @@ public class DocRange {
     }
 
     /** The document's read lock, taken; unlock it when done. */
+    public final DocLock getLock() {
+        return lockRead();
+    }
+
+    /** Inserts marks with their run and paragraph properties, as one undo step between its transactions. */
+    public final PropertyStore getEditLog() {
+        return getPropertyStore();
+    }
+
+    /** The laid-out tables, found by position and nesting level. */
+    public final TableLayouts getLayoutContext() {
+        return getLayout();
+    }
+
+    public final TextSelection selectRange(int start, int end) {
+        return selectionAt(start, end);
+    }
+
+    /** The document's read lock, taken; unlock it when done. */
     public final DocLock getDocLock() {
         return lockRead();
     }
 
     /** The story's character runs, walked with their properties. */
     public final PropertyStore getPropStore() {
-        return new PropertyStore(getCharRuns());
+        PropertyStore store = new PropertyStore(getCharRuns());
+        store.range = this;
+        return store;
     }
 
     public final TextSelection createSelection(int start, int end) {

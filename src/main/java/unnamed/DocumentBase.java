@@ -39,4 +39,18 @@ public class DocumentBase extends DocRange {
     public ImportInfo getImportInfo() {
         return importInfo;
     }
+
+    /** Copies the len characters at from, with their run properties, to to. */
+    public void insertRun(int from, int to, int len) {
+        CharRunTable runs = getCharRuns();
+        PropertySet[] props = new PropertySet[len];
+        for (int i = 0; i < len; i++) {
+            props[i] = runs.getProperties(from + i);
+        }
+        String text = getModel().getText(from, from + len);
+        getModel().insert(to, text);
+        for (int i = 0; i < len; i++) {
+            runs.setProperties(to + i, to + i + 1, props[i]);
+        }
+    }
 }

@@ -9,6 +9,17 @@ public final class FormatCommand extends ChangeCommand {
         super(doc.getContext(), pos, id, oldValue, newValue);
     }
 
+    /** Made as part of another change (a row's shading with its cells'): not the user's own. */
+    public boolean silent;
+
+    @Override
+    public void execute() {
+        if (silent) {
+            primary = false;
+        }
+        super.execute();
+    }
+
     /** The change now sets value; the model takes it at once. */
     public void applyTo(Object value) {
         newValue = value;

@@ -41,8 +41,23 @@ public class MutableColumnModel extends ColumnModel {
         return (ColumnEntry) cells[i];
     }
 
+    /** Cell i, or null outside the row. */
     public ColumnEntry mutableEntryAt(int i) {
-        return (ColumnEntry) cells[i];
+        return i >= 0 && i < cells.length ? (ColumnEntry) cells[i] : null;
+    }
+
+    /** Sizes the row to count cells (as setFirst). */
+    public void setStartIndex(int count) {
+        setFirst(count);
+    }
+
+    /** Sizes the row to count boundaries (as setLast). */
+    public void setEndIndex(int count) {
+        setLast(count);
+    }
+
+    public void setPosition(int i, float position) {
+        setEdge(i, position);
     }
 
     /** Puts entry at cell i, growing the row (and its boundaries, repeating the last) as needed. */

@@ -87,6 +87,15 @@ public final class ParagraphTable {
     }
 
     /** Clears the paragraph's own properties. */
+    /** Writes the entry's properties back into its paragraph (its format fields settled again). */
+    public void setEntry(ParagraphEntry entry) {
+        entry.setProperties(entry.getProperties());
+    }
+
+    public ParagraphEntry getParagraph(int cp) {
+        return entryAt(cp);
+    }
+
     public void resetEntry(ParagraphEntry entry) {
         entry.setProperties(PropertySet.EMPTY);
     }
@@ -297,6 +306,10 @@ public final class ParagraphTable {
 
         public void setProps(PropertySet props) {
             setProperties(props);
+        }
+
+        public PropertySet getStyle() {
+            return getProperties();
         }
 
         @Override

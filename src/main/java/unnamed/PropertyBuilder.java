@@ -14,6 +14,16 @@ public class PropertyBuilder {
         set.putAll(source);
     }
 
+    /** A builder going on from what other has collected. */
+    public PropertyBuilder(PropertyBuilder other) {
+        set.putAll(other.set);
+    }
+
+    /** A new set built from what is collected (as build). */
+    public final PropertySet buildFresh() {
+        return build();
+    }
+
     public final PropertySet build() {
         PropertySet result = new PropertySet();
         result.putAll(set);

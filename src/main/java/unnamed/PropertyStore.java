@@ -49,6 +49,32 @@ public final class PropertyStore {
         }
     }
 
+    public void insertChar(int pos, char ch, PropertySet charProps, PropertySet paraProps) {
+        insert(pos, ch, charProps, paraProps);
+    }
+
+    /** Opens an edit that makes one undo step of the story's document. */
+    public void beginTransaction() {
+        beginEdit();
+        range.getTextDocument().getHistory().beginGroup();
+    }
+
+    public void endTransaction() {
+        range.getTextDocument().getHistory().endGroup();
+        endEdit();
+    }
+
+    /** Whether edits through the store become tracked changes (the document tracks them). */
+    public boolean isEditable() {
+        return range.getTextDocument().isTracking();
+    }
+
+    /** Removes [start, end) of the story; returns where the caret goes. */
+    public int deleteTextRange(int start, int end) {
+        range.getModel().delete(start, end);
+        return start;
+    }
+
     /** The run holding cp. */
     public CharRunIterator iteratorAt(int cp) {
         return new CharRunIterator(runs.runAt(cp));

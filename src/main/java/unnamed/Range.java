@@ -9,4 +9,12 @@ public final class Range {
         this.start = start;
         this.end = end;
     }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
 }

@@ -37,4 +37,9 @@ public class TableCell extends CellProps {
     public TextSelection getRange() {
         return new TextSelection(startOffset, endMarker != null ? endMarker.getEnd() : endOffset);
     }
+
+    @Override
+    public int size() {
+        return blocks.size();
+    }
 }

@@ -50,4 +50,24 @@ public final class TableLayouts {
     public LayoutBlock findNodes(int start, int end) {
         return findTable(start, end);
     }
+
+    public LayoutBlock findBlock(int start, int end) {
+        return findTable(start, end);
+    }
+
+    /** The laid-out table of nesting level holding pos, or null. */
+    public LayoutBlock findRowStart(int pos, int level) {
+        for (LayoutBlock b : blocks) {
+            if (b.getLevel() == level && pos >= b.getStartOffset() && pos <= b.getEndOffset()) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the table of nesting level that holds pos, or null. */
+    public LayoutNode findNode(int pos, int level) {
+        LayoutBlock block = findRowStart(pos, level);
+        return block == null ? null : block.getNodeAt(pos);
+    }
 }

@@ -23,6 +23,25 @@ public final class TextBuffer implements CharSequence {
         return model.getText(start, end);
     }
 
+    /** A layout position as a text position: the model keeps one set of positions. */
+    public int toTextPos(int pos) {
+        return pos;
+    }
+
+    public int toLayoutPos(int pos) {
+        return pos;
+    }
+
+    /** Removes [start, end). */
+    public void removeRange(int start, int end) {
+        model.delete(start, end);
+    }
+
+    /** Puts ch at pos, into the room a removal there left (the text after it moves on by one). */
+    public void setCharAt(int pos, char ch) {
+        model.insert(pos, String.valueOf(ch));
+    }
+
     @Override
     public String toString() {
         return model.getText();

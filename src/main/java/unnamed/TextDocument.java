@@ -316,6 +316,25 @@ public final class TextDocument {
         label = null;
     }
 
+    public void begin() {
+        start();
+    }
+
+    /** Ends an edit step named label: the document is laid out again. */
+    public void commit(String label) {
+        setLabel(label);
+        commit();
+    }
+
+    public void endUndoGroup(String label) {
+        commit(label);
+    }
+
+    /** The row shading changes made last take shading (a value being dragged). */
+    public void setShadingValue(float shading) {
+        document.updateLast(305, Float.valueOf(shading));
+    }
+
     /** Names the edit step started last. */
     public void setLabel(String label) {
         this.label = label;

@@ -19,6 +19,17 @@ public final class TextSelection {
         this.end = end;
     }
 
+    /** Keys a table-range editor handles. */
+    public enum EditKind {
+        backspace_key
+    }
+
+    /** Removes the selected text; returns where the caret goes (the start). */
+    public int deleteAndCollapse() {
+        delete();
+        return start;
+    }
+
     /** Removes the selected text from its story. */
     public void delete() {
         document.getModel().delete(start, end);

@@ -237,6 +237,21 @@ public class WriterDocument {
         return getTextDocument().isTracking();
     }
 
+    /** Enters the state before an operation for undo (within a group, the group's step holds it). */
+    public void add(CommandOperation operation) {
+        beginEdit();
+    }
+
+    /** The row property changes of id entered last (back to the last other step) now set value. */
+    public void updateLast(int id, Object value) {
+        for (int i = undo.size() - 1; i >= 0 && undo.get(i) instanceof FormatCommand; i--) {
+            FormatCommand command = (FormatCommand) undo.get(i);
+            if (command.getId() == id) {
+                command.applyTo(value);
+            }
+        }
+    }
+
     /** Enters a property change already made as an undo step of its own. */
     public void add(ChangeCommand command) {
         undo.add(command);

@@ -8,6 +8,9 @@ public interface LayoutBlock {
 
 	LayoutNode getNodeAt(int offset);
 
+	/** The row of the block with this index (top to bottom). */
+	LayoutNode getRowNode(int index);
+
 	FlagMap getFormat();
 
 	CellRange getRunInfo();

@@ -24,6 +24,10 @@ public final class PackedRange {
      * @param packed The packed range
      * @return True if the range is empty
      */
+    public static boolean isEmpty(long packed) {
+        return isEmptyPacked(packed);
+    }
+
     public static boolean isEmptyPacked(long packed) {
         return (lengthOf(packed) == 0);
     }

@@ -33,6 +33,13 @@ public final class TableCellRef
     return result;
   }
 
+  /** The row's properties with those of its own tracked format change (363) merged in. */
+  public final PropertySet getEffectiveStyle()
+  {
+    PropertySet style = getStyle();
+    return style == null ? null : TableProps.resolveStyleProps(style);
+  }
+
   /**
    * Same lookup as getStyle, with the document's revisions applied on top.
    */

@@ -214,6 +214,55 @@ public final class TableProps
    * A value inside the 363 revision info wins. Otherwise the row's own value is used, and null if
    * neither has one.
    */
+  /** A cell paragraph's properties at a nesting level (as createCellProps). */
+  public static PropertySet levelProps(DocContext doc, int level, PropertySet props, boolean skipConditionalFormattingProps)
+  {
+    return createCellProps(doc, level, props, skipConditionalFormattingProps);
+  }
+
+  public static PropertySet buildCellProps(DocContext doc, int level, PropertySet props, boolean skipConditionalFormattingProps)
+  {
+    return createCellProps(doc, level, props, skipConditionalFormattingProps);
+  }
+
+  /** Inserts an empty cell at pos: its mark (7 at level 1, else 13) with run and cell properties. */
+  public static void writeLevelProps(DocContext doc, int pos, PropertySet charProps, PropertySet paraProps)
+  {
+    char mark = paraProps.getInt(224, 1) == 1 ? (char) 7 : (char) 13;
+    doc.getPropertyStore().insert(pos, mark, charProps, paraProps);
+  }
+
+  public static void replaceCellProps(DocContext doc, int pos, PropertySet charProps, PropertySet paraProps)
+  {
+    writeLevelProps(doc, pos, charProps, paraProps);
+  }
+
+  /** Inserts a row's end mark at pos; the row takes props. */
+  public static void insertRowMarker(DocContext doc, int pos, char mark, PropertySet props)
+  {
+    doc.getPropertyStore().insert(pos, mark, PropertySet.EMPTY, props);
+  }
+
+  static void replaceProps(DocContext doc, PropertySet oldProps, PropertySet newProps, long cellPosition)
+  {
+    applyChanges(doc, oldProps, newProps, cellPosition);
+  }
+
+  /** A row property change, run and entered in the history; further moves update it (applyTo). */
+  static FormatCommand createPropCommand(DocContext doc, long pos, int id, Object oldValue, Object newValue)
+  {
+    FormatCommand command = new FormatCommand(doc, pos, id, oldValue, newValue);
+    command.primary = true;
+    command.execute();
+    doc.getHistory().add(command);
+    return command;
+  }
+
+  public static void applyColumnChange(DocContext doc, CellRange range, ColumnModel oldLayout, ColumnModel newLayout)
+  {
+    applyColumnWidths(doc, range, oldLayout, newLayout);
+  }
+
   public static Object getPropOrDefault(PropertySet rowProps, int id)
   {
     AssertionUtils2.assertNotNull("rowProp should not be null!", rowProps);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.writer.CellRange;
 import java.util.ArrayList;
 
 /**
@@ -75,8 +76,8 @@ public abstract class RangeEditor extends BaseEditor {
             CellSpan[] newspans = new CellSpan[spans.length];
             for (int j = 0; j < spans.length; j++) {
                 CellSpan span = spans[j];
-                int start = span.start;
-                int end = span.end;
+                int start = span.first;
+                int end = span.last;
 
                 if (cellRange.firstIndex < start) {
                     int cut = Math.min(cellRange.lastIndex + 1, start) - 
@@ -91,8 +92,8 @@ public abstract class RangeEditor extends BaseEditor {
                 }
 
                 CellSpan newspan = new CellSpan();
-                newspan.value = span.value;
-                newspan.kind = span.kind;
+                newspan.border = span.border;
+                newspan.flags = span.flags;
                 newspan.setRange(start, end);
                 newspans[j] = newspan;
             }
@@ -237,7 +238,7 @@ public abstract class RangeEditor extends BaseEditor {
     {
         int kind = (1 == level) ? 7 : 13;
         PropertySet props = applyStyleContext(PropertySet.EMPTY, context);
-        EditLog editLog = document.getEditLog();
+        PropertyStore editLog = document.getEditLog();
         editLog.insertChar(pos, (char) kind, props, properties);
     }
 
@@ -248,7 +249,7 @@ public abstract class RangeEditor extends BaseEditor {
     private void refreshRanges(int startIndex, 
         ArrayList<CellRange> ranges, boolean extract)
     {
-        ListenerBase text = document.getText();
+        TextBuffer text = document.getTextBuffer();
         LayoutNode node;
         if (extract) {
             node = document.getLayoutContext().findBlock(
@@ -278,7 +279,7 @@ public abstract class RangeEditor extends BaseEditor {
                     cellF.getStartOffset(), cellL.getEndOffset()
                 );
             }
-            TextOperationUtils textUtils = OperationFactory.createTextOp(
+            CommandOperation textUtils = OperationFactory.createTextOp(
                 document, range.textPos, 1, 5
             );
             document.getHistory().add(textUtils);
@@ -290,7 +291,7 @@ public abstract class RangeEditor extends BaseEditor {
         int offset = (int) (pack >>> 32);
         int end = (int) ranges.get(
             ranges.size() - 1).packedRange;
-        TextOperationUtils actionUtils = OperationFactory.createRangeOp(
+        CommandOperation actionUtils = OperationFactory.createRangeOp(
             document, offset, end - offset, 3, 18
         );
         document.getHistory().add(actionUtils);
@@ -319,7 +320,7 @@ public abstract class RangeEditor extends BaseEditor {
      */
     private void insertMarker(ParagraphTable.ParagraphEntry node, char type) {
         int pos = node.nextEntry().position() - 1;
-        ListenerBase text = document.getText();
+        TextBuffer text = document.getTextBuffer();
         if(text.charAt(pos) == type)
             return;
         CharRunTable charRuns = document.getCharRuns();
@@ -375,7 +376,7 @@ public abstract class RangeEditor extends BaseEditor {
             builders = new PropertyBuilder[cellRanges.size()];
         }
 
-        ListenerBase text = document.getText();
+        TextBuffer text = document.getTextBuffer();
         ParagraphTable paragraphs = document.getParagraphs();
         CellRange topRange = cellRanges.get(0);
         LayoutNode node = layoutBlock.getNodeAt(
@@ -396,7 +397,7 @@ public abstract class RangeEditor extends BaseEditor {
         if (leftBorders == null) {
             left = null;
         } else {
-            left = leftBorders.left;
+            left = leftBorders.leftBorder;
         }
         if (EdgeStyleResolver.isVisible(left)) {
             formatState.leftBorder = EdgeStyleResolver.applyColor(left, 
@@ -408,7 +409,7 @@ public abstract class RangeEditor extends BaseEditor {
         if (rightBorders == null) {
             right = null;
         } else {
-            right = rightBorders.right;
+            right = rightBorders.rightBorder;
         }
         if (EdgeStyleResolver.isVisible(right)) {
             formatState.rightBorder = EdgeStyleResolver.applyColor(
@@ -419,16 +420,16 @@ public abstract class RangeEditor extends BaseEditor {
         if (spans != null) {
             for(int span = 0; span < spans.length; span++) {
                 CellSpan spanCell = spans[span];
-                int spanKind = spanCell.kind;
-                int spanStart = spanCell.start;
-                int spanEnd = spanCell.end;
+                int spanKind = spanCell.flags;
+                int spanStart = spanCell.first;
+                int spanEnd = spanCell.last;
 
                 if (spanStart <= topRange.firstIndex && 
                     topRange.firstIndex < spanEnd) {
                     if (spanKind == 16) {
-                        formatState.topBorder = spanCell.value;
+                        formatState.topBorder = spanCell.border;
                     } else if (spanKind == 32) {
-                        formatState.bottomBorder = spanCell.value;
+                        formatState.bottomBorder = spanCell.border;
                     }
                 }
             }
@@ -486,7 +487,7 @@ public abstract class RangeEditor extends BaseEditor {
                     columns.setPosition(k++, model.positionAt(m));
                 }
                 
-                FrameRowsHelper.applyWidth(range.getProps(), 
+                TableFrameRows.applyWidth(range.getProps(), 
                     columns, range.firstIndex);
                 builder.put(306, columns);
 
@@ -515,8 +516,8 @@ public abstract class RangeEditor extends BaseEditor {
                     ArrayList<CellSpan> cellSpans = new ArrayList<CellSpan>();
                     for (int j = 0; j < rowSpans.length; j++) {
                         CellSpan cellSpan = rowSpans[j];
-                        int start = cellSpan.start;
-                        int end = cellSpan.end;
+                        int start = cellSpan.first;
+                        int end = cellSpan.last;
                         long range2 = PackedRange.pack(start, end);
                         range2 = PackedRange.subtract(range2, 
                             range.firstIndex + 1, range.lastIndex + 1);
@@ -529,23 +530,23 @@ public abstract class RangeEditor extends BaseEditor {
                             range.firstIndex + 1);
                         for (Range aRange : rangeList) {
                             CellSpan newSpan = new CellSpan();
-                            newSpan.value = cellSpan.value;
-                            newSpan.kind = cellSpan.kind;
+                            newSpan.border = cellSpan.border;
+                            newSpan.flags = cellSpan.flags;
                             newSpan.setRange(aRange.getStart(), aRange.getEnd());
                             cellSpans.add(newSpan);
                         }
                     }
                     if (bottom != null) {
                         CellSpan newSpan = new CellSpan();
-                        newSpan.value = bottom;
-                        newSpan.kind = 32;
+                        newSpan.border = bottom;
+                        newSpan.flags = 32;
                         newSpan.setRange(range.firstIndex, range.firstIndex + 1);
                         cellSpans.add(newSpan);
                     }
                     if(top != null) {
                         CellSpan newSpan = new CellSpan();
-                        newSpan.value = top;
-                        newSpan.kind = 16;
+                        newSpan.border = top;
+                        newSpan.flags = 16;
                         newSpan.setRange(range.firstIndex, range.firstIndex + 1);
                         cellSpans.add(newSpan);
                     }
@@ -715,7 +716,7 @@ public abstract class RangeEditor extends BaseEditor {
         ColumnModel model = (ColumnModel) 
             cellRange.getProps().get(306);
         AssertionUtils2.assertEquals(0, 
-            model.entryAt(cellRange.firstIndex).mergeFlags);
+            model.entryAt(cellRange.firstIndex).mergeState);
         LayoutBlock block = getLayoutBlock();
         LayoutNode node = block.getNodeAt(
             (int) (cellRange.packedRange >>> 32)
@@ -738,7 +739,7 @@ public abstract class RangeEditor extends BaseEditor {
                     i += count - 1;
                 } else {
                     ColumnEntry entry = oldColumns.mutableEntryAt(i);
-                    if(entry.mergeFlags == 0) {
+                    if(entry.mergeState == 0) {
                         entry.setMergeFlags(3);
                     }
                 }
@@ -813,7 +814,7 @@ public abstract class RangeEditor extends BaseEditor {
                 int mergeFlags;
                 for(i = 0, mergeFlags = columns.count(); i < mergeFlags; i++) {
                     ColumnEntry entry = columns.mutableEntryAt(i);
-                    if(entry.mergeFlags == 0) {
+                    if(entry.mergeState == 0) {
                         entry.setMergeFlags(3);
                     }
                 }

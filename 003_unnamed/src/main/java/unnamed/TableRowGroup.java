@@ -1,6 +1,10 @@
 package unnamed;
 
+import unnamed.writer.CellRange;
 import java.util.ArrayList;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
+import unnamed.writer.Selection;
 
 /**
  * Selection of whole table rows; removes, inserts and shades the selected rows.
@@ -17,7 +21,7 @@ public final class TableRowGroup extends RangeEditor
 
     TableRowGroup(DocRange doc, int start, int limit)
     {
-        document = doc;
+        document = doc.getContext();
         loadRows(start, limit);
     }
 
@@ -95,8 +99,7 @@ public final class TableRowGroup extends RangeEditor
                 TableCellRef cellRef = rowKeys.get(r);
                 LayoutNode layoutNode = layoutBlock.getNodeAt((int) (cellRef.position >>> 32));
                 CellRange cellRange = new CellRange(document, cellRef.position);
-                cellRange.startCell = 0;
-                cellRange.endCell = layoutNode.size() - 1;
+                cellRange.setCells(0, layoutNode.size() - 1);
                 cellRange.columns = PackedRange.pack(layoutNode.getStartOffset(), layoutNode.getEndOffset() - 1);
                 cellRanges.add(cellRange);
             }
@@ -215,7 +218,7 @@ public final class TableRowGroup extends RangeEditor
                     newCursorPos = removeRowsFromTable();
                     document.getPropStore().endEdit();
                 } else {
-                    RevisionSession session = getRevisionSession();
+                    RevisionHelper session = getRevisionSession();
                     RowRemover remover = new RowRemover(document);
                     if (nextRow != null)
                         remover.addNode(layoutBlock.getNodeAt((int) (nextRow.position >>> 32)));
