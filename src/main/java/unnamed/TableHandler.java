@@ -61,9 +61,10 @@ public final class TableHandler {
         return editor.getDocument() != null && editor.getDocument().isLoadFinished() && !editor.isReadOnlyMode();
     }
 
-    /** The caret is in a table row. */
+    /** The caret is in a table cell. */
     public boolean isInTable() {
-        return selection != null && model().paragraphAt(selection.getStart()).cells > 0;
+        return selection != null
+                && DocumentLookup.getCellAt(editor.getDocument().getTextDocument().getMainRange(), selection.getStart()) != null;
     }
 
     /** Row paragraph index of the caret, or -1. */

@@ -387,7 +387,7 @@ public final class TextDocument {
 
             @Override
             public CellEntry findCellAt(int cp) {
-                if (cp < 0 || cp >= model.length()) {
+                if (cp < 0 || cp > model.length() || model.length() == 0) {
                     return null;
                 }
                 int index = model.paragraphIndex(cp);

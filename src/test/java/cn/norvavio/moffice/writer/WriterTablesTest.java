@@ -1,6 +1,7 @@
 package cn.norvavio.moffice.writer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -97,8 +98,14 @@ public class WriterTablesTest {
         TextEditor editor = w.getTextEditor();
         DocumentModel m = editor.getDocument().getModel();
 
-        // the edit menu over a selection of two cells offers the table attributes; merge them
+        // outside the table the edit menu has no table attributes
         editor.requestFocus();
+        editor.getSelectionManager().setSelection(0, 6, true);
+        assertTrue(editor.showEditMenu());
+        assertNull(Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(-991));
+        Shadows.shadowOf(app).getLatestPopupWindow().dismiss();
+
+        // the edit menu over a selection of two cells offers the table attributes; merge them
         editor.getSelectionManager().setSelection(m.getText().indexOf("a1"), m.getText().indexOf("b1") + 2, true);
         assertTrue(editor.showEditMenu());
         android.widget.PopupWindow menu = Shadows.shadowOf(app).getLatestPopupWindow();
