@@ -169,6 +169,44 @@ public class DocRange {
         }
     }
 
+    /** Edits between start and commit are one undo step. */
+    public final UndoSteps getUndoManager() {
+        return new UndoSteps();
+    }
+
+    public final class UndoSteps {
+        public void start() {
+            document.getDocument().beginGroup();
+        }
+
+        public void commit(String name) {
+            document.getDocument().endGroup();
+        }
+    }
+
+    /** Puts shapes in the text. */
+    public final ObjectEditor getObjectEditor() {
+        return new ObjectEditor();
+    }
+
+    public final class ObjectEditor {
+        /**
+         * Anchors the frame's picture at cp: the model's object character (U+FFFC; ch is the mark
+         * Word files hold, 1 for a picture) with props over the run's, marked as an insertion when
+         * changes are tracked; the picture keeps the size of the frame's bounds.
+         */
+        public void insert(int cp, char ch, unnamed.writer.Paragraph frame, PropertySet props) {
+            DocumentModel model = getModel();
+            document.getDocument().insert(cp, String.valueOf(ShapeTable.OBJECT));
+            model.getCharRuns().setProperties(cp, cp + 1,
+                    PropertySet.union(model.getCharRuns().getProperties(cp), props));
+            String path = model.getPictureStore().getPath(frame.getPicture().getId());
+            model.getShapeTable().addAt(cp, path);
+            android.graphics.RectF box = frame.getGeometry().getBounds();
+            model.getShapeTable().setFormat(path, box.width(), box.height(), frame.getGeometry().getRotation());
+        }
+    }
+
     public final FieldTable getFieldTable() {
         return getFields();
     }

@@ -226,6 +226,19 @@ public final class DocumentModel {
         return shapeTable;
     }
 
+    private final PictureStore pictureStore = new PictureStore();
+    private int lastShapeId = 1024;
+
+    /** The picture files put in the document, each stored once. */
+    public PictureStore getPictureStore() {
+        return pictureStore;
+    }
+
+    /** An id for a new shape (Word's shape ids start above 1024). */
+    public int nextShapeId() {
+        return ++lastShapeId;
+    }
+
     /** Inserts text at cp; '\n' and '\r' split the paragraph, the new one keeps the format. */
     public void insert(int cp, String s) {
         s = s.replace("\r\n", "\r").replace('\n', '\r');

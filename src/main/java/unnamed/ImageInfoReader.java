@@ -6,7 +6,13 @@ import java.io.File;
 
 /** Reads a picture file's bounds and type. */
 public final class ImageInfoReader {
+	public static final ImageInfoReader INSTANCE = new ImageInfoReader();
+
 	private ImageInfoReader() {
+	}
+
+	public ImageInfo readImageInfo(String path) {
+		return read(path);
 	}
 
 	/** null when the file can't be read as a picture. */

@@ -19,6 +19,16 @@ public class ShapeGeometry {
     private Boolean strokeOk;
     private boolean gradientShapeOk;
     private float rotation;
+    private android.graphics.RectF bounds;
+
+    /** The shape's box (points) at its anchor. */
+    public void setBounds(android.graphics.RectF bounds) {
+        this.bounds = bounds;
+    }
+
+    public android.graphics.RectF getBounds() {
+        return bounds;
+    }
 
     public Integer getLimoX() {
         return limoX;

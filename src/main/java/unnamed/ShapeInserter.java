@@ -1,9 +1,5 @@
 package unnamed;
 
-import android.graphics.BitmapFactory;
-
-import java.io.File;
-
 import cn.norvavio.moffice.writer.view.TextEditor;
 
 /**
@@ -19,22 +15,19 @@ public final class ShapeInserter {
         this.selection = selection;
     }
 
-    /** Returns the new shape, or null when the file is no readable picture. */
+    /**
+     * Returns the new shape, or null when the file is no readable picture. The picture is copied
+     * into the document's picture store and sized by PictureInserter to fit the page's text area.
+     */
     public Shape insertPicture(String path, boolean floating, boolean link, IntPoint at) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        if (!new File(path).canRead()) {
-            return null;
-        }
-        BitmapFactory.decodeFile(path, o);
-        if (o.outWidth <= 0 || o.outHeight <= 0) {
-            return null;
-        }
         HitResult hit = editor.getLayoutManager().hitTest(at.x, at.y, false);
         int cp = hit == null ? selection.getStart() : hit.getCp();
-        editor.getDocument().insert(cp, "\uFFFC");
-        editor.getDocument().getModel().getShapeTable().addAt(cp, path);
-        Shape shape = new Shape(ElementFinder.find(editor.getDocument().getModel(), cp), path);
+        DocumentModel model = editor.getDocument().getModel();
+        TextSelection sel = editor.getDocument().getTextDocument().getMainRange().createSelection(cp, cp);
+        if (new PictureInserter().insertPictureDefault(path, floating, link, sel) == null) {
+            return null;
+        }
+        Shape shape = new Shape(ElementFinder.find(model, cp), model.getShapeTable().pathAt(cp));
         selection.getShapeSelection().clear();
         selection.getShapeSelection().add(shape);
         selection.setObjectType(ObjectType.INLINESHAPE);

@@ -13,6 +13,15 @@ public final class StringUtil {
         return appendSuffix(appendSuffix(text, first), second);
     }
 
+    /** The bytes in lower-case hex, two digits each. */
+    public static String toHexString(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
+        }
+        return hex.toString();
+    }
+
     /** The last part of a path: "/a/b.doc" gives "b.doc"; null stays null. */
     public static String getFileName(String path) {
         return path == null ? null : path.substring(path.lastIndexOf('/') + 1);

@@ -3,8 +3,8 @@ package unnamed;
 /** A range of text to select, and the writer's clipboard text. */
 public final class TextSelection {
     private static String clipboard;
-    private final int start;
-    private final int end;
+    private int start;
+    private int end;
     /** The story the selection is in (null for a bare range). */
     final DocRange document;
 
@@ -114,6 +114,21 @@ public final class TextSelection {
     /** The direction of the text: the model keeps none but left to right. */
     public ReadingOrder getReadingOrder() {
         return ReadingOrder.wtReadingOrderLtr;
+    }
+
+    public DocRange getDocument() {
+        return document;
+    }
+
+    /** The pages of the document: the page size at a position. */
+    public WriterDocument getPageLayout() {
+        return document.getDocument().getDocument();
+    }
+
+    /** Moves the selection to [start, end). */
+    public void setRange(int start, int end) {
+        this.start = start;
+        this.end = end;
     }
 
     public DocRange getCurrentDocument() {

@@ -232,6 +232,10 @@ public class WriterDocument {
         return getSection(cp);
     }
 
+    public PageSize2 getPageSizeAt(int cp) {
+        return getPageSize(cp);
+    }
+
     /** Table property changes are marked as tracked changes (the document tracks revisions). */
     public boolean isNewStyleEnabled() {
         return getTextDocument().isTracking();

@@ -14,6 +14,58 @@ public class Paragraph {
     private ShapeFlip flip = new ShapeFlip();
     private final Bounds bounds = new Bounds();
     private MarginAttributes margins = new MarginAttributes(7.2F, 7.2F);
+    private unnamed.DocumentModel document;
+    private int shapeType;
+    private unnamed.PictureRef picture;
+    private boolean inline;
+    private boolean lockAspectRatio;
+    private boolean autoFit;
+    private int shapeId;
+
+    /** The document the shape is in. */
+    public void setDocument(unnamed.DocumentModel document) {
+        this.document = document;
+    }
+
+    /** The shape's preset type (Word's 75 picture frame, 204 an inserted picture, ...). */
+    public void setShapeType(int shapeType) {
+        this.shapeType = shapeType;
+    }
+
+    public void setPicture(unnamed.PictureRef picture) {
+        this.picture = picture;
+    }
+
+    public unnamed.PictureRef getPicture() {
+        return picture;
+    }
+
+    /** In line with the text (true) or floating. */
+    public void setInline(boolean inline) {
+        this.inline = inline;
+    }
+
+    public void setLockAspectRatio(boolean lock) {
+        this.lockAspectRatio = lock;
+    }
+
+    /** Whether the shape grows with its text. */
+    public void setAutoFit(boolean autoFit) {
+        this.autoFit = autoFit;
+    }
+
+    public void setGeometry(ShapeGeometry geometry) {
+        this.geometry = geometry;
+    }
+
+    public void setFlip(ShapeFlip flip) {
+        this.flip = flip;
+    }
+
+    /** The shape's id in its document (the .doc FSPA spid). */
+    public void setShapeId(int shapeId) {
+        this.shapeId = shapeId;
+    }
 
     /** The frame's box on its page, in points. */
     public static final class Bounds extends android.graphics.RectF {

@@ -26,6 +26,11 @@ public final class Platform {
         return dir.getPath();
     }
 
+    /** Reads a picture file's size and type. */
+    public static unnamed.ImageInfoReader getImageService() {
+        return unnamed.ImageInfoReader.INSTANCE;
+    }
+
     // --- shell (ads) ---
     /** Plug-ins come from an external library file only when the setting "external_libs" says so. */
     public static boolean isExternalLibsEnabled() {

@@ -3,7 +3,10 @@ package unnamed;
 import cn.norvavio.base.log.Log;
 import cn.norvavio.core.runtime.Platform;
 
+import java.io.File;
 import java.io.IOException;
+
+import unnamed.writer.Paragraph;
 
 public final class PictureInserter {
     private static final String TAG = null;
@@ -33,7 +36,7 @@ public final class PictureInserter {
                 }
                 result = store.find(tempName, MediaType.PICTURE);
                 if (result == -1) {
-                    String tempPath = Platform.getTempDirectory() + tempName;
+                    String tempPath = Platform.getTempDirectory() + File.separator + tempName;
                     StreamUtil.copyFile(path, tempPath);
                     result = store.add(tempName, tempPath, MediaType.PICTURE);
                 }

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** A shape's picture: its index in the document's PictureStore. */
+public final class PictureRef {
+    private final int id;
+
+    public PictureRef(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+}
