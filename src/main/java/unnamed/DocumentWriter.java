@@ -17,6 +17,9 @@ public abstract class DocumentWriter {
     /** The cp the next text goes to. */
     public abstract int getPosition();
 
+    /** Writes text at the position, its characters taking props over the run's; the position moves past it. */
+    public abstract void appendText(String text, PropertyBuilder props);
+
     /** Writes one token the tree builder inserted. */
     public abstract void write(Token token);
 

@@ -58,4 +58,27 @@ public interface FormatAccessor extends ScaleInfo {
     void setScaleX(float value);
     float getScaleY();
     void setScaleY(float value);
+
+    // A shape's box, what its position is relative to (Word's FSPA bx/by: 0 page margin, 1 page,
+    // 2 text) and its wrap (1 to 5 top-bottom, square, none, tight, through; side 0 both, 1 left,
+    // 2 right, 3 largest). Blocks that are no shapes (a table cell) have none of their own.
+    default ChangeSet getBounds() {
+        return null;
+    }
+
+    default int getHorizontalRelation() {
+        return 0;
+    }
+
+    default int getVerticalRelation() {
+        return 0;
+    }
+
+    default int getWrapType() {
+        return 0;
+    }
+
+    default int getWrapSide() {
+        return 0;
+    }
 }

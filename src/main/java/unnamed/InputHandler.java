@@ -111,6 +111,15 @@ public final class InputHandler {
 
     /** Types text over the selection and puts the caret after it. */
     public void replaceSelection(String text) {
+        replaceSelection(text, false);
+    }
+
+    /** Replaces the selection by the clipboard's text, written by a PasteTextWriter. */
+    public void paste(String text) {
+        replaceSelection(text, true);
+    }
+
+    private void replaceSelection(String text, boolean paste) {
         if (!canEdit()) {
             return;
         }
@@ -121,7 +130,12 @@ public final class InputHandler {
         if (sel.hasSelection()) {
             doc.deleteText(start, sel.getEnd());
         }
-        doc.insertText(start, text);
+        if (paste) {
+            DocumentBase story = new DocumentBase(doc.getTextDocument());
+            new PasteTextWriter(new MainDocumentWriter(story, start, new WriterState()), new PropertyBuilder()).write(text);
+        } else {
+            doc.insertText(start, text);
+        }
         editor.getLayoutManager().reflow();
         editor.setInsertSelection(start + text.replace("\r\n", "\r").length(), false);
         editor.getSelectionManager().getDocument().fireChanged(DocumentEvent.INSERTED);

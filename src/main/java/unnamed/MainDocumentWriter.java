@@ -34,6 +34,20 @@ public final class MainDocumentWriter extends DocumentWriter {
         return position;
     }
 
+    /** Through the document, which marks the text as an insertion when changes are tracked. */
+    @Override
+    public void appendText(String text, PropertyBuilder props) {
+        DocumentModel model = document.getModel();
+        document.getDocument().getDocument().insertText(position, text);
+        int n = text.replace("\r\n", "\r").length();
+        PropertySet own = props.build();
+        if (!own.isEmpty()) {
+            model.getCharRuns().setProperties(position, position + n,
+                    PropertySet.union(model.getCharRuns().getProperties(position), own));
+        }
+        position += n;
+    }
+
     int getParagraphCount() {
         return paragraphs;
     }

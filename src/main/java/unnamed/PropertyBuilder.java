@@ -14,6 +14,10 @@ public class PropertyBuilder {
         set.putAll(source);
     }
 
+    public PropertyBuilder(PropertyBuilder source) {
+        set.putAll(source.set);
+    }
+
     public final PropertySet build() {
         PropertySet result = new PropertySet();
         result.putAll(set);

@@ -22,6 +22,54 @@ public class Paragraph {
     private boolean autoFit;
     private int shapeId;
 
+    private unnamed.FormatAccessor format = new unnamed.SimpleFormatAccessor();
+    private boolean wrapText = true;
+    private boolean belowText;
+    private boolean anchorLocked;
+    private unnamed.Diagram diagram;
+
+    /** The shape's layout format: its box, rotation, scale, anchor relations and wrap. */
+    public unnamed.FormatAccessor getFormat() {
+        return format;
+    }
+
+    public void setFormat(unnamed.FormatAccessor format) {
+        this.format = format;
+    }
+
+    public boolean isInline() {
+        return inline;
+    }
+
+    /** A floating shape, anchored at a position of its own. */
+    public boolean isAnchored() {
+        return !inline;
+    }
+
+    /** Whether the text flows around the shape. */
+    public void setWrapText(boolean wrapText) {
+        this.wrapText = wrapText;
+    }
+
+    /** Drawn behind the text. */
+    public boolean isBelowText() {
+        return belowText;
+    }
+
+    /** The anchor stays at its paragraph when the shape moves. */
+    public boolean isAnchorLocked() {
+        return anchorLocked;
+    }
+
+    public int getShapeId() {
+        return shapeId;
+    }
+
+    /** The diagram (SmartArt) the shape shows, or null. */
+    public unnamed.Diagram getDiagram() {
+        return diagram;
+    }
+
     /** The document the shape is in. */
     public void setDocument(unnamed.DocumentModel document) {
         this.document = document;

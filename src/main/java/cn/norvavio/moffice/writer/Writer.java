@@ -341,7 +341,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         } else if (id == android.R.id.paste) {
             sel.syncClipboard();
             if (TextSelection.hasClipboardContent()) {
-                editor.getInputHandler().replaceSelection(TextSelection.getClipboard());
+                editor.getInputHandler().paste(TextSelection.getClipboard());
             }
         } else if (id == android.R.id.keyboardView) {
             editor.showSoftInput();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import unnamed.writer.Paragraph;
+
 /**
  * Writes pasted text by appending through the wrapped DocumentWriter rather than into a document
  * directly.
