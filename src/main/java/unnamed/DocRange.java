@@ -184,6 +184,11 @@ public class DocRange {
         }
     }
 
+    /** The shapes anchored in the story. */
+    public final ShapeTable getShapes() {
+        return getModel().getShapeTable();
+    }
+
     /** Puts shapes in the text. */
     public final ObjectEditor getObjectEditor() {
         return new ObjectEditor();

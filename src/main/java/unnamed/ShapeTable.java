@@ -60,6 +60,26 @@ public final class ShapeTable {
         paths.add(Math.min(n, paths.size()), path);
     }
 
+    /** The index-th picture as an inline frame of its size (points) and rotation. */
+    public unnamed.writer.Paragraph getShape(int index) {
+        String path = paths.get(index);
+        float[] f = formats.get(path);
+        if (f == null) {
+            android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(path, o);
+            f = new float[] {Units.toDocWidth(Math.max(1, o.outWidth)), Units.toDocHeight(Math.max(1, o.outHeight)), 0};
+        }
+        unnamed.writer.Paragraph frame = ShapeFactory.createShape(model);
+        frame.setInline(true);
+        frame.setShapeId(1025 + index);
+        ChangeSet box = new ChangeSet();
+        box.set(0, 0, f[0], f[1]);
+        frame.getFormat().setBounds(box);
+        frame.getFormat().setRotation(f[2]);
+        return frame;
+    }
+
     public int size() {
         return paths.size();
     }

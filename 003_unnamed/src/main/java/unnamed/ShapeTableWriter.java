@@ -4,6 +4,10 @@ import cn.norvavio.moffice.writer.io.writer.doc.DocWriter;
 
 import java.io.IOException;
 
+import unnamed.doc.ShapeTable;
+import unnamed.writer.Paragraph;
+import unnamed.writer.RenderOptions;
+
 /**
  * Collects one shape record per drawing anchor. tableKind 0 selects the main table and any other
  * value selects the header table.
