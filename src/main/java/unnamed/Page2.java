@@ -10,6 +10,34 @@ public class Page2 {
     /** The properties of the page's section. */
     PropertySet properties = PropertySet.EMPTY;
 
+    private float left;
+    private int columnIndex;
+    /** Where each column of the page's text starts from the paragraph's left (units). */
+    private float[] columnLefts = {0};
+    private boolean insertable = true;
+
+    /** Whether ink and objects may be put into it (false while it is locked). */
+    public boolean isInsertable() {
+        return insertable;
+    }
+
+    public float getLeft() {
+        return left;
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    /** The column of the section the page text is in. */
+    public int getColumnIndex() {
+        return columnIndex;
+    }
+
+    public float getColumnLeft(int column) {
+        return columnLefts[column];
+    }
+
     public PropertySet getProperties() {
         return properties;
     }

@@ -23,6 +23,19 @@ public class PaintBuffer {
     private boolean forceDash;
     private boolean imageAlignShape = true;
 
+    public PaintBuffer() {
+    }
+
+    /** A line of that colour and width (points). */
+    public PaintBuffer(int color, float width) {
+        this.color = color;
+        this.width = width;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
     public boolean isVisible() {
         return visible;
     }

@@ -19,6 +19,11 @@ public class TextRenderEngine {
         drawing.put(key, null);
     }
 
+    /** Forgets the lines kept for every key. */
+    public synchronized void clearKept() {
+        drawing.clear();
+    }
+
     public synchronized void endDraw(RenderKey key) {
         drawing.remove(key);
     }

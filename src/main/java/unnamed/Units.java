@@ -5,6 +5,29 @@ public final class Units {
     private Units() {
     }
 
+    /** Pixels per unit (point) across and down, at scale 1. */
+    public static float scaleX = UnitConverter.unitToPixelX;
+    public static float scaleY = UnitConverter.unitToPixelY;
+
+    /** Pixels to units at scale 1. */
+    public static float toUnitsX(float pixels) {
+        return pixels / scaleX;
+    }
+
+    public static float toUnitsY(float pixels) {
+        return pixels / scaleY;
+    }
+
+    /** A bottom edge in units as pixels at scale 1. */
+    public static float toUnitsBottom(float units) {
+        return units * scaleY;
+    }
+
+    /** A line width in points as pixels at scale 1. */
+    public static float toWidthUnits(float points) {
+        return points * scaleX;
+    }
+
     /** A picture's width in pixels (96 dpi) in points. */
     public static float toDocWidth(float pixels) {
         return pixels * 72 / 96;

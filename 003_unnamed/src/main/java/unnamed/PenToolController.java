@@ -181,6 +181,12 @@ public final class PenToolController implements Painter {
         applyWidth(getStrokeWidth(), false);
     }
 
+    /** The pen takes the view's touches. */
+    @Override
+    public final boolean isInteractive() {
+        return true;
+    }
+
     @Override
     public final boolean hasContent() {
         return strokeLayer.hasContent();

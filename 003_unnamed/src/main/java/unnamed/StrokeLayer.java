@@ -15,7 +15,7 @@ import java.util.Date;
  * it, and finishedStrokes once commitStrokes has taken it. All three are drawn in unit coordinates
  * scaled by the host scale.
  */
-public class StrokeLayer extends UndoableShape {
+public class StrokeLayer extends InkShape {
     private static final String TAG = null;
 
     protected Host host;

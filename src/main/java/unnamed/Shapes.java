@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Shapes of a pen's tip. */
+public final class Shapes {
+    private Shapes() {
+    }
+
+    public enum Shape {
+        ellipse, rectangle
+    }
+}
