@@ -20,6 +20,26 @@ public class Viewport {
     return xl >= 0 && yt >= 0 && xr <= width && yb <= height;
   }
 
+  /** The zoom of the grid (1 at 100%). */
+  public float getZoom() { return model.scale / 100; }
+
+  /** Content (the grid at its zoom) to the window: the scroll taken away. */
+  public Transform getTransform() { return new Transform(-model.scrollX, -model.scrollY); }
+
+  /** A window point as a point of the content. */
+  public android.graphics.PointF toContentPoint(float x, float y) {
+    return new android.graphics.PointF(x + model.scrollX, y + model.scrollY);
+  }
+
+  /** A shift from content to window coordinates. */
+  public static final class Transform {
+    private final float dx, dy;
+
+    Transform(float dx, float dy) { this.dx = dx; this.dy = dy; }
+
+    public void copyTo(android.graphics.Matrix m) { m.setTranslate(dx, dy); }
+  }
+
   /** Screen density: dp to pixels. */
   public static class Metrics {
     public float toPixels(float dp) { return dp * android.content.res.Resources.getSystem().getDisplayMetrics().density; }
