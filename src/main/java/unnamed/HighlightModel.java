@@ -7,8 +7,4 @@ public class HighlightModel {
     public HighlightModel(unnamed.writer.Paragraph shape) {
         this.shape = shape;
     }
-
-    public unnamed.writer.Paragraph getShape() {
-        return shape;
-    }
 }
