@@ -14,8 +14,14 @@ public class PropertyBuilder {
         set.putAll(source);
     }
 
-    public PropertyBuilder(PropertyBuilder source) {
-        set.putAll(source.set);
+    /** A builder going on from what other has collected. */
+    public PropertyBuilder(PropertyBuilder other) {
+        set.putAll(other.set);
+    }
+
+    /** A new set built from what is collected (as build). */
+    public final PropertySet buildFresh() {
+        return build();
     }
 
     public final PropertySet build() {
