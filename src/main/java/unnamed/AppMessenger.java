@@ -20,7 +20,9 @@ public final class AppMessenger {
     Chart_quicklayout_start, Chart_quicklayout_end, Table_style_pad_start, Table_style_pad_end,
     Hide_sheets_btn_click, TV_FullScreen_Show, Sheet_mode_change, Drag_fill_end, Modify_in_protbook,
     Sheet_rename_start, Sheet_rename_end, Note_editting_interupt, Shape_editing_interupt,
-    Edit_layout_height_change, Object_adding, Filter_click, Modify_in_protsheet
+    Edit_layout_height_change, Object_adding, Filter_click, Modify_in_protsheet,
+    /** A comment shown or hidden: mode (Integer), visible (Boolean), the NoteShape (optional). */
+    Note_show_hide
   }
 
   /** The events under the name 003's senders give them. */

@@ -23,6 +23,9 @@ public class CellEditorState {
     if (isEditing()) SpreadsheetLayoutManager.noteEditText.invalidate();
   }
 
+  /** 1 while a comment is being edited over the grid, else 0. */
+  public int getInputMode() { return isEditing() ? 1 : 0; }
+
   public boolean isPopupShowing() { return popupShowing; }
 
   public void setPopupShowing(boolean showing) { popupShowing = showing; }

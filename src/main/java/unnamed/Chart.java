@@ -106,6 +106,26 @@ public final class Chart {
 
   public Renderer getRenderer() { return renderer; }
 
+  /** Reads the category labels from their cells again. */
+  public void refresh() { renderer.refresh(); }
+
+  /** The data of every series read from their cells (a floating chart shows them all). */
+  ChartData readAll() {
+    int keep = active;
+    ChartData all = null;
+    for (int i = 0; i < series.getCount(); i++) {
+      active = i;
+      renderer.prepare();
+      if (all == null) all = data;
+      else {
+        all.series.addAll(data.series);
+        all.seriesNames.addAll(data.seriesNames);
+      }
+    }
+    active = keep;
+    return data = all;
+  }
+
   public AxisType getAxisType() { return axisType; }
 
   public AxisOrientation getAxisOrientation() { return orientation; }

@@ -9,10 +9,12 @@ import android.graphics.Paint;
  */
 public abstract class ChartLayer implements LayerRenderer {
   protected ViewContext context;
+  /** The same view, as the shape layers name it. */
+  protected ViewContext drawContext;
   private LayerRenderer[] children;
 
   protected ChartLayer(ViewContext context, int childCount) {
-    this.context = context;
+    this.context = this.drawContext = context;
     this.children = new LayerRenderer[childCount];
     init();
   }
@@ -39,6 +41,6 @@ public abstract class ChartLayer implements LayerRenderer {
   public void destroy() {
     if (children != null) for (LayerRenderer r : children) if (r != null) r.destroy();
     children = null;
-    context = null;
+    context = drawContext = null;
   }
 }

@@ -4,6 +4,20 @@ package unnamed;
 public final class HeaderStyleUtil {
   private HeaderStyleUtil() { }
 
+  // --- as the shape layers' shape source: the sheet shape chosen on the grid ---
+  public final class ShapeChoice {
+    Shape shape;
+
+    public Shape getSelectedShape() { return shape; }
+  }
+
+  public final ShapeChoice selection = new ShapeChoice();
+
+  public boolean isShapeSelected() { return selection.shape != null; }
+
+  /** Shapes can be chosen: one is. */
+  public boolean isSourceReady() { return isShapeSelected(); }
+
   public static boolean isRowSelection(CellRange2 r) { return r.topLeft.column == 0 && r.bottomRight.column >= 255; }
 
   public static boolean isColumnSelection(CellRange2 r) { return r.topLeft.row == 0 && r.bottomRight.row >= 65535; }

@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.poi.ss.usermodel.Comment;
 
 /** A cell's comment as the grid shows it: its cell, whether it is always shown, its text. */
-public class NoteShape {
+public class NoteShape extends Shape {
   private final Comment comment;
 
   NoteShape(Comment comment) { this.comment = comment; }

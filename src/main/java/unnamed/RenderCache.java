@@ -77,11 +77,30 @@ public final class RenderCache {
         public float get(byte slot) {
             return values[slot];
         }
+
+        public void setScale(byte slot, float value) {
+            set(slot, value);
+        }
+
+        /** Points to pixels for the sheet shapes drawn in the pass. */
+        private PixelConverter converter;
+
+        public void setConverter(PixelConverter converter) {
+            this.converter = converter;
+        }
+
+        public PixelConverter getConverter() {
+            return converter;
+        }
     }
 
     private static final Shared SHARED = new Shared();
 
     public static Shared shared() {
+        return SHARED;
+    }
+
+    public static Shared getInstance() {
         return SHARED;
     }
 }

@@ -349,4 +349,22 @@ public class SheetEditor {
     if (sheetInfo == null) sheetInfo = new SheetInfo(ws);
     return sheetInfo;
   }
+
+  // --- the grid's shape layers ---
+  public byte getSheetType() { return getType(); }
+
+  /** The sheet's view: 0 normal, 1 page break preview, 2 page layout (xlsx; xls sheets show normal). */
+  public int getViewMode() {
+    if (!(sheet() instanceof org.apache.poi.xssf.usermodel.XSSFSheet)) return 0;
+    org.openxmlformats.schemas.spreadsheetml.x2006.main.CTSheetViews views = ((org.apache.poi.xssf.usermodel.XSSFSheet) sheet()).getCTWorksheet().getSheetViews();
+    if (views == null || views.sizeOfSheetViewArray() == 0 || !views.getSheetViewArray(0).isSetView()) return 0;
+    return views.getSheetViewArray(0).getView().intValue() - 1;
+  }
+
+  public SheetSelection getSelection() { return ws.getSelection(); }
+
+  public CellRange2 getSelectionRange() {
+    SheetSelection s = ws.getSelection();
+    return new CellRange2(s.startRow, s.startColumn, s.endRow, s.endColumn);
+  }
 }

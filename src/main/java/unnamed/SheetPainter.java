@@ -138,10 +138,13 @@ public class SheetPainter {
   private final ChartPictureLayer chartLayer = new ChartPictureLayer(layerState);
   /** Filter icons on an auto filter's header cells and the comment markers. */
   private final FilterLayer filterLayer = new FilterLayer(null);
+  /** The sheet's pictures, shapes, groups and chart frames over their cells, and its shown comments. */
+  private final GridLayer shapeLayer = new GridLayer(null, new MathUtils(4f / 3f), null);
 
   /**
    * The cell layers over the pane's visible cells (rows fr.., columns fcol..): grid lines, then
-   * the cells and merged blocks, cell borders, the in-cell charts, filter icons and comment marks.
+   * the cells and merged blocks, cell borders, the in-cell charts, the sheet's shapes and shown
+   * comments, filter icons and comment marks.
    */
   private void drawLayers(Canvas c, final SheetModel m, Worksheet ws, int fr, int fcol, int r1, int c1, final int sx, final int sy, int left, int top, int right, int bottom) {
     int lr = fr, lc = fcol;
@@ -172,6 +175,7 @@ public class SheetPainter {
     cellLayer.draw(c, paint, range, metrics);
     borderLayer.draw(c, paint, range, metrics);
     chartLayer.draw(c, paint, range, metrics);
+    shapeLayer.draw(c, paint, new VisibleRange(fr, fcol, lr, lc), metrics);
     if (viewMetrics != null) filterLayer.draw(c, paint, new VisibleRange(fr, fcol, lr, lc), viewMetrics);
   }
 

@@ -17,6 +17,11 @@ public final class ViewUpdater {
 
   public State getState() { return state; }
 
+  private final CellEditorState input = new CellEditorState();
+
+  /** The grid's in-place editors (getInputMode 1 while a comment is edited). */
+  public CellEditorState getInputController() { return input; }
+
   /** Redraws the grid on screen (from any thread). */
   public void requestRender() {
     android.view.View g = cn.norvavio.moffice.spreadsheet.SpreadsheetState.gridView;

@@ -32,7 +32,7 @@ public class Worksheet {
   public Worksheet(Workbook book, Sheet sheet) {
     this.book = book;
     this.sheet = sheet;
-    this.editor = new SheetEditor(this);
+    this.editor = sheet instanceof org.apache.poi.xssf.usermodel.XSSFChartSheet ? new ChartSheet(this) : new SheetEditor(this);
     selection.owner = this;
     this.protection = new SheetProtection(this);
   }

@@ -17,7 +17,7 @@ public final class ShapeLayer extends BaseShapeLayer {
    }
 
    @Override
-   public final boolean draw(Canvas canvas, Paint paint, DrawRange range, GridMetrics helper) {
+   public final boolean draw(Canvas canvas, Paint paint, VisibleRange range, GridMetrics helper) {
       // Only reports whether a shape source exists and is ready; nothing is drawn here.
       return super.renderContext.shapeSource != null && super.renderContext.shapeSource.isSourceReady();
    }

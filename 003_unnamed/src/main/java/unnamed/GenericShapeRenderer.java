@@ -22,7 +22,7 @@ public final class GenericShapeRenderer extends BaseShapeLayer {
         SheetEditor editor = metrics.document.getSheetEditor();
         FontStyle styles = this.renderContext.cellStyles;
         if (!this.imagesLoaded) {
-            SheetRef book = editor.getBook();
+            SheetRef book = new SheetRef(editor.getBook());
 
             for(int sheet = 0; sheet < book.getSheetCount(); ++sheet) {
                 List<Shape> shapes = book.getSheet(sheet).getSheetInfo().getShapes();
