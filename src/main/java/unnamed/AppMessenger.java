@@ -22,7 +22,9 @@ public final class AppMessenger {
     Sheet_rename_start, Sheet_rename_end, Note_editting_interupt, Shape_editing_interupt,
     Edit_layout_height_change, Object_adding, Filter_click, Modify_in_protsheet,
     /** A comment shown or hidden: mode (Integer), visible (Boolean), the NoteShape (optional). */
-    Note_show_hide
+    Note_show_hide,
+    /** GridNavigator: the part of the grid below the dashed line changed height (Integer); the grid scrolled to a cell. */
+    Unreached_height_changed, EditText_to_auto_scroll
   }
 
   /** The events under the name 003's senders give them. */

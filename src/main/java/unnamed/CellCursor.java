@@ -18,4 +18,18 @@ public class CellCursor {
   public void setZoom(short num, short den) { zoomNum = num; zoomDen = den; }
   public int zoomNumerator() { return zoomNum; }
   public int zoomDenominator() { return zoomDen; }
+
+  // --- keyboard navigation (GridNavigator): a cursor moved over the cells ---
+  /** The cell the cursor stands on, and the far corner of the block it came from. */
+  public int row, col, anchorRow, anchorCol;
+
+  /** A cursor on the block's top-left cell, anchored at its bottom-right one. */
+  public static CellCursor fromRange(CellRange2 range) {
+    CellCursor c = new CellCursor();
+    c.row = range.start.row;
+    c.col = range.start.col;
+    c.anchorRow = range.end.row;
+    c.anchorCol = range.end.col;
+    return c;
+  }
 }

@@ -14,6 +14,14 @@ public final class CellRange2 {
     bottomRight = end = last = new CellPosition(lastRow, lastColumn);
   }
 
+  public CellRange2() { this(0, 0, 0, 0); }
+
+  /** Moves the block's corners (GridNavigator's selection). */
+  public void set(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+    topLeft.set(firstRow, firstColumn);
+    bottomRight.set(lastRow, lastColumn);
+  }
+
   public CellRange2(CellRange2 other) { this(other.topLeft.row, other.topLeft.column, other.bottomRight.row, other.bottomRight.column); }
 
   public boolean contains(int row, int column) { return containsRow(row) && containsColumn(column); }

@@ -52,6 +52,13 @@ public class FontStyle {
 		return start + Math.round(fractional ? Math.min(1f, offset) * size : Math.min(size, m.zoom.scaleFor(offset)));
 	}
 
+	/** A sheet shape's box in unscrolled view pixels (GridNavigator scrolls it into view). */
+	public static void measure(ChangeSet out, Shape shape, GridMetrics m) {
+		android.graphics.Rect r = new android.graphics.Rect();
+		if (shape != null && shape.getAnchor() instanceof ShapeAnchor) computeBounds((ShapeAnchor) shape.getAnchor(), m, r);
+		out.set(r.left + m.scrollX, r.top + m.scrollY, r.right + m.scrollX, r.bottom + m.scrollY);
+	}
+
 	public static boolean isPictureType(int type) {
 		return type == Shape.TYPE_PICTURE;
 	}

@@ -157,4 +157,30 @@ public abstract class GridMetrics {
   public Bitmap backgroundBitmap() { return null; }
   public int backgroundOffsetX() { return 0; }
   public int backgroundOffsetY() { return 0; }
+
+  // --- keyboard navigation (GridNavigator) ---
+  /** Header sizes again; insets of the cells and the footer (tab bar) the view keeps clear. */
+  public int headerWidth, headerHeight, leftInset, topInset, footerHeight;
+
+  public final class Sheets {
+    public SheetEditor activeEditor() { return document == null ? null : document.getEditor(); }
+  }
+
+  public final Sheets sheets = new Sheets();
+
+  /** Unscrolled positions (headers included), as the navigator names them. */
+  public final int colToX(int column) { return getColumnOffset(column); }
+  public final int rowToY(int row) { return getRowOffset(row); }
+  public final int colWidth(int column) { return columnWidth(column); }
+  /** On-screen positions. */
+  public final int colStart(int column) { return columnLeft(column); }
+  public final int rowStart(int row) { return rowTop(row); }
+  public final int originX() { return origin.x; }
+  public final int originY() { return origin.y; }
+  /** The column or row at an unscrolled position. */
+  public final int xToCol(int x) { return getColumnAt(x - getColumnOffset(0)); }
+  public final int yToRow(int y) { return getRowAt(y - getRowOffset(0)); }
+  /** The farthest the cells scroll: the sheet's extent less the view's cell area. */
+  public final int maxScrollX() { return Math.max(0, getColumnOffset(255) + columnWidth(255) - getColumnOffset(0) - (width - rowHeaderWidth)); }
+  public final int maxScrollY() { return Math.max(0, getRowOffset(65535) + rowHeight(65535) - getRowOffset(0) - (height - columnHeaderHeight)); }
 }

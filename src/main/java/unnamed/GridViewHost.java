@@ -53,6 +53,10 @@ public final class GridViewHost implements ViewContext {
     }
 
     public int getMode() { return mode; }
+
+    public int mode() { return mode; }
+
+    public final HeaderStyleUtil.ShapeChoice rotation = new HeaderStyleUtil.ShapeChoice();
   }
 
   private final Overlay overlay = new Overlay();
@@ -71,4 +75,34 @@ public final class GridViewHost implements ViewContext {
   }
 
   public Overlay getOverlay() { return overlay; }
+
+  // --- keyboard navigation (GridNavigator) ---
+  public GridMetrics metrics() { return getMetrics(); }
+
+  public GridView gridView() { return new GridView(getMetrics()); }
+
+  /** The grid's view as the navigator drives it: fill state, edits, scrolling, redraw. */
+  public final class HostView {
+    public FillState fillState() { return ViewUpdater.getInstance().fillState(); }
+
+    /** Ends the note edit over the grid before it scrolls. */
+    public void commitEdit() { ViewUpdater.getInstance().getInputController().commit(); }
+
+    public void scrollTo(int x, int y) {
+      engine.model.scrollX = Math.max(0, x);
+      engine.model.scrollY = Math.max(0, y);
+      view.invalidate();
+    }
+
+    public android.content.res.Resources getResources() { return view.getResources(); }
+
+    public void redraw() { view.invalidate(); }
+  }
+
+  private final HostView hostView = new HostView();
+
+  public HostView view() { return hostView; }
+
+  /** The touch mode (4096 picking cells, 8192 a shape chosen) and the shape chosen. */
+  public Overlay toolState() { return overlay; }
 }

@@ -5,10 +5,12 @@ public final class HeaderStyleUtil {
   private HeaderStyleUtil() { }
 
   // --- as the shape layers' shape source: the sheet shape chosen on the grid ---
-  public final class ShapeChoice {
+  public static final class ShapeChoice {
     Shape shape;
 
     public Shape getSelectedShape() { return shape; }
+
+    public Shape shape() { return shape; }
   }
 
   public final ShapeChoice selection = new ShapeChoice();

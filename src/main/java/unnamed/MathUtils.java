@@ -13,6 +13,8 @@ public final class MathUtils {
 
   public static int dpToPx(int dp) { return DisplayUtil.dpToPx(dp); }
 
+  public static int dp(int dp) { return dpToPx(dp); }
+
   /** A column width in pixels as the file keeps it (1/256 of a character), unit: pixels per character. */
   public static int toColumnWidth(int pixels, float unit) { return Math.round(pixels * 256f / unit); }
 }

@@ -315,6 +315,12 @@ public class SheetEditor {
       SheetSelection s = ws.getSelection();
       return new CellRange2(s.startRow, s.startColumn, s.endRow, s.endColumn);
     }
+
+    public CellRange2 range() { return getActiveRange(); }
+
+    public int activeRow() { return ws.getSelection().getActiveRow(); }
+
+    public int activeCol() { return ws.getSelection().getActiveColumn(); }
   }
 
   public SelectionModel getSelectionModel() { return new SelectionModel(); }
@@ -366,5 +372,28 @@ public class SheetEditor {
   public CellRange2 getSelectionRange() {
     SheetSelection s = ws.getSelection();
     return new CellRange2(s.startRow, s.startColumn, s.endRow, s.endColumn);
+  }
+
+  // --- keyboard navigation (GridNavigator) ---
+  public CellRange2 rangeAt(int row, int column) { return getMergedRange(row, column); }
+
+  public CellRange2 selection() { return getSelectionRange(); }
+
+  public SelectionModel selectionModel() { return getSelectionModel(); }
+
+  /** Selects the block with (row, column) its active cell. */
+  public void select(CellRange2 range, int row, int column) {
+    ws.getSelection().select(new CellRange(range.start.row, range.start.col, range.end.row, range.end.col), row, column);
+  }
+
+  /** Hidden rows and columns are stepped over. */
+  public boolean isRowSkipped(int row) { return isRowHidden(row); }
+
+  public boolean isColSkipped(int column) { return isColumnHidden(column); }
+
+  /** The block is exactly one merged area. */
+  public boolean isMergedArea(int firstRow, int lastRow, int firstColumn, int lastColumn) {
+    CellRange2 m = getMergedRange(firstRow, firstColumn);
+    return m != null && m.end.row == lastRow && m.end.col == lastColumn && m.start.row == firstRow && m.start.col == firstColumn;
   }
 }

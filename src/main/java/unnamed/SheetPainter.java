@@ -97,8 +97,8 @@ public class SheetPainter {
     };
     g.width = g.viewRight = m.viewportWidth() > 0 ? m.viewportWidth() : m.width;
     g.height = g.viewBottom = m.viewportHeight() > 0 ? m.viewportHeight() : m.height;
-    g.rowHeaderWidth = hx;
-    g.columnHeaderHeight = hy;
+    g.rowHeaderWidth = g.headerWidth = hx;
+    g.columnHeaderHeight = g.headerHeight = hy;
     g.viewWidth = g.width;
     g.viewHeight = g.height;
     g.scrollX = sx;

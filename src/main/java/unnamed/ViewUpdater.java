@@ -15,6 +15,22 @@ public final class ViewUpdater {
 
   public static ViewUpdater getInstance() { return INSTANCE; }
 
+  // --- keyboard navigation (GridNavigator) ---
+  public static ViewUpdater instance() { return INSTANCE; }
+
+  private final FillState fillState = new FillState();
+
+  public FillState fillState() { return fillState; }
+
+  /** Shows a cell chosen by the keys: the grid is drawn again around the new selection. */
+  public final class Selector {
+    public void select(int row, int column, boolean extend) { requestRender(); }
+  }
+
+  private final Selector selector = new Selector();
+
+  public Selector selector() { return selector; }
+
   public State getState() { return state; }
 
   private final CellEditorState input = new CellEditorState();

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import cn.norvavio.moffice.R;
+import unnamed.SheetEditor.SelectionModel;
 
 /**
  * Keyboard and page navigation on the active sheet. Column indices run 0..255 and row indices
