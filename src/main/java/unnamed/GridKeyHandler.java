@@ -40,6 +40,17 @@ public class GridKeyHandler {
       }
       default: return false;
     }
+    GridNavigator nav = shift ? null : navigator(view);
+    if (nav != null) {
+      // the first commit's navigation: hidden rows and columns stepped over, Tab and Enter inside a
+      // selected block, the new cell scrolled into view
+      nav.onKey(keyCode == KeyEvent.KEYCODE_TAB ? (event != null && event.isShiftPressed() ? GridNavigator.KeyAction.STAB : GridNavigator.KeyAction.TAB)
+          : keyCode == KeyEvent.KEYCODE_ENTER ? (event != null && event.isShiftPressed() ? GridNavigator.KeyAction.SENTER : GridNavigator.KeyAction.ENTER)
+          : dr < 0 ? GridNavigator.KeyAction.UP : dr > 0 ? GridNavigator.KeyAction.DOWN : dc < 0 ? GridNavigator.KeyAction.LEFT : GridNavigator.KeyAction.RIGHT);
+      ws.fireChanged();
+      view.invalidate();
+      return true;
+    }
     int row = Math.max(0, Math.min(65535, s.getActiveRow() + dr)), col = Math.max(0, Math.min(255, s.getActiveColumn() + dc));
     if (shift) {
       CellRange r = new CellRange(s.getRange());
@@ -52,6 +63,15 @@ public class GridKeyHandler {
     ws.fireChanged();
     view.invalidate();
     return true;
+  }
+
+  private GridNavigator navigator;
+
+  /** The navigator of the grid's engine, while the grid shows a sheet. */
+  private GridNavigator navigator(GridSurfaceView view) {
+    if (view == null || view.engine == null || view.engine.viewHost.getMetrics() == null) return null;
+    if (navigator == null || navigator.host != view.engine.viewHost) navigator = new GridNavigator(view.engine.viewHost);
+    return navigator;
   }
 
   public void handleKeyUp(int keyCode) { if (keyCode == KeyEvent.KEYCODE_SHIFT_LEFT || keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT) shift = false; }

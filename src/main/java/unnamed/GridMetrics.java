@@ -169,18 +169,26 @@ public abstract class GridMetrics {
   public final Sheets sheets = new Sheets();
 
   /** Unscrolled positions (headers included), as the navigator names them. */
-  public final int colToX(int column) { return getColumnOffset(column); }
-  public final int rowToY(int row) { return getRowOffset(row); }
+  public final int colToX(int column) { return columnLeft(column) + (sheet != null && column < sheet.getFrozenColumnCount() ? 0 : scrollX); }
+  public final int rowToY(int row) { return rowTop(row) + (sheet != null && row < sheet.getFrozenRowCount() ? 0 : scrollY); }
   public final int colWidth(int column) { return columnWidth(column); }
   /** On-screen positions. */
   public final int colStart(int column) { return columnLeft(column); }
   public final int rowStart(int row) { return rowTop(row); }
   public final int originX() { return origin.x; }
   public final int originY() { return origin.y; }
-  /** The column or row at an unscrolled position. */
-  public final int xToCol(int x) { return getColumnAt(x - getColumnOffset(0)); }
-  public final int yToRow(int y) { return getRowAt(y - getRowOffset(0)); }
-  /** The farthest the cells scroll: the sheet's extent less the view's cell area. */
-  public final int maxScrollX() { return Math.max(0, getColumnOffset(255) + columnWidth(255) - getColumnOffset(0) - (width - rowHeaderWidth)); }
-  public final int maxScrollY() { return Math.max(0, getRowOffset(65535) + rowHeight(65535) - getRowOffset(0) - (height - columnHeaderHeight)); }
+  /** The column or row at an unscrolled position (the last one starting at or before it). */
+  public final int xToCol(int x) {
+    int lo = 0, hi = 255;
+    while (lo < hi) { int mid = (lo + hi + 1) >>> 1; if (colToX(mid) <= x) lo = mid; else hi = mid - 1; }
+    return lo;
+  }
+  public final int yToRow(int y) {
+    int lo = 0, hi = 65535;
+    while (lo < hi) { int mid = (lo + hi + 1) >>> 1; if (rowToY(mid) <= y) lo = mid; else hi = mid - 1; }
+    return lo;
+  }
+  /** The farthest the cells scroll: the sheet's extent less the view. */
+  public final int maxScrollX() { return Math.max(0, colToX(255) + columnWidth(255) - width); }
+  public final int maxScrollY() { return Math.max(0, rowToY(65535) + rowHeight(65535) - height); }
 }

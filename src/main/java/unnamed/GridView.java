@@ -23,7 +23,7 @@ public final class GridView {
 
   public ViewContext.Snapshot snapshot() {
     Rect content = new Rect(m.rowHeaderWidth, m.columnHeaderHeight, m.width, m.height);
-    CellPosition topLeft = new CellPosition(m.getRowAt(m.scrollY), m.getColumnAt(m.scrollX));
+    CellPosition topLeft = new CellPosition(m.yToRow(m.scrollY + m.columnHeaderHeight), m.xToCol(m.scrollX + m.rowHeaderWidth));
     return new ViewContext.Snapshot(content, topLeft, new Point(m.origin));
   }
 }

@@ -88,9 +88,24 @@ public final class GridViewHost implements ViewContext {
     /** Ends the note edit over the grid before it scrolls. */
     public void commitEdit() { ViewUpdater.getInstance().getInputController().commit(); }
 
+    /** Scrolls the cells to (x, y), kept in the sheet (the grid view's offset follows). */
     public void scrollTo(int x, int y) {
-      engine.model.scrollX = Math.max(0, x);
-      engine.model.scrollY = Math.max(0, y);
+      GridMetrics m = getMetrics();
+      if (m != null) {
+        x = Math.min(x, m.maxScrollX());
+        y = Math.min(y, m.maxScrollY());
+      }
+      x = Math.max(0, x);
+      y = Math.max(0, y);
+      if (view instanceof cn.norvavio.moffice.spreadsheet.baseframe.EvBaseView) {
+        cn.norvavio.moffice.spreadsheet.baseframe.EvBaseView v = (cn.norvavio.moffice.spreadsheet.baseframe.EvBaseView) view;
+        v.offsetX = x;
+        v.offsetY = y;
+        v.setScrollPosition(x, y);
+      } else {
+        engine.model.scrollX = x;
+        engine.model.scrollY = y;
+      }
       view.invalidate();
     }
 

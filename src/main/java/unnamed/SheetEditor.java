@@ -383,7 +383,7 @@ public class SheetEditor {
 
   /** Selects the block with (row, column) its active cell. */
   public void select(CellRange2 range, int row, int column) {
-    ws.getSelection().select(new CellRange(range.start.row, range.start.col, range.end.row, range.end.col), row, column);
+    ws.select(new CellRange(range.start.row, range.start.col, range.end.row, range.end.col), row, column);
   }
 
   /** Hidden rows and columns are stepped over. */
