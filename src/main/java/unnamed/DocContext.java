@@ -48,11 +48,6 @@ public class DocContext extends DocumentBase {
         return getSectionTable();
     }
 
-    /** The story's objects (a text box story's are its boxes): for the main text, its sections. */
-    public final ObjectTable getObjectTable() {
-        return getSectionTable();
-    }
-
     /** The tables of text boxes by id. */
     public final TableMap getTableMap() {
         return getTextDocument().getTableMap();

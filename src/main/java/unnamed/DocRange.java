@@ -97,6 +97,27 @@ public class DocRange {
         return MAIN;
     }
 
+    /** How the story is read: see Options. */
+    public final Options getOptions() {
+        return new Options(getType() != MAIN);
+    }
+
+    /**
+     * A story other than the main text is clipped: section ends past its length are counted in
+     * the main text and are not its own.
+     */
+    public static final class Options {
+        private final boolean clipped;
+
+        Options(boolean clipped) {
+            this.clipped = clipped;
+        }
+
+        public boolean isClipped() {
+            return clipped;
+        }
+    }
+
     public final int getLength() {
         return getModel().length();
     }
@@ -128,6 +149,10 @@ public class DocRange {
 
     public final CharRunTable getCharRuns() {
         return getModel().getCharRuns();
+    }
+
+    public final CharRunTable getCharRunTable() {
+        return getCharRuns();
     }
 
     public final CharRunTable runs() {
@@ -286,10 +311,16 @@ public class DocRange {
     public final ObjectTable getSectionTable() {
         java.util.List<ObjectTable.ObjectEntry> entries = new java.util.ArrayList<>();
         for (Section section : getModel().getSections()) {
-            entries.add(new ObjectTable.ObjectEntry(new PropertySet(new int[] {676, 695, 696},
+            // The model keeps all text in its first section; the others start at its end.
+            entries.add(new ObjectTable.ObjectEntry(entries.isEmpty() ? 0 : getLength(), new PropertySet(new int[] {676, 695, 696},
                     new Object[] {section, section.getLeftMargin(), section.getRightMargin()})));
         }
-        return new ObjectTable(entries);
+        return new ObjectTable(entries, getLength());
+    }
+
+    /** The story's sections as a linked table (PageBreakFinder, PageController). */
+    public final ObjectTable getObjectTable() {
+        return getSectionTable();
     }
 
     @Override

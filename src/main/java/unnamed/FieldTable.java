@@ -25,11 +25,12 @@ public class FieldTable {
     }
 
     /** A field over [range.start(), range.end()). */
-    public static final class Field implements FieldEntry {
+    public static final class Field extends FieldNodeTable.FieldNode implements FieldEntry {
         public final int kind;
         public final Span range;
 
         public Field(int kind, Span range) {
+            super(range.start());
             this.kind = kind;
             this.range = range;
         }
@@ -41,6 +42,17 @@ public class FieldTable {
         @Override
         public int getEnd() {
             return range.end();
+        }
+
+        @Override
+        public int getEndOffset() {
+            return range.end();
+        }
+
+        /** A field of the model always has its end mark. */
+        @Override
+        public boolean isClosed() {
+            return true;
         }
     }
 
@@ -70,6 +82,11 @@ public class FieldTable {
         }
         holding.sort((a, b) -> Integer.compare(a.range.start(), b.range.start()));
         return level >= 1 && level <= holding.size() ? holding.get(level - 1) : null;
+    }
+
+    /** The field holding cp, or null. */
+    public Field findAt(int cp) {
+        return fieldAt(cp);
     }
 
     public int size() {

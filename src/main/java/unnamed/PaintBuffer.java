@@ -22,6 +22,12 @@ public class PaintBuffer {
     private float width = 0.75f;
     private boolean forceDash;
     private boolean imageAlignShape = true;
+    /** A shape the line is drawn with (a picture line), or null for a plain line. */
+    private ContentNode content;
+
+    public ContentNode getContent() {
+        return content;
+    }
 
     public boolean isVisible() {
         return visible;

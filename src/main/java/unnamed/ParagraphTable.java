@@ -50,6 +50,10 @@ public final class ParagraphTable {
         return entryAt(cp);
     }
 
+    public ParagraphEntry getParagraphAt(int cp) {
+        return entryAt(cp);
+    }
+
     public ParagraphEntry getElement(int cp) {
         return entryAt(cp);
     }

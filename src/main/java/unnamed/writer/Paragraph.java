@@ -1,7 +1,9 @@
 package unnamed.writer;
 
 import unnamed.MarginAttributes;
+import unnamed.PaintBuffer;
 import unnamed.ShapeFlip;
+import unnamed.ShapeContent;
 import unnamed.ShapeGeometry;
 
 /**
@@ -14,6 +16,10 @@ public class Paragraph {
     private ShapeFlip flip = new ShapeFlip();
     private final Bounds bounds = new Bounds();
     private MarginAttributes margins = new MarginAttributes(7.2F, 7.2F);
+    /** The frame's contents and line format; the model's frames hold none, so these stay null. */
+    private ShapeContent primaryContent;
+    private ShapeContent secondaryContent;
+    private PaintBuffer lineFormat;
 
     /** The frame's box on its page, in points. */
     public static final class Bounds extends android.graphics.RectF {
@@ -42,5 +48,18 @@ public class Paragraph {
 
     public ShapeFlip getFlip() {
         return flip;
+    }
+
+    public ShapeContent getPrimaryContent() {
+        return primaryContent;
+    }
+
+    public ShapeContent getSecondaryContent() {
+        return secondaryContent;
+    }
+
+    /** The frame's line format, or null when it has none. */
+    public PaintBuffer getPaintBuffer() {
+        return lineFormat;
     }
 }

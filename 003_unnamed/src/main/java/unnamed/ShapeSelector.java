@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.writer.Paragraph;
+
 public final class ShapeSelector {
     ShapeHandles.Handle leftHandle = null;
     ShapeHandles.Handle rightHandle = null;
