@@ -7,13 +7,17 @@ package unnamed;
  * within it), its end cp and whether it is in use; a CellBasePool makes and resets such cells.
  */
 public class CellBase extends ObjectList.Pooled {
-    public LayoutContext context;
+    public LayoutContext layout;
     public DocRange docRange;
     public ObjectSource objectSource;
     public LayoutPassState state;
-    public LayoutViewOptions viewSettings;
+    public LayoutViewOptions options;
     public LayoutProgress layoutState;
     public long limit;
+    /** Where the page's layout stands in its story (its offset). */
+    public final Pos cursor = new Pos();
+    /** The page's size, text flow and document grid. */
+    public final PageSetup pageSetup = new PageSetup();
 
     public Doc doc;
     public RowInfo2 rowInfo;
@@ -37,6 +41,17 @@ public class CellBase extends ObjectList.Pooled {
 
     public int getStartCp() {
         return pos.cp;
+    }
+
+    /** A page's size and text flow (714), its document grid (677) with line and character pitch. */
+    public static final class PageSetup {
+        public float width;
+        public float height;
+        public int orientation;
+        public int gridType;
+        public float linePitch;
+        public float charPitch;
+        public float charPitchOffset;
     }
 
     /** A cell's position: its cp (-1 when unset) and the offset within it. */

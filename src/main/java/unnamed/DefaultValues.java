@@ -32,6 +32,12 @@ public final class DefaultValues {
     /** A table's position anchors (property 312) that are not set: in the text flow. */
     public static final BorderDescriptor DEFAULT_BORDER = new BorderDescriptor(0, 0);
 
+    /** A section's text flow (property 714) that is not set: horizontal. */
+    public static final int defaultOrientation = 0;
+
+    /** Whether a page break and its paragraph mark are kept apart (setting 535) when not set. */
+    public static final boolean defaultDocumentOption = false;
+
     private DefaultValues() {
     }
 }

@@ -1,33 +1,69 @@
 package unnamed;
 
 /** A section's page: size and margins, in points (section property 676). */
-public interface PageSize2 {
-    float getWidth();
+public class PageSize2 {
+    protected float width;
+    protected float height;
+    protected float leftMargin;
+    protected float rightMargin;
+    protected float topMargin;
+    protected float bottomMargin;
 
-    float getLeftMargin();
+    public PageSize2(float width, float height, float leftMargin, float rightMargin, float topMargin, float bottomMargin) {
+        this.width = width;
+        this.height = height;
+        this.leftMargin = leftMargin;
+        this.rightMargin = rightMargin;
+        this.topMargin = topMargin;
+        this.bottomMargin = bottomMargin;
+    }
 
-    float getRightMargin();
+    public float getWidth() {
+        return width;
+    }
+
+    public float getLeftMargin() {
+        return leftMargin;
+    }
+
+    public float getRightMargin() {
+        return rightMargin;
+    }
 
     /** Where the text starts from the page's left edge: the left margin. */
-    default float getLeftInset() {
+    public float getLeftInset() {
         return getLeftMargin();
     }
 
-    float getTopMargin();
+    public float getTopMargin() {
+        return topMargin;
+    }
 
-    float getBottomMargin();
+    public float getBottomMargin() {
+        return bottomMargin;
+    }
 
-    float getHeight();
+    public float getHeight() {
+        return height;
+    }
 
     /** The left margin (a .doc section's dxaLeft). */
-    float getHorizontalPosition();
+    public float getHorizontalPosition() {
+        return leftMargin;
+    }
 
     /** The right margin (dxaRight). */
-    float getVerticalPosition();
+    public float getVerticalPosition() {
+        return rightMargin;
+    }
 
     /** The top margin (dyaTop). */
-    float getHorizontalDistance();
+    public float getHorizontalDistance() {
+        return topMargin;
+    }
 
     /** The bottom margin (dyaBottom). */
-    float getVerticalDistance();
+    public float getVerticalDistance() {
+        return bottomMargin;
+    }
 }

@@ -42,6 +42,11 @@ public final class TableLayouts {
         }
     }
 
+    /** Drops every laid-out table. */
+    public void init() {
+        blocks.clear();
+    }
+
     public int size() {
         return blocks.size();
     }

@@ -252,6 +252,31 @@ public final class TextDocument {
         return PropertySet.EMPTY;
     }
 
+    /** The main text. */
+    public DocRange getText() {
+        return getMainRange();
+    }
+
+    /** The document's properties: its settings. */
+    public PropertySet getProperties() {
+        return getSettings();
+    }
+
+    /** The format the document was opened in, or null when its type is none of them. */
+    public DocFormat getFormat() {
+        for (DocFormat format : DocFormat.values()) {
+            if (format.getExtension().equalsIgnoreCase(document.getType())) {
+                return format;
+            }
+        }
+        return null;
+    }
+
+    /** The tables laid out in the document (cleared with init when a page is laid out anew). */
+    public TableLayouts getLayoutCache() {
+        return tableLayouts;
+    }
+
     public StyleSheet getStyleSheet() {
         return styleSheet;
     }

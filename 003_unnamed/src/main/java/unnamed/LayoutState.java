@@ -22,6 +22,7 @@ public final class LayoutState {
 	public int lastIndex = -1;
 	
 	public boolean dirty = false;
+	public boolean valid;
 	
 	
 	

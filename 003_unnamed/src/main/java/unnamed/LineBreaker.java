@@ -61,7 +61,7 @@ public final class LineBreaker {
         // Without a selection this starts at -1, so the first step only goes on when an error is
         // pending.
         int nextOffset = cursor.selection != null ? Math.min(cursor.selection.getEnd(), cursor.text.getLength()) : -1;
-        final TextDocument textDocument = objects.context.textDocument;
+        final TextDocument textDocument = objects.layout.document;
         final DocRange docRange = objects.docRange;
         final ErrorState errorState = docRange.getErrorState();
         final ParagraphTable paragraphTable = docRange.getParagraphTable();

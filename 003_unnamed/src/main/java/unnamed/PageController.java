@@ -80,7 +80,7 @@ public class PageController extends PageViewBase {
             ObjectTable.ObjectEntry entry = table.getEntryAt(this.cell.cursor.offset);
             if (entry != null) {
                 LayoutContext layout = this.viewState.layout;
-                StyleResolver2 resolver = layout.resolverCache.getResolver(docRange);
+                StyleResolver2 resolver = layout.resolverCache.getCache(docRange);
                 ObjectTable.ObjectEntry startEntry = PageBreakFinder.findNearestBreak(docRange, resolver, entry);
                 ObjectTable.ObjectEntry endEntry = PageBreakFinder.findPageBreak(docRange, resolver, entry);
                 // the range packs the start offset into the upper 32 bits and the end offset into the lower 32 bits
@@ -107,7 +107,7 @@ public class PageController extends PageViewBase {
             // entry is looked up.
             prepareLayout();
             int rangeEnd = this.viewState.layout.rangeEnd;
-            ObjectTable textTable = this.cell.text.getObjectTable();
+            ObjectTable textTable = this.cell.docRange.getObjectTable();
             // The entry starting at this page's end offset describes the next page.
             ObjectTable.ObjectEntry nextEntry = textTable.getEntryAt(rangeEnd);
             if (nextEntry == null || textTable.isNil(nextEntry)) {
@@ -183,14 +183,14 @@ public class PageController extends PageViewBase {
         }
         this.viewState.layout.numberFormat = numberFormat;
         // The option is the inverse of document setting 535.
-        this.viewState.options.setDocumentOption(this.viewState.layout.document.settings.getBoolean(535, DefaultValues.defaultDocumentOption) ? false : true);
+        this.viewState.options.setDocumentOption(this.viewState.layout.document.getSettings().getBoolean(535, DefaultValues.defaultDocumentOption) ? false : true);
         this.viewState.layout.document.getLayoutCache().init();
         PropertySet docProperties = this.viewState.layout.document.getProperties();
         // An explicit 489 wins. Otherwise the option is off for DOCX and on for every other
         // format.
         if (docProperties.contains(489)) {
             this.viewState.options.setCompatibilityOption(docProperties.getBoolean(489));
-        } else if (this.viewState.layout.document.format == DocFormat2.FF_DOCX) {
+        } else if (this.viewState.layout.document.getFormat() == DocFormat.DOCX) {
             this.viewState.options.setCompatibilityOption(false);
         } else {
             this.viewState.options.setCompatibilityOption(true);
