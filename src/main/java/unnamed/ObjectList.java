@@ -116,6 +116,11 @@ public class ObjectList<T extends ObjectList.Pooled> {
             return (E) item;
         }
 
+        /** As next: the next item, or null past the end. */
+        public E nextOrNull() {
+            return next();
+        }
+
         /** Done with the cursor. */
         public void recycle() {
             current = null;

@@ -19,6 +19,16 @@ public class ShapeGeometry {
     private Boolean strokeOk;
     private boolean gradientShapeOk;
     private float rotation;
+    /** The outline's segments (a section's shape that lines flow beside). */
+    private final ObjectList<ShapeSegment> segments = new ObjectList<>();
+
+    public boolean hasGeometry() {
+        return !segments.isEmpty();
+    }
+
+    public ObjectList<ShapeSegment> getSegments() {
+        return segments;
+    }
 
     public Integer getLimoX() {
         return limoX;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.writer.LayoutBlock;
+
 /**
  * Lays out the line box around one character position using a frame's layout blocks. lineRect and
  * needsRetry are instance state shared between calls, so one instance serves one call at a time.
