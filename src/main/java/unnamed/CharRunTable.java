@@ -26,6 +26,11 @@ public final class CharRunTable {
         return runs.size();
     }
 
+    /** Whether the runs cover no character. */
+    public boolean isEmpty() {
+        return runs.isEmpty() || runs.get(runs.size() - 1).end == 0;
+    }
+
     private int indexAt(int cp) {
         for (int i = 0; i < runs.size(); i++) {
             if (cp < runs.get(i).end) {
@@ -88,6 +93,15 @@ public final class CharRunTable {
                 runs.remove(j);
             }
         }
+    }
+
+    /** The run holding cp is split there: the part from cp on takes props. */
+    public void insert(int cp, PropertySet props) {
+        setRunProps(cp, props);
+    }
+
+    public CharRunIterator getCharRun(int cp) {
+        return runAt(cp);
     }
 
     /** Starts a run at pos with props, to the end of the run holding pos. */
@@ -219,6 +233,14 @@ public final class CharRunTable {
 
         public void setProperties(PropertySet props) {
             this.props = props != null ? props : PropertySet.EMPTY;
+        }
+
+        public void setProps(PropertySet props) {
+            setProperties(props);
+        }
+
+        public PropertySet getStyle() {
+            return props;
         }
 
         /** The following run, or the sentinel after the last. */

@@ -20,6 +20,22 @@ public class Paragraph {
     private ShapeContent primaryContent;
     private ShapeContent secondaryContent;
     private PaintBuffer lineFormat;
+    private final int index;
+
+    /** A shape's frame. */
+    public Paragraph() {
+        this(-1);
+    }
+
+    /** The frame of paragraph index of its story. */
+    public Paragraph(int index) {
+        this.index = index;
+    }
+
+    /** The index of the paragraph in its story, -1 for a shape's frame. */
+    public int getIndex() {
+        return index;
+    }
 
     /** The frame's box on its page, in points. */
     public static final class Bounds extends android.graphics.RectF {
