@@ -274,6 +274,16 @@ public final class TextLayoutManager implements LayoutManager {
                 }
                 int segEnd = text.indexOf(ShapeTable.OBJECT, pos);
                 segEnd = segEnd < 0 || segEnd > end ? end : segEnd;
+                // a line ends after a form feed; one that counts as a break (PageBreakFinder) starts a new page
+                int ff = pos;
+                while (ff < segEnd && text.charAt(ff) != '\f') {
+                    ff++;
+                }
+                boolean pageBreak = false;
+                if (ff < segEnd) {
+                    segEnd = ff + 1;
+                    pageBreak = !PageBreakFinder.shouldSkipBreakAt(editor.getDocument().getTextDocument().getMainRange(), null, ff + 1);
+                }
                 int n = segEnd > pos ? Math.min(segEnd - pos, pt.breakText(text, pos, segEnd, true, lineWidth, null)) : 0;
                 if (runFormat && segEnd > pos) {
                     // the most characters whose pieces fit the line
@@ -323,6 +333,10 @@ public final class TextLayoutManager implements LayoutManager {
                 line.bottom = line.top + lineHeight;
                 lines.add(line);
                 y += lineHeight;
+                if (pageBreak && brk == segEnd) {
+                    page++;
+                    y = s.getTopMargin();
+                }
                 pos = brk;
                 first = false;
             } while (pos < end);

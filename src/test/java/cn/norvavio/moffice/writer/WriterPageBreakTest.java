@@ -1,0 +1,84 @@
+package cn.norvavio.moffice.writer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import cn.norvavio.moffice.OfficeApp;
+import unnamed.DocumentModel;
+import unnamed.LayoutLine;
+import unnamed.PropertySet;
+import unnamed.TextLayoutManager;
+
+/** W1: a page break (form feed) in a .doc starts a new page of the writer's layout (PageBreakFinder). */
+@RunWith(RobolectricTestRunner.class)
+public class WriterPageBreakTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Writer open(File f) {
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return w;
+    }
+
+    private static int pageOf(TextLayoutManager lm, int cp) {
+        for (LayoutLine l : lm.getLines()) {
+            if (cp >= l.start && cp < l.end) {
+                return l.page;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void w1PageBreakInDocStartsANewPage() throws Exception {
+        File f = tmp.newFile("memo.txt");
+        Files.write(f.toPath(), "First\nSecond".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().getDocument().getModel().insert(5, "\f");
+        File out = new File(tmp.getRoot(), "breaks.doc");
+        assertTrue(w.saveAs(out.getPath(), "doc"));
+
+        Writer back = open(out);
+        String text = back.getTextEditor().getDocument().getModel().getText();
+        assertTrue(text, text.indexOf('\f') >= 0);
+        TextLayoutManager lm = back.getTextEditor().getLayoutManager();
+        assertEquals(2, lm.getPageCount());
+        assertEquals(0, pageOf(lm, text.indexOf("First")));
+        assertEquals(1, pageOf(lm, text.indexOf("Second")));
+    }
+
+    /** A hidden form feed (run property 18) is no page break. */
+    @Test
+    public void hiddenFormFeedBreaksNoPage() throws Exception {
+        File f = tmp.newFile("hidden.txt");
+        Files.write(f.toPath(), "First\nSecond".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        DocumentModel m = w.getTextEditor().getDocument().getModel();
+        m.insert(5, "\f");
+        TextLayoutManager lm = w.getTextEditor().getLayoutManager();
+        lm.reflow();
+        assertEquals(2, lm.getPageCount());
+        m.getCharRuns().setProperties(5, 6, PropertySet.single(18, Boolean.TRUE));
+        lm.reflow();
+        assertEquals(1, lm.getPageCount());
+    }
+}
