@@ -17,4 +17,11 @@ public interface LayerHost {
     void completeAnimation();
 
     Rect getHostFrame();
+
+    /** Told whether the transition being played has an effect (else the slide shows at once). */
+    void setEffectActive(boolean active);
+
+    LayerHostController getController();
+
+    int getId();
 }

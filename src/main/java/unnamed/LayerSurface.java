@@ -9,6 +9,12 @@ import android.graphics.RectF;
 public class LayerSurface {
     private final Matrix viewMatrix = new Matrix();
     private final Paint paint = new Paint();
+    /** The layer host that placed the surface, -1 for none. */
+    protected int hostId = -1;
+
+    public int getHostId() {
+        return hostId;
+    }
 
     public Matrix getViewMatrix() {
         return viewMatrix;

@@ -498,8 +498,12 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	private unnamed.SlideTransition transition;
 	private static final int TRANSITION_FRAMES = 12;
 
+	/** A transition AnimationPlayer plays (kinds other than wipe and zoom), and the canvas it is drawn on. */
+	private unnamed.SlideQuadHost quadHost;
+	private final unnamed.RenderMatrix quadCanvas = new unnamed.RenderMatrix();
+
 	public boolean isPlayingTransition() {
-		return transition != null;
+		return transition != null || quadHost != null;
 	}
 
 	/**
@@ -519,6 +523,25 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 			return;
 		}
 		Bitmap oldScaled = Bitmap.createScaledBitmap(old, next.getWidth(), next.getHeight(), true);
+		unnamed.TransitionRule rule = unnamed.TransitionRule.forSlide(to);
+		if (rule != null && rule.getType() != 10 && rule.getType() != 11) {
+			transition = null;
+			final unnamed.SlideQuadHost[] host = new unnamed.SlideQuadHost[1];
+			host[0] = new unnamed.SlideQuadHost(r, oldScaled, next.getBitmap(), new Runnable() {
+				public void run() {
+					if (quadHost == host[0]) {
+						quadHost = null;
+						pageView.setBitmap(next);
+						invalidate();
+					}
+				}
+			});
+			quadHost = host[0];
+			host[0].play(rule);
+			invalidate();
+			return;
+		}
+		quadHost = null;
 		transition = unnamed.SlideTransition.create(show, oldScaled, next.getBitmap());
 		final unnamed.SlideTransition t = transition;
 		final int delay = Math.max(10, show.getTransitionEffect().duration / TRANSITION_FRAMES);
@@ -601,7 +624,14 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		Bitmap b = transition != null ? transition.getWorkBitmap()
 				: pageView.bitmap == null ? null : pageView.bitmap.getBitmap();
 		Rect r = midRect != null ? midRect : slideRect;
-		if (b != null && !b.isRecycled() && r != null) {
+		if (quadHost != null) {
+			if (r != null) {
+				quadHost.setFrame(r);
+			}
+			quadCanvas.canvas = canvas;
+			quadHost.renderQuads(quadCanvas);
+			postInvalidateOnAnimation();
+		} else if (b != null && !b.isRecycled() && r != null) {
 			canvas.drawBitmap(b, null, r, paint);
 		}
 		if (selectedShape >= 0 && midRect == null && slideRect != null && ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
