@@ -44,6 +44,11 @@ public abstract class BackgroundTask<P, G, R> {
         return running;
     }
 
+    /** Starts the task, as start does. */
+    public final BackgroundTask<P, G, R> execute(P... params) {
+        return start(params);
+    }
+
     /** Returns this task. */
     public final BackgroundTask<P, G, R> start(final P... params) {
         running = true;

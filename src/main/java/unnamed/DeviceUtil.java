@@ -21,6 +21,13 @@ public class DeviceUtil {
         return !isPad(context);
     }
 
+    /** A phone shows a shared slide show in landscape; a larger screen keeps its orientation. */
+    public static void applyOrientation(android.app.Activity activity) {
+        if (isPhone(activity)) {
+            activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+    }
+
     public static boolean isPhoneScreen(Context context) {
         return !isPad(context);
     }

@@ -11,6 +11,59 @@ public class PresentationDocument extends DocumentContext {
 	private final SlideList slideList = new SlideList(this);
 	private Presentation2 presentation;
 	private String filePath;
+	private boolean dirty;
+	private boolean readOnly;
+	private final PasswordInfo passwordInfo = new PasswordInfo();
+
+	/** The passwords the document was opened with. */
+	public static final class PasswordInfo {
+		boolean openProtected;
+		boolean writeProtected;
+		String password = "";
+
+		public boolean isOpenProtected() {
+			return openProtected;
+		}
+
+		public boolean isWriteProtected() {
+			return writeProtected;
+		}
+
+		/** The open password, or the edit password when there is none. */
+		public String getPassword() {
+			return password;
+		}
+	}
+
+	/** Takes the state of the document the screen shows: unsaved edits, read-only, passwords. */
+	public final void setState(boolean dirty, boolean readOnly, String openPassword, String editPassword) {
+		this.dirty = dirty;
+		this.readOnly = readOnly;
+		passwordInfo.openProtected = openPassword != null && openPassword.length() > 0;
+		passwordInfo.writeProtected = editPassword != null && editPassword.length() > 0;
+		passwordInfo.password = passwordInfo.openProtected ? openPassword : passwordInfo.writeProtected ? editPassword : "";
+	}
+
+	public final boolean isDirty() {
+		return dirty;
+	}
+
+	public final boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public final PasswordInfo getPasswordInfo() {
+		return passwordInfo;
+	}
+
+	/** The slide size, in points, of the slide show open on the screen. */
+	public final int getWidth() {
+		return SlideManager.getSlideShow() == null ? 0 : SlideManager.getSlideShow().getPageSize().width;
+	}
+
+	public final int getHeight() {
+		return SlideManager.getSlideShow() == null ? 0 : SlideManager.getSlideShow().getPageSize().height;
+	}
 
 	/** The file the document was read from. */
 	public final void setPresentation(Presentation2 presentation) {

@@ -39,6 +39,10 @@ public final class SharePlayHelper {
         return d;
     }
 
+	public static void report(String event) {
+		logEvent(event);
+	}
+
 	public static void logEvent(String event) {
 		OfficeApp.getInstance().logEvent(event);
 	}

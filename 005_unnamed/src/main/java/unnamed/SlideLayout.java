@@ -28,6 +28,13 @@ public final class SlideLayout {
 	
 	public static int currentMode = MODE_NORMAL;
 
+	/** Thumbnails take the aspect of a w x h slide: their height follows from their width. */
+	public static void setSize(int w, int h) {
+		if (w > 0 && h > 0) {
+			slideHeight = slideWidth * h / w;
+		}
+	}
+
 	/**
 	 * With the defaults, height is 129 - 20 - 16 - 10 = 83. A scale of 1.5 gives a width of 124,
 	 * which is clamped to 146 - 20 - 16 = 110. The padded slide size is then 126 by 99, and the

@@ -26,7 +26,7 @@ import unnamed.ViewSettings;
  * edit toolbars, the slide area with its slide view, the slide list panel and the notes overlay.
  * It also knows which slide is on screen and moves between slides.
  */
-public final class Workspace implements PresentationHost {
+public final class Workspace implements PresentationHost, unnamed.PlayerContainer {
 	private final Presentation presentation;
 	private final TitleBar titleBar;
 	private final Toolbar toolbar;

@@ -832,6 +832,19 @@ public class Presentation extends ActivityController {
 		return fromTemplate;
 	}
 
+	/** The document as share play takes it: the file and its state now. */
+	public final unnamed.PresentationDocumentHolder getDocumentHolder()
+	{
+		return new unnamed.PresentationDocumentHolder(getFilePath(), modified, isReadOnly(), getOpenPassword(), getEditPassword());
+	}
+
+	/** Leaves the presentation as a share play asks (Close: the screen closes). */
+	public final void exit(unnamed.SharePlayState.ExitAction action)
+	{
+		if (action == unnamed.SharePlayState.ExitAction.Close)
+			closeActivity();
+	}
+
 	public final Workspace getWorkspace()
 	{
 		return workspace;

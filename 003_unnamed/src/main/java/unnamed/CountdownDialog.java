@@ -17,13 +17,13 @@ import java.util.TimerTask;
 /**
  * Dialog that counts down once a second and runs a callback at zero. Any key release cancels it.
  */
-public final class CountDownDialog extends Dialog {
+public final class CountdownDialog extends Dialog {
     private int countDown;
     private final String countDownFormat;
     private TextView countDownText;
     private Timer mTimer;
 
-    public CountDownDialog(Context context) {
+    public CountdownDialog(Context context) {
         super(context, R.style.Custom_Dialog);
         setContentView(R.layout.tv_auto_close_tip_layout);
         this.countDownText = (TextView) findViewById(R.id.auto_close_count_down_text);
@@ -31,8 +31,8 @@ public final class CountDownDialog extends Dialog {
         // Stops the timer on every dismiss, so no more ticks post text after the dialog is gone.
         setOnDismissListener(new OnDismissListener() {
             public final void onDismiss(DialogInterface dialogInterface) {
-                if (CountDownDialog.this.mTimer != null) {
-                    CountDownDialog.this.mTimer.cancel();
+                if (CountdownDialog.this.mTimer != null) {
+                    CountdownDialog.this.mTimer.cancel();
                 }
             }
         });
@@ -62,30 +62,30 @@ public final class CountDownDialog extends Dialog {
         this.countDown = 30;
         this.mTimer.schedule(new TimerTask() {
             public final void run() {
-                if (CountDownDialog.this.countDown > 0) {
+                if (CountdownDialog.this.countDown > 0) {
                     // Copied before the decrement, so the posted text shows this tick's value.
-                    final int remaining = CountDownDialog.this.countDown;
+                    final int remaining = CountdownDialog.this.countDown;
                     BackgroundTask.post(new Runnable() {
                         public final void run() {
                             // The number is red and the rest white. For example, with "Closing in
                             // %d s" and 9, red covers index 11 to 12. 33 is
                             // SPAN_EXCLUSIVE_EXCLUSIVE.
-                            int red = CountDownDialog.this.countDownFormat.indexOf("%d");
+                            int red = CountdownDialog.this.countDownFormat.indexOf("%d");
                             int end = String.valueOf(remaining).length() + red;
-                            String countStr = String.format(CountDownDialog.this.countDownFormat, new Object[]{Integer.valueOf(remaining)});
-                            Resources resources = CountDownDialog.this.getContext().getResources();
+                            String countStr = String.format(CountdownDialog.this.countDownFormat, new Object[]{Integer.valueOf(remaining)});
+                            Resources resources = CountdownDialog.this.getContext().getResources();
                             int whiteColor = resources.getColor(R.color.tv_auto_close_count_down_tip);
                             int redColor = resources.getColor(R.color.tv_auto_close_count_down_seconds_tip);
                             SpannableString spannableString = new SpannableString(countStr);
                             spannableString.setSpan(new ForegroundColorSpan(whiteColor), 0, red, 33);
                             spannableString.setSpan(new ForegroundColorSpan(redColor), red, end, 33);
                             spannableString.setSpan(new ForegroundColorSpan(whiteColor), end, countStr.length(), 33);
-                            CountDownDialog.this.countDownText.setText(spannableString);
+                            CountdownDialog.this.countDownText.setText(spannableString);
                         }
                     }, false);
-                    CountDownDialog.this.countDown = CountDownDialog.this.countDown - 1;
+                    CountdownDialog.this.countDown = CountdownDialog.this.countDown - 1;
                 } else {
-                    CountDownDialog.this.mTimer.cancel();
+                    CountdownDialog.this.mTimer.cancel();
                     if (onDismiss != null) {
                         onDismiss.run();
                     }

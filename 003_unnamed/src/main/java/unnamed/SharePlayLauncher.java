@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.common.shareplay.MessageReceiver;
 import cn.norvavio.moffice.presentation.Presentation;
 
