@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The parts of one transition, started together on one clock (a frame about every 16 ms on the
- * main thread); each runs for its own duration. When the longest ends, every target is told the
+ * The parts of one transition, started together on one clock (the first frame at once, then one
+ * about every 16 ms on the main thread); each runs for its own duration. When the longest ends, every target is told the
  * animation is complete.
  */
 public final class AnimationSet {
@@ -28,7 +28,8 @@ public final class AnimationSet {
         }
         final long total = longest;
         final long started = SystemClock.uptimeMillis();
-        handler.post(new Runnable() {
+        // the first frame is applied at once, so the quads never show before the effect places them
+        new Runnable() {
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - started;
                 for (QuadAnimation a : parts) {
@@ -48,6 +49,6 @@ public final class AnimationSet {
                     t.complete();
                 }
             }
-        });
+        }.run();
     }
 }

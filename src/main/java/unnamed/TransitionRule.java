@@ -43,7 +43,7 @@ public final class TransitionRule {
             c.toChild(new QName("http://schemas.openxmlformats.org/presentationml/2006/main", "transition"));
             String spd = c.getAttributeText(new QName("spd"));
             String dur = c.getAttributeText(new QName("http://schemas.microsoft.com/office/powerpoint/2010/main", "dur"));
-            long duration = dur != null ? Long.parseLong(dur) : "slow".equals(spd) ? 1000 : "med".equals(spd) ? 750 : 500;
+            long duration = dur != null ? number(dur, 500) : "slow".equals(spd) ? 1000 : "med".equals(spd) ? 750 : 500;
             String kind = c.toFirstChild() ? c.getName().getLocalPart() : "cut";
             Options o = new Options();
             String dir = c.getAttributeText(new QName("dir"));
@@ -75,7 +75,7 @@ public final class TransitionRule {
                     break;
                 case 26: {
                     String spokes = c.getAttributeText(new QName("spokes"));
-                    o.value = spokes != null ? Integer.parseInt(spokes) : 4;
+                    o.value = (int) number(spokes, 4);
                     break;
                 }
                 default:
@@ -86,6 +86,14 @@ public final class TransitionRule {
             return new TransitionRule(type, duration, o);
         } finally {
             c.dispose();
+        }
+    }
+
+    private static long number(String s, long def) {
+        try {
+            return s == null ? def : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
         }
     }
 
