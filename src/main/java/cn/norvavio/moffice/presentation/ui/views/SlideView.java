@@ -515,16 +515,18 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		final BitmapHolder next = SlideManager.renderSlide(null, to, r.width(), RenderQuality.HIGH,
 				Bitmap.Config.ARGB_8888);
 		Bitmap old = pageView.getBitmap();
-		unnamed.SlideShow show = unnamed.SlideShow.forSlide(to);
+		// wipe (10) and zoom (11) are drawn by SlideTransition, every other kind by AnimationPlayer
+		unnamed.TransitionRule rule = unnamed.TransitionRule.forSlide(to);
+		boolean effect = rule != null && rule.getType() != 10 && rule.getType() != 11;
+		unnamed.SlideShow show = effect ? null : unnamed.SlideShow.forSlide(to);
 		pageView.index = to;
-		if (show == null || old == null || old.isRecycled() || next == null) {
+		if (show == null && !effect || old == null || old.isRecycled() || next == null) {
 			pageView.setBitmap(next);
 			postInvalidate();
 			return;
 		}
 		Bitmap oldScaled = Bitmap.createScaledBitmap(old, next.getWidth(), next.getHeight(), true);
-		unnamed.TransitionRule rule = unnamed.TransitionRule.forSlide(to);
-		if (rule != null && rule.getType() != 10 && rule.getType() != 11) {
+		if (effect) {
 			transition = null;
 			final unnamed.SlideQuadHost[] host = new unnamed.SlideQuadHost[1];
 			host[0] = new unnamed.SlideQuadHost(r, oldScaled, next.getBitmap(), new Runnable() {
