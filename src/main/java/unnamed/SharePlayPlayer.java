@@ -68,7 +68,7 @@ public abstract class SharePlayPlayer {
         this.presentation = context;
         this.mActivity = context;
         this.playerManager = SharePlayManager.getInstance(context, true);
-        this.playViews = new PlayViews(context.getSlideView());
+        this.playViews = new PlayViews(context.getSlideView(), context.findViewById(R.id.ppt_laser_pen));
     }
 
     public SharePlayManager getPlayerManager() {
@@ -220,11 +220,12 @@ public abstract class SharePlayPlayer {
         gotoSlide(0);
     }
 
-    /** The play bar shows what this device may do: page buttons only when it does not follow the host. */
+    /** The play bar shows what this device may do: page buttons only when it does not follow the host, the menu when it may edit. */
     protected void updateControls() {
         boolean own = !playController.following;
         presentation.findViewById(R.id.ppt_play_prev).setEnabled(own);
         presentation.findViewById(R.id.ppt_play_next).setEnabled(own);
+        presentation.findViewById(R.id.ppt_menu).setEnabled(playController.editable);
     }
 
     public void refreshUi() {
@@ -352,25 +353,29 @@ public abstract class SharePlayPlayer {
     /** The views of the show a share play sets. */
     public static final class PlayViews {
         public final SlideView slideView;
-        public final InkView inkView = new InkView();
+        public final InkView inkView;
         public final PlayState playState = new PlayState();
 
-        PlayViews(SlideView slideView) {
+        PlayViews(SlideView slideView, View pen) {
             this.slideView = slideView;
+            this.inkView = new InkView(pen);
         }
     }
 
-    /** Pen drawing over the shared slides: off on a TV meeting screen. */
+    /** The show's laser pen over the shared slides: hidden on a screen that only shows, off when it may not draw. */
     public static final class InkView {
-        boolean tvMeetingMode;
-        boolean canDraw = true;
+        private final View pen;
+
+        InkView(View pen) {
+            this.pen = pen;
+        }
 
         public void setTVMeetingMode(boolean on) {
-            tvMeetingMode = on;
+            pen.setVisibility(on ? View.GONE : View.VISIBLE);
         }
 
         public void setCanDraw(boolean can) {
-            canDraw = can;
+            pen.setEnabled(can);
         }
     }
 
