@@ -14,6 +14,123 @@ public class Paragraph {
     private ShapeFlip flip = new ShapeFlip();
     private final Bounds bounds = new Bounds();
     private MarginAttributes margins = new MarginAttributes(7.2F, 7.2F);
+    private unnamed.DocumentModel document;
+    private int shapeType;
+    private unnamed.PictureRef picture;
+    private boolean inline;
+    private boolean lockAspectRatio;
+    private boolean autoFit;
+    private int shapeId;
+
+    private unnamed.FormatAccessor format = new unnamed.SimpleFormatAccessor();
+    private boolean wrapText = true;
+    private boolean belowText;
+    private boolean anchorLocked;
+    private unnamed.Diagram diagram;
+
+    /** The shape's layout format: its box, rotation, scale, anchor relations and wrap. */
+    public unnamed.FormatAccessor getFormat() {
+        return format;
+    }
+
+    public void setFormat(unnamed.FormatAccessor format) {
+        this.format = format;
+    }
+
+    public boolean isInline() {
+        return inline;
+    }
+
+    /** A floating shape, anchored at a position of its own. */
+    public boolean isAnchored() {
+        return !inline;
+    }
+
+    /** Whether the text flows around the shape. */
+    public void setWrapText(boolean wrapText) {
+        this.wrapText = wrapText;
+    }
+
+    /** Drawn behind the text. */
+    public boolean isBelowText() {
+        return belowText;
+    }
+
+    /** The anchor stays at its paragraph when the shape moves. */
+    public boolean isAnchorLocked() {
+        return anchorLocked;
+    }
+
+    public int getShapeId() {
+        return shapeId;
+    }
+
+    /** The diagram (SmartArt) the shape shows, or null. */
+    public unnamed.Diagram getDiagram() {
+        return diagram;
+    }
+
+    /** The document the shape is in. */
+    public void setDocument(unnamed.DocumentModel document) {
+        this.document = document;
+    }
+
+    /** The shape's preset type (Word's 75 picture frame, 204 an inserted picture, ...). */
+    public void setShapeType(int shapeType) {
+        this.shapeType = shapeType;
+    }
+
+    public void setPicture(unnamed.PictureRef picture) {
+        this.picture = picture;
+    }
+
+    public unnamed.PictureRef getPicture() {
+        return picture;
+    }
+
+    /** In line with the text (true) or floating. */
+    public void setInline(boolean inline) {
+        this.inline = inline;
+    }
+
+    public void setLockAspectRatio(boolean lock) {
+        this.lockAspectRatio = lock;
+    }
+
+    /** Whether the shape grows with its text. */
+    public void setAutoFit(boolean autoFit) {
+        this.autoFit = autoFit;
+    }
+
+    public void setGeometry(ShapeGeometry geometry) {
+        this.geometry = geometry;
+    }
+
+    public void setFlip(ShapeFlip flip) {
+        this.flip = flip;
+    }
+
+    /** The shape's id in its document (the .doc FSPA spid). */
+    public void setShapeId(int shapeId) {
+        this.shapeId = shapeId;
+    }
+
+    private final int index;
+
+    /** A shape's frame. */
+    public Paragraph() {
+        this(-1);
+    }
+
+    /** The frame of paragraph index of its story. */
+    public Paragraph(int index) {
+        this.index = index;
+    }
+
+    /** The index of the paragraph in its story, -1 for a shape's frame. */
+    public int getIndex() {
+        return index;
+    }
 
     /** The frame's box on its page, in points. */
     public static final class Bounds extends android.graphics.RectF {
