@@ -21,6 +21,13 @@ public class DeviceUtil {
         return !isPad(context);
     }
 
+    /** A phone shows a shared slide show in landscape; a larger screen keeps its orientation. */
+    public static void applyOrientation(android.app.Activity activity) {
+        if (isPhone(activity)) {
+            activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+    }
+
     public static boolean isPhoneScreen(Context context) {
         return !isPad(context);
     }
@@ -51,6 +58,22 @@ public class DeviceUtil {
 
     public static void hideKeyboard(android.widget.EditText edit) {
         DeviceUtil2.hideSoftInput(edit);
+    }
+
+    /** Tablet-sized screen (the pad layouts). */
+    public static boolean isPadScreen(Context context) {
+        return isPad(context);
+    }
+
+    public static void showSoftKeyboard(android.widget.EditText edit) {
+        DeviceUtil2.showSoftInput(edit);
+    }
+
+    /** Hides the keyboard from the window the view is in; a null view does nothing. */
+    public static void hideSoftKeyboard(android.view.View view) {
+        if (view == null) return;
+        ((android.view.inputmethod.InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static void showKeyboard(android.widget.EditText edit) {

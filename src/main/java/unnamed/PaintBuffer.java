@@ -29,6 +29,19 @@ public class PaintBuffer {
         return content;
     }
 
+    public PaintBuffer() {
+    }
+
+    /** A line of that colour and width (points). */
+    public PaintBuffer(int color, float width) {
+        this.color = color;
+        this.width = width;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
     public boolean isVisible() {
         return visible;
     }

@@ -30,6 +30,17 @@ public class ShapeGeometry {
         return segments;
     }
 
+    private android.graphics.RectF bounds;
+
+    /** The shape's box (points) at its anchor. */
+    public void setBounds(android.graphics.RectF bounds) {
+        this.bounds = bounds;
+    }
+
+    public android.graphics.RectF getBounds() {
+        return bounds;
+    }
+
     public Integer getLimoX() {
         return limoX;
     }

@@ -12,6 +12,11 @@ public interface TableMap {
 
         /** The id of the entry: for a main-text cell, the index of its row paragraph. */
         int getId();
+
+        /** The index of the entry's item in its story (a shape anchor: the shape's): its id. */
+        default int getIndex() {
+            return getId();
+        }
     }
 
     /** The entry of the table with this id, or null. */

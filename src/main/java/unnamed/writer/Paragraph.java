@@ -16,10 +16,110 @@ public class Paragraph {
     private ShapeFlip flip = new ShapeFlip();
     private final Bounds bounds = new Bounds();
     private MarginAttributes margins = new MarginAttributes(7.2F, 7.2F);
-    /** The frame's contents and line format; the model's frames hold none, so these stay null. */
-    private ShapeContent primaryContent;
+    /** The frame's second content (a text box's fallback) and line format: the model keeps neither (null). */
     private ShapeContent secondaryContent;
     private PaintBuffer lineFormat;
+    private unnamed.DocumentModel document;
+    private int shapeType;
+    private unnamed.PictureRef picture;
+    private boolean inline;
+    private boolean lockAspectRatio;
+    private boolean autoFit;
+    private int shapeId;
+
+    private unnamed.FormatAccessor format = new unnamed.SimpleFormatAccessor();
+    private boolean wrapText = true;
+    private boolean belowText;
+    private boolean anchorLocked;
+    private unnamed.Diagram diagram;
+
+    /** The shape's layout format: its box, rotation, scale, anchor relations and wrap. */
+    public unnamed.FormatAccessor getFormat() {
+        return format;
+    }
+
+    public void setFormat(unnamed.FormatAccessor format) {
+        this.format = format;
+    }
+
+    public boolean isInline() {
+        return inline;
+    }
+
+    /** A floating shape, anchored at a position of its own. */
+    public boolean isAnchored() {
+        return !inline;
+    }
+
+    /** Whether the text flows around the shape. */
+    public void setWrapText(boolean wrapText) {
+        this.wrapText = wrapText;
+    }
+
+    /** Drawn behind the text. */
+    public boolean isBelowText() {
+        return belowText;
+    }
+
+    /** The anchor stays at its paragraph when the shape moves. */
+    public boolean isAnchorLocked() {
+        return anchorLocked;
+    }
+
+    public int getShapeId() {
+        return shapeId;
+    }
+
+    /** The diagram (SmartArt) the shape shows, or null. */
+    public unnamed.Diagram getDiagram() {
+        return diagram;
+    }
+
+    /** The document the shape is in. */
+    public void setDocument(unnamed.DocumentModel document) {
+        this.document = document;
+    }
+
+    /** The shape's preset type (Word's 75 picture frame, 204 an inserted picture, ...). */
+    public void setShapeType(int shapeType) {
+        this.shapeType = shapeType;
+    }
+
+    public void setPicture(unnamed.PictureRef picture) {
+        this.picture = picture;
+    }
+
+    public unnamed.PictureRef getPicture() {
+        return picture;
+    }
+
+    /** In line with the text (true) or floating. */
+    public void setInline(boolean inline) {
+        this.inline = inline;
+    }
+
+    public void setLockAspectRatio(boolean lock) {
+        this.lockAspectRatio = lock;
+    }
+
+    /** Whether the shape grows with its text. */
+    public void setAutoFit(boolean autoFit) {
+        this.autoFit = autoFit;
+    }
+
+    public void setGeometry(ShapeGeometry geometry) {
+        this.geometry = geometry;
+    }
+
+    public void setFlip(ShapeFlip flip) {
+        this.flip = flip;
+    }
+
+    /** The shape's id in its document (the .doc FSPA spid). */
+    public void setShapeId(int shapeId) {
+        this.shapeId = shapeId;
+    }
+
     private final int index;
 
     /** A shape's frame. */
@@ -66,8 +166,9 @@ public class Paragraph {
         return flip;
     }
 
+    /** What the frame holds: its picture, or null. */
     public ShapeContent getPrimaryContent() {
-        return primaryContent;
+        return picture;
     }
 
     public ShapeContent getSecondaryContent() {
