@@ -27,6 +27,17 @@ public class CellBase extends ObjectList.Pooled {
     public boolean pooled;
     /** The story the cell's text is in. */
     public DocRange range;
+    /** For a line's layout (LineLayout): the line's settings, the table depth its pass stops at,
+     *  its break rules and the view's layout mode. */
+    public LayoutSettings settings;
+    public int rule;
+    public BreakRules layoutRules;
+    public final ViewMode view = new ViewMode();
+
+    /** The view's layout mode (0 page, 1 web, 4 phone). */
+    public static final class ViewMode {
+        public int layoutMode;
+    }
     /** The merged cells laid out inside this one. */
     public final ObjectList<MergedCell> children = new ObjectList<>();
 

@@ -10,6 +10,11 @@ public final class CharClass {
         return c == '\t' || Character.isSpaceChar(c);
     }
 
+    /** A paragraph, cell or page end mark. */
+    public static boolean isBoundary(char c) {
+        return c == '\r' || c == '\u0007' || c == '\f';
+    }
+
     /** A code of a Chinese, Japanese or Korean block. */
     public static boolean isCjkCode(int code) {
         switch (code) {

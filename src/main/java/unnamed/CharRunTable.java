@@ -243,6 +243,15 @@ public final class CharRunTable {
             return props;
         }
 
+        /** The run's range, packed (PackedRange). */
+        public long packedRange() {
+            return ((long) start << 32) | end;
+        }
+
+        public CharRunIterator nextRun() {
+            return next();
+        }
+
         /** The following run, or the sentinel after the last. */
         public CharRunIterator next() {
             int i = runs.indexOf(this);

@@ -151,9 +151,40 @@ public class DocRange {
         return getModel().getText();
     }
 
-    /** Copies the characters [start, end) into dst from dstStart. */
-    public final void getChars(int start, int end, char[] dst, int dstStart) {
+    /** Copies the characters [start, end) into dst from dstStart; gives their count. */
+    public final int getChars(int start, int end, char[] dst, int dstStart) {
         getModel().getText().getChars(start, end, dst, dstStart);
+        return end - start;
+    }
+
+    /** The characters of the story. */
+    public final TextBuffer text() {
+        return getTextBuffer();
+    }
+
+    /** The story's field marks. */
+    public final FieldBookmark fields() {
+        return getFieldBookmarks();
+    }
+
+    /** The story's header and footer anchors: the model keeps the main text only, so none (null). */
+    public final HeaderTable headers() {
+        return null;
+    }
+
+    /** The story's tracked selection marks: the model keeps none (null). */
+    public final SelectionTracker selections() {
+        return null;
+    }
+
+    /** The story's list and note markers: the model keeps none (lists are its paragraphs' bullets). */
+    public final AnnotationTable annotations() {
+        return new AnnotationTable();
+    }
+
+    /** The story's note numbers: the model keeps none. */
+    public final AnnotationTable annotationsAlt() {
+        return new AnnotationTable();
     }
 
     public final ParagraphTable getParagraphTable() {

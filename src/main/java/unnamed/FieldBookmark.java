@@ -11,17 +11,42 @@ import java.util.TreeMap;
  */
 public final class FieldBookmark {
     /** The mark at a character position: markType 19 begin, 20 separator, 21 end. */
-    public static final class FieldNode {
-        int position;
+    public static final class FieldNode extends NodeList.Node {
         public int markType;
         public int flags;
+        FieldBookmark bookmark;
 
         FieldNode(int position) {
-            this.position = position;
+            super(position);
         }
 
+        @Override
         public int getPosition() {
             return position;
+        }
+
+        /** The mark's kind: 19 begin, 20 separator, 21 end. */
+        public int getKind() {
+            return markType;
+        }
+
+        /** The field whose begin, separator or end this mark is, or null for an unmatched mark. */
+        public Field getField() {
+            if (bookmark != null) {
+                for (Field f : bookmark.getFields()) {
+                    if (f.startNode == this || f.separator == this || f.endNode == this) {
+                        return f;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The end mark of the field this mark is in; the mark itself when unmatched. */
+        @Override
+        public FieldNode getEndNode() {
+            Field f = getField();
+            return f != null ? f.endNode : this;
         }
     }
 
@@ -30,11 +55,25 @@ public final class FieldBookmark {
         public final FieldNode startNode;
         public final FieldNode endNode;
         final FieldNode separator;
+        /** For a field being laid out (LineLayout): its begin mark, its matched field and end mark. */
+        public FieldNode node;
+        public Field parent;
+        public FieldNode end;
+
+        public Field() {
+            this(null, null, null);
+        }
 
         Field(FieldNode startNode, FieldNode separator, FieldNode endNode) {
             this.startNode = startNode;
             this.separator = separator;
             this.endNode = endNode;
+            this.node = startNode;
+            this.end = endNode;
+        }
+
+        public FieldNode getEndNode() {
+            return endNode;
         }
 
         /** The separator's position; the end mark's when there is none. */
@@ -50,9 +89,33 @@ public final class FieldBookmark {
         FieldNode n = nodes.get(cp);
         if (n == null) {
             n = new FieldNode(cp);
+            n.bookmark = this;
             nodes.put(cp, n);
         }
         return n;
+    }
+
+    /** The first mark at or after cp, or the tail (null) when none is. */
+    public NodeList.Node nodeAt(int cp) {
+        Map.Entry<Integer, FieldNode> e = nodes.ceilingEntry(cp);
+        return e != null ? e.getValue() : null;
+    }
+
+    /** The mark past the last one: a walk ends there. */
+    public NodeList.Node getTail() {
+        return null;
+    }
+
+    /** The innermost field from whose begin mark to its end mark cp lies, or null. */
+    public Field fieldAt(int cp) {
+        Field found = null;
+        for (Field f : getFields()) {
+            if (f.startNode.position <= cp && cp <= f.endNode.position
+                    && (found == null || f.startNode.position > found.startNode.position)) {
+                found = f;
+            }
+        }
+        return found;
     }
 
     /** The fields, outer ones after the fields they hold, each begin matched with its end. */

@@ -8,6 +8,10 @@ package unnamed;
 public class LayoutContext {
     public TextDocument document;
     public CacheManager resolverCache;
+    /** The pools of the layout, the revision authors and hyperlinks it numbers, and the texts of markers. */
+    public Owner owner;
+    public RevisionAuthors resolver;
+    public MarkerFactory markers;
     /** Whether the document mirrors margins on facing pages. */
     public boolean mirrorMargins;
     public int rangeStart;

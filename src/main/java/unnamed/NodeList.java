@@ -19,6 +19,16 @@ public class NodeList {
             return next;
         }
 
+        /** The cp the node starts at. */
+        public int pos() {
+            return position;
+        }
+
+        /** The following node, or null after the last. */
+        public Node next() {
+            return next;
+        }
+
         /** The last node of the entry this node starts: a plain node is an entry of its own. */
         public Node getEndNode() {
             return this;
@@ -39,6 +49,20 @@ public class NodeList {
     /** Whether node is past the last one. */
     public boolean isEnd(Node node) {
         return node == null;
+    }
+
+    /** The first node at or after cp, or the tail (null) when none is. */
+    public Node nodeAt(int cp) {
+        Node node = first;
+        while (node != null && node.position < cp) {
+            node = node.next;
+        }
+        return node;
+    }
+
+    /** The mark past the last node: a walk ends there. */
+    public Node getTail() {
+        return null;
     }
 
     public Node getLast() {

@@ -4,6 +4,11 @@ package unnamed;
 public class Owner {
     public final ObjectList.Pool<Footnote> footnotePool = new ObjectList.Pool<>(new Footnote.FootnotePool());
 
+    /** A fresh event of the layout (LineLayout's revision marks). */
+    public LayoutEvent newEvent() {
+        return new LayoutEvent();
+    }
+
     public void releaseFootnote(Footnote footnote) {
         footnotePool.recycle(footnote);
     }

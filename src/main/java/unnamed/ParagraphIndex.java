@@ -37,7 +37,12 @@ public final class ParagraphIndex implements IndexMap {
 
     /** Paragraph i as the writer's layout node, or null past the story's paragraphs. */
     public unnamed.writer.Paragraph get(int i) {
-        return i >= 0 && i < model.getParagraphs().size() ? new unnamed.writer.Paragraph(i) : null;
+        if (i < 0 || i >= model.getParagraphs().size()) {
+            return null;
+        }
+        unnamed.writer.Paragraph p = new unnamed.writer.Paragraph(i);
+        p.setDocument(model);
+        return p;
     }
 
     /** The first character of paragraph i. */

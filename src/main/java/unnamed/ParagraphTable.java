@@ -139,6 +139,10 @@ public final class ParagraphTable {
             return isSentinel();
         }
 
+        public boolean isAtEnd() {
+            return isSentinel();
+        }
+
         public PropertySet getPropertySet() {
             return getProperties();
         }

@@ -6,6 +6,20 @@ import java.util.EnumMap;
 public final class Profiler {
 	private static final EnumMap<ProfileKey, Long> totals = new EnumMap<ProfileKey, Long>(ProfileKey.class);
 
+	/** Whether the line layout adds up its style and character copy times. */
+	public static boolean profileLayout;
+	public static boolean profileChars;
+	static long layoutMillis;
+	static long charsMillis;
+
+	public static synchronized void recordLayout(long millis) {
+		layoutMillis += millis;
+	}
+
+	public static synchronized void recordChars(long millis) {
+		charsMillis += millis;
+	}
+
 	private Profiler() {
 	}
 

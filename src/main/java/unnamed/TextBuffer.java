@@ -18,6 +18,11 @@ public final class TextBuffer implements CharSequence {
         return model.charAt(index);
     }
 
+    /** Copies the characters [start, end) into dst from dstStart. */
+    public void copyTo(int start, int end, char[] dst, int dstStart) {
+        model.getText().getChars(start, end, dst, dstStart);
+    }
+
     @Override
     public CharSequence subSequence(int start, int end) {
         return model.getText(start, end);

@@ -75,6 +75,36 @@ public class Paragraph {
         return diagram;
     }
 
+    /** As a paragraph of the model (ParagraphIndex): whether it is a table row, which ends at its mark. */
+    public boolean isRowEnd() {
+        return document != null && index >= 0 && index < document.getParagraphs().size()
+                && document.getParagraphs().get(index).cells > 0;
+    }
+
+    /** Whether the paragraph ends one cell of a row: the model keeps a row's cells in its one paragraph. */
+    public boolean isCellMark() {
+        return false;
+    }
+
+    /** The cell the paragraph ends (only for a cell mark, which the model has none of). */
+    public CellInfo getCellInfo() {
+        return null;
+    }
+
+    /** A table nested in the paragraph's cell: the model keeps none. */
+    public Object getNestedTable() {
+        return null;
+    }
+
+    /** A cell's kind (3 the last cell of its row). */
+    public static final class CellInfo {
+        int kindCode;
+
+        public int getKindCode() {
+            return kindCode;
+        }
+    }
+
     /** The document the shape is in. */
     public void setDocument(unnamed.DocumentModel document) {
         this.document = document;

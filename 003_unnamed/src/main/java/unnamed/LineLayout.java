@@ -1,5 +1,8 @@
 package unnamed;
 
+import unnamed.CharRunTable.CharRunIterator;
+import unnamed.ParagraphTable.ParagraphEntry;
+
 final class LineLayout {
     boolean alwaysAdjust;
     private boolean inField;
@@ -38,7 +41,7 @@ final class LineLayout {
         this.skipOverlap = false;
         this.context = context;
         this.settings = context.settings;
-        this.styleContext = context.document.owner;
+        this.styleContext = context.layout.owner;
         this.output = output;
         this.lineBuilder = new LineBuilder(output);
         this.runQueue = output.spans.createQueue();
@@ -46,7 +49,7 @@ final class LineLayout {
     }
 
     private boolean isWrapPoint(final int position) {
-        final Paragraph paragraph = DocumentLookup.getCellAt(this.charSource, position);
+        final unnamed.writer.Paragraph paragraph = DocumentLookup.getCellAt(this.charSource, position);
         return paragraph != null && (paragraph.isRowEnd() || (paragraph.isCellMark() && paragraph.getCellInfo().getKindCode() == 3) || paragraph.getNestedTable() != null);
     }
 
@@ -75,12 +78,12 @@ final class LineLayout {
         if (this.currentSpan.spanKind != 2) {
             final RevisionInfo deletion = (RevisionInfo)props.<RevisionInfo>get(46);
             if (deletion != null) {
-                segment.revAuthor = this.context.document.resolver.authorIndex(deletion.authorKey());
+                segment.revAuthor = this.context.layout.resolver.authorIndex(deletion.authorKey());
             }
             else {
                 final RevisionInfo insertion = (RevisionInfo)props.<RevisionInfo>get(45);
                 if (insertion != null) {
-                    segment.revAuthor = this.context.document.resolver.authorIndex(insertion.authorKey());
+                    segment.revAuthor = this.context.layout.resolver.authorIndex(insertion.authorKey());
                 }
             }
         }
@@ -149,7 +152,7 @@ final class LineLayout {
         if (span.type == 0) {
             this.currentSpan = span;
             this.charSource = this.currentSpan.doc;
-            this.styleLookup = this.context.document.styles.styleFor(this.charSource);
+            this.styleLookup = this.context.layout.resolverCache.getCache(this.charSource);
             this.rightToLeft = this.currentSpan.rightToLeft;
             this.currentPos = this.currentSpan.start + offset;
             this.spanEnd = Math.min(this.currentSpan.start + this.currentSpan.length, this.charSource.getLength());
@@ -232,7 +235,7 @@ final class LineLayout {
         else if (3 == span.type) {
             this.currentSpan = span;
             this.charSource = span.doc;
-            this.styleLookup = this.context.document.styles.styleFor(this.charSource);
+            this.styleLookup = this.context.layout.resolverCache.getCache(this.charSource);
             this.rightToLeft = this.currentSpan.rightToLeft;
             this.inField = false;
             this.inHyperlink = false;
@@ -254,9 +257,9 @@ final class LineLayout {
             final FieldBookmark.Field field = this.charSource.fields().fieldAt(this.currentPos);
             if (field != null) {
                 this.inField = true;
-                if (field.node.typeCode == FieldType.FieldHyperlink.code()) {
+                if (field.node.flags == FieldType.FieldHyperlink.code()) {
                     this.inHyperlink = true;
-                    this.linkIndex = this.context.document.resolver.links.find(this.charSource.getType(), field.end);
+                    this.linkIndex = this.context.layout.resolver.links.find(this.charSource.getType(), field.end);
                 }
             }
             final Segment segment = this.allocSegment(0, span.length, span.props);
@@ -292,7 +295,7 @@ final class LineLayout {
         final PropertySet props = this.styleLookup.resolveStyle(run, this.settings.defaults, this.rightToLeft);
         this.currentPos = position + 1;
         if (!this.isHiddenRun(position, props)) {
-            final MarkerFactory markers = this.context.document.markers;
+            final MarkerFactory markers = this.context.layout.markers;
             String text = null;
             if (markers != null) {
                 text = markers.annotationText(node);
@@ -331,7 +334,7 @@ final class LineLayout {
                         }
                         break;
                     }
-                    final int kind = this.fieldInfo.node.typeCode;
+                    final int kind = this.fieldInfo.node.flags;
                     if (FieldType.FieldShape.code() == kind) {
                         int pos = (int)(range.codeRange >>> 32);
                         CharRunIterator run = this.charSource.runs().iteratorAt(pos);
@@ -430,9 +433,9 @@ final class LineLayout {
             final FieldBookmark.Field field = this.charSource.fields().fieldAt(this.currentPos);
             if (field != null) {
                 this.inField = true;
-                if (field.node.typeCode == FieldType.FieldHyperlink.code()) {
+                if (field.node.flags == FieldType.FieldHyperlink.code()) {
                     this.inHyperlink = true;
-                    this.linkIndex = this.context.document.resolver.links.find(this.charSource.getType(), field.end);
+                    this.linkIndex = this.context.layout.resolver.links.find(this.charSource.getType(), field.end);
                 }
             }
             if (!this.layoutRange(this.currentPos, Math.min(this.spanEnd, fieldNode.pos()), maxWidth)) {
@@ -488,7 +491,7 @@ final class LineLayout {
             ListMarker marker = (ListMarker)this.output.listMarkerPool().obtain();
             marker.start = position;
             marker.node = node;
-            final MarkerFactory markers = this.context.document.markers;
+            final MarkerFactory markers = this.context.layout.markers;
             if (markers != null) {
                 marker.text = markers.numberingText(node);
             }
@@ -685,12 +688,12 @@ final class LineLayout {
                         if (this.currentSpan.spanKind != 2) {
                             final RevisionInfo deletion = (RevisionInfo)props.<RevisionInfo>get(46);
                             if (deletion != null) {
-                                segment.revAuthor = this.context.document.resolver.authorIndex(deletion.authorKey());
+                                segment.revAuthor = this.context.layout.resolver.authorIndex(deletion.authorKey());
                             }
                             else {
                                 final RevisionInfo insertion = (RevisionInfo)props.<RevisionInfo>get(45);
                                 if (insertion != null) {
-                                    segment.revAuthor = this.context.document.resolver.authorIndex(insertion.authorKey());
+                                    segment.revAuthor = this.context.layout.resolver.authorIndex(insertion.authorKey());
                                 }
                             }
                         }
@@ -970,7 +973,7 @@ final class LineLayout {
                         final CharRunIterator run = this.charSource.runs().iteratorAt(markerPos);
                         final PropertySet props = this.styleLookup.resolveStyle(run, this.settings.defaults, this.rightToLeft);
                         if (!this.isHiddenRun(markerPos, props)) {
-                            final MarkerFactory markers = this.context.document.markers;
+                            final MarkerFactory markers = this.context.layout.markers;
                             String text = null;
                             if (markers != null) {
                                 text = markers.fieldText(this.charSource);
