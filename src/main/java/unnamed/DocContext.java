@@ -48,11 +48,6 @@ public class DocContext extends DocumentBase {
         return getSectionTable();
     }
 
-    /** The story's objects (a text box story's are its boxes): for the main text, its sections. */
-    public final ObjectTable getObjectTable() {
-        return getSectionTable();
-    }
-
     /** The notes of a note story and where the main text refers to them: the model keeps no note story. */
     public final IdMapper getIdMap() {
         return new IdMapper();

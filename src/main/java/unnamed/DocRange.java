@@ -118,6 +118,27 @@ public class DocRange {
         return MAIN;
     }
 
+    /** How the story is read: see Options. */
+    public final Options getOptions() {
+        return new Options(getType() != MAIN);
+    }
+
+    /**
+     * A story other than the main text is clipped: section ends past its length are counted in
+     * the main text and are not its own.
+     */
+    public static final class Options {
+        private final boolean clipped;
+
+        Options(boolean clipped) {
+            this.clipped = clipped;
+        }
+
+        public boolean isClipped() {
+            return clipped;
+        }
+    }
+
     public final int getLength() {
         return getModel().length();
     }
@@ -130,9 +151,40 @@ public class DocRange {
         return getModel().getText();
     }
 
-    /** Copies the characters [start, end) into dst from dstStart. */
-    public final void getChars(int start, int end, char[] dst, int dstStart) {
+    /** Copies the characters [start, end) into dst from dstStart; gives their count. */
+    public final int getChars(int start, int end, char[] dst, int dstStart) {
         getModel().getText().getChars(start, end, dst, dstStart);
+        return end - start;
+    }
+
+    /** The characters of the story. */
+    public final TextBuffer text() {
+        return getTextBuffer();
+    }
+
+    /** The story's field marks. */
+    public final FieldBookmark fields() {
+        return getFieldBookmarks();
+    }
+
+    /** The story's header and footer anchors: the model keeps the main text only, so none (null). */
+    public final HeaderTable headers() {
+        return null;
+    }
+
+    /** The story's tracked selection marks: the model keeps none (null). */
+    public final SelectionTracker selections() {
+        return null;
+    }
+
+    /** The story's list and note markers: the model keeps none (lists are its paragraphs' bullets). */
+    public final AnnotationTable annotations() {
+        return new AnnotationTable();
+    }
+
+    /** The story's note numbers: the model keeps none. */
+    public final AnnotationTable annotationsAlt() {
+        return new AnnotationTable();
     }
 
     public final ParagraphTable getParagraphTable() {
@@ -149,6 +201,10 @@ public class DocRange {
 
     public final CharRunTable getCharRuns() {
         return getModel().getCharRuns();
+    }
+
+    public final CharRunTable getCharRunTable() {
+        return getCharRuns();
     }
 
     public final CharRunTable runs() {
@@ -401,10 +457,16 @@ public class DocRange {
     public final ObjectTable getSectionTable() {
         java.util.List<ObjectTable.ObjectEntry> entries = new java.util.ArrayList<>();
         for (Section section : getModel().getSections()) {
-            entries.add(new ObjectTable.ObjectEntry(new PropertySet(new int[] {676, 695, 696},
+            // The model keeps all text in its first section; the others start at its end.
+            entries.add(new ObjectTable.ObjectEntry(entries.isEmpty() ? 0 : getLength(), new PropertySet(new int[] {676, 695, 696},
                     new Object[] {section, section.getLeftMargin(), section.getRightMargin()})));
         }
-        return new ObjectTable(entries);
+        return new ObjectTable(entries, getLength());
+    }
+
+    /** The story's sections as a linked table (PageBreakFinder, PageController). */
+    public final ObjectTable getObjectTable() {
+        return getSectionTable();
     }
 
     @Override

@@ -50,6 +50,10 @@ public final class ParagraphTable {
         return entryAt(cp);
     }
 
+    public ParagraphEntry getParagraphAt(int cp) {
+        return entryAt(cp);
+    }
+
     public ParagraphEntry getElement(int cp) {
         return entryAt(cp);
     }
@@ -132,6 +136,10 @@ public final class ParagraphTable {
 
         /** The sentinel past the last paragraph. */
         public boolean atEnd() {
+            return isSentinel();
+        }
+
+        public boolean isAtEnd() {
             return isSentinel();
         }
 

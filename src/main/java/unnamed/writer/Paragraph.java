@@ -1,7 +1,9 @@
 package unnamed.writer;
 
 import unnamed.MarginAttributes;
+import unnamed.PaintBuffer;
 import unnamed.ShapeFlip;
+import unnamed.ShapeContent;
 import unnamed.ShapeGeometry;
 
 /**
@@ -14,6 +16,9 @@ public class Paragraph {
     private ShapeFlip flip = new ShapeFlip();
     private final Bounds bounds = new Bounds();
     private MarginAttributes margins = new MarginAttributes(7.2F, 7.2F);
+    /** The frame's second content (a text box's fallback) and line format: the model keeps neither (null). */
+    private ShapeContent secondaryContent;
+    private PaintBuffer lineFormat;
     private unnamed.DocumentModel document;
     private int shapeType;
     private unnamed.PictureRef picture;
@@ -68,6 +73,36 @@ public class Paragraph {
     /** The diagram (SmartArt) the shape shows, or null. */
     public unnamed.Diagram getDiagram() {
         return diagram;
+    }
+
+    /** As a paragraph of the model (ParagraphIndex): whether it is a table row, which ends at its mark. */
+    public boolean isRowEnd() {
+        return document != null && index >= 0 && index < document.getParagraphs().size()
+                && document.getParagraphs().get(index).cells > 0;
+    }
+
+    /** Whether the paragraph ends one cell of a row: the model keeps a row's cells in its one paragraph. */
+    public boolean isCellMark() {
+        return false;
+    }
+
+    /** The cell the paragraph ends (only for a cell mark, which the model has none of). */
+    public CellInfo getCellInfo() {
+        return null;
+    }
+
+    /** A table nested in the paragraph's cell: the model keeps none. */
+    public Object getNestedTable() {
+        return null;
+    }
+
+    /** A cell's kind (3 the last cell of its row). */
+    public static final class CellInfo {
+        int kindCode;
+
+        public int getKindCode() {
+            return kindCode;
+        }
     }
 
     /** The document the shape is in. */
@@ -159,5 +194,19 @@ public class Paragraph {
 
     public ShapeFlip getFlip() {
         return flip;
+    }
+
+    /** What the frame holds: its picture, or null. */
+    public ShapeContent getPrimaryContent() {
+        return picture;
+    }
+
+    public ShapeContent getSecondaryContent() {
+        return secondaryContent;
+    }
+
+    /** The frame's line format, or null when it has none. */
+    public PaintBuffer getPaintBuffer() {
+        return lineFormat;
     }
 }
