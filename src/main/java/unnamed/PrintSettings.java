@@ -37,6 +37,9 @@ public class PrintSettings {
   /** The same choices under the names PrintSettingsPanel gives them (its sheet is sheetIndex). */
   public int printRange = 1;
   public boolean printArea = true;
+  /** The 002 pad pages' collate and odd/even choices. */
+  public boolean collate;
+  public boolean oddEven;
 
   public void copyFrom(PrintSettings o) {
     copies = o.copies; endPage = o.endPage; firstPageNumber = o.firstPageNumber;
@@ -48,6 +51,7 @@ public class PrintSettings {
     rangeMode = o.rangeMode; scale = o.scale; sheetIndex = o.sheetIndex; startPage = o.startPage; useScale = o.useScale;
     printScope = o.printScope; selectedSheet = o.selectedSheet; pageStart = o.pageStart; pageEnd = o.pageEnd;
     printAreaChecked = o.printAreaChecked; printRange = o.printRange; printArea = o.printArea;
+    collate = o.collate; oddEven = o.oddEven;
   }
 
   /**

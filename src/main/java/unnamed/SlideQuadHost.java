@@ -134,10 +134,6 @@ public final class SlideQuadHost implements LayerHost {
         effectActive = active;
     }
 
-    public boolean isEffectActive() {
-        return effectActive;
-    }
-
     public LayerHostController getController() {
         return controller;
     }

@@ -7,11 +7,9 @@ import android.content.Context;
 import unnamed.SharePlayManager;
 
 public class MessageReceiver {
-    private final SharePlayManager manager;
     private Context registered;
 
     public MessageReceiver(SharePlayManager manager) {
-        this.manager = manager;
     }
 
     public void register(Context context) {

@@ -236,7 +236,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 		// The listener is detached for the same reason. A user-style change would reset the page
 		// range and update the preview.
 		collateCheckBox.setOnCheckedChangeListener(null);
-		collateCheckBox.setChecked(printSettings.ignoreBlank);
+		collateCheckBox.setChecked(printSettings.collate);
 		collateCheckBox.setOnCheckedChangeListener(collateListener);
 		DeviceUtil2.hideSoftInput(pageCountEdit);
 		startWheel.setOnChangeListener(this.startWheelListener);
@@ -686,7 +686,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton,
 					boolean checked) {
-				printSettings.ignoreBlank = checked;
+				printSettings.collate = checked;
 				if (customRangeRadio.isChecked()) {
 					previewer.update(getSelectedSheet(), printSettings, true);
 					refreshPageCount();

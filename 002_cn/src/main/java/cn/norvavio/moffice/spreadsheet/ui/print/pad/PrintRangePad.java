@@ -231,7 +231,7 @@ public final class PrintRangePad extends PrintPanel {
         pageCountEdit.addTextChangedListener(pageTextWatcher);
         oddEvenCheck.setOnCheckedChangeListener(null);
         oddEvenCheck.setChecked(printSettings
-                .ignoreBlank);
+                .oddEven);
         oddEvenCheck.setOnCheckedChangeListener(checkChangeListener);
         DeviceUtil2.hideKeyboard(pageCountEdit);
         startWheelView.setOnChangeListener(startWheelListener);
@@ -661,7 +661,7 @@ public final class PrintRangePad extends PrintPanel {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
-                printSettings.ignoreBlank = isChecked;
+                printSettings.oddEven = isChecked;
                 // Odd/even is always stored, but pages are only recounted and the panel only
                 // notified in custom mode.
                 if (customRangeRadio.isChecked()) {
