@@ -44,9 +44,15 @@ public class GridKeyHandler {
     if (nav != null) {
       // the first commit's navigation: hidden rows and columns stepped over, Tab and Enter inside a
       // selected block, the new cell scrolled into view
+      // a selection made elsewhere (touch, Shift+arrows, another sheet) drops the navigator's last cell
+      if (ws != navSheet || !s.getRange().equals(navRange) || s.getActiveRow() != navRow || s.getActiveColumn() != navColumn) nav.resetAnchor();
       nav.onKey(keyCode == KeyEvent.KEYCODE_TAB ? (event != null && event.isShiftPressed() ? GridNavigator.KeyAction.STAB : GridNavigator.KeyAction.TAB)
           : keyCode == KeyEvent.KEYCODE_ENTER ? (event != null && event.isShiftPressed() ? GridNavigator.KeyAction.SENTER : GridNavigator.KeyAction.ENTER)
           : dr < 0 ? GridNavigator.KeyAction.UP : dr > 0 ? GridNavigator.KeyAction.DOWN : dc < 0 ? GridNavigator.KeyAction.LEFT : GridNavigator.KeyAction.RIGHT);
+      navSheet = ws;
+      navRange = new CellRange(s.getRange());
+      navRow = s.getActiveRow();
+      navColumn = s.getActiveColumn();
       ws.fireChanged();
       view.invalidate();
       return true;
@@ -66,6 +72,10 @@ public class GridKeyHandler {
   }
 
   private GridNavigator navigator;
+  /** The selection the navigator left. */
+  private Worksheet navSheet;
+  private CellRange navRange;
+  private int navRow, navColumn;
 
   /** The navigator of the grid's engine, while the grid shows a sheet. */
   private GridNavigator navigator(GridSurfaceView view) {

@@ -159,7 +159,7 @@ public abstract class GridMetrics {
   public int backgroundOffsetY() { return 0; }
 
   // --- keyboard navigation (GridNavigator) ---
-  /** Header sizes again; insets of the cells and the footer (tab bar) the view keeps clear. */
+  /** Headers with the frozen panes (what the cells scroll under); insets of the cells and the footer (tab bar) the view keeps clear. */
   public int headerWidth, headerHeight, leftInset, topInset, footerHeight;
 
   public final class Sheets {

@@ -22,7 +22,7 @@ public final class GridView {
   public void mapPoint(int x, int y, Point out) { out.set(x + m.scrollX, y + m.scrollY); }
 
   public ViewContext.Snapshot snapshot() {
-    Rect content = new Rect(m.rowHeaderWidth, m.columnHeaderHeight, m.width, m.height);
+    Rect content = new Rect(m.headerWidth, m.headerHeight, m.width, m.height);
     CellPosition topLeft = new CellPosition(m.yToRow(m.scrollY + m.columnHeaderHeight), m.xToCol(m.scrollX + m.rowHeaderWidth));
     return new ViewContext.Snapshot(content, topLeft, new Point(m.origin));
   }

@@ -391,8 +391,9 @@ public class SheetEditor {
 
   public boolean isColSkipped(int column) { return isColumnHidden(column); }
 
-  /** The block is exactly one merged area. */
+  /** The block is one cell or exactly one merged area (ENTER and TAB then step out of it, not cycle in it). */
   public boolean isMergedArea(int firstRow, int lastRow, int firstColumn, int lastColumn) {
+    if (firstRow == lastRow && firstColumn == lastColumn) return true;
     CellRange2 m = getMergedRange(firstRow, firstColumn);
     return m != null && m.end.row == lastRow && m.end.col == lastColumn && m.start.row == firstRow && m.start.col == firstColumn;
   }

@@ -97,8 +97,11 @@ public class SheetPainter {
     };
     g.width = g.viewRight = m.viewportWidth() > 0 ? m.viewportWidth() : m.width;
     g.height = g.viewBottom = m.viewportHeight() > 0 ? m.viewportHeight() : m.height;
-    g.rowHeaderWidth = g.headerWidth = hx;
-    g.columnHeaderHeight = g.headerHeight = hy;
+    g.rowHeaderWidth = hx;
+    g.columnHeaderHeight = hy;
+    // what stays put above and left of the scrolled cells (headers and frozen panes), as the navigator scrolls past it
+    g.headerWidth = hx + m.columnX(fc);
+    g.headerHeight = hy + m.rowY(fr);
     g.viewWidth = g.width;
     g.viewHeight = g.height;
     g.scrollX = sx;
