@@ -26,13 +26,15 @@ public final class Chart {
       data = new ChartData();
       data.type = type;
       data.title = title;
+      if (categories.isEmpty()) readCategories();
       for (String c : categories) data.categories.add(c);
       if (active < 0 || active >= series.getCount()) return;
       SeriesItems items = series.getSeriesAt(active).getSeriesItems();
       double[] v = new double[items.size()];
       for (int i = 0; i < v.length; i++) {
         DataPoint p = items.getPoint(i);
-        double x = p == null ? 0 : sheet.getNumber(p.getRow(), p.getColumn());
+        Worksheet d = data();
+        double x = p == null || d == null ? 0 : d.getNumber(p.getRow(), p.getColumn());
         v[i] = Double.isNaN(x) ? 0 : x;
       }
       data.series.add(v);
@@ -63,8 +65,12 @@ public final class Chart {
   private boolean refreshEnabled;
   ChartData data;
 
+  /** The sheet the series' cells are on (a chart sheet's data live on another sheet). */
+  private final String dataSheet;
+
   Chart(Worksheet sheet, XSSFChart chart) {
     this.sheet = sheet;
+    this.dataSheet = dataSheetName(sheet, chart);
     this.title = chart.getTitleText() == null ? sheet.name() : chart.getTitleText().getString();
     for (XDDFChartAxis axis : chart.getAxes()) if (axis instanceof XDDFDateAxis) axisType = AxisType.xlTimeScale;
     for (XDDFChartData d : chart.getChartSeries()) {
@@ -83,7 +89,20 @@ public final class Chart {
     readCategories();
   }
 
-  private boolean onSheet(CellReference c) { return c.getSheetName() == null || c.getSheetName().equals(sheet.name()); }
+  private boolean onSheet(CellReference c) { return c.getSheetName() == null || c.getSheetName().equals(dataSheet); }
+
+  private static String dataSheetName(Worksheet sheet, XSSFChart chart) {
+    for (XDDFChartData d : chart.getChartSeries())
+      for (int i = 0; i < d.getSeriesCount(); i++)
+        for (CellReference c : cells(d.getSeries(i).getValuesData())) return c.getSheetName() == null ? sheet.name() : c.getSheetName();
+    return sheet.name();
+  }
+
+  /** The data sheet, or null while the workbook has not loaded it yet. */
+  private Worksheet data() {
+    int i = sheet.getBook().getSheetIndex(dataSheet);
+    return dataSheet.equals(sheet.name()) ? sheet : i < 0 ? null : sheet.getBook().getSheet(i);
+  }
 
   private static ArrayList<CellReference> cells(XDDFDataSource<?> source) {
     ArrayList<CellReference> out = new ArrayList<CellReference>();
@@ -96,7 +115,8 @@ public final class Chart {
 
   private void readCategories() {
     categories.clear();
-    for (CellReference c : categoryCells) categories.add(onSheet(c) ? sheet.getCellText(c.getRow(), c.getCol()) : "");
+    Worksheet d = data();
+    if (d != null) for (CellReference c : categoryCells) categories.add(onSheet(c) ? d.getCellText(c.getRow(), c.getCol()) : "");
   }
 
   public SeriesCollection getSeries() { return series; }

@@ -40,7 +40,8 @@ import cn.norvavio.moffice.spreadsheet.view.SheetModel;
 
 /**
  * The grid's shape layers (GridLayer): a shown comment's box beside its cell, not a hidden one's
- * (S12); a floating chart and a picture drawn over the cells they are anchored on (S14).
+ * (S12); a floating chart and a picture drawn over the cells they are anchored on, a chart's bars from
+ * another sheet's cells (S14).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,5 +119,28 @@ public class SheetShapeLayerTest {
     int px0 = hx + m.columnX(1), px1 = hx + m.columnX(3), py0 = hy + m.rowY(14), py1 = hy + m.rowY(18);
     assertTrue("picture in B15:C18", count(b, px0 + 2, py0 + 2, px1 - 2, py1 - 2, 0xFFFF0000) > (px1 - px0 - 4) * (py1 - py0 - 4) * 9 / 10);
     assertEquals("nothing of it in A15", 0, count(b, hx + 2, py0 + 2, px0 - 2, py1 - 2, 0xFFFF0000));
+  }
+
+  @Test
+  public void chartReadsItsDataFromAnotherSheet() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "other.xlsx");
+    try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(f))) {
+      XSSFSheet data = wb.getSheet("Data");
+      XSSFDrawing dr = wb.getSheet("Names").createDrawingPatriarch();
+      XSSFChart ch = dr.createChart(dr.createAnchor(0, 0, 0, 0, 1, 1, 8, 16));
+      XDDFBarChartData bars = (XDDFBarChartData) ch.createData(ChartTypes.BAR,
+          ch.createCategoryAxis(AxisPosition.BOTTOM), ch.createValueAxis(AxisPosition.LEFT));
+      bars.setBarDirection(BarDirection.COL);
+      bars.addSeries(XDDFDataSourcesFactory.fromStringCellRange(data, new CellRangeAddress(1, 4, 0, 0)),
+          XDDFDataSourcesFactory.fromNumericCellRange(data, new CellRangeAddress(1, 4, 1, 1)));
+      ch.plot(bars);
+      try (FileOutputStream o = new FileOutputStream(f)) { wb.write(o); }
+    }
+    SheetTestSupport.open(f.getPath());
+    unnamed.SheetTabController.getInstance().selectTab(1);
+    Bitmap b = draw();
+    SheetModel m = SpreadsheetLayoutManager.gridView.getSheetModel();
+    int hx = m.headerWidth(), hy = m.headerHeight();
+    assertTrue("bars of Data!B2:B5 in B2:H16", count(b, hx + m.columnX(1), hy + m.rowY(1), hx + m.columnX(8), hy + m.rowY(16), 0xFF4F81BD) > 500);
   }
 }
