@@ -31,9 +31,9 @@ public final class Chart {
       if (active < 0 || active >= series.getCount()) return;
       SeriesItems items = series.getSeriesAt(active).getSeriesItems();
       double[] v = new double[items.size()];
+      Worksheet d = data();
       for (int i = 0; i < v.length; i++) {
         DataPoint p = items.getPoint(i);
-        Worksheet d = data();
         double x = p == null || d == null ? 0 : d.getNumber(p.getRow(), p.getColumn());
         v[i] = Double.isNaN(x) ? 0 : x;
       }
