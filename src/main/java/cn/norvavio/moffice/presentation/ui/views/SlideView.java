@@ -369,6 +369,9 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		}
 		pageView.index = index;
 		pageView.setBitmap(holder);
+		// a transition still playing ends here: its slide must not replace this one when it finishes
+		transition = null;
+		quadHost = null;
 		slideRect = rect == null ? null : new Rect(rect);
 		midRect = null;
 		postInvalidate();
