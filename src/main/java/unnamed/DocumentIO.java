@@ -174,7 +174,7 @@ public final class DocumentIO {
             n--;
         }
         for (int i = 0; i < n; i++) {
-            model.appendParagraph(lines[i].replace("\f", ""));
+            model.appendParagraph(lines[i]);
         }
     }
 
@@ -264,13 +264,26 @@ public final class DocumentIO {
         for (XWPFRun run : xp.getRuns()) {
             org.w3c.dom.Node parent = run.getCTR().getDomNode().getParentNode();
             String kind = parent == null ? null : parent.getLocalName();
+            // a page break is a form feed
+            char[] rt = run.text().toCharArray();
+            int at = 0;
+            for (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBr br : run.getCTR().getBrList()) {
+                at = new String(rt).indexOf('\n', at);
+                if (at < 0) {
+                    break;
+                }
+                if (br.getType() == org.openxmlformats.schemas.wordprocessingml.x2006.main.STBrType.PAGE) {
+                    rt[at] = '\f';
+                }
+                at++;
+            }
             if ("ins".equals(kind) || "del".equals(kind)) {
                 revisions.add(new Object[] {text.length(), text.length() + run.text().length(), kind,
                         ((org.w3c.dom.Element) parent).getAttributeNS(W_NS, "author"),
                         ((org.w3c.dom.Element) parent).getAttributeNS(W_NS, "date")});
             }
-            runRanges.add(new Object[] {text.length(), text.length() + run.text().length(), run});
-            text.append(run.text());
+            runRanges.add(new Object[] {text.length(), text.length() + rt.length, run});
+            text.append(rt);
             for (org.apache.poi.xwpf.usermodel.XWPFPicture pic : run.getEmbeddedPictures()) {
                 org.apache.poi.xwpf.usermodel.XWPFPictureData data = pic.getPictureData();
                 if (data == null) {
@@ -808,7 +821,14 @@ public final class DocumentIO {
                 pieces.add(new Object[] {r, props});
             } else {
                 XWPFRun run = xp.createRun();
-                run.setText(piece);
+                // a form feed is a page break
+                String[] parts = piece.split("\f", -1);
+                for (int k = 0; k < parts.length; k++) {
+                    if (k > 0) {
+                        run.addBreak(org.apache.poi.xwpf.usermodel.BreakType.PAGE);
+                    }
+                    run.setText(parts[k]);
+                }
                 pieces.add(new Object[] {run.getCTR(), props});
             }
             i += piece.length();

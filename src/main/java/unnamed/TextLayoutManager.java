@@ -319,7 +319,8 @@ public final class TextLayoutManager implements LayoutManager {
                 line.para = pi;
                 line.page = page;
                 line.first = first;
-                float used = measureIn(p, pt, text, pos, brk);
+                // a form feed ending the line takes no room in it
+                float used = measureIn(p, pt, text, pos, brk > pos && text.charAt(brk - 1) == '\f' ? brk - 1 : brk);
                 // a table row's text keeps CELL_PAD off each cell's left edge
                 float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0) + (p.cells > 0 ? CELL_PAD : 0);
                 if (p.align == 1) {

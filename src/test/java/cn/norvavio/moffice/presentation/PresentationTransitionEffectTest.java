@@ -80,6 +80,40 @@ public class PresentationTransitionEffectTest {
 		assertFalse(isRed(pixel(view, 100)));
 	}
 
+	/**
+	 * Going back to a slide without a transition while a fade into the next is still playing shows
+	 * that slide at once, and the fade ending later does not put the slide it faded to back.
+	 */
+	@Test
+	public void slideShownAtOnceEndsTheFadeStillPlaying() throws Exception {
+		Presentation.sPrevious = null;
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		XMLSlideShow show = new XMLSlideShow(new FileInputStream(deck));
+		XmlCursor c = show.getSlides().get(1).getXmlObject().newCursor();
+		c.toEndToken();
+		c.beginElement("transition", "http://schemas.openxmlformats.org/presentationml/2006/main");
+		c.beginElement("fade", "http://schemas.openxmlformats.org/presentationml/2006/main");
+		c.dispose();
+		FileOutputStream out = new FileOutputStream(deck);
+		show.write(out);
+		out.close();
+		show.close();
+
+		Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		p.findViewById(R.id.ppt_title_play).performClick();
+		SlideView view = p.getSlideView();
+		PresentationTestFiles.waitFor(() -> isRed(pixel(view, 375)));
+		p.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertTrue(view.isPlayingTransition());
+		p.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		assertFalse(view.isPlayingTransition());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(0, view.getPageView().getIndex());
+		assertTrue(isRed(pixel(view, 375)));
+	}
+
 	/** The view's pixel at (200, y) of the 720 x 540 slide. */
 	private static int pixel(SlideView view, int y) {
 		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -66,6 +66,21 @@ public class WriterPageBreakTest {
         assertEquals(1, pageOf(lm, text.indexOf("Second")));
     }
 
+    /** A form feed in a .txt is kept; saved as .docx it is a page break, which reopens as one. */
+    @Test
+    public void formFeedOfTxtIsAPageBreakInDocx() throws Exception {
+        File f = tmp.newFile("feed.txt");
+        Files.write(f.toPath(), "First\fSecond".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        assertEquals(2, w.getTextEditor().getLayoutManager().getPageCount());
+        File out = new File(tmp.getRoot(), "feed.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+
+        Writer back = open(out);
+        assertEquals("First\fSecond\r", back.getTextEditor().getDocument().getModel().getText());
+        assertEquals(2, back.getTextEditor().getLayoutManager().getPageCount());
+    }
+
     /** A hidden form feed (run property 18) is no page break. */
     @Test
     public void hiddenFormFeedBreaksNoPage() throws Exception {
