@@ -455,6 +455,7 @@ public final class DocumentIO {
             org.apache.poi.hwpf.usermodel.Table docTable = null;
             int docRow = 0;
             int docBorders = 0x3F;
+            int joinAt = -1;
             for (int i = 0; i < range.numParagraphs(); i++) {
                 Paragraph hp = range.getParagraph(i);
                 String t = Range.stripFields(hp.text());
@@ -564,6 +565,16 @@ public final class DocumentIO {
                         model.getCharRuns().setProperties(s, e, b.build());
                     }
                 }
+                // HWPF ends a paragraph at a page break (form feed): the mark put after it goes, once
+                // the next paragraph is read, joining them; a section's closing form feed stays an end
+                if (joinAt >= 0 && cells == 0) {
+                    model.delete(joinAt, joinAt + 1);
+                }
+                boolean sectionEnd = false;
+                for (int k = 0; k < range.numSections(); k++) {
+                    sectionEnd |= range.getSection(k).getEndOffset() == hp.getEndOffset();
+                }
+                joinAt = cells == 0 && t.endsWith("\f") && !sectionEnd ? model.length() - 1 : -1;
             }
             if (range.numSections() > 0) {
                 org.apache.poi.hwpf.usermodel.Section s = range.getSection(0);

@@ -60,6 +60,8 @@ public class WriterPageBreakTest {
         Writer back = open(out);
         String text = back.getTextEditor().getDocument().getModel().getText();
         assertTrue(text, text.indexOf('\f') >= 0);
+        // HWPF ends a paragraph at the form feed: no extra paragraph mark comes back after it
+        assertEquals("First\f\rSecond\r", text);
         TextLayoutManager lm = back.getTextEditor().getLayoutManager();
         assertEquals(2, lm.getPageCount());
         assertEquals(0, pageOf(lm, text.indexOf("First")));
