@@ -210,10 +210,6 @@ public final class TableProps
     doc.getParagraphTable().getEntry(position).setProps(props);
   }
 
-  /**
-   * A value inside the 363 revision info wins. Otherwise the row's own value is used, and null if
-   * neither has one.
-   */
   /** A cell paragraph's properties at a nesting level (as createCellProps). */
   public static PropertySet levelProps(DocContext doc, int level, PropertySet props, boolean skipConditionalFormattingProps)
   {
@@ -263,6 +259,10 @@ public final class TableProps
     applyColumnWidths(doc, range, oldLayout, newLayout);
   }
 
+  /**
+   * A value inside the 363 revision info wins. Otherwise the row's own value is used, and null if
+   * neither has one.
+   */
   public static Object getPropOrDefault(PropertySet rowProps, int id)
   {
     AssertionUtils2.assertNotNull("rowProp should not be null!", rowProps);

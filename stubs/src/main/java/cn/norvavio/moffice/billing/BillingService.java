@@ -1,3 +1,4 @@
+// Stand-in for the app store's billing service (the pay plug-in): every purchase answers not paid.
 package cn.norvavio.moffice.billing;
 
 import android.app.Activity;
