@@ -332,6 +332,15 @@ public final class DocumentIO {
                 name = doc.getStyles().getStyle(styleId).getName();
             }
             p.style = name;
+            // a style of the writer's style sheet is that style (its index, property 191)
+            StyleSheet sheet = new StyleSheet();
+            Style known = sheet.getStyle(name);
+            if (known != null) {
+                p.style = known.getName();
+                PropertyBuilder b = new PropertyBuilder(p.props);
+                b.put(191, sheet.getStyles().indexOf(known));
+                p.props = b.build();
+            }
             String lower = name.toLowerCase(java.util.Locale.ROOT).replace(" ", "");
             if (lower.equals("title")) {
                 p.fontSize = 28;
@@ -576,6 +585,7 @@ public final class DocumentIO {
                 }
                 joinAt = cells == 0 && t.endsWith("\f") && !sectionEnd ? model.length() - 1 : -1;
             }
+            readDocComments(doc, model);
             if (range.numSections() > 0) {
                 org.apache.poi.hwpf.usermodel.Section s = range.getSection(0);
                 Section section = model.getSections().get(0);
@@ -583,6 +593,49 @@ public final class DocumentIO {
                 section.setMargins(s.getMarginLeft() / 20F, s.getMarginTop() / 20F, s.getMarginRight() / 20F,
                         s.getMarginBottom() / 20F);
             }
+        }
+    }
+
+    /**
+     * The comments of a .doc: each reference mark (5) of the main text, taken out of the text, is
+     * the next one of PlcfandRef, whose ATRD names its author (GrpXstAtnOwners); its text is its
+     * piece of the comment story (PlcfandTxt), after the story's own reference mark.
+     */
+    private static void readDocComments(HWPFDocument doc, DocumentModel model) {
+        byte[] word = doc.getMainStream();
+        byte[] table = doc.getTableStream();
+        int[] fc = new int[3];
+        int[] lcb = new int[3];
+        int[] fields = {org.apache.poi.hwpf.model.FIBFieldHandler.PLCFANDREF,
+                org.apache.poi.hwpf.model.FIBFieldHandler.PLCFANDTXT,
+                org.apache.poi.hwpf.model.FIBFieldHandler.GRPXSTATNOWNERS};
+        for (int i = 0; i < 3; i++) {
+            // FibRgFcLcb97 starts at byte 154 of the FIB
+            fc[i] = org.apache.poi.util.LittleEndian.getInt(word, 154 + 8 * fields[i]);
+            lcb[i] = org.apache.poi.util.LittleEndian.getInt(word, 158 + 8 * fields[i]);
+        }
+        int n = lcb[0] < 4 ? 0 : (lcb[0] - 4) / 34;
+        List<String> owners = new java.util.ArrayList<>();
+        for (int at = fc[2]; at + 2 <= fc[2] + lcb[2]; ) {
+            int cch = org.apache.poi.util.LittleEndian.getUShort(table, at);
+            owners.add(org.apache.poi.util.StringUtil.getFromUnicodeLE(table, at + 2, cch));
+            at += 2 + 2 * cch;
+        }
+        String story = n > 0 ? doc.getCommentsRange().text() : "";
+        int from = 0;
+        for (int k = 0; k < n && 4 * (k + 1) < lcb[1]; k++) {
+            int at = model.getText().indexOf('\u0005', from);
+            if (at < 0) {
+                break;
+            }
+            int ibst = org.apache.poi.util.LittleEndian.getUShort(table, fc[0] + 4 * (n + 1) + 30 * k + 20);
+            int s = Math.min(story.length(), org.apache.poi.util.LittleEndian.getInt(table, fc[1] + 4 * k));
+            int e = Math.min(story.length(), org.apache.poi.util.LittleEndian.getInt(table, fc[1] + 4 * (k + 1)));
+            String text = story.substring(s, Math.max(s, e)).replace("\u0005", "").replaceAll("\r+$", "");
+            model.delete(at, at + 1);
+            model.getComments().add(new DocumentModel.Comment(ibst < owners.size() ? owners.get(ibst) : "",
+                    text.replace('\r', '\n'), at));
+            from = at;
         }
     }
 
@@ -675,6 +728,21 @@ public final class DocumentIO {
                     pPr.put(208, Float.valueOf(p.firstLineIndent));
                 }
                 writeParagraphFormat(xp, dctx, pPr.build());
+                writeStyle(doc, xp, p.style);
+                // the comments on this paragraph: a range over it, the reference at its end
+                List<BigInteger> commentIds = new java.util.ArrayList<>();
+                for (DocumentModel.Comment c : model.getComments()) {
+                    if (c.cp >= p.start && c.cp < p.end) {
+                        BigInteger id = BigInteger.valueOf(doc.createComments().getComments().size());
+                        org.apache.poi.xwpf.usermodel.XWPFComment xc = doc.createComments().createComment(id);
+                        xc.setAuthor(c.author != null ? c.author : "");
+                        for (String line : String.valueOf(c.text).split("\n", -1)) {
+                            xc.createParagraph().createRun().setText(line);
+                        }
+                        xp.getCTP().addNewCommentRangeStart().setId(id);
+                        commentIds.add(id);
+                    }
+                }
                 if (listNum != null) {
                     // a paragraph of one of the model's lists: Word numbering, its marker not written as text
                     xp.setNumID(listNum);
@@ -729,6 +797,10 @@ public final class DocumentIO {
                     PropertySet props = (PropertySet) piece[1];
                     writeRunFormat((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR) piece[0], props);
                 }
+                for (BigInteger id : commentIds) {
+                    xp.getCTP().addNewCommentRangeEnd().setId(id);
+                    xp.createRun().getCTR().addNewCommentReference().setId(id);
+                }
             }
             if (model.trackRevisions) {
                 doc.setTrackRevisions(true);
@@ -744,6 +816,24 @@ public final class DocumentIO {
     }
 
     static final String W_NS = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+
+    /** A paragraph style other than Normal as the paragraph's w:pStyle, the style (by its name) in the styles part. */
+    private static void writeStyle(XWPFDocument doc, XWPFParagraph xp, String name) {
+        if (name == null || "Normal".equalsIgnoreCase(name)) {
+            return;
+        }
+        String id = name.replace(" ", "");
+        org.apache.poi.xwpf.usermodel.XWPFStyles styles = doc.createStyles();
+        if (!styles.styleExist(id)) {
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle style =
+                    org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle.Factory.newInstance();
+            style.setType(org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType.PARAGRAPH);
+            style.setStyleId(id);
+            style.addNewName().setVal(name);
+            styles.addStyle(new org.apache.poi.xwpf.usermodel.XWPFStyle(style, styles));
+        }
+        xp.setStyle(id);
+    }
 
     /**
      * The .docx numbering (numId) of the list paragraph p is in (property 235), made on its

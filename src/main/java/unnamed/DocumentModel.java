@@ -247,6 +247,9 @@ public final class DocumentModel {
         int n = s.length();
         runs.inserted(cp, n);
         fieldMarks.inserted(cp, n);
+        for (Comment c : comments) {
+            c.cp += c.cp > cp ? n : 0;
+        }
         Para p = paras.get(pi);
         p.end += n;
         for (int i = pi + 1; i < paras.size(); i++) {
@@ -286,6 +289,9 @@ public final class DocumentModel {
         text.delete(start, end);
         runs.deleted(start, end);
         fieldMarks.deleted(start, end);
+        for (Comment c : comments) {
+            c.cp = c.cp >= end ? c.cp - n : Math.min(c.cp, start);
+        }
         Para keep = paras.get(first);
         keep.end = paras.get(last).end - n;
         for (int i = last; i > first; i--) {

@@ -113,7 +113,7 @@ public final class FormatCommands {
     }
 
     /** Whether a run has the format key, from its own properties or else its paragraph's. */
-    private static boolean isSet(PropertySet run, DocumentModel.Para p, int key) {
+    static boolean isSet(PropertySet run, DocumentModel.Para p, int key) {
         Object v = run.get(key);
         if (v instanceof Integer) {
             return (Integer) v != 0;

@@ -167,7 +167,7 @@ public final class WriterSelectionManager {
         return getHtml(start, end);
     }
 
-    /** Text [start, end) as HTML: one paragraph element per paragraph, with its bold, italic and size. */
+    /** Text [start, end) as HTML: one paragraph element per paragraph, with its size, each run with its bold and italic. */
     public String getHtml(int start, int end) {
         DocumentModel m = editor.getDocument().getModel();
         StringBuilder sb = new StringBuilder("<html><body>");
@@ -179,12 +179,19 @@ public final class WriterSelectionManager {
             }
             int s0 = Math.max(start, p.start);
             int e0 = Math.min(end, p.end - 1);
-            String text = android.text.TextUtils.htmlEncode(m.getText(s0, Math.max(s0, e0)));
-            if (p.bold) {
-                text = "<b>" + text + "</b>";
-            }
-            if (p.italic) {
-                text = "<i>" + text + "</i>";
+            StringBuilder text = new StringBuilder();
+            for (int cp = s0; cp < e0; ) {
+                PropertySet run = m.getCharRuns().getProperties(cp);
+                int e = Math.min(e0, Math.max(cp + 1, m.getCharRuns().runAt(cp).getEnd()));
+                String piece = android.text.TextUtils.htmlEncode(m.getText(cp, e));
+                if (FormatCommands.isSet(run, p, StyleSheet.BOLD)) {
+                    piece = "<b>" + piece + "</b>";
+                }
+                if (FormatCommands.isSet(run, p, StyleSheet.ITALIC)) {
+                    piece = "<i>" + piece + "</i>";
+                }
+                text.append(piece);
+                cp = e;
             }
             sb.append("<p style=\"font-size:").append(p.fontSize).append("pt\">").append(text).append("</p>");
             if (p.end >= end) {

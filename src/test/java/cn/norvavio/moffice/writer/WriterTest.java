@@ -187,6 +187,17 @@ public class WriterTest {
         new cn.norvavio.moffice.writer.view.balloon.BalloonController(w.getBalloonView(), editor)
                 .selectBalloon(editor.getHitTester().hitTestPage(1, 1), false);
         assertEquals(comment.cp, editor.getSelectionManager().getStart());
+        // an edit saved: the comment is written back, on its paragraph
+        editor.getInputHandler().replaceSelection("Total ");
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_edittoolbar_saveBtn);
+        try (XWPFDocument d = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals(1, d.getComments().length);
+            assertEquals("Ann", d.getComments()[0].getAuthor());
+            assertEquals("Check this figure", d.getComments()[0].getText());
+            XWPFParagraph p = d.getParagraphs().get(1);
+            assertEquals("Total Sales grew by ten percent.", p.getText());
+            assertEquals(1, p.getCTP().getCommentRangeStartList().size());
+        }
     }
 
     private static void collectTexts(View v, java.util.List<String> out) {
@@ -322,6 +333,24 @@ public class WriterTest {
     }
 
     @Test
+    public void w2DoubleTapSelectsTheWord() throws Exception {
+        File f = tmp.newFile("words.txt");
+        Files.write(f.toPath(), "alpha beta gamma".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(8, 8);
+        float x = r.left;
+        float y = (r.top + r.bottom) / 2F;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (long at : new long[] {t, t + 100}) {
+            editor.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            editor.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("beta", editor.getSelectionManager().getSelectedText());
+    }
+
+    @Test
     public void w2HyperlinkAndShareFromTheEditMenu() throws Exception {
         File f = tmp.newFile("link.txt");
         Files.write(f.toPath(), "See www.example.com for more".getBytes(StandardCharsets.UTF_8));
@@ -443,13 +472,16 @@ public class WriterTest {
     public void w11CopyGoesToOtherAppsAsTextAndHtml() throws Exception {
         Writer w = open(docx("copy.docx", "Big Title", "body text & more"));
         TextEditor editor = w.getTextEditor();
+        // a word made bold from the format menu stays bold in the HTML
+        editor.getSelectionManager().setSelection(15, 19, true);
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_bold);
         w.executeCommand(new IdCommand(android.R.id.selectAll));
         w.executeCommand(new IdCommand(android.R.id.copy));
         android.content.ClipboardManager cm = (android.content.ClipboardManager) w.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         android.content.ClipData clip = cm.getPrimaryClip();
         assertEquals("Big Title\nbody text & more", clip.getItemAt(0).getText().toString());
         assertTrue(clip.getItemAt(0).getHtmlText().contains("<b>Big Title</b>"));
-        assertTrue(clip.getItemAt(0).getHtmlText().contains("body text &amp; more"));
+        assertTrue(clip.getItemAt(0).getHtmlText().contains("body <b>text</b> &amp; more"));
         // another app reads the copy through the provider, as HTML or as text
         Robolectric.setupContentProvider(cn.norvavio.moffice.provider.MofficeProvider.class,
                 cn.norvavio.moffice.provider.MofficeProvider.AUTHORITY);

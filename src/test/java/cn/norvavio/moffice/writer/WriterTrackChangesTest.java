@@ -165,6 +165,15 @@ public class WriterTrackChangesTest {
         assertTrue(back.getText(apples.start, apples.end).startsWith("Apples"));
         assertTrue(back.getCharRuns().getProperties(apples.start).getBoolean(5, apples.bold));
         assertFalse(back.getCharRuns().getProperties(apples.start + 3).getBoolean(5, apples.bold));
+        // the style is saved as the paragraph's w:pStyle, and read back as that style
+        try (org.apache.poi.xwpf.usermodel.XWPFDocument d = new org.apache.poi.xwpf.usermodel.XWPFDocument(
+                new java.io.FileInputStream(out))) {
+            String id = d.getParagraphs().get(0).getStyleID();
+            assertEquals("Heading1", id);
+            assertEquals("Heading 1", d.getStyles().getStyle(id).getName());
+        }
+        assertEquals("Heading 1", back.getParagraphs().get(0).style);
+        assertEquals(1, back.getParagraphs().get(0).props.getInt(191, 0));
     }
 
     @Test
@@ -192,5 +201,11 @@ public class WriterTrackChangesTest {
         DocumentModel model = editor.getDocument().getModel();
         assertFalse(model.getCharRuns().getProperties(5).contains(46));
         assertTrue(model.getCharRuns().getProperties(13).contains(46));
+        // the balloon column is laid out once and the main thread idles again
+        org.robolectric.shadows.ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
     }
 }

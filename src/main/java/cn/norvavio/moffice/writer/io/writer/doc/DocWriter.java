@@ -58,6 +58,10 @@ public final class DocWriter {
     private final HashMap<Integer, Integer> styleIndexMap = new HashMap<>();
     private DocContext document;
     private int mainLength;
+    /** The comments written (their reference marks' cps in noteRefs); 28 marks a special character. */
+    private final List<DocumentModel.Comment> notes = new ArrayList<>();
+    private final List<Integer> noteRefs = new ArrayList<>();
+    private static final PropertySet SPECIAL = PropertySet.single(28, 1);
 
     /** What the property table writers read of the text being written. */
     public final class Context {
@@ -168,18 +172,34 @@ public final class DocWriter {
                 int docStart = sb.length();
                 starts.add(docStart);
                 paps.add(pap);
-                sb.append(t).append('\r');
                 if (p.end <= p.start) {
+                    sb.append('\r');
                     chpEnds.add(sb.length());
                     chpxList.add(chpx);
                     continue;
                 }
-                // each run of the paragraph with its own properties over the paragraph's
+                // each run of the paragraph with its own properties over the paragraph's; a
+                // comment's reference mark (a special character 5) before the character it is at
                 for (int cp = p.start; cp < p.end; ) {
                     CharRunTable.CharRunIterator run = model.getCharRuns().runAt(cp);
                     int end = Math.min(p.end, Math.max(run.getEnd(), cp + 1));
+                    for (DocumentModel.Comment c : model.getComments()) {
+                        if (c.cp == cp) {
+                            notes.add(c);
+                            noteRefs.add(sb.length());
+                            sb.append('\u0005');
+                            chpEnds.add(sb.length());
+                            chpxList.add(characterSprms(merge(paragraphCharacters(p), SPECIAL), fonts));
+                        } else if (c.cp > cp && c.cp < end) {
+                            end = c.cp;
+                        }
+                    }
                     PropertySet own = run.getProperties();
-                    chpEnds.add(docStart + end - p.start);
+                    sb.append(t, cp - p.start, Math.min(end, p.end - 1) - p.start);
+                    if (end == p.end) {
+                        sb.append('\r');
+                    }
+                    chpEnds.add(sb.length());
                     chpxList.add(own == null || own.isEmpty() ? chpx
                             : characterSprms(merge(paragraphCharacters(p), own), fonts));
                     cp = end;
@@ -188,6 +208,37 @@ public final class DocWriter {
         }
         if (sb.length() == 0 || sb.charAt(sb.length() - 1) != '\r') {
             // the document ends with a paragraph mark out of any table
+            starts.add(sb.length());
+            paps.add(PropertySet.EMPTY);
+            sb.append('\r');
+            chpEnds.add(sb.length());
+            chpxList.add(characterSprms(paragraphCharacters(new DocumentModel.Para()), fonts));
+        }
+        int ccpText = sb.length();
+        // the comments' texts (the annotation story), each after its reference mark, then a
+        // paragraph mark closing the stories
+        List<Integer> noteStarts = new ArrayList<>();
+        List<String> owners = new ArrayList<>();
+        for (DocumentModel.Comment c : notes) {
+            int paraStart = sb.length();
+            noteStarts.add(paraStart - ccpText);
+            sb.append('\u0005');
+            chpEnds.add(sb.length());
+            chpxList.add(characterSprms(SPECIAL, fonts));
+            for (String line : String.valueOf(c.text).split("\n", -1)) {
+                starts.add(paraStart);
+                paps.add(PropertySet.EMPTY);
+                sb.append(line).append('\r');
+                chpEnds.add(sb.length());
+                chpxList.add(characterSprms(paragraphCharacters(new DocumentModel.Para()), fonts));
+                paraStart = sb.length();
+            }
+            if (!owners.contains(String.valueOf(c.author))) {
+                owners.add(String.valueOf(c.author));
+            }
+        }
+        if (!notes.isEmpty()) {
+            noteStarts.add(sb.length() - ccpText);
             starts.add(sb.length());
             paps.add(PropertySet.EMPTY);
             sb.append('\r');
@@ -207,7 +258,7 @@ public final class DocWriter {
         byte[][] chpx = chpxList.toArray(new byte[0][]);
 
         pad(word, PAGE);
-        mainLength = text.length();
+        mainLength = ccpText;
         // the section table: the section's SEPX in the WordDocument stream by the project's
         // FormattingTableWriter (PropertyListSizer), its PlcfSed gathered for the table stream
         FormattingTableWriter sections = new FormattingTableWriter(this, 0);
@@ -261,6 +312,37 @@ public final class DocWriter {
             writeAuthors(table);
             set(fcLcb, 51, fcRMark, table.position() - fcRMark);
         }
+        if (!notes.isEmpty()) {
+            // PlcfandRef: each reference's cp, and its ATRD (no initials, its author, no range)
+            int fcRef = table.position();
+            for (int cp : noteRefs) {
+                writeInt(table, cp);
+            }
+            writeInt(table, ccpText + 1);
+            for (DocumentModel.Comment c : notes) {
+                table.write(new byte[20]);
+                writeShort(table, owners.indexOf(String.valueOf(c.author)));
+                writeInt(table, 0);
+                writeInt(table, -1);
+            }
+            set(fcLcb, 4, fcRef, table.position() - fcRef);
+            // PlcfandTxt: where each comment's text starts in the story, its end, the story's end
+            int fcTxt = table.position();
+            for (int cp : noteStarts) {
+                writeInt(table, cp);
+            }
+            writeInt(table, text.length() - ccpText);
+            set(fcLcb, 5, fcTxt, table.position() - fcTxt);
+            // GrpXstAtnOwners: the authors
+            int fcOwners = table.position();
+            for (String name : owners) {
+                writeShort(table, name.length());
+                for (char c : name.toCharArray()) {
+                    writeShort(table, c);
+                }
+            }
+            set(fcLcb, 36, fcOwners, table.position() - fcOwners);
+        }
         int fcClx = table.position();
         table.write(2);
         writeInt(table, 16);
@@ -271,7 +353,7 @@ public final class DocWriter {
         writeShort(table, 0);
         set(fcLcb, 33, fcClx, table.position() - fcClx);
 
-        byte[] fib = fib(fcMac, word.size(), text.length(), fcLcb);
+        byte[] fib = fib(fcMac, word.size(), ccpText, text.length() - ccpText, fcLcb);
         byte[] all = word.toByteArray();
         System.arraycopy(fib, 0, all, 0, fib.length);
         word.reset();
@@ -284,7 +366,7 @@ public final class DocWriter {
         fcLcb[2 * index + 1] = lcb;
     }
 
-    private static byte[] fib(int fcMac, int cbMac, int ccpText, int[] fcLcb) {
+    private static byte[] fib(int fcMac, int cbMac, int ccpText, int ccpAtn, int[] fcLcb) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         int[] base = {0xA5EC, 0x00C1, 0, 0x0409, 0, 0x1000, 0x00BF};
         for (int v : base) {
@@ -303,7 +385,7 @@ public final class DocWriter {
         }
         writeShort(b, 22);
         for (int i = 0; i < 22; i++) {
-            writeInt(b, i == 0 ? cbMac : i == 3 ? ccpText : 0);
+            writeInt(b, i == 0 ? cbMac : i == 3 ? ccpText : i == 7 ? ccpAtn : 0);
         }
         writeShort(b, 93);
         for (int v : fcLcb) {
