@@ -31,8 +31,9 @@ public final class BalloonLayout {
             int height = (int) (editor.getDocument().getSection(0).getHeight() * k);
             child.measure(android.view.View.MeasureSpec.makeMeasureSpec(view.getWidth(), android.view.View.MeasureSpec.EXACTLY),
                     android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+            // laid out here once (the balloon view draws each page's balloons): a layout request
+            // from inside this layout would bring another layout, and so on without end
             child.layout(0, top, view.getWidth(), top + height);
-            child.refreshContent();
         }
     }
 }
