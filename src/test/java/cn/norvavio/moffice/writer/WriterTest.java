@@ -338,13 +338,17 @@ public class WriterTest {
         Files.write(f.toPath(), "alpha beta gamma".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
         TextEditor editor = w.getTextEditor();
+        // two taps on "beta", through the window as a finger gives them
         android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(8, 8);
-        float x = r.left;
-        float y = (r.top + r.bottom) / 2F;
+        int[] at = new int[2];
+        editor.getLocationInWindow(at);
+        float x = at[0] + r.left - editor.getScrollX();
+        float y = at[1] + (r.top + r.bottom) / 2F - editor.getScrollY();
+        View root = w.getWindow().getDecorView();
         long t = android.os.SystemClock.uptimeMillis();
-        for (long at : new long[] {t, t + 100}) {
-            editor.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            editor.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        for (long down : new long[] {t, t + 100}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("beta", editor.getSelectionManager().getSelectedText());

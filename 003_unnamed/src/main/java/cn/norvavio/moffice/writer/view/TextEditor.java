@@ -414,6 +414,20 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
     public final void selectObject(HitResult ho) {
         if (ho != null) {
             setInsertSelection(ho.getCp(), ho.isLineEnd());
+            // the word at the hit (the letters and digits around it) is selected
+            DocumentModel.Para p = document.getModel().paragraphAt(ho.getCp());
+            String text = document.getModel().getText(p.start, p.end - 1);
+            int s = ho.getCp() - p.start;
+            int e = s;
+            while (s > 0 && Character.isLetterOrDigit(text.charAt(s - 1))) {
+                s--;
+            }
+            while (e < text.length() && Character.isLetterOrDigit(text.charAt(e))) {
+                e++;
+            }
+            if (s < e) {
+                selectionManager.setSelection(p.start + s, p.start + e, true);
+            }
         }
         requestCaretFocus();
         caret.setPosition(selectionManager.getEnd());
