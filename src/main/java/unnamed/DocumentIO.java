@@ -542,8 +542,7 @@ public final class DocumentIO {
                 p.firstLineIndent = hp.getFirstLineIndent() / 20F;
                 p.rightIndent = hp.getIndentFromRight() / 20F;
                 // each run's own properties, read from its CHPX by the project's SprmApplier: its
-                // tracked insertion or deletion (45, 46 with author and date), and where it is not
-                // the paragraph's first run, the format that differs from the paragraph's
+                // tracked insertion or deletion (45, 46 with author and date)
                 for (org.apache.poi.hwpf.model.CHPX x : cells == 0 ? runs : java.util.Collections.<org.apache.poi.hwpf.model.CHPX>emptyList()) {
                     int s = p.start + Math.max(x.getStart(), hp.getStartOffset()) - hp.getStartOffset();
                     int e = Math.min(p.end, p.start + x.getEnd() - hp.getStartOffset());
@@ -560,14 +559,27 @@ public final class DocumentIO {
                             b.put(key, own.get(key));
                         }
                     }
-                    // (the paragraph's format is its first run's)
-                    if (s != p.start && own.getBoolean(StyleSheet.BOLD, false) != p.bold) {
+                    if (b.size() > model.getCharRuns().getProperties(s).size()) {
+                        model.getCharRuns().setProperties(s, e, b.build());
+                    }
+                }
+                // and the format, as HWPF gives it (a character style's too), where it differs
+                // from the paragraph's (which is its first run's)
+                for (int k = 1; cells == 0 && k < hp.numCharacterRuns(); k++) {
+                    CharacterRun r = hp.getCharacterRun(k);
+                    int s = p.start + Math.max(r.getStartOffset(), hp.getStartOffset()) - hp.getStartOffset();
+                    int e = Math.min(p.end, p.start + r.getEndOffset() - hp.getStartOffset());
+                    if (s >= e) {
+                        continue;
+                    }
+                    PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
+                    if (r.isBold() != p.bold) {
                         b.put(StyleSheet.BOLD, !p.bold);
                     }
-                    if (s != p.start && own.getBoolean(StyleSheet.ITALIC, false) != p.italic) {
+                    if (r.isItalic() != p.italic) {
                         b.put(StyleSheet.ITALIC, !p.italic);
                     }
-                    if (s != p.start && (own.getInt(8, 0) != 0) != p.underline) {
+                    if ((r.getUnderlineCode() != 0) != p.underline) {
                         b.put(8, p.underline ? 0 : 1);
                     }
                     if (b.size() > model.getCharRuns().getProperties(s).size()) {
