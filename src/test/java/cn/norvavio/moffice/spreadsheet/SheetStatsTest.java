@@ -1,7 +1,6 @@
 package cn.norvavio.moffice.spreadsheet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -39,7 +38,8 @@ public class SheetStatsTest {
     SpreadsheetLayoutManager.backBoardView.refreshStats();
     SheetTestSupport.idle();
     TextView sum = (TextView) SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_sum);
-    assertTrue(sum.getText().toString(), sum.getText().toString().contains("100"));
+    // "label=value": a click copies what follows the '='
+    assertEquals("Sum=100", sum.getText().toString());
     ws.select(new CellRange(0, 0, 0, 0), 0, 0);
     SpreadsheetLayoutManager.backBoardView.refreshStats();
     SheetTestSupport.idle();

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,6 +24,7 @@ import java.util.zip.ZipOutputStream;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.stubs.shop.ShopServer;
 import unnamed.TemplatePaths;
 
@@ -91,6 +93,10 @@ public class ShellTemplateShopTest {
         assertTrue(started[0].getBooleanExtra("NEWDOCUMENT", false));
         assertTrue(new File(started[0].getStringExtra("FILEPATH")).isFile());
         assertTrue(bridge.getDownloadedTempalte().contains("\"id\":7"));
+        // a template bought with credits says how many it cost
+        bridge.exchangeSuccess("{\"result\":\"ok\",\"id\":7}", 5);
+        waitFor("the bought prompt", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertTrue(((CustomDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("5 credits"));
 
         // the announced page version is downloaded on the next visit and used on the one after it
         waitFor("the announcement", () -> app.getPrefs().contains("template_cache_templateshop"));
