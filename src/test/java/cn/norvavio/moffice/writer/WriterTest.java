@@ -572,7 +572,9 @@ public class WriterTest {
 
     @Test
     public void w6SpellCheckFindsMisspeltWordWithSuggestion() throws Exception {
-        SpellErrorList errors = SpellCheckThread.check("This is a tset document, Hello World", 0, 36);
+        // the dictionary is Debian's en_US: everyday words are known
+        String text = "This is a tset document, Hello World: our letters tell of nice weather";
+        SpellErrorList errors = SpellCheckThread.check(text, 0, text.length());
         assertEquals(1, errors.getErrorMap().size());
         assertTrue(errors.getErrorMap().containsKey("tset"));
         assertTrue(errors.getHead().getSuggestions().contains("test"));
