@@ -3,7 +3,6 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import java.io.File;
 import java.io.IOException;
 
 import cn.norvavio.moffice.R;
@@ -11,7 +10,7 @@ import cn.norvavio.moffice.writer.Writer;
 
 /**
  * Saves a modified document on exit: a prompt offers Save, Don't save and Cancel. A new document
- * is saved in the app's documents folder under its title. The callback hears the outcome.
+ * gets its name, place and format in the save-as dialog. The callback hears the outcome.
  */
 public class BaseSaveTask {
     protected final Writer writer;
@@ -69,22 +68,36 @@ public class BaseSaveTask {
 
     private void save() {
         WriterDocument doc = getRenderCache().getDocument();
-        String target = doc.isNewFile() ? null : doc.getPath();
+        if (doc.isNewFile()) {
+            // a never-saved document gets its name, place and format in the save-as dialog
+            new WriterSaveAsHost(writer, getFileNameProvider().getFileName(), new CallbackUtil.Callback<String>() {
+                @Override
+                public void onResult(String path) {
+                    if (path == null) {
+                        callback.onSaveResult(SaveCallback.Result.cancel, exiting);
+                    } else {
+                        saveTarget = path;
+                        onSaveFinished(canUpload(path) ? SaveType.qing_save : SaveType.save, 0);
+                    }
+                }
+            }).show();
+            return;
+        }
+        String target = doc.getPath();
         try {
-            if (doc.isNewFile()) {
-                File dir = new File(writer.getFilesDir(), "documents");
-                dir.mkdirs();
-                target = new File(dir, getFileNameProvider().getFileName()).getPath();
-                doc.saveAs(target, doc.getType());
-            } else {
-                doc.save();
-            }
+            doc.save();
             saveTarget = target;
             onSaveFinished(canUpload(target) ? SaveType.qing_save : SaveType.save, 0);
         } catch (IOException e) {
             saveTarget = target;
             onSaveFinished(SaveType.save, 2);
         }
+    }
+
+    /** Saves now, not on exit (the Writer's save button): no prompt. */
+    public void saveNow() {
+        exiting = false;
+        save();
     }
 
     /** Saves again (after a failure). */

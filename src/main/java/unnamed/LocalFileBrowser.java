@@ -80,7 +80,9 @@ public final class LocalFileBrowser {
         this.callback = callback;
         File folder = filePath == null ? null : new File(filePath).getAbsoluteFile().getParentFile();
         File root = Environment.getExternalStorageDirectory().getAbsoluteFile();
-        if (folder == null || !folder.isDirectory()) {
+        // a copy in the app's own storage (a never-saved document) is not where the user keeps files
+        if (folder == null || !folder.isDirectory()
+                || folder.getPath().startsWith(activity.getCacheDir().getAbsolutePath())) {
             folder = root;
         }
         List<File> chain = new ArrayList<>();

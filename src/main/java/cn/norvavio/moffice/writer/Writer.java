@@ -95,6 +95,11 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         unnamed.DocumentModel.insertedLabel = getString(R.string.writer_balloon_inserted);
         unnamed.DocumentModel.deletedLabel = getString(R.string.writer_balloon_deleted);
         editor.setBalloonView(balloonView);
+        // the edit toolbar: undo, redo and save go through the editor's command path
+        for (int id : new int[] {R.id.writer_edittoolbar_undoBtn, R.id.writer_edittoolbar_redoBtn,
+                R.id.writer_edittoolbar_saveBtn}) {
+            findViewById(id).setOnClickListener(v -> editor.onTextContextMenuItem(v.getId()));
+        }
 
         String title = new File(filePath).getName();
         // a new document from a file on disk (an autosaved copy) rather than from an asset template
@@ -352,9 +357,12 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 sel.setSelection(sel.getStart(), sel.getStart(), true);
             }
         } else if (id == R.id.writer_edittoolbar_saveBtn || id == unnamed.CommandRunner.SAVE) {
-            if (saveAs(null, null)) {
-                Toast.makeText(this, R.string.writer_saved, Toast.LENGTH_SHORT).show();
-            }
+            // a never-saved document goes to the save-as dialog, a roaming one is uploaded too
+            unnamed.SaveTaskFactory.create(this, (result, exiting) -> {
+                if (result == unnamed.SaveCallback.Result.successed) {
+                    Toast.makeText(this, R.string.writer_saved, Toast.LENGTH_SHORT).show();
+                }
+            }).saveNow();
         } else if (id == 896) {
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("text/plain");

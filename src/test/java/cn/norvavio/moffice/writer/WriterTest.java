@@ -112,9 +112,46 @@ public class WriterTest {
         assertEquals("New memo.txt", editor.getDocument().getTitle());
         assertTrue(editor.getDocument().isNewFile());
         editor.getInputHandler().replaceSelection("Buy milk");
-        File out = new File(tmp.getRoot(), "milk.txt");
-        assertTrue(w.saveAs(out.getPath(), "txt"));
-        assertEquals("Buy milk", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        // never saved: Save opens the save-as dialog, where the memo gets its name, place and format
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(findByText(d.getWindow().getDecorView(), w.getString(R.string.misc_saveas_local)));
+        android.widget.EditText name = d.findViewById(R.id.misc_saveas_name);
+        assertEquals("New memo", name.getText().toString());
+        name.setText("milk");
+        View ext = findByText(d.getWindow().getDecorView(), ".txt");
+        tap(ext);
+        tap(ext);
+        tap(d.findViewById(R.id.misc_saveas_save));
+        assertFalse(d.isShowing());
+        File out = new File(android.os.Environment.getExternalStorageDirectory(), "milk.docx");
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(out))) {
+            assertEquals("Buy milk", x.getParagraphs().get(0).getText());
+        }
+        assertEquals("milk.docx", editor.getDocument().getTitle());
+        assertFalse(editor.getDocument().isNewFile());
+    }
+
+    /** Clicks a control the user sees. */
+    private static void tap(View v) {
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findByText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findByText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -358,10 +395,11 @@ public class WriterTest {
         editor.setInsertSelection(5, false);
         editor.onKeyDown(KeyEvent.KEYCODE_COMMA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_COMMA));
         assertTrue(editor.getDocument().getModel().getText().startsWith("hello, world"));
-        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_undoBtn));
+        // the edit toolbar's buttons
+        tap(w.findViewById(R.id.writer_edittoolbar_undoBtn));
         assertTrue(editor.getDocument().getModel().getText().startsWith("hello world"));
-        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_redoBtn));
-        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_saveBtn));
+        tap(w.findViewById(R.id.writer_edittoolbar_redoBtn));
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         assertEquals("hello, world\r\nsecond line", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
         File out = new File(tmp.getRoot(), "memo.docx");
         assertTrue(w.saveAs(out.getPath(), "docx"));
