@@ -399,6 +399,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_menu_underline, 0, R.string.writer_menu_underline);
         menu.add(0, R.id.writer_menu_bullets, 0, R.string.writer_menu_bullets);
         menu.add(0, R.id.writer_menu_numbering, 0, R.string.writer_menu_numbering);
+        menu.add(0, R.id.pageSetting_view, 0, R.string.writer_menu_pagesetup);
         return true;
     }
 
@@ -435,6 +436,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
         if (item.getItemId() == R.id.writer_search_container) {
             showSearch();
+            return true;
+        }
+        if (item.getItemId() == R.id.pageSetting_view) {
+            showPageSetup();
             return true;
         }
         executeCommand(new unnamed.IdCommand(item.getItemId()));
@@ -495,6 +500,33 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
         formatDone();
         return true;
+    }
+
+    private static final int REQUEST_PAGE_SETUP = 1;
+
+    /** The page setup screen with the document's page size and margins (in points). */
+    public void showPageSetup() {
+        unnamed.Section s = editor.getDocument().getSection(0);
+        startActivityForResult(new Intent(this, cn.norvavio.moffice.writer.pagesetting.PageSetting.class)
+                .putExtra("pagesetup", new unnamed.PageSetup(s.getWidth(), s.getHeight(), s.getLeftMargin(),
+                        s.getRightMargin(), s.getTopMargin(), s.getBottomMargin())), REQUEST_PAGE_SETUP);
+    }
+
+    /** The page setup screen's "pagesetup" (result 1): the page size and margins, an edit saved with the file. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PAGE_SETUP || resultCode != 1 || data == null || editor.getDocument() == null) {
+            return;
+        }
+        unnamed.PageSetup p = (unnamed.PageSetup) data.getSerializableExtra("pagesetup");
+        unnamed.Section s = editor.getDocument().getSection(0);
+        editor.getDocument().beginEdit();
+        s.setPageSize(p.getWidth(), p.getHeight());
+        s.setMargins(p.getLeftMargin(), p.getTopMargin(), p.getRightMargin(), p.getBottomMargin());
+        editor.getLayoutManager().reflow();
+        setUpRuler();
+        refreshUi();
     }
 
     /** After a format change: lay out again, the ruler shows the caret paragraph's indents. */

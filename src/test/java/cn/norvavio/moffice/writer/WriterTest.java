@@ -132,6 +132,32 @@ public class WriterTest {
         assertFalse(editor.getDocument().isNewFile());
     }
 
+    @Test
+    public void w8PageSetupFromTheMenuIsSavedInTheFile() throws Exception {
+        File f = docx("page.docx", "Page", "Set up");
+        Writer w = open(f);
+        Shadows.shadowOf(w).clickMenuItem(R.id.pageSetting_view);
+        Intent start = Shadows.shadowOf(w).getNextStartedActivityForResult().intent;
+        // the screen gets the document's page (A4 as POI writes none): Letter is chosen, then Done
+        cn.norvavio.moffice.writer.pagesetting.PageSetting p = Robolectric.buildActivity(
+                cn.norvavio.moffice.writer.pagesetting.PageSetting.class, start).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(p.findViewById(R.id.pageSetting_setting));
+        android.widget.ListView sizes = (android.widget.ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.pageSetting_listView);
+        Shadows.shadowOf(sizes).performItemClick(unnamed.PageSizes.PageType.Letter.ordinal());
+        tap(p.findViewById(R.id.pageSetting_finish));
+        Shadows.shadowOf(w).receiveResult(start, Shadows.shadowOf(p).getResultCode(), Shadows.shadowOf(p).getResultIntent());
+        assertEquals(612F, w.getTextEditor().getDocument().getSection(0).getWidth(), 1F);
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr sect = x.getDocument().getBody().getSectPr();
+            assertEquals("12240", sect.getPgSz().getW().toString());
+            assertEquals("15840", sect.getPgSz().getH().toString());
+            assertEquals("1800", sect.getPgMar().getLeft().toString());
+        }
+    }
+
     /** Clicks a control the user sees. */
     private static void tap(View v) {
         assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);

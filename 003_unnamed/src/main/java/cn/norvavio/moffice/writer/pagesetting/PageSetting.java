@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.CheckedTextView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -228,13 +227,10 @@ public class PageSetting extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(view instanceof CheckedTextView && !((CheckedTextView)view).isChecked()) {
-					if(position < PageSizes.PageType.values().length) {
-						pageSizeType = PageSizes.PageType.values()[position];
-					} else {
-						pageSizeType = null;
-					}
-
+				// The list has checked the row before this runs: a row other than the current size applies.
+				PageSizes.PageType chosen = position < PageSizes.PageType.values().length ? PageSizes.PageType.values()[position] : null;
+				if(chosen != pageSizeType) {
+					pageSizeType = chosen;
 					applyPageSize(pageSizeType);
 				}
 			}
