@@ -126,8 +126,25 @@ public class BaseSaveTask {
         return false;
     }
 
-    /** result 0 saved, 2 failed: a failed local save offers to retry. */
-    public void onSaveFinished(SaveType saveType, int result) {
+    /**
+     * result 0 saved, 2 failed: a failed local save offers to retry. A saved roaming file is done
+     * when its upload is: a failed upload comes back as a failed roaming save, which offers to retry.
+     */
+    public void onSaveFinished(final SaveType saveType, int result) {
+        final QingUploadMonitor upload = saveType == SaveType.qing_save && result == 0
+                ? (QingUploadMonitor) ServiceRegistry.get("qing-upload-listener") : null;
+        if (upload != null && upload.waitForUpload(new Runnable() {
+            @Override
+            public void run() {
+                if (upload.hasFailed()) {
+                    onSaveFinished(saveType, 2);
+                } else {
+                    complete(true, saveTarget);
+                }
+            }
+        })) {
+            return;
+        }
         if (result == 0) {
             complete(true, saveTarget);
         } else {

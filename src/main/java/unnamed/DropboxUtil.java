@@ -16,16 +16,17 @@ public final class DropboxUtil {
     public static boolean isEnabled() {
         return OfficeApp.getInstance().getPrefs().getBoolean("cloud_account", false);
     }
-    private static boolean loggedIn;
     private static final Map<String, QingUploadMonitor> LISTENERS = new HashMap<>();
+    private static final android.os.Handler MAIN = new android.os.Handler(android.os.Looper.getMainLooper());
 
+    /** Signed in to the roaming service (WPSQingService's core). */
     public static boolean isLoggedIn() {
-        return loggedIn;
+        return isLinked();
     }
 
-    /** A document kept in the account's cloud folder. */
+    /** A roaming document: the roaming service keeps its copy in its cache folder, under the file's id. */
     public static boolean isCloudFile(String path) {
-        return loggedIn && path != null && path.contains("/qing/");
+        return isLoggedIn() && path != null && path.contains("/qing/");
     }
 
     public static void setUploadListener(String path, QingUploadMonitor listener) {
@@ -39,10 +40,33 @@ public final class DropboxUtil {
         }
     }
 
-    /** Uploads need the signed-in account's service; without it the upload ends at once. */
-    public static void upload(android.content.Context context, String path) {
-        if (!loggedIn) {
+    /**
+     * Sends a saved roaming document back to the roaming service under its id; the upload's monitor
+     * hears the end, failed or not. Without an account the upload ends at once.
+     */
+    public static void upload(android.content.Context context, final String path) {
+        final QingServiceCore core = QingServiceHolder.instance;
+        if (!isCloudFile(path)) {
             cancelUpload(path);
+            return;
+        }
+        final java.io.File f = new java.io.File(path);
+        // sent once the saver watches the upload (it does so right after this call)
+        MAIN.post(() -> core.uploadFile(f.getParentFile().getName(), path, null, f.getName(), new QingCallback.Stub() {
+            public void onSuccess(String result) {
+                MAIN.post(() -> endUpload(path, true));
+            }
+
+            public void onError(int code, String message) {
+                MAIN.post(() -> endUpload(path, false));
+            }
+        }));
+    }
+
+    private static void endUpload(String path, boolean ok) {
+        QingUploadMonitor m = LISTENERS.remove(path);
+        if (m != null) {
+            m.markFinished(ok);
         }
     }
 

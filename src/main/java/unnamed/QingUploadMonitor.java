@@ -7,23 +7,36 @@ package unnamed;
  */
 public class QingUploadMonitor {
     private boolean running;
-    private Runnable waiting;
+    private boolean failed;
+    private final java.util.List<Runnable> waiting = new java.util.ArrayList<>();
 
     public synchronized void markStarted() {
         running = true;
     }
 
-    /** The upload ended: a waiting exit goes on. */
+    /** The upload ended: whoever waits (an exit, the save) goes on. */
     public void markFinished() {
-        Runnable r;
+        java.util.List<Runnable> r;
         synchronized (this) {
             running = false;
-            r = waiting;
-            waiting = null;
+            r = new java.util.ArrayList<>(waiting);
+            waiting.clear();
         }
-        if (r != null) {
-            r.run();
+        for (Runnable then : r) {
+            then.run();
         }
+    }
+
+    /** The upload ended, sent or failed. */
+    public void markFinished(boolean sent) {
+        synchronized (this) {
+            failed = !sent;
+        }
+        markFinished();
+    }
+
+    public synchronized boolean hasFailed() {
+        return failed;
     }
 
     /** True (and then) runs then when the upload ends; false when no upload is running. */
@@ -31,7 +44,7 @@ public class QingUploadMonitor {
         if (!running) {
             return false;
         }
-        waiting = then;
+        waiting.add(then);
         return true;
     }
 }

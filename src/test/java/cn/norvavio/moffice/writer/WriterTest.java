@@ -158,6 +158,77 @@ public class WriterTest {
         }
     }
 
+    /** The roaming service's answer to a call (its JSON or path), waited for. */
+    private static String qing(java.util.function.Consumer<unnamed.QingCallback> call) throws Exception {
+        final String[] result = new String[1];
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        call.accept(new unnamed.QingCallback.Stub() {
+            public void onSuccess(String r) {
+                result[0] = r;
+                done.countDown();
+            }
+
+            public void onError(int code, String message) {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        return result[0];
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void w11RoamingFileSavedIsUploadedAndAFailedUploadOffersRetry() throws Exception {
+        cn.norvavio.stubs.qing.QingServer server = new cn.norvavio.stubs.qing.QingServer();
+        server.addUser("ann", "secret");
+        OfficeApp.getInstance().getPrefs().edit().putString("server_qing", server.start()).commit();
+        org.robolectric.android.controller.ServiceController<cn.norvavio.moffice.main.cloud.roaming.service.WPSQingService> service =
+                Robolectric.buildService(cn.norvavio.moffice.main.cloud.roaming.service.WPSQingService.class).create();
+        try {
+            unnamed.QingServiceCore core = service.get().getCore();
+            assertTrue(core.login("ann", "secret"));
+            File local = docx("trip.docx", "Trip", "Day one");
+            String id = new org.json.JSONObject(qing(c -> core.uploadFile(null, local.getPath(), null, "trip.docx", c)))
+                    .getString("id");
+            // the roaming copy, as the roaming list opens it
+            String roaming = qing(c -> core.downloadFile(id, "trip.docx", null, true, c));
+            Writer w = open(new File(roaming));
+            w.getTextEditor().getInputHandler().replaceSelection("Sent ");
+            tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+            waitFor(() -> w.getString(R.string.writer_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            File back = tmp.newFile("back.docx");
+            qing(c -> core.downloadFile(id, "trip.docx", back.getPath(), true, c));
+            try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(back))) {
+                assertEquals("Sent Trip", x.getParagraphs().get(0).getText());
+            }
+            // the upload fails (wifi only, and no wifi): the save offers to retry, which sends it
+            core.setWifiOnly(true);
+            w.getTextEditor().getInputHandler().replaceSelection("Again ");
+            org.robolectric.shadows.ShadowToast.reset();
+            tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            android.app.AlertDialog failed = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            core.setWifiOnly(false);
+            tap(failed.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+            waitFor(() -> w.getString(R.string.writer_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            qing(c -> core.downloadFile(id, "trip.docx", back.getPath(), true, c));
+            try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(back))) {
+                assertEquals("Sent Again Trip", x.getParagraphs().get(0).getText());
+            }
+        } finally {
+            service.destroy();
+            server.stop();
+        }
+    }
+
     /** Clicks a control the user sees. */
     private static void tap(View v) {
         assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
