@@ -413,6 +413,13 @@ public class WriterDocument {
         }
     }
 
+    /** A recovered draft (an autosaved copy, opened): it belongs to the file at original, not saved there yet. */
+    public void recoverAs(String original) {
+        path = original;
+        title = new File(original).getName();
+        modified = true;
+    }
+
     public void save() throws IOException {
         if (path == null) {
             throw new IOException("a new document needs a path");

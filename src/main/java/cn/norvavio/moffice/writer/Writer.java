@@ -108,6 +108,12 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         if (isFinishing()) {
             return;
         }
+        // a saved document's draft recovered after a crash: its text, saved to the document's own file
+        String original = intent.getStringExtra("AUTOSAVED_FILEPATH");
+        if (!isNew && original != null) {
+            editor.getDocument().recoverAs(original);
+            filePath = original;
+        }
         docInfo = new unnamed.DocInfo(editor.getDocument(), isNew ? null : filePath);
         renderCache = new unnamed.RenderCache(this, docInfo);
         unnamed.WriterGlobal.setWriter(this);
@@ -241,6 +247,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         super.onResume();
         if (autoSaveMonitor != null) {
             autoSaveMonitor.start();
+            handler.postDelayed(autoSaveTask, AUTOSAVE_MS);
         }
         if (orientationManager != null) {
             orientationManager.startListening();
@@ -290,8 +297,61 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 editor.getScrollY2());
     }
 
+    private static final long AUTOSAVE_MS = 60 * 1000L;
+    /** The copy this screen keeps of its modified document, recorded for recovery after a crash. */
+    private File autoSaved;
+    private final Runnable autoSaveTask = new Runnable() {
+        @Override
+        public void run() {
+            autoSave();
+            handler.postDelayed(this, AUTOSAVE_MS);
+        }
+    };
+
+    /** A never-saved document's copy goes under the autosave folder (.autoSave/), a saved one's into the app's files. */
+    private File autoSaveFile() {
+        WriterDocument d = editor.getDocument();
+        if (d.isNewFile()) {
+            return new File(((cn.norvavio.moffice.OfficeApp) getApplication()).autoSavePath, d.getTitle());
+        }
+        return new File(new File(getFilesDir(), "autosave"), Integer.toHexString(d.getPath().hashCode()) + "_" + d.getTitle());
+    }
+
+    /** Keeps a copy of the modified document and records it (AutoSaveHelper); a saved document needs none. */
+    private void autoSave() {
+        WriterDocument d = editor == null ? null : editor.getDocument();
+        if (d == null || !d.isLoadFinished()) {
+            return;
+        }
+        File copy = autoSaveFile();
+        if (!d.isModified() || !copy.equals(autoSaved)) {
+            dropAutoSave();
+        }
+        if (!d.isModified()) {
+            return;
+        }
+        copy.getParentFile().mkdirs();
+        try {
+            unnamed.DocumentIO.write(d.getModel(), d.getType(), copy, null);
+            unnamed.AutoSaveHelper.record(copy.getPath(), d.isNewFile() ? copy.getPath() : d.getPath());
+            autoSaved = copy;
+        } catch (IOException e) {
+            // the next turn tries again
+        }
+    }
+
+    private void dropAutoSave() {
+        if (autoSaved != null) {
+            unnamed.AutoSaveHelper.remove(autoSaved.getPath());
+            autoSaved.delete();
+            autoSaved = null;
+        }
+    }
+
     @Override
     protected void onPause() {
+        handler.removeCallbacks(autoSaveTask);
+        autoSave();
         savePosition();
         if (autoSaveMonitor != null) {
             autoSaveMonitor.stop();
@@ -847,6 +907,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
 
     @Override
     protected void onDestroy() {
+        if (isFinishing()) {
+            // closed as the user chose (saved or not): no draft to recover
+            dropAutoSave();
+        }
         if (orientationManager != null) {
             orientationManager.dispose();
         }

@@ -158,6 +158,49 @@ public class WriterTest {
         }
     }
 
+    /** The document manager started after a crash: Recover on its question, and the screen it opens. */
+    private Writer recoverAfterCrash(String name) {
+        cn.norvavio.moffice.documentmanager.DocumentManager dm =
+                Robolectric.buildActivity(cn.norvavio.moffice.documentmanager.DocumentManager.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        cn.norvavio.moffice.common.beans.CustomDialog recover =
+                (cn.norvavio.moffice.common.beans.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(recover.getMessage().toString().contains(name));
+        tap(recover.getPositiveButton());
+        Writer w = Robolectric.buildActivity(Writer.class, Shadows.shadowOf(dm).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return w;
+    }
+
+    @Test
+    public void d11AutosavedDraftsAreRecoveredAfterACrash() throws Exception {
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        File f = docx("report.docx", "Report", "Body");
+        ActivityController<Writer> c = Robolectric.buildActivity(Writer.class,
+                app.createOpenIntent(null, f.getPath(), null, false, null, false, true)).setup();
+        c.get().getTextEditor().getInputHandler().replaceSelection("Draft ");
+        // the screen goes to the background, then the process dies
+        c.pause();
+        Writer w = recoverAfterCrash("report.docx");
+        assertTrue(w.getTextEditor().getDocument().getModel().getText().startsWith("Draft Report"));
+        // the draft belongs to the document: save writes it there
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("Draft Report", x.getParagraphs().get(0).getText());
+        }
+        // a never-saved memo's draft (under .autoSave/) comes back as a new memo with its text
+        cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem memo =
+                new cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem();
+        memo.name = "memo";
+        memo.filePath = "template/memo.txt";
+        c = Robolectric.buildActivity(Writer.class, app.createOpenIntent(null, null, memo, false, null, false, true)).setup();
+        c.get().getTextEditor().getInputHandler().replaceSelection("Buy milk");
+        c.pause();
+        w = recoverAfterCrash("New memo.txt");
+        assertTrue(w.getTextEditor().getDocument().isNewFile());
+        assertEquals("Buy milk\r", w.getTextEditor().getDocument().getModel().getText());
+    }
+
     /** The roaming service's answer to a call (its JSON or path), waited for. */
     private static String qing(java.util.function.Consumer<unnamed.QingCallback> call) throws Exception {
         final String[] result = new String[1];
