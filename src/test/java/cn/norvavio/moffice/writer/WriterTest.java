@@ -112,9 +112,17 @@ public class WriterTest {
         assertEquals("New memo.txt", editor.getDocument().getTitle());
         assertTrue(editor.getDocument().isNewFile());
         editor.getInputHandler().replaceSelection("Buy milk");
+        // leaving asks to save; Save there opens the save-as dialog; closing it keeps the memo open
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(d.findViewById(R.id.misc_saveas_close));
+        assertFalse(w.isFinishing());
         // never saved: Save opens the save-as dialog, where the memo gets its name, place and format
         tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(findByText(d.getWindow().getDecorView(), w.getString(R.string.misc_saveas_local)));
         android.widget.EditText name = d.findViewById(R.id.misc_saveas_name);
         assertEquals("New memo", name.getText().toString());
