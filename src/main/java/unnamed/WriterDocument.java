@@ -413,10 +413,15 @@ public class WriterDocument {
         }
     }
 
-    /** A recovered draft (an autosaved copy, opened): it belongs to the file at original, not saved there yet. */
+    /**
+     * A recovered draft (an autosaved copy, opened): not saved yet, to the file at original (null for a
+     * document never saved).
+     */
     public void recoverAs(String original) {
-        path = original;
-        title = new File(original).getName();
+        if (original != null) {
+            path = original;
+            title = new File(original).getName();
+        }
         modified = true;
     }
 

@@ -108,11 +108,11 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         if (isFinishing()) {
             return;
         }
-        // a saved document's draft recovered after a crash: its text, saved to the document's own file
+        // a draft recovered after a crash: its text, unsaved; a saved document's is saved to its own file
         String original = intent.getStringExtra("AUTOSAVED_FILEPATH");
-        if (!isNew && original != null) {
-            editor.getDocument().recoverAs(original);
-            filePath = original;
+        if (original != null) {
+            editor.getDocument().recoverAs(isNew ? null : original);
+            filePath = isNew ? filePath : original;
         }
         docInfo = new unnamed.DocInfo(editor.getDocument(), isNew ? null : filePath);
         renderCache = new unnamed.RenderCache(this, docInfo);

@@ -206,6 +206,7 @@ public class WriterTest {
         c.pause();
         w = recoverAfterCrash("New memo.txt");
         assertTrue(w.getTextEditor().getDocument().isNewFile());
+        assertTrue(w.getTextEditor().getDocument().isModified());
         assertEquals("Buy milk\r", w.getTextEditor().getDocument().getModel().getText());
     }
 
