@@ -130,6 +130,7 @@ public class WriterTest {
         View ext = findByText(d.getWindow().getDecorView(), ".txt");
         tap(ext);
         tap(ext);
+        screenshot(d.getWindow().getDecorView(), "writer-saveas.png");
         tap(d.findViewById(R.id.misc_saveas_save));
         assertFalse(d.isShowing());
         File out = new File(android.os.Environment.getExternalStorageDirectory(), "milk.docx");
