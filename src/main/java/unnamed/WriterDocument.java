@@ -413,6 +413,18 @@ public class WriterDocument {
         }
     }
 
+    /**
+     * A recovered draft (an autosaved copy, opened): not saved yet, to the file at original (null for a
+     * document never saved).
+     */
+    public void recoverAs(String original) {
+        if (original != null) {
+            path = original;
+            title = new File(original).getName();
+        }
+        modified = true;
+    }
+
     public void save() throws IOException {
         if (path == null) {
             throw new IOException("a new document needs a path");

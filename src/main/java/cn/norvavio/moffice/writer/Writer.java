@@ -95,6 +95,11 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         unnamed.DocumentModel.insertedLabel = getString(R.string.writer_balloon_inserted);
         unnamed.DocumentModel.deletedLabel = getString(R.string.writer_balloon_deleted);
         editor.setBalloonView(balloonView);
+        // the edit toolbar: undo, redo and save go through the editor's command path
+        for (int id : new int[] {R.id.writer_edittoolbar_undoBtn, R.id.writer_edittoolbar_redoBtn,
+                R.id.writer_edittoolbar_saveBtn}) {
+            findViewById(id).setOnClickListener(v -> editor.onTextContextMenuItem(v.getId()));
+        }
 
         String title = new File(filePath).getName();
         // a new document from a file on disk (an autosaved copy) rather than from an asset template
@@ -102,6 +107,12 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         editor.openDocument(title, null, filePath, isNew, template, this, fromFile);
         if (isFinishing()) {
             return;
+        }
+        // a draft recovered after a crash: its text, unsaved; a saved document's is saved to its own file
+        String original = intent.getStringExtra("AUTOSAVED_FILEPATH");
+        if (original != null) {
+            editor.getDocument().recoverAs(isNew ? null : original);
+            filePath = isNew ? filePath : original;
         }
         docInfo = new unnamed.DocInfo(editor.getDocument(), isNew ? null : filePath);
         renderCache = new unnamed.RenderCache(this, docInfo);
@@ -236,6 +247,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         super.onResume();
         if (autoSaveMonitor != null) {
             autoSaveMonitor.start();
+            handler.postDelayed(autoSaveTask, AUTOSAVE_MS);
         }
         if (orientationManager != null) {
             orientationManager.startListening();
@@ -285,8 +297,61 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 editor.getScrollY2());
     }
 
+    private static final long AUTOSAVE_MS = 60 * 1000L;
+    /** The copy this screen keeps of its modified document, recorded for recovery after a crash. */
+    private File autoSaved;
+    private final Runnable autoSaveTask = new Runnable() {
+        @Override
+        public void run() {
+            autoSave();
+            handler.postDelayed(this, AUTOSAVE_MS);
+        }
+    };
+
+    /** A never-saved document's copy goes under the autosave folder (.autoSave/), a saved one's into the app's files. */
+    private File autoSaveFile() {
+        WriterDocument d = editor.getDocument();
+        if (d.isNewFile()) {
+            return new File(((cn.norvavio.moffice.OfficeApp) getApplication()).autoSavePath, d.getTitle());
+        }
+        return new File(new File(getFilesDir(), "autosave"), Integer.toHexString(d.getPath().hashCode()) + "_" + d.getTitle());
+    }
+
+    /** Keeps a copy of the modified document and records it (AutoSaveHelper); a saved document needs none. */
+    private void autoSave() {
+        WriterDocument d = editor == null ? null : editor.getDocument();
+        if (d == null || !d.isLoadFinished()) {
+            return;
+        }
+        File copy = autoSaveFile();
+        if (!d.isModified() || !copy.equals(autoSaved)) {
+            dropAutoSave();
+        }
+        if (!d.isModified()) {
+            return;
+        }
+        copy.getParentFile().mkdirs();
+        try {
+            unnamed.DocumentIO.write(d.getModel(), d.getType(), copy, null);
+            unnamed.AutoSaveHelper.record(copy.getPath(), d.isNewFile() ? copy.getPath() : d.getPath());
+            autoSaved = copy;
+        } catch (IOException e) {
+            // the next turn tries again
+        }
+    }
+
+    private void dropAutoSave() {
+        if (autoSaved != null) {
+            unnamed.AutoSaveHelper.remove(autoSaved.getPath());
+            autoSaved.delete();
+            autoSaved = null;
+        }
+    }
+
     @Override
     protected void onPause() {
+        handler.removeCallbacks(autoSaveTask);
+        autoSave();
         savePosition();
         if (autoSaveMonitor != null) {
             autoSaveMonitor.stop();
@@ -352,9 +417,12 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 sel.setSelection(sel.getStart(), sel.getStart(), true);
             }
         } else if (id == R.id.writer_edittoolbar_saveBtn || id == unnamed.CommandRunner.SAVE) {
-            if (saveAs(null, null)) {
-                Toast.makeText(this, R.string.writer_saved, Toast.LENGTH_SHORT).show();
-            }
+            // a never-saved document goes to the save-as dialog, a roaming one is uploaded too
+            unnamed.SaveTaskFactory.create(this, (result, exiting) -> {
+                if (result == unnamed.SaveCallback.Result.successed) {
+                    Toast.makeText(this, R.string.writer_saved, Toast.LENGTH_SHORT).show();
+                }
+            }).saveNow();
         } else if (id == 896) {
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("text/plain");
@@ -391,6 +459,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_menu_underline, 0, R.string.writer_menu_underline);
         menu.add(0, R.id.writer_menu_bullets, 0, R.string.writer_menu_bullets);
         menu.add(0, R.id.writer_menu_numbering, 0, R.string.writer_menu_numbering);
+        menu.add(0, R.id.pageSetting_view, 0, R.string.writer_menu_pagesetup);
         return true;
     }
 
@@ -427,6 +496,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
         if (item.getItemId() == R.id.writer_search_container) {
             showSearch();
+            return true;
+        }
+        if (item.getItemId() == R.id.pageSetting_view) {
+            showPageSetup();
             return true;
         }
         executeCommand(new unnamed.IdCommand(item.getItemId()));
@@ -487,6 +560,33 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
         formatDone();
         return true;
+    }
+
+    private static final int REQUEST_PAGE_SETUP = 1;
+
+    /** The page setup screen with the document's page size and margins (in points). */
+    public void showPageSetup() {
+        unnamed.Section s = editor.getDocument().getSection(0);
+        startActivityForResult(new Intent(this, cn.norvavio.moffice.writer.pagesetting.PageSetting.class)
+                .putExtra("pagesetup", new unnamed.PageSetup(s.getWidth(), s.getHeight(), s.getLeftMargin(),
+                        s.getRightMargin(), s.getTopMargin(), s.getBottomMargin())), REQUEST_PAGE_SETUP);
+    }
+
+    /** The page setup screen's "pagesetup" (result 1): the page size and margins, an edit saved with the file. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PAGE_SETUP || resultCode != 1 || data == null || editor.getDocument() == null) {
+            return;
+        }
+        unnamed.PageSetup p = (unnamed.PageSetup) data.getSerializableExtra("pagesetup");
+        unnamed.Section s = editor.getDocument().getSection(0);
+        editor.getDocument().beginEdit();
+        s.setPageSize(p.getWidth(), p.getHeight());
+        s.setMargins(p.getLeftMargin(), p.getTopMargin(), p.getRightMargin(), p.getBottomMargin());
+        editor.getLayoutManager().reflow();
+        setUpRuler();
+        refreshUi();
     }
 
     /** After a format change: lay out again, the ruler shows the caret paragraph's indents. */
@@ -807,6 +907,10 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
 
     @Override
     protected void onDestroy() {
+        if (isFinishing()) {
+            // closed as the user chose (saved or not): no draft to recover
+            dropAutoSave();
+        }
         if (orientationManager != null) {
             orientationManager.dispose();
         }

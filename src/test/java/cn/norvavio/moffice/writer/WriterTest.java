@@ -112,9 +112,196 @@ public class WriterTest {
         assertEquals("New memo.txt", editor.getDocument().getTitle());
         assertTrue(editor.getDocument().isNewFile());
         editor.getInputHandler().replaceSelection("Buy milk");
-        File out = new File(tmp.getRoot(), "milk.txt");
-        assertTrue(w.saveAs(out.getPath(), "txt"));
-        assertEquals("Buy milk", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        // leaving asks to save; Save there opens the save-as dialog; closing it keeps the memo open
+        w.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(d.findViewById(R.id.misc_saveas_close));
+        assertFalse(w.isFinishing());
+        // never saved: Save opens the save-as dialog, where the memo gets its name, place and format
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(findByText(d.getWindow().getDecorView(), w.getString(R.string.misc_saveas_local)));
+        android.widget.EditText name = d.findViewById(R.id.misc_saveas_name);
+        assertEquals("New memo", name.getText().toString());
+        name.setText("milk");
+        View ext = findByText(d.getWindow().getDecorView(), ".txt");
+        tap(ext);
+        tap(ext);
+        screenshot(d.getWindow().getDecorView(), "writer-saveas.png");
+        tap(d.findViewById(R.id.misc_saveas_save));
+        assertFalse(d.isShowing());
+        File out = new File(android.os.Environment.getExternalStorageDirectory(), "milk.docx");
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(out))) {
+            assertEquals("Buy milk", x.getParagraphs().get(0).getText());
+        }
+        assertEquals("milk.docx", editor.getDocument().getTitle());
+        assertFalse(editor.getDocument().isNewFile());
+    }
+
+    @Test
+    public void w8PageSetupFromTheMenuIsSavedInTheFile() throws Exception {
+        File f = docx("page.docx", "Page", "Set up");
+        Writer w = open(f);
+        Shadows.shadowOf(w).clickMenuItem(R.id.pageSetting_view);
+        Intent start = Shadows.shadowOf(w).getNextStartedActivityForResult().intent;
+        // the screen gets the document's page (A4 as POI writes none): Letter is chosen, then Done
+        cn.norvavio.moffice.writer.pagesetting.PageSetting p = Robolectric.buildActivity(
+                cn.norvavio.moffice.writer.pagesetting.PageSetting.class, start).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(p.findViewById(R.id.pageSetting_setting));
+        android.widget.ListView sizes = (android.widget.ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.pageSetting_listView);
+        Shadows.shadowOf(sizes).performItemClick(unnamed.PageSizes.PageType.Letter.ordinal());
+        tap(p.findViewById(R.id.pageSetting_finish));
+        Shadows.shadowOf(w).receiveResult(start, Shadows.shadowOf(p).getResultCode(), Shadows.shadowOf(p).getResultIntent());
+        assertEquals(612F, w.getTextEditor().getDocument().getSection(0).getWidth(), 1F);
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr sect = x.getDocument().getBody().getSectPr();
+            assertEquals("12240", sect.getPgSz().getW().toString());
+            assertEquals("15840", sect.getPgSz().getH().toString());
+            assertEquals("1800", sect.getPgMar().getLeft().toString());
+        }
+    }
+
+    /** The document manager started after a crash: Recover on its question, and the screen it opens. */
+    private Writer recoverAfterCrash(String name) {
+        cn.norvavio.moffice.documentmanager.DocumentManager dm =
+                Robolectric.buildActivity(cn.norvavio.moffice.documentmanager.DocumentManager.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        cn.norvavio.moffice.common.beans.CustomDialog recover =
+                (cn.norvavio.moffice.common.beans.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(recover.getMessage().toString().contains(name));
+        tap(recover.getPositiveButton());
+        Writer w = Robolectric.buildActivity(Writer.class, Shadows.shadowOf(dm).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return w;
+    }
+
+    @Test
+    public void d11AutosavedDraftsAreRecoveredAfterACrash() throws Exception {
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        File f = docx("report.docx", "Report", "Body");
+        ActivityController<Writer> c = Robolectric.buildActivity(Writer.class,
+                app.createOpenIntent(null, f.getPath(), null, false, null, false, true)).setup();
+        c.get().getTextEditor().getInputHandler().replaceSelection("Draft ");
+        // the screen goes to the background, then the process dies
+        c.pause();
+        Writer w = recoverAfterCrash("report.docx");
+        assertTrue(w.getTextEditor().getDocument().getModel().getText().startsWith("Draft Report"));
+        // the draft belongs to the document: save writes it there
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("Draft Report", x.getParagraphs().get(0).getText());
+        }
+        // a never-saved memo's draft (under .autoSave/) comes back as a new memo with its text
+        cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem memo =
+                new cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem();
+        memo.name = "memo";
+        memo.filePath = "template/memo.txt";
+        c = Robolectric.buildActivity(Writer.class, app.createOpenIntent(null, null, memo, false, null, false, true)).setup();
+        c.get().getTextEditor().getInputHandler().replaceSelection("Buy milk");
+        c.pause();
+        w = recoverAfterCrash("New memo.txt");
+        assertTrue(w.getTextEditor().getDocument().isNewFile());
+        assertTrue(w.getTextEditor().getDocument().isModified());
+        assertEquals("Buy milk\r", w.getTextEditor().getDocument().getModel().getText());
+    }
+
+    /** The roaming service's answer to a call (its JSON or path), waited for. */
+    private static String qing(java.util.function.Consumer<unnamed.QingCallback> call) throws Exception {
+        final String[] result = new String[1];
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        call.accept(new unnamed.QingCallback.Stub() {
+            public void onSuccess(String r) {
+                result[0] = r;
+                done.countDown();
+            }
+
+            public void onError(int code, String message) {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        return result[0];
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void w11RoamingFileSavedIsUploadedAndAFailedUploadOffersRetry() throws Exception {
+        cn.norvavio.stubs.qing.QingServer server = new cn.norvavio.stubs.qing.QingServer();
+        server.addUser("ann", "secret");
+        OfficeApp.getInstance().getPrefs().edit().putString("server_qing", server.start()).commit();
+        org.robolectric.android.controller.ServiceController<cn.norvavio.moffice.main.cloud.roaming.service.WPSQingService> service =
+                Robolectric.buildService(cn.norvavio.moffice.main.cloud.roaming.service.WPSQingService.class).create();
+        try {
+            unnamed.QingServiceCore core = service.get().getCore();
+            assertTrue(core.login("ann", "secret"));
+            File local = docx("trip.docx", "Trip", "Day one");
+            String id = new org.json.JSONObject(qing(c -> core.uploadFile(null, local.getPath(), null, "trip.docx", c)))
+                    .getString("id");
+            // the roaming copy, as the roaming list opens it
+            String roaming = qing(c -> core.downloadFile(id, "trip.docx", null, true, c));
+            Writer w = open(new File(roaming));
+            w.getTextEditor().getInputHandler().replaceSelection("Sent ");
+            tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+            waitFor(() -> w.getString(R.string.writer_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            File back = tmp.newFile("back.docx");
+            qing(c -> core.downloadFile(id, "trip.docx", back.getPath(), true, c));
+            try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(back))) {
+                assertEquals("Sent Trip", x.getParagraphs().get(0).getText());
+            }
+            // the upload fails (wifi only, and no wifi): the save offers to retry, which sends it
+            core.setWifiOnly(true);
+            w.getTextEditor().getInputHandler().replaceSelection("Again ");
+            org.robolectric.shadows.ShadowToast.reset();
+            tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            android.app.AlertDialog failed = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            core.setWifiOnly(false);
+            tap(failed.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+            waitFor(() -> w.getString(R.string.writer_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            qing(c -> core.downloadFile(id, "trip.docx", back.getPath(), true, c));
+            try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(back))) {
+                assertEquals("Sent Again Trip", x.getParagraphs().get(0).getText());
+            }
+        } finally {
+            service.destroy();
+            server.stop();
+        }
+    }
+
+    /** Clicks a control the user sees. */
+    private static void tap(View v) {
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findByText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findByText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -391,10 +578,11 @@ public class WriterTest {
         editor.setInsertSelection(5, false);
         editor.onKeyDown(KeyEvent.KEYCODE_COMMA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_COMMA));
         assertTrue(editor.getDocument().getModel().getText().startsWith("hello, world"));
-        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_undoBtn));
+        // the edit toolbar's buttons
+        tap(w.findViewById(R.id.writer_edittoolbar_undoBtn));
         assertTrue(editor.getDocument().getModel().getText().startsWith("hello world"));
-        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_redoBtn));
-        w.executeCommand(new IdCommand(R.id.writer_edittoolbar_saveBtn));
+        tap(w.findViewById(R.id.writer_edittoolbar_redoBtn));
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         assertEquals("hello, world\r\nsecond line", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
         File out = new File(tmp.getRoot(), "memo.docx");
         assertTrue(w.saveAs(out.getPath(), "docx"));
@@ -608,7 +796,9 @@ public class WriterTest {
 
     @Test
     public void w6SpellCheckFindsMisspeltWordWithSuggestion() throws Exception {
-        SpellErrorList errors = SpellCheckThread.check("This is a tset document, Hello World", 0, 36);
+        // the dictionary is Debian's en_US: everyday words are known
+        String text = "This is a tset document, Hello World: our letters tell of nice weather";
+        SpellErrorList errors = SpellCheckThread.check(text, 0, text.length());
         assertEquals(1, errors.getErrorMap().size());
         assertTrue(errors.getErrorMap().containsKey("tset"));
         assertTrue(errors.getHead().getSuggestions().contains("test"));
