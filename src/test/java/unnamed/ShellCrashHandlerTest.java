@@ -64,4 +64,39 @@ public class ShellCrashHandlerTest {
         assertEquals(1, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void aCrashKeepsItsLogForTheReportMail() throws Exception {
+        OfficeApp app = OfficeApp.getInstance();
+        final CrashHandler handler = new CrashHandler(app, -1, android.os.Process.myPid(), "public") {
+            protected String getCrashTag() {
+                return "PublicCrashHandler";
+            }
+
+            protected long getExitDelay() {
+                return 60000L;
+            }
+
+            protected void reportUnknownCrash() {
+            }
+        };
+        Thread crashing = new Thread(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("broken")));
+        crashing.start();
+        crashing.join();
+        Intent crash = null;
+        for (int i = 0; i < 250 && crash == null; i++) {
+            Thread.sleep(20);
+            crash = shadowOf(app).getNextStartedActivity();
+        }
+        // the handler then waits to end the process: woken here, it ends nothing
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("BackgroundTask".equals(t.getName())) t.interrupt();
+        }
+        File log = new File(crash.getStringExtra("ATTACH_REPORT_FILE"));
+        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("java.lang.IllegalStateException: broken"));
+        CrashActivity a = Robolectric.buildActivity(CrashActivity.class, crash).setup().get();
+        a.findViewById(R.id.shell_crash_send).performClick();
+        Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("[" + android.net.Uri.fromFile(log) + "]", mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).toString());
+    }
 }

@@ -331,7 +331,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
             }
 
             final String type = throwable.getClass().getSimpleName();
-            CrashLogWriter.writeLog(path, getCrashTag(), type, throwable);
+            this.reportFile = CrashLogWriter.writeLog(path, getCrashTag(), type, throwable).getAbsolutePath();
             onCrashLogged(type, throwable);
         } catch (Throwable localThrowable) {
         }
