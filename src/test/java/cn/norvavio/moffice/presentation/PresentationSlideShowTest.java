@@ -43,6 +43,7 @@ public class PresentationSlideShowTest {
 		assertEquals(ViewMode.DISPLAY, ViewMode.getCurrent());
 		assertTrue((p.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.ppt_play_bar).getVisibility());
+		assertEquals(null, p.getActionBar());
 
 		p.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		p.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));

@@ -123,6 +123,7 @@ public class WriterTest {
         Writer w = open(f);
         android.widget.TextView title = (android.widget.TextView) w.findViewById(R.id.readmode_title_tv);
         assertEquals("props.docx", title.getText().toString());
+        assertEquals(null, w.getActionBar()); // its own title bar only
         w.findViewById(R.id.readmode_title_img).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
