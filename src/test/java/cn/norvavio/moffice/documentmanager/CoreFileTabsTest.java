@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -141,8 +142,19 @@ public class CoreFileTabsTest {
         settle();
         roots = shownList(dm.findViewById(R.id.tabwidget_opensdcard));
         assertTrue(names(roots).toString(), names(roots).contains("USB"));
+        // Back from the USB disk's top lists the roots again
+        click(roots, "USB");
+        settle();
+        assertEquals("usbdisk", ((TextView) dm.findViewById(R.id.cur_dir)).getText().toString());
+        dm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(names(shownList(dm.findViewById(R.id.tabwidget_opensdcard))).contains("USB"));
 
-        click(roots, "SD card");
+        click(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card");
+        settle();
+        dm.findViewById(R.id.up_dir).performClick(); // up from the SD card's top: the roots
+        settle();
+        click(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card");
         settle();
         click(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work");
         settle();
@@ -152,6 +164,7 @@ public class CoreFileTabsTest {
         click(work, "plan.doc");
         Intent writer = Shadows.shadowOf(dm).getNextStartedActivity();
         assertEquals("cn.norvavio.moffice.writer.Writer", writer.getComponent().getClassName());
+        assertEquals(new File(docs, "plan.doc"), app.getRecentList().get(0));
 
         // delete mode: check one file, confirm
         dm.findViewById(R.id.file_delete).performClick();
@@ -209,14 +222,15 @@ public class CoreFileTabsTest {
         ((Button) bar.getChildAt(1)).performClick(); // records
         settle();
         ListView records = shownList(dm.findViewById(R.id.tabwidget_starrecord));
-        assertEquals("[sums.xlsx]", names(records).toString());
+        assertEquals("[plan.doc, sums.xlsx]", names(records).toString()); // opened from the stars: a record
 
         dm.findViewById(R.id.btn_clear).performClick();
         settle();
-        records = shownList(dm.findViewById(R.id.tabwidget_starrecord));
-        View row = records.getAdapter().getView(0, null, records);
-        row.findViewById(R.id.fb_file_button).performClick();
-        settle();
+        for (int i = 0; i < 2; i++) {
+            records = shownList(dm.findViewById(R.id.tabwidget_starrecord));
+            records.getAdapter().getView(0, null, records).findViewById(R.id.fb_file_button).performClick();
+            settle();
+        }
         assertEquals(0, shownList(dm.findViewById(R.id.tabwidget_starrecord)) == null ? 0
                 : shownList(dm.findViewById(R.id.tabwidget_starrecord)).getAdapter().getCount());
         assertTrue(app.getRecentList().isEmpty());

@@ -783,18 +783,22 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
 	}
 
     /**
-     * 加载内置卡、外置卡设置.
+     * 加载内置卡、外置卡设置. Each root ends with a separator, as currentDir does.
      */
     private void loadStorageSettings() {
-        internalPath = OfficeApp.getInstance().sdcardPath;
+        internalPath = dirPath(OfficeApp.getInstance().sdcardPath);
 
         List<String> listExtStorageDirs = OfficeApp.getInstance().getExtSdcardPaths();
         // Only the first reported external card is used.
         if(null != listExtStorageDirs && listExtStorageDirs.size() > 0) {
-            extSdPath = listExtStorageDirs.get(0);
+            extSdPath = dirPath(listExtStorageDirs.get(0));
         }
 
-        externalPath = OfficeApp.getInstance().getUsbPath();
+        externalPath = dirPath(OfficeApp.getInstance().getUsbPath());
+    }
+
+    private static String dirPath(String path) {
+        return path == null || path.endsWith(File.separator) ? path : path + File.separator;
     }
 
     public final void launchFileBrowser(final ComponentName cmp) {
