@@ -80,16 +80,24 @@ public class PdfReaderZoomTest {
         assertEquals(fitWidth * 1.5f, view.getScale(), 0.01f);
         assertEquals(ScaleControl.toProgress(view.getScale(), min, max), seek.getProgress());
 
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seek.getWidth() > panel.getWidth() / 2); // the bar has room to be dragged
         reader.findViewById(R.id.writer_zoom_btn_cancel).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.pdf_menu_main).getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.pdf_menu_bar).getVisibility());
 
-        // With the panel closed, a double tap switches between the whole page and its width.
+        // With the panel closed, a double tap switches between the whole page and its width;
+        // the seek bar follows, so "-" then zooms out.
         doubleTap(view);
         assertTrue(view.isFitPage());
+        assertEquals(0, seek.getProgress());
         doubleTap(view);
         assertTrue(view.isFitContent());
+        assertEquals(ScaleControl.toProgress(fitWidth, min, max), seek.getProgress());
+        reader.findViewById(R.id.ppt_bottombar_zoom).performClick();
+        reader.findViewById(R.id.writer_icon_zoom_decrease_btn).performClick();
+        assertTrue(view.getScale() < fitWidth);
     }
 
     private static void doubleTap(View view) {

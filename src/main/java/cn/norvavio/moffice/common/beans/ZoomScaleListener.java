@@ -2,8 +2,8 @@ package cn.norvavio.moffice.common.beans;
 
 /**
  * Joins the zoom panel and a scalable view both ways: the seek bar, the +/- and fit buttons
- * scale the view, and the view's own scale changes move the seek bar. The panel's back button
- * runs the toggle callback.
+ * scale the view, and every scale change that did not come from the bar (pinch, double tap,
+ * fit) moves the bar. The panel's back button runs the toggle callback.
  */
 public class ZoomScaleListener implements ZoomControlView.ZoomListener, ScaleControl.OnScaleChangeListener {
     private final ZoomControlView zoomControl;
@@ -11,6 +11,7 @@ public class ZoomScaleListener implements ZoomControlView.ZoomListener, ScaleCon
     private Runnable toggleCallback;
     private float minScale;
     private float maxScale;
+    private boolean changingFromBar;
 
     public ZoomScaleListener(ZoomControlView zoomControl, ScaleControl.Scalable view) {
         this.zoomControl = zoomControl;
@@ -41,7 +42,9 @@ public class ZoomScaleListener implements ZoomControlView.ZoomListener, ScaleCon
 
     @Override
     public void onZoomChanged(int zoom) {
+        changingFromBar = true;
         view.setScale(ScaleControl.toScale(zoom, minScale, maxScale));
+        changingFromBar = false;
     }
 
     @Override
@@ -58,7 +61,7 @@ public class ZoomScaleListener implements ZoomControlView.ZoomListener, ScaleCon
 
     @Override
     public void onScaleChanged(boolean changedByView) {
-        if (changedByView) {
+        if (!changingFromBar) {
             zoomControl.setZoom(currentProgress());
         }
         updateFitButtons();
