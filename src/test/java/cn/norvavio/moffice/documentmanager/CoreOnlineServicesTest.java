@@ -204,7 +204,8 @@ public class CoreOnlineServicesTest {
         DocumentManager dm = start();
         settle(15);
         Dialog consent = ShadowDialog.getLatestDialog();
-        assertNotNull(consent.findViewById(R.id.collection_info_allow));
+        assertEquals("Don't allow", ((TextView) consent.findViewById(R.id.collection_info_noallow)).getText().toString());
+        assertTrue(((TextView) consent.findViewById(R.id.collection_info_provider)).isShown());
         consent.findViewById(R.id.collection_info_allow).performClick();
         assertTrue(app.settings.isCollectionAllowed());
         assertFalse(app.isCollectionPending());

@@ -135,11 +135,23 @@ public class CoreRecentFilesTest {
         HistoryFiles recent = recent(dm);
         assertEquals(android.view.View.VISIBLE, dm.findViewById(R.id.history_tryview).getVisibility());
 
-        recent.showAboutDialog();
+        dm.findViewById(R.id.historyfiles_connectbtn).performClick(); // more
+        ShadowLooper.idleMainLooper();
+        android.view.ViewGroup ribbon = (android.view.ViewGroup) dm.findViewById(R.id.ribbon_toolbar_layout);
+        for (int i = 0; i < ribbon.getChildCount(); i++) {
+            if ("About".equals(((TextView) ribbon.getChildAt(i)).getText().toString())) ribbon.getChildAt(i).performClick();
+        }
         Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about.isShowing());
         String version = ((TextView) about.findViewById(R.id.documents_about_appversion)).getText().toString();
-        assertTrue(version, version.contains(app.getBuildNumber()));
-        about.dismiss();
+        assertEquals("1.0.1-" + app.getBuildNumber(), version);
+        TextView activation = (TextView) about.findViewById(R.id.documents_about_cdkey_activation);
+        assertTrue(activation.isShown());
+        assertEquals("Not activated.", activation.getText().toString());
+        android.widget.Button ok = (android.widget.Button) about.findViewById(R.id.documents_about_button);
+        assertEquals("OK", ok.getText().toString());
+        ok.performClick();
+        assertFalse(about.isShowing());
 
         dm.findViewById(R.id.pay_btn).performClick();
         CustomDialog offer = (CustomDialog) ShadowDialog.getLatestDialog();
