@@ -89,8 +89,13 @@ public class ShellCrashHandlerTest {
             crash = shadowOf(app).getNextStartedActivity();
         }
         // the handler then waits to end the process: woken here, it ends nothing
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if ("BackgroundTask".equals(t.getName())) t.interrupt();
+        for (boolean woken = false; !woken; Thread.sleep(10)) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (java.util.Arrays.toString(t.getValue()).contains("CrashHandler.exitProcess")) {
+                    t.getKey().interrupt();
+                    woken = true;
+                }
+            }
         }
         File log = new File(crash.getStringExtra("ATTACH_REPORT_FILE"));
         assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("java.lang.IllegalStateException: broken"));
