@@ -89,7 +89,8 @@ public class ShellCrashHandlerTest {
             crash = shadowOf(app).getNextStartedActivity();
         }
         // the handler then waits to end the process: woken here, it ends nothing
-        for (boolean woken = false; !woken; Thread.sleep(10)) {
+        boolean woken = false;
+        for (int i = 0; i < 500 && !woken; i++, Thread.sleep(10)) {
             for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
                 if (java.util.Arrays.toString(t.getValue()).contains("CrashHandler.exitProcess")) {
                     t.getKey().interrupt();
@@ -97,6 +98,7 @@ public class ShellCrashHandlerTest {
                 }
             }
         }
+        assertTrue(woken);
         File log = new File(crash.getStringExtra("ATTACH_REPORT_FILE"));
         assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("java.lang.IllegalStateException: broken"));
         CrashActivity a = Robolectric.buildActivity(CrashActivity.class, crash).setup().get();
