@@ -12,7 +12,7 @@ import cn.norvavio.moffice.spreadsheet.Spreadsheet;
 
 /**
  * The workbook password dialog: a password and its confirmation. OK with matching fields stores
- * the password in the setting (empty clears it); a mismatch keeps the old one.
+ * the password in the setting (empty clears it); a mismatch says so and keeps the dialog open.
  */
 public class DialogBuilder {
   public static Dialog create(Spreadsheet activity, final PasswordSetting setting) {
@@ -27,15 +27,25 @@ public class DialogBuilder {
     }
     pwd.setHint(R.string.sheet_password_hint);
     confirm.setHint(R.string.sheet_password_confirm_hint);
-    CustomDialog d = new CustomDialog(activity);
+    final CustomDialog d = new CustomDialog(activity);
     d.setTitleText(activity.getString(R.string.sheet_workbook_password_title));
     d.setView(box);
+    d.setCanAutoDismiss(false);
     d.setPositiveButton(R.string.sheet_ok, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
-        if (pwd.getText().toString().equals(confirm.getText().toString())) setting.setPassword(pwd.getText().toString());
+        if (!pwd.getText().toString().equals(confirm.getText().toString())) {
+          confirm.setError(d.getContext().getString(R.string.et_passwords_differ));
+          return;
+        }
+        setting.setPassword(pwd.getText().toString());
+        d.dismiss();
       }
     });
-    d.setNegativeButton(R.string.sheet_cancel, null);
+    d.setNegativeButton(R.string.sheet_cancel, new DialogInterface.OnClickListener() {
+      public void onClick(DialogInterface dialog, int which) {
+        d.dismiss();
+      }
+    });
     return d;
   }
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 import android.view.inputmethod.BaseInputConnection;
 
+import cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager;
+import cn.norvavio.moffice.spreadsheet.view.FormulaInputController;
 import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 
-/** Text typed on the grid without the formula bar: committed text replaces the active cell. */
+/** Text typed on the grid without the formula bar: committed text replaces the active cell, where the edit button may edit. */
 public class SheetInputConnection extends BaseInputConnection {
   public SheetInputConnection(GridSurfaceView view, boolean fullEditor) { super(view, fullEditor); }
 
   @Override
   public boolean commitText(CharSequence text, int newCursorPosition) {
-    Workbook b = ExcelApp.getInstance().getBooks().getBook(0);
-    if (b == null) return false;
-    SheetSelection s = b.getActiveSheet().getSelection();
-    new CellInput().onCellInput(s.getActiveRow(), s.getActiveColumn(), b.getActiveSheetIndex(), text.toString(), null);
-    return true;
+    FormulaInputController c = SpreadsheetLayoutManager.keyboardPanelController;
+    if (c == null || !c.beginFormulaEdit(text.toString(), false)) return false;
+    return c.commitAndRunSwitch(null);
   }
 }

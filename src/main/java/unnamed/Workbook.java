@@ -202,7 +202,12 @@ public class Workbook {
   public void saveTo(String path, String thumbDir, String textDir, int format) throws IOException {
     org.apache.poi.ss.usermodel.Workbook out = format == getFormat() ? poi : WorkbookCopier.copy(poi, format == 1);
     WorkbookFiles.write(out, path, encryption.getPassword());
-    if (out != poi) attach(out);
+    if (out != poi) {
+      // The book goes on in the written format; its sheets, which the grid and the tabs hold, take the copied ones.
+      poi = out;
+      evaluator = out.getCreationHelper().createFormulaEvaluator();
+      for (int i = 0; i < sheets.size(); i++) sheets.get(i).sheet = out.getSheetAt(i);
+    }
     modified = false;
   }
 

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class Worksheet {
   private final Workbook book;
-  final Sheet sheet;
+  Sheet sheet;
   private final SheetSelection selection = new SheetSelection();
   private final SearchContext searchContext = new SearchContext(this);
   private final SheetEditor editor;

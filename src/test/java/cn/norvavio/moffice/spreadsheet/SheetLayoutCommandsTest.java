@@ -44,9 +44,15 @@ public class SheetLayoutCommandsTest {
     ws.getProtection().protect("pw", false);
     assertTrue(ws.getRestrictions().isRestricted(2, 2));
     assertFalse(SpreadsheetLayoutManager.keyboardPanelController.editCellAt(2, 2));
+    ws.select(new CellRange(2, 2, 2, 2), 2, 2);
+    android.view.inputmethod.InputConnection typed = SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+    assertFalse(typed.commitText("x", 1));
+    assertEquals("", ws.getCellText(2, 2));
     assertFalse(ws.getProtection().verifyPassword("nope"));
     assertTrue(ws.getProtection().verifyPassword("pw"));
     ws.getProtection().unprotect();
     assertTrue(SpreadsheetLayoutManager.keyboardPanelController.editCellAt(2, 2));
+    assertTrue(typed.commitText("x", 1));
+    assertEquals("x", ws.getCellText(2, 2));
   }
 }

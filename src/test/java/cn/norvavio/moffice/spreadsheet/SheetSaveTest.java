@@ -97,4 +97,39 @@ public class SheetSaveTest {
       assertEquals("kept", back.getSheetAt(0).getRow(3).getCell(2).getStringCellValue());
     }
   }
+
+  @Test
+  public void saveAsDialogWritesTheChosenFormatAndAMismatchedPasswordStaysOpen() throws Exception {
+    setPaid(true);
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "pick.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    // The save-as control is hidden in the layout (the screen issue, helper sheetui); its command is run as the button would.
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveAsButton);
+    android.app.AlertDialog saveAs = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    ((android.widget.EditText) saveAs.findViewById(cn.norvavio.moffice.R.id.save_dialog_name)).setText("copy");
+    saveAs.findViewById(cn.norvavio.moffice.R.id.save_dialog_encrypt).performClick();
+    SheetTestSupport.idle();
+    cn.norvavio.moffice.common.beans.CustomDialog pw =
+        (cn.norvavio.moffice.common.beans.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    android.widget.EditText confirm = (android.widget.EditText) pw.findViewById(cn.norvavio.moffice.R.id.sheet_workbook_password_confirm);
+    ((android.widget.EditText) pw.findViewById(cn.norvavio.moffice.R.id.sheet_workbook_password)).setText("pw1");
+    confirm.setText("pw2");
+    pw.getPositiveButton().performClick();
+    assertTrue(pw.isShowing());
+    assertEquals(s.getString(cn.norvavio.moffice.R.string.et_passwords_differ), String.valueOf(confirm.getError()));
+    confirm.setText("pw1");
+    pw.getPositiveButton().performClick();
+    SheetTestSupport.idle();
+    android.widget.RadioButton xlsChoice = (android.widget.RadioButton) saveAs.findViewById(2); // the formats: the book's .xlsx, then .xls
+    assertEquals(".xls", xlsChoice.getText().toString());
+    xlsChoice.performClick();
+    saveAs.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    SheetTestSupport.idle();
+    File xls = new File(tmp.getRoot(), "copy.xls");
+    assertTrue(xls.exists());
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(xls, "pw1")) {
+      assertTrue(back instanceof HSSFWorkbook);
+      assertEquals("Data", back.getSheetName(0));
+    }
+  }
 }

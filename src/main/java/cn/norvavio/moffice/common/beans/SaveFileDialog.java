@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import cn.norvavio.moffice.R;
 
@@ -86,8 +88,19 @@ public class SaveFileDialog {
 		});
 		box.addView(folderBox);
 		box.addView(nameBox);
+		final String[] exts = formats != null && formats.length > 0 ? formats : new String[] { "pptx" };
+		final RadioGroup formatGroup = new RadioGroup(activity);
+		for (int i = 0; i < exts.length; i++) {
+			RadioButton b = new RadioButton(activity);
+			b.setId(i + 1);
+			b.setText("." + exts[i]);
+			formatGroup.addView(b);
+		}
+		formatGroup.check(1);
+		if (exts.length > 1) {
+			box.addView(formatGroup);
+		}
 		box.addView(encrypt);
-		final String ext = "." + (formats != null && formats.length > 0 ? formats[0] : "pptx");
 		dialog = new AlertDialog.Builder(activity).setTitle(R.string.public_save_as).setView(box)
 				.setPositiveButton(R.string.public_save, null).setNegativeButton(R.string.public_cancel, null).create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -95,6 +108,14 @@ public class SaveFileDialog {
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						String n = nameBox.getText().toString().trim();
+						String ext = "." + exts[formatGroup.getCheckedRadioButtonId() - 1];
+						// A name typed with one of the offered suffixes keeps it.
+						for (String e : exts) {
+							if (n.toLowerCase().endsWith("." + e.toLowerCase()) && n.length() > e.length() + 1) {
+								ext = n.substring(n.length() - e.length() - 1);
+								n = n.substring(0, n.length() - ext.length());
+							}
+						}
 						if (n.length() == 0 || n.contains("/")) {
 							nameBox.setError(activity.getString(R.string.public_invalid_name));
 							return;
