@@ -40,6 +40,11 @@ public class SheetStatsTest {
     SheetTestSupport.idle();
     TextView sum = (TextView) SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_sum);
     assertTrue(sum.getText().toString(), sum.getText().toString().contains("100"));
+    cn.norvavio.moffice.spreadsheet.SpreadsheetState.pullDownPanel.show(true); // as a pull down at the grid's top does
+    for (int i = 0; i < 100 && sum.getHeight() == 0; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    assertTrue(sum.isShown() && sum.getWidth() > 0);
+    sum.performClick();
+    assertEquals("100", ((android.content.ClipboardManager) s.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
     ws.select(new CellRange(0, 0, 0, 0), 0, 0);
     SpreadsheetLayoutManager.backBoardView.refreshStats();
     SheetTestSupport.idle();

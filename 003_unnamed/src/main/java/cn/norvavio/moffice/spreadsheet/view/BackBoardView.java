@@ -448,11 +448,13 @@ public class BackBoardView extends FrameLayout implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		String value = ((TextView) v).getText().toString();
-		// 统计项的文本为"标签=值"，只复制值
+		// 统计项的文本为"标签值"，只复制值
 		if (v != cellView) {
-			// Only the text after the first '=' is copied. With no '=', indexOf gives -1 and the
-			// whole text is copied.
-			value = value.substring(value.indexOf('=') + 1);
+			String label = v == sumView ? sumLabel : v == avgView ? avgLabel : v == countView ? countLabel
+					: v == minView ? minLabel : maxLabel;
+			if (value.startsWith(label)) {
+				value = value.substring(label.length());
+			}
 		}
 
 		clipboardManager.setText(value);
@@ -862,6 +864,6 @@ public class BackBoardView extends FrameLayout implements View.OnClickListener, 
   public void setCollapsed(boolean collapsed) { setExpandedState(!collapsed); }
   public void setShifted(boolean shifted) { setPeekEnabled(!shifted); }
   public void setShowing(boolean showing) { setVisibility(showing ? VISIBLE : GONE); }
-  public void setVisible(boolean visible) { setVisibility(visible ? VISIBLE : GONE); }
+  public void setVisible(boolean visible) { setExpandedState(visible); }
   // --- end ---
 }
