@@ -11,10 +11,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import cn.norvavio.kfc.numfmt.resource.ResourceLoader;
 import unnamed.CellRange;
@@ -48,18 +45,13 @@ public class SheetStrokeSortTest {
 
   @Test
   public void numberFormatConfigLoads() {
-    final String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n"
-        + "<properties><entry key=\"currency\">\u00a5</entry><entry key=\"months\">Jan,Feb,Mar</entry></properties>";
-    ResourceLoader.setStreamOpener(new ResourceLoader.InputOpener() {
-      public InputStream open(String path) {
-        return path.equals("zh_CN.xml") ? new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)) : null;
-      }
-    });
-    Config config = ResourceLoader.openConfig("zh_CN");
-    assertEquals("\u00a5", ResourceLoader.getString(config, "currency"));
-    assertArrayEquals(new String[] { "Jan", "Feb", "Mar" }, ResourceLoader.getStringArray(config, "months"));
+    Config zh = ResourceLoader.openConfig("zh_CN");
+    assertEquals("\u00a5", ResourceLoader.getString(zh, "currency"));
+    assertEquals("\u5341\u4e8c\u6708", ResourceLoader.getStringArray(zh, "months")[11]);
+    Config en = ResourceLoader.openConfig("en_US");
+    assertEquals("$", ResourceLoader.getString(en, "currency"));
+    assertEquals("January", ResourceLoader.getStringArray(en, "months")[0]);
     assertEquals(null, ResourceLoader.openConfig("missing"));
-    ResourceLoader.setStreamOpener(null);
   }
 
   @Test
