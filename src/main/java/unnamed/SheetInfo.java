@@ -9,7 +9,7 @@ import java.util.List;
 
 /** What a sheet holds besides cells: its charts. */
 public final class SheetInfo {
-  /** The sheet's charts, read once from its drawing. */
+  /** The sheet's in-cell charts, read once from its drawing: a chart a frame anchors is drawn once there (getShapes), not in its cells. */
   public final class Charts {
     private List<ChartHolder> list;
 
@@ -17,7 +17,10 @@ public final class SheetInfo {
       if (list == null) {
         list = new ArrayList<ChartHolder>();
         XSSFDrawing d = drawing(sheet);
-        if (d != null) for (XSSFChart c : d.getCharts()) list.add(new ChartHolder(new Chart(sheet, c)));
+        List<XSSFChart> anchored = new ArrayList<XSSFChart>();
+        if (d != null) for (org.apache.poi.xssf.usermodel.XSSFShape s : d.getShapes())
+          if (s instanceof org.apache.poi.xssf.usermodel.XSSFGraphicFrame) anchored.add(chartOf(d, (org.apache.poi.xssf.usermodel.XSSFGraphicFrame) s));
+        if (d != null) for (XSSFChart c : d.getCharts()) if (!anchored.contains(c)) list.add(new ChartHolder(new Chart(sheet, c)));
       }
       return list;
     }

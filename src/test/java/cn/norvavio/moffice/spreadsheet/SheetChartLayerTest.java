@@ -32,8 +32,7 @@ import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import cn.norvavio.moffice.spreadsheet.view.SheetModel;
 
 /**
- * S14: the grid draws a chart's picture in each cell that holds one of its data points, and
- * nowhere else; its other cell layers draw cell borders, and grid lines only where the sheet shows them.
+ * S14: the grid draws an anchored chart once at its anchor, not over its data cells; its other cell layers draw cell borders, and grid lines only where the sheet shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +79,7 @@ public class SheetChartLayerTest {
   }
 
   @Test
-  public void chartPictureInItsDataCells() throws Exception {
+  public void anchoredChartDrawnOnceAtItsAnchor() throws Exception {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "chart.xlsx");
     try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(f))) {
       XSSFSheet sh = wb.getSheet("Data");
@@ -105,9 +104,9 @@ public class SheetChartLayerTest {
     Bitmap b = Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888);
     g.draw(new Canvas(b));
     SheetModel m = g.getSheetModel();
-    assertTrue("bar in B3", barPixels(b, m, 2, 1) > 50);
-    assertTrue("bar in B5", barPixels(b, m, 4, 1) > 50);
-    assertEquals("none in A3", 0, barPixels(b, m, 2, 0));
-    assertEquals("none in B7", 0, barPixels(b, m, 6, 1));
+    for (int r = 1; r <= 4; r++) assertEquals("no copy over the value in B" + (r + 1), 0, barPixels(b, m, r, 1));
+    int bars = 0;
+    for (int r = 8; r < 20; r++) for (int c = 5; c < 9; c++) bars += barPixels(b, m, r, c);
+    assertTrue("the chart once at its anchor F9:I20", bars > 50);
   }
 }
