@@ -39,4 +39,41 @@ public class SheetInputViewKeysTest {
     keys.onKey(-23, null);
     assertEquals("Item", bar.formulaEdit.getText().toString());
   }
+
+  @Test
+  public void keyboardHoldsTheHandledKeysAndTypedNamesAreSuggestedWithTooltips() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "fx.xlsx").getPath()).get();
+    FormulaInputController bar = SpreadsheetLayoutManager.keyboardPanelController;
+    assertTrue(bar.editCellAt(1, 1));
+    SheetTestSupport.idle();
+    KeyboardView kv = (KeyboardView) s.findViewById(R.id.et_digit_keyboard);
+    android.view.View toggle = s.findViewById(R.id.et_toggle_button); // "123": the custom keyboard
+    assertTrue(toggle.isShown() && toggle.getWidth() > 0);
+    toggle.performClick();
+    SheetTestSupport.idle();
+    assertTrue(kv.isShown());
+    java.util.Set<Integer> codes = new java.util.HashSet<Integer>();
+    for (android.inputmethodservice.Keyboard.Key k : kv.getKeyboard().getKeys()) codes.add(k.codes[0]);
+    for (int c : new int[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '.', '=', 10, -10, -11, -13, -14, -15, -16, -17, -18, -23, -24 })
+      assertTrue("key " + c, codes.contains(c));
+
+    bar.formulaEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("=SU", 1);
+    SheetTestSupport.idle();
+    java.lang.reflect.Field f = InputView.class.getDeclaredField("suggestionList");
+    f.setAccessible(true);
+    android.widget.ListView list = (android.widget.ListView) f.get(bar);
+    assertEquals(4, list.getCount()); // SUBSTITUTE, SUM, SUMIF, SUMPRODUCT of the 58 names
+    int sum = -1;
+    for (int i = 0; i < list.getCount(); i++) if (list.getAdapter().getItem(i).toString().equals("SUM")) sum = i;
+    // The list's rows use et_suggestion_adapter.xml (the popups' layouts, helper sheetui): picked as its row's tap does.
+    list.performItemClick(null, sum, sum);
+    SheetTestSupport.idle();
+    assertEquals("=SUM()", bar.formulaEdit.getText().toString());
+    f = FormulaInputController.class.getDeclaredField("tooltipPopup");
+    f.setAccessible(true);
+    assertTrue(((android.widget.PopupWindow) f.get(bar)).isShowing());
+    f = FormulaInputController.class.getDeclaredField("tooltipText");
+    f.setAccessible(true);
+    assertEquals("SUM(number1,number2,...)", ((android.widget.TextView) f.get(bar)).getText().toString());
+  }
 }

@@ -495,7 +495,9 @@ public class FormulaInputController
     
     public final void onSpanChanged(Spannable spannable, Object span, int oldStart, int oldEnd, int newStart, int newEnd)
     {
-      if ((span == Selection.SELECTION_START) || (span == Selection.SELECTION_END)) {
+      // Only a caret that leaves the name being completed closes the list (the caret typing moves
+      // reaches this watcher after the text watcher has refreshed the list).
+      if (((span == Selection.SELECTION_START) || (span == Selection.SELECTION_END)) && ((newStart < FormulaInputController.this.suggestionStart) || (newStart > FormulaInputController.this.suggestionEnd))) {
         FormulaInputController.this.dismissSuggestions();
       }
       FormulaInputController.this.onSpanSelectionChanged(span, newStart, newEnd);
@@ -1204,6 +1206,8 @@ public class FormulaInputController
             FormulaInputController.this.keyboardView.setVisibility(0);
           }
         });
+        // A view that is not shown never starts its animation, so the keyboard is shown first.
+        this.keyboardView.setVisibility(0);
         this.keyboardView.startAnimation(animation);
       }
     }
@@ -1336,7 +1340,17 @@ public class FormulaInputController
     this.suggestionPicked = false;
     this.suggestionStart = -1;
     this.suggestionEnd = -1;
+    closeSuggestionList();
   }
+
+  /** Filters the function names by the typed prefix and shows the matches above the caret. */
+  protected void filterSuggestions(String prefix, int caret)
+  {
+    this.suggestionAdapter.getFilter().filter(prefix, new SuggestionFilterListener(this, caret));
+  }
+
+  /** Closes a subclass's own suggestion list along with this one. */
+  protected void closeSuggestionList() {}
   
   private void dismissTooltip()
   {
@@ -1846,7 +1860,7 @@ public class FormulaInputController
             this.suggestionStart = (selectionEnd - prefix.length());
             this.suggestionEnd = selectionEnd;
             int caret = this.formulaEdit.getSelectionStart();
-            this.suggestionAdapter.getFilter().filter(prefix, new SuggestionFilterListener(this, caret));
+            filterSuggestions(prefix, caret);
           }
           else
           {

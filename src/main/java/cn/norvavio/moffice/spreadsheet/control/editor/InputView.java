@@ -131,6 +131,13 @@ public class InputView extends FormulaInputController {
     new InputView$28(this, keyAction).onKey(primaryCode, keyCodes);
   }
 
+  /** The bar's names go to its own list (updateCandidates, InputView$67). */
+  @Override
+  protected void filterSuggestions(String prefix, int caret) { updateCandidates(prefix); }
+
+  @Override
+  protected void closeSuggestionList() { dismissSuggestions(); }
+
   void onEditorLostFocus() {
     hideSuggestionsAndTooltip();
     dismissSuggestions();
