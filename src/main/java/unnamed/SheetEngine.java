@@ -12,7 +12,7 @@ import cn.norvavio.moffice.spreadsheet.view.ZoomController;
 
 /**
  * Drives the grid view: keeps the model of the bound sheet, paints it, renders pictures of it
- * and selects the cell under a tap.
+ * and selects the cell under a tap (a tap on a chart opens the chart screen).
  */
 public class SheetEngine {
   public final SheetModel model = new SheetModel();
@@ -96,6 +96,16 @@ public class SheetEngine {
   void selectAt(int x, int y) {
     int[] rc = cellAt(x, y);
     if (rc == null || model.getSheet() == null) return;
+    // A tap on a chart drawn over the cells opens it in the chart screen.
+    for (Shape s : model.getSheet().getEditor().getSheetInfo().getShapes()) {
+      ShapeAnchor a = (ShapeAnchor) s.getAnchor();
+      if (s instanceof TextShape && ((TextShape) s).isChart() && a != null && rc[0] >= a.getFirstRow() && rc[0] <= a.getLastRow()
+          && rc[1] >= a.getFirstColumn() && rc[1] <= a.getLastColumn()) {
+        view.getContext().startActivity(new android.content.Intent(view.getContext(), cn.norvavio.moffice.spreadsheet.charts.ChartActivity.class)
+            .putExtra("chartData", ((TextShape) s).getChart().readAll()));
+        return;
+      }
+    }
     model.getSheet().select(new CellRange(rc[0], rc[1], rc[0], rc[1]), rc[0], rc[1]);
     model.sheetView.fire();
     view.invalidate();

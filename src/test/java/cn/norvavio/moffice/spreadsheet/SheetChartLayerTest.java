@@ -108,5 +108,13 @@ public class SheetChartLayerTest {
     int bars = 0;
     for (int r = 8; r < 20; r++) for (int c = 5; c < 9; c++) bars += barPixels(b, m, r, c);
     assertTrue("the chart once at its anchor F9:I20", bars > 50);
+    int x = m.headerWidth() + m.columnX(6) + 5, y = m.headerHeight() + m.rowY(10) + 5;
+    long t = android.os.SystemClock.uptimeMillis();
+    g.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    g.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    SheetTestSupport.idle();
+    android.content.Intent screen = org.robolectric.Shadows.shadowOf(s).getNextStartedActivity();
+    assertEquals("a tap on the chart opens the chart screen", cn.norvavio.moffice.spreadsheet.charts.ChartActivity.class.getName(), screen.getComponent().getClassName());
+    assertEquals(40, ((unnamed.ChartData) screen.getSerializableExtra("chartData")).series.get(0)[3], 1e-9);
   }
 }
