@@ -484,7 +484,8 @@ public class FormulaInputController
   /**
    * Attached over the whole text with SPAN_INCLUSIVE_INCLUSIVE (18), so it keeps covering the text
    * as it grows. Caret movements arrive as changes of the SELECTION_START and SELECTION_END spans;
-   * they close the suggestion list and re-evaluate the function tooltip.
+   * one that leaves the name being completed closes the suggestion list; each re-evaluates the
+   * function tooltip.
    */
   private SpanWatcher spanWatcher = new SpanWatcher()
   {
