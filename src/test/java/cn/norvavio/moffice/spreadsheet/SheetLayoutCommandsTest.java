@@ -15,7 +15,7 @@ import java.io.File;
 import unnamed.CellRange;
 import unnamed.Worksheet;
 
-/** S9: freeze panes, sort ascending and descending, and sheet protection with a password. */
+/** S9: freeze panes, sort ascending and descending, and sheet protection with a password (typed input too). */
 @RunWith(RobolectricTestRunner.class)
 public class SheetLayoutCommandsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

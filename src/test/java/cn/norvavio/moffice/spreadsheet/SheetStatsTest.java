@@ -19,7 +19,7 @@ import unnamed.CellStatistics;
 import unnamed.SpreadsheetApp;
 import unnamed.Worksheet;
 
-/** S3: the statistics panel sums, averages, counts and bounds the selected numbers. */
+/** S3: the statistics panel sums, averages, counts and bounds the selected numbers; a tapped statistic copies its value. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetStatsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
