@@ -18,7 +18,7 @@ import unnamed.CellStatistics;
 import unnamed.SpreadsheetApp;
 import unnamed.Worksheet;
 
-/** S3: the statistics panel sums, averages, counts and bounds the selected numbers. */
+/** S3: the statistics panel sums, averages, counts and bounds the selected numbers; a tapped statistic copies its value. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetStatsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -38,8 +38,12 @@ public class SheetStatsTest {
     SpreadsheetLayoutManager.backBoardView.refreshStats();
     SheetTestSupport.idle();
     TextView sum = (TextView) SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_sum);
-    // "label=value": a click copies what follows the '='
     assertEquals("Sum=100", sum.getText().toString());
+    cn.norvavio.moffice.spreadsheet.SpreadsheetState.pullDownPanel.show(true); // as a pull down at the grid's top does
+    for (int i = 0; i < 100 && sum.getHeight() == 0; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    assertTrue(sum.isShown() && sum.getWidth() > 0);
+    sum.performClick();
+    assertEquals("100", ((android.content.ClipboardManager) s.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
     ws.select(new CellRange(0, 0, 0, 0), 0, 0);
     SpreadsheetLayoutManager.backBoardView.refreshStats();
     SheetTestSupport.idle();

@@ -484,7 +484,8 @@ public class FormulaInputController
   /**
    * Attached over the whole text with SPAN_INCLUSIVE_INCLUSIVE (18), so it keeps covering the text
    * as it grows. Caret movements arrive as changes of the SELECTION_START and SELECTION_END spans;
-   * they close the suggestion list and re-evaluate the function tooltip.
+   * one that leaves the name being completed closes the suggestion list; each re-evaluates the
+   * function tooltip.
    */
   private SpanWatcher spanWatcher = new SpanWatcher()
   {
@@ -495,7 +496,9 @@ public class FormulaInputController
     
     public final void onSpanChanged(Spannable spannable, Object span, int oldStart, int oldEnd, int newStart, int newEnd)
     {
-      if ((span == Selection.SELECTION_START) || (span == Selection.SELECTION_END)) {
+      // Only a caret that leaves the name being completed closes the list (the caret typing moves
+      // reaches this watcher after the text watcher has refreshed the list).
+      if (((span == Selection.SELECTION_START) || (span == Selection.SELECTION_END)) && ((newStart < FormulaInputController.this.suggestionStart) || (newStart > FormulaInputController.this.suggestionEnd))) {
         FormulaInputController.this.dismissSuggestions();
       }
       FormulaInputController.this.onSpanSelectionChanged(span, newStart, newEnd);
@@ -1204,6 +1207,8 @@ public class FormulaInputController
             FormulaInputController.this.keyboardView.setVisibility(0);
           }
         });
+        // A view that is not shown never starts its animation, so the keyboard is shown first.
+        this.keyboardView.setVisibility(0);
         this.keyboardView.startAnimation(animation);
       }
     }
@@ -1336,7 +1341,17 @@ public class FormulaInputController
     this.suggestionPicked = false;
     this.suggestionStart = -1;
     this.suggestionEnd = -1;
+    closeSuggestionList();
   }
+
+  /** Filters the function names by the typed prefix and shows the matches above the caret. */
+  protected void filterSuggestions(String prefix, int caret)
+  {
+    this.suggestionAdapter.getFilter().filter(prefix, new SuggestionFilterListener(this, caret));
+  }
+
+  /** Closes a subclass's own suggestion list along with this one. */
+  protected void closeSuggestionList() {}
   
   private void dismissTooltip()
   {
@@ -1846,7 +1861,7 @@ public class FormulaInputController
             this.suggestionStart = (selectionEnd - prefix.length());
             this.suggestionEnd = selectionEnd;
             int caret = this.formulaEdit.getSelectionStart();
-            this.suggestionAdapter.getFilter().filter(prefix, new SuggestionFilterListener(this, caret));
+            filterSuggestions(prefix, caret);
           }
           else
           {
