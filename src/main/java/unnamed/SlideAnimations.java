@@ -52,7 +52,9 @@ public final class SlideAnimations {
 					}
 				}
 				if (end.getName() == null || !(end.getName().getLocalPart().equals("extLst"))) {
+					// after the last child (its end token), so that the timing is inserted after it
 					end.toEndToken();
+					end.toNextToken();
 				}
 				XmlCursor from = timing.newCursor();
 				from.toFirstChild();

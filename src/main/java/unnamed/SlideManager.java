@@ -100,6 +100,7 @@ public final class SlideManager {
 	/** Opens the file far enough to know whether it needs an open password. */
 	public static void openDocument(String path) throws IOException {
 		release();
+		SlideDocument.getInstance().getUndoManager().clear();
 		if (!new File(path).isFile()) {
 			throw new IOException("no such file: " + path);
 		}
@@ -311,8 +312,8 @@ public final class SlideManager {
 	 * of the slide at index); returns its index.
 	 */
 	public static synchronized int insertSlide(int index, int layoutIndex) {
-		XMLSlideShow p = pptx();
-		int at = Math.max(0, Math.min(index + 1, p.getSlides().size()));
+		final XMLSlideShow p = pptx();
+		final int at = Math.max(0, Math.min(index + 1, p.getSlides().size()));
 		XSLFSlideLayout layout = null;
 		if (p.getSlides().size() > 0) {
 			layout = p.getSlides().get(Math.max(0, Math.min(index, p.getSlides().size() - 1))).getSlideLayout();
@@ -321,38 +322,98 @@ public final class SlideManager {
 		if (layoutIndex >= 0 && layoutIndex < all.length) {
 			layout = all[layoutIndex];
 		}
-		XSLFSlide slide = layout == null ? p.createSlide() : p.createSlide(layout);
-		p.setSlideOrder(slide, at);
-		instance.shiftCaches();
+		final XSLFSlideLayout chosen = layout;
+		record(new SlideDocument.UndoableCommand() {
+			public void execute() {
+				XSLFSlide slide = chosen == null ? p.createSlide() : p.createSlide(chosen);
+				// POI copies the layout's placeholders with their prompt texts: a new slide's are empty
+				for (org.apache.poi.xslf.usermodel.XSLFShape sh : slide.getShapes()) {
+					if (sh instanceof org.apache.poi.xslf.usermodel.XSLFTextShape) {
+						((org.apache.poi.xslf.usermodel.XSLFTextShape) sh).setText("");
+					}
+				}
+				p.setSlideOrder(slide, at);
+				instance.shiftCaches();
+			}
+
+			public void undo() {
+				p.removeSlide(at);
+				instance.shiftCaches();
+			}
+		});
 		return at;
 	}
 
 	/** Copies the slide at index to just after it; returns the copy's index. */
-	public static synchronized int duplicateSlide(int index) {
-		XMLSlideShow p = pptx();
-		XSLFSlide src = p.getSlides().get(index);
-		XSLFSlide copy = p.createSlide(src.getSlideLayout());
-		copy.importContent(src);
-		p.setSlideOrder(copy, index + 1);
-		instance.shiftCaches();
+	public static synchronized int duplicateSlide(final int index) {
+		final XMLSlideShow p = pptx();
+		record(new SlideDocument.UndoableCommand() {
+			public void execute() {
+				XSLFSlide src = p.getSlides().get(index);
+				XSLFSlide copy = p.createSlide(src.getSlideLayout());
+				copy.importContent(src);
+				p.setSlideOrder(copy, index + 1);
+				instance.shiftCaches();
+			}
+
+			public void undo() {
+				p.removeSlide(index + 1);
+				instance.shiftCaches();
+			}
+		});
 		return index + 1;
 	}
 
-	/** Removes the slide at index; the last slide of a document stays. */
-	public static synchronized boolean deleteSlide(int index) {
-		XMLSlideShow p = pptx();
+	/** Removes the slide at index; the last slide of a document stays. Undo puts a copy of it back. */
+	public static synchronized boolean deleteSlide(final int index) {
+		final XMLSlideShow p = pptx();
 		if (p.getSlides().size() <= 1) {
 			return false;
 		}
-		p.removeSlide(index);
-		instance.shiftCaches();
+		record(new SlideDocument.UndoableCommand() {
+			XSLFSlide removed;
+			XSLFSlideLayout layout;
+			String notes;
+
+			public void execute() {
+				layout = p.getSlides().get(index).getSlideLayout();
+				notes = NoteText.get(p, index);
+				removed = p.removeSlide(index);
+				instance.shiftCaches();
+			}
+
+			public void undo() {
+				XSLFSlide back = p.createSlide(layout);
+				back.importContent(removed);
+				p.setSlideOrder(back, index);
+				if (notes.length() > 0) {
+					NoteText.set(p, index, notes);
+				}
+				instance.shiftCaches();
+			}
+		});
 		return true;
 	}
 
-	public static synchronized void moveSlide(int from, int to) {
-		XMLSlideShow p = pptx();
-		p.setSlideOrder(p.getSlides().get(from), to);
-		instance.shiftCaches();
+	public static synchronized void moveSlide(final int from, final int to) {
+		final XMLSlideShow p = pptx();
+		record(new SlideDocument.UndoableCommand() {
+			public void execute() {
+				p.setSlideOrder(p.getSlides().get(from), to);
+				instance.shiftCaches();
+			}
+
+			public void undo() {
+				p.setSlideOrder(p.getSlides().get(to), from);
+				instance.shiftCaches();
+			}
+		});
+	}
+
+	/** Slide operations are undo steps of the document, as shape edits are. */
+	private static void record(SlideDocument.UndoableCommand command) {
+		SlideDocument doc = SlideDocument.getInstance();
+		new CommandExecutor(doc, doc.getUndoManager()).execute(command);
 	}
 
 	/** Gives the slide at index the layout at layoutIndex among its master's layouts. */

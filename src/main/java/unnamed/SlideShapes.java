@@ -70,12 +70,12 @@ public final class SlideShapes {
 
 	/** Puts a preset shape in the middle of the slide; returns its index. */
 	public static int addShape(final int slideIndex, final ShapeInfo info) {
-		final XSLFSlide s = slide(slideIndex);
 		final int[] index = new int[1];
 		run(new SlideDocument.UndoableCommand() {
 			XSLFShape added;
 
 			public void execute() {
+				XSLFSlide s = slide(slideIndex);
 				java.awt.Dimension page = s.getSlideShow().getPageSize();
 				Rectangle2D box = new Rectangle2D.Double((page.width - info.getWidth()) / 2.0,
 						(page.height - info.getHeight()) / 2.0, info.getWidth(), info.getHeight());
@@ -104,6 +104,7 @@ public final class SlideShapes {
 			}
 
 			public void undo() {
+				XSLFSlide s = slide(slideIndex);
 				s.removeShape(s.getShapes().get(index[0]));
 			}
 		});
@@ -147,13 +148,13 @@ public final class SlideShapes {
 
 	/** Removes a shape; undo puts it back at its place. */
 	public static void deleteShape(final int slideIndex, final int shapeIndex) {
-		final XSLFSlide s = slide(slideIndex);
 		final XSLFShape original = getShape(slideIndex, shapeIndex);
 		final XmlObject xml = original.getXmlObject().copy();
 		final org.w3c.dom.Node dom = original.getXmlObject().getDomNode();
 		final javax.xml.namespace.QName element = new javax.xml.namespace.QName(dom.getNamespaceURI(), dom.getLocalName());
 		run(new SlideDocument.UndoableCommand() {
 			public void execute() {
+				XSLFSlide s = slide(slideIndex);
 				XSLFShape now = getShape(slideIndex, shapeIndex);
 				if (now instanceof XSLFPictureShape) {
 					// the picture's part stays, so that undo can show it again
@@ -167,6 +168,7 @@ public final class SlideShapes {
 			}
 
 			public void undo() {
+				XSLFSlide s = slide(slideIndex);
 				XSLFShape after = getShape(slideIndex, shapeIndex);
 				org.apache.xmlbeans.XmlCursor c;
 				if (after != null) {
@@ -189,11 +191,11 @@ public final class SlideShapes {
 
 	/** Copies a shape a little below and to the right of it; returns the copy's index. */
 	public static int duplicateShape(final int slideIndex, final int shapeIndex) {
-		final XSLFSlide s = slide(slideIndex);
 		final XmlObject xml = getShape(slideIndex, shapeIndex).getXmlObject().copy();
 		final int[] copy = new int[1];
 		run(new SlideDocument.UndoableCommand() {
 			public void execute() {
+				XSLFSlide s = slide(slideIndex);
 				XSLFShape src = getShape(slideIndex, shapeIndex);
 				XSLFShape made = copyOf(s, src, xml);
 				Rectangle2D r = src.getAnchor();
@@ -203,6 +205,7 @@ public final class SlideShapes {
 			}
 
 			public void undo() {
+				XSLFSlide s = slide(slideIndex);
 				s.removeShape(s.getShapes().get(copy[0]));
 			}
 		});
@@ -270,7 +273,6 @@ public final class SlideShapes {
 
 	/** A change of one shape's format or text; undo and redo put its XML back. */
 	private static void change(final int slideIndex, final int shapeIndex, final Runnable edit) {
-		final XSLFSlide s = slide(slideIndex);
 		final XmlObject before = getShape(slideIndex, shapeIndex).getXmlObject().copy();
 		run(new SlideDocument.UndoableCommand() {
 			XmlObject after;
@@ -281,13 +283,13 @@ public final class SlideShapes {
 					after = getShape(slideIndex, shapeIndex).getXmlObject().copy();
 				} else {
 					getShape(slideIndex, shapeIndex).getXmlObject().set(after);
-					reloadShapes(s);
+					reloadShapes(slide(slideIndex));
 				}
 			}
 
 			public void undo() {
 				getShape(slideIndex, shapeIndex).getXmlObject().set(before);
-				reloadShapes(s);
+				reloadShapes(slide(slideIndex));
 			}
 		});
 		SlideManager.setSlideDirty(slideIndex, true);

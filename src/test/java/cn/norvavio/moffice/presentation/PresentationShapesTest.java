@@ -165,6 +165,46 @@ public class PresentationShapesTest {
 		assertTrue(title.getTextParagraphs().get(0).isBullet());
 	}
 
+	private void tapListItem(int index) {
+		Rect r = p.getSlideController().getSlideModel().getItem(index).getBounds();
+		cn.norvavio.moffice.presentation.ui.views.CustomListView list = p.getSlideController().getPrimaryListView();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+	}
+
+	/**
+	 * R5: slide operations are undo steps: a fill on the last slide, then slide 1 deleted; undo
+	 * brings slide 1 back (with its notes), the next undo takes the fill back on its own slide.
+	 */
+	@Test
+	public void slideDeleteUndoesBeforeAShapeEdit() throws Exception {
+		open();
+		tapListItem(2);
+		XSLFSlide last = (XSLFSlide) SlideManager.getSlide(2);
+		XSLFTextShape title = (XSLFTextShape) last.getShapes().get(0);
+		tap(title.getAnchor().getCenterX(), title.getAnchor().getCenterY());
+		p.findViewById(R.id.ppt_tb_menu_button).performClick();
+		p.findViewById(R.id.ppt_tb_background_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(java.awt.Color.YELLOW, ((XSLFAutoShape) ((XSLFSlide) SlideManager.getSlide(2)).getShapes().get(0)).getFillColor());
+
+		tapListItem(0);
+		tapListItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		PresentationTestFiles.waitFor(() -> true);
+		assertEquals(2, SlideManager.getSlideCount());
+
+		p.findViewById(R.id.ppt_title_undo).performClick();
+		assertEquals(3, SlideManager.getSlideCount());
+		assertEquals("Slide 1", slide0().getTitle());
+		assertEquals(2, slide0().getShapes().size());
+		assertEquals("Speaker notes one", unnamed.NoteText.get(SlideManager.getSlideShow(), 0));
+		p.findViewById(R.id.ppt_title_undo).performClick();
+		assertEquals(null, ((XSLFAutoShape) ((XSLFSlide) SlideManager.getSlide(2)).getShapes().get(0)).getFillColor());
+		assertEquals("Slide 3", ((XSLFSlide) SlideManager.getSlide(2)).getTitle());
+	}
+
 	/** R8: the quick style panel restyles the selected shape: a preset, a fill colour, a dashed outline. */
 	@Test
 	public void quickStylePanel() throws Exception {
@@ -195,7 +235,8 @@ public class PresentationShapesTest {
 
 	/**
 	 * R8 and R12: the edit toolbar's buttons format the selected text and its states follow the
-	 * selection; the exit-animation button writes a click effect into the slide's timing, kept on save.
+	 * selection; the exit-animation button writes click effects into the slide's one p:timing (after
+	 * p:clrMapOvr, in its main sequence), kept on save.
 	 */
 	@Test
 	public void editToolbarAndAnimationTiming() throws Exception {
@@ -215,15 +256,47 @@ public class PresentationShapesTest {
 		assertTrue(p.findViewById(R.id.ppt_tb_bold_icon).isSelected());
 
 		p.findViewById(R.id.ppt_tb_exit_animation_button).performClick();
-		assertEquals(1, unnamed.SlideAnimations.countEffects(0, "exit"));
+		p.findViewById(R.id.ppt_tb_exit_animation_button).performClick();
+		assertEquals(2, unnamed.SlideAnimations.countEffects(0, "exit"));
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
 				.edit().putBoolean("purchased_pay_p", true).commit();
 		p.save();
 		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
 		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
 				new java.io.FileInputStream(p.getFilePath()));
-		assertTrue(saved.getSlides().get(0).getXmlObject().xmlText().contains("presetClass=\"exit\""));
+		// one p:timing, right after p:clrMapOvr; its main sequence holds the two click effects
+		org.w3c.dom.Node sld = saved.getSlides().get(0).getXmlObject().getDomNode();
+		java.util.List<String> children = new java.util.ArrayList<>();
+		for (org.w3c.dom.Node n = sld.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+				children.add(n.getLocalName());
+			}
+		}
+		assertEquals(java.util.Arrays.asList("cSld", "clrMapOvr", "timing"), children);
+		org.w3c.dom.Node seq = path(sld, "timing", "tnLst", "par", "cTn", "childTnLst", "seq", "cTn");
+		assertEquals("mainSeq", ((org.w3c.dom.Element) seq).getAttribute("nodeType"));
+		int effects = 0;
+		for (org.w3c.dom.Node n = path(seq, "childTnLst").getFirstChild(); n != null; n = n.getNextSibling()) {
+			assertEquals("exit", ((org.w3c.dom.Element) path(n, "cTn", "childTnLst", "par", "cTn", "childTnLst", "par",
+					"cTn")).getAttribute("presetClass"));
+			effects++;
+		}
+		assertEquals(2, effects);
+		assertEquals(1, saved.getSlides().get(0).getXmlObject().xmlText().split("<p:timing").length - 1);
 		saved.close();
+	}
+
+	/** The first element child of node named names[0], its first named names[1] ... */
+	private static org.w3c.dom.Node path(org.w3c.dom.Node node, String... names) {
+		for (String name : names) {
+			org.w3c.dom.Node n = node.getFirstChild();
+			while (n != null && !name.equals(n.getLocalName())) {
+				n = n.getNextSibling();
+			}
+			assertTrue(name + " under " + node.getLocalName(), n != null);
+			node = n;
+		}
+		return node;
 	}
 
 	/**

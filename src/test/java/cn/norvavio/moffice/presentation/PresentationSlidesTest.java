@@ -49,7 +49,7 @@ public class PresentationSlidesTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
 	}
 
-	/** R5: the list's "+" adds a slide; the slide menu duplicates and deletes slides. */
+	/** R5: the list's "+" adds a slide (its placeholders empty); the slide menu duplicates and deletes slides. */
 	@Test
 	public void addDuplicateDeleteFromTheSlideList() throws Exception {
 		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()));
@@ -94,6 +94,11 @@ public class PresentationSlidesTest {
 				new java.io.FileInputStream(p.getFilePath()));
 		assertEquals(4, saved.getSlides().size());
 		assertEquals("Blank", saved.getSlides().get(0).getSlideLayout().getName());
+		// the slide added by "+" has its layout's placeholders, empty (no prompt texts)
+		org.apache.poi.xslf.usermodel.XSLFTextShape added = (org.apache.poi.xslf.usermodel.XSLFTextShape) saved
+				.getSlides().get(3).getShapes().get(0);
+		assertTrue(added.isPlaceholder());
+		assertEquals("", added.getText());
 		saved.close();
 	}
 
