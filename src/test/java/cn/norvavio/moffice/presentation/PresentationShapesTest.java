@@ -300,7 +300,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R4: while a text box is in edit mode the slide view is a text editor: the input method's
+	 * R4: while a text box is in edit mode the slide view is a focused text editor: the input method's
 	 * connection types into it (composing text replaced as it grows, committed, deleted, a new
 	 * paragraph by Enter), and the slide's text follows.
 	 */
@@ -318,8 +318,9 @@ public class PresentationShapesTest {
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		SlideView view = p.getSlideView();
 		assertTrue(view.onCheckIsTextEditor());
+		// the view entered text mode focused: the input method connects to a focused view only
+		assertTrue(view.isFocused());
 		android.view.inputmethod.InputConnection ic = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
-		assertTrue(view.requestFocus());
 		ic.commitText(" ", 1);
 		ic.setComposingText("ne", 1);
 		ic.setComposingText("new", 1);

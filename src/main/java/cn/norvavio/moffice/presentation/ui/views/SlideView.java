@@ -329,6 +329,11 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 
 	public void setEditStatusMode(EditStatusMode mode) {
 		editStatusMode = mode;
+		if (mode == EditStatusMode.TEXT) {
+			// the input method connects only to a focused view: in text mode the view takes the focus
+			getInputSession();
+			requestFocus();
+		}
 	}
 
 	public EditStatusMode getEditStatusMode() {
