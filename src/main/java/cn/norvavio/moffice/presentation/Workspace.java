@@ -424,7 +424,12 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 					unnamed.PathUtil.getFileName(presentation.getFilePath()));
 			buttons[0].setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					presentation.save();
+					// a new document (from a template) is saved under a name of its own, as EditToolbar does
+					if (presentation.isFromTemplate()) {
+						presentation.saveAs();
+					} else {
+						presentation.save();
+					}
 				}
 			});
 			buttons[1].setOnClickListener(new View.OnClickListener() {
@@ -502,6 +507,9 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		public void setButtonsEnabled(boolean enabled) {
 			for (View b : buttons) {
 				b.setEnabled(enabled);
+			}
+			if (enabled) {
+				updateReadOnlyState();
 			}
 		}
 

@@ -63,17 +63,48 @@ public class PresentationFilesTest {
 		assertTrue(SlideManager.needsSaveAs(f.getPath()));
 	}
 
-	/** R1: "new presentation" opens the blank template; an intent without a path is refused. */
+	/**
+	 * R1: a new presentation from the template picker's blank template is a new file: its slide is
+	 * saved through save as, and the template stays as it was for the next new one; an intent
+	 * without a path is refused.
+	 */
 	@Test
 	public void newFromBlankTemplateAndNoPath() throws Exception {
-		Intent intent = new Intent().setClassName("cn.norvavio.moffice", Presentation.class.getName());
-		intent.putExtra("FILEPATH", "new");
-		intent.putExtra("TEMPLATETYPE", "ppt");
+		java.util.List<cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem> templates =
+				new java.util.ArrayList<>();
+		OfficeApp.getInstance().loadTemplates(templates);
+		cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem blank = templates.stream()
+				.filter(t -> t.filePath.endsWith(".pptx")).findFirst().get();
+		Intent intent = OfficeApp.getInstance().createOpenIntent(null, blank.filePath, blank, false, null, false, true);
 		final Presentation p = Robolectric.buildActivity(Presentation.class, intent).setup().get();
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
 		assertTrue(p.isFromTemplate());
 		assertEquals(1, SlideManager.getSlideCount());
-		assertTrue(p.getFilePath().endsWith("template/blank.pptx"));
+		cn.norvavio.moffice.presentation.ui.views.CustomListView list = p.getSlideController().getPrimaryListView();
+		android.graphics.Rect plus = p.getSlideController().getSlideModel().getTailItem().getBounds();
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, plus.centerX(), plus.centerY(), 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, 1, plus.centerX(), plus.centerY(), 0));
+		assertEquals(2, SlideManager.getSlideCount());
+
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("purchased_pay_p", true).commit();
+		p.findViewById(cn.norvavio.moffice.R.id.ppt_title_save).performClick();
+		PresentationTestFiles.waitFor(() -> true);
+		android.app.AlertDialog saveAs = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) saveAs.findViewById(cn.norvavio.moffice.R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
+		((android.widget.EditText) saveAs.findViewById(cn.norvavio.moffice.R.id.save_dialog_name)).setText("mine");
+		saveAs.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		final File mine = new File(tmp.getRoot(), "mine.pptx");
+		PresentationTestFiles.waitFor(() -> mine.getPath().equals(p.getFilePath()));
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(mine));
+		assertEquals(2, saved.getSlides().size());
+		saved.close();
+		org.apache.poi.xslf.usermodel.XMLSlideShow template = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(blank.filePath));
+		assertEquals(1, template.getSlides().size());
+		template.close();
 
 		Presentation.sPrevious = null;
 		Presentation none = Robolectric.buildActivity(Presentation.class,

@@ -46,7 +46,8 @@ public class PresentationPasswordTest {
 
 	/**
 	 * R2: passwords set in the encrypt dialog are written on save; reopening asks for the open
-	 * password (a wrong one is refused), then for the edit password, where read-only opens it.
+	 * password (a wrong one is refused), then for the edit password, where read-only opens it: its
+	 * save, insert and undo buttons stay disabled, and saving goes to save as.
 	 */
 	@Test
 	public void passwordsWrittenOnSaveAreAskedWhenOpening() throws Exception {
@@ -90,5 +91,16 @@ public class PresentationPasswordTest {
 		assertTrue(q.isReadOnly());
 		assertTrue(q.isOpenEncrypted());
 		assertEquals(3, SlideManager.getSlideCount());
+
+		// read only: save, insert and undo stay off, and a save does not write the file in place
+		PresentationTestFiles.waitFor(() -> true);
+		assertFalse(q.findViewById(R.id.ppt_title_save).isEnabled());
+		assertFalse(q.findViewById(R.id.ppt_title_insert).isEnabled());
+		assertFalse(q.findViewById(R.id.ppt_title_undo).isEnabled());
+		byte[] before = java.nio.file.Files.readAllBytes(deck.toPath());
+		q.save();
+		PresentationTestFiles.waitFor(() -> true);
+		assertTrue(latest().findViewById(R.id.save_dialog_name) != null && latest().isShowing());
+		org.junit.Assert.assertArrayEquals(before, java.nio.file.Files.readAllBytes(deck.toPath()));
 	}
 }

@@ -209,7 +209,8 @@ public class Presentation extends ActivityController {
 
 	/**
 	 * If payment is required and not yet bought, the pay dialog opens and save runs again only
-	 * when the purchase is confirmed. Files that need a new location go to the save-as dialog.
+	 * when the purchase is confirmed. Files that need a new location, and those opened read only
+	 * (their edit password is not known, so it would be lost), go to the save-as dialog.
 	 * Otherwise the save runs on a worker thread behind the loading overlay, and all UI updates
 	 * are posted back to the UI thread.
 	 */
@@ -228,7 +229,7 @@ public class Presentation extends ActivityController {
 					}
 				}
 			});
-		} else if (SlideManager.needsSaveAs(filePath))
+		} else if (readOnly || SlideManager.needsSaveAs(filePath))
 		{
 			PresentationDialogs.showSaveAsDialog(this);
 		} else
@@ -524,9 +525,10 @@ public class Presentation extends ActivityController {
 					try
 					{
 						String string = "enter startAThreadToLoadDocument:" + System.currentTimeMillis();
-						// An online template is turned into a new file, and "ppt" opens the
-						// bundled blank template in the app directory; both set fromTemplate so
-						// the exit logic uses the modified field.
+						// An online template is turned into a new file, and "ppt" (or "blank",
+						// the name the template picker sends) opens the bundled blank template in
+						// the app directory; both set fromTemplate so the exit logic uses the
+						// modified field and save goes to save as.
 						if (templateType != null && templateType.equals("TEMPLATE_TYPE_ONLINE"))
 						{
 							fromTemplate = true;
@@ -535,7 +537,7 @@ public class Presentation extends ActivityController {
 									.createFromTemplate(extraFilePath);
 							OfficeApp.getInstance().trackEvent(Presentation.this,
 									"ppt_new_file");
-						} else if (templateType != null && templateType.equals("ppt"))
+						} else if (templateType != null && (templateType.equals("ppt") || templateType.equals("blank")))
 						{
 							fromTemplate = true;
 							SlideManager.createNewFile();
@@ -997,7 +999,7 @@ public class Presentation extends ActivityController {
 	 */
 	public final void saveAndOpen(final Presentation other, final boolean showAfter)
 	{
-		if (SlideManager.needsSaveAs(filePath))
+		if (readOnly || SlideManager.needsSaveAs(filePath))
 		{
 			PresentationDialogs.showOpenFileDialog(other, this);
 		} else
