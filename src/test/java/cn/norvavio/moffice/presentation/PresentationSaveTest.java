@@ -94,6 +94,39 @@ public class PresentationSaveTest {
 	}
 
 	/**
+	 * R6: the save-as dialog is built for each document: after a deck's save as to out/copy, a .ppt
+	 * opened next offers its own folder and name when saved.
+	 */
+	@Test
+	public void saveAsDialogOffersTheDocumentsOwnName() throws Exception {
+		setPaid(true);
+		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()).getPath());
+		p.findViewById(R.id.ppt_title_saveas).performClick();
+		PresentationTestFiles.waitFor(() -> true);
+		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+		final File out = new File(tmp.getRoot(), "out");
+		((EditText) saveAs.findViewById(R.id.save_dialog_folder)).setText(out.getPath());
+		((EditText) saveAs.findViewById(R.id.save_dialog_name)).setText("copy");
+		saveAs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PresentationTestFiles.waitFor(() -> new File(out, "copy.pptx").getPath().equals(p.getFilePath()));
+
+		org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
+		ppt.createSlide();
+		File old = new File(tmp.getRoot(), "old.ppt");
+		java.io.FileOutputStream o = new java.io.FileOutputStream(old);
+		ppt.write(o);
+		o.close();
+		Presentation q = open(old.getPath());
+		q.findViewById(R.id.ppt_title_save).performClick();
+		PresentationTestFiles.waitFor(() -> true);
+		AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(second != saveAs && second.isShowing());
+		assertEquals(tmp.getRoot().getPath(),
+				((EditText) second.findViewById(R.id.save_dialog_folder)).getText().toString());
+		assertEquals("old", ((EditText) second.findViewById(R.id.save_dialog_name)).getText().toString());
+	}
+
+	/**
 	 * R6: a second presentation opened while the first has changes offers to save them first;
 	 * choosing save writes the first file, then the second one opens.
 	 */

@@ -2,8 +2,8 @@
  * Builds and shows the dialogs a Presentation activity uses around saving and closing:
  * save-or-exit prompts, a plain notice, notices that end the activity, and the save and save-as
  * file dialogs. Button listeners call back into the Presentation instances passed in, so each
- * choice is carried out by that activity. The two file flows share one static SaveFileDialog and a
- * static pending callback; they show the loading view, write the file on a new thread with
+ * choice is carried out by that activity. The two file flows build a SaveFileDialog for each call
+ * (kept in one static field) and share a static pending callback; they show the loading view, write the file on a new thread with
  * SlideManager.save, then return through runOnUiThread to update the title bar, the thumbnail and
  * the app-wide saved-file record. Every path that closes the activity defers closeActivity by 500
  * ms with postDelayed on the workspace content view.
@@ -34,7 +34,7 @@ import unnamed.DiscardedFileHandler;
  */
 public final class PresentationDialogs {
     /**
-     * Shared save dialog instance.
+     * The save dialog last shown.
      */
     private static SaveFileDialog fileDialog;
     /**
@@ -139,10 +139,8 @@ public final class PresentationDialogs {
         // Nothing happens while the shared dialog is already on screen, so a second request
         // neither stacks another dialog nor swaps the listener under a visible one.
         if (fileDialog == null || !fileDialog.isShowing()) {
-            // The dialog is created only once and shared with showSaveAsDialog, so its name
-            // provider and owning activity come from whichever of the two methods created it;
-            // later calls only replace the save listener.
-            if (fileDialog == null) {
+            // The dialog is built for each call, on this call's activities and document.
+            {
                 fileDialog = new SaveFileDialog(
                         keep, new SaveFileDialog.FileNameProvider() {
                     @Override
@@ -326,10 +324,10 @@ public final class PresentationDialogs {
      * @param activity
      */
     public static void showSaveAsDialog(final Presentation activity) {
-        // The same show-once guard as showOpenFileDialog; the dialog built here is the one that
-        // flow will reuse.
+        // The same show-once guard as showOpenFileDialog.
         if (fileDialog == null || !fileDialog.isShowing()) {
-            if (fileDialog == null) {
+            // Built for each call, so it offers this activity's document.
+            {
                 fileDialog = new SaveFileDialog(
                         activity, new SaveFileDialog.FileNameProvider() {
                     @Override
