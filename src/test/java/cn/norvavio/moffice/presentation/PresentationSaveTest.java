@@ -124,6 +124,7 @@ public class PresentationSaveTest {
 		assertEquals(tmp.getRoot().getPath(),
 				((EditText) second.findViewById(R.id.save_dialog_folder)).getText().toString());
 		assertEquals("old", ((EditText) second.findViewById(R.id.save_dialog_name)).getText().toString());
+		second.dismiss();
 	}
 
 	/**
