@@ -40,7 +40,7 @@ public class PresentationShareBarTest {
 	}
 
 	/**
-	 * R10, share mode: the share bar counts the slides picked in the list, and its share button
+	 * R10, share mode, entered from the share dialog's "share slides": the share bar counts the slides picked in the list, and its share button
 	 * draws them one under the other into one picture and offers the Weibo apps; edit leaves the
 	 * mode, hides the bar and ends the list's multi-select.
 	 */
@@ -50,9 +50,10 @@ public class PresentationShareBarTest {
 		final Presentation p = Robolectric.buildActivity(Presentation.class,
 				PresentationTestFiles.openIntent(PresentationTestFiles.makeDeck(tmp.getRoot()).getPath())).setup().get();
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
-		// what the share entry of the slide menu does (ActionHelper$3)
-		p.setState(ViewMode.FUN_SHARE_WEIBO);
-		p.getSlideController().onMenuShown();
+		// the share dialog's "share slides" enters share mode (ActionHelper$3)
+		p.findViewById(R.id.ppt_title_share).performClick();
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(ViewMode.FUN_SHARE_WEIBO, ViewMode.getCurrent());
 		View bar = p.findViewById(R.id.ppt_share_container);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		View share = p.findViewById(R.id.phone_ppt_share_container_share_btn);

@@ -622,62 +622,14 @@ public final class ActionHelper {
 			send(Uri.fromFile(new java.io.File(selectedPath)), "application/vnd.openxmlformats-officedocument.presentationml.presentation");
 		}
 
-		/** Lets the user pick slides (at most 5); they are sent stacked in one picture. */
+		/**
+		 * Share mode (ActionHelper$3, tag 0): the slides are picked in the list (at most 5) and the
+		 * share bar sends them stacked in one picture.
+		 */
 		void onOption1() {
-			final int count = SlideManager.getSlideCount();
-			String[] names = new String[count];
-			final boolean[] chosen = new boolean[count];
-			for (int i = 0; i < count; i++) {
-				names[i] = context.getString(R.string.ppt_slide_number, i + 1);
-			}
-			chosen[context.getWorkspace().getCurrentSlide()] = true;
-			dialog = new AlertDialog.Builder(context).setTitle(R.string.ppt_share_slides)
-					.setMultiChoiceItems(names, chosen, new DialogInterface.OnMultiChoiceClickListener() {
-						public void onClick(DialogInterface d, int which, boolean isChecked) {
-							chosen[which] = isChecked;
-						}
-					}).setPositiveButton(R.string.public_share, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface d, int which) {
-							java.util.List<Integer> slides = new java.util.ArrayList<Integer>();
-							for (int i = 0; i < count && slides.size() < 5; i++) {
-								if (chosen[i]) {
-									slides.add(i);
-								}
-							}
-							if (!slides.isEmpty()) {
-								java.io.File out = stackSlides(slides);
-								selectedPath = out.getPath();
-								send(Uri.fromFile(out), "image/png");
-							}
-						}
-					}).setNegativeButton(R.string.public_cancel, null).create();
-			dialog.show();
-		}
-
-		/** The slides drawn 400 pixels wide one under the other, as a PNG in the cache. */
-		private java.io.File stackSlides(java.util.List<Integer> slides) {
-			java.util.List<Bitmap> parts = new java.util.ArrayList<Bitmap>();
-			int height = 0;
-			for (int i : slides) {
-				Bitmap b = SlideManager.renderSlide(null, i, 400, unnamed.RenderQuality.HIGH, Bitmap.Config.ARGB_8888)
-						.getBitmap();
-				parts.add(b);
-				height += b.getHeight();
-			}
-			Bitmap all = Bitmap.createBitmap(400, height, Bitmap.Config.ARGB_8888);
-			android.graphics.Canvas canvas = new android.graphics.Canvas(all);
-			int y = 0;
-			for (Bitmap b : parts) {
-				canvas.drawBitmap(b, 0, y, null);
-				y += b.getHeight();
-				b.recycle();
-			}
-			java.io.File dir = new java.io.File(context.getCacheDir(), "share");
-			dir.mkdirs();
-			java.io.File out = new java.io.File(dir, "slides.png");
-			unnamed.BitmapUtil.saveBitmap(all, out.getPath());
-			all.recycle();
-			return out;
+			android.view.View entry = new android.view.View(context);
+			entry.setTag(0);
+			new ActionHelper$3(getInstance(), context).onClick(entry);
 		}
 
 		/** Sends the current slide as a picture. */
