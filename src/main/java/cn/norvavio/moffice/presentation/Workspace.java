@@ -313,6 +313,12 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		}
 		toolbar.refreshPageIndicator();
 		editPanel.updateNavButtons(index);
+		// the notes mark shows on a slide with notes while editing; another slide closes the notes panel
+		boolean notes = ViewMode.getCurrent() == ViewMode.EDIT_NORMAL && SlideManager.getInstance().hasNote(index);
+		editPanel.getSlideImage().setVisibility(notes ? View.VISIBLE : View.GONE);
+		if (noteLayout.open) {
+			noteLayout.close();
+		}
 		presentation.onSlideChangedAsync(index);
 	}
 
@@ -569,6 +575,17 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		public void setSlideController(SlideListController controller) {
 			editPanel.setupLists(controller);
 			editPanel.applyViewState(true);
+			// the notes mark is bound (its button sized and its click set) once the list has laid out the slide
+			presentation.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
+					new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+						public void onGlobalLayout() {
+							SlideListController list = presentation.getSlideController();
+							if (currentSlide >= 0 && list.getSlideModel().getItem(currentSlide).getBounds() != null) {
+								editPanel.getSlideImage().bindPresentation(presentation, true);
+								presentation.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+							}
+						}
+					});
 			editToolbar.registerListeners();
 			CustomListView.OnItemMoveListener mover = new CustomListView.OnItemMoveListener() {
 				public void onItemMoved(int from, int to) {
@@ -687,22 +704,23 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		}
 	}
 
-	/** The notes overlay: the slide's thumbnail beside its notes. */
+	/**
+	 * The notes of the slide, opened from its notes mark: the notes panel (PresentationEditPanel's
+	 * note overlay with its edit and remove buttons) shows the slide's notes.
+	 */
 	public final class NoteLayout {
 		boolean open;
 		private int thumbnailSize;
 
 		public void open() {
 			open = true;
-			View v = getNoteView();
-			((TextView) presentation.findViewById(R.id.ppt_note_text)).setText(NoteText.get(SlideManager.getSlideShow(),
-					currentSlide));
-			v.setVisibility(View.VISIBLE);
+			editPanel.getNoteEditView().setText(NoteText.get(SlideManager.getSlideShow(), currentSlide));
+			editPanel.showNoteEditor();
 		}
 
 		public void close() {
 			open = false;
-			getNoteView().setVisibility(View.GONE);
+			editPanel.hideNoteEditor();
 		}
 
 		public void setThumbnailSize(int size) {

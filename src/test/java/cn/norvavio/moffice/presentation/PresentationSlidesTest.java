@@ -103,8 +103,9 @@ public class PresentationSlidesTest {
 	}
 
 	/**
-	 * R7: a slide is dragged to another place in the list; notes are edited in the notes screen
-	 * and removed from the panel, and the removal undoes.
+	 * R7: a slide is dragged to another place in the list; its notes are edited in the notes screen
+	 * (opened from the slide menu with the slide's notes), shown in the notes panel opened from the
+	 * slide's notes mark and removed there, and the removal undoes.
 	 */
 	@Test
 	public void reorderAndNotes() throws Exception {
@@ -127,12 +128,22 @@ public class PresentationSlidesTest {
 		android.content.Intent edit = org.robolectric.Shadows.shadowOf(p).getNextStartedActivity();
 		cn.norvavio.moffice.presentation.ui.note.PptNoteEditView notes = Robolectric
 				.buildActivity(cn.norvavio.moffice.presentation.ui.note.PptNoteEditView.class, edit).setup().get();
+		assertEquals("Speaker notes one",
+				((android.widget.EditText) notes.findViewById(R.id.ppt_note_editor)).getText().toString());
 		((android.widget.EditText) notes.findViewById(R.id.ppt_note_editor)).setText("New notes");
 		notes.findViewById(R.id.ppt_note_done).performClick();
 		assertEquals("New notes", NoteText.get(SlideManager.getSlideShow(), 2));
 		assertTrue(notes.isFinishing());
 
-		p.findViewById(R.id.ppt_panel_note_remove).performClick();
+		// the slide's notes mark opens the notes panel, which shows the notes and removes them
+		android.view.ViewGroup mark = (android.view.ViewGroup) p.findViewById(R.id.ppt_panel_note_slide);
+		PresentationTestFiles.waitFor(() -> mark.isShown() && mark.getChildAt(0).getWidth() > 0);
+		mark.getChildAt(0).performClick();
+		assertTrue(p.findViewById(R.id.ppt_panel_note_layout).isShown());
+		assertEquals("New notes", ((android.widget.EditText) p.findViewById(R.id.ppt_panel_note_editor)).getText().toString());
+		View remove = p.findViewById(R.id.ppt_panel_note_remove);
+		PresentationTestFiles.waitFor(() -> remove.isShown() && remove.getWidth() > 0);
+		remove.performClick();
 		assertEquals("", NoteText.get(SlideManager.getSlideShow(), 2));
 		p.getSlideView().getDocument().getUndoManager().undo();
 		assertEquals("New notes", NoteText.get(SlideManager.getSlideShow(), 2));

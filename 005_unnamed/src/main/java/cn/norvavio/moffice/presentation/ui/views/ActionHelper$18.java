@@ -15,6 +15,7 @@ import cn.norvavio.moffice.presentation.ui.note.NoteAction;
 import cn.norvavio.moffice.presentation.ui.note.PptNoteEditView;
 import cn.norvavio.moffice.presentation.ui.note.TransientStore;
 
+import unnamed.NoteText;
 import unnamed.SlideManager;
 
 final class ActionHelper$18 implements ContextMenuListener {
@@ -56,10 +57,13 @@ final class ActionHelper$18 implements ContextMenuListener {
                 break;
             case 4:
                 Intent intent = new Intent(this.presentation, PptNoteEditView.class);
-                // The note editor gets the presentation and the AddNote state through
-                // TransientStore, not intent extras, so both puts must come before startActivity.
+                // The note editor gets the presentation, the AddNote state and the slide's notes
+                // through TransientStore, not intent extras, so the puts must come before
+                // startActivity. It edits the current slide, so this slide is shown first.
+                this.presentation.getWorkspace().gotoSlide(this.slideIndex);
                 TransientStore.put("app", this.presentation);
                 TransientStore.put("state", NoteAction.AddNote);
+                TransientStore.put("text", NoteText.get(SlideManager.getSlideShow(), this.slideIndex));
                 this.presentation.startActivity(intent);
                 break;
         }
