@@ -147,5 +147,14 @@ public class PresentationSlidesTest {
 		assertEquals("", NoteText.get(SlideManager.getSlideShow(), 2));
 		p.getSlideView().getDocument().getUndoManager().undo();
 		assertEquals("New notes", NoteText.get(SlideManager.getSlideShow(), 2));
+
+		// the panel's toggle shows the note layout (the tab bar); picking a tab closes it
+		View toggle = p.findViewById(R.id.ppt_panel_note_toggle_icon);
+		assertTrue(toggle.isShown() && toggle.getWidth() > 0);
+		toggle.performClick();
+		PresentationTestFiles.waitFor(() -> p.findViewById(R.id.ppt_panel_tab2).getWidth() > 0);
+		assertTrue(p.findViewById(R.id.ppt_panel_note_layout_side).isShown());
+		p.findViewById(R.id.ppt_panel_tab2).performClick();
+		assertEquals(View.GONE, p.findViewById(R.id.ppt_panel_note_layout_side).getVisibility());
 	}
 }
