@@ -994,12 +994,12 @@ public class Presentation extends ActivityController {
 	/**
 	 * Used when another instance takes over while this document is modified. It works like save,
 	 * but the loading overlay is on the other instance and, when showAfter is set, the takeover
-	 * continues through restartAfterDelay after a successful save. Files that need a new location
-	 * get the save-as dialog instead.
+	 * continues through restartAfterDelay after a successful save. Files that need a new location,
+	 * new documents from a template and read-only ones get the save-as dialog instead.
 	 */
 	public final void saveAndOpen(final Presentation other, final boolean showAfter)
 	{
-		if (readOnly || SlideManager.needsSaveAs(filePath))
+		if (readOnly || fromTemplate || SlideManager.needsSaveAs(filePath))
 		{
 			PresentationDialogs.showOpenFileDialog(other, this);
 		} else
