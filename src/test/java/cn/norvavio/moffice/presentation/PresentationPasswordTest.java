@@ -102,5 +102,6 @@ public class PresentationPasswordTest {
 		PresentationTestFiles.waitFor(() -> true);
 		assertTrue(latest().findViewById(R.id.save_dialog_name) != null && latest().isShowing());
 		org.junit.Assert.assertArrayEquals(before, java.nio.file.Files.readAllBytes(deck.toPath()));
+		latest().dismiss();
 	}
 }
