@@ -49,7 +49,7 @@ public class PresentationSlidesTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
 	}
 
-	/** R5: the list's "+" adds a slide; the slide menu duplicates and deletes slides. */
+	/** R5: the list's "+" adds a slide (its placeholders empty); the slide menu duplicates and deletes slides. */
 	@Test
 	public void addDuplicateDeleteFromTheSlideList() throws Exception {
 		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()));
@@ -94,12 +94,18 @@ public class PresentationSlidesTest {
 				new java.io.FileInputStream(p.getFilePath()));
 		assertEquals(4, saved.getSlides().size());
 		assertEquals("Blank", saved.getSlides().get(0).getSlideLayout().getName());
+		// the slide added by "+" has its layout's placeholders, empty (no prompt texts)
+		org.apache.poi.xslf.usermodel.XSLFTextShape added = (org.apache.poi.xslf.usermodel.XSLFTextShape) saved
+				.getSlides().get(3).getShapes().get(0);
+		assertTrue(added.isPlaceholder());
+		assertEquals("", added.getText());
 		saved.close();
 	}
 
 	/**
-	 * R7: a slide is dragged to another place in the list; notes are edited in the notes screen
-	 * and removed from the panel, and the removal undoes.
+	 * R7: a slide is dragged to another place in the list; its notes are edited in the notes screen
+	 * (opened from the slide menu with the slide's notes), shown in the notes panel opened from the
+	 * slide's notes mark and removed there, and the removal undoes.
 	 */
 	@Test
 	public void reorderAndNotes() throws Exception {
@@ -122,14 +128,33 @@ public class PresentationSlidesTest {
 		android.content.Intent edit = org.robolectric.Shadows.shadowOf(p).getNextStartedActivity();
 		cn.norvavio.moffice.presentation.ui.note.PptNoteEditView notes = Robolectric
 				.buildActivity(cn.norvavio.moffice.presentation.ui.note.PptNoteEditView.class, edit).setup().get();
+		assertEquals("Speaker notes one",
+				((android.widget.EditText) notes.findViewById(R.id.ppt_note_editor)).getText().toString());
 		((android.widget.EditText) notes.findViewById(R.id.ppt_note_editor)).setText("New notes");
 		notes.findViewById(R.id.ppt_note_done).performClick();
 		assertEquals("New notes", NoteText.get(SlideManager.getSlideShow(), 2));
 		assertTrue(notes.isFinishing());
 
-		p.findViewById(R.id.ppt_panel_note_remove).performClick();
+		// the slide's notes mark opens the notes panel, which shows the notes and removes them
+		android.view.ViewGroup mark = (android.view.ViewGroup) p.findViewById(R.id.ppt_panel_note_slide);
+		PresentationTestFiles.waitFor(() -> mark.isShown() && mark.getChildAt(0).getWidth() > 0);
+		mark.getChildAt(0).performClick();
+		assertTrue(p.findViewById(R.id.ppt_panel_note_layout).isShown());
+		assertEquals("New notes", ((android.widget.EditText) p.findViewById(R.id.ppt_panel_note_editor)).getText().toString());
+		View remove = p.findViewById(R.id.ppt_panel_note_remove);
+		PresentationTestFiles.waitFor(() -> remove.isShown() && remove.getWidth() > 0);
+		remove.performClick();
 		assertEquals("", NoteText.get(SlideManager.getSlideShow(), 2));
 		p.getSlideView().getDocument().getUndoManager().undo();
 		assertEquals("New notes", NoteText.get(SlideManager.getSlideShow(), 2));
+
+		// the panel's toggle shows the note layout (the tab bar); picking a tab closes it
+		View toggle = p.findViewById(R.id.ppt_panel_note_toggle_icon);
+		assertTrue(toggle.isShown() && toggle.getWidth() > 0);
+		toggle.performClick();
+		PresentationTestFiles.waitFor(() -> p.findViewById(R.id.ppt_panel_tab2).getWidth() > 0);
+		assertTrue(p.findViewById(R.id.ppt_panel_note_layout_side).isShown());
+		p.findViewById(R.id.ppt_panel_tab2).performClick();
+		assertEquals(View.GONE, p.findViewById(R.id.ppt_panel_note_layout_side).getVisibility());
 	}
 }
