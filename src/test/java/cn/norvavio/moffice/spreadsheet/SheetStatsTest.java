@@ -1,6 +1,7 @@
 package cn.norvavio.moffice.spreadsheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
