@@ -52,6 +52,7 @@ public class StartHarness {
         }
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100); // lets a document that loads on its own thread (the spreadsheet) finish
         }
         View root = shown.getWindow().getDecorView();
         System.out.println("[start] activity: " + shown.getClass().getName());

@@ -567,6 +567,10 @@ public final class SpreadsheetLayoutManager {
         // Both bars are created in code from baseView's context, not found in the layout.
         cellOperationBar = new CellOperationBar(baseView.getContext());
         replaceOperationBar = new ReplaceOperationBar(baseView.getContext());
+        // The cell operation bar goes into its panel of the tool bar, the replace bar into the find panel that
+        // mode 3 shows (the tool bar is hidden there).
+        cellOperationPanel.addView(cellOperationBar);
+        searchView.addView(replaceOperationBar);
         // The grid view is initialised with the activity before it is used as a GridSurfaceView
         // below.
         baseView.setInitialize(activity);
