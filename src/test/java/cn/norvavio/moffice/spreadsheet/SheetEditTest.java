@@ -37,10 +37,10 @@ public class SheetEditTest {
     assertEquals("105", ws.getCellText(5, 1));
     bar.commitInput(9, 0, 0, "2025-01-31");
     assertEquals("2025-01-31", ws.getCellText(9, 0));
-    s.onClick(SpreadsheetLayoutManager.undoButton);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.undoButton);
     SheetTestSupport.idle();
     assertEquals("", s.getBook().getActiveSheet().getCellText(9, 0));
-    s.onClick(SpreadsheetLayoutManager.redoButton);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.redoButton);
     SheetTestSupport.idle();
     assertEquals("2025-01-31", s.getBook().getActiveSheet().getCellText(9, 0));
   }

@@ -68,10 +68,6 @@ final class SheetTestSupport {
   static ActivityController<Spreadsheet> open(String path) throws Exception {
     ActivityController<Spreadsheet> c = Robolectric.buildActivity(Spreadsheet.class, openIntent(path)).setup();
     waitLoaded(c.get());
-    idle(); // the tab bar settles (collapsing when its tabs don't fit) before the grid is sized
-    android.view.View g = SpreadsheetLayoutManager.gridView;
-    g.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
-    g.layout(0, 0, 720, 400);
     idle();
     return c;
   }
@@ -91,8 +87,24 @@ final class SheetTestSupport {
     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
   }
 
-  static void click(Spreadsheet s, android.view.View button) {
-    s.onClick(button);
+  /**
+   * Taps the tool button as a user would: when it sits in a closed panel of the tool bar, that panel's tab is
+   * tapped first (its panel slides open on a thread); the button must then be shown with a size.
+   */
+  static void click(Spreadsheet s, android.view.View button) throws Exception {
+    if (!button.isShown()) {
+      android.view.View panel = button;
+      while (panel.getParent() instanceof android.view.ViewGroup && panel.getVisibility() == android.view.View.VISIBLE) panel = (android.view.View) panel.getParent();
+      android.view.View tab = ((android.view.ViewGroup) panel.getParent()).getChildAt(0);
+      org.junit.Assert.assertTrue("no tab opens " + panel, tab != panel && tab.isShown() && tab.getWidth() > 0);
+      tab.performClick();
+    }
+    for (int i = 0; i < 500 && button.getWidth() == 0; i++) {
+      Thread.sleep(10);
+      idle();
+    }
+    org.junit.Assert.assertTrue("not on screen: " + button, button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+    button.performClick();
     idle();
   }
 }
