@@ -17,7 +17,7 @@ public final class Settings2 {
 
 	/** The app directory, ending with a slash. */
 	private static Context context() {
-		return AppContext.context;
+		return AppContext.context != null ? AppContext.context : cn.norvavio.moffice.OfficeApp.getInstance();
 	}
 
 	public String getAppDir() {

@@ -47,8 +47,9 @@ public class CustomTabHost extends TabHost {
     }
 
     // --- spreadsheet ---
-    /** Adds a page taken out of the layout it was inflated in, shown under the tag. */
+    /** Adds a page taken out of the layout it was inflated in, shown under the tag; sets the host up on first use. */
     public void addTabContent(String tag, View page) {
+        if (getTabWidget() == null) initTabHost();
         if (page.getParent() instanceof android.view.ViewGroup) {
             ((android.view.ViewGroup) page.getParent()).removeView(page);
         }
