@@ -68,7 +68,8 @@ public class SheetPopupsTest {
   @Test
   public void popupsOpenAndApply() throws Exception {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "pop.xlsx");
-    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    org.robolectric.android.controller.ActivityController<Spreadsheet> c = SheetTestSupport.open(f.getPath());
+    Spreadsheet s = c.get();
     Worksheet ws = s.getBook().getActiveSheet();
 
     SheetTestSupport.click(s, SpreadsheetLayoutManager.alignmentButton);
@@ -116,6 +117,8 @@ public class SheetPopupsTest {
       out = made != null && made.length > 0 ? made[0] : null;
     }
     assertTrue(out != null && out.length() > 0);
+    save.dismiss();
+    c.pause().stop().destroy();
   }
 
   @Test

@@ -1229,7 +1229,7 @@ public final class SpreadsheetLayoutManager {
   static void bindCommandViews(Activity activity) {
     for (java.lang.reflect.Field f : SpreadsheetLayoutManager.class.getFields()) {
       try {
-        if (f.getType() == View.class && f.get(null) == null) {
+        if (f.getType() == View.class) { // each screen binds its own views (a second workbook's screen too)
           int id = unnamed.ResourceRegistry.getInstance().id("et_" + f.getName());
           if (id != 0) f.set(null, activity.findViewById(id));
         }
