@@ -46,6 +46,25 @@ public class SheetEditTest {
   }
 
   @Test
+  public void editButtonOpensTheFormulaBarAndBackLeavesItThenPromptsToClose() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "back.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SpreadsheetLayoutManager.keyboardPanelController.commitInput(3, 2, 0, "kept");
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.editButton);
+    assertEquals(1, SpreadsheetLayoutManager.getInstance().getMode());
+    android.view.View box = SpreadsheetLayoutManager.keyboardPanelController.formulaEdit;
+    assertTrue(box.isShown() && box.getWidth() > 0);
+    s.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    SheetTestSupport.idle();
+    assertEquals(0, SpreadsheetLayoutManager.getInstance().getMode());
+    assertTrue(!box.isShown());
+    s.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    SheetTestSupport.idle();
+    assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.norvavio.moffice.common.beans.CustomDialog);
+    assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
   public void pickedRangeBecomesASelectableReferenceInTheFormula() throws Exception {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "ref.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();

@@ -822,8 +822,8 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
   public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     boolean bool = true;
-    // Back is consumed while a dialog shows, and otherwise dispatched by mode: 1 hides the
-    // keyboard panel, 3, 4 and 5 return to mode 0, 6 cancels printing and 2 acts as the
+    // Back is consumed while a dialog shows, and otherwise dispatched by mode: 1 leaves the cell
+    // editor (its keyboard panel hides as the mode returns), 3, 4 and 5 return to mode 0, 6 cancels printing and 2 acts as the
     // hide-toolbar button. Any other mode goes to the superclass.
     if (KeyEvent.KEYCODE_BACK == paramInt)
     {
@@ -836,7 +836,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       int i = SpreadsheetLayoutManager.getInstance().getMode();
       if (i == 1)
       {
-        SpreadsheetLayoutManager.keyboardPanelController.hide();
+        SpreadsheetLayoutManager.keyboardPanelController.exitEditMode();
         return bool;
       }
       if (i == 3)
