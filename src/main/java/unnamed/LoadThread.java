@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 
 /**
- * Opens a workbook file off the UI thread and reports to a DocumentLoadListener: a protected
+ * Opens a workbook file (or makes a new one where no file is yet) off the UI thread and reports to a DocumentLoadListener: a protected
  * file asks requestPassword (an empty or cancelled answer aborts), a wrong password or an
  * unreadable file goes to onLoadError, a good one to onWorkbookOpened then onWorkbookReady, after
  * which the workbook tells its listeners the load is complete.
@@ -28,7 +28,7 @@ public class LoadThread extends Thread {
       org.apache.poi.ss.usermodel.Workbook wb;
       while (true) {
         try {
-          wb = WorkbookFiles.read(new File(path), password);
+          wb = new File(path).exists() ? WorkbookFiles.read(new File(path), password) : blank(path);
           break;
         } catch (PasswordErrorException e) {
           if (password != null) throw e;
@@ -50,6 +50,14 @@ public class LoadThread extends Thread {
     } catch (Throwable t) {
       if (listener != null) l.onLoadError(t);
     }
+  }
+
+  /** A new workbook (the file does not exist yet): one empty sheet, .xls or .xlsx by the name. */
+  private static org.apache.poi.ss.usermodel.Workbook blank(String path) {
+    org.apache.poi.ss.usermodel.Workbook wb = path.toLowerCase().endsWith(".xls")
+        ? new org.apache.poi.hssf.usermodel.HSSFWorkbook() : new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+    wb.createSheet("Sheet1");
+    return wb;
   }
 
   /** Stops reporting; a load in progress finishes without touching the screen. */

@@ -709,8 +709,8 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         GlobalState.loadFinished = false;
 
         // When the file is missing, a message is shown and the screen refreshes after 3 seconds;
-        // no load thread starts, so isLoading stays true.
-        boolean bool2 = new File(actionValue).exists();
+        // no load thread starts, so isLoading stays true. A new document has no file yet.
+        boolean bool2 = new File(actionValue).exists() || "cn.norvavio.moffice.spreadsheet.NewDocument".equals(actionType);
         if (!(bool2))
         {
           MessageToast.show(2131100611, 1);
