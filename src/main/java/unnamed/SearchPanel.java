@@ -29,6 +29,21 @@ public class SearchPanel implements SearchView2.SearchViewListener {
     }, new View.OnClickListener() {
       public void onClick(View v) { onFindNext(); }
     });
+    // The replace bar in the find panel: search finds the next match, replace writes the replacement into it.
+    cn.norvavio.moffice.spreadsheet.ui.ReplaceOperationBar bar = SpreadsheetLayoutManager.replaceOperationBar;
+    if (bar != null) {
+      bar.searchItem.setOnClickListener(new View.OnClickListener() {
+        public void onClick(View v) { onFindNext(); }
+      });
+      bar.replaceItem.setOnClickListener(new View.OnClickListener() {
+        public void onClick(View v) { found(replace(view == null ? "" : view.replaceEdit.getText().toString())); }
+      });
+    }
+  }
+
+  /** Says so when a search found nothing. */
+  private void found(boolean any) {
+    if (!any && view != null) android.widget.Toast.makeText(view.getContext(), cn.norvavio.moffice.R.string.sheetui_find_none, android.widget.Toast.LENGTH_SHORT).show();
   }
 
   public int getVisibility() { return view == null ? View.GONE : view.getVisibility(); }
@@ -159,8 +174,8 @@ public class SearchPanel implements SearchView2.SearchViewListener {
   }
 
   @Override public void onQueryChanged() { }
-  @Override public void onFind() { findNext(); }
-  @Override public void onFindNext() { findNext(); }
-  @Override public void onFindPrevious() { findPrevious(); }
+  @Override public void onFind() { found(findNext()); }
+  @Override public void onFindNext() { found(findNext()); }
+  @Override public void onFindPrevious() { found(findPrevious()); }
   @Override public void onDismiss() { }
 }

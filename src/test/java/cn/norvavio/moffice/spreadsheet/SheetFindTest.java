@@ -40,4 +40,27 @@ public class SheetFindTest {
     assertEquals(1, p.replaceAll("lime"));
     assertEquals("lime", ws.getCellText(4, 0));
   }
+
+  @Test
+  public void findPanelsReplaceBarScopeAndNothingFound() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "replace.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Worksheet ws = s.getBook().getActiveSheet();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.searchButton);
+    cn.norvavio.moffice.spreadsheet.ui.SearchView2 panel = SpreadsheetLayoutManager.searchView;
+    assertTrue(panel.isShown() && panel.getHeight() > 0);
+    android.widget.Spinner scope = (android.widget.Spinner) panel.findViewById(cn.norvavio.moffice.R.id.cmb_scope);
+    assertEquals(2, scope.getAdapter().getCount());
+    panel.searchEdit.setText("kiwi");
+    panel.replaceEdit.setText("lime");
+    android.view.View replace = SpreadsheetLayoutManager.replaceOperationBar.replaceItem;
+    assertTrue(replace.isShown() && replace.getWidth() > 0);
+    replace.performClick(); // finds kiwi
+    assertEquals(4, ws.getSelection().getActiveRow());
+    replace.performClick(); // replaces it
+    assertEquals("lime", ws.getCellText(4, 0));
+    panel.searchEdit.setText("nothing like this");
+    panel.findViewById(cn.norvavio.moffice.R.id.btn_find).performClick();
+    assertEquals(s.getString(cn.norvavio.moffice.R.string.sheetui_find_none), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+  }
 }
