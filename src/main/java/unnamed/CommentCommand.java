@@ -61,7 +61,7 @@ public class CommentCommand {
     }
   }
 
-  /** The comment of the cell, made (with the current author) when create is true. */
+  /** The comment of the cell, made (signed with the settings' user name) when create is true. */
   static Comment comment(Worksheet ws, int row, int col, boolean create) {
     Cell cell = create ? ws.cellForWrite(row, col) : ws.cell(row, col);
     if (cell == null) return null;
@@ -72,7 +72,7 @@ public class CommentCommand {
     ClientAnchor a = ch.createClientAnchor();
     a.setCol1(col + 1); a.setCol2(col + 4); a.setRow1(row); a.setRow2(row + 3);
     c = d.createCellComment(a);
-    c.setAuthor(author);
+    c.setAuthor(ResourceLookupFactory.getUserName()); // the settings' user name, which -987 also passes
     c.setString(ch.createRichTextString(""));
     cell.setCellComment(c);
     return c;

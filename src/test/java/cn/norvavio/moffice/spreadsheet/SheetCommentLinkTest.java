@@ -1,6 +1,7 @@
 package cn.norvavio.moffice.spreadsheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -51,5 +52,43 @@ public class SheetCommentLinkTest {
     assertEquals("site", ws.getCellText(2, 1));
     assertEquals(HyperlinkType.URL, ws.getPoiSheet().getRow(2).getCell(1).getHyperlink().getType());
     assertEquals("http://example.org", ws.getPoiSheet().getRow(2).getCell(1).getHyperlink().getAddress());
+  }
+
+  @Test
+  public void nameBoxRedoAfterUndoAndNewCommentsAuthor() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "names.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(f))) {
+      org.apache.poi.ss.usermodel.Name n = wb.createName();
+      n.setNameName("Amounts");
+      n.setRefersToFormula("Data!$B$2:$B$5");
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    }
+    OfficeApp.getInstance().setUserName("Bea"); // the settings' user name
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Worksheet ws = s.getBook().getActiveSheet();
+
+    // The name box: a tap on Names opens its popup; its first button puts the name into the formula bar.
+    ws.select(new CellRange(8, 1, 8, 1), 8, 1);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.editButton);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.formatResetButton);
+    android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    assertTrue(w != null && w.isShowing());
+    w.getContentView().findViewById(cn.norvavio.moffice.R.id.exe_namebox_popup_name1).performClick();
+    assertTrue(SpreadsheetLayoutManager.keyboardPanelController.formulaEdit.getText().toString().contains("Amounts"));
+    s.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    SheetTestSupport.idle();
+
+    // Redo is enabled right after an undo.
+    SpreadsheetLayoutManager.keyboardPanelController.commitInput(9, 0, 0, "x");
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.undoButton);
+    assertTrue(SpreadsheetLayoutManager.redoButton.isEnabled());
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.redoButton);
+    assertEquals("x", s.getBook().getActiveSheet().getCellText(9, 0));
+
+    // A new comment is signed with the settings' user name, without the name dialog.
+    ws = s.getBook().getActiveSheet();
+    ws.select(new CellRange(3, 0, 3, 0), 3, 0);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.commentAddButton);
+    assertEquals("Bea", ws.commentAt(3, 0).getAuthor());
   }
 }

@@ -17,9 +17,11 @@ public class EvBaseViewerActivity extends ActivityController {
     default void execute(View v) { }
   }
 
-  /** A command that opens a popup at its button. */
+  /** A command that opens a popup at its button: a tap runs onAnchorClick with the button. */
   public static interface AnchorAction extends Command {
-    default void onAnchorClick(View v) { execute(v); }
+    void onAnchorClick(View v);
+
+    default void execute(View v) { onAnchorClick(v); }
   }
 
   private final Map<View, Command> commands = new HashMap<View, Command>();
