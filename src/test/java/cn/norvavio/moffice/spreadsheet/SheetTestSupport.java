@@ -98,6 +98,14 @@ final class SheetTestSupport {
       android.view.View tab = ((android.view.ViewGroup) panel.getParent()).getChildAt(0);
       org.junit.Assert.assertTrue("no tab opens " + panel, tab != panel && tab.isShown() && tab.getWidth() > 0);
       tab.performClick();
+      // the panel's width grows on the slide thread; wait until it stops, so no slide outlives the test
+      for (int i = 0, last = -1, same = 0; i < 500 && same < 10; i++) {
+        Thread.sleep(10);
+        idle();
+        int w = panel.getLayoutParams().width;
+        same = w == last && w > 0 ? same + 1 : 0;
+        last = w;
+      }
     }
     for (int i = 0; i < 500 && button.getWidth() == 0; i++) {
       Thread.sleep(10);
