@@ -118,6 +118,10 @@ public class SheetPopupsTest {
     }
     assertTrue(out != null && out.length() > 0);
     save.dismiss();
+    View print = SpreadsheetLayoutManager.printMainView.findViewById(R.id.bxh);
+    assertTrue(print.isShown() && print.hasOnClickListeners());
+    print.performClick(); // hands the printout to the system's print service
+    SheetTestSupport.idle();
     c.pause().stop().destroy();
   }
 

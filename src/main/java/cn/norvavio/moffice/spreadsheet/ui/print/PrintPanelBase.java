@@ -39,7 +39,36 @@ public class PrintPanelBase extends ActionHelper {
   public PrintSettings.PrintListener rangeSettings;
   public PrintSettings.PrintListener rangeSnapshot;
   public View.OnClickListener confirmClickListener;
-  public View.OnClickListener printClickListener;
+  /** The print button: the printout goes to the system's print service as PDF pages (PrintHelper type 2). */
+  public View.OnClickListener printClickListener = new View.OnClickListener() {
+    public void onClick(View v) {
+      final String name = new java.io.File(String.valueOf(cn.norvavio.moffice.spreadsheet.GlobalState.packageName)).getName();
+      android.print.PrintManager pm = (android.print.PrintManager) mContext.getSystemService(Context.PRINT_SERVICE);
+      if (pm == null) return;
+      pm.print(name, new android.print.PrintDocumentAdapter() {
+        @Override
+        public void onLayout(android.print.PrintAttributes oldAttributes, android.print.PrintAttributes newAttributes,
+            android.os.CancellationSignal cancel, LayoutResultCallback callback, android.os.Bundle extras) {
+          callback.onLayoutFinished(new android.print.PrintDocumentInfo.Builder(name)
+              .setContentType(android.print.PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build(), true);
+        }
+
+        @Override
+        public void onWrite(android.print.PageRange[] pages, android.os.ParcelFileDescriptor destination,
+            android.os.CancellationSignal cancel, WriteResultCallback callback) {
+          try {
+            java.io.File pdf = java.io.File.createTempFile("print", ".pdf", mContext.getCacheDir());
+            if (printHelper.getPrinterProfile(pdf.getPath(), workbook, settings, (short) 2) != 2) throw new java.io.IOException("not printed");
+            java.nio.file.Files.copy(pdf.toPath(), new java.io.FileOutputStream(destination.getFileDescriptor()));
+            pdf.delete();
+            callback.onWriteFinished(new android.print.PageRange[] { android.print.PageRange.ALL_PAGES });
+          } catch (java.io.IOException e) {
+            callback.onWriteFailed(e.getMessage());
+          }
+        }
+      }, null);
+    }
+  };
   public WheelView<WheelItem> leftWheel;
   public WheelView<WheelItem> rightWheel;
   public WheelView<WheelItem> wheelView;
