@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.View;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -44,9 +43,6 @@ public class SheetGridNavigatorTest {
     }
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     GridSurfaceView g = SpreadsheetLayoutManager.gridView;
-    g.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-    g.layout(0, 0, 720, 400);
-    SheetTestSupport.idle();
     Worksheet ws = s.getBook().getActiveSheet();
     ws.select(new CellRange(2, 1, 2, 1), 2, 1);
     key(g, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -59,7 +55,7 @@ public class SheetGridNavigatorTest {
     assertEquals(41, ws.getSelection().getActiveRow());
     int bottom = g.getSheetModel().headerHeight() + g.getSheetModel().rowY(42) - g.getSheetModel().scrollY;
     assertTrue("scrolled down", g.getSheetModel().scrollY > 0);
-    assertTrue("row 42 shows", bottom <= 400);
+    assertTrue("row 42 shows", bottom <= g.getHeight());
   }
 
   @Test

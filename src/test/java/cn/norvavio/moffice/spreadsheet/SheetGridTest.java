@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,13 +34,11 @@ public class SheetGridTest {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "grid.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     GridSurfaceView g = SpreadsheetLayoutManager.gridView;
-    g.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-    g.layout(0, 0, 720, 400);
-    SheetTestSupport.idle();
-    Bitmap b = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
+    assertTrue("the grid is laid out in the screen", g.isShown() && g.getWidth() > 0 && g.getHeight() > 100);
+    Bitmap b = Bitmap.createBitmap(g.getWidth(), g.getHeight(), Bitmap.Config.ARGB_8888);
     g.draw(new Canvas(b));
     int dark = 0;
-    for (int x = 0; x < 720; x += 2) for (int y = 0; y < 400; y += 2) if (Color.red(b.getPixel(x, y)) < 100) dark++;
+    for (int x = 0; x < b.getWidth(); x += 2) for (int y = 0; y < b.getHeight(); y += 2) if (Color.red(b.getPixel(x, y)) < 100) dark++;
     assertTrue("cell text drawn", dark > 20);
 
     Worksheet ws = s.getBook().getActiveSheet();
