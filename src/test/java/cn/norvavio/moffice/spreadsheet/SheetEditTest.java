@@ -37,12 +37,31 @@ public class SheetEditTest {
     assertEquals("105", ws.getCellText(5, 1));
     bar.commitInput(9, 0, 0, "2025-01-31");
     assertEquals("2025-01-31", ws.getCellText(9, 0));
-    s.onClick(SpreadsheetLayoutManager.undoButton);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.undoButton);
     SheetTestSupport.idle();
     assertEquals("", s.getBook().getActiveSheet().getCellText(9, 0));
-    s.onClick(SpreadsheetLayoutManager.redoButton);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.redoButton);
     SheetTestSupport.idle();
     assertEquals("2025-01-31", s.getBook().getActiveSheet().getCellText(9, 0));
+  }
+
+  @Test
+  public void editButtonOpensTheFormulaBarAndBackLeavesItThenPromptsToClose() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "back.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SpreadsheetLayoutManager.keyboardPanelController.commitInput(3, 2, 0, "kept");
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.editButton);
+    assertEquals(1, SpreadsheetLayoutManager.getInstance().getMode());
+    android.view.View box = SpreadsheetLayoutManager.keyboardPanelController.formulaEdit;
+    assertTrue(box.isShown() && box.getWidth() > 0);
+    s.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    SheetTestSupport.idle();
+    assertEquals(0, SpreadsheetLayoutManager.getInstance().getMode());
+    assertTrue(!box.isShown());
+    s.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    SheetTestSupport.idle();
+    assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.norvavio.moffice.common.beans.CustomDialog);
+    assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test

@@ -567,6 +567,10 @@ public final class SpreadsheetLayoutManager {
         // Both bars are created in code from baseView's context, not found in the layout.
         cellOperationBar = new CellOperationBar(baseView.getContext());
         replaceOperationBar = new ReplaceOperationBar(baseView.getContext());
+        // The cell operation bar goes into its panel of the tool bar, the replace bar into the find panel that
+        // mode 3 shows (the tool bar is hidden there).
+        cellOperationPanel.addView(cellOperationBar);
+        searchView.addView(replaceOperationBar);
         // The grid view is initialised with the activity before it is used as a GridSurfaceView
         // below.
         baseView.setInitialize(activity);
@@ -1225,7 +1229,7 @@ public final class SpreadsheetLayoutManager {
   static void bindCommandViews(Activity activity) {
     for (java.lang.reflect.Field f : SpreadsheetLayoutManager.class.getFields()) {
       try {
-        if (f.getType() == View.class && f.get(null) == null) {
+        if (f.getType() == View.class) { // each screen binds its own views (a second workbook's screen too)
           int id = unnamed.ResourceRegistry.getInstance().id("et_" + f.getName());
           if (id != 0) f.set(null, activity.findViewById(id));
         }
