@@ -215,9 +215,10 @@ public final class DocumentIO {
                 }
             }
             model.renumber();
-            model.trackRevisions = doc.isTrackRevisions();
-            model.protectedForRevisions = doc.isEnforcedTrackedChangesProtection();
-            model.protectedReadOnly = doc.isEnforcedReadonlyProtection();
+            boolean settings = doc.getSettings() != null; // a package without a settings part has none set
+            model.trackRevisions = settings && doc.isTrackRevisions();
+            model.protectedForRevisions = settings && doc.isEnforcedTrackedChangesProtection();
+            model.protectedReadOnly = settings && doc.isEnforcedReadonlyProtection();
             CTSectPr sect = doc.getDocument().getBody().getSectPr();
             if (sect != null) {
                 Section section = model.getSections().get(0);
