@@ -124,7 +124,7 @@ public final class CharRunTable {
         join();
     }
 
-    private void split(int cp) {
+    void split(int cp) {
         int i = indexAt(cp);
         CharRunIterator r = runs.get(i);
         if (cp > r.start && cp < r.end) {

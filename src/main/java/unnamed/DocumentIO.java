@@ -351,6 +351,7 @@ public final class DocumentIO {
                 p.bold = true;
             }
         }
+        boolean styleBold = p.bold;
         List<XWPFRun> runs = xp.getRuns();
         if (!runs.isEmpty()) {
             XWPFRun r = runs.get(0);
@@ -424,7 +425,8 @@ public final class DocumentIO {
             }
             PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
             boolean underline = run.getUnderline() != UnderlinePatterns.NONE;
-            if (run.isBold() != p.bold) {
+            // a run under a bold style is plain only where it says so (w:b off)
+            if (run.isBold() != p.bold && !(styleBold && (run.getCTR().getRPr() == null || run.getCTR().getRPr().sizeOfBArray() == 0))) {
                 b.put(StyleSheet.BOLD, run.isBold());
             }
             if (run.isItalic() != p.italic) {

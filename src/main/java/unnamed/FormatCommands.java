@@ -45,6 +45,8 @@ public final class FormatCommands {
         document.beginEdit();
         for (ParagraphTable.ParagraphEntry e : paragraphs(start, end)) {
             e.setProperties(with(e.getProperties(), 191, index));
+            // the resolver takes the paragraph of the run's start: a run begins at the paragraph
+            range.getCharRuns().split(e.position());
             PropertySet chars = resolver.resolveCharProps(range.getCharRuns().runAt(e.position()), 0);
             DocumentModel.Para p = para(e);
             p.style = style.getName();
