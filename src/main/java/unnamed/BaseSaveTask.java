@@ -68,8 +68,8 @@ public class BaseSaveTask {
 
     private void save() {
         WriterDocument doc = getRenderCache().getDocument();
-        if (doc.isNewFile()) {
-            // a never-saved document gets its name, place and format in the save-as dialog
+        if (doc.isNewFile() || !java.util.Arrays.asList(WriterSaveAsHost.TYPES).contains(doc.getType())) {
+            // a never-saved document, or a web page (a format not written), gets its name, place and format in the save-as dialog
             new WriterSaveAsHost(writer, getFileNameProvider().getFileName(), new CallbackUtil.Callback<String>() {
                 @Override
                 public void onResult(String path) {

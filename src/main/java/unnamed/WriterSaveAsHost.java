@@ -13,7 +13,7 @@ import cn.norvavio.moffice.writer.Writer;
  * path, or null when the dialog was closed unsaved.
  */
 public final class WriterSaveAsHost implements SaveAsHost {
-    private static final String[] TYPES = {"doc", "docx", "txt"};
+    static final String[] TYPES = {"doc", "docx", "txt"};
     private final Writer writer;
     private final CallbackUtil.Callback<String> done;
     private final String baseName;
@@ -26,6 +26,9 @@ public final class WriterSaveAsHost implements SaveAsHost {
         this.done = done;
         baseName = StringUtil.getNameWithoutExtension(name);
         type = writer.getTextEditor().getDocument().getType();
+        if (!java.util.Arrays.asList(TYPES).contains(type)) {
+            type = "docx";
+        }
     }
 
     /** Writes the copy and shows the dialog; false (with a toast) when the copy cannot be written. */
