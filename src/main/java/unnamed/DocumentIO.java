@@ -215,9 +215,10 @@ public final class DocumentIO {
                 }
             }
             model.renumber();
-            model.trackRevisions = doc.isTrackRevisions();
-            model.protectedForRevisions = doc.isEnforcedTrackedChangesProtection();
-            model.protectedReadOnly = doc.isEnforcedReadonlyProtection();
+            boolean settings = doc.getSettings() != null; // a package without a settings part has none set
+            model.trackRevisions = settings && doc.isTrackRevisions();
+            model.protectedForRevisions = settings && doc.isEnforcedTrackedChangesProtection();
+            model.protectedReadOnly = settings && doc.isEnforcedReadonlyProtection();
             CTSectPr sect = doc.getDocument().getBody().getSectPr();
             if (sect != null) {
                 Section section = model.getSections().get(0);
@@ -350,6 +351,7 @@ public final class DocumentIO {
                 p.bold = true;
             }
         }
+        boolean styleBold = p.bold;
         List<XWPFRun> runs = xp.getRuns();
         if (!runs.isEmpty()) {
             XWPFRun r = runs.get(0);
@@ -423,7 +425,8 @@ public final class DocumentIO {
             }
             PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
             boolean underline = run.getUnderline() != UnderlinePatterns.NONE;
-            if (run.isBold() != p.bold) {
+            // a run under a bold style is plain only where it says so (w:b off)
+            if (run.isBold() != p.bold && !(styleBold && (run.getCTR().getRPr() == null || run.getCTR().getRPr().sizeOfBArray() == 0))) {
                 b.put(StyleSheet.BOLD, run.isBold());
             }
             if (run.isItalic() != p.italic) {
