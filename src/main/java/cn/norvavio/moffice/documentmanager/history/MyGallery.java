@@ -195,6 +195,9 @@ public class MyGallery extends MyAbsSpinner {
         }
         recycleChildren();
         detachAllViewsFromParent();
+        if (dataChanged) {
+            recycler.clear(); // the adapter has let go of the old views and their pictures
+        }
         int width = getWidth(), center = width / 2;
         View sel = obtainView(selectedPosition);
         addViewInLayout(sel, 0, sel.getLayoutParams(), true);

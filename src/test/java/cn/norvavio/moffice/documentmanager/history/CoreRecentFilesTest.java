@@ -109,7 +109,9 @@ public class CoreRecentFilesTest {
         assertEquals("TAB_STORAGE", dm.getCurrentTabTag());
         assertEquals(pdf.getPath(), cn.norvavio.moffice.documentmanager.storage.Storage.getUploadFilePath());
         dm.setCurrentTab("TAB_HISTORY");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tab reloads its gallery
+        android.widget.ImageView page = HistoryGalleryAdapter.findImageView(gallery.getSelectedView());
+        assertFalse(((android.graphics.drawable.BitmapDrawable) page.getDrawable()).getBitmap().isRecycled()); // drawing it would crash
 
         recent.copyToHistory();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
