@@ -108,7 +108,7 @@ public class HistoryToolbar {
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                historyFiles.handleBackPressed(); // closes the ribbon and the dimmed frame over the gallery
                 action.run();
             }
         });

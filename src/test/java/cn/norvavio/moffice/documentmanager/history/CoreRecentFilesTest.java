@@ -145,6 +145,7 @@ public class CoreRecentFilesTest {
         }
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
+        assertEquals(android.view.View.GONE, dm.findViewById(R.id.historyfiles_background_frame).getVisibility()); // it takes the gallery's touches
         String version = ((TextView) about.findViewById(R.id.documents_about_appversion)).getText().toString();
         assertEquals("1.0.1-" + app.getBuildNumber(), version);
         TextView activation = (TextView) about.findViewById(R.id.documents_about_cdkey_activation);
