@@ -109,7 +109,9 @@ public class CoreRecentFilesTest {
         assertEquals("TAB_STORAGE", dm.getCurrentTabTag());
         assertEquals(pdf.getPath(), cn.norvavio.moffice.documentmanager.storage.Storage.getUploadFilePath());
         dm.setCurrentTab("TAB_HISTORY");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tab reloads its gallery
+        android.widget.ImageView page = HistoryGalleryAdapter.findImageView(gallery.getSelectedView());
+        assertFalse(((android.graphics.drawable.BitmapDrawable) page.getDrawable()).getBitmap().isRecycled()); // drawing it would crash
 
         recent.copyToHistory();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -143,6 +145,7 @@ public class CoreRecentFilesTest {
         }
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
+        assertEquals(android.view.View.GONE, dm.findViewById(R.id.historyfiles_background_frame).getVisibility()); // it takes the gallery's touches
         String version = ((TextView) about.findViewById(R.id.documents_about_appversion)).getText().toString();
         assertEquals("1.0.1-" + app.getBuildNumber(), version);
         TextView activation = (TextView) about.findViewById(R.id.documents_about_cdkey_activation);
