@@ -180,6 +180,7 @@ public class CoreFileTabsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void fileManagerRootHandsOffToAnInstalledFileBrowser() throws Exception {
         DocumentManager dm = start();
         dm.setCurrentTab("TAB_FOLDERS");
@@ -187,7 +188,11 @@ public class CoreFileTabsTest {
         // none installed: a hint with a recommended one
         click(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "File manager");
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.nolauncher_recommended) != null);
-        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.nolauncher_cancel);
+        assertTrue(cancel.isShown() && cancel.getHeight() > 0); // the text took the dialog's width from its button
+        cancel.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         android.content.pm.ResolveInfo astro = new android.content.pm.ResolveInfo();
         astro.activityInfo = new android.content.pm.ActivityInfo();
