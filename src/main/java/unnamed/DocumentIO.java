@@ -326,6 +326,19 @@ public final class DocumentIO {
                 model.getComments().add(new DocumentModel.Comment(c.getAuthor(), c.getText(), p.start));
             }
         }
+        // a comment with no range (LibreOffice writes one on a point) is where its reference is
+        for (Object[] rr : runRanges) {
+            for (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTMarkup ref : ((XWPFRun) rr[2]).getCTR().getCommentReferenceList()) {
+                org.apache.poi.xwpf.usermodel.XWPFComment c = doc.getCommentByID(ref.getId().toString());
+                for (org.apache.xmlbeans.XmlObject start : doc.getDocument().getBody().selectPath(
+                        "declare namespace w='" + W_NS + "' .//w:commentRangeStart")) {
+                    c = ref.getId().equals(((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTMarkupRange) start).getId()) ? null : c;
+                }
+                if (c != null) {
+                    model.getComments().add(new DocumentModel.Comment(c.getAuthor(), c.getText(), p.start + (Integer) rr[0]));
+                }
+            }
+        }
         String styleId = xp.getStyleID();
         if (styleId != null) {
             String name = styleId;
@@ -425,9 +438,10 @@ public final class DocumentIO {
             }
             PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
             boolean underline = run.getUnderline() != UnderlinePatterns.NONE;
+            boolean bold = run.isBold() || charStyleBold(doc, run);
             // a run under a bold style is plain only where it says so (w:b off)
-            if (run.isBold() != p.bold && !(styleBold && (run.getCTR().getRPr() == null || run.getCTR().getRPr().sizeOfBArray() == 0))) {
-                b.put(StyleSheet.BOLD, run.isBold());
+            if (bold != p.bold && !(styleBold && (run.getCTR().getRPr() == null || run.getCTR().getRPr().sizeOfBArray() == 0))) {
+                b.put(StyleSheet.BOLD, bold);
             }
             if (run.isItalic() != p.italic) {
                 b.put(StyleSheet.ITALIC, run.isItalic());
@@ -439,6 +453,14 @@ public final class DocumentIO {
                 model.getCharRuns().setProperties(s, e, b.build());
             }
         }
+    }
+
+    /** Whether the run's character style (w:rStyle, as LibreOffice's Strong Emphasis) makes it bold. */
+    private static boolean charStyleBold(XWPFDocument doc, XWPFRun run) {
+        org.apache.poi.xwpf.usermodel.XWPFStyle st = doc.getStyles() == null || run.getStyle().isEmpty() ? null
+                : doc.getStyles().getStyle(run.getStyle());
+        return st != null && st.getCTStyle().getRPr() != null && st.getCTStyle().getRPr().sizeOfBArray() > 0
+                && org.apache.poi.ooxml.util.POIXMLUnits.parseOnOff(st.getCTStyle().getRPr().getBArray(0));
     }
 
     /** Number of a numbered list item: one more than the numbered items right before it. */
