@@ -684,6 +684,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                     android.view.Gravity.BOTTOM, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+        zoomView.setFitContentVisibility(android.view.View.VISIBLE);
         zoomView.setMaxZoom(Math.round(TextEditor.maxScale * 100));
         zoomView.setZoom(Math.round(editor.getZoomController().scale * 100));
         zoomPopup.show();

@@ -333,8 +333,7 @@ public class WriterTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.getZoomController().scale > fit);
         assertTrue(editor.getMeasuredWidth() > width);
-        w.findViewById(R.id.writer_zoom_btn_fitcontent).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(w.findViewById(R.id.writer_zoom_btn_fitcontent));
         assertEquals(fit, editor.getZoomController().scale, 0.02F);
         w.findViewById(R.id.writer_zoom_btn_cancel).performClick();
         assertEquals(null, w.findViewById(R.id.writer_zoom_seek));
