@@ -55,6 +55,9 @@ public class StartHarness {
         }
         View root = shown.getWindow().getDecorView();
         System.out.println("[start] activity: " + shown.getClass().getName());
+        if (shown.isFinishing()) {
+            System.out.println("[start] it closed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         printText(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);

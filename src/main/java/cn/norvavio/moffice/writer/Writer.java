@@ -105,6 +105,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         // a new document from a file on disk (an autosaved copy) rather than from an asset template
         boolean fromFile = isNew && new File(filePath).isAbsolute();
         editor.openDocument(title, null, filePath, isNew, template, this, fromFile);
+        // the ruler draws from the editor before its lengths are set after the first layout (setUpRuler)
+        ((cn.norvavio.moffice.writer.view.BorderRulerView) findViewById(R.id.writer_ruler)).setTextEditor(editor);
         if (isFinishing()) {
             return;
         }
