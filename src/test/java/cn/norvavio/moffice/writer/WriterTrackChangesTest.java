@@ -207,5 +207,25 @@ public class WriterTrackChangesTest {
             looper.runOneTask();
         }
         assertTrue(looper.isIdle());
+        // with the column shown, a new change's balloon is drawn too
+        int before = balloonPixels(w);
+        editor.setInsertSelection(0, false);
+        editor.getInputHandler().replaceSelection("Now ");
+        looper.idle();
+        assertTrue(balloonPixels(w) > before);
+    }
+
+    /** Pixels of balloon fill in the balloon column as drawn. */
+    private static int balloonPixels(Writer w) {
+        android.view.View v = w.getBalloonView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        int[] px = new int[v.getWidth() * v.getHeight()];
+        b.getPixels(px, 0, v.getWidth(), 0, 0, v.getWidth(), v.getHeight());
+        int n = 0;
+        for (int c : px) {
+            n += c == 0xFFFFF4C0 ? 1 : 0;
+        }
+        return n;
     }
 }

@@ -25,8 +25,11 @@ public final class BalloonLayout {
 
     public void layoutChildren() {
         float k = editor.getLayoutManager().pixelScale();
+        // the balloons as the text is now (the layout manager makes a new model for each call)
+        unnamed.BalloonLayoutModel balloons = editor.getLayoutManager().getLayoutModel();
         for (int i = 0; i < view.getChildCount(); i++) {
             BalloonPageView child = (BalloonPageView) view.getChildAt(i);
+            child.layoutModel = balloons;
             int top = (int) (editor.getLayoutManager().getPageTop(i) * k) - editor.getScrollY2();
             int height = (int) (editor.getDocument().getSection(0).getHeight() * k);
             child.measure(android.view.View.MeasureSpec.makeMeasureSpec(view.getWidth(), android.view.View.MeasureSpec.EXACTLY),
