@@ -66,6 +66,8 @@ public final class SaveAsTabsView {
         fileName = new EditText(activity);
         fileName.setId(R.id.misc_saveas_name);
         fileName.setSingleLine();
+        // readable on the dialog's background, as its other words
+        fileName.setTextColor(titleText.getTextColors());
         bottom.addView(fileName, new LinearLayout.LayoutParams(0, -2, 1));
         extension = new TextView(activity);
         bottom.addView(extension);
