@@ -105,6 +105,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         // a new document from a file on disk (an autosaved copy) rather than from an asset template
         boolean fromFile = isNew && new File(filePath).isAbsolute();
         editor.openDocument(title, null, filePath, isNew, template, this, fromFile);
+        // the ruler draws from the editor before its lengths are set after the first layout (setUpRuler)
+        ((cn.norvavio.moffice.writer.view.BorderRulerView) findViewById(R.id.writer_ruler)).setTextEditor(editor);
         if (isFinishing()) {
             return;
         }
@@ -684,6 +686,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                     android.view.Gravity.BOTTOM, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+        zoomView.setFitContentVisibility(android.view.View.VISIBLE);
         zoomView.setMaxZoom(Math.round(TextEditor.maxScale * 100));
         zoomView.setZoom(Math.round(editor.getZoomController().scale * 100));
         zoomPopup.show();
