@@ -128,6 +128,37 @@ public class PresentationSaveTest {
 	}
 
 	/**
+	 * R6: a deck left (Home) with its save-as dialog open is taken over by the next deck opened; that
+	 * deck's save as shows its own dialog (the one left on the closed activity does not hold it back).
+	 */
+	@Test
+	public void saveAsAfterATakeoverOfADeckWithItsDialogOpen() throws Exception {
+		setPaid(true);
+		File first = PresentationTestFiles.makeDeck(tmp.getRoot());
+		File second = new File(tmp.getRoot(), "second.pptx");
+		Files.copy(first.toPath(), second.toPath());
+		org.robolectric.android.controller.ActivityController<Presentation> a = Robolectric.buildActivity(
+				Presentation.class, PresentationTestFiles.openIntent(first.getPath())).setup();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		a.get().findViewById(R.id.ppt_title_saveas).performClick();
+		Dialog left = ShadowDialog.getLatestDialog();
+		assertTrue(left.isShowing());
+		a.pause().stop();
+
+		final Presentation b = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(second.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> a.get().isFinishing());
+		a.destroy();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
+				&& second.getPath().equals(SlideManager.getPath()));
+		b.findViewById(R.id.ppt_title_saveas).performClick();
+		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(saveAs != left && saveAs.isShowing());
+		assertEquals("second", ((EditText) saveAs.findViewById(R.id.save_dialog_name)).getText().toString());
+		saveAs.dismiss();
+	}
+
+	/**
 	 * R6: a second presentation opened while the first has changes offers to save them first;
 	 * choosing save writes the first file, then the second one opens.
 	 */

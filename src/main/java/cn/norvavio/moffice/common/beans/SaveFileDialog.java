@@ -55,8 +55,9 @@ public class SaveFileDialog {
 		saveListener = l;
 	}
 
+	/** A dialog left on an activity that has since been destroyed is not showing any more. */
 	public boolean isShowing() {
-		return dialog != null && dialog.isShowing();
+		return dialog != null && dialog.isShowing() && !activity.isDestroyed();
 	}
 
 	public void show() {
