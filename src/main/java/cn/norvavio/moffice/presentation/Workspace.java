@@ -575,13 +575,16 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		public void setSlideController(SlideListController controller) {
 			editPanel.setupLists(controller);
 			editPanel.applyViewState(true);
-			// the notes mark is bound (its button sized and its click set) once the list has laid out the slide
+			// the notes mark is bound (its button sized and its click set) once the list has laid out the slide,
+			// and shows if that slide has notes
 			presentation.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
 					new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
 						public void onGlobalLayout() {
 							SlideListController list = presentation.getSlideController();
 							if (currentSlide >= 0 && list.getSlideModel().getItem(currentSlide).getBounds() != null) {
 								editPanel.getSlideImage().bindPresentation(presentation, true);
+								editPanel.getSlideImage().setVisibility(
+										SlideManager.getInstance().hasNote(currentSlide) ? View.VISIBLE : View.GONE);
 								presentation.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
 							}
 						}

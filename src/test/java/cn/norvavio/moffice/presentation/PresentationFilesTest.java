@@ -42,7 +42,7 @@ public class PresentationFilesTest {
 		Presentation.sPrevious = null;
 	}
 
-	/** R1: a binary .ppt opens through POI and shows its slides. */
+	/** R1: a binary .ppt opens through POI and shows its slides (without notes, so without the notes mark). */
 	@Test
 	public void opensPpt() throws Exception {
 		HSLFSlideShow show = new HSLFSlideShow();
@@ -61,6 +61,9 @@ public class PresentationFilesTest {
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
 		assertEquals(2, SlideManager.getSlideCount());
 		assertTrue(SlideManager.needsSaveAs(f.getPath()));
+		// its first slide has no notes: no notes mark over the slide list
+		PresentationTestFiles.waitFor(() -> p.getSlideController().getSlideModel().getItem(0).getBounds() != null);
+		assertEquals(android.view.View.GONE, p.findViewById(cn.norvavio.moffice.R.id.ppt_panel_note_slide).getVisibility());
 	}
 
 	/**
