@@ -646,6 +646,10 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		public void showEditBars() {
 			editBar.setVisibility(View.VISIBLE);
 			titleBar.showBar();
+			// the slide list hidden for the slide show, full screen or sharing comes back as the editor first showed it
+			if (getPortraitPanel().getVisibility() != View.VISIBLE && getLandscapePanel().getVisibility() != View.VISIBLE) {
+				editPanel.applyViewState(false);
+			}
 		}
 
 		public void hideSlideList() {

@@ -31,7 +31,7 @@ public class PresentationSlideShowTest {
 		Presentation.sPrevious = null;
 	}
 
-	/** R3: play goes full screen with the play bar; keys page through the slides; back ends the show. */
+	/** R3: play goes full screen with the play bar; keys page through the slides; back ends the show, back to the editor with its slide list. */
 	@Test
 	public void playAndPageWithKeys() throws Exception {
 		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
@@ -56,6 +56,9 @@ public class PresentationSlideShowTest {
 		PresentationTestFiles.waitFor(() -> true);
 		assertEquals(ViewMode.EDIT_NORMAL, ViewMode.getCurrent());
 		assertTrue((p.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+		// the editor's slide list and its bar are back
+		assertTrue(p.getSlideController().getPrimaryListView().isShown());
+		assertTrue(p.findViewById(R.id.ppt_panel_next_slide).isShown());
 	}
 
 	/** R3: a slide with a wipe transition is wiped in over some frames when the show reaches it. */
