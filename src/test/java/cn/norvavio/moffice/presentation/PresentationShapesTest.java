@@ -246,6 +246,11 @@ public class PresentationShapesTest {
 		assertEquals(0, p.getSlideView().getSelectedShape());
 		p.findViewById(R.id.ppt_tb_menu_button).performClick();
 		assertEquals(View.VISIBLE, p.findViewById(R.id.ppt_tb_menu_panel).getVisibility());
+		// the menu's buttons all have room on the screen (in one row the last ones had no width)
+		PresentationTestFiles.waitFor(() -> p.findViewById(R.id.ppt_tb_menu_panel).getHeight() > 0);
+		for (int id : new int[] { R.id.ppt_tb_bold_button, R.id.ppt_tb_quick_style_button, R.id.ppt_tb_password_button }) {
+			assertTrue(p.findViewById(id).isShown() && p.findViewById(id).getWidth() > 0);
+		}
 
 		p.findViewById(R.id.ppt_tb_bold_button).performClick();
 		p.findViewById(R.id.ppt_tb_align_right_button).performClick();
