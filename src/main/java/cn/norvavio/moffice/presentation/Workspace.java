@@ -231,7 +231,7 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 	}
 
 	public int getTitleBarHeight() {
-		return titleBar.isBarShown() ? titleBar.bar.getHeight() : 0;
+		return titleBar.bar.getVisibility() == View.VISIBLE ? titleBar.bar.getHeight() : 0;
 	}
 
 	/**
@@ -500,14 +500,25 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 
 		public void showBar() {
 			bar.setVisibility(View.VISIBLE);
+			setRowsVisibility(View.VISIBLE);
 		}
 
+		/** Hides the title and its buttons; the edit toolbar under them stays (the edit bars go with hideEditBars). */
 		public void hideBar() {
-			bar.setVisibility(View.GONE);
+			setRowsVisibility(View.GONE);
+		}
+
+		private void setRowsVisibility(int visibility) {
+			android.view.ViewGroup rows = (android.view.ViewGroup) bar;
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				if (rows.getChildAt(i).getId() != R.id.ppt_tb_root_view) {
+					rows.getChildAt(i).setVisibility(visibility);
+				}
+			}
 		}
 
 		public boolean isBarShown() {
-			return bar.getVisibility() == View.VISIBLE;
+			return bar.getVisibility() == View.VISIBLE && ((android.view.ViewGroup) bar).getChildAt(0).getVisibility() == View.VISIBLE;
 		}
 
 		public void setButtonsEnabled(boolean enabled) {
@@ -641,6 +652,7 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		public void hideEditBars() {
 			editBar.setVisibility(View.GONE);
 			titleBar.hideBar();
+			titleBar.bar.setVisibility(View.GONE);
 		}
 
 		public void showEditBars() {

@@ -267,6 +267,8 @@ public class PresentationShapesTest {
 				.edit().putBoolean("purchased_pay_p", true).commit();
 		p.save();
 		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		// the save hides the title bar's buttons, not the edit toolbar under them
+		assertTrue(p.findViewById(R.id.ppt_tb_menu_button).isShown());
 		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
 				new java.io.FileInputStream(p.getFilePath()));
 		// one p:timing, right after p:clrMapOvr; its main sequence holds the two click effects
