@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.spreadsheet.control.editor.InputView;
 import cn.norvavio.moffice.spreadsheet.view.FormulaInputController;
+import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 
 /** S5: the formula bar is the 003 InputView; its keyboard holds the keys it handles (extra keys go to InputView$28); typed names are suggested, with tooltips. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +45,15 @@ public class SheetInputViewKeysTest {
   public void keyboardHoldsTheHandledKeysAndTypedNamesAreSuggestedWithTooltips() throws Exception {
     Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "fx.xlsx").getPath()).get();
     FormulaInputController bar = SpreadsheetLayoutManager.keyboardPanelController;
-    assertTrue(bar.editCellAt(1, 1));
+    GridSurfaceView g = SpreadsheetLayoutManager.gridView; // a tap on B2 (a number), then Edit
+    int x = g.getSheetModel().headerWidth() + g.getSheetModel().columnX(1) + 5, y = g.getSheetModel().headerHeight() + g.getSheetModel().rowY(1) + 5;
+    long t = android.os.SystemClock.uptimeMillis();
+    g.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    g.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     SheetTestSupport.idle();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.editButton);
     KeyboardView kv = (KeyboardView) s.findViewById(R.id.et_digit_keyboard);
-    android.view.View toggle = s.findViewById(R.id.et_toggle_button); // "123": the custom keyboard
-    assertTrue(toggle.isShown() && toggle.getWidth() > 0);
-    toggle.performClick();
-    SheetTestSupport.idle();
-    assertTrue(kv.isShown());
+    assertTrue("a number cell opens the custom keyboard", kv.isShown());
     java.util.Set<Integer> codes = new java.util.HashSet<Integer>();
     for (android.inputmethodservice.Keyboard.Key k : kv.getKeyboard().getKeys()) codes.add(k.codes[0]);
     for (int c : new int[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '.', '=', 10, -10, -11, -13, -14, -15, -16, -17, -18, -23, -24 })
@@ -63,10 +65,16 @@ public class SheetInputViewKeysTest {
     f.setAccessible(true);
     android.widget.ListView list = (android.widget.ListView) f.get(bar);
     assertEquals(4, list.getCount()); // SUBSTITUTE, SUM, SUMIF, SUMPRODUCT of the 58 names
-    int sum = -1;
-    for (int i = 0; i < list.getCount(); i++) if (list.getAdapter().getItem(i).toString().equals("SUM")) sum = i;
-    // The list's rows use et_suggestion_adapter.xml (the popups' layouts, helper sheetui): picked as its row's tap does.
-    list.performItemClick(null, sum, sum);
+    f = InputView.class.getDeclaredField("suggestionPopup");
+    f.setAccessible(true);
+    assertTrue(((android.widget.PopupWindow) f.get(bar)).isShowing());
+    assertTrue(list.isShown() && list.getHeight() > 0);
+    android.view.View row = null;
+    for (int i = 0; i < list.getChildCount(); i++)
+      if (((android.widget.TextView) list.getChildAt(i)).getText().toString().equals("SUM")) row = list.getChildAt(i);
+    assertTrue(row != null && row.getHeight() > 0 && row.getHeight() < 200);
+    int pos = list.getPositionForView(row);
+    list.performItemClick(row, pos, list.getItemIdAtPosition(pos)); // the shown row's tap
     SheetTestSupport.idle();
     assertEquals("=SUM()", bar.formulaEdit.getText().toString());
     f = FormulaInputController.class.getDeclaredField("tooltipPopup");

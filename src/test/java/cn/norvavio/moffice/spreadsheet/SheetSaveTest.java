@@ -33,7 +33,7 @@ public class SheetSaveTest {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "save.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     SpreadsheetLayoutManager.keyboardPanelController.commitInput(2, 2, 0, "saved text");
-    s.onClick(SpreadsheetLayoutManager.saveButton);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
     SheetTestSupport.idle();
     try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
       assertEquals("saved text", back.getSheetAt(0).getRow(2).getCell(2).getStringCellValue());
@@ -56,7 +56,7 @@ public class SheetSaveTest {
     byte[] old = java.nio.file.Files.readAllBytes(f.toPath());
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     SpreadsheetLayoutManager.keyboardPanelController.commitInput(2, 2, 0, "not saved");
-    s.onClick(SpreadsheetLayoutManager.saveButton);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
     SheetTestSupport.idle();
     if (OfficeApp.getInstance().needsPurchase()) {
       assertTrue(java.util.Arrays.equals(old, java.nio.file.Files.readAllBytes(f.toPath())));
@@ -85,7 +85,7 @@ public class SheetSaveTest {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "close.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     SpreadsheetLayoutManager.keyboardPanelController.commitInput(3, 2, 0, "kept");
-    s.onClick(SpreadsheetLayoutManager.rightArrowButton);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.rightArrowButton);
     SheetTestSupport.idle();
     cn.norvavio.moffice.common.beans.CustomDialog prompt =
         (cn.norvavio.moffice.common.beans.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -103,7 +103,6 @@ public class SheetSaveTest {
     setPaid(true);
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "pick.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    // The save-as control is hidden in the layout (the screen issue, helper sheetui); its command is run as the button would.
     SheetTestSupport.click(s, SpreadsheetLayoutManager.saveAsButton);
     android.app.AlertDialog saveAs = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
     ((android.widget.EditText) saveAs.findViewById(cn.norvavio.moffice.R.id.save_dialog_name)).setText("copy");

@@ -40,8 +40,13 @@ public class SheetStatsTest {
     SheetTestSupport.idle();
     TextView sum = (TextView) SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_sum);
     assertEquals("Sum=100", sum.getText().toString());
-    cn.norvavio.moffice.spreadsheet.SpreadsheetState.pullDownPanel.show(true); // as a pull down at the grid's top does
+    cn.norvavio.moffice.spreadsheet.view.GridSurfaceView g = SpreadsheetLayoutManager.gridView; // a finger pulls down at the grid's top
+    long t = android.os.SystemClock.uptimeMillis();
+    for (int i = 0; i <= 4; i++) {
+      g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 40, i == 0 ? 0 : i < 4 ? 2 : 1, 200, 150 + i * 40, 0));
+    }
     for (int i = 0; i < 100 && sum.getHeight() == 0; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    assertTrue("the pull opens the panel", SpreadsheetLayoutManager.backBoardView.isShowing());
     assertTrue(sum.isShown() && sum.getWidth() > 0);
     sum.performClick();
     assertEquals("100", ((android.content.ClipboardManager) s.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());

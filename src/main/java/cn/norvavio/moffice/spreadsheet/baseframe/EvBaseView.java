@@ -132,9 +132,12 @@ public class EvBaseView extends View {
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     if (touchFilter != null && touchFilter.onTouch(event)) return true;
+    // A touch is the gesture onFlingStart / onFlingEnd bracket (the grid's pull-down at the top); onDown stops the zero fling.
+    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) onFlingStart(0, 0);
     boolean a = scaleGestures.onTouchEvent(event);
     boolean b = gestures.onTouchEvent(event);
     if (event.getActionMasked() == MotionEvent.ACTION_UP && !flinging) onScrollSettle(0, 0);
+    if ((event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) && !flinging) onFlingEnd(0, 0);
     return a || b || super.onTouchEvent(event);
   }
 

@@ -1020,11 +1020,11 @@ public class FormulaInputController
     }
     else
     {
-      // The cell's own text: cell types 0, 2 and 3 count as numeric. Under sheet protection a
-      // hidden cell shows "" and its stored formula is treated as "" too.
+      // The cell's own text: number cells (Worksheet's type 1) and formulas count as numeric. Under
+      // sheet protection a hidden cell shows "" and its stored formula is treated as "" too.
       this.cellEmpty = (cellText.length() == 0);
       int cellType = worksheet.getCellType(this.cellRow, this.cellColumn);
-      numeric = (cellType != 0) && (cellType != 2) && (cellType != 3) ? 0 : 1;
+      numeric = (cellType == 1) || (worksheet.getFormula(this.cellRow, this.cellColumn) != null) ? 1 : 0;
       CellInfo cellInfo = worksheet.getCellInfo(row, column);
       if ((worksheet.getProtection().enabled) && (cellInfo.isHidden()))
       {
