@@ -666,6 +666,14 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
     }
 
   // --- members the callers use (added) ---
-  public Object show(android.view.View a0) { return null; }
+  /** The Font button: the typeface bar (size, bold, italic, underline, colour) at the button; its taps come here. */
+  public Object show(android.view.View anchor) {
+    if (this.popup != null) this.popup.dismiss();
+    TypefaceBarView bar = new TypefaceBarView(this.mContext, null);
+    bar.setListener(this);
+    this.popup = new ArrowPopup(anchor, bar);
+    this.popup.showAtAnchor(true);
+    return this.popup;
+  }
   // --- end ---
 }

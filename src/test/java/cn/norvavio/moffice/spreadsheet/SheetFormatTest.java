@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import unnamed.CellRange;
-import unnamed.FontStylePanel;
 import unnamed.Worksheet;
 
 /** S11: number formats, decimals, bold, borders and merge through the toolbar's commands. */
@@ -34,7 +33,12 @@ public class SheetFormatTest {
     ws.getEditor().changeDecimals(1);
     assertEquals("\u00a510.000", ws.getCellText(1, 1));
 
-    FontStylePanel.getInstance().onBoldClick();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.fontAttrButton); // the Font button's typeface bar, then Bold
+    android.widget.PopupWindow bar = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    assertTrue(bar.isShowing());
+    android.view.View bold = bar.getContentView().findViewById(cn.norvavio.moffice.R.id.et_main_toolbar_font_bold);
+    assertTrue(bold.isShown() && bold.getWidth() > 0);
+    bold.performClick();
     SheetTestSupport.idle();
     assertTrue(s.getBook().poi().getFontAt(ws.styleAt(2, 1).getFontIndex()).getBold());
 
