@@ -320,6 +320,10 @@ public class WriterTest {
         assertTrue(texts.toString(), texts.contains("Word Document"));
         assertTrue(texts.toString(), texts.contains(f.getPath()));
         assertTrue(texts.toString(), texts.contains(unnamed.StringUtils.formatFileSize(f.length())));
+        // under its title, with a Close button
+        assertTrue(texts.toString(), texts.contains(w.getString(R.string.file_property)));
+        tap(findByText(d.getWindow().getDecorView(), w.getString(R.string.close)));
+        assertFalse(d.isShowing());
     }
 
     @Test

@@ -332,6 +332,12 @@ public class CustomDialog extends Dialog {
         return this;
     }
 
+    /** As setView(view, params): the view goes in place of the message, the title and buttons stay. */
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        setView(view, params);
+    }
+
     public CustomDialog setCustomView(View view) {
         return setView(view);
     }
