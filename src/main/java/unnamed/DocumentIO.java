@@ -623,6 +623,9 @@ public final class DocumentIO {
                 joinAt = cells == 0 && t.endsWith("\f") && !sectionEnd ? model.length() - 1 : -1;
             }
             readDocComments(doc, model);
+            // track changes on, and protected for it (the DOP's fRevMarking and fLockRev)
+            model.trackRevisions = doc.getDocProperties().isFRevMarking();
+            model.protectedForRevisions = doc.getDocProperties().isFLockRev();
             if (range.numSections() > 0) {
                 org.apache.poi.hwpf.usermodel.Section s = range.getSection(0);
                 Section section = model.getSections().get(0);

@@ -107,6 +107,12 @@ public class WriterTrackChangesTest {
         assertFalse(back.getCharRuns().getProperties(1).contains(46));
         assertTrue(again.getDocument().getTextDocument().getProtectionController(false).isProtectOn());
         assertTrue(again.getDocument().getTextDocument().isTracking());
+        // so does a .doc (DOP fRevMarking, fLockRev)
+        File doc = new File(tmp.getRoot(), "tracked.doc");
+        assertTrue(w.saveAs(doc.getPath(), "doc"));
+        TextDocument againDoc = open(doc).getTextEditor().getDocument().getTextDocument();
+        assertTrue(againDoc.getProtectionController(false).isProtectOn());
+        assertTrue(againDoc.isTracking());
         // the protect item ends the protection again: changes may then be accepted
         Writer reopened = (Writer) again.getContext();
         Shadows.shadowOf(reopened).clickMenuItem(R.id.writer_menu_protect);

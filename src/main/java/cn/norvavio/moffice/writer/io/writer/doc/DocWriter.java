@@ -300,7 +300,12 @@ public final class DocWriter {
         writeFonts(table, fonts);
         set(fcLcb, 15, fcFfn, table.position() - fcFfn);
         int fcDop = table.position();
-        table.write(new byte[544]);
+        org.apache.poi.hwpf.model.DocumentProperties dop = new org.apache.poi.hwpf.model.DocumentProperties(new byte[544], 0, 544);
+        dop.setFRevMarking(model.trackRevisions);
+        dop.setFLockRev(model.protectedForRevisions);
+        byte[] dopBytes = new byte[544];
+        dop.serialize(dopBytes, 0);
+        table.write(dopBytes);
         set(fcLcb, 31, fcDop, 544);
         int fcLst = table.position();
         writeLists(table);
