@@ -438,9 +438,10 @@ public final class DocumentIO {
             }
             PropertyBuilder b = new PropertyBuilder(model.getCharRuns().getProperties(s));
             boolean underline = run.getUnderline() != UnderlinePatterns.NONE;
-            boolean bold = run.isBold() || charStyleBold(doc, run);
+            boolean saysNoBold = run.getCTR().getRPr() == null || run.getCTR().getRPr().sizeOfBArray() == 0;
+            boolean bold = run.isBold() || saysNoBold && charStyleBold(doc, run);
             // a run under a bold style is plain only where it says so (w:b off)
-            if (bold != p.bold && !(styleBold && (run.getCTR().getRPr() == null || run.getCTR().getRPr().sizeOfBArray() == 0))) {
+            if (bold != p.bold && !(styleBold && saysNoBold)) {
                 b.put(StyleSheet.BOLD, bold);
             }
             if (run.isItalic() != p.italic) {
