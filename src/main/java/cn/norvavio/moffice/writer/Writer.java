@@ -334,7 +334,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
         copy.getParentFile().mkdirs();
         try {
-            unnamed.DocumentIO.write(d.getModel(), d.getType(), copy, null);
+            // a web page's copy as .docx (the Writer writes no web page; the copy is read by its first bytes)
+            unnamed.DocumentIO.write(d.getModel(), d.getType().matches("html?|mht(ml)?") ? "docx" : d.getType(), copy, null);
             unnamed.AutoSaveHelper.record(copy.getPath(), d.isNewFile() ? copy.getPath() : d.getPath());
             autoSaved = copy;
         } catch (IOException e) {

@@ -209,6 +209,14 @@ public class WriterTest {
         assertTrue(w.getTextEditor().getDocument().isNewFile());
         assertTrue(w.getTextEditor().getDocument().isModified());
         assertEquals("Buy milk\r", w.getTextEditor().getDocument().getModel().getText());
+        // a web page's draft keeps its paragraphs (its copy is written in a format the Writer writes)
+        File page = tmp.newFile("page.html");
+        Files.write(page.toPath(), "<p>One</p><p>Two</p>".getBytes(StandardCharsets.UTF_8));
+        c = Robolectric.buildActivity(Writer.class, app.createOpenIntent(null, page.getPath(), null, false, null, false, true)).setup();
+        c.get().getTextEditor().getInputHandler().replaceSelection("New ");
+        c.pause();
+        w = recoverAfterCrash("page.html");
+        assertEquals("New One\rTwo\r", w.getTextEditor().getDocument().getModel().getText());
     }
 
     /** The roaming service's answer to a call (its JSON or path), waited for. */
