@@ -114,6 +114,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         String original = intent.getStringExtra("AUTOSAVED_FILEPATH");
         if (original != null) {
             editor.getDocument().recoverAs(isNew ? null : original);
+            // the copy is no document of the user's: it leaves the recent list that opening it put it in
+            ((cn.norvavio.moffice.OfficeApp) getApplication()).removeRecentFile(filePath, false);
             filePath = isNew ? filePath : original;
         }
         docInfo = new unnamed.DocInfo(editor.getDocument(), isNew ? null : filePath);

@@ -192,6 +192,7 @@ public class WriterTest {
         c.pause();
         Writer w = recoverAfterCrash("report.docx");
         assertTrue(w.getTextEditor().getDocument().getModel().getText().startsWith("Draft Report"));
+        assertEquals(f.getPath(), app.getRecentList().get(0).getPath()); // the document, not its autosave copy
         // the draft belongs to the document: save writes it there
         tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
