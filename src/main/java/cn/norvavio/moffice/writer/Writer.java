@@ -100,6 +100,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 R.id.writer_edittoolbar_saveBtn}) {
             findViewById(id).setOnClickListener(v -> editor.onTextContextMenuItem(v.getId()));
         }
+        // the theme has no action bar: the title bar's button opens the menu
+        titleBar.setOnTitleButtonClickListener(v -> openOptionsMenu());
 
         String title = new File(filePath).getName();
         // a new document from a file on disk (an autosaved copy) rather than from an asset template

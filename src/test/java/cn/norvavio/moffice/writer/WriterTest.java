@@ -342,7 +342,11 @@ public class WriterTest {
         TextEditor editor = w.getTextEditor();
         float fit = editor.getZoomController().scale;
         int width = editor.getMeasuredWidth();
-        Shadows.shadowOf(w).clickMenuItem(R.id.writer_zoom_seek);
+        // no action bar: the title bar's button opens the menu, which holds Zoom
+        tap(findByText(w.getWindow().getDecorView(), w.getString(R.string.writer_menu_more)));
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(w.getWindowManager())).getViews();
+        tap(findByText(windows.get(windows.size() - 1), w.getString(R.string.writer_menu_zoom)));
         w.findViewById(R.id.writer_icon_zoom_increase_btn).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.getZoomController().scale > fit);
