@@ -385,6 +385,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
                 editor.getDocument().save();
             } else {
                 editor.getDocument().saveAs(path, type);
+                // the document saved under its new name enters the recent list, as the spreadsheet's does
+                ((cn.norvavio.moffice.OfficeApp) getApplication()).addRecentFile(editor.getDocument().getPath());
             }
             titleBar.setTitle(editor.getDocument().getTitle());
             titleBar.setFilePath(editor.getDocument().getPath());

@@ -139,6 +139,7 @@ public class WriterTest {
         }
         assertEquals("milk.docx", editor.getDocument().getTitle());
         assertFalse(editor.getDocument().isNewFile());
+        assertEquals(out.getPath(), app.getRecentList().get(0).getPath());
     }
 
     @Test
