@@ -79,5 +79,12 @@ public class PresentationShareBarTest {
 		assertEquals(ViewMode.EDIT_NORMAL, ViewMode.getCurrent());
 		assertEquals(View.GONE, bar.getVisibility());
 		assertEquals(unnamed.SlideLayout.MODE_NORMAL, unnamed.SlideLayout.currentMode);
+
+		// Back leaves share mode too, and the list leaves multi-select (else a tap picks instead of opening the slide menu)
+		p.findViewById(R.id.ppt_title_share).performClick();
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		p.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals(ViewMode.EDIT_NORMAL, ViewMode.getCurrent());
+		assertEquals(unnamed.SlideLayout.MODE_NORMAL, unnamed.SlideLayout.currentMode);
 	}
 }

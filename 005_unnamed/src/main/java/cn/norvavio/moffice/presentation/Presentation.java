@@ -2021,6 +2021,7 @@ public class Presentation extends ActivityController {
 						if (ViewMode.getCurrent() == ViewMode.FUN_SHARE_WEIBO)
 						{
 							exitEditMode();
+							slideTasks.exitSlideMode(); // the list leaves multi-select, as with the share bar's edit button
 						}
 						setState(ViewMode.EDIT_NORMAL);
 						getWorkspace().getEditArea().getMainSlideView().setLayoViewScale(0.0F);
