@@ -54,6 +54,16 @@ public class SheetEditTest {
     assertEquals(1, SpreadsheetLayoutManager.getInstance().getMode());
     android.view.View box = SpreadsheetLayoutManager.keyboardPanelController.formulaEdit;
     assertTrue(box.isShown() && box.getWidth() > 0);
+    // the bar's OK button enters the typed text (the other button reverts the box: its word is Cancel)
+    unnamed.Worksheet ws = s.getBook().getActiveSheet();
+    int row = ws.getSelection().getActiveRow(), col = ws.getSelection().getActiveColumn();
+    ((android.widget.EditText) box).setText("typed");
+    android.view.ViewGroup bar = (android.view.ViewGroup) box.getParent();
+    for (int i = 0; i < bar.getChildCount(); i++) {
+      android.view.View b = bar.getChildAt(i);
+      if (b instanceof android.widget.Button && s.getString(cn.norvavio.moffice.R.string.sheet_ok).equals(((android.widget.Button) b).getText().toString())) SheetTestSupport.click(s, b);
+    }
+    assertEquals("typed", ws.getCellText(row, col));
     s.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
     SheetTestSupport.idle();
     assertEquals(0, SpreadsheetLayoutManager.getInstance().getMode());
