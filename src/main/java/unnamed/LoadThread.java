@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Opens a workbook file (or makes a new one where no file is yet) off the UI thread and reports to a DocumentLoadListener: a protected
- * file asks requestPassword (an empty or cancelled answer aborts), a wrong password or an
+ * file asks requestPassword (a cancelled answer, null, aborts), a wrong or empty password or an
  * unreadable file goes to onLoadError, a good one to onWorkbookOpened then onWorkbookReady, after
  * which the workbook tells its listeners the load is complete.
  */
@@ -33,7 +33,7 @@ public class LoadThread extends Thread {
         } catch (PasswordErrorException e) {
           if (password != null) throw e;
           password = l.requestPassword();
-          if (password == null || password.length() == 0) {
+          if (password == null) {
             l.onLoadAborted();
             return;
           }

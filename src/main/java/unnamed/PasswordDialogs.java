@@ -83,7 +83,7 @@ public final class PasswordDialogs {
         });
         d.setNegativeButton(R.string.sheet_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                callback.onInput("");
+                callback.onInput(null);
                 callback.onCancel();
             }
         });

@@ -1,9 +1,11 @@
 package unnamed;
 
+import cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager;
+
 /**
  * Carries out the protect dialog: confirm protects the active sheet with the typed password
  * (or unprotects it when it is protected and the password matches); also answers whether cells
- * may be deleted under protection.
+ * may be deleted under protection. The protect panel's status then says whether the sheet is protected.
  */
 public class SheetProtectHandler implements PasswordDialog.PasswordDialogListener {
   private final Workbook book;
@@ -29,6 +31,8 @@ public class SheetProtectHandler implements PasswordDialog.PasswordDialogListene
     } else {
       p.protect(pwd, dialog.optionCheck11 == null || dialog.optionCheck11.isChecked());
     }
+    ((android.widget.TextView) SpreadsheetLayoutManager.protectPanel.findViewById(cn.norvavio.moffice.R.id.et_status_text))
+        .setText(p.enabled ? cn.norvavio.moffice.R.string.et_protect_status_on : cn.norvavio.moffice.R.string.et_protect_status_off);
   }
 
   @Override

@@ -11,11 +11,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.norvavio.moffice.R;
+import unnamed.PasswordDialog;
 
 import unnamed.CellRange;
 import unnamed.Worksheet;
 
-/** S9: freeze panes, sort ascending and descending, and sheet protection with a password (typed input too). */
+/** S9: freeze panes, sort ascending and descending, and sheet protection with a password (typed input too), set and removed from its dialogs and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetLayoutCommandsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -54,5 +67,67 @@ public class SheetLayoutCommandsTest {
     assertTrue(SpreadsheetLayoutManager.keyboardPanelController.editCellAt(2, 2));
     assertTrue(typed.commitText("x", 1));
     assertEquals("x", ws.getCellText(2, 2));
+  }
+
+  /** Taps a control of a dialog as a user would: it must be shown with a size. */
+  private static void tap(View v) {
+    assertTrue("not on screen: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+    v.performClick();
+    SheetTestSupport.idle();
+  }
+
+  private static String status() {
+    return ((TextView) SpreadsheetLayoutManager.protectPanel.findViewById(R.id.et_status_text)).getText().toString();
+  }
+
+  private static XSSFSheet saved(Spreadsheet s, File f) throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE).edit().putBoolean("purchased_pay_s", true).commit();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (XSSFWorkbook back = new XSSFWorkbook(new FileInputStream(f))) { return back.getSheet("Data"); }
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp")
+  public void protectDialogProtectsTheSavedSheet() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "protect.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.passwordProtectButton);
+    PasswordDialog d = (PasswordDialog) ShadowDialog.getLatestDialog();
+    SheetTestSupport.idle();
+    assertTrue(d.getWindow().getDecorView().getWidth() > 280);
+    tap(d.passwordToggle);
+    tap(d.optionCheck11);
+    assertTrue(d.passwordInput.passwordEdit.isShown() && d.passwordInput.confirmEdit.getWidth() > 200);
+    d.passwordInput.passwordEdit.setText("pw");
+    d.passwordInput.confirmEdit.setText("pw");
+    tap(d.closeButton);
+    assertFalse(d.isShowing());
+    assertEquals(s.getString(R.string.et_protect_status_on), status());
+    XSSFSheet back = saved(s, f);
+    assertTrue(back.getProtect() && back.validateSheetPassword("pw"));
+    assertFalse(back.isAutoFilterLocked());
+  }
+
+  @Test
+  public void unprotectWithTheRightPasswordLetsTypingAndSavesUnprotected() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "unprotect.xlsx");
+    try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(f))) {
+      wb.getSheet("Data").protectSheet("pw");
+      try (FileOutputStream o = new FileOutputStream(f)) { wb.write(o); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    assertEquals(s.getString(R.string.et_protect_status_on), status());
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.passwordProtectButton);
+    android.app.Dialog d = ShadowDialog.getLatestDialog();
+    SheetTestSupport.idle();
+    ((android.widget.EditText) d.findViewById(R.id.et_password_input_2)).setText("pw");
+    tap(d.findViewById(R.id.et_confirm));
+    assertFalse(d.isShowing());
+    assertEquals(s.getString(R.string.et_protect_status_off), status());
+    s.getBook().getActiveSheet().select(new CellRange(2, 2, 2, 2), 2, 2);
+    assertTrue(SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("x", 1));
+    XSSFSheet back = saved(s, f);
+    assertFalse(back.getProtect());
+    assertEquals("x", back.getRow(2).getCell(2).getStringCellValue());
   }
 }

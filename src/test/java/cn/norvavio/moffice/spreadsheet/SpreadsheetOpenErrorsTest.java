@@ -31,7 +31,7 @@ import java.io.OutputStream;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 
-/** S1 error paths: missing file, password prompt (right and wrong password), unsupported file. */
+/** S1 error paths: missing file, password prompt (right, wrong and empty password), unsupported file. */
 @RunWith(RobolectricTestRunner.class)
 public class SpreadsheetOpenErrorsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -105,6 +105,13 @@ public class SpreadsheetOpenErrorsTest {
     CustomDialog retry = (CustomDialog) awaitDialog(prompt2);
     assertEquals(s2.getString(R.string.sheet_password_wrong), retry.getMessage().toString());
     assertNull(s2.getBook());
+
+    Spreadsheet s3 = start(f); // an empty password goes the way a wrong one goes
+    Dialog prompt3 = awaitDialog(retry);
+    awaitLoaderWaiting();
+    ((CustomDialog) prompt3).getPositiveButton().performClick();
+    assertEquals(s3.getString(R.string.sheet_password_wrong), ((CustomDialog) awaitDialog(prompt3)).getMessage().toString());
+    assertNull(s3.getBook());
   }
 
   @Test

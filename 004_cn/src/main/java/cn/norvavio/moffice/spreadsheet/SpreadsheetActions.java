@@ -888,9 +888,9 @@ public final class SpreadsheetActions {
 							String input = passwordInput.getText().toString();
 
 							// A wrong password shows a toast and leaves the dialog open so the
-							// user can try again. Only a match clears passwordSet and closes it.
+							// user can try again. Only a match unprotects the sheet and closes it.
 							if (wprotect.verifyPassword(input)) {
-								wprotect.passwordSet = false;
+								wprotect.unprotect();
 								spreadsheet.getBook().setModified(true);
 
 								statusText.setText(2131100447);
