@@ -2,8 +2,11 @@ package unnamed;
 
 import cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager;
 
-/** Brings the grid and its panels up to date with the workbook. */
-public class ViewRefresher {
+/**
+ * Brings the grid and its panels up to date with the workbook; it also hears the formula bar: the
+ * grid is brought up to date when a formula is loaded or typed there and when it is cleared.
+ */
+public class ViewRefresher implements cn.norvavio.moffice.spreadsheet.view.FormulaInputController.FormulaChangeListener {
   private static ViewRefresher instance;
 
   public static ViewRefresher getInstance() {
@@ -15,4 +18,8 @@ public class ViewRefresher {
     if (SpreadsheetLayoutManager.gridView != null) SpreadsheetLayoutManager.gridView.refreshLayout();
     if (SpreadsheetLayoutManager.sheetListener != null) SpreadsheetLayoutManager.sheetListener.refresh();
   }
+
+  public void onFormulaChanged() { refresh(); }
+
+  public void onFormulaCleared() { refresh(); }
 }

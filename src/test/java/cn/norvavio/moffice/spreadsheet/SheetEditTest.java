@@ -93,4 +93,28 @@ public class SheetEditTest {
     assertEquals(10, bar.formulaEdit.getSelectionEnd());
     assertEquals("Names!A1", unnamed.ReferenceSpan.formatReference(new unnamed.CellRange(0, 0, 0, 0), 1, true));
   }
+
+  @Test
+  public void formulaTypedOnTheGridOpensTheBarAndIsSaved() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "typed.xls");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    cn.norvavio.moffice.spreadsheet.view.GridSurfaceView g = SpreadsheetLayoutManager.gridView; // a tap on C7, then typing
+    int x = g.getSheetModel().headerWidth() + g.getSheetModel().columnX(2) + 5, y = g.getSheetModel().headerHeight() + g.getSheetModel().rowY(6) + 5;
+    long t = android.os.SystemClock.uptimeMillis();
+    g.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    g.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    SheetTestSupport.idle();
+    assertTrue(g.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("=B2+B3", 1));
+    SheetTestSupport.idle();
+    android.widget.EditText box = SpreadsheetLayoutManager.keyboardPanelController.formulaEdit;
+    assertTrue(box.isShown() && box.getWidth() > 0);
+    assertEquals("=B2+B3", box.getText().toString());
+    assertEquals("30", s.getBook().getActiveSheet().getCellText(6, 2));
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals("B2+B3", back.getSheetAt(0).getRow(6).getCell(2).getCellFormula());
+      assertEquals(30, back.getSheetAt(0).getRow(6).getCell(2).getNumericCellValue(), 0);
+    }
+  }
 }

@@ -48,4 +48,65 @@ public class SheetFilterTest {
     assertFalse(ws.getEditor().hasAutoFilter());
     assertFalse(ws.getPoiSheet().getRow(1).getZeroHeight());
   }
+
+  /** Taps the spinner and, in its list, the shown row with the text. */
+  private static void pick(android.app.Dialog d, int id, String text) {
+    android.widget.Spinner sp = (android.widget.Spinner) d.findViewById(id);
+    assertTrue(sp.isShown() && sp.getWidth() > 0);
+    sp.performClick();
+    SheetTestSupport.idle();
+    android.widget.ListView l = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    for (int i = 0; i < l.getChildCount(); i++) {
+      android.view.View row = l.getChildAt(i);
+      if (row.isShown() && row.getHeight() > 0 && ((android.widget.TextView) row).getText().toString().equals(text)) l.performItemClick(row, l.getPositionForView(row), 0);
+    }
+    SheetTestSupport.idle();
+    assertEquals(text, sp.getSelectedItem().toString());
+  }
+
+  @Test
+  public void customFilterFromTheColumnMenuHidesRowsInTheSavedFile() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    cn.norvavio.moffice.spreadsheet.ui.filter.FilterController.onDestroy(); // screens of earlier tests stay open
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "custom.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    s.getBook().getActiveSheet().select(new CellRange(0, 0, 4, 1), 0, 0);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.filterButton);
+    cn.norvavio.moffice.spreadsheet.view.GridSurfaceView g = SpreadsheetLayoutManager.gridView; // B1's filter icon
+    int x = g.getSheetModel().headerWidth() + g.getSheetModel().columnX(2) - 4, y = g.getSheetModel().headerHeight() + g.getSheetModel().rowY(1) - 4;
+    long t = android.os.SystemClock.uptimeMillis();
+    g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    android.widget.PopupWindow menu = null;
+    for (int i = 0; i < 100 && menu == null; i++) {
+      Thread.sleep(20);
+      SheetTestSupport.idle();
+      menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+    SheetTestSupport.click(s, menu.getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_custom_button));
+    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    assertEquals("equals", ((android.widget.Spinner) d.findViewById(cn.norvavio.moffice.R.id.et_column_spinner)).getSelectedItem().toString());
+    pick(d, cn.norvavio.moffice.R.id.et_column_spinner, "is greater than");
+    pick(d, cn.norvavio.moffice.R.id.et_key_spinner, "10");
+    SheetTestSupport.click(s, d.findViewById(cn.norvavio.moffice.R.id.et_scroll_button)); // Or -> And
+    android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888);
+    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); d.getWindow().getDecorView().draw(new android.graphics.Canvas(b)); }
+    android.view.View shown = ((android.view.ViewGroup) ((android.view.ViewGroup) d.findViewById(cn.norvavio.moffice.R.id.et_scroll_view)).getChildAt(0)).getChildAt(1);
+    int[] at = new int[2], box = new int[2];
+    shown.getLocationOnScreen(at);
+    d.findViewById(cn.norvavio.moffice.R.id.et_scroll_view).getLocationOnScreen(box);
+    assertEquals("And shows", box[0], at[0]);
+    pick(d, cn.norvavio.moffice.R.id.et_order_spinner, "is less than");
+    pick(d, cn.norvavio.moffice.R.id.et_second_order_spinner, "40");
+    SheetTestSupport.click(s, d.findViewById(cn.norvavio.moffice.R.id.et_ok_button));
+    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      assertTrue(sh.getRow(1).getZeroHeight());
+      assertFalse(sh.getRow(2).getZeroHeight());
+      assertFalse(sh.getRow(3).getZeroHeight());
+      assertTrue(sh.getRow(4).getZeroHeight());
+    }
+  }
 }

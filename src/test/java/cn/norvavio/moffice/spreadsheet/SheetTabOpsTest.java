@@ -113,4 +113,48 @@ public class SheetTabOpsTest {
       assertEquals(Palette.indexOf(ColorPalette.colors[2]), ((XSSFSheet) back.getSheetAt(i)).getTabColor().getIndexed());
     }
   }
+
+  /** Taps the shown colour at the position in the palette grid of the latest popup. */
+  private static void pickColour(int position) {
+    PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    GridView grid = findGrid(p.getContentView());
+    View item = grid.getChildAt(position);
+    assertTrue(item.isShown() && item.getWidth() > 0);
+    grid.performItemClick(item, position, 0);
+    SheetTestSupport.idle();
+  }
+
+  private static GridView findGrid(View v) {
+    if (v instanceof GridView) return (GridView) v;
+    if (v instanceof android.view.ViewGroup)
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+        GridView g = findGrid(((android.view.ViewGroup) v).getChildAt(i));
+        if (g != null) return g;
+      }
+    return null;
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void tabMenuAndFontBarButtonsHaveRoomOnAPhone() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "room.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    s.getBook().getActiveSheet().select(new unnamed.CellRange(1, 1, 1, 1), 1, 1);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.fontAttrButton); // the font bar, its Colour, a colour
+    PopupWindow bar = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    SheetTestSupport.click(s, bar.getContentView().findViewById(cn.norvavio.moffice.R.id.et_main_toolbar_font_color));
+    pickColour(3);
+    tap(tab(0));
+    SheetTestSupport.click(s, tab(0).getColorButton());
+    pickColour(2);
+    tap(tab(0));
+    SheetTestSupport.click(s, tab(0).getHideButton());
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertTrue(back.isSheetHidden(0));
+      assertEquals(Palette.indexOf(ColorPalette.colors[2]), ((XSSFSheet) back.getSheetAt(0)).getTabColor().getIndexed());
+      assertEquals(3 + 8, back.getFontAt(back.getSheetAt(0).getRow(1).getCell(1).getCellStyle().getFontIndex()).getColor());
+    }
+  }
 }

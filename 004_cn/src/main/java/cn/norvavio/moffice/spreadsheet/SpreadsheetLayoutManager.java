@@ -588,6 +588,8 @@ public final class SpreadsheetLayoutManager {
         // which must implement InputCallback or this cast throws.
         keyboardPanelController.setInputCallback((InputCallback)
                 gridView.gridController.cellManager.inputHandlers[1]);
+        // The grid's refresher hears the bar's formula changes.
+        keyboardPanelController.setFormulaListener(ViewRefresher.getInstance());
 
         // 单元格选择View
         cellSelectView.setCellSelectModeListener(gridView.gridController.cellManager.getCellSelectModeListener());

@@ -84,14 +84,18 @@ public class TabButton extends cn.norvavio.moffice.spreadsheet.ui.tabhost.TabBut
     if (menu != null) return true;
     Context c = getContext();
     LinearLayout bar = new LinearLayout(c);
-    bar.setOrientation(LinearLayout.HORIZONTAL);
+    bar.setOrientation(LinearLayout.VERTICAL);
     bar.setBackgroundColor(0xFFF0F0F0);
-    insertButton = item(bar, R.string.sheet2_tab_insert);
-    deleteButton = item(bar, R.string.public_delete);
-    renameButton = item(bar, R.string.public_rename);
-    copyButton = item(bar, R.string.sheet2_tab_copy);
-    colorButton = item(bar, R.string.sheet2_tab_color);
-    hideButton = item(bar, R.string.phone_ss_sheet_op_hide);
+    // two rows of three, so that each button has room on a phone
+    LinearLayout top = new LinearLayout(c), bottom = new LinearLayout(c);
+    bar.addView(top);
+    bar.addView(bottom);
+    insertButton = item(top, R.string.sheet2_tab_insert);
+    deleteButton = item(top, R.string.public_delete);
+    renameButton = item(top, R.string.public_rename);
+    copyButton = item(bottom, R.string.sheet2_tab_copy);
+    colorButton = item(bottom, R.string.sheet2_tab_color);
+    hideButton = item(bottom, R.string.phone_ss_sheet_op_hide);
     menu = new PopupWindow(bar, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
     menu.setBackgroundDrawable(new ColorDrawable(0xFFF0F0F0));
     menu.setOutsideTouchable(true);
