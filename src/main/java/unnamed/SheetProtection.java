@@ -24,15 +24,33 @@ public class SheetProtection {
     passwordType = enabled ? 1 : 0;
   }
 
-  /** Protects the sheet with the password (null or empty: no password). */
-  public void protect(String pwd, boolean allowsAutoFilter) {
+  /**
+   * Protects the sheet with the password (null or empty: no password); allowed holds the 13 options as the
+   * protect dialog lists them (select locked cells ... pivot tables), true where the action stays allowed.
+   */
+  public void protect(String pwd, boolean[] allowed) {
     password = pwd == null || pwd.isEmpty() ? null : pwd;
     sheet.sheet.protectSheet(password == null ? "" : password);
     enabled = isProtected = true;
     passwordSet = password != null;
     passwordType = passwordSet ? 1 : 0;
-    allowAutoFilter = allowsAutoFilter;
-    if (sheet.sheet instanceof XSSFSheet) ((XSSFSheet) sheet.sheet).lockAutoFilter(!allowsAutoFilter);
+    allowAutoFilter = allowed[10];
+    if (sheet.sheet instanceof XSSFSheet) {
+      XSSFSheet x = (XSSFSheet) sheet.sheet;
+      x.lockSelectLockedCells(!allowed[0]);
+      x.lockSelectUnlockedCells(!allowed[1]);
+      x.lockFormatCells(!allowed[2]);
+      x.lockFormatColumns(!allowed[3]);
+      x.lockFormatRows(!allowed[4]);
+      x.lockInsertColumns(!allowed[5]);
+      x.lockInsertRows(!allowed[6]);
+      x.lockInsertHyperlinks(!allowed[7]);
+      x.lockDeleteColumns(!allowed[8]);
+      x.lockDeleteRows(!allowed[9]);
+      x.lockAutoFilter(!allowed[10]);
+      x.lockSort(!allowed[11]);
+      x.lockPivotTables(!allowed[12]);
+    }
     sheet.setModified(true);
   }
 
@@ -44,7 +62,26 @@ public class SheetProtection {
     sheet.setModified(true);
   }
 
-  public boolean allowsAutoFilter() { return !enabled || allowAutoFilter; }
+  /**
+   * The 13 options in the protect dialog's order, true where the protection allows the action: those an .xlsx
+   * sheet stores while protected, else those of a new protection (selecting cells only; an .xls sheet keeps
+   * the AutoFilter choice of this session).
+   */
+  public boolean[] allowed() {
+    if (enabled && sheet.sheet instanceof XSSFSheet) {
+      XSSFSheet x = (XSSFSheet) sheet.sheet;
+      return new boolean[] {!x.isSelectLockedCellsLocked(), !x.isSelectUnlockedCellsLocked(), !x.isFormatCellsLocked(),
+          !x.isFormatColumnsLocked(), !x.isFormatRowsLocked(), !x.isInsertColumnsLocked(), !x.isInsertRowsLocked(),
+          !x.isInsertHyperlinksLocked(), !x.isDeleteColumnsLocked(), !x.isDeleteRowsLocked(), !x.isAutoFilterLocked(),
+          !x.isSortLocked(), !x.isPivotTablesLocked()};
+    }
+    boolean[] a = new boolean[13];
+    a[0] = a[1] = true;
+    a[10] = enabled && allowAutoFilter;
+    return a;
+  }
+
+  public boolean allowsAutoFilter() { return !enabled || allowed()[10]; }
 
   /** The protection lets column widths (rows heights) change. */
   public boolean canFormatColumns() {

@@ -54,7 +54,7 @@ public class SheetLayoutCommandsTest {
     assertEquals("pear", ws.getCellText(1, 0));
     assertEquals("apple", ws.getCellText(4, 0));
 
-    ws.getProtection().protect("pw", false);
+    ws.getProtection().protect("pw", new boolean[13]);
     assertTrue(ws.getRestrictions().isRestricted(2, 2));
     assertFalse(SpreadsheetLayoutManager.keyboardPanelController.editCellAt(2, 2));
     ws.select(new CellRange(2, 2, 2, 2), 2, 2);
@@ -95,8 +95,13 @@ public class SheetLayoutCommandsTest {
     PasswordDialog d = (PasswordDialog) ShadowDialog.getLatestDialog();
     SheetTestSupport.idle();
     assertTrue(d.getWindow().getDecorView().getWidth() > 280);
+    assertFalse(d.passwordToggle.isChecked() || d.optionCheck11.isEnabled() || d.resetButton.isEnabled());
+    tap(d.passwordToggle);
+    tap(d.resetButton);
+    assertFalse(d.passwordToggle.isChecked() || d.optionCheck11.isEnabled());
     tap(d.passwordToggle);
     tap(d.optionCheck11);
+    tap(d.optionCheck4);
     assertTrue(d.passwordInput.passwordEdit.isShown() && d.passwordInput.confirmEdit.getWidth() > 200);
     d.passwordInput.passwordEdit.setText("pw");
     d.passwordInput.confirmEdit.setText("pw");
@@ -105,7 +110,8 @@ public class SheetLayoutCommandsTest {
     assertEquals(s.getString(R.string.et_protect_status_on), status());
     XSSFSheet back = saved(s, f);
     assertTrue(back.getProtect() && back.validateSheetPassword("pw"));
-    assertFalse(back.isAutoFilterLocked());
+    assertFalse(back.isAutoFilterLocked() || back.isFormatColumnsLocked() || back.isSelectLockedCellsLocked());
+    assertTrue(back.isFormatRowsLocked() && back.isSortLocked() && back.isPivotTablesLocked());
   }
 
   @Test
