@@ -5,8 +5,8 @@ import org.apache.poi.xssf.usermodel.XSSFSheet;
 
 /**
  * Protection state of a sheet as the protect dialog and the edit checks read it: enabled and
- * isProtected follow the POI sheet; passwordSet is true while a password guards it and
- * passwordType is 0 for no password, 1 for a password.
+ * isProtected follow the POI sheet; passwordSet is true while the sheet is protected (the protect command
+ * then unprotects it) and passwordType is 0 for no password, 1 for a password.
  */
 public class SheetProtection {
   private final Worksheet sheet;
@@ -32,8 +32,8 @@ public class SheetProtection {
     password = pwd == null || pwd.isEmpty() ? null : pwd;
     sheet.sheet.protectSheet(password == null ? "" : password);
     enabled = isProtected = true;
-    passwordSet = password != null;
-    passwordType = passwordSet ? 1 : 0;
+    passwordSet = true;
+    passwordType = password != null ? 1 : 0;
     allowAutoFilter = allowed[10];
     if (sheet.sheet instanceof XSSFSheet) {
       XSSFSheet x = (XSSFSheet) sheet.sheet;

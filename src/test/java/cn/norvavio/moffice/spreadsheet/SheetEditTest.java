@@ -105,11 +105,13 @@ public class SheetEditTest {
     g.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
     g.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     SheetTestSupport.idle();
-    assertTrue(g.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("=B2+B3", 1));
+    assertTrue(g.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("=", 1));
     SheetTestSupport.idle();
     android.widget.EditText box = SpreadsheetLayoutManager.keyboardPanelController.formulaEdit;
-    assertTrue(box.isShown() && box.getWidth() > 0);
+    assertTrue(box.isShown() && box.getWidth() > 0 && box.hasFocus());
+    for (String key : new String[] {"B", "2", "+", "B", "3"}) box.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(key, 1);
     assertEquals("=B2+B3", box.getText().toString());
+    SheetTestSupport.click(s, s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
     assertEquals("30", s.getBook().getActiveSheet().getCellText(6, 2));
     SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
     try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {

@@ -66,6 +66,7 @@ public class SheetLayoutCommandsTest {
     ws.getProtection().unprotect();
     assertTrue(SpreadsheetLayoutManager.keyboardPanelController.editCellAt(2, 2));
     assertTrue(typed.commitText("x", 1));
+    assertTrue(SpreadsheetLayoutManager.keyboardPanelController.commitAndRun(null));
     assertEquals("x", ws.getCellText(2, 2));
   }
 
@@ -132,6 +133,7 @@ public class SheetLayoutCommandsTest {
     assertEquals(s.getString(R.string.et_protect_status_off), status());
     s.getBook().getActiveSheet().select(new CellRange(2, 2, 2, 2), 2, 2);
     assertTrue(SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("x", 1));
+    assertTrue(SpreadsheetLayoutManager.keyboardPanelController.commitAndRun(null));
     XSSFSheet back = saved(s, f);
     assertFalse(back.getProtect());
     assertEquals("x", back.getRow(2).getCell(2).getStringCellValue());

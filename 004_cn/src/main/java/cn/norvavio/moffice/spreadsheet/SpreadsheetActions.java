@@ -854,7 +854,7 @@ public final class SpreadsheetActions {
 					// With passwordType 0 the protection is removed at once, without asking, and
 					// the book is marked modified and refreshed.
 					if (wprotect.passwordType == 0) {
-						wprotect.passwordSet = false;
+						wprotect.unprotect();
 						statusText.setText(2131100447);
 						spreadsheet.getBook().setModified(true);
 						ViewRefresher.getInstance().refresh();
