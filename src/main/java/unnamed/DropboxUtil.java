@@ -26,7 +26,9 @@ public final class DropboxUtil {
 
     /** A roaming document: the roaming service keeps its copy in its cache folder, under the file's id. */
     public static boolean isCloudFile(String path) {
-        return isLoggedIn() && path != null && path.contains("/qing/");
+        java.io.File f = path == null ? null : new java.io.File(path);
+        return isLoggedIn() && f != null && f.getParentFile() != null && path.equals(QingServiceHolder.instance
+                .resolveFilePath(f.getParentFile().getName(), null, null, null, f.getName(), null, null));
     }
 
     public static void setUploadListener(String path, QingUploadMonitor listener) {

@@ -187,4 +187,39 @@ public class PresentationSaveTest {
 		assertEquals(4, saved.getSlides().size());
 		saved.close();
 	}
+
+	/**
+	 * R6: a modified .ppt taken over by the next deck gets the save-as dialog on Save; it closes once
+	 * the file is written, and a second .ppt taken over the same way shows its own.
+	 */
+	@Test
+	public void takeoverSaveAsDialogClosesAndTheNextShowsItsOwn() throws Exception {
+		setPaid(true);
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		Dialog first = null;
+		for (String name : new String[] { "a", "b" }) {
+			org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
+			ppt.createSlide();
+			File old = new File(tmp.getRoot(), name + ".ppt");
+			ppt.write(old);
+			ppt.close();
+			org.robolectric.android.controller.ActivityController<Presentation> a = Robolectric.buildActivity(
+					Presentation.class, PresentationTestFiles.openIntent(old.getPath())).setup();
+			PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
+					&& old.getPath().equals(SlideManager.getPath()));
+			a.get().insertSlide(0, -1, -1);
+			a.pause().stop();
+			Presentation b = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(deck.getPath()))
+					.setup().get();
+			((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+			PresentationTestFiles.waitFor(() -> true);
+			AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertTrue(saveAs != first && saveAs.isShowing());
+			saveAs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			PresentationTestFiles.waitFor(() -> a.get().isFinishing() && b.slideTasks != null);
+			assertTrue(!saveAs.isShowing() && new File(tmp.getRoot(), name + ".pptx").isFile());
+			a.destroy();
+			first = saveAs;
+		}
+	}
 }

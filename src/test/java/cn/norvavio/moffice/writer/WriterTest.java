@@ -292,6 +292,32 @@ public class WriterTest {
         }
     }
 
+    /** N4/W11: a plain local file in a folder named qing, saved while signed in, is not sent to the roaming account. */
+    @Test
+    public void w11LocalFileInAQingFolderIsNotUploaded() throws Exception {
+        cn.norvavio.stubs.qing.QingServer server = new cn.norvavio.stubs.qing.QingServer();
+        server.addUser("ann", "secret");
+        OfficeApp.getInstance().getPrefs().edit().putString("server_qing", server.start()).commit();
+        org.robolectric.android.controller.ServiceController<cn.norvavio.moffice.main.cloud.roaming.service.WPSQingService> service =
+                Robolectric.buildService(cn.norvavio.moffice.main.cloud.roaming.service.WPSQingService.class).create();
+        try {
+            unnamed.QingServiceCore core = service.get().getCore();
+            assertTrue(core.login("ann", "secret"));
+            File local = new File(tmp.newFolder("qing"), "memo.docx");
+            java.nio.file.Files.move(docx("memo.docx", "Memo").toPath(), local.toPath());
+            Writer w = open(local);
+            w.getTextEditor().getInputHandler().replaceSelection("Kept ");
+            tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+            waitFor(() -> w.getString(R.string.writer_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            Thread.sleep(300);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[]", qing(c -> core.loadFolder(null, true, false, c)));
+        } finally {
+            service.destroy();
+            server.stop();
+        }
+    }
+
     /** Clicks a control the user sees. */
     private static void tap(View v) {
         assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);

@@ -200,6 +200,7 @@ public final class PresentationDialogs {
                                                 BitmapUtil.saveThumbnail(BitmapUtil.getSlideBitmap(0), path,
                                                         keep.isOpenPasswordSet());
                                                 OfficeApp.getInstance().onFileSaved(path);
+                                                callBack.run();
                                                 // keep continues only after a successful save; on
                                                 // failure it stays where it is and a toast is shown.
                                                 keep.restartAfterDelay();

@@ -122,6 +122,34 @@ public class RoamingFilesFragmentTest {
         assertEquals("budget.xls", name(list, 0));
     }
 
+    /** N3: a tap on a shown row opens the record's document in its own editor, as the document manager does. */
+    @Test
+    public void aRowTapOpensTheDocumentInItsEditor() throws Exception {
+        server = new QingServer();
+        server.addUser("ann", "secret");
+        OfficeApp.getInstance().getPrefs().edit().putString("server_qing", server.start())
+                .putBoolean("cloud_account", true).commit();
+        service = Robolectric.buildService(WPSQingService.class).create();
+        QingServiceCore core = service.get().getCore();
+        assertTrue(core.login("ann", "secret"));
+        File doc = tmp.newFile("letter.doc");
+        core.insertRecord(upload(core, doc), doc.getPath(), "open", null, null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PadRoamingFilesFragment fragment = new PadRoamingFilesFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment, fragment.getFragmentTag())
+                .commitNow();
+        ListView list = find((ViewGroup) fragment.getView());
+        waitForRows(list, 1);
+        int pos = list.getHeaderViewsCount();
+        View row = list.getChildAt(pos);
+        assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        android.content.Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals("cn.norvavio.moffice.writer.Writer",
+                host.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        assertEquals(doc.getPath(), open.getStringExtra("FILEPATH"));
+    }
+
     private static ListView find(ViewGroup g) {
         for (int i = 0; i < g.getChildCount(); i++) {
             if (g.getChildAt(i) instanceof ListView) {
