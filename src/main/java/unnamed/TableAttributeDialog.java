@@ -91,6 +91,7 @@ final class TableAttributeDialog extends Dialog implements PreviewGroup.BorderOp
         applyTo.check(1);
         box.addView(applyTo);
         LinearLayout colors = new LinearLayout(context);
+        colors.setOrientation(LinearLayout.VERTICAL); // one row of four leaves no room for the last ones
         for (int i = 0; i < SHADES.length; i++) {
             final int color = SHADES[i];
             colors.addView(button(SHADE_NAMES[i], v -> {

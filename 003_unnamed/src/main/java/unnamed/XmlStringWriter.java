@@ -22,6 +22,7 @@ public class XmlStringWriter implements XmlWriter {
     static final char[] ESC_APOS = {'&', 'a', 'p', 'o', 's', ';'};
     static final char[] ESC_QUOT = {'&', 'q', 'u', 'o', 't', ';'};
     static final char[] ESC_NEWLINE = {'&', '#', 'x', 'A', ';'};
+    static final char[] ESC_TAB = {'&', '#', 'x', '9', ';'};
     /**
      * Used as the attribute name by writeValAttr and every method built on it.
      */
@@ -246,8 +247,9 @@ public class XmlStringWriter implements XmlWriter {
 
     /**
      * '\n' becomes &#xA; so an XML parser's attribute-value normalization keeps it as a newline
-     * rather than turning it into a space. '\r' is dropped. A high surrogate without a following
-     * low surrogate reaches writeXmlChar and is written as a space.
+     * rather than turning it into a space; '\t' becomes &#x9; for the same reason. '\r' is dropped.
+     * A high surrogate without a following low surrogate reaches writeXmlChar and is written as a
+     * space.
      */
     private final void writeEscaped(String value) {
         if (value != null) {
@@ -265,6 +267,10 @@ public class XmlStringWriter implements XmlWriter {
                         switch (ch) {
                             case '\n':
                                 writeChars(ESC_NEWLINE, 0, ESC_NEWLINE.length);
+                                i = i2;
+                                break;
+                            case '\t':
+                                writeChars(ESC_TAB, 0, ESC_TAB.length);
                                 i = i2;
                                 break;
                             case '\r':

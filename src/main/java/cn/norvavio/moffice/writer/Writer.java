@@ -472,6 +472,12 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         return true;
     }
 
+    /** The closed panel is built again, else the title bar's Menu button opens nothing the next time. */
+    @Override
+    public void onOptionsMenuClosed(android.view.Menu menu) {
+        invalidateOptionsMenu();
+    }
+
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == R.id.writer_spellcheckview) {

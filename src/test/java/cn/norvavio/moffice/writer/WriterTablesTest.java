@@ -240,4 +240,104 @@ public class WriterTablesTest {
             assertEquals(90 * 60000, pic.getCTPicture().getSpPr().getXfrm().getRot());
         }
     }
+
+    /** A docx with a heading and a 2 x 2 table, opened as the document manager opens it. */
+    private Writer openTable() throws Exception {
+        File f = tmp.newFile("cells.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Heading");
+            XWPFTable t = d.createTable(2, 2);
+            t.getRow(0).getCell(0).setText("a1");
+            t.getRow(0).getCell(1).setText("b1");
+            t.getRow(1).getCell(0).setText("a2");
+            t.getRow(1).getCell(1).setText("b2");
+            d.write(out);
+        }
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Writer w = Robolectric.buildActivity(Writer.class,
+                app.createOpenIntent(null, f.getPath(), null, false, null, false, true)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return w;
+    }
+
+    /** Clicks a control the user sees. */
+    private static void tap(View v) {
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w9EditBarOfATableCellScrollsSidewaysToTableAttributes() throws Exception {
+        Writer w = openTable();
+        TextEditor editor = w.getTextEditor();
+        // a long press in the cell "a2", through the window as a finger gives it
+        int cp = editor.getDocument().getModel().getText().indexOf("a2") + 1;
+        android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(cp, cp);
+        int[] at = new int[2];
+        editor.getLocationInWindow(at);
+        float x = at[0] + r.left - editor.getScrollX();
+        float y = at[1] + (r.top + r.bottom) / 2F - editor.getScrollY();
+        View root = w.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View scroll = bar.findViewById(cn.norvavio.moffice.R.id.buttonbar_scrollView);
+        View attributes = bar.findViewById(-991);
+        assertTrue(attributes.getWidth() > 0);
+        // the last button lies past the bar's right end: swipes to the left bring it in
+        assertTrue(attributes.getRight() > scroll.getWidth());
+        float sy = scroll.getHeight() / 2F;
+        for (int i = 0; i < 3 && attributes.getRight() > scroll.getScrollX() + scroll.getWidth(); i++) {
+            touch(scroll, MotionEvent.ACTION_DOWN, scroll.getWidth() - 10, sy);
+            for (int sx = scroll.getWidth() - 50; sx > 0; sx -= 40) {
+                touch(scroll, MotionEvent.ACTION_MOVE, sx, sy);
+            }
+            touch(scroll, MotionEvent.ACTION_UP, 0, sy);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(attributes.getLeft() >= scroll.getScrollX());
+        assertTrue(attributes.getRight() <= scroll.getScrollX() + scroll.getWidth());
+        tap(attributes);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w9EveryShadeButtonOfTheTableDialogIsTappedAndBlueIsSaved() throws Exception {
+        Writer w = openTable();
+        TextEditor editor = w.getTextEditor();
+        editor.requestFocus();
+        editor.setInsertSelection(editor.getDocument().getModel().getText().indexOf("b2"), false);
+        assertTrue(editor.showEditMenu());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(-991));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String shade : new String[] {"None", "Gray", "Yellow", "Blue"}) {
+            tap(byText(dialog, shade));
+        }
+        tap(byText(dialog, "Row"));
+        tap(byText(dialog, "Apply shading"));
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(w.findViewById(cn.norvavio.moffice.R.id.writer_edittoolbar_saveBtn));
+        try (FileInputStream in = new FileInputStream(w.getTextEditor().getDocument().getPath());
+                XWPFDocument x = new XWPFDocument(in)) {
+            XWPFTable t = x.getTables().get(0);
+            assertEquals("DCE6F1", t.getRow(1).getCell(0).getColor());
+            assertEquals("DCE6F1", t.getRow(1).getCell(1).getColor());
+            assertNull(t.getRow(0).getCell(0).getColor());
+        }
+    }
+
+    private static View byText(View v, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        v.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(f -> !text.contentEquals(((android.widget.TextView) f).getText()));
+        assertEquals(text, 1, found.size());
+        return found.get(0);
+    }
 }

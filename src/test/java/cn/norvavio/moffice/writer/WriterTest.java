@@ -359,6 +359,20 @@ public class WriterTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w10MenuButtonOpensTheMenuOnEveryTap() throws Exception {
+        Writer w = open(docx("menu.docx", "Menu", "Body"));
+        // Comments, a row the menu shows directly, is picked twice: on, then off
+        for (boolean on : new boolean[] {true, false}) {
+            tap(findByText(w.getWindow().getDecorView(), w.getString(R.string.writer_menu_more)));
+            java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                    org.robolectric.shadow.api.Shadow.extract(w.getWindowManager())).getViews();
+            tap(findByText(windows.get(windows.size() - 1), w.getString(R.string.writer_menu_comments)));
+            assertEquals(on, w.getBalloonView().isBalloonEnabled());
+        }
+    }
+
+    @Test
     public void w7CommentBalloonsBesideThePage() throws Exception {
         File f = tmp.newFile("comment.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
@@ -759,6 +773,26 @@ public class WriterTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(far, again.getTextEditor().getSelectionManager().getStart());
         assertTrue(again.getTextEditor().getScrollY2() > 0);
+    }
+
+    /** W10: a caret in a table row (its cells end in tabs) comes back too: the saved text keeps its tab. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w10ReopensInATableRow() throws Exception {
+        File f = tmp.newFile("row.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Heading");
+            org.apache.poi.xwpf.usermodel.XWPFTable t = d.createTable(2, 2);
+            t.getRow(1).getCell(0).setText("a2");
+            t.getRow(1).getCell(1).setText("b2");
+            d.write(out);
+        }
+        ActivityController<Writer> c = Robolectric.buildActivity(Writer.class,
+                ((OfficeApp) RuntimeEnvironment.getApplication()).createOpenIntent(null, f.getPath(), null, false, null, false, true)).setup();
+        int cp = c.get().getTextEditor().getDocument().getModel().getText().indexOf("a2\tb2");
+        c.get().getTextEditor().setInsertSelection(cp, false);
+        c.pause().stop().destroy();
+        assertEquals(cp, open(f).getTextEditor().getSelectionManager().getStart());
     }
 
     /** W10: the saved position (a view-state file) is not used once the text there changed. */

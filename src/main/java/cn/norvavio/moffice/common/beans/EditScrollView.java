@@ -184,6 +184,16 @@ public class EditScrollView extends ScrollView {
         }
     }
 
+    /** A child that wraps its content keeps its own width (ScrollView would squeeze it to the view's). */
+    @Override
+    protected void measureChildWithMargins(android.view.View child, int parentWidthMeasureSpec, int widthUsed,
+            int parentHeightMeasureSpec, int heightUsed) {
+        if (child.getLayoutParams().width == LayoutParams.WRAP_CONTENT) {
+            parentWidthMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        }
+        super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
