@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ final class TableAttributeDialog extends Dialog implements PreviewGroup.BorderOp
 
         final StyleProvider provider = new StyleProvider();
         styles = new PreviewGroup(context, provider, this);
-        styles.setLayoutStyle(1, 0);
+        styles.setLayoutStyle(0, provider.getStyleIds().length); // one row that fits the dialog's width
         styles.setPreviewGap(pad, pad);
         styles.setPreviewMinDimenson(pad * 6, pad * 5);
         styles.setItemOnClickListener(new View.OnClickListener() {
@@ -66,7 +67,7 @@ final class TableAttributeDialog extends Dialog implements PreviewGroup.BorderOp
         box.addView(label(R.string.writer_table_borders));
         int bits = handler.getBorders();
         for (int i = 0; i < borders.length; i++) {
-            borders[i] = new CheckBox(context);
+            borders[i] = new CheckBox(getContext());
             borders[i].setText(BORDER_NAMES[i]);
             borders[i].setChecked((bits & (1 << i)) != 0);
             borders[i].setOnCheckedChangeListener((b, checked) -> {
@@ -82,7 +83,7 @@ final class TableAttributeDialog extends Dialog implements PreviewGroup.BorderOp
         box.addView(shadePreview, new LinearLayout.LayoutParams(pad * 12, pad * 8));
         final RadioGroup applyTo = new RadioGroup(context);
         for (int i = 0; i < APPLY_NAMES.length; i++) {
-            RadioButton b = new RadioButton(context);
+            RadioButton b = new RadioButton(getContext());
             b.setId(i + 1);
             b.setText(APPLY_NAMES[i]);
             applyTo.addView(b);
@@ -114,6 +115,7 @@ final class TableAttributeDialog extends Dialog implements PreviewGroup.BorderOp
         ScrollView scroll = new ScrollView(context);
         scroll.addView(box);
         setContentView(scroll);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); // a usable width
     }
 
     private TextView label(int text) {

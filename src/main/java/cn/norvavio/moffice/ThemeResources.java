@@ -38,7 +38,7 @@ public final class ThemeResources {
     public Drawable getDeleteFileIcon() { return glyph(0xffc92a2a, 'x'); }
     public Drawable getOpenFileIcon() { return glyph(0xff2a7ad2, '>'); }
     public Drawable getHyperlinkIcon() { return glyph(0xff2a7ad2, '@'); }
-    public Drawable getButtonBackground() { return new ColorDrawable(0xff404040); }
+    public Drawable getButtonBackground() { return new ColorDrawable(0xffe8e8e8); }
     public Drawable getDividerDrawable() { return new ColorDrawable(0xff808080); }
     private static final ThemeResources INSTANCE = new ThemeResources();
 }

@@ -308,7 +308,7 @@ public class WriterTablesTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w9EveryShadeButtonOfTheTableDialogIsTappedAndBlueIsSaved() throws Exception {
+    public void w9EveryStyleAndShadeButtonOfTheTableDialogIsTappedAndSaved() throws Exception {
         Writer w = openTable();
         TextEditor editor = w.getTextEditor();
         editor.requestFocus();
@@ -317,6 +317,14 @@ public class WriterTablesTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(-991));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // every style preview lies whole in the dialog; the shaded first column is picked last
+        cn.norvavio.moffice.writer.view.table.attribute.PreviewGroup styles = find(dialog,
+                cn.norvavio.moffice.writer.view.table.attribute.PreviewGroup.class);
+        for (int id : new int[] {0, 1, 2, 4, 3}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(styles.findPreview(id).getGlobalVisibleRect(seen) && seen.width() == styles.findPreview(id).getWidth());
+            tap(styles.findPreview(id));
+        }
         for (String shade : new String[] {"None", "Gray", "Yellow", "Blue"}) {
             tap(byText(dialog, shade));
         }
@@ -329,7 +337,8 @@ public class WriterTablesTest {
             XWPFTable t = x.getTables().get(0);
             assertEquals("DCE6F1", t.getRow(1).getCell(0).getColor());
             assertEquals("DCE6F1", t.getRow(1).getCell(1).getColor());
-            assertNull(t.getRow(0).getCell(0).getColor());
+            assertEquals("4F81BD", t.getRow(0).getCell(0).getColor());
+            assertNull(t.getRow(0).getCell(1).getColor());
         }
     }
 
