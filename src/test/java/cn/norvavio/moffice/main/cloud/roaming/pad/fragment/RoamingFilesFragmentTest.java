@@ -122,7 +122,10 @@ public class RoamingFilesFragmentTest {
         assertEquals("budget.xls", name(list, 0));
     }
 
-    /** N3: a tap on a shown row opens the record's document in its own editor, as the document manager does. */
+    /**
+     * N3: a tap on a shown row opens the record's document in its own editor, as the document manager does; a
+     * document from another device opens as the roaming service's copy.
+     */
     @Test
     public void aRowTapOpensTheDocumentInItsEditor() throws Exception {
         server = new QingServer();
@@ -134,20 +137,32 @@ public class RoamingFilesFragmentTest {
         assertTrue(core.login("ann", "secret"));
         File doc = tmp.newFile("letter.doc");
         core.insertRecord(upload(core, doc), doc.getPath(), "open", null, null);
+        File far = tmp.newFile("far.xls");
+        String farId = upload(core, far);
+        Thread.sleep(5);
+        core.insertRecord(farId, "/sdcard/far.xls", "open", null, null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PadRoamingFilesFragment fragment = new PadRoamingFilesFragment();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment, fragment.getFragmentTag())
                 .commitNow();
         ListView list = find((ViewGroup) fragment.getView());
-        waitForRows(list, 1);
-        int pos = list.getHeaderViewsCount();
-        View row = list.getChildAt(pos);
-        assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
-        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        android.content.Intent open = shadowOf(host).getNextStartedActivity();
-        assertEquals("cn.norvavio.moffice.writer.Writer",
-                host.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-        assertEquals(doc.getPath(), open.getStringExtra("FILEPATH"));
+        waitForRows(list, 2);
+        String[][] expected = {{"cn.norvavio.moffice.spreadsheet.Spreadsheet", null}, {"cn.norvavio.moffice.writer.Writer", doc.getPath()}};
+        for (int i = 0; i < 2; i++) {
+            int pos = list.getHeaderViewsCount() + i;
+            View row = list.getChildAt(pos);
+            assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+            android.content.Intent open = null;
+            for (int t = 0; t < 300 && open == null; t++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                open = shadowOf(host).getNextStartedActivity();
+                Thread.sleep(open == null ? 20 : 0);
+            }
+            assertEquals(expected[i][0], host.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+            assertEquals(expected[i][1] != null ? expected[i][1] : core.readCachePath(farId), open.getStringExtra(
+                    i == 0 ? "cn.norvavio.moffice.spreadsheet.ActionValue" : "FILEPATH"));
+        }
     }
 
     private static ListView find(ViewGroup g) {

@@ -53,16 +53,50 @@ public class ShellStarActivityTest {
 
     @Test
     public void cloudStarsJoinInChineseModeWithTheAccountOn() throws Exception {
-        File cached = doc("shared.pptx");
-        StarHistoryManager.getInstance(app).addStar(doc("local.txt"));
-        app.getPrefs().edit().putBoolean("cloud_account", true)
-                .putString("roaming_account_server", "https://account.cloud.example")
-                .putString("roaming_stars", cached.getPath()).commit();
-        StarActivity a = Robolectric.buildActivity(StarActivity.class).setup().get();
-        android.widget.ListAdapter items = ((ListView) a.findViewById(R.id.shell_star_list)).getAdapter();
-        java.util.List<Object> names = new java.util.ArrayList<>();
-        for (int i = 0; i < items.getCount(); i++) names.add(items.getItem(i));
-        assertEquals("local stars first, then the cloud's", names.size() - 1, names.indexOf("shared.pptx"));
-        assertEquals(true, names.contains("local.txt"));
+        cn.norvavio.stubs.qing.QingServer server = new cn.norvavio.stubs.qing.QingServer();
+        server.addUser("ann", "secret");
+        app.getPrefs().edit().putBoolean("cloud_account", true).putString("server_qing", server.start())
+                .putString("roaming_account_server", "https://account.cloud.example").commit();
+        org.robolectric.android.controller.ServiceController<cn.norvavio.moffice.main.cloud.roaming.service.WPSQingService> service =
+                Robolectric.buildService(cn.norvavio.moffice.main.cloud.roaming.service.WPSQingService.class).create();
+        try {
+            unnamed.QingServiceCore core = service.get().getCore();
+            org.junit.Assert.assertTrue(core.login("ann", "secret"));
+            // starred on another device: only the roaming service has it
+            File shared = doc("shared.pptx");
+            final String[] id = new String[1];
+            final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            core.uploadFile(null, shared.getPath(), null, "shared.pptx", new unnamed.QingCallback.Stub() {
+                public void onSuccess(String r) {
+                    id[0] = r;
+                    done.countDown();
+                }
+
+                public void onError(int code, String message) {
+                    done.countDown();
+                }
+            });
+            org.junit.Assert.assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+            shared.delete();
+            core.insertRecord(new org.json.JSONObject(id[0]).getString("id"), "/sdcard/shared.pptx", "star", null, null);
+            StarHistoryManager.getInstance(app).addStar(doc("local.txt"));
+            StarActivity a = Robolectric.buildActivity(StarActivity.class).setup().get();
+            ListView list = a.findViewById(R.id.shell_star_list);
+            for (int i = 0; i < 300 && list.getAdapter().getCount() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertEquals("local stars first, then the cloud's", "[local.txt, shared.pptx]",
+                    java.util.Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)).toString());
+            android.view.View row = list.getChildAt(1);
+            org.junit.Assert.assertTrue(row.isShown() && row.getHeight() > 0);
+            list.performItemClick(row, 1, 0);
+            android.content.Intent open = shadowOf(a).getNextStartedActivity();
+            assertEquals("cn.norvavio.moffice.presentation.Presentation", open.getComponent().getClassName());
+            assertEquals(core.readCachePath(new org.json.JSONObject(id[0]).getString("id")), open.getStringExtra("FILEPATH"));
+        } finally {
+            service.destroy();
+            server.stop();
+        }
     }
 }
