@@ -478,6 +478,7 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 
 		public void setFileName(String name) {
 			((TextView) presentation.findViewById(R.id.ppt_title_text)).setText(name);
+			editToolbar.setTitle(name);
 		}
 
 		public void attachToolbar(Toolbar toolbar) {

@@ -55,8 +55,9 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6: save is refused while pay_p is not bought; once bought, save as writes a copy, and back
-	 * on the modified copy prompts, saves and closes; the copy reopens with the added slide.
+	 * R6: save is refused while pay_p is not bought; once bought, save as writes a copy (its name in
+	 * both titles); Back on the exit prompt keeps editing (a save then does not close), and back
+	 * on the modified copy prompts, saves and closes; the copy reopens with the added slides.
 	 */
 	@Test
 	public void saveAsAndSaveOnExitKeepTheEdit() throws Exception {
@@ -81,7 +82,15 @@ public class PresentationSaveTest {
 		final File copy = new File(tmp.getRoot(), "copy.pptx");
 		PresentationTestFiles.waitFor(() -> copy.getPath().equals(p.getFilePath()));
 		assertTrue(copy.isFile());
+		assertEquals("copy.pptx", ((android.widget.TextView) p.findViewById(R.id.ppt_tb_title_view)).getText().toString());
 
+		p.insertSlide(3, -1, -1);
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		p.findViewById(R.id.ppt_title_save).performClick();
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		PresentationTestFiles.waitFor(() -> true);
+		assertTrue(!p.isFinishing());
 		p.insertSlide(3, -1, -1);
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		CustomDialog prompt = (CustomDialog) ShadowDialog.getLatestDialog();
@@ -89,7 +98,7 @@ public class PresentationSaveTest {
 		PresentationTestFiles.waitFor(() -> p.isFinishing());
 
 		open(copy.getPath());
-		assertEquals(5, SlideManager.getSlideCount());
+		assertEquals(6, SlideManager.getSlideCount());
 		assertArrayEquals(before, Files.readAllBytes(deck.toPath()));
 	}
 
@@ -160,7 +169,8 @@ public class PresentationSaveTest {
 
 	/**
 	 * R6: a second presentation opened while the first has changes offers to save them first;
-	 * choosing save writes the first file, then the second one opens.
+	 * cancel goes back to the first, still edited (Back there prompts); choosing save writes the
+	 * first file, then the second one opens.
 	 */
 	@Test
 	public void takeoverSavesTheOlderInstance() throws Exception {
@@ -172,6 +182,15 @@ public class PresentationSaveTest {
 				Presentation.class, PresentationTestFiles.openIntent(first.getPath())).setup();
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
 		a.get().insertSlide(2, -1, -1);
+		a.pause().stop();
+		org.robolectric.android.controller.ActivityController<Presentation> cancelled = Robolectric.buildActivity(
+				Presentation.class, PresentationTestFiles.openIntent(second.getPath())).setup();
+		((CustomDialog) ShadowDialog.getLatestDialog()).getNegativeButton().performClick();
+		cancelled.pause().stop().destroy();
+		a.restart().start().resume();
+		a.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(!a.get().isFinishing() && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
 		a.pause().stop();
 
 		final Presentation b = Robolectric.buildActivity(Presentation.class,
@@ -189,8 +208,9 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6: a modified .ppt taken over by the next deck gets the save-as dialog on Save; it closes once
-	 * the file is written, and a second .ppt taken over the same way shows its own.
+	 * R6: a modified .ppt taken over by the next deck gets the save-as dialog on Save; a failed save
+	 * keeps it and says so, it closes once the file is written, and a second .ppt taken over the same
+	 * way shows its own.
 	 */
 	@Test
 	public void takeoverSaveAsDialogClosesAndTheNextShowsItsOwn() throws Exception {
@@ -215,6 +235,12 @@ public class PresentationSaveTest {
 			PresentationTestFiles.waitFor(() -> true);
 			AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertTrue(saveAs != first && saveAs.isShowing());
+			EditText folder = (EditText) saveAs.findViewById(R.id.save_dialog_folder);
+			folder.setText(new File(deck, "sub").getPath());
+			saveAs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			PresentationTestFiles.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(b.getString(R.string.ppt_savefailed)));
+			assertTrue(saveAs.isShowing());
+			folder.setText(tmp.getRoot().getPath());
 			saveAs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			PresentationTestFiles.waitFor(() -> a.get().isFinishing() && b.slideTasks != null);
 			assertTrue(!saveAs.isShowing() && new File(tmp.getRoot(), name + ".pptx").isFile());

@@ -25,6 +25,7 @@ import cn.norvavio.moffice_eng.R;
 import unnamed.LastPageStore;
 import unnamed.EventCode;
 import unnamed.SlideManager;
+import unnamed.ViewMode;
 import unnamed.BitmapUtil;
 import unnamed.PathUtil;
 import unnamed.DiscardedFileHandler;
@@ -83,12 +84,14 @@ public final class PresentationDialogs {
                         keep.restartAfterDelay();
                     }
                 });
-        // The negative button ends keep without saving and without continuing.
+        // The negative button ends keep without saving and without continuing; discard, put in
+        // the loading mode by keep's start, goes back to editing.
         alertDialog.setNegativeButton(keep.getResources().getString(R.string.public_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                             int which) {
                         dialog.cancel();
+                        discard.setState(ViewMode.EDIT_NORMAL);
                         keep.finish();
                     }
 
@@ -213,7 +216,7 @@ public final class PresentationDialogs {
                                                 keep.hideLoadingView();
                                                 Toast.makeText(
                                                         keep,
-                                                        R.string.public_open_file_failed,
+                                                        R.string.ppt_savefailed,
                                                         Toast.LENGTH_LONG)
                                                         .show();
                                             }
@@ -261,7 +264,14 @@ public final class PresentationDialogs {
      * @param activity
      */
     public static void showSaveOrDiscardDialog(final Presentation activity) {
-        CustomDialog alertDialog = new CustomDialog(activity);
+        // Back leaves the prompt as Cancel does, so a later save does not close the activity.
+        CustomDialog alertDialog = new CustomDialog(activity) {
+            @Override
+            public void onBackPressed() {
+                super.onBackPressed();
+                activity.exitRequested = false;
+            }
+        };
         alertDialog.setTitleText(activity.getResources().getString(R.string.public_fileNameChangeTitle));
         alertDialog.setMessageText(activity.getResources().getString(R.string.public_saveBeforeExit));
         alertDialog.setCancelable(true);
@@ -458,7 +468,7 @@ public final class PresentationDialogs {
                                                 activity.hideLoadingView();
                                                 Toast.makeText(
                                                         activity,
-                                                        R.string.public_open_file_failed,
+                                                        R.string.ppt_savefailed,
                                                         Toast.LENGTH_LONG)
                                                         .show();
                                             }
