@@ -238,7 +238,7 @@ public class PresentationSaveTest {
 			EditText folder = (EditText) saveAs.findViewById(R.id.save_dialog_folder);
 			folder.setText(new File(deck, "sub").getPath());
 			saveAs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			PresentationTestFiles.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(b.getString(R.string.ppt_savefailed)));
+			PresentationTestFiles.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(b.getString(R.string.public_open_file_failed)));
 			assertTrue(saveAs.isShowing());
 			folder.setText(tmp.getRoot().getPath());
 			saveAs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

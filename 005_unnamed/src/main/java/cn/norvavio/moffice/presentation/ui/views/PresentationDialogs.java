@@ -216,7 +216,7 @@ public final class PresentationDialogs {
                                                 keep.hideLoadingView();
                                                 Toast.makeText(
                                                         keep,
-                                                        R.string.ppt_savefailed,
+                                                        R.string.public_open_file_failed,
                                                         Toast.LENGTH_LONG)
                                                         .show();
                                             }
@@ -468,7 +468,7 @@ public final class PresentationDialogs {
                                                 activity.hideLoadingView();
                                                 Toast.makeText(
                                                         activity,
-                                                        R.string.ppt_savefailed,
+                                                        R.string.public_open_file_failed,
                                                         Toast.LENGTH_LONG)
                                                         .show();
                                             }
