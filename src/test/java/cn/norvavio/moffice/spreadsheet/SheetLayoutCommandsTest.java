@@ -116,6 +116,8 @@ public class SheetLayoutCommandsTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words measured as drawn
   public void unprotectWithTheRightPasswordLetsTypingAndSavesUnprotected() throws Exception {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "unprotect.xlsx");
     try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(f))) {
@@ -127,6 +129,7 @@ public class SheetLayoutCommandsTest {
     SheetTestSupport.click(s, SpreadsheetLayoutManager.passwordProtectButton);
     android.app.Dialog d = ShadowDialog.getLatestDialog();
     SheetTestSupport.idle();
+    assertEquals(1, ((TextView) d.findViewById(R.id.et_cancel)).getLineCount()); // its word on one line
     ((android.widget.EditText) d.findViewById(R.id.et_password_input_2)).setText("pw");
     tap(d.findViewById(R.id.et_confirm));
     assertFalse(d.isShowing());

@@ -120,6 +120,7 @@ public class SheetTabOpsTest {
     GridView grid = findGrid(p.getContentView());
     View item = grid.getChildAt(position);
     assertTrue(item.isShown() && item.getWidth() > 0);
+    assertTrue("swatches in rows, each with its room", grid.getNumColumns() > 1 && grid.getColumnWidth() >= item.getWidth());
     grid.performItemClick(item, position, 0);
     SheetTestSupport.idle();
   }

@@ -11,8 +11,8 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.spreadsheet.view.ColorPaletteAdapter;
 
 /**
- * A colour chooser: an "automatic" (no colour) button beside a grid of swatches laid out in the
- * given number of rows; the chosen swatch carries a check mark.
+ * A colour chooser: an "automatic" (no colour) button beside a grid of 40 dp swatches, as many to a row as
+ * the width takes, scrolling through the rows the height does not show; the chosen swatch carries a check mark.
  */
 public class ColorSelectLayout extends LinearLayout {
   public interface OnColorItemClickListener {
@@ -32,7 +32,7 @@ public class ColorSelectLayout extends LinearLayout {
     addView(autoButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     adapter = new ColorPaletteAdapter(context, colors);
     grid = new GridView(context);
-    grid.setNumColumns((colors.length + rows - 1) / rows);
+    grid.setNumColumns(GridView.AUTO_FIT);
     grid.setColumnWidth((int) (40 * OfficeApp.density));
     grid.setAdapter(adapter);
     addView(grid, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
