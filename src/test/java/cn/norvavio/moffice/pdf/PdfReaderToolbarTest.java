@@ -78,6 +78,9 @@ public class PdfReaderToolbarTest {
         assertEquals(View.GONE, top.getVisibility());
         assertEquals(View.GONE, bottom.getVisibility());
         assertEquals(View.VISIBLE, hint.getVisibility());
+        View exit = reader.findViewById(R.id.ppt_fullscreen_exiterase);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(exit.getWidth() > exit.getHeight()); // its words on one line, not a narrow column
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertEquals(View.GONE, hint.getVisibility());
         assertTrue(reader.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)));
