@@ -220,6 +220,7 @@ public class CoreFileTabsTest {
         settle();
         ListView stars = shownList(dm.findViewById(R.id.tabwidget_starrecord));
         assertEquals("[plan.doc]", names(stars).toString());
+        assertEquals("Starred", ((TextView) stars.getAdapter().getView(0, null, stars).findViewById(R.id.fb_file_star)).getText().toString());
         click(stars, "plan.doc");
         assertEquals(plan.getPath(), Shadows.shadowOf(dm).getNextStartedActivity().getStringExtra("FILEPATH"));
 

@@ -132,6 +132,7 @@ public class CoreRecentFilesTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void aboutShowsVersionAndTrialBannerLeadsToUnpaidPurchase() throws Exception {
         DocumentManager dm = start();
         HistoryFiles recent = recent(dm);
@@ -141,7 +142,10 @@ public class CoreRecentFilesTest {
         ShadowLooper.idleMainLooper();
         android.view.ViewGroup ribbon = (android.view.ViewGroup) dm.findViewById(R.id.ribbon_toolbar_layout);
         for (int i = 0; i < ribbon.getChildCount(); i++) {
-            if ("About".equals(((TextView) ribbon.getChildAt(i)).getText().toString())) ribbon.getChildAt(i).performClick();
+            if ("About".equals(((TextView) ribbon.getChildAt(i)).getText().toString())) {
+                assertEquals(1, ((TextView) ribbon.getChildAt(i)).getLineCount()); // the ribbon scrolls, it does not squeeze its words
+                ribbon.getChildAt(i).performClick();
+            }
         }
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
