@@ -601,6 +601,12 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 							}
 						}
 					});
+			// the notes panel's mark (PresentationEditPanel's note slide button) closes the panel, as the mark with no fit does
+			editPanel.getNoteSlideButton().setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					noteLayout.close();
+				}
+			});
 			editToolbar.registerListeners();
 			CustomListView.OnItemMoveListener mover = new CustomListView.OnItemMoveListener() {
 				public void onItemMoved(int from, int to) {

@@ -87,9 +87,18 @@ public class PresentationShapesTest {
 		return (XSLFSlide) SlideManager.getSlide(0);
 	}
 
-	/** R5: a shape from the shape picker is inserted, dragged, duplicated and deleted; undo brings it back. */
+	/**
+	 * R5: a shape from the shape picker is inserted, dragged, duplicated and deleted; undo brings it back.
+	 * The deck opened before it showed the picker too (its dialog added shapes to that deck's slide view).
+	 */
 	@Test
 	public void insertMoveDuplicateDeleteShape() throws Exception {
+		open();
+		p.findViewById(R.id.ppt_title_insert).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowDialog.getLatestDialog().cancel();
+		p.finish();
+		Presentation.sPrevious = null;
 		open();
 		int before = slide0().getShapes().size();
 		p.findViewById(R.id.ppt_title_insert).performClick();
@@ -101,6 +110,7 @@ public class PresentationShapesTest {
 		XSLFAutoShape ellipse = (XSLFAutoShape) slide0().getShapes().get(before);
 		assertEquals(ShapeType.ELLIPSE, ellipse.getShapeType());
 		assertEquals(310, ellipse.getAnchor().getX(), 0.5);
+		assertEquals(SlideView.EditStatusMode.SHAPE, p.getSlideView().getEditStatusMode());
 
 		touch(MotionEvent.ACTION_DOWN, 360, 270);
 		touch(MotionEvent.ACTION_MOVE, 380, 290);
@@ -252,6 +262,20 @@ public class PresentationShapesTest {
 			assertTrue(p.findViewById(id).isShown() && p.findViewById(id).getWidth() > 0);
 		}
 
+		// the buttons have words; a touch on the font size (its button in the item) opens the size menu
+		assertEquals(p.getString(R.string.ppt_bold), ((android.widget.TextView) ((android.view.ViewGroup) p
+				.findViewById(R.id.ppt_tb_bold_button)).getChildAt(1)).getText().toString());
+		View size = p.findViewById(R.id.ppt_tb_font_size_button);
+		p.findViewById(R.id.ppt_tb_menu_scroll_view).scrollTo(0, ((View) size.getParent().getParent()).getTop());
+		int[] at = new int[2];
+		size.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			p.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + size.getWidth() / 2,
+					at[1] + size.getHeight() / 2, 0));
+		}
+		ShadowLooper.idleMainLooper();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		p.findViewById(R.id.ppt_tb_bold_button).performClick();
 		p.findViewById(R.id.ppt_tb_align_right_button).performClick();
 		PresentationTestFiles.waitFor(() -> true);
@@ -259,6 +283,7 @@ public class PresentationShapesTest {
 		assertTrue(title.getTextParagraphs().get(0).getTextRuns().get(0).isBold());
 		assertEquals(TextParagraph.TextAlign.RIGHT, title.getTextParagraphs().get(0).getTextAlign());
 		assertTrue(p.findViewById(R.id.ppt_tb_bold_icon).isSelected());
+		assertEquals(46, title.getTextParagraphs().get(0).getTextRuns().get(0).getFontSize(), 0.5);
 
 		p.findViewById(R.id.ppt_tb_exit_animation_button).performClick();
 		p.findViewById(R.id.ppt_tb_exit_animation_button).performClick();

@@ -147,6 +147,14 @@ public class PresentationSlidesTest {
 		assertEquals("", NoteText.get(SlideManager.getSlideShow(), 2));
 		p.getSlideView().getDocument().getUndoManager().undo();
 		assertEquals("New notes", NoteText.get(SlideManager.getSlideShow(), 2));
+		// the panel's own notes mark closes it, and the slide's mark comes back
+		View close = p.findViewById(R.id.ppt_panel_note_button);
+		assertTrue(close.isShown() && close.getWidth() > 0);
+		close.performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(View.GONE, p.findViewById(R.id.ppt_panel_note_layout).getVisibility());
+		assertTrue(mark.isShown());
+		mark.getChildAt(0).performClick();
 
 		// the panel's toggle shows the note layout (the tab bar); picking a tab closes it
 		View toggle = p.findViewById(R.id.ppt_panel_note_toggle_icon);

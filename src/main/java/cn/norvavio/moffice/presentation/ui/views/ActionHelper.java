@@ -286,6 +286,8 @@ public final class ActionHelper {
 		SldLayoutsGridView grid = new SldLayoutsGridView(presentation);
 		grid.setId(R.id.ppt_layout_grid);
 		grid.setNumColumns(3);
+		// the activity's light theme gives the names dark text: on the dialog's dark ground they could not be read
+		grid.setBackgroundColor(android.graphics.Color.WHITE);
 		grid.setAdapter(new android.widget.ArrayAdapter<String>(presentation, android.R.layout.simple_list_item_1,
 				SlideManager.getLayoutNames()));
 		grid.setOnItemClickListener(new ActionHelper$20(this, mode, presentation, 0));

@@ -268,9 +268,9 @@ public final class ShapePickerDialog {
      * Returns the shared dialog, creating it with the given context on first use.
      */
     public static ShapePickerDialog getInstance(Context activity) {
-        // Later calls return this instance even when given another context, so the dialog stays
-        // tied to the first activity passed in.
-        if (sharedInstance == null) {
+        // Another activity (a later deck) gets its own dialog: the one of a closed deck added the
+        // shapes to that deck's slide view.
+        if (sharedInstance == null || sharedInstance.context != activity) {
             sharedInstance = new ShapePickerDialog(activity);
         }
         return sharedInstance;
