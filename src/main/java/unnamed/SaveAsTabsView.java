@@ -37,6 +37,10 @@ public final class SaveAsTabsView {
         this.listener = listener;
         contentView = new LinearLayout(activity);
         contentView.setOrientation(LinearLayout.VERTICAL);
+        // its words take the screen's theme (dark on the Writer's light one): so does its background
+        android.content.res.TypedArray bg = activity.obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+        contentView.setBackgroundColor(bg.getColor(0, 0));
+        bg.recycle();
 
         LinearLayout title = new LinearLayout(activity);
         TextView titleText = new TextView(activity);
@@ -70,7 +74,10 @@ public final class SaveAsTabsView {
         fileName.setTextColor(titleText.getTextColors());
         bottom.addView(fileName, new LinearLayout.LayoutParams(0, -2, 1));
         extension = new TextView(activity);
-        bottom.addView(extension);
+        // a tap on it switches the format: room for a finger
+        extension.setGravity(android.view.Gravity.CENTER);
+        extension.setMinWidth((int) (48 * activity.getResources().getDisplayMetrics().density));
+        bottom.addView(extension, new LinearLayout.LayoutParams(-2, -1));
         saveButton = new Button(activity);
         saveButton.setId(R.id.misc_saveas_save);
         saveButton.setText(R.string.misc_save);

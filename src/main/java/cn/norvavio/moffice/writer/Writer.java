@@ -453,6 +453,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.writer_search_container, 0, R.string.writer_menu_find);
         menu.add(0, R.id.writer_zoom_seek, 0, R.string.writer_menu_zoom);
         menu.add(0, R.id.writer_balloonview, 0, R.string.writer_menu_comments);
+        menu.add(0, R.id.misc_saveas_save, 0, R.string.writer_menu_saveas);
         menu.add(0, R.id.writer_titlebar, 0, R.string.writer_menu_wordcount);
         menu.add(0, R.id.writer_menu_web_preview, 0, R.string.writer_menu_web_preview);
         menu.add(0, R.id.writer_menu_track_changes, 0, R.string.writer_menu_track_changes).setCheckable(true);
@@ -515,6 +516,15 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
         if (item.getItemId() == R.id.pageSetting_view) {
             showPageSetup();
+            return true;
+        }
+        if (item.getItemId() == R.id.misc_saveas_save) {
+            // another name, place or format (doc, docx, txt): the document lives there from then on
+            new unnamed.WriterSaveAsHost(this, editor.getDocument().getTitle(), path -> {
+                if (path != null) {
+                    Toast.makeText(this, R.string.writer_saved, Toast.LENGTH_SHORT).show();
+                }
+            }).show();
             return true;
         }
         executeCommand(new unnamed.IdCommand(item.getItemId()));

@@ -424,13 +424,22 @@ public class WriterTest {
         assertEquals(View.VISIBLE, w.findViewById(R.id.writer_balloon_layout).getVisibility());
         assertTrue(w.getBalloonView().isBalloonEnabled());
         assertEquals(1, w.getBalloonView().getChildCount());
+        // the balloons take the column's width (they were drawn in a quarter of it, their words cut)
+        assertEquals(w.getBalloonView().getWidth(), ((android.view.ViewGroup) w.getBalloonView().getChildAt(0)).getChildAt(0).getWidth());
         unnamed.BalloonPage page = editor.getLayoutManager().getLayoutModel().getPage(0);
         assertEquals("Check this figure", page.balloonFrame.getItems().getFirst().getText());
         screenshot(w.getWindow().getDecorView(), "writer-comments.png");
         // a tap on the balloon puts the caret at its comment
         editor.setInsertSelection(0, false);
-        new cn.norvavio.moffice.writer.view.balloon.BalloonController(w.getBalloonView(), editor)
-                .selectBalloon(editor.getHitTester().hitTestPage(1, 1), false);
+        int[] at = new int[2];
+        w.getBalloonView().getLocationInWindow(at);
+        float y = at[1] + (page.balloonFrame.getItems().getFirst().getTop() + 10)
+                * editor.getCurrentScale() * unnamed.UnitConverter.unitToPixelX;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            w.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + 10, y, 0));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(comment.cp, editor.getSelectionManager().getStart());
         // an edit saved: the comment is written back, on its paragraph
         editor.getInputHandler().replaceSelection("Total ");
@@ -642,20 +651,61 @@ public class WriterTest {
         tap(w.findViewById(R.id.writer_edittoolbar_redoBtn));
         tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         assertEquals("hello, world\r\nsecond line", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-        File out = new File(tmp.getRoot(), "memo.docx");
-        assertTrue(w.saveAs(out.getPath(), "docx"));
-        assertEquals("hello, world\rsecond line\r", DocumentIO.read(out).getText());
+        // save as (the menu's More): a tap on the extension switches the format, .txt to .doc to .docx
+        menu(w, R.string.writer_menu_saveas);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(findByText(d.getWindow().getDecorView(), w.getString(R.string.misc_saveas_local)));
+        View ext = findByText(d.getWindow().getDecorView(), ".txt");
+        assertTrue(ext.getHeight() >= 48 * w.getResources().getDisplayMetrics().density);
+        tap(ext);
+        tap(ext);
+        tap(d.findViewById(R.id.misc_saveas_save));
+        File out = new File(android.os.Environment.getExternalStorageDirectory(), "memo.docx");
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(out))) {
+            assertEquals("second line", x.getParagraphs().get(1).getText());
+        }
+        assertEquals(out.getPath(), editor.getDocument().getPath());
+    }
+
+    /** Taps a row of the title bar's menu, under its More when not shown at once. */
+    private static void menu(Writer w, int item) {
+        tap(findByText(w.getWindow().getDecorView(), w.getString(R.string.writer_menu_more)));
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(w.getWindowManager())).getViews();
+        View row = findByText(windows.get(windows.size() - 1), w.getString(item));
+        if (row == null) {
+            tap(findByText(windows.get(windows.size() - 1), "More"));
+            row = findByText(windows.get(windows.size() - 1), w.getString(item));
+        }
+        View r = row;
+        while (r.getParent() instanceof View && !(r.getParent() instanceof android.widget.ListView)) {
+            r = (View) r.getParent();
+        }
+        if (!(r.getParent() instanceof android.widget.ListView)) {
+            tap(row);
+            return;
+        }
+        android.widget.ListView list = (android.widget.ListView) r.getParent();
+        assertTrue(r.isShown() && r.getHeight() > 0);
+        list.performItemClick(r, list.getPositionForView(r), 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void w5FindNextReplaceAndReplaceAllWithSpecialCharacters() throws Exception {
         File f = docx("find.docx", "Cats and dogs", "The cat sat. Concat is no cat.", "End");
         Writer w = open(f);
-        Shadows.shadowOf(w).clickMenuItem(R.id.writer_search_container);
+        menu(w, R.string.writer_menu_find);
         cn.norvavio.moffice.writer.shell.search.SearchReplaceView bar = w.getSearchView();
         assertTrue(bar.isShown());
         bar.getSearchInput().setText("cat");
-        bar.getMatchWordBox().setChecked(true);
+        // the options button (a word, under the bar) shows the whole-word box
+        View options = findByText(w.getWindow().getDecorView(), w.getString(R.string.writer_find_options));
+        int[] at = new int[2];
+        options.getLocationInWindow(at);
+        assertTrue(at[1] >= bar.getBottom() + ((View) bar.getParent()).getTop());
+        tap(options);
+        tap(bar.getMatchWordBox());
         bar.getSearchButton().performClick();
         unnamed.WriterSelectionManager sel = w.getTextEditor().getSelectionManager();
         String text = w.getTextEditor().getDocument().getModel().getText();

@@ -72,7 +72,7 @@ public class EditScrollView extends ScrollView {
         editScrollChangedListener = l;
     }
 
-    /** When set, touches only reach the gesture listener; the view does not scroll by them. */
+    /** When set, touches go to the content (a balloon tapped), then to the gesture listener; the view does not scroll by them. */
     public void setIgnoreTouchEvent(boolean ignore) {
         ignoreTouch = ignore;
     }
@@ -114,6 +114,9 @@ public class EditScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ignoreTouch) {
+            return false;
+        }
         if (offerTouch(ev)) {
             return true;
         }

@@ -34,9 +34,10 @@ public final class ZoomController extends EditorLayout {
         editor.requestLayout();
     }
 
+    /** The balloon column's width at scale 1 (a balloon page is this times the scale: the column's width). */
     @Override
     public float getBalloonWidth() {
-        return balloonWidthRatio * unnamed.DensityUtil.getUnitSize(editor.getContext());
+        return balloonWidthRatio * unnamed.DensityUtil.getUnitSize(editor.getContext()) / scale;
     }
 
     @Override

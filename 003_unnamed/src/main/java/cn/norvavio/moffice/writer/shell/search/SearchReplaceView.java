@@ -542,7 +542,7 @@ public class SearchReplaceView extends LinearLayout implements ActivityControlle
 		if (moreSearchPopup == null) {
 			moreSearchPopup = new FramePopup(writer.getFrameContainer(),
 					moreSearchView,
-					Gravity.NO_GRAVITY,
+					Gravity.BOTTOM | Gravity.RIGHT,
 					FramePopup.PANEL_WIDTH,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
