@@ -10,8 +10,8 @@ public final class CharTypes {
 
     /**
      * What a character is for counting: 3 a space or tab, 4 an end of a paragraph, line, page or
-     * table cell, 5 another mark of the text (fields, objects, notes: controls below U+0020);
-     * 0 any other character.
+     * table cell, 5 another mark of the text (fields, objects, notes: controls below U+0020, and
+     * the model's object anchor); 0 any other character.
      */
     public static int getType(char c) {
         switch (c) {
@@ -23,7 +23,7 @@ public final class CharTypes {
         if (c == '\t' || Character.isSpaceChar(c)) {
             return 3;
         }
-        return c < 0x20 ? 5 : 0;
+        return c < 0x20 || c == ShapeTable.OBJECT ? 5 : 0;
     }
 
     /**

@@ -177,9 +177,31 @@ public final class InputHandler {
         outAttrs.initialSelStart = editor.getSelectionManager().getStart();
         outAttrs.initialSelEnd = editor.getSelectionManager().getEnd();
         return new BaseInputConnection(editor, false) {
+            /** The word the keyboard is composing, typed in the document (it was kept apart and lost). */
+            private int composeStart = -1;
+            private int composeEnd;
+
             @Override
             public boolean commitText(CharSequence text, int newCursorPosition) {
+                if (composeStart >= 0) {
+                    editor.getSelectionManager().setSelection(composeStart, composeEnd, true);
+                }
+                composeStart = -1;
                 replaceSelection(text.toString());
+                composeEnd = editor.getSelectionManager().getEnd();
+                return true;
+            }
+
+            @Override
+            public boolean setComposingText(CharSequence text, int newCursorPosition) {
+                commitText(text, newCursorPosition);
+                composeStart = composeEnd - text.length();
+                return true;
+            }
+
+            @Override
+            public boolean finishComposingText() {
+                composeStart = -1;
                 return true;
             }
 

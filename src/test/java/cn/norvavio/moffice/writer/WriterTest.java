@@ -347,8 +347,9 @@ public class WriterTest {
         android.widget.TextView title = (android.widget.TextView) w.findViewById(R.id.readmode_title_tv);
         assertEquals("props.docx", title.getText().toString());
         assertEquals(null, w.getActionBar()); // its own title bar only
-        w.findViewById(R.id.readmode_title_img).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the file properties button has a finger's room (it was 32 dp)
+        assertTrue(w.findViewById(R.id.readmode_title_img).getWidth() >= 48 * w.getResources().getDisplayMetrics().density);
+        tap(w.findViewById(R.id.readmode_title_img));
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         java.util.List<String> texts = new java.util.ArrayList<>();
@@ -516,6 +517,7 @@ public class WriterTest {
             assertEquals(1, d.getAllPictures().size());
         }
         assertTrue(DocumentIO.read(out).getText().contains("Below the picture"));
+        assertEquals(6, w.countWords()[1]); // W10: the picture is no word
     }
 
     @Test
@@ -665,6 +667,16 @@ public class WriterTest {
             assertEquals("second line", x.getParagraphs().get(1).getText());
         }
         assertEquals(out.getPath(), editor.getDocument().getPath());
+        // the keyboard's composing word is in the document as it grows, and its commit replaces it
+        editor.setInsertSelection(0, false);
+        android.view.inputmethod.InputConnection ic = editor.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        ic.setComposingText("H", 1);
+        ic.setComposingText("Hi", 1);
+        ic.finishComposingText();
+        ic.setComposingText("x", 1);
+        assertTrue(editor.getDocument().getModel().getText().startsWith("Hixhello"));
+        ic.commitText(" ", 1);
+        assertTrue(editor.getDocument().getModel().getText().startsWith("Hi hello, world"));
     }
 
     /** Taps a row of the title bar's menu, under its More when not shown at once. */
@@ -827,6 +839,8 @@ public class WriterTest {
         cn.norvavio.moffice.common.beans.PopupBanner banner = w.getViewManager().getBannerController().saveBanner;
         assertTrue(banner.isShowing());
         assertEquals(w.getString(R.string.public_long_time_not_save_tip), banner.getMessage().toString());
+        // its close button has room beside the message (it was squeezed to no width)
+        assertTrue(findByText(banner.getContentView(), "\u00d7").getWidth() >= 48 * w.getResources().getDisplayMetrics().density);
         banner.getContentView().performClick();
         assertEquals("older", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
     }
