@@ -40,6 +40,7 @@ public class FileBrowserView extends LinearLayout {
             FileItem item = items[position];
             RadioButton row = convertView instanceof RadioButton ? (RadioButton) convertView : new RadioButton(getContext());
             row.setButtonDrawable(radioVisible ? android.R.drawable.btn_radio : 0);
+            row.setPadding(radioVisible ? 0 : (int) (16 * getResources().getDisplayMetrics().density), 0, 0, 0); // words off the screen's edge
             boolean isSelected = selected != null && selected.getPath().equals(item.getPath());
             row.setChecked(isSelected);
             row.setBackgroundColor(isSelected && !radioVisible ? 0x3300a0ff : 0); // the chosen row without its radio

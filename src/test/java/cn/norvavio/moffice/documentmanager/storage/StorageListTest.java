@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -103,5 +104,14 @@ public class StorageListTest {
         fillAddDialog(storage, "gopher://127.0.0.1/", "Gopher");
         assertEquals("The address must start with http://, https://, ftp:// or ftps://.", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("LiveSpace", "Dropbox", "Google Docs", "Files"), names(storage));
+
+        // The button by the address drops down the address with each scheme.
+        storage.view.findViewById(R.id.storage_bt_add).performClick();
+        AutoCompleteTextView url = (AutoCompleteTextView) ShadowDialog.getLatestDialog().findViewById(R.id.addstorage_dialog_et_serviceurl);
+        url.setText("localhost/pub");
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.addstorage_dialog_et_serviceurlBtn).performClick();
+        assertTrue(url.isPopupShowing());
+        assertEquals("ftp://localhost/pub", url.getAdapter().getItem(2));
     }
 }

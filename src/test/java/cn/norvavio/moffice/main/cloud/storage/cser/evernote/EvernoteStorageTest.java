@@ -147,6 +147,7 @@ public class EvernoteStorageTest {
         clickButton(R.string.public_upload);
         waitFor("upload", () -> rows().contains("plan.doc"));
         assertTrue(rows(), rows().matches("\\(1\\) [0-9.]+ - Trip\nplan.doc\n"));
+        assertTrue("words off the screen's edge", ((TextView) list().getAdapter().getView(1, null, list())).getTotalPaddingLeft() > 0);
 
         click("plan.doc");
         waitFor("download", () -> shadowOf(activity).peekNextStartedActivity() != null);
