@@ -62,5 +62,7 @@ public class SheetFindTest {
     panel.searchEdit.setText("nothing like this");
     panel.findViewById(cn.norvavio.moffice.R.id.btn_find).performClick();
     assertEquals(s.getString(cn.norvavio.moffice.R.string.sheetui_find_none), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.quickBarCloseButton); // the search's close did nothing
+    assertEquals(0, SpreadsheetLayoutManager.getInstance().getMode());
   }
 }

@@ -59,6 +59,8 @@ public class SheetPrintTest {
         (cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController) tabs.getPrintTab((short) 3);
     assertEquals(1, preview.getPageCount());
     assertNotNull(preview.getPageBitmap(0));
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_close_button_2)); // had no picture, 0x0
+    assertEquals(0, SpreadsheetLayoutManager.getInstance().getMode());
   }
 
   @Test

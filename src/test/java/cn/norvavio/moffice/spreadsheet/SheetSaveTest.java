@@ -85,6 +85,7 @@ public class SheetSaveTest {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "close.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     SpreadsheetLayoutManager.keyboardPanelController.commitInput(3, 2, 0, "kept");
+    assertEquals("the button covers its word", ((android.view.View) SpreadsheetLayoutManager.rightArrowButton.getParent()).getWidth(), SpreadsheetLayoutManager.rightArrowButton.getWidth());
     SheetTestSupport.click(s, SpreadsheetLayoutManager.rightArrowButton);
     SheetTestSupport.idle();
     cn.norvavio.moffice.common.beans.CustomDialog prompt =

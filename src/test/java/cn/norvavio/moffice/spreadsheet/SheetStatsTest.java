@@ -21,6 +21,8 @@ import unnamed.Worksheet;
 
 /** S3: the statistics panel sums, averages, counts and bounds the selected numbers; a tapped statistic copies its value. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SheetStatsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -48,6 +50,7 @@ public class SheetStatsTest {
     for (int i = 0; i < 100 && sum.getHeight() == 0; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
     assertTrue("the pull opens the panel", SpreadsheetLayoutManager.backBoardView.isShowing());
     assertTrue(sum.isShown() && sum.getWidth() > 0);
+    assertEquals("Sum is not cut", SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_avg).getHeight(), sum.getHeight());
     sum.performClick();
     assertEquals("100", ((android.content.ClipboardManager) s.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
     ws.select(new CellRange(0, 0, 0, 0), 0, 0);

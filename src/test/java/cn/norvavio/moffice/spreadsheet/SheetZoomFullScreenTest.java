@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** S12: the zoom buttons scale the grid in 25% steps; full screen hides the toolbars. */
+/** S12: the zoom buttons scale the grid in 25% steps; full screen hides the toolbars and its shown Exit button leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetZoomFullScreenTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -36,5 +36,7 @@ public class SheetZoomFullScreenTest {
     assertEquals(2, SpreadsheetLayoutManager.getInstance().getMode());
     assertEquals(View.GONE, SpreadsheetLayoutManager.toolbarRoot.getVisibility());
     assertTrue((s.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.hideToolbarButton); // shown on entering full screen (there was no way out but Back)
+    assertEquals(0, SpreadsheetLayoutManager.getInstance().getMode());
   }
 }

@@ -635,6 +635,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     bindListener(SpreadsheetLayoutManager.redoButton, this.clickHandler.redoListener);
     bindListener(SpreadsheetLayoutManager.fullScreenButton, this.clickHandler.fullScreenListener);
     bindListener(SpreadsheetLayoutManager.hideToolbarButton, this.clickHandler.hideToolbarListener);
+    bindListener(SpreadsheetLayoutManager.quickBarCloseButton, this.clickHandler.hideToolbarListener);
     bindListener(SpreadsheetLayoutManager.searchButton, this.clickHandler.searchListener);
     bindListener(SpreadsheetLayoutManager.sortAscendingButton, this.clickHandler.sortAscendingListener);
     bindListener(SpreadsheetLayoutManager.sortDescendingButton, this.clickHandler.sortDescendingListener);

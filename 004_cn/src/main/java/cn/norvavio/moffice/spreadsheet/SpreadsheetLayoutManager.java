@@ -947,6 +947,7 @@ public final class SpreadsheetLayoutManager {
                         // Mode 2 never writes modeHistory, so getPreviousMode skips time spent in
                         // full screen.
                         mode = newMode;
+                        ((Spreadsheet) activity).onActionButtonShown();
 
                         OfficeApp.applyFullScreenUi(activity);
                         break;
