@@ -58,6 +58,18 @@ public class SheetStatsTest {
     SheetTestSupport.idle();
     TextView cell = (TextView) SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_cell);
     assertEquals("Item", cell.getText().toString());
+    android.view.View arrows = SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_arrows);
+    if (!SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_email).isShown()) tap(arrows);
+    tap(SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_email)); // mail the cell's text
+    android.content.Intent sent = org.robolectric.Shadows.shadowOf(s).getNextStartedActivity();
+    assertEquals(android.content.Intent.ACTION_SEND, ((android.content.Intent) sent.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction());
+  }
+
+  private static void tap(android.view.View v) throws Exception {
+    SheetTestSupport.idle();
+    assertTrue("not on screen: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+    v.performClick();
+    SheetTestSupport.idle();
   }
 
   @Test
