@@ -34,6 +34,11 @@ public final class OnBitmapRenderListener extends BitmapSource implements Thumbn
 		if (itemType == SlideItemType.DEFAULTBMP) {
 			return defaultThumbnail == null ? null : defaultThumbnail.getBitmap();
 		}
+		if (itemType == SlideItemType.MULTIPLE) {
+			// the share mode's pick marks (SelectionIndicator): a ticked box for a picked slide, else an empty one
+			return BitmapFactory.decodeResource(presentation.getResources(), index == SlideLayout.selectedMarkerKind
+					? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
+		}
 		if (itemType != SlideItemType.NORMAL) {
 			return null;
 		}

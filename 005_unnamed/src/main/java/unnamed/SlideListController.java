@@ -604,9 +604,9 @@ public final class SlideListController implements CustomListView.OnItemClickList
 		public boolean onItemToggled();
 	}
 
-	/** Folds the slide list away, leaving the slide area to the slide. */
+	/** Folds the slide list to its plain strip, where the share mode picks the slides. */
 	public void collapseSlideList() {
-		presentation.getWorkspace().getToolbar().hideSlideList();
+		presentation.getWorkspace().getEditPanel().applyViewState(false);
 	}
 
 	/** An exit animation is being added: the list waits for the slide to be drawn again. */

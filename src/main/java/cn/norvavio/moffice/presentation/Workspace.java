@@ -637,9 +637,14 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 			playMode = true;
 			refreshPageIndicator();
 			presentation.findViewById(R.id.ppt_laser_pen).setVisibility(View.VISIBLE);
+			editPanel.getSlideImage().setVisibility(View.GONE); // the notes mark lay over the play bar
 		}
 
 		public void exitPlayMode() {
+			// the notes mark hidden for the show comes back on a slide with notes
+			if (playMode) {
+				editPanel.getSlideImage().setVisibility(SlideManager.getInstance().hasNote(currentSlide) ? View.VISIBLE : View.GONE);
+			}
 			playMode = false;
 			presentation.findViewById(R.id.ppt_laser_pen).setVisibility(View.GONE);
 		}

@@ -29,6 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PresentationShareBarTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -60,11 +61,25 @@ public class PresentationShareBarTest {
 		assertFalse(share.isEnabled());
 
 		CustomListView list = p.getSlideController().getPrimaryListView();
+		assertTrue(list.isShown());
+		Bitmap before = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+		list.draw(new android.graphics.Canvas(before));
 		tap(list, p.getSlideController().getSlideModel().getItem(2).getBounds());
 		tap(list, p.getSlideController().getSlideModel().getItem(0).getBounds());
 		assertEquals("2 selected (up to 5)",
 				((TextView) p.findViewById(R.id.phone_ppt_share_container_count_lbl)).getText().toString());
 		assertTrue(share.isEnabled());
+		// a picked slide's corner carries a tick where it had an empty box
+		Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+		list.draw(new android.graphics.Canvas(drawn));
+		Rect r0 = p.getSlideController().getSlideModel().getItem(0).getBounds();
+		int differ = 0;
+		for (int x = 1; x <= 40; x++) {
+			for (int y = 0; y < 40; y++) {
+				differ += drawn.getPixel(r0.right - x, r0.top + y) != before.getPixel(r0.right - x, r0.top + y) ? 1 : 0;
+			}
+		}
+		assertTrue(differ > 20);
 
 		File picture = new File(System.getProperty("java.io.tmpdir"), "share");
 		picture.delete();

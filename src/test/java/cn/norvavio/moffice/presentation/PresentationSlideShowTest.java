@@ -44,6 +44,7 @@ public class PresentationSlideShowTest {
 		assertTrue((p.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.ppt_play_bar).getVisibility());
 		assertEquals(null, p.getActionBar());
+		assertEquals(View.GONE, p.getWorkspace().getEditPanel().getSlideImage().getVisibility()); // no notes mark over the show
 
 		p.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		p.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
@@ -51,6 +52,7 @@ public class PresentationSlideShowTest {
 		assertEquals("3 / 3", ((android.widget.TextView) p.findViewById(R.id.ppt_page_indicator)).getText().toString());
 		p.onKeyDown(KeyEvent.KEYCODE_PAGE_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_UP));
 		assertEquals(1, p.getWorkspace().getCurrentSlide());
+		p.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		PresentationTestFiles.waitFor(() -> true);
@@ -59,6 +61,7 @@ public class PresentationSlideShowTest {
 		// the editor's slide list and its bar are back
 		assertTrue(p.getSlideController().getPrimaryListView().isShown());
 		assertTrue(p.findViewById(R.id.ppt_panel_next_slide).isShown());
+		assertTrue(p.getWorkspace().getEditPanel().getSlideImage().isShown()); // slide 1's notes mark is back
 	}
 
 	/** R3: a slide with a wipe transition is wiped in over some frames when the show reaches it. */

@@ -60,6 +60,7 @@ public final class EncryptDialogs {
 	public static Dialog createPasswordDialog(final Activity activity, final EncryptCallback callback) {
 		LinearLayout box = new LinearLayout(activity);
 		box.setOrientation(LinearLayout.VERTICAL);
+		box.setBackgroundColor(android.graphics.Color.WHITE); // the activity's dark words on the dialog's dark ground could not be read
 		final TextView hint = new TextView(activity);
 		hint.setId(R.id.ppt_password_hint);
 		hint.setText(activity.getString(callback.isModifyPasswordDialog() ? R.string.ppt_enter_edit_password
@@ -111,6 +112,7 @@ public final class EncryptDialogs {
 	public static Dialog createEncryptDialog(final Activity activity, final EncryptStateCallback callback) {
 		LinearLayout box = new LinearLayout(activity);
 		box.setOrientation(LinearLayout.VERTICAL);
+		box.setBackgroundColor(android.graphics.Color.WHITE); // the activity's dark words on the dialog's dark ground could not be read
 		final EditText open = new EditText(activity);
 		open.setId(R.id.ppt_open_password);
 		open.setHint(R.string.ppt_open_password_hint);
