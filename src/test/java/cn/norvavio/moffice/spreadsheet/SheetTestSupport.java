@@ -75,7 +75,9 @@ final class SheetTestSupport {
   static void waitLoaded(Spreadsheet s) throws Exception {
     for (int i = 0; i < 200; i++) {
       shadowOf(android.os.Looper.getMainLooper()).idle();
-      if (s.getBook() != null && SpreadsheetLayoutManager.gridView.getSheetModel().getSheet() != null) return;
+      // the load thread may still be evaluating cells (the thumbnail) after the book shows: wait for its end
+      boolean loading = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof unnamed.LoadThread && t.isAlive());
+      if (!loading && s.getBook() != null && SpreadsheetLayoutManager.gridView.getSheetModel().getSheet() != null) return;
       Thread.sleep(25);
     }
     shadowOf(android.os.Looper.getMainLooper()).idle();
