@@ -82,6 +82,12 @@ public abstract class BaseTitleActivity extends Activity {
             share.setVisibility(View.GONE);
             multiDoc.setId(R.id.shell_title_multidoc);
             multiDoc.setText(R.string.shell_documents);
+            multiDoc.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new android.content.Intent(BaseTitleActivity.this, cn.norvavio.moffice.documentmanager.DocumentManager.class));
+                }
+            });
             search.setId(R.id.shell_title_search);
             search.setText(R.string.shell_search);
             search.setVisibility(View.GONE);

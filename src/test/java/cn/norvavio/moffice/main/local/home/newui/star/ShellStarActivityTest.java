@@ -49,6 +49,8 @@ public class ShellStarActivityTest {
         a.findViewById(R.id.shell_title_search).performClick(); // closes the search, showing all
         c.pause().resume();
         assertEquals(1, list.getAdapter().getCount());
+        a.findViewById(R.id.shell_title_multidoc).performClick(); // the title bar's Documents leads to the documents
+        assertEquals("cn.norvavio.moffice.documentmanager.DocumentManager", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
