@@ -50,7 +50,9 @@ public class SheetStatsTest {
     for (int i = 0; i < 100 && sum.getHeight() == 0; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
     assertTrue("the pull opens the panel", SpreadsheetLayoutManager.backBoardView.isShowing());
     assertTrue(sum.isShown() && sum.getWidth() > 0);
-    assertEquals("Sum is not cut", SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_avg).getHeight(), sum.getHeight());
+    android.view.View avg = SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_avg);
+    for (int i = 0; i < 100 && sum.getHeight() != avg.getHeight(); i++) { Thread.sleep(20); SheetTestSupport.idle(); } // the panel may still be growing
+    assertEquals("Sum is not cut", avg.getHeight(), sum.getHeight());
     sum.performClick();
     assertEquals("100", ((android.content.ClipboardManager) s.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
     ws.select(new CellRange(0, 0, 0, 0), 0, 0);
