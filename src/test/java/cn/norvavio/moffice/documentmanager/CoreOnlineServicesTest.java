@@ -206,6 +206,7 @@ public class CoreOnlineServicesTest {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertEquals("Don't allow", ((TextView) consent.findViewById(R.id.collection_info_noallow)).getText().toString());
         assertTrue(((TextView) consent.findViewById(R.id.collection_info_provider)).isShown());
+        assertTrue(consent.findViewById(R.id.collection_info_provider).getHeight() >= 48 * dm.getResources().getDisplayMetrics().density); // a finger's room
         consent.findViewById(R.id.collection_info_allow).performClick();
         assertTrue(app.settings.isCollectionAllowed());
         assertFalse(app.isCollectionPending());
