@@ -23,7 +23,7 @@ public class ChartRenderer {
     float text = Math.max(10, Math.min(width, height) / 25f);
     paint.setTextSize(text);
     paint.setColor(Color.BLACK);
-    if (data.title != null) canvas.drawText(data.title, left + 10, top + text * 1.5f, paint);
+    if (data.title != null) canvas.drawText(data.title, left + (width - paint.measureText(data.title)) / 2, top + text * 1.5f, paint);
     RectF plot = new RectF(left + text * 3, top + text * 3, left + width - text, top + height - text * 2.5f);
     if (data.type == ChartData.PIE) { drawPie(canvas, paint, data, plot); return; }
     double max = 0, min = 0;
@@ -72,6 +72,13 @@ public class ChartRenderer {
       paint.setColor(COLORS[i % COLORS.length]);
       canvas.drawArc(oval, start, sweep, true, paint);
       start += sweep;
+    }
+    paint.setColor(Color.WHITE);
+    for (int i = 0; i < s.length && i < data.categories.size(); i++) {
+      double mid = Math.toRadians(start + Math.abs(s[i]) / sum * 180);
+      start += (float) (Math.abs(s[i]) / sum * 360);
+      String c = data.categories.get(i);
+      canvas.drawText(c, (float) (oval.centerX() + Math.cos(mid) * r * 0.6) - paint.measureText(c) / 2, (float) (oval.centerY() + Math.sin(mid) * r * 0.6), paint);
     }
   }
 }

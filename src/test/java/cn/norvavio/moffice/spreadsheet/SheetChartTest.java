@@ -46,5 +46,10 @@ public class SheetChartTest {
     int blue = 0;
     for (int x = 0; x < 400; x += 2) for (int y = 0; y < 300; y += 2) if (b.getPixel(x, y) == 0xFF4F81BD) blue++;
     assertTrue("bars drawn: " + blue, blue > 100);
+    d.type = ChartData.PIE;
+    v.draw(new Canvas(b));
+    int words = 0;
+    for (int x = 112; x < 312; x++) for (int y = 53; y < 253; y++) if (Math.hypot(x - 212, y - 153) < 100 && b.getPixel(x, y) == 0xFFFFFFFF) words++;
+    assertTrue("the pie names its slices: " + words, words > 20);
   }
 }
