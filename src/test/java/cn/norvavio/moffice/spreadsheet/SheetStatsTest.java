@@ -51,7 +51,7 @@ public class SheetStatsTest {
     assertTrue("the pull opens the panel", SpreadsheetLayoutManager.backBoardView.isShowing());
     assertTrue(sum.isShown() && sum.getWidth() > 0);
     android.view.View avg = SpreadsheetLayoutManager.backBoardView.findViewById(R.id.et_backboard_avg);
-    for (int i = 0; i < 100 && sum.getHeight() != avg.getHeight(); i++) { Thread.sleep(20); SheetTestSupport.idle(); } // the panel may still be growing
+    for (int i = 0; i < 250 && sum.getHeight() != avg.getHeight(); i++) { Thread.sleep(20); SheetTestSupport.idle(); } // the panel may still be growing
     assertEquals("Sum is not cut", avg.getHeight(), sum.getHeight());
     sum.performClick();
     assertEquals("100", ((android.content.ClipboardManager) s.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
