@@ -174,6 +174,12 @@ public final class SlideManager {
 					in.close();
 				}
 			}
+			if (m.show instanceof XMLSlideShow) {
+				// POI builds a master's layout map on first use: built here, before the UI and the render thread both ask
+				for (org.apache.poi.xslf.usermodel.XSLFSlideMaster master : ((XMLSlideShow) m.show).getSlideMasters()) {
+					master.getSlideLayouts();
+				}
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
