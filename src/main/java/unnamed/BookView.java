@@ -24,7 +24,6 @@ public class BookView {
     book.selectSheet(index);
     SpreadsheetLayoutManager.gridView.setSheet(index, SpreadsheetApp.getInstance().getCollections().of(book));
     SpreadsheetLayoutManager.gridView.invalidate();
-    ((android.widget.TextView) SpreadsheetLayoutManager.protectPanel.findViewById(cn.norvavio.moffice.R.id.et_status_text))
-        .setText(book.getActiveSheet().getProtection().enabled ? cn.norvavio.moffice.R.string.et_protect_status_on : cn.norvavio.moffice.R.string.et_protect_status_off);
+    SheetProtectHandler.showStatus(book.getActiveSheet().getProtection());
   }
 }

@@ -34,6 +34,11 @@ public class SheetProtectHandler implements PasswordDialog.PasswordDialogListene
       for (int i = 0; i < checks.length; i++) allowed[i] = checks[i].isChecked();
       p.protect(pwd, allowed);
     }
+    showStatus(p);
+  }
+
+  /** The protect panel's status: whether the sheet is protected. */
+  static void showStatus(SheetProtection p) {
     ((android.widget.TextView) SpreadsheetLayoutManager.protectPanel.findViewById(cn.norvavio.moffice.R.id.et_status_text))
         .setText(p.enabled ? cn.norvavio.moffice.R.string.et_protect_status_on : cn.norvavio.moffice.R.string.et_protect_status_off);
   }

@@ -80,13 +80,8 @@ public class RoamingFilesFragmentTest {
         assertEquals(count, rows(list));
     }
 
-    private static String name(ListView list, int row) {
-        View v = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-        return ((TextView) v.findViewById(R.id.history_record_item_name)).getText().toString();
-    }
-
-    @Test
-    public void listsTheRoamingRecordsNewestFirstWithoutStarMarks() throws Exception {
+    /** The roaming server on loopback, the service bound and ann signed in. */
+    private QingServiceCore signIn() throws Exception {
         server = new QingServer();
         server.addUser("ann", "secret");
         OfficeApp.getInstance().getPrefs().edit().putString("server_qing", server.start())
@@ -94,6 +89,17 @@ public class RoamingFilesFragmentTest {
         service = Robolectric.buildService(WPSQingService.class).create();
         QingServiceCore core = service.get().getCore();
         assertTrue(core.login("ann", "secret"));
+        return core;
+    }
+
+    private static String name(ListView list, int row) {
+        View v = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+        return ((TextView) v.findViewById(R.id.history_record_item_name)).getText().toString();
+    }
+
+    @Test
+    public void listsTheRoamingRecordsNewestFirstWithoutStarMarks() throws Exception {
+        QingServiceCore core = signIn();
         File a = tmp.newFile("budget.xls");
         File b = tmp.newFile("letter.doc");
         Files.write(a.toPath(), "a".getBytes(StandardCharsets.UTF_8));
@@ -128,13 +134,7 @@ public class RoamingFilesFragmentTest {
      */
     @Test
     public void aRowTapOpensTheDocumentInItsEditor() throws Exception {
-        server = new QingServer();
-        server.addUser("ann", "secret");
-        OfficeApp.getInstance().getPrefs().edit().putString("server_qing", server.start())
-                .putBoolean("cloud_account", true).commit();
-        service = Robolectric.buildService(WPSQingService.class).create();
-        QingServiceCore core = service.get().getCore();
-        assertTrue(core.login("ann", "secret"));
+        QingServiceCore core = signIn();
         File doc = tmp.newFile("letter.doc");
         core.insertRecord(upload(core, doc), doc.getPath(), "open", null, null);
         File far = tmp.newFile("far.xls");
