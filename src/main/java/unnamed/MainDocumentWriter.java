@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Writes an import's tokens into the main text from the paste cp on: each p (h1..h6, li) a
- * paragraph, bold or underlined when all its text is, a heading bold and larger; a table row one
- * paragraph with its cells parted by tabs.
+ * paragraph, bold or underlined when all its text is, its bold words bold runs, a heading bold and
+ * larger; a table row one paragraph with its cells parted by tabs.
  */
 public final class MainDocumentWriter extends DocumentWriter {
     private final WriterState state;
@@ -18,6 +18,8 @@ public final class MainDocumentWriter extends DocumentWriter {
     private int underlineChars;
     private int bold;
     private int underline;
+    /** The bold pieces [start, end) of the paragraph's text. */
+    private final List<int[]> boldRanges = new ArrayList<>();
     private List<String> row;
     private StringBuilder cell;
     private int paragraphs;
@@ -65,6 +67,7 @@ public final class MainDocumentWriter extends DocumentWriter {
                     case P:
                         flushParagraph();
                         para = new StringBuilder();
+                        boldRanges.clear();
                         paraSource = s.source;
                         state.pendingStarts.add(s);
                         break;
@@ -103,6 +106,13 @@ public final class MainDocumentWriter extends DocumentWriter {
             case Character:
                 if (para != null) {
                     String s = t.data.replaceAll("\\s+", " ");
+                    // no space the paragraph's text would drop, so that the bold pieces keep their place
+                    if (para.length() == 0 || para.charAt(para.length() - 1) == ' ') {
+                        s = s.replaceFirst("^ ", "");
+                    }
+                    if (bold > 0 && !s.trim().isEmpty()) {
+                        boldRanges.add(new int[] {para.length(), para.length() + s.length()});
+                    }
                     para.append(s);
                     int n = s.trim().length();
                     paraChars += n;
@@ -163,6 +173,11 @@ public final class MainDocumentWriter extends DocumentWriter {
         DocumentModel.Para p = writeParagraph(text);
         p.bold = allBold;
         p.underline = allUnderline;
+        for (int[] r : boldRanges) {
+            PropertyBuilder b = new PropertyBuilder(document.getModel().getCharRuns().getProperties(p.start + r[0]));
+            b.put(StyleSheet.BOLD, true);
+            document.getModel().getCharRuns().setProperties(p.start + r[0], p.start + Math.min(r[1], text.length()), b.build());
+        }
         if (source != null && source.matches("h[1-6]")) {
             p.bold = true;
             p.fontSize = Math.max(12, 24 - 2 * (source.charAt(1) - '0'));

@@ -1,6 +1,7 @@
 package cn.norvavio.moffice.writer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -15,8 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
 
 import cn.norvavio.moffice.OfficeApp;
 
@@ -41,5 +47,37 @@ public class WriterHtmlImportTest {
         assertEquals("Report\rPicture\rFor browsers\rOne\rTwo\r", m.getText());
         assertEquals(20, m.getParagraphs().get(0).fontSize, 0.01);
         assertEquals("\u2022", m.getParagraphs().get(4).bullet);
+    }
+
+    @Test
+    public void w1InlineBoldOfAPageStaysBoldSavedAndCopied() throws Exception {
+        File f = tmp.newFile("bold.html");
+        Files.write(f.toPath(), ("<html><body><h1>Title</h1><p>plain <b>bold</b> text</p>"
+                + "<p>very <strong>strong</strong> words</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
+        Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        unnamed.DocumentModel m = w.getTextEditor().getDocument().getModel();
+        assertEquals("Title\rplain bold text\rvery strong words\r", m.getText());
+        // Copy as HTML of the body
+        w.executeCommand(new unnamed.IdCommand(android.R.id.selectAll));
+        w.executeCommand(new unnamed.IdCommand(android.R.id.copy));
+        String html = ((android.content.ClipboardManager) w.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getHtmlText();
+        assertTrue(html, html.contains("<b>Title</b>") && html.contains(">plain <b>bold</b> text</p>")
+                && html.contains(">very <b>strong</b> words</p>"));
+        File out = new File(tmp.getRoot(), "bold.docx");
+        assertTrue(w.saveAs(out.getPath(), "docx"));
+        try (XWPFDocument d = new XWPFDocument(new FileInputStream(out))) {
+            StringBuilder bold = new StringBuilder();
+            for (XWPFParagraph p : d.getParagraphs()) {
+                for (XWPFRun r : p.getRuns()) {
+                    bold.append(r.isBold() ? "[" + r.text() + "]" : r.text());
+                }
+                bold.append('|');
+            }
+            assertEquals("[Title]|plain [bold] text|very [strong] words|", bold.toString());
+        }
     }
 }
