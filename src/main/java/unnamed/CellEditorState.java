@@ -10,10 +10,6 @@ public class CellEditorState {
     return SpreadsheetLayoutManager.noteEditText != null && SpreadsheetLayoutManager.noteEditText.getVisibility() == android.view.View.VISIBLE;
   }
 
-  public void cancelEdit() {
-    if (SpreadsheetLayoutManager.noteEditText != null) SpreadsheetLayoutManager.noteEditText.setVisibility(android.view.View.GONE);
-  }
-
   public void commit() {
     if (isEditing()) SpreadsheetLayoutManager.noteEditText.commit();
   }

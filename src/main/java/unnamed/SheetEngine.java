@@ -94,6 +94,7 @@ public class SheetEngine {
   }
 
   void selectAt(int x, int y) {
+    view.commitEdit();
     int[] rc = cellAt(x, y);
     if (rc == null || model.getSheet() == null) return;
     // A tap on a chart drawn over the cells opens it in the chart screen.

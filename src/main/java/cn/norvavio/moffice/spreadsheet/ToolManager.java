@@ -11,9 +11,9 @@ public class ToolManager {
   private boolean filterShowing;
 
   public History getHistory() { return history; }
-  public boolean isEditing() { return editing; }
+  public boolean isEditing() { return editing || SpreadsheetState.cellEditor.isEditing(); }
   public void setEditing(boolean editing) { this.editing = editing; }
-  public void finishEditing() { editing = false; }
+  public void finishEditing() { editing = false; SpreadsheetState.cellEditor.commit(); }
   public boolean isAutoFilterShowing() { return filterShowing; }
   public void setAutoFilterShowing(boolean showing) { filterShowing = showing; }
   public void hideAutoFilter() { filterShowing = false; }

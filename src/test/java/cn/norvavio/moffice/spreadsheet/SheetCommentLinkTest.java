@@ -1,17 +1,23 @@
 package cn.norvavio.moffice.spreadsheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.apache.poi.common.usermodel.HyperlinkType;
+import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.ss.util.CellAddress;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -21,7 +27,7 @@ import unnamed.CellRange;
 import unnamed.HyperlinkHandler;
 import unnamed.Worksheet;
 
-/** S12: a comment added through the toolbar keeps its author and text; a web link goes into the cell. */
+/** S12: a comment added through the toolbar keeps its author and text (also when its editor is left by a tap, Back or Save); a web link goes into the cell. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetCommentLinkTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -52,6 +58,50 @@ public class SheetCommentLinkTest {
     assertEquals("site", ws.getCellText(2, 1));
     assertEquals(HyperlinkType.URL, ws.getPoiSheet().getRow(2).getCell(1).getHyperlink().getType());
     assertEquals("http://example.org", ws.getPoiSheet().getRow(2).getCell(1).getHyperlink().getAddress());
+  }
+
+  /** Taps the cell on the grid as a finger would. */
+  private static void tapCell(int row, int col) {
+    cn.norvavio.moffice.spreadsheet.view.GridSurfaceView g = SpreadsheetLayoutManager.gridView;
+    int x = g.getSheetModel().headerWidth() + g.getSheetModel().columnX(col) + 5, y = g.getSheetModel().headerHeight() + g.getSheetModel().rowY(row) + 5;
+    long t = android.os.SystemClock.uptimeMillis();
+    g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    SheetTestSupport.idle();
+  }
+
+  /** Adds a comment on the cell and types "ripe" into the comment editor. */
+  private static void addRipe(Spreadsheet s, int row, int col) throws Exception {
+    tapCell(row, col);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.commentAddButton);
+    assertTrue(SpreadsheetLayoutManager.noteEditText.isShown());
+    SpreadsheetLayoutManager.noteEditText.getText().append("ripe");
+  }
+
+  @Test
+  public void typedCommentIsKeptOnTapBackAndSave() throws Exception {
+    RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE).edit().putBoolean("purchased_pay_s", true).commit();
+    OfficeApp.getInstance().setUserName("Ann");
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "fruit.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    addRipe(s, 2, 1);
+    tapCell(4, 0); // another cell
+    assertFalse(SpreadsheetLayoutManager.noteEditText.isShown());
+    addRipe(s, 3, 1);
+    for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) { // Back, as the window hands it on
+      KeyEvent back = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+      if (!s.getWindow().getDecorView().dispatchKeyEventPreIme(back)) s.dispatchKeyEvent(back);
+    }
+    assertFalse(SpreadsheetLayoutManager.noteEditText.isShown());
+    addRipe(s, 4, 1);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      for (int row = 2; row <= 4; row++) {
+        Comment c = back.getSheetAt(0).getCellComment(new CellAddress(row, 1));
+        assertEquals("ripe", c.getString().getString());
+        assertEquals("Ann", c.getAuthor());
+      }
+    }
   }
 
   @Test

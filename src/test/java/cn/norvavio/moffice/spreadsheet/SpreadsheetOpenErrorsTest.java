@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +33,7 @@ import java.io.OutputStream;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 
-/** S1 error paths: missing file, password prompt (right, wrong and empty password), unsupported file. */
+/** S1 error paths: missing file, password prompt (right, wrong and empty password), unsupported file (its message, Close, Back). */
 @RunWith(RobolectricTestRunner.class)
 public class SpreadsheetOpenErrorsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -121,8 +123,21 @@ public class SpreadsheetOpenErrorsTest {
     Spreadsheet s = start(f);
     Dialog d = awaitDialog(null);
     assertEquals(f.getPath(), ((TextView) d.findViewById(R.id.et_unsupported_file_path)).getText().toString());
-    d.findViewById(R.id.et_unsupported_close).performClick();
+    java.util.ArrayList<android.view.View> message = new java.util.ArrayList<>();
+    d.getWindow().getDecorView().findViewsWithText(message, s.getString(R.string.documentmanager_nosupport), android.view.View.FIND_VIEWS_WITH_TEXT);
+    assertTrue(message.size() == 1 && message.get(0).isShown());
+    TextView close = (TextView) d.findViewById(R.id.et_unsupported_close);
+    assertEquals(s.getString(R.string.close), close.getText().toString());
+    assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+    close.performClick();
     assertFalse(d.isShowing());
     assertNull(s.getBook());
+
+    Spreadsheet s2 = start(f); // Back closes it too, with the editor
+    Dialog d2 = awaitDialog(d);
+    for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) d2.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+    SheetTestSupport.idle();
+    assertFalse(d2.isShowing());
+    assertTrue(s2.isFinishing());
   }
 }

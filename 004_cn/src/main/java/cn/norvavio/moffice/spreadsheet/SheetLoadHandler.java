@@ -164,8 +164,8 @@ public final class SheetLoadHandler implements DocumentLoadListener {
                 }
             });
         } else if (exception instanceof UnsupportedFileException) {
-            // Unsupported file opens a dialog where any key press or cancellation refreshes the
-            // layout.
+            // Unsupported file opens a dialog where any key press or cancellation dismisses it and
+            // refreshes the layout.
             MessageToast.runOnUiThread(new Runnable() {
                 public final void run() {
                     DialogFactory.createKeyDialog(
@@ -175,6 +175,7 @@ public final class SheetLoadHandler implements DocumentLoadListener {
                                         DialogInterface dialog,
                                         int keyCode,
                                         KeyEvent event) {
+                                    dialog.dismiss();
                                     SpreadsheetLayoutManager.getInstance().refreshSpreadsheet();
                                     return false;
                                 }

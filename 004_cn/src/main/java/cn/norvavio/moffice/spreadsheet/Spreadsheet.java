@@ -847,11 +847,11 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       }
       if (i == 0)
       {
-        // In mode 0, back first cancels a cell edit, then closes the editor popup, and only then
-        // acts as the right-arrow button.
+        // In mode 0, back first ends a cell edit (its text kept), then closes the editor popup, and
+        // only then acts as the right-arrow button.
         if (SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.isEditing())
         {
-          SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.cancelEdit();
+          SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.commit();
           return bool;
         }
         if (SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.isPopupShowing())
