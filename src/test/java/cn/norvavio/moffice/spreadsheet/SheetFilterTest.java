@@ -109,4 +109,38 @@ public class SheetFilterTest {
       assertTrue(sh.getRow(4).getZeroHeight());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void notBlankFromTheMenuOfAColumnWithABlankHidesItsRowInTheSavedFile() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    cn.norvavio.moffice.spreadsheet.ui.filter.FilterController.onDestroy(); // screens of earlier tests stay open
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "blank.xlsx");
+    try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
+      wb.getSheetAt(0).getRow(2).removeCell(wb.getSheetAt(0).getRow(2).getCell(1)); // B3 blank
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    s.getBook().getActiveSheet().select(new CellRange(0, 0, 4, 1), 0, 0);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.filterButton);
+    cn.norvavio.moffice.spreadsheet.view.GridSurfaceView g = SpreadsheetLayoutManager.gridView; // B1's filter icon
+    int x = g.getSheetModel().headerWidth() + g.getSheetModel().columnX(2) - 4, y = g.getSheetModel().headerHeight() + g.getSheetModel().rowY(1) - 4;
+    long t = android.os.SystemClock.uptimeMillis();
+    g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    android.widget.PopupWindow menu = null;
+    for (int i = 0; i < 100 && (menu == null || !menu.isShowing()); i++) {
+      Thread.sleep(20);
+      SheetTestSupport.idle();
+      menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+    SheetTestSupport.click(s, menu.getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button));
+    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      assertTrue(sh.getRow(2).getZeroHeight());
+      assertFalse(sh.getRow(1).getZeroHeight() || sh.getRow(3).getZeroHeight() || sh.getRow(4).getZeroHeight());
+    }
+  }
 }
