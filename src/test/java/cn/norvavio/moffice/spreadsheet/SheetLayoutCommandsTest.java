@@ -141,4 +141,28 @@ public class SheetLayoutCommandsTest {
     assertFalse(back.getProtect());
     assertEquals("x", back.getRow(2).getCell(2).getStringCellValue());
   }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void hiddenHeadersLeaveNoStripAlsoWithFreezePanes() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "headers.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    cn.norvavio.moffice.spreadsheet.view.SheetModel m = SpreadsheetLayoutManager.gridView.getSheetModel();
+    int hw = m.headerWidth(), hh = m.headerHeight();
+    assertTrue(hw > 0 && hh > 0);
+    for (boolean frozen : new boolean[] { false, true }) {
+      if (frozen) {
+        s.getBook().getActiveSheet().select(new CellRange(2, 1, 2, 1), 2, 1);
+        SheetTestSupport.click(s, SpreadsheetLayoutManager.freezePanesButton);
+        assertTrue(s.getBook().getActiveSheet().isFrozen());
+      }
+      SheetTestSupport.click(s, SpreadsheetLayoutManager.hideHeaderButton);
+      for (int i = 0; i < 10; i++) SheetTestSupport.idle(); // the hiding steps
+      assertEquals(0, m.getColumnLeft(0));
+      assertEquals(0, m.getRowTop(0));
+      SheetTestSupport.click(s, SpreadsheetLayoutManager.hideHeaderButton);
+      assertEquals(hw, m.getColumnLeft(0));
+      assertEquals(hh, m.getRowTop(0));
+    }
+  }
 }

@@ -254,15 +254,15 @@ public class GridLayout {
     }
 
     /**
-     * Mode 0 uses this layout's own metric. Any other mode reads the header size held by the
-     * host's grid view, which must exist at that point.
+     * Mode 0 uses this layout's own metric, mode 1 (headers hidden) has none. Any other mode reads
+     * the header size held by the host's grid view, which must exist at that point.
      */
     public final int getHeaderWidth() {
-        return this.displayMode == 0 ? getContentHeight() : SpreadsheetHost.instance.gridView.headerLayout.headerSize.x;
+        return this.displayMode == 0 ? getContentHeight() : this.displayMode == 1 ? 0 : SpreadsheetHost.instance.gridView.headerLayout.headerSize.x;
     }
 
     public final int getHeaderHeight() {
-        return this.displayMode == 0 ? getContentWidth() : SpreadsheetHost.instance.gridView.headerLayout.headerSize.y;
+        return this.displayMode == 0 ? getContentWidth() : this.displayMode == 1 ? 0 : SpreadsheetHost.instance.gridView.headerLayout.headerSize.y;
     }
 
     /**
