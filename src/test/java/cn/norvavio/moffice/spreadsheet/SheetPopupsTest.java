@@ -126,6 +126,26 @@ public class SheetPopupsTest {
   }
 
   @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void alignmentPopupMarksTheCurrentChoice() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "align.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.alignmentButton);
+    GridView g = grid(popupContent());
+    View right = g.getChildAt(5); // middle right
+    assertTrue(right.isShown() && right.getWidth() > 0 && right.getHeight() > 0);
+    g.performItemClick(right, 5, 5);
+    SheetTestSupport.idle();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.alignmentButton);
+    g = grid(popupContent());
+    for (int i = 0; i < 9; i++) {
+      android.graphics.drawable.Drawable d = ((android.widget.ImageView) g.getChildAt(i)).getDrawable();
+      int id = org.robolectric.Shadows.shadowOf(d).getCreatedFromResId();
+      assertEquals(s.getResources().getResourceEntryName(id), i == 5, id == R.drawable.et_align_middle_right_selected);
+    }
+  }
+
+  @Test
   public void filterCustomAndUnprotect() throws Exception {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "filt.xlsx");
     try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(f))) {
