@@ -4,11 +4,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.presentation.ui.views.CustomListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +58,38 @@ public class PresentationSaveTest {
 				.setup().get();
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
 		return p;
+	}
+
+	/** Back pressed and released on a dialog. */
+	private static void back(Dialog d) {
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** A tap on the view's centre (x, y: the view's pixels when given). */
+	private static void tap(android.view.View v, float x, float y) {
+		assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** The slide list's "+" adds a slide at the end. */
+	private static void addSlide(Presentation p) throws Exception {
+		CustomListView list = p.getSlideController().getPrimaryListView();
+		list.setSelection(SlideManager.getSlideCount());
+		Rect r = p.getSlideController().getSlideModel().getTailItem().getBounds();
+		tap(list, r.centerX(), r.centerY());
+		PresentationTestFiles.waitFor(() -> true);
+	}
+
+	/** Opens the second deck while the first (stopped, modified) is kept; the takeover prompt shows. */
+	private static ActivityController<Presentation> takeover(File second) {
+		ActivityController<Presentation> b = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(second.getPath())).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		return b;
 	}
 
 	/**
@@ -247,5 +285,82 @@ public class PresentationSaveTest {
 			a.destroy();
 			first = saveAs;
 		}
+	}
+
+	/**
+	 * R6 (issue 29): Back on the takeover prompt leaves as its Cancel does: the older deck takes
+	 * taps again and Back there asks to save; the saved file holds the added slide.
+	 */
+	@Test
+	public void takeoverBackLeavesTheOlderDeckEditing() throws Exception {
+		setPaid(true);
+		File first = PresentationTestFiles.makeDeck(tmp.getRoot());
+		File second = new File(tmp.getRoot(), "second.pptx");
+		Files.copy(first.toPath(), second.toPath());
+		ActivityController<Presentation> a = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(first.getPath())).setup();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		addSlide(a.get());
+		a.pause().stop();
+		ActivityController<Presentation> b = takeover(second);
+		back(ShadowDialog.getLatestDialog());
+		assertTrue(b.get().isFinishing());
+		b.pause().stop().destroy();
+		a.restart().start().resume();
+		Presentation p = a.get();
+		Rect r = p.getWorkspace().getSlideRect();
+		java.awt.geom.Rectangle2D title = ((org.apache.poi.xslf.usermodel.XSLFSlide) SlideManager.getSlide(3))
+				.getShapes().get(0).getAnchor();
+		float s = r.width() / 720f;
+		tap(p.findViewById(R.id.edit_ScrollView), r.left + (float) title.getCenterX() * s,
+				r.top + (float) title.getCenterY() * s);
+		assertEquals(0, p.getSlideView().getSelectedShape());
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+		PresentationTestFiles.waitFor(() -> p.isFinishing());
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(first));
+		assertEquals(4, saved.getSlides().size());
+		saved.close();
+	}
+
+	/**
+	 * R6 (issue 29): Save on the takeover prompt of a modified .ppt, then Cancel in its save-as
+	 * dialog, leaves as the prompt's Cancel does: Back on the older deck asks to save, and its save
+	 * as writes a .pptx holding the added slide.
+	 */
+	@Test
+	public void takeoverSaveAsCancelLeavesTheOlderDeckEditing() throws Exception {
+		setPaid(true);
+		org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
+		ppt.createSlide();
+		File old = new File(tmp.getRoot(), "old.ppt");
+		ppt.write(old);
+		ppt.close();
+		ActivityController<Presentation> a = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(old.getPath())).setup();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		addSlide(a.get());
+		a.pause().stop();
+		ActivityController<Presentation> b = takeover(PresentationTestFiles.makeDeck(tmp.getRoot()));
+		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+		saveAs.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		PresentationTestFiles.waitFor(() -> b.get().isFinishing());
+		b.pause().stop().destroy();
+		a.restart().start().resume();
+		assertEquals(ViewMode.EDIT_NORMAL, ViewMode.getCurrent());
+		a.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+		PresentationTestFiles.waitFor(() -> true);
+		AlertDialog own = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(own != saveAs && own.isShowing());
+		own.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		File pptx = new File(tmp.getRoot(), "old.pptx");
+		PresentationTestFiles.waitFor(() -> pptx.isFile() && !own.isShowing());
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(pptx));
+		assertEquals(2, saved.getSlides().size());
+		saved.close();
 	}
 }

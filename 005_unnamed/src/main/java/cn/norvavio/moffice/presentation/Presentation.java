@@ -1347,13 +1347,14 @@ public class Presentation extends ActivityController {
 	 * Guarded by the EXIT state so the cleanup runs only once, even though closeActivity and
 	 * restartAfterDelay can both reach it. It cancels pending renders, clears caches and the
 	 * bitmap cache directory, and writes settings and preferences before the document is released.
-	 * Any failure is only logged.
+	 * A screen whose deck never loaded (no loadTask) has nothing to release and leaves the shared
+	 * mode alone. Any failure is only logged.
 	 */
 	private void releaseResources()
 	{
 		try
 		{
-			if (ViewMode.getCurrent() != ViewMode.EXIT)
+			if (ViewMode.getCurrent() != ViewMode.EXIT && loadTask != null)
 			{
 				ViewMode.setCurrent(ViewMode.EXIT);
 				loadTask.cancelAll();

@@ -39,6 +39,7 @@ public class SaveFileDialog {
 	private final String[] formats;
 	private View.OnClickListener encryptListener;
 	private OnSaveListener saveListener;
+	private DialogInterface.OnCancelListener cancelListener;
 	private AlertDialog dialog;
 
 	public SaveFileDialog(Activity activity, FileNameProvider provider, String[] formats) {
@@ -53,6 +54,11 @@ public class SaveFileDialog {
 
 	public void setOnSaveListener(OnSaveListener l) {
 		saveListener = l;
+	}
+
+	/** Run by Cancel and Back (not by the close after a save). */
+	public void setOnCancelListener(DialogInterface.OnCancelListener l) {
+		cancelListener = l;
 	}
 
 	/** A dialog left on an activity that has since been destroyed is not showing any more. */
@@ -103,7 +109,11 @@ public class SaveFileDialog {
 		}
 		box.addView(encrypt);
 		dialog = new AlertDialog.Builder(activity).setTitle(R.string.public_save_as).setView(box)
-				.setPositiveButton(R.string.public_save, null).setNegativeButton(R.string.public_cancel, null).create();
+				.setPositiveButton(R.string.public_save, null).setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface d, int which) {
+						d.cancel();
+					}
+				}).setOnCancelListener(cancelListener).create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			public void onShow(DialogInterface d) {
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {

@@ -58,11 +58,18 @@ public final class PresentationDialogs {
         // The dialog is built on keep, whose resources supply every label; keep handles the
         // continue and finish outcomes while discard performs the save.
         CustomDialog alertDialog = new CustomDialog(
-                keep);
+                keep) {
+            @Override
+            public void onBackPressed() {
+                super.onBackPressed();
+                discard.setState(ViewMode.EDIT_NORMAL);
+                keep.finish();
+            }
+        };
         alertDialog.setTitleText(keep.getResources().getString(R.string.public_fileNameChangeTitle));
         alertDialog.setMessageText(keep.getResources().getString(R.string.public_saveBeforeExit));
-        // Being cancelable, the back key can close the dialog without running any of the three
-        // button actions.
+        // Being cancelable, the back key closes the dialog; the override above then does what
+        // the negative button does.
         alertDialog.setCancelable(true);
         // The positive button reuses the title string as its label; it closes the dialog and has
         // discard save and reopen into keep, passing true.
@@ -163,6 +170,13 @@ public final class PresentationDialogs {
                     }
                 }, tagList);
             }
+            // Cancel (and back) leaves as the takeover prompt's negative button does.
+            fileDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    discard.setState(ViewMode.EDIT_NORMAL);
+                    keep.finish();
+                }
+            });
             // The listener is set again on every call so that the save uses this call's keep and
             // discard.
             fileDialog
