@@ -363,4 +363,44 @@ public class PresentationSaveTest {
 		assertEquals(2, saved.getSlides().size());
 		saved.close();
 	}
+
+	/**
+	 * R6 (issue 29): a tap beside the takeover prompt leaves it open; a failed save from it says so
+	 * and goes back to the older deck, still edited: Back there asks to save, and the saved file
+	 * holds the added slide.
+	 */
+	@Test
+	public void takeoverFailedSaveLeavesTheOlderDeckEditing() throws Exception {
+		setPaid(true);
+		File first = PresentationTestFiles.makeDeck(tmp.getRoot());
+		File second = new File(tmp.getRoot(), "second.pptx");
+		Files.copy(first.toPath(), second.toPath());
+		ActivityController<Presentation> a = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(first.getPath())).setup();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		addSlide(a.get());
+		a.pause().stop();
+		File blocker = new File(first.getPath() + ".tmp");
+		blocker.mkdir();
+		ActivityController<Presentation> b = takeover(second);
+		CustomDialog prompt = (CustomDialog) ShadowDialog.getLatestDialog();
+		long t = SystemClock.uptimeMillis();
+		prompt.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, -100, 0));
+		prompt.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, -100, 0));
+		PresentationTestFiles.waitFor(() -> true);
+		assertTrue(prompt.isShowing());
+		prompt.getPositiveButton().performClick();
+		PresentationTestFiles.waitFor(() -> b.get().isFinishing()
+				&& org.robolectric.shadows.ShadowToast.showedToast(b.get().getString(R.string.ppt_savefailed)));
+		b.pause().stop().destroy();
+		a.restart().start().resume();
+		blocker.delete();
+		a.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+		PresentationTestFiles.waitFor(() -> a.get().isFinishing());
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(first));
+		assertEquals(4, saved.getSlides().size());
+		saved.close();
+	}
 }

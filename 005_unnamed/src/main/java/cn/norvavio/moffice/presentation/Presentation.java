@@ -1064,6 +1064,13 @@ public class Presentation extends ActivityController {
 							{
 								Toast.makeText(Presentation.this,
 										R.string.ppt_savefailed, 1).show();
+								// The takeover stops as on the prompt's cancel: this deck goes back
+								// to editing and the other screen, never loaded, closes.
+								if (showAfter)
+								{
+									setState(ViewMode.EDIT_NORMAL);
+									other.finish();
+								}
 							}
 						});
 					}

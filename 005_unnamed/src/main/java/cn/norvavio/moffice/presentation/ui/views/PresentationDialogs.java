@@ -69,8 +69,10 @@ public final class PresentationDialogs {
         alertDialog.setTitleText(keep.getResources().getString(R.string.public_fileNameChangeTitle));
         alertDialog.setMessageText(keep.getResources().getString(R.string.public_saveBeforeExit));
         // Being cancelable, the back key closes the dialog; the override above then does what
-        // the negative button does.
+        // the negative button does. A tap beside it does not close it (none of the three actions
+        // would run).
         alertDialog.setCancelable(true);
+        alertDialog.setCanceledOnTouchOutside(false);
         // The positive button reuses the title string as its label; it closes the dialog and has
         // discard save and reopen into keep, passing true.
         alertDialog.setPositiveButton(
