@@ -1064,6 +1064,13 @@ public class Presentation extends ActivityController {
 							{
 								Toast.makeText(Presentation.this,
 										R.string.ppt_savefailed, 1).show();
+								// The takeover stops as on the prompt's cancel: this deck goes back
+								// to editing and the other screen, never loaded, closes.
+								if (showAfter)
+								{
+									setState(ViewMode.EDIT_NORMAL);
+									other.finish();
+								}
 							}
 						});
 					}
@@ -1347,13 +1354,14 @@ public class Presentation extends ActivityController {
 	 * Guarded by the EXIT state so the cleanup runs only once, even though closeActivity and
 	 * restartAfterDelay can both reach it. It cancels pending renders, clears caches and the
 	 * bitmap cache directory, and writes settings and preferences before the document is released.
-	 * Any failure is only logged.
+	 * A screen whose deck never loaded (no loadTask) has nothing to release and leaves the shared
+	 * mode alone. Any failure is only logged.
 	 */
 	private void releaseResources()
 	{
 		try
 		{
-			if (ViewMode.getCurrent() != ViewMode.EXIT)
+			if (ViewMode.getCurrent() != ViewMode.EXIT && loadTask != null)
 			{
 				ViewMode.setCurrent(ViewMode.EXIT);
 				loadTask.cancelAll();
