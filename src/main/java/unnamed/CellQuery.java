@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A find request: the text pattern ('?' matches any one character, '*' any run), the cell the
- * search starts after, and whether values and/or formulas are searched.
+ * search starts after, and whether values and/or formulas (or only comments) are searched.
  */
 public class CellQuery {
   public String pattern;
@@ -10,6 +10,7 @@ public class CellQuery {
   public int col;
   public boolean searchValues = true;
   public boolean searchFormulas;
+  public boolean searchComments;
   public boolean matchCase;
   public boolean wholeCell;
   public boolean byRows = true;

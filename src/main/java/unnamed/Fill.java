@@ -13,6 +13,8 @@ public class Fill {
   public static enum Direction { DOWN, RITGHT, UP, LEFT }
 
   public static void fill(Worksheet ws, CellRange r, Direction d, boolean series) {
+    Transaction t = ws.getBook().getTransaction();
+    t.start();
     boolean vertical = d == Direction.DOWN || d == Direction.UP;
     int lines = vertical ? r.width() : r.height();
     for (int k = 0; k < lines; k++) {
@@ -44,6 +46,7 @@ public class Fill {
         FillHelper.copyCell(ws, src, dst);
       }
     }
-    ws.setModified(true);
+    t.commit();
+    ws.fireChanged();
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.regex.Pattern;
 
 /**
- * Finds the next cell after (query.row, query.col) whose shown text (or formula) matches the
+ * Finds the next cell after (query.row, query.col) whose shown text (or formula, or comment) matches the
  * query's wildcard pattern, walking row by row (or column by column) to the sheet's last cell.
  */
 public class Finder {
@@ -23,6 +23,10 @@ public class Finder {
   }
 
   boolean matches(CellQuery q, Pattern p, int r, int c) {
+    if (q.searchComments) {
+      org.apache.poi.ss.usermodel.Comment n = sheet.getPoiSheet().getCellComment(new org.apache.poi.ss.util.CellAddress(r, c));
+      return n != null && n.getString() != null && p.matcher(n.getString().getString()).matches();
+    }
     if (q.searchValues || q.scope == CellQuery.Scope.VALUES) {
       String t = sheet.getCellText(r, c);
       if (t != null && t.length() > 0 && p.matcher(t).matches()) return true;

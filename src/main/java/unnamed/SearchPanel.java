@@ -66,6 +66,7 @@ public class SearchPanel implements SearchView2.SearchViewListener {
     q.byRows = o.searchByRows || view == null;
     q.searchValues = o.lookIn != SearchView2.SearchOptions.SearchTarget.formula;
     q.searchFormulas = o.lookIn == SearchView2.SearchOptions.SearchTarget.formula;
+    q.searchComments = o.lookIn == SearchView2.SearchOptions.SearchTarget.comment;
     q.scope = q.searchFormulas ? CellQuery.Scope.FORMULAS : CellQuery.Scope.VALUES;
     q.row = row;
     q.col = col;
@@ -137,8 +138,9 @@ public class SearchPanel implements SearchView2.SearchViewListener {
     if (b == null) return false;
     Worksheet ws = b.getActiveSheet();
     SheetSelection s = ws.getSelection();
-    String text = ws.getCellText(s.getActiveRow(), s.getActiveColumn());
-    java.util.regex.Pattern p = Finder.compile(query(), view != null && view.options.matchCase, false);
+    String f = ws.getFormula(s.getActiveRow(), s.getActiveColumn());
+    String text = f != null && view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.formula ? "=" + f : ws.getCellText(s.getActiveRow(), s.getActiveColumn());
+    java.util.regex.Pattern p = Finder.compile(query(), view != null && view.options.matchCase, view != null && view.options.wholeWord);
     if (!p.matcher(text).matches()) return findNext();
     CellInput.writeStep(ws, s.getActiveRow(), s.getActiveColumn(), replaceIn(text, replacement));
     findNext();

@@ -53,5 +53,8 @@ public class SheetCellsCommandsTest {
     ws.select(new CellRange(1, 0, 3, 0), 1, 0);
     FillHelper.fill(ws, Fill.Direction.DOWN);
     assertEquals("pear", ws.getCellText(3, 0));
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.undoButton); // takes back the fill only
+    assertEquals("fig", s.getBook().getActiveSheet().getCellText(3, 0));
+    assertEquals("5", s.getBook().getActiveSheet().getCellText(3, 3));
   }
 }

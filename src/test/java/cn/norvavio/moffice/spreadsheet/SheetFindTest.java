@@ -62,7 +62,39 @@ public class SheetFindTest {
     panel.searchEdit.setText("nothing like this");
     panel.findViewById(cn.norvavio.moffice.R.id.btn_find).performClick();
     assertEquals(s.getString(cn.norvavio.moffice.R.string.sheetui_find_none), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    // "Whole cell" replaces only a whole match: "i" leaves the active "Item" alone
+    panel.findViewById(cn.norvavio.moffice.R.id.chk_wholeword).performClick();
+    ws.select(new unnamed.CellRange(0, 0, 0, 0), 0, 0);
+    panel.searchEdit.setText("i");
+    panel.replaceEdit.setText("X");
+    replace.performClick();
+    assertEquals("Item", ws.getCellText(0, 0));
+    panel.findViewById(cn.norvavio.moffice.R.id.chk_wholeword).performClick();
+    // the Formulas tab replaces in the found formula
+    panel.findViewById(cn.norvavio.moffice.R.id.btn_tab_formula).performClick();
+    panel.searchEdit.setText("B6");
+    panel.replaceEdit.setText("B5");
+    replace.performClick(); // finds =B6*2
+    replace.performClick(); // replaces it
+    // Look in Comments finds the cell by its comment
+    org.apache.poi.ss.usermodel.CreationHelper h = ws.getPoiSheet().getWorkbook().getCreationHelper();
+    org.apache.poi.ss.usermodel.Comment note = ws.getPoiSheet().createDrawingPatriarch().createCellComment(h.createClientAnchor());
+    note.setString(h.createRichTextString("ripe"));
+    note.setAddress(2, 1);
+    panel.findViewById(cn.norvavio.moffice.R.id.btn_tab_value).performClick();
+    ((android.widget.Spinner) panel.findViewById(cn.norvavio.moffice.R.id.cmb_lookin)).setSelection(2);
+    ws.select(new unnamed.CellRange(0, 0, 0, 0), 0, 0);
+    panel.searchEdit.setText("ripe");
+    panel.findViewById(cn.norvavio.moffice.R.id.btn_find).performClick();
+    assertEquals(2, ws.getSelection().getActiveRow());
+    assertEquals(1, ws.getSelection().getActiveColumn());
     SheetTestSupport.click(s, SpreadsheetLayoutManager.quickBarCloseButton); // the search's close did nothing
     assertEquals(0, SpreadsheetLayoutManager.getInstance().getMode());
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals("B5*2", back.getSheetAt(0).getRow(6).getCell(1).getCellFormula());
+      assertEquals("Item", back.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+    }
   }
 }

@@ -48,19 +48,47 @@ public class SheetPrintTest {
   public void pageSettingButtonOpensPrintTabsAndPreviewPagesTheSheet() throws Exception {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "tabs.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    org.apache.poi.ss.usermodel.Sheet poi = s.getBook().getSheet(0).getPoiSheet();
+    for (int r = 7; r < 120; r++) poi.createRow(r).createCell(0).setCellValue("row " + r); // three pages
     SheetTestSupport.click(s, SpreadsheetLayoutManager.pageSettingButton);
     assertEquals(5, SpreadsheetLayoutManager.getInstance().getMode());
     assertNotNull(SpreadsheetLayoutManager.printMainView.getParent());
     cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost tabs = (cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost)
         SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_print_tab_host);
+    tabs.setCurrentTab(2); // print area, chosen on the grid: the grid shows from its top (was under the panel)
+    SheetTestSupport.idle();
+    int[] at = new int[2];
+    SpreadsheetLayoutManager.gridView.getLocationOnScreen(at);
+    assertTrue(SpreadsheetLayoutManager.printMainView.getHeight() <= at[1]);
+    s.getBook().getActiveSheet().select(new unnamed.CellRange(0, 0, 59, 1), 0, 0);
     tabs.setCurrentTab(3);
     SheetTestSupport.idle();
     cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController preview =
         (cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController) tabs.getPrintTab((short) 3);
-    assertEquals(1, preview.getPageCount());
+    assertEquals(2, preview.getPageCount());
     assertNotNull(preview.getPageBitmap(0));
+    // a double tap on the pages shows one page, whose Next and Previous buttons (no word, no room) step to the last and first
+    android.view.View strip = SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_multi_page);
+    long t = android.os.SystemClock.uptimeMillis();
+    for (int k = 0; k < 2; k++) {
+      strip.dispatchTouchEvent(android.view.MotionEvent.obtain(t + k * 100, t + k * 100, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+      strip.dispatchTouchEvent(android.view.MotionEvent.obtain(t + k * 100, t + k * 100 + 30, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+    SheetTestSupport.idle();
+    android.widget.Button next = (android.widget.Button) SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.btn_single_page_next);
+    android.widget.Button prev = (android.widget.Button) SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.btn_single_page_prev);
+    assertTrue(next.getText().length() > 0 && prev.getText().length() > 0);
+    for (int i = 0; i < 4 && next.isEnabled(); i++) SheetTestSupport.click(s, next);
+    assertTrue(!next.isEnabled());
+    for (int i = 0; i < 4 && prev.isEnabled(); i++) SheetTestSupport.click(s, prev); // re-showed the same page
+    assertTrue(!prev.isEnabled() && next.isEnabled());
     SheetTestSupport.click(s, SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_close_button_2)); // had no picture, 0x0
     assertEquals(0, SpreadsheetLayoutManager.getInstance().getMode());
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals("Data!A1:B60", back.getPrintArea(0));
+    }
   }
 
   @Test
@@ -80,6 +108,24 @@ public class SheetPrintTest {
     assertEquals(false, setup.settings.portrait);
     assertEquals(72f, setup.settings.marginLeft, 0.01f);
     assertEquals(" Page 1 of 1 ", ((android.widget.Button) setup.rootView.findViewById(cn.norvavio.moffice.R.id.print_page_header_button)).getText().toString());
+    // the footer, beside its word, offers page numbers (its choices were placeholder words) and is saved
+    android.widget.Button footer = (android.widget.Button) setup.rootView.findViewById(cn.norvavio.moffice.R.id.print_page_footer_button);
+    assertEquals(s.getString(cn.norvavio.moffice.R.string.sheetui_print_footer), ((android.widget.TextView) ((android.view.ViewGroup) footer.getParent()).getChildAt(0)).getText().toString());
+    SheetTestSupport.click(s, footer);
+    android.view.View wheel = setup.wheelView;
+    assertTrue(wheel.isShown() && wheel.getHeight() > 0);
+    float row = 54 * s.getResources().getDisplayMetrics().density; // a drag of one and a half rows picks the next choice
+    long t = android.os.SystemClock.uptimeMillis();
+    wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 200, 0));
+    wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 200 - row, 0));
+    assertEquals(" Page 1 ", footer.getText().toString());
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_close_button_2));
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals("Page &P", back.getSheetAt(0).getFooter().getCenter());
+    }
     unnamed.HeaderFooterContext ctx = new unnamed.HeaderFooterContext();
     assertEquals(false, unnamed.HeaderFooterParser.parse("&\"Arial", ctx));
     assertTrue(unnamed.HeaderFooterParser.parse("&L&BA && B&R&12x", ctx));

@@ -198,7 +198,7 @@ public class SearchView2 extends LinearLayout implements View.OnClickListener {
     
     public void onClick(View v) {
         // This runs before the tab branches below change the look-in spinner's visibility, so
-        // after a tab switch options.lookIn reflects the new tab only at the next sync.
+        // a tab switch syncs again at the end.
         syncOptions();
         
         //按钮查找
@@ -240,7 +240,7 @@ public class SearchView2 extends LinearLayout implements View.OnClickListener {
                         if (v == findNextButton){
                             listener.onFindNext();
                         }
-        
+        syncOptions();
     }
     
     @Override

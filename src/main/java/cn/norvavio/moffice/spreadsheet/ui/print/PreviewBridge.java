@@ -16,6 +16,9 @@ public interface PreviewBridge {
   /** The page before the one shown (002's preview); null when there is none. */
   default Bitmap previousPage() { return null; }
 
+  /** The same under 004's name: the single page view's previous page button. */
+  default Bitmap prevPage() { return previousPage(); }
+
   /** Each preview overrides one of the two names of the mode switch and of the message. */
   default void setSinglePageMode(boolean single) { setPreviewMode(single, -1); }
 

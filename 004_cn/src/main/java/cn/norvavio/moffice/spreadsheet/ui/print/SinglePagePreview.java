@@ -153,8 +153,8 @@ public class SinglePagePreview extends View implements GestureDetector.OnDoubleT
     }
 
     /**
-     * When isFitScale is true the view advances with nextPage; when false it re-fetches
-     * currentPage. On a null page the previous bitmap is kept and false is returned, although
+     * When isFitScale is true the view advances with nextPage; when false it steps back with
+     * prevPage. On a null page the previous bitmap is kept and false is returned, although
      * scale is still reset to 1.0. On success the view scrolls to the origin, refits and redraws.
      */
     public final boolean loadPageBitmap(boolean isFitScale) {
@@ -162,7 +162,7 @@ public class SinglePagePreview extends View implements GestureDetector.OnDoubleT
         if (isFitScale)
             this.bitmap = this.bridge.nextPage();
         else {
-            this.bitmap = this.bridge.currentPage();
+            this.bitmap = this.bridge.prevPage();
         }
 
         this.scale = 1.0F;
