@@ -88,7 +88,7 @@ public class SearchPanel implements SearchView2.SearchViewListener {
       Worksheet w = b.getSheet(si);
       CellMatch m = w.getSearchContext().getFinder().find(build(w, row, col), null);
       if (!m.isEnd()) {
-        if (si != b.getActiveSheetIndex() && SpreadsheetLayoutManager.bookView != null) SpreadsheetLayoutManager.bookView.setSheet(si, b);
+        if (si != b.getActiveSheetIndex()) SheetTabController.getInstance().selectTab(si);
         b.selectSheet(si);
         w.select(new CellRange(m.getRow(), m.getCol(), m.getRow(), m.getCol()), m.getRow(), m.getCol());
         w.fireChanged();

@@ -88,6 +88,14 @@ public class SheetFindTest {
     panel.findViewById(cn.norvavio.moffice.R.id.btn_find).performClick();
     assertEquals(2, ws.getSelection().getActiveRow());
     assertEquals(1, ws.getSelection().getActiveColumn());
+    // a find in the workbook moves to the sheet that holds the match, and its tab is the one marked
+    ((android.widget.Spinner) panel.findViewById(cn.norvavio.moffice.R.id.cmb_lookin)).setSelection(0);
+    ((android.widget.Spinner) panel.findViewById(cn.norvavio.moffice.R.id.cmb_scope)).setSelection(1);
+    panel.searchEdit.setText("hello");
+    panel.findViewById(cn.norvavio.moffice.R.id.btn_find).performClick();
+    assertEquals(1, s.getBook().getActiveSheetIndex());
+    SheetTestSupport.idle();
+    assertEquals(1, ((cn.norvavio.moffice.spreadsheet.control.tabhost.EvolutionTabsHost) SpreadsheetLayoutManager.tabsHost).tabBar.getSelectedIndex());
     SheetTestSupport.click(s, SpreadsheetLayoutManager.quickBarCloseButton); // the search's close did nothing
     assertEquals(0, SpreadsheetLayoutManager.getInstance().getMode());
     org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
