@@ -56,5 +56,12 @@ public class SheetCellsCommandsTest {
     SheetTestSupport.click(s, SpreadsheetLayoutManager.undoButton); // takes back the fill only
     assertEquals("fig", s.getBook().getActiveSheet().getCellText(3, 0));
     assertEquals("5", s.getBook().getActiveSheet().getCellText(3, 3));
+    ws = s.getBook().getActiveSheet();
+    ws.select(new CellRange(7, 0, 7, 0), 7, 0); // one cell: the popup's Fill down copies the cell above (did nothing)
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.dropdownButton);
+    android.view.View down = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        .getContentView().findViewById(cn.norvavio.moffice.R.id.et_fill_down_item);
+    SheetTestSupport.click(s, down);
+    assertEquals("2024-03-05", s.getBook().getActiveSheet().getCellText(7, 0));
   }
 }
