@@ -161,6 +161,22 @@ public class CoreFileTabsTest {
         assertEquals("Work", ((TextView) dm.findViewById(R.id.cur_dir)).getText().toString());
         ListView work = shownList(dm.findViewById(R.id.tabwidget_opensdcard));
         assertEquals("[notes.txt, photo.png, plan.doc]", names(work).toString());
+        new File(docs, "photo.png").setLastModified(1000000000000L); // by time: newest first (not by size: plan.doc is smallest)
+        new File(docs, "notes.txt").setLastModified(1300000000000L);
+        new File(docs, "plan.doc").setLastModified(1200000000000L);
+        View sort = dm.findViewById(R.id.file_sort);
+        assertTrue(sort.isShown() && sort.getWidth() > 0);
+        sort.performClick();
+        android.widget.PopupWindow sortPopup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sortPopup.getContentView().findViewById(R.id.radiobtn_filetime).performClick();
+        sortPopup.dismiss();
+        settle();
+        dm.findViewById(R.id.up_dir).performClick(); // and back in (Robolectric's flipper shows no page after a refresh on its second one)
+        settle();
+        click(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work");
+        settle();
+        assertEquals("[notes.txt, plan.doc, photo.png]", names(shownList(dm.findViewById(R.id.tabwidget_opensdcard))).toString());
+        work = shownList(dm.findViewById(R.id.tabwidget_opensdcard));
         click(work, "plan.doc");
         Intent writer = Shadows.shadowOf(dm).getNextStartedActivity();
         assertEquals("cn.norvavio.moffice.writer.Writer", writer.getComponent().getClassName());

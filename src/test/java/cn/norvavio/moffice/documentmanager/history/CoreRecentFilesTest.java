@@ -54,8 +54,11 @@ public class CoreRecentFilesTest {
         app.addRecentFile(pdf.getPath());
     }
 
+    private org.robolectric.android.controller.ActivityController<DocumentManager> launcher;
+
     private DocumentManager start() {
-        DocumentManager dm = Robolectric.buildActivity(DocumentManager.class).setup().get();
+        launcher = Robolectric.buildActivity(DocumentManager.class).setup();
+        DocumentManager dm = launcher.get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         return dm;
     }
@@ -73,6 +76,8 @@ public class CoreRecentFilesTest {
         assertEquals(3, gallery.getCount()); // the star entry and the two documents, newest first
         assertEquals(1, gallery.getSelectedItemPosition());
         assertEquals("report.pdf", ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString());
+        assertEquals("Last modified: " + unnamed.DateUtils.formatDate(new java.util.Date(pdf.lastModified())),
+                ((TextView) dm.findViewById(R.id.historyfiles_readtime)).getText().toString()); // the file's date, not when it was opened
         gallery.performItemClick(gallery.getSelectedView(), 1, 1);
         ShadowLooper.idleMainLooper();
         Intent reader = Shadows.shadowOf(dm).getNextStartedActivity();
@@ -84,6 +89,10 @@ public class CoreRecentFilesTest {
         Intent sheetEditor = Shadows.shadowOf(dm).getNextStartedActivity();
         assertEquals("cn.norvavio.moffice.spreadsheet.Spreadsheet", sheetEditor.getComponent().getClassName());
         assertEquals(sheet.getPath(), sheetEditor.getStringExtra("cn.norvavio.moffice.spreadsheet.ActionValue"));
+        launcher.pause().resume(); // back from the editor: the document opened last comes first, selected
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(sheet.getPath(), gallery.getAdapter().getItem(1));
+        assertEquals("budget.xls", ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString());
 
         dm.openPath(song.getPath(), true);
         Intent viewer = Shadows.shadowOf(dm).getNextStartedActivity();

@@ -370,7 +370,7 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
 
             CustomFileListView.FileListing listing = new CustomFileListView.FileListing (
                     dir);
-            fileListView.setSortFlag(sortFlag);
+            fileListView.setSortFlag(sortFlag == 1 ? 2 : sortFlag); // by time (1 here) is the list's 2; its 1 sorts by size
             fileListView.setFileItemDateVisibility(true);
             fileListView.setFileItemSizeVisibility(true);
             fileListView.setFileItemButtonEnabled(true);
