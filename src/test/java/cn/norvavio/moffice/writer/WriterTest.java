@@ -397,6 +397,19 @@ public class WriterTest {
             tap(findByText(windows.get(windows.size() - 1), w.getString(R.string.writer_menu_comments)));
             assertEquals(on, w.getBalloonView().isBalloonEnabled());
         }
+        // the More list's dark words stand on a light ground (they were on the panel's dark one)
+        tap(findByText(w.getWindow().getDecorView(), w.getString(R.string.writer_menu_more)));
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(w.getWindowManager())).getViews();
+        tap(findByText(windows.get(windows.size() - 1), "More"));
+        View more = windows.get(windows.size() - 1);
+        android.widget.TextView row = (android.widget.TextView) findByText(more, w.getString(R.string.writer_menu_saveas));
+        Bitmap b = Bitmap.createBitmap(more.getWidth(), more.getHeight(), Bitmap.Config.ARGB_8888);
+        more.draw(new Canvas(b));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(android.graphics.Color.red(row.getCurrentTextColor()) < 128);
+        assertTrue(android.graphics.Color.red(b.getPixel(more.getWidth() / 2, at[1] + row.getHeight() / 2)) > 128);
     }
 
     @Test
@@ -736,7 +749,17 @@ public class WriterTest {
         assertEquals("Cats and dogs / The cat sat. Concat is no bird. / End\r", w.getTextEditor().getDocument().getModel().getText());
         w.executeCommand(new IdCommand(R.id.writer_edittoolbar_undoBtn));
         assertEquals(3, w.getTextEditor().getDocument().getModel().getParagraphs().size());
-        bar.getCloseSearchButton().performClick();
+        // "^" opens the special characters, whose Paragraph mark names ^p; "^" and "X" have a finger's width
+        float dp = w.getResources().getDisplayMetrics().density;
+        bar.getSearchInput().setText("");
+        View special = w.findViewById(R.id.find_specialstrbtn);
+        assertTrue(special.getWidth() >= 48 * dp);
+        assertTrue(bar.getCloseSearchButton().getWidth() >= 48 * dp);
+        tap(special);
+        android.widget.PopupWindow chars = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(findByText(chars.getContentView(), "Paragraph mark"));
+        assertEquals("^p", bar.getSearchInput().getText().toString());
+        tap(bar.getCloseSearchButton());
         assertEquals(null, bar.getParent());
     }
 
