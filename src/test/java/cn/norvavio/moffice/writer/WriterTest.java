@@ -577,6 +577,19 @@ public class WriterTest {
         assertTrue(editor.showEditMenu());
         clickMenu(android.R.id.paste);
         assertEquals("alpha betaalpha beta\r", editor.getDocument().getModel().getText());
+        // a tap on the caret opens the menu too (it never did outside a table): paste there
+        editor.setInsertSelection(6, false);
+        android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(6, 6);
+        int[] at = new int[2];
+        editor.getLocationInWindow(at);
+        float x = at[0] + r.left - editor.getScrollX() + 1;
+        float y = at[1] + (r.top + r.bottom) / 2F - editor.getScrollY();
+        long t = android.os.SystemClock.uptimeMillis();
+        w.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        w.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        clickMenu(android.R.id.paste);
+        assertTrue(editor.getDocument().getModel().getText().startsWith("alpha alpha betabeta"));
     }
 
     @Test

@@ -1479,7 +1479,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                         // tap falls inside the current selection (start < end, start ≤ hit ≤ end)
                         // while the keyboard is hidden.
                         if ((cp == selectedObjCp) && (cp == objCharPos) && (!selectionHandles.isActive())
-                                && (!tableHandler.isEnabled())) {
+                                && (!tableHandler.isInTable())) {
                             scheduleContextMenu();
                         } else if ((cp >= selectedObjCp) || (cp > objCharPos) || (selectedObjCp < objCharPos)
                                 || (softInputShown)) {
