@@ -307,8 +307,19 @@ public final class DocumentIO {
             }
         }
         DocumentModel.Para p = model.appendParagraph(xp.getRuns().isEmpty() ? xp.getText() : text.toString());
+        if (p.start > 0 && model.getCharRuns().getProperties(p.start - 1).contains(45)) {
+            // the deleted mark before it: its change does not go on over this paragraph
+            model.getCharRuns().setProperties(p.start, p.end, PropertySet.EMPTY);
+        }
         for (Object[] pic : pictures) {
             model.getShapeTable().addAt(p.start + (Integer) pic[0], (String) pic[1]);
+        }
+        // a paragraph mark deleted under tracking (the paragraph joined to the next)
+        org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPPr markPr = xp.getCTP().getPPr();
+        if (markPr != null && markPr.getRPr() != null && markPr.getRPr().getDel() != null) {
+            org.w3c.dom.Element d = (org.w3c.dom.Element) markPr.getRPr().getDel().getDomNode();
+            revisions.add(new Object[] {p.end - 1 - p.start, p.end - p.start, "del", d.getAttributeNS(W_NS, "author"),
+                    d.getAttributeNS(W_NS, "date")});
         }
         for (Object[] rev : revisions) {
             boolean del = "del".equals(rev[2]);
@@ -841,6 +852,21 @@ public final class DocumentIO {
                 for (BigInteger id : commentIds) {
                     xp.getCTP().addNewCommentRangeEnd().setId(id);
                     xp.createRun().getCTR().addNewCommentReference().setId(id);
+                }
+                // a paragraph mark deleted under tracking: w:del in the mark's w:rPr
+                RevisionInfo joined = (RevisionInfo) model.getCharRuns().getProperties(p.end - 1).get(45);
+                if (joined != null) {
+                    org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPPr ppr =
+                            xp.getCTP().isSetPPr() ? xp.getCTP().getPPr() : xp.getCTP().addNewPPr();
+                    org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTrackChange d =
+                            (ppr.isSetRPr() ? ppr.getRPr() : ppr.addNewRPr()).addNewDel();
+                    d.setId(BigInteger.valueOf(p.end));
+                    d.setAuthor(joined.getAuthor() != null ? joined.getAuthor() : "");
+                    if (joined.getDate() != null) {
+                        java.util.Calendar date = java.util.Calendar.getInstance();
+                        date.setTime(joined.getDate().toDate());
+                        d.setDate(date);
+                    }
                 }
             }
             if (model.trackRevisions) {

@@ -119,6 +119,23 @@ public class WriterTrackChangesTest {
         assertEquals(null, again.getDocument().getTextDocument().getProtectionController(false));
         Shadows.shadowOf(reopened).clickMenuItem(R.id.writer_menu_accept_changes);
         assertFalse(back.getCharRuns().getProperties(0).contains(46));
+
+        // Backspace at a paragraph's start, tracked: the deleted mark is saved (it was lost) and accepted joins them
+        File two = tmp.newFile("two.txt");
+        Files.write(two.toPath(), "first\nsecond".getBytes(StandardCharsets.UTF_8));
+        Writer w2 = open(two);
+        Shadows.shadowOf(w2).clickMenuItem(R.id.writer_menu_track_changes);
+        w2.getTextEditor().setInsertSelection(6, false);
+        type(w2.getTextEditor(), KeyEvent.KEYCODE_DEL);
+        File joined = new File(tmp.getRoot(), "joined.docx");
+        assertTrue(w2.saveAs(joined.getPath(), "docx"));
+        try (org.apache.poi.xwpf.usermodel.XWPFDocument d = new org.apache.poi.xwpf.usermodel.XWPFDocument(
+                new java.io.FileInputStream(joined))) {
+            assertEquals(TextDocument.getUserName(), d.getParagraphs().get(0).getCTP().getPPr().getRPr().getDel().getAuthor());
+        }
+        Writer w3 = open(joined);
+        Shadows.shadowOf(w3).clickMenuItem(R.id.writer_menu_accept_changes);
+        assertEquals("firstsecond\r", w3.getTextEditor().getDocument().getModel().getText());
     }
 
     @Test
