@@ -685,6 +685,10 @@ public class WriterTest {
         tap(findByText(d.getWindow().getDecorView(), w.getString(R.string.misc_saveas_local)));
         View ext = findByText(d.getWindow().getDecorView(), ".txt");
         assertTrue(ext.getHeight() >= 48 * w.getResources().getDisplayMetrics().density);
+        // the folder row's new-folder picture has a finger's room (it was 16 dp)
+        View addFolder = d.findViewById(R.id.add_folder);
+        assertTrue(addFolder.getWidth() >= 48 * w.getResources().getDisplayMetrics().density
+                && addFolder.getHeight() >= 48 * w.getResources().getDisplayMetrics().density);
         tap(ext);
         tap(ext);
         tap(d.findViewById(R.id.misc_saveas_save));
