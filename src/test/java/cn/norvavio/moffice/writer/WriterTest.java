@@ -627,7 +627,22 @@ public class WriterTest {
         float x = at[0] + r.left - editor.getScrollX();
         float y = at[1] + (r.top + r.bottom) / 2F - editor.getScrollY();
         View root = w.getWindow().getDecorView();
+        // a long press, then the finger moves on briskly: the caret follows it (it stopped after a first move of 10 px or more)
+        android.graphics.Rect g = editor.getLayoutManager().getRangeBounds(13, 13);
         long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 1; i <= 2; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x + (g.left - r.left) * i / 2F, y, 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+        }
+        assertEquals(13, editor.getSelectionManager().getStart());
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x + g.left - r.left, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        editor.dismissContextMenu();
+        t = android.os.SystemClock.uptimeMillis();
         for (long down : new long[] {t, t + 100}) {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));

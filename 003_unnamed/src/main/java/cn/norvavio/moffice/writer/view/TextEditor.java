@@ -1224,7 +1224,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
         float dx = touchDownPoint.x - touchLastPoint.x;
         float dy = touchDownPoint.y - touchLastPoint.y;
         // a finger that moved away from the down point no longer belongs to this view's gestures
-        if ((float) Math.sqrt(dy * dy + dx * dx) >= 10.0F) {
+        if ((!longPressActive) && ((float) Math.sqrt(dy * dy + dx * dx) >= 10.0F)) {
             cancelLongPress();
             event.setAction(MotionEvent.ACTION_CANCEL);
         }
