@@ -456,7 +456,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         menu.add(0, R.id.misc_saveas_save, 0, R.string.writer_menu_saveas);
         menu.add(0, R.id.writer_titlebar, 0, R.string.writer_menu_wordcount);
         menu.add(0, R.id.writer_menu_web_preview, 0, R.string.writer_menu_web_preview);
-        menu.add(0, R.id.writer_menu_track_changes, 0, R.string.writer_menu_track_changes).setCheckable(true);
+        menu.add(0, R.id.writer_menu_track_changes, 0, R.string.writer_menu_track_changes).setCheckable(true)
+                .setChecked(editor.getDocument().getTextDocument().isTracking());
         menu.add(0, R.id.writer_menu_accept_changes, 0, R.string.writer_menu_accept_changes);
         menu.add(0, R.id.writer_menu_reject_changes, 0, R.string.writer_menu_reject_changes);
         menu.add(0, R.id.writer_menu_protect, 0, R.string.writer_menu_protect);

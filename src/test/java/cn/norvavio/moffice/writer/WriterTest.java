@@ -397,6 +397,9 @@ public class WriterTest {
             tap(findByText(windows.get(windows.size() - 1), w.getString(R.string.writer_menu_comments)));
             assertEquals(on, w.getBalloonView().isBalloonEnabled());
         }
+        // Track changes turned on shows ticked when the menu opens again (its box stayed empty)
+        menu(w, R.string.writer_menu_track_changes);
+        assertTrue(w.getTextEditor().getDocument().getTextDocument().isTracking());
         // the More list's dark words stand on a light ground (they were on the panel's dark one)
         tap(findByText(w.getWindow().getDecorView(), w.getString(R.string.writer_menu_more)));
         java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
@@ -410,6 +413,17 @@ public class WriterTest {
         row.getLocationInWindow(at);
         assertTrue(android.graphics.Color.red(row.getCurrentTextColor()) < 128);
         assertTrue(android.graphics.Color.red(b.getPixel(more.getWidth() / 2, at[1] + row.getHeight() / 2)) > 128);
+        View track = findByText(more, w.getString(R.string.writer_menu_track_changes));
+        while (!(track.getParent() instanceof android.widget.ListView)) {
+            track = (View) track.getParent();
+        }
+        android.widget.CheckBox box = null;
+        for (int i = 0; i < ((android.view.ViewGroup) track).getChildCount(); i++) {
+            if (((android.view.ViewGroup) track).getChildAt(i) instanceof android.widget.CheckBox) {
+                box = (android.widget.CheckBox) ((android.view.ViewGroup) track).getChildAt(i);
+            }
+        }
+        assertTrue(box.isShown() && box.isChecked());
     }
 
     @Test
