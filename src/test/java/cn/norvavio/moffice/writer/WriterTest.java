@@ -397,6 +397,33 @@ public class WriterTest {
             tap(findByText(windows.get(windows.size() - 1), w.getString(R.string.writer_menu_comments)));
             assertEquals(on, w.getBalloonView().isBalloonEnabled());
         }
+        // Track changes turned on shows ticked when the menu opens again (its box stayed empty)
+        menu(w, R.string.writer_menu_track_changes);
+        assertTrue(w.getTextEditor().getDocument().getTextDocument().isTracking());
+        // the More list's dark words stand on a light ground (they were on the panel's dark one)
+        tap(findByText(w.getWindow().getDecorView(), w.getString(R.string.writer_menu_more)));
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(w.getWindowManager())).getViews();
+        tap(findByText(windows.get(windows.size() - 1), "More"));
+        View more = windows.get(windows.size() - 1);
+        android.widget.TextView row = (android.widget.TextView) findByText(more, w.getString(R.string.writer_menu_saveas));
+        Bitmap b = Bitmap.createBitmap(more.getWidth(), more.getHeight(), Bitmap.Config.ARGB_8888);
+        more.draw(new Canvas(b));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(android.graphics.Color.red(row.getCurrentTextColor()) < 128);
+        assertTrue(android.graphics.Color.red(b.getPixel(more.getWidth() / 2, at[1] + row.getHeight() / 2)) > 128);
+        View track = findByText(more, w.getString(R.string.writer_menu_track_changes));
+        while (!(track.getParent() instanceof android.widget.ListView)) {
+            track = (View) track.getParent();
+        }
+        android.widget.CheckBox box = null;
+        for (int i = 0; i < ((android.view.ViewGroup) track).getChildCount(); i++) {
+            if (((android.view.ViewGroup) track).getChildAt(i) instanceof android.widget.CheckBox) {
+                box = (android.widget.CheckBox) ((android.view.ViewGroup) track).getChildAt(i);
+            }
+        }
+        assertTrue(box.isShown() && box.isChecked());
     }
 
     @Test
@@ -564,6 +591,19 @@ public class WriterTest {
         assertTrue(editor.showEditMenu());
         clickMenu(android.R.id.paste);
         assertEquals("alpha betaalpha beta\r", editor.getDocument().getModel().getText());
+        // a tap on the caret opens the menu too (it never did outside a table): paste there
+        editor.setInsertSelection(6, false);
+        android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(6, 6);
+        int[] at = new int[2];
+        editor.getLocationInWindow(at);
+        float x = at[0] + r.left - editor.getScrollX() + 1;
+        float y = at[1] + (r.top + r.bottom) / 2F - editor.getScrollY();
+        long t = android.os.SystemClock.uptimeMillis();
+        w.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        w.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        clickMenu(android.R.id.paste);
+        assertTrue(editor.getDocument().getModel().getText().startsWith("alpha alpha betabeta"));
     }
 
     @Test
@@ -601,7 +641,22 @@ public class WriterTest {
         float x = at[0] + r.left - editor.getScrollX();
         float y = at[1] + (r.top + r.bottom) / 2F - editor.getScrollY();
         View root = w.getWindow().getDecorView();
+        // a long press, then the finger moves on briskly: the caret follows it (it stopped after a first move of 10 px or more)
+        android.graphics.Rect g = editor.getLayoutManager().getRangeBounds(13, 13);
         long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 1; i <= 2; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x + (g.left - r.left) * i / 2F, y, 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+        }
+        assertEquals(13, editor.getSelectionManager().getStart());
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x + g.left - r.left, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        editor.dismissContextMenu();
+        t = android.os.SystemClock.uptimeMillis();
         for (long down : new long[] {t, t + 100}) {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
@@ -659,6 +714,10 @@ public class WriterTest {
         tap(findByText(d.getWindow().getDecorView(), w.getString(R.string.misc_saveas_local)));
         View ext = findByText(d.getWindow().getDecorView(), ".txt");
         assertTrue(ext.getHeight() >= 48 * w.getResources().getDisplayMetrics().density);
+        // the folder row's new-folder picture has a finger's room (it was 16 dp)
+        View addFolder = d.findViewById(R.id.add_folder);
+        assertTrue(addFolder.getWidth() >= 48 * w.getResources().getDisplayMetrics().density
+                && addFolder.getHeight() >= 48 * w.getResources().getDisplayMetrics().density);
         tap(ext);
         tap(ext);
         tap(d.findViewById(R.id.misc_saveas_save));
@@ -736,7 +795,17 @@ public class WriterTest {
         assertEquals("Cats and dogs / The cat sat. Concat is no bird. / End\r", w.getTextEditor().getDocument().getModel().getText());
         w.executeCommand(new IdCommand(R.id.writer_edittoolbar_undoBtn));
         assertEquals(3, w.getTextEditor().getDocument().getModel().getParagraphs().size());
-        bar.getCloseSearchButton().performClick();
+        // "^" opens the special characters, whose Paragraph mark names ^p; "^" and "X" have a finger's width
+        float dp = w.getResources().getDisplayMetrics().density;
+        bar.getSearchInput().setText("");
+        View special = w.findViewById(R.id.find_specialstrbtn);
+        assertTrue(special.getWidth() >= 48 * dp);
+        assertTrue(bar.getCloseSearchButton().getWidth() >= 48 * dp);
+        tap(special);
+        android.widget.PopupWindow chars = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(findByText(chars.getContentView(), "Paragraph mark"));
+        assertEquals("^p", bar.getSearchInput().getText().toString());
+        tap(bar.getCloseSearchButton());
         assertEquals(null, bar.getParent());
     }
 
