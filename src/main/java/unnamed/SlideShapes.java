@@ -13,6 +13,7 @@ import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
 import org.apache.poi.xslf.usermodel.XSLFTextRun;
 import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import org.apache.xmlbeans.XmlObject;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextParagraphProperties;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -335,7 +336,10 @@ public final class SlideShapes {
 		return s instanceof XSLFTextShape ? ((XSLFTextShape) s).getText() : "";
 	}
 
-	/** Replaces the text; the first run's format is kept. */
+	/**
+	 * Replaces the text; the first run's format (size, bold, colour ...) is kept, and each paragraph
+	 * keeps the paragraph format (alignment, bullet, level) of the one at its place (past the end, the last one's).
+	 */
 	public static void setText(int slideIndex, int shapeIndex, final String text) {
 		final XSLFTextShape shape = (XSLFTextShape) getShape(slideIndex, shapeIndex);
 		change(slideIndex, shapeIndex, new Runnable() {
@@ -345,22 +349,25 @@ public final class SlideShapes {
 					shape.setText(text);
 					return;
 				}
-				XSLFTextRun first = paras.get(0).getTextRuns().get(0);
-				Double size = first.getFontSize();
-				boolean b = first.isBold();
-				boolean i = first.isItalic();
-				boolean u = first.isUnderlined();
+				XmlObject rPr = paras.get(0).getTextRuns().get(0).getRPr(false);
+				rPr = rPr == null ? null : rPr.copy();
+				List<CTTextParagraphProperties> pPrs = new java.util.ArrayList<CTTextParagraphProperties>();
+				for (XSLFTextParagraph p : paras) {
+					pPrs.add(p.getXmlObject().getPPr() == null ? null : (CTTextParagraphProperties) p.getXmlObject().getPPr().copy());
+				}
 				shape.clearText();
 				String[] lines = text.split("\n", -1);
-				for (String line : lines) {
-					XSLFTextRun r = shape.addNewTextParagraph().addNewTextRun();
-					r.setText(line);
-					if (size != null) {
-						r.setFontSize(size);
+				for (int k = 0; k < lines.length; k++) {
+					XSLFTextParagraph p = shape.addNewTextParagraph();
+					CTTextParagraphProperties pPr = pPrs.get(Math.min(k, pPrs.size() - 1));
+					if (pPr != null) {
+						p.getXmlObject().setPPr(pPr);
 					}
-					r.setBold(b);
-					r.setItalic(i);
-					r.setUnderlined(u);
+					XSLFTextRun r = p.addNewTextRun();
+					r.setText(lines[k]);
+					if (rPr != null) {
+						r.getRPr(true).set(rPr);
+					}
 				}
 			}
 		});

@@ -154,6 +154,20 @@ public class PresentationShapesTest {
 		title = (XSLFTextShape) slide0().getShapes().get(0);
 		assertEquals("Hello\nWorld", title.getText());
 		assertEquals(SlideView.EditStatusMode.TEXT, p.getSlideView().getEditStatusMode());
+		// typed text, then the text menu's Edit text: typing goes on from the dialog's text (the typed text came back)
+		android.view.inputmethod.InputConnection ic = p.getSlideView().onCreateInputConnection(
+				new android.view.inputmethod.EditorInfo());
+		ic.commitText("?", 1);
+		longPress(cx, cy);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		edit = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(edit.isShowing()); // it closed at once
+		assertEquals("Hello\nWorld?", ((EditText) edit.findViewById(R.id.ppt_shape_text)).getText().toString());
+		((EditText) edit.findViewById(R.id.ppt_shape_text)).setText("Hello\nWorld");
+		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ic.commitText("!", 1);
+		assertEquals("Hello\nWorld!", ((XSLFTextShape) slide0().getShapes().get(0)).getText());
 		longPress(cx, cy);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 		assertEquals(SlideView.EditStatusMode.SHAPE, p.getSlideView().getEditStatusMode());
@@ -173,6 +187,27 @@ public class PresentationShapesTest {
 		title = (XSLFTextShape) slide0().getShapes().get(0);
 		assertEquals(0, title.getTextParagraphs().get(1).getIndentLevel());
 		assertTrue(title.getTextParagraphs().get(0).isBullet());
+
+		// in text mode the text menu's "Text format…" shows the format menu (it closed at once); red text,
+		// then typing keeps the paragraphs' and the text's format (bullets and red were dropped)
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx, cy);
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx, cy);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		longPress(cx, cy);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(12);
+		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("?", 1);
+		title = (XSLFTextShape) slide0().getShapes().get(0);
+		assertEquals("Hello\nWorld!?", title.getText());
+		assertTrue(title.getTextParagraphs().get(1).isBullet());
+		assertTrue(title.getTextParagraphs().get(1).getTextRuns().get(0).isBold());
+		assertEquals(java.awt.Color.RED, ((org.apache.poi.sl.usermodel.PaintStyle.SolidPaint) title.getTextParagraphs().get(1)
+				.getTextRuns().get(0).getFontColor()).getSolidColor().getColor());
 	}
 
 	private void tapListItem(int index) {

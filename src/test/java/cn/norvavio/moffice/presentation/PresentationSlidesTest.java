@@ -84,6 +84,7 @@ public class PresentationSlidesTest {
 		int blank = SlideManager.getLayoutNames().indexOf("Blank");
 		grid.performItemClick(null, blank, blank);
 		PresentationTestFiles.waitFor(() -> true);
+		assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the picker closes with the choice
 		assertEquals("Blank", ((org.apache.poi.xslf.usermodel.XSLFSlide) SlideManager.getSlide(0)).getSlideLayout().getName());
 
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)

@@ -290,7 +290,13 @@ public final class ActionHelper {
 		grid.setBackgroundColor(android.graphics.Color.WHITE);
 		grid.setAdapter(new android.widget.ArrayAdapter<String>(presentation, android.R.layout.simple_list_item_1,
 				SlideManager.getLayoutNames()));
-		grid.setOnItemClickListener(new ActionHelper$20(this, mode, presentation, 0));
+		final ActionHelper$20 pick = new ActionHelper$20(this, mode, presentation, 0);
+		grid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+				pick.onItemClick(parent, view, position, id);
+				dismissMenu(); // the picker is this dialog, not the screen's popup ActionHelper$20 closes
+			}
+		});
 		setPopupShowing(true);
 		menu = new AlertDialog.Builder(presentation).setTitle(R.string.ppt_change_layout).setView(grid).create();
 		menu.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -976,12 +976,16 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		return inputSession;
 	}
 
-	/** The text box being edited (the selected shape, in text mode), or null. */
+	/**
+	 * The text box being edited (the selected shape, in text mode), or null; made again when the
+	 * shape's text was changed elsewhere (the text dialog, undo).
+	 */
 	public unnamed.TextEditor getTextEditor() {
 		if (editStatusMode != EditStatusMode.TEXT || selectedShape < 0
 				|| !unnamed.SlideShapes.hasText(current(), selectedShape)) {
 			textEditor = null;
-		} else if (textEditor == null || textEditor.getSlide() != current() || textEditor.getShape() != selectedShape) {
+		} else if (textEditor == null || textEditor.getSlide() != current() || textEditor.getShape() != selectedShape
+				|| !textEditor.getText().equals(unnamed.SlideShapes.getText(current(), selectedShape))) {
 			textEditor = new unnamed.TextEditor(current(), selectedShape, new Runnable() {
 				public void run() {
 					shapeChanged();

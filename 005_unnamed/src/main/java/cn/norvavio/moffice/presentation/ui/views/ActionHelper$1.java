@@ -1,7 +1,7 @@
 /*
  * Handles taps on a context menu over the slide view. The tapped item's view id picks one action,
- * and most actions run as commands through the slide view's editor. After any id the menu is
- * dismissed. Actions that enter or leave edit mode refresh the container toolbar afterwards.
+ * and most actions run as commands through the slide view's editor. For any id the menu is
+ * dismissed first. Actions that enter or leave edit mode refresh the container toolbar afterwards.
  */
 package cn.norvavio.moffice.presentation.ui.views;
 
@@ -30,8 +30,9 @@ final class ActionHelper$1 implements ContextMenuListener {
 
     @Override
     public void onMenuItemClick(View view) {
-        // Ids outside 1 to 8 match no case, so they run no action but still reach the dismiss call
-        // at the end.
+        // The menu is dismissed first: an action may show the next menu or dialog, which the
+        // helper then holds as its menu. Ids outside 1 to 8 match no case and run no action.
+        this.actionHelper.dismissMenu();
         switch (view.getId()) {
             case 1:
                 // Of all the cases, only this selection command also marks the presentation as
@@ -93,7 +94,5 @@ final class ActionHelper$1 implements ContextMenuListener {
                 this.presentation.getSlideView().onPanelShown();
                 break;
         }
-        // Every case ends with break rather than return, so this runs for every id.
-        this.actionHelper.dismissMenu();
     }
 }
