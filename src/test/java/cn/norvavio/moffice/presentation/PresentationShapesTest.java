@@ -267,11 +267,16 @@ public class PresentationShapesTest {
 
 		panel.findViewById(R.id.quickstyle_btn_fill).performClick();
 		android.widget.GridView fills = (android.widget.GridView) panel.findViewById(R.id.quickstyle_grid_fill);
+		// the colours have room for a finger (they were 1 px high lines)
+		PresentationTestFiles.waitFor(() -> fills.getChildCount() > 0);
+		assertTrue(fills.getChildAt(0).findViewById(R.id.quickstyle_swatch_image).getHeight() >= 40);
 		fills.performItemClick(null, 0, 0);
 		box = (XSLFAutoShape) slide0().getShapes().get(1);
 		assertTrue(box.getFillColor() != null && !box.getFillColor().equals(java.awt.Color.RED));
 
 		panel.findViewById(R.id.quickstyle_btn_line).performClick();
+		// each line style button shows its line (they were blank)
+		assertTrue(((android.widget.ImageButton) panel.findViewById(R.id.quickstyle_line_btn3)).getDrawable() != null);
 		panel.findViewById(R.id.quickstyle_line_btn3).performClick();
 		box = (XSLFAutoShape) slide0().getShapes().get(1);
 		assertEquals(org.apache.poi.sl.usermodel.StrokeStyle.LineDash.DASH_DOT, box.getLineDash());

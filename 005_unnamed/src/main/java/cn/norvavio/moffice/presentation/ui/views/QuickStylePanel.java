@@ -535,7 +535,7 @@ public final class QuickStylePanel {
 
             // Hold various data items for better drawing performance
             if (convertView == null) {
-                swatch = (View) LayoutInflater.from(mContext).inflate(R.layout.quickstyle_swatch, null);
+                swatch = (View) LayoutInflater.from(mContext).inflate(R.layout.quickstyle_swatch, parent, false);
                 swatchHolder = new SwatchHolder();
                 swatchHolder.swatchFrame = (View) swatch.findViewById(R.id.quickstyle_swatch_frame);
                 swatchHolder.swatchImage = (ImageView) swatch.findViewById(R.id.quickstyle_swatch_image);
