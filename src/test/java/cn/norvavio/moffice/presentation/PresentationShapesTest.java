@@ -118,6 +118,14 @@ public class PresentationShapesTest {
 		touch(MotionEvent.ACTION_UP, 460, 320);
 		assertEquals(410, slide0().getShapes().get(before).getAnchor().getX(), 2);
 		assertEquals(270, slide0().getShapes().get(before).getAnchor().getY(), 2);
+		// its top left handle resizes it from there (it moved the shape)
+		touch(MotionEvent.ACTION_DOWN, 410, 270);
+		touch(MotionEvent.ACTION_MOVE, 400, 265);
+		touch(MotionEvent.ACTION_MOVE, 370, 250);
+		touch(MotionEvent.ACTION_UP, 370, 250);
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(before).getAnchor();
+		assertEquals("370 250 140 120", Math.round(a.getX()) + " " + Math.round(a.getY()) + " " + Math.round(a.getWidth()) + " "
+				+ Math.round(a.getHeight()));
 
 		longPress(460, 320);
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();

@@ -46,8 +46,8 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	private EditStatusMode editStatusMode = EditStatusMode.NONE;
 	/** The selected shape of the current slide, or -1. */
 	private int selectedShape = -1;
-	/** What a drag on the selected shape does: 1 moves it, 2 resizes it from its corner. */
-	private int dragMode;
+	/** What a drag on the selected shape does: 1 moves it, 2 resizes it from the handle handleX, handleY. */
+	private int dragMode, handleX, handleY;
 	private java.awt.geom.Rectangle2D dragBox;
 	private final Paint selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -89,7 +89,14 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 					java.awt.geom.Rectangle2D r = unnamed.SlideShapes.getAnchor(current(), selectedShape);
 					double[] p = toSlide(e1.getX(), e1.getY());
 					double reach = Math.min(24 / scalePx(), Math.min(r.getWidth(), r.getHeight()) / 5);
-					boolean corner = Math.abs(p[0] - r.getMaxX()) < reach && Math.abs(p[1] - r.getMaxY()) < reach;
+					// which of the eight handles is touched: -1 left or top, 0 middle, 1 right or bottom (2 none)
+					double[] xs = { r.getX(), r.getCenterX(), r.getMaxX() }, ys = { r.getY(), r.getCenterY(), r.getMaxY() };
+					handleX = handleY = 2;
+					for (int i = 0; i < 3; i++) {
+						handleX = Math.abs(p[0] - xs[i]) < reach ? i - 1 : handleX;
+						handleY = Math.abs(p[1] - ys[i]) < reach ? i - 1 : handleY;
+					}
+					boolean corner = handleX != 2 && handleY != 2 && (handleX != 0 || handleY != 0);
 					if (!corner && !r.contains(p[0], p[1])) {
 						return false;
 					}
@@ -99,9 +106,10 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 				double ddx = (e2.getX() - e1.getX()) / scalePx();
 				double ddy = (e2.getY() - e1.getY()) / scalePx();
 				java.awt.geom.Rectangle2D r = unnamed.SlideShapes.getAnchor(current(), selectedShape);
+				double w = Math.max(4, dragBox.getWidth() + handleX * ddx), h = Math.max(4, dragBox.getHeight() + handleY * ddy);
 				pendingBox = dragMode == 1 ? new java.awt.geom.Rectangle2D.Double(dragBox.getX() + ddx, dragBox.getY() + ddy,
-						r.getWidth(), r.getHeight()) : new java.awt.geom.Rectangle2D.Double(dragBox.getX(), dragBox.getY(),
-						Math.max(4, dragBox.getWidth() + ddx), Math.max(4, dragBox.getHeight() + ddy));
+						r.getWidth(), r.getHeight()) : new java.awt.geom.Rectangle2D.Double(handleX < 0 ? dragBox.getMaxX() - w
+						: dragBox.getX(), handleY < 0 ? dragBox.getMaxY() - h : dragBox.getY(), w, h);
 				postInvalidate();
 				return true;
 			}
