@@ -118,6 +118,14 @@ public class PresentationShapesTest {
 		touch(MotionEvent.ACTION_UP, 460, 320);
 		assertEquals(410, slide0().getShapes().get(before).getAnchor().getX(), 2);
 		assertEquals(270, slide0().getShapes().get(before).getAnchor().getY(), 2);
+		// its top left handle resizes it from there (it moved the shape)
+		touch(MotionEvent.ACTION_DOWN, 410, 270);
+		touch(MotionEvent.ACTION_MOVE, 400, 265);
+		touch(MotionEvent.ACTION_MOVE, 370, 250);
+		touch(MotionEvent.ACTION_UP, 370, 250);
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(before).getAnchor();
+		assertEquals("370 250 140 120", Math.round(a.getX()) + " " + Math.round(a.getY()) + " " + Math.round(a.getWidth()) + " "
+				+ Math.round(a.getHeight()));
 
 		longPress(460, 320);
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
@@ -154,6 +162,20 @@ public class PresentationShapesTest {
 		title = (XSLFTextShape) slide0().getShapes().get(0);
 		assertEquals("Hello\nWorld", title.getText());
 		assertEquals(SlideView.EditStatusMode.TEXT, p.getSlideView().getEditStatusMode());
+		// typed text, then the text menu's Edit text: typing goes on from the dialog's text (the typed text came back)
+		android.view.inputmethod.InputConnection ic = p.getSlideView().onCreateInputConnection(
+				new android.view.inputmethod.EditorInfo());
+		ic.commitText("?", 1);
+		longPress(cx, cy);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		edit = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(edit.isShowing()); // it closed at once
+		assertEquals("Hello\nWorld?", ((EditText) edit.findViewById(R.id.ppt_shape_text)).getText().toString());
+		((EditText) edit.findViewById(R.id.ppt_shape_text)).setText("Hello\nWorld");
+		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ic.commitText("!", 1);
+		assertEquals("Hello\nWorld!", ((XSLFTextShape) slide0().getShapes().get(0)).getText());
 		longPress(cx, cy);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 		assertEquals(SlideView.EditStatusMode.SHAPE, p.getSlideView().getEditStatusMode());
@@ -173,6 +195,27 @@ public class PresentationShapesTest {
 		title = (XSLFTextShape) slide0().getShapes().get(0);
 		assertEquals(0, title.getTextParagraphs().get(1).getIndentLevel());
 		assertTrue(title.getTextParagraphs().get(0).isBullet());
+
+		// in text mode the text menu's "Text format…" shows the format menu (it closed at once); red text,
+		// then typing keeps the paragraphs' and the text's format (bullets and red were dropped)
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx, cy);
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx, cy);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		longPress(cx, cy);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(12);
+		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("?", 1);
+		title = (XSLFTextShape) slide0().getShapes().get(0);
+		assertEquals("Hello\nWorld!?", title.getText());
+		assertTrue(title.getTextParagraphs().get(1).isBullet());
+		assertTrue(title.getTextParagraphs().get(1).getTextRuns().get(0).isBold());
+		assertEquals(java.awt.Color.RED, ((org.apache.poi.sl.usermodel.PaintStyle.SolidPaint) title.getTextParagraphs().get(1)
+				.getTextRuns().get(0).getFontColor()).getSolidColor().getColor());
 	}
 
 	private void tapListItem(int index) {
@@ -232,11 +275,16 @@ public class PresentationShapesTest {
 
 		panel.findViewById(R.id.quickstyle_btn_fill).performClick();
 		android.widget.GridView fills = (android.widget.GridView) panel.findViewById(R.id.quickstyle_grid_fill);
+		// the colours have room for a finger (they were 1 px high lines)
+		PresentationTestFiles.waitFor(() -> fills.getChildCount() > 0);
+		assertTrue(fills.getChildAt(0).findViewById(R.id.quickstyle_swatch_image).getHeight() >= 40);
 		fills.performItemClick(null, 0, 0);
 		box = (XSLFAutoShape) slide0().getShapes().get(1);
 		assertTrue(box.getFillColor() != null && !box.getFillColor().equals(java.awt.Color.RED));
 
 		panel.findViewById(R.id.quickstyle_btn_line).performClick();
+		// each line style button shows its line (they were blank)
+		assertTrue(((android.widget.ImageButton) panel.findViewById(R.id.quickstyle_line_btn3)).getDrawable() != null);
 		panel.findViewById(R.id.quickstyle_line_btn3).performClick();
 		box = (XSLFAutoShape) slide0().getShapes().get(1);
 		assertEquals(org.apache.poi.sl.usermodel.StrokeStyle.LineDash.DASH_DOT, box.getLineDash());
