@@ -82,6 +82,9 @@ public class PdfReaderZoomTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(seek.getWidth() > panel.getWidth() / 2); // the bar has room to be dragged
+        // back has room for a finger under its picture (the 16 px art left it 37 dp high)
+        View back = reader.findViewById(R.id.writer_zoom_btn_cancel);
+        assertTrue(back.getHeight() >= 48 * reader.getResources().getDisplayMetrics().density);
         reader.findViewById(R.id.writer_zoom_btn_cancel).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.pdf_menu_main).getVisibility());

@@ -13,7 +13,8 @@ import cn.norvavio.moffice.R;
 
 /**
  * The bar that offers, on reopening a document, the page where reading stopped last time. It
- * lies over the bottom of the screen that holds a view, and goes away by itself after a while.
+ * lies across the middle of the screen that holds a view (clear of the toolbars at its top and
+ * bottom), and goes away by itself after a while.
  * Its tasks run on the thread that made it, whether or not the bar is on screen.
  */
 public class MemeryBar {
@@ -49,12 +50,12 @@ public class MemeryBar {
         handler.postDelayed(task, delayMillis);
     }
 
-    /** Shows the bar at the bottom of the content area that holds the view. */
+    /** Shows the bar across the middle of the content area that holds the view. */
     public void showOn(View view) {
         ViewGroup content = (ViewGroup) view.getRootView().findViewById(android.R.id.content);
         if (bar.getParent() == null && content != null) {
             content.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
             handler.postDelayed(hideTask, SHOW_TIME);
         }
     }
