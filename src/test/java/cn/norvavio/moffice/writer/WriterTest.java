@@ -997,11 +997,33 @@ public class WriterTest {
         assertEquals(View.VISIBLE, w.findViewById(R.id.writer_spellcheckview_layout).getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("tset", list.getAdapter().getItem(0));
-        // pick the word, its first suggestion, and replace it in the document
+        // pick the word, its place, then "test" from the arrow's list (it offered only the first, "stet"), Replace
         Shadows.shadowOf(list).performItemClick(0);
         android.widget.ListView suggestions = (android.widget.ListView) w.findViewById(R.id.error_text_lists);
-        w.getSpellCheckView().replaceOne("test", w.getSpellCheckView().getErrorList().get(0), 0);
+        Shadows.shadowOf(suggestions).performItemClick(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View arrow = w.findViewById(R.id.tips_show);
+        assertTrue(arrow.getWidth() >= 48 * w.getResources().getDisplayMetrics().density); // it was 32 dp
+        tap(arrow);
+        android.widget.AutoCompleteTextView input = w.findViewById(R.id.tips_dictionary);
+        for (int i = 0; i < 50 && input.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(input.isPopupShowing());
+        assertEquals("test", input.getAdapter().getItem(1));
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(w.getWindowManager())).getViews();
+        View row = findByText(windows.get(windows.size() - 1), "test");
+        android.widget.ListView drop = (android.widget.ListView) row.getParent();
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        drop.performItemClick(row, drop.getPositionForView(row), 0);
+        tap(w.findViewById(R.id.replace));
         assertTrue(w.getTextEditor().getDocument().getModel().getText().contains("This is a test document"));
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("This is a test document", x.getParagraphs().get(1).getText());
+        }
         screenshot(w.getWindow().getDecorView(), "writer-spellcheck.png");
     }
 

@@ -268,12 +268,10 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
             @Override
             public final void onClick(View v) {
                 if (!dictionaryInput.isPopupShowing()) {
-                    // An empty adapter shows no drop-down, so run the filter with no constraint
-                    // first.
-                    if (dictionaryInput.getAdapter().getCount() == 0) {
-                        Filter filter = dictionaryInput.getFilter();
-                        filter.filter(null);
-                    }
+                    // The list may be filtered by the word in the field (or empty): run the
+                    // filter with no constraint first, so that every suggestion shows.
+                    Filter filter = dictionaryInput.getFilter();
+                    filter.filter(null);
                     dictionaryInput.showDropDown();
                 }
             }
