@@ -312,9 +312,9 @@ public final class DocumentModel {
         for (Para p : paras) {
             copy.add(p.copyFormat(p.start, p.end));
         }
-        // the list overrides too: taking paragraphs out of a list can drop them
+        // the list overrides too: taking paragraphs out of a list can drop them; and the pictures' sizes
         return new Object[] {text.toString(), copy, runs.copyRuns(),
-                new java.util.HashMap<>(numbering.lfoTable.lfoDataMap)};
+                new java.util.HashMap<>(numbering.lfoTable.lfoDataMap), new java.util.HashMap<>(shapeTable.formats)};
     }
 
     @SuppressWarnings("unchecked")
@@ -329,5 +329,7 @@ public final class DocumentModel {
         runs.restore((List<CharRunTable.CharRunIterator>) s[2]);
         numbering.lfoTable.lfoDataMap.clear();
         numbering.lfoTable.lfoDataMap.putAll((java.util.Map<Integer, LfoData>) s[3]);
+        shapeTable.formats.clear();
+        shapeTable.formats.putAll((java.util.Map<String, float[]>) s[4]);
     }
 }

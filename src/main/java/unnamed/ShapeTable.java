@@ -84,7 +84,7 @@ public final class ShapeTable {
         return paths.size();
     }
 
-    private final java.util.Map<String, float[]> formats = new java.util.HashMap<>();
+    final java.util.Map<String, float[]> formats = new java.util.HashMap<>();
 
     /** A picture's size set in the document or by resizing ({width, height} in points, rotation in degrees), or null. */
     public float[] getFormat(String path) {

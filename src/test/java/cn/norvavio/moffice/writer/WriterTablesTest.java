@@ -231,6 +231,12 @@ public class WriterTablesTest {
         touch(scroll, MotionEvent.ACTION_DOWN, cx, line.top * k + dy - gap);
         touch(scroll, MotionEvent.ACTION_UP, cx + 100, cy);
         assertEquals(90, editor.getDocument().getModel().getShapeTable().getFormat(path)[2], 0.5F);
+        // Undo takes the turn back (it left the picture as it was), Redo brings it again
+        tap(w.findViewById(cn.norvavio.moffice.R.id.writer_edittoolbar_undoBtn));
+        assertEquals(0, editor.getDocument().getModel().getShapeTable().getFormat(path)[2], 0.5F);
+        assertEquals(120, editor.getDocument().getModel().getShapeTable().getFormat(path)[0], 0.5F);
+        tap(w.findViewById(cn.norvavio.moffice.R.id.writer_edittoolbar_redoBtn));
+        assertEquals(90, editor.getDocument().getModel().getShapeTable().getFormat(path)[2], 0.5F);
 
         File out = new File(tmp.getRoot(), "shape-saved.docx");
         assertTrue(w.saveAs(out.getPath(), "docx"));
