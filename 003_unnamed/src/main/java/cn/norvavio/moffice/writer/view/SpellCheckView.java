@@ -231,7 +231,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
                     if (dictionaryInput.getAdapter().getCount() > 0) {
                         dictionaryInput.setListSelection(0);
                         String word = (String) dictionaryInput.getAdapter().getItem(0);
-                        dictionaryInput.setText(word);
+                        dictionaryInput.setText(word, false); // the arrow's list keeps every suggestion
                     }
                 } else {
                     replaceButton.setEnabled(true);
@@ -268,10 +268,12 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
             @Override
             public final void onClick(View v) {
                 if (!dictionaryInput.isPopupShowing()) {
-                    // The list may be filtered by the word in the field (or empty): run the
-                    // filter with no constraint first, so that every suggestion shows.
-                    Filter filter = dictionaryInput.getFilter();
-                    filter.filter(null);
+                    // An empty adapter shows no drop-down, so run the filter with no constraint
+                    // first.
+                    if (dictionaryInput.getAdapter().getCount() == 0) {
+                        Filter filter = dictionaryInput.getFilter();
+                        filter.filter(null);
+                    }
                     dictionaryInput.showDropDown();
                 }
             }
