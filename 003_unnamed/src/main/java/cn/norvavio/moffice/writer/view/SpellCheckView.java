@@ -231,7 +231,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
                     if (dictionaryInput.getAdapter().getCount() > 0) {
                         dictionaryInput.setListSelection(0);
                         String word = (String) dictionaryInput.getAdapter().getItem(0);
-                        dictionaryInput.setText(word);
+                        dictionaryInput.setText(word, false); // the arrow's list keeps every suggestion
                     }
                 } else {
                     replaceButton.setEnabled(true);
