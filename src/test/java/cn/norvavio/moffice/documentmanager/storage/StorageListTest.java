@@ -110,7 +110,9 @@ public class StorageListTest {
         AutoCompleteTextView url = (AutoCompleteTextView) ShadowDialog.getLatestDialog().findViewById(R.id.addstorage_dialog_et_serviceurl);
         url.setText("localhost/pub");
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.addstorage_dialog_et_serviceurlBtn).performClick();
+        View scheme = ShadowDialog.getLatestDialog().findViewById(R.id.addstorage_dialog_et_serviceurlBtn);
+        assertTrue(scheme.isShown() && scheme.getWidth() >= 48 * scheme.getResources().getDisplayMetrics().density);
+        scheme.performClick();
         assertTrue(url.isPopupShowing());
         assertEquals("ftp://localhost/pub", url.getAdapter().getItem(2));
     }

@@ -124,6 +124,17 @@ public class StorageLiveSpaceTest {
         File local = new File(OfficeApp.getInstance().liveSpacePath, "LiveSpace/My Documents/plan.txt");
         waitFor("download and open", () -> local.isFile() && shadowOf(manager).peekNextStartedActivity() != null);
         assertEquals("plan", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+        // Up to the root (a button with room for a finger) and home; a file the recent tab hands
+        // over shows the home folder to upload to.
+        View up = storage.findViewById(R.id.list_parentfolder);
+        assertTrue(up.isShown() && up.getWidth() >= 48 * up.getResources().getDisplayMetrics().density);
+        up.performClick();
+        storage.findViewById(R.id.back_home).performClick();
+        Storage.setUploadFilePath(local.getAbsolutePath());
+        manager.selectTab("TAB_STORAGE");
+        tapLiveSpace(storage);
+        waitFor("home folder to upload to", () -> names(storage).equals("plan.txt\n"));
+        storage.findViewById(R.id.back_home).performClick();
 
         // A restart signs in again from the saved credentials; a file from the recent tab is uploaded.
         DocumentManager restarted = openStorageTab();
