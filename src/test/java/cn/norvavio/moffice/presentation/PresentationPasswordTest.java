@@ -103,5 +103,17 @@ public class PresentationPasswordTest {
 		assertTrue(latest().findViewById(R.id.save_dialog_name) != null && latest().isShowing());
 		org.junit.Assert.assertArrayEquals(before, java.nio.file.Files.readAllBytes(deck.toPath()));
 		latest().dismiss();
+
+		// Cancel on the open password prompt closes the presentation (it stayed loading)
+		Presentation.sPrevious = null;
+		final Presentation r = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> latest() != null && latest().findViewById(R.id.ppt_password_input) != null
+				&& latest().isShowing() && latest().getButton(DialogInterface.BUTTON_NEGATIVE).getWidth() > 0);
+		AlertDialog cancel = latest();
+		cancel.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		PresentationTestFiles.waitFor(() -> true);
+		assertFalse(cancel.isShowing());
+		assertTrue(r.isFinishing());
 	}
 }

@@ -1451,6 +1451,7 @@ public class Presentation extends ActivityController {
 
 		public final void onExit()
 		{
+			finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	};
@@ -1492,6 +1493,7 @@ public class Presentation extends ActivityController {
 
 		public final void onExit()
 		{
+			finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	};
