@@ -114,6 +114,20 @@ public class PresentationFilesTest {
 				new Intent().setClassName("cn.norvavio.moffice", Presentation.class.getName())).setup().get();
 		assertTrue(none.isFinishing());
 		assertNotNull(ShadowToast.getTextOfLatestToast());
+
+		// a path whose file is gone: the notice says it could not be opened (it said saved), OK closes
+		Presentation.sPrevious = null;
+		Presentation gone = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(new File(tmp.getRoot(), "gone.pptx").getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof
+				cn.norvavio.moffice.common.beans.CustomDialog && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		cn.norvavio.moffice.common.beans.CustomDialog notice = (cn.norvavio.moffice.common.beans.CustomDialog)
+				org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(gone.getString(cn.norvavio.moffice.R.string.public_open_file_failed), notice.getMessage().toString());
+		PresentationTestFiles.waitFor(() -> notice.getPositiveButton().getWidth() > 0);
+		notice.getPositiveButton().performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(!notice.isShowing() && gone.isFinishing());
 	}
 
 	/**

@@ -523,7 +523,7 @@ public final class PresentationDialogs {
             }
         };
         alertDialog.setTitleText(activity.getResources().getString(R.string.public_app_name));
-        alertDialog.setMessageText(activity.getResources().getString(R.string.public_app_save_failed));
+        alertDialog.setMessageText(activity.getResources().getString(R.string.public_open_file_failed));
         alertDialog.setPositiveButton(
                 activity.getResources().getString(R.string.public_ok),
                 new DialogInterface.OnClickListener() {
