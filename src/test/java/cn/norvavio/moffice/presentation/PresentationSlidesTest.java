@@ -142,6 +142,12 @@ public class PresentationSlidesTest {
 		mark.getChildAt(0).performClick();
 		assertTrue(p.findViewById(R.id.ppt_panel_note_layout).isShown());
 		assertEquals("New notes", ((android.widget.EditText) p.findViewById(R.id.ppt_panel_note_editor)).getText().toString());
+		// the panel shows the notes; a tap there types nothing that would be lost (the pencil edits them)
+		View shown = p.findViewById(R.id.ppt_panel_note_editor);
+		long u = SystemClock.uptimeMillis();
+		shown.dispatchTouchEvent(MotionEvent.obtain(u, u, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(u, u + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(!shown.isFocused());
 		View remove = p.findViewById(R.id.ppt_panel_note_remove);
 		PresentationTestFiles.waitFor(() -> remove.isShown() && remove.getWidth() > 0);
 		remove.performClick();
