@@ -169,9 +169,10 @@ public class PresentationSlidesTest {
 		toggle.performClick();
 		PresentationTestFiles.waitFor(() -> p.findViewById(R.id.ppt_panel_tab2).getWidth() > 0);
 		assertTrue(p.findViewById(R.id.ppt_panel_note_layout_side).isShown());
-		// each tab has a finger's room (they were 20 dp wide)
+		// each tab has a finger's room (they were 20 dp wide) and a light word on the dark bar (dark grey)
 		float dp = p.getResources().getDisplayMetrics().density;
 		assertTrue(p.findViewById(R.id.ppt_panel_tab2).getWidth() >= 48 * dp && p.findViewById(R.id.ppt_panel_tab2).getHeight() >= 40 * dp);
+		assertEquals(0xFFFFFFFF, ((android.widget.TextView) p.findViewById(R.id.ppt_panel_tab2)).getCurrentTextColor());
 		p.findViewById(R.id.ppt_panel_tab2).performClick();
 		assertEquals(View.GONE, p.findViewById(R.id.ppt_panel_note_layout_side).getVisibility());
 	}
