@@ -173,8 +173,9 @@ public class SheetEditor {
   public boolean isHidden() { return ws.getBook().poi().isSheetHidden(getIndex()); }
 
   public void setSheetHidden(boolean hidden) {
+    ws.getBook().getTransaction().start();
     ws.getBook().poi().setSheetHidden(getIndex(), hidden);
-    ws.getBook().setModified(true);
+    ws.getBook().getTransaction().commit();
   }
 
   /** A palette index (below 64), an ARGB value, or NO_TAB_COLOR. */

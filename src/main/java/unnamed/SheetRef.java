@@ -29,13 +29,17 @@ public class SheetRef {
 
   public final class SheetManager {
     public void insertSheet(int index) {
+      book.getTransaction().start();
       book.insertSheet(index);
+      book.getTransaction().commit();
       fireSheetsChanged();
       fireActiveChanged();
     }
 
     public void copySheet(SheetEditor sheet) {
+      book.getTransaction().start();
       book.copySheet(sheet.getIndex());
+      book.getTransaction().commit();
       fireSheetsChanged();
       fireActiveChanged();
     }
@@ -120,14 +124,18 @@ public class SheetRef {
 
   /** Deletes the active sheet; unless hidden sheets are being shown, a visible one becomes active. */
   public void deleteSheet(boolean forceUnhide) {
+    book.getTransaction().start();
     book.deleteSheet(book.getActiveIndex());
+    book.getTransaction().commit();
     if (!forceUnhide && getActiveSheet().isHidden()) SheetUtil.ensureVisible(this, getActiveIndex());
     fireSheetsChanged();
     fireActiveChanged();
   }
 
   public void moveSheet(int from, int to) {
+    book.getTransaction().start();
     book.moveSheet(from, to);
+    book.getTransaction().commit();
     for (WorkbookListener l : new ArrayList<WorkbookListener>(listeners)) l.onSheetMoved();
     fireActiveChanged();
   }

@@ -55,8 +55,9 @@ public class Worksheet {
     }
     for (int i = 0; i < book.getSheetCount(); i++)
       if (book.getSheet(i) != this && book.getSheet(i).name().equalsIgnoreCase(name)) throw new SheetNameConflictException(name);
+    book.getTransaction().start();
     book.poi().setSheetName(book.poi().getSheetIndex(sheet), name);
-    book.setModified(true);
+    book.getTransaction().commit();
   }
 
   /** 0 when the sheet loaded; POI either reads a sheet whole or fails the whole workbook. */

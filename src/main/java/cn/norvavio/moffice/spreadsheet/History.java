@@ -14,6 +14,7 @@ public class History {
       SpreadsheetLayoutManager.bookView.setSheet(b.getActiveSheetIndex(), b);
       b.getActiveSheet().addListener(SpreadsheetLayoutManager.sheetListener);
       b.getActiveSheet().addListener(EditModeController.getInstance());
+      unnamed.SheetTabController.getInstance().addAllTabs();
     }
     EditModeController.getInstance().refresh();
   }

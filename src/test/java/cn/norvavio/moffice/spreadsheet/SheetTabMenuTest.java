@@ -24,7 +24,7 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.spreadsheet.control.tabhost.TabButton;
 
-/** S4: taps switch sheets; the current tab's menu renames (refusing bad and taken names) and deletes; the strip collapses and expands. */
+/** S4: taps switch sheets; the current tab's menu renames (refusing bad and taken names; Undo takes back the rename alone) and deletes; the strip collapses and expands. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetTabMenuTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -61,6 +61,7 @@ public class SheetTabMenuTest {
   @Test
   public void renameRefusesBadAndTakenNames() throws Exception {
     Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "rename.xlsx").getPath()).get();
+    SpreadsheetLayoutManager.keyboardPanelController.commitInput(3, 2, 0, "kept");
     tap(tab(0));
     tab(0).getRenameButton().performClick();
     SheetTestSupport.idle();
@@ -75,6 +76,10 @@ public class SheetTabMenuTest {
     assertEquals("Sales", tab(0).getText().toString());
     assertEquals("SUM(B2:B5)", s.getBook().poi().getSheet("Sales").getRow(5).getCell(1).getCellFormula());
     assertTrue(s.getBook().isModified());
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.undoButton); // the rename alone is undone, and the tab follows
+    assertEquals("Data", s.getBook().getSheet(0).name());
+    assertEquals("Data", tab(0).getText().toString());
+    assertEquals("kept", s.getBook().getSheet(0).getCellText(3, 2));
   }
 
   /** Taps the current tab, picks Delete in its menu and confirms. */
@@ -115,5 +120,10 @@ public class SheetTabMenuTest {
     assertEquals(View.VISIBLE, host.tabsHost.getVisibility());
     assertEquals(View.VISIBLE, host.leaveCollapsingButton.getVisibility());
     assertEquals(View.GONE, host.collapsingButton.getVisibility());
+    SheetTestSupport.idle();
+    android.widget.ImageButton leave = host.leaveCollapsingButton; // back to one tab: a picture with room for a finger
+    assertTrue(leave.isShown() && leave.getDrawable() != null && leave.getHeight() >= 48 * leave.getResources().getDisplayMetrics().density);
+    leave.performClick();
+    assertEquals(View.VISIBLE, host.collapsingButton.getVisibility());
   }
 }

@@ -12,7 +12,7 @@ import java.io.File;
 
 import unnamed.SheetTabController;
 
-/** S4: the tab strip switches the grid between sheets, and its add button adds a sheet. */
+/** S4: the tab strip switches the grid between sheets, and its add button adds a sheet, which Undo takes away. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetTabsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -31,5 +31,8 @@ public class SheetTabsTest {
     assertEquals("Sheet4", s.getBook().getSheet(3).name());
     assertEquals(3, s.getBook().getActiveSheetIndex());
     assertEquals(4, SpreadsheetLayoutManager.tabsHost.getTabCount());
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.undoButton); // the added sheet goes, and its tab with it
+    assertEquals(3, s.getBook().getSheetCount());
+    assertEquals(3, SpreadsheetLayoutManager.tabsHost.getTabCount());
   }
 }

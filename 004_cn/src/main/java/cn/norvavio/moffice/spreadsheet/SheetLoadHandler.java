@@ -410,7 +410,9 @@ public final class SheetLoadHandler implements DocumentLoadListener {
                             // the event.
                             @Override
                             public void onClick(View v) {
+                                workbook.getTransaction().start();
                                 workbook.addSheet();
+                                workbook.getTransaction().commit();
                                 SheetTabController.getInstance()
                                         .selectTab(
                                                 workbook.getSheetCount() - 1);
