@@ -41,6 +41,13 @@ public class SheetCellsCommandsTest {
     assertEquals("Amount", s.getBook().getActiveSheet().getCellText(0, 2));
     SheetTestSupport.click(s, SpreadsheetLayoutManager.deleteColumnsButton);
     assertEquals("Amount", s.getBook().getActiveSheet().getCellText(0, 1));
+    // the Sheet tab's button beside Delete cells moves the cells below up and deletes no sheet: its word says so
+    assertEquals("Delete cells up", ((android.widget.Button) SpreadsheetLayoutManager.deleteSheetButton).getText().toString());
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.deleteSheetButton);
+    assertEquals(3, s.getBook().getSheetCount());
+    assertEquals("10", s.getBook().getActiveSheet().getCellText(0, 1));
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.undoButton);
+    assertEquals("Amount", s.getBook().getActiveSheet().getCellText(0, 1));
 
     ws = s.getBook().getActiveSheet();
     SpreadsheetLayoutManager.keyboardPanelController.commitInput(1, 3, 0, "1");
