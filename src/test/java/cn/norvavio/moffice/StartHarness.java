@@ -62,7 +62,24 @@ public class StartHarness {
         printText(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // the dialogs the screen shows are printed and drawn over it, centred
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && owner != shown) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == shown && dialog.isShowing()) {
+                View top = dialog.getWindow().getDecorView();
+                System.out.println("[start] dialog:");
+                printText(top);
+                canvas.save();
+                canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+                canvas.restore();
+            }
+        }
         File out = new File("target/screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
