@@ -297,11 +297,7 @@ public class PresentationSaveTest {
 		File first = PresentationTestFiles.makeDeck(tmp.getRoot());
 		File second = new File(tmp.getRoot(), "second.pptx");
 		Files.copy(first.toPath(), second.toPath());
-		ActivityController<Presentation> a = Robolectric.buildActivity(Presentation.class,
-				PresentationTestFiles.openIntent(first.getPath())).setup();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
-		addSlide(a.get());
-		a.pause().stop();
+		ActivityController<Presentation> a = openEditedAndLeave(first);
 		ActivityController<Presentation> b = takeover(second);
 		back(ShadowDialog.getLatestDialog());
 		assertTrue(b.get().isFinishing());
@@ -315,13 +311,7 @@ public class PresentationSaveTest {
 		tap(p.findViewById(R.id.edit_ScrollView), r.left + (float) title.getCenterX() * s,
 				r.top + (float) title.getCenterY() * s);
 		assertEquals(0, p.getSlideView().getSelectedShape());
-		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
-		PresentationTestFiles.waitFor(() -> p.isFinishing());
-		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
-				new java.io.FileInputStream(first));
-		assertEquals(4, saved.getSlides().size());
-		saved.close();
+		backSavesSlides(a, first, 4);
 	}
 
 	/**
@@ -337,11 +327,7 @@ public class PresentationSaveTest {
 		File old = new File(tmp.getRoot(), "old.ppt");
 		ppt.write(old);
 		ppt.close();
-		ActivityController<Presentation> a = Robolectric.buildActivity(Presentation.class,
-				PresentationTestFiles.openIntent(old.getPath())).setup();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
-		addSlide(a.get());
-		a.pause().stop();
+		ActivityController<Presentation> a = openEditedAndLeave(old);
 		ActivityController<Presentation> b = takeover(PresentationTestFiles.makeDeck(tmp.getRoot()));
 		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
 		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -375,11 +361,7 @@ public class PresentationSaveTest {
 		File first = PresentationTestFiles.makeDeck(tmp.getRoot());
 		File second = new File(tmp.getRoot(), "second.pptx");
 		Files.copy(first.toPath(), second.toPath());
-		ActivityController<Presentation> a = Robolectric.buildActivity(Presentation.class,
-				PresentationTestFiles.openIntent(first.getPath())).setup();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
-		addSlide(a.get());
-		a.pause().stop();
+		ActivityController<Presentation> a = openEditedAndLeave(first);
 		File blocker = new File(first.getPath() + ".tmp");
 		blocker.mkdir();
 		ActivityController<Presentation> b = takeover(second);
@@ -395,12 +377,27 @@ public class PresentationSaveTest {
 		b.pause().stop().destroy();
 		a.restart().start().resume();
 		blocker.delete();
+		backSavesSlides(a, first, 4);
+	}
+
+	/** Opens the deck, adds a slide through the slide list and leaves the screen. */
+	private ActivityController<Presentation> openEditedAndLeave(File deck) throws Exception {
+		ActivityController<Presentation> a = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		addSlide(a.get());
+		a.pause().stop();
+		return a;
+	}
+
+	/** Back on the deck asks to save its changes; Save writes the file, which POI reads with n slides. */
+	private void backSavesSlides(ActivityController<Presentation> a, File deck, int n) throws Exception {
 		a.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
 		PresentationTestFiles.waitFor(() -> a.get().isFinishing());
 		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
-				new java.io.FileInputStream(first));
-		assertEquals(4, saved.getSlides().size());
+				new java.io.FileInputStream(deck));
+		assertEquals(n, saved.getSlides().size());
 		saved.close();
 	}
 }

@@ -70,19 +70,7 @@ public class SheetFilterTest {
     cn.norvavio.moffice.spreadsheet.ui.filter.FilterController.onDestroy(); // screens of earlier tests stay open
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "custom.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    s.getBook().getActiveSheet().select(new CellRange(0, 0, 4, 1), 0, 0);
-    SheetTestSupport.click(s, SpreadsheetLayoutManager.filterButton);
-    cn.norvavio.moffice.spreadsheet.view.GridSurfaceView g = SpreadsheetLayoutManager.gridView; // B1's filter icon
-    int x = g.getSheetModel().headerWidth() + g.getSheetModel().columnX(2) - 4, y = g.getSheetModel().headerHeight() + g.getSheetModel().rowY(1) - 4;
-    long t = android.os.SystemClock.uptimeMillis();
-    g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-    g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    android.widget.PopupWindow menu = null;
-    for (int i = 0; i < 100 && menu == null; i++) {
-      Thread.sleep(20);
-      SheetTestSupport.idle();
-      menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
+    android.widget.PopupWindow menu = openColumnBMenu(s);
     SheetTestSupport.click(s, menu.getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_custom_button));
     android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
     assertEquals("equals", ((android.widget.Spinner) d.findViewById(cn.norvavio.moffice.R.id.et_column_spinner)).getSelectedItem().toString());
@@ -121,6 +109,19 @@ public class SheetFilterTest {
       try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
     }
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    android.widget.PopupWindow menu = openColumnBMenu(s);
+    SheetTestSupport.click(s, menu.getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button));
+    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      assertTrue(sh.getRow(2).getZeroHeight());
+      assertFalse(sh.getRow(1).getZeroHeight() || sh.getRow(3).getZeroHeight() || sh.getRow(4).getZeroHeight());
+    }
+  }
+
+  /** Turns AutoFilter on for A1:B5 and taps B1's filter arrow; the column menu that shows. */
+  private static android.widget.PopupWindow openColumnBMenu(Spreadsheet s) throws Exception {
     s.getBook().getActiveSheet().select(new CellRange(0, 0, 4, 1), 0, 0);
     SheetTestSupport.click(s, SpreadsheetLayoutManager.filterButton);
     cn.norvavio.moffice.spreadsheet.view.GridSurfaceView g = SpreadsheetLayoutManager.gridView; // B1's filter icon
@@ -134,13 +135,6 @@ public class SheetFilterTest {
       SheetTestSupport.idle();
       menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
-    SheetTestSupport.click(s, menu.getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button));
-    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
-    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
-    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
-      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
-      assertTrue(sh.getRow(2).getZeroHeight());
-      assertFalse(sh.getRow(1).getZeroHeight() || sh.getRow(3).getZeroHeight() || sh.getRow(4).getZeroHeight());
-    }
+    return menu;
   }
 }
