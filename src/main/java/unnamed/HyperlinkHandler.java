@@ -29,9 +29,9 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
     return sheet().cellForWrite(s.getActiveRow(), s.getActiveColumn());
   }
 
-  @Override public void onWebTabSelected() { kind = 0; }
-  @Override public void onLocalTabSelected() { kind = 1; }
-  @Override public void onEmailTabSelected() { kind = 2; }
+  @Override public void onWebTabSelected() { kind = 0; dialog.tabHost.setCurrentTabByTag(dialog.webTabTag); }
+  @Override public void onLocalTabSelected() { kind = 1; dialog.tabHost.setCurrentTabByTag(dialog.localTabTag); }
+  @Override public void onEmailTabSelected() { kind = 2; dialog.tabHost.setCurrentTabByTag(dialog.emailTabTag); }
   @Override public void onOptionSelected(int position) { }
 
   @Override

@@ -24,7 +24,6 @@ import java.io.File;
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.spreadsheet.view.HyperlinkDialog;
 import unnamed.CellRange;
-import unnamed.HyperlinkHandler;
 import unnamed.Worksheet;
 
 /** S12: a comment added through the toolbar keeps its author and text (also when its editor is left by a tap, Back or Save); a web link goes into the cell. */
@@ -47,17 +46,38 @@ public class SheetCommentLinkTest {
     assertEquals("check this", ws.commentAt(2, 1).getString().getString());
     assertEquals("Ann", ws.commentAt(2, 1).getAuthor());
 
-    HyperlinkDialog d = new HyperlinkDialog(s);
-    d.addressEditText = new android.widget.EditText(s);
-    d.displayEditText = new android.widget.EditText(s);
+    // The hyperlink dialog, from the Insert tab's Hyperlink: a web link, then a mail link (its type page shows).
+    HyperlinkDialog d = openLinkDialog(s, ws, 2, 1);
     d.addressEditText.setText("example.org");
     d.displayEditText.setText("site");
-    HyperlinkHandler h = new HyperlinkHandler(s.getBook(), d);
-    h.onWebTabSelected();
-    h.onApply();
+    d.findViewById(cn.norvavio.moffice.R.id.insert_data_link_ok_btn).performClick();
     assertEquals("site", ws.getCellText(2, 1));
     assertEquals(HyperlinkType.URL, ws.getPoiSheet().getRow(2).getCell(1).getHyperlink().getType());
     assertEquals("http://example.org", ws.getPoiSheet().getRow(2).getCell(1).getHyperlink().getAddress());
+    d = openLinkDialog(s, ws, 3, 1);
+    android.widget.Spinner type = (android.widget.Spinner) d.findViewById(cn.norvavio.moffice.R.id.spinner_insert_data_link_type);
+    assertTrue("the link type has a finger's room", type.getHeight() >= 48 * s.getResources().getDisplayMetrics().density);
+    type.setSelection(2);
+    SheetTestSupport.idle();
+    assertTrue("the mail page shows", d.emailEditText.isShown() && !d.addressEditText.isShown());
+    d.emailEditText.setText("ann@example.org");
+    d.findViewById(cn.norvavio.moffice.R.id.insert_data_link_ok_btn).performClick();
+    assertEquals(HyperlinkType.EMAIL, ws.getPoiSheet().getRow(3).getCell(1).getHyperlink().getType());
+    assertEquals("mailto:ann@example.org", ws.getPoiSheet().getRow(3).getCell(1).getHyperlink().getAddress());
+  }
+
+  /** Selects the cell, taps Hyperlink and the popup's Hyperlink row; returns the dialog shown. */
+  private static HyperlinkDialog openLinkDialog(Spreadsheet s, Worksheet ws, int row, int col) throws Exception {
+    ws.select(new CellRange(row, col, row, col), row, col);
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.chartInsertButton);
+    android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    View item = p.getContentView().findViewById(cn.norvavio.moffice.R.id.et_popup_item_label);
+    assertTrue(item.isShown() && item.getHeight() > 0);
+    item.performClick();
+    SheetTestSupport.idle();
+    HyperlinkDialog d = (HyperlinkDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    assertTrue(d.isShowing());
+    return d;
   }
 
   /** Taps the cell on the grid as a finger would. */
