@@ -45,6 +45,7 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
     if (h.getType() == HyperlinkType.EMAIL && dialog.emailEditText != null) dialog.emailEditText.setText(a.replaceFirst("^mailto:", ""));
     else if (h.getType() == HyperlinkType.DOCUMENT && dialog.localAddressEditText != null) dialog.localAddressEditText.setText(a);
     else if (dialog.addressEditText != null) dialog.addressEditText.setText(a);
+    if (dialog.typeSpinner != null) dialog.typeSpinner.setSelection(h.getType() == HyperlinkType.EMAIL ? 2 : h.getType() == HyperlinkType.DOCUMENT ? 1 : 0);
   }
 
   private static String text(android.widget.EditText e) { return e == null ? "" : e.getText().toString().trim(); }

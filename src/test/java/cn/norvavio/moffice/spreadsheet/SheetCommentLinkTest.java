@@ -64,6 +64,10 @@ public class SheetCommentLinkTest {
     d.findViewById(cn.norvavio.moffice.R.id.insert_data_link_ok_btn).performClick();
     assertEquals(HyperlinkType.EMAIL, ws.getPoiSheet().getRow(3).getCell(1).getHyperlink().getType());
     assertEquals("mailto:ann@example.org", ws.getPoiSheet().getRow(3).getCell(1).getHyperlink().getAddress());
+    d = openLinkDialog(s, ws, 3, 1); // the mail link opens on its own page
+    assertTrue(d.emailEditText.isShown());
+    assertEquals("ann@example.org", d.emailEditText.getText().toString());
+    d.dismiss();
   }
 
   /** Selects the cell, taps Hyperlink and the popup's Hyperlink row; returns the dialog shown. */
