@@ -29,9 +29,9 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
     return sheet().cellForWrite(s.getActiveRow(), s.getActiveColumn());
   }
 
-  @Override public void onWebTabSelected() { kind = 0; }
-  @Override public void onLocalTabSelected() { kind = 1; }
-  @Override public void onEmailTabSelected() { kind = 2; }
+  @Override public void onWebTabSelected() { kind = 0; dialog.tabHost.setCurrentTabByTag(dialog.webTabTag); }
+  @Override public void onLocalTabSelected() { kind = 1; dialog.tabHost.setCurrentTabByTag(dialog.localTabTag); }
+  @Override public void onEmailTabSelected() { kind = 2; dialog.tabHost.setCurrentTabByTag(dialog.emailTabTag); }
   @Override public void onOptionSelected(int position) { }
 
   @Override
@@ -45,6 +45,7 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
     if (h.getType() == HyperlinkType.EMAIL && dialog.emailEditText != null) dialog.emailEditText.setText(a.replaceFirst("^mailto:", ""));
     else if (h.getType() == HyperlinkType.DOCUMENT && dialog.localAddressEditText != null) dialog.localAddressEditText.setText(a);
     else if (dialog.addressEditText != null) dialog.addressEditText.setText(a);
+    if (dialog.typeSpinner != null) dialog.typeSpinner.setSelection(h.getType() == HyperlinkType.EMAIL ? 2 : h.getType() == HyperlinkType.DOCUMENT ? 1 : 0);
   }
 
   private static String text(android.widget.EditText e) { return e == null ? "" : e.getText().toString().trim(); }
