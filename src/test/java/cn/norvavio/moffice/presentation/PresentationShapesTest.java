@@ -291,6 +291,22 @@ public class PresentationShapesTest {
 		assertTrue(p.modified);
 	}
 
+	/** R8: the toolbar's insert section button ("+") opens the menu scrolled to Insert and Shape, and Insert offers the picker. */
+	@Test
+	public void insertSectionButtonShowsInsert() throws Exception {
+		open();
+		View section = p.findViewById(R.id.ppt_tb_second_section_button);
+		assertTrue(section.isShown() && section.getWidth() > 0);
+		section.performClick();
+		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		View insert = p.findViewById(R.id.ppt_tb_insert_button);
+		Rect seen = new Rect();
+		// it scrolled to the menu's top, where Insert is out of sight
+		assertTrue(insert.getLocalVisibleRect(seen) && seen.height() == insert.getHeight());
+		insert.performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/**
 	 * R8 and R12: the edit toolbar's buttons format the selected text and its states follow the
 	 * selection; the exit-animation button writes click effects into the slide's one p:timing (after

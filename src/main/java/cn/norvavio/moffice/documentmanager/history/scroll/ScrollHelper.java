@@ -14,17 +14,22 @@ public class ScrollHelper {
 
 	/** Brings the child with id childId of group to the top of the scroll view. */
 	public void scrollToChild(ViewGroup group, int childId) {
-		View child = group.findViewById(childId);
+		final View child = group.findViewById(childId);
 		if (child == null) {
 			return;
 		}
-		int top = 0;
-		for (View v = child; v != null && v != scrollView; v = (View) v.getParent()) {
-			top += v.getTop();
-			if (!(v.getParent() instanceof View)) {
-				break;
+		// after the layout pass, so that a menu just shown has its items placed
+		scrollView.post(new Runnable() {
+			public void run() {
+				int top = 0;
+				for (View v = child; v != null && v != scrollView; v = (View) v.getParent()) {
+					top += v.getTop();
+					if (!(v.getParent() instanceof View)) {
+						break;
+					}
+				}
+				scrollView.smoothScrollTo(0, top);
 			}
-		}
-		scrollView.smoothScrollTo(0, top);
+		});
 	}
 }
