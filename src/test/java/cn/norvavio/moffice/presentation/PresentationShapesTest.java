@@ -198,12 +198,7 @@ public class PresentationShapesTest {
 
 		// in text mode the text menu's "Text format…" shows the format menu (it closed at once); red text,
 		// then typing keeps the paragraphs' and the text's format (bullets and red were dropped)
-		touch(MotionEvent.ACTION_DOWN, cx, cy);
-		touch(MotionEvent.ACTION_UP, cx, cy);
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-		touch(MotionEvent.ACTION_DOWN, cx, cy);
-		touch(MotionEvent.ACTION_UP, cx, cy);
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		enterTextMode(cx, cy);
 		longPress(cx, cy);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
 		ShadowLooper.idleMainLooper();
@@ -406,12 +401,7 @@ public class PresentationShapesTest {
 		XSLFTextShape title = (XSLFTextShape) slide0().getShapes().get(0);
 		double cx = title.getAnchor().getCenterX();
 		double cy = title.getAnchor().getCenterY();
-		touch(MotionEvent.ACTION_DOWN, cx, cy);
-		touch(MotionEvent.ACTION_UP, cx, cy);
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-		touch(MotionEvent.ACTION_DOWN, cx, cy);
-		touch(MotionEvent.ACTION_UP, cx, cy);
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		enterTextMode(cx, cy);
 		SlideView view = p.getSlideView();
 		assertTrue(view.onCheckIsTextEditor());
 		// the view entered text mode focused: the input method connects to a focused view only
@@ -430,5 +420,15 @@ public class PresentationShapesTest {
 		longPress(cx, cy);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 		assertEquals(null, view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()));
+	}
+
+	/** A tap selects the shape at (cx, cy), a second tap enters its text mode; the text menu it shows is closed. */
+	private void enterTextMode(double cx, double cy) {
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx, cy);
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_UP, cx, cy);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 	}
 }
