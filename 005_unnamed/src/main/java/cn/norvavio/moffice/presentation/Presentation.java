@@ -1068,8 +1068,7 @@ public class Presentation extends ActivityController {
 								// to editing and the other screen, never loaded, closes.
 								if (showAfter)
 								{
-									setState(ViewMode.EDIT_NORMAL);
-									other.finish();
+									PresentationDialogs.stopTakeover(other, Presentation.this);
 								}
 							}
 						});

@@ -62,8 +62,7 @@ public final class PresentationDialogs {
             @Override
             public void onBackPressed() {
                 super.onBackPressed();
-                discard.setState(ViewMode.EDIT_NORMAL);
-                keep.finish();
+                stopTakeover(keep, discard);
             }
         };
         alertDialog.setTitleText(keep.getResources().getString(R.string.public_fileNameChangeTitle));
@@ -100,12 +99,20 @@ public final class PresentationDialogs {
                     public void onClick(DialogInterface dialog,
                             int which) {
                         dialog.cancel();
-                        discard.setState(ViewMode.EDIT_NORMAL);
-                        keep.finish();
+                        stopTakeover(keep, discard);
                     }
 
                 });
         alertDialog.show();
+    }
+
+    /**
+     * The takeover stops: discard, put in the loading mode by keep's start, goes back to editing,
+     * and keep closes.
+     */
+    public static void stopTakeover(Presentation keep, Presentation discard) {
+        discard.setState(ViewMode.EDIT_NORMAL);
+        keep.finish();
     }
 
     /**
@@ -175,8 +182,7 @@ public final class PresentationDialogs {
             // Cancel (and back) leaves as the takeover prompt's negative button does.
             fileDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
-                    discard.setState(ViewMode.EDIT_NORMAL);
-                    keep.finish();
+                    stopTakeover(keep, discard);
                 }
             });
             // The listener is set again on every call so that the save uses this call's keep and
