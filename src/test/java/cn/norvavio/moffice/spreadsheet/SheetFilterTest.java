@@ -120,10 +120,37 @@ public class SheetFilterTest {
     }
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void deselectAllThenSelectAllFromTheColumnMenuHideAndShowTheRows() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    cn.norvavio.moffice.spreadsheet.ui.filter.FilterController.onDestroy(); // screens of earlier tests stay open
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "all.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+    Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // the app's handler would end the process
+    SheetTestSupport.tap(openColumnBMenu(s).getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_deselect_button));
+    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      for (int r = 1; r <= 4; r++) assertTrue(back.getSheetAt(0).getRow(r).getZeroHeight());
+    }
+    SheetTestSupport.tap(tapColumnBArrow().getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_select_button));
+    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    assertFalse(s.getBook().getActiveSheet().getPoiSheet().getRow(2).getZeroHeight());
+    Thread.setDefaultUncaughtExceptionHandler(app);
+    assertEquals("[]", crashes.toString());
+  }
+
   /** Turns AutoFilter on for A1:B5 and taps B1's filter arrow; the column menu that shows. */
   private static android.widget.PopupWindow openColumnBMenu(Spreadsheet s) throws Exception {
     s.getBook().getActiveSheet().select(new CellRange(0, 0, 4, 1), 0, 0);
     SheetTestSupport.click(s, SpreadsheetLayoutManager.filterButton);
+    return tapColumnBArrow();
+  }
+
+  private static android.widget.PopupWindow tapColumnBArrow() throws Exception {
     cn.norvavio.moffice.spreadsheet.view.GridSurfaceView g = SpreadsheetLayoutManager.gridView; // B1's filter icon
     int x = g.getSheetModel().headerWidth() + g.getSheetModel().columnX(2) - 4, y = g.getSheetModel().headerHeight() + g.getSheetModel().rowY(1) - 4;
     long t = android.os.SystemClock.uptimeMillis();

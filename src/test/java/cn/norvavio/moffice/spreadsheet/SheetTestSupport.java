@@ -89,6 +89,19 @@ final class SheetTestSupport {
     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
   }
 
+  /** A finger's tap on the middle of the shown view, sent through its window (the root view) at that point. */
+  static void tap(android.view.View v) {
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    android.view.View w = v.getRootView();
+    org.junit.Assert.assertTrue("not on screen: " + v, v.isShown() && v.getWidth() > 0 && at[0] + v.getWidth() <= w.getWidth() && at[1] + v.getHeight() <= w.getHeight());
+    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    long t = android.os.SystemClock.uptimeMillis();
+    w.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    w.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    idle();
+  }
+
   /**
    * Taps the tool button as a user would: when it sits in a closed panel of the tool bar, that panel's tab is
    * tapped first (its panel slides open on a thread); the button must then be shown with a size.

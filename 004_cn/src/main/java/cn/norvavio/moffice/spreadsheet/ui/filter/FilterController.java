@@ -3,8 +3,9 @@
  * and sheet protection, stores the column index and loads the column's values on a background
  * thread. Back on the UI thread it fills a FilterListView and shows it in a new ArrowPopup at the
  * given rectangle. The listener callbacks read the stored index, open dialogs or queue filter
- * changes through MessageToast.runInBackground, and dismiss the popup. One instance lives in a
- * static field from initialize until onDestroy.
+ * changes through MessageToast.runInBackground, and dismiss the popup; Select all and Deselect
+ * all run on the UI thread, as their transaction's commit enables the Undo button. One instance
+ * lives in a static field from initialize until onDestroy.
  */
 package cn.norvavio.moffice.spreadsheet.ui.filter;
 
@@ -240,7 +241,7 @@ public final class FilterController implements FilterListView.FilterActionListen
 	@Override
 	public void onSelectAllClick()
 	{
-		MessageToast.runInBackground(new Runnable()
+		MessageToast.runOnUiThread(new Runnable()
 		{
 			
 			@Override
@@ -295,7 +296,7 @@ public final class FilterController implements FilterListView.FilterActionListen
 	@Override
 	public void onDeselectAllClick()
 	{
-		MessageToast.runInBackground(new Runnable()
+		MessageToast.runOnUiThread(new Runnable()
 		{
 			
 			@Override
