@@ -109,6 +109,7 @@ public class SheetTabMenuTest {
   }
 
   @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void collapseShowsCurrentSheetAndExpandShowsTabs() throws Exception {
     SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "fold.xlsx").getPath());
     cn.norvavio.moffice.spreadsheet.ui.tabhost.EvolutionTabsHost host = SpreadsheetLayoutManager.tabsHost;
@@ -123,7 +124,11 @@ public class SheetTabMenuTest {
     SheetTestSupport.idle();
     android.widget.ImageButton leave = host.leaveCollapsingButton; // back to one tab: a picture with room for a finger
     assertTrue(leave.isShown() && leave.getDrawable() != null && leave.getHeight() >= 48 * leave.getResources().getDisplayMetrics().density);
-    leave.performClick();
+    int[] at = new int[2], row = new int[2];
+    leave.getLocationInWindow(at);
+    host.tabsHost.getLocationInWindow(row);
+    assertTrue("in the tabs' row", at[1] >= row[1] && at[1] + leave.getHeight() <= row[1] + host.tabsHost.getHeight());
+    SheetTestSupport.tap(leave);
     assertEquals(View.VISIBLE, host.collapsingButton.getVisibility());
   }
 }
