@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -94,6 +96,27 @@ public class CoreFileTabsTest {
         return n;
     }
 
+    private static View row(ListView l, String name) {
+        assertTrue(name + " in " + names(l), names(l).contains(name));
+        return l.getChildAt(names(l).indexOf(name) - l.getFirstVisiblePosition());
+    }
+
+    /** A finger through the window from (x0, y0) to (x1, y1) of the view, in steps moves over ms (none: a tap). */
+    public static void touch(View v, float x0, float y0, float x1, float y1, int steps, long ms) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View w = v.getRootView();
+        long t0 = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, at[0] + x0, at[1] + y0, 0));
+        for (int i = 1; i <= steps; i++) {
+            ShadowLooper.idleMainLooper(ms / steps, TimeUnit.MILLISECONDS);
+            w.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    at[0] + x0 + (x1 - x0) * i / steps, at[1] + y0 + (y1 - y0) * i / steps, 0));
+        }
+        w.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x1, at[1] + y1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void click(ListView l, String name) {
         List<String> n = names(l);
         int i = n.indexOf(name);
@@ -127,6 +150,7 @@ public class CoreFileTabsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void foldersBrowseRootsOpenDeleteAndFollowMounts() throws Exception {
         DocumentManager dm = start();
         dm.setCurrentTab("TAB_FOLDERS");
@@ -154,11 +178,15 @@ public class CoreFileTabsTest {
         settle();
         dm.findViewById(R.id.up_dir).performClick(); // up from the SD card's top: the roots
         settle();
-        click(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card");
+        roots = shownList(dm.findViewById(R.id.tabwidget_opensdcard));
+        touch(row(roots, "SD card"), 100, 50, 500, 50, 4, 80); // a swipe shows the row's open button
+        assertTrue(row(roots, "SD card").findViewById(R.id.fb_file_button).isShown());
+        touch(row(roots, "SD card"), 360, 50, 360, 50, 0, 0); // a tap opens it (it turned on delete mode)
         settle();
-        click(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work");
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
         settle();
         assertEquals("Work", ((TextView) dm.findViewById(R.id.cur_dir)).getText().toString());
+        assertFalse(dm.findViewById(R.id.btn_delete).isShown()); // not delete mode
         ListView work = shownList(dm.findViewById(R.id.tabwidget_opensdcard));
         assertEquals("[notes.txt, photo.png, plan.doc]", names(work).toString());
         new File(docs, "photo.png").setLastModified(1000000000000L); // by time: newest first (not by size: plan.doc is smallest)
@@ -177,7 +205,8 @@ public class CoreFileTabsTest {
         settle();
         assertEquals("[notes.txt, plan.doc, photo.png]", names(shownList(dm.findViewById(R.id.tabwidget_opensdcard))).toString());
         work = shownList(dm.findViewById(R.id.tabwidget_opensdcard));
-        click(work, "plan.doc");
+        touch(row(work, "plan.doc"), 360, 50, 360, 50, 0, 0);
+        settle();
         Intent writer = Shadows.shadowOf(dm).getNextStartedActivity();
         assertEquals("cn.norvavio.moffice.writer.Writer", writer.getComponent().getClassName());
         assertEquals(new File(docs, "plan.doc"), app.getRecentList().get(0));

@@ -275,8 +275,8 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
 		fileListView.setOnItemSingleTapListener(new CustomFileListView.OnItemSingleTapListener() {
 			@Override
 			public void onSingleTap() {
-				// A tap that ends a fling must not clear the selection the fling just made.
-				if (!fileListView.isFlingActive()) {
+				// In delete mode a tap clears what a fling on a row chose (not the tap ending that fling).
+				if (!fileListView.isFlingActive() && isInDeleteMode()) {
 					exitSelectionMode();
 					notifyFileList();
 				}
