@@ -51,6 +51,7 @@ public class MyGallery extends MyAbsSpinner {
     private Runnable keyupCallback;
     private OnAnimatingListener animatingListener;
     private float dragX;
+    private int downPosition;
     private final GestureDetector detector;
 
     public MyGallery(Context context) {
@@ -70,6 +71,7 @@ public class MyGallery extends MyAbsSpinner {
             @Override
             public boolean onDown(MotionEvent e) {
                 dragX = 0;
+                downPosition = selectedPosition;
                 return true;
             }
 
@@ -87,7 +89,7 @@ public class MyGallery extends MyAbsSpinner {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
-                if (Math.abs(vx) > Math.abs(vy) && dragX == 0) {
+                if (Math.abs(vx) > Math.abs(vy) && selectedPosition == downPosition) { // the drag moved none
                     moveSelection(vx < 0 ? 1 : -1);
                 }
                 return true;
@@ -102,7 +104,6 @@ public class MyGallery extends MyAbsSpinner {
                     performItemClick(child, position, getAdapter().getItemId(position));
                 } else {
                     setSelection(position);
-                    performItemClick(child, position, getAdapter().getItemId(position));
                 }
                 return true;
             }

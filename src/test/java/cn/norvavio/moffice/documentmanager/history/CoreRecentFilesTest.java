@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.documentmanager.CoreFileTabsTest;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
 
 /** D2, D3, D4: opening from the recent gallery and the tabs, the gallery's actions, about and trial. */
@@ -69,7 +70,15 @@ public class CoreRecentFilesTest {
         return (HistoryFiles) f.get(dm);
     }
 
+    /** Taps the shown part of the gallery's item at position. */
+    private static void tapItem(MyGallery g, int position) {
+        android.view.View v = g.getChildAt(position - g.getFirstVisiblePosition());
+        float x = (Math.max(v.getLeft(), 0) + Math.min(v.getRight(), g.getWidth())) / 2f;
+        CoreFileTabsTest.touch(g, x, 300, x, 300, 0, 0);
+    }
+
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void openFromTheGalleryAndTabsInEachEditorOrOutside() throws Exception {
         DocumentManager dm = start();
         MyGallery gallery = (MyGallery) dm.findViewById(R.id.historyfiles_gallery);
@@ -78,7 +87,15 @@ public class CoreRecentFilesTest {
         assertEquals("report.pdf", ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString());
         assertEquals("Last modified: " + unnamed.DateUtils.formatDate(new java.util.Date(pdf.lastModified())),
                 ((TextView) dm.findViewById(R.id.historyfiles_readtime)).getText().toString()); // the file's date, not when it was opened
-        gallery.performItemClick(gallery.getSelectedView(), 1, 1);
+        CoreFileTabsTest.touch(gallery, 500, 300, 320, 300, 4, 80); // a flick moves the selection by one, either way
+        assertEquals(2, gallery.getSelectedItemPosition());
+        CoreFileTabsTest.touch(gallery, 100, 300, 500, 300, 2, 80); // 400 px: one, not two
+        assertEquals(1, gallery.getSelectedItemPosition());
+        tapItem(gallery, 2); // a side item is selected, not opened
+        assertEquals("budget.xls", ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString());
+        assertNull(Shadows.shadowOf(dm).getNextStartedActivity());
+        tapItem(gallery, 1);
+        tapItem(gallery, 1); // the selected one is opened
         ShadowLooper.idleMainLooper();
         Intent reader = Shadows.shadowOf(dm).getNextStartedActivity();
         assertEquals("cn.norvavio.moffice.pdf.PDFReader", reader.getComponent().getClassName());
