@@ -66,6 +66,11 @@ public class PresentationSaveTest {
 		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
+	/** Back pressed on the screen. */
+	private static void back(Presentation p) {
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
 	/** A tap on the view's centre (x, y: the view's pixels when given). */
 	private static void tap(android.view.View v, float x, float y) {
 		assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
@@ -226,7 +231,7 @@ public class PresentationSaveTest {
 		((CustomDialog) ShadowDialog.getLatestDialog()).getNegativeButton().performClick();
 		cancelled.pause().stop().destroy();
 		a.restart().start().resume();
-		a.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(a.get());
 		assertTrue(!a.get().isFinishing() && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
 		a.pause().stop();
@@ -301,6 +306,7 @@ public class PresentationSaveTest {
 		ActivityController<Presentation> b = takeover(second);
 		back(ShadowDialog.getLatestDialog());
 		assertTrue(b.get().isFinishing());
+		back(b.get()); // a second Back reaches the closing screen (issue 35)
 		b.pause().stop().destroy();
 		a.restart().start().resume();
 		Presentation p = a.get();
@@ -336,7 +342,7 @@ public class PresentationSaveTest {
 		b.pause().stop().destroy();
 		a.restart().start().resume();
 		assertEquals(ViewMode.EDIT_NORMAL, ViewMode.getCurrent());
-		a.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(a.get());
 		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
 		PresentationTestFiles.waitFor(() -> true);
 		AlertDialog own = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -380,6 +386,45 @@ public class PresentationSaveTest {
 		backSavesSlides(a, first, 4);
 	}
 
+	/**
+	 * R6 (issue 35): Back on a deck opened over an unchanged one, within the takeover's half second,
+	 * closes it, and the older deck (released) closes too; the other deck does not load.
+	 */
+	@Test
+	public void backDuringTheTakeoverHandoverClosesBothScreens() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		ActivityController<Presentation> a = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		a.pause().stop();
+		ActivityController<Presentation> b = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(PresentationTestFiles.makeDeck(tmp.newFolder()).getPath())).setup();
+		back(b.get());
+		b.pause().stop().destroy();
+		PresentationTestFiles.waitFor(() -> a.get().isFinishing());
+		assertEquals(null, b.get().getWorkspace());
+	}
+
+	/**
+	 * R6 (issue 35): Save on the takeover prompt, then Back at once on the new screen (closed before
+	 * the save ends): the file holds the change, and the older deck edits again and saves on Back.
+	 */
+	@Test
+	public void takeoverSaveThenBackLeavesTheOlderDeckEditing() throws Exception {
+		setPaid(true);
+		File first = PresentationTestFiles.makeDeck(tmp.getRoot());
+		ActivityController<Presentation> a = openEditedAndLeave(first);
+		ActivityController<Presentation> b = takeover(PresentationTestFiles.makeDeck(tmp.newFolder()));
+		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+		back(b.get());
+		b.pause().stop().destroy();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertSlides(first, 4);
+		a.restart().start().resume();
+		addSlide(a.get());
+		backSavesSlides(a, first, 5);
+	}
+
 	/** Opens the deck, adds a slide through the slide list and leaves the screen. */
 	private ActivityController<Presentation> openEditedAndLeave(File deck) throws Exception {
 		ActivityController<Presentation> a = Robolectric.buildActivity(Presentation.class,
@@ -392,9 +437,14 @@ public class PresentationSaveTest {
 
 	/** Back on the deck asks to save its changes; Save writes the file, which POI reads with n slides. */
 	private void backSavesSlides(ActivityController<Presentation> a, File deck, int n) throws Exception {
-		a.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(a.get());
 		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
 		PresentationTestFiles.waitFor(() -> a.get().isFinishing());
+		assertSlides(deck, n);
+	}
+
+	/** POI reads n slides from the deck. */
+	private static void assertSlides(File deck, int n) throws Exception {
 		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
 				new java.io.FileInputStream(deck));
 		assertEquals(n, saved.getSlides().size());

@@ -767,11 +767,13 @@ public class Presentation extends ActivityController {
 	/**
 	 * Part of the takeover path from onCreate. The previous instance releases its document now;
 	 * 500 ms later, on the UI thread, it is finished and the current instance starts loading. The
-	 * timer is a daemon and is cancelled once it has fired.
+	 * timer is a daemon and is cancelled once it has fired. A current instance closed by Back
+	 * meanwhile does not load.
 	 */
 	public final void restartAfterDelay()
 	{
-		sPrevious.releaseResources();
+		final Presentation previous = sPrevious;
+		previous.releaseResources();
 		timer = new Timer(true);
 		timer.schedule(new TimerTask()
 		{
@@ -784,8 +786,9 @@ public class Presentation extends ActivityController {
 					public final void run()
 					{
 						timer.cancel();
-						sPrevious.finish();
-						sCurrent.initPresentation();
+						previous.finish();
+						if (!sCurrent.isFinishing())
+							sCurrent.initPresentation();
 					}
 				});
 			}
@@ -994,7 +997,8 @@ public class Presentation extends ActivityController {
 	/**
 	 * Used when another instance takes over while this document is modified. It works like save,
 	 * but the loading overlay is on the other instance and, when showAfter is set, the takeover
-	 * continues through restartAfterDelay after a successful save. Files that need a new location,
+	 * continues through restartAfterDelay after a successful save (or stops, when Back has closed
+	 * the other instance meanwhile). Files that need a new location,
 	 * new documents from a template and read-only ones get the save-as dialog instead.
 	 */
 	public final void saveAndOpen(final Presentation other, final boolean showAfter)
@@ -1050,7 +1054,9 @@ public class Presentation extends ActivityController {
 									workspace.getTitleBar().clearModifiedMark();
 									workspace.getTitleBar().hideBar();
 								}
-								if (showAfter)
+								if (showAfter && other.isFinishing())
+									PresentationDialogs.stopTakeover(other, Presentation.this);
+								else if (showAfter)
 									restartAfterDelay();
 							}
 						});
@@ -1995,9 +2001,10 @@ public class Presentation extends ActivityController {
 	}
 
 	/**
-	 * Back (4) during loading closes at once. In the play and share modes, back first closes an
-	 * open menu and otherwise returns to normal editing; the arrow, page and other listed keys
-	 * change slides, and menu (82) toggles the menu. In the edit modes, back closes the action
+	 * Back (4) during loading, or on a screen whose deck never loaded (a takeover's), closes at
+	 * once. In the play and share modes, back first closes an open menu and otherwise returns to
+	 * normal editing; the arrow, page and other listed keys change slides, and menu (82) toggles
+	 * the menu. In the edit modes, back closes the action
 	 * helper or runs the same save-or-exit choice as requestExit; keys are ignored while saving or
 	 * closing.
 	 */
@@ -2005,7 +2012,7 @@ public class Presentation extends ActivityController {
 	{
 		boolean flag = true;
 		String s1 = "onKeyDown:" + keyCode;
-		if (ViewMode.getCurrent() == ViewMode.INIT && keyCode == 4)
+		if ((ViewMode.getCurrent() == ViewMode.INIT || workspace == null) && keyCode == 4)
 		{
 			closeActivity();
 		} else
