@@ -286,20 +286,52 @@ public class PresentationShapesTest {
 		assertTrue(p.modified);
 	}
 
-	/** R8: the toolbar's insert section button ("+") opens the menu scrolled to Insert and Shape, and Insert offers the picker. */
+	/**
+	 * R8 at 360 dp: a touch on the toolbar's insert section button ("+") scrolls the menu to Insert and Shape
+	 * (it stayed at its top, Insert under the slide list); Insert offers its menu, Shape the shape picker, and
+	 * a hand drag still scrolls the menu.
+	 */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void insertSectionButtonShowsInsert() throws Exception {
 		open();
-		View section = p.findViewById(R.id.ppt_tb_second_section_button);
-		assertTrue(section.isShown() && section.getWidth() > 0);
-		section.performClick();
+		// a second on screen (the clock's first 250 ms make the scroll jump, unanimated), then 40 frames drawn
 		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-		View insert = p.findViewById(R.id.ppt_tb_insert_button);
-		Rect seen = new Rect();
-		// it scrolled to the menu's top, where Insert is out of sight
-		assertTrue(insert.getLocalVisibleRect(seen) && seen.height() == insert.getHeight());
-		insert.performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		windowTap(p.findViewById(R.id.ppt_tb_second_section_button));
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280,
+				android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			p.getWindow().getDecorView().draw(frame);
+		}
+		windowTap(p.findViewById(R.id.ppt_tb_insert_button));
+		assertEquals(p.getString(R.string.ppt_insert_shape), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		windowTap(p.findViewById(R.id.ppt_tb_insert_type_button));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.shape_ellipse) != null);
+		ShadowDialog.getLatestDialog().dismiss();
+		View menu = p.findViewById(R.id.ppt_tb_menu_scroll_view);
+		int y = menu.getScrollY();
+		windowTouch(menu, 30, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+		assertTrue(menu.getScrollY() < y - 50);
+	}
+
+	private void windowTap(View v) {
+		windowTouch(v, 0, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+	}
+
+	/** Touches sent through the window at v's centre, each one dy px below the one before. */
+	private void windowTouch(View v, int dy, int... actions) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < actions.length; i++) {
+			p.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i],
+					at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2 + i * dy, 0));
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/**
@@ -326,14 +358,7 @@ public class PresentationShapesTest {
 				.findViewById(R.id.ppt_tb_bold_button)).getChildAt(1)).getText().toString());
 		View size = p.findViewById(R.id.ppt_tb_font_size_button);
 		p.findViewById(R.id.ppt_tb_menu_scroll_view).scrollTo(0, ((View) size.getParent().getParent()).getTop());
-		int[] at = new int[2];
-		size.getLocationInWindow(at);
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			p.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + size.getWidth() / 2,
-					at[1] + size.getHeight() / 2, 0));
-		}
-		ShadowLooper.idleMainLooper();
+		windowTap(size);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		p.findViewById(R.id.ppt_tb_bold_button).performClick();
 		p.findViewById(R.id.ppt_tb_align_right_button).performClick();

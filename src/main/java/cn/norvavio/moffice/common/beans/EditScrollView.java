@@ -181,6 +181,7 @@ public class EditScrollView extends ScrollView {
 
     @Override
     public void computeScroll() {
+        super.computeScroll();
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
             postInvalidateOnAnimation();
