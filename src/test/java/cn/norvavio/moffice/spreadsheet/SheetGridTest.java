@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +24,7 @@ import unnamed.Worksheet;
 /** S2: the grid paints the sheet, a tap selects the cell under it, drags scroll, keys move the cell. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SheetGridTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -42,13 +41,9 @@ public class SheetGridTest {
     assertTrue("cell text drawn", dark > 20);
 
     Worksheet ws = s.getBook().getActiveSheet();
-    int x = g.getSheetModel().headerWidth() + g.getSheetModel().columnX(1) + 5, y = g.getSheetModel().headerHeight() + g.getSheetModel().rowY(2) + 5;
-    long t = SystemClock.uptimeMillis();
-    g.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-    g.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    SheetTestSupport.idle();
-    assertEquals(2, ws.getSelection().getActiveRow());
-    assertEquals(1, ws.getSelection().getActiveColumn());
+    int[] b3 = SheetTestSupport.cell(2, 1);
+    SheetTestSupport.finger(s, b3[0], b3[1], b3[0], b3[1]); // the first tap after the workbook opens
+    assertEquals("B3", ws.getSelection().toString());
 
     g.onScrollStep(0, 120);
     assertEquals(120, g.offsetY);

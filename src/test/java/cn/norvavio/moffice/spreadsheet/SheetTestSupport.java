@@ -89,6 +89,32 @@ final class SheetTestSupport {
     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
   }
 
+  /** The window point at the middle of the cell as the grid shows it now. */
+  static int[] cell(int row, int column) {
+    cn.norvavio.moffice.spreadsheet.view.SheetModel m = SpreadsheetLayoutManager.gridView.getSheetModel();
+    int[] p = new int[2];
+    SpreadsheetLayoutManager.gridView.getLocationInWindow(p);
+    return new int[] { p[0] + m.headerWidth() + (m.columnX(column) + m.columnX(column + 1)) / 2 - m.scrollX, p[1] + m.headerHeight() + (m.rowY(row) + m.rowY(row + 1)) / 2 - m.scrollY };
+  }
+
+  /** Draws the window as the display does after each change. */
+  static void frame(Activity a) {
+    android.view.View d = a.getWindow().getDecorView();
+    d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+  }
+
+  /** A finger on the window: down at the first point (x, y), on through the others, up at the last; 40 ms and a frame pass between. */
+  static void finger(Activity a, int... xy) {
+    long t = android.os.SystemClock.uptimeMillis();
+    for (int i = 0; i < xy.length; i += 2) {
+      frame(a);
+      int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xy.length - 2 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+      a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), action, xy[i], xy[i + 1], 0));
+      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
+    }
+    idle();
+  }
+
   /**
    * Taps the tool button as a user would: when it sits in a closed panel of the tool bar, that panel's tab is
    * tapped first (its panel slides open on a thread); the button must then be shown with a size.

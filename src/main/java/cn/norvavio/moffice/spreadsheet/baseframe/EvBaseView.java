@@ -77,6 +77,9 @@ public class EvBaseView extends View {
         return true;
       }
     });
+    // The view has no long press: a finger lifted where it went down is a tap, however long it
+    // stayed (the detector's long-press timer dropped such a touch, so the cell was not selected).
+    gestures.setIsLongpressEnabled(false);
     scaleGestures = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
       private float factor;
       @Override public boolean onScaleBegin(ScaleGestureDetector d) {
