@@ -2,8 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-/** The grid view as its layers and handles see it: its view, metrics and touch mapping. */
-public final class GridViewHost implements ViewContext {
+/**
+ * The grid view as its layers and handles see it: its view, metrics and touch mapping; and as the
+ * selection overlay (SelectionView, laid over the grid) drives it while a selection handle is dragged.
+ */
+public final class GridViewHost implements ViewContext, cn.norvavio.moffice.spreadsheet.view.GridView {
   private final SheetEngine engine;
   private final View view;
   private final CoordinateMapper mapper = new CoordinateMapper();
@@ -47,9 +50,21 @@ public final class GridViewHost implements ViewContext {
 
     public final android.graphics.Rect start = new android.graphics.Rect(), end = new android.graphics.Rect();
 
+    /** The overlay that takes the drags of these handles: it hears where they are drawn. */
+    private cn.norvavio.moffice.spreadsheet.view.SelectionView listener;
+    private final android.graphics.Rect shown = new android.graphics.Rect();
+
     public void update(android.graphics.Rect startBounds, android.graphics.Rect endBounds) {
       if (startBounds == null) start.setEmpty(); else start.set(startBounds);
       if (endBounds == null) end.setEmpty(); else end.set(endBounds);
+      // the selection from handle to handle; none while a handle is hidden (off screen, a cell edited)
+      android.graphics.Rect r = start.isEmpty() || end.isEmpty() ? new android.graphics.Rect() : new android.graphics.Rect(start.centerX(), start.centerY(), end.centerX(), end.centerY());
+      if (listener == null || r.equals(shown)) return;
+      shown.set(r);
+      GridMetrics m = getMetrics();
+      listener.onCellSelected(m.rowHeaderWidth, m.columnHeaderHeight); // its cells start past the headers
+      if (r.isEmpty()) listener.onRefresh(); else listener.onPaneChanged(0, new android.graphics.Rect(r));
+      listener.postInvalidate();
     }
 
     public int getMode() { return mode; }
@@ -75,6 +90,52 @@ public final class GridViewHost implements ViewContext {
   }
 
   public Overlay getOverlay() { return overlay; }
+
+  /** Lays the selection overlay over this grid: it draws the handles' drag targets and drags them. */
+  public void setSelectionView(cn.norvavio.moffice.spreadsheet.view.SelectionView v) {
+    v.setGridView(this);
+    overlay.listener = v;
+  }
+
+  // --- the grid as the selection overlay drives it ---
+  /** The selection, counted against the whole sheet (65536 rows, 256 columns: whole columns and rows are told by it). */
+  public SheetSelection createViewState() {
+    SheetSelection s = new SheetSelection() {
+      @Override public int getRowCount() { return 65536; }
+      @Override public int getColumnCount() { return 256; }
+    };
+    SheetSelection now = engine.model.getSheet().getSelection();
+    s.select(now, now.getActiveRow(), now.getActiveColumn());
+    return s;
+  }
+
+  public CellPosition getCellAt(int x, int y) {
+    int[] rc = engine.cellAt(x, y);
+    return rc == null ? null : new CellPosition(rc[0], rc[1]);
+  }
+
+  public int getWidth() { return view.getWidth(); }
+
+  public int getHeight() { return view.getHeight(); }
+
+  /** The right (bottom) edge of the cells shown: a whole row's (column's) handles sit halfway to it. */
+  public int getVisibleColumns() { return view.getWidth(); }
+
+  public int getVisibleRows() { return view.getHeight(); }
+
+  public void scrollBy(int dx, int dy) { hostView.scrollTo(engine.model.scrollX + dx, engine.model.scrollY + dy); }
+
+  /** Selects the range a handle was dragged to; the active cell stays when it lies in it. */
+  public void scrollToRect(CellRange range, boolean bottomEnd, boolean rightEnd) {
+    SheetSelection s = engine.model.getSheet().getSelection();
+    boolean keep = range.contains(s.getActiveRow(), s.getActiveColumn());
+    engine.select(range, keep ? s.getActiveRow() : range.startRow, keep ? s.getActiveColumn() : range.startColumn);
+  }
+
+  /** The overlay holds the whole gesture while it drags, so the grid has no scroll or input of it to stop. */
+  public void setCancelScroll(boolean cancel) { }
+
+  public void setInputLocked(boolean locked) { }
 
   // --- keyboard navigation (GridNavigator) ---
   public GridMetrics metrics() { return getMetrics(); }

@@ -107,8 +107,13 @@ public class SheetEngine {
         return;
       }
     }
-    model.getSheet().select(new CellRange(rc[0], rc[1], rc[0], rc[1]), rc[0], rc[1]);
-    model.sheetView.fire();
+    select(new CellRange(rc[0], rc[1], rc[0], rc[1]), rc[0], rc[1]);
+  }
+
+  /** Selects the range with its active cell; the sheet's listeners (the grid, the statistics panel) hear it, as after a key. */
+  void select(CellRange range, int row, int column) {
+    model.getSheet().select(range, row, column);
+    model.getSheet().fireChanged();
     view.invalidate();
   }
 

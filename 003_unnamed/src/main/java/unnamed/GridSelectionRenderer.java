@@ -41,6 +41,9 @@ public final class GridSelectionRenderer extends BaseRenderer {
                 Rect endHandleBounds = SelectionLayout.isOnScreen(endHandle) ? BorderCache.drawHandle(canvas, paint, endHandle) : null;
                 viewHost.getOverlay().update(startHandleBounds, endHandleBounds);
             }
+        } else {
+            // no handles are shown: none can be dragged
+            this.viewHost.getOverlay().update(null, null);
         }
         return 0;
     }

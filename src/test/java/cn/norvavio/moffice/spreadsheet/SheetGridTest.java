@@ -21,7 +21,7 @@ import java.io.File;
 import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import unnamed.Worksheet;
 
-/** S2: the grid paints the sheet, a tap selects the cell under it, drags scroll, keys move the cell. */
+/** S2: the grid paints the sheet, a tap selects the cell under it, drags scroll, keys move the cell; the selection's handles drag a range. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,9 +48,40 @@ public class SheetGridTest {
     g.onScrollStep(0, 120);
     assertEquals(120, g.offsetY);
     assertEquals(120, g.getSheetModel().scrollY);
+    SheetTestSupport.finger(s, b3[0], b3[1] + 300, b3[0], b3[1] + 200, b3[0], b3[1], b3[0], b3[1]); // a drag away from the handles
+    assertTrue("the drag scrolls", g.getSheetModel().scrollY > 320);
 
     g.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
     assertEquals(3, ws.getSelection().getActiveRow());
     assertNotEquals(0, g.getContentHeight());
+  }
+
+  @Test
+  public void handlesDragARange() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "range.xls");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Worksheet ws = s.getBook().getActiveSheet();
+    int[] b2 = SheetTestSupport.cell(1, 1), c3 = SheetTestSupport.cell(2, 2), d5 = SheetTestSupport.cell(4, 3);
+    int dx = (c3[0] - b2[0]) / 2, dy = (c3[1] - b2[1]) / 2; // from a cell's middle to its corner
+    SheetTestSupport.finger(s, c3[0], c3[1], c3[0], c3[1]);
+    SheetTestSupport.finger(s, c3[0] - dx, c3[1] - dy, b2[0], b2[1] + 10, b2[0], b2[1]); // C3's start handle to B2
+    assertEquals("B2:C3", ws.getSelection().toString());
+    SheetTestSupport.finger(s, c3[0] + dx, c3[1] + dy, d5[0], d5[1] - 10, d5[0], d5[1]); // the end handle to D5
+    assertEquals("B2:D5", ws.getSelection().toString());
+    int[] top = SheetTestSupport.cell(0, 5); // the statistics panel, pulled down from the grid's top
+    SheetTestSupport.finger(s, top[0], top[1], top[0], top[1] + 60, top[0], top[1] + 120, top[0], top[1] + 160, top[0], top[1] + 160);
+    android.widget.TextView sum = (android.widget.TextView) s.findViewById(cn.norvavio.moffice.R.id.et_backboard_sum);
+    for (int i = 0; i < 100 && sum.getHeight() == 0; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    assertEquals("Sum=100", sum.getText().toString());
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.mergeCellsButton);
+    ((cn.norvavio.moffice.common.beans.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.borderButton);
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(cn.norvavio.moffice.R.id.et_add_border).performClick();
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals("B2:D5", back.getSheetAt(0).getMergedRegion(0).formatAsString());
+      assertNotEquals(org.apache.poi.ss.usermodel.BorderStyle.NONE, back.getSheetAt(0).getRow(4).getCell(3).getCellStyle().getBorderRight());
+    }
   }
 }

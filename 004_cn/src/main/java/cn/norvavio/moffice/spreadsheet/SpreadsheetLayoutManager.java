@@ -44,6 +44,7 @@ import cn.norvavio.moffice.spreadsheet.view.DigitKeyboardView;
 import cn.norvavio.moffice.spreadsheet.view.FormulaInputController;
 import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import cn.norvavio.moffice.spreadsheet.view.NoteEditText;
+import cn.norvavio.moffice.spreadsheet.view.SelectionView;
 import cn.norvavio.moffice.spreadsheet.view.SpecialFrameLayout;
 import cn.norvavio.moffice.spreadsheet.view.StretchLinearLayout;
 import cn.norvavio.moffice.spreadsheet.view.TypefaceBarView;
@@ -575,6 +576,8 @@ public final class SpreadsheetLayoutManager {
         // below.
         baseView.setInitialize(activity);
         gridView = (GridSurfaceView) baseView;
+        // the selection view over the grid drags the selection's end handles across cells
+        gridView.engine.viewHost.setSelectionView((SelectionView) activity.findViewById(R.id.et_selection_view));
 
         // set view listeners
         GridKeyHandler.init();
