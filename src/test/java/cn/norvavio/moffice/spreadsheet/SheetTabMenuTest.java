@@ -111,8 +111,12 @@ public class SheetTabMenuTest {
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void collapseShowsCurrentSheetAndExpandShowsTabs() throws Exception {
-    SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "fold.xlsx").getPath());
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "fold.xlsx").getPath()).get();
     cn.norvavio.moffice.spreadsheet.ui.tabhost.EvolutionTabsHost host = SpreadsheetLayoutManager.tabsHost;
+    int[] layouts = { 0 }; // the strip keeps its mode from frame to frame (it flipped on each layout)
+    host.getViewTreeObserver().addOnGlobalLayoutListener(() -> layouts[0]++);
+    for (int i = 0; i < 5; i++) { SheetTestSupport.idle(); SheetTestSupport.frame(s); }
+    assertTrue("laid out " + layouts[0] + " times", layouts[0] <= 1);
     host.leaveCollapsingButton.performClick();
     SheetTestSupport.idle();
     assertEquals(View.GONE, host.tabsHost.getVisibility());
