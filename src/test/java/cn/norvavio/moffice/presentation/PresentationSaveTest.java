@@ -244,10 +244,7 @@ public class PresentationSaveTest {
 				&& ViewMode.getCurrent() == ViewMode.EDIT_NORMAL && SlideManager.getPath() != null
 				&& SlideManager.getPath().equals(second.getPath()));
 		assertTrue(a.get().isFinishing());
-		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
-				new java.io.FileInputStream(first));
-		assertEquals(4, saved.getSlides().size());
-		saved.close();
+		assertSlides(first, 4);
 	}
 
 	/**
@@ -350,10 +347,7 @@ public class PresentationSaveTest {
 		own.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		File pptx = new File(tmp.getRoot(), "old.pptx");
 		PresentationTestFiles.waitFor(() -> pptx.isFile() && !own.isShowing());
-		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
-				new java.io.FileInputStream(pptx));
-		assertEquals(2, saved.getSlides().size());
-		saved.close();
+		assertSlides(pptx, 2);
 	}
 
 	/**

@@ -21,6 +21,13 @@ import unnamed.Worksheet;
 public class SheetFilterTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
+  /** Save is bought (pay_s), and no filter menu of an earlier test's screen is left open. */
+  @org.junit.Before
+  public void paidAndNoMenu() {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    cn.norvavio.moffice.spreadsheet.ui.filter.FilterController.onDestroy();
+  }
+
   @Test
   public void autoFilterHidesAndShowsRows() throws Exception {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "filter.xlsx");
@@ -66,8 +73,6 @@ public class SheetFilterTest {
 
   @Test
   public void customFilterFromTheColumnMenuHidesRowsInTheSavedFile() throws Exception {
-    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
-    cn.norvavio.moffice.spreadsheet.ui.filter.FilterController.onDestroy(); // screens of earlier tests stay open
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "custom.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     android.widget.PopupWindow menu = openColumnBMenu(s);
@@ -101,8 +106,6 @@ public class SheetFilterTest {
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void notBlankFromTheMenuOfAColumnWithABlankHidesItsRowInTheSavedFile() throws Exception {
-    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
-    cn.norvavio.moffice.spreadsheet.ui.filter.FilterController.onDestroy(); // screens of earlier tests stay open
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "blank.xlsx");
     try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
       wb.getSheetAt(0).getRow(2).removeCell(wb.getSheetAt(0).getRow(2).getCell(1)); // B3 blank
@@ -123,8 +126,6 @@ public class SheetFilterTest {
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void deselectAllThenSelectAllFromTheColumnMenuHideAndShowTheRows() throws Exception {
-    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
-    cn.norvavio.moffice.spreadsheet.ui.filter.FilterController.onDestroy(); // screens of earlier tests stay open
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "all.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
