@@ -384,7 +384,9 @@ public final class SlideManager {
 			public void execute() {
 				layout = p.getSlides().get(index).getSlideLayout();
 				notes = NoteText.get(p, index);
-				removed = p.removeSlide(index);
+				// copied aside first: POI's removeSlide drops the slide's picture relations (undo found no picture)
+				removed = new XMLSlideShow().createSlide().importContent(p.getSlides().get(index));
+				p.removeSlide(index);
 				instance.shiftCaches();
 			}
 

@@ -8,6 +8,9 @@ import android.view.View;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.presentation.ui.views.CustomListView;
 
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFPictureShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 import unnamed.NoteText;
 import unnamed.SlideManager;
@@ -175,5 +179,43 @@ public class PresentationSlidesTest {
 		assertEquals(0xFFFFFFFF, ((android.widget.TextView) p.findViewById(R.id.ppt_panel_tab2)).getCurrentTextColor());
 		p.findViewById(R.id.ppt_panel_tab2).performClick();
 		assertEquals(View.GONE, p.findViewById(R.id.ppt_panel_note_layout_side).getVisibility());
+	}
+
+	/** R5: a picture slide deleted from its thumbnail's menu comes back in its place, with its picture, on Undo. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void undoDeletedPictureSlide() throws Exception {
+		File f = PresentationTestFiles.makeDeck(tmp.getRoot());
+		XMLSlideShow show = new XMLSlideShow(new FileInputStream(f));
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		XSLFSlide slide = show.createSlide();
+		slide.createPicture(show.addPicture(png.toByteArray(), org.apache.poi.sl.usermodel.PictureData.PictureType.PNG));
+		show.setSlideOrder(slide, 1);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			show.write(out);
+		}
+		final Presentation p = open(f);
+		CustomListView list = p.getSlideController().getPrimaryListView();
+		for (int i = 0; i < 2; i++) { // the first tap makes slide 2 current, the second opens its menu
+			Rect r = p.getSlideController().getSlideModel().getItem(1).getBounds();
+			PresentationTestFiles.windowTap(list, r.centerX(), r.centerY());
+		}
+		View delete = ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2);
+		PresentationTestFiles.windowTap(delete, delete.getWidth() / 2, delete.getHeight() / 2);
+		assertEquals(3, SlideManager.getSlideCount());
+		View undo = p.findViewById(R.id.ppt_title_undo);
+		PresentationTestFiles.windowTap(undo, undo.getWidth() / 2, undo.getHeight() / 2);
+		assertEquals(4, SlideManager.getSlideCount());
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("purchased_pay_p", true).commit();
+		p.save();
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		show = new XMLSlideShow(new FileInputStream(p.getFilePath()));
+		assertEquals(4, show.getSlides().size());
+		assertEquals("Slide 2", show.getSlides().get(2).getTitle());
+		org.junit.Assert.assertArrayEquals(png.toByteArray(),
+				((XSLFPictureShape) show.getSlides().get(1).getShapes().get(0)).getPictureData().getData());
 	}
 }

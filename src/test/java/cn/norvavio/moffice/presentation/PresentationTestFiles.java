@@ -60,6 +60,17 @@ final class PresentationTestFiles {
 		return OfficeApp.getInstance().createOpenIntent(null, path, null, false, null, false, true);
 	}
 
+	/** A tap sent through v's window at x, y of v (px); the looper runs 300 ms after it (a list clicks late). */
+	static void windowTap(android.view.View v, int x, int y) throws Exception {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+			v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * action, action, at[0] + x, at[1] + y, 0));
+		}
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
 	/** Runs the main looper until the condition holds (loading runs on worker threads). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
