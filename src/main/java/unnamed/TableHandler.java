@@ -40,6 +40,8 @@ public final class TableHandler {
     private int dragFirst = -1;
     private int dragLast;
     private int dragEdge;
+    /** The finger has moved since it came down on the edge: a drag, not a tap. */
+    private boolean moved;
 
     public TableHandler(TextEditor editor) {
         this.editor = editor;
@@ -368,6 +370,7 @@ public final class TableHandler {
     /**
      * Drags a column's right edge (events in the scroll view's pixels): the column and the one
      * after it trade width, the last column's edge moves alone; every row of the table follows.
+     * The press also goes on to the editor: a lift without a move is its tap.
      */
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (!isEnabled() || ev.getPointerCount() > 1) {
@@ -385,12 +388,17 @@ public final class TableHandler {
                 dragFirst = edge[0];
                 dragLast = edge[1];
                 dragEdge = edge[2];
-                editor.getDocument().beginEdit();
-                return true;
+                moved = false;
+                return false;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
-                if (dragFirst < 0) {
+                if (dragFirst < 0 || !moved && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    dragFirst = -1;
                     return false;
+                }
+                if (!moved) {
+                    moved = true;
+                    editor.getDocument().beginEdit();
                 }
                 moveEdge(x / editor.getLayoutManager().pixelScale());
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -398,7 +406,7 @@ public final class TableHandler {
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                boolean was = dragFirst >= 0;
+                boolean was = dragFirst >= 0 && moved;
                 dragFirst = -1;
                 return was;
             default:
@@ -444,7 +452,7 @@ public final class TableHandler {
     }
 
     public boolean onLongPress(MotionEvent e) {
-        return false;
+        return dragFirst >= 0;
     }
 
     public void updateScale() {

@@ -1,6 +1,7 @@
 package cn.norvavio.moffice.writer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -345,6 +346,54 @@ public class WriterTablesTest {
             assertEquals("DCE6F1", t.getRow(1).getCell(1).getColor());
             assertEquals("4F81BD", t.getRow(0).getCell(0).getColor());
             assertNull(t.getRow(0).getCell(1).getColor());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w9TapAtASecondColumnCellsTextPutsTheCaretThereAndADragMovesTheLine() throws Exception {
+        Writer w = openTable();
+        TextEditor editor = w.getTextEditor();
+        int b2 = editor.getDocument().getModel().getText().indexOf("b2");
+        android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(b2, b2);
+        int[] at = new int[2];
+        editor.getLocationInWindow(at);
+        // the cell's text begins within a finger of the column line: a tap there is a tap
+        float x = at[0] + r.left - editor.getScrollX() + 2;
+        float y = at[1] + (r.top + r.bottom) / 2F - editor.getScrollY();
+        View root = w.getWindow().getDecorView();
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        touch(root, MotionEvent.ACTION_UP, x, y);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(b2, editor.getSelectionManager().getStart());
+        assertFalse(editor.getDocument().isModified());
+        String path = editor.getDocument().getPath();
+        tap(w.findViewById(cn.norvavio.moffice.R.id.writer_edittoolbar_saveBtn));
+        assertNull(gridWidth(path));
+        // a drag from there, even after a hold, moves the line 40 px to the right, and Save writes it
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        touch(root, MotionEvent.ACTION_MOVE, x + 20, y);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        touch(root, MotionEvent.ACTION_UP, x + 40, y);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(w.findViewById(cn.norvavio.moffice.R.id.writer_edittoolbar_saveBtn));
+        // the hold started no caret drag: a tap on "a2" then takes the caret there
+        float a2 = x - r.left + editor.getLayoutManager().getRangeBounds(b2 - 3, b2 - 3).left;
+        touch(root, MotionEvent.ACTION_DOWN, a2, y);
+        touch(root, MotionEvent.ACTION_UP, a2, y);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(b2 - 3, editor.getSelectionManager().getStart());
+        float k = editor.getLayoutManager().pixelScale();
+        float to = (r.left + 42) / k - editor.getDocument().getSection(0).getLeftMargin();
+        assertEquals(to * 20, gridWidth(path).floatValue(), 20);
+    }
+
+    private static java.math.BigInteger gridWidth(String path) throws Exception {
+        try (FileInputStream in = new FileInputStream(path); XWPFDocument x = new XWPFDocument(in)) {
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblGrid g = x.getTables().get(0).getCTTbl().getTblGrid();
+            return g == null ? null : (java.math.BigInteger) g.getGridColArray(0).getW();
         }
     }
 
