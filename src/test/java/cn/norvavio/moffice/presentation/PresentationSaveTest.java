@@ -162,12 +162,7 @@ public class PresentationSaveTest {
 		saveAs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		PresentationTestFiles.waitFor(() -> new File(out, "copy.pptx").getPath().equals(p.getFilePath()));
 
-		org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
-		ppt.createSlide();
-		File old = new File(tmp.getRoot(), "old.ppt");
-		java.io.FileOutputStream o = new java.io.FileOutputStream(old);
-		ppt.write(o);
-		o.close();
+		File old = ppt("old");
 		Presentation q = open(old.getPath());
 		q.findViewById(R.id.ppt_title_save).performClick();
 		PresentationTestFiles.waitFor(() -> true);
@@ -258,11 +253,7 @@ public class PresentationSaveTest {
 		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
 		Dialog first = null;
 		for (String name : new String[] { "a", "b" }) {
-			org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
-			ppt.createSlide();
-			File old = new File(tmp.getRoot(), name + ".ppt");
-			ppt.write(old);
-			ppt.close();
+			File old = ppt(name);
 			org.robolectric.android.controller.ActivityController<Presentation> a = Robolectric.buildActivity(
 					Presentation.class, PresentationTestFiles.openIntent(old.getPath())).setup();
 			PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
@@ -325,11 +316,7 @@ public class PresentationSaveTest {
 	@Test
 	public void takeoverSaveAsCancelLeavesTheOlderDeckEditing() throws Exception {
 		setPaid(true);
-		org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
-		ppt.createSlide();
-		File old = new File(tmp.getRoot(), "old.ppt");
-		ppt.write(old);
-		ppt.close();
+		File old = ppt("old");
 		ActivityController<Presentation> a = openEditedAndLeave(old);
 		ActivityController<Presentation> b = takeover(PresentationTestFiles.makeDeck(tmp.getRoot()));
 		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
@@ -419,6 +406,43 @@ public class PresentationSaveTest {
 		backSavesSlides(a, first, 5);
 	}
 
+	/**
+	 * R6 (issue 39): as above, but the changed deck is a .ppt: Save on the prompt, a name typed in the
+	 * save-as dialog and its Save (taps through their windows), then Back on the new screen: the
+	 * deck is saved under the new name and edits again.
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void takeoverSaveAsThenBackLeavesTheOlderDeckEditing() throws Exception {
+		setPaid(true);
+		ActivityController<Presentation> a = openEditedAndLeave(ppt("old"));
+		ActivityController<Presentation> b = takeover(PresentationTestFiles.makeDeck(tmp.getRoot()));
+		CustomDialog prompt = (CustomDialog) ShadowDialog.getLatestDialog();
+		windowTap(prompt, prompt.getPositiveButton());
+		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText name = (EditText) saveAs.findViewById(R.id.save_dialog_name);
+		windowTap(saveAs, name);
+		android.view.inputmethod.InputConnection ic = name.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+		ic.setSelection(0, name.length());
+		ic.commitText("renamed", 1);
+		windowTap(saveAs, saveAs.getButton(DialogInterface.BUTTON_POSITIVE));
+		back(b.get());
+		b.pause().stop().destroy();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		File renamed = new File(tmp.getRoot(), "renamed.pptx");
+		assertSlides(renamed, 2);
+		a.restart().start().resume();
+		addSlide(a.get());
+		backSavesSlides(a, renamed, 3);
+	}
+
+	/** A tap through the dialog's window on v's centre. */
+	private static void windowTap(Dialog d, android.view.View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		tap(d.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+	}
+
 	/** Opens the deck, adds a slide through the slide list and leaves the screen. */
 	private ActivityController<Presentation> openEditedAndLeave(File deck) throws Exception {
 		ActivityController<Presentation> a = Robolectric.buildActivity(Presentation.class,
@@ -435,6 +459,16 @@ public class PresentationSaveTest {
 		((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
 		PresentationTestFiles.waitFor(() -> a.get().isFinishing());
 		assertSlides(deck, n);
+	}
+
+	/** A .ppt of one slide made with POI, name.ppt in the test folder. */
+	private File ppt(String name) throws Exception {
+		org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
+		ppt.createSlide();
+		File old = new File(tmp.getRoot(), name + ".ppt");
+		ppt.write(old);
+		ppt.close();
+		return old;
 	}
 
 	/** POI reads n slides from the deck. */

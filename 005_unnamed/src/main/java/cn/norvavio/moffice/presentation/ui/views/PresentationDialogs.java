@@ -226,9 +226,16 @@ public final class PresentationDialogs {
                                                         keep.isOpenPasswordSet());
                                                 OfficeApp.getInstance().onFileSaved(path);
                                                 callBack.run();
-                                                // keep continues only after a successful save; on
-                                                // failure it stays where it is and a toast is shown.
-                                                keep.restartAfterDelay();
+                                                // keep continues only after a successful save (or,
+                                                // when Back has closed it meanwhile, the takeover
+                                                // stops as in saveAndOpen, discard editing its new
+                                                // file); on failure it stays where it is and a
+                                                // toast is shown.
+                                                if (keep.isFinishing()) {
+                                                    discard.setFilePath(path);
+                                                    stopTakeover(keep, discard);
+                                                } else
+                                                    keep.restartAfterDelay();
                                             }
                                         });
                                     } else {
