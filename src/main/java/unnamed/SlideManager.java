@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import org.apache.poi.ooxml.POIXMLDocument;
+import org.apache.poi.ooxml.POIXMLDocumentPart;
 import org.apache.poi.poifs.crypt.Decryptor;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.filesystem.FileMagic;
@@ -10,6 +12,7 @@ import org.apache.poi.sl.usermodel.Slide;
 import org.apache.poi.sl.usermodel.SlideShow;
 import org.apache.poi.sl.usermodel.SlideShowFactory;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFChart;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFSlideLayout;
 
@@ -386,6 +389,16 @@ public final class SlideManager {
 				notes = NoteText.get(p, index);
 				// copied aside first: POI's removeSlide drops the slide's picture relations (undo found no picture)
 				removed = new XMLSlideShow().createSlide().importContent(p.getSlides().get(index));
+				// removeSlide leaves a chart's workbook part behind, whose name the undo's chart takes on saving
+				for (POIXMLDocumentPart chart : p.getSlides().get(index).getRelations()) {
+					if (chart instanceof XSLFChart) {
+						for (POIXMLDocumentPart.RelationPart r : chart.getRelationParts()) {
+							if (POIXMLDocument.PACK_OBJECT_REL_TYPE.equals(r.getRelationship().getRelationshipType())) {
+								p.getPackage().removePart(r.getDocumentPart().getPackagePart());
+							}
+						}
+					}
+				}
 				p.removeSlide(index);
 				instance.shiftCaches();
 			}

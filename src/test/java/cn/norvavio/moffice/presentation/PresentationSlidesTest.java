@@ -185,13 +185,36 @@ public class PresentationSlidesTest {
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void undoDeletedPictureSlide() throws Exception {
-		File f = PresentationTestFiles.makeDeck(tmp.getRoot());
-		XMLSlideShow show = new XMLSlideShow(new FileInputStream(f));
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
 				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		XSLFSlide back = deleteAndUndoSlide2((show, slide) -> slide.createPicture(
+				show.addPicture(png.toByteArray(), org.apache.poi.sl.usermodel.PictureData.PictureType.PNG)));
+		org.junit.Assert.assertArrayEquals(png.toByteArray(), ((XSLFPictureShape) back.getShapes().get(0)).getPictureData().getData());
+	}
+
+	/** R5: so does a chart slide, with its chart, and the deck saves (its workbook's part name clashed). */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void undoDeletedChartSlide() throws Exception {
+		XSLFSlide back = deleteAndUndoSlide2((show, slide) -> {
+			org.apache.poi.xslf.usermodel.XSLFChart chart = show.createChart();
+			slide.addChart(chart, new java.awt.geom.Rectangle2D.Double(60, 60, 600, 400));
+			org.apache.poi.xddf.usermodel.chart.XDDFChartData data = chart.createData(org.apache.poi.xddf.usermodel.chart.ChartTypes.PIE, null, null);
+			data.addSeries(org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory.fromArray(new String[] {"A", "B"}),
+					org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory.fromArray(new Double[] {3.0, 7.0}));
+			chart.plot(data);
+		});
+		assertEquals(7.0, ((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) back.getShapes().get(0)).getChart()
+				.getChartSeries().get(0).getSeries(0).getValuesData().getPointAt(1).doubleValue(), 0);
+	}
+
+	/** Deletes slide 2 (filled by content) from its thumbnail's menu on a 360 dp screen, undoes, saves; the saved slide 2. */
+	private XSLFSlide deleteAndUndoSlide2(java.util.function.BiConsumer<XMLSlideShow, XSLFSlide> content) throws Exception {
+		File f = PresentationTestFiles.makeDeck(tmp.getRoot());
+		XMLSlideShow show = new XMLSlideShow(new FileInputStream(f));
 		XSLFSlide slide = show.createSlide();
-		slide.createPicture(show.addPicture(png.toByteArray(), org.apache.poi.sl.usermodel.PictureData.PictureType.PNG));
+		content.accept(show, slide);
 		show.setSlideOrder(slide, 1);
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
 			show.write(out);
@@ -215,7 +238,6 @@ public class PresentationSlidesTest {
 		show = new XMLSlideShow(new FileInputStream(p.getFilePath()));
 		assertEquals(4, show.getSlides().size());
 		assertEquals("Slide 2", show.getSlides().get(2).getTitle());
-		org.junit.Assert.assertArrayEquals(png.toByteArray(),
-				((XSLFPictureShape) show.getSlides().get(1).getShapes().get(0)).getPictureData().getData());
+		return show.getSlides().get(1);
 	}
 }
