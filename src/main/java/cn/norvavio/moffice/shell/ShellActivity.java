@@ -5,7 +5,8 @@ import cn.norvavio.moffice.common.beans.ActivityController;
 import unnamed.WriterViewState;
 
 /**
- * An editor screen with modes: 1 read-only, 2 toolbars shown, 4 shape select, and edit mode (the
+ * An editor screen with modes: 1 read-only, 2 toolbars shown, 4 select (the editor's select mode,
+ * "Select text": its taps raise no keyboard, Back leaves it), and edit mode (the
  * keyboard-less editing toolbar). Views ask it for its modes and tell it to refresh its toolbars.
  */
 public abstract class ShellActivity extends ActivityController {

@@ -406,6 +406,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             sel.setSelection(0, doc.getModel().length() - 1, true);
             editor.getSelectionController().show();
         } else if (id == android.R.id.startSelectingText) {
+            enterMode(MODE_SHAPE_SELECT); // the select mode the editor's Back and taps read
             editor.setSelectModeOn();
         } else if (id == android.R.id.copy) {
             sel.copy();

@@ -622,7 +622,7 @@ public class WriterTest {
         // drag the end handle to the end of "three": the selection's end follows it
         cn.norvavio.moffice.writer.view.controller.SelectionHandleView end = c.getHandle(1);
         android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(13, 13);
-        assertTrue(c.updateSelection(end, r.left, (r.top + r.bottom) / 2 + end.getMeasuredHeight() + 1));
+        assertTrue(c.updateSelection(end, r.left, (r.top + r.bottom) / 2));
         assertEquals(4, editor.getSelectionManager().getStart());
         assertEquals(13, editor.getSelectionManager().getEnd());
         assertEquals("two three", editor.getSelectionManager().getSelectedText());
@@ -663,6 +663,73 @@ public class WriterTest {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("beta", editor.getSelectionManager().getSelectedText());
+    }
+
+    /** W2/W4 (issue 38): "Select text" shows a handle at the caret; dragged, it selects from there and the mode ends. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2SelectTextThenTheHandleSelectsFromTheCaret() throws Exception {
+        File f = docx("select.docx", "Title", "alpha beta gamma delta");
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        int beta = editor.getDocument().getModel().getText().indexOf("beta");
+        selectText(w, beta);
+        View handle = ((cn.norvavio.moffice.writer.view.controller.InsertPopupController) editor.getSelectionController()).getHandle(1);
+        assertTrue(editor.isSelectModeActive() && handle.isShown());
+        // the handle, through its own window, to the end of "gamma"
+        finger(handle.getRootView(), handle.getWidth() / 2F, handle.getHeight() / 2F, 0,
+                at(editor, beta + 10)[0] - at(editor, beta)[0]);
+        assertEquals("beta gamma", editor.getSelectionManager().getSelectedText());
+        assertFalse(editor.isSelectModeActive());
+        View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int id : new int[] {android.R.id.copy, android.R.id.cut, 896}) {
+            assertTrue(bar.findViewById(id).isShown());
+        }
+        menu(w, R.string.writer_menu_bold);
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            StringBuilder bold = new StringBuilder();
+            x.getParagraphs().get(1).getRuns().stream().filter(r -> r.isBold()).forEach(r -> bold.append(r.text()));
+            assertEquals("beta gamma", bold.toString());
+        }
+        // a tap elsewhere ends select mode
+        selectText(w, beta);
+        assertTrue(editor.isSelectModeActive());
+        finger(w.getWindow().getDecorView(), at(editor, beta + 13)[0], at(editor, beta + 13)[1], 0, 0);
+        assertFalse(editor.isSelectModeActive());
+    }
+
+    /** The window point of the caret before cp. */
+    private static float[] at(TextEditor editor, int cp) {
+        android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(cp, cp);
+        int[] at = new int[2];
+        editor.getLocationInWindow(at);
+        return new float[] {at[0] + r.left - editor.getScrollX(), at[1] + (r.top + r.bottom) / 2F - editor.getScrollY()};
+    }
+
+    /** A finger on a window: down at (x, y), held, moved dx in four steps, lifted. */
+    private static void finger(View window, float x, float y, long hold, float dx) {
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(hold));
+        for (int i = 1; dx != 0 && i <= 4; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+    }
+
+    /** A long press at cp, then "Select text" in the menu it opens, tapped through the menu's window. */
+    private static void selectText(Writer w, int cp) {
+        finger(w.getWindow().getDecorView(), at(w.getTextEditor(), cp)[0], at(w.getTextEditor(), cp)[1], 800, 0);
+        View item = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(android.R.id.startSelectingText);
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        finger(item.getRootView(), at[0] + item.getWidth() / 2F, at[1] + item.getHeight() / 2F, 0, 0);
     }
 
     @Test

@@ -381,6 +381,8 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                 borderRuler.setHangingIndent(fmt.getHangingIndent());
                 borderRuler.setRightIndent(fmt.getRightIndent());
             }
+        } else if (isSelectModeActive()) {
+            getShellActivity().exitMode(4); // text is selected: select mode ends
         }
         this.selectionHandles.invalidateCache();
         if (selectionHandles.isActive()) {
@@ -636,7 +638,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
     }
 
     public final boolean isSelectModeActive() {
-        return this.selectModeStart >= 0;
+        return (this.selectModeStart >= 0) && (isShapeSelectMode());
     }
 
     public final LayoutHelper getLayoutHelper() {
@@ -1430,7 +1432,9 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                 selectionHandles.update(selectionManager);
                 selectionHandles.show();
             }
-            return handleTap(event);
+            boolean handled = handleTap(event);
+            getShellActivity().exitMode(4); // a tap elsewhere ends select mode
+            return handled;
         }
     };
 
@@ -2259,7 +2263,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
             isShowingController |= selectionController.isDragging();
         }
 
-        if (!selectionManager.hasSelection()) {
+        if ((!selectionManager.hasSelection()) && (!isSelectModeActive())) {
             if (caretControllerEnabled && (caretController != null)
                     && (!caretController.isShowing()) && !isShowingController) {
                 caretController.show();

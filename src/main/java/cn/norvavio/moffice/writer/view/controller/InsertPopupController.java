@@ -36,7 +36,7 @@ public class InsertPopupController extends PopupController {
     @Override
     public void updatePosition() {
         WriterSelectionManager sel = editor.getSelectionManager();
-        if (!showing || startHandle == null || sel == null || !sel.hasSelection()) {
+        if (!showing || startHandle == null || sel == null || !sel.hasSelection() && !editor.isSelectModeActive()) {
             return;
         }
         sizeHandle(startHandle, sel.getStart(), false);
@@ -45,12 +45,12 @@ public class InsertPopupController extends PopupController {
         endHandle.positionAtOffset(sel.getEnd(), false);
     }
 
-    /** Moves the dragged handle's end of the selection to (x, y); the ends never cross. */
+    /** Moves the dragged handle's end of the selection to (x, y), its line's point; the ends never cross. */
     @Override
     public boolean updateSelection(HandleView view, int x, int y) {
         WriterSelectionManager sel = editor.getSelectionManager();
         boolean isStart = view == startHandle;
-        HitResult hit = editor.findObjectAt(x, isStart ? y + view.handleHeight / 2 : y - view.handleHeight);
+        HitResult hit = editor.findObjectAt(x, y);
         if (hit == null) {
             return false;
         }
