@@ -609,22 +609,21 @@ public class WriterTest {
     @Test
     public void w2SelectionHandlesDragTheEndsOfTheSelection() throws Exception {
         File f = tmp.newFile("handles.txt");
-        Files.write(f.toPath(), "one two three four".getBytes(StandardCharsets.UTF_8));
+        Files.write(f.toPath(), "zero\none two three four".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
         TextEditor editor = w.getTextEditor();
         editor.requestFocus();
-        editor.getSelectionManager().setSelection(4, 7, true);
+        editor.getSelectionManager().setSelection(9, 12, true);
         cn.norvavio.moffice.writer.view.controller.InsertPopupController c =
                 (cn.norvavio.moffice.writer.view.controller.InsertPopupController) editor.getSelectionController();
         c.show();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(c.isShowing());
-        // drag the end handle to the end of "three": the selection's end follows it
-        cn.norvavio.moffice.writer.view.controller.SelectionHandleView end = c.getHandle(1);
-        android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(13, 13);
-        assertTrue(c.updateSelection(end, r.left, (r.top + r.bottom) / 2));
-        assertEquals(4, editor.getSelectionManager().getStart());
-        assertEquals(13, editor.getSelectionManager().getEnd());
+        // drag the end handle on the second line, through its window, to the end of "three": the selection's end follows it
+        View end = c.getHandle(1);
+        finger(end.getRootView(), end.getWidth() / 2F, end.getHeight() / 2F, 0, at(editor, 18)[0] - at(editor, 12)[0]);
+        assertEquals(9, editor.getSelectionManager().getStart());
+        assertEquals(18, editor.getSelectionManager().getEnd());
         assertEquals("two three", editor.getSelectionManager().getSelectedText());
     }
 
@@ -665,7 +664,7 @@ public class WriterTest {
         assertEquals("beta", editor.getSelectionManager().getSelectedText());
     }
 
-    /** W2/W4 (issue 38): "Select text" shows a handle at the caret; dragged, it selects from there and the mode ends. */
+    /** W2/W4 (issue 38): "Select text" draws a handle mark at the caret; dragged, it selects from there and the mode ends. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w2SelectTextThenTheHandleSelectsFromTheCaret() throws Exception {
@@ -674,11 +673,18 @@ public class WriterTest {
         TextEditor editor = w.getTextEditor();
         int beta = editor.getDocument().getModel().getText().indexOf("beta");
         selectText(w, beta);
-        View handle = ((cn.norvavio.moffice.writer.view.controller.InsertPopupController) editor.getSelectionController()).getHandle(1);
-        assertTrue(editor.isSelectModeActive() && handle.isShown());
-        // the handle, through its own window, to the end of "gamma"
-        finger(handle.getRootView(), handle.getWidth() / 2F, handle.getHeight() / 2F, 0,
-                at(editor, beta + 10)[0] - at(editor, beta)[0]);
+        assertTrue(editor.isSelectModeActive());
+        // the blue mark is drawn under the caret; a tap elsewhere ends select mode
+        android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(beta, beta);
+        Bitmap shot = Bitmap.createBitmap(editor.getWidth(), r.bottom + 21, Bitmap.Config.ARGB_8888);
+        editor.draw(new Canvas(shot));
+        assertEquals(0xFF33B5E5, shot.getPixel(r.left, r.bottom + 20));
+        finger(w.getWindow().getDecorView(), at(editor, beta + 13)[0], at(editor, beta + 13)[1], 0, 0);
+        assertFalse(editor.isSelectModeActive());
+        // once more, and a finger drags the mark to the end of "gamma"
+        selectText(w, beta);
+        float[] p = at(editor, beta);
+        finger(w.getWindow().getDecorView(), p[0], p[1] + r.height() / 2F + 20, 0, at(editor, beta + 10)[0] - p[0]);
         assertEquals("beta gamma", editor.getSelectionManager().getSelectedText());
         assertFalse(editor.isSelectModeActive());
         View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -689,14 +695,9 @@ public class WriterTest {
         tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
             StringBuilder bold = new StringBuilder();
-            x.getParagraphs().get(1).getRuns().stream().filter(r -> r.isBold()).forEach(r -> bold.append(r.text()));
+            x.getParagraphs().get(1).getRuns().stream().filter(u -> u.isBold()).forEach(u -> bold.append(u.text()));
             assertEquals("beta gamma", bold.toString());
         }
-        // a tap elsewhere ends select mode
-        selectText(w, beta);
-        assertTrue(editor.isSelectModeActive());
-        finger(w.getWindow().getDecorView(), at(editor, beta + 13)[0], at(editor, beta + 13)[1], 0, 0);
-        assertFalse(editor.isSelectModeActive());
     }
 
     /** The window point of the caret before cp. */

@@ -9,8 +9,8 @@ import unnamed.HitResult;
 import unnamed.WriterSelectionManager;
 
 /**
- * The two drag handles at the ends of a selection, drawn in the editor. Dragging one moves that
- * end of the selection to the text under the finger.
+ * The two drag handles at the ends of a selection (in select mode both at the caret), drawn in the
+ * editor. Dragging one moves that end of the selection to the text under the finger.
  */
 public final class SelectionHandles {
     private static final float RADIUS_DP = 10.0F;
@@ -56,7 +56,7 @@ public final class SelectionHandles {
 
     public boolean isReady() {
         return active && !paused && editor.getSelectionManager() != null
-                && editor.getSelectionManager().hasSelection();
+                && (editor.getSelectionManager().hasSelection() || editor.isSelectModeActive());
     }
 
     public boolean isUpdated() {
@@ -95,7 +95,7 @@ public final class SelectionHandles {
     }
 
     public void show() {
-        active = editor.getSelectionManager().hasSelection();
+        active = editor.getSelectionManager().hasSelection() || editor.isSelectModeActive();
         shown = true;
         editor.invalidate();
     }

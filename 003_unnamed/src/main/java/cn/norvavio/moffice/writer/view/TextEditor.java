@@ -1433,7 +1433,10 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                 selectionHandles.show();
             }
             boolean handled = handleTap(event);
-            getShellActivity().exitMode(4); // a tap elsewhere ends select mode
+            if (isSelectModeActive()) {
+                getShellActivity().exitMode(4); // a tap elsewhere ends select mode, and its marks go
+                selectionHandles.setActive(false);
+            }
             return handled;
         }
     };
@@ -2153,11 +2156,14 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
         selectModeStart = selectionManager.getStart();
         requestCaretFocus();
         getSelectionController().show();
+        selectionHandles.update(selectionManager); // their marks stand at the caret
+        selectionHandles.show();
     }
 
     public void setSelectModeOff() {
         selectionManager.setSelection(this.selectModeStart, this.selectModeStart, true);
         selectModeStart = -1;
+        selectionHandles.setActive(false);
     }
 
     public final void setLayoutMode(int mode) {
@@ -2263,7 +2269,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
             isShowingController |= selectionController.isDragging();
         }
 
-        if ((!selectionManager.hasSelection()) && (!isSelectModeActive())) {
+        if (!selectionManager.hasSelection()) {
             if (caretControllerEnabled && (caretController != null)
                     && (!caretController.isShowing()) && !isShowingController) {
                 caretController.show();

@@ -36,7 +36,7 @@ public class InsertPopupController extends PopupController {
     @Override
     public void updatePosition() {
         WriterSelectionManager sel = editor.getSelectionManager();
-        if (!showing || startHandle == null || sel == null || !sel.hasSelection() && !editor.isSelectModeActive()) {
+        if (!showing || startHandle == null || sel == null || !sel.hasSelection()) {
             return;
         }
         sizeHandle(startHandle, sel.getStart(), false);

@@ -115,9 +115,8 @@ public class SelectionHandleView extends HandleView
     @Override
     protected final PointF getTouchPoint(MotionEvent ev)
     {
-        // With no selection outside select mode, ACTION_MOVE neither moves this handle nor sends
-        // updates; in select mode the handle at the caret selects from it.
-        if ((!editor.getSelectionManager().hasSelection()) && (!editor.isSelectModeActive()))
+        // With no selection, ACTION_MOVE neither moves this handle nor sends updates.
+        if (!editor.getSelectionManager().hasSelection())
         {
             return null;
         }
