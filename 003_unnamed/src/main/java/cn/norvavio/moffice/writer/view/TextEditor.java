@@ -381,6 +381,8 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                 borderRuler.setHangingIndent(fmt.getHangingIndent());
                 borderRuler.setRightIndent(fmt.getRightIndent());
             }
+        } else if (isSelectModeActive()) {
+            getShellActivity().exitMode(4); // text is selected: select mode ends
         }
         this.selectionHandles.invalidateCache();
         if (selectionHandles.isActive()) {
@@ -636,7 +638,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
     }
 
     public final boolean isSelectModeActive() {
-        return this.selectModeStart >= 0;
+        return (this.selectModeStart >= 0) && (isShapeSelectMode());
     }
 
     public final LayoutHelper getLayoutHelper() {
@@ -1430,7 +1432,12 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                 selectionHandles.update(selectionManager);
                 selectionHandles.show();
             }
-            return handleTap(event);
+            boolean handled = handleTap(event);
+            if (isSelectModeActive()) {
+                getShellActivity().exitMode(4); // a tap elsewhere ends select mode, and its marks go
+                selectionHandles.setActive(false);
+            }
+            return handled;
         }
     };
 
@@ -2149,11 +2156,14 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
         selectModeStart = selectionManager.getStart();
         requestCaretFocus();
         getSelectionController().show();
+        selectionHandles.update(selectionManager); // their marks stand at the caret
+        selectionHandles.show();
     }
 
     public void setSelectModeOff() {
         selectionManager.setSelection(this.selectModeStart, this.selectModeStart, true);
         selectModeStart = -1;
+        selectionHandles.setActive(false);
     }
 
     public final void setLayoutMode(int mode) {
