@@ -462,12 +462,17 @@ public final class SlideManager {
 		setSlideDirty(index, true);
 	}
 
-	/** Slide indexes changed: every slide is drawn again. */
+	/**
+	 * Slide indexes changed: every slide is drawn again. Each is marked dirty (not unmarked), so a
+	 * drawing begun before the change, and stored after it under its old index, is done again.
+	 */
 	private void shiftCaches() {
 		loaded.clear();
 		imagePaths.clear();
 		layoutEntries.clear();
-		dirty.clear();
+		for (int i = 0; i < show.getSlides().size(); i++) {
+			dirty.add(i);
+		}
 	}
 
 	public static MediaInfo getMediaInfo() {

@@ -176,4 +176,54 @@ public class PresentationSlidesTest {
 		p.findViewById(R.id.ppt_panel_tab2).performClick();
 		assertEquals(View.GONE, p.findViewById(R.id.ppt_panel_note_layout_side).getVisibility());
 	}
+
+	/** A touch sent through the window at the centre of r, a place in the list. */
+	private static void touch(CustomListView list, Rect r, int action, long down) {
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+				at[0] + r.centerX(), at[1] + r.centerY(), 0));
+	}
+
+	/**
+	 * R7 (issue 39 item 3): slide 3 made current, thumbnail 2 dragged onto 4 and thumbnail 1 tapped at
+	 * once; each thumbnail then shows its own slide (thumbnail 3 kept the picture of the slide now 2nd).
+	 */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void eachThumbnailShowsItsSlideAfterADrag() throws Exception {
+		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot(), 4));
+		CustomListView list = p.getSlideController().getPrimaryListView();
+		unnamed.AnimationTarget model = p.getSlideController().getSlideModel();
+		PresentationTestFiles.waitFor(() -> SlideManager.isSlideLoaded(3)); // the four slides drawn
+		long t = SystemClock.uptimeMillis();
+		touch(list, model.getItem(2).getBounds(), MotionEvent.ACTION_DOWN, t);
+		touch(list, model.getItem(2).getBounds(), MotionEvent.ACTION_UP, t);
+		assertEquals(2, p.getWorkspace().getCurrentSlide());
+		touch(list, model.getItem(1).getBounds(), MotionEvent.ACTION_DOWN, t = SystemClock.uptimeMillis());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		for (int i = 0; i < 1000 && SlideManager.isSlideDirty(2); i++) {
+			Thread.sleep(1); // dropped while slide 3, current, is drawn again for the list
+		}
+		touch(list, model.getItem(3).getBounds(), MotionEvent.ACTION_MOVE, t);
+		touch(list, model.getItem(3).getBounds(), MotionEvent.ACTION_UP, t);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(list, model.getItem(0).getBounds(), MotionEvent.ACTION_DOWN, t = SystemClock.uptimeMillis());
+		touch(list, model.getItem(0).getBounds(), MotionEvent.ACTION_UP, t);
+		assertEquals("Slide 2", ((org.apache.poi.xslf.usermodel.XSLFSlide) SlideManager.getSlide(3)).getTitle());
+		assertEquals(0, p.getWorkspace().getCurrentSlide());
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(),
+				list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		PresentationTestFiles.waitFor(() -> { // once all are drawn again, the four slides' thumbnails differ
+			list.draw(frame);
+			for (int i = 0; i < 16; i++) {
+				if (!SlideManager.isSlideLoaded(i % 4) || SlideManager.isSlideDirty(i % 4) || i / 4 < i % 4
+						&& model.getItem(i / 4).getBitmap().sameAs(model.getItem(i % 4).getBitmap())) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
 }

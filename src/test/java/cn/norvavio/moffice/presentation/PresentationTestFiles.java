@@ -29,9 +29,14 @@ final class PresentationTestFiles {
 
 	/** Three slides: titles "Slide 1".."Slide 3", a red rectangle on slide 1, notes on slide 1. */
 	static File makeDeck(File dir) throws Exception {
+		return makeDeck(dir, 3);
+	}
+
+	/** As makeDeck(dir), with count slides ("Slide 1" to "Slide count"). */
+	static File makeDeck(File dir, int count) throws Exception {
 		XMLSlideShow show = new XMLSlideShow();
 		XSLFSlideMaster master = show.getSlideMasters().get(0);
-		for (int i = 1; i <= 3; i++) {
+		for (int i = 1; i <= count; i++) {
 			XSLFSlide slide = show.createSlide(master.getLayout(SlideLayout.TITLE_ONLY));
 			((XSLFTextShape) slide.getPlaceholder(0)).setText("Slide " + i);
 			if (i == 1) {
