@@ -65,31 +65,45 @@ public final class PdfReaderRun {
 
     /** Two fingers on a vertical line through (x, y), their distance going from d0 to d1. */
     public static void pinch(View view, float x, float y, float d0, float d1, int steps) {
-        long t0 = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y - d0 / 2, 0));
-        view.dispatchTouchEvent(twoFingers(t0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, d0));
-        for (int i = 1; i <= steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            view.dispatchTouchEvent(twoFingers(t0, MotionEvent.ACTION_MOVE, x, y, d0 + (d1 - d0) * i / steps));
-        }
-        view.dispatchTouchEvent(twoFingers(t0, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, d1));
-        view.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - d1 / 2, 0));
+        pinch(view, x, y, d0, d1, steps, false);
     }
 
-    private static MotionEvent twoFingers(long t0, int action, float x, float y, float d) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
+    /**
+     * The pinch; when firstUp, the upper (first) finger lifts first and the other one moves once
+     * where it stands before it lifts.
+     */
+    public static void pinch(View view, float x, float y, float d0, float d1, int steps, boolean firstUp) {
+        long t0 = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(t0, MotionEvent.ACTION_DOWN, x, y, d0, 0, 1));
+        view.dispatchTouchEvent(fingers(t0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, d0, 0, 2));
+        for (int i = 1; i <= steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view.dispatchTouchEvent(fingers(t0, MotionEvent.ACTION_MOVE, x, y, d0 + (d1 - d0) * i / steps, 0, 2));
+        }
+        int up = firstUp ? 0 : 1;
+        view.dispatchTouchEvent(fingers(t0, MotionEvent.ACTION_POINTER_UP | (up << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, d1, 0, 2));
+        if (firstUp) {
+            view.dispatchTouchEvent(fingers(t0, MotionEvent.ACTION_MOVE, x, y, d1, 1, 2));
+        }
+        view.dispatchTouchEvent(fingers(t0, MotionEvent.ACTION_UP, x, y, d1, 1 - up, 2 - up));
+    }
+
+    /** The fingers with ids from to to - 1: finger 0 stands d / 2 over (x, y), finger 1 d / 2 under it. */
+    private static MotionEvent fingers(long t0, int action, float x, float y, float d, int from, int to) {
+        int n = to - from;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = from + i;
             props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = x;
-            coords[i].y = i == 0 ? y - d / 2 : y + d / 2;
+            coords[i].y = from + i == 0 ? y - d / 2 : y + d / 2;
             coords[i].pressure = 1;
             coords[i].size = 1;
         }
-        return MotionEvent.obtain(t0, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(t0, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /**

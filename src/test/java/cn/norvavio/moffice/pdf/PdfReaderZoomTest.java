@@ -103,6 +103,23 @@ public class PdfReaderZoomTest {
         assertTrue(view.getScale() < fitWidth);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void liftingThePinchsFirstFingerLeavesThePageWhereThePinchPutIt() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 3, 300, 600, null);
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false)).get();
+        final ScrollReadingView view = reader.scrollReadingView;
+        final int[] red = PdfTestFiles.COLORS[0];
+        PdfReaderRun.waitFor(() -> PdfReaderRun.snapshot(view).getPixel(360, 640) == Color.rgb(red[0], red[1], red[2]));
+        float top = view.getVisiblePosition().offsetY;
+        // Through the window: the upper finger lifts first, the lower one stays where it is.
+        PdfReaderRun.pinch(reader.getWindow().getDecorView(), 360, 640, 200, 300, 5, true);
+        assertEquals(1.5f * 2.4f, view.getScale(), 0.01f);
+        // The point between the fingers stayed put (the page had jumped by the fingers' distance).
+        assertEquals((top - 640) * 1.5f + 640, view.getVisiblePosition().offsetY, 1f);
+    }
+
     private static void doubleTap(View view) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (int i = 0; i < 2; i++) {

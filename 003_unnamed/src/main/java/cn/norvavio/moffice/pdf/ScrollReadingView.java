@@ -957,6 +957,14 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 				zoomToRect(mx1, my1, mx2, my2);
 				invalidate();
 				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				// The finger that stays scrolls on from its own point.
+				if (event.getActionIndex() == 0)
+				{
+					mx1 = mx2;
+					my1 = my2;
+				}
+				break;
 			}
 			// Pointer down and up events also update these points, so the first pinch move has a
 			// proper baseline.
