@@ -59,16 +59,17 @@ public class PresentationShapesTest {
 		time = SystemClock.uptimeMillis();
 	}
 
-	/** Sends a touch at slide point x, y (in points) to the slide area. */
+	/** Sends a touch at slide point x, y (in points) through the window to the slide area. */
 	private void touch(int action, double x, double y) {
 		Rect r = p.getWorkspace().getSlideRect();
 		float s = r.width() / 720f;
-		View area = p.findViewById(R.id.edit_ScrollView);
+		int[] at = new int[2];
+		p.findViewById(R.id.edit_ScrollView).getLocationInWindow(at);
 		if (action == MotionEvent.ACTION_DOWN) {
 			time = SystemClock.uptimeMillis();
 		}
-		area.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, r.left + (float) x * s,
-				r.top + (float) y * s, 0));
+		p.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action,
+				at[0] + r.left + (float) x * s, at[1] + r.top + (float) y * s, 0));
 	}
 
 	private void tap(double x, double y) {
@@ -445,6 +446,30 @@ public class PresentationShapesTest {
 		longPress(cx, cy);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 		assertEquals(null, view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()));
+	}
+
+	/**
+	 * R4 at 360 dp: the text menu's Select all selects the edited text, so what is typed then replaces it
+	 * (it only set a flag nothing read, and the typing went on after the text); the saved deck holds it.
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void selectAllThenTypingReplacesTheText() throws Exception {
+		open();
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(0).getAnchor();
+		enterTextMode(a.getCenterX(), a.getCenterY());
+		longPress(a.getCenterX(), a.getCenterY());
+		View selectAll = ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0);
+		PresentationTestFiles.windowTap(selectAll, 10, 10);
+		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("New", 1);
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("purchased_pay_p", true).commit();
+		windowTap(p.findViewById(R.id.ppt_title_save));
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(p.getFilePath()));
+		assertEquals("New", ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
+		saved.close();
 	}
 
 	/** A tap selects the shape at (cx, cy), a second tap enters its text mode; the text menu it shows is closed. */

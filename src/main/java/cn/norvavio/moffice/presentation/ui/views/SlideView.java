@@ -241,6 +241,9 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 
 	public void setTextSelected(boolean selected) {
 		textSelected = selected;
+		if (selected && getTextEditor() != null) {
+			getTextEditor().setSelection(0, getTextEditor().getText().length());
+		}
 	}
 
 	public boolean isTextSelected() {
