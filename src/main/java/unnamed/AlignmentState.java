@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.poi.sl.usermodel.TextParagraph;
 import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
 
-/** The alignment buttons: the first paragraph's alignment; flagged when the paragraphs differ. */
+/** The alignment buttons: the first paragraph's alignment; flagged when all paragraphs have it (its button shows pressed). */
 public class AlignmentState extends ToolState {
 	private Alignment alignment = Alignment.L;
 	private boolean flagged;
@@ -16,13 +16,14 @@ public class AlignmentState extends ToolState {
 		if (textShape() == null) {
 			return;
 		}
+		flagged = true;
 		Alignment first = null;
 		for (XSLFTextParagraph p : textShape().getTextParagraphs()) {
 			Alignment a = of(p.getTextAlign());
 			if (first == null) {
 				first = a;
 			} else if (first != a) {
-				flagged = true;
+				flagged = false;
 			}
 		}
 		alignment = first == null ? Alignment.L : first;

@@ -472,6 +472,26 @@ public class PresentationShapesTest {
 		saved.close();
 	}
 
+	/**
+	 * R8 at 360 dp: the alignment buttons show the selected text's alignment pressed (none was: AlignmentState
+	 * flagged paragraphs that differ, where its updaters press the button of an alignment all paragraphs share).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void alignmentButtonShowsTheTextAlignment() throws Exception {
+		open();
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(0).getAnchor();
+		tap(a.getCenterX(), a.getCenterY());
+		windowTap(p.findViewById(R.id.ppt_tb_menu_button));
+		assertEquals(R.drawable.phone_public_pptcenter_center_vertical_press, shadowOf(p.findViewById(
+				R.id.ppt_tb_align_center_icon).getBackground()).getCreatedFromResId());
+		windowTap(p.findViewById(R.id.ppt_tb_align_right_button));
+		assertEquals(R.drawable.phone_public_pptright_right_press, shadowOf(p.findViewById(R.id.ppt_tb_align_right_icon)
+				.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.phone_public_pptcenter_icon_bg1, shadowOf(p.findViewById(R.id.ppt_tb_align_center_icon)
+				.getBackground()).getCreatedFromResId());
+	}
+
 	/** A tap selects the shape at (cx, cy), a second tap enters its text mode; the text menu it shows is closed. */
 	private void enterTextMode(double cx, double cy) {
 		touch(MotionEvent.ACTION_DOWN, cx, cy);
