@@ -473,6 +473,30 @@ public class PresentationShapesTest {
 	}
 
 	/**
+	 * R4 at 360 dp: a tap in the edited text puts the caret there, and typing goes in at it (the tap selected
+	 * the shape again, leaving the text, and the caret stayed after the text's end).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void tapInTheEditedTextMovesTheCaret() throws Exception {
+		open();
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(0).getAnchor();
+		enterTextMode(a.getCenterX(), a.getCenterY());
+		android.graphics.RectF start = unnamed.SlideShapes.getCaretRect(0, 0, 0);
+		tap(start.left + 2, start.centerY());
+		assertEquals(SlideView.EditStatusMode.TEXT, p.getSlideView().getEditStatusMode());
+		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("A ", 1);
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("purchased_pay_p", true).commit();
+		windowTap(p.findViewById(R.id.ppt_title_save));
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(p.getFilePath()));
+		assertEquals("A Slide 1", ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
+		saved.close();
+	}
+
+	/**
 	 * R8 at 360 dp: the alignment buttons show the selected text's alignment pressed (none was: AlignmentState
 	 * flagged paragraphs that differ, where its updaters press the button of an alignment all paragraphs share).
 	 */

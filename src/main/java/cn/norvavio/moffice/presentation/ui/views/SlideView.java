@@ -162,6 +162,12 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				if (canEdit()) {
+					double[] p = toSlide(e.getX(), e.getY());
+					if (getTextEditor() != null && unnamed.SlideShapes.hitTest(current(), p[0], p[1]) == selectedShape) {
+						MotionEvent screen = MotionEvent.obtain(e);
+						screen.setLocation(e.getRawX(), e.getRawY());
+						return SlideView.this.onSingleTapConfirmed(screen);
+					}
 					select(e);
 					return true;
 				}
