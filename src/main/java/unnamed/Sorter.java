@@ -65,6 +65,7 @@ public class Sorter {
         Cell c = row.getCell(r.startColumn + j);
         if (vals[j] == null) { if (c != null) row.removeCell(c); continue; }
         if (c == null) c = row.createCell(r.startColumn + j);
+        else if (c.getCellType() == CellType.FORMULA) c.removeFormula(); // the sorted value, not a formula's result
         if (vals[j] instanceof Double) c.setCellValue((Double) vals[j]);
         else if (vals[j] instanceof Boolean) c.setCellValue((Boolean) vals[j]);
         else c.setCellValue(vals[j].toString());

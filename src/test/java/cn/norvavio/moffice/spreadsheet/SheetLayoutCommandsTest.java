@@ -165,4 +165,21 @@ public class SheetLayoutCommandsTest {
       assertEquals(hh, m.getRowTop(0));
     }
   }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
+  public void sortKeepsValuesWhereFormulasStood() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "sortf.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b2 = SheetTestSupport.cell(1, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.sortAscendingButton); // A1:B7 by Amount: 10 .. 40, 100, 200, then "Amount"
+    XSSFSheet back = saved(s, f);
+    assertEquals(org.apache.poi.ss.usermodel.CellType.STRING, back.getRow(6).getCell(1).getCellType()); // was B7's formula, showing 380
+    assertEquals("Amount", back.getRow(6).getCell(1).getStringCellValue());
+    assertEquals(org.apache.poi.ss.usermodel.CellType.NUMERIC, back.getRow(5).getCell(1).getCellType());
+    assertEquals(200, back.getRow(5).getCell(1).getNumericCellValue(), 0);
+    assertEquals("kiwi", back.getRow(3).getCell(0).getStringCellValue());
+  }
 }

@@ -139,14 +139,7 @@ final class SheetTestSupport {
       android.view.View tab = ((android.view.ViewGroup) panel.getParent()).getChildAt(0);
       org.junit.Assert.assertTrue("no tab opens " + panel, tab != panel && tab.isShown() && tab.getWidth() > 0);
       tab.performClick();
-      // the panel's width grows on the slide thread; wait until it stops, so no slide outlives the test
-      for (int i = 0, last = -1, same = 0; i < 500 && same < 10; i++) {
-        Thread.sleep(10);
-        idle();
-        int w = panel.getLayoutParams().width;
-        same = w == last && w > 0 ? same + 1 : 0;
-        last = w;
-      }
+      slid(panel);
     }
     for (int i = 0; i < 500 && button.getWidth() == 0; i++) {
       Thread.sleep(10);
@@ -155,5 +148,44 @@ final class SheetTestSupport {
     org.junit.Assert.assertTrue("not on screen: " + button, button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
     button.performClick();
     idle();
+  }
+
+  /** The panel's width grows on the slide thread; waits until it stops, so no slide outlives the test. */
+  private static void slid(android.view.View panel) throws Exception {
+    for (int i = 0, last = -1, same = 0; i < 500 && same < 10; i++) {
+      Thread.sleep(10);
+      idle();
+      int w = panel.getLayoutParams().width;
+      same = w == last && w > 0 ? same + 1 : 0;
+      last = w;
+    }
+  }
+
+  /**
+   * Taps the tool button by touches on the window: its tab first when its panel is closed (a tap while another
+   * panel is open only closes that one), the tool bar dragged slowly (no fling) until the button is within the window.
+   */
+  static void press(Spreadsheet s, android.view.View button) throws Exception {
+    android.view.View panel = button;
+    while (panel.getParent() instanceof android.view.ViewGroup && panel.getVisibility() == android.view.View.VISIBLE) panel = (android.view.View) panel.getParent();
+    android.view.View tab = ((android.view.ViewGroup) panel.getParent()).getChildAt(0);
+    for (int i = 0; i < 2 && !button.isShown(); i++) {
+      inWindow(s, tab);
+      tap(tab);
+      slid(panel);
+    }
+    inWindow(s, button);
+    tap(button);
+  }
+
+  private static void inWindow(Spreadsheet s, android.view.View v) {
+    int[] at = new int[2], bar = new int[2];
+    SpreadsheetLayoutManager.horizontalScrollView.getLocationInWindow(bar);
+    for (int i = 0; i < 20; i++) {
+      v.getLocationInWindow(at);
+      if (at[0] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth()) return;
+      int from = at[0] < 0 ? 100 : 600, to = at[0] < 0 ? 500 : 200, y = bar[1] + 20;
+      finger(s, from, y, (from + to) / 2, y, to, y, to, y, to, y, to, y, to, y);
+    }
   }
 }
