@@ -49,4 +49,27 @@ public class SheetFormatTest {
     ws.getEditor().unmerge(new CellRange(8, 0, 8, 2));
     assertEquals(0, ws.getPoiSheet().getNumMergedRegions());
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
+  public void fontSizeListReachesEverySize() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "size.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b2 = SheetTestSupport.cell(1, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.fontAttrButton);
+    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        .getContentView().findViewById(cn.norvavio.moffice.R.id.et_main_toolbar_font_size_btn));
+    android.view.ViewGroup sizes = (android.view.ViewGroup) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        .getLatestPopupWindow().getContentView().findViewById(cn.norvavio.moffice.R.id.et_size_list);
+    android.widget.TextView sixteen = (android.widget.TextView) ((android.view.ViewGroup) sizes.getChildAt(7)).getChildAt(0);
+    assertEquals("16", sixteen.getText().toString());
+    SheetTestSupport.tap(sixteen); // the sizes ran in one row off the popup's side
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals(16, back.getFontAt(back.getSheetAt(0).getRow(1).getCell(1).getCellStyle().getFontIndex()).getFontHeightInPoints());
+    }
+  }
 }

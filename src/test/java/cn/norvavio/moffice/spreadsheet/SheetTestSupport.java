@@ -168,8 +168,8 @@ final class SheetTestSupport {
   static void press(Spreadsheet s, android.view.View button) throws Exception {
     android.view.View panel = button;
     while (panel.getParent() instanceof android.view.ViewGroup && panel.getVisibility() == android.view.View.VISIBLE) panel = (android.view.View) panel.getParent();
-    android.view.View tab = ((android.view.ViewGroup) panel.getParent()).getChildAt(0);
     for (int i = 0; i < 2 && !button.isShown(); i++) {
+      android.view.View tab = ((android.view.ViewGroup) panel.getParent()).getChildAt(0);
       inWindow(s, tab);
       tap(tab);
       slid(panel);
