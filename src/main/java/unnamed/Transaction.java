@@ -15,6 +15,7 @@ public class Transaction {
     if (before != null) book.pushUndo(before);
     before = null;
     book.setModified(true);
+    book.getActiveSheet().fireChanged(); // the undo button follows the new step
   }
 
   /** Drops the edit: the workbook goes back to the state start() saw. */

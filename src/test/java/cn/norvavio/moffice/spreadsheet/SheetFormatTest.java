@@ -72,4 +72,22 @@ public class SheetFormatTest {
       assertEquals(16, back.getFontAt(back.getSheetAt(0).getRow(1).getCell(1).getCellStyle().getFontIndex()).getFontHeightInPoints());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  public void undoTakesBackAFormatAsTheFirstEdit() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "undo.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b2 = SheetTestSupport.cell(1, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.currencyFormatButton);
+    assertEquals("\u00a510.00", s.getBook().getActiveSheet().getCellText(1, 1));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.undoButton); // stayed disabled: the step came after the sheet's refresh
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals("General", back.getSheetAt(0).getRow(1).getCell(1).getCellStyle().getDataFormatString());
+    }
+  }
 }
