@@ -94,6 +94,9 @@ public final class SaveAsTabsView {
 
             public void afterTextChanged(Editable s) {
                 saveButton.setEnabled(s.toString().trim().length() > 0);
+                // the cloud tab keeps Save off without an account: it decides again with the name
+                Button cloud = tabButtons.get("cloud_storage_tab");
+                if (cloud != null && cloud.isSelected()) listener.onTabChanged("cloud_storage_tab");
             }
         });
     }

@@ -87,6 +87,50 @@ public class CoreDocumentManagerTest {
         assertTrue(!picker.isShowing());
     }
 
+    private static void tap(View v) {
+        assertTrue(v.isShown());
+        CoreFileTabsTest.touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f, 0, 0);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // a list clicks late
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** D8: a memo from the local template, saved: no account, so the cloud tab's Save stays off, a name typed or not. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void newMemoFromTemplateIsSavedOnThisDeviceNotToTheCloudSignedOut() throws Exception {
+        DocumentManager dm = Robolectric.buildActivity(DocumentManager.class, launcherIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        tap(dm.findViewById(R.id.historyfiles_documentbtn));
+        tap(byText(dm.findViewById(R.id.ribbon_toolbar_layout), "New document"));
+        tap(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "memo"));
+        cn.norvavio.moffice.writer.Writer w = Robolectric.buildActivity(cn.norvavio.moffice.writer.Writer.class,
+                Shadows.shadowOf(dm).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        w.getTextEditor().getInputHandler().replaceSelection("Buy milk");
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        Dialog d = ShadowDialog.getLatestDialog();
+        View save = d.findViewById(R.id.misc_saveas_save);
+        assertTrue(!save.isEnabled()); // it wrote the memo into the app's cache and closed as if saved
+        ((android.widget.EditText) d.findViewById(R.id.misc_saveas_name)).setText("milk");
+        assertTrue(!save.isEnabled());
+        tap(byText(d.getWindow().getDecorView(), w.getString(R.string.misc_saveas_local)));
+        tap(byText(d.getWindow().getDecorView(), ".txt"));
+        tap(byText(d.getWindow().getDecorView(), ".doc")); // .docx
+        tap(save);
+        java.io.File out = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "milk.docx");
+        try (org.apache.poi.xwpf.usermodel.XWPFDocument x = new org.apache.poi.xwpf.usermodel.XWPFDocument(new java.io.FileInputStream(out))) {
+            assertEquals("Buy milk", x.getParagraphs().get(0).getText());
+        }
+    }
+
     @Test
     public void backOnTheRecentTabAsksBeforeExit() {
         DocumentManager dm = Robolectric.buildActivity(DocumentManager.class, launcherIntent()).setup().get();
