@@ -224,6 +224,25 @@ public class CoreFileTabsTest {
         assertTrue(new File(docs, "plan.doc").exists());
     }
 
+    /** D6: a file row's date and size are apart at 360 dp (its wide row had "1:24 AM9 B"). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void folderRowShowsDateAndSizeApart() throws Exception {
+        DocumentManager dm = start();
+        View tab = dm.tabHost.getTabWidget().getChildTabViewAt(2);
+        touch(tab, 50, 50, 50, 50, 0, 0);
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card"), 360, 50, 360, 50, 0, 0);
+        settle();
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
+        settle();
+        View plan = row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "plan.doc");
+        TextView date = (TextView) plan.findViewById(R.id.fb_file_last_modified_date_text);
+        TextView size = (TextView) plan.findViewById(R.id.fb_filesize_text);
+        assertEquals("8 B", size.getText().toString());
+        assertTrue(size.getLeft() >= date.getLeft() + date.getLayout().getLineWidth(0) + 4 * app.getResources().getDisplayMetrics().density);
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void fileManagerRootHandsOffToAnInstalledFileBrowser() throws Exception {
