@@ -805,6 +805,18 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         }
     }
 
+    /** The text searched: characters deleted while changes are tracked stay in it, blanked out ('\0'). */
+    private String searchText() {
+        unnamed.DocumentModel model = editor.getDocument().getModel();
+        char[] text = model.getText().toCharArray();
+        for (unnamed.CharRunTable.CharRunIterator r = model.getCharRuns().iterator(); !r.atEnd(); r = r.next()) {
+            if (r.getProperties().get(45) != null) {
+                java.util.Arrays.fill(text, r.position(), r.getEnd(), '\0');
+            }
+        }
+        return new String(text);
+    }
+
     private TextFinder finder() {
         return new TextFinder(searchView.getSearchInput().getText().toString(),
                 searchView.getMatchCaseBox().isChecked(), searchView.getMatchWordBox().isChecked());
@@ -816,7 +828,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             return false;
         }
         WriterSelectionManager sel = editor.getSelectionManager();
-        String text = editor.getDocument().getModel().getText();
+        String text = searchText();
         TextFinder f = finder();
         int[] m = f.find(text, forward ? sel.getEnd() : sel.getStart(), forward);
         if (m == null) {
@@ -835,7 +847,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
     /** Replaces the selected match, then finds the next one. */
     public void replaceCurrent() {
         WriterSelectionManager sel = editor.getSelectionManager();
-        String text = editor.getDocument().getModel().getText();
+        String text = searchText();
         if (sel.hasSelection() && finder().matches(text, sel.getStart(), sel.getEnd())) {
             editor.getInputHandler().replaceSelection(
                     TextFinder.replacementOf(searchView.getReplaceInput().getText().toString()));
@@ -853,7 +865,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         doc.beginGroup();
         try {
             int[] m;
-            while ((m = f.find(doc.getModel().getText(), at, true)) != null && m[1] > m[0]
+            while ((m = f.find(searchText(), at, true)) != null && m[1] > m[0]
                     && m[1] < doc.getModel().length()) {
                 doc.delete(m[0], m[1]);
                 doc.insert(m[0], replacement);

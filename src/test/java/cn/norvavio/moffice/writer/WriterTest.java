@@ -877,6 +877,42 @@ public class WriterTest {
         assertEquals(null, bar.getParent());
     }
 
+    /** A finger's tap on the middle of a control, through its window. */
+    private static void press(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        finger(v.getRootView(), at[0] + v.getWidth() / 2F, at[1] + v.getHeight() / 2F, 0, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w5ReplaceWhileTrackingChangesSkipsTheDeletedMatch() throws Exception {
+        File f = docx("tracked.docx", "The cat sat.", "No cat here.");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_track_changes);
+        menu(w, R.string.writer_menu_find);
+        cn.norvavio.moffice.writer.shell.search.SearchReplaceView bar = w.getSearchView();
+        bar.getSearchInput().setText("cat");
+        press(bar.getSearchButton());
+        press(findByText(w.findViewById(R.id.tab_search_replace), w.getString(R.string.writer_find_replace)));
+        bar.getReplaceInput().setText("dog");
+        // the replaced "cat" stays, marked deleted: Replace goes on to the next one (it found that "cat" again)
+        press(bar.getReplaceButton());
+        DocumentModel m = w.getTextEditor().getDocument().getModel();
+        assertEquals("The dogcat sat.\rNo cat here.\r", m.getText());
+        assertEquals(m.getText().indexOf("cat here"), w.getTextEditor().getSelectionManager().getStart());
+        // Replace all replaces the one left and ends (it went on for ever)
+        press(bar.getRedoButton());
+        assertEquals("The dogcat sat.\rNo dogcat here.\r", m.getText());
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            for (XWPFParagraph p : x.getParagraphs()) {
+                assertEquals(p.getCTP().xmlText(), 1, p.getCTP().sizeOfInsArray());
+                assertEquals(p.getCTP().xmlText(), "cat", p.getCTP().getDelArray(0).getRArray(0).getDelTextArray(0).getStringValue());
+            }
+        }
+    }
+
     @Test
     public void w3BackAsksToSaveAndSaves() throws Exception {
         File f = tmp.newFile("exit.txt");

@@ -20,7 +20,7 @@ public final class TextFinder {
                 switch (n) {
                     case 'p': re.append("\\r"); break;
                     case 't': re.append("\\t"); break;
-                    case '?': re.append("[^\\r]"); break;
+                    case '?': re.append("[^\\r\\u0000]"); break;
                     case '#': re.append("\\d"); break;
                     case '$': re.append("\\p{L}"); break;
                     case 'l': re.append("\\u000b"); break;
