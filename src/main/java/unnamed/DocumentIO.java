@@ -837,10 +837,13 @@ public final class DocumentIO {
                 if ((p.color & 0xFFFFFF) != 0) {
                     r.setColor(String.format("%06X", p.color & 0xFFFFFF));
                 }
-                // the runs before (changes, pieces between pictures) take the same format
-                for (XWPFRun other : xp.getRuns()) {
-                    if (other != r && !other.getCTR().isSetRPr() && r.getCTR().isSetRPr()) {
-                        other.getCTR().setRPr((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr)
+                // the runs before (changes, pieces between pictures) take the same format; a change's
+                // runs are inside its w:ins or w:del, which the paragraph's run list leaves out
+                for (org.apache.xmlbeans.XmlObject o : xp.getCTP().selectPath("declare namespace w='" + W_NS + "' .//w:r")) {
+                    org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR other =
+                            (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR) o;
+                    if (other != r.getCTR() && !other.isSetRPr() && r.getCTR().isSetRPr()) {
+                        other.setRPr((org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr)
                                 r.getCTR().getRPr().copy());
                     }
                 }

@@ -914,6 +914,28 @@ public class WriterTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4TextTypedWhileTrackingIsSavedInItsParagraphsFormat() throws Exception {
+        File f = docx("heading.docx", "Bold words", "Plain");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_track_changes);
+        float[] p = at(w.getTextEditor(), 4);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        // the inserted "x" (its run inside w:ins) is bold and 20 pt as its paragraph (it had no format)
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            XWPFParagraph heading = x.getParagraphs().get(0);
+            assertEquals("Boldx words", heading.getText());
+            assertEquals(1, heading.getCTP().sizeOfInsArray());
+            for (org.apache.poi.xwpf.usermodel.XWPFRun r : heading.getRuns()) {
+                assertTrue(r.text(), r.isBold());
+                assertEquals(r.text(), 20.0, r.getFontSizeAsDouble(), 0);
+            }
+        }
+    }
+
+    @Test
     public void w3BackAsksToSaveAndSaves() throws Exception {
         File f = tmp.newFile("exit.txt");
         Files.write(f.toPath(), "first".getBytes(StandardCharsets.UTF_8));
