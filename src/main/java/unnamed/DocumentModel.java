@@ -312,9 +312,15 @@ public final class DocumentModel {
         for (Para p : paras) {
             copy.add(p.copyFormat(p.start, p.end));
         }
-        // the list overrides too: taking paragraphs out of a list can drop them; and the pictures' sizes
+        // the list overrides too: taking paragraphs out of a list can drop them; the pictures' sizes; the pages
+        float[][] pages = new float[sections.size()][];
+        for (int i = 0; i < pages.length; i++) {
+            Section sc = sections.get(i);
+            pages[i] = new float[] {sc.getWidth(), sc.getHeight(), sc.getLeftMargin(), sc.getTopMargin(),
+                    sc.getRightMargin(), sc.getBottomMargin()};
+        }
         return new Object[] {text.toString(), copy, runs.copyRuns(),
-                new java.util.HashMap<>(numbering.lfoTable.lfoDataMap), new java.util.HashMap<>(shapeTable.formats)};
+                new java.util.HashMap<>(numbering.lfoTable.lfoDataMap), new java.util.HashMap<>(shapeTable.formats), pages};
     }
 
     @SuppressWarnings("unchecked")
@@ -331,5 +337,10 @@ public final class DocumentModel {
         numbering.lfoTable.lfoDataMap.putAll((java.util.Map<Integer, LfoData>) s[3]);
         shapeTable.formats.clear();
         shapeTable.formats.putAll((java.util.Map<String, float[]>) s[4]);
+        float[][] pages = (float[][]) s[5];
+        for (int i = 0; i < pages.length && i < sections.size(); i++) {
+            sections.get(i).setPageSize(pages[i][0], pages[i][1]);
+            sections.get(i).setMargins(pages[i][2], pages[i][3], pages[i][4], pages[i][5]);
+        }
     }
 }

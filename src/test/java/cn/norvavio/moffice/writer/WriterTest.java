@@ -816,6 +816,19 @@ public class WriterTest {
             tap(findByText(windows.get(windows.size() - 1), "More"));
             row = findByText(windows.get(windows.size() - 1), w.getString(item));
         }
+        // a row further down: the list is dragged up by a finger
+        for (int i = 0; row == null && i < 4; i++) {
+            View list = windows.get(windows.size() - 1);
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 360, 900, 0));
+            for (int k = 1; k <= 8; k++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30 * k, android.view.MotionEvent.ACTION_MOVE, 360, 900 - 60 * k, 0));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 360, 420, 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            row = findByText(list, w.getString(item));
+        }
         View r = row;
         while (r.getParent() instanceof View && !(r.getParent() instanceof android.widget.ListView)) {
             r = (View) r.getParent();
@@ -932,6 +945,32 @@ public class WriterTest {
                 assertTrue(r.text(), r.isBold());
                 assertEquals(r.text(), 20.0, r.getFontSizeAsDouble(), 0);
             }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w8UndoAndRedoTakeBackAndBringAgainAPageSetup() throws Exception {
+        File f = docx("undo.docx", "Page", "Set up");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_pagesetup);
+        Intent start = Shadows.shadowOf(w).getNextStartedActivityForResult().intent;
+        cn.norvavio.moffice.writer.pagesetting.PageSetting p = Robolectric.buildActivity(
+                cn.norvavio.moffice.writer.pagesetting.PageSetting.class, start).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        press(p.findViewById(R.id.pageSetting_setting));
+        press(findByText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Letter"));
+        press(p.findViewById(R.id.pageSetting_finish));
+        Shadows.shadowOf(w).receiveResult(start, Shadows.shadowOf(p).getResultCode(), Shadows.shadowOf(p).getResultIntent());
+        unnamed.Section s = w.getTextEditor().getDocument().getSection(0);
+        assertEquals(612F, s.getWidth(), 1F);
+        // Undo takes the page back to A4 (its step kept no page, so it changed nothing), Redo brings Letter again
+        press(w.findViewById(R.id.writer_edittoolbar_undoBtn));
+        assertEquals(595.3F, s.getWidth(), 1F);
+        press(w.findViewById(R.id.writer_edittoolbar_redoBtn));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("12240", x.getDocument().getBody().getSectPr().getPgSz().getW().toString());
         }
     }
 
