@@ -816,6 +816,19 @@ public class WriterTest {
             tap(findByText(windows.get(windows.size() - 1), "More"));
             row = findByText(windows.get(windows.size() - 1), w.getString(item));
         }
+        // a row further down: the list is dragged up by a finger
+        for (int i = 0; row == null && i < 4; i++) {
+            View list = windows.get(windows.size() - 1);
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 360, 900, 0));
+            for (int k = 1; k <= 8; k++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30 * k, android.view.MotionEvent.ACTION_MOVE, 360, 900 - 60 * k, 0));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 360, 420, 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            row = findByText(list, w.getString(item));
+        }
         View r = row;
         while (r.getParent() instanceof View && !(r.getParent() instanceof android.widget.ListView)) {
             r = (View) r.getParent();
@@ -875,6 +888,90 @@ public class WriterTest {
         assertEquals("^p", bar.getSearchInput().getText().toString());
         tap(bar.getCloseSearchButton());
         assertEquals(null, bar.getParent());
+    }
+
+    /** A finger's tap on the middle of a control, through its window. */
+    private static void press(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        finger(v.getRootView(), at[0] + v.getWidth() / 2F, at[1] + v.getHeight() / 2F, 0, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w5ReplaceWhileTrackingChangesSkipsTheDeletedMatch() throws Exception {
+        File f = docx("tracked.docx", "The cat sat.", "No cat here.");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_track_changes);
+        menu(w, R.string.writer_menu_find);
+        cn.norvavio.moffice.writer.shell.search.SearchReplaceView bar = w.getSearchView();
+        bar.getSearchInput().setText("cat");
+        press(bar.getSearchButton());
+        press(findByText(w.findViewById(R.id.tab_search_replace), w.getString(R.string.writer_find_replace)));
+        bar.getReplaceInput().setText("dog");
+        // the replaced "cat" stays, marked deleted: Replace goes on to the next one (it found that "cat" again)
+        press(bar.getReplaceButton());
+        DocumentModel m = w.getTextEditor().getDocument().getModel();
+        assertEquals("The dogcat sat.\rNo cat here.\r", m.getText());
+        assertEquals(m.getText().indexOf("cat here"), w.getTextEditor().getSelectionManager().getStart());
+        // Replace all replaces the one left and ends (it went on for ever)
+        press(bar.getRedoButton());
+        assertEquals("The dogcat sat.\rNo dogcat here.\r", m.getText());
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            for (XWPFParagraph p : x.getParagraphs()) {
+                assertEquals(p.getCTP().xmlText(), 1, p.getCTP().sizeOfInsArray());
+                assertEquals(p.getCTP().xmlText(), "cat", p.getCTP().getDelArray(0).getRArray(0).getDelTextArray(0).getStringValue());
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4TextTypedWhileTrackingIsSavedInItsParagraphsFormat() throws Exception {
+        File f = docx("heading.docx", "Bold words", "Plain");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_track_changes);
+        float[] p = at(w.getTextEditor(), 4);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        // the inserted "x" (its run inside w:ins) is bold and 20 pt as its paragraph (it had no format)
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            XWPFParagraph heading = x.getParagraphs().get(0);
+            assertEquals("Boldx words", heading.getText());
+            assertEquals(1, heading.getCTP().sizeOfInsArray());
+            for (org.apache.poi.xwpf.usermodel.XWPFRun r : heading.getRuns()) {
+                assertTrue(r.text(), r.isBold());
+                assertEquals(r.text(), 20.0, r.getFontSizeAsDouble(), 0);
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w8UndoAndRedoTakeBackAndBringAgainAPageSetup() throws Exception {
+        File f = docx("undo.docx", "Page", "Set up");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_pagesetup);
+        Intent start = Shadows.shadowOf(w).getNextStartedActivityForResult().intent;
+        cn.norvavio.moffice.writer.pagesetting.PageSetting p = Robolectric.buildActivity(
+                cn.norvavio.moffice.writer.pagesetting.PageSetting.class, start).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        press(p.findViewById(R.id.pageSetting_setting));
+        press(findByText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Letter"));
+        press(p.findViewById(R.id.pageSetting_finish));
+        Shadows.shadowOf(w).receiveResult(start, Shadows.shadowOf(p).getResultCode(), Shadows.shadowOf(p).getResultIntent());
+        unnamed.Section s = w.getTextEditor().getDocument().getSection(0);
+        assertEquals(612F, s.getWidth(), 1F);
+        // Undo takes the page back to A4 (its step kept no page, so it changed nothing), Redo brings Letter again
+        press(w.findViewById(R.id.writer_edittoolbar_undoBtn));
+        assertEquals(595.3F, s.getWidth(), 1F);
+        press(w.findViewById(R.id.writer_edittoolbar_redoBtn));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("12240", x.getDocument().getBody().getSectPr().getPgSz().getW().toString());
+        }
     }
 
     @Test
