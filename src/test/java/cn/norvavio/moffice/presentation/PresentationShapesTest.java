@@ -462,14 +462,7 @@ public class PresentationShapesTest {
 		View selectAll = ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0);
 		PresentationTestFiles.windowTap(selectAll, 10, 10);
 		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("New", 1);
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
-				.edit().putBoolean("purchased_pay_p", true).commit();
-		windowTap(p.findViewById(R.id.ppt_title_save));
-		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
-		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
-				new java.io.FileInputStream(p.getFilePath()));
-		assertEquals("New", ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
-		saved.close();
+		assertSavedTitle("New");
 	}
 
 	/**
@@ -486,14 +479,7 @@ public class PresentationShapesTest {
 		tap(start.left + 2, start.centerY());
 		assertEquals(SlideView.EditStatusMode.TEXT, p.getSlideView().getEditStatusMode());
 		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("A ", 1);
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
-				.edit().putBoolean("purchased_pay_p", true).commit();
-		windowTap(p.findViewById(R.id.ppt_title_save));
-		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
-		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
-				new java.io.FileInputStream(p.getFilePath()));
-		assertEquals("A Slide 1", ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
-		saved.close();
+		assertSavedTitle("A Slide 1");
 	}
 
 	/**
@@ -514,6 +500,18 @@ public class PresentationShapesTest {
 				.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.phone_public_pptcenter_icon_bg1, shadowOf(p.findViewById(R.id.ppt_tb_align_center_icon)
 				.getBackground()).getCreatedFromResId());
+	}
+
+	/** Saves the deck by the title bar's Save (paid, in the test) and reads slide 1's title back with POI. */
+	private void assertSavedTitle(String title) throws Exception {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("purchased_pay_p", true).commit();
+		windowTap(p.findViewById(R.id.ppt_title_save));
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(p.getFilePath()));
+		assertEquals(title, ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
+		saved.close();
 	}
 
 	/** A tap selects the shape at (cx, cy), a second tap enters its text mode; the text menu it shows is closed. */
