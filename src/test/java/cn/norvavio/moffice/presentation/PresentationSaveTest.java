@@ -418,14 +418,14 @@ public class PresentationSaveTest {
 		ActivityController<Presentation> a = openEditedAndLeave(ppt("old"));
 		ActivityController<Presentation> b = takeover(PresentationTestFiles.makeDeck(tmp.getRoot()));
 		CustomDialog prompt = (CustomDialog) ShadowDialog.getLatestDialog();
-		windowTap(prompt, prompt.getPositiveButton());
+		centreTap(prompt.getPositiveButton());
 		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText name = (EditText) saveAs.findViewById(R.id.save_dialog_name);
-		windowTap(saveAs, name);
+		centreTap(name);
 		android.view.inputmethod.InputConnection ic = name.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
 		ic.setSelection(0, name.length());
 		ic.commitText("renamed", 1);
-		windowTap(saveAs, saveAs.getButton(DialogInterface.BUTTON_POSITIVE));
+		centreTap(saveAs.getButton(DialogInterface.BUTTON_POSITIVE));
 		back(b.get());
 		b.pause().stop().destroy();
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
@@ -436,11 +436,9 @@ public class PresentationSaveTest {
 		backSavesSlides(a, renamed, 3);
 	}
 
-	/** A tap through the dialog's window on v's centre. */
-	private static void windowTap(Dialog d, android.view.View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		tap(d.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+	/** A tap through v's window (a dialog's here) on v's centre. */
+	private static void centreTap(android.view.View v) throws Exception {
+		PresentationTestFiles.windowTap(v, v.getWidth() / 2, v.getHeight() / 2);
 	}
 
 	/** Opens the deck, adds a slide through the slide list and leaves the screen. */
