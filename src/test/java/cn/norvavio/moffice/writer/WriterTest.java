@@ -700,6 +700,48 @@ public class WriterTest {
         }
     }
 
+    /** W2/W4 (issue 42): a finger on the line drags the mark to the word under it; once the selection collapses, long press and double tap work. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2SelectTextFingerOnTheLineThenLongPressAndDoubleTapAfterBack() throws Exception {
+        File f = docx("blue.docx", "Meet at ten.", "Bring the blue folder to Rolf.", "Keep the old notes.");
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        View root = w.getWindow().getDecorView();
+        String text = editor.getDocument().getModel().getText();
+        int blue = text.indexOf("blue");
+        selectText(w, blue);
+        float[] p = at(editor, blue);
+        finger(root, p[0], p[1], 0, at(editor, blue + 11)[0] - p[0]);
+        assertEquals("blue folder", editor.getSelectionManager().getSelectedText());
+        menu(w, R.string.writer_menu_bold);
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            StringBuilder bold = new StringBuilder();
+            x.getParagraphs().get(1).getRuns().stream().filter(u -> u.isBold()).forEach(u -> bold.append(u.text()));
+            assertEquals("blue folder", bold.toString());
+        }
+        // Back collapses the selection, a tap puts the caret on "Rolf"; a long press on "old" puts it there and opens its menu
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        finger(root, at(editor, text.indexOf("Rolf") + 1)[0], at(editor, text.indexOf("Rolf") + 1)[1], 0, 0);
+        int old = text.indexOf("old") + 1;
+        finger(root, at(editor, old)[0], at(editor, old)[1], 800, 0);
+        assertEquals(old, editor.getSelectionManager().getStart());
+        android.widget.PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing() && menu.getContentView().findViewById(android.R.id.startSelectingText) != null);
+        // a double tap on "notes" selects it
+        editor.dismissContextMenu();
+        float[] n = at(editor, text.indexOf("notes") + 2);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (long down : new long[] {t, t + 100}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, n[0], n[1], 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, n[0], n[1], 0));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("notes", editor.getSelectionManager().getSelectedText());
+    }
+
     /** The window point of the caret before cp. */
     private static float[] at(TextEditor editor, int cp) {
         android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(cp, cp);

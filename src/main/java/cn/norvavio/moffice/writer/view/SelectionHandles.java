@@ -25,6 +25,8 @@ public final class SelectionHandles {
     private final float[] end = new float[2];
     /** -1 no drag, 0 the start handle, 1 the end handle. */
     private int dragging = -1;
+    /** How far above the finger a drag looks: a mark's height for a finger below the line, none for one on the text. */
+    private float lift;
 
     public SelectionHandles(TextEditor editor) {
         this.editor = editor;
@@ -126,12 +128,13 @@ public final class SelectionHandles {
                 } else {
                     return false;
                 }
+                lift = y > (dragging == 0 ? start[1] : end[1]) ? r : 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragging < 0) {
                     return false;
                 }
-                HitResult hit = editor.findObjectAt(x, y - r);
+                HitResult hit = editor.findObjectAt(x, y - lift);
                 if (hit != null) {
                     WriterSelectionManager sel = editor.getSelectionManager();
                     int other = dragging == 0 ? sel.getEnd() : sel.getStart();

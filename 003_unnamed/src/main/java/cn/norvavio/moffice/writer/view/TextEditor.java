@@ -371,6 +371,8 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
         if (selectionManager.getStart() == selectionManager.getEnd()) {
             resetCaretCache();
             setCaretVisible(isFocused());
+            // the marks of a collapsed selection stay only in select mode (active, they took long press and double tap)
+            selectionHandles.setActive(selectionHandles.isActive() && isSelectModeActive(), false);
 
             if ((zoomController.layoutMode == 1) || (isReadOnlyMode())) {
                 return;
