@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.documentmanager.DocumentManager;
+import cn.norvavio.moffice.documentmanager.history.CoreRecentFilesTest;
+import cn.norvavio.moffice.documentmanager.history.MyGallery;
 
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
@@ -19,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.SlideManager;
 import unnamed.ViewMode;
@@ -176,6 +182,33 @@ public class PresentationFilesTest {
 		assertEquals(p.getWorkspace().getSlideRect(), new android.graphics.Rect(
 				Math.round(p.getSlideView().getSlideBounds().left), Math.round(p.getSlideView().getSlideBounds().top),
 				Math.round(p.getSlideView().getSlideBounds().right), Math.round(p.getSlideView().getSlideBounds().bottom)));
+	}
+
+	/** D3: five recent files, the deck third is selected by touch and opened; after Back the gallery still selects it. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void deckOpenedFromTheRecentGalleryStaysSelected() throws Exception {
+		for (String name : new String[] { "report.pdf", "budget.xlsx", "deck.pptx", "plan.docx", "notes.txt" }) {
+			File f = name.equals("deck.pptx") ? PresentationTestFiles.makeDeck(tmp.getRoot()) : tmp.newFile(name);
+			OfficeApp.getInstance().addRecentFile(f.getPath());
+		}
+		org.robolectric.android.controller.ActivityController<DocumentManager> dm = Robolectric.buildActivity(DocumentManager.class).setup();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		MyGallery gallery = dm.get().findViewById(cn.norvavio.moffice.R.id.historyfiles_gallery);
+		CoreRecentFilesTest.tapItem(gallery, 2);
+		CoreRecentFilesTest.tapItem(gallery, 3);
+		assertEquals(3, gallery.getSelectedItemPosition());
+		CoreRecentFilesTest.tapItem(gallery, 3); // the selected one opens
+		ShadowLooper.idleMainLooper();
+		Intent open = org.robolectric.Shadows.shadowOf(dm.get()).getNextStartedActivity();
+		dm.pause();
+		final Presentation p = Robolectric.buildActivity(Presentation.class, open).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		PresentationTestFiles.waitFor(p::isFinishing);
+		dm.resume();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(3, gallery.getSelectedItemPosition()); // the deck, not the first file
 	}
 
 	/** R1: a downloaded template opens as a new document, a copy, leaving the template as it was. */

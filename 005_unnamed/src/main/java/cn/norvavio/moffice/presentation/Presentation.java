@@ -589,11 +589,14 @@ public class Presentation extends ActivityController {
 									.append("新建目录操作出错").toString());
 							e.printStackTrace();
 						}
-						// Template files are not added to the recent file list.
+						// Template files are not added to the recent file list. The document manager
+						// recorded the file when opening it and chose the gallery's selection then.
 						SlideManager.openDocument(filePath);
 						if (!fromTemplate)
 						{
+							boolean resetSelection = OfficeApp.getInstance().isResetSelection();
 							OfficeApp.getInstance().addRecentFile(filePath);
+							OfficeApp.getInstance().setResetSelection(resetSelection);
 						}
 						// With an open password the document body is not loaded yet;
 						// openPasswordCallback loads it after the password is accepted. A

@@ -71,7 +71,7 @@ public class CoreRecentFilesTest {
     }
 
     /** Taps the shown part of the gallery's item at position. */
-    private static void tapItem(MyGallery g, int position) {
+    public static void tapItem(MyGallery g, int position) {
         android.view.View v = g.getChildAt(position - g.getFirstVisiblePosition());
         float x = (Math.max(v.getLeft(), 0) + Math.min(v.getRight(), g.getWidth())) / 2f;
         CoreFileTabsTest.touch(g, x, 300, x, 300, 0, 0);
