@@ -502,6 +502,27 @@ public class PresentationShapesTest {
 				.getBackground()).getCreatedFromResId());
 	}
 
+	/**
+	 * R3 at 360 dp: after a text edit, Space and Enter sent through the window move the slide show (the slide
+	 * view keeps the focus it took for the edit, and took them as its click keys out of text mode too).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void spaceAndEnterMoveTheShowAfterAnEdit() throws Exception {
+		open();
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(0).getAnchor();
+		enterTextMode(a.getCenterX(), a.getCenterY());
+		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("X", 1);
+		tap(600, 500);
+		windowTap(p.findViewById(R.id.ppt_title_play));
+		assertEquals(ViewMode.DISPLAY, ViewMode.getCurrent());
+		for (int key : new int[] {android.view.KeyEvent.KEYCODE_SPACE, android.view.KeyEvent.KEYCODE_ENTER}) {
+			p.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+			p.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, key));
+		}
+		assertEquals(2, p.getWorkspace().getCurrentSlide());
+	}
+
 	/** Saves the deck by the title bar's Save (paid, in the test) and reads slide 1's title back with POI. */
 	private void assertSavedTitle(String title) throws Exception {
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)

@@ -1026,7 +1026,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 	@Override
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 		unnamed.KeyHandler keys = getTextEditor() == null ? null : getInputSession().getKeyHandler();
-		return keys != null && keys.handleKey(this, keyCode, event) || super.onKeyDown(keyCode, event);
+		return keys != null && (keys.handleKey(this, keyCode, event) || super.onKeyDown(keyCode, event));
 	}
 
 	/** The slide's place in the view, in pixels. */
