@@ -32,10 +32,19 @@ public class Sorter {
       throw inside ? new MergedCellException() : new PartialRangeException();
     }
     List<Object[]> rows = new ArrayList<Object[]>();
+    List<String[]> formulas = new ArrayList<String[]>(); // each row's formulas, by the row's place in the range
+    java.util.Map<Object[], Integer> from = new java.util.IdentityHashMap<Object[], Integer>(); // each row's values -> that place
     for (int i = r.startRow; i <= r.endRow; i++) {
       Object[] vals = new Object[r.width()];
-      for (int j = 0; j < vals.length; j++) vals[j] = value(ws.cell(i, r.startColumn + j));
+      String[] fs = new String[vals.length];
+      for (int j = 0; j < vals.length; j++) {
+        Cell c = ws.cell(i, r.startColumn + j);
+        vals[j] = value(c);
+        if (c != null && c.getCellType() == CellType.FORMULA) fs[j] = c.getCellFormula();
+      }
+      from.put(vals, rows.size());
       rows.add(vals);
+      formulas.add(fs);
     }
     final org.apache.poi.hssf.usermodel.sort.StrokeStrComparator strokes = org.apache.poi.hssf.usermodel.sort.StrokeStrComparator.fb();
     Comparator<Object[]> cmp = new Comparator<Object[]>() {
@@ -61,14 +70,17 @@ public class Sorter {
       Row row = sh.getRow(r.startRow + i);
       if (row == null) row = sh.createRow(r.startRow + i);
       Object[] vals = sorted.get(i);
+      int src = from.get(vals);
       for (int j = 0; j < vals.length; j++) {
         Cell c = row.getCell(r.startColumn + j);
-        if (vals[j] == null) { if (c != null) row.removeCell(c); continue; }
+        String formula = formulas.get(src)[j];
+        if (vals[j] == null && formula == null) { if (c != null) row.removeCell(c); continue; }
         if (c == null) c = row.createCell(r.startColumn + j);
-        else if (c.getCellType() == CellType.FORMULA) c.removeFormula(); // the sorted value, not a formula's result
+        if (formula != null) c.setCellFormula(Formulas.shift(ws, formula, i - src, 0)); // moves with its row, as a copy does; the value below is its result
+        else if (c.getCellType() == CellType.FORMULA) c.setBlank(); // the sorted value, not a formula's result (removeFormula left an .xls sheet's formula record)
         if (vals[j] instanceof Double) c.setCellValue((Double) vals[j]);
         else if (vals[j] instanceof Boolean) c.setCellValue((Boolean) vals[j]);
-        else c.setCellValue(vals[j].toString());
+        else if (vals[j] != null) c.setCellValue(vals[j].toString());
       }
     }
     ws.setModified(true);

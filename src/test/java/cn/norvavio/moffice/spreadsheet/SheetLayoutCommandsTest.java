@@ -178,8 +178,55 @@ public class SheetLayoutCommandsTest {
     XSSFSheet back = saved(s, f);
     assertEquals(org.apache.poi.ss.usermodel.CellType.STRING, back.getRow(6).getCell(1).getCellType()); // was B7's formula, showing 380
     assertEquals("Amount", back.getRow(6).getCell(1).getStringCellValue());
-    assertEquals(org.apache.poi.ss.usermodel.CellType.NUMERIC, back.getRow(5).getCell(1).getCellType());
+    assertEquals("B5*2", back.getRow(5).getCell(1).getCellFormula()); // B7's, moved up with its row
     assertEquals(200, back.getRow(5).getCell(1).getNumericCellValue(), 0);
     assertEquals("kiwi", back.getRow(3).getCell(0).getStringCellValue());
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
+  public void sortMovesFormulasWithTheirRowsIntoXlsAndXlsx() throws Exception {
+    File f = new File(tmp.getRoot(), "rows.xls");
+    try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("Data");
+      int[] a = { 5, 3, 9, 1, 7 };
+      for (int i = 0; i < 5; i++) {
+        org.apache.poi.ss.usermodel.Row r = sh.createRow(i);
+        if (i == 1) r.createCell(0).setCellFormula("0+3"); else r.createCell(0).setCellValue(a[i]); // the sorted column holds a formula too
+        r.createCell(1).setCellFormula("A" + (i + 1) + "*2");
+        r.createCell(2).setCellValue("t" + a[i]);
+      }
+      wb.write(out);
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a1 = SheetTestSupport.cell(0, 0), b2 = SheetTestSupport.cell(1, 1), c5 = SheetTestSupport.cell(4, 2);
+    SheetTestSupport.finger(s, a1[0], a1[1], a1[0], a1[1]);
+    SheetTestSupport.finger(s, (a1[0] + b2[0]) / 2, (a1[1] + b2[1]) / 2, c5[0], c5[1] - 10, c5[0], c5[1]); // A1's end handle to C5
+    assertEquals("A1:C5", s.getBook().getActiveSheet().getSelection().toString());
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.sortAscendingButton);
+    SheetTestSupport.frame(s); // the grid shows the sorted rows
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE).edit().putBoolean("purchased_pay_s", true).commit();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveAsButton);
+    android.app.AlertDialog saveAs = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    SheetTestSupport.tap(saveAs.findViewById(2)); // the formats: the book's .xls, then .xlsx
+    SheetTestSupport.tap(saveAs.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    for (File saved : new File[] { f, new File(tmp.getRoot(), "rows.xlsx") }) {
+      try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(saved)) {
+        org.apache.poi.ss.usermodel.Sheet sh = back.getSheet("Data");
+        org.apache.poi.ss.usermodel.FormulaEvaluator e = back.getCreationHelper().createFormulaEvaluator();
+        java.util.function.ToDoubleFunction<org.apache.poi.ss.usermodel.Cell> value = c -> saved == f ? c.getNumericCellValue() // the results the grid computed
+            : e.evaluate(c).getNumberValue(); // the .xlsx copy keeps no formula results (WorkbookCopier)
+        int[] sorted = { 1, 3, 5, 7, 9 };
+        for (int i = 0; i < 5; i++) {
+          assertEquals(saved + " A" + (i + 1), sorted[i], value.applyAsDouble(sh.getRow(i).getCell(0)), 0);
+          assertEquals("A" + (i + 1) + "*2", sh.getRow(i).getCell(1).getCellFormula());
+          assertEquals(saved + " B" + (i + 1), 2 * sorted[i], value.applyAsDouble(sh.getRow(i).getCell(1)), 0);
+          assertEquals("t" + sorted[i], sh.getRow(i).getCell(2).getStringCellValue());
+        }
+        assertEquals("0+3", sh.getRow(1).getCell(0).getCellFormula());
+      }
+    }
   }
 }
