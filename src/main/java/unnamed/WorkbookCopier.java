@@ -3,6 +3,7 @@ package unnamed;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
@@ -39,7 +40,11 @@ final class WorkbookCopier {
             case NUMERIC: nc.setCellValue(c.getNumericCellValue()); break;
             case STRING: nc.setCellValue(c.getStringCellValue()); break;
             case BOOLEAN: nc.setCellValue(c.getBooleanCellValue()); break;
-            case FORMULA: nc.setCellFormula(c.getCellFormula()); break;
+            case FORMULA:
+              nc.setCellFormula(c.getCellFormula());
+              if (c.getCachedFormulaResultType() == CellType.NUMERIC) nc.setCellValue(c.getNumericCellValue()); // with its result
+              else if (c.getCachedFormulaResultType() == CellType.STRING) nc.setCellValue(c.getStringCellValue());
+              break;
             case ERROR: nc.setCellErrorValue(c.getErrorCellValue()); break;
             default: break;
           }

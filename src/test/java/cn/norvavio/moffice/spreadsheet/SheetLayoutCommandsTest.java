@@ -215,9 +215,7 @@ public class SheetLayoutCommandsTest {
     for (File saved : new File[] { f, new File(tmp.getRoot(), "rows.xlsx") }) {
       try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(saved)) {
         org.apache.poi.ss.usermodel.Sheet sh = back.getSheet("Data");
-        org.apache.poi.ss.usermodel.FormulaEvaluator e = back.getCreationHelper().createFormulaEvaluator();
-        java.util.function.ToDoubleFunction<org.apache.poi.ss.usermodel.Cell> value = c -> saved == f ? c.getNumericCellValue() // the results the grid computed
-            : e.evaluate(c).getNumberValue(); // the .xlsx copy keeps no formula results (WorkbookCopier)
+        java.util.function.ToDoubleFunction<org.apache.poi.ss.usermodel.Cell> value = c -> c.getNumericCellValue(); // the results the grid computed, kept by the .xlsx copy too
         int[] sorted = { 1, 3, 5, 7, 9 };
         for (int i = 0; i < 5; i++) {
           assertEquals(saved + " A" + (i + 1), sorted[i], value.applyAsDouble(sh.getRow(i).getCell(0)), 0);
