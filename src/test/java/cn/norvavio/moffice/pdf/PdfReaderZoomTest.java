@@ -120,6 +120,30 @@ public class PdfReaderZoomTest {
         assertEquals((top - 640) * 1.5f + 640, view.getVisiblePosition().offsetY, 1f);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pinchingKeepsPagesOfOtherWidthsCentred() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 3, 300, 450, null);
+        // page 2 twice as wide (a landscape page among portrait ones)
+        com.tom_roush.pdfbox.pdmodel.PDDocument doc = com.tom_roush.pdfbox.pdmodel.PDDocument.load(f);
+        doc.getPage(1).setMediaBox(new com.tom_roush.pdfbox.pdmodel.common.PDRectangle(600, 400));
+        doc.save(f);
+        doc.close();
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false)).get();
+        final ScrollReadingView view = reader.scrollReadingView;
+        final int[] red = PdfTestFiles.COLORS[0];
+        PdfReaderRun.waitFor(() -> PdfReaderRun.snapshot(view).getPixel(360, 640) == Color.rgb(red[0], red[1], red[2]));
+        View window = reader.getWindow().getDecorView();
+        // Page 2 comes into view under page 1, then two fingers zoom out to half about the middle.
+        PdfReaderRun.drag(window, 360, 1100, 500, 10, 1000);
+        PdfReaderRun.pinch(window, 360, 640, 400, 200, 5);
+        assertEquals(1.2f, view.getScale(), 0.01f);
+        // Page 1 (360 px wide now) stays centred over page 2 (720 px): it had been pushed to the right edge.
+        assertEquals(1, view.getVisiblePosition().pageNumber);
+        assertEquals(180, view.getVisiblePosition().offsetX, 1f);
+    }
+
     private static void doubleTap(View view) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (int i = 0; i < 2; i++) {

@@ -658,15 +658,17 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		matrixValues[0] = clampedScale;
 		matrixValues[4] = clampedScale;
 			
+		// matrixValues[2] holds the offsetX last written by layoutPage, onDraw or renderPages.
+		float dx = (zoomX - matrixValues[2]) * (1 - newScale);
 		ListIterator<PageSlot> it = pages.listIterator();
 		while (it.hasNext())
 		{
 			PageSlot slot = it.next();
 			slot.offsetY = (slot.offsetY - zoomY) * newScale + zoomY;
+			// Each page's left edge is scaled about zoomX too, so pages of other widths stay
+			// centred on each other; translateContent adds dx back to every slot.
+			slot.offsetX = (slot.offsetX - zoomX) * newScale + zoomX - dx;
 		}
-		// matrixValues[2] holds the offsetX last written by layoutPage, onDraw or renderPages. The
-		// same dx is added to every slot, so all pages keep their relative horizontal positions.
-		float dx = (zoomX - matrixValues[2]) * (1 - newScale);
 		translateContent(dx, 0);
 			
 		if (scaleChangeListener != null)
