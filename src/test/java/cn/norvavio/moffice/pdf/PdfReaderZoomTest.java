@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.ScaleControl;
+import cn.norvavio.moffice.documentmanager.CoreFileTabsTest;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
@@ -123,14 +124,7 @@ public class PdfReaderZoomTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pinchingKeepsPagesOfOtherWidthsCentred() throws Exception {
-        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
-        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 3, 300, 450, null);
-        // page 2 twice as wide (a landscape page among portrait ones)
-        com.tom_roush.pdfbox.pdmodel.PDDocument doc = com.tom_roush.pdfbox.pdmodel.PDDocument.load(f);
-        doc.getPage(1).setMediaBox(new com.tom_roush.pdfbox.pdmodel.common.PDRectangle(600, 400));
-        doc.save(f);
-        doc.close();
-        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false)).get();
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(wideSecondPage().getPath(), false)).get();
         final ScrollReadingView view = reader.scrollReadingView;
         final int[] red = PdfTestFiles.COLORS[0];
         PdfReaderRun.waitFor(() -> PdfReaderRun.snapshot(view).getPixel(360, 640) == Color.rgb(red[0], red[1], red[2]));
@@ -142,6 +136,35 @@ public class PdfReaderZoomTest {
         // Page 1 (360 px wide now) stays centred over page 2 (720 px): it had been pushed to the right edge.
         assertEquals(1, view.getVisiblePosition().pageNumber);
         assertEquals(180, view.getVisiblePosition().offsetX, 1f);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fitWidthServesTheWiderPageScrolledTo() throws Exception {
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(wideSecondPage().getPath(), false)).get();
+        final ScrollReadingView view = reader.scrollReadingView;
+        final int[] red = PdfTestFiles.COLORS[0];
+        PdfReaderRun.waitFor(() -> PdfReaderRun.snapshot(view).getPixel(360, 640) == Color.rgb(red[0], red[1], red[2]));
+        PdfReaderRun.drag(reader.getWindow().getDecorView(), 360, 1150, 50, 10, 1000);
+        assertEquals(2, view.getCurrentPage());
+        assertFalse(view.isFitContent());
+        for (int id : new int[] { R.id.ppt_bottombar_more, R.id.ppt_bottombar_zoom, R.id.writer_zoom_btn_fitcontent }) {
+            View b = reader.findViewById(id);
+            assertTrue(b.isEnabled()); // Fit width had stayed off from page 1, which fitted
+            CoreFileTabsTest.touch(b, b.getWidth() / 2f, b.getHeight() / 2f, b.getWidth() / 2f, b.getHeight() / 2f, 0, 0);
+        }
+        assertTrue(view.isFitContent());
+    }
+
+    /** Five 300 x 450 pages, the second twice as wide (a landscape page among portrait ones). */
+    private File wideSecondPage() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 5, 300, 450, null);
+        com.tom_roush.pdfbox.pdmodel.PDDocument doc = com.tom_roush.pdfbox.pdmodel.PDDocument.load(f);
+        doc.getPage(1).setMediaBox(new com.tom_roush.pdfbox.pdmodel.common.PDRectangle(600, 400));
+        doc.save(f);
+        doc.close();
+        return f;
     }
 
     private static void doubleTap(View view) {

@@ -252,6 +252,8 @@ public class PDFReader extends ActivityController {
 
     public final void onCurrentPageChanged() {
         showPageNumberToast();
+        // Whether the page in view fits the width depends on the page: the fit buttons follow.
+        zoomListener.onScaleChanged(true);
     }
 
     /** The first page's size is known and it shows, so the loading progress goes. */
