@@ -11,6 +11,9 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.norvavio.moffice.OfficeApp;
@@ -74,6 +77,25 @@ public class PdfReaderPasswordTest {
                         reader.scrollReadingView.getHeight() / 2) == Color.rgb(red[0], red[1], red[2]));
         assertEquals(2, reader.scrollReadingView.getPageCount());
         assertFalse(reader.isFinishing());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aDoubleTapWhileTheUnlockedDocumentLoadsLeavesItsPageToShow() throws Exception {
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(locked.getPath(), false)).get();
+        answer(waitForPrompt(null), "secret");
+        // Two taps on the empty reader through its window before the document reaches it.
+        View window = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i, MotionEvent.ACTION_DOWN, 360, 640, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i + 30, MotionEvent.ACTION_UP, 360, 640, 0));
+        }
+        // The page shows at the width of the screen (the taps had made the scale infinite, the pages blank).
+        final int[] red = PdfTestFiles.COLORS[0];
+        PdfReaderRun.waitFor(() -> PdfReaderRun.snapshot(reader.scrollReadingView).getPixel(360, 640)
+                == Color.rgb(red[0], red[1], red[2]));
+        assertTrue(reader.scrollReadingView.isFitContent());
     }
 
     @Test

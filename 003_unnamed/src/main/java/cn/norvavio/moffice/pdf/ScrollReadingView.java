@@ -633,8 +633,9 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 	/** Zooms the pages by a scale factor around specific coordinates. */
 	private void zoomAt(float newScale, float zoomX, float zoomY, boolean changedByView)
 	{
-		// Ignore zooming out at the minimum scale and zooming in at the maximum scale
-		if ((newScale <= 1 && matrixValues[0] <= minScale) || (newScale >= 1 && matrixValues[0] >= maxScale))
+		// Ignore zooming before a page is held (no page size, so the limits are infinite), zooming
+		// out at the minimum scale and zooming in at the maximum scale
+		if (pages.isEmpty() || (newScale <= 1 && matrixValues[0] <= minScale) || (newScale >= 1 && matrixValues[0] >= maxScale))
 		{
 			return;
 		}
