@@ -633,8 +633,9 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 	/** Zooms the pages by a scale factor around specific coordinates. */
 	private void zoomAt(float newScale, float zoomX, float zoomY, boolean changedByView)
 	{
-		// Ignore zooming out at the minimum scale and zooming in at the maximum scale
-		if ((newScale <= 1 && matrixValues[0] <= minScale) || (newScale >= 1 && matrixValues[0] >= maxScale))
+		// Ignore zooming before a page is held (no page size, so the limits are infinite), zooming
+		// out at the minimum scale and zooming in at the maximum scale
+		if (pages.isEmpty() || (newScale <= 1 && matrixValues[0] <= minScale) || (newScale >= 1 && matrixValues[0] >= maxScale))
 		{
 			return;
 		}
@@ -658,15 +659,17 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		matrixValues[0] = clampedScale;
 		matrixValues[4] = clampedScale;
 			
+		// matrixValues[2] holds the offsetX last written by layoutPage, onDraw or renderPages.
+		float dx = (zoomX - matrixValues[2]) * (1 - newScale);
 		ListIterator<PageSlot> it = pages.listIterator();
 		while (it.hasNext())
 		{
 			PageSlot slot = it.next();
 			slot.offsetY = (slot.offsetY - zoomY) * newScale + zoomY;
+			// Each page's left edge is scaled about zoomX too, so pages of other widths stay
+			// centred on each other; translateContent adds dx back to every slot.
+			slot.offsetX = (slot.offsetX - zoomX) * newScale + zoomX - dx;
 		}
-		// matrixValues[2] holds the offsetX last written by layoutPage, onDraw or renderPages. The
-		// same dx is added to every slot, so all pages keep their relative horizontal positions.
-		float dx = (zoomX - matrixValues[2]) * (1 - newScale);
 		translateContent(dx, 0);
 			
 		if (scaleChangeListener != null)
