@@ -132,4 +132,51 @@ public class SheetPrintTest {
     assertEquals("A & B", ctx.sections.left);
     assertEquals("x", ctx.sections.right);
   }
+
+  /** Where the single-page preview puts its page when its parent draws it, in the preview's own pixels. */
+  private static float[] pageAt(android.view.View preview) {
+    float[] at = new float[4];
+    android.view.View parent = (android.view.View) preview.getParent();
+    parent.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+      @Override public void drawBitmap(android.graphics.Bitmap b, float l, float t, android.graphics.Paint p) {
+        float[] pt = { l, t, l + b.getWidth(), t + b.getHeight() };
+        getMatrix().mapPoints(pt);
+        System.arraycopy(pt, 0, at, 0, 4);
+      }
+    });
+    at[0] -= preview.getLeft(); at[2] -= preview.getLeft(); at[1] -= preview.getTop(); at[3] -= preview.getTop();
+    return at;
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void singlePagePreviewFollowsTheFinger() throws Exception {
+    org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+    org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("Data");
+    for (int r = 0; r < 20; r++) { org.apache.poi.ss.usermodel.Row row = sh.createRow(r); for (int c = 0; c < 7; c++) row.createCell(c).setCellValue(r * 10 + c); }
+    File f = new File(tmp.getRoot(), "drag.xlsx");
+    try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    s.getBook().getActiveSheet().select(new unnamed.CellRange(0, 0, 19, 6), 0, 0);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
+    SheetTestSupport.tap(((android.view.ViewGroup) SpreadsheetLayoutManager.printMainView.findViewById(android.R.id.tabs)).getChildAt(3)); // Range
+    int[] p = new int[2];
+    SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_multi_page).getLocationInWindow(p);
+    SheetTestSupport.frame(s);
+    long t = android.os.SystemClock.uptimeMillis(); // a double tap on the pages
+    for (int k = 0; k < 4; k++) s.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + k * 60, k % 2, p[0] + 100, p[1] + 100, 0));
+    SheetTestSupport.idle();
+    android.view.View page = SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_single_page);
+    page.getLocationInWindow(p);
+    float[] a = pageAt(page);
+    int x = p[0] + page.getWidth() / 2, y = p[1] + page.getHeight() / 2;
+    SheetTestSupport.finger(s, x, y, x - 20, y - 30, x - 40, y - 60, x - 40, y - 60);
+    float[] b = pageAt(page);
+    assertEquals(-40, b[0] - a[0], 1);
+    assertEquals(-60, b[1] - a[1], 1);
+    SheetTestSupport.finger(s, x, y, x - 75, y - 100, x - 150, y - 200, x - 150, y - 200);
+    float[] c = pageAt(page);
+    assertEquals(-190, c[0] - a[0], 1);
+    assertTrue("the page stays within the view", c[2] > 0 && c[3] > 0 && c[0] < page.getWidth() && c[1] < page.getHeight());
+  }
 }

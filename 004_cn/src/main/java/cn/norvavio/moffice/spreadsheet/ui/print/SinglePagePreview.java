@@ -1,10 +1,10 @@
 /*
  * Shows one print-preview page bitmap that the user can pan and pinch-zoom. Pages come from a
  * PreviewBridge, which must be set with setPreviewBridge before reset, loadPageBitmap or drawing.
- * loadPageBitmap picks a fit scale, and onDraw paints the bitmap scaled, shifted by the scroll
- * offset and by the pinch focus. onTouch handles two-finger pinches itself and then passes each
- * handled event to the GestureDetector, whose onScroll pans through the clamping scrollTo.
- * gestureState is shared between them so that a pinch in progress suppresses panning.
+ * loadPageBitmap picks a fit scale, and onDraw paints the bitmap scaled and shifted by the pinch
+ * focus (the view's scroll moves the canvas). onTouch handles two-finger pinches itself and then
+ * passes each handled event to the GestureDetector, whose onScroll pans through the clamping
+ * scrollTo. gestureState is shared between them so that a pinch in progress suppresses panning.
  */
 package cn.norvavio.moffice.spreadsheet.ui.print;
 
@@ -214,10 +214,11 @@ public class SinglePagePreview extends View implements GestureDetector.OnDoubleT
 
                 // The canvas is scaled first, so the offsets below are in bitmap units. Example:
                 // contentFocus (100, 50) at scale 1.2 gives offsets of 20 and 10, truncated to
-                // int.
+                // int. The view's scroll already moves the canvas, so the page is not shifted by it
+                // again (it moved twice as far as the finger).
                 canvas.scale(this.scale, this.scale);
-                float left = -getScrollX() + 3;
-                float top = -getScrollY() + 3;
+                float left = 3;
+                float top = 3;
 
                 int offX = (int)(this.contentFocus.x * (this.scale - 1.0F));
                 int offY = (int)(this.contentFocus.y * (this.scale - 1.0F));
