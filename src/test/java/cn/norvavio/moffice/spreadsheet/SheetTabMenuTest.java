@@ -135,4 +135,28 @@ public class SheetTabMenuTest {
     SheetTestSupport.tap(leave);
     assertEquals(View.VISIBLE, host.collapsingButton.getVisibility());
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words as wide as on a phone
+  public void addButtonAddsASheetAfterTheStripCollapsesAndExpands() throws Exception {
+    org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+    wb.createSheet("Sheet1");
+    wb.createSheet("Sheet2");
+    java.io.File f = new java.io.File(tmp.getRoot(), "two.xlsx");
+    try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    cn.norvavio.moffice.spreadsheet.ui.tabhost.EvolutionTabsHost host = SpreadsheetLayoutManager.tabsHost;
+    SheetTestSupport.tap(tab(1)); // the strip collapses to the current sheet's name
+    SheetTestSupport.tap(host.collapsingButton);
+    SheetTestSupport.tap(tab(0));
+    View add = host.tabsHost.findViewById(R.id.custom_tabhost_acrollview_add);
+    int[] plus = new int[2], leave = new int[2];
+    add.getLocationInWindow(plus);
+    host.leaveCollapsingButton.getLocationInWindow(leave);
+    assertTrue("the back button beside the add button", host.leaveCollapsingButton.isShown() && plus[0] + add.getWidth() <= leave[0]);
+    SheetTestSupport.tap(add);
+    assertEquals(3, s.getBook().getSheetCount());
+    assertEquals("Sheet3", s.getBook().getSheet(2).name());
+  }
 }
