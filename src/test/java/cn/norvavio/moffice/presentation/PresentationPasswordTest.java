@@ -116,4 +116,28 @@ public class PresentationPasswordTest {
 		assertFalse(cancel.isShowing());
 		assertTrue(r.isFinishing());
 	}
+
+	/**
+	 * R2 at 360 dp: the edit toolbar's Encrypt opens the password dialog again after it was closed (it opened
+	 * once a screen: the dialog never said it had closed, so the toolbar held the screen for full).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void toolbarEncryptOpensAgain() throws Exception {
+		final Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(PresentationTestFiles.makeDeck(tmp.getRoot()).getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		android.view.View menu = p.findViewById(R.id.ppt_tb_menu_button);
+		PresentationTestFiles.windowTap(menu, menu.getWidth() / 2, menu.getHeight() / 2);
+		android.view.View encrypt = p.findViewById(R.id.ppt_tb_password_button);
+		p.findViewById(R.id.ppt_tb_menu_scroll_view).scrollTo(0, ((android.view.View) encrypt.getParent()).getTop() + encrypt.getTop());
+		for (int i = 0; i < 2; i++) {
+			PresentationTestFiles.windowTap(encrypt, encrypt.getWidth() / 2, encrypt.getHeight() / 2);
+			AlertDialog dialog = latest();
+			assertTrue(dialog.isShowing() && dialog.findViewById(R.id.ppt_open_password) != null);
+			android.view.View cancel = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+			PresentationTestFiles.windowTap(cancel, cancel.getWidth() / 2, cancel.getHeight() / 2);
+			assertFalse(dialog.isShowing());
+		}
+	}
 }

@@ -148,6 +148,10 @@ public final class EncryptDialogs {
 							callback.setModifyPassword(e);
 						}
 					}
-				}).setNegativeButton(R.string.public_cancel, null).create();
+				}).setNegativeButton(R.string.public_cancel, null).setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						callback.onFullScreenChanged(false); // the toolbar's Encrypt opens the dialog only while this is off
+					}
+				}).create();
 	}
 }
