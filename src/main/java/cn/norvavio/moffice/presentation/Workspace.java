@@ -308,7 +308,7 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		}
 		SlideListController list = presentation.getSlideController();
 		if (list != null) {
-			list.selectSlide(index);
+			list.setSelectedSlide(index); // outlines it and scrolls the list to it when it is out of view
 			list.notifyDataSetChanged();
 		}
 		toolbar.refreshPageIndicator();

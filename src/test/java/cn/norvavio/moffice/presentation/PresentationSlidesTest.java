@@ -290,4 +290,26 @@ public class PresentationSlidesTest {
 			return true;
 		});
 	}
+
+	/**
+	 * R7 at 360 dp: the bar's next button pages a deck of 12 slides to slide 9, and the slide list follows it, its
+	 * thumbnail in view (the list stayed at slides 1 to 5).
+	 */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void slideListFollowsTheNextButton() throws Exception {
+		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot(), 12));
+		View next = p.findViewById(R.id.ppt_panel_next_slide);
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280,
+				android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 8; i++) {
+			PresentationTestFiles.windowTap(next, next.getWidth() / 2, next.getHeight() / 2);
+			p.getWindow().getDecorView().draw(frame);
+		}
+		assertEquals(8, p.getWorkspace().getCurrentSlide());
+		CustomListView list = p.getSlideController().getPrimaryListView();
+		Rect r = p.getSlideController().getSlideModel().getItem(8).getBounds();
+		assertTrue(r.left >= 0 && r.right <= list.getWidth());
+	}
 }
