@@ -149,6 +149,24 @@ public class CoreFileTabsTest {
         assertTrue(found.toString(), found.contains("plan.doc") && found.contains("sums.xlsx") && !found.contains("notes.txt"));
     }
 
+    /** D5: the folder button's icon keeps its size after its popup closes (it came back at half size). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // bitmaps of the screen's density
+    public void folderButtonKeepsItsIconSizeAfterItsPopup() throws Exception {
+        DocumentManager dm = start();
+        touch(dm.tabHost.getTabWidget().getChildTabViewAt(1), 50, 50, 50, 50, 0, 0);
+        settle();
+        View folders = dm.findViewById(R.id.folder_category);
+        int width = ((android.widget.ImageButton) folders).getDrawable().getIntrinsicWidth();
+        touch(folders, 48, 48, 48, 48, 0, 0);
+        android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        touch(((ListView) popup.getContentView().findViewById(R.id.folder_list)).getChildAt(1), 100, 30, 100, 30, 0, 0);
+        settle();
+        assertFalse(popup.isShowing());
+        assertEquals(width, ((android.widget.ImageButton) folders).getDrawable().getIntrinsicWidth(), width / 4f); // the skin's 24 dp, not 12
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void foldersBrowseRootsOpenDeleteAndFollowMounts() throws Exception {

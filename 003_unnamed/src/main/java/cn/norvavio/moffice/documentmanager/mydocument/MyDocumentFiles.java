@@ -90,7 +90,7 @@ public class MyDocumentFiles extends FrameLayout {
 			settingButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					settingButton.setImageDrawable(new BitmapDrawable(OfficeApp.getSkin().getSettingPressedBitmap()));
+					settingButton.setImageDrawable(new BitmapDrawable(getResources(), OfficeApp.getSkin().getSettingPressedBitmap()));
 					dismissPopup();
 					// A view can have only one parent, so the reused panel is removed from the
 					// previous popup before it is handed to a new one.
@@ -123,7 +123,7 @@ public class MyDocumentFiles extends FrameLayout {
 			categoryButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					categoryButton.setImageDrawable(new BitmapDrawable(OfficeApp.getSkin().getCategoryPressedBitmap()));
+					categoryButton.setImageDrawable(new BitmapDrawable(getResources(), OfficeApp.getSkin().getCategoryPressedBitmap()));
 					ViewGroup viewGroup = (ViewGroup) folderView.getParent();
 					if (viewGroup != null) {
 						viewGroup.removeView(folderView);
@@ -148,7 +148,7 @@ public class MyDocumentFiles extends FrameLayout {
 					popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 						@Override
 						public void onDismiss() {
-							categoryButton.setImageDrawable(new BitmapDrawable(OfficeApp.getSkin().getCategoryBitmap()));
+							categoryButton.setImageDrawable(new BitmapDrawable(getResources(), OfficeApp.getSkin().getCategoryBitmap()));
 						}
 					});
 					popup.show(true);

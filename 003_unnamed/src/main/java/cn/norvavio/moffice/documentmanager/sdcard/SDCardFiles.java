@@ -222,7 +222,7 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
 			public void onClick(View arg0) {
 				// The pressed image stays until the popup is dismissed. The dismiss listener
 				// restores the normal drawable.
-				sortButton.setImageDrawable(new BitmapDrawable(
+				sortButton.setImageDrawable(new BitmapDrawable(getResources(),
 						OfficeApp.getSkin().getSortButtonPressedBitmap()));
 				if (null != sortPopup && sortPopup.isShowing()) {
 					sortPopup.dismiss();
