@@ -131,6 +131,25 @@ public class CoreDocumentManagerTest {
         }
     }
 
+    /** D8: the save-as dialog fills the screen (it floated in a box under an empty black title band). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void saveAsDialogFillsTheScreenWithNoTitleBand() throws Exception {
+        DocumentManager dm = Robolectric.buildActivity(DocumentManager.class, launcherIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        tap(dm.findViewById(R.id.historyfiles_documentbtn));
+        tap(byText(dm.findViewById(R.id.ribbon_toolbar_layout), "New document"));
+        tap(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "memo"));
+        cn.norvavio.moffice.writer.Writer w = Robolectric.buildActivity(cn.norvavio.moffice.writer.Writer.class,
+                Shadows.shadowOf(dm).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(w.getWindow().getDecorView().getHeight(), dialog.getHeight());
+        View title = dialog.findViewById(android.R.id.title);
+        assertTrue(title == null || !title.isShown());
+    }
+
     @Test
     public void backOnTheRecentTabAsksBeforeExit() {
         DocumentManager dm = Robolectric.buildActivity(DocumentManager.class, launcherIntent()).setup().get();
