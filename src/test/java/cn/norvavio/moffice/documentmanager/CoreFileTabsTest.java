@@ -291,6 +291,21 @@ public class CoreFileTabsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
     }
 
+    /** D7: Clear all empties the recent gallery too (it kept every document; removed one by one they left it). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void clearAllRecordsEmptiesTheRecentGallery() throws Exception {
+        app.addRecentFile(new File(docs, "plan.doc").getPath());
+        app.addRecentFile(new File(docs, "notes.txt").getPath());
+        DocumentManager dm = start();
+        for (View v : new View[] {dm.tabHost.getTabWidget().getChildTabViewAt(4), dm.findViewById(R.id.btn_clear),
+                dm.findViewById(R.id.btn_clear_all), dm.tabHost.getTabWidget().getChildTabViewAt(0)}) {
+            touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f, 0, 0);
+            settle();
+        }
+        assertEquals(1, ((cn.norvavio.moffice.documentmanager.history.MyGallery) dm.findViewById(R.id.historyfiles_gallery)).getCount()); // the starred entry only
+    }
+
     @Test
     public void starredListAndRecordsWithClearMode() throws Exception {
         File plan = new File(docs, "plan.doc");
