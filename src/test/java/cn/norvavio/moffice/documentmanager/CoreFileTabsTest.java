@@ -149,6 +149,24 @@ public class CoreFileTabsTest {
         assertTrue(found.toString(), found.contains("plan.doc") && found.contains("sums.xlsx") && !found.contains("notes.txt"));
     }
 
+    /** D5: the folder button's icon keeps its size after its popup closes (it came back at half size). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // bitmaps of the screen's density
+    public void folderButtonKeepsItsIconSizeAfterItsPopup() throws Exception {
+        DocumentManager dm = start();
+        touch(dm.tabHost.getTabWidget().getChildTabViewAt(1), 50, 50, 50, 50, 0, 0);
+        settle();
+        View folders = dm.findViewById(R.id.folder_category);
+        int width = ((android.widget.ImageButton) folders).getDrawable().getIntrinsicWidth();
+        touch(folders, 48, 48, 48, 48, 0, 0);
+        android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        touch(((ListView) popup.getContentView().findViewById(R.id.folder_list)).getChildAt(1), 100, 30, 100, 30, 0, 0);
+        settle();
+        assertFalse(popup.isShowing());
+        assertEquals(width, ((android.widget.ImageButton) folders).getDrawable().getIntrinsicWidth(), width / 4f); // the skin's 24 dp, not 12
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void foldersBrowseRootsOpenDeleteAndFollowMounts() throws Exception {
@@ -271,6 +289,21 @@ public class CoreFileTabsTest {
         Intent browser = Shadows.shadowOf(dm).getNextStartedActivity();
         assertEquals("com.metago.astro", browser.getComponent().getPackageName());
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
+    }
+
+    /** D7: Clear all empties the recent gallery too (it kept every document; removed one by one they left it). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void clearAllRecordsEmptiesTheRecentGallery() throws Exception {
+        app.addRecentFile(new File(docs, "plan.doc").getPath());
+        app.addRecentFile(new File(docs, "notes.txt").getPath());
+        DocumentManager dm = start();
+        for (View v : new View[] {dm.tabHost.getTabWidget().getChildTabViewAt(4), dm.findViewById(R.id.btn_clear),
+                dm.findViewById(R.id.btn_clear_all), dm.tabHost.getTabWidget().getChildTabViewAt(0)}) {
+            touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f, 0, 0);
+            settle();
+        }
+        assertEquals(1, ((cn.norvavio.moffice.documentmanager.history.MyGallery) dm.findViewById(R.id.historyfiles_gallery)).getCount()); // the starred entry only
     }
 
     @Test
