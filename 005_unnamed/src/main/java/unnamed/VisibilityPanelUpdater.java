@@ -31,6 +31,12 @@ public final class VisibilityPanelUpdater extends SpacingState {
         this.actionHelper = actionHelper;
     }
 
+    /** Duplicate and delete apply to any selected shape, a line or picture as well as a text shape. */
+    @Override
+    protected boolean computeActive() {
+        return shape() != null;
+    }
+
     @Override
     public void refresh() {
         super.refresh();

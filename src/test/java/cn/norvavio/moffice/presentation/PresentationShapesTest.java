@@ -319,6 +319,24 @@ public class PresentationShapesTest {
 		assertTrue(menu.getScrollY() < y - 50);
 	}
 
+	/**
+	 * R5 at 360 dp: with a line from the shape picker selected, the toolbar's Duplicate or delete is on, as the
+	 * line's long-press menu offers both (the button's state asked for a text shape).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void duplicateOrDeleteIsOnForALine() throws Exception {
+		open();
+		windowTap(p.findViewById(R.id.ppt_title_insert));
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0), 10, 10);
+		CustomDialog picker = (CustomDialog) ShadowDialog.getLatestDialog();
+		PresentationTestFiles.windowTap(picker.findViewById(R.id.shape_line), 10, 10);
+		PresentationTestFiles.windowTap(picker.getPositiveButton(), 10, 10);
+		windowTap(p.findViewById(R.id.ppt_tb_menu_button));
+		View button = p.findViewById(R.id.ppt_tb_visibility_button);
+		assertTrue(button.isShown() && button.isEnabled());
+	}
+
 	private void windowTap(View v) {
 		windowTouch(v, 0, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 	}

@@ -241,6 +241,29 @@ public class PresentationSlidesTest {
 		return show.getSlides().get(1);
 	}
 
+	/** R7 at 360 dp: Undo of the deleted last slide makes it current again, as for a slide before the last. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void undoOfTheDeletedLastSlideMakesItCurrent() throws Exception {
+		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()));
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280,
+				android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 2; i++) { // the first tap makes slide 3 current, the second opens its menu
+			Rect r = p.getSlideController().getSlideModel().getItem(2).getBounds();
+			PresentationTestFiles.windowTap(p.getSlideController().getPrimaryListView(), r.centerX(), r.centerY());
+		}
+		View delete = ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2);
+		PresentationTestFiles.windowTap(delete, delete.getWidth() / 2, delete.getHeight() / 2);
+		for (int i = 0; i < 10; i++) { // the list's collapse runs as the window is drawn
+			p.getWindow().getDecorView().draw(frame);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+		assertEquals(1, p.getWorkspace().getCurrentSlide());
+		View undo = p.findViewById(R.id.ppt_title_undo);
+		PresentationTestFiles.windowTap(undo, undo.getWidth() / 2, undo.getHeight() / 2);
+		assertEquals(2, p.getWorkspace().getCurrentSlide());
+	}
+
 	/** A touch sent through the window at the centre of r, a place in the list. */
 	private static void touch(CustomListView list, Rect r, int action, long down) {
 		int[] at = new int[2];

@@ -480,10 +480,14 @@ public final class ActionHelper {
 	public void undo(Presentation presentation) {
 		unnamed.SlideDocument.UndoStack stack = presentation.getSlideView().getDocument().getUndoManager();
 		if (stack.canUndo()) {
+			java.util.List<Object> before = new java.util.ArrayList<Object>(SlideManager.getSlideShow().getSlides());
 			stack.undo();
 			presentation.getSlideView().selectShape(-1);
-			presentation.getWorkspace().slidesChanged(Math.min(presentation.getWorkspace().getCurrentSlide(),
-					SlideManager.getSlideCount() - 1));
+			int current = Math.min(presentation.getWorkspace().getCurrentSlide(), SlideManager.getSlideCount() - 1);
+			for (int i = 0; i < SlideManager.getSlideCount(); i++) { // a slide brought back becomes current
+				current = before.contains(SlideManager.getSlideShow().getSlides().get(i)) ? current : i;
+			}
+			presentation.getWorkspace().slidesChanged(current);
 		}
 	}
 
