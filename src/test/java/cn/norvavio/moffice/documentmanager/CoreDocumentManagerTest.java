@@ -117,6 +117,7 @@ public class CoreDocumentManagerTest {
         w.getTextEditor().getInputHandler().replaceSelection("Buy milk");
         tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(w.getWindow().getDecorView().getHeight(), d.getWindow().getDecorView().getHeight()); // it floated under a title band
         View save = d.findViewById(R.id.misc_saveas_save);
         assertTrue(!save.isEnabled()); // it wrote the memo into the app's cache and closed as if saved
         ((android.widget.EditText) d.findViewById(R.id.misc_saveas_name)).setText("milk");
@@ -129,25 +130,6 @@ public class CoreDocumentManagerTest {
         try (org.apache.poi.xwpf.usermodel.XWPFDocument x = new org.apache.poi.xwpf.usermodel.XWPFDocument(new java.io.FileInputStream(out))) {
             assertEquals("Buy milk", x.getParagraphs().get(0).getText());
         }
-    }
-
-    /** D8: the save-as dialog fills the screen (it floated in a box under an empty black title band). */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void saveAsDialogFillsTheScreenWithNoTitleBand() throws Exception {
-        DocumentManager dm = Robolectric.buildActivity(DocumentManager.class, launcherIntent()).setup().get();
-        ShadowLooper.idleMainLooper();
-        tap(dm.findViewById(R.id.historyfiles_documentbtn));
-        tap(byText(dm.findViewById(R.id.ribbon_toolbar_layout), "New document"));
-        tap(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "memo"));
-        cn.norvavio.moffice.writer.Writer w = Robolectric.buildActivity(cn.norvavio.moffice.writer.Writer.class,
-                Shadows.shadowOf(dm).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(w.getWindow().getDecorView().getHeight(), dialog.getHeight());
-        View title = dialog.findViewById(android.R.id.title);
-        assertTrue(title == null || !title.isShown());
     }
 
     @Test

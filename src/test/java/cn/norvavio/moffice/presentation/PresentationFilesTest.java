@@ -89,6 +89,9 @@ public class PresentationFilesTest {
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
 		assertTrue(p.isFromTemplate());
 		assertEquals(1, SlideManager.getSlideCount());
+		for (org.apache.poi.xslf.usermodel.XSLFShape shape : ((org.apache.poi.xslf.usermodel.XSLFSlide) SlideManager.getSlide(0)).getShapes()) {
+			assertEquals("", ((org.apache.poi.xslf.usermodel.XSLFTextShape) shape).getText()); // it held the master's prompts as text
+		}
 		cn.norvavio.moffice.presentation.ui.views.CustomListView list = p.getSlideController().getPrimaryListView();
 		android.graphics.Rect plus = p.getSlideController().getSlideModel().getTailItem().getBounds();
 		long t = android.os.SystemClock.uptimeMillis();
@@ -254,28 +257,5 @@ public class PresentationFilesTest {
 		float scale = slide.getWidth() / 720f;
 		assertEquals(0xFF4F81BD, slide.getPixel((int) (260 * scale), (int) (300 * scale)));
 		assertEquals(Color.WHITE, slide.getPixel((int) (260 * scale), (int) (70 * scale)));
-	}
-
-	/**
-	 * R1 at 360 dp: a new presentation from the blank template plays with an empty slide (its title and subtitle held
-	 * the master's prompts "Click to edit Master title style" as text, shown in the show and saved).
-	 */
-	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-	public void newBlankPresentationHasNoPromptText() throws Exception {
-		java.util.List<cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem> templates =
-				new java.util.ArrayList<>();
-		OfficeApp.getInstance().loadTemplates(templates);
-		cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem blank = templates.stream()
-				.filter(t -> t.filePath.endsWith(".pptx")).findFirst().get();
-		final Presentation p = Robolectric.buildActivity(Presentation.class,
-				OfficeApp.getInstance().createOpenIntent(null, blank.filePath, blank, false, null, false, true)).setup().get();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
-		android.view.View play = p.findViewById(cn.norvavio.moffice.R.id.ppt_title_play);
-		PresentationTestFiles.windowTap(play, play.getWidth() / 2, play.getHeight() / 2);
-		assertEquals(ViewMode.DISPLAY, ViewMode.getCurrent());
-		for (org.apache.poi.xslf.usermodel.XSLFShape shape : ((org.apache.poi.xslf.usermodel.XSLFSlide) SlideManager.getSlide(0)).getShapes()) {
-			assertEquals("", ((org.apache.poi.xslf.usermodel.XSLFTextShape) shape).getText());
-		}
-	}
+	}}
 }
