@@ -119,4 +119,17 @@ public class SheetEditTest {
       assertEquals(30, back.getSheetAt(0).getRow(6).getCell(2).getNumericCellValue(), 0);
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void editOnAFormulaCellShowsItsFormula() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "formula.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b6 = SheetTestSupport.cell(5, 1);
+    SheetTestSupport.finger(s, b6[0], b6[1], b6[0], b6[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.editButton);
+    android.widget.EditText box = SpreadsheetLayoutManager.keyboardPanelController.formulaEdit;
+    assertTrue(box.isShown());
+    assertEquals("=SUM(B2:B5)", box.getText().toString()); // the formula to mend, not its result 100
+  }
 }
