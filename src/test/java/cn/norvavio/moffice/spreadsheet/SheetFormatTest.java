@@ -90,4 +90,27 @@ public class SheetFormatTest {
       assertEquals("General", back.getSheetAt(0).getRow(1).getCell(1).getCellStyle().getDataFormatString());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void mergeKeepsOnlyTheUpperLeftValue() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "merge.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a2 = SheetTestSupport.cell(1, 0), b3 = SheetTestSupport.cell(2, 1);
+    int dx = (b3[0] - a2[0]) / 2, dy = (b3[1] - a2[1]) / 2; // from a cell's middle to its corner
+    SheetTestSupport.finger(s, a2[0], a2[1], a2[0], a2[1]);
+    SheetTestSupport.finger(s, a2[0] + dx, a2[1] + dy, b3[0], b3[1] - 10, b3[0], b3[1]); // A2's end handle to B3
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.mergeCellsButton);
+    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // "Merging keeps only the upper-left value."
+    SheetTestSupport.tap(((cn.norvavio.moffice.common.beans.CustomDialog) d).getPositiveButton());
+    assertEquals("70", s.getBook().getActiveSheet().getCellText(5, 1)); // B6 = SUM(B2:B5) without the merged-away 10 and 20
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      assertEquals("A2:B3", sh.getMergedRegion(0).formatAsString());
+      assertEquals("pear", sh.getRow(1).getCell(0).getStringCellValue());
+      assertEquals(org.apache.poi.ss.usermodel.CellType.BLANK, sh.getRow(2).getCell(1).getCellType());
+    }
+  }
 }
