@@ -257,5 +257,5 @@ public class PresentationFilesTest {
 		float scale = slide.getWidth() / 720f;
 		assertEquals(0xFF4F81BD, slide.getPixel((int) (260 * scale), (int) (300 * scale)));
 		assertEquals(Color.WHITE, slide.getPixel((int) (260 * scale), (int) (70 * scale)));
-	}}
+	}
 }
