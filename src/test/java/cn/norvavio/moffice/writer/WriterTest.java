@@ -691,13 +691,7 @@ public class WriterTest {
         for (int id : new int[] {android.R.id.copy, android.R.id.cut, 896}) {
             assertTrue(bar.findViewById(id).isShown());
         }
-        menu(w, R.string.writer_menu_bold);
-        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
-        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
-            StringBuilder bold = new StringBuilder();
-            x.getParagraphs().get(1).getRuns().stream().filter(u -> u.isBold()).forEach(u -> bold.append(u.text()));
-            assertEquals("beta gamma", bold.toString());
-        }
+        assertEquals("beta gamma", boldSaved(w, f));
     }
 
     /** W2/W4 (issue 42): a finger on the line drags the mark to the word under it; once the selection collapses, long press and double tap work. */
@@ -714,13 +708,7 @@ public class WriterTest {
         float[] p = at(editor, blue);
         finger(root, p[0], p[1], 0, at(editor, blue + 11)[0] - p[0]);
         assertEquals("blue folder", editor.getSelectionManager().getSelectedText());
-        menu(w, R.string.writer_menu_bold);
-        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
-        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
-            StringBuilder bold = new StringBuilder();
-            x.getParagraphs().get(1).getRuns().stream().filter(u -> u.isBold()).forEach(u -> bold.append(u.text()));
-            assertEquals("blue folder", bold.toString());
-        }
+        assertEquals("blue folder", boldSaved(w, f));
         // Back collapses the selection, a tap puts the caret on "Rolf"; a long press on "old" puts it there and opens its menu
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -849,6 +837,17 @@ public class WriterTest {
     }
 
     /** Taps a row of the title bar's menu, under its More when not shown at once. */
+    /** Bold from the menu on the selection, then Save: the text of the saved second paragraph's bold runs. */
+    private static String boldSaved(Writer w, File f) throws Exception {
+        menu(w, R.string.writer_menu_bold);
+        tap(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            StringBuilder bold = new StringBuilder();
+            x.getParagraphs().get(1).getRuns().stream().filter(u -> u.isBold()).forEach(u -> bold.append(u.text()));
+            return bold.toString();
+        }
+    }
+
     private static void menu(Writer w, int item) {
         tap(findByText(w.getWindow().getDecorView(), w.getString(R.string.writer_menu_more)));
         java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)

@@ -993,7 +993,8 @@ public class FormulaInputController
     // The watcher is detached while the text is replaced, so loading it does not set textDirty or
     // userEdited or re-arm confirm mode.
     this.formulaEdit.removeTextChangedListener(this.textWatcher);
-    String cellText = worksheet.getFormula(this.cellRow, this.cellColumn) != null ? "=" + worksheet.getFormula(this.cellRow, this.cellColumn) : worksheet.getCellText(this.cellRow, this.cellColumn);
+    String formula = worksheet.getFormula(this.cellRow, this.cellColumn); // a formula cell is edited as its formula
+    String cellText = formula != null ? "=" + formula : worksheet.getCellText(this.cellRow, this.cellColumn);
     this.savedFormula = (cellText == null ? "" : cellText);
     ReferenceSpan.activeSpan = null;
     int numeric;
