@@ -730,6 +730,56 @@ public class WriterTest {
         assertEquals("notes", editor.getSelectionManager().getSelectedText());
     }
 
+    /** Issue 47's document: three plain paragraphs, made with POI. */
+    private File meetDocx() throws Exception {
+        File f = tmp.newFile("meet.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            for (String p : new String[] {"Meet at the north gate at ten.", "Bring the blue folder and the old map.", "Leave the boat keys with Rolf."}) {
+                d.createParagraph().createRun().setText(p);
+            }
+            d.write(out);
+        }
+        return f;
+    }
+
+    /** W2 (issue 47 item 1): with the two marks close, a finger on the end mark drags the end, not the start. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2AFingerOnTheEndMarkDragsTheEndWhenTheMarksAreClose() throws Exception {
+        File f = meetDocx();
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        View root = w.getWindow().getDecorView();
+        String text = editor.getDocument().getModel().getText();
+        int folder = text.indexOf("folder") + 6;
+        selectText(w, text.indexOf("gate"));
+        float[] p = at(editor, text.indexOf("gate"));
+        float[] q = at(editor, folder);
+        finger(root, p[0], p[1], 0, q[0] - p[0], q[1] - p[1]);
+        assertEquals("gate at ten.\nBring the blue folder", editor.getSelectionManager().getSelectedText());
+        // the end mark's centre hangs a radius below line 2; dragged right to the end of "old"
+        float below = editor.getLayoutManager().getRangeBounds(folder, folder).height() / 2F + 10 * w.getResources().getDisplayMetrics().density;
+        finger(root, q[0], q[1] + below, 0, at(editor, text.indexOf("old map") + 3)[0] - q[0], 0);
+        assertEquals("gate at ten.\nBring the blue folder and the old", editor.getSelectionManager().getSelectedText());
+        assertEquals("Bring the blue folder and the old", boldSaved(w, f));
+    }
+
+    /** W2 (issue 47 item 2): a finger on the mark's upper half drags along the mark's own line, not the line above. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2AFingerOnTheMarksUpperHalfDragsAlongItsOwnLine() throws Exception {
+        File f = meetDocx();
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        int blue = editor.getDocument().getModel().getText().indexOf("blue");
+        selectText(w, blue);
+        float[] p = at(editor, blue);
+        float below = editor.getLayoutManager().getRangeBounds(blue, blue).height() / 2F + 4;
+        finger(w.getWindow().getDecorView(), p[0], p[1] + below, 0, at(editor, blue + 11)[0] - p[0], 0);
+        assertEquals("blue folder", editor.getSelectionManager().getSelectedText());
+        assertEquals("blue folder", boldSaved(w, f));
+    }
+
     /** The window point of the caret before cp. */
     private static float[] at(TextEditor editor, int cp) {
         android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(cp, cp);
@@ -740,16 +790,21 @@ public class WriterTest {
 
     /** A finger on a window: down at (x, y), held, moved dx in four steps, lifted. */
     private static void finger(View window, float x, float y, long hold, float dx) {
+        finger(window, x, y, hold, dx, 0);
+    }
+
+    /** A finger on a window: down at (x, y), held, moved (dx, dy) in four steps, lifted. */
+    private static void finger(View window, float x, float y, long hold, float dx, float dy) {
         long t = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(hold));
-        for (int i = 1; dx != 0 && i <= 4; i++) {
+        for (int i = 1; (dx != 0 || dy != 0) && i <= 4; i++) {
             window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
-                    android.view.MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         }
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
-                android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+                android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
     }
 

@@ -25,7 +25,7 @@ public final class SelectionHandles {
     private final float[] end = new float[2];
     /** -1 no drag, 0 the start handle, 1 the end handle. */
     private int dragging = -1;
-    /** How far above the finger a drag looks: a mark's height for a finger below the line, none for one on the text. */
+    /** How far above the finger a drag looks: for a finger below the line (on the mark), its offset at the press to the middle of the mark's line; none for one on the text. */
     private float lift;
 
     public SelectionHandles(TextEditor editor) {
@@ -121,14 +121,15 @@ public final class SelectionHandles {
         float r = radius() * 2;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (Math.hypot(x - start[0], y - start[1] - r / 2) < r) {
-                    dragging = 0;
-                } else if (Math.hypot(x - end[0], y - end[1] - r / 2) < r) {
-                    dragging = 1;
-                } else {
+                double s = Math.hypot(x - start[0], y - start[1] - r / 2);
+                double e = Math.hypot(x - end[0], y - end[1] - r / 2);
+                if (Math.min(s, e) >= r) {
                     return false;
                 }
-                lift = y > (dragging == 0 ? start[1] : end[1]) ? r : 0;
+                dragging = s <= e ? 0 : 1;
+                int cp = dragging == 0 ? editor.getSelectionManager().getStart() : editor.getSelectionManager().getEnd();
+                Rect line = editor.getLayoutManager().getRangeBounds(cp, cp);
+                lift = line != null && y > line.bottom ? y - line.exactCenterY() : 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragging < 0) {
