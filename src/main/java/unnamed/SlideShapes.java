@@ -113,12 +113,16 @@ public final class SlideShapes {
 		return index[0];
 	}
 
-	/** Index of the topmost shape whose box holds the point (in points), or -1. */
+	/**
+	 * Index of the topmost shape whose box holds the point (in points), or -1. A horizontal or vertical line's box
+	 * (0 high or wide) holds no point: the line is hit up to 12 pt off it.
+	 */
 	public static int hitTest(int slideIndex, double x, double y) {
 		List<XSLFShape> shapes = slide(slideIndex).getShapes();
 		for (int i = shapes.size() - 1; i >= 0; i--) {
 			Rectangle2D r = shapes.get(i).getAnchor();
-			if (r != null && r.contains(x, y)) {
+			if (r != null && (r.contains(x, y) || (r.getWidth() == 0 || r.getHeight() == 0)
+					&& java.awt.geom.Line2D.ptSegDist(r.getX(), r.getY(), r.getMaxX(), r.getMaxY(), x, y) <= 12)) {
 				return i;
 			}
 		}

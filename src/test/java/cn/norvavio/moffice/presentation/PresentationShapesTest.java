@@ -52,7 +52,10 @@ public class PresentationShapesTest {
 	}
 
 	private void open() throws Exception {
-		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		open(PresentationTestFiles.makeDeck(tmp.getRoot()));
+	}
+
+	private void open(File deck) throws Exception {
 		p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(deck.getPath())).setup()
 				.get();
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
@@ -541,16 +544,53 @@ public class PresentationShapesTest {
 		assertEquals(2, p.getWorkspace().getCurrentSlide());
 	}
 
+	/**
+	 * R5 at 360 dp: a tap 2 pt off a horizontal or a vertical connector selects it (its box, 0 high or wide, held
+	 * no point, and nothing was selected); Delete removes it, Undo brings it back, the saved deck holds both.
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void tapSelectsAHorizontalOrVerticalLine() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(deck));
+		show.getSlides().get(0).createConnector().setAnchor(new java.awt.geom.Rectangle2D.Double(100, 270, 500, 0));
+		show.getSlides().get(0).createConnector().setAnchor(new java.awt.geom.Rectangle2D.Double(650, 150, 0, 300));
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(deck)) {
+			show.write(out);
+		}
+		open(deck);
+		double[][] taps = { { 350, 272 }, { 648, 300 } };
+		for (int i = 0; i < 2; i++) {
+			tap(taps[i][0], taps[i][1]);
+			assertEquals(2 + i, p.getSlideView().getSelectedShape());
+			longPress(taps[i][0], taps[i][1]);
+			PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
+			assertEquals(3, slide0().getShapes().size());
+			windowTap(p.findViewById(R.id.ppt_title_undo));
+			assertEquals(4, slide0().getShapes().size());
+		}
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		java.util.List<org.apache.poi.xslf.usermodel.XSLFShape> shapes = saved.getSlides().get(0).getShapes();
+		assertEquals(new java.awt.geom.Rectangle2D.Double(100, 270, 500, 0), shapes.get(2).getAnchor());
+		assertEquals(new java.awt.geom.Rectangle2D.Double(650, 150, 0, 300), shapes.get(3).getAnchor());
+		saved.close();
+	}
+
 	/** Saves the deck by the title bar's Save (paid, in the test) and reads slide 1's title back with POI. */
 	private void assertSavedTitle(String title) throws Exception {
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		assertEquals(title, ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
+		saved.close();
+	}
+
+	/** Saves the deck by the title bar's Save (paid, in the test); the saved file read with POI. */
+	private org.apache.poi.xslf.usermodel.XMLSlideShow save() throws Exception {
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
 				.edit().putBoolean("purchased_pay_p", true).commit();
 		windowTap(p.findViewById(R.id.ppt_title_save));
 		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
-		org.apache.poi.xslf.usermodel.XMLSlideShow saved = new org.apache.poi.xslf.usermodel.XMLSlideShow(
-				new java.io.FileInputStream(p.getFilePath()));
-		assertEquals(title, ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
-		saved.close();
+		return new org.apache.poi.xslf.usermodel.XMLSlideShow(new java.io.FileInputStream(p.getFilePath()));
 	}
 
 	/** A tap selects the shape at (cx, cy), a second tap enters its text mode; the text menu it shows is closed. */
