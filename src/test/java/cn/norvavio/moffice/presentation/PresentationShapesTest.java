@@ -546,7 +546,8 @@ public class PresentationShapesTest {
 
 	/**
 	 * R5 at 360 dp: a tap 2 pt off a horizontal or a vertical connector selects it (its box, 0 high or wide, held
-	 * no point, and nothing was selected); Delete removes it, Undo brings it back, the saved deck holds both.
+	 * no point, and nothing was selected); Delete removes it, Undo brings it back, a drag moves it;
+	 * the saved deck holds both where they were moved.
 	 */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -569,11 +570,17 @@ public class PresentationShapesTest {
 			assertEquals(3, slide0().getShapes().size());
 			windowTap(p.findViewById(R.id.ppt_title_undo));
 			assertEquals(4, slide0().getShapes().size());
+			// a drag from the line moves it
+			tap(taps[i][0], taps[i][1]);
+			touch(MotionEvent.ACTION_DOWN, taps[i][0], taps[i][1]);
+			touch(MotionEvent.ACTION_MOVE, taps[i][0] + 20, taps[i][1] + 20);
+			touch(MotionEvent.ACTION_MOVE, taps[i][0] + 40, taps[i][1] + 40);
+			touch(MotionEvent.ACTION_UP, taps[i][0] + 40, taps[i][1] + 40);
 		}
 		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
 		java.util.List<org.apache.poi.xslf.usermodel.XSLFShape> shapes = saved.getSlides().get(0).getShapes();
-		assertEquals(new java.awt.geom.Rectangle2D.Double(100, 270, 500, 0), shapes.get(2).getAnchor());
-		assertEquals(new java.awt.geom.Rectangle2D.Double(650, 150, 0, 300), shapes.get(3).getAnchor());
+		assertEquals(new java.awt.geom.Rectangle2D.Double(140, 310, 500, 0), shapes.get(2).getAnchor());
+		assertEquals(new java.awt.geom.Rectangle2D.Double(690, 190, 0, 300), shapes.get(3).getAnchor());
 		saved.close();
 	}
 

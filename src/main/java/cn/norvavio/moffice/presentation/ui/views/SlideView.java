@@ -97,7 +97,7 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 						handleY = Math.abs(p[1] - ys[i]) < reach ? i - 1 : handleY;
 					}
 					boolean corner = handleX != 2 && handleY != 2 && (handleX != 0 || handleY != 0);
-					if (!corner && !r.contains(p[0], p[1])) {
+					if (!corner && !r.contains(p[0], p[1]) && unnamed.SlideShapes.hitTest(current(), p[0], p[1]) != selectedShape) {
 						return false;
 					}
 					dragMode = corner ? 2 : 1;
