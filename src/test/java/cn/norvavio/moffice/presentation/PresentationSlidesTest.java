@@ -335,4 +335,23 @@ public class PresentationSlidesTest {
 		Rect r = p.getSlideController().getSlideModel().getItem(8).getBounds();
 		assertTrue(r.left >= 0 && r.right <= list.getWidth());
 	}
+
+	/** R7 at 360 dp (issue 48): five taps on next in a deck of 8 show slide 6's thumbnail whole (it was cut at x 690). */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void nextButtonShowsTheThumbnailWhole() throws Exception {
+		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot(), 8));
+		View next = p.findViewById(R.id.ppt_panel_next_slide);
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280,
+				android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 5; i++) {
+			PresentationTestFiles.windowTap(next, next.getWidth() / 2, next.getHeight() / 2);
+			p.getWindow().getDecorView().draw(frame);
+		}
+		assertEquals(5, p.getWorkspace().getCurrentSlide());
+		Rect shown = new Rect();
+		assertTrue(p.getSlideController().getPrimaryListView().getLocalVisibleRect(shown));
+		assertTrue(shown.contains(p.getSlideController().getSlideModel().getItem(5).getBounds()));
+	}
 }

@@ -211,7 +211,8 @@ public class CustomListView extends View {
 	public void setSelectedPosition(int position) {
 		if (slideList != null && position >= 0 && position < slideList.getCount()) {
 			slideList.setCurrentIndex(position);
-			if (!isItemVisible(position)) {
+			int start = scrollOffset + position * itemStep(); // scrolls unless the item, with the margin before it, shows whole
+			if (start < 0 || start + itemStep() > viewLength()) {
 				setSelection(position);
 			}
 			invalidate();
