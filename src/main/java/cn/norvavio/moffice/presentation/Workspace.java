@@ -308,7 +308,7 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		}
 		SlideListController list = presentation.getSlideController();
 		if (list != null) {
-			list.setSelectedSlide(index); // outlines it and scrolls the list to it when it is out of view
+			list.setSelectedSlide(index); // outlines it and scrolls the list to it unless it shows whole
 			list.notifyDataSetChanged();
 		}
 		toolbar.refreshPageIndicator();
