@@ -94,8 +94,11 @@ public class SheetEngine {
   }
 
   void selectAt(int x, int y) {
-    view.commitEdit();
     int[] rc = cellAt(x, y);
+    // A tap while a formula is typed in the formula bar (mode 1) puts the cell's reference into it.
+    cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager m = cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager.getInstance();
+    if (rc != null && m != null && m.getMode() == 1 && cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager.keyboardPanelController.insertRange(new CellRange(rc[0], rc[1], rc[0], rc[1]))) return;
+    view.commitEdit();
     if (rc == null || model.getSheet() == null) return;
     // A tap on a chart drawn over the cells opens it in the chart screen.
     for (Shape s : model.getSheet().getEditor().getSheetInfo().getShapes()) {

@@ -132,4 +132,48 @@ public class SheetEditTest {
     assertTrue(box.isShown());
     assertEquals("=SUM(B2:B5)", box.getText().toString()); // the formula to mend, not its result 100
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void tapOnACellWhileTypingAFormulaPutsItsReferenceIn() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "pick.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b2 = SheetTestSupport.cell(1, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.editButton); // the number keyboard, 10 selected
+    key(s, '=');
+    int[] b3 = SheetTestSupport.cell(2, 1);
+    SheetTestSupport.finger(s, b3[0], b3[1], b3[0], b3[1]); // moved the selection to B3, the formula kept "="
+    key(s, '*');
+    key(s, '2');
+    android.widget.EditText box = SpreadsheetLayoutManager.keyboardPanelController.formulaEdit;
+    assertEquals("=B3*2", box.getText().toString());
+    android.view.ViewGroup bar = (android.view.ViewGroup) box.getParent();
+    for (int i = 0; i < bar.getChildCount(); i++) {
+      android.view.View b = bar.getChildAt(i);
+      if (b instanceof android.widget.Button && s.getString(cn.norvavio.moffice.R.string.sheet_ok).equals(((android.widget.Button) b).getText().toString())) SheetTestSupport.tap(b);
+    }
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals("B3*2", back.getSheetAt(0).getRow(1).getCell(1).getCellFormula());
+      assertEquals(40, back.getSheetAt(0).getRow(1).getCell(1).getNumericCellValue(), 0);
+    }
+  }
+
+  /** Taps the custom keyboard's key for the character, through the window. */
+  private static void key(Spreadsheet s, char c) {
+    SheetTestSupport.frame(s);
+    android.inputmethodservice.KeyboardView k = (android.inputmethodservice.KeyboardView) s.findViewById(cn.norvavio.moffice.R.id.et_digit_keyboard);
+    int[] at = new int[2];
+    k.getLocationInWindow(at);
+    for (android.inputmethodservice.Keyboard.Key key : k.getKeyboard().getKeys()) {
+      if (key.codes[0] == c) {
+        int x = at[0] + key.x + key.width / 2, y = at[1] + key.y + key.height / 2;
+        SheetTestSupport.finger(s, x, y, x, y);
+        return;
+      }
+    }
+    throw new AssertionError("no key " + c);
+  }
 }
