@@ -81,7 +81,9 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
     }
     Cell c = cell();
     String display = text(dialog.displayEditText);
-    if (!display.isEmpty()) c.setCellValue(display);
+    SheetSelection s = sheet().getSelection();
+    // The display starts as the cell's shown text (onDialogReady); left so, the cell keeps its value (a number stays one).
+    if (!display.isEmpty() && !display.equals(sheet().getCellText(s.getActiveRow(), s.getActiveColumn()).trim())) c.setCellValue(display);
     else if (c.getCellType() == org.apache.poi.ss.usermodel.CellType.BLANK) c.setCellValue(address);
     c.setHyperlink(link);
     sheet().setModified(true);

@@ -165,4 +165,27 @@ public class SheetCommentLinkTest {
     SheetTestSupport.click(s, SpreadsheetLayoutManager.commentAddButton);
     assertEquals("Bea", ws.commentAt(3, 0).getAuthor());
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void linkOnANumberKeepsTheNumber() throws Exception {
+    RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "numlink.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b3 = SheetTestSupport.cell(2, 1);
+    SheetTestSupport.finger(s, b3[0], b3[1], b3[0], b3[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.chartInsertButton);
+    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(cn.norvavio.moffice.R.id.et_popup_item_label));
+    HyperlinkDialog d = (HyperlinkDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    SheetTestSupport.tap(d.addressEditText);
+    d.addressEditText.setText("example.org"); // the display text stays the cell's 20
+    SheetTestSupport.tap(d.findViewById(cn.norvavio.moffice.R.id.insert_data_link_ok_btn));
+    assertEquals("100", s.getBook().getActiveSheet().getCellText(5, 1)); // B6 = SUM(B2:B5) read 80: B3 became the text "20"
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Cell c = back.getSheetAt(0).getRow(2).getCell(1);
+      assertEquals(20, c.getNumericCellValue(), 0);
+      assertEquals("http://example.org", c.getHyperlink().getAddress());
+    }
+  }
 }
