@@ -7,7 +7,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The comments of a sheet, in row-major order; indexAt gives -1 for a cell without one. */
+/** The comments of a sheet, in row-major order and numbered from 1 (SpreadsheetActions takes 0 for none); indexAt gives -1 for a cell without one. */
 public class Comments {
   private final List<Comment> list = new ArrayList<Comment>();
 
@@ -17,11 +17,11 @@ public class Comments {
 
   public int indexAt(int row, int column) {
     for (int i = 0; i < list.size(); i++)
-      if (list.get(i).getRow() == row && list.get(i).getColumn() == column) return i;
+      if (list.get(i).getRow() == row && list.get(i).getColumn() == column) return i + 1;
     return -1;
   }
 
-  public Get get(int index) { return new Get(list.get(index)); }
+  public Get get(int index) { return new Get(list.get(index - 1)); }
 
   public int size() { return list.size(); }
 }

@@ -188,4 +188,28 @@ public class SheetCommentLinkTest {
       assertEquals("http://example.org", c.getHyperlink().getAddress());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void editCommentOpensTheSheetsFirstComment() throws Exception {
+    RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "first.xlsx");
+    try (org.apache.poi.ss.usermodel.Workbook wb = WorkbookFactory.create(new java.io.FileInputStream(f))) {
+      org.apache.poi.ss.usermodel.CreationHelper h = wb.getCreationHelper();
+      Comment c = wb.getSheetAt(0).createDrawingPatriarch().createCellComment(h.createClientAnchor());
+      c.setString(h.createRichTextString("ripe"));
+      wb.getSheetAt(0).getRow(2).getCell(1).setCellComment(c); // B3's, the sheet's only comment
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b3 = SheetTestSupport.cell(2, 1);
+    SheetTestSupport.finger(s, b3[0], b3[1], b3[0], b3[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.userNameButton); // Edit comment did nothing on comment 0
+    assertTrue(SpreadsheetLayoutManager.noteEditText.isShown());
+    SpreadsheetLayoutManager.noteEditText.getText().append(" fig");
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals("ripe fig", back.getSheetAt(0).getCellComment(new CellAddress(2, 1)).getString().getString());
+    }
+  }
 }
