@@ -420,24 +420,8 @@ public final class DocumentIO {
             if (xp.getIndentationLeft() <= 0) {
                 p.leftIndent = 18;
             }
-            // the paragraph joins the model's list of that numId, so that it is numbered again on edits
-            int numId = xp.getNumID().intValue();
-            AutoNumberTable lists = model.getNumbering();
-            if (lists.lfoTable.get(numId) == null) {
-                ListData list = new ListData(numId);
-                list.setNumberFormat("bullet".equals(fmt) || fmt == null ? ListData.BULLET : ListData.DECIMAL);
-                lists.listTable.add(list);
-                LfoData lfo = new LfoData(null);
-                lfo.setLsid(numId);
-                lists.lfoTable.put(numId, lfo);
-            }
-            PropertyBuilder b = new PropertyBuilder(p.props);
-            b.put(235, numId);
-            b.put(234, xp.getNumIlvl() != null ? xp.getNumIlvl().intValue() : 0);
-            if (!b.contains(191)) {
-                b.put(191, 0);
-            }
-            p.props = b.build();
+            joinList(model, p, xp.getNumID().intValue(), xp.getNumIlvl() != null ? xp.getNumIlvl().intValue() : 0,
+                    "bullet".equals(fmt) || fmt == null);
         }
         // runs whose bold, italic or underline differ from the paragraph's keep their own
         for (Object[] rr : runRanges) {
@@ -465,6 +449,26 @@ public final class DocumentIO {
                 model.getCharRuns().setProperties(s, e, b.build());
             }
         }
+    }
+
+    /** The paragraph joins the model's list of that numId (or .doc ilfo), so that it is numbered again on edits. */
+    private static void joinList(DocumentModel model, DocumentModel.Para p, int numId, int level, boolean bullet) {
+        AutoNumberTable lists = model.getNumbering();
+        if (lists.lfoTable.get(numId) == null) {
+            ListData list = new ListData(numId);
+            list.setNumberFormat(bullet ? ListData.BULLET : ListData.DECIMAL);
+            lists.listTable.add(list);
+            LfoData lfo = new LfoData(null);
+            lfo.setLsid(numId);
+            lists.lfoTable.put(numId, lfo);
+        }
+        PropertyBuilder b = new PropertyBuilder(p.props);
+        b.put(235, numId);
+        b.put(234, level);
+        if (!b.contains(191)) {
+            b.put(191, 0);
+        }
+        p.props = b.build();
     }
 
     /** Whether the run's character style (w:rStyle, as LibreOffice's Strong Emphasis) makes it bold. */
@@ -571,6 +575,7 @@ public final class DocumentIO {
                         p.bullet = listOrdinal(model, p) + ".";
                     }
                     p.leftIndent = 18;
+                    joinList(model, p, hp.getIlfo(), hp.getIlvl(), bullet);
                 }
                 // indents (twips) and the runs whose bold, italic or underline differ from the paragraph's
                 if (hp.getIndentFromLeft() != 0) {
@@ -634,6 +639,7 @@ public final class DocumentIO {
                 }
                 joinAt = cells == 0 && t.endsWith("\f") && !sectionEnd ? model.length() - 1 : -1;
             }
+            model.renumber();
             readDocComments(doc, model);
             // track changes on, and protected for it (the DOP's fRevMarking and fLockRev)
             model.trackRevisions = doc.getDocProperties().isFRevMarking();

@@ -989,6 +989,33 @@ public class WriterTest {
         }
     }
 
+    /** W4: a .doc's numbered list is a list in the editor: numbered on past a plain paragraph, and Numbering takes an item out. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4DocListItemsAreNumberedOnAndNumberingTakesOneOut() throws Exception {
+        DocumentModel m = new DocumentModel();
+        m.appendParagraph("Steps");
+        m.appendParagraph("Mix").bullet = "1.";
+        m.appendParagraph("Wait");
+        m.appendParagraph("Bake").bullet = "2.";
+        File f = new File(tmp.getRoot(), "steps.doc");
+        DocumentIO.write(m, "doc", f, null);
+        Writer w = open(f);
+        java.util.List<DocumentModel.Para> ps = w.getTextEditor().getDocument().getModel().getParagraphs();
+        assertEquals("2.", ps.get(3).bullet); // it showed 1.
+        // the caret on "Mix", Numbering from the menu: the item leaves the list (it was put in a new one, still "1.")
+        float[] p = at(w.getTextEditor(), ps.get(1).start + 1);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
+        menu(w, R.string.writer_menu_numbering);
+        assertEquals(null, ps.get(1).bullet);
+        assertEquals("1.", ps.get(3).bullet);
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (org.apache.poi.hwpf.HWPFDocument d = new org.apache.poi.hwpf.HWPFDocument(new java.io.FileInputStream(f))) {
+            assertFalse(d.getRange().getParagraph(1).isInList());
+            assertTrue(d.getRange().getParagraph(3).isInList());
+        }
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w8UndoAndRedoTakeBackAndBringAgainAPageSetup() throws Exception {
