@@ -229,6 +229,15 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             hideWebPreview();
             return;
         }
+        // an open find bar or spell-check panel closes first, as the web layout does
+        if (searchView != null && searchView.getParent() != null) {
+            hideSearch();
+            return;
+        }
+        if (spellCheckView.isSpellCheckEnabled()) {
+            toggleSpellCheck();
+            return;
+        }
         new unnamed.ExitTaskChain(this).execute();
     }
 

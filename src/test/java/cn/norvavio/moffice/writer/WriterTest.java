@@ -931,6 +931,25 @@ public class WriterTest {
         assertEquals(null, bar.getParent());
     }
 
+    /** W5/W6: Back closes the find bar, then the spell-check panel, and only then the document (it closed the document at once). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w5BackClosesTheFindBarAndW6TheSpellPanelBeforeTheDocument() throws Exception {
+        Writer w = open(docx("back.docx", "Title", "The cat sat"));
+        View root = w.getWindow().getDecorView();
+        menu(w, R.string.writer_menu_find);
+        menu(w, R.string.writer_menu_spellcheck);
+        assertTrue(w.getSearchView().isShown());
+        for (int i = 0; i < 3; i++) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(w.getSearchView().isShown());
+            assertEquals(i < 1, w.getSpellCheckView().isSpellCheckEnabled());
+            assertEquals(i == 2, w.isFinishing());
+        }
+    }
+
     /** A finger's tap on the middle of a control, through its window. */
     private static void press(View v) {
         int[] at = new int[2];
