@@ -184,6 +184,17 @@ public final class DocumentModel {
         return text.toString();
     }
 
+    /** The text with the characters deleted while changes are tracked (property 45) blanked out ('\0'). */
+    public String getUndeletedText() {
+        char[] chars = getText().toCharArray();
+        for (CharRunTable.CharRunIterator r = runs.iterator(); !r.atEnd(); r = r.next()) {
+            if (r.getProperties().get(45) != null) {
+                java.util.Arrays.fill(chars, r.position(), r.getEnd(), '\0');
+            }
+        }
+        return new String(chars);
+    }
+
     public String getText(int start, int end) {
         return text.substring(start, end);
     }

@@ -82,7 +82,9 @@ public final class SpellCheckThread extends Thread {
     private void runCheck() {
         SpellErrorList result = null;
         try {
-            result = check(session.getDocument().getText(), range.start, range.end);
+            // words deleted while changes are tracked stay in the text, but are not checked
+            result = check(session.getDocument().getWriterDocument().getModel().getUndeletedText(),
+                    range.start, range.end);
             listener.onResult(result);
         } catch (Exception e) {
             result = null;

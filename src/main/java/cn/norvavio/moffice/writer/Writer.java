@@ -816,14 +816,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
 
     /** The text searched: characters deleted while changes are tracked stay in it, blanked out ('\0'). */
     private String searchText() {
-        unnamed.DocumentModel model = editor.getDocument().getModel();
-        char[] text = model.getText().toCharArray();
-        for (unnamed.CharRunTable.CharRunIterator r = model.getCharRuns().iterator(); !r.atEnd(); r = r.next()) {
-            if (r.getProperties().get(45) != null) {
-                java.util.Arrays.fill(text, r.position(), r.getEnd(), '\0');
-            }
-        }
-        return new String(text);
+        return editor.getDocument().getModel().getUndeletedText();
     }
 
     private TextFinder finder() {

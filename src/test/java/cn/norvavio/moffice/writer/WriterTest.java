@@ -950,6 +950,42 @@ public class WriterTest {
         }
     }
 
+    /** W6/W4: a word deleted while changes were tracked is not listed by the spell check (its Replace brought it back as text). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w6SpellCheckSkipsAWordDeletedWithTrackChanges() throws Exception {
+        File f = tmp.newFile("deleted.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph p = d.createParagraph();
+            p.createRun().setText("Keep ");
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRunTrackChange del = p.getCTP().addNewDel();
+            del.setId(java.math.BigInteger.ONE);
+            del.setAuthor("Ann");
+            del.addNewR().addNewDelText().setStringValue("wrng ");
+            p.getCTP().addNewR().addNewT().setStringValue("tset going.");
+            d.write(out);
+        }
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_spellcheck);
+        android.widget.ListView list = (android.widget.ListView) w.findViewById(R.id.all_error_text);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("tset", list.getAdapter().getItem(0));
+        press(list.getChildAt(0));
+        press(((android.widget.ListView) w.findViewById(R.id.error_text_lists)).getChildAt(0));
+        ((android.widget.EditText) w.findViewById(R.id.tips_dictionary)).setText("test");
+        press(w.findViewById(R.id.replace));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTP p = x.getParagraphs().get(0).getCTP();
+            assertEquals("wrng ", p.getDelArray(0).getRArray(0).getDelTextArray(0).getStringValue());
+            assertTrue(x.getParagraphs().get(0).getText().endsWith("test going."));
+        }
+    }
+
     /** A finger's tap on the middle of a control, through its window. */
     private static void press(View v) {
         int[] at = new int[2];
