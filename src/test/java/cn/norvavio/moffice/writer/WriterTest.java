@@ -986,6 +986,61 @@ public class WriterTest {
         assertEquals(null, bar.getParent());
     }
 
+    /** W5/W6: Back closes the find bar, then the spell-check panel, and only then the document (it closed the document at once). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w5BackClosesTheFindBarAndW6TheSpellPanelBeforeTheDocument() throws Exception {
+        Writer w = open(docx("back.docx", "Title", "The cat sat"));
+        View root = w.getWindow().getDecorView();
+        menu(w, R.string.writer_menu_find);
+        menu(w, R.string.writer_menu_spellcheck);
+        assertTrue(w.getSearchView().isShown());
+        for (int i = 0; i < 3; i++) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(w.getSearchView().isShown());
+            assertEquals(i < 1, w.getSpellCheckView().isSpellCheckEnabled());
+            assertEquals(i == 2, w.isFinishing());
+        }
+    }
+
+    /** W6/W4: a word deleted while changes were tracked is not listed by the spell check (its Replace brought it back as text). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w6SpellCheckSkipsAWordDeletedWithTrackChanges() throws Exception {
+        File f = tmp.newFile("deleted.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph p = d.createParagraph();
+            p.createRun().setText("Keep ");
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRunTrackChange del = p.getCTP().addNewDel();
+            del.setId(java.math.BigInteger.ONE);
+            del.setAuthor("Ann");
+            del.addNewR().addNewDelText().setStringValue("wrng ");
+            p.getCTP().addNewR().addNewT().setStringValue("tset going.");
+            d.write(out);
+        }
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_spellcheck);
+        android.widget.ListView list = (android.widget.ListView) w.findViewById(R.id.all_error_text);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("tset", list.getAdapter().getItem(0));
+        press(list.getChildAt(0));
+        press(((android.widget.ListView) w.findViewById(R.id.error_text_lists)).getChildAt(0));
+        ((android.widget.EditText) w.findViewById(R.id.tips_dictionary)).setText("test");
+        press(w.findViewById(R.id.replace));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTP p = x.getParagraphs().get(0).getCTP();
+            assertEquals("wrng ", p.getDelArray(0).getRArray(0).getDelTextArray(0).getStringValue());
+            assertTrue(x.getParagraphs().get(0).getText().endsWith("test going."));
+        }
+    }
+
     /** A finger's tap on the middle of a control, through its window. */
     private static void press(View v) {
         int[] at = new int[2];
@@ -1041,6 +1096,33 @@ public class WriterTest {
                 assertTrue(r.text(), r.isBold());
                 assertEquals(r.text(), 20.0, r.getFontSizeAsDouble(), 0);
             }
+        }
+    }
+
+    /** W4: a .doc's numbered list is a list in the editor: numbered on past a plain paragraph, and Numbering takes an item out. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4DocListItemsAreNumberedOnAndNumberingTakesOneOut() throws Exception {
+        DocumentModel m = new DocumentModel();
+        m.appendParagraph("Steps");
+        m.appendParagraph("Mix").bullet = "1.";
+        m.appendParagraph("Wait");
+        m.appendParagraph("Bake").bullet = "2.";
+        File f = new File(tmp.getRoot(), "steps.doc");
+        DocumentIO.write(m, "doc", f, null);
+        Writer w = open(f);
+        java.util.List<DocumentModel.Para> ps = w.getTextEditor().getDocument().getModel().getParagraphs();
+        assertEquals("2.", ps.get(3).bullet); // it showed 1.
+        // the caret on "Mix", Numbering from the menu: the item leaves the list (it was put in a new one, still "1.")
+        float[] p = at(w.getTextEditor(), ps.get(1).start + 1);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
+        menu(w, R.string.writer_menu_numbering);
+        assertEquals(null, ps.get(1).bullet);
+        assertEquals("1.", ps.get(3).bullet);
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (org.apache.poi.hwpf.HWPFDocument d = new org.apache.poi.hwpf.HWPFDocument(new java.io.FileInputStream(f))) {
+            assertFalse(d.getRange().getParagraph(1).isInList());
+            assertTrue(d.getRange().getParagraph(3).isInList());
         }
     }
 
