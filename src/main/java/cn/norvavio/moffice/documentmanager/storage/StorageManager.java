@@ -89,9 +89,9 @@ public class StorageManager {
         return save();
     }
 
-    /** Replaces the entry called name with item (its new name may differ). */
+    /** Replaces the entry called name with item (its new name may differ; the entry itself may be renamed already). */
     public synchronized boolean update(String name, StorageItem item) {
-        int i = indexOf(name);
+        int i = items.contains(item) ? items.indexOf(item) : indexOf(name);
         if (i < 0) {
             return false;
         }

@@ -5,11 +5,14 @@ import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.cli
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.clickStorage;
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.openStorageTab;
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.rows;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.tap;
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -26,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
@@ -181,5 +186,24 @@ public class StorageFtpTest {
         clickStorage(storage, "Gone");
         waitFor("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The storage answered:"));
         assertEquals("", rows(storage));
+    }
+
+    /** C2: a storage left with the back button opens again from the list (its rows took no taps). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void storageOpensAgainAfterBack() throws Exception {
+        File home = tmp.newFolder("ftp");
+        Files.write(new File(home, "notes.txt").toPath(), "notes".getBytes("UTF-8"));
+        int port = startServer(home);
+        StorageManager.getInstance(RuntimeEnvironment.getApplication())
+                .add(new StorageManager.StorageItem("Office FTP", "ftp://127.0.0.1:" + port + "/", "alice", "secret", "", true));
+        Storage storage = openStorageTab().storage;
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // drawn
+        ListView list = (ListView) storage.view.findViewById(R.id.storageitem_view);
+        for (int visit = 0; visit < 2; visit++) {
+            tap(list.getChildAt(3)); // Office FTP
+            waitFor("listing", () -> rows(storage).equals("notes.txt\n"));
+            tap(storage.findViewById(R.id.cloud_back));
+        }
     }
 }

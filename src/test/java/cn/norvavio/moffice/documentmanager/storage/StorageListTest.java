@@ -2,6 +2,7 @@ package cn.norvavio.moffice.documentmanager.storage;
 
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.idle;
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.openStorageTab;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -115,5 +116,24 @@ public class StorageListTest {
         scheme.performClick();
         assertTrue(url.isPopupShowing());
         assertEquals("ftp://localhost/pub", url.getAdapter().getItem(2));
+    }
+
+    /** C1: renaming an entry in edit mode keeps it (the dialog said the storage could not be changed). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void renameInEditModeTakesEffect() {
+        StorageManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .add(new StorageManager.StorageItem("Team FTP", "ftp://127.0.0.1/", "", "", "", true));
+        Storage storage = openStorageTab().storage;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
+        tap(storage.view.findViewById(R.id.storage_bt_edit));
+        ListView list = (ListView) storage.view.findViewById(R.id.storageitem_view);
+        tap(list.getChildAt(3).findViewById(R.id.storage_item_edit));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.addstorage_dialog_et_servicename)).setText("Project FTP");
+        tap(dialog.findViewById(R.id.addstorage_dialog_update));
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("LiveSpace", "Dropbox", "Google Docs", "Project FTP"), names(storage));
+        assertEquals("Project FTP", StorageManager.getInstance(storage.getContext()).getItems()[2].name);
     }
 }

@@ -15,11 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
+import cn.norvavio.moffice.documentmanager.CoreFileTabsTest;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
 
 /** Shared steps of the storage tests: open the storage tab, pick rows, answer dialogs, wait. */
@@ -63,6 +66,12 @@ final class StorageTestSupport {
             }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** A finger's tap on the middle of the view, through the window. */
+    static void tap(View v) {
+        CoreFileTabsTest.touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f, 0, 0);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // a list clicks late
     }
 
     /** Taps the row of the storage list showing this name. */

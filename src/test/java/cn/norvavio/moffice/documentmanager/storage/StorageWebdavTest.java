@@ -5,6 +5,7 @@ import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.cli
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.clickStorage;
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.openStorageTab;
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.rows;
+import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.tap;
 import static cn.norvavio.moffice.documentmanager.storage.StorageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -137,5 +138,24 @@ public class StorageWebdavTest {
         storage.findViewById(R.id.cloud_upload).performClick();
         waitFor("upload", () -> rows(storage).contains("memo 1.txt"));
         assertArrayEquals("hello".getBytes("UTF-8"), Files.readAllBytes(new File(dav, "memo 1.txt").toPath()));
+    }
+
+    /** C3: an address typed with a space opens its folder (the app closed on a URISyntaxException). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void addressWithASpaceOpens() throws Exception {
+        File base = tmp.newFolder("httpd");
+        File dav = new File(base, "dav/Team Files");
+        dav.mkdirs();
+        Files.write(new File(dav, "budget.txt").toPath(), "budget 2026".getBytes("UTF-8"));
+        dav.setReadable(true, false);
+        dav.setExecutable(true, false);
+        int port = startHttpd(base);
+        StorageManager.getInstance(RuntimeEnvironment.getApplication())
+                .add(new StorageManager.StorageItem("Team DAV", "http://127.0.0.1:" + port + "/Team Files/", "dave", "secret", "", true));
+        Storage storage = openStorageTab().storage;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
+        tap(((android.widget.ListView) storage.view.findViewById(R.id.storageitem_view)).getChildAt(3)); // Team DAV
+        waitFor("folder listing", () -> rows(storage).equals("budget.txt\n"));
     }
 }

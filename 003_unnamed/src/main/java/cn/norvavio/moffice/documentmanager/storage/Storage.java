@@ -911,11 +911,13 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
 
     /**
      * Resets selectedIndex to -1, so the next back press is not consumed by a browser that is no
-     * longer shown.
+     * longer shown. The list, attached again, counts its data as changed and takes no taps until
+     * it is laid out again.
      */
     public final void show() {
         removeAllViews();
         addView(this.view);
+        this.listView.requestLayout();
         this.selectedIndex = -1;
     }
 
