@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The view state of one sheet for the grid: active cell, top-left visible cell, frozen split and
- * zoom as numerator/denominator (100/100 is 100 %). It belongs to the sheet's SheetView.
+ * The view state of one sheet for the grid: top-left visible cell (the scroll origin, which the
+ * painter sets as the view scrolls), frozen split and zoom as numerator/denominator (100/100 is
+ * 100 %). It belongs to the sheet's SheetView; the active cell is the sheet's selection.
  */
 public class CellCursor {
   SheetView sheetView;
@@ -10,8 +11,8 @@ public class CellCursor {
   int topRow, leftColumn;
 
   public SheetView getSheetView() { return sheetView; }
-  public int row() { return sheetView == null ? 0 : sheetView.getSelection().getActiveRow(); }
-  public int column() { return sheetView == null ? 0 : sheetView.getSelection().getActiveColumn(); }
+  public int row() { return topRow; }
+  public int column() { return leftColumn; }
   public int topRow() { return sheetView == null ? topRow : Math.max(topRow, sheetView.frozenRows()); }
   public int leftColumn() { return sheetView == null ? leftColumn : Math.max(leftColumn, sheetView.frozenColumns()); }
   public boolean isFrozen() { return sheetView != null && sheetView.worksheet().isFrozen(); }

@@ -61,13 +61,14 @@ public class SheetModel implements GridSheetLayoutInfo {
     grid.zoom = d;
     grid.metrics = style;
     grid.recalculate();
-    rowCount = grid.rowCount;
-    columnCount = grid.columnCount;
     frozenWidth = grid.frozenWidth;
     frozenHeight = grid.frozenHeight;
-    int usedRows = Math.max(rowCount + 50, 100), usedCols = Math.max(columnCount + 10, 26);
-    contentWidth = columnX(Math.min(usedCols, 256)) + headerWidth();
-    contentHeight = rowY(Math.min(usedRows, 65536)) + headerHeight();
+    // the rows and columns the content covers (the used ones and a margin to scroll into), the
+    // last of which GridSurfaceView.restoreScroll caps the scroll origin at
+    rowCount = Math.min(Math.max(grid.rowCount + 50, 100), 65536);
+    columnCount = Math.min(Math.max(grid.columnCount + 10, 26), 256);
+    contentWidth = columnX(columnCount) + headerWidth();
+    contentHeight = rowY(rowCount) + headerHeight();
   }
 
   public Worksheet getSheet() { return sheetView == null ? null : sheetView.worksheet(); }

@@ -753,10 +753,10 @@ public final class GridSurfaceView extends EvBaseView
     return f;
   }
 
-  /** Where the active cell is in content pixels (the point a scroll would bring into view). */
+  /** Where the scroll stands in content pixels (each drag or fling step sets it at once). */
   public void getScrollTarget(Point out) {
-    out.x = engine.model.columnX(cellCursor == null ? 0 : cellCursor.column());
-    out.y = engine.model.rowY(cellCursor == null ? 0 : cellCursor.row());
+    out.x = offsetX;
+    out.y = offsetY;
   }
 
   /** Ends an edit in progress: the typed text goes into the cell. */
