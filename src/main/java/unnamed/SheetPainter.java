@@ -39,7 +39,8 @@ public class SheetPainter {
     this.model = model;
     // A new scroll position: the sheet's cursor takes the top-left cell of the scrolled cells, the
     // origin the grid keeps through a zoom or a save (GridSurfaceView.restoreScroll).
-    if ((model.grid.scrollX != model.scrollX || model.grid.scrollY != model.scrollY) && model.sheetView != null && model.grid.sheetModel != null) {
+    if ((model.grid.scrollX != model.scrollX || model.grid.scrollY != model.scrollY) && model.sheetView != null
+        && model.grid.sheetModel != null) {
       CellCursor c = model.sheetView.getCellCursor();
       c.topRow = model.grid.getRowAt(model.rowY(model.sheetView.frozenRows()) + model.scrollY);
       c.leftColumn = model.grid.getColumnAt(model.columnX(model.sheetView.frozenColumns()) + model.scrollX);
