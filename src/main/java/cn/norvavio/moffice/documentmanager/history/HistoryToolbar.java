@@ -18,7 +18,8 @@ import cn.norvavio.moffice.R;
 public class HistoryToolbar {
     private final HistoryFiles historyFiles;
     private final LinearLayout ribbon;
-    private int group;
+    /** Until a bottom-bar button picks one, the app icon and the Menu key (-1) show "more", not an empty ribbon. */
+    private int group = R.id.documents_toolbar_more_group;
     private boolean badgeVisible;
     private String infoUrl;
     private String infoTitle;

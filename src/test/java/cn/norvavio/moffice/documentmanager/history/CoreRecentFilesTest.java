@@ -194,4 +194,40 @@ public class CoreRecentFilesTest {
         assertFalse(app.hasPurchased("pay_p"));
         assertTrue(app.isTrial());
     }
+
+    /** The text of the shown views under v, in order, each followed by "|". */
+    private static String shownText(android.view.View v) {
+        if (!v.isShown()) return "";
+        String t = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            t += shownText(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return t;
+    }
+
+    /** D4: an ended trial's banner says so (it read "Trial:  days left", its count hidden); Buy still offers the purchase. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void endedTrialBannerSaysSo() throws Exception {
+        app.getPrefs().edit().putLong("first_start", System.currentTimeMillis() - 40 * 86400000L).commit();
+        DocumentManager dm = start();
+        assertEquals("The trial has ended.|Buy|", shownText(dm.findViewById(R.id.history_tryview)));
+        android.view.View buy = dm.findViewById(R.id.pay_btn);
+        CoreFileTabsTest.touch(buy, buy.getWidth() / 2f, buy.getHeight() / 2f, buy.getWidth() / 2f, buy.getHeight() / 2f, 0, 0);
+        assertEquals("The trial has ended.", ((CustomDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(app.isTrialExpired());
+    }
+
+    /** D4: the app icon (as the Menu key) first opens the "more" group, whose About is tapped; it showed an empty ribbon. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void appIconOpensTheMoreGroupWithAbout() throws Exception {
+        DocumentManager dm = start();
+        android.view.View icon = dm.findViewById(R.id.documentmanager_appicon);
+        CoreFileTabsTest.touch(icon, icon.getWidth() / 2f, icon.getHeight() / 2f, icon.getWidth() / 2f, icon.getHeight() / 2f, 0, 0);
+        assertEquals("History|Check for updates|Help|Forum|About|", shownText(dm.findViewById(R.id.ribbon_toolbar_layout)));
+        android.view.View about = ((android.view.ViewGroup) dm.findViewById(R.id.ribbon_toolbar_layout)).getChildAt(4);
+        CoreFileTabsTest.touch(about, 20, about.getHeight() / 2f, 20, about.getHeight() / 2f, 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.documents_about_appversion).isShown());
+    }
 }

@@ -814,6 +814,10 @@ public class HistoryFiles extends LinearLayout {
 							}
 						}
 					}
+					// The "end" art has no words here: the notice takes the place of "Trial:  days left".
+					boolean ended = OfficeApp.getInstance().isTrialExpired();
+					tryViewLayout.findViewById(R.id.tryview_days).setVisibility(ended ? View.GONE : View.VISIBLE);
+					tryViewLayout.findViewById(R.id.tryview_end).setVisibility(ended ? View.VISIBLE : View.GONE);
 				} else {
 					if (AppConfig.uiLanguage != AppConfig.UILanguage.UILanguage_japan) {
 						findViewById(R.id.history_custom).setVisibility(View.VISIBLE);
