@@ -643,6 +643,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         unnamed.ProtectionController protection = td.getProtectionController(false);
         boolean isProtected = protection != null && protection.isProtectOn();
         if (id == R.id.writer_menu_track_changes) {
+            td.start(); // marks the document modified, as Protect does
             if (isProtected) {
                 protection.applyProtectMode(!td.isTracking());
             } else {

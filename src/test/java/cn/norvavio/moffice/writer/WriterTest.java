@@ -1077,6 +1077,31 @@ public class WriterTest {
         }
     }
 
+    /** W5: Page break from the special characters, in Replace, puts a page break in (it wrote the letters "^m"). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w5ReplaceWithPageBreakFromTheSpecialCharacters() throws Exception {
+        File f = docx("pagebreak.docx", "Title", "One NEXT Two");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_find);
+        cn.norvavio.moffice.writer.shell.search.SearchReplaceView bar = w.getSearchView();
+        bar.getSearchInput().setText("NEXT");
+        press(bar.getSearchButton());
+        press(findByText(w.findViewById(R.id.tab_search_replace), w.getString(R.string.writer_find_replace)));
+        bar.getReplaceInput().requestFocus();
+        press(w.findViewById(R.id.find_specialstrbtn));
+        press(findByText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Page break"));
+        assertEquals("^m", bar.getReplaceInput().getText().toString());
+        press(bar.getReplaceButton());
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            XWPFParagraph p = x.getParagraphs().get(1);
+            assertFalse(p.getText(), p.getText().contains("^m"));
+            assertEquals(org.openxmlformats.schemas.wordprocessingml.x2006.main.STBrType.PAGE,
+                    p.getRuns().stream().flatMap(r -> r.getCTR().getBrList().stream()).findFirst().get().getType());
+        }
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w4TextTypedWhileTrackingIsSavedInItsParagraphsFormat() throws Exception {
@@ -1096,6 +1121,26 @@ public class WriterTest {
                 assertTrue(r.text(), r.isBold());
                 assertEquals(r.text(), 20.0, r.getFontSizeAsDouble(), 0);
             }
+        }
+    }
+
+    /** W4: Track changes from the menu makes Back ask to save, and the saved file tracks changes (it closed unasked). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4TrackChangesOnAsksToSaveOnBack() throws Exception {
+        File f = docx("track.docx", "Title", "Body");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_track_changes);
+        View root = w.getWindow().getDecorView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(w.isFinishing());
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        press(prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertTrue(w.isFinishing());
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertTrue(x.isTrackRevisions());
         }
     }
 

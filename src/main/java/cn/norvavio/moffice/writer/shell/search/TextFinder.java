@@ -36,9 +36,10 @@ public final class TextFinder {
         pattern = Pattern.compile(body, matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
     }
 
-    /** The replacement text with ^p, ^t and ^^ turned into their characters. */
+    /** The replacement text with ^p, ^t, ^m (page break, a form feed) and ^^ turned into their characters. */
     public static String replacementOf(String replace) {
-        return replace.replace("^^", "\u0000").replace("^p", "\r").replace("^t", "\t").replace('\u0000', '^');
+        return replace.replace("^^", "\u0000").replace("^p", "\r").replace("^t", "\t").replace("^m", "\f")
+                .replace('\u0000', '^');
     }
 
     /** The next match starting at or after from (forward), or ending at or before from; null when none. */
