@@ -651,6 +651,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             }
         } else if (id == R.id.writer_menu_protect && protection != null) {
             // protected (or read-only): the same item ends the protection
+            td.start();
             td.removeProtection();
             Toast.makeText(this, R.string.writer_unprotected, Toast.LENGTH_SHORT).show();
         } else if (id == R.id.writer_menu_protect) {

@@ -1131,6 +1131,23 @@ public class WriterTest {
         File f = docx("track.docx", "Title", "Body");
         Writer w = open(f);
         menu(w, R.string.writer_menu_track_changes);
+        backSaves(w);
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertTrue(x.isTrackRevisions());
+            x.enforceTrackedChangesProtection();
+            x.write(new java.io.FileOutputStream(f));
+        }
+        // ending the protection (the same item) is saved too
+        w = open(f);
+        menu(w, R.string.writer_menu_protect);
+        backSaves(w);
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertFalse(x.isEnforcedTrackedChangesProtection());
+        }
+    }
+
+    /** Back on a changed document asks to save; Save saves and closes. */
+    private static void backSaves(Writer w) {
         View root = w.getWindow().getDecorView();
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -1139,9 +1156,6 @@ public class WriterTest {
         android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         press(prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         assertTrue(w.isFinishing());
-        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
-            assertTrue(x.isTrackRevisions());
-        }
     }
 
     /** W4: a .doc's numbered list is a list in the editor: numbered on past a plain paragraph, and Numbering takes an item out. */
