@@ -1134,11 +1134,19 @@ public class WriterTest {
         backSaves(w);
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
             assertTrue(x.isTrackRevisions());
+        }
+    }
+
+    /** W4: ending a file's protection (the Protect item) makes Back ask to save, and the saved file is unprotected. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4UnprotectAsksToSaveOnBack() throws Exception {
+        File f = docx("locked.docx", "Title", "Body");
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
             x.enforceTrackedChangesProtection();
             x.write(new java.io.FileOutputStream(f));
         }
-        // ending the protection (the same item) is saved too
-        w = open(f);
+        Writer w = open(f);
         menu(w, R.string.writer_menu_protect);
         backSaves(w);
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
