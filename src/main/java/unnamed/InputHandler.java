@@ -183,7 +183,9 @@ public final class InputHandler {
 
             @Override
             public boolean commitText(CharSequence text, int newCursorPosition) {
-                if (composeStart >= 0) {
+                WriterSelectionManager sel = editor.getSelectionManager();
+                // the word goes on only while the caret stands after it (a tap elsewhere leaves it)
+                if (composeStart >= 0 && sel.getStart() == composeEnd && sel.getEnd() == composeEnd) {
                     editor.getSelectionManager().setSelection(composeStart, composeEnd, true);
                 }
                 composeStart = -1;

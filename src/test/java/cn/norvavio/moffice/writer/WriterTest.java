@@ -818,6 +818,57 @@ public class WriterTest {
         finger(item.getRootView(), at[0] + item.getWidth() / 2F, at[1] + item.getHeight() / 2F, 0, 0);
     }
 
+    /** W1: a blank document from the template shop (no .doc template at hand) opens empty, takes typing and saves as .doc. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w1BlankNewDocumentOpensEmptyAndSavesAsDoc() throws Exception {
+        android.app.Activity shop = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        unnamed.DocCreator.openNewDocument(shop, "doc");
+        Writer w = Robolectric.buildActivity(Writer.class, Shadows.shadowOf(shop).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextEditor editor = w.getTextEditor();
+        assertEquals("New document.doc", editor.getDocument().getTitle()); // the file it named did not exist: nothing opened
+        finger(w.getWindow().getDecorView(), 360, 600, 0, 0);
+        for (int code : new int[] {KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I}) {
+            w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(findByText(d.getWindow().getDecorView(), w.getString(R.string.misc_saveas_local)));
+        ((android.widget.EditText) d.findViewById(R.id.misc_saveas_name)).setText("hi");
+        press(d.findViewById(R.id.misc_saveas_save));
+        File out = new File(android.os.Environment.getExternalStorageDirectory(), "hi.doc");
+        try (org.apache.poi.hwpf.HWPFDocument x = new org.apache.poi.hwpf.HWPFDocument(new java.io.FileInputStream(out))) {
+            assertEquals("hi\r", x.getRange().text());
+        }
+    }
+
+    /** W2: the keyboard composes a word, a tap puts the caret elsewhere: its next letters go there (they went back to the word, and the caret too). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2KeyboardLettersAfterATapGoWhereTheCaretIs() throws Exception {
+        File f = docx("ime.docx", "Title", "alpha beta gamma");
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        View root = w.getWindow().getDecorView();
+        float[] p = at(editor, editor.getDocument().getModel().getText().indexOf("beta"));
+        finger(root, p[0], p[1], 0, 0);
+        android.view.inputmethod.InputConnection ic = editor.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        ic.setComposingText("H", 1);
+        ic.setComposingText("He", 1);
+        int end = editor.getDocument().getModel().getText().indexOf("gamma") + 5;
+        float[] q = at(editor, end);
+        finger(root, q[0] + 2, q[1], 0, 0);
+        ic.setComposingText("Hel", 1);
+        ic.commitText("Hel", 1);
+        assertEquals(end + 3, editor.getSelectionManager().getStart());
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("alpha Hebeta gammaHel", x.getParagraphs().get(1).getText());
+        }
+    }
+
     @Test
     public void w2HyperlinkAndShareFromTheEditMenu() throws Exception {
         File f = tmp.newFile("link.txt");
