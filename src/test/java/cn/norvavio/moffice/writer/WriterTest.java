@@ -827,7 +827,7 @@ public class WriterTest {
         Writer w = Robolectric.buildActivity(Writer.class, Shadows.shadowOf(shop).getNextStartedActivity()).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         TextEditor editor = w.getTextEditor();
-        assertEquals("New document.doc", editor.getDocument().getTitle()); // the file it named did not exist: nothing opened
+        assertEquals("New document.doc", editor.getDocument().getTitle()); // with no .doc template it named a file not made: nothing opened
         finger(w.getWindow().getDecorView(), 360, 600, 0, 0);
         for (int code : new int[] {KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I}) {
             w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));

@@ -468,9 +468,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                         fileName = resBundle.getString(R.string.writer_new_document_name) + '.' + FileType.DOC.toString().toLowerCase();
                     }
                     if (isOnlineDoc) {
-                        // a blank document names a file not made yet (the template shop's, with no .doc template): it starts empty
-                        document.openNewFromFile(filePath, new java.io.File(filePath).exists() ? new FileInputStream(filePath)
-                                : new java.io.ByteArrayInputStream(new byte[0]), fileName);
+                        document.openNewFromFile(filePath, new FileInputStream(filePath), fileName);
                     } else {
                         document.openNew(filePath, getContext().getAssets().open(filePath), fileName);
                     }
