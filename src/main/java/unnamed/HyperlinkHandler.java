@@ -9,13 +9,14 @@ import cn.norvavio.moffice.spreadsheet.view.HyperlinkDialog;
 
 /**
  * Does what the hyperlink dialog asks on the active cell of the workbook: fills the dialog from
- * an existing link, writes a web, in-workbook (local) or mail link with its display text, or
- * removes the link.
+ * an existing link, writes a web, in-workbook (local: the sheet chosen in the option spinner and
+ * the cell typed) or mail link with its display text, or removes the link.
  */
 public class HyperlinkHandler implements HyperlinkDialog.Listener {
   private final Workbook book;
   private final HyperlinkDialog dialog;
   private int kind;
+  private String sheetName;
 
   public HyperlinkHandler(Workbook book, HyperlinkDialog dialog) {
     this.book = book;
@@ -32,18 +33,27 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
   @Override public void onWebTabSelected() { kind = 0; dialog.tabHost.setCurrentTabByTag(dialog.webTabTag); }
   @Override public void onLocalTabSelected() { kind = 1; dialog.tabHost.setCurrentTabByTag(dialog.localTabTag); }
   @Override public void onEmailTabSelected() { kind = 2; dialog.tabHost.setCurrentTabByTag(dialog.emailTabTag); }
-  @Override public void onOptionSelected(int position) { }
+  @Override public void onOptionSelected(int position) { sheetName = book.getSheet(position).name(); }
 
   @Override
   public void onDialogReady() {
     SheetSelection s = sheet().getSelection();
     Cell c = sheet().cell(s.getActiveRow(), s.getActiveColumn());
+    String[] names = new String[book.getSheetCount()];
+    for (int i = 0; i < names.length; i++) names[i] = book.getSheet(i).name();
+    android.widget.ArrayAdapter<String> sheets = new android.widget.ArrayAdapter<>(dialog.getContext(), android.R.layout.simple_spinner_item, names);
+    sheets.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    if (dialog.optionSpinner != null) dialog.optionSpinner.setAdapter(sheets);
     if (dialog.displayEditText != null) dialog.displayEditText.setText(sheet().getCellText(s.getActiveRow(), s.getActiveColumn()));
     Hyperlink h = c == null ? null : c.getHyperlink();
     if (h == null) return;
     String a = h.getAddress() == null ? "" : h.getAddress();
     if (h.getType() == HyperlinkType.EMAIL && dialog.emailEditText != null) dialog.emailEditText.setText(a.replaceFirst("^mailto:", ""));
-    else if (h.getType() == HyperlinkType.DOCUMENT && dialog.localAddressEditText != null) dialog.localAddressEditText.setText(a);
+    else if (h.getType() == HyperlinkType.DOCUMENT && dialog.localAddressEditText != null) { // 'Sheet'!A1: the sheet into the spinner, the cell into the field
+      int bang = a.lastIndexOf('!');
+      if (bang > 0 && dialog.optionSpinner != null) dialog.optionSpinner.setSelection(Math.max(0, book.getSheetIndex(a.substring(0, bang).replaceAll("^'|'$", "").replace("''", "'"))));
+      dialog.localAddressEditText.setText(a.substring(bang + 1));
+    }
     else if (dialog.addressEditText != null) dialog.addressEditText.setText(a);
     if (dialog.typeSpinner != null) dialog.typeSpinner.setSelection(h.getType() == HyperlinkType.EMAIL ? 2 : h.getType() == HyperlinkType.DOCUMENT ? 1 : 0);
   }
@@ -71,7 +81,7 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
       address = text(dialog.localAddressEditText);
       if (address.isEmpty()) return;
       link = ch.createHyperlink(HyperlinkType.DOCUMENT);
-      link.setAddress(address);
+      link.setAddress("'" + sheetName.replace("'", "''") + "'!" + address);
     } else {
       address = text(dialog.addressEditText);
       if (address.isEmpty()) return;

@@ -26,7 +26,7 @@ import cn.norvavio.moffice.spreadsheet.view.HyperlinkDialog;
 import unnamed.CellRange;
 import unnamed.Worksheet;
 
-/** S12: a comment added through the toolbar keeps its author and text (also when its editor is left by a tap, Back or Save); a web link goes into the cell. */
+/** S12: a comment added through the toolbar keeps its author and text (also when its editor is left by a tap, Back or Save); a web link goes into the cell; an in-document link points to the sheet and cell chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetCommentLinkTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -211,5 +211,45 @@ public class SheetCommentLinkTest {
     try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
       assertEquals("ripe fig", back.getSheetAt(0).getCellComment(new CellAddress(2, 1)).getString().getString());
     }
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void placeInThisDocumentLinksToTheChosenSheet() throws Exception {
+    RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = tmp.newFile("two.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); java.io.FileOutputStream o = new java.io.FileOutputStream(f)) {
+      wb.createSheet("Data").createRow(0).createCell(0).setCellValue("see prices");
+      wb.createSheet("Prices").createRow(1).createCell(1).setCellValue(7);
+      wb.write(o);
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a1 = SheetTestSupport.cell(0, 0);
+    SheetTestSupport.finger(s, a1[0], a1[1], a1[0], a1[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.chartInsertButton);
+    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(cn.norvavio.moffice.R.id.et_popup_item_label));
+    HyperlinkDialog d = (HyperlinkDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    pick(d.typeSpinner, "Place in this document");
+    pick(d.optionSpinner, "Prices"); // the sheet spinner was empty
+    SheetTestSupport.tap(d.localAddressEditText);
+    d.localAddressEditText.setText("B2");
+    SheetTestSupport.tap(d.findViewById(cn.norvavio.moffice.R.id.insert_data_link_ok_btn));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Hyperlink h = back.getSheetAt(0).getRow(0).getCell(0).getHyperlink();
+      assertEquals(HyperlinkType.DOCUMENT, h.getType());
+      assertEquals("'Prices'!B2", h.getAddress()); // was "B2", on no sheet
+    }
+  }
+
+  /** Taps the spinner, then its drop-down row with the text; the choice is told after the spinner's layout, with its row, as on a device. */
+  private static void pick(android.widget.Spinner sp, String text) {
+    SheetTestSupport.tap(sp);
+    android.widget.ListView list = (android.widget.ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    try {
+      for (int i = 0; i < list.getChildCount(); i++) if (text.equals(((android.widget.TextView) list.getChildAt(i)).getText().toString())) { SheetTestSupport.tap(list.getChildAt(i)); return; }
+    } finally { System.clearProperty("robolectric.useRealSpinnerSelection"); }
+    throw new AssertionError(text + " is not in the drop-down");
   }
 }
