@@ -11,8 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import cn.norvavio.moffice.R;
-
 import cn.norvavio.moffice.presentation.Presentation;
 
 /**
@@ -31,7 +29,7 @@ public final class NewPptButton
 		this.itemType = SlideItemType.NEWPPT;
 		this.presentation = abookMan;
 		bitmap = BitmapFactory.decodeResource(abookMan.getResources(),
-                R.drawable.new_btn);
+                android.R.drawable.ic_input_add);
 	}
 
 	@Override

@@ -584,6 +584,25 @@ public class PresentationShapesTest {
 		saved.close();
 	}
 
+	/**
+	 * R8 at 360 dp: with the title selected, the edit toolbar's Edit text is on and puts the title in text mode, where
+	 * typing goes into it (the button stayed off: nothing turned it on).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void editTextButtonEditsTheSelectedText() throws Exception {
+		open();
+		XSLFTextShape title = (XSLFTextShape) slide0().getShapes().get(0);
+		tap(title.getAnchor().getCenterX(), title.getAnchor().getCenterY());
+		windowTap(p.findViewById(R.id.ppt_tb_menu_button));
+		View edit = p.findViewById(R.id.ppt_tb_text_button);
+		p.findViewById(R.id.ppt_tb_menu_scroll_view).scrollTo(0, ((View) edit.getParent()).getTop() + edit.getTop());
+		windowTap(edit);
+		assertEquals(SlideView.EditStatusMode.TEXT, p.getSlideView().getEditStatusMode());
+		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("!", 1);
+		assertSavedTitle("Slide 1!");
+	}
+
 	/** Saves the deck by the title bar's Save (paid, in the test) and reads slide 1's title back with POI. */
 	private void assertSavedTitle(String title) throws Exception {
 		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();

@@ -354,4 +354,58 @@ public class PresentationSlidesTest {
 		assertTrue(p.getSlideController().getPrimaryListView().getLocalVisibleRect(shown));
 		assertTrue(shown.contains(p.getSlideController().getSlideModel().getItem(5).getBounds()));
 	}
+
+	/**
+	 * R7 at 360 dp: notes written for slide 2 (which had none) in the notes screen opened from its thumbnail's menu
+	 * bring up the slide's notes mark at once (it showed only after going to another slide and back); saved with the deck.
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void notesWrittenInTheNotesScreenShowTheNotesMark() throws Exception {
+		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()));
+		CustomListView list = p.getSlideController().getPrimaryListView();
+		Rect r = p.getSlideController().getSlideModel().getItem(1).getBounds();
+		PresentationTestFiles.windowTap(list, r.centerX(), r.centerY());
+		PresentationTestFiles.windowTap(list, r.centerX(), r.centerY());
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(3), 10, 10);
+		View mark = p.findViewById(R.id.ppt_panel_note_slide);
+		assertEquals(View.GONE, mark.getVisibility());
+		cn.norvavio.moffice.presentation.ui.note.PptNoteEditView notes = Robolectric.buildActivity(
+				cn.norvavio.moffice.presentation.ui.note.PptNoteEditView.class,
+				org.robolectric.Shadows.shadowOf(p).getNextStartedActivity()).setup().get();
+		((android.widget.EditText) notes.findViewById(R.id.ppt_note_editor)).setText("Second notes");
+		View done = notes.findViewById(R.id.ppt_note_done);
+		PresentationTestFiles.windowTap(done, done.getWidth() / 2, done.getHeight() / 2);
+		assertTrue(mark.isShown());
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("purchased_pay_p", true).commit();
+		View save = p.findViewById(R.id.ppt_title_save);
+		PresentationTestFiles.windowTap(save, save.getWidth() / 2, save.getHeight() / 2);
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		XMLSlideShow saved = new XMLSlideShow(new FileInputStream(p.getFilePath()));
+		assertEquals("Second notes", NoteText.get(saved, 1));
+		saved.close();
+	}
+
+	/**
+	 * R7 at 360 dp: the tile after the last thumbnail, which adds a slide, shows a plus (it was a plain purple
+	 * square); a tap on it adds slide 4.
+	 */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void addTileShowsAPlus() throws Exception {
+		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()));
+		CustomListView list = p.getSlideController().getPrimaryListView();
+		android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
+		p.getWindow().getDecorView().draw(new android.graphics.Canvas(screen));
+		Rect tile = new Rect(p.getSlideController().getSlideModel().getTailItem().getBounds());
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		tile.offset(at[0], at[1]);
+		tile.inset(tile.width() / 8, tile.height() / 8);
+		assertTrue(screen.getPixel(tile.centerX(), tile.centerY()) != screen.getPixel(tile.left, tile.top));
+		PresentationTestFiles.windowTap(list, tile.centerX() - at[0], tile.centerY() - at[1]);
+		assertEquals(4, SlideManager.getSlideCount());
+	}
 }

@@ -69,6 +69,8 @@ public class PptNoteEditView extends Activity {
 				NoteText.set(SlideManager.getSlideShow(), page, old);
 			}
 		});
+		// the slide's notes mark shows as it does on going to a slide with notes
+		presentation.getWorkspace().getNotePanel().getSlideImage().setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
 		presentation.markModified();
 	}
 }

@@ -218,8 +218,8 @@ public final class EditToolbar implements View.OnClickListener {
          this.disableSaveButtons();
       }
 
-      // Shape and text buttons start disabled. The text-button branch of onClick calls
-      // enableShapeButtons later.
+      // Shape and text buttons start disabled. The text button is on while a shape is selected
+      // (registerListeners); its branch of onClick calls enableShapeButtons.
       this.disableShapeButtons();
       this.disableTextButtons();
       this.saveItem.setOnClickListener(this);
@@ -406,10 +406,11 @@ public final class EditToolbar implements View.OnClickListener {
     * QuickStylePanel singleton. Call this only after the slide view's editor exists.
     */
    public final void registerListeners() {
-      // The state registry receives only the exit-animation and preview pairs.
+      // The state registry receives the exit-animation, edit-text and preview pairs.
       StateListenerRegistry stateRegistry = (StateListenerRegistry)this.presentation.getSlideView().getEditor().getRegistries().lookup(StateListenerRegistry.class);
       if(stateRegistry != null) {
          stateRegistry.register(new ImageStateBinding(this.slideView, this.exitAnimationButton, this.exitAnimationIcon));
+         stateRegistry.register(new ImageStateBinding(this.slideView, this.textButton, (ImageView)this.presentation.findViewById(2131231514)));
          stateRegistry.register(new ImageToggleUpdater(this.slideView, this.previewButton, this.previewIcon));
       }
 
