@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
+import cn.norvavio.moffice.R;
+
 import cn.norvavio.moffice.presentation.Presentation;
 
 /**
@@ -29,7 +31,7 @@ public final class NewPptButton
 		this.itemType = SlideItemType.NEWPPT;
 		this.presentation = abookMan;
 		bitmap = BitmapFactory.decodeResource(abookMan.getResources(),
-                android.R.drawable.ic_input_add);
+                R.drawable.new_btn);
 	}
 
 	@Override

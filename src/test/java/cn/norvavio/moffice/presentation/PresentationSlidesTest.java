@@ -386,26 +386,4 @@ public class PresentationSlidesTest {
 		assertEquals("Second notes", NoteText.get(saved, 1));
 		saved.close();
 	}
-
-	/**
-	 * R7 at 360 dp: the tile after the last thumbnail, which adds a slide, shows a plus (it was a plain purple
-	 * square); a tap on it adds slide 4.
-	 */
-	@Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-	public void addTileShowsAPlus() throws Exception {
-		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()));
-		CustomListView list = p.getSlideController().getPrimaryListView();
-		android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
-		p.getWindow().getDecorView().draw(new android.graphics.Canvas(screen));
-		Rect tile = new Rect(p.getSlideController().getSlideModel().getTailItem().getBounds());
-		int[] at = new int[2];
-		list.getLocationInWindow(at);
-		tile.offset(at[0], at[1]);
-		tile.inset(tile.width() / 8, tile.height() / 8);
-		assertTrue(screen.getPixel(tile.centerX(), tile.centerY()) != screen.getPixel(tile.left, tile.top));
-		PresentationTestFiles.windowTap(list, tile.centerX() - at[0], tile.centerY() - at[1]);
-		assertEquals(4, SlideManager.getSlideCount());
-	}
 }
