@@ -132,4 +132,26 @@ public class SheetSaveTest {
       assertEquals("Data", back.getSheetName(0));
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void newWorkbookSavesUnderTheProposedName() throws Exception {
+    setPaid(true);
+    android.app.Activity home = org.robolectric.Robolectric.buildActivity(cn.norvavio.moffice.documentmanager.DocumentManager.class).setup().get();
+    unnamed.DocCreator.openNewDocument(home, "xlsx");
+    android.content.Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+    File f = new File(next.getStringExtra("cn.norvavio.moffice.spreadsheet.ActionValue"));
+    Spreadsheet s = org.robolectric.Robolectric.buildActivity(Spreadsheet.class, next).setup().get();
+    SheetTestSupport.waitLoaded(s);
+    SheetTestSupport.idle();
+    SpreadsheetLayoutManager.keyboardPanelController.commitInput(0, 0, 0, "12");
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    android.app.AlertDialog saveAs = null;
+    for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(cn.norvavio.moffice.R.id.save_dialog_name) != null) saveAs = (android.app.AlertDialog) d;
+    assertEquals("New Document", ((android.widget.EditText) saveAs.findViewById(cn.norvavio.moffice.R.id.save_dialog_name)).getText().toString()); // was the whole path
+    SheetTestSupport.tap(saveAs.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals(12, back.getSheetAt(0).getRow(0).getCell(0).getNumericCellValue(), 0);
+    }
+  }
 }
