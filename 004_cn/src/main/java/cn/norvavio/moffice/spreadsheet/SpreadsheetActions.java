@@ -148,7 +148,7 @@ public final class SpreadsheetActions {
 
 		@Override
 		public String getFileName() {
-			return PathUtil.getFileName(GlobalState.fileKey); // the name, not the whole path the key is
+			return GlobalState.fileKey;
 		}
 
 	};

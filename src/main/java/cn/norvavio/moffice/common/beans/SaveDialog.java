@@ -76,7 +76,7 @@ public class SaveDialog {
       }
 
       public String getDefaultName() {
-        return source.getFileName();
+        return new java.io.File(source.getFileName()).getName(); // the spreadsheet gives its file key, a path
       }
     }, order.toArray(new String[0]));
     dialog.setOnEncryptClickListener(encryptListener);
