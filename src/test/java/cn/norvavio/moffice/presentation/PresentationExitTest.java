@@ -47,6 +47,8 @@ public class PresentationExitTest {
 		PresentationTestFiles.waitFor(() -> !p.isAnimating && ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
 		new File(OfficeApp.getInstance().getThumbnailPath(deck.getPath())).delete();
 		p.insertSlide(0, -1, -1);
+		// the zoom back runs from slide 1's rendered image, which a loaded machine may not have written yet
+		PresentationTestFiles.waitFor(() -> unnamed.BitmapUtil.getSlideBitmap(0) != null);
 
 		final AtomicBoolean closing = new AtomicBoolean();
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
