@@ -315,32 +315,13 @@ public class PresentationSlidesTest {
 	}
 
 	/**
-	 * R7 at 360 dp: the bar's next button pages a deck of 12 slides to slide 9, and the slide list follows it, its
-	 * thumbnail in view (the list stayed at slides 1 to 5).
+	 * R7 at 360 dp: the bar's next button pages a deck of 8 slides to slide 6, and the slide list follows it, its
+	 * thumbnail wholly in view (the list stayed at slides 1 to 5; after issue 48's mend of that, it stood at x 690).
 	 */
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void slideListFollowsTheNextButton() throws Exception {
-		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot(), 12));
-		View next = p.findViewById(R.id.ppt_panel_next_slide);
-		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280,
-				android.graphics.Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 8; i++) {
-			PresentationTestFiles.windowTap(next, next.getWidth() / 2, next.getHeight() / 2);
-			p.getWindow().getDecorView().draw(frame);
-		}
-		assertEquals(8, p.getWorkspace().getCurrentSlide());
-		CustomListView list = p.getSlideController().getPrimaryListView();
-		Rect r = p.getSlideController().getSlideModel().getItem(8).getBounds();
-		assertTrue(r.left >= 0 && r.right <= list.getWidth());
-	}
-
-	/** R7 at 360 dp (issue 48): five taps on next in a deck of 8 show slide 6's thumbnail whole (it was cut at x 690). */
-	@Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-	public void nextButtonShowsTheThumbnailWhole() throws Exception {
 		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot(), 8));
 		View next = p.findViewById(R.id.ppt_panel_next_slide);
 		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280,
@@ -350,9 +331,10 @@ public class PresentationSlidesTest {
 			p.getWindow().getDecorView().draw(frame);
 		}
 		assertEquals(5, p.getWorkspace().getCurrentSlide());
+		CustomListView list = p.getSlideController().getPrimaryListView();
+		Rect r = p.getSlideController().getSlideModel().getItem(5).getBounds();
 		Rect shown = new Rect();
-		assertTrue(p.getSlideController().getPrimaryListView().getLocalVisibleRect(shown));
-		assertTrue(shown.contains(p.getSlideController().getSlideModel().getItem(5).getBounds()));
+		assertTrue(list.getLocalVisibleRect(shown) && shown.contains(r));
 	}
 
 	/**
