@@ -412,6 +412,10 @@ public final class DocumentIO {
             p.align = 3;
         }
         if (xp.getNumID() != null) {
+            // an item without w:ilvl is at level 0; POI's getNumFmt finds the level's format only by its w:ilvl
+            if (xp.getNumIlvl() == null) {
+                xp.setNumILvl(BigInteger.ZERO);
+            }
             String fmt = xp.getNumFmt();
             p.bullet = "bullet".equals(fmt) || fmt == null ? "\u2022" : "\u2022";
             if (fmt != null && !"bullet".equals(fmt)) {

@@ -153,7 +153,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         ruler.setTextEditor(editor);
         ruler.setRulerWidth(s.getWidth());
         ruler.setLeftMargin(s.getLeftMargin());
-        ruler.setRightMargin(s.getRightMargin());
+        ruler.setRightMargin(s.getWidth() - s.getRightMargin());
         editor.setBorderRulerView(ruler);
     }
 

@@ -1244,6 +1244,62 @@ public class WriterTest {
         }
     }
 
+    /** W4: the ruler is white over the text's width, between the margins (it was grey, its right mark at the left margin). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4RulerIsWhiteBetweenTheMargins() throws Exception {
+        File f = docx("ruler.docx", "Title", "A paragraph long enough to fill its first line from the left margin to the right one.");
+        Writer w = open(f);
+        View root = w.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        int[] r = new int[2];
+        w.findViewById(R.id.writer_ruler).getLocationInWindow(r);
+        int y = r[1] + w.findViewById(R.id.writer_ruler).getHeight() / 2;
+        // the first line of the long paragraph runs from the left margin almost to the right one
+        unnamed.LayoutLine line = w.getTextEditor().getLayoutManager().getLines().get(1);
+        int left = (int) at(w.getTextEditor(), line.start)[0] + 2;
+        int right = (int) at(w.getTextEditor(), line.end - 1)[0];
+        int white = 0;
+        for (int x = left; x < right; x++) {
+            white += b.getPixel(x, y) == android.graphics.Color.WHITE ? 1 : 0;
+        }
+        assertTrue(white + " of " + (right - left), white > (right - left) * 3 / 4);
+    }
+
+    /** W4: a POI list item with a numId but no w:ilvl is at level 0: numbered, and saved numbered (it was a bullet). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4NumberedItemsWithoutALevelStayNumbered() throws Exception {
+        File f = tmp.newFile("steps.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum abs =
+                    org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum.Factory.newInstance();
+            abs.setAbstractNumId(java.math.BigInteger.ZERO);
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl lvl = abs.addNewLvl();
+            lvl.setIlvl(java.math.BigInteger.ZERO);
+            lvl.addNewNumFmt().setVal(org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.DECIMAL);
+            lvl.addNewLvlText().setVal("%1.");
+            org.apache.poi.xwpf.usermodel.XWPFNumbering numbering = d.createNumbering();
+            java.math.BigInteger numId = numbering.addNum(numbering.addAbstractNum(new org.apache.poi.xwpf.usermodel.XWPFAbstractNum(abs)));
+            d.createParagraph().createRun().setText("Steps");
+            for (String t : new String[] {"Mix", "Bake"}) {
+                XWPFParagraph xp = d.createParagraph();
+                xp.setNumID(numId);
+                xp.createRun().setText(t);
+            }
+            d.write(out);
+        }
+        Writer w = open(f);
+        java.util.List<DocumentModel.Para> ps = w.getTextEditor().getDocument().getModel().getParagraphs();
+        assertEquals("2.", ps.get(2).bullet);
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("decimal", x.getParagraphs().get(1).getNumFmt());
+            assertEquals("decimal", x.getParagraphs().get(2).getNumFmt());
+        }
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w8UndoAndRedoTakeBackAndBringAgainAPageSetup() throws Exception {
