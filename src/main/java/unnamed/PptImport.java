@@ -235,6 +235,7 @@ public final class PptImport {
     }
 
     private static void copyText(HSLFTextShape text, XSLFTextShape copy) {
+        copy.setText(""); // an auto shape has no text body: clearText alone made one without its bodyPr
         copy.clearText();
         for (HSLFTextParagraph para : text.getTextParagraphs()) {
             XSLFTextParagraph p = copy.addNewTextParagraph();

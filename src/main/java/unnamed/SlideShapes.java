@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.apache.poi.sl.usermodel.PlaceableShape;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.sl.usermodel.TextParagraph;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.apache.poi.xslf.usermodel.XSLFConnectorShape;
+import org.apache.poi.xslf.usermodel.XSLFGraphicFrame;
 import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFShape;
 import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
@@ -204,7 +206,7 @@ public final class SlideShapes {
 				XSLFShape src = getShape(slideIndex, shapeIndex);
 				XSLFShape made = copyOf(s, src, xml);
 				Rectangle2D r = src.getAnchor();
-				((XSLFSimpleShape) made).setAnchor(new Rectangle2D.Double(r.getX() + 12, r.getY() + 12, r.getWidth(),
+				((PlaceableShape<?, ?>) made).setAnchor(new Rectangle2D.Double(r.getX() + 12, r.getY() + 12, r.getWidth(),
 						r.getHeight()));
 				copy[0] = s.getShapes().indexOf(made);
 			}
@@ -227,6 +229,8 @@ public final class SlideShapes {
 			made = s.createConnector();
 		} else if (like instanceof XSLFTextShape && !(like instanceof XSLFAutoShape)) {
 			made = s.createTextBox();
+		} else if (like instanceof XSLFGraphicFrame) {
+			made = s.createTable(); // a p:graphicFrame, to hold the chart's or table's frame
 		} else {
 			made = s.createAutoShape();
 		}

@@ -85,4 +85,55 @@ public class PresentationChartTest {
 		assertTrue(h[0] + " " + h[1] + " " + h[2], h[0] > 0 && h[1] > h[2] && h[2] > h[0]);
 		assertTrue(h[0] + " " + h[1], Math.abs(h[1] * 3.0 / 7 - h[0]) <= 2);
 	}
+
+	/**
+	 * R12 and R5 at 360 dp: the shape menu's Duplicate copies a chart a little below and right of it, and the deck
+	 * saves with both (the copy was made as an auto shape holding the chart's frame, and it threw).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void duplicateChartFromTheShapeMenu() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFChart chart = show.createChart();
+		show.createSlide().addChart(chart, new Rectangle2D.Double(Units.toEMU(60), Units.toEMU(60), Units.toEMU(600),
+				Units.toEMU(400)));
+		org.apache.poi.xddf.usermodel.chart.XDDFChartData data = chart.createData(ChartTypes.PIE, null, null);
+		data.addSeries(XDDFDataSourcesFactory.fromArray(new String[] {"A", "B"}),
+				XDDFDataSourcesFactory.fromArray(new Double[] {3.0, 7.0}));
+		chart.plot(data);
+		File f = new File(tmp.getRoot(), "chart.pptx");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			show.write(out);
+		}
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(f.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		// a long press on the chart's middle (slide point 360, 260) opens its menu
+		android.graphics.Rect r = p.getWorkspace().getSlideRect();
+		android.view.View area = p.findViewById(cn.norvavio.moffice.R.id.edit_ScrollView);
+		int x = r.left + r.width() / 2;
+		int y = r.top + r.width() * 260 / 720;
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] at = new int[2];
+		area.getLocationInWindow(at);
+		p.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, at[0] + x, at[1] + y, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		p.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, 1, at[0] + x, at[1] + y, 0));
+		android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		org.junit.Assert.assertEquals(p.getString(cn.norvavio.moffice.R.string.ppt_copy_shape),
+				org.robolectric.Shadows.shadowOf(menu).getItems()[1]);
+		PresentationTestFiles.windowTap(menu.getListView().getChildAt(1), 10, 10);
+
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("purchased_pay_p", true).commit();
+		PresentationTestFiles.windowTap(p.findViewById(cn.norvavio.moffice.R.id.ppt_title_save), 10, 10);
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		XMLSlideShow saved = new XMLSlideShow(new java.io.FileInputStream(f));
+		java.util.List<org.apache.poi.xslf.usermodel.XSLFShape> shapes = saved.getSlides().get(0).getShapes();
+		org.junit.Assert.assertEquals(2, shapes.size());
+		org.junit.Assert.assertEquals(new Rectangle2D.Double(72, 72, 600, 400), shapes.get(1).getAnchor());
+		assertTrue(((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shapes.get(1)).hasChart());
+		saved.close();
+	}
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -154,6 +155,50 @@ public class PresentationPptImportTest {
 		assertTrue(timing, timing.contains("afterEffect=\"1\""));
 		assertEquals(timing, 1, timing.split("<p:set>", -1).length - 1);
 		assertTrue(timing, timing.contains("<p:par><p:cTn id=\"5\" nodeType=\"clickEffect\"/></p:par>"));
+		saved.close();
+	}
+
+	/**
+	 * R5 and R12 at 360 dp: a slide of a .ppt whose shapes are rectangles is deleted from its thumbnail's menu, and the
+	 * deck saves as .pptx (the imported rectangles had a text body without its bodyPr, and POI's copy of the slide,
+	 * made before it is removed, threw).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void slideOfRectanglesIsDeleted() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		for (int i = 0; i < 2; i++) {
+			org.apache.poi.hslf.usermodel.HSLFAutoShape box = new org.apache.poi.hslf.usermodel.HSLFAutoShape(
+					org.apache.poi.sl.usermodel.ShapeType.RECT);
+			box.setAnchor(new java.awt.geom.Rectangle2D.Double(100, 200, 200, 100));
+			box.setText("Box " + (i + 1));
+			show.createSlide().addShape(box);
+		}
+		File ppt = new File(tmp.getRoot(), "boxes.ppt");
+		try (FileOutputStream out = new FileOutputStream(ppt)) {
+			show.write(out);
+		}
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		android.graphics.Rect first = p.getSlideController().getSlideModel().getItem(0).getBounds();
+		PresentationTestFiles.windowTap(p.getSlideController().getPrimaryListView(), first.centerX(), first.centerY());
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
+		assertEquals(1, SlideManager.getSlideCount());
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
+				.putBoolean("purchased_pay_p", true).commit();
+		PresentationTestFiles.windowTap(p.findViewById(R.id.ppt_title_saveas), 10, 10);
+		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) saveAs.findViewById(R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
+		((EditText) saveAs.findViewById(R.id.save_dialog_name)).setText("boxes");
+		PresentationTestFiles.windowTap(saveAs.getButton(DialogInterface.BUTTON_POSITIVE), 10, 10);
+		final File pptx = new File(tmp.getRoot(), "boxes.pptx");
+		PresentationTestFiles.waitFor(() -> pptx.getPath().equals(p.getFilePath()));
+		XMLSlideShow saved = new XMLSlideShow(new FileInputStream(pptx));
+		assertEquals(1, saved.getSlides().size());
+		assertEquals("Box 2", ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
 		saved.close();
 	}
 
