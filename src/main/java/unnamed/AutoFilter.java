@@ -52,6 +52,17 @@ public class AutoFilter {
     if (ws.sheet instanceof org.apache.poi.xssf.usermodel.XSSFSheet) {
       org.apache.poi.xssf.usermodel.XSSFSheet x = (org.apache.poi.xssf.usermodel.XSSFSheet) ws.sheet;
       if (x.getCTWorksheet().isSetAutoFilter()) x.getCTWorksheet().unsetAutoFilter();
+    } else if (ws.sheet instanceof org.apache.poi.hssf.usermodel.HSSFSheet) {
+      // HSSFSheet.setAutoFilter wrote the _FilterDatabase name, an AUTOFILTERINFO record and a drop-down per column
+      org.apache.poi.hssf.usermodel.HSSFSheet h = (org.apache.poi.hssf.usermodel.HSSFSheet) ws.sheet;
+      org.apache.poi.hssf.model.InternalWorkbook iw = h.getWorkbook().getInternalWorkbook();
+      org.apache.poi.hssf.record.NameRecord n = iw.getSpecificBuiltinRecord(org.apache.poi.hssf.record.NameRecord.BUILTIN_FILTER_DB, h.getWorkbook().getSheetIndex(h) + 1);
+      for (org.apache.poi.hssf.usermodel.HSSFName read : new java.util.ArrayList<>(h.getWorkbook().getAllNames())) // a name read from the file
+        if (n != null && read.getSheetIndex() == h.getWorkbook().getSheetIndex(h) && read.getNameName().equals(n.getNameText())) { h.getWorkbook().removeName(read); n = null; }
+      for (int i = 0; n != null && i < iw.getNumNames(); i++) if (iw.getNameRecord(i) == n) { iw.removeName(i); n = null; }
+      h.getSheet().getRecords().removeIf(r -> r instanceof org.apache.poi.hssf.record.AutoFilterInfoRecord);
+      org.apache.poi.hssf.usermodel.HSSFPatriarch p = h.getDrawingPatriarch();
+      if (p != null) for (org.apache.poi.hssf.usermodel.HSSFShape d : new java.util.ArrayList<>(p.getChildren())) if (d instanceof org.apache.poi.hssf.usermodel.HSSFCombobox) p.removeShape(d);
     }
     AutoFilter f = FILTERS.remove(ws);
     if (f != null) { f.criteria.clear(); f.apply(); }

@@ -144,6 +144,21 @@ public class SheetFilterTest {
     assertEquals("[]", crashes.toString());
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void filterTurnedOffLeavesNoFilterInTheSavedXls() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "off.xls");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.tap(openColumnBMenu(s).getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.filterButton); // off
+    assertFalse(s.getBook().getActiveSheet().getEditor().hasAutoFilter());
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.hssf.usermodel.HSSFWorkbook back = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(f))) {
+      assertEquals("no _FilterDatabase", null, back.getInternalWorkbook().getSpecificBuiltinRecord(org.apache.poi.hssf.record.NameRecord.BUILTIN_FILTER_DB, 1));
+      assertEquals("no drop-downs", 0, back.getSheetAt(0).getDrawingPatriarch() == null ? 0 : back.getSheetAt(0).getDrawingPatriarch().getChildren().size());
+    }
+  }
+
   /** Turns AutoFilter on for A1:B5 and taps B1's filter arrow; the column menu that shows. */
   private static android.widget.PopupWindow openColumnBMenu(Spreadsheet s) throws Exception {
     s.getBook().getActiveSheet().select(new CellRange(0, 0, 4, 1), 0, 0);
