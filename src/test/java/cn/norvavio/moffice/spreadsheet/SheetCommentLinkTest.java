@@ -166,17 +166,22 @@ public class SheetCommentLinkTest {
     assertEquals("Bea", ws.commentAt(3, 0).getAuthor());
   }
 
+  /** A finger on the cell, then the Insert tab's Hyperlink by touch: its dialog. */
+  private static HyperlinkDialog linkDialog(Spreadsheet s, int row, int column) throws Exception {
+    int[] at = SheetTestSupport.cell(row, column);
+    SheetTestSupport.finger(s, at[0], at[1], at[0], at[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.chartInsertButton);
+    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(cn.norvavio.moffice.R.id.et_popup_item_label));
+    return (HyperlinkDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+  }
+
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void linkOnANumberKeepsTheNumber() throws Exception {
     RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "numlink.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    int[] b3 = SheetTestSupport.cell(2, 1);
-    SheetTestSupport.finger(s, b3[0], b3[1], b3[0], b3[1]);
-    SheetTestSupport.press(s, SpreadsheetLayoutManager.chartInsertButton);
-    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(cn.norvavio.moffice.R.id.et_popup_item_label));
-    HyperlinkDialog d = (HyperlinkDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    HyperlinkDialog d = linkDialog(s, 2, 1);
     SheetTestSupport.tap(d.addressEditText);
     d.addressEditText.setText("example.org"); // the display text stays the cell's 20
     SheetTestSupport.tap(d.findViewById(cn.norvavio.moffice.R.id.insert_data_link_ok_btn));
@@ -224,11 +229,7 @@ public class SheetCommentLinkTest {
       wb.write(o);
     }
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    int[] a1 = SheetTestSupport.cell(0, 0);
-    SheetTestSupport.finger(s, a1[0], a1[1], a1[0], a1[1]);
-    SheetTestSupport.press(s, SpreadsheetLayoutManager.chartInsertButton);
-    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(cn.norvavio.moffice.R.id.et_popup_item_label));
-    HyperlinkDialog d = (HyperlinkDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    HyperlinkDialog d = linkDialog(s, 0, 0);
     pick(d.typeSpinner, "Place in this document");
     pick(d.optionSpinner, "Prices"); // the sheet spinner was empty
     SheetTestSupport.tap(d.localAddressEditText);
