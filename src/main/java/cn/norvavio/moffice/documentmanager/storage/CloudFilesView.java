@@ -107,6 +107,11 @@ public abstract class CloudFilesView extends LinearLayout implements AdapterView
         listView.setOnItemClickListener(this);
     }
 
+    /** A storage's address as a URI: a space typed in it is sent as %20. */
+    protected static java.net.URI uriOf(String url) {
+        return java.net.URI.create(url.replace(" ", "%20"));
+    }
+
     /** Lists a folder of the server. */
     protected abstract List<Entry> list(Entry folder) throws Exception;
 

@@ -42,7 +42,7 @@ public class FTPFiles extends CloudFilesView {
     public FTPFiles(Storage storage, Settings settings) {
         super(storage.getContext(), storage);
         this.settings = settings;
-        String path = URI.create(settings.item.url.replace(" ", "%20")).getPath();
+        String path = uriOf(settings.item.url).getPath();
         start(new Entry(settings.item.name, path == null || path.isEmpty() ? "/" : path, true, 0));
     }
 
@@ -51,7 +51,7 @@ public class FTPFiles extends CloudFilesView {
     }
 
     private FTPClient connect() throws IOException {
-        URI uri = URI.create(settings.item.url.replace(" ", "%20"));
+        URI uri = uriOf(settings.item.url);
         boolean secure = "ftps".equalsIgnoreCase(uri.getScheme());
         FTPClient client = secure ? new FTPSClient(false) : new FTPClient();
         String encoding = settings.item.encoding;

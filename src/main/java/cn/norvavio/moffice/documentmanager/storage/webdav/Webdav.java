@@ -53,7 +53,7 @@ public class Webdav extends CloudFilesView {
     public Webdav(Storage storage, Settings settings) {
         super(storage.getContext(), storage);
         this.settings = settings;
-        String path = URI.create(settings.item.url.replace(" ", "%20")).getRawPath();
+        String path = uriOf(settings.item.url).getRawPath();
         start(new Entry(settings.item.name, path == null || path.isEmpty() ? "/" : path, true, 0));
     }
 
@@ -62,7 +62,7 @@ public class Webdav extends CloudFilesView {
     }
 
     private String address(String rawPath) {
-        URI uri = URI.create(settings.item.url.replace(" ", "%20"));
+        URI uri = uriOf(settings.item.url);
         return uri.getScheme() + "://" + uri.getRawAuthority() + rawPath;
     }
 
