@@ -39,6 +39,15 @@ public class AutoFilter {
         f = new AutoFilter(ws, new CellRange(a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn()));
         FILTERS.put(ws, f);
       }
+    } else if (f == null && ws.sheet instanceof org.apache.poi.hssf.usermodel.HSSFSheet) {
+      // the _FilterDatabase name and AUTOFILTERINFO record that HSSFSheet.setAutoFilter writes
+      org.apache.poi.hssf.usermodel.HSSFSheet h = (org.apache.poi.hssf.usermodel.HSSFSheet) ws.sheet;
+      org.apache.poi.hssf.record.NameRecord n = h.getWorkbook().getInternalWorkbook().getSpecificBuiltinRecord(org.apache.poi.hssf.record.NameRecord.BUILTIN_FILTER_DB, h.getWorkbook().getSheetIndex(h) + 1);
+      if (n != null && h.getSheet().findFirstRecordBySid(org.apache.poi.hssf.record.AutoFilterInfoRecord.sid) != null) {
+        org.apache.poi.ss.formula.ptg.AreaPtgBase a = (org.apache.poi.ss.formula.ptg.AreaPtgBase) n.getNameDefinition()[0];
+        f = new AutoFilter(ws, new CellRange(a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn()));
+        FILTERS.put(ws, f);
+      }
     }
     return f;
   }

@@ -159,6 +159,24 @@ public class SheetFilterTest {
     }
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void xlsSavedWithAFilterReopensFiltered() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "kept.xls");
+    try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
+      wb.getSheetAt(0).getRow(2).removeCell(wb.getSheetAt(0).getRow(2).getCell(1)); // B3 blank
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.tap(openColumnBMenu(s).getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    s = SheetTestSupport.open(f.getPath()).get();
+    assertTrue("filter on", s.getBook().getActiveSheet().getEditor().hasAutoFilter());
+    cn.norvavio.moffice.spreadsheet.view.SheetModel m = SpreadsheetLayoutManager.gridView.getSheetModel();
+    assertEquals("row 3 hidden", m.rowY(2), m.rowY(3));
+    assertTrue("B1's arrow opens its menu", tapColumnBArrow().getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button).isShown());
+  }
+
   /** Turns AutoFilter on for A1:B5 and taps B1's filter arrow; the column menu that shows. */
   private static android.widget.PopupWindow openColumnBMenu(Spreadsheet s) throws Exception {
     s.getBook().getActiveSheet().select(new CellRange(0, 0, 4, 1), 0, 0);
