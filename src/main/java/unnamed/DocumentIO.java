@@ -403,6 +403,15 @@ public final class DocumentIO {
         } else if (xp.getIndentationHanging() > 0) {
             p.firstLineIndent = -xp.getIndentationHanging() / 20.0F;
         }
+        // spacing before and after in twips (w:spacing), kept in points as properties 217 and 214
+        PropertyBuilder spacing = new PropertyBuilder(p.props);
+        if (xp.getSpacingBefore() >= 0) {
+            spacing.put(217, xp.getSpacingBefore() / 20.0F);
+        }
+        if (xp.getSpacingAfter() >= 0) {
+            spacing.put(214, xp.getSpacingAfter() / 20.0F);
+        }
+        p.props = spacing.build();
         ParagraphAlignment a = xp.getAlignment();
         if (a == ParagraphAlignment.CENTER) {
             p.align = 1;
@@ -788,6 +797,12 @@ public final class DocumentIO {
                 }
                 if (p.firstLineIndent != 0) {
                     pPr.put(208, Float.valueOf(p.firstLineIndent));
+                }
+                if (p.props.contains(217)) { // spacing before and after (w:spacing)
+                    pPr.put(217, p.props.get(217));
+                }
+                if (p.props.contains(214)) {
+                    pPr.put(214, p.props.get(214));
                 }
                 writeParagraphFormat(xp, dctx, pPr.build());
                 writeStyle(doc, xp, p.style);

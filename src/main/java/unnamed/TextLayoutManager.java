@@ -244,6 +244,7 @@ public final class TextLayoutManager implements LayoutManager {
             float avail = Math.max(20, width - p.leftIndent - p.rightIndent);
             int pos = p.start;
             int end = p.end - 1; // the paragraph mark is not drawn
+            y += p.props.getFloat(217, 0); // space before the paragraph
             boolean first = true;
             do {
                 float lineWidth = avail - (first ? p.firstLineIndent : 0);
@@ -342,7 +343,7 @@ public final class TextLayoutManager implements LayoutManager {
                 first = false;
             } while (pos < end);
             if (p.cells == 0) {
-                y += p.fontSize * 0.5F; // space after the paragraph; table rows meet
+                y += p.props.contains(214) ? p.props.getFloat(214, 0) : p.fontSize * 0.5F; // space after: its own, else half its size; table rows meet
             }
         }
         pageCount = page + 1;

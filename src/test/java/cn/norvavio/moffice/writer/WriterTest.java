@@ -1300,6 +1300,36 @@ public class WriterTest {
         }
     }
 
+    /** W1, W3: a paragraph's spacing before and after (480, 720 twips) shows above and below it, and is kept on Save (it was lost). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w3ParagraphSpacingBeforeAndAfterShowsAndIsSaved() throws Exception {
+        File f = tmp.newFile("spaced.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            for (String t : new String[] {"Above", "Spaced", "Below"}) {
+                d.createParagraph().createRun().setText(t);
+            }
+            d.getParagraphs().get(1).setSpacingBefore(480);
+            d.getParagraphs().get(1).setSpacingAfter(720);
+            d.write(out);
+        }
+        Writer w = open(f);
+        java.util.List<unnamed.LayoutLine> ls = w.getTextEditor().getLayoutManager().getLines();
+        float gap = ls.get(1).top - ls.get(0).bottom; // 24 pt before, over the 6 pt after "Above"
+        assertEquals(30F, gap, 0.5F);
+        assertEquals(36F, ls.get(2).top - ls.get(1).bottom, 0.5F);
+        float[] p = at(w.getTextEditor(), ls.get(1).end);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("Spacedx", x.getParagraphs().get(1).getText());
+            assertEquals(480, x.getParagraphs().get(1).getSpacingBefore());
+            assertEquals(720, x.getParagraphs().get(1).getSpacingAfter());
+        }
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w8UndoAndRedoTakeBackAndBringAgainAPageSetup() throws Exception {
