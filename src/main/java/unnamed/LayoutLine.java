@@ -14,6 +14,8 @@ public final class LayoutLine {
     public boolean first;
     /** The picture this line shows (its image file), or null for text. */
     public String picture;
+    /** A justified line's width (units) added to each of its spaces but the one it ends with. */
+    public float spread;
 
     /** Sets b to the line's box (its left edge and height; a line keeps no width). */
     public void getBounds(Bounds b) {

@@ -327,6 +327,13 @@ public final class TextLayoutManager implements LayoutManager {
                     x += (lineWidth - used) / 2;
                 } else if (p.align == 2) {
                     x += lineWidth - used;
+                } else if (p.align == 3 && brk < end && text.charAt(brk - 1) == ' ') {
+                    // justified, all lines but the last: the spare width goes to the spaces before the one it ends with
+                    int spaces = 0;
+                    for (int i = pos; i < brk - 1; i++) {
+                        spaces += text.charAt(i) == ' ' ? 1 : 0;
+                    }
+                    line.spread = spaces > 0 ? (lineWidth - measureIn(p, pt, text, pos, brk - 1)) / spaces : 0;
                 }
                 line.x = x;
                 line.top = getPageTop(page) + y;
@@ -403,8 +410,12 @@ public final class TextLayoutManager implements LayoutManager {
     /** x in units of position cp on line. */
     public float xOf(LayoutLine line, int cp) {
         DocumentModel.Para p = model().getParagraphs().get(line.para);
-        return line.x + measureIn(p, paintFor(p), model().getText(), line.start,
-                Math.max(line.start, Math.min(cp, line.end)));
+        String text = model().getText();
+        float x = line.x + measureIn(p, paintFor(p), text, line.start, Math.max(line.start, Math.min(cp, line.end)));
+        for (int i = line.start; line.spread != 0 && i < Math.min(cp, line.end - 1); i++) {
+            x += text.charAt(i) == ' ' ? line.spread : 0;
+        }
+        return x;
     }
 
     public CaretPosition getCaretPosition(int cp, boolean lineEnd) {
@@ -476,11 +487,10 @@ public final class TextLayoutManager implements LayoutManager {
                     new Shape(ElementFinder.find(model(), best.start), best.picture));
         }
         String text = model().getText();
-        Paint pt = paintFor(model().getParagraphs().get(best.para));
         int cp = best.start;
         float cx = best.x;
         while (cp < best.end) {
-            float next = best.x + measureIn(model().getParagraphs().get(best.para), pt, text, best.start, cp + 1);
+            float next = xOf(best, cp + 1);
             if (x < (cx + next) / 2) {
                 break;
             }

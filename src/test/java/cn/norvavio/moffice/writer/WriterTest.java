@@ -1267,6 +1267,47 @@ public class WriterTest {
         assertTrue(white + " of " + (right - left), white > (right - left) * 3 / 4);
     }
 
+    /** W4: a justified paragraph's lines but its last reach the right margin, drawn and under caret and tap (all ended ragged, as left). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4JustifiedLinesButTheLastReachTheRightMargin() throws Exception {
+        File f = tmp.newFile("justified.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph p = d.createParagraph();
+            p.setAlignment(org.apache.poi.xwpf.usermodel.ParagraphAlignment.BOTH);
+            p.createRun().setText("Each line of a justified paragraph but its last one reaches the right margin, "
+                    + "its spare width spread over the spaces between its words, so the text stands even.");
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        View root = w.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        unnamed.Section s = editor.getDocument().getSection(0);
+        float margin = at(editor, 0)[0] + (s.getWidth() - s.getLeftMargin() - s.getRightMargin()) * editor.getLayoutManager().pixelScale();
+        java.util.List<unnamed.LayoutLine> lines = editor.getLayoutManager().getLines();
+        assertEquals(3, lines.size());
+        for (int i = 0; i < 3; i++) {
+            unnamed.LayoutLine l = lines.get(i);
+            float[] end = at(editor, i < 2 ? l.end - 1 : l.end); // after the last letter, not the space
+            int ink = 0; // the right edge of the line's ink
+            for (int x = 0; x < margin + 20; x++) {
+                for (int y = (int) end[1] - 6; y < end[1] + 6; y++) {
+                    ink = android.graphics.Color.red(b.getPixel(x, y)) < 128 ? x : ink;
+                }
+            }
+            assertEquals(end[0], ink, 3);
+            assertEquals(i < 2, Math.abs(margin - end[0]) < 2);
+            if (i == 0) {
+                // a tap halfway along the line puts the caret beside the letter drawn there
+                float x = (at(editor, l.start)[0] + ink) / 2;
+                finger(root, x, end[1], 0, 0);
+                assertEquals(x, at(editor, editor.getSelectionManager().getStart())[0], 8);
+            }
+        }
+    }
+
     /** W4: a POI list item with a numId but no w:ilvl is at level 0: numbered, and saved numbered (it was a bullet). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

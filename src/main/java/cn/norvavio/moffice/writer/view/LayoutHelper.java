@@ -146,21 +146,23 @@ public final class LayoutHelper {
             paint = layout.paintFor(p);
             int seg = l.start;
             for (int i = l.start; i <= l.end; i++) {
-                if (i == l.end || text.charAt(i) == '\t') {
+                // a justified line's words, each with its space, stand where xOf puts them
+                boolean word = l.spread != 0 && i > seg && text.charAt(i - 1) == ' ';
+                if (i == l.end || text.charAt(i) == '\t' || word) {
                     if (i > seg && runFormat) {
                         // each piece of one character format in its own paint
                         for (int cp = seg; cp < i;) {
                             int e = layout.formatSpanEnd(cp, i);
-                            float x = l.x + layout.measureIn(p, paint, text, l.start, cp);
+                            float x = layout.xOf(l, cp);
                             canvas.drawText(text, cp, e, x, l.baseline,
                                     layout.paintFor(p, model.getCharRuns().getProperties(cp)));
                             cp = e;
                         }
                     } else if (i > seg) {
-                        float x = l.x + layout.measureIn(p, paint, text, l.start, seg);
+                        float x = layout.xOf(l, seg);
                         canvas.drawText(text, seg, i, x, l.baseline, paint);
                     }
-                    seg = i + 1;
+                    seg = word && text.charAt(i) != '\t' ? i : i + 1;
                 }
             }
         }
