@@ -424,8 +424,17 @@ public final class DocumentIO {
             if (xp.getIndentationLeft() <= 0) {
                 p.leftIndent = 18;
             }
+            // the level's w:numFmt as Word's number format (the schema lists them in Word's order, from 1), and its
+            // w:lvlText as a level's number text (each %n the placeholder n - 1)
+            boolean bullet = "bullet".equals(fmt) || fmt == null;
+            int format = bullet ? ListData.BULLET
+                    : org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.Enum.forString(fmt).intValue() - 1;
+            String numberText = bullet ? "\u2022" : xp.getNumLevelText();
+            for (char c = 0; c < 9; c++) {
+                numberText = numberText.replace("%" + (c + 1), String.valueOf(c));
+            }
             joinList(model, p, xp.getNumID().intValue(), xp.getNumIlvl() != null ? xp.getNumIlvl().intValue() : 0,
-                    "bullet".equals(fmt) || fmt == null);
+                    format, numberText);
         }
         // runs whose bold, italic or underline differ from the paragraph's keep their own
         for (Object[] rr : runRanges) {
@@ -456,11 +465,15 @@ public final class DocumentIO {
     }
 
     /** The paragraph joins the model's list of that numId (or .doc ilfo), so that it is numbered again on edits. */
-    private static void joinList(DocumentModel model, DocumentModel.Para p, int numId, int level, boolean bullet) {
+    private static void joinList(DocumentModel model, DocumentModel.Para p, int numId, int level, int format, String text) {
         AutoNumberTable lists = model.getNumbering();
         if (lists.lfoTable.get(numId) == null) {
             ListData list = new ListData(numId);
-            list.setNumberFormat(bullet ? ListData.BULLET : ListData.DECIMAL);
+            list.setNumberFormat(format);
+            ListLevel first = new ListLevel(null, PropertySet.EMPTY);
+            first.setNumberFormat(format);
+            first.setNumberText(text);
+            list.getLevels().add(first);
             lists.listTable.add(list);
             LfoData lfo = new LfoData(null);
             lfo.setLsid(numId);
@@ -579,7 +592,8 @@ public final class DocumentIO {
                         p.bullet = listOrdinal(model, p) + ".";
                     }
                     p.leftIndent = 18;
-                    joinList(model, p, hp.getIlfo(), hp.getIlvl(), bullet);
+                    joinList(model, p, hp.getIlfo(), hp.getIlvl(), bullet ? ListData.BULLET : ListData.DECIMAL,
+                            bullet ? "\u2022" : "\u0000.");
                 }
                 // indents (twips) and the runs whose bold, italic or underline differ from the paragraph's
                 if (hp.getIndentFromLeft() != 0) {
@@ -917,7 +931,7 @@ public final class DocumentIO {
 
     /**
      * The .docx numbering (numId) of the list paragraph p is in (property 235), made on its
-     * first paragraph: a bulleted or decimal first level; null for a paragraph in no list.
+     * first paragraph: a first level in the list's number format and text; null for a paragraph in no list.
      */
     private static BigInteger listNumber(XWPFDocument doc, DocumentModel model, DocumentModel.Para p,
             java.util.Map<Integer, BigInteger> made) {
@@ -934,16 +948,19 @@ public final class DocumentIO {
         if (list == null) {
             return null;
         }
-        boolean bullet = list.getNumberFormat() == ListData.BULLET;
         org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum abs =
                 org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum.Factory.newInstance();
         abs.setAbstractNumId(BigInteger.valueOf(made.size() + 1));
         org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl lvl = abs.addNewLvl();
         lvl.setIlvl(BigInteger.ZERO);
         lvl.addNewStart().setVal(BigInteger.ONE);
-        lvl.addNewNumFmt().setVal(bullet ? org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.BULLET
-                : org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.DECIMAL);
-        lvl.addNewLvlText().setVal(bullet ? "\u2022" : "%1.");
+        lvl.addNewNumFmt().setVal(
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.Enum.forInt(list.getNumberFormat() + 1));
+        String text = list.getLevel(0).getNumberText();
+        for (char c = 0; c < 9; c++) {
+            text = text.replace(String.valueOf(c), "%" + (c + 1));
+        }
+        lvl.addNewLvlText().setVal(text);
         org.apache.poi.xwpf.usermodel.XWPFNumbering numbering = doc.createNumbering();
         BigInteger absId = numbering.addAbstractNum(new org.apache.poi.xwpf.usermodel.XWPFAbstractNum(abs));
         num = numbering.addNum(absId);

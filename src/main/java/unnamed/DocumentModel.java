@@ -77,7 +77,7 @@ public final class DocumentModel {
 
     /**
      * Gives each paragraph in a list its marker: a bullet, or its number counted over the
-     * paragraphs of the same list before it.
+     * paragraphs of the same list before it, written as the list's first level says (i., A) ...).
      */
     public void renumber() {
         java.util.Map<Integer, Integer> counters = new java.util.HashMap<>();
@@ -96,7 +96,7 @@ public final class DocumentModel {
             } else {
                 int n = counters.containsKey(numId) ? counters.get(numId) + 1 : 1;
                 counters.put(numId, n);
-                p.bullet = n + ".";
+                p.bullet = list.getLevel(0).numberText(n);
             }
         }
     }

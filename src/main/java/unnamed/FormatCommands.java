@@ -175,7 +175,10 @@ public final class FormatCommands {
             PropertyBuilder level = new PropertyBuilder();
             level.put(ParagraphTable.LEFT_INDENT, ListTemplate.LEVEL_INDENT);
             level.put(ParagraphTable.FIRST_LINE_INDENT, -ListTemplate.LEVEL_INDENT / 2);
-            list.getLevels().add(new ListLevel(document.getTextDocument(), level.build()));
+            ListLevel first = new ListLevel(document.getTextDocument(), level.build());
+            first.setNumberFormat(format);
+            first.setNumberText(format == ListData.BULLET ? "\u2022" : "\u0000.");
+            list.getLevels().add(first);
             numbering.listTable.add(list);
             LfoData lfo = new LfoData(document.getTextDocument());
             lfo.setLsid(list.getLsid());

@@ -57,6 +57,24 @@ public class ListLevel extends ListLevel2 implements Cloneable {
         numberText = text;
     }
 
+    public final String getNumberText() {
+        return numberText;
+    }
+
+    /** The number text of the number n: each level placeholder replaced by n in the level's number format. */
+    public final String numberText(int n) {
+        StringBuffer b = new StringBuffer();
+        for (char c : numberText.toCharArray()) {
+            if (c < 9) {
+                // Word's formats 1 to 4 (upper and lower roman, upper and lower letters) are NumberWriter's 4 to 7
+                NumberWriter.getInstance().write(n, numberFormat >= 1 && numberFormat <= 4 ? numberFormat + 3 : 0, b);
+            } else {
+                b.append(c);
+            }
+        }
+        return b.toString();
+    }
+
     /** Sets the place (1-based, in the number text) of the index'th level placeholder. */
     public final void setTextPosition(int index, int position) {
         textPositions[index] = position;

@@ -1300,6 +1300,56 @@ public class WriterTest {
         }
     }
 
+    /** W4: a lower roman "%1." list and an upper letter "%1)" list show i. ii. iii. and A) B) C) and are saved so (both showed and saved "1."). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4RomanAndLetteredListsShowAndSaveTheirOwnNumbers() throws Exception {
+        File f = tmp.newFile("lists.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            org.apache.poi.xwpf.usermodel.XWPFNumbering numbering = d.createNumbering();
+            for (int n = 0; n < 2; n++) {
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum abs =
+                        org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum.Factory.newInstance();
+                abs.setAbstractNumId(java.math.BigInteger.valueOf(n));
+                org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl lvl = abs.addNewLvl();
+                lvl.setIlvl(java.math.BigInteger.ZERO);
+                lvl.addNewNumFmt().setVal(n == 0 ? org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.LOWER_ROMAN
+                        : org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat.UPPER_LETTER);
+                lvl.addNewLvlText().setVal(n == 0 ? "%1." : "%1)");
+                java.math.BigInteger numId = numbering.addNum(numbering.addAbstractNum(new org.apache.poi.xwpf.usermodel.XWPFAbstractNum(abs)));
+                d.createParagraph().createRun().setText(n == 0 ? "Steps" : "Choices");
+                for (String t : new String[] {"Mix", "Wait", "Bake"}) {
+                    XWPFParagraph xp = d.createParagraph();
+                    xp.setNumID(numId);
+                    xp.setNumILvl(java.math.BigInteger.ZERO);
+                    xp.createRun().setText(t);
+                }
+            }
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        editor.draw(new Canvas(Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.containsAll(java.util.Arrays.asList("i.", "ii.", "iii.", "A)", "B)", "C)")));
+        float[] p = at(editor, editor.getDocument().getModel().getParagraphs().get(2).start + 1);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("Wxait", x.getParagraphs().get(2).getText());
+            assertEquals("lowerRoman", x.getParagraphs().get(2).getNumFmt());
+            assertEquals("%1.", x.getParagraphs().get(2).getNumLevelText());
+            assertEquals("upperLetter", x.getParagraphs().get(6).getNumFmt());
+            assertEquals("%1)", x.getParagraphs().get(6).getNumLevelText());
+        }
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w8UndoAndRedoTakeBackAndBringAgainAPageSetup() throws Exception {

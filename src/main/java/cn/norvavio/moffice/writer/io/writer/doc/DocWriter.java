@@ -471,9 +471,9 @@ public final class DocWriter {
         }
     }
 
-    /** 0 no list, 1 the bullet list, 2 the numbered list ("1.", "2)" ...). */
+    /** 0 no list, 1 the bullet list, 2 the numbered list (any other marker: "1.", "ii.", "A)" ...). */
     private static int listOf(DocumentModel.Para p) {
-        return p.bullet == null ? 0 : p.bullet.matches("\\d+[.)]?") ? 2 : 1;
+        return p.bullet == null ? 0 : "\u2022".equals(p.bullet) ? 1 : 2;
     }
 
     /**
