@@ -13,6 +13,8 @@ import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
  */
 public final class HeaderResizeHandle extends BaseHandle {
   private final HeaderSelectionHandle resize;
+  private float downX, downY;
+  private boolean moved;
 
   public HeaderResizeHandle(HandleHost handleHost, GridViewHost viewHost) {
     super(handleHost, viewHost);
@@ -35,6 +37,9 @@ public final class HeaderResizeHandle extends BaseHandle {
     short a = area(x, y, m);
     if (a == KeyClassifier.AREA_CELLS || !resize.onTouchDown(a, x, y, m, viewHost.getScroll(), false)) return NOT_TAKEN;
     handleHost.grab(this);
+    downX = event.getX();
+    downY = event.getY();
+    moved = false;
     return 0;
   }
 
@@ -43,6 +48,7 @@ public final class HeaderResizeHandle extends BaseHandle {
 
   @Override
   protected int onTouchMove(MotionEvent event) {
+    moved |= Math.hypot(event.getX() - downX, event.getY() - downY) > android.view.ViewConfiguration.get(viewHost.getView().getContext()).getScaledTouchSlop();
     resize.dragTo((int) event.getX(), (int) event.getY());
     viewHost.getView().invalidate();
     return 0;
@@ -50,6 +56,11 @@ public final class HeaderResizeHandle extends BaseHandle {
 
   @Override
   protected int onTouchUp(MotionEvent event) {
+    // A finger lifted where it went down is a tap: it selects the header's row or column, as a tap beside an edge does.
+    if (!moved) {
+      ((GridSurfaceView) viewHost.getView()).engine.selectAt((int) event.getX(), (int) event.getY());
+      return super.onTouchUp(event);
+    }
     resize.dragTo((int) event.getX(), (int) event.getY());
     GridMetrics m = viewHost.getMetrics();
     resize.applyFit((int) event.getX(), (int) event.getY(), m, viewHost.getScroll());

@@ -49,7 +49,7 @@ public class SheetEditor {
   public void setNumberFormat(CellRange range, int code) {
     String p = formatPattern(code);
     for (int i = range.startRow; i <= range.endRow; i++)
-      for (int j = range.startColumn; j <= range.endColumn; j++) setFormatString(ws.cellForWrite(i, j), p);
+      for (int j = range.startColumn; j <= range.endColumn; j++) if (ws.formats(range, i, j)) setFormatString(ws.cellForWrite(i, j), p);
     ws.setModified(true);
   }
 

@@ -94,23 +94,26 @@ public class SheetEngine {
   }
 
   void selectAt(int x, int y) {
-    int[] rc = cellAt(x, y);
+    // A tap on a row (column) header takes its whole row (column), the active cell at the grid's edge beside the tap.
+    int hx = model.headerWidth(), hy = model.headerHeight();
+    int[] rc = cellAt(Math.max(x, hx), Math.max(y, hy));
+    CellRange range = rc == null ? null : new CellRange(y < hy ? 0 : rc[0], x < hx ? 0 : rc[1], y < hy ? 65535 : rc[0], x < hx ? 255 : rc[1]);
     // A tap while a formula is typed in the formula bar (mode 1) puts the cell's reference into it.
     cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager m = cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager.getInstance();
-    if (rc != null && m != null && m.getMode() == 1 && cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager.keyboardPanelController.insertRange(new CellRange(rc[0], rc[1], rc[0], rc[1]))) return;
+    if (rc != null && m != null && m.getMode() == 1 && cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager.keyboardPanelController.insertRange(range)) return;
     view.commitEdit();
     if (rc == null || model.getSheet() == null) return;
     // A tap on a chart drawn over the cells opens it in the chart screen.
     for (Shape s : model.getSheet().getEditor().getSheetInfo().getShapes()) {
       ShapeAnchor a = (ShapeAnchor) s.getAnchor();
-      if (s instanceof TextShape && ((TextShape) s).isChart() && a != null && rc[0] >= a.getFirstRow() && rc[0] <= a.getLastRow()
+      if (x >= hx && y >= hy && s instanceof TextShape && ((TextShape) s).isChart() && a != null && rc[0] >= a.getFirstRow() && rc[0] <= a.getLastRow()
           && rc[1] >= a.getFirstColumn() && rc[1] <= a.getLastColumn()) {
         view.getContext().startActivity(new android.content.Intent(view.getContext(), cn.norvavio.moffice.spreadsheet.charts.ChartActivity.class)
             .putExtra("chartData", ((TextShape) s).getChart().readAll()));
         return;
       }
     }
-    select(new CellRange(rc[0], rc[1], rc[0], rc[1]), rc[0], rc[1]);
+    select(range, rc[0], rc[1]);
   }
 
   /** Selects the range with its active cell; the sheet's listeners (the grid, the statistics panel) hear it, as after a key. */

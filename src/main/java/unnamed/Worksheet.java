@@ -130,9 +130,12 @@ public class Worksheet {
     else if (ranges instanceof List) for (Object o : (List<?>) ranges) list.add((CellRange) o);
     for (CellRange r : list)
       for (int i = r.startRow; i <= r.endRow; i++)
-        for (int j = r.startColumn; j <= r.endColumn; j++) info.applyTo(cellForWrite(i, j), mask);
+        for (int j = r.startColumn; j <= r.endColumn; j++) if (formats(r, i, j)) info.applyTo(cellForWrite(i, j), mask);
     setModified(true);
   }
+
+  /** Whole rows or columns (a header's) take a format in the cells the sheet holds; their blank rest is left as it was. */
+  boolean formats(CellRange r, int row, int column) { return r.height() < 65536 && r.width() < 256 || cell(row, column) != null; }
 
   public SheetSelection getSelection() { return selection; }
 

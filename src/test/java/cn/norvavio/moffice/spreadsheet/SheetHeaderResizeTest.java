@@ -18,7 +18,7 @@ import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import cn.norvavio.moffice.spreadsheet.view.SheetModel;
 import unnamed.Worksheet;
 
-/** S2: dragging a column header's edge widens the column; dragging a row header's edge shut hides the row. */
+/** S2: dragging a column header's edge widens the column; dragging a row header's edge shut hides the row; a tap on a header selects its row or column. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetHeaderResizeTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -52,5 +52,40 @@ public class SheetHeaderResizeTest {
     assertTrue("row 3 dragged shut is hidden", ws.getPoiSheet().getRow(2).getZeroHeight());
     assertEquals(0, m.rowY(3) - m.rowY(2));
     assertEquals("no cell selected by the drags", 0, ws.getSelection().getActiveRow());
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
+  public void headerTapSelectsItsRowOrColumnForBold() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = new File(tmp.getRoot(), "headers.xlsx");
+    try (org.apache.poi.ss.usermodel.Workbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("Data");
+      for (int r = 0; r < 6; r++) {
+        org.apache.poi.ss.usermodel.Row row = sh.createRow(r);
+        for (int c = 0; c < 5; c++) row.createCell(c).setCellValue(r * 10 + c);
+      }
+      wb.write(out);
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetModel m = SpreadsheetLayoutManager.gridView.getSheetModel();
+    int[] b2 = SheetTestSupport.cell(1, 1), a4 = SheetTestSupport.cell(3, 0), c1 = SheetTestSupport.cell(0, 2), grid = new int[2];
+    SpreadsheetLayoutManager.gridView.getLocationInWindow(grid);
+    int hx = grid[0] + m.headerWidth() / 2, hy = grid[1] + m.headerHeight() / 2;
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SheetTestSupport.finger(s, hx, a4[1], hx, a4[1]); // row header 4
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.fontAttrButton);
+    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        .getContentView().findViewById(cn.norvavio.moffice.R.id.et_main_toolbar_font_bold));
+    SheetTestSupport.finger(s, c1[0], hy, c1[0], hy); // column header C
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.fontAttrButton);
+    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        .getContentView().findViewById(cn.norvavio.moffice.R.id.et_main_toolbar_font_bold));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      for (int r = 0; r < 6; r++) for (int c = 0; c < 5; c++)
+        assertEquals("bold at " + r + "," + c, r == 3 || c == 2, back.getFontAt(back.getSheetAt(0).getRow(r).getCell(c).getCellStyle().getFontIndex()).getBold());
+    }
   }
 }
