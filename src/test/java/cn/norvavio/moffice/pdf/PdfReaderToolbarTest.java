@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.documentmanager.CoreFileTabsTest;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
@@ -99,5 +100,28 @@ public class PdfReaderToolbarTest {
         assertNotNull(saved);
         assertEquals(2, saved.pageNumber);
         assertEquals(view.getScale(), saved.scale, 0.001f);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void firstPageStartsBelowTheTitleBarAndFullscreenGivesTheWholeScreen() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 2, 300, 600, null);
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false)).get();
+        final ScrollReadingView view = reader.scrollReadingView;
+        PdfReaderRun.waitFor(() -> view.getVisiblePosition() != null);
+        int[] bar = new int[2], page = new int[2];
+        View top = reader.findViewById(R.id.pdf_menu_main);
+        top.getLocationOnScreen(bar);
+        view.getLocationOnScreen(page);
+        // Page 1's top (its title line) shows under the bar: the bar had covered it.
+        assertTrue(page[1] + view.getVisiblePosition().offsetY >= bar[1] + top.getHeight());
+        assertTrue(ShadowToast.getLatestToast().getYOffset() >= top.getHeight()); // the page toast under the bar too
+        View full = reader.findViewById(R.id.ppt_bottombar_fullscreen);
+        CoreFileTabsTest.touch(full, full.getWidth() / 2f, full.getHeight() / 2f, full.getWidth() / 2f, full.getHeight() / 2f, 0, 0);
+        assertTrue(reader.isFullscreen());
+        view.getLocationOnScreen(page);
+        assertEquals(bar[1], page[1]);
+        assertEquals(reader.findViewById(android.R.id.content).getHeight(), view.getHeight());
     }
 }

@@ -50,6 +50,7 @@ public class PdfReaderZoomTest {
         assertFalse(view.isFitPage());
 
         reader.findViewById(R.id.ppt_bottombar_zoom).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // laid out: the pages take the title bar's place
         View panel = reader.findViewById(R.id.pdf_zoom);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id.pdf_menu_main).getVisibility());
@@ -96,6 +97,8 @@ public class PdfReaderZoomTest {
         doubleTap(view);
         assertTrue(view.isFitPage());
         assertEquals(0, seek.getProgress());
+        min = view.getScale(); // the whole page under the title bar
+        max = min * 3;
         doubleTap(view);
         assertTrue(view.isFitContent());
         assertEquals(ScaleControl.toProgress(fitWidth, min, max), seek.getProgress());
@@ -118,7 +121,8 @@ public class PdfReaderZoomTest {
         PdfReaderRun.pinch(reader.getWindow().getDecorView(), 360, 640, 200, 300, 5, true);
         assertEquals(1.5f * 2.4f, view.getScale(), 0.01f);
         // The point between the fingers stayed put (the page had jumped by the fingers' distance).
-        assertEquals((top - 640) * 1.5f + 640, view.getVisiblePosition().offsetY, 1f);
+        float y = 640 - view.getTop(); // the pinch's middle on the pages, under the title bar
+        assertEquals((top - y) * 1.5f + y, view.getVisiblePosition().offsetY, 1f);
     }
 
     @Test
