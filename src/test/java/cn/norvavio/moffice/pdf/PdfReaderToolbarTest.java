@@ -124,4 +124,21 @@ public class PdfReaderToolbarTest {
         assertEquals(bar[1], page[1]);
         assertEquals(reader.findViewById(android.R.id.content).getHeight(), view.getHeight());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void menuKeyLeavesTheZoomPanelAlone() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 2, 300, 600, null);
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false)).get();
+        PdfReaderRun.waitFor(() -> reader.scrollReadingView.getVisiblePosition() != null);
+        View zoom = reader.findViewById(R.id.ppt_bottombar_zoom);
+        CoreFileTabsTest.touch(zoom, zoom.getWidth() / 2f, zoom.getHeight() / 2f, zoom.getWidth() / 2f, zoom.getHeight() / 2f, 0, 0);
+        View window = reader.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        // The bottom toolbar stays hidden: it had come back under the panel, its Close taking taps through it.
+        assertEquals(View.GONE, reader.findViewById(R.id.pdf_menu_bar).getVisibility());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.pdf_zoom).getVisibility());
+    }
 }

@@ -451,8 +451,9 @@ public class PDFReader extends ActivityController {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_MENU == keyCode) {
-            // The menu key is swallowed in fullscreen so the toolbars cannot reappear over it.
-            if (fullscreen) {
+            // The menu key is swallowed in fullscreen and in the zoom panel, so the toolbars cannot
+            // reappear over either.
+            if (fullscreen || zoomControl.getVisibility() == View.VISIBLE) {
                 return true;
             }
             // Outside fullscreen the toolbars toggle and the key still goes on to the superclass.
