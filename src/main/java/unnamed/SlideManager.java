@@ -461,20 +461,32 @@ public final class SlideManager {
 		instance.shiftCaches();
 	}
 
-	/** Puts a picture in the middle of the slide at index, at most half the slide wide. */
-	public static synchronized void insertPicture(int index, byte[] data) {
-		XMLSlideShow p = pptx();
+	/** Puts a picture in the middle of the slide at index, at most half the slide wide (an undo step). */
+	public static synchronized void insertPicture(final int index, byte[] data) {
+		final XMLSlideShow p = pptx();
 		org.apache.poi.sl.usermodel.PictureData.PictureType type = data.length > 3 && (data[0] & 0xff) == 0x89
 				? org.apache.poi.sl.usermodel.PictureData.PictureType.PNG
 				: org.apache.poi.sl.usermodel.PictureData.PictureType.JPEG;
-		org.apache.poi.xslf.usermodel.XSLFPictureData pd = p.addPicture(data, type);
-		org.apache.poi.xslf.usermodel.XSLFPictureShape pic = p.getSlides().get(index).createPicture(pd);
+		final org.apache.poi.xslf.usermodel.XSLFPictureData pd = p.addPicture(data, type);
 		java.awt.Dimension page = p.getPageSize();
 		java.awt.Dimension img = pd.getImageDimension();
 		double w = Math.min(page.width / 2.0, img.width > 0 ? img.width : page.width / 2.0);
 		double h = img.width > 0 ? w * img.height / img.width : w;
-		pic.setAnchor(new java.awt.geom.Rectangle2D.Double((page.width - w) / 2, (page.height - h) / 2, w, h));
-		setSlideDirty(index, true);
+		final java.awt.geom.Rectangle2D box = new java.awt.geom.Rectangle2D.Double((page.width - w) / 2, (page.height - h) / 2, w, h);
+		record(new SlideDocument.UndoableCommand() {
+			org.apache.poi.xslf.usermodel.XSLFPictureShape pic;
+
+			public void execute() {
+				pic = p.getSlides().get(index).createPicture(pd);
+				pic.setAnchor(box);
+				setSlideDirty(index, true);
+			}
+
+			public void undo() {
+				p.getSlides().get(index).removeShape(pic);
+				setSlideDirty(index, true);
+			}
+		});
 	}
 
 	/**

@@ -603,6 +603,57 @@ public class PresentationShapesTest {
 		assertSavedTitle("Slide 1!");
 	}
 
+	/**
+	 * R8 at 360 dp: with a picture selected, the toolbar's Text style and Font style offer no text formats (their
+	 * menu's Bold threw ClassCastException: a picture has no text).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void textStyleOffersNoTextFormatsForAPicture() throws Exception {
+		open();
+		insertPicture();
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(2).getAnchor();
+		tap(a.getCenterX(), a.getCenterY());
+		windowTap(p.findViewById(R.id.ppt_tb_menu_button));
+		for (int id : new int[] { R.id.ppt_tb_style_button, R.id.ppt_tb_alternate_style_button }) {
+			View button = p.findViewById(id), menu = p.findViewById(R.id.ppt_tb_menu_scroll_view);
+			int[] at = new int[2], top = new int[2];
+			button.getLocationInWindow(at);
+			menu.getLocationInWindow(top);
+			menu.scrollBy(0, at[1] - top[1]);
+			windowTap(button);
+			assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
+	}
+
+	/** R9 and R5 at 360 dp: Undo takes an inserted picture away (the insert was no undo step), and the saved deck has none. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void undoTakesAnInsertedPictureAway() throws Exception {
+		open();
+		insertPicture();
+		assertEquals(3, slide0().getShapes().size());
+		windowTap(p.findViewById(R.id.ppt_title_undo));
+		assertEquals(2, slide0().getShapes().size());
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		assertEquals(2, saved.getSlides().get(0).getShapes().size());
+		saved.close();
+	}
+
+	/** Insert, then Picture from gallery, touched in the window; the gallery answers with a 200 x 100 PNG. */
+	private void insertPicture() throws Exception {
+		File png = tmp.newFile("picture.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+			android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		windowTap(p.findViewById(R.id.ppt_title_insert));
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1), 10, 10);
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(png)));
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Saves the deck by the title bar's Save (paid, in the test) and reads slide 1's title back with POI. */
 	private void assertSavedTitle(String title) throws Exception {
 		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();

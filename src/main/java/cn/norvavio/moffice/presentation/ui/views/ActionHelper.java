@@ -162,7 +162,11 @@ public final class ActionHelper {
 		showFormatMenu(presentation, new int[] { R.string.ppt_level_down, R.string.ppt_level_up });
 	}
 
+	/** The text formats, for a shape with text only (as the shape menu offers them). */
 	public void showStylePanel(Presentation presentation, View anchor, int mode) {
+		if (!SlideShapes.hasText(presentation.getWorkspace().getCurrentSlide(), presentation.getSlideView().getSelectedShape())) {
+			return;
+		}
 		showFormatMenu(presentation, new int[] { R.string.ppt_bold, R.string.ppt_italic, R.string.ppt_underline,
 				R.string.ppt_text_red });
 	}
