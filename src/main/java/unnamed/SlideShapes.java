@@ -345,13 +345,17 @@ public final class SlideShapes {
 	}
 
 	/**
-	 * Replaces the text; the first run's format (size, bold, colour ...) is kept, and each paragraph
+	 * Replaces the text. A change within one run (typing, deleting) is made in that run, and the others keep their
+	 * format; otherwise the first run's format (size, bold, colour ...) is kept, and each paragraph
 	 * keeps the paragraph format (alignment, bullet, level) of the one at its place (past the end, the last one's).
 	 */
 	public static void setText(int slideIndex, int shapeIndex, final String text) {
 		final XSLFTextShape shape = (XSLFTextShape) getShape(slideIndex, shapeIndex);
 		change(slideIndex, shapeIndex, new Runnable() {
 			public void run() {
+				if (changeInRun(shape, text)) {
+					return;
+				}
 				List<XSLFTextParagraph> paras = shape.getTextParagraphs();
 				if (paras.isEmpty() || paras.get(0).getTextRuns().isEmpty()) {
 					shape.setText(text);
@@ -379,6 +383,37 @@ public final class SlideShapes {
 				}
 			}
 		});
+	}
+
+	/** Puts text in place of the shape's text by changing the one run they differ in; false (nothing changed) if they differ in more. */
+	private static boolean changeInRun(XSLFTextShape shape, String text) {
+		String old = shape.getText();
+		int from = 0, end = 0;
+		while (from < Math.min(old.length(), text.length()) && old.charAt(from) == text.charAt(from)) {
+			from++;
+		}
+		while (end < Math.min(old.length(), text.length()) - from
+				&& old.charAt(old.length() - 1 - end) == text.charAt(text.length() - 1 - end)) {
+			end++;
+		}
+		int at = 0;
+		for (XSLFTextParagraph p : shape.getTextParagraphs()) {
+			at += at > 0 ? 1 : 0; // getText puts "\n" before a paragraph once there is text
+			for (XSLFTextRun r : p.getTextRuns()) {
+				String t = r.getRawText();
+				if (old.length() - end <= at + t.length()) {
+					String typed = text.substring(from, text.length() - end);
+					boolean in = from >= at && typed.indexOf('\n') < 0
+							&& !(r.getXmlObject() instanceof org.openxmlformats.schemas.drawingml.x2006.main.CTTextLineBreak);
+					if (in) {
+						r.setText(t.substring(0, from - at) + typed + t.substring(old.length() - end - at));
+					}
+					return in;
+				}
+				at += t.length();
+			}
+		}
+		return false;
 	}
 
 	/** Text formats applied to every run of the shape. */

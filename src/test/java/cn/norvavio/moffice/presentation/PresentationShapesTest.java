@@ -640,6 +640,35 @@ public class PresentationShapesTest {
 		saved.close();
 	}
 
+	/**
+	 * R4 at 360 dp: typing in a title of a plain and a bold run goes into the run at the caret, and the other run keeps
+	 * its format (each key gave the whole text the first run's format: the bold word was saved plain).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void typingKeepsTheFormatOfTheOtherRuns() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(deck));
+		org.apache.poi.xslf.usermodel.XSLFTextRun bold = ((XSLFTextShape) show.getSlides().get(0).getShapes().get(0))
+				.getTextParagraphs().get(0).addNewTextRun();
+		bold.setText(" bold");
+		bold.setBold(true);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(deck)) {
+			show.write(out);
+		}
+		open(deck);
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(0).getAnchor();
+		enterTextMode(a.getCenterX(), a.getCenterY());
+		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("!", 1);
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		java.util.List<org.apache.poi.xslf.usermodel.XSLFTextRun> runs = ((XSLFTextShape) saved.getSlides().get(0)
+				.getShapes().get(0)).getTextParagraphs().get(0).getTextRuns();
+		assertEquals("Slide 1| bold!", runs.get(0).getRawText() + "|" + runs.get(runs.size() - 1).getRawText());
+		assertTrue(!runs.get(0).isBold() && runs.get(1).isBold());
+		saved.close();
+	}
+
 	/** Insert, then Picture from gallery, touched in the window; the gallery answers with a 200 x 100 PNG. */
 	private void insertPicture() throws Exception {
 		File png = tmp.newFile("picture.png");
