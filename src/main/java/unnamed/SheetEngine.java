@@ -85,8 +85,8 @@ public class SheetEngine {
     int hx = model.headerWidth(), hy = model.headerHeight();
     if (x < hx || y < hy) return null;
     int fr = model.sheetView.frozenRows(), fc = model.sheetView.frozenColumns();
-    int fy = model.rowY(fr), fx = model.columnX(fc);
-    int cy = y - hy < fy ? y - hy : y - hy + model.scrollY, cx = x - hx < fx ? x - hx : x - hx + model.scrollX;
+    int fy = model.frozenHeight, fx = model.frozenWidth;
+    int cy = y - hy < fy ? y - hy + model.grid.frozenTop : y - hy + model.scrollY, cx = x - hx < fx ? x - hx + model.grid.frozenLeft : x - hx + model.scrollX;
     int r = 0, c = 0;
     while (r < 65535 && model.rowY(r + 1) <= cy) r++;
     while (c < 255 && model.columnX(c + 1) <= cx) c++;

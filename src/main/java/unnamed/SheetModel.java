@@ -45,8 +45,8 @@ public class SheetModel {
   public boolean isFrozen() { return sheet.isFrozen(); }
   public int getFrozenRowCount() { return sheet.frozenRows(); }
   public int getFrozenColumnCount() { return sheet.frozenColumns(); }
-  public int getFirstFrozenRow() { return 0; }
-  public int getFirstFrozenColumn() { return 0; }
+  public int getFirstFrozenRow() { return sheet.firstFrozenRow(); }
+  public int getFirstFrozenColumn() { return sheet.firstFrozenColumn(); }
   public boolean isHeaderShown() { return sheet.hasHeaders(); }
   public SnapshotSource getSnapshotSource() { return new SnapshotSource(); }
 

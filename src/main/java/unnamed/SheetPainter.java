@@ -42,8 +42,8 @@ public class SheetPainter {
     if ((model.grid.scrollX != model.scrollX || model.grid.scrollY != model.scrollY) && model.sheetView != null
         && model.grid.sheetModel != null) {
       CellCursor c = model.sheetView.getCellCursor();
-      c.topRow = model.grid.getRowAt(model.rowY(model.sheetView.frozenRows()) + model.scrollY);
-      c.leftColumn = model.grid.getColumnAt(model.columnX(model.sheetView.frozenColumns()) + model.scrollX);
+      c.topRow = model.grid.getRowAt(model.frozenHeight + model.scrollY);
+      c.leftColumn = model.grid.getColumnAt(model.frozenWidth + model.scrollX);
     }
     model.grid.scrollX = model.scrollX;
     model.grid.scrollY = model.scrollY;
@@ -61,17 +61,18 @@ public class SheetPainter {
     this.hy = hy;
     int fr = m.sheetView.frozenRows(), fc = m.sheetView.frozenColumns();
     int w = m.viewportWidth() > 0 ? m.viewportWidth() : canvas.getWidth(), h = m.viewportHeight() > 0 ? m.viewportHeight() : canvas.getHeight();
-    // the four panes: frozen corner, frozen rows, frozen columns, scrolled body
-    int fx = m.columnX(fc), fy = m.rowY(fr);
+    // the four panes: frozen corner, frozen rows, frozen columns, scrolled body (frozen rows and
+    // columns from the first frozen one, the rows and columns before it out of view)
+    int fx = m.frozenWidth, fy = m.frozenHeight, tx = g.frozenLeft, ty = g.frozenTop;
     viewMetrics = viewMetrics(m);
     if (viewMetrics != null) {
       // the pass draws on this canvas: its size when the view has none yet
       viewMetrics.width = viewMetrics.viewRight = viewMetrics.viewWidth = w;
       viewMetrics.height = viewMetrics.viewBottom = viewMetrics.viewHeight = h;
     }
-    drawPane(canvas, m, 0, fr, 0, fc, hx, hy, 0, 0, hx + fx, hy + fy);
-    drawPane(canvas, m, 0, fr, fc, 256, hx + fx, hy, m.scrollX, 0, w, hy + fy);
-    drawPane(canvas, m, fr, 65536, 0, fc, hx, hy + fy, 0, m.scrollY, hx + fx, h);
+    drawPane(canvas, m, 0, fr, 0, fc, hx, hy, tx, ty, hx + fx, hy + fy);
+    drawPane(canvas, m, 0, fr, fc, 256, hx + fx, hy, m.scrollX, ty, w, hy + fy);
+    drawPane(canvas, m, fr, 65536, 0, fc, hx, hy + fy, tx, m.scrollY, hx + fx, h);
     drawPane(canvas, m, fr, 65536, fc, 256, hx + fx, hy + fy, m.scrollX, m.scrollY, w, h);
     if (g.isHeaderVisible()) drawHeaders(canvas, m, hx, hy, fr, fc, fx, fy, w, h);
     if (selection != null && layers[3].visible) {
@@ -93,29 +94,29 @@ public class SheetPainter {
     if (m.sheetView == null || m.grid.sheetModel == null) return null;
     final int hx = m.headerWidth(), hy = m.headerHeight();
     final int fr = m.sheetView.frozenRows(), fc = m.sheetView.frozenColumns();
-    final int sx = m.scrollX, sy = m.scrollY;
+    final int sx = m.scrollX, sy = m.scrollY, tx = m.grid.frozenLeft, ty = m.grid.frozenTop;
     GridMetrics g = new GridMetrics(new SheetDocument(m.getSheet()), new GridMetrics.Zoom(4f / 3f * m.grid.zoom.getScale()), m.style, m.sheetView) {
       public int rowHeight(int row) { return m.rowY(row + 1) - m.rowY(row); }
 
       public int columnWidth(int column) { return m.columnX(column + 1) - m.columnX(column); }
 
-      public int columnLeft(int column) { return hx + m.columnX(column) - (column < fc ? 0 : sx); }
+      public int columnLeft(int column) { return hx + m.columnX(column) - (column < fc ? tx : sx); }
 
-      public int rowTop(int row) { return hy + m.rowY(row) - (row < fr ? 0 : sy); }
+      public int rowTop(int row) { return hy + m.rowY(row) - (row < fr ? ty : sy); }
     };
     g.width = g.viewRight = m.viewportWidth() > 0 ? m.viewportWidth() : m.width;
     g.height = g.viewBottom = m.viewportHeight() > 0 ? m.viewportHeight() : m.height;
     g.rowHeaderWidth = hx;
     g.columnHeaderHeight = hy;
     // what stays put above and left of the scrolled cells (headers and frozen panes), as the navigator scrolls past it
-    g.headerWidth = hx + m.columnX(fc);
-    g.headerHeight = hy + m.rowY(fr);
+    g.headerWidth = hx + m.frozenWidth;
+    g.headerHeight = hy + m.frozenHeight;
     g.viewWidth = g.width;
     g.viewHeight = g.height;
     g.scrollX = sx;
     g.scrollY = sy;
-    g.frozenRowsHeight = m.rowY(fr);
-    g.frozenColumnsWidth = m.columnX(fc);
+    g.frozenRowsHeight = m.frozenHeight;
+    g.frozenColumnsWidth = m.frozenWidth;
     g.unitSize = m.grid.getBaseUnit();
     return g;
   }
@@ -232,7 +233,7 @@ public class SheetPainter {
     CellBoxDrawer box = new CellBoxDrawer(m.style);
     SheetSelection s = m.getSheet().getSelection();
     for (int col = s.startColumn; col <= s.endColumn; col++) {
-      int sx = col < fc ? 0 : m.scrollX;
+      int sx = col < fc ? m.grid.frozenLeft : m.scrollX;
       int xl = x(m, col, sx), xr = x(m, col + 1, sx);
       if (col >= fc && xr <= hx + fx) continue;
       if (xl >= w) break;
@@ -244,7 +245,7 @@ public class SheetPainter {
       c.drawLine(xr, 0, xr, hy, line);
     }
     for (int r = s.startRow; r <= s.endRow; r++) {
-      int sy = r < fr ? 0 : m.scrollY;
+      int sy = r < fr ? m.grid.frozenTop : m.scrollY;
       int yt = y(m, r, sy), yb = y(m, r + 1, sy);
       if (r >= fr && yb <= hy + fy) continue;
       if (yt >= h) break;

@@ -28,8 +28,9 @@ public class SheetView {
   public CellCursor getCellCursor() { return cursor; }
   public SheetSelection getSelection() { return sheet.getSelection(); }
   public CellPosition getActiveCell() { return new CellPosition(getSelection().getActiveRow(), getSelection().getActiveColumn()); }
-  public int frozenRows() { return sheet.frozenRows(); }
-  public int frozenColumns() { return sheet.frozenColumns(); }
+  /** The first row under the frozen ones and the first column right of them (they start at getFrozenRow and getFrozenColumn). */
+  public int frozenRows() { return sheet.firstFrozenRow() + sheet.frozenRows(); }
+  public int frozenColumns() { return sheet.firstFrozenColumn() + sheet.frozenColumns(); }
   public String getCellText(int row, int column) { return sheet.getCellText(row, column); }
   public String getFormattedValue(int row, int column) { return sheet.getCellText(row, column); }
   public int getCellType(int row, int column) { return sheet.getCellType(row, column); }
@@ -40,16 +41,16 @@ public class SheetView {
   // --- grid layers ---
   public SheetEditor getEditor() { return sheet.getEditor(); }
   public CellRange2 getMergedRange(int row, int column) { return sheet.getEditor().getMergedRange(row, column); }
-  public boolean isFrozenRow(int row) { return row < sheet.frozenRows(); }
-  public boolean isFrozenColumn(int column) { return column < sheet.frozenColumns(); }
+  public boolean isFrozenRow(int row) { return row < frozenRows(); }
+  public boolean isFrozenColumn(int column) { return column < frozenColumns(); }
   /** The selected block (the selection layers' range). */
   public CellRange getVisibleRange() { return new CellRange(getSelection()); }
   /** The cell's fill, as the selection layer reads it. */
   public CellStyleInfo getCellInfo(int row, int column) { return new CellStyleInfo(sheet.styleAt(row, column), sheet); }
   public boolean hasFrozenPanes() { return sheet.frozenRows() > 0 || sheet.frozenColumns() > 0; }
-  /** The first frozen row and column (panes freeze from the sheet's top-left cell). */
-  public int getFrozenRow() { return 0; }
-  public int getFrozenColumn() { return 0; }
+  /** The first frozen row and column. */
+  public int getFrozenRow() { return sheet.firstFrozenRow(); }
+  public int getFrozenColumn() { return sheet.firstFrozenColumn(); }
   public int getFrozenRowCount() { return sheet.frozenRows(); }
   public int getFrozenColumnCount() { return sheet.frozenColumns(); }
   public String getColumnLabel(int column) { return Refs.columnName(column); }

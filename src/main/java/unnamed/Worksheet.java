@@ -176,11 +176,16 @@ public class Worksheet {
 
   /**
    * Freezes the panes at the cell (endRow, endColumn): the rows above it and the columns left of
-   * it stay in place, with (startRow, startColumn) the first cell shown in the frozen part.
+   * it stay in place, with (startRow, startColumn) the first cell shown in the frozen part, kept
+   * as the top-left cell of the sheet's view (.xlsx sheetView, .xls WINDOW2).
    */
   public void freeze(int startRow, int startColumn, int endRow, int endColumn) {
     if (endRow <= startRow && endColumn <= startColumn) return;
     sheet.createFreezePane(Math.max(0, endColumn - startColumn), Math.max(0, endRow - startRow), Math.max(endColumn, startColumn), Math.max(endRow, startRow));
+    if (sheet instanceof org.apache.poi.xssf.usermodel.XSSFSheet) {
+      org.openxmlformats.schemas.spreadsheetml.x2006.main.CTSheetViews v = ((org.apache.poi.xssf.usermodel.XSSFSheet) sheet).getCTWorksheet().getSheetViews();
+      v.getSheetViewArray(v.sizeOfSheetViewArray() - 1).setTopLeftCell(new org.apache.poi.ss.util.CellReference(startRow, startColumn).formatAsString());
+    } else sheet.showInPane(startRow, startColumn);
     setModified(true);
   }
 
@@ -203,6 +208,11 @@ public class Worksheet {
     PaneInformation p = sheet.getPaneInformation();
     return p != null && p.isFreezePane() ? p.getVerticalSplitPosition() : 0;
   }
+
+  /** The first frozen row and column: the top-left cell of the sheet's view. */
+  public int firstFrozenRow() { return frozenRows() > 0 ? sheet.getTopRow() : 0; }
+
+  public int firstFrozenColumn() { return frozenColumns() > 0 ? sheet.getLeftCol() : 0; }
 
   public boolean isMerged(CellRange range) {
     for (CellRangeAddress a : sheet.getMergedRegions())

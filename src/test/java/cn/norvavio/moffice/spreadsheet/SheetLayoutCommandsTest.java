@@ -88,6 +88,52 @@ public class SheetLayoutCommandsTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
+  public void freezeWhileScrolledKeepsTheRowsInViewAndReopensSo() throws Exception {
+    File f = new File(tmp.getRoot(), "scrolled.xlsx");
+    try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
+      XSSFSheet sh = wb.createSheet("Data");
+      for (int i = 0; i < 80; i++) for (int j = 0; j < 12; j++) sh.createRow(i).createCell(j).setCellValue(i + j);
+      wb.write(out);
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    cn.norvavio.moffice.spreadsheet.view.SheetModel m = SpreadsheetLayoutManager.gridView.getSheetModel();
+    int dx = m.columnX(2), dy = m.rowY(15); // a drag that brings C16 to the top left
+    drag(s, 600, 1000, dx, dy);
+    int[] e19 = SheetTestSupport.cell(18, 4);
+    SheetTestSupport.finger(s, e19[0], e19[1], e19[0], e19[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.freezePanesButton);
+    int band = m.rowY(18) - m.rowY(15);
+    for (int pass = 0; pass < 2; pass++) {
+      drag(s, 500, 900, 0, 300); // the sheet scrolls under the frozen rows 16-18
+      assertEquals("row 16 stays at the top", m.headerHeight(), m.getRowTop(15));
+      assertEquals("column C at the left", m.headerWidth(), m.getColumnLeft(2));
+      assertTrue("row 19 scrolled under them", m.getRowTop(18) < m.headerHeight() + band);
+      int[] g = new int[2];
+      SpreadsheetLayoutManager.gridView.getLocationInWindow(g);
+      SheetTestSupport.finger(s, g[0] + m.headerWidth() + 10, g[1] + m.headerHeight() + 10, g[0] + m.headerWidth() + 10, g[1] + m.headerHeight() + 10);
+      assertEquals("the frozen corner shows C16", "C16", s.getBook().getActiveSheet().getSelection().toString());
+      if (pass == 1) break;
+      org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE).edit().putBoolean("purchased_pay_s", true).commit();
+      SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+      XSSFSheet back = new XSSFWorkbook(new FileInputStream(f)).getSheet("Data");
+      org.apache.poi.ss.util.PaneInformation p = back.getPaneInformation();
+      assertEquals("2,3 18,4", p.getVerticalSplitPosition() + "," + p.getHorizontalSplitPosition() + " " + p.getHorizontalSplitTopRow() + "," + p.getVerticalSplitLeftColumn());
+      assertEquals("15,2", back.getTopRow() + "," + back.getLeftCol());
+      s = SheetTestSupport.open(f.getPath()).get();
+      m = SpreadsheetLayoutManager.gridView.getSheetModel();
+    }
+  }
+
+  /** A finger from (x, y) moved by (-dx, -dy), held still past the fling's 200 ms window, then lifted. */
+  private static void drag(Spreadsheet s, int x, int y, int dx, int dy) {
+    int[] xy = new int[20];
+    for (int i = 0; i < 20; i += 2) { xy[i] = x - (i == 0 ? 0 : i == 2 ? dx / 2 : dx); xy[i + 1] = y - (i == 0 ? 0 : i == 2 ? dy / 2 : dy); }
+    SheetTestSupport.finger(s, xy);
+  }
+
+  @Test
   @Config(qualifiers = "w360dp-h640dp")
   public void protectDialogProtectsTheSavedSheet() throws Exception {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "protect.xlsx");

@@ -91,11 +91,11 @@ public class SheetModel implements GridSheetLayoutInfo {
   @Override public float getZoom() { return grid.zoom == null ? 1 : grid.zoom.getScale(); }
   @Override public int getColumnLeft(int column) {
     int fc = sheetView == null ? 0 : sheetView.frozenColumns();
-    return headerWidth() + columnX(column) - (column < fc ? 0 : scrollX);
+    return headerWidth() + columnX(column) - (column < fc ? grid.frozenLeft : scrollX);
   }
   @Override public int getRowTop(int row) {
     int fr = sheetView == null ? 0 : sheetView.frozenRows();
-    return headerHeight() + rowY(row) - (row < fr ? 0 : scrollY);
+    return headerHeight() + rowY(row) - (row < fr ? grid.frozenTop : scrollY);
   }
   public int viewportWidth() { return viewport.width; }
   public int viewportHeight() { return viewport.height; }

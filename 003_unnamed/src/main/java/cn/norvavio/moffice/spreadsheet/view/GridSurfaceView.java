@@ -155,6 +155,14 @@ public final class GridSurfaceView extends EvBaseView
 		return engine.model.viewportHeight();
 	}
 
+	@Override
+	public final void clampOffset() {
+		super.clampOffset();
+		// The rows and columns before frozen ones that start further in stay out of view.
+		offsetX = Math.max(offsetX, engine.model.grid.frozenLeft);
+		offsetY = Math.max(offsetY, engine.model.grid.frozenTop);
+	}
+
 	public final SheetModel getSheetModel() {
 		return engine.model;
 	}
