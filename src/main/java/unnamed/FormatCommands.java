@@ -87,7 +87,7 @@ public final class FormatCommands {
             DocumentModel model = document.getModel();
             CharRunTable runs = model.getCharRuns();
             boolean all = true;
-            for (int cp = start; cp < end; cp = runs.runAt(cp).getEnd()) {
+            for (int cp = start; cp < end; cp = Math.min(runs.runAt(cp).getEnd(), model.paragraphAt(cp).end)) {
                 all &= isSet(runs.getProperties(cp), model.paragraphAt(cp), key);
             }
             Object value = key == 8 ? (Object) Integer.valueOf(all ? 0 : 1) : Boolean.valueOf(!all);

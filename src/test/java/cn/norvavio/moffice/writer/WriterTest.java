@@ -1682,4 +1682,30 @@ public class WriterTest {
         File user = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hunspell/en_US_user.dic");
         assertTrue(new String(Files.readAllBytes(user.toPath()), StandardCharsets.ISO_8859_1).contains("norvavio"));
     }
+
+    /** W4: Bold on a selection from a heading's word into the body text makes both bold (the heading's word lost its bold, the body stayed plain). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4BoldFromAHeadingIntoTheBodyBoldsBoth() throws Exception {
+        File f = tmp.newFile("plan.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph h = d.createParagraph();
+            h.setStyle("Heading1");
+            h.createRun().setText("Plan ahead");
+            d.createParagraph().createRun().setText("first step");
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        String text = editor.getDocument().getModel().getText();
+        selectText(w, text.indexOf("ahead"));
+        float[] p = at(editor, text.indexOf("ahead"));
+        float[] q = at(editor, text.indexOf("first") + 5);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, q[0] - p[0], q[1] - p[1]);
+        assertEquals("ahead\nfirst", editor.getSelectionManager().getSelectedText());
+        assertEquals("first", boldSaved(w, f));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertTrue(x.getParagraphs().get(0).getRuns().stream().allMatch(u -> !u.text().contains("ahead") || u.isBold()));
+        }
+    }
 }
