@@ -297,6 +297,23 @@ public final class DocumentModel {
         int n = end - start;
         int first = paragraphIndex(start);
         int last = paragraphIndex(end);
+        // the text after end joins paragraph first: where the two differ, its runs keep their own paragraph's format
+        // (not its mark, whose run the next paragraph's typing at its start takes)
+        Para head = paras.get(first);
+        Para tail = paras.get(last);
+        Object[][] own = {{StyleSheet.BOLD, tail.bold, head.bold}, {StyleSheet.ITALIC, tail.italic, head.italic},
+                {8, tail.underline ? 1 : 0, head.underline ? 1 : 0}, {StyleSheet.FONT_SIZE, tail.fontSize, head.fontSize},
+                {11, tail.color, head.color}};
+        for (int cp = end, e; last > first && cp < tail.end - 1; cp = e) {
+            e = Math.min(runs.runAt(cp).getEnd(), tail.end - 1);
+            PropertyBuilder b = new PropertyBuilder(runs.getProperties(cp));
+            for (Object[] k : own) {
+                if (!b.contains((Integer) k[0]) && !k[1].equals(k[2])) {
+                    b.put((Integer) k[0], k[1]);
+                }
+            }
+            runs.setProperties(cp, e, b.build());
+        }
         text.delete(start, end);
         runs.deleted(start, end);
         fieldMarks.deleted(start, end);

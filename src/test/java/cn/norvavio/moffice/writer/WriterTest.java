@@ -1708,4 +1708,23 @@ public class WriterTest {
             assertTrue(x.getParagraphs().get(0).getRuns().stream().allMatch(u -> !u.text().contains("ahead") || u.isBold()));
         }
     }
+
+    /** W2: Backspace at the start of a paragraph joins it to the title before; its text keeps its own format (it became bold 20 pt, as the title). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2BackspaceJoiningAParagraphKeepsItsTextsFormat() throws Exception {
+        File f = docx("join.docx", "Title", "alpha beta");
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getText().indexOf("alpha"));
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("Titlealpha beta", x.getParagraphs().get(0).getText());
+            for (org.apache.poi.xwpf.usermodel.XWPFRun r : x.getParagraphs().get(0).getRuns()) {
+                assertEquals(r.text(), r.text().equals("Title"), r.isBold());
+                assertEquals(r.text(), r.text().equals("Title") ? 20 : 12, r.getFontSizeAsDouble(), 0);
+            }
+        }
+    }
 }
