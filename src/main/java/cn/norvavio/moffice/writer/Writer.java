@@ -430,10 +430,23 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         } else if (id == android.R.id.keyboardView) {
             editor.showSoftInput();
         } else if (id == R.id.writer_edittoolbar_undoBtn || id == R.id.writer_edittoolbar_redoBtn) {
+            String before = doc.getModel().getText();
             boolean done = id == R.id.writer_edittoolbar_undoBtn ? doc.undo() : doc.redo();
             if (done) {
                 editor.getLayoutManager().reflow();
-                sel.setSelection(sel.getStart(), sel.getStart(), true);
+                // the caret goes to the end of the text the step changed (a format step leaves it where it is)
+                String after = doc.getModel().getText();
+                int same = 0;
+                int end = 0;
+                while (same < Math.min(before.length(), after.length()) && before.charAt(same) == after.charAt(same)) {
+                    same++;
+                }
+                while (end < Math.min(before.length(), after.length()) - same
+                        && before.charAt(before.length() - 1 - end) == after.charAt(after.length() - 1 - end)) {
+                    end++;
+                }
+                int cp = after.equals(before) ? sel.getStart() : after.length() - end;
+                sel.setSelection(cp, cp, true);
             }
         } else if (id == R.id.writer_edittoolbar_saveBtn || id == unnamed.CommandRunner.SAVE) {
             // a never-saved document goes to the save-as dialog, a roaming one is uploaded too

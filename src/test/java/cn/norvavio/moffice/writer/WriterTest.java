@@ -1727,4 +1727,25 @@ public class WriterTest {
             }
         }
     }
+
+    /** W2: letters typed at a paragraph's end, Undo, then typing: the letter goes where the undone one was (it went to the next paragraph's start). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2TypingAfterAnUndoGoesWhereTheUndoneTextWas() throws Exception {
+        File f = docx("undo.docx", "Title", "alpha beta", "third");
+        Writer w = open(f);
+        View root = w.getWindow().getDecorView();
+        float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getText().indexOf("beta") + 4);
+        finger(root, p[0] + 1, p[1], 0, 0);
+        for (int code : new int[] {KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_C}) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        }
+        press(w.findViewById(R.id.writer_edittoolbar_undoBtn));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("alpha betaabz", x.getParagraphs().get(1).getText());
+            assertEquals("third", x.getParagraphs().get(2).getText());
+        }
+    }
 }
