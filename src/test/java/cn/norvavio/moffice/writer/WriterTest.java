@@ -1682,4 +1682,70 @@ public class WriterTest {
         File user = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hunspell/en_US_user.dic");
         assertTrue(new String(Files.readAllBytes(user.toPath()), StandardCharsets.ISO_8859_1).contains("norvavio"));
     }
+
+    /** W4: Bold on a selection from a heading's word into the body text makes both bold (the heading's word lost its bold, the body stayed plain). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4BoldFromAHeadingIntoTheBodyBoldsBoth() throws Exception {
+        File f = tmp.newFile("plan.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph h = d.createParagraph();
+            h.setStyle("Heading1");
+            h.createRun().setText("Plan ahead");
+            d.createParagraph().createRun().setText("first step");
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        String text = editor.getDocument().getModel().getText();
+        selectText(w, text.indexOf("ahead"));
+        float[] p = at(editor, text.indexOf("ahead"));
+        float[] q = at(editor, text.indexOf("first") + 5);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, q[0] - p[0], q[1] - p[1]);
+        assertEquals("ahead\nfirst", editor.getSelectionManager().getSelectedText());
+        assertEquals("first", boldSaved(w, f));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertTrue(x.getParagraphs().get(0).getRuns().stream().allMatch(u -> !u.text().contains("ahead") || u.isBold()));
+        }
+    }
+
+    /** W2: Backspace at the start of a paragraph joins it to the title before; its text keeps its own format (it became bold 20 pt, as the title). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2BackspaceJoiningAParagraphKeepsItsTextsFormat() throws Exception {
+        File f = docx("join.docx", "Title", "alpha beta");
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getText().indexOf("alpha"));
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("Titlealpha beta", x.getParagraphs().get(0).getText());
+            for (org.apache.poi.xwpf.usermodel.XWPFRun r : x.getParagraphs().get(0).getRuns()) {
+                assertEquals(r.text(), r.text().equals("Title"), r.isBold());
+                assertEquals(r.text(), r.text().equals("Title") ? 20 : 12, r.getFontSizeAsDouble(), 0);
+            }
+        }
+    }
+
+    /** W2: letters typed at a paragraph's end, Undo, then typing: the letter goes where the undone one was (it went to the next paragraph's start). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2TypingAfterAnUndoGoesWhereTheUndoneTextWas() throws Exception {
+        File f = docx("undo.docx", "Title", "alpha beta", "third");
+        Writer w = open(f);
+        View root = w.getWindow().getDecorView();
+        float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getText().indexOf("beta") + 4);
+        finger(root, p[0] + 1, p[1], 0, 0);
+        for (int code : new int[] {KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_C}) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        }
+        press(w.findViewById(R.id.writer_edittoolbar_undoBtn));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("alpha betaabz", x.getParagraphs().get(1).getText());
+            assertEquals("third", x.getParagraphs().get(2).getText());
+        }
+    }
 }
