@@ -129,4 +129,26 @@ public class StorageDropboxGDocTest {
         waitFor("upload", () -> rows(storage).contains("agenda.txt"));
         assertEquals("agenda", new String(Files.readAllBytes(new File(root, "agenda.txt").toPath()), "UTF-8"));
     }
+
+    /** C5, D12: Back on the storage tab after the Dropbox screen is left goes to the recent tab (it went to the closed browser). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void backAfterLeavingDropboxGoesToRecent() throws Exception {
+        File root = tmp.newFolder("dropbox");
+        Files.write(new File(root, "list.txt").toPath(), "milk".getBytes("UTF-8"));
+        dropbox = new DropboxServer(root, "bob@example.com", "pw");
+        pointTo("dropbox", dropbox.start());
+        DocumentManager manager = openStorageTab();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
+        StorageTestSupport.tap(((android.widget.ListView) manager.storage.view.findViewById(R.id.storageitem_view)).getChildAt(1));
+        org.robolectric.android.controller.ActivityController<DropboxActivity> screen =
+                Robolectric.buildActivity(DropboxActivity.class, shadowOf(manager).getNextStartedActivity()).setup();
+        waitFor("sign-in", StorageDropboxGDocTest::accountAsked);
+        answerLogin("bob@example.com", "pw");
+        waitFor("listing", () -> rows(screen.get().findViewById(android.R.id.content)).equals("list.txt\n"));
+        StorageTestSupport.tap(screen.get().findViewById(R.id.cloud_back));
+        screen.pause().stop().destroy();
+        manager.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("TAB_HISTORY", manager.getCurrentTabTag());
+    }
 }

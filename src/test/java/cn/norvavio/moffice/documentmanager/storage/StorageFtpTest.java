@@ -206,4 +206,31 @@ public class StorageFtpTest {
             tap(storage.findViewById(R.id.cloud_back));
         }
     }
+
+    /** C1, C2: the storage below a removed one opens (the removed row's cached WebDAV browser was cast to FTP: the app closed). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStorageBelowARemovedOneOpens() throws Exception {
+        File home = tmp.newFolder("ftp");
+        Files.write(new File(home, "notes.txt").toPath(), "notes".getBytes("UTF-8"));
+        int port = startServer(home);
+        int gone;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            gone = socket.getLocalPort();
+        }
+        StorageManager storages = StorageManager.getInstance(RuntimeEnvironment.getApplication());
+        storages.add(new StorageManager.StorageItem("Old DAV", "http://127.0.0.1:" + gone + "/", "", "", "", true));
+        storages.add(new StorageManager.StorageItem("Office FTP", "ftp://127.0.0.1:" + port + "/", "alice", "secret", "", true));
+        Storage storage = openStorageTab().storage;
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // drawn
+        ListView list = (ListView) storage.view.findViewById(R.id.storageitem_view);
+        tap(list.getChildAt(3)); // Old DAV, whose server is gone
+        waitFor("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The storage answered:"));
+        tap(storage.findViewById(R.id.cloud_back));
+        tap(storage.view.findViewById(R.id.storage_bt_edit));
+        tap(list.getChildAt(3).findViewById(R.id.storage_item_remove));
+        tap(storage.view.findViewById(R.id.storage_bt_edit));
+        tap(list.getChildAt(3)); // Office FTP, now in that row
+        waitFor("listing", () -> rows(storage).equals("notes.txt\n"));
+    }
 }

@@ -508,6 +508,8 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
      */
     public final void onStorageRemoved(String str) {
         if (this.storageManager.remove(str)) {
+            // The browsers are kept by position, which the rows after the removed one change.
+            this.fileCache.clear();
             loadStorages();
             this.adapter.setItems(this.listItems);
         }

@@ -82,6 +82,7 @@ public class DropboxActivity extends Activity {
 
         @Override
         protected void leave() {
+            super.leave(); // the storage tab shows its list again, with no storage open for Back
             finish();
         }
 
