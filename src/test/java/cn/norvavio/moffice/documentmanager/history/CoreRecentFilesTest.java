@@ -230,4 +230,25 @@ public class CoreRecentFilesTest {
         CoreFileTabsTest.touch(about, 20, about.getHeight() / 2f, 20, about.getHeight() / 2f, 0, 0);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.documents_about_appversion).isShown());
     }
+
+    /** D3, D12: started again after Exit, the newest document is selected (the Starred entry was, with no name, and Mail did nothing). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aStartAfterExitSelectsTheNewestDocument() throws Exception {
+        DocumentManager first = start();
+        first.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        android.view.View yes = ((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton();
+        CoreFileTabsTest.touch(yes, yes.getWidth() / 2f, yes.getHeight() / 2f, yes.getWidth() / 2f, yes.getHeight() / 2f, 0, 0);
+        assertTrue(first.isFinishing());
+        launcher.pause().stop().destroy();
+        DocumentManager dm = start();
+        assertEquals("report.pdf", ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString());
+        android.view.View share = dm.findViewById(R.id.historyfiles_sendbtn);
+        CoreFileTabsTest.touch(share, share.getWidth() / 2f, share.getHeight() / 2f, share.getWidth() / 2f, share.getHeight() / 2f, 0, 0);
+        android.view.View mail = ((android.view.ViewGroup) dm.findViewById(R.id.ribbon_toolbar_layout)).getChildAt(0);
+        CoreFileTabsTest.touch(mail, mail.getWidth() / 2f, mail.getHeight() / 2f, mail.getWidth() / 2f, mail.getHeight() / 2f, 0, 0);
+        Intent mailIntent = Shadows.shadowOf(dm).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(pdf), mailIntent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
 }

@@ -486,8 +486,9 @@ public class HistoryFiles extends LinearLayout {
 
 		loadCustomBanner();
 
-		// Makes the first onResume run a full refreshAll.
+		// Makes the first onResume run a full refreshAll, which selects the newest document.
 		OfficeApp.getInstance().setNeedRefresh(true);
+		OfficeApp.getInstance().setResetSelection(true);
 	}
 
     /**
