@@ -106,11 +106,7 @@ public class SheetFilterTest {
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void notBlankFromTheMenuOfAColumnWithABlankHidesItsRowInTheSavedFile() throws Exception {
-    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "blank.xlsx");
-    try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
-      wb.getSheetAt(0).getRow(2).removeCell(wb.getSheetAt(0).getRow(2).getCell(1)); // B3 blank
-      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
-    }
+    File f = withBlankB3("blank.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     android.widget.PopupWindow menu = openColumnBMenu(s);
     SheetTestSupport.click(s, menu.getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button));
@@ -162,11 +158,7 @@ public class SheetFilterTest {
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void xlsSavedWithAFilterReopensFiltered() throws Exception {
-    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "kept.xls");
-    try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
-      wb.getSheetAt(0).getRow(2).removeCell(wb.getSheetAt(0).getRow(2).getCell(1)); // B3 blank
-      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
-    }
+    File f = withBlankB3("kept.xls");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     SheetTestSupport.tap(openColumnBMenu(s).getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button));
     SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
@@ -197,5 +189,15 @@ public class SheetFilterTest {
       menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
     return menu;
+  }
+
+  /** The test workbook with B3 left blank. */
+  private File withBlankB3(String name) throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), name);
+    try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
+      wb.getSheetAt(0).getRow(2).removeCell(wb.getSheetAt(0).getRow(2).getCell(1));
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    }
+    return f;
   }
 }
