@@ -1748,4 +1748,27 @@ public class WriterTest {
             assertEquals("third", x.getParagraphs().get(2).getText());
         }
     }
+
+    /** W6: a misspelt word three times, a longer word typed in the panel, Replace all: each one is replaced (the later ones went in beside them). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w6ReplaceAllWithALongerWordReplacesEachPlace() throws Exception {
+        File f = docx("spellall.docx", "Spell test", "A tset, one more tset", "last tset");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_spellcheck);
+        android.widget.ListView list = (android.widget.ListView) w.findViewById(R.id.all_error_text);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Shadows.shadowOf(list).performItemClick(0);
+        ((android.widget.EditText) w.findViewById(R.id.tips_dictionary)).setText("tested");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        press(w.findViewById(R.id.replace_all));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("A tested, one more tested", x.getParagraphs().get(1).getText());
+            assertEquals("last tested", x.getParagraphs().get(2).getText());
+        }
+    }
 }

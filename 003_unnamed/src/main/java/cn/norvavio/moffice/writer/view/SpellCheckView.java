@@ -385,6 +385,14 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
             WriterSelectionManager selectionManager = textEditor.getSelectionManager();
             selectionManager.select(start, start + size, true);
             selectionManager.replaceSelection(replacementText);
+            // the panel skips its recheck after its own edit: the listed words after this one move with the text
+            for (SpellError e : errorList) {
+                for (int j = 0; j < e.getSize(); j++) {
+                    if (e.getOffset(j) > error.getOffset(index)) {
+                        e.getIndexes().set(j, e.getOffset(j) + replacementText.length() - size);
+                    }
+                }
+            }
         }
     }
 
