@@ -200,6 +200,9 @@ public class Workbook {
    * caller prepared for previews; the document itself needs neither.
    */
   public void saveTo(String path, String thumbDir, String textDir, int format) throws IOException {
+    // Each formula's saved result is made current (the grid computes only the cells it shows); one POI can't compute keeps its last.
+    for (org.apache.poi.ss.usermodel.Sheet s : poi) for (org.apache.poi.ss.usermodel.Row r : s) for (org.apache.poi.ss.usermodel.Cell c : r)
+      if (c.getCellType() == org.apache.poi.ss.usermodel.CellType.FORMULA) try { evaluator.evaluateFormulaCell(c); } catch (RuntimeException e) { }
     org.apache.poi.ss.usermodel.Workbook out = format == getFormat() ? poi : WorkbookCopier.copy(poi, format == 1);
     WorkbookFiles.write(out, path, encryption.getPassword());
     if (out != poi) {

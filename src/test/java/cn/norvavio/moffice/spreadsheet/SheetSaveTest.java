@@ -154,4 +154,29 @@ public class SheetSaveTest {
       assertEquals(12, back.getSheetAt(0).getRow(0).getCell(0).getNumericCellValue(), 0);
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void saveWritesTheCurrentResultOfAFormulaNotShown() throws Exception {
+    setPaid(true);
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "results.xls");
+    org.apache.poi.ss.usermodel.Workbook wb;
+    try (java.io.FileInputStream in = new java.io.FileInputStream(f)) { wb = WorkbookFactory.create(in); }
+    wb.getSheet("Names").getRow(0).createCell(1).setCellFormula("Data!B2*2"); // 20 in the file
+    wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
+    try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b2 = SheetTestSupport.cell(1, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("5", 1);
+    SheetTestSupport.idle();
+    SpreadsheetLayoutManager.keyboardPanelController.formulaEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("0", 1);
+    SheetTestSupport.frame(s);
+    SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button)); // OK: B2 is 50
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals(50, back.getSheet("Data").getRow(1).getCell(1).getNumericCellValue(), 0);
+      assertEquals(100, back.getSheet("Names").getRow(0).getCell(1).getNumericCellValue(), 0); // the sheet not shown kept 20
+    }
+  }
 }
