@@ -4,6 +4,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
@@ -12,7 +13,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Copies a workbook into the other file format: sheets, values, formulas, number formats, widths, merges. */
+/** Copies a workbook into the other file format: sheets, values, formulas, number formats, fonts, borders, widths, merges. */
 final class WorkbookCopier {
   private WorkbookCopier() { }
 
@@ -33,6 +34,22 @@ final class WorkbookCopier {
             st.setDataFormat(dst.createDataFormat().getFormat(c.getCellStyle().getDataFormatString()));
             st.setAlignment(c.getCellStyle().getAlignment());
             st.setWrapText(c.getCellStyle().getWrapText());
+            // the font and borders the format bar sets (they were left behind, in the file and in the book that goes on)
+            CellStyle from = c.getCellStyle();
+            st.setVerticalAlignment(from.getVerticalAlignment());
+            st.setBorderTop(from.getBorderTop());
+            st.setBorderBottom(from.getBorderBottom());
+            st.setBorderLeft(from.getBorderLeft());
+            st.setBorderRight(from.getBorderRight());
+            Font f = src.getFontAt(from.getFontIndex()), nf = dst.createFont();
+            nf.setFontName(f.getFontName());
+            nf.setFontHeight(f.getFontHeight());
+            nf.setBold(f.getBold());
+            nf.setItalic(f.getItalic());
+            nf.setUnderline(f.getUnderline());
+            nf.setStrikeout(f.getStrikeout());
+            if (f.getColor() != Font.COLOR_NORMAL) nf.setColor(f.getColor());
+            st.setFont(nf);
             styles.put(c.getCellStyle().getIndex(), st);
           }
           nc.setCellStyle(st);

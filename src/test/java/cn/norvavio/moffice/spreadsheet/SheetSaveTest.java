@@ -179,4 +179,28 @@ public class SheetSaveTest {
       assertEquals(100, back.getSheet("Names").getRow(0).getCell(1).getNumericCellValue(), 0); // the sheet not shown kept 20
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void saveAsTheOtherFormatKeepsBoldAndBorders() throws Exception {
+    setPaid(true);
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "styled.xlsx").getPath()).get();
+    int[] b2 = SheetTestSupport.cell(1, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.fontAttrButton);
+    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(cn.norvavio.moffice.R.id.et_main_toolbar_font_bold));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.borderStyleButton);
+    android.view.ViewGroup presets = (android.view.ViewGroup) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(cn.norvavio.moffice.R.id.et_border_grid);
+    SheetTestSupport.tap(presets.getChildAt(4)); // the four sides
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveAsButton);
+    android.app.AlertDialog saveAs = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    ((android.widget.EditText) saveAs.findViewById(cn.norvavio.moffice.R.id.save_dialog_name)).setText("styled");
+    SheetTestSupport.tap(saveAs.findViewById(2)); // .xls
+    SheetTestSupport.tap(saveAs.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(new File(tmp.getRoot(), "styled.xls"))) {
+      org.apache.poi.ss.usermodel.CellStyle st = back.getSheetAt(0).getRow(1).getCell(1).getCellStyle();
+      assertTrue(back.getFontAt(st.getFontIndex()).getBold()); // both were left behind
+      assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, st.getBorderTop());
+    }
+  }
 }
