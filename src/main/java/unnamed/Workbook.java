@@ -161,7 +161,11 @@ public class Workbook {
       org.apache.poi.ss.usermodel.Workbook wb = poi instanceof XSSFWorkbook
           ? new XSSFWorkbook(new ByteArrayInputStream(data)) : new HSSFWorkbook(new ByteArrayInputStream(data));
       int active = activeIndex;
+      List<Worksheet> was = new ArrayList<Worksheet>(sheets);
       attach(wb);
+      // each sheet read anew keeps its selection (it went to A1, where the next command then acted)
+      for (Worksheet w : was) if (getSheetIndex(w.name()) >= 0)
+        getSheet(getSheetIndex(w.name())).select(w.getSelectedRange(), w.getSelection().getActiveRow(), w.getSelection().getActiveColumn());
       selectSheet(Math.min(active, sheets.size() - 1));
     } catch (IOException e) {
       throw new IllegalStateException(e);

@@ -71,4 +71,23 @@ public class SheetCellsCommandsTest {
     SheetTestSupport.click(s, down);
     assertEquals("2024-03-05", s.getBook().getActiveSheet().getCellText(7, 0));
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void undoKeepsTheSelectionForTheNextCommand() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "undo.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a2 = SheetTestSupport.cell(1, 0), b3 = SheetTestSupport.cell(2, 1), b4 = SheetTestSupport.cell(3, 1);
+    SheetTestSupport.finger(s, a2[0], a2[1], a2[0], a2[1]);
+    SheetTestSupport.finger(s, (a2[0] + b3[0]) / 2, (a2[1] + b3[1]) / 2, b4[0], b4[1] - 10, b4[0], b4[1]); // A2's end handle to B4
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.insertRowsButton);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.undoButton);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.deleteRowsButton); // rows 2 to 4 (Undo left A1 selected: the header row went)
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals("Item", back.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+      assertEquals("kiwi", back.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+    }
+  }
 }
