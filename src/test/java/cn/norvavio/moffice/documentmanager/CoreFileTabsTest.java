@@ -167,6 +167,29 @@ public class CoreFileTabsTest {
         assertEquals(width, ((android.widget.ImageButton) folders).getDrawable().getIntrinsicWidth(), width / 4f); // the skin's 24 dp, not 12
     }
 
+    /** D5, D6: the filter and sort popups keep their size when opened again (they filled the window, list hidden). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void filterAndSortPopupsKeepTheirSizeWhenOpenedAgain() throws Exception {
+        DocumentManager dm = start();
+        for (int tab : new int[] {1, 2}) {
+            touch(dm.tabHost.getTabWidget().getChildTabViewAt(tab), 50, 50, 50, 50, 0, 0);
+            settle();
+            View button = dm.findViewById(tab == 1 ? R.id.file_setting : R.id.file_sort);
+            int[] width = new int[2];
+            for (int i = 0; i < 2; i++) {
+                touch(button, 48, 48, 48, 48, 0, 0);
+                android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                width[i] = popup.getContentView().getRootView().getWidth();
+                dm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                popup.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                settle();
+                assertFalse(popup.isShowing());
+            }
+            assertTrue(width[0] + " then " + width[1], width[0] < 720 && width[1] == width[0]);
+        }
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void foldersBrowseRootsOpenDeleteAndFollowMounts() throws Exception {

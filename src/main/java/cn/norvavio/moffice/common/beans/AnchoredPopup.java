@@ -11,11 +11,14 @@ public class AnchoredPopup extends PopupWindow {
     public static final int POSITION_DEFAULT = 0;
 
     private final View anchor;
+    /** The content's own size, given back on dismiss (a shown popup sets its frame's, the whole window). */
+    private final ViewGroup.LayoutParams contentSize;
 
     public AnchoredPopup(View anchor, View content) {
         super(content, content.getLayoutParams() != null ? content.getLayoutParams().width : ViewGroup.LayoutParams.WRAP_CONTENT,
                 content.getLayoutParams() != null ? content.getLayoutParams().height : ViewGroup.LayoutParams.WRAP_CONTENT);
         this.anchor = anchor;
+        contentSize = new ViewGroup.LayoutParams(getWidth(), getHeight());
         setBackgroundDrawable(new ColorDrawable(0xFFF0F0F0));
         setOutsideTouchable(true);
     }
@@ -31,6 +34,12 @@ public class AnchoredPopup extends PopupWindow {
         if (anchor.getWindowToken() != null) {
             showAsDropDown(anchor);
         }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        getContentView().setLayoutParams(contentSize);
     }
 
     public void show() {
