@@ -190,6 +190,46 @@ public class CoreFileTabsTest {
         }
     }
 
+    /** D5, D6: a file deleted in Folders leaves All documents (it stayed listed until the next start). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFileDeletedInFoldersLeavesAllDocuments() throws Exception {
+        DocumentManager dm = start();
+        ListView all = (ListView) dm.findViewById(R.id.files_detail);
+        View allTab = dm.tabHost.getTabWidget().getChildTabViewAt(1);
+        touch(allTab, 50, 50, 50, 50, 0, 0);
+        settle();
+        assertTrue(shownFiles(all), shownFiles(all).contains("plan.doc"));
+        touch(dm.tabHost.getTabWidget().getChildTabViewAt(2), 50, 50, 50, 50, 0, 0);
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card"), 360, 50, 360, 50, 0, 0);
+        settle();
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
+        settle();
+        touch(dm.findViewById(R.id.file_delete), 48, 48, 48, 48, 0, 0);
+        settle();
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "plan.doc").findViewById(R.id.fb_file_checkbox), 38, 48, 38, 48, 0, 0);
+        touch(dm.findViewById(R.id.btn_delete), 24, 48, 24, 48, 0, 0);
+        Button ok = ((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton();
+        touch(ok, ok.getWidth() / 2f, ok.getHeight() / 2f, ok.getWidth() / 2f, ok.getHeight() / 2f, 0, 0);
+        settle();
+        assertFalse(new File(docs, "plan.doc").exists());
+        touch(allTab, 50, 50, 50, 50, 0, 0);
+        settle();
+        assertFalse(shownFiles(all), shownFiles(all).contains("plan.doc"));
+        assertTrue(shownFiles(all), shownFiles(all).contains("sums.xlsx"));
+    }
+
+    /** The text of the rows of All documents, a folder's name over its documents. */
+    private static String shownFiles(ListView all) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < all.getChildCount(); i++) {
+            for (int j = 0; j < ((ViewGroup) all.getChildAt(i)).getChildCount(); j++) {
+                b.append(((TextView) ((ViewGroup) all.getChildAt(i)).getChildAt(j)).getText()).append('\n');
+            }
+        }
+        return b.toString();
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void foldersBrowseRootsOpenDeleteAndFollowMounts() throws Exception {

@@ -29,6 +29,7 @@ import cn.norvavio.moffice.common.beans.CustomFileListView;
 import cn.norvavio.moffice.common.beans.DialogBuilder;
 import cn.norvavio.moffice.common.beans.LauncherItem;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
+import cn.norvavio.moffice.documentmanager.history.HistoryFiles;
 import cn.norvavio.moffice.documentmanager.sdcard.launcher.SDCardLauncherList;
 
 import java.io.File;
@@ -422,6 +423,7 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
         }
         if (success) {
             files.fileListView.removeFileItem(clickObj);
+            HistoryFiles.historyChanged = true; // All documents loads again, as after a delete in the recent tab
         }
         return success;
     }
