@@ -167,6 +167,69 @@ public class CoreFileTabsTest {
         assertEquals(width, ((android.widget.ImageButton) folders).getDrawable().getIntrinsicWidth(), width / 4f); // the skin's 24 dp, not 12
     }
 
+    /** D5, D6: the filter and sort popups keep their size when opened again (they filled the window, list hidden). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void filterAndSortPopupsKeepTheirSizeWhenOpenedAgain() throws Exception {
+        DocumentManager dm = start();
+        for (int tab : new int[] {1, 2}) {
+            touch(dm.tabHost.getTabWidget().getChildTabViewAt(tab), 50, 50, 50, 50, 0, 0);
+            settle();
+            View button = dm.findViewById(tab == 1 ? R.id.file_setting : R.id.file_sort);
+            int[] width = new int[2];
+            for (int i = 0; i < 2; i++) {
+                touch(button, 48, 48, 48, 48, 0, 0);
+                android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                width[i] = popup.getContentView().getRootView().getWidth();
+                dm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                popup.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                settle();
+                assertFalse(popup.isShowing());
+            }
+            assertTrue(width[0] + " then " + width[1], width[0] < 720 && width[1] == width[0]);
+        }
+    }
+
+    /** D5, D6: a file deleted in Folders leaves All documents (it stayed listed until the next start). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFileDeletedInFoldersLeavesAllDocuments() throws Exception {
+        DocumentManager dm = start();
+        ListView all = (ListView) dm.findViewById(R.id.files_detail);
+        View allTab = dm.tabHost.getTabWidget().getChildTabViewAt(1);
+        touch(allTab, 50, 50, 50, 50, 0, 0);
+        settle();
+        assertTrue(shownFiles(all), shownFiles(all).contains("plan.doc"));
+        touch(dm.tabHost.getTabWidget().getChildTabViewAt(2), 50, 50, 50, 50, 0, 0);
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card"), 360, 50, 360, 50, 0, 0);
+        settle();
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
+        settle();
+        touch(dm.findViewById(R.id.file_delete), 48, 48, 48, 48, 0, 0);
+        settle();
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "plan.doc").findViewById(R.id.fb_file_checkbox), 38, 48, 38, 48, 0, 0);
+        touch(dm.findViewById(R.id.btn_delete), 24, 48, 24, 48, 0, 0);
+        Button ok = ((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton();
+        touch(ok, ok.getWidth() / 2f, ok.getHeight() / 2f, ok.getWidth() / 2f, ok.getHeight() / 2f, 0, 0);
+        settle();
+        assertFalse(new File(docs, "plan.doc").exists());
+        touch(allTab, 50, 50, 50, 50, 0, 0);
+        settle();
+        assertFalse(shownFiles(all), shownFiles(all).contains("plan.doc"));
+        assertTrue(shownFiles(all), shownFiles(all).contains("sums.xlsx"));
+    }
+
+    /** The text of the rows of All documents, a folder's name over its documents. */
+    private static String shownFiles(ListView all) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < all.getChildCount(); i++) {
+            for (int j = 0; j < ((ViewGroup) all.getChildAt(i)).getChildCount(); j++) {
+                b.append(((TextView) ((ViewGroup) all.getChildAt(i)).getChildAt(j)).getText()).append('\n');
+            }
+        }
+        return b.toString();
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void foldersBrowseRootsOpenDeleteAndFollowMounts() throws Exception {
