@@ -25,13 +25,11 @@ public final class SlideShow {
 			return null;
 		}
 		XSLFSlide slide = ((XMLSlideShow) SlideManager.getSlideShow()).getSlides().get(index);
-		if (!slide.getXmlObject().isSetTransition()) {
+		XmlCursor c = TransitionUtil.getTransition(slide);
+		if (c == null) {
 			return null;
 		}
-		XmlCursor c = slide.getXmlObject().newCursor();
 		try {
-			c.toChild(new javax.xml.namespace.QName("http://schemas.openxmlformats.org/presentationml/2006/main",
-					"transition"));
 			String kind = c.toFirstChild() ? c.getName().getLocalPart() : "";
 			String dir = c.getAttributeText(new javax.xml.namespace.QName("dir"));
 			if (kind.equals("zoom")) {

@@ -35,12 +35,11 @@ public final class TransitionRule {
             return null;
         }
         XMLSlideShow show = (XMLSlideShow) SlideManager.getSlideShow();
-        if (index < 0 || index >= show.getSlides().size() || !show.getSlides().get(index).getXmlObject().isSetTransition()) {
+        XmlCursor c = index < 0 || index >= show.getSlides().size() ? null : TransitionUtil.getTransition(show.getSlides().get(index));
+        if (c == null) {
             return null;
         }
-        XmlCursor c = show.getSlides().get(index).getXmlObject().newCursor();
         try {
-            c.toChild(new QName("http://schemas.openxmlformats.org/presentationml/2006/main", "transition"));
             String spd = c.getAttributeText(new QName("spd"));
             String dur = c.getAttributeText(new QName("http://schemas.microsoft.com/office/powerpoint/2010/main", "dur"));
             long duration = dur != null ? number(dur, 500) : "slow".equals(spd) ? 1000 : "med".equals(spd) ? 750 : 500;

@@ -3,6 +3,7 @@ package unnamed;
 import org.apache.poi.sl.usermodel.SlideShow;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.xmlbeans.XmlCursor;
 
 /** Tells whether a slide has a transition to be played when it is reached. */
 public final class TransitionUtil {
@@ -15,7 +16,23 @@ public final class TransitionUtil {
 				|| index >= show.getSlides().size()) {
 			return false;
 		}
-		XSLFSlide slide = ((XMLSlideShow) show).getSlides().get(index);
-		return slide.getXmlObject().isSetTransition();
+		XmlCursor c = getTransition(((XMLSlideShow) show).getSlides().get(index));
+		if (c == null) {
+			return false;
+		}
+		c.dispose();
+		return true;
+	}
+
+	/** A cursor on the slide's p:transition, or on the one in its mc:AlternateContent's choice (as PowerPoint 2010 on writes it); null when none. */
+	public static XmlCursor getTransition(XSLFSlide slide) {
+		XmlCursor c = slide.getXmlObject().newCursor();
+		c.selectPath("declare namespace p='http://schemas.openxmlformats.org/presentationml/2006/main' declare namespace "
+				+ "mc='http://schemas.openxmlformats.org/markup-compatibility/2006' ./p:transition | ./mc:AlternateContent/mc:Choice/p:transition");
+		if (c.toNextSelection()) {
+			return c;
+		}
+		c.dispose();
+		return null;
 	}
 }

@@ -93,6 +93,36 @@ public class PresentationSlideShowTest {
 		assertEquals(1, pr.getSlideView().getPageView().getIndex());
 	}
 
+	/**
+	 * R3 at 360 dp: a transition written as PowerPoint 2010 on writes it (p:transition in an mc:AlternateContent's
+	 * choice) is played when the show's next button reaches its slide (only a bare p:transition was read).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void transitionInAlternateContentIsPlayed() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(deck));
+		org.apache.xmlbeans.XmlCursor c = show.getSlides().get(1).getXmlObject().newCursor();
+		c.toEndToken();
+		c.beginElement("AlternateContent", "http://schemas.openxmlformats.org/markup-compatibility/2006");
+		c.beginElement("Choice", "http://schemas.openxmlformats.org/markup-compatibility/2006");
+		c.insertAttributeWithValue("Requires", "p14");
+		c.beginElement("transition", "http://schemas.openxmlformats.org/presentationml/2006/main");
+		c.beginElement("fade", "http://schemas.openxmlformats.org/presentationml/2006/main");
+		c.dispose();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(deck)) {
+			show.write(out);
+		}
+		show.close();
+		final Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		PresentationTestFiles.windowTap(p.findViewById(R.id.ppt_title_play), 20, 20);
+		PresentationTestFiles.windowTap(p.findViewById(R.id.ppt_play_next), 20, 20);
+		assertTrue(p.getSlideView().isPlayingTransition());
+	}
+
 	/** R7: in the show the laser pen lies over the slide; a tap on it moves to the next slide. */
 	@Test
 	public void laserPenPagesTheShow() throws Exception {
