@@ -158,6 +158,27 @@ public class PresentationPptImportTest {
 		saved.close();
 	}
 
+	/** R10 and R12 at 360 dp: the share dialog's "Send the file" sends an opened .ppt as a .ppt (it was typed as a .pptx). */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void pptIsSentWithItsOwnType() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		show.createSlide();
+		File ppt = new File(tmp.getRoot(), "old.ppt");
+		try (FileOutputStream out = new FileOutputStream(ppt)) {
+			show.write(out);
+		}
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		PresentationTestFiles.windowTap(p.findViewById(R.id.ppt_title_share), 10, 10);
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0), 10, 10);
+		android.content.Intent send = org.robolectric.Shadows.shadowOf(p).getNextStartedActivity()
+				.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("application/vnd.ms-powerpoint", send.getType());
+	}
+
 	/**
 	 * R5 and R12 at 360 dp: a slide of a .ppt whose shapes are rectangles is deleted from its thumbnail's menu, and the
 	 * deck saves as .pptx (the imported rectangles had a text body without its bodyPr, and POI's copy of the slide,

@@ -635,7 +635,8 @@ public final class ActionHelper {
 		/** Sends the document file. */
 		void onOption0() {
 			selectedPath = context.getFilePath();
-			send(Uri.fromFile(new java.io.File(selectedPath)), "application/vnd.openxmlformats-officedocument.presentationml.presentation");
+			send(Uri.fromFile(new java.io.File(selectedPath)), selectedPath.toLowerCase().endsWith(".ppt") ? "application/vnd.ms-powerpoint"
+					: "application/vnd.openxmlformats-officedocument.presentationml.presentation");
 		}
 
 		/**
