@@ -669,6 +669,26 @@ public class PresentationShapesTest {
 		saved.close();
 	}
 
+	/**
+	 * R5 at 360 dp: the shape picker opened again shows no shape chosen, and OK with none chosen inserts nothing
+	 * (it inserted the shape picked the time before, no longer highlighted).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void pickerOpenedAgainInsertsNoEarlierShape() throws Exception {
+		open();
+		for (int id : new int[] { R.id.shape_rectangle, 0 }) {
+			windowTap(p.findViewById(R.id.ppt_title_insert));
+			PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0), 10, 10);
+			CustomDialog picker = (CustomDialog) ShadowDialog.getLatestDialog();
+			if (id != 0) {
+				PresentationTestFiles.windowTap(picker.findViewById(id), 10, 10);
+			}
+			PresentationTestFiles.windowTap(picker.getPositiveButton(), 10, 10);
+		}
+		assertEquals(3, slide0().getShapes().size());
+	}
+
 	/** Insert, then Picture from gallery, touched in the window; the gallery answers with a 200 x 100 PNG. */
 	private void insertPicture() throws Exception {
 		File png = tmp.newFile("picture.png");

@@ -282,6 +282,7 @@ public final class ShapePickerDialog {
     public final void show() {
         // Highlights from an earlier showing are cleared each time before the dialog appears.
         clearSelection();
+        selectedView = null;
         dialog.show();
     }
 }
