@@ -241,7 +241,12 @@ public class Workbook {
     Worksheet active = getActiveSheet();
     Worksheet moved = sheets.remove(from);
     sheets.add(to, moved);
+    // HSSF's setSheetOrder shifts the formulas' extern-sheet indexes as if they were sheet indexes (#REF!): parse them anew
+    java.util.Map<org.apache.poi.ss.usermodel.Cell, String> formulas = new java.util.HashMap<>();
+    if (poi instanceof HSSFWorkbook) for (org.apache.poi.ss.usermodel.Sheet s : poi) for (org.apache.poi.ss.usermodel.Row r : s)
+      for (org.apache.poi.ss.usermodel.Cell c : r) if (c.getCellType() == org.apache.poi.ss.usermodel.CellType.FORMULA) formulas.put(c, c.getCellFormula());
     poi.setSheetOrder(moved.name(), to);
+    formulas.forEach(org.apache.poi.ss.usermodel.Cell::setCellFormula);
     for (int i = 0; i < poi.getNumberOfSheets(); i++) poi.getSheetAt(i).setSelected(false);
     selectSheet(sheets.indexOf(active));
     setModified(true);

@@ -114,6 +114,37 @@ public class SheetTabOpsTest {
     }
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void movedXlsSheetKeepsTheFormulasOnOtherSheets() throws Exception {
+    org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+    wb.createSheet("Data").createRow(1).createCell(1).setCellValue(20);
+    org.apache.poi.ss.usermodel.Row r = wb.createSheet("Summary").createRow(0);
+    wb.createSheet("Other").createRow(0).createCell(0).setCellValue(7);
+    r.createCell(0).setCellFormula("Data!B2*2");
+    r.createCell(1).setCellFormula("SUM(Other!A1:A2)");
+    File f = new File(tmp.getRoot(), "move.xls");
+    try (FileOutputStream o = new FileOutputStream(f)) { wb.write(o); }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    host().collapsingButton.performClick();
+    SheetTestSupport.idle();
+    assertTrue(tab(0).performLongClick()); // the "Data" tab dragged over the "Other" tab
+    int[] at = new int[2];
+    tab(2).getLocationInWindow(at);
+    touch(host(), MotionEvent.ACTION_MOVE, at[0] + tab(2).getWidth() / 2f);
+    touch(host(), MotionEvent.ACTION_UP, at[0] + tab(2).getWidth() / 2f);
+    SheetTestSupport.idle();
+    assertEquals("Summary,Other,Data", names(s));
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Row b = back.getSheet("Summary").getRow(0);
+      assertEquals("Data!B2*2", b.getCell(0).getCellFormula()); // was #REF!B2*2
+      assertEquals("SUM(Other!A1:A2)", b.getCell(1).getCellFormula()); // was SUM(Data!A1:A2)
+      assertEquals(7, b.getCell(1).getNumericCellValue(), 0);
+    }
+  }
+
   /** Taps the shown colour at the position in the palette grid of the latest popup. */
   private static void pickColour(int position) {
     PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
