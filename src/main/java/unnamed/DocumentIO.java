@@ -445,7 +445,7 @@ public final class DocumentIO {
             joinList(model, p, xp.getNumID().intValue(), xp.getNumIlvl() != null ? xp.getNumIlvl().intValue() : 0,
                     format, numberText);
         }
-        // runs whose bold, italic or underline differ from the paragraph's keep their own
+        // runs whose bold, italic, underline, size or colour differ from the paragraph's keep their own
         for (Object[] rr : runRanges) {
             XWPFRun run = (XWPFRun) rr[2];
             int s = p.start + (Integer) rr[0];
@@ -466,6 +466,15 @@ public final class DocumentIO {
             }
             if (underline != p.underline) {
                 b.put(8, underline ? 1 : 0);
+            }
+            Double size = run.getFontSizeAsDouble();
+            if (size != null && size > 0 && size.floatValue() != p.fontSize) {
+                b.put(StyleSheet.FONT_SIZE, size.floatValue());
+            }
+            String color = run.getColor();
+            int rgb = color != null && color.matches("[0-9A-Fa-f]{6}") ? 0xFF000000 | Integer.parseInt(color, 16) : 0xFF000000;
+            if (rgb != p.color) {
+                b.put(11, rgb);
             }
             if (b.size() > model.getCharRuns().getProperties(s).size()) {
                 model.getCharRuns().setProperties(s, e, b.build());

@@ -1771,4 +1771,31 @@ public class WriterTest {
             assertEquals("last tested", x.getParagraphs().get(2).getText());
         }
     }
+
+    /** W4: a .docx paragraph whose later runs have their own size and colour, edited and saved: each run keeps them (all took the first run's). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4RunsKeepTheirOwnSizeAndColour() throws Exception {
+        File f = tmp.newFile("colour.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Title");
+            XWPFParagraph xp = d.createParagraph();
+            xp.createRun().setText("red");
+            xp.getRuns().get(0).setColor("FF0000");
+            xp.createRun().setText(" big");
+            xp.getRuns().get(1).setFontSize(16);
+            d.write(out);
+        }
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), 5);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            org.apache.poi.xwpf.usermodel.XWPFRun big = x.getParagraphs().get(1).getRuns().get(1);
+            assertEquals(" big", big.text());
+            assertEquals("000000", big.getColor());
+            assertEquals(16, big.getFontSizeAsDouble(), 0);
+        }
+    }
 }
