@@ -42,7 +42,7 @@ public class AutoFilter {
     } else if (f == null && ws.sheet instanceof org.apache.poi.hssf.usermodel.HSSFSheet) {
       // the _FilterDatabase name and AUTOFILTERINFO record that HSSFSheet.setAutoFilter writes
       org.apache.poi.hssf.usermodel.HSSFSheet h = (org.apache.poi.hssf.usermodel.HSSFSheet) ws.sheet;
-      org.apache.poi.hssf.record.NameRecord n = h.getWorkbook().getInternalWorkbook().getSpecificBuiltinRecord(org.apache.poi.hssf.record.NameRecord.BUILTIN_FILTER_DB, h.getWorkbook().getSheetIndex(h) + 1);
+      org.apache.poi.hssf.record.NameRecord n = filterName(h);
       if (n != null && h.getSheet().findFirstRecordBySid(org.apache.poi.hssf.record.AutoFilterInfoRecord.sid) != null) {
         org.apache.poi.ss.formula.ptg.AreaPtgBase a = (org.apache.poi.ss.formula.ptg.AreaPtgBase) n.getNameDefinition()[0];
         f = new AutoFilter(ws, new CellRange(a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn()));
@@ -50,6 +50,11 @@ public class AutoFilter {
       }
     }
     return f;
+  }
+
+  /** The sheet's _FilterDatabase name, which HSSFSheet.setAutoFilter writes; null when it has none. */
+  private static org.apache.poi.hssf.record.NameRecord filterName(org.apache.poi.hssf.usermodel.HSSFSheet h) {
+    return h.getWorkbook().getInternalWorkbook().getSpecificBuiltinRecord(org.apache.poi.hssf.record.NameRecord.BUILTIN_FILTER_DB, h.getWorkbook().getSheetIndex(h) + 1);
   }
 
   static void set(Worksheet ws, CellRange range) {
@@ -65,7 +70,7 @@ public class AutoFilter {
       // HSSFSheet.setAutoFilter wrote the _FilterDatabase name, an AUTOFILTERINFO record and a drop-down per column
       org.apache.poi.hssf.usermodel.HSSFSheet h = (org.apache.poi.hssf.usermodel.HSSFSheet) ws.sheet;
       org.apache.poi.hssf.model.InternalWorkbook iw = h.getWorkbook().getInternalWorkbook();
-      org.apache.poi.hssf.record.NameRecord n = iw.getSpecificBuiltinRecord(org.apache.poi.hssf.record.NameRecord.BUILTIN_FILTER_DB, h.getWorkbook().getSheetIndex(h) + 1);
+      org.apache.poi.hssf.record.NameRecord n = filterName(h);
       for (org.apache.poi.hssf.usermodel.HSSFName read : new java.util.ArrayList<>(h.getWorkbook().getAllNames())) // a name read from the file
         if (n != null && read.getSheetIndex() == h.getWorkbook().getSheetIndex(h) && read.getNameName().equals(n.getNameText())) { h.getWorkbook().removeName(read); n = null; }
       for (int i = 0; n != null && i < iw.getNumNames(); i++) if (iw.getNameRecord(i) == n) { iw.removeName(i); n = null; }

@@ -205,8 +205,7 @@ public class Workbook {
    */
   public void saveTo(String path, String thumbDir, String textDir, int format) throws IOException {
     // Each formula's saved result is made current (the grid computes only the cells it shows); one POI can't compute keeps its last.
-    for (org.apache.poi.ss.usermodel.Sheet s : poi) for (org.apache.poi.ss.usermodel.Row r : s) for (org.apache.poi.ss.usermodel.Cell c : r)
-      if (c.getCellType() == org.apache.poi.ss.usermodel.CellType.FORMULA) try { evaluator.evaluateFormulaCell(c); } catch (RuntimeException e) { }
+    for (org.apache.poi.ss.usermodel.Cell c : formulaCells()) try { evaluator.evaluateFormulaCell(c); } catch (RuntimeException e) { }
     org.apache.poi.ss.usermodel.Workbook out = format == getFormat() ? poi : WorkbookCopier.copy(poi, format == 1);
     WorkbookFiles.write(out, path, encryption.getPassword());
     if (out != poi) {
@@ -235,6 +234,14 @@ public class Workbook {
     setModified(true);
   }
 
+  /** The formula cells of every sheet. */
+  private List<org.apache.poi.ss.usermodel.Cell> formulaCells() {
+    List<org.apache.poi.ss.usermodel.Cell> cells = new ArrayList<org.apache.poi.ss.usermodel.Cell>();
+    for (org.apache.poi.ss.usermodel.Sheet s : poi) for (org.apache.poi.ss.usermodel.Row r : s) for (org.apache.poi.ss.usermodel.Cell c : r)
+      if (c.getCellType() == org.apache.poi.ss.usermodel.CellType.FORMULA) cells.add(c);
+    return cells;
+  }
+
   /** Moves the sheet at from to position to; the active sheet stays the same sheet. */
   public void moveSheet(int from, int to) {
     if (from == to) return;
@@ -243,8 +250,7 @@ public class Workbook {
     sheets.add(to, moved);
     // HSSF's setSheetOrder shifts the formulas' extern-sheet indexes as if they were sheet indexes (#REF!): parse them anew
     java.util.Map<org.apache.poi.ss.usermodel.Cell, String> formulas = new java.util.HashMap<>();
-    if (poi instanceof HSSFWorkbook) for (org.apache.poi.ss.usermodel.Sheet s : poi) for (org.apache.poi.ss.usermodel.Row r : s)
-      for (org.apache.poi.ss.usermodel.Cell c : r) if (c.getCellType() == org.apache.poi.ss.usermodel.CellType.FORMULA) formulas.put(c, c.getCellFormula());
+    if (poi instanceof HSSFWorkbook) for (org.apache.poi.ss.usermodel.Cell c : formulaCells()) formulas.put(c, c.getCellFormula());
     poi.setSheetOrder(moved.name(), to);
     formulas.forEach(org.apache.poi.ss.usermodel.Cell::setCellFormula);
     for (int i = 0; i < poi.getNumberOfSheets(); i++) poi.getSheetAt(i).setSelected(false);
