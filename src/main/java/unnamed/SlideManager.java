@@ -474,16 +474,17 @@ public final class SlideManager {
 		double h = img.width > 0 ? w * img.height / img.width : w;
 		final java.awt.geom.Rectangle2D box = new java.awt.geom.Rectangle2D.Double((page.width - w) / 2, (page.height - h) / 2, w, h);
 		record(new SlideDocument.UndoableCommand() {
-			org.apache.poi.xslf.usermodel.XSLFPictureShape pic;
+			int at;
 
 			public void execute() {
-				pic = p.getSlides().get(index).createPicture(pd);
+				org.apache.poi.xslf.usermodel.XSLFPictureShape pic = p.getSlides().get(index).createPicture(pd);
 				pic.setAnchor(box);
+				at = p.getSlides().get(index).getShapes().indexOf(pic);
 				setSlideDirty(index, true);
 			}
 
 			public void undo() {
-				p.getSlides().get(index).removeShape(pic);
+				p.getSlides().get(index).removeShape(p.getSlides().get(index).getShapes().get(at));
 				setSlideDirty(index, true);
 			}
 		});

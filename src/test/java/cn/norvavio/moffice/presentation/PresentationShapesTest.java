@@ -641,6 +641,44 @@ public class PresentationShapesTest {
 	}
 
 	/**
+	 * R5, R9 at 360 dp: a picture deleted in the shape menu and brought back by Undo goes away at the next Undo (the
+	 * insert's undo removed the shape object the delete had taken out: XmlValueDisconnectedException).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void undoTakesAPictureAwayAfterItsDeleteIsUndone() throws Exception {
+		open();
+		insertPicture();
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(2).getAnchor();
+		longPress(a.getCenterX(), a.getCenterY());
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
+		windowTap(p.findViewById(R.id.ppt_title_undo));
+		assertEquals(3, slide0().getShapes().size());
+		windowTap(p.findViewById(R.id.ppt_title_undo));
+		assertEquals(2, slide0().getShapes().size());
+	}
+
+	/**
+	 * R5, R9 at 360 dp: after a picture's insert and a typed edit, two Undos take the picture off the slide's shapes
+	 * too, and a tap on the title selects it (the shapes kept the picture, and the tap threw in SlideShapes.hitTest).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void undoTakesAPictureAwayAfterATypedEdit() throws Exception {
+		open();
+		insertPicture();
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(0).getAnchor();
+		enterTextMode(a.getCenterX(), a.getCenterY());
+		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("!", 1);
+		tap(600, 480);
+		windowTap(p.findViewById(R.id.ppt_title_undo));
+		windowTap(p.findViewById(R.id.ppt_title_undo));
+		assertEquals(2, slide0().getShapes().size());
+		tap(a.getCenterX(), a.getCenterY());
+		assertEquals(0, p.getSlideView().getSelectedShape());
+	}
+
+	/**
 	 * R4 at 360 dp: typing in a title of a plain and a bold run goes into the run at the caret, and the other run keeps
 	 * its format (each key gave the whole text the first run's format: the bold word was saved plain).
 	 */
