@@ -44,7 +44,7 @@ public class PdfReaderScrollTest {
         PdfReaderRun.waitFor(() -> PdfReaderRun.snapshot(view).getPixel(cx, cy) == colour(2));
         // The current page is the first one still in view.
         assertEquals(1, view.getCurrentPage());
-        PdfReaderRun.drag(view, cx, 200, 100, 10, 1000);
+        PdfReaderRun.drag(view, cx, 300, 100, 10, 1000); // page 1 out above (the pages end above the toolbar)
         assertEquals(2, view.getCurrentPage());
 
         // A quick swipe flings further on.

@@ -124,4 +124,28 @@ public class PdfReaderToolbarTest {
         assertEquals(bar[1], page[1]);
         assertEquals(reader.findViewById(android.R.id.content).getHeight(), view.getHeight());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pagesStandBetweenTheToolbarsAndBetweenTheZoomPanelsParts() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 2, 300, 600, null);
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false)).get();
+        final ScrollReadingView view = reader.scrollReadingView;
+        PdfReaderRun.waitFor(() -> view.getVisiblePosition() != null);
+        // The pages end above the bottom toolbar (it lay over the last page's foot).
+        assertTrue(top(view) + view.getHeight() <= top(reader.findViewById(R.id.pdf_menu_bar)));
+        View zoom = reader.findViewById(R.id.ppt_bottombar_zoom);
+        CoreFileTabsTest.touch(zoom, zoom.getWidth() / 2f, zoom.getHeight() / 2f, zoom.getWidth() / 2f, zoom.getHeight() / 2f, 0, 0);
+        // With the zoom panel open, page 1 starts below its title and the pages end above its buttons.
+        View title = reader.findViewById(R.id.pdf_zoom_toggle);
+        assertTrue(top(view) + view.getVisiblePosition().offsetY >= top(title) + title.getHeight());
+        assertTrue(top(view) + view.getHeight() <= top(reader.findViewById(R.id.pdf_zoom)));
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
 }

@@ -160,6 +160,27 @@ public class PdfReaderZoomTest {
         assertTrue(view.isFitContent());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPageFittedInTheZoomPanelStaysWholeAfterBack() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 2, 300, 800, null);
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false)).get();
+        final ScrollReadingView view = reader.scrollReadingView;
+        PdfReaderRun.waitFor(() -> view.getVisiblePosition() != null);
+        for (int id : new int[] { R.id.ppt_bottombar_zoom, R.id.writer_zoom_btn_fitpage, R.id.writer_zoom_btn_cancel }) {
+            View b = reader.findViewById(id);
+            CoreFileTabsTest.touch(b, b.getWidth() / 2f, b.getHeight() / 2f, b.getWidth() / 2f, b.getHeight() / 2f, 0, 0);
+            if (id == R.id.writer_zoom_btn_fitpage) {
+                assertTrue(800 * view.getScale() <= view.getHeight() + 0.5f); // whole in the panel
+            }
+        }
+        // After Back the page is fitted again to the taller view (it kept the panel's scale, or
+        // the whole screen's, its foot off the screen).
+        assertTrue(view.isFitPage());
+        assertTrue(800 * view.getScale() <= view.getHeight() + 0.5f);
+    }
+
     /** Five 300 x 450 pages, the second twice as wide (a landscape page among portrait ones). */
     private File wideSecondPage() throws Exception {
         PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());

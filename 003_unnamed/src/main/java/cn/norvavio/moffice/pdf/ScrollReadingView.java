@@ -895,12 +895,18 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 	@Override
 	protected void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight)
 	{
+		// A page fitted whole (fit page) is fitted again to the new size, as bars come and go.
+		boolean fitPage = isFitPage();
 		updateScaleLimits();
 		// Horizontal alignment runs only on the first size change.
 		if (!sizeReady)
 		{
 			sizeReady = true;
 			alignPageHorizontally();
+		}
+		else if (fitPage)
+		{
+			setFitPage();
 		}
 		renderPages();
 	}
