@@ -248,11 +248,14 @@ public class Workbook {
     Worksheet active = getActiveSheet();
     Worksheet moved = sheets.remove(from);
     sheets.add(to, moved);
-    // HSSF's setSheetOrder shifts the formulas' extern-sheet indexes as if they were sheet indexes (#REF!): parse them anew
+    // HSSF's setSheetOrder shifts the formulas' and names' (print areas too) extern-sheet indexes as if they were sheet indexes (#REF!): parse them anew
     java.util.Map<org.apache.poi.ss.usermodel.Cell, String> formulas = new java.util.HashMap<>();
+    java.util.Map<org.apache.poi.ss.usermodel.Name, String> names = new java.util.HashMap<>();
     if (poi instanceof HSSFWorkbook) for (org.apache.poi.ss.usermodel.Cell c : formulaCells()) formulas.put(c, c.getCellFormula());
+    if (poi instanceof HSSFWorkbook) for (org.apache.poi.ss.usermodel.Name n : poi.getAllNames()) names.put(n, n.getRefersToFormula());
     poi.setSheetOrder(moved.name(), to);
     formulas.forEach(org.apache.poi.ss.usermodel.Cell::setCellFormula);
+    names.forEach(org.apache.poi.ss.usermodel.Name::setRefersToFormula);
     for (int i = 0; i < poi.getNumberOfSheets(); i++) poi.getSheetAt(i).setSelected(false);
     selectSheet(sheets.indexOf(active));
     setModified(true);

@@ -145,6 +145,48 @@ public class SheetTabOpsTest {
     }
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void movedXlsSheetKeepsItsNamesAndPrintArea() throws Exception {
+    org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+    org.apache.poi.ss.usermodel.Sheet sum = wb.createSheet("Summary"), data = wb.createSheet("Data");
+    wb.createSheet("Other");
+    for (int i = 0; i < 4; i++) data.createRow(i).createCell(1).setCellValue(10 * (i + 1));
+    org.apache.poi.ss.usermodel.Name n = wb.createName();
+    n.setNameName("Amounts");
+    n.setRefersToFormula("Data!$B$1:$B$4");
+    wb.setPrintArea(1, "$A$1:$B$4");
+    sum.createRow(0).createCell(0).setCellFormula("SUM(Amounts)");
+    File f = new File(tmp.getRoot(), "names.xls");
+    try (FileOutputStream o = new FileOutputStream(f)) { wb.write(o); }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.tap(host().collapsingButton);
+    View w = s.getWindow().getDecorView(); // a long press on the "Data" tab, then the finger along the strip past "Other"
+    int[] a = new int[2], b = new int[2];
+    tab(1).getLocationInWindow(a);
+    tab(2).getLocationInWindow(b);
+    float y = a[1] + tab(1).getHeight() / 2f, x0 = a[0] + tab(1).getWidth() / 2f, x1 = b[0] + tab(2).getWidth() * 0.75f;
+    long t = SystemClock.uptimeMillis();
+    SheetTestSupport.frame(s);
+    w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+    for (float x : new float[] { (x0 + x1) / 2, x1 }) {
+      SheetTestSupport.frame(s);
+      w.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
+    }
+    w.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y, 0));
+    SheetTestSupport.idle();
+    assertEquals("Summary,Other,Data", names(s));
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals("Data!$B$1:$B$4", back.getName("Amounts").getRefersToFormula()); // was Other!$B$1:$B$4
+      assertEquals("Data!$A$1:$B$4", back.getPrintArea(2)); // was Other!$A$1:$B$4
+      assertEquals(100, back.getSheet("Summary").getRow(0).getCell(0).getNumericCellValue(), 0); // was 0
+    }
+  }
+
   /** Taps the shown colour at the position in the palette grid of the latest popup. */
   private static void pickColour(int position) {
     PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
