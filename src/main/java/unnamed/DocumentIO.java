@@ -198,7 +198,7 @@ public final class DocumentIO {
                             if (c > 0) {
                                 sb.append('\t');
                             }
-                            sb.append(cell.getText().replace('\n', ' '));
+                            sb.append(cell.getText().replace('\n', DocumentModel.LINE_BREAK)); // a break (w:br): a new line in the cell
                             widths[c] = cell.getWidthType() == org.apache.poi.xwpf.usermodel.TableWidthType.DXA
                                     ? cell.getWidth() / 20F : 0;
                             sized &= widths[c] > 0;
@@ -791,7 +791,13 @@ public final class DocumentIO {
                         XWPFTableRow tr = table.getRow(r - pi);
                         for (int c = 0; c < cells.length; c++) {
                             XWPFTableCell cell = c < tr.getTableCells().size() ? tr.getCell(c) : tr.addNewTableCell();
-                            cell.setText(cells[c]);
+                            String[] lines = cells[c].split(String.valueOf(DocumentModel.LINE_BREAK), -1);
+                            cell.setText(lines[0]);
+                            for (int k = 1; k < lines.length; k++) { // a new line in the cell: a break (w:br) and its text
+                                org.apache.poi.xwpf.usermodel.XWPFRun run = cell.getParagraphs().get(0).getRuns().get(0);
+                                run.addBreak();
+                                run.setText(lines[k]);
+                            }
                             if (row.widths != null && c < row.widths.length) {
                                 cell.setWidthType(org.apache.poi.xwpf.usermodel.TableWidthType.DXA);
                                 cell.setWidth(Integer.toString(UnitConverter.pointsToTwips(row.widths[c])));

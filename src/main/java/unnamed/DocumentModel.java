@@ -9,6 +9,8 @@ import java.util.List;
  */
 public final class DocumentModel {
     public static final char PARAGRAPH_END = '\r';
+    /** A new line within a table cell (a paragraph mark would end the row). */
+    public static final char LINE_BREAK = '\u000b';
 
     /** One paragraph [start, end), end includes its paragraph mark. */
     public static final class Para implements Cloneable {

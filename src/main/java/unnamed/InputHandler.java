@@ -133,6 +133,8 @@ public final class InputHandler {
         if (paste) {
             DocumentBase story = new DocumentBase(doc.getTextDocument());
             new PasteTextWriter(new MainDocumentWriter(story, start, new WriterState()), new PropertyBuilder()).write(text);
+        } else if (doc.getModel().paragraphAt(start).cells > 0) { // in a table cell a new line stays in the cell
+            doc.insertText(start, text.replace("\r\n", "\r").replace('\n', '\r').replace('\r', DocumentModel.LINE_BREAK));
         } else {
             doc.insertText(start, text);
         }
@@ -161,6 +163,10 @@ public final class InputHandler {
     }
 
     private boolean deleteRange(int start, int end) {
+        DocumentModel m = editor.getDocument().getModel();
+        if (end == start + 1 && m.paragraphAt(end).cells > 0 && (m.charAt(start) == '\t' || m.charAt(start) == '\r')) {
+            return false; // a cell's tab or the mark before a row parts the table's cells and rows: it stays
+        }
         editor.getDocument().delete(start, end);
         editor.getLayoutManager().reflow();
         editor.setInsertSelection(start, false);

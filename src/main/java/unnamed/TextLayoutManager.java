@@ -175,9 +175,23 @@ public final class TextLayoutManager implements LayoutManager {
         return edges;
     }
 
-    /** Width of text[from, to) of p on a line: in a table row, tabs go to the cells' edges. */
+    /** In a table row, the left of the cell holding cp, in units from the row's left (a line starting at cp starts there); else 0. */
+    private float cellLeft(DocumentModel.Para p, String text, int cp) {
+        float[] edges = cellEdges(p);
+        int c = 0;
+        for (int i = p.start; edges != null && i < cp; i++) {
+            c += text.charAt(i) == '\t' ? 1 : 0;
+        }
+        return c == 0 ? 0 : edges[Math.min(c, edges.length) - 1];
+    }
+
+    /** Width of text[from, to) of p on a line starting at from: in a table row, tabs go to the cells' edges. */
     public float measureIn(DocumentModel.Para p, Paint pt, String text, int from, int to) {
         float[] edges = cellEdges(p);
+        float left = cellLeft(p, text, from);
+        for (int c = 0; edges != null && c < edges.length; c++) {
+            edges[c] -= left;
+        }
         if (from < to && hasRunFormat(p)) {
             // piece by piece of one character format (tabs count from each piece's start)
             float w = 0;
@@ -247,7 +261,8 @@ public final class TextLayoutManager implements LayoutManager {
             y += p.props.getFloat(217, 0); // space before the paragraph
             boolean first = true;
             do {
-                float lineWidth = avail - (first ? p.firstLineIndent : 0);
+                float left = cellLeft(p, text, pos); // a row's line that begins in a later cell (a new line in it) starts there
+                float lineWidth = Math.max(20, avail - left) - (first ? p.firstLineIndent : 0);
                 String picture = pos < end && text.charAt(pos) == ShapeTable.OBJECT ? m.getShapeTable().pathAt(pos) : null;
                 if (picture != null) {
                     // a picture stands on a line of its own, scaled down to the text width
@@ -275,15 +290,15 @@ public final class TextLayoutManager implements LayoutManager {
                 }
                 int segEnd = text.indexOf(ShapeTable.OBJECT, pos);
                 segEnd = segEnd < 0 || segEnd > end ? end : segEnd;
-                // a line ends after a form feed; one that counts as a break (PageBreakFinder) starts a new page
+                // a line ends after a form feed or a line break; a form feed that counts as a break (PageBreakFinder) starts a new page
                 int ff = pos;
-                while (ff < segEnd && text.charAt(ff) != '\f') {
+                while (ff < segEnd && text.charAt(ff) != '\f' && text.charAt(ff) != DocumentModel.LINE_BREAK) {
                     ff++;
                 }
                 boolean pageBreak = false;
                 if (ff < segEnd) {
                     segEnd = ff + 1;
-                    pageBreak = !PageBreakFinder.shouldSkipBreakAt(editor.getDocument().getTextDocument().getMainRange(), null, ff + 1);
+                    pageBreak = text.charAt(ff) == '\f' && !PageBreakFinder.shouldSkipBreakAt(editor.getDocument().getTextDocument().getMainRange(), null, ff + 1);
                 }
                 int n = segEnd > pos ? Math.min(segEnd - pos, pt.breakText(text, pos, segEnd, true, lineWidth, null)) : 0;
                 if (runFormat && segEnd > pos) {
@@ -323,7 +338,7 @@ public final class TextLayoutManager implements LayoutManager {
                 // a form feed ending the line takes no room in it
                 float used = measureIn(p, pt, text, pos, brk > pos && text.charAt(brk - 1) == '\f' ? brk - 1 : brk);
                 // a table row's text keeps CELL_PAD off each cell's left edge
-                float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0) + (p.cells > 0 ? CELL_PAD : 0);
+                float x = s.getLeftMargin() + p.leftIndent + (first ? p.firstLineIndent : 0) + (p.cells > 0 ? CELL_PAD : 0) + left;
                 if (p.align == 1) {
                     x += (lineWidth - used) / 2;
                 } else if (p.align == 2) {

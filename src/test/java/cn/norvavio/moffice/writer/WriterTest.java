@@ -1592,6 +1592,61 @@ public class WriterTest {
         assertEquals(cp, open(f).getTextEditor().getSelectionManager().getStart());
     }
 
+    /** A .docx of a 3 x 3 table ("Name Job Age", "Ada Cook 41", "Bob Smith 37"), opened. */
+    private Writer openTable3x3() throws Exception {
+        File f = tmp.newFile("table.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            org.apache.poi.xwpf.usermodel.XWPFTable t = d.createTable(3, 3);
+            String[] cells = {"Name", "Job", "Age", "Ada", "Cook", "41", "Bob", "Smith", "37"};
+            for (int i = 0; i < cells.length; i++) {
+                t.getRow(i / 3).getCell(i % 3).setText(cells[i]);
+            }
+            d.write(out);
+        }
+        return open(f);
+    }
+
+    /** The saved table's cells, row by row, a cell's lines (w:br) parted by "/". */
+    private static String savedTable(Writer w) throws Exception {
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        StringBuilder sb = new StringBuilder();
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(w.getTextEditor().getDocument().getPath()))) {
+            for (org.apache.poi.xwpf.usermodel.XWPFTableRow r : x.getTables().get(0).getRows()) {
+                for (org.apache.poi.xwpf.usermodel.XWPFTableCell c : r.getTableCells()) {
+                    sb.append('|').append(c.getText().replace('\n', '/'));
+                }
+                sb.append("|\n");
+            }
+        }
+        return sb.toString();
+    }
+
+    /** W9: Enter inside a cell's word, then a letter: a new line in that cell, drawn in it (the row split in two). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w9EnterInATableCellStartsANewLineInTheCell() throws Exception {
+        Writer w = openTable3x3();
+        TextEditor editor = w.getTextEditor();
+        int co = editor.getDocument().getModel().getText().indexOf("Cook");
+        float[] p = at(editor, co + 2);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        assertEquals(at(editor, co)[0], at(editor, co + 3)[0], 1); // "xok" under "Co"
+        assertEquals("|Name|Job|Age|\n|Ada|Co/xok|41|\n|Bob|Smith|37|\n", savedTable(w));
+    }
+
+    /** W9: Backspace at the start of a row's first cell leaves the rows and cells as they are (it joined the row to the one before). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w9BackspaceAtARowsStartKeepsTheRows() throws Exception {
+        Writer w = openTable3x3();
+        float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getText().indexOf("Ada"));
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("|Name|Job|Age|\n|Ada|Cook|41|\n|Bob|Smith|37|\n", savedTable(w));
+    }
+
     /** W10: the saved position (a view-state file) is not used once the text there changed. */
     @Test
     public void w10ChangedTextIsNotReopenedAtTheOldPosition() throws Exception {
