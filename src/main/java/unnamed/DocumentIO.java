@@ -376,6 +376,7 @@ public final class DocumentIO {
             }
         }
         boolean styleBold = p.bold;
+        float styleSize = p.fontSize; // a run with no w:sz of its own: its style's size, or the default
         List<XWPFRun> runs = xp.getRuns();
         if (!runs.isEmpty()) {
             XWPFRun r = runs.get(0);
@@ -468,8 +469,9 @@ public final class DocumentIO {
                 b.put(8, underline ? 1 : 0);
             }
             Double size = run.getFontSizeAsDouble();
-            if (size != null && size > 0 && size.floatValue() != p.fontSize) {
-                b.put(StyleSheet.FONT_SIZE, size.floatValue());
+            float own = size != null && size > 0 ? size.floatValue() : styleSize;
+            if (own != p.fontSize) {
+                b.put(StyleSheet.FONT_SIZE, own);
             }
             String color = run.getColor();
             int rgb = color != null && color.matches("[0-9A-Fa-f]{6}") ? 0xFF000000 | Integer.parseInt(color, 16) : 0xFF000000;

@@ -1798,4 +1798,36 @@ public class WriterTest {
             assertEquals(16, big.getFontSizeAsDouble(), 0);
         }
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4ARunWithNoSizeTakesTheDefaultSize() throws Exception {
+        File f = tmp.newFile("unsized.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph xp = d.createParagraph();
+            xp.createRun().setText("Big green start");
+            xp.getRuns().get(0).setFontSize(18);
+            xp.getRuns().get(0).setColor("008000");
+            xp.createRun().setText(" then normal");
+            d.write(out);
+        }
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), 3);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        DocumentModel m = w.getTextEditor().getDocument().getModel();
+        int at = m.getText().indexOf("normal");
+        assertEquals(12, w.getTextEditor().getLayoutManager()
+                .paintFor(m.getParagraphs().get(0), m.getCharRuns().getProperties(at)).getTextSize(), 0);
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            for (org.apache.poi.xwpf.usermodel.XWPFRun r : x.getParagraphs().get(0).getRuns()) {
+                if (r.text().contains("normal")) {
+                    assertEquals(12, r.getFontSizeAsDouble(), 0);
+                } else if (r.text().contains("green")) {
+                    assertEquals(18, r.getFontSizeAsDouble(), 0);
+                }
+            }
+        }
+    }
 }
