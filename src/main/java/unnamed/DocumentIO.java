@@ -446,7 +446,8 @@ public final class DocumentIO {
             joinList(model, p, xp.getNumID().intValue(), xp.getNumIlvl() != null ? xp.getNumIlvl().intValue() : 0,
                     format, numberText);
         }
-        // runs whose bold, italic, underline, size or colour differ from the paragraph's keep their own
+        // runs whose bold, italic, underline, size or colour differ from the paragraph's keep their own, and
+        // each its font (w:rFonts: ascii 3, cs 36, eastAsia 4, hAnsi 35) and highlight (15, w:highlight's index)
         for (Object[] rr : runRanges) {
             XWPFRun run = (XWPFRun) rr[2];
             int s = p.start + (Integer) rr[0];
@@ -472,6 +473,16 @@ public final class DocumentIO {
             float own = size != null && size > 0 ? size.floatValue() : styleSize;
             if (own != p.fontSize) {
                 b.put(StyleSheet.FONT_SIZE, own);
+            }
+            XWPFRun.FontCharRange[] ranges = {XWPFRun.FontCharRange.ascii, XWPFRun.FontCharRange.cs,
+                    XWPFRun.FontCharRange.eastAsia, XWPFRun.FontCharRange.hAnsi};
+            for (int k = 0; k < ranges.length; k++) {
+                if (run.getFontFamily(ranges[k]) != null) {
+                    b.put(new int[] {3, 36, 4, 35}[k], run.getFontFamily(ranges[k]));
+                }
+            }
+            if (run.isHighlighted()) {
+                b.put(15, run.getTextHighlightColor().intValue());
             }
             String color = run.getColor();
             int rgb = color != null && color.matches("[0-9A-Fa-f]{6}") ? 0xFF000000 | Integer.parseInt(color, 16) : 0xFF000000;

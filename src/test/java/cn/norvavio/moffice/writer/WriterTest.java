@@ -1830,4 +1830,34 @@ public class WriterTest {
             }
         }
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w3HighlightAndFontAreKeptOnSave() throws Exception {
+        File f = tmp.newFile("marked.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph xp = d.createParagraph();
+            xp.createRun().setText("plain ");
+            xp.createRun().setText("marked");
+            xp.getRuns().get(1).setTextHighlightColor("yellow");
+            xp.createRun().setText(" code");
+            xp.getRuns().get(2).setFontFamily("Courier New");
+            d.write(out);
+        }
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), 2);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        boolean marked = false;
+        boolean code = false;
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            for (org.apache.poi.xwpf.usermodel.XWPFRun r : x.getParagraphs().get(0).getRuns()) {
+                marked |= r.text().equals("marked") && "yellow".equals(r.getTextHighlightColor().toString());
+                code |= r.text().equals(" code") && "Courier New".equals(r.getFontFamily());
+            }
+        }
+        assertTrue(marked);
+        assertTrue(code);
+    }
 }
