@@ -13,6 +13,7 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHdrFtr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageMar;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageSz;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
@@ -222,6 +223,11 @@ public final class DocumentIO {
             CTSectPr sect = doc.getDocument().getBody().getSectPr();
             if (sect != null) {
                 Section section = model.getSections().get(0);
+                org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy hf = doc.getHeaderFooterPolicy();
+                model.header = hf.getDefaultHeader() == null ? null
+                        : (CTHdrFtr) hf.getDefaultHeader()._getHdrFtr().copy();
+                model.footer = hf.getDefaultFooter() == null ? null
+                        : (CTHdrFtr) hf.getDefaultFooter()._getHdrFtr().copy();
                 CTPageSz sz = sect.getPgSz();
                 if (sz != null && sz.getW() != null && sz.getH() != null) {
                     section.setPageSize(twips(sz.getW()) / 20F, twips(sz.getH()) / 20F);
@@ -942,6 +948,13 @@ public final class DocumentIO {
                 doc.enforceReadonlyProtection();
             }
             writeSectionFormat(doc, dctx, model.getSections().get(0));
+            // after the sectPr, which writeSectionFormat replaces: the policy adds its references to it
+            if (model.header != null) {
+                doc.createHeader(org.apache.poi.wp.usermodel.HeaderFooterType.DEFAULT).setHeaderFooter(model.header);
+            }
+            if (model.footer != null) {
+                doc.createFooter(org.apache.poi.wp.usermodel.HeaderFooterType.DEFAULT).setHeaderFooter(model.footer);
+            }
             doc.write(out);
         }
     }

@@ -69,6 +69,9 @@ public final class DocumentModel {
     public boolean protectedForRevisions;
     /** Protected for reading only. */
     public boolean protectedReadOnly;
+    /** A .docx's default header and footer, copies of their XML as read (not shown), or null for none. */
+    public org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHdrFtr header;
+    public org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHdrFtr footer;
 
     /** The lists of the document: paragraphs with property 235 (numId) and 234 (level) are in one. */
     public AutoNumberTable getNumbering() {

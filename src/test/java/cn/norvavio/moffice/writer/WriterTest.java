@@ -1833,7 +1833,7 @@ public class WriterTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w3HighlightAndFontAreKeptOnSave() throws Exception {
+    public void w3HeaderFooterHighlightAndFontAreKeptOnSave() throws Exception {
         File f = tmp.newFile("marked.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph xp = d.createParagraph();
@@ -1842,6 +1842,10 @@ public class WriterTest {
             xp.getRuns().get(1).setTextHighlightColor("yellow");
             xp.createRun().setText(" code");
             xp.getRuns().get(2).setFontFamily("Courier New");
+            d.createHeader(org.apache.poi.wp.usermodel.HeaderFooterType.DEFAULT).createParagraph().createRun()
+                    .setText("Head line");
+            d.createFooter(org.apache.poi.wp.usermodel.HeaderFooterType.DEFAULT).createParagraph().createRun()
+                    .setText("Foot line");
             d.write(out);
         }
         Writer w = open(f);
@@ -1856,6 +1860,8 @@ public class WriterTest {
                 marked |= r.text().equals("marked") && "yellow".equals(r.getTextHighlightColor().toString());
                 code |= r.text().equals(" code") && "Courier New".equals(r.getFontFamily());
             }
+            assertEquals("Head line\n", x.getHeaderFooterPolicy().getDefaultHeader().getText());
+            assertEquals("Foot line\n", x.getHeaderFooterPolicy().getDefaultFooter().getText());
         }
         assertTrue(marked);
         assertTrue(code);
