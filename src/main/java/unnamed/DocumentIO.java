@@ -13,6 +13,7 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHdrFtr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageMar;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageSz;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
@@ -222,6 +223,11 @@ public final class DocumentIO {
             CTSectPr sect = doc.getDocument().getBody().getSectPr();
             if (sect != null) {
                 Section section = model.getSections().get(0);
+                org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy hf = doc.getHeaderFooterPolicy();
+                model.header = hf.getDefaultHeader() == null ? null
+                        : (CTHdrFtr) hf.getDefaultHeader()._getHdrFtr().copy();
+                model.footer = hf.getDefaultFooter() == null ? null
+                        : (CTHdrFtr) hf.getDefaultFooter()._getHdrFtr().copy();
                 CTPageSz sz = sect.getPgSz();
                 if (sz != null && sz.getW() != null && sz.getH() != null) {
                     section.setPageSize(twips(sz.getW()) / 20F, twips(sz.getH()) / 20F);
@@ -376,6 +382,7 @@ public final class DocumentIO {
             }
         }
         boolean styleBold = p.bold;
+        float styleSize = p.fontSize; // a run with no w:sz of its own: its style's size, or the default
         List<XWPFRun> runs = xp.getRuns();
         if (!runs.isEmpty()) {
             XWPFRun r = runs.get(0);
@@ -445,7 +452,8 @@ public final class DocumentIO {
             joinList(model, p, xp.getNumID().intValue(), xp.getNumIlvl() != null ? xp.getNumIlvl().intValue() : 0,
                     format, numberText);
         }
-        // runs whose bold, italic, underline, size or colour differ from the paragraph's keep their own
+        // runs whose bold, italic, underline, size or colour differ from the paragraph's keep their own, and
+        // each its font (w:rFonts: ascii 3, cs 36, eastAsia 4, hAnsi 35) and highlight (15, w:highlight's index)
         for (Object[] rr : runRanges) {
             XWPFRun run = (XWPFRun) rr[2];
             int s = p.start + (Integer) rr[0];
@@ -468,8 +476,19 @@ public final class DocumentIO {
                 b.put(8, underline ? 1 : 0);
             }
             Double size = run.getFontSizeAsDouble();
-            if (size != null && size > 0 && size.floatValue() != p.fontSize) {
-                b.put(StyleSheet.FONT_SIZE, size.floatValue());
+            float own = size != null && size > 0 ? size.floatValue() : styleSize;
+            if (own != p.fontSize) {
+                b.put(StyleSheet.FONT_SIZE, own);
+            }
+            XWPFRun.FontCharRange[] ranges = {XWPFRun.FontCharRange.ascii, XWPFRun.FontCharRange.cs,
+                    XWPFRun.FontCharRange.eastAsia, XWPFRun.FontCharRange.hAnsi};
+            for (int k = 0; k < ranges.length; k++) {
+                if (run.getFontFamily(ranges[k]) != null) {
+                    b.put(new int[] {3, 36, 4, 35}[k], run.getFontFamily(ranges[k]));
+                }
+            }
+            if (run.isHighlighted()) {
+                b.put(15, run.getTextHighlightColor().intValue());
             }
             String color = run.getColor();
             int rgb = color != null && color.matches("[0-9A-Fa-f]{6}") ? 0xFF000000 | Integer.parseInt(color, 16) : 0xFF000000;
@@ -935,6 +954,13 @@ public final class DocumentIO {
                 doc.enforceReadonlyProtection();
             }
             writeSectionFormat(doc, dctx, model.getSections().get(0));
+            // after the sectPr, which writeSectionFormat replaces: the policy adds its references to it
+            if (model.header != null) {
+                doc.createHeader(org.apache.poi.wp.usermodel.HeaderFooterType.DEFAULT).setHeaderFooter(model.header);
+            }
+            if (model.footer != null) {
+                doc.createFooter(org.apache.poi.wp.usermodel.HeaderFooterType.DEFAULT).setHeaderFooter(model.footer);
+            }
             doc.write(out);
         }
     }
