@@ -79,6 +79,31 @@ public final class SlideAnimations {
 		SlideManager.setSlideDirty(slideIndex, true);
 	}
 
+	/**
+	 * Drops from the slide's timing what targets the shape (its effects' behaviours, its build entries), with each
+	 * time node, list and timing that is left empty by that.
+	 */
+	static void removeEffects(XSLFSlide slide, int shapeId) {
+		org.w3c.dom.NodeList all = ((org.w3c.dom.Element) slide.getXmlObject().getDomNode()).getElementsByTagNameNS(P, "*");
+		for (int i = all.getLength() - 1; i >= 0; i--) {
+			if (i >= all.getLength() || !String.valueOf(shapeId).equals(((org.w3c.dom.Element) all.item(i)).getAttribute("spid"))) {
+				continue;
+			}
+			org.w3c.dom.Node n = all.item(i), list;
+			do { // up to the node a list holds, removed; a list left empty goes as well
+				while (!n.getParentNode().getLocalName().matches(".*TnLst|bldLst|timing")) {
+					n = n.getParentNode();
+				}
+				list = n.getParentNode();
+				list.removeChild(n);
+				n = list;
+			} while (list.getFirstChild() == null && !"timing".equals(list.getLocalName()));
+			if (list.getFirstChild() == null) {
+				list.getParentNode().removeChild(list);
+			}
+		}
+	}
+
 	/** Gives every p:cTn of the timing tree its id, 1, 2, 3 ... in document order. */
 	private static void numberTimeNodes(XmlObject sld) {
 		XmlCursor c = sld.newCursor();

@@ -16,6 +16,7 @@ import org.apache.poi.xslf.usermodel.XSLFTextRun;
 import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import org.apache.xmlbeans.XmlObject;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextParagraphProperties;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideTiming;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -153,16 +154,19 @@ public final class SlideShapes {
 		SlideManager.setSlideDirty(slideIndex, true);
 	}
 
-	/** Removes a shape; undo puts it back at its place. */
+	/** Removes a shape and the effects that target it; undo puts them back. */
 	public static void deleteShape(final int slideIndex, final int shapeIndex) {
 		final XSLFShape original = getShape(slideIndex, shapeIndex);
 		final XmlObject xml = original.getXmlObject().copy();
+		final CTSlideTiming timing = slide(slideIndex).getXmlObject().isSetTiming()
+				? (CTSlideTiming) slide(slideIndex).getXmlObject().getTiming().copy() : null;
 		final org.w3c.dom.Node dom = original.getXmlObject().getDomNode();
 		final javax.xml.namespace.QName element = new javax.xml.namespace.QName(dom.getNamespaceURI(), dom.getLocalName());
 		run(new SlideDocument.UndoableCommand() {
 			public void execute() {
 				XSLFSlide s = slide(slideIndex);
 				XSLFShape now = getShape(slideIndex, shapeIndex);
+				SlideAnimations.removeEffects(s, now.getShapeId());
 				if (now instanceof XSLFPictureShape) {
 					// the picture's part stays, so that undo can show it again
 					org.apache.xmlbeans.XmlCursor c = now.getXmlObject().newCursor();
@@ -190,6 +194,9 @@ public final class SlideShapes {
 				c.toParent();
 				c.getObject().set(xml);
 				c.dispose();
+				if (timing != null) {
+					s.getXmlObject().setTiming(timing);
+				}
 				reloadShapes(s);
 			}
 		});
@@ -345,9 +352,10 @@ public final class SlideShapes {
 	}
 
 	/**
-	 * Replaces the text. A change within one run (typing, deleting) is made in that run, and the others keep their
-	 * format; otherwise the first run's format (size, bold, colour ...) is kept, and each paragraph
-	 * keeps the paragraph format (alignment, bullet, level) of the one at its place (past the end, the last one's).
+	 * Replaces the text. A change within one run (typing, deleting) is made in that run; otherwise the text is set
+	 * again, each character with the run format (size, bold, colour ...) of the one it stands for in the old text (a
+	 * typed one, of the one before it, or after it at a paragraph's start), and each paragraph with the paragraph
+	 * format (alignment, bullet, level) of the one its first character (or its end) came from.
 	 */
 	public static void setText(int slideIndex, int shapeIndex, final String text) {
 		final XSLFTextShape shape = (XSLFTextShape) getShape(slideIndex, shapeIndex);
@@ -361,33 +369,61 @@ public final class SlideShapes {
 					shape.setText(text);
 					return;
 				}
-				XmlObject rPr = paras.get(0).getTextRuns().get(0).getRPr(false);
-				rPr = rPr == null ? null : rPr.copy();
+				// the formats of each character of the old text, of each paragraph end and of the text's end
+				String old = shape.getText();
+				List<XmlObject> rPrs = new java.util.ArrayList<XmlObject>();
 				List<CTTextParagraphProperties> pPrs = new java.util.ArrayList<CTTextParagraphProperties>();
+				XmlObject rPr = null;
+				CTTextParagraphProperties pPr = null;
 				for (XSLFTextParagraph p : paras) {
-					pPrs.add(p.getXmlObject().getPPr() == null ? null : (CTTextParagraphProperties) p.getXmlObject().getPPr().copy());
-				}
-				shape.clearText();
-				String[] lines = text.split("\n", -1);
-				for (int k = 0; k < lines.length; k++) {
-					XSLFTextParagraph p = shape.addNewTextParagraph();
-					CTTextParagraphProperties pPr = pPrs.get(Math.min(k, pPrs.size() - 1));
-					if (pPr != null) {
-						p.getXmlObject().setPPr(pPr);
+					if (!rPrs.isEmpty()) { // getText puts "\n" before a paragraph once there is text
+						rPrs.add(rPr);
+						pPrs.add(pPr);
 					}
-					XSLFTextRun r = p.addNewTextRun();
-					r.setText(lines[k]);
-					if (rPr != null) {
-						r.getRPr(true).set(rPr);
+					pPr = p.getXmlObject().getPPr() == null ? null : (CTTextParagraphProperties) p.getXmlObject().getPPr().copy();
+					for (XSLFTextRun r : p.getTextRuns()) {
+						rPr = r.getRPr(false) == null ? null : r.getRPr(false).copy();
+						for (int i = 0; i < r.getRawText().length(); i++) {
+							rPrs.add(rPr);
+							pPrs.add(pPr);
+						}
+					}
+				}
+				rPrs.add(rPr);
+				pPrs.add(pPr);
+				int[] c = changed(old, text);
+				int typed = c[0] > 0 && old.charAt(c[0] - 1) != '\n' ? c[0] - 1 : c[0];
+				shape.clearText();
+				XSLFTextParagraph p = null;
+				XSLFTextRun r = null;
+				for (int k = 0, run = 0; k <= text.length(); k++) {
+					int at = k < c[0] ? k : k >= text.length() - c[1] ? k - text.length() + old.length() : typed;
+					if (k == 0 || text.charAt(k - 1) == '\n') {
+						p = shape.addNewTextParagraph();
+						if (pPrs.get(at) != null) {
+							p.getXmlObject().setPPr(pPrs.get(at));
+						}
+						r = null;
+					}
+					boolean end = k == text.length() || text.charAt(k) == '\n';
+					if (r == null || !end && rPrs.get(at) != rPrs.get(run)) {
+						r = p.addNewTextRun();
+						r.setText("");
+						run = at;
+						if (rPrs.get(at) != null) {
+							r.getRPr(true).set(rPrs.get(at));
+						}
+					}
+					if (!end) {
+						r.setText(r.getRawText() + text.charAt(k));
 					}
 				}
 			}
 		});
 	}
 
-	/** Puts text in place of the shape's text by changing the one run they differ in; false (nothing changed) if they differ in more. */
-	private static boolean changeInRun(XSLFTextShape shape, String text) {
-		String old = shape.getText();
+	/** The length of the start and of the end old and text share (the end not reaching into the start). */
+	private static int[] changed(String old, String text) {
 		int from = 0, end = 0;
 		while (from < Math.min(old.length(), text.length()) && old.charAt(from) == text.charAt(from)) {
 			from++;
@@ -396,6 +432,13 @@ public final class SlideShapes {
 				&& old.charAt(old.length() - 1 - end) == text.charAt(text.length() - 1 - end)) {
 			end++;
 		}
+		return new int[] { from, end };
+	}
+
+	/** Puts text in place of the shape's text by changing the one run they differ in; false (nothing changed) if they differ in more. */
+	private static boolean changeInRun(XSLFTextShape shape, String text) {
+		String old = shape.getText();
+		int from = changed(old, text)[0], end = changed(old, text)[1];
 		int at = 0;
 		for (XSLFTextParagraph p : shape.getTextParagraphs()) {
 			at += at > 0 ? 1 : 0; // getText puts "\n" before a paragraph once there is text

@@ -670,6 +670,80 @@ public class PresentationShapesTest {
 	}
 
 	/**
+	 * R4 at 360 dp: Enter after a title of a plain, a bold red 24 pt and a plain run, "next" typed, then Backspace at
+	 * the new paragraph's start (a join): each run keeps its format, and the new paragraph takes the format of the
+	 * run where it was split (Enter and a join gave every run the first run's format: the bold word was saved plain).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void enterAndJoinKeepEachRunsFormat() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(deck));
+		XSLFTextShape title = (XSLFTextShape) show.getSlides().get(0).getShapes().get(0);
+		title.clearText();
+		org.apache.poi.xslf.usermodel.XSLFTextParagraph para = title.addNewTextParagraph();
+		para.setTextAlign(TextParagraph.TextAlign.LEFT);
+		para.addNewTextRun().setText("Plain ");
+		org.apache.poi.xslf.usermodel.XSLFTextRun bold = para.addNewTextRun();
+		bold.setText("bold");
+		bold.setBold(true);
+		bold.setFontColor(java.awt.Color.RED);
+		bold.setFontSize(24.0);
+		para.addNewTextRun().setText(" tail");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(deck)) {
+			show.write(out);
+		}
+		open(deck);
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(0).getAnchor();
+		enterTextMode(a.getCenterX(), a.getCenterY());
+		p.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("next", 1);
+		java.util.List<org.apache.poi.xslf.usermodel.XSLFTextParagraph> paras = ((XSLFTextShape) slide0().getShapes()
+				.get(0)).getTextParagraphs();
+		assertTrue(paras.get(0).getTextRuns().get(1).isBold() && !paras.get(1).getTextRuns().get(0).isBold());
+		android.graphics.RectF next = unnamed.SlideShapes.getCaretRect(0, 0, "Plain bold tail\n".length());
+		tap(next.left + 1, next.centerY());
+		p.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		XSLFTextShape back = (XSLFTextShape) saved.getSlides().get(0).getShapes().get(0);
+		assertEquals("Plain bold tailnext", back.getText());
+		java.util.List<org.apache.poi.xslf.usermodel.XSLFTextRun> runs = back.getTextParagraphs().get(0).getTextRuns();
+		assertEquals("bold", runs.get(1).getRawText());
+		assertTrue(runs.get(1).isBold() && runs.get(1).getFontSize() == 24.0 && !runs.get(runs.size() - 1).isBold());
+		assertEquals(java.awt.Color.RED, ((org.apache.poi.sl.usermodel.PaintStyle.SolidPaint) runs.get(1).getFontColor())
+				.getSolidColor().getColor());
+		saved.close();
+	}
+
+	/**
+	 * R12 at 360 dp: the rectangle given an Exit animation, then deleted by the toolbar's Delete: the saved slide's
+	 * timing names no shape (the effect stayed, its spTgt on the deleted shape).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void deletedShapeLeavesNoEffect() throws Exception {
+		open();
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(1).getAnchor();
+		tap(a.getCenterX(), a.getCenterY());
+		windowTap(p.findViewById(R.id.ppt_tb_menu_button));
+		for (int id : new int[] { R.id.ppt_tb_exit_animation_button, R.id.ppt_tb_visibility_button }) {
+			View button = p.findViewById(id), menu = p.findViewById(R.id.ppt_tb_menu_scroll_view);
+			int[] at = new int[2], top = new int[2];
+			button.getLocationInWindow(at);
+			menu.getLocationInWindow(top);
+			menu.scrollBy(0, at[1] - top[1]);
+			windowTap(button);
+		}
+		assertEquals(1, unnamed.SlideAnimations.countEffects(0, "exit"));
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1), 10, 10);
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		assertEquals(1, saved.getSlides().get(0).getShapes().size());
+		assertTrue(!saved.getSlides().get(0).getXmlObject().xmlText().contains("spTgt"));
+		saved.close();
+	}
+
+	/**
 	 * R5 at 360 dp: the shape picker opened again shows no shape chosen, and OK with none chosen inserts nothing
 	 * (it inserted the shape picked the time before, no longer highlighted).
 	 */
