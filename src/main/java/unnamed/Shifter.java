@@ -28,6 +28,9 @@ final class Shifter {
     int last = ws.getLastColumn();
     if (n < 0) {
       for (Row row : s) for (int c = from + n; c < from; c++) { Cell cell = row.getCell(c); if (cell != null) row.removeCell(cell); }
+      // POI's HSSFRow.shiftCellsLeft writes the row's cell array up to "last" without growing it, as shiftCellsRight
+      // does: a shorter .xls row (one made in this session) takes a cell at "last" and gives it back, which grows it
+      if (s instanceof org.apache.poi.hssf.usermodel.HSSFSheet) for (Row row : s) if (row.getLastCellNum() <= last) row.removeCell(row.createCell(last));
       if (from <= last) s.shiftColumns(from, last, n);
     } else if (from <= last) {
       s.shiftColumns(from, last, n);

@@ -90,4 +90,37 @@ public class SheetCellsCommandsTest {
       assertEquals("kiwi", back.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void deleteColumnsInAnXlsWithARowTypedLater() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = new File(tmp.getRoot(), "columns.xls");
+    try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("Data");
+      for (int r = 0; r < 3; r++) {
+        org.apache.poi.ss.usermodel.Row row = sh.createRow(r);
+        for (int c = 0; c < (r < 2 ? 5 : 8); c++) row.createCell(c).setCellValue(r * 10 + c);
+      }
+      wb.write(out);
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a5 = SheetTestSupport.cell(4, 0), c1 = SheetTestSupport.cell(0, 2);
+    SheetTestSupport.finger(s, a5[0], a5[1], a5[0], a5[1]);
+    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("5", 1); // a new row 5
+    SheetTestSupport.idle();
+    android.view.ViewGroup bar = (android.view.ViewGroup) SpreadsheetLayoutManager.keyboardPanelController.formulaEdit.getParent();
+    for (int i = 0; i < bar.getChildCount(); i++)
+      if (bar.getChildAt(i) instanceof android.widget.Button && s.getString(cn.norvavio.moffice.R.string.sheet_ok).equals(((android.widget.Button) bar.getChildAt(i)).getText().toString())) SheetTestSupport.tap(bar.getChildAt(i));
+    SheetTestSupport.finger(s, c1[0], c1[1], c1[0], c1[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.deleteColumnsButton); // POI's HSSFRow.shiftCellsLeft ran past row 5's short cell array
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      assertEquals(3, sh.getRow(0).getCell(2).getNumericCellValue(), 0);
+      assertEquals(27, sh.getRow(2).getCell(6).getNumericCellValue(), 0);
+      assertEquals(7, sh.getRow(2).getLastCellNum());
+      assertEquals(5, sh.getRow(4).getCell(0).getNumericCellValue(), 0);
+    }
+  }
 }
