@@ -3,13 +3,16 @@ package unnamed;
 import org.apache.poi.ss.usermodel.BorderExtent;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellPropertyType;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.PropertyTemplate;
 
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Editing commands on one sheet: number formats, decimals, borders, merges, auto filter,
@@ -83,18 +86,35 @@ public class SheetEditor {
       case 8: ext = BorderExtent.ALL; break;
       default: return;
     }
-    PropertyTemplate t = new PropertyTemplate();
-    t.drawBorders(address(range), BorderStyle.valueOf(style), ext);
-    t.applyBorders(sheet());
+    drawBorders(range, BorderStyle.valueOf(style), ext);
     ws.setModified(true);
+  }
+
+  private static final CellPropertyType[] EDGES = { CellPropertyType.BORDER_TOP, CellPropertyType.BORDER_BOTTOM, CellPropertyType.BORDER_LEFT, CellPropertyType.BORDER_RIGHT };
+
+  /**
+   * Gives the range the border on the edges that ext names, as POI's PropertyTemplate draws them (NONE also clears the
+   * shared edge of the cell beside), in whole rows or columns (a header's) only in the cells the sheet holds
+   * (Worksheet.formats): the template's applyBorders made each of a column's 65536 cells.
+   */
+  private void drawBorders(CellRange range, BorderStyle style, BorderExtent ext) {
+    PropertyTemplate t = new PropertyTemplate();
+    t.drawBorders(address(range), BorderStyle.THIN, ext); // the edges drawn (drawn NONE, they would read as none drawn)
+    org.apache.poi.ss.SpreadsheetVersion v = sheet().getWorkbook().getSpreadsheetVersion();
+    for (int i = Math.max(0, range.startRow - 1); i <= Math.min(range.endRow + 1, v.getLastRowIndex()); i++)
+      for (int j = Math.max(0, range.startColumn - 1); j <= Math.min(range.endColumn + 1, v.getLastColumnIndex()); j++) {
+        Map<CellPropertyType, Object> p = new EnumMap<CellPropertyType, Object>(CellPropertyType.class);
+        for (int e = 0; e < 4; e++)
+          if (t.getBorderStyle(i, j, EDGES[e]) != BorderStyle.NONE || style == BorderStyle.NONE
+              && t.getBorderStyle(i + (e == 0 ? -1 : e == 1 ? 1 : 0), j + (e == 2 ? -1 : e == 3 ? 1 : 0), EDGES[e ^ 1]) != BorderStyle.NONE) p.put(EDGES[e], style);
+        if (!p.isEmpty() && ws.formats(range, i, j)) org.apache.poi.ss.util.CellUtil.setCellStylePropertiesEnum(ws.cellForWrite(i, j), p);
+      }
   }
 
   public void addBorders(CellRange range) { setBorder(range, 8, (short) 1, 0); }
 
   public void deleteBorders(CellRange range) {
-    PropertyTemplate t = new PropertyTemplate();
-    t.drawBorders(address(range), BorderStyle.NONE, BorderExtent.ALL);
-    t.applyBorders(sheet());
+    drawBorders(range, BorderStyle.NONE, BorderExtent.ALL);
     ws.setModified(true);
   }
 

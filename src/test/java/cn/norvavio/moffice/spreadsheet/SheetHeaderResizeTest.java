@@ -88,4 +88,41 @@ public class SheetHeaderResizeTest {
         assertEquals("bold at " + r + "," + c, r == 3 || c == 2, back.getFontAt(back.getSheetAt(0).getRow(r).getCell(c).getCellStyle().getFontIndex()).getBold());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
+  public void bordersOnAColumnGoToItsHeldCells() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = new File(tmp.getRoot(), "borders.xlsx");
+    try (org.apache.poi.ss.usermodel.Workbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("Data");
+      for (int r = 0; r < 4; r++) {
+        org.apache.poi.ss.usermodel.Row row = sh.createRow(r);
+        for (int c = 0; c < 3; c++) row.createCell(c).setCellValue(r * 10 + c);
+      }
+      wb.write(out);
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b1 = SheetTestSupport.cell(0, 1), grid = new int[2];
+    SpreadsheetLayoutManager.gridView.getLocationInWindow(grid);
+    SheetTestSupport.finger(s, b1[0], grid[1] + SpreadsheetLayoutManager.gridView.getSheetModel().headerHeight() / 2, b1[0], grid[1] + SpreadsheetLayoutManager.gridView.getSheetModel().headerHeight() / 2);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.borderButton);
+    long t = System.currentTimeMillis();
+    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        .getContentView().findViewById(cn.norvavio.moffice.R.id.et_add_border)); // went over the column's 65536 cells for minutes
+    assertTrue("borders took " + (System.currentTimeMillis() - t) + " ms", System.currentTimeMillis() - t < 10000);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      assertEquals("rows saved", 3, sh.getLastRowNum());
+      for (int r = 0; r < 4; r++) {
+        org.apache.poi.ss.usermodel.CellStyle b = sh.getRow(r).getCell(1).getCellStyle();
+        assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, b.getBorderTop());
+        assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, b.getBorderBottom());
+        assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, b.getBorderLeft());
+        assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, b.getBorderRight());
+      }
+    }
+  }
 }
