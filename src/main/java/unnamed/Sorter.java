@@ -2,7 +2,6 @@ package unnamed;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
-import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 
 import java.util.ArrayList;
@@ -67,15 +66,13 @@ public class Sorter {
       sorted.addAll(blank);
     }
     for (int i = 0; i < sorted.size(); i++) {
-      Row row = sh.getRow(r.startRow + i);
-      if (row == null) row = sh.createRow(r.startRow + i);
       Object[] vals = sorted.get(i);
       int src = from.get(vals);
       for (int j = 0; j < vals.length; j++) {
-        Cell c = row.getCell(r.startColumn + j);
+        Cell c = ws.cell(r.startRow + i, r.startColumn + j);
         String formula = formulas.get(src)[j];
-        if (vals[j] == null && formula == null) { if (c != null) row.removeCell(c); continue; }
-        if (c == null) c = row.createCell(r.startColumn + j);
+        if (vals[j] == null && formula == null) { if (c != null) c.getRow().removeCell(c); continue; } // a blank makes no row (a column's 65536)
+        if (c == null) c = ws.cellForWrite(r.startRow + i, r.startColumn + j);
         if (formula != null) c.setCellFormula(Formulas.shift(ws, formula, i - src, 0)); // moves with its row, as a copy does; the value below is its result
         else if (c.getCellType() == CellType.FORMULA) c.setBlank(); // the sorted value, not a formula's result (removeFormula left an .xls sheet's formula record)
         if (vals[j] instanceof Double) c.setCellValue((Double) vals[j]);

@@ -92,7 +92,7 @@ public class SheetHeaderResizeTest {
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
-  public void bordersOnAColumnGoToItsHeldCells() throws Exception {
+  public void bordersAndSortOnAColumnGoToItsHeldCells() throws Exception {
     org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
     File f = new File(tmp.getRoot(), "borders.xlsx");
     try (org.apache.poi.ss.usermodel.Workbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
@@ -112,6 +112,7 @@ public class SheetHeaderResizeTest {
     SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
         .getContentView().findViewById(cn.norvavio.moffice.R.id.et_add_border)); // went over the column's 65536 cells for minutes
     assertTrue("borders took " + (System.currentTimeMillis() - t) + " ms", System.currentTimeMillis() - t < 10000);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.sortAscendingButton); // by B, rows as they are: it made a row for each blank
     SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
     try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
       org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
