@@ -115,6 +115,9 @@ public class SheetPainter {
     g.viewHeight = g.height;
     g.scrollX = sx;
     g.scrollY = sy;
+    // the frozen band's offset, which is also the least scroll of the cells after it
+    g.minScrollX = tx;
+    g.minScrollY = ty;
     g.frozenRowsHeight = m.frozenHeight;
     g.frozenColumnsWidth = m.frozenWidth;
     g.unitSize = m.grid.getBaseUnit();

@@ -184,12 +184,17 @@ public class Worksheet {
    */
   public void freeze(int startRow, int startColumn, int endRow, int endColumn) {
     if (endRow <= startRow && endColumn <= startColumn) return;
+    freeze(sheet, startRow, startColumn, endRow, endColumn);
+    setModified(true);
+  }
+
+  /** Freezes a POI sheet so (Save as the other format copies the frozen place with it). */
+  static void freeze(Sheet sheet, int startRow, int startColumn, int endRow, int endColumn) {
     sheet.createFreezePane(Math.max(0, endColumn - startColumn), Math.max(0, endRow - startRow), Math.max(endColumn, startColumn), Math.max(endRow, startRow));
     if (sheet instanceof org.apache.poi.xssf.usermodel.XSSFSheet) {
       org.openxmlformats.schemas.spreadsheetml.x2006.main.CTSheetViews v = ((org.apache.poi.xssf.usermodel.XSSFSheet) sheet).getCTWorksheet().getSheetViews();
       v.getSheetViewArray(v.sizeOfSheetViewArray() - 1).setTopLeftCell(new org.apache.poi.ss.util.CellReference(startRow, startColumn).formatAsString());
     } else sheet.showInPane(startRow, startColumn);
-    setModified(true);
   }
 
   public void unfreeze() {

@@ -126,6 +126,32 @@ public class SheetLayoutCommandsTest {
     }
   }
 
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void headerLineInABandFrozenWhileScrolledResizesItsOwnRowAndColumn() throws Exception {
+    File f = new File(tmp.getRoot(), "band.xlsx");
+    try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
+      XSSFSheet sh = wb.createSheet("Data");
+      for (int i = 0; i < 80; i++) { org.apache.poi.ss.usermodel.Row r = sh.createRow(i); for (int j = 0; j < 12; j++) r.createCell(j).setCellValue(i + j); }
+      wb.write(out);
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    cn.norvavio.moffice.spreadsheet.view.SheetModel m = SpreadsheetLayoutManager.gridView.getSheetModel();
+    drag(s, 600, 1000, m.columnX(2), m.rowY(15)); // C16 at the top left
+    int[] e19 = SheetTestSupport.cell(18, 4), g = new int[2];
+    SheetTestSupport.finger(s, e19[0], e19[1], e19[0], e19[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.freezePanesButton);
+    SpreadsheetLayoutManager.gridView.getLocationInWindow(g);
+    int row2 = m.rowY(2) - m.rowY(1), row17 = m.rowY(17) - m.rowY(16), colA = m.columnX(1), colC = m.columnX(3) - m.columnX(2);
+    int y = g[1] + m.getRowTop(17), x = g[0] + m.getColumnLeft(3); // the lines under row 17 and right of column C
+    SheetTestSupport.finger(s, g[0] + m.headerWidth() / 2, y, g[0] + m.headerWidth() / 2, y + 40, g[0] + m.headerWidth() / 2, y + 40);
+    SheetTestSupport.finger(s, x, g[1] + m.headerHeight() / 2, x + 40, g[1] + m.headerHeight() / 2, x + 40, g[1] + m.headerHeight() / 2);
+    assertEquals("row 17 grew", row17 + 40, m.rowY(17) - m.rowY(16), 2);
+    assertEquals("row 2 kept its height", row2, m.rowY(2) - m.rowY(1));
+    assertEquals("column C grew", colC + 40, m.columnX(3) - m.columnX(2), 2);
+    assertEquals("column A kept its width", colA, m.columnX(1));
+  }
+
   /** A finger from (x, y) moved by (-dx, -dy), held still past the fling's 200 ms window, then lifted. */
   private static void drag(Spreadsheet s, int x, int y, int dx, int dy) {
     int[] xy = new int[20];

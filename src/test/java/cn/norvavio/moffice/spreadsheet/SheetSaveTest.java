@@ -203,4 +203,47 @@ public class SheetSaveTest {
       assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, st.getBorderTop());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void saveAsTheOtherFormatKeepsFillCommentLinkAndTheFrozenPlace() throws Exception {
+    setPaid(true);
+    File f = new File(tmp.getRoot(), "marked.xls");
+    try (HSSFWorkbook wb = new HSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+      org.apache.poi.hssf.usermodel.HSSFSheet sh = wb.createSheet("Data");
+      for (int i = 0; i < 80; i++) { org.apache.poi.ss.usermodel.Row r = sh.createRow(i); for (int j = 0; j < 12; j++) r.createCell(j).setCellValue(i + j); }
+      org.apache.poi.hssf.usermodel.HSSFCellStyle yellow = wb.createCellStyle();
+      yellow.setFillForegroundColor(org.apache.poi.ss.usermodel.IndexedColors.YELLOW.getIndex());
+      yellow.setFillPattern(org.apache.poi.ss.usermodel.FillPatternType.SOLID_FOREGROUND);
+      sh.getRow(1).getCell(4).setCellStyle(yellow);
+      org.apache.poi.ss.usermodel.Comment note = sh.createDrawingPatriarch().createCellComment(new org.apache.poi.hssf.usermodel.HSSFClientAnchor(0, 0, 0, 0, (short) 5, 1, (short) 8, 4));
+      note.setString(new org.apache.poi.hssf.usermodel.HSSFRichTextString("Check"));
+      sh.getRow(1).getCell(4).setCellComment(note);
+      org.apache.poi.ss.usermodel.Hyperlink link = wb.getCreationHelper().createHyperlink(org.apache.poi.common.usermodel.HyperlinkType.URL);
+      link.setAddress("http://example.com/");
+      sh.getRow(2).getCell(4).setHyperlink(link);
+      sh.createFreezePane(2, 3, 4, 18); // rows 16-18 and columns C-D frozen
+      sh.showInPane(15, 2);
+      wb.write(out);
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveAsButton);
+    android.app.AlertDialog saveAs = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    ((android.widget.EditText) saveAs.findViewById(cn.norvavio.moffice.R.id.save_dialog_name)).setText("marked");
+    SheetTestSupport.tap(saveAs.findViewById(2)); // .xlsx (after the book's own .xls)
+    SheetTestSupport.tap(saveAs.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    cn.norvavio.moffice.spreadsheet.view.SheetModel m = SpreadsheetLayoutManager.gridView.getSheetModel();
+    int[] g = new int[2];
+    SpreadsheetLayoutManager.gridView.getLocationInWindow(g);
+    SheetTestSupport.finger(s, g[0] + m.headerWidth() + 10, g[1] + m.headerHeight() + 10, g[0] + m.headerWidth() + 10, g[1] + m.headerHeight() + 10);
+    assertEquals("the book going on has C16 in the frozen corner", "C16", s.getBook().getActiveSheet().getSelection().toString());
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(new File(tmp.getRoot(), "marked.xlsx"))) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      org.apache.poi.ss.usermodel.Cell e2 = sh.getRow(1).getCell(4);
+      assertEquals(org.apache.poi.ss.usermodel.IndexedColors.YELLOW.getIndex(), e2.getCellStyle().getFillForegroundColor());
+      assertEquals("Check", e2.getCellComment().getString().getString());
+      assertEquals("http://example.com/", sh.getRow(2).getCell(4).getHyperlink().getAddress());
+      assertEquals("3,2 15,2", sh.getPaneInformation().getHorizontalSplitPosition() + "," + sh.getPaneInformation().getVerticalSplitPosition() + " " + sh.getTopRow() + "," + sh.getLeftCol());
+    }
+  }
 }
