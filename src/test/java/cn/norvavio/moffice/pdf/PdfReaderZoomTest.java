@@ -181,6 +181,26 @@ public class PdfReaderZoomTest {
         assertTrue(800 * view.getScale() <= view.getHeight() + 0.5f);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void turningThePhoneAtFitPageKeepsTheLineAtTheTop() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 3, 595, 842, null); // A4: fit page is fit width here
+        org.robolectric.android.controller.ActivityController<PDFReader> c =
+                PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false));
+        final ScrollReadingView view = c.get().scrollReadingView;
+        PdfReaderRun.waitFor(() -> view.getVisiblePosition() != null);
+        PdfReaderRun.drag(c.get().getWindow().getDecorView(), 360, 1100, 100, 10, 1000);
+        assertTrue(view.isFitPage());
+        float top = -view.getVisiblePosition().offsetY / view.getScale(); // page 1's line at the top
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        // Landscape, at the page's width: the same line at the top (it had moved 164 units down the view).
+        assertEquals(1, view.getVisiblePosition().pageNumber);
+        assertEquals(top, -view.getVisiblePosition().offsetY / view.getScale(), 1f);
+    }
+
     /** Five 300 x 450 pages, the second twice as wide (a landscape page among portrait ones). */
     private File wideSecondPage() throws Exception {
         PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());

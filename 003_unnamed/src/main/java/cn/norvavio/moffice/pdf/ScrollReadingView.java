@@ -895,7 +895,9 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 	@Override
 	protected void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight)
 	{
-		// A page fitted whole (fit page) is fitted again to the new size, as bars come and go.
+		// A page fitted whole (fit page) is fitted again to the new size, as bars come and go,
+		// about the view's top: the line at the top stays there (the pages are still laid out for
+		// the old size, whose centre is not the new one's).
 		boolean fitPage = isFitPage();
 		updateScaleLimits();
 		// Horizontal alignment runs only on the first size change.
@@ -906,7 +908,8 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		}
 		else if (fitPage)
 		{
-			setFitPage();
+			zoomAt(minScale / matrixValues[0], 0, 0, false);
+			recenterContent();
 		}
 		renderPages();
 	}
