@@ -908,7 +908,7 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		}
 		else if (fitPage)
 		{
-			zoomAt(minScale / matrixValues[0], 0, 0, false);
+			zoomAt(minScale / matrixValues[0], getWidth() / 2f, 0, false);
 			recenterContent();
 		}
 		renderPages();
