@@ -201,6 +201,19 @@ public class PdfReaderZoomTest {
         assertEquals(top, -view.getVisiblePosition().offsetY / view.getScale(), 1f);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTillReceiptOpensAtTheScreensWidth() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        // 80 mm wide, half a metre long: the whole page's scale times 3 is narrower than the screen
+        File f = PdfTestFiles.make(tmp.getRoot(), "receipt.pdf", 1, 226, 1400, null);
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false)).get();
+        final ScrollReadingView view = reader.scrollReadingView;
+        PdfReaderRun.waitFor(() -> view.getVisiblePosition() != null);
+        // It had stopped at the largest zoom, 527 px of 720, and Fit width did nothing.
+        assertTrue(view.isFitContent());
+    }
+
     /** Five 300 x 450 pages, the second twice as wide (a landscape page among portrait ones). */
     private File wideSecondPage() throws Exception {
         PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());

@@ -917,9 +917,11 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 	/** Updates scaling limits. */
 	private void updateScaleLimits()
 	{
-		// Compute zoom limits
+		// Compute zoom limits: down to the whole page, up to three times that and at least to the
+		// page's width (three times the whole page is narrower than the view on a page over three
+		// times as long for its width as the view, as a till receipt)
 		minScale = Math.min(getWidth() / pageWidth, getHeight() / pageHeight);
-		maxScale = minScale * 3f;
+		maxScale = Math.max(minScale * 3f, getWidth() / pageWidth);
 		if (scaleChangeListener != null)
 		{
 			scaleChangeListener.onScaleRangeChanged(minScale, maxScale);
