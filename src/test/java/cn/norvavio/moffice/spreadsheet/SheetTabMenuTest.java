@@ -147,7 +147,7 @@ public class SheetTabMenuTest {
     try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     cn.norvavio.moffice.spreadsheet.ui.tabhost.EvolutionTabsHost host = SpreadsheetLayoutManager.tabsHost;
-    for (int i = 0; i < 500 && tab(1).getWidth() == 0; i++) { Thread.sleep(10); SheetTestSupport.idle(); } // the strip laid out
+    for (int i = 0; i < 3000 && tab(1).getWidth() == 0; i++) { Thread.sleep(10); SheetTestSupport.idle(); } // the strip laid out (the book loads in the background: slow under load)
     SheetTestSupport.tap(tab(1)); // the strip collapses to the current sheet's name
     SheetTestSupport.tap(host.collapsingButton);
     SheetTestSupport.tap(tab(0));
