@@ -361,6 +361,7 @@ public final class SlideManager {
 				XSLFSlide src = p.getSlides().get(index);
 				XSLFSlide copy = p.createSlide(src.getSlideLayout());
 				copy.importContent(src);
+				copyRest(src.getXmlObject(), copy);
 				p.setSlideOrder(copy, index + 1);
 				instance.shiftCaches();
 			}
@@ -383,10 +384,12 @@ public final class SlideManager {
 			XSLFSlide removed;
 			XSLFSlideLayout layout;
 			String notes;
+			org.apache.xmlbeans.XmlObject sld;
 
 			public void execute() {
 				layout = p.getSlides().get(index).getSlideLayout();
 				notes = NoteText.get(p, index);
+				sld = p.getSlides().get(index).getXmlObject().copy();
 				// copied aside first: POI's removeSlide drops the slide's picture relations (undo found no picture)
 				removed = new XMLSlideShow().createSlide().importContent(p.getSlides().get(index));
 				// removeSlide leaves a chart's workbook part behind, whose name the undo's chart takes on saving
@@ -406,6 +409,7 @@ public final class SlideManager {
 			public void undo() {
 				XSLFSlide back = p.createSlide(layout);
 				back.importContent(removed);
+				copyRest(sld, back);
 				p.setSlideOrder(back, index);
 				if (notes.length() > 0) {
 					NoteText.set(p, index, notes);
@@ -414,6 +418,26 @@ public final class SlideManager {
 			}
 		});
 		return true;
+	}
+
+	/**
+	 * Gives a slide made by importContent (which copies the shapes and background) what else the slide sld held: its
+	 * attributes (hidden ...) and the elements after its shapes and colour map (transition, timing ...).
+	 */
+	private static void copyRest(org.apache.xmlbeans.XmlObject sld, XSLFSlide to) {
+		org.apache.xmlbeans.XmlCursor from = sld.newCursor(), at = to.getXmlObject().newCursor();
+		for (boolean a = from.toFirstAttribute(); a; a = from.toNextAttribute()) {
+			at.setAttributeText(from.getName(), from.getTextValue());
+		}
+		from.toParent();
+		at.toEndToken();
+		for (boolean c = from.toFirstChild(); c; c = from.toNextSibling()) {
+			if (!from.getName().getLocalPart().matches("cSld|clrMapOvr")) {
+				from.copyXml(at);
+			}
+		}
+		from.dispose();
+		at.dispose();
 	}
 
 	public static synchronized void moveSlide(final int from, final int to) {

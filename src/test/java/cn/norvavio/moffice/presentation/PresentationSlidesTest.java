@@ -209,6 +209,50 @@ public class PresentationSlidesTest {
 				.getChartSeries().get(0).getSeries(0).getValuesData().getPointAt(1).doubleValue(), 0);
 	}
 
+	/** R5: a deleted slide brought back by Undo keeps its transition and its click effects (they were dropped). */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void undoDeletedSlideKeepsItsTransitionAndEffects() throws Exception {
+		XSLFSlide back = deleteAndUndoSlide2((show, slide) -> addTransitionAndTiming(slide));
+		assertTrue(back.getXmlObject().xmlText().contains("<p:transition><p:fade/></p:transition><p:timing/>"));
+	}
+
+	private static void addTransitionAndTiming(XSLFSlide slide) {
+		org.apache.xmlbeans.XmlCursor c = slide.getXmlObject().newCursor();
+		c.toEndToken();
+		c.beginElement("transition", "http://schemas.openxmlformats.org/presentationml/2006/main");
+		c.insertElement("fade", "http://schemas.openxmlformats.org/presentationml/2006/main");
+		c.toNextToken();
+		c.insertElement("timing", "http://schemas.openxmlformats.org/presentationml/2006/main");
+		c.dispose();
+	}
+
+	/** R5 at 360 dp: the slide menu's Duplicate copies the slide's transition and click effects as well (the copy had none). */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void duplicatedSlideKeepsItsTransitionAndEffects() throws Exception {
+		File f = PresentationTestFiles.makeDeck(tmp.getRoot());
+		XMLSlideShow show = new XMLSlideShow(new FileInputStream(f));
+		addTransitionAndTiming(show.getSlides().get(1));
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			show.write(out);
+		}
+		final Presentation p = open(f);
+		for (int i = 0; i < 2; i++) { // the first tap makes slide 2 current, the second opens its menu
+			Rect r = p.getSlideController().getSlideModel().getItem(1).getBounds();
+			PresentationTestFiles.windowTap(p.getSlideController().getPrimaryListView(), r.centerX(), r.centerY());
+		}
+		View duplicate = ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1);
+		PresentationTestFiles.windowTap(duplicate, duplicate.getWidth() / 2, duplicate.getHeight() / 2);
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("purchased_pay_p", true).commit();
+		p.save();
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		show = new XMLSlideShow(new FileInputStream(p.getFilePath()));
+		assertEquals(4, show.getSlides().size());
+		assertTrue(show.getSlides().get(2).getXmlObject().xmlText().contains("<p:transition><p:fade/></p:transition><p:timing/>"));
+	}
+
 	/** Deletes slide 2 (filled by content) from its thumbnail's menu on a 360 dp screen, undoes, saves; the saved slide 2. */
 	private XSLFSlide deleteAndUndoSlide2(java.util.function.BiConsumer<XMLSlideShow, XSLFSlide> content) throws Exception {
 		File f = PresentationTestFiles.makeDeck(tmp.getRoot());
