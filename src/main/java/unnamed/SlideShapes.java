@@ -238,6 +238,8 @@ public final class SlideShapes {
 			made = s.createTextBox();
 		} else if (like instanceof XSLFGraphicFrame) {
 			made = s.createTable(); // a p:graphicFrame, to hold the chart's or table's frame
+		} else if (like instanceof org.apache.poi.xslf.usermodel.XSLFGroupShape) {
+			made = s.createGroup();
 		} else {
 			made = s.createAutoShape();
 		}

@@ -815,6 +815,35 @@ public class PresentationShapesTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/**
+	 * R5 at 360 dp: the shape menu's Duplicate copies a group, 12 pt below and right of it (the copy was an auto shape
+	 * holding the group's XML, and reading the slide's shapes then threw, ending the app).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void duplicateGroupFromTheShapeMenu() throws Exception {
+		File f = PresentationTestFiles.makeDeck(tmp.getRoot(), 1);
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(new java.io.FileInputStream(f));
+		org.apache.poi.xslf.usermodel.XSLFGroupShape group = show.getSlides().get(0).createGroup();
+		group.setAnchor(new java.awt.geom.Rectangle2D.Double(400, 300, 200, 100));
+		group.setInteriorAnchor(group.getAnchor());
+		group.createAutoShape().setAnchor(group.getAnchor());
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			show.write(out);
+		}
+		open(f);
+		longPress(500, 350);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(p.getString(R.string.ppt_copy_shape), shadowOf(menu).getItems()[1]);
+		PresentationTestFiles.windowTap(menu.getListView().getChildAt(1), 10, 10);
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		org.apache.poi.xslf.usermodel.XSLFGroupShape copy = (org.apache.poi.xslf.usermodel.XSLFGroupShape) saved.getSlides()
+				.get(0).getShapes().get(3);
+		assertEquals(new java.awt.geom.Rectangle2D.Double(412, 312, 200, 100), copy.getAnchor());
+		assertEquals(1, copy.getShapes().size());
+		saved.close();
+	}
+
 	/** Saves the deck by the title bar's Save (paid, in the test) and reads slide 1's title back with POI. */
 	private void assertSavedTitle(String title) throws Exception {
 		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
