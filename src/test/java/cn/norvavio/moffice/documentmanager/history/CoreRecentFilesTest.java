@@ -251,4 +251,20 @@ public class CoreRecentFilesTest {
         Intent mailIntent = Shadows.shadowOf(dm).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(pdf), mailIntent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
+
+    /** D3: two documents saved in an editor while the gallery holds nine: it shows ten (a null eleventh closed the app). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void twoDocumentsSavedOverANineItemGalleryShowTen() throws Exception {
+        for (int i = 0; i < 7; i++) app.addRecentFile(make(new File(app.documentsPath), "d" + i + ".doc").getPath());
+        DocumentManager dm = start();
+        app.addRecentFile(make(new File(app.documentsPath), "s1.xls").getPath()); // as an editor's Save as records them
+        app.addRecentFile(make(new File(app.documentsPath), "s2.xls").getPath());
+        launcher.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MyGallery gallery = (MyGallery) dm.findViewById(R.id.historyfiles_gallery);
+        assertEquals(11, gallery.getCount());
+        for (int i = 0; i < 9; i++) CoreFileTabsTest.touch(gallery, 500, 300, 320, 300, 4, 80);
+        assertEquals("s2.xls", ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString());
+    }
 }

@@ -1667,8 +1667,8 @@ public class HistoryFiles extends LinearLayout {
                 }
 
                 if (items.size() > 0) {
-					paths = new String[items.size()];
 					int len = Math.min(items.size(), 10);
+					paths = new String[len];
 					for (int i = 0; i < len; i++) {
 						paths[i] = items.get(i).get("HISTORY_GALLERY_ITEM_FILEPATH");
 					}
