@@ -401,4 +401,23 @@ public class CoreFileTabsTest {
                 : shownList(dm.findViewById(R.id.tabwidget_starrecord)).getAdapter().getCount());
         assertTrue(app.getRecentList().isEmpty());
     }
+
+    /** D5: the filter's type boxes show the stored types under "All files"; unticked, it listed Documents while its box was empty. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void filterBoxesShowTheTypesThatApplyWhenAllIsUnticked() throws Exception {
+        app.settings.setShowDocFiles(true); // Documents chosen in an earlier run, then All files
+        DocumentManager dm = start();
+        touch(dm.tabHost.getTabWidget().getChildTabViewAt(1), 50, 50, 50, 50, 0, 0);
+        settle();
+        touch(dm.findViewById(R.id.file_setting), 48, 48, 48, 48, 0, 0);
+        View content = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View all = content.findViewById(R.id.checkbox_all);
+        touch(all, all.getWidth() / 2f, all.getHeight() / 2f, all.getWidth() / 2f, all.getHeight() / 2f, 0, 0);
+        dm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(((CheckBox) content.findViewById(R.id.checkbox_doc)).isChecked());
+        ListView list = (ListView) dm.findViewById(R.id.files_detail);
+        assertTrue(shownFiles(list), shownFiles(list).contains("plan.doc") && !shownFiles(list).contains("notes.txt"));
+    }
 }

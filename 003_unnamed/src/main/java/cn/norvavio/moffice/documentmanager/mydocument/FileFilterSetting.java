@@ -34,20 +34,17 @@ public class FileFilterSetting extends LinearLayout {
 		allCheckBox = (CheckBox)findViewById(R.id.checkbox_all);
 		refreshButton = (Button)findViewById(R.id.file_refresh);
 		
-		// With "all" on, the per-type boxes are shown unchecked and disabled, and the stored
-		// doc/txt flags are not read.
+		// With "all" on, the per-type boxes are disabled; they show the stored doc/txt flags,
+		// which apply again once "all" is unchecked.
 		if (OfficeApp.getInstance().settings.isShowAllFiles()) {
 			allCheckBox.setChecked(true);
-			docCheckBox.setChecked(false);
-			txtCheckBox.setChecked(false);
 			docCheckBox.setEnabled(false);
 			txtCheckBox.setEnabled(false);
-		} else {
-			if (OfficeApp.getInstance().settings.isShowDocFiles())
-				docCheckBox.setChecked(true);
-			if (OfficeApp.getInstance().settings.isShowTxtFiles())
-				txtCheckBox.setChecked(true);
 		}
+		if (OfficeApp.getInstance().settings.isShowDocFiles())
+			docCheckBox.setChecked(true);
+		if (OfficeApp.getInstance().settings.isShowTxtFiles())
+			txtCheckBox.setChecked(true);
 		
 		docCheckBox.setOnClickListener(new OnClickListener() {
 			@Override
