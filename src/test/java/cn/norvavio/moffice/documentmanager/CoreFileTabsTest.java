@@ -420,4 +420,33 @@ public class CoreFileTabsTest {
         ListView list = (ListView) dm.findViewById(R.id.files_detail);
         assertTrue(shownFiles(list), shownFiles(list).contains("plan.doc") && !shownFiles(list).contains("notes.txt"));
     }
+
+    /** A second card's storage dirs, as Android reports them once the card is in (Robolectric has one). */
+    @org.robolectric.annotation.Implements(className = "android.app.ContextImpl")
+    public static class SecondCardShadow extends org.robolectric.shadows.ShadowContextImpl {
+        static File card;
+
+        @org.robolectric.annotation.Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            File first = super.getExternalFilesDirs(type)[0];
+            return card == null ? new File[] {first} : new File[] {first, new File(card, "Android/data/cn.norvavio.moffice/files")};
+        }
+    }
+
+    /** D6: a card put in while the app runs gets its root in Folders, which opens it (the row had no name and its tap closed the app). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = SecondCardShadow.class)
+    public void aCardPutInWhileRunningOpensFromFolders() throws Exception {
+        SecondCardShadow.card = null;
+        DocumentManager dm = start();
+        touch(dm.tabHost.getTabWidget().getChildTabViewAt(2), 50, 50, 50, 50, 0, 0);
+        File card = new File(app.getFilesDir(), "extcard");
+        make(card, "trip.pptx");
+        SecondCardShadow.card = card;
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
+        settle();
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card(extcard)"), 360, 50, 360, 50, 0, 0);
+        settle();
+        assertEquals("[trip.pptx]", names(shownList(dm.findViewById(R.id.tabwidget_opensdcard))).toString());
+    }
 }

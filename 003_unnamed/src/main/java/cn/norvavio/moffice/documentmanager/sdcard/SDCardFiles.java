@@ -118,19 +118,12 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		this.setLayoutParams(params);
 
-        // Storage paths must be loaded before extSdName is built from extSdPath below.
         loadStorageSettings();
 
 		OfficeApp.getInstance().addStorageListener(this);
 
 		myDocumentsName = context.getString(R.string.myDocumentsRootName);
 		sdcardName = context.getString(R.string.sdcard);
-
-		// Without an external card, extSdName stays null and resolveRootPath never matches it.
-		if (null != extSdPath) {
-			File extSdFile = new File(extSdPath);
-			extSdName = context.getString(R.string.sdcard) + "(" + extSdFile.getName() + ")";
-		}
 
 		usbName = context.getString(R.string.usb);
 		phoneName = context.getString(R.string.phone);
@@ -791,9 +784,11 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
         internalPath = dirPath(OfficeApp.getInstance().sdcardPath);
 
         List<String> listExtStorageDirs = OfficeApp.getInstance().getExtSdcardPaths();
-        // Only the first reported external card is used.
+        // Only the first reported external card is used; with none (or one taken out) its root is left out.
+        extSdPath = null;
         if(null != listExtStorageDirs && listExtStorageDirs.size() > 0) {
             extSdPath = dirPath(listExtStorageDirs.get(0));
+            extSdName = documentManager.getString(R.string.sdcard) + "(" + new File(extSdPath).getName() + ")";
         }
 
         externalPath = dirPath(OfficeApp.getInstance().getUsbPath());
