@@ -453,7 +453,8 @@ public final class DocumentIO {
                     format, numberText);
         }
         // runs whose bold, italic, underline, size or colour differ from the paragraph's keep their own, and
-        // each its font (w:rFonts: ascii 3, cs 36, eastAsia 4, hAnsi 35) and highlight (15, w:highlight's index)
+        // each its font (w:rFonts: ascii 3, cs 36, eastAsia 4, hAnsi 35), highlight (15, w:highlight's index),
+        // strike (7: 1, double 2) and vertical alignment (13: superscript 1, subscript 2)
         for (Object[] rr : runRanges) {
             XWPFRun run = (XWPFRun) rr[2];
             int s = p.start + (Integer) rr[0];
@@ -489,6 +490,12 @@ public final class DocumentIO {
             }
             if (run.isHighlighted()) {
                 b.put(15, run.getTextHighlightColor().intValue());
+            }
+            if (run.isStrikeThrough() || run.isDoubleStrikeThrough()) {
+                b.put(7, run.isDoubleStrikeThrough() ? 2 : 1);
+            }
+            if (run.getVerticalAlignment().intValue() > 1) {
+                b.put(13, run.getVerticalAlignment().intValue() - 1);
             }
             String color = run.getColor();
             int rgb = color != null && color.matches("[0-9A-Fa-f]{6}") ? 0xFF000000 | Integer.parseInt(color, 16) : 0xFF000000;

@@ -1921,4 +1921,37 @@ public class WriterTest {
         assertTrue(marked);
         assertTrue(code);
     }
+
+    /** W3: a .docx with struck and subscript text, edited and saved: the runs stay struck and subscript (both were lost). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w3StrikethroughAndSubscriptAreKeptOnSave() throws Exception {
+        File f = tmp.newFile("struck.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph xp = d.createParagraph();
+            xp.createRun().setText("H");
+            xp.createRun().setText("2");
+            xp.getRuns().get(1).setSubscript(org.apache.poi.xwpf.usermodel.VerticalAlign.SUBSCRIPT);
+            xp.createRun().setText("O, not ");
+            xp.createRun().setText("oil");
+            xp.getRuns().get(3).setStrikeThrough(true);
+            d.write(out);
+        }
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), 6);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            StringBuilder sub = new StringBuilder();
+            StringBuilder struck = new StringBuilder();
+            for (org.apache.poi.xwpf.usermodel.XWPFRun r : x.getParagraphs().get(0).getRuns()) {
+                sub.append(r.getVerticalAlignment().intValue() == 3 ? r.text() : "");
+                struck.append(r.isStrikeThrough() ? r.text() : "");
+            }
+            assertEquals("H2O, nxot oil", x.getParagraphs().get(0).getText());
+            assertEquals("2", sub.toString());
+            assertEquals("oil", struck.toString());
+        }
+    }
 }
