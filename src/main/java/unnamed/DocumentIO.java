@@ -624,6 +624,7 @@ public final class DocumentIO {
                     if (r.getFontSize() > 0) {
                         p.fontSize = r.getFontSize() / 2.0F;
                     }
+                    p.color = docColor(r);
                 }
                 int j = hp.getJustification();
                 p.align = j == 1 ? 1 : j == 2 ? 2 : j == 3 ? 3 : 0;
@@ -667,8 +668,8 @@ public final class DocumentIO {
                         model.getCharRuns().setProperties(s, e, b.build());
                     }
                 }
-                // and the format, as HWPF gives it (a character style's too), where it differs
-                // from the paragraph's (which is its first run's)
+                // and the format (bold, italic, underline, size, colour), as HWPF gives it (a character
+                // style's too), where it differs from the paragraph's (which is its first run's)
                 for (int k = 1; cells == 0 && k < hp.numCharacterRuns(); k++) {
                     CharacterRun r = hp.getCharacterRun(k);
                     int s = p.start + Math.max(r.getStartOffset(), hp.getStartOffset()) - hp.getStartOffset();
@@ -685,6 +686,12 @@ public final class DocumentIO {
                     }
                     if ((r.getUnderlineCode() != 0) != p.underline) {
                         b.put(8, p.underline ? 0 : 1);
+                    }
+                    if (r.getFontSize() > 0 && r.getFontSize() / 2.0F != p.fontSize) {
+                        b.put(StyleSheet.FONT_SIZE, r.getFontSize() / 2.0F);
+                    }
+                    if (docColor(r) != p.color) {
+                        b.put(11, docColor(r));
                     }
                     if (b.size() > model.getCharRuns().getProperties(s).size()) {
                         model.getCharRuns().setProperties(s, e, b.build());
@@ -714,6 +721,12 @@ public final class DocumentIO {
                         s.getMarginBottom() / 20F);
             }
         }
+    }
+
+    /** A .doc run's colour as ARGB: its ico24 (0x00BBGGRR, -1 for auto) turned round; black for auto. */
+    private static int docColor(CharacterRun r) {
+        int bgr = r.getIco24();
+        return bgr == -1 ? 0xFF000000 : 0xFF000000 | (bgr & 0xFF) << 16 | bgr & 0xFF00 | bgr >> 16 & 0xFF;
     }
 
     /**

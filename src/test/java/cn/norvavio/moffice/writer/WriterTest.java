@@ -1954,4 +1954,34 @@ public class WriterTest {
             assertEquals("oil", struck.toString());
         }
     }
+
+    /** W3: a .doc whose second paragraph ends in red 16 pt words, edited and saved: they stay red and 16 pt (they became black 12 pt). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w3DocRunsKeepTheirOwnSizeAndColour() throws Exception {
+        File f = tmp.newFile("storm.doc");
+        try (org.apache.poi.hwpf.HWPFDocument d = new org.apache.poi.hwpf.HWPFDocument(getClass().getResourceAsStream("storm.doc"));
+                FileOutputStream out = new FileOutputStream(f)) {
+            org.apache.poi.hwpf.usermodel.Paragraph second = d.getRange().getParagraph(1);
+            org.apache.poi.hwpf.usermodel.CharacterRun last = second.getCharacterRun(second.numCharacterRuns() - 1);
+            last.setFontSize(32);
+            last.setColor(6); // red
+            d.write(out);
+        }
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), 2);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (org.apache.poi.hwpf.HWPFDocument x = new org.apache.poi.hwpf.HWPFDocument(new java.io.FileInputStream(f))) {
+            org.apache.poi.hwpf.usermodel.Paragraph second = x.getRange().getParagraph(1);
+            org.apache.poi.hwpf.usermodel.CharacterRun harbour = null;
+            for (int k = 0; k < second.numCharacterRuns(); k++) {
+                harbour = second.getCharacterRun(k).text().contains("harbour") ? second.getCharacterRun(k) : harbour;
+            }
+            assertEquals(32, harbour.getFontSize());
+            assertEquals(0x0000FF, harbour.getIco24());
+            assertEquals(24, x.getRange().getParagraph(1).getCharacterRun(0).getFontSize());
+        }
+    }
 }
