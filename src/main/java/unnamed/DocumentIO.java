@@ -418,6 +418,15 @@ public final class DocumentIO {
         if (xp.getSpacingAfter() >= 0) {
             spacing.put(214, xp.getSpacingAfter() / 20.0F);
         }
+        // keep with next (w:keepNext, 198) and page break before (w:pageBreakBefore, 200); POI's isPageBreak
+        // takes an element without w:val, as Word writes it, as off
+        org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPPr ppr = xp.getCTP().getPPr();
+        if (ppr != null && org.apache.poi.ooxml.util.POIXMLUnits.parseOnOff(ppr.getKeepNext())) {
+            spacing.put(198, Boolean.TRUE);
+        }
+        if (ppr != null && org.apache.poi.ooxml.util.POIXMLUnits.parseOnOff(ppr.getPageBreakBefore())) {
+            spacing.put(200, Boolean.TRUE);
+        }
         p.props = spacing.build();
         ParagraphAlignment a = xp.getAlignment();
         if (a == ParagraphAlignment.CENTER) {
@@ -869,8 +878,10 @@ public final class DocumentIO {
                 if (p.props.contains(217)) { // spacing before and after (w:spacing)
                     pPr.put(217, p.props.get(217));
                 }
-                if (p.props.contains(214)) {
-                    pPr.put(214, p.props.get(214));
+                for (int key : new int[] {214, 198, 200}) { // and after, keep with next, page break before
+                    if (p.props.contains(key)) {
+                        pPr.put(key, p.props.get(key));
+                    }
                 }
                 writeParagraphFormat(xp, dctx, pPr.build());
                 writeStyle(doc, xp, p.style);

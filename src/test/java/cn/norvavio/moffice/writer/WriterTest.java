@@ -1984,4 +1984,31 @@ public class WriterTest {
             assertEquals(24, x.getRange().getParagraph(1).getCharacterRun(0).getFontSize());
         }
     }
+
+    /** W3: a .docx chapter heading that starts a page and keeps with the next paragraph, saved after an edit: it still does (both were lost). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w3PageBreakBeforeAndKeepWithNextAreKeptOnSave() throws Exception {
+        File f = docx("chapters.docx", "Title", "Chapter two", "It begins here.");
+        try (XWPFDocument d = new XWPFDocument(new java.io.FileInputStream(f))) {
+            d.getParagraphs().get(1).setPageBreak(true);
+            d.getParagraphs().get(1).setKeepNext(true);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                d.write(out);
+            }
+        }
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), 2);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("Chapter two", x.getParagraphs().get(1).getText());
+            // an element without w:val is on (POI's isPageBreak reads only w:val)
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPPr ppr = x.getParagraphs().get(1).getCTP().getPPr();
+            assertTrue(org.apache.poi.ooxml.util.POIXMLUnits.parseOnOff(ppr.getPageBreakBefore()));
+            assertTrue(org.apache.poi.ooxml.util.POIXMLUnits.parseOnOff(ppr.getKeepNext()));
+            assertFalse(x.getParagraphs().get(2).getCTP().getPPr().isSetPageBreakBefore());
+        }
+    }
 }
