@@ -418,6 +418,15 @@ public final class DocumentIO {
         if (xp.getSpacingAfter() >= 0) {
             spacing.put(214, xp.getSpacingAfter() / 20.0F);
         }
+        // keep with next (w:keepNext, 198) and page break before (w:pageBreakBefore, 200); POI's isPageBreak
+        // takes an element without w:val, as Word writes it, as off
+        org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPPr ppr = xp.getCTP().getPPr();
+        if (ppr != null && org.apache.poi.ooxml.util.POIXMLUnits.parseOnOff(ppr.getKeepNext())) {
+            spacing.put(198, Boolean.TRUE);
+        }
+        if (ppr != null && org.apache.poi.ooxml.util.POIXMLUnits.parseOnOff(ppr.getPageBreakBefore())) {
+            spacing.put(200, Boolean.TRUE);
+        }
         p.props = spacing.build();
         ParagraphAlignment a = xp.getAlignment();
         if (a == ParagraphAlignment.CENTER) {
@@ -453,7 +462,8 @@ public final class DocumentIO {
                     format, numberText);
         }
         // runs whose bold, italic, underline, size or colour differ from the paragraph's keep their own, and
-        // each its font (w:rFonts: ascii 3, cs 36, eastAsia 4, hAnsi 35) and highlight (15, w:highlight's index)
+        // each its font (w:rFonts: ascii 3, cs 36, eastAsia 4, hAnsi 35), highlight (15, w:highlight's index),
+        // strike (7: 1, double 2) and vertical alignment (13: superscript 1, subscript 2)
         for (Object[] rr : runRanges) {
             XWPFRun run = (XWPFRun) rr[2];
             int s = p.start + (Integer) rr[0];
@@ -489,6 +499,12 @@ public final class DocumentIO {
             }
             if (run.isHighlighted()) {
                 b.put(15, run.getTextHighlightColor().intValue());
+            }
+            if (run.isStrikeThrough() || run.isDoubleStrikeThrough()) {
+                b.put(7, run.isDoubleStrikeThrough() ? 2 : 1);
+            }
+            if (run.getVerticalAlignment().intValue() > 1) {
+                b.put(13, run.getVerticalAlignment().intValue() - 1);
             }
             String color = run.getColor();
             int rgb = color != null && color.matches("[0-9A-Fa-f]{6}") ? 0xFF000000 | Integer.parseInt(color, 16) : 0xFF000000;
@@ -617,6 +633,7 @@ public final class DocumentIO {
                     if (r.getFontSize() > 0) {
                         p.fontSize = r.getFontSize() / 2.0F;
                     }
+                    p.color = docColor(r);
                 }
                 int j = hp.getJustification();
                 p.align = j == 1 ? 1 : j == 2 ? 2 : j == 3 ? 3 : 0;
@@ -660,8 +677,8 @@ public final class DocumentIO {
                         model.getCharRuns().setProperties(s, e, b.build());
                     }
                 }
-                // and the format, as HWPF gives it (a character style's too), where it differs
-                // from the paragraph's (which is its first run's)
+                // and the format (bold, italic, underline, size, colour), as HWPF gives it (a character
+                // style's too), where it differs from the paragraph's (which is its first run's)
                 for (int k = 1; cells == 0 && k < hp.numCharacterRuns(); k++) {
                     CharacterRun r = hp.getCharacterRun(k);
                     int s = p.start + Math.max(r.getStartOffset(), hp.getStartOffset()) - hp.getStartOffset();
@@ -678,6 +695,12 @@ public final class DocumentIO {
                     }
                     if ((r.getUnderlineCode() != 0) != p.underline) {
                         b.put(8, p.underline ? 0 : 1);
+                    }
+                    if (r.getFontSize() > 0 && r.getFontSize() / 2.0F != p.fontSize) {
+                        b.put(StyleSheet.FONT_SIZE, r.getFontSize() / 2.0F);
+                    }
+                    if (docColor(r) != p.color) {
+                        b.put(11, docColor(r));
                     }
                     if (b.size() > model.getCharRuns().getProperties(s).size()) {
                         model.getCharRuns().setProperties(s, e, b.build());
@@ -707,6 +730,12 @@ public final class DocumentIO {
                         s.getMarginBottom() / 20F);
             }
         }
+    }
+
+    /** A .doc run's colour as ARGB: its ico24 (0x00BBGGRR, -1 for auto) turned round; black for auto. */
+    private static int docColor(CharacterRun r) {
+        int bgr = r.getIco24();
+        return bgr == -1 ? 0xFF000000 : 0xFF000000 | (bgr & 0xFF) << 16 | bgr & 0xFF00 | bgr >> 16 & 0xFF;
     }
 
     /**
@@ -849,8 +878,10 @@ public final class DocumentIO {
                 if (p.props.contains(217)) { // spacing before and after (w:spacing)
                     pPr.put(217, p.props.get(217));
                 }
-                if (p.props.contains(214)) {
-                    pPr.put(214, p.props.get(214));
+                for (int key : new int[] {214, 198, 200}) { // and after, keep with next, page break before
+                    if (p.props.contains(key)) {
+                        pPr.put(key, p.props.get(key));
+                    }
                 }
                 writeParagraphFormat(xp, dctx, pPr.build());
                 writeStyle(doc, xp, p.style);

@@ -1921,4 +1921,94 @@ public class WriterTest {
         assertTrue(marked);
         assertTrue(code);
     }
+
+    /** W3: a .docx with struck and subscript text, edited and saved: the runs stay struck and subscript (both were lost). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w3StrikethroughAndSubscriptAreKeptOnSave() throws Exception {
+        File f = tmp.newFile("struck.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph xp = d.createParagraph();
+            xp.createRun().setText("H");
+            xp.createRun().setText("2");
+            xp.getRuns().get(1).setSubscript(org.apache.poi.xwpf.usermodel.VerticalAlign.SUBSCRIPT);
+            xp.createRun().setText("O, not ");
+            xp.createRun().setText("oil");
+            xp.getRuns().get(3).setStrikeThrough(true);
+            d.write(out);
+        }
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), 6);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            StringBuilder sub = new StringBuilder();
+            StringBuilder struck = new StringBuilder();
+            for (org.apache.poi.xwpf.usermodel.XWPFRun r : x.getParagraphs().get(0).getRuns()) {
+                sub.append(r.getVerticalAlignment().intValue() == 3 ? r.text() : "");
+                struck.append(r.isStrikeThrough() ? r.text() : "");
+            }
+            assertEquals("H2O, nxot oil", x.getParagraphs().get(0).getText());
+            assertEquals("2", sub.toString());
+            assertEquals("oil", struck.toString());
+        }
+    }
+
+    /** W3: a .doc whose second paragraph ends in red 16 pt words, edited and saved: they stay red and 16 pt (they became black 12 pt). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w3DocRunsKeepTheirOwnSizeAndColour() throws Exception {
+        File f = tmp.newFile("storm.doc");
+        try (org.apache.poi.hwpf.HWPFDocument d = new org.apache.poi.hwpf.HWPFDocument(getClass().getResourceAsStream("storm.doc"));
+                FileOutputStream out = new FileOutputStream(f)) {
+            org.apache.poi.hwpf.usermodel.Paragraph second = d.getRange().getParagraph(1);
+            org.apache.poi.hwpf.usermodel.CharacterRun last = second.getCharacterRun(second.numCharacterRuns() - 1);
+            last.setFontSize(32);
+            last.setColor(6); // red
+            d.write(out);
+        }
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), 2);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (org.apache.poi.hwpf.HWPFDocument x = new org.apache.poi.hwpf.HWPFDocument(new java.io.FileInputStream(f))) {
+            org.apache.poi.hwpf.usermodel.Paragraph second = x.getRange().getParagraph(1);
+            org.apache.poi.hwpf.usermodel.CharacterRun harbour = null;
+            for (int k = 0; k < second.numCharacterRuns(); k++) {
+                harbour = second.getCharacterRun(k).text().contains("harbour") ? second.getCharacterRun(k) : harbour;
+            }
+            assertEquals(32, harbour.getFontSize());
+            assertEquals(0x0000FF, harbour.getIco24());
+            assertEquals(24, x.getRange().getParagraph(1).getCharacterRun(0).getFontSize());
+        }
+    }
+
+    /** W3: a .docx chapter heading that starts a page and keeps with the next paragraph, saved after an edit: it still does (both were lost). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w3PageBreakBeforeAndKeepWithNextAreKeptOnSave() throws Exception {
+        File f = docx("chapters.docx", "Title", "Chapter two", "It begins here.");
+        try (XWPFDocument d = new XWPFDocument(new java.io.FileInputStream(f))) {
+            d.getParagraphs().get(1).setPageBreak(true);
+            d.getParagraphs().get(1).setKeepNext(true);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                d.write(out);
+            }
+        }
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), 2);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("Chapter two", x.getParagraphs().get(1).getText());
+            // an element without w:val is on (POI's isPageBreak reads only w:val)
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPPr ppr = x.getParagraphs().get(1).getCTP().getPPr();
+            assertTrue(org.apache.poi.ooxml.util.POIXMLUnits.parseOnOff(ppr.getPageBreakBefore()));
+            assertTrue(org.apache.poi.ooxml.util.POIXMLUnits.parseOnOff(ppr.getKeepNext()));
+            assertFalse(x.getParagraphs().get(2).getCTP().getPPr().isSetPageBreakBefore());
+        }
+    }
 }
