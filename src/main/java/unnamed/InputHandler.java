@@ -126,17 +126,16 @@ public final class InputHandler {
         WriterSelectionManager sel = editor.getSelectionManager();
         WriterDocument doc = editor.getDocument();
         int start = sel.getStart();
+        int end = sel.getEnd();
         doc.beginEdit();
-        if (sel.hasSelection()) {
-            doc.deleteText(start, sel.getEnd());
-        }
         if (paste) {
+            doc.deleteText(start, end);
             DocumentBase story = new DocumentBase(doc.getTextDocument());
             new PasteTextWriter(new MainDocumentWriter(story, start, new WriterState()), new PropertyBuilder()).write(text);
         } else if (doc.getModel().paragraphAt(start).cells > 0) { // in a table cell a new line stays in the cell
-            doc.insertText(start, text.replace("\r\n", "\r").replace('\n', '\r').replace('\r', DocumentModel.LINE_BREAK));
+            doc.replaceText(start, end, text.replace("\r\n", "\r").replace('\n', '\r').replace('\r', DocumentModel.LINE_BREAK));
         } else {
-            doc.insertText(start, text);
+            doc.replaceText(start, end, text);
         }
         editor.getLayoutManager().reflow();
         editor.setInsertSelection(start + text.replace("\r\n", "\r").length(), false);

@@ -329,14 +329,24 @@ public class WriterDocument {
 
     /** Inserts text at cp; with tracked changes on it is marked as the user's insertion. */
     public void insertText(int cp, String text) {
-        PropertySet before = cp > 0 ? model.getCharRuns().getProperties(cp - 1) : PropertySet.EMPTY;
+        replaceText(cp, cp, text);
+    }
+
+    /**
+     * Types text over [cp, end): it takes the format of the replaced text's first character (with nothing
+     * replaced, of the text before), as a word processor does; tracked, it goes before the text marked deleted.
+     */
+    public void replaceText(int cp, int end, String text) {
+        PropertySet before = end > cp ? model.getCharRuns().getProperties(cp)
+                : cp > 0 ? model.getCharRuns().getProperties(cp - 1) : PropertySet.EMPTY;
+        deleteText(cp, end);
         model.insert(cp, text);
         int n = text.replace("\r\n", "\r").length();
         TextDocument td = getTextDocument();
         if (td.isTracking()) {
             model.getCharRuns().setProperties(cp, cp + n,
                     new RevisionHelper(td.getMainRange()).applyInsertToProps(withoutRevisions(before)));
-        } else if (before.contains(45) || before.contains(46)) {
+        } else if (end > cp || before.contains(45) || before.contains(46)) {
             model.getCharRuns().setProperties(cp, cp + n, withoutRevisions(before));
         }
     }

@@ -884,8 +884,7 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             int[] m;
             while ((m = f.find(searchText(), at, true)) != null && m[1] > m[0]
                     && m[1] < doc.getModel().length()) {
-                doc.delete(m[0], m[1]);
-                doc.insert(m[0], replacement);
+                doc.replaceText(m[0], m[1], replacement);
                 at = m[0] + replacement.length();
                 count++;
             }

@@ -780,6 +780,38 @@ public class WriterTest {
         assertEquals("blue folder", boldSaved(w, f));
     }
 
+    /** W2/W5: a word typed over a selected italic word is italic as the word was (it took the plain text before it). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2TypingOverASelectedWordTakesItsFormat() throws Exception {
+        File f = tmp.newFile("italic.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph p = d.createParagraph();
+            p.createRun().setText("The ");
+            p.createRun().setText("cat");
+            p.getRuns().get(1).setItalic(true);
+            p.createRun().setText(" sat");
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        View root = w.getWindow().getDecorView();
+        selectText(w, 4);
+        float[] p = at(editor, 4);
+        finger(root, p[0], p[1], 0, at(editor, 7)[0] - p[0]);
+        assertEquals("cat", editor.getSelectionManager().getSelectedText());
+        for (int key : new int[] {KeyEvent.KEYCODE_D, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_G}) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            StringBuilder italic = new StringBuilder();
+            x.getParagraphs().get(0).getRuns().stream().filter(u -> u.isItalic()).forEach(u -> italic.append(u.text()));
+            assertEquals("The dog sat", x.getParagraphs().get(0).getText());
+            assertEquals("dog", italic.toString());
+        }
+    }
+
     /** The window point of the caret before cp. */
     private static float[] at(TextEditor editor, int cp) {
         android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(cp, cp);
