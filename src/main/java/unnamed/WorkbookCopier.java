@@ -14,6 +14,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.PaneInformation;
 import org.apache.poi.xssf.usermodel.XSSFColor;
+import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import java.util.HashMap;
@@ -60,7 +61,7 @@ final class WorkbookCopier {
             nf.setItalic(f.getItalic());
             nf.setUnderline(f.getUnderline());
             nf.setStrikeout(f.getStrikeout());
-            if (f.getColor() != Font.COLOR_NORMAL) nf.setColor(f.getColor());
+            if (f.getColor() != Font.COLOR_NORMAL) nf.setColor(color(dst, f instanceof XSSFFont ? ((XSSFFont) f).getXSSFColor() : null, f.getColor()));
             st.setFont(nf);
             styles.put(c.getCellStyle().getIndex(), st);
           }
@@ -107,7 +108,7 @@ final class WorkbookCopier {
     return dst;
   }
 
-  /** A fill colour's index in dst: an .xlsx RGB (or theme) colour, which has none (POI gives 0, black), takes the .xls palette's nearest. */
+  /** A fill or font colour's index in dst: an .xlsx RGB (or theme) colour, which has none (POI gives 0, black), takes the .xls palette's nearest. */
   private static short color(org.apache.poi.ss.usermodel.Workbook dst, Color c, short index) {
     if (!(dst instanceof HSSFWorkbook) || !(c instanceof XSSFColor) || ((XSSFColor) c).isIndexed() || ((XSSFColor) c).getRGB() == null) return index;
     byte[] v = ((XSSFColor) c).getRGB();

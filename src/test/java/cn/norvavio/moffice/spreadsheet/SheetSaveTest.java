@@ -184,7 +184,16 @@ public class SheetSaveTest {
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void saveAsTheOtherFormatKeepsBoldAndBorders() throws Exception {
     setPaid(true);
-    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "styled.xlsx").getPath()).get();
+    File styled = SheetTestSupport.makeWorkbook(tmp.getRoot(), "styled.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(styled))) {
+      org.apache.poi.xssf.usermodel.XSSFFont red = wb.createFont();
+      red.setColor(new org.apache.poi.xssf.usermodel.XSSFColor(new byte[] {(byte) 0xFF, 0, 0}, null)); // RGB, no palette index
+      org.apache.poi.ss.usermodel.CellStyle rs = wb.createCellStyle();
+      rs.setFont(red);
+      wb.getSheetAt(0).getRow(1).getCell(0).setCellStyle(rs);
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(styled)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(styled.getPath()).get();
     int[] b2 = SheetTestSupport.cell(1, 1);
     SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
     SheetTestSupport.press(s, SpreadsheetLayoutManager.fontAttrButton);
@@ -201,6 +210,8 @@ public class SheetSaveTest {
       org.apache.poi.ss.usermodel.CellStyle st = back.getSheetAt(0).getRow(1).getCell(1).getCellStyle();
       assertTrue(back.getFontAt(st.getFontIndex()).getBold()); // both were left behind
       assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, st.getBorderTop());
+      short red = back.getFontAt(back.getSheetAt(0).getRow(1).getCell(0).getCellStyle().getFontIndex()).getColor();
+      assertEquals("A2's RGB red font", org.apache.poi.ss.usermodel.IndexedColors.RED.getIndex(), red); // it went black
     }
   }
 
