@@ -9,6 +9,8 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
+import org.apache.poi.xssf.usermodel.XSSFColor;
+import org.apache.poi.xssf.usermodel.XSSFFont;
 
 /**
  * A cell's format as the spreadsheet screens edit it: alignment (POI's alignment codes), wrap,
@@ -78,6 +80,9 @@ public class CellInfo {
       f.setUnderline(m.underline ? (byte) font.underline : old.getUnderline());
       f.setFontHeight(m.fontSize ? (short) font.fontHeight : old.getFontHeight());
       f.setColor(m.fontColor ? (short) font.colorIndex : old.getColor());
+      f.setStrikeout(old.getStrikeout());
+      XSSFColor rgb = old instanceof XSSFFont ? ((XSSFFont) old).getXSSFColor() : null;
+      if (!m.fontColor && rgb != null && rgb.isRGB()) ((XSSFFont) f).setColor(rgb); // an .xlsx RGB colour has no index (getColor gives 0, black)
       s.setFont(f);
     }
     cell.setCellStyle(s);

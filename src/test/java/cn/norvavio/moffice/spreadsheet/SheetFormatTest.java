@@ -113,4 +113,31 @@ public class SheetFormatTest {
       assertEquals(org.apache.poi.ss.usermodel.CellType.BLANK, sh.getRow(2).getCell(1).getCellType());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void boldKeepsTheFontsRgbColourAndStrikeout() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "red.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(f))) {
+      org.apache.poi.xssf.usermodel.XSSFFont red = wb.createFont();
+      red.setColor(new org.apache.poi.xssf.usermodel.XSSFColor(new byte[] {(byte) 0xFF, 0, 0}, null));
+      red.setStrikeout(true);
+      org.apache.poi.ss.usermodel.CellStyle rs = wb.createCellStyle();
+      rs.setFont(red);
+      wb.getSheetAt(0).getRow(1).getCell(1).setCellStyle(rs);
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b2 = SheetTestSupport.cell(1, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.fontAttrButton);
+    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(cn.norvavio.moffice.R.id.et_main_toolbar_font_bold));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook back = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(f))) {
+      org.apache.poi.xssf.usermodel.XSSFFont font = back.getSheetAt(0).getRow(1).getCell(1).getCellStyle().getFont();
+      assertTrue(font.getBold());
+      assertEquals("FFFF0000 struck", font.getXSSFColor().getARGBHex() + (font.getStrikeout() ? " struck" : "")); // it went black, not struck
+    }
+  }
 }
