@@ -95,7 +95,8 @@ public class Workbook {
   /** Recomputes every formula of the workbook. */
   public void recalculate() {
     evaluator.clearAllCachedResultValues();
-    evaluator.evaluateAll();
+    // one POI can't compute keeps its last result (evaluateAll threw at it, on the UI thread after Save and Save as wrote)
+    for (org.apache.poi.ss.usermodel.Cell c : formulaCells()) try { evaluator.evaluateFormulaCell(c); } catch (RuntimeException e) { }
   }
 
   public boolean isModified() { return modified; }

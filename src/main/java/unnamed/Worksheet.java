@@ -103,7 +103,12 @@ public class Worksheet {
   public int getCellType(int row, int column) {
     Cell c = cell(row, column);
     if (c == null) return 0;
-    CellType t = c.getCellType() == CellType.FORMULA ? book.evaluator().evaluateFormulaCell(c) : c.getCellType();
+    CellType t;
+    try {
+      t = c.getCellType() == CellType.FORMULA ? book.evaluator().evaluateFormulaCell(c) : c.getCellType();
+    } catch (RuntimeException e) {
+      t = CellType.ERROR; // a formula POI can't compute (DATEDIF, CELL, N): shown as getCellText's "#" text; it threw while the grid drew it
+    }
     switch (t) {
       case NUMERIC: return 1;
       case STRING: return 2;

@@ -257,4 +257,27 @@ public class SheetSaveTest {
       assertEquals("3,2 15,2", sh.getPaneInformation().getHorizontalSplitPosition() + "," + sh.getPaneInformation().getVerticalSplitPosition() + " " + sh.getTopRow() + "," + sh.getLeftCol());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void saveGoesOnPastAFormulaPoiCannotCompute() throws Exception {
+    setPaid(true);
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "age.xls");
+    try (HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(f))) {
+      wb.getSheetAt(0).getRow(6).createCell(2).setCellFormula("DATEDIF(A7,TODAY(),\"y\")"); // no DATEDIF in POI's evaluator
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b2 = SheetTestSupport.cell(1, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("25", 1);
+    SheetTestSupport.idle();
+    SheetTestSupport.press(s, s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton); // the recalculation after writing threw on the main thread
+    assertEquals("115", s.getBook().getActiveSheet().getCellText(5, 1));
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals(25, back.getSheetAt(0).getRow(1).getCell(1).getNumericCellValue(), 0);
+      assertEquals("DATEDIF(A7,TODAY(),\"y\")", back.getSheetAt(0).getRow(6).getCell(2).getCellFormula());
+    }
+  }
 }
