@@ -184,7 +184,16 @@ public class SheetSaveTest {
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void saveAsTheOtherFormatKeepsBoldAndBorders() throws Exception {
     setPaid(true);
-    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "styled.xlsx").getPath()).get();
+    File styled = SheetTestSupport.makeWorkbook(tmp.getRoot(), "styled.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(styled))) {
+      org.apache.poi.xssf.usermodel.XSSFFont red = wb.createFont();
+      red.setColor(new org.apache.poi.xssf.usermodel.XSSFColor(new byte[] {(byte) 0xFF, 0, 0}, null)); // RGB, no palette index
+      org.apache.poi.ss.usermodel.CellStyle rs = wb.createCellStyle();
+      rs.setFont(red);
+      wb.getSheetAt(0).getRow(1).getCell(0).setCellStyle(rs);
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(styled)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(styled.getPath()).get();
     int[] b2 = SheetTestSupport.cell(1, 1);
     SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
     SheetTestSupport.press(s, SpreadsheetLayoutManager.fontAttrButton);
@@ -201,6 +210,8 @@ public class SheetSaveTest {
       org.apache.poi.ss.usermodel.CellStyle st = back.getSheetAt(0).getRow(1).getCell(1).getCellStyle();
       assertTrue(back.getFontAt(st.getFontIndex()).getBold()); // both were left behind
       assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, st.getBorderTop());
+      short red = back.getFontAt(back.getSheetAt(0).getRow(1).getCell(0).getCellStyle().getFontIndex()).getColor();
+      assertEquals("A2's RGB red font", org.apache.poi.ss.usermodel.IndexedColors.RED.getIndex(), red); // it went black
     }
   }
 
@@ -244,6 +255,29 @@ public class SheetSaveTest {
       assertEquals("Check", e2.getCellComment().getString().getString());
       assertEquals("http://example.com/", sh.getRow(2).getCell(4).getHyperlink().getAddress());
       assertEquals("3,2 15,2", sh.getPaneInformation().getHorizontalSplitPosition() + "," + sh.getPaneInformation().getVerticalSplitPosition() + " " + sh.getTopRow() + "," + sh.getLeftCol());
+    }
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void saveGoesOnPastAFormulaPoiCannotCompute() throws Exception {
+    setPaid(true);
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "age.xls");
+    try (HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(f))) {
+      wb.getSheetAt(0).getRow(6).createCell(2).setCellFormula("DATEDIF(A7,TODAY(),\"y\")"); // no DATEDIF in POI's evaluator
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b2 = SheetTestSupport.cell(1, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("25", 1);
+    SheetTestSupport.idle();
+    SheetTestSupport.press(s, s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton); // the recalculation after writing threw on the main thread
+    assertEquals("115", s.getBook().getActiveSheet().getCellText(5, 1));
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals(25, back.getSheetAt(0).getRow(1).getCell(1).getNumericCellValue(), 0);
+      assertEquals("DATEDIF(A7,TODAY(),\"y\")", back.getSheetAt(0).getRow(6).getCell(2).getCellFormula());
     }
   }
 }
