@@ -86,7 +86,15 @@ public class Workbook {
 
   /** Removes the sheet at index; the sheet that takes its place (or the new last one) becomes active. */
   public void deleteSheet(int index) {
+    // formulas on other sheets that read it read #REF! (HSSF's read the sheet that took its place, XSSF's kept its name): parse them anew
+    String gone = "(?i)(?<![\\w.'])" + java.util.regex.Pattern.quote(org.apache.poi.ss.formula.SheetNameFormatter.format(sheets.get(index).name())) + "![$\\w:]+";
+    java.util.Map<org.apache.poi.ss.usermodel.Cell, String> formulas = new java.util.HashMap<>();
+    for (org.apache.poi.ss.usermodel.Cell c : formulaCells()) {
+      String f = c.getCellFormula(), g = f.replaceAll(gone, "#REF!");
+      if (c.getSheet() != sheets.get(index).sheet && !g.equals(f)) formulas.put(c, g);
+    }
     poi.removeSheetAt(index);
+    formulas.forEach(org.apache.poi.ss.usermodel.Cell::setCellFormula);
     sheets.remove(index);
     selectSheet(Math.min(index, sheets.size() - 1));
     setModified(true);

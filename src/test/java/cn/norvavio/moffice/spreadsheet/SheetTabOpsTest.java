@@ -187,6 +187,39 @@ public class SheetTabOpsTest {
     }
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void deletedSheetReadsRefErrorInFormulasOnOtherSheets() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    for (String name : new String[] { "del.xls", "del.xlsx" }) {
+      org.apache.poi.ss.usermodel.Workbook wb = name.endsWith(".xls") ? new org.apache.poi.hssf.usermodel.HSSFWorkbook() : new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+      org.apache.poi.ss.usermodel.Row r = wb.createSheet("Summary").createRow(0);
+      wb.createSheet("Mid").createRow(0).createCell(0).setCellValue(5);
+      wb.createSheet("Other").createRow(0).createCell(0).setCellValue(7);
+      r.createCell(0).setCellFormula("Mid!A1*2");
+      r.createCell(1).setCellFormula("Other!A1*3");
+      File f = new File(tmp.getRoot(), name);
+      try (FileOutputStream o = new FileOutputStream(f)) { wb.write(o); }
+      Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+      SheetTestSupport.tap(host().collapsingButton); // the strip, the "Mid" tab, again for its menu, its Delete and the dialog's OK
+      SheetTestSupport.tap(tab(1));
+      SheetTestSupport.tap(tab(1));
+      SheetTestSupport.tap(tab(1).getDeleteButton());
+      SheetTestSupport.tap(((cn.norvavio.moffice.common.beans.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getPositiveButton());
+      assertEquals("Summary,Other", names(s));
+      SheetTestSupport.tap(tab(0));
+      assertEquals("#REF!", s.getBook().getSheet(0).getCellText(0, 0)); // was ~CIRCULAR~REF~ (xls: another sheet read), #Mid!A1*2 (xlsx)
+      assertEquals("21", s.getBook().getSheet(0).getCellText(0, 1));
+      SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+      try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+        org.apache.poi.ss.usermodel.Row b = back.getSheet("Summary").getRow(0);
+        assertEquals("#REF!*2", b.getCell(0).getCellFormula()); // was Mid!A1*2 (xlsx)
+        assertEquals(org.apache.poi.ss.usermodel.FormulaError.REF.getCode(), b.getCell(0).getErrorCellValue());
+        assertEquals(21, b.getCell(1).getNumericCellValue(), 0);
+      }
+    }
+  }
+
   /** Taps the shown colour at the position in the palette grid of the latest popup. */
   private static void pickColour(int position) {
     PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
