@@ -169,4 +169,46 @@ public class StorageLiveSpaceTest {
         assertTrue(again.findViewById(R.id.login_buttonLogin).isShown());
         assertEquals("", ((EditText) again.findViewById(R.id.login_PasswordEdit)).getText().toString());
     }
+
+    /** C4: a file from the recent tab replaces an older-dated one in LiveSpace, moved off the device: the server gets it (it kept its old one). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFileMovedToReplaceANewerOneIsUploaded() throws Exception {
+        server = new LiveSpaceServer(tmp.newFolder("livespace"));
+        server.addUser("ann@example.com", "pw");
+        File home = new File(server.root("ann@example.com"), LiveSpaceServer.HOME);
+        Files.write(new File(home, "plan.txt").toPath(), "draft".getBytes("UTF-8"));
+        OfficeApp.getInstance().getPrefs().edit().putString("server_livespace", server.start()).commit();
+        ShadowStatFs.registerStats(OfficeApp.getInstance().sdcardPath, 100000, 50000, 50000);
+        File mine = new File(OfficeApp.getInstance().sdcardPath, "plan.txt");
+        Files.write(mine.toPath(), "final".getBytes("UTF-8"));
+        mine.setLastModified(System.currentTimeMillis() - 86400000L); // written yesterday
+        OfficeApp.getInstance().addRecentFile(mine.getPath());
+
+        DocumentManager manager = openStorageTab();
+        manager.selectTab("TAB_HISTORY");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StorageTestSupport.tap(manager.findViewById(R.id.historyfiles_sendbtn));
+        StorageTestSupport.tap(((ViewGroup) manager.findViewById(R.id.ribbon_toolbar_layout)).getChildAt(1)); // Upload
+        Storage storage = manager.storage;
+        StorageTestSupport.tap(((ListView) storage.view.findViewById(R.id.storageitem_view)).getChildAt(0));
+        ((EditText) storage.findViewById(R.id.login_emailAddressEdit)).setText("ann@example.com");
+        ((EditText) storage.findViewById(R.id.login_PasswordEdit)).setText("pw");
+        StorageTestSupport.tap(storage.findViewById(R.id.login_buttonLogin));
+        waitFor("home folder", () -> names(storage).equals("plan.txt\n"));
+        StorageTestSupport.tap(storage.findViewById(R.id.upload_file_btn));
+        StorageTestSupport.tap(((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton()); // replace it
+        CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
+        java.util.ArrayList<View> remove = new java.util.ArrayList<>();
+        confirm.getWindow().getDecorView().findViewsWithText(remove, manager.getString(R.string.sendLiveSpaceChoice), View.FIND_VIEWS_WITH_TEXT);
+        StorageTestSupport.tap(remove.get(0)); // remove it from this device
+        StorageTestSupport.tap(confirm.getPositiveButton());
+        waitFor("upload", () -> {
+            try {
+                return "final".equals(new String(Files.readAllBytes(new File(home, "plan.txt").toPath()), "UTF-8"));
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
 }

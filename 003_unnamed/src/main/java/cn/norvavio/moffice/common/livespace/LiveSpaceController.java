@@ -197,6 +197,8 @@ public class LiveSpaceController extends LinearLayout implements View.OnClickLis
 					FileUtils.moveFile(OfficeApp.getInstance().getRelatedFilePath(
 							sourceFile.getAbsolutePath()), OfficeApp.getInstance()
 							.getRelatedFilePath(destFile.getAbsolutePath()));
+					// a moved file keeps its own date; dated now, the refresh sends it even over a newer one
+					destFile.setLastModified(System.currentTimeMillis());
 				} else {
 					FileUtils.copyFile(sourceFile.getAbsolutePath(),
 							destFile.getAbsolutePath());
