@@ -211,4 +211,51 @@ public class StorageLiveSpaceTest {
             }
         });
     }
+
+    /** The row showing this name in the LiveSpace list. */
+    private static View row(View root, String name) {
+        ListView list = shownList(root);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((CustomFileListView.FileEntry) list.getAdapter().getItem(i)).getName().equals(name)) {
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no " + name + " in " + names(root));
+    }
+
+    /** C4: a LiveSpace file saved here and opened again opens with the changes, which reach the server (it was fetched again over them). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFileChangedHereOpensWithItsChangesAndSendsThem() throws Exception {
+        server = new LiveSpaceServer(tmp.newFolder("livespace"));
+        server.addUser("ann@example.com", "pw");
+        File plan = new File(new File(server.root("ann@example.com"), LiveSpaceServer.HOME), "plan.txt");
+        Files.write(plan.toPath(), "plan".getBytes("UTF-8"));
+        plan.setLastModified(System.currentTimeMillis() - 3600000L);
+        OfficeApp.getInstance().getPrefs().edit().putString("server_livespace", server.start()).commit();
+        ShadowStatFs.registerStats(OfficeApp.getInstance().sdcardPath, 100000, 50000, 50000);
+
+        DocumentManager manager = openStorageTab();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Storage storage = manager.storage;
+        StorageTestSupport.tap(((ListView) storage.view.findViewById(R.id.storageitem_view)).getChildAt(0));
+        ((EditText) storage.findViewById(R.id.login_emailAddressEdit)).setText("ann@example.com");
+        ((EditText) storage.findViewById(R.id.login_PasswordEdit)).setText("pw");
+        StorageTestSupport.tap(storage.findViewById(R.id.login_buttonLogin));
+        waitFor("root folder", () -> names(storage).equals("My Documents\n"));
+        StorageTestSupport.tap(row(storage, "My Documents"));
+        waitFor("home folder", () -> names(storage).equals("plan.txt\n"));
+        StorageTestSupport.tap(row(storage, "plan.txt"));
+        File local = new File(OfficeApp.getInstance().liveSpacePath, "LiveSpace/My Documents/plan.txt");
+        waitFor("download and open", () -> shadowOf(manager).getNextStartedActivity() != null);
+        StringBuilder edited = new StringBuilder();
+        while (edited.length() < 4000000) edited.append("the plan, written out in the editor\n");
+        Files.write(local.toPath(), edited.toString().getBytes("UTF-8")); // as the editor saves it
+
+        StorageTestSupport.tap(row(storage, "plan.txt"));
+        waitFor("open", () -> shadowOf(manager).getNextStartedActivity() != null);
+        assertEquals(edited.length(), local.length()); // the changes, not the server's "plan"
+        waitFor("sent", () -> plan.length() == edited.length());
+        StorageTestSupport.tap(storage.findViewById(R.id.back_home)); // leaves LiveSpace: its list's timer stops
+    }
 }

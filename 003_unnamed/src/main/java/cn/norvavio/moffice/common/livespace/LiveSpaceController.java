@@ -271,8 +271,9 @@ public class LiveSpaceController extends LinearLayout implements View.OnClickLis
 
 	/**
 	 * A null or empty path is ignored. A local copy is opened only if it passes getLocalPath and
-	 * its hash matches the server's. Otherwise, a download starts unless free space is below the
-	 * file size.
+	 * its hash matches the server's, or if it was changed here after it was fetched (newer than the
+	 * server's time: the refresh sends it). Otherwise, a download starts unless free space is below
+	 * the file size.
 	 */
 	public final void openFile(String file) {
 		
@@ -292,6 +293,8 @@ public class LiveSpaceController extends LinearLayout implements View.OnClickLis
 			
             downloadController.markDownloaded(fileInfo);
 			dispatchFileReady(localPath, true);
+		} else if (new File(getLocalPath(fileInfo, false)).lastModified() > fileInfo.modifiedDate.getTime()) {
+			dispatchFileReady(getLocalPath(fileInfo, false), true); // a download would write over the changes
 		} else if (OfficeApp.getFreeSpace() < fileInfo.size) {
 			Toast.makeText(activity, activity.getString(R.string.listView_canNotFindDownloadMessage8), Toast.LENGTH_LONG).show();
 		} else {
