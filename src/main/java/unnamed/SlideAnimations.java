@@ -84,7 +84,11 @@ public final class SlideAnimations {
 	 * time node, list and timing that is left empty by that.
 	 */
 	static void removeEffects(XSLFSlide slide, int shapeId) {
-		org.w3c.dom.NodeList all = ((org.w3c.dom.Element) slide.getXmlObject().getDomNode()).getElementsByTagNameNS(P, "*");
+		if (!slide.getXmlObject().isSetTiming()) {
+			return;
+		}
+		// from the timing's element: a slide made in the editor has no p:sld element (its DOM node is a fragment)
+		org.w3c.dom.NodeList all = ((org.w3c.dom.Element) slide.getXmlObject().getTiming().getDomNode()).getElementsByTagNameNS(P, "*");
 		for (int i = all.getLength() - 1; i >= 0; i--) {
 			if (i >= all.getLength() || !String.valueOf(shapeId).equals(((org.w3c.dom.Element) all.item(i)).getAttribute("spid"))) {
 				continue;

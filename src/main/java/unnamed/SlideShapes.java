@@ -167,8 +167,8 @@ public final class SlideShapes {
 				XSLFSlide s = slide(slideIndex);
 				XSLFShape now = getShape(slideIndex, shapeIndex);
 				SlideAnimations.removeEffects(s, now.getShapeId());
-				if (now instanceof XSLFPictureShape) {
-					// the picture's part stays, so that undo can show it again
+				if (now instanceof XSLFPictureShape || now instanceof org.apache.poi.xslf.usermodel.XSLFGroupShape) {
+					// the picture's part (or a group's pictures') stays, so that undo can show it again
 					org.apache.xmlbeans.XmlCursor c = now.getXmlObject().newCursor();
 					c.removeXml();
 					c.dispose();

@@ -782,6 +782,69 @@ public class PresentationShapesTest {
 	}
 
 	/**
+	 * R5 at 360 dp: a shape deleted by the edit toolbar's Delete on a slide made in the editor (here by the slide menu's Duplicate),
+	 * whose XML has no p:sld element of its own, is deleted and the deck saves (dropping its effects threw on the slide's
+	 * DOM node, a fragment, and ended the app).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void shapeOnADuplicatedSlideIsDeleted() throws Exception {
+		open();
+		cn.norvavio.moffice.presentation.ui.views.CustomListView list = p.getSlideController().getPrimaryListView();
+		Rect r = p.getSlideController().getSlideModel().getItem(0).getBounds();
+		PresentationTestFiles.windowTap(list, r.centerX(), r.centerY());
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1), 10, 10);
+		assertEquals(1, p.getWorkspace().getCurrentSlide());
+		tap(200, 375);
+		windowTap(p.findViewById(R.id.ppt_tb_menu_button));
+		View button = p.findViewById(R.id.ppt_tb_visibility_button), scroll = p.findViewById(R.id.ppt_tb_menu_scroll_view);
+		int[] at = new int[2], top = new int[2];
+		button.getLocationInWindow(at);
+		scroll.getLocationInWindow(top);
+		scroll.scrollBy(0, at[1] - top[1]);
+		windowTap(button);
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1), 10, 10);
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		assertEquals(1, saved.getSlides().get(1).getShapes().size());
+		assertEquals(2, saved.getSlides().get(0).getShapes().size());
+		saved.close();
+	}
+
+	/**
+	 * R5 at 360 dp: a group holding a picture, deleted from the shape menu, comes back with its picture on Undo (POI's
+	 * removeShape dropped the picture's link, and the saved group's picture had no data).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void undoBringsADeletedGroupBackWithItsPicture() throws Exception {
+		File f = PresentationTestFiles.makeDeck(tmp.getRoot(), 1);
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(new java.io.FileInputStream(f));
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		org.apache.poi.xslf.usermodel.XSLFGroupShape group = show.getSlides().get(0).createGroup();
+		group.setAnchor(new java.awt.geom.Rectangle2D.Double(400, 300, 200, 100));
+		group.setInteriorAnchor(group.getAnchor());
+		group.createPicture(show.addPicture(png.toByteArray(), org.apache.poi.sl.usermodel.PictureData.PictureType.PNG))
+				.setAnchor(group.getAnchor());
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			show.write(out);
+		}
+		open(f);
+		longPress(500, 350);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(p.getString(R.string.ppt_delete_shape), shadowOf(menu).getItems()[2]);
+		PresentationTestFiles.windowTap(menu.getListView().getChildAt(2), 10, 10);
+		assertEquals(2, slide0().getShapes().size());
+		windowTap(p.findViewById(R.id.ppt_title_undo));
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		org.apache.poi.xslf.usermodel.XSLFGroupShape back = (org.apache.poi.xslf.usermodel.XSLFGroupShape) saved.getSlides()
+				.get(0).getShapes().get(2);
+		assertTrue(((org.apache.poi.xslf.usermodel.XSLFPictureShape) back.getShapes().get(0)).getPictureData() != null);
+		saved.close();
+	}
+
+	/**
 	 * R5 at 360 dp: the shape picker opened again shows no shape chosen, and OK with none chosen inserts nothing
 	 * (it inserted the shape picked the time before, no longer highlighted).
 	 */
