@@ -670,8 +670,9 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		public void showEditBars() {
 			editBar.setVisibility(View.VISIBLE);
 			titleBar.showBar();
-			// the slide list hidden for the slide show, full screen or sharing comes back as the editor first showed it
-			if (getPortraitPanel().getVisibility() != View.VISIBLE && getLandscapePanel().getVisibility() != View.VISIBLE) {
+			// the slide list hidden for the slide show, full screen or sharing comes back as the editor first showed it,
+			// and so does the strip of the orientation the phone was turned to
+			if ((presentation.isPortrait() ? getPortraitPanel() : getLandscapePanel()).getVisibility() != View.VISIBLE) {
 				editPanel.applyViewState(false);
 			}
 		}

@@ -412,4 +412,27 @@ public class PresentationSlidesTest {
 		assertEquals("Second notes", NoteText.get(saved, 1));
 		saved.close();
 	}
+
+	/**
+	 * R7 at 360 dp: turned to landscape while editing, the screen shows the side strip in place of the bottom one (the
+	 * bottom strip stayed, shrinking the slide, and the side strip the list follows stayed hidden); a tap on its third
+	 * thumbnail shows slide 3.
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void turnedToLandscapeTheSideStripShows() throws Exception {
+		org.robolectric.android.controller.ActivityController<Presentation> c = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(PresentationTestFiles.makeDeck(tmp.getRoot()).getPath())).setup();
+		final Presentation p = c.get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		org.robolectric.RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
+		c.configurationChange(p.getResources().getConfiguration());
+		PresentationTestFiles.waitFor(() -> true);
+		CustomListView side = (CustomListView) p.findViewById(R.id.ppt_panel_side_list);
+		assertTrue(side.isShown());
+		assertTrue(!p.findViewById(R.id.ppt_panel_list).isShown());
+		Rect r = p.getSlideController().getSlideModel().getItem(2).getBounds();
+		PresentationTestFiles.windowTap(side, r.centerX(), r.centerY());
+		assertEquals(2, p.getWorkspace().getCurrentSlide());
+	}
 }
