@@ -225,8 +225,12 @@ public final class ApiSplashStep extends SplashStepBase implements PushLoader.Ca
         return false;
     }
 
+    /** The host is back in front: a wait or a picture that a pause cut short (onPause) hands on; an opened page stays. */
     @Override
     public final void refresh() {
+        if (finished && !splashReady) {
+            done();
+        }
     }
 
     @Override

@@ -46,6 +46,12 @@ public class StartPageActivity extends Activity implements StepContext, OnResult
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        step.refresh();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         step.dispatchPause();

@@ -105,6 +105,21 @@ public class ShellStartPageTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void leftDuringTheWaitTheDocumentManagerFollowsOnReturn() throws Exception {
+        server = new PushStatsServer();
+        OfficeApp.getInstance().getPrefs().edit().putString("server_push", server.start()).commit();
+        org.robolectric.android.controller.ActivityController<StartPageActivity> c =
+                Robolectric.buildActivity(StartPageActivity.class, new Intent(OfficeApp.getInstance(), StartPageActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        c.pause().stop(); // the Home key
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        c.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertOpenedDocumentManager(c.get());
+    }
+
+    @Test
     public void splashTurnedOffGoesStraightToTheDocumentManager() {
         OfficeApp.getInstance().getPrefs().edit().putBoolean("splash_off", true).commit();
         StartPageActivity activity = start();
