@@ -98,4 +98,20 @@ public class ShellTvBrowserTest {
         assertTrue(a.isFinishing());
         assertEquals(-1, TvMeetingState.lastSelectedPosition);
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theBackButtonOfTheDiskListOpensTheMeetingHomeOnce() throws Exception {
+        File disk = new File(app.getCacheDir(), "usb0");
+        disk.mkdirs();
+        app.getPrefs().edit().putString("usb_path", disk.getPath()).commit();
+        Intent start = new Intent(app, PublicBrowserTVActivity.class).putExtra(TvMeetingState.extraUsbMode, true);
+        PublicBrowserTVActivity a = Robolectric.buildActivity(PublicBrowserTVActivity.class, start).setup().visible().get();
+        android.view.View back = a.findViewById(R.id.back_tv_home);
+        cn.norvavio.moffice.documentmanager.CoreFileTabsTest.touch(back, back.getWidth() / 2f, back.getHeight() / 2f,
+                back.getWidth() / 2f, back.getHeight() / 2f, 1, 50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeTVMeetingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("one meeting home", null, shadowOf(a).getNextStartedActivity());
+    }
 }

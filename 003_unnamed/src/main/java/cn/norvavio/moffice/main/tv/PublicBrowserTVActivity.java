@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -137,24 +136,6 @@ public class PublicBrowserTVActivity extends Activity {
             public void onClick(View v) {
                 //返回上一级
                 navigateUp();
-            }
-        });
-        backButton.setOnTouchListener(new View.OnTouchListener() {
-
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // Acts on ACTION_DOWN, before the click fires. Returning false leaves the
-                    // touch unconsumed, so the click listener's navigateUp still runs afterwards.
-                    if (PublicBrowserTVActivity.isNotUsbRoot(pathList.get(0)) && isAtRootLevel()) {
-                        exitToFileManager(false);
-                    } else if (isUsbMode) {
-                        returnToMeetingHome(false);
-                        TvMeetingState.lastOpenedPath = "";
-                        TvMeetingState.lastSelectedPosition = -1;
-                    }
-                }
-                return false;
             }
         });
 
