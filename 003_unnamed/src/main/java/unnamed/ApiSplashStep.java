@@ -225,9 +225,13 @@ public final class ApiSplashStep extends SplashStepBase implements PushLoader.Ca
         return false;
     }
 
-    /** The host is back in front: a wait or a picture that a pause cut short (onPause) hands on; an opened page stays. */
+    /**
+     * The host is back in front: a share made from the page is over, so the page may be left again (allowLeave);
+     * a wait or a picture that a pause cut short (onPause) hands on; an opened page stays.
+     */
     @Override
     public final void refresh() {
+        shared = false;
         if (finished && !splashReady) {
             done();
         }

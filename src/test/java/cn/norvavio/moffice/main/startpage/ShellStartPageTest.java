@@ -120,6 +120,38 @@ public class ShellStartPageTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void afterSharingTheSplashPageItsBackButtonStillLeadsOn() throws Exception {
+        server = new PushStatsServer();
+        String base = server.start();
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.files.put("s1.png", png.toByteArray());
+        server.splash = "{\"id\":\"s1\",\"image\":\"" + base + "push/file/s1.png\",\"url\":\"" + base + "page.html\"}";
+        OfficeApp.getInstance().getPrefs().edit().putString("server_push", base).commit();
+        org.robolectric.android.controller.ActivityController<StartPageActivity> c =
+                Robolectric.buildActivity(StartPageActivity.class, new Intent(OfficeApp.getInstance(), StartPageActivity.class)).setup().visible();
+        StartPageActivity activity = c.get();
+        View splash = activity.findViewById(R.id.flash_view_content);
+        waitFor("the pushed picture", () -> splash.getVisibility() == View.VISIBLE);
+        tap(splash);
+        WebView web = activity.findViewById(R.id.flash_broswer);
+        shadowOf(web).getWebViewClient().onPageFinished(web, base + "page.html");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View share = activity.findViewById(R.id.splash_titlebar_share_icon);
+        tap(share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        c.pause().resume(); // back from the share chooser
+        tap(activity.findViewById(R.id.history_titlebar_backbtn));
+        assertOpenedDocumentManager(activity);
+    }
+
+    private static void tap(View v) {
+        cn.norvavio.moffice.documentmanager.CoreFileTabsTest.touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f, 1, 50);
+    }
+
+    @Test
     public void splashTurnedOffGoesStraightToTheDocumentManager() {
         OfficeApp.getInstance().getPrefs().edit().putBoolean("splash_off", true).commit();
         StartPageActivity activity = start();
