@@ -817,22 +817,11 @@ public class PresentationShapesTest {
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void undoBringsADeletedGroupBackWithItsPicture() throws Exception {
-		File f = PresentationTestFiles.makeDeck(tmp.getRoot(), 1);
-		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(new java.io.FileInputStream(f));
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
 				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		org.apache.poi.xslf.usermodel.XSLFGroupShape group = show.getSlides().get(0).createGroup();
-		group.setAnchor(new java.awt.geom.Rectangle2D.Double(400, 300, 200, 100));
-		group.setInteriorAnchor(group.getAnchor());
-		group.createPicture(show.addPicture(png.toByteArray(), org.apache.poi.sl.usermodel.PictureData.PictureType.PNG))
-				.setAnchor(group.getAnchor());
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			show.write(out);
-		}
-		open(f);
-		longPress(500, 350);
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = groupMenu(group -> group.createPicture(group.getSheet().getSlideShow().addPicture(png.toByteArray(),
+				org.apache.poi.sl.usermodel.PictureData.PictureType.PNG)).setAnchor(group.getAnchor()));
 		assertEquals(p.getString(R.string.ppt_delete_shape), shadowOf(menu).getItems()[2]);
 		PresentationTestFiles.windowTap(menu.getListView().getChildAt(2), 10, 10);
 		assertEquals(2, slide0().getShapes().size());
@@ -885,18 +874,7 @@ public class PresentationShapesTest {
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void duplicateGroupFromTheShapeMenu() throws Exception {
-		File f = PresentationTestFiles.makeDeck(tmp.getRoot(), 1);
-		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(new java.io.FileInputStream(f));
-		org.apache.poi.xslf.usermodel.XSLFGroupShape group = show.getSlides().get(0).createGroup();
-		group.setAnchor(new java.awt.geom.Rectangle2D.Double(400, 300, 200, 100));
-		group.setInteriorAnchor(group.getAnchor());
-		group.createAutoShape().setAnchor(group.getAnchor());
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			show.write(out);
-		}
-		open(f);
-		longPress(500, 350);
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = groupMenu(group -> group.createAutoShape().setAnchor(group.getAnchor()));
 		assertEquals(p.getString(R.string.ppt_copy_shape), shadowOf(menu).getItems()[1]);
 		PresentationTestFiles.windowTap(menu.getListView().getChildAt(1), 10, 10);
 		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
@@ -905,6 +883,22 @@ public class PresentationShapesTest {
 		assertEquals(new java.awt.geom.Rectangle2D.Double(412, 312, 200, 100), copy.getAnchor());
 		assertEquals(1, copy.getShapes().size());
 		saved.close();
+	}
+
+	/** Opens a one-slide deck holding a group at (400, 300, 200, 100), its child made by child, and long-presses it: the shape menu. */
+	private AlertDialog groupMenu(java.util.function.Consumer<org.apache.poi.xslf.usermodel.XSLFGroupShape> child) throws Exception {
+		File f = PresentationTestFiles.makeDeck(tmp.getRoot(), 1);
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(new java.io.FileInputStream(f));
+		org.apache.poi.xslf.usermodel.XSLFGroupShape group = show.getSlides().get(0).createGroup();
+		group.setAnchor(new java.awt.geom.Rectangle2D.Double(400, 300, 200, 100));
+		group.setInteriorAnchor(group.getAnchor());
+		child.accept(group);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			show.write(out);
+		}
+		open(f);
+		longPress(500, 350);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Saves the deck by the title bar's Save (paid, in the test) and reads slide 1's title back with POI. */
