@@ -150,7 +150,7 @@ public final class DocumentIO {
         return true;
     }
 
-    /** UTF-8 or UTF-16 by byte-order mark; text without one is UTF-8 when valid, else GBK. */
+    /** UTF-8 or UTF-16 by byte-order mark; text without one is UTF-8 when valid, else its meta tag's charset, else GBK. */
     static String decodeText(byte[] data) {
         if (startsWith(data, 0xEF, 0xBB, 0xBF)) {
             return new String(data, 3, data.length - 3, StandardCharsets.UTF_8);
@@ -164,7 +164,10 @@ public final class DocumentIO {
         try {
             return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(data)).toString();
         } catch (java.nio.charset.CharacterCodingException e) {
-            return new String(data, Charset.forName("GBK"));
+            // a page in the charset its meta tag names (Word writes windows-1252), else GBK
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)<meta[^>]+charset=[\"']?([\\w.:-]+)")
+                    .matcher(new String(data, StandardCharsets.ISO_8859_1));
+            return new String(data, Charset.forName(m.find() && Charset.isSupported(m.group(1)) ? m.group(1) : "GBK"));
         }
     }
 

@@ -7,7 +7,7 @@ import java.io.StringReader;
 import java.nio.file.Files;
 
 /**
- * The text a reader tokenizes: a page in its encoding (byte-order mark, else UTF-8 when valid,
+ * The text a reader tokenizes: a page in its encoding (byte-order mark, else UTF-8 when valid, else its meta charset,
  * else GBK); plain text is given as a page of one paragraph per line.
  */
 public final class InputFactory {

@@ -80,4 +80,18 @@ public class WriterHtmlImportTest {
             assertEquals("[Title]|plain [bold] text|very [strong] words|", bold.toString());
         }
     }
+
+    /** W1: a page in windows-1252 (as Word saves a web page, its charset in a meta tag) shows its accented letters. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w1PageInItsDeclaredCharsetShowsItsAccents() throws Exception {
+        File f = tmp.newFile("menu.html");
+        Files.write(f.toPath(), ("<html><head><meta http-equiv=Content-Type content=\"text/html; charset=windows-1252\">"
+                + "</head><body><p class=MsoNormal>Caf\u00e9 cr\u00e8me \u20ac5</p></body></html>").getBytes("windows-1252"));
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Writer w = Robolectric.buildActivity(Writer.class, app.createOpenIntent(null, f.getPath(), null, false, null, false, true))
+                .setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Caf\u00e9 cr\u00e8me \u20ac5\r", w.getTextEditor().getDocument().getModel().getText());
+    }
 }
