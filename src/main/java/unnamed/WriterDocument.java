@@ -344,8 +344,10 @@ public class WriterDocument {
         int n = text.replace("\r\n", "\r").length();
         TextDocument td = getTextDocument();
         if (td.isTracking()) {
-            model.getCharRuns().setProperties(cp, cp + n,
-                    new RevisionHelper(td.getMainRange()).applyInsertToProps(withoutRevisions(before)));
+            RevisionHelper helper = new RevisionHelper(td.getMainRange());
+            // typed on after the user's own insertion, the text goes on with that change (one balloon, one w:ins)
+            model.getCharRuns().setProperties(cp, cp + n, end == cp && helper.isOwnRevision(before) && !before.contains(45)
+                    ? before : helper.applyInsertToProps(withoutRevisions(before)));
         } else if (end > cp || before.contains(45) || before.contains(46)) {
             model.getCharRuns().setProperties(cp, cp + n, withoutRevisions(before));
         }

@@ -1220,6 +1220,29 @@ public class WriterTest {
         }
     }
 
+    /** W7: a word typed while tracking changes is one insertion: one balloon, one w:ins (each letter was its own). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w7AWordTypedWhileTrackingIsOneChange() throws Exception {
+        File f = docx("typed.docx", "Title", "The cat sat.");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_track_changes);
+        float[] p = at(w.getTextEditor(), 10);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
+        for (int key : new int[] {KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_G, KeyEvent.KEYCODE_SPACE}) {
+            w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        menu(w, R.string.writer_menu_comments);
+        java.util.List<unnamed.BalloonItem> items = new java.util.ArrayList<>(
+                w.getTextEditor().getLayoutManager().getLayoutModel().getPage(0).balloonFrame.getItems());
+        assertEquals(1, items.size());
+        assertTrue(items.get(0).getText(), items.get(0).getText().endsWith("big"));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals(1, x.getParagraphs().get(1).getCTP().sizeOfInsArray());
+        }
+    }
+
     /** W4: ending a file's protection (the Protect item) makes Back ask to save, and the saved file is unprotected. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -215,6 +215,7 @@ public class WriterTrackChangesTest {
         assertEquals("Inserted: quickly", items.get(0).getText());
         assertEquals("Bob", items.get(0).getAuthor());
         // a tap on the balloon selects the change; accepting then leaves the rest tracked
+        editor.setInsertSelection(18, false);
         editor.getInputHandler().replaceSelection("!");
         new cn.norvavio.moffice.writer.view.balloon.BalloonController(w.getBalloonView(), editor)
                 .selectBalloon(editor.getHitTester().hitTestPage(1, 1), false);
@@ -223,7 +224,7 @@ public class WriterTrackChangesTest {
         Shadows.shadowOf(w).clickMenuItem(R.id.writer_menu_accept_changes);
         DocumentModel model = editor.getDocument().getModel();
         assertFalse(model.getCharRuns().getProperties(5).contains(46));
-        assertTrue(model.getCharRuns().getProperties(13).contains(46));
+        assertTrue(model.getCharRuns().getProperties(18).contains(46));
         // the balloon column is laid out once and the main thread idles again
         org.robolectric.shadows.ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 100 && !looper.isIdle(); i++) {
