@@ -364,6 +364,11 @@ public class WriterDocument {
             return;
         }
         RevisionHelper helper = new RevisionHelper(td.getMainRange());
+        // beside the user's own deletion (Backspace after Backspace) the text joins that change (one balloon, one w:del)
+        PropertySet near = end < model.length() && model.getCharRuns().getProperties(end).contains(45)
+                ? model.getCharRuns().getProperties(end) : start > 0 ? model.getCharRuns().getProperties(start - 1) : PropertySet.EMPTY;
+        RevisionInfo own = (RevisionInfo) near.get(45);
+        boolean join = own != null && TextDocument.getUserName().equals(own.getAuthor());
         int cp = end;
         while (cp > start) {
             CharRunTable.CharRunIterator run = model.getCharRuns().runAt(cp - 1);
@@ -372,7 +377,13 @@ public class WriterDocument {
             if (props.contains(46)) {
                 model.delete(s, cp);
             } else if (!props.contains(45)) {
-                model.getCharRuns().setProperties(s, cp, helper.applyDelete(props));
+                PropertyBuilder joined = new PropertyBuilder(props);
+                for (int k : new int[] {45, 54, 49}) {
+                    if (near.contains(k)) {
+                        joined.put(k, near.get(k));
+                    }
+                }
+                model.getCharRuns().setProperties(s, cp, join ? joined.build() : helper.applyDelete(props));
             }
             cp = s;
         }

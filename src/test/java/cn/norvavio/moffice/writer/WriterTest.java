@@ -1243,6 +1243,29 @@ public class WriterTest {
         }
     }
 
+    /** W7: letters taken out by Backspace after Backspace while tracking are one deletion: one balloon, one w:del. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w7BackspacesWhileTrackingAreOneChange() throws Exception {
+        File f = docx("erased.docx", "Title", "The cat sat.");
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_track_changes);
+        float[] p = at(w.getTextEditor(), 13);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
+        for (int i = 0; i < 3; i++) {
+            w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        }
+        menu(w, R.string.writer_menu_comments);
+        java.util.List<unnamed.BalloonItem> items = new java.util.ArrayList<>(
+                w.getTextEditor().getLayoutManager().getLayoutModel().getPage(0).balloonFrame.getItems());
+        assertEquals(1, items.size());
+        assertTrue(items.get(0).getText(), items.get(0).getText().endsWith("cat"));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals(1, x.getParagraphs().get(1).getCTP().sizeOfDelArray());
+        }
+    }
+
     /** W4: ending a file's protection (the Protect item) makes Back ask to save, and the saved file is unprotected. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
