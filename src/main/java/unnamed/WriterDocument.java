@@ -344,8 +344,10 @@ public class WriterDocument {
         int n = text.replace("\r\n", "\r").length();
         TextDocument td = getTextDocument();
         if (td.isTracking()) {
-            model.getCharRuns().setProperties(cp, cp + n,
-                    new RevisionHelper(td.getMainRange()).applyInsertToProps(withoutRevisions(before)));
+            RevisionHelper helper = new RevisionHelper(td.getMainRange());
+            // typed on after the user's own insertion, the text goes on with that change (one balloon, one w:ins)
+            model.getCharRuns().setProperties(cp, cp + n, end == cp && helper.isOwnRevision(before) && !before.contains(45)
+                    ? before : helper.applyInsertToProps(withoutRevisions(before)));
         } else if (end > cp || before.contains(45) || before.contains(46)) {
             model.getCharRuns().setProperties(cp, cp + n, withoutRevisions(before));
         }
@@ -362,6 +364,11 @@ public class WriterDocument {
             return;
         }
         RevisionHelper helper = new RevisionHelper(td.getMainRange());
+        // beside the user's own deletion (Backspace after Backspace) the text joins that change (one balloon, one w:del)
+        PropertySet near = end < model.length() && model.getCharRuns().getProperties(end).contains(45)
+                ? model.getCharRuns().getProperties(end) : start > 0 ? model.getCharRuns().getProperties(start - 1) : PropertySet.EMPTY;
+        RevisionInfo own = (RevisionInfo) near.get(45);
+        boolean join = own != null && TextDocument.getUserName().equals(own.getAuthor());
         int cp = end;
         while (cp > start) {
             CharRunTable.CharRunIterator run = model.getCharRuns().runAt(cp - 1);
@@ -370,7 +377,13 @@ public class WriterDocument {
             if (props.contains(46)) {
                 model.delete(s, cp);
             } else if (!props.contains(45)) {
-                model.getCharRuns().setProperties(s, cp, helper.applyDelete(props));
+                PropertyBuilder joined = new PropertyBuilder(props);
+                for (int k : new int[] {45, 54, 49}) {
+                    if (near.contains(k)) {
+                        joined.put(k, near.get(k));
+                    }
+                }
+                model.getCharRuns().setProperties(s, cp, join ? joined.build() : helper.applyDelete(props));
             }
             cp = s;
         }
