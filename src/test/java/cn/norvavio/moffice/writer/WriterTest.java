@@ -812,6 +812,13 @@ public class WriterTest {
         }
     }
 
+    /** A finger's tap just right of character cp's left edge, then the X key: an edit, so that Save writes. */
+    private static void typeXAt(Writer w, int cp) {
+        float[] p = at(w.getTextEditor(), cp);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+    }
+
     /** The window point of the caret before cp. */
     private static float[] at(TextEditor editor, int cp) {
         android.graphics.Rect r = editor.getLayoutManager().getRangeBounds(cp, cp);
@@ -1920,9 +1927,7 @@ public class WriterTest {
             d.write(out);
         }
         Writer w = open(f);
-        float[] p = at(w.getTextEditor(), 5);
-        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
-        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        typeXAt(w, 5);
         press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
             org.apache.poi.xwpf.usermodel.XWPFRun big = x.getParagraphs().get(1).getRuns().get(1);
@@ -1945,9 +1950,7 @@ public class WriterTest {
             d.write(out);
         }
         Writer w = open(f);
-        float[] p = at(w.getTextEditor(), 3);
-        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
-        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        typeXAt(w, 3);
         DocumentModel m = w.getTextEditor().getDocument().getModel();
         int at = m.getText().indexOf("normal");
         assertEquals(12, w.getTextEditor().getLayoutManager()
@@ -1982,9 +1985,7 @@ public class WriterTest {
             d.write(out);
         }
         Writer w = open(f);
-        float[] p = at(w.getTextEditor(), 2);
-        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
-        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        typeXAt(w, 2);
         press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         boolean marked = false;
         boolean code = false;
@@ -2016,9 +2017,7 @@ public class WriterTest {
             d.write(out);
         }
         Writer w = open(f);
-        float[] p = at(w.getTextEditor(), 6);
-        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
-        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        typeXAt(w, 6);
         press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
             StringBuilder sub = new StringBuilder();
@@ -2047,9 +2046,7 @@ public class WriterTest {
             d.write(out);
         }
         Writer w = open(f);
-        float[] p = at(w.getTextEditor(), 2);
-        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
-        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        typeXAt(w, 2);
         press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         try (org.apache.poi.hwpf.HWPFDocument x = new org.apache.poi.hwpf.HWPFDocument(new java.io.FileInputStream(f))) {
             org.apache.poi.hwpf.usermodel.Paragraph second = x.getRange().getParagraph(1);
@@ -2076,9 +2073,7 @@ public class WriterTest {
             }
         }
         Writer w = open(f);
-        float[] p = at(w.getTextEditor(), 2);
-        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
-        w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        typeXAt(w, 2);
         press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
             assertEquals("Chapter two", x.getParagraphs().get(1).getText());
