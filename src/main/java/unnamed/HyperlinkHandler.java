@@ -76,7 +76,8 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
       if (address.isEmpty()) return;
       String subject = text(dialog.emailSubjectEditText);
       link = ch.createHyperlink(HyperlinkType.EMAIL);
-      link.setAddress("mailto:" + address + (subject.isEmpty() ? "" : "?subject=" + subject));
+      // the subject percent-encoded: a space is no URI, and .xlsx links must be (XSSFHyperlink.setAddress threw)
+      link.setAddress("mailto:" + address + (subject.isEmpty() ? "" : "?subject=" + android.net.Uri.encode(subject)));
     } else if (kind == 1) {
       address = text(dialog.localAddressEditText);
       if (address.isEmpty()) return;
@@ -86,6 +87,7 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
       address = text(dialog.addressEditText);
       if (address.isEmpty()) return;
       if (!address.contains("://")) address = "http://" + address;
+      address = address.replace(" ", "%20");
       link = ch.createHyperlink(HyperlinkType.URL);
       link.setAddress(address);
     }

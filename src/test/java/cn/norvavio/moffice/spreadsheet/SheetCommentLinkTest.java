@@ -243,6 +243,28 @@ public class SheetCommentLinkTest {
     }
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void mailLinkWithASubjectOfTwoWordsIsSaved() throws Exception {
+    RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "mail.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    HyperlinkDialog d = linkDialog(s, 1, 0);
+    pick(d.typeSpinner, "E-mail address");
+    SheetTestSupport.tap(d.emailEditText);
+    d.emailEditText.setText("ann@example.org");
+    SheetTestSupport.tap(d.emailSubjectEditText);
+    d.emailSubjectEditText.setText("Pear order"); // the space was no URI: POI threw and the app closed
+    SheetTestSupport.tap(d.findViewById(cn.norvavio.moffice.R.id.insert_data_link_ok_btn));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Hyperlink h = back.getSheetAt(0).getRow(1).getCell(0).getHyperlink();
+      assertEquals(HyperlinkType.EMAIL, h.getType());
+      assertEquals("mailto:ann@example.org?subject=Pear%20order", h.getAddress());
+      assertEquals("pear", back.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+    }
+  }
+
   /** Taps the spinner, then its drop-down row with the text; the choice is told after the spinner's layout, with its row, as on a device. */
   private static void pick(android.widget.Spinner sp, String text) {
     SheetTestSupport.tap(sp);
