@@ -53,7 +53,9 @@ public class PrintLayout {
         if (s.sheet.getPhysicalNumberOfRows() == 0) continue;
         areas.add(new CellRange(s.sheet.getFirstRowNum(), 0, s.getLastRow(), s.getLastColumn()));
       }
-      for (CellRange a : areas) split(s, a, st != null && st.ignoreBlank);
+      // a print area of whole columns ($A:$B) or rows ($1:$3) reads -1 for its open ends: they run to the used range
+      for (CellRange a : areas) split(s, new CellRange(Math.max(0, a.startRow), Math.max(0, a.startColumn), a.endRow < 0 ? s.getLastRow() : a.endRow,
+          a.endColumn < 0 ? s.getLastColumn() : a.endColumn), st != null && st.ignoreBlank);
     }
   }
 

@@ -133,6 +133,35 @@ public class SheetPrintTest {
     assertEquals("x", ctx.sections.right);
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void printAreaOfAWholeColumnPrintsItsCells() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "column.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(f))) {
+      wb.setPrintArea(0, "$A:$A"); // column A, as Excel sets it from a column header
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
+    android.widget.TabWidget tabs = find(SpreadsheetLayoutManager.printMainView, android.widget.TabWidget.class);
+    SheetTestSupport.tap(tabs.getChildTabViewAt(3)); // the preview
+    cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController preview = (cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController)
+        ((cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost) SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_print_tab_host)).getPrintTab((short) 3);
+    assertEquals(1, preview.getPageCount());
+    android.graphics.Bitmap page = preview.getPageBitmap(0);
+    int dark = 0;
+    for (int y = 0; y < page.getHeight(); y++)
+      for (int x = 0; x < page.getWidth(); x++) if (android.graphics.Color.red(page.getPixel(x, y)) < 100) dark++;
+    assertTrue("the page shows column A's words (it read row -1 and was empty)", dark > 50);
+  }
+
+  private static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
+    if (type.isInstance(v)) return type.cast(v);
+    if (v instanceof android.view.ViewGroup)
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) { T t = find(((android.view.ViewGroup) v).getChildAt(i), type); if (t != null) return t; }
+    return null;
+  }
+
   /** Where the single-page preview puts its page when its parent draws it, in the preview's own pixels. */
   private static float[] pageAt(android.view.View preview) {
     float[] at = new float[4];
