@@ -60,9 +60,11 @@ public class PrintHelper {
             float rh = PrintLayout.rowHeight(pg.sheet, r) * layout.scale, x = layout.margin;
             if (rh == 0) continue;
             for (int c = pg.c1; c <= pg.c2; c++) {
+              float cw = PrintLayout.colWidth(pg.sheet, c) * layout.scale;
+              if (cw == 0) continue; // a hidden column
               String t = pg.sheet.getCellText(r, c);
               if (t.length() > 0) w.println(String.format(java.util.Locale.ROOT, "%.1f %.1f moveto %s show", x + 2, y - rh + 3, psString(t)));
-              x += PrintLayout.colWidth(pg.sheet, c) * layout.scale;
+              x += cw;
             }
             y -= rh;
           }

@@ -25,7 +25,7 @@ public class PrintLayout {
   int pageWidth = 595, pageHeight = 842;
   float margin = 36, scale = 1f;
 
-  static float colWidth(Worksheet s, int c) { return s.sheet.getColumnWidthInPixels(c) * 0.75f; }
+  static float colWidth(Worksheet s, int c) { return s.sheet.isColumnHidden(c) ? 0 : s.sheet.getColumnWidthInPixels(c) * 0.75f; }
 
   static float rowHeight(Worksheet s, int r) {
     org.apache.poi.ss.usermodel.Row row = s.sheet.getRow(r);
@@ -115,6 +115,7 @@ public class PrintLayout {
       if (rh == 0) continue;
       for (int col = pg.c1; col <= pg.c2; col++) {
         float cw = colWidth(pg.sheet, col);
+        if (cw == 0) continue; // a hidden column, as a hidden row
         c.drawLine(x, y + rh, x + cw, y + rh, line);
         c.drawLine(x + cw, y, x + cw, y + rh, line);
         String t = pg.sheet.getCellText(r, col);

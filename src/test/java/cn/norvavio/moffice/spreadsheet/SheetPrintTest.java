@@ -155,6 +155,23 @@ public class SheetPrintTest {
     assertTrue("the page shows column A's words (it read row -1 and was empty)", dark > 50);
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void aHiddenColumnIsNotPrinted() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "hidden.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(f))) {
+      wb.getSheetAt(0).setColumnWidth(1, 255 * 256); // Amount, wider than a page, hidden
+      wb.getSheetAt(0).setColumnHidden(1, true);
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
+    SheetTestSupport.tap(find(SpreadsheetLayoutManager.printMainView, android.widget.TabWidget.class).getChildTabViewAt(3)); // the preview
+    cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController preview = (cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController)
+        ((cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost) SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_print_tab_host)).getPrintTab((short) 3);
+    assertEquals("column A on one page (the hidden column took a page of its own)", 1, preview.getPageCount());
+  }
+
   private static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
     if (type.isInstance(v)) return type.cast(v);
     if (v instanceof android.view.ViewGroup)
