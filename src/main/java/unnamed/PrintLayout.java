@@ -25,7 +25,7 @@ public class PrintLayout {
   int pageWidth = 595, pageHeight = 842;
   float margin = 36, scale = 1f;
 
-  static float colWidth(Worksheet s, int c) { return s.sheet.getColumnWidthInPixels(c) * 0.75f; }
+  static float colWidth(Worksheet s, int c) { return s.sheet.isColumnHidden(c) ? 0 : s.sheet.getColumnWidthInPixels(c) * 0.75f; }
 
   static float rowHeight(Worksheet s, int r) {
     org.apache.poi.ss.usermodel.Row row = s.sheet.getRow(r);
@@ -53,7 +53,9 @@ public class PrintLayout {
         if (s.sheet.getPhysicalNumberOfRows() == 0) continue;
         areas.add(new CellRange(s.sheet.getFirstRowNum(), 0, s.getLastRow(), s.getLastColumn()));
       }
-      for (CellRange a : areas) split(s, a, st != null && st.ignoreBlank);
+      // a print area of whole columns ($A:$B) or rows ($1:$3) reads -1 for its open ends: they run to the used range
+      for (CellRange a : areas) split(s, new CellRange(Math.max(0, a.startRow), Math.max(0, a.startColumn), a.endRow < 0 ? s.getLastRow() : a.endRow,
+          a.endColumn < 0 ? s.getLastColumn() : a.endColumn), st != null && st.ignoreBlank);
     }
   }
 
@@ -113,6 +115,7 @@ public class PrintLayout {
       if (rh == 0) continue;
       for (int col = pg.c1; col <= pg.c2; col++) {
         float cw = colWidth(pg.sheet, col);
+        if (cw == 0) continue; // a hidden column, as a hidden row
         c.drawLine(x, y + rh, x + cw, y + rh, line);
         c.drawLine(x + cw, y, x + cw, y + rh, line);
         String t = pg.sheet.getCellText(r, col);
