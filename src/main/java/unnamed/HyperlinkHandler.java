@@ -48,7 +48,11 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
     Hyperlink h = c == null ? null : c.getHyperlink();
     if (h == null) return;
     String a = h.getAddress() == null ? "" : h.getAddress();
-    if (h.getType() == HyperlinkType.EMAIL && dialog.emailEditText != null) dialog.emailEditText.setText(a.replaceFirst("^mailto:", ""));
+    if (h.getType() == HyperlinkType.EMAIL && dialog.emailEditText != null) { // mailto:x?subject=y: x into the address, y decoded into the subject
+      String[] m = a.replaceFirst("^mailto:", "").split("\\?subject=", 2);
+      dialog.emailEditText.setText(m[0]);
+      dialog.emailSubjectEditText.setText(m.length > 1 ? android.net.Uri.decode(m[1]) : "");
+    }
     else if (h.getType() == HyperlinkType.DOCUMENT && dialog.localAddressEditText != null) { // 'Sheet'!A1: the sheet into the spinner, the cell into the field
       int bang = a.lastIndexOf('!');
       if (bang > 0 && dialog.optionSpinner != null) dialog.optionSpinner.setSelection(Math.max(0, book.getSheetIndex(a.substring(0, bang).replaceAll("^'|'$", "").replace("''", "'"))));
@@ -97,6 +101,7 @@ public class HyperlinkHandler implements HyperlinkDialog.Listener {
     // The display starts as the cell's shown text (onDialogReady); left so, the cell keeps its value (a number stays one).
     if (!display.isEmpty() && !display.equals(sheet().getCellText(s.getActiveRow(), s.getActiveColumn()).trim())) c.setCellValue(display);
     else if (c.getCellType() == org.apache.poi.ss.usermodel.CellType.BLANK) c.setCellValue(address);
+    c.removeHyperlink(); // an .xlsx cell took the new link as a second one, and the first was still read back
     c.setHyperlink(link);
     sheet().setModified(true);
   }

@@ -171,8 +171,7 @@ public class SearchPanel implements SearchView2.SearchViewListener {
   private String replaceIn(String text, String replacement) {
     String q = query();
     if (view != null && view.options.wholeWord) return replacement;
-    return java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(q), view != null && view.options.matchCase ? 0 : java.util.regex.Pattern.CASE_INSENSITIVE)
-        .matcher(text).replaceAll(java.util.regex.Matcher.quoteReplacement(replacement));
+    return Finder.compile(q, view != null && view.options.matchCase, true).matcher(text).replaceAll(java.util.regex.Matcher.quoteReplacement(replacement));
   }
 
   @Override public void onQueryChanged() { }

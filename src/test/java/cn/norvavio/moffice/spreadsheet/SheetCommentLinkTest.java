@@ -265,6 +265,29 @@ public class SheetCommentLinkTest {
     }
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void mailLinkWithASubjectEditsAgainWithoutASecondSubject() throws Exception {
+    RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "remail.xlsx");
+    try (org.apache.poi.ss.usermodel.Workbook wb = WorkbookFactory.create(new java.io.FileInputStream(f))) {
+      org.apache.poi.ss.usermodel.Hyperlink h = wb.getCreationHelper().createHyperlink(HyperlinkType.EMAIL);
+      h.setAddress("mailto:ann@example.org?subject=Pear%20order");
+      wb.getSheetAt(0).getRow(1).getCell(0).setHyperlink(h);
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    HyperlinkDialog d = linkDialog(s, 1, 0);
+    assertEquals("Pear order", d.emailSubjectEditText.getText().toString()); // was empty, "?subject=Pear%20order" stood in the address
+    SheetTestSupport.tap(d.emailSubjectEditText);
+    d.emailSubjectEditText.setText("Fig order");
+    SheetTestSupport.tap(d.findViewById(cn.norvavio.moffice.R.id.insert_data_link_ok_btn));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals("mailto:ann@example.org?subject=Fig%20order", back.getSheetAt(0).getRow(1).getCell(0).getHyperlink().getAddress()); // had a second ?subject=
+    }
+  }
+
   /** Taps the spinner, then its drop-down row with the text; the choice is told after the spinner's layout, with its row, as on a device. */
   private static void pick(android.widget.Spinner sp, String text) {
     SheetTestSupport.tap(sp);

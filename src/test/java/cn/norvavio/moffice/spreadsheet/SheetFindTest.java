@@ -105,4 +105,24 @@ public class SheetFindTest {
       assertEquals("Item", back.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
     }
   }
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void replaceWritesWhatTheWildcardMatched() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "wild.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.searchButton);
+    cn.norvavio.moffice.spreadsheet.ui.SearchView2 panel = SpreadsheetLayoutManager.searchView;
+    SheetTestSupport.tap(panel.searchEdit);
+    panel.searchEdit.setText("k*i");
+    SheetTestSupport.tap(panel.replaceEdit);
+    panel.replaceEdit.setText("lime");
+    SheetTestSupport.tap(SpreadsheetLayoutManager.replaceOperationBar.replaceItem); // finds kiwi
+    SheetTestSupport.tap(SpreadsheetLayoutManager.replaceOperationBar.replaceItem); // replaces it (the cell was written back unchanged)
+    SheetTestSupport.tap(SpreadsheetLayoutManager.quickBarCloseButton);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals("lime", back.getSheetAt(0).getRow(4).getCell(0).getStringCellValue());
+    }
+  }
 }
