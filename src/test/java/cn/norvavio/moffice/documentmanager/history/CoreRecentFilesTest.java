@@ -267,4 +267,28 @@ public class CoreRecentFilesTest {
         for (int i = 0; i < 9; i++) CoreFileTabsTest.touch(gallery, 500, 300, 320, 300, 4, 80);
         assertEquals("s2.xls", ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString());
     }
+
+    /** D3, D7: back from Starred (entered by its gallery entry), the newest document is selected again (the name was empty, Delete did nothing). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void backFromStarredSelectsTheNewestDocument() throws Exception {
+        DocumentManager dm = start();
+        MyGallery gallery = (MyGallery) dm.findViewById(R.id.historyfiles_gallery);
+        tapItem(gallery, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tapItem(gallery, 0); // the first tap brings the Starred entry to the middle
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("TAB_STAR", dm.getCurrentTabTag());
+        dm.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("report.pdf", ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString());
+        android.view.View delete = dm.findViewById(R.id.historyfiles_deletebtn);
+        CoreFileTabsTest.touch(delete, delete.getWidth() / 2f, delete.getHeight() / 2f, delete.getWidth() / 2f, delete.getHeight() / 2f, 0, 0);
+        android.view.View item = ((android.view.ViewGroup) dm.findViewById(R.id.ribbon_toolbar_layout)).getChildAt(1); // Delete file
+        CoreFileTabsTest.touch(item, item.getWidth() / 2f, item.getHeight() / 2f, item.getWidth() / 2f, item.getHeight() / 2f, 0, 0);
+        android.view.View yes = ((CustomDialog) ShadowDialog.getLatestDialog()).getPositiveButton();
+        CoreFileTabsTest.touch(yes, yes.getWidth() / 2f, yes.getHeight() / 2f, yes.getWidth() / 2f, yes.getHeight() / 2f, 0, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(pdf.exists());
+    }
 }

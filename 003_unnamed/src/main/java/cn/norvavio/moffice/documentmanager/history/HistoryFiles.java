@@ -365,12 +365,14 @@ public class HistoryFiles extends LinearLayout {
 
 		gallery.setOnItemClickListener(new MyAdapterView.OnItemClickListener() {
             // Position 0 is the header. A tap there only acts when its star is pressed, and it
-            // switches to the starred tab.
+            // switches to the starred tab; the header stays selected, so the return to Recent
+            // selects the newest document again.
             public final void onItemClick(View v, int position) {
                 String msg = "gallery onItemClick " + position;
                 if (position == 0) {
                     if (galleryAdapter.isStarPressed()) {
                         OfficeApp.getInstance().logEvent("file_star");
+                        OfficeApp.getInstance().setResetSelection(true);
                         documentManager.setCurrentTab("TAB_STAR");
                         galleryAdapter.resetStarState();
                     }
