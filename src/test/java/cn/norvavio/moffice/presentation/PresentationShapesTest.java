@@ -616,12 +616,7 @@ public class PresentationShapesTest {
 		tap(a.getCenterX(), a.getCenterY());
 		windowTap(p.findViewById(R.id.ppt_tb_menu_button));
 		for (int id : new int[] { R.id.ppt_tb_style_button, R.id.ppt_tb_alternate_style_button }) {
-			View button = p.findViewById(id), menu = p.findViewById(R.id.ppt_tb_menu_scroll_view);
-			int[] at = new int[2], top = new int[2];
-			button.getLocationInWindow(at);
-			menu.getLocationInWindow(top);
-			menu.scrollBy(0, at[1] - top[1]);
-			windowTap(button);
+			menuTap(id);
 			assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		}
 	}
@@ -766,12 +761,7 @@ public class PresentationShapesTest {
 		tap(a.getCenterX(), a.getCenterY());
 		windowTap(p.findViewById(R.id.ppt_tb_menu_button));
 		for (int id : new int[] { R.id.ppt_tb_exit_animation_button, R.id.ppt_tb_visibility_button }) {
-			View button = p.findViewById(id), menu = p.findViewById(R.id.ppt_tb_menu_scroll_view);
-			int[] at = new int[2], top = new int[2];
-			button.getLocationInWindow(at);
-			menu.getLocationInWindow(top);
-			menu.scrollBy(0, at[1] - top[1]);
-			windowTap(button);
+			menuTap(id);
 		}
 		assertEquals(1, unnamed.SlideAnimations.countEffects(0, "exit"));
 		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1), 10, 10);
@@ -797,12 +787,7 @@ public class PresentationShapesTest {
 		assertEquals(1, p.getWorkspace().getCurrentSlide());
 		tap(200, 375);
 		windowTap(p.findViewById(R.id.ppt_tb_menu_button));
-		View button = p.findViewById(R.id.ppt_tb_visibility_button), scroll = p.findViewById(R.id.ppt_tb_menu_scroll_view);
-		int[] at = new int[2], top = new int[2];
-		button.getLocationInWindow(at);
-		scroll.getLocationInWindow(top);
-		scroll.scrollBy(0, at[1] - top[1]);
-		windowTap(button);
+		menuTap(R.id.ppt_tb_visibility_button);
 		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1), 10, 10);
 		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
 		assertEquals(1, saved.getSlides().get(1).getShapes().size());
@@ -883,6 +868,16 @@ public class PresentationShapesTest {
 		assertEquals(new java.awt.geom.Rectangle2D.Double(412, 312, 200, 100), copy.getAnchor());
 		assertEquals(1, copy.getShapes().size());
 		saved.close();
+	}
+
+	/** Scrolls the edit toolbar's menu to the button with id, brought to its top, and taps it through the window. */
+	private void menuTap(int id) {
+		View button = p.findViewById(id), menu = p.findViewById(R.id.ppt_tb_menu_scroll_view);
+		int[] at = new int[2], top = new int[2];
+		button.getLocationInWindow(at);
+		menu.getLocationInWindow(top);
+		menu.scrollBy(0, at[1] - top[1]);
+		windowTap(button);
 	}
 
 	/** Opens a one-slide deck holding a group at (400, 300, 200, 100), its child made by child, and long-presses it: the shape menu. */

@@ -59,15 +59,7 @@ public class SheetHeaderResizeTest {
   @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
   public void headerTapSelectsItsRowOrColumnForBold() throws Exception {
     org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
-    File f = new File(tmp.getRoot(), "headers.xlsx");
-    try (org.apache.poi.ss.usermodel.Workbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-      org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("Data");
-      for (int r = 0; r < 6; r++) {
-        org.apache.poi.ss.usermodel.Row row = sh.createRow(r);
-        for (int c = 0; c < 5; c++) row.createCell(c).setCellValue(r * 10 + c);
-      }
-      wb.write(out);
-    }
+    File f = numbers("headers.xlsx", 6, 5);
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     SheetModel m = SpreadsheetLayoutManager.gridView.getSheetModel();
     int[] b2 = SheetTestSupport.cell(1, 1), a4 = SheetTestSupport.cell(3, 0), c1 = SheetTestSupport.cell(0, 2), grid = new int[2];
@@ -94,15 +86,7 @@ public class SheetHeaderResizeTest {
   @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
   public void bordersAndSortOnAColumnGoToItsHeldCells() throws Exception {
     org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
-    File f = new File(tmp.getRoot(), "borders.xlsx");
-    try (org.apache.poi.ss.usermodel.Workbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-      org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("Data");
-      for (int r = 0; r < 4; r++) {
-        org.apache.poi.ss.usermodel.Row row = sh.createRow(r);
-        for (int c = 0; c < 3; c++) row.createCell(c).setCellValue(r * 10 + c);
-      }
-      wb.write(out);
-    }
+    File f = numbers("borders.xlsx", 4, 3);
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     int[] b1 = SheetTestSupport.cell(0, 1), grid = new int[2];
     SpreadsheetLayoutManager.gridView.getLocationInWindow(grid);
@@ -125,5 +109,19 @@ public class SheetHeaderResizeTest {
         assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, b.getBorderRight());
       }
     }
+  }
+
+  /** An .xlsx of one sheet, Data, whose rows x columns cells hold r * 10 + c. */
+  private File numbers(String name, int rows, int columns) throws Exception {
+    File f = new File(tmp.getRoot(), name);
+    try (org.apache.poi.ss.usermodel.Workbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("Data");
+      for (int r = 0; r < rows; r++) {
+        org.apache.poi.ss.usermodel.Row row = sh.createRow(r);
+        for (int c = 0; c < columns; c++) row.createCell(c).setCellValue(r * 10 + c);
+      }
+      wb.write(out);
+    }
+    return f;
   }
 }

@@ -1233,21 +1233,8 @@ public class WriterTest {
     public void w7AWordTypedWhileTrackingIsOneChange() throws Exception {
         File f = docx("typed.docx", "Title", "The cat sat.");
         Writer w = open(f);
-        menu(w, R.string.writer_menu_track_changes);
-        float[] p = at(w.getTextEditor(), 10);
-        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
-        for (int key : new int[] {KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_G, KeyEvent.KEYCODE_SPACE}) {
-            w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        }
-        menu(w, R.string.writer_menu_comments);
-        java.util.List<unnamed.BalloonItem> items = new java.util.ArrayList<>(
-                w.getTextEditor().getLayoutManager().getLayoutModel().getPage(0).balloonFrame.getItems());
-        assertEquals(1, items.size());
-        assertTrue(items.get(0).getText(), items.get(0).getText().endsWith("big"));
-        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
-        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
-            assertEquals(1, x.getParagraphs().get(1).getCTP().sizeOfInsArray());
-        }
+        trackedKeysAreOneChange(f, w, 10, "big", false,
+                KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_G, KeyEvent.KEYCODE_SPACE);
     }
 
     /** W7: letters taken out by Backspace after Backspace while tracking are one deletion: one balloon, one w:del. */
@@ -1256,20 +1243,30 @@ public class WriterTest {
     public void w7BackspacesWhileTrackingAreOneChange() throws Exception {
         File f = docx("erased.docx", "Title", "The cat sat.");
         Writer w = open(f);
+        trackedKeysAreOneChange(f, w, 13, "cat", true, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL);
+    }
+
+    /**
+     * With Track changes on, the keys pressed at cp of f (open in w) make one change: one balloon, ending with word,
+     * and in the saved second paragraph one w:del (deletion) or one w:ins.
+     */
+    private static void trackedKeysAreOneChange(File f, Writer w, int cp, String word, boolean deletion, int... keys)
+            throws Exception {
         menu(w, R.string.writer_menu_track_changes);
-        float[] p = at(w.getTextEditor(), 13);
+        float[] p = at(w.getTextEditor(), cp);
         finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
-        for (int i = 0; i < 3; i++) {
-            w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        for (int key : keys) {
+            w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }
         menu(w, R.string.writer_menu_comments);
         java.util.List<unnamed.BalloonItem> items = new java.util.ArrayList<>(
                 w.getTextEditor().getLayoutManager().getLayoutModel().getPage(0).balloonFrame.getItems());
         assertEquals(1, items.size());
-        assertTrue(items.get(0).getText(), items.get(0).getText().endsWith("cat"));
+        assertTrue(items.get(0).getText(), items.get(0).getText().endsWith(word));
         press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
-            assertEquals(1, x.getParagraphs().get(1).getCTP().sizeOfDelArray());
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTP ctp = x.getParagraphs().get(1).getCTP();
+            assertEquals(1, deletion ? ctp.sizeOfDelArray() : ctp.sizeOfInsArray());
         }
     }
 
