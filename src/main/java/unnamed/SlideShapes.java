@@ -350,7 +350,16 @@ public final class SlideShapes {
 
 	public static String getText(int slideIndex, int shapeIndex) {
 		XSLFShape s = getShape(slideIndex, shapeIndex);
-		return s instanceof XSLFTextShape ? ((XSLFTextShape) s).getText() : "";
+		return s instanceof XSLFTextShape ? text((XSLFTextShape) s) : "";
+	}
+
+	/** The paragraphs' text, a "\n" between each two (POI's getText drops the empty paragraphs at the start). */
+	private static String text(XSLFTextShape shape) {
+		StringBuilder b = new StringBuilder();
+		for (XSLFTextParagraph p : shape.getTextParagraphs()) {
+			b.append('\n').append(p.getText());
+		}
+		return b.length() == 0 ? "" : b.substring(1);
 	}
 
 	/**
@@ -372,13 +381,13 @@ public final class SlideShapes {
 					return;
 				}
 				// the formats of each character of the old text, of each paragraph end and of the text's end
-				String old = shape.getText();
+				String old = text(shape);
 				List<XmlObject> rPrs = new java.util.ArrayList<XmlObject>();
 				List<CTTextParagraphProperties> pPrs = new java.util.ArrayList<CTTextParagraphProperties>();
 				XmlObject rPr = null;
 				CTTextParagraphProperties pPr = null;
 				for (XSLFTextParagraph p : paras) {
-					if (!rPrs.isEmpty()) { // getText puts "\n" before a paragraph once there is text
+					if (p != paras.get(0)) { // text puts "\n" before each paragraph but the first
 						rPrs.add(rPr);
 						pPrs.add(pPr);
 					}
@@ -439,11 +448,11 @@ public final class SlideShapes {
 
 	/** Puts text in place of the shape's text by changing the one run they differ in; false (nothing changed) if they differ in more. */
 	private static boolean changeInRun(XSLFTextShape shape, String text) {
-		String old = shape.getText();
+		String old = text(shape);
 		int from = changed(old, text)[0], end = changed(old, text)[1];
 		int at = 0;
 		for (XSLFTextParagraph p : shape.getTextParagraphs()) {
-			at += at > 0 ? 1 : 0; // getText puts "\n" before a paragraph once there is text
+			at += p == shape.getTextParagraphs().get(0) ? 0 : 1; // text puts "\n" before each paragraph but the first
 			for (XSLFTextRun r : p.getTextRuns()) {
 				String t = r.getRawText();
 				if (old.length() - end <= at + t.length()) {

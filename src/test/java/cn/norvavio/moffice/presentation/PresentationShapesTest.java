@@ -750,6 +750,37 @@ public class PresentationShapesTest {
 	}
 
 	/**
+	 * R4 at 360 dp: Enter with the caret before a text box's first letter, then "Top": an empty paragraph, then "TopMagenta
+	 * note" (the leading empty paragraph was dropped from the text, the typing went to the box's end).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void enterAtBoxStartKeepsEmptyParagraph() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(deck));
+		org.apache.poi.xslf.usermodel.XSLFTextBox box = show.getSlides().get(0).createTextBox();
+		box.setAnchor(new java.awt.geom.Rectangle2D.Double(100, 180, 400, 80));
+		box.setText("Magenta note");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(deck)) {
+			show.write(out);
+		}
+		open(deck);
+		enterTextMode(300, 220);
+		android.graphics.RectF start = unnamed.SlideShapes.getCaretRect(0, 2, 0);
+		tap(start.left + 1, start.centerY());
+		p.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		p.getSlideView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Top", 1);
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		java.util.List<org.apache.poi.xslf.usermodel.XSLFTextParagraph> paras = ((XSLFTextShape) saved.getSlides().get(0)
+				.getShapes().get(2)).getTextParagraphs();
+		assertEquals(2, paras.size());
+		assertEquals("", paras.get(0).getText());
+		assertEquals("TopMagenta note", paras.get(1).getText());
+		saved.close();
+	}
+
+	/**
 	 * R12 at 360 dp: the rectangle given an Exit animation, then deleted by the toolbar's Delete: the saved slide's
 	 * timing names no shape (the effect stayed, its spTgt on the deleted shape).
 	 */
