@@ -382,6 +382,11 @@ public final class DocumentIO {
                 int level = lower.length() > 7 && Character.isDigit(lower.charAt(7)) ? lower.charAt(7) - '0' : 1;
                 p.fontSize = Math.max(12, 20 - 2 * (level - 1));
                 p.bold = true;
+            } else if (doc.getStyles() != null && doc.getStyles().getStyle(styleId) != null
+                    && doc.getStyles().getStyle(styleId).getCTStyle().getRPr() != null
+                    && doc.getStyles().getStyle(styleId).getCTStyle().getRPr().sizeOfSzArray() > 0) {
+                // another style's own size (w:sz, in half points)
+                p.fontSize = twips(doc.getStyles().getStyle(styleId).getCTStyle().getRPr().getSzArray(0).getVal()) / 2;
             }
         }
         boolean styleBold = p.bold;

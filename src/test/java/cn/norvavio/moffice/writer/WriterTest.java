@@ -1964,6 +1964,40 @@ public class WriterTest {
         }
     }
 
+    /** W4: a run with no size in a paragraph of a custom style (16 pt) after an 8 pt run was drawn and saved at 12 pt. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4ARunWithNoSizeTakesItsParagraphStylesSize() throws Exception {
+        File f = tmp.newFile("quote.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle st =
+                    org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle.Factory.newInstance();
+            st.setStyleId("Quote16");
+            st.addNewName().setVal("Quote16");
+            st.setType(org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType.PARAGRAPH);
+            st.addNewRPr().addNewSz().setVal(java.math.BigInteger.valueOf(32));
+            d.createStyles().addStyle(new org.apache.poi.xwpf.usermodel.XWPFStyle(st));
+            XWPFParagraph xp = d.createParagraph();
+            xp.setStyle("Quote16");
+            xp.createRun().setText("Tiny lead");
+            xp.getRuns().get(0).setFontSize(8);
+            xp.createRun().setText(" styled rest");
+            d.write(out);
+        }
+        Writer w = open(f);
+        typeXAt(w, 3);
+        DocumentModel m = w.getTextEditor().getDocument().getModel();
+        assertEquals(16, w.getTextEditor().getLayoutManager().paintFor(m.getParagraphs().get(0),
+                m.getCharRuns().getProperties(m.getText().indexOf("styled"))).getTextSize(), 0);
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertTrue(x.getParagraphs().get(0).getText().endsWith(" styled rest"));
+            for (org.apache.poi.xwpf.usermodel.XWPFRun r : x.getParagraphs().get(0).getRuns()) {
+                assertEquals(r.text(), r.text().contains("rest") ? 16 : 8, r.getFontSizeAsDouble(), 0);
+            }
+        }
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w3HeaderFooterHighlightAndFontAreKeptOnSave() throws Exception {
