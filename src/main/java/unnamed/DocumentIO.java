@@ -16,6 +16,7 @@ import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHdrFtr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageMar;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageSz;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
 
 import java.io.ByteArrayOutputStream;
@@ -382,11 +383,11 @@ public final class DocumentIO {
                 int level = lower.length() > 7 && Character.isDigit(lower.charAt(7)) ? lower.charAt(7) - '0' : 1;
                 p.fontSize = Math.max(12, 20 - 2 * (level - 1));
                 p.bold = true;
-            } else if (doc.getStyles() != null && doc.getStyles().getStyle(styleId) != null
-                    && doc.getStyles().getStyle(styleId).getCTStyle().getRPr() != null
-                    && doc.getStyles().getStyle(styleId).getCTStyle().getRPr().sizeOfSzArray() > 0) {
-                // another style's own size (w:sz, in half points)
-                p.fontSize = twips(doc.getStyles().getStyle(styleId).getCTStyle().getRPr().getSzArray(0).getVal()) / 2;
+            } else if (doc.getStyles() != null && doc.getStyles().getStyle(styleId) != null) {
+                CTRPr rPr = doc.getStyles().getStyle(styleId).getCTStyle().getRPr();
+                if (rPr != null && rPr.sizeOfSzArray() > 0) {
+                    p.fontSize = twips(rPr.getSzArray(0).getVal()) / 2; // another style's own size (w:sz, in half points)
+                }
             }
         }
         boolean styleBold = p.bold;
