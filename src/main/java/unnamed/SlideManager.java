@@ -508,7 +508,11 @@ public final class SlideManager {
 			}
 
 			public void undo() {
-				p.getSlides().get(index).removeShape(p.getSlides().get(index).getShapes().get(at));
+				// the picture's part stays (removeShape dropped it), as the same picture inserted again uses its data
+				org.apache.xmlbeans.XmlCursor c = p.getSlides().get(index).getShapes().get(at).getXmlObject().newCursor();
+				c.removeXml();
+				c.dispose();
+				SlideShapes.reloadShapes(p.getSlides().get(index));
 				setSlideDirty(index, true);
 			}
 		});

@@ -674,6 +674,25 @@ public class PresentationShapesTest {
 	}
 
 	/**
+	 * R5, R9 at 360 dp: the same picture inserted again after its insert was undone is saved with its image (the undo's
+	 * removeShape took the picture's part out of the package, and the second insert used the package's picture data).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void pictureInsertedAgainAfterUndoIsSavedWithItsImage() throws Exception {
+		open();
+		insertPicture();
+		windowTap(p.findViewById(R.id.ppt_title_undo));
+		insertPicture();
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		org.apache.poi.xslf.usermodel.XSLFPictureData data = ((org.apache.poi.xslf.usermodel.XSLFPictureShape) saved
+				.getSlides().get(0).getShapes().get(2)).getPictureData();
+		org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "picture.png").toPath()),
+				data.getData());
+		saved.close();
+	}
+
+	/**
 	 * R4 at 360 dp: typing in a title of a plain and a bold run goes into the run at the caret, and the other run keeps
 	 * its format (each key gave the whole text the first run's format: the bold word was saved plain).
 	 */
@@ -840,7 +859,7 @@ public class PresentationShapesTest {
 
 	/** Insert, then Picture from gallery, touched in the window; the gallery answers with a 200 x 100 PNG. */
 	private void insertPicture() throws Exception {
-		File png = tmp.newFile("picture.png");
+		File png = new File(tmp.getRoot(), "picture.png");
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
 			android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888)
 					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
