@@ -300,8 +300,17 @@ public final class TextLayoutManager implements LayoutManager {
                     segEnd = ff + 1;
                     pageBreak = text.charAt(ff) == '\f' && !PageBreakFinder.shouldSkipBreakAt(editor.getDocument().getTextDocument().getMainRange(), null, ff + 1);
                 }
+                float[] edges = cellEdges(p);
+                for (int t = p.start, c = 0; edges != null && t <= segEnd; c += t < segEnd && text.charAt(t) == '\t' ? 1 : 0, t++) {
+                    float right = edges[Math.min(c, edges.length - 1)] - left - CELL_PAD;
+                    if (t >= pos && (t == segEnd || text.charAt(t) == '\t') && measureIn(p, pt, text, pos, t) > right) {
+                        lineWidth = right; // a row's line wraps in the first cell whose text passes the cell's right edge
+                        segEnd = t;
+                        break;
+                    }
+                }
                 int n = segEnd > pos ? Math.min(segEnd - pos, pt.breakText(text, pos, segEnd, true, lineWidth, null)) : 0;
-                if (runFormat && segEnd > pos) {
+                if ((runFormat || edges != null) && segEnd > pos) {
                     // the most characters whose pieces fit the line
                     int lo = 0;
                     int hi = segEnd - pos;

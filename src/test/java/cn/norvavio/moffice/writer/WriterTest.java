@@ -1674,12 +1674,12 @@ public class WriterTest {
         assertEquals(cp, open(f).getTextEditor().getSelectionManager().getStart());
     }
 
-    /** A .docx of a 3 x 3 table ("Name Job Age", "Ada Cook 41", "Bob Smith 37"), opened. */
-    private Writer openTable3x3() throws Exception {
+    /** A .docx of a 3 x 3 table ("Name Job Age", "Ada Cook 41", "Bob Smith" and last), opened. */
+    private Writer openTable3x3(String last) throws Exception {
         File f = tmp.newFile("table.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             org.apache.poi.xwpf.usermodel.XWPFTable t = d.createTable(3, 3);
-            String[] cells = {"Name", "Job", "Age", "Ada", "Cook", "41", "Bob", "Smith", "37"};
+            String[] cells = {"Name", "Job", "Age", "Ada", "Cook", "41", "Bob", "Smith", last};
             for (int i = 0; i < cells.length; i++) {
                 t.getRow(i / 3).getCell(i % 3).setText(cells[i]);
             }
@@ -1707,7 +1707,7 @@ public class WriterTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w9EnterInATableCellStartsANewLineInTheCell() throws Exception {
-        Writer w = openTable3x3();
+        Writer w = openTable3x3("37");
         TextEditor editor = w.getTextEditor();
         int co = editor.getDocument().getModel().getText().indexOf("Cook");
         float[] p = at(editor, co + 2);
@@ -1722,11 +1722,31 @@ public class WriterTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w9BackspaceAtARowsStartKeepsTheRows() throws Exception {
-        Writer w = openTable3x3();
+        Writer w = openTable3x3("37");
         float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getText().indexOf("Ada"));
         finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
         w.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertEquals("|Name|Job|Age|\n|Ada|Cook|41|\n|Bob|Smith|37|\n", savedTable(w));
+    }
+
+    /** W1, W9: a long last cell wraps at its own right edge: each word lies inside the cell (its first line ran past the table). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w9ALongCellsTextWrapsInsideTheCell() throws Exception {
+        String last = "Bakes bread every morning before the crew wakes and sells the rest";
+        TextEditor editor = openTable3x3(last).getTextEditor();
+        unnamed.TextLayoutManager lm = editor.getLayoutManager();
+        String text = editor.getDocument().getModel().getText();
+        int cp = text.indexOf(last);
+        DocumentModel.Para row = editor.getDocument().getModel().paragraphAt(cp);
+        float left = lm.getLines().get(lm.lineOf(row.start, false)).x - unnamed.TextLayoutManager.CELL_PAD; // the row's left edge
+        float[] edges = lm.cellEdges(row);
+        float k = lm.pixelScale();
+        for (String word : last.split(" ")) {
+            cp = text.indexOf(word, cp);
+            android.graphics.Rect r = lm.getRangeBounds(cp, cp + word.length());
+            assertTrue(word + " " + r, r.left >= (left + edges[1]) * k && r.right <= (left + edges[2]) * k + 2);
+        }
     }
 
     /** W10: the saved position (a view-state file) is not used once the text there changed. */
