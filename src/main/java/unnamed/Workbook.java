@@ -257,14 +257,22 @@ public class Workbook {
     Worksheet active = getActiveSheet();
     Worksheet moved = sheets.remove(from);
     sheets.add(to, moved);
-    // HSSF's setSheetOrder shifts the formulas' and names' (print areas too) extern-sheet indexes as if they were sheet indexes (#REF!): parse them anew
+    // HSSF's setSheetOrder shifts the formulas' and names' (print areas too) extern-sheet indexes as if they were sheet indexes (#REF!): parse them anew;
+    // it moves only the names it lists, not a print area set in this session (setPrintArea lists none): each name record goes back to its sheet
     java.util.Map<org.apache.poi.ss.usermodel.Cell, String> formulas = new java.util.HashMap<>();
-    java.util.Map<org.apache.poi.ss.usermodel.Name, String> names = new java.util.HashMap<>();
+    java.util.Map<org.apache.poi.hssf.record.NameRecord, String> names = new java.util.HashMap<>();
+    java.util.Map<org.apache.poi.hssf.record.NameRecord, org.apache.poi.ss.usermodel.Sheet> scopes = new java.util.HashMap<>();
     if (poi instanceof HSSFWorkbook) for (org.apache.poi.ss.usermodel.Cell c : formulaCells()) formulas.put(c, c.getCellFormula());
-    if (poi instanceof HSSFWorkbook) for (org.apache.poi.ss.usermodel.Name n : poi.getAllNames()) names.put(n, n.getRefersToFormula());
+    org.apache.poi.hssf.model.InternalWorkbook records = poi instanceof HSSFWorkbook ? ((HSSFWorkbook) poi).getInternalWorkbook() : null;
+    for (int i = 0; records != null && i < records.getNumNames(); i++) {
+      org.apache.poi.hssf.record.NameRecord r = records.getNameRecord(i);
+      names.put(r, org.apache.poi.hssf.model.HSSFFormulaParser.toFormulaString((HSSFWorkbook) poi, r.getNameDefinition()));
+      if (r.getSheetNumber() > 0) scopes.put(r, poi.getSheetAt(r.getSheetNumber() - 1));
+    }
     poi.setSheetOrder(moved.name(), to);
     formulas.forEach(org.apache.poi.ss.usermodel.Cell::setCellFormula);
-    names.forEach(org.apache.poi.ss.usermodel.Name::setRefersToFormula);
+    scopes.forEach((r, sheet) -> r.setSheetNumber(poi.getSheetIndex(sheet) + 1));
+    names.forEach((r, f) -> r.setNameDefinition(org.apache.poi.hssf.model.HSSFFormulaParser.parse(f, (HSSFWorkbook) poi, org.apache.poi.ss.formula.FormulaType.NAMEDRANGE, r.getSheetNumber() - 1)));
     for (int i = 0; i < poi.getNumberOfSheets(); i++) poi.getSheetAt(i).setSelected(false);
     selectSheet(sheets.indexOf(active));
     setModified(true);

@@ -161,11 +161,24 @@ public class SheetTabOpsTest {
     try (FileOutputStream o = new FileOutputStream(f)) { wb.write(o); }
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     SheetTestSupport.tap(host().collapsingButton);
-    View w = s.getWindow().getDecorView(); // a long press on the "Data" tab, then the finger along the strip past "Other"
+    longDrag(s, 1, 2);
+    assertEquals("Summary,Other,Data", names(s));
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals("Data!$B$1:$B$4", back.getName("Amounts").getRefersToFormula()); // was Other!$B$1:$B$4
+      assertEquals("Data!$A$1:$B$4", back.getPrintArea(2)); // was Other!$A$1:$B$4
+      assertEquals(100, back.getSheet("Summary").getRow(0).getCell(0).getNumericCellValue(), 0); // was 0
+    }
+  }
+
+  /** A long press on the tab from, then the finger along the strip past the tab to. */
+  private static void longDrag(Spreadsheet s, int from, int to) {
+    View w = s.getWindow().getDecorView();
     int[] a = new int[2], b = new int[2];
-    tab(1).getLocationInWindow(a);
-    tab(2).getLocationInWindow(b);
-    float y = a[1] + tab(1).getHeight() / 2f, x0 = a[0] + tab(1).getWidth() / 2f, x1 = b[0] + tab(2).getWidth() * 0.75f;
+    tab(from).getLocationInWindow(a);
+    tab(to).getLocationInWindow(b);
+    float y = a[1] + tab(from).getHeight() / 2f, x0 = a[0] + tab(from).getWidth() / 2f, x1 = b[0] + tab(to).getWidth() * 0.75f;
     long t = SystemClock.uptimeMillis();
     SheetTestSupport.frame(s);
     w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
@@ -177,13 +190,37 @@ public class SheetTabOpsTest {
     }
     w.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y, 0));
     SheetTestSupport.idle();
-    assertEquals("Summary,Other,Data", names(s));
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void movedXlsSheetKeepsAPrintAreaSetInThePrintPanel() throws Exception {
+    org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+    org.apache.poi.ss.usermodel.Sheet data = wb.createSheet("Data");
+    wb.createSheet("Other");
+    for (int i = 0; i < 5; i++) { org.apache.poi.ss.usermodel.Row r = data.createRow(i); r.createCell(0).setCellValue(i); r.createCell(1).setCellValue(10 * i); }
+    File f = new File(tmp.getRoot(), "area.xls");
+    try (FileOutputStream o = new FileOutputStream(f)) { wb.write(o); }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a2 = SheetTestSupport.cell(1, 0), b3 = SheetTestSupport.cell(2, 1), b4 = SheetTestSupport.cell(3, 1);
+    SheetTestSupport.finger(s, a2[0], a2[1], a2[0], a2[1]);
+    int cx = a2[0] + (b3[0] - a2[0]) / 2, cy = a2[1] + (b3[1] - a2[1]) / 2; // A2's end handle, at its corner, to B4
+    SheetTestSupport.finger(s, cx, cy, b4[0], b4[1] - 10, b4[0], b4[1]);
+    assertEquals("A2:B4", s.getBook().getActiveSheet().getSelection().toString());
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
+    android.view.ViewGroup tabs = (android.view.ViewGroup) SpreadsheetLayoutManager.printMainView.findViewById(android.R.id.tabs);
+    SheetTestSupport.tap(tabs.getChildAt(2)); // Print area
+    SheetTestSupport.tap(tabs.getChildAt(1)); // Page
+    SheetTestSupport.tap(SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_close_button_2));
+    assertEquals("Data!A2:B4", s.getBook().poi().getPrintArea(0));
+    longDrag(s, 0, 1); // two tabs fit the strip: no collapsed button
+    assertEquals("Other,Data", names(s));
+    assertEquals("Data!A2:B4", s.getBook().poi().getPrintArea(1)); // was Other!A2:B4 on sheet 0
     org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
     SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
     try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
-      assertEquals("Data!$B$1:$B$4", back.getName("Amounts").getRefersToFormula()); // was Other!$B$1:$B$4
-      assertEquals("Data!$A$1:$B$4", back.getPrintArea(2)); // was Other!$A$1:$B$4
-      assertEquals(100, back.getSheet("Summary").getRow(0).getCell(0).getNumericCellValue(), 0); // was 0
+      assertEquals("Data!A2:B4", back.getPrintArea(1));
+      assertEquals(null, back.getPrintArea(0));
     }
   }
 
