@@ -219,6 +219,27 @@ public class CoreFileTabsTest {
         assertTrue(shownFiles(all), shownFiles(all).contains("sums.xlsx"));
     }
 
+    /** D6: left in delete mode for another tab, Folders comes back browsing: a row opens (it showed sort and Delete, and rows did nothing). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void foldersLeftInDeleteModeBrowseOnReturn() throws Exception {
+        DocumentManager dm = start();
+        View folders = dm.tabHost.getTabWidget().getChildTabViewAt(2);
+        touch(folders, 50, 50, 50, 50, 0, 0);
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card"), 360, 50, 360, 50, 0, 0);
+        settle();
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
+        settle();
+        touch(dm.findViewById(R.id.file_delete), 48, 48, 48, 48, 0, 0);
+        touch(dm.tabHost.getTabWidget().getChildTabViewAt(0), 50, 50, 50, 50, 0, 0);
+        touch(folders, 50, 50, 50, 50, 0, 0);
+        settle();
+        assertFalse(dm.findViewById(R.id.btn_delete).isShown());
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "plan.doc"), 360, 50, 360, 50, 0, 0);
+        settle();
+        assertEquals("cn.norvavio.moffice.writer.Writer", Shadows.shadowOf(dm).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The text of the rows of All documents, a folder's name over its documents. */
     private static String shownFiles(ListView all) {
         StringBuilder b = new StringBuilder();

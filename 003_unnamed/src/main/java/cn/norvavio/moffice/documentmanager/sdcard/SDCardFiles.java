@@ -927,9 +927,12 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
 	private OpenFileDialog openFileDialog;
 
 	/**
-	 * 重新打开当前目录.
+	 * 重新打开当前目录. Delete mode is left first, as Back leaves it.
 	 */
 	public final void refresh() {
+        if (isInDeleteMode()) {
+            enterBrowseMode();
+        }
         refreshList();
     }
 }
