@@ -240,6 +240,30 @@ public class CoreFileTabsTest {
         assertEquals("cn.norvavio.moffice.writer.Writer", Shadows.shadowOf(dm).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** D6: a disk put in while Folders is in delete mode: the roots open and Back works (rows did nothing, Back closed the app). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aDiskPutInDuringDeleteModeLeavesRootsThatOpen() throws Exception {
+        DocumentManager dm = start();
+        touch(dm.tabHost.getTabWidget().getChildTabViewAt(2), 50, 50, 50, 50, 0, 0);
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card"), 360, 50, 360, 50, 0, 0);
+        settle();
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
+        settle();
+        touch(dm.findViewById(R.id.file_delete), 48, 48, 48, 48, 0, 0);
+        File usb = new File(app.getFilesDir(), "usbdisk");
+        make(usb, "memo.docx");
+        app.getPrefs().edit().putString("usb_path", usb.getPath()).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));
+        settle();
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "USB"), 360, 50, 360, 50, 0, 0);
+        settle();
+        assertEquals("usbdisk", ((TextView) dm.findViewById(R.id.cur_dir)).getText().toString());
+        dm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(names(shownList(dm.findViewById(R.id.tabwidget_opensdcard))).contains("USB"));
+    }
+
     /** The text of the rows of All documents, a folder's name over its documents. */
     private static String shownFiles(ListView all) {
         StringBuilder b = new StringBuilder();

@@ -882,8 +882,11 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
     @Override
     public final void onStorageChanged() {
         // Paths are reloaded first, because the root list is rebuilt from them and the open
-        // directory may sit on storage that changed.
+        // directory may sit on storage that changed. Delete mode is left first: the root list has none.
         loadStorageSettings();
+        if (isInDeleteMode()) {
+            enterBrowseMode();
+        }
         showRootList(false, false);
     }
 
