@@ -1,8 +1,11 @@
 package unnamed;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.util.CellRangeAddress;
 
 /**
  * Moves cells of a sheet. Whole rows and columns go through POI's shift (formulas, merges and
@@ -15,8 +18,14 @@ final class Shifter {
   static void shiftRows(Worksheet ws, int from, int n) {
     Sheet s = ws.sheet;
     int last = s.getLastRowNum();
+    for (CellRangeAddress m : s.getMergedRegions()) last = Math.max(last, m.getLastRow()); // POI moves only merges within the rows shifted
     if (n < 0) {
-      for (int r = from + n; r < from; r++) { Row row = s.getRow(r); if (row != null) s.removeRow(row); }
+      for (int r = from + n; r < from; r++) {
+        Row row = s.getRow(r);
+        if (row == null) continue;
+        for (Cell cell : row) { cell.removeCellComment(); cell.removeHyperlink(); } // POI's removeRow leaves them to the row moving in
+        s.removeRow(row);
+      }
       if (from <= last) s.shiftRows(from, last, n);
     } else if (from <= last) {
       s.shiftRows(from, last, n);
@@ -26,14 +35,20 @@ final class Shifter {
   static void shiftColumns(Worksheet ws, int from, int n) {
     Sheet s = ws.sheet;
     int last = ws.getLastColumn();
+    for (CellRangeAddress m : s.getMergedRegions()) last = Math.max(last, m.getLastColumn()); // POI moves only merges within the columns shifted
     if (n < 0) {
-      for (Row row : s) for (int c = from + n; c < from; c++) { Cell cell = row.getCell(c); if (cell != null) row.removeCell(cell); }
+      for (Row row : s) for (int c = from + n; c < from; c++) { Cell cell = row.getCell(c); if (cell != null) { cell.removeCellComment(); cell.removeHyperlink(); row.removeCell(cell); } }
       // POI's HSSFRow.shiftCellsLeft writes the row's cell array up to "last" without growing it, as shiftCellsRight
       // does: a shorter .xls row (one made in this session) takes a cell at "last" and gives it back, which grows it
       if (s instanceof org.apache.poi.hssf.usermodel.HSSFSheet) for (Row row : s) if (row.getLastCellNum() <= last) row.removeCell(row.createCell(last));
       if (from <= last) s.shiftColumns(from, last, n);
     } else if (from <= last) {
       s.shiftColumns(from, last, n);
+    }
+    if (s instanceof org.apache.poi.hssf.usermodel.HSSFSheet && from <= last) { // POI's HSSFSheet.shiftColumns moves the cells only
+      new org.apache.poi.hssf.usermodel.helpers.HSSFColumnShifter((org.apache.poi.hssf.usermodel.HSSFSheet) s).shiftMergedRegions(from, last, n);
+      for (Comment c : s.getCellComments().values()) if (c.getColumn() >= from) c.setColumn(c.getColumn() + n);
+      for (Hyperlink h : s.getHyperlinkList()) if (h.getFirstColumn() >= from) { h.setFirstColumn(h.getFirstColumn() + n); h.setLastColumn(h.getLastColumn() + n); }
     }
   }
 

@@ -123,4 +123,85 @@ public class SheetCellsCommandsTest {
       assertEquals(5, sh.getRow(4).getCell(0).getNumericCellValue(), 0);
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void insertColumnMovesAMergeReachingPastTheLastCell() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "title.xlsx");
+    try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
+      wb.getSheetAt(0).getRow(0).createCell(3).setCellValue("Note"); // D1:E1 merged, E1 holds no cell
+      wb.getSheetAt(0).addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(0, 0, 3, 4));
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a1 = SheetTestSupport.cell(0, 0);
+    SheetTestSupport.finger(s, a1[0], a1[1], a1[0], a1[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.insertColumnsButton); // POI shifted columns A to D only: the merge was dropped
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals("Note", back.getSheetAt(0).getRow(0).getCell(4).getStringCellValue());
+      assertEquals("[E1:F1]", String.valueOf(back.getSheetAt(0).getMergedRegions().stream().map(m -> m.formatAsString()).collect(java.util.stream.Collectors.toList())));
+    }
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void insertColumnInAnXlsMovesItsCommentLinkAndMerge() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "notes.xls");
+    try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
+      org.apache.poi.ss.usermodel.Sheet sh = wb.getSheetAt(0);
+      org.apache.poi.ss.usermodel.Comment c = sh.createDrawingPatriarch().createCellComment(wb.getCreationHelper().createClientAnchor());
+      c.setString(wb.getCreationHelper().createRichTextString("checked"));
+      sh.getRow(2).getCell(1).setCellComment(c); // B3
+      org.apache.poi.ss.usermodel.Hyperlink h = wb.getCreationHelper().createHyperlink(org.apache.poi.common.usermodel.HyperlinkType.URL);
+      h.setAddress("http://example.com/");
+      sh.getRow(3).getCell(1).setHyperlink(h); // B4
+      sh.getRow(4).getCell(1).setBlank(); // A5:B5 merged
+      sh.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(4, 4, 0, 1));
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a1 = SheetTestSupport.cell(0, 0);
+    SheetTestSupport.finger(s, a1[0], a1[1], a1[0], a1[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.insertColumnsButton); // POI's HSSFSheet.shiftColumns moved the cells only
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      assertEquals("[C3]", sh.getCellComments().keySet().toString());
+      assertEquals("C4", new org.apache.poi.ss.util.CellAddress(sh.getHyperlinkList().get(0).getFirstRow(), sh.getHyperlinkList().get(0).getFirstColumn()).formatAsString());
+      assertEquals("B5:C5", sh.getMergedRegion(0).formatAsString());
+    }
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void deletedRowTakesItsCommentAndLinkAlong() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "gone.xls");
+    try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
+      org.apache.poi.ss.usermodel.Sheet sh = wb.getSheetAt(0);
+      org.apache.poi.ss.usermodel.Comment c = sh.createDrawingPatriarch().createCellComment(wb.getCreationHelper().createClientAnchor());
+      c.setString(wb.getCreationHelper().createRichTextString("sold out"));
+      sh.getRow(2).getCell(0).setCellComment(c); // apple in A3
+      org.apache.poi.ss.usermodel.Hyperlink h = wb.getCreationHelper().createHyperlink(org.apache.poi.common.usermodel.HyperlinkType.URL);
+      h.setAddress("http://example.com/apple");
+      sh.getRow(2).getCell(1).setHyperlink(h); // its 20 in B3
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] grid = new int[2], a3 = SheetTestSupport.cell(2, 0);
+    SpreadsheetLayoutManager.gridView.getLocationInWindow(grid);
+    int hx = grid[0] + SpreadsheetLayoutManager.gridView.getSheetModel().headerWidth() / 2;
+    SheetTestSupport.finger(s, hx, a3[1], hx, a3[1]); // row header 3
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.deleteRowsButton); // the note and the link stayed, on fig's row
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      assertEquals("fig", sh.getRow(2).getCell(0).getStringCellValue());
+      assertEquals("{}", sh.getCellComments().toString());
+      assertEquals(0, sh.getHyperlinkList().size());
+    }
+  }
 }
