@@ -122,6 +122,38 @@ public class ShellStartPageTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void afterSharingTheSplashPageItsBackButtonStillLeadsOn() throws Exception {
+        org.robolectric.android.controller.ActivityController<StartPageActivity> c = openTheSplashPage();
+        StartPageActivity activity = c.get();
+        String base = OfficeApp.getInstance().getServerUrl("push");
+        WebView web = activity.findViewById(R.id.flash_broswer);
+        shadowOf(web).getWebViewClient().onPageFinished(web, base + "page.html");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View share = activity.findViewById(R.id.splash_titlebar_share_icon);
+        tap(share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        c.pause().resume(); // back from the share chooser
+        tap(activity.findViewById(R.id.history_titlebar_backbtn));
+        assertOpenedDocumentManager(activity);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void turningThePhoneWhileTheSplashPageIsOpenKeepsThePage() throws Exception {
+        org.robolectric.android.controller.ActivityController<StartPageActivity> c = openTheSplashPage();
+        StartPageActivity activity = c.get();
+        android.content.res.Configuration turned = new android.content.res.Configuration(activity.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = 640;
+        turned.screenHeightDp = 360;
+        c.configurationChange(turned); // the page unlocks the orientation
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("the page is still shown", View.VISIBLE, c.get().findViewById(R.id.flash_broswer_layout).getVisibility());
+        assertTrue(shadowOf((WebView) c.get().findViewById(R.id.flash_broswer)).getLastLoadedUrl().endsWith("/page.html"));
+        assertNull("the document manager waits for the page to be closed", shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    /** The start page shown on screen with the pushed picture (page base + "page.html"), which a touch has opened. */
+    private org.robolectric.android.controller.ActivityController<StartPageActivity> openTheSplashPage() throws Exception {
         server = new PushStatsServer();
         String base = server.start();
         Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -136,15 +168,7 @@ public class ShellStartPageTest {
         View splash = activity.findViewById(R.id.flash_view_content);
         waitFor("the pushed picture", () -> splash.getVisibility() == View.VISIBLE);
         tap(splash);
-        WebView web = activity.findViewById(R.id.flash_broswer);
-        shadowOf(web).getWebViewClient().onPageFinished(web, base + "page.html");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View share = activity.findViewById(R.id.splash_titlebar_share_icon);
-        tap(share);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
-        c.pause().resume(); // back from the share chooser
-        tap(activity.findViewById(R.id.history_titlebar_backbtn));
-        assertOpenedDocumentManager(activity);
+        return c;
     }
 
     private static void tap(View v) {
