@@ -1,11 +1,21 @@
 package unnamed;
 
+import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import com.tom_roush.pdfbox.pdmodel.font.PDCIDFontType0;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
+import com.tom_roush.pdfbox.pdmodel.font.PDSimpleFont;
+import com.tom_roush.pdfbox.pdmodel.font.PDTrueTypeFont;
+import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
+import com.tom_roush.pdfbox.rendering.PageDrawer;
+import com.tom_roush.pdfbox.rendering.PageDrawerParameters;
+import com.tom_roush.pdfbox.util.Matrix;
+import com.tom_roush.pdfbox.util.Vector;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -28,7 +38,32 @@ public final class PdfDocument {
         } catch (InvalidPasswordException e) {
             throw new PasswordRequiredException(e);
         }
-        renderer = new PDFRenderer(document);
+        renderer = new PDFRenderer(document) {
+            @Override
+            protected PageDrawer createPageDrawer(PageDrawerParameters parameters) throws IOException {
+                return new PageDrawer(parameters) {
+                    // The library's drawGlyph2D transforms the glyph's path in place, and for Type 1 and
+                    // CFF fonts that path is the font's cached one: each later draw of the glyph landed
+                    // off the page. The path is put back after each glyph.
+                    @Override
+                    protected void showFontGlyph(Matrix matrix, PDFont font, int code, Vector displacement)
+                            throws IOException {
+                        Path path = null;
+                        if (font instanceof PDSimpleFont && !(font instanceof PDTrueTypeFont)) {
+                            path = ((PDSimpleFont) font).getPath(((PDSimpleFont) font).getEncoding().getName(code));
+                        } else if (font instanceof PDType0Font
+                                && ((PDType0Font) font).getDescendantFont() instanceof PDCIDFontType0) {
+                            path = ((PDType0Font) font).getPath(code);
+                        }
+                        Path copy = path == null ? null : new Path(path);
+                        super.showFontGlyph(matrix, font, code, displacement);
+                        if (copy != null) {
+                            path.set(copy);
+                        }
+                    }
+                };
+            }
+        };
     }
 
     public synchronized int getPageCount() {
