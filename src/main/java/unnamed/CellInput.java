@@ -69,7 +69,7 @@ public class CellInput implements unnamed.InputCallback {
     try {
       if (s.endsWith("%")) {
         c.setCellValue(Double.parseDouble(s.substring(0, s.length() - 1).replace(",", "")) / 100);
-        format(ws, c, "0%");
+        format(ws, c, s.contains(".") ? "0.00%" : "0%");
         return;
       }
       c.setCellValue(Double.parseDouble(s.replace(",", "")));

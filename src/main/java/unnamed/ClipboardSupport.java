@@ -6,12 +6,13 @@ import android.content.Context;
 import android.view.View;
 
 import cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager;
+import cn.norvavio.moffice.spreadsheet.SpreadsheetState;
 import cn.norvavio.moffice.spreadsheet.ui.CellOperationBar;
 
 /**
  * The cell operation bar's copy and paste: copy puts the selected cells' text on Android's
  * clipboard as tab-separated rows; paste enters such rows from the active cell on, each cell
- * through the normal cell input.
+ * as the cell input reads typed text, the whole paste one undoable step.
  */
 public class ClipboardSupport {
 
@@ -46,11 +47,20 @@ public class ClipboardSupport {
     CharSequence text = clip.getItemAt(0).coerceToText(c);
     CellRange at = book.getActiveSheet().getActiveCell();
     String[] rows = text.toString().split("\r?\n", -1);
-    for (int i = 0; i < rows.length; i++) {
-      String[] cells = rows[i].split("\t", -1);
-      for (int j = 0; j < cells.length; j++) {
-        SpreadsheetLayoutManager.keyboardPanelController.commitInput(at.startRow + i, at.startColumn + j, book.getActiveSheetIndex(), cells[j]);
+    Worksheet ws = book.getActiveSheet();
+    Transaction t = book.getTransaction();
+    t.start();
+    try {
+      for (int i = 0; i < rows.length; i++) {
+        String[] cells = rows[i].split("\t", -1);
+        for (int j = 0; j < cells.length; j++) CellInput.write(ws, at.startRow + i, at.startColumn + j, cells[j]);
       }
+      t.commit();
+    } catch (RuntimeException e) {
+      t.rollback();
+      throw e;
     }
+    ws.fireChanged();
+    if (SpreadsheetState.gridView != null) SpreadsheetState.gridView.postInvalidate();
   }
 }

@@ -4,7 +4,6 @@ import org.apache.poi.ss.usermodel.BorderExtent;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellPropertyType;
-import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
@@ -42,11 +41,7 @@ public class SheetEditor {
   }
 
   private void setFormatString(Cell c, String pattern) {
-    org.apache.poi.ss.usermodel.Workbook wb = sheet().getWorkbook();
-    CellStyle s = wb.createCellStyle();
-    s.cloneStyleFrom(c.getCellStyle());
-    s.setDataFormat(wb.createDataFormat().getFormat(pattern));
-    c.setCellStyle(s);
+    org.apache.poi.ss.util.CellUtil.setCellStyleProperty(c, CellPropertyType.DATA_FORMAT, sheet().getWorkbook().createDataFormat().getFormat(pattern));
   }
 
   public void setNumberFormat(CellRange range, int code) {

@@ -176,4 +176,23 @@ public class SheetEditTest {
     }
     throw new AssertionError("no key " + c);
   }
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void typedPercentWithDecimalsShowsThem() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "percent.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] c2 = SheetTestSupport.cell(1, 2);
+    SheetTestSupport.finger(s, c2[0], c2[1], c2[0], c2[1]);
+    assertTrue(SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("1", 1));
+    SheetTestSupport.idle();
+    android.widget.EditText box = SpreadsheetLayoutManager.keyboardPanelController.formulaEdit;
+    for (String key : new String[] {"2", ".", "5", "%"}) box.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(key, 1);
+    SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
+    assertEquals("12.50%", s.getBook().getActiveSheet().getCellText(1, 2)); // showed 13%
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) {
+      assertEquals("12.50%", new org.apache.poi.ss.usermodel.DataFormatter().formatCellValue(back.getSheetAt(0).getRow(1).getCell(2)));
+    }
+  }
 }

@@ -140,4 +140,24 @@ public class SheetFormatTest {
       assertEquals("FFFF0000 struck", font.getXSSFColor().getARGBHex() + (font.getStrikeout() ? " struck" : "")); // it went black, not struck
     }
   }
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void percentOnAColumnOfManyNumbersInAnXls() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = new File(tmp.getRoot(), "many.xls");
+    try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook()) {
+      org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("Data");
+      for (int i = 0; i < 4100; i++) sh.createRow(i).createCell(0).setCellValue(i / 100.0);
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a1 = SheetTestSupport.cell(0, 0), grid = new int[2];
+    SpreadsheetLayoutManager.gridView.getLocationInWindow(grid);
+    SheetTestSupport.finger(s, a1[0], grid[1] + 10, a1[0], grid[1] + 10); // column A's header
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.percentFormatButton); // a new style for each cell: past the 4000 an .xls holds, nothing changed
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals("0.00%", back.getSheetAt(0).getRow(4099).getCell(0).getCellStyle().getDataFormatString());
+    }
+  }
 }

@@ -49,6 +49,27 @@ public class SheetToolsTest {
   }
 
   @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void oneUndoTakesBackAWholePaste() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "undopaste.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a2 = SheetTestSupport.cell(1, 0), b3 = SheetTestSupport.cell(2, 1), d2 = SheetTestSupport.cell(1, 3);
+    int dx = (b3[0] - a2[0]) / 2, dy = (b3[1] - a2[1]) / 2; // from a cell's middle to its corner
+    SheetTestSupport.finger(s, a2[0], a2[1], a2[0], a2[1]);
+    SheetTestSupport.finger(s, a2[0] + dx, a2[1] + dy, b3[0], b3[1] - 10, b3[0], b3[1]); // A2's end handle to B3
+    SheetTestSupport.tap(SpreadsheetLayoutManager.cellOperationBar.itemTwo); // Copy
+    SheetTestSupport.finger(s, d2[0], d2[1], d2[0], d2[1]);
+    SheetTestSupport.tap(SpreadsheetLayoutManager.cellOperationBar.itemOne); // Paste: pear 10 / apple 20 in D2:E3
+    assertEquals("20", s.getBook().getActiveSheet().getCellText(2, 4));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.undoButton); // took back only E3, the last cell
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      for (int r = 1; r <= 2; r++) for (int c = 3; c <= 4; c++) assertEquals(null, back.getSheetAt(0).getRow(r).getCell(c));
+    }
+  }
+
+  @Test
   public void openingAndToolbarActionsAreCounted() throws Exception {
     int before = OfficeApp.getInstance().statistics.getCount("et_open");
     SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "count.xlsx").getPath());
