@@ -148,7 +148,8 @@ public final class InputHandler {
         if (!canEdit() || !sel.hasSelection() && sel.getStart() == 0) {
             return false;
         }
-        int start = sel.hasSelection() ? sel.getStart() : sel.getStart() - 1;
+        // a character outside the BMP (an emoji) is two chars: both go
+        int start = sel.hasSelection() ? sel.getStart() : editor.getDocument().getModel().getText().offsetByCodePoints(sel.getStart(), -1);
         return deleteRange(start, sel.getEnd());
     }
 
@@ -158,7 +159,8 @@ public final class InputHandler {
         if (!canEdit() || !sel.hasSelection() && sel.getEnd() >= len - 1) {
             return false;
         }
-        return deleteRange(sel.getStart(), sel.hasSelection() ? sel.getEnd() : sel.getEnd() + 1);
+        return deleteRange(sel.getStart(), sel.hasSelection() ? sel.getEnd()
+                : editor.getDocument().getModel().getText().offsetByCodePoints(sel.getEnd(), 1));
     }
 
     private boolean deleteRange(int start, int end) {

@@ -288,7 +288,8 @@ public final class TextLayoutManager implements LayoutManager {
                     first = false;
                     continue;
                 }
-                int segEnd = text.indexOf(ShapeTable.OBJECT, pos);
+                // an object character with no picture (pasted, or in a file's text) is laid out as text
+                int segEnd = text.indexOf(ShapeTable.OBJECT, pos + 1);
                 segEnd = segEnd < 0 || segEnd > end ? end : segEnd;
                 // a line ends after a form feed or a line break; a form feed that counts as a break (PageBreakFinder) starts a new page
                 int ff = pos;

@@ -2135,4 +2135,57 @@ public class WriterTest {
             assertFalse(x.getParagraphs().get(2).getCTP().getPPr().isSetPageBreakBefore());
         }
     }
+
+    /** W2: an emoji typed by the keyboard, then Backspace, and Delete before another: each goes whole (half of it stayed, saved as "?"). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w2BackspaceAndDeleteTakeAWholeEmoji() throws Exception {
+        File f = docx("emoji.docx", "Title", "smile here");
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        View root = w.getWindow().getDecorView();
+        float[] p = at(editor, editor.getDocument().getModel().getText().indexOf("here"));
+        finger(root, p[0] + 1, p[1], 0, 0);
+        android.view.inputmethod.InputConnection ic = editor.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        ic.commitText("\uD83D\uDE00\uD83D\uDE03", 1);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        editor.setInsertSelection(editor.getSelectionManager().getStart() - 2, false);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FORWARD_DEL));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("smile here", x.getParagraphs().get(1).getText());
+        }
+    }
+
+    /** W2, W9: Select all, Copy and Paste at the end of a document with a picture: the pasted picture's object character had no picture, and laying it out never ended (out of memory). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w9PastingACopiedPictureKeepsTheDocumentGoing() throws Exception {
+        Bitmap red = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File f = tmp.newFile("pasted.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph xp = d.createParagraph();
+            xp.createRun().setText("left ");
+            xp.createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()), XWPFDocument.PICTURE_TYPE_PNG,
+                    "red.png", org.apache.poi.util.Units.pixelToEMU(120), org.apache.poi.util.Units.pixelToEMU(60));
+            d.createParagraph().createRun().setText("end");
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        float[] p = at(editor, editor.getDocument().getModel().length() - 1);
+        finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
+        w.executeCommand(new IdCommand(android.R.id.selectAll));
+        w.executeCommand(new IdCommand(android.R.id.copy));
+        editor.setInsertSelection(editor.getDocument().getModel().length() - 1, false);
+        w.executeCommand(new IdCommand(android.R.id.paste));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("endleft ", x.getParagraphs().get(1).getText());
+            assertEquals(1, x.getAllPictures().size());
+        }
+    }
 }
