@@ -138,6 +138,7 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 	 */
 	public void deleteSlide(int index) {
 		if (SlideManager.deleteSlide(index)) {
+			getSlideView().selectShape(-1); // the deleted slide's shape is neither selected nor edited
 			CustomListView list = getThumbnailAdapter();
 			if (list != null && list.isShown() && list.getWidth() > 0 && index < getSlideModelCount()) {
 				presentation.markModified();

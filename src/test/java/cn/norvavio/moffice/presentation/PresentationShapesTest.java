@@ -846,6 +846,32 @@ public class PresentationShapesTest {
 	}
 
 	/**
+	 * R5 at 360 dp: the title of slide 3, the last, selected, then slide 3 deleted from its thumbnail's menu: slide 2 shows
+	 * with no shape selected (the deleted slide's shape stayed selected, and its frame, drawn while the list closed the gap,
+	 * read a slide 3 no longer there and ended the app; on a slide before the last, typing went into the next slide's text).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void deletedSlideLeavesNoShapeSelected() throws Exception {
+		open();
+		cn.norvavio.moffice.presentation.ui.views.CustomListView list = p.getSlideController().getPrimaryListView();
+		Rect r = p.getSlideController().getSlideModel().getItem(2).getBounds();
+		PresentationTestFiles.windowTap(list, r.centerX(), r.centerY());
+		tap(360, 66);
+		assertEquals(0, p.getSlideView().getSelectedShape());
+		PresentationTestFiles.windowTap(list, r.centerX(), r.centerY());
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280,
+				android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 10; i++) { // the list's collapse runs as the window is drawn
+			p.getWindow().getDecorView().draw(frame);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+		assertEquals(1, p.getWorkspace().getCurrentSlide());
+		assertEquals(-1, p.getSlideView().getSelectedShape());
+	}
+
+	/**
 	 * R5 at 360 dp: a group holding a picture, deleted from the shape menu, comes back with its picture on Undo (POI's
 	 * removeShape dropped the picture's link, and the saved group's picture had no data).
 	 */
