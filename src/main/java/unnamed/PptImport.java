@@ -240,6 +240,8 @@ public final class PptImport {
         for (HSLFTextParagraph para : text.getTextParagraphs()) {
             XSLFTextParagraph p = copy.addNewTextParagraph();
             if (para.getTextAlign() != null) p.setTextAlign(para.getTextAlign());
+            if (para.isBullet()) p.setBullet(true);
+            if (para.getIndentLevel() > 0) p.setIndentLevel(para.getIndentLevel());
             for (HSLFTextRun run : para.getTextRuns()) {
                 String s = run.getRawText();
                 if (s == null || s.length() == 0) continue;

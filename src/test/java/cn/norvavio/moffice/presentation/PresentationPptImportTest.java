@@ -223,6 +223,47 @@ public class PresentationPptImportTest {
 		saved.close();
 	}
 
+	/**
+	 * R1 and R12 at 360 dp: a .ppt's bulleted list, its second point one level in, keeps its bullets and levels when opened
+	 * and saved as .pptx (the import copied each paragraph's alignment only: the list was plain text, all at level 0).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void pptListKeepsItsBulletsAndLevels() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		HSLFTextBox list = show.createSlide().createTextBox();
+		list.setAnchor(new java.awt.geom.Rectangle2D.Double(50, 150, 600, 200));
+		list.setText("First point\rSecond point");
+		for (org.apache.poi.hslf.usermodel.HSLFTextParagraph para : list.getTextParagraphs()) {
+			para.setBullet(true);
+		}
+		list.getTextParagraphs().get(1).setIndentLevel(1);
+		File ppt = new File(tmp.getRoot(), "list.ppt");
+		try (FileOutputStream out = new FileOutputStream(ppt)) {
+			show.write(out);
+		}
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
+				.putBoolean("purchased_pay_p", true).commit();
+		PresentationTestFiles.windowTap(p.findViewById(R.id.ppt_title_save), 10, 10);
+		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) saveAs.findViewById(R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
+		((EditText) saveAs.findViewById(R.id.save_dialog_name)).setText("list");
+		PresentationTestFiles.windowTap(saveAs.getButton(DialogInterface.BUTTON_POSITIVE), 10, 10);
+		final File pptx = new File(tmp.getRoot(), "list.pptx");
+		PresentationTestFiles.waitFor(() -> pptx.getPath().equals(p.getFilePath()));
+		XMLSlideShow saved = new XMLSlideShow(new FileInputStream(pptx));
+		java.util.List<org.apache.poi.xslf.usermodel.XSLFTextParagraph> paras = ((XSLFTextShape) saved.getSlides().get(0)
+				.getShapes().get(0)).getTextParagraphs();
+		assertTrue(paras.get(0).isBullet() && paras.get(1).isBullet());
+		assertEquals(0, paras.get(0).getIndentLevel());
+		assertEquals(1, paras.get(1).getIndentLevel());
+		saved.close();
+	}
+
 	private static byte[] concat(byte[]... parts) throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (byte[] p : parts) b.write(p);
