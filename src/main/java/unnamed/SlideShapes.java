@@ -124,8 +124,12 @@ public final class SlideShapes {
 		List<XSLFShape> shapes = slide(slideIndex).getShapes();
 		for (int i = shapes.size() - 1; i >= 0; i--) {
 			Rectangle2D r = shapes.get(i).getAnchor();
-			if (r != null && (r.contains(x, y) || (r.getWidth() == 0 || r.getHeight() == 0)
-					&& java.awt.geom.Line2D.ptSegDist(r.getX(), r.getY(), r.getMaxX(), r.getMaxY(), x, y) <= 12)) {
+			// the point in the shape's own frame: a rotated shape is drawn turned about its centre
+			double a = shapes.get(i) instanceof PlaceableShape ? Math.toRadians(-((PlaceableShape<?, ?>) shapes.get(i)).getRotation()) : 0;
+			double px = r == null ? x : r.getCenterX() + (x - r.getCenterX()) * Math.cos(a) - (y - r.getCenterY()) * Math.sin(a);
+			double py = r == null ? y : r.getCenterY() + (x - r.getCenterX()) * Math.sin(a) + (y - r.getCenterY()) * Math.cos(a);
+			if (r != null && (r.contains(px, py) || (r.getWidth() == 0 || r.getHeight() == 0)
+					&& java.awt.geom.Line2D.ptSegDist(r.getX(), r.getY(), r.getMaxX(), r.getMaxY(), px, py) <= 12)) {
 				return i;
 			}
 		}

@@ -997,4 +997,29 @@ public class PresentationShapesTest {
 		touch(MotionEvent.ACTION_UP, cx, cy);
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 	}
+
+	/**
+	 * R5 at 360 dp: a tap on a rotated shape where it is drawn selects it, and a tap where its unrotated box would
+	 * be does not (`SlideShapes.hitTest` ignored the rotation).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void tapSelectsARotatedShapeWhereItIsDrawn() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(deck));
+		XSLFAutoShape bar = show.getSlides().get(0).createAutoShape();
+		bar.setShapeType(ShapeType.RECT);
+		bar.setAnchor(new java.awt.geom.Rectangle2D.Double(300, 100, 300, 40)); // drawn upright: x 430-470, y -30-270
+		bar.setRotation(90);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(deck)) {
+			show.write(out);
+		}
+		show.close();
+		open(deck);
+		tap(450, 230);
+		assertEquals(2, p.getSlideView().getSelectedShape());
+		tap(330, 120);
+		assertEquals(-1, p.getSlideView().getSelectedShape());
+	}
 }
