@@ -117,7 +117,7 @@ public final class SlideShapes {
 	}
 
 	/**
-	 * Index of the topmost shape whose box holds the point (in points), or -1. A horizontal or vertical line's box
+	 * Index of the topmost shape whose box (turned as the shape is) holds the point (in points), or -1. A horizontal or vertical line's box
 	 * (0 high or wide) holds no point: the line is hit up to 12 pt off it.
 	 */
 	public static int hitTest(int slideIndex, double x, double y) {
