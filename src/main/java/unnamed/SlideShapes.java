@@ -117,15 +117,19 @@ public final class SlideShapes {
 	}
 
 	/**
-	 * Index of the topmost shape whose box holds the point (in points), or -1. A horizontal or vertical line's box
+	 * Index of the topmost shape whose box (turned as the shape is) holds the point (in points), or -1. A horizontal or vertical line's box
 	 * (0 high or wide) holds no point: the line is hit up to 12 pt off it.
 	 */
 	public static int hitTest(int slideIndex, double x, double y) {
 		List<XSLFShape> shapes = slide(slideIndex).getShapes();
 		for (int i = shapes.size() - 1; i >= 0; i--) {
 			Rectangle2D r = shapes.get(i).getAnchor();
-			if (r != null && (r.contains(x, y) || (r.getWidth() == 0 || r.getHeight() == 0)
-					&& java.awt.geom.Line2D.ptSegDist(r.getX(), r.getY(), r.getMaxX(), r.getMaxY(), x, y) <= 12)) {
+			// the point in the shape's own frame: a rotated shape is drawn turned about its centre
+			double a = shapes.get(i) instanceof PlaceableShape ? Math.toRadians(-((PlaceableShape<?, ?>) shapes.get(i)).getRotation()) : 0;
+			double px = r == null ? x : r.getCenterX() + (x - r.getCenterX()) * Math.cos(a) - (y - r.getCenterY()) * Math.sin(a);
+			double py = r == null ? y : r.getCenterY() + (x - r.getCenterX()) * Math.sin(a) + (y - r.getCenterY()) * Math.cos(a);
+			if (r != null && (r.contains(px, py) || (r.getWidth() == 0 || r.getHeight() == 0)
+					&& java.awt.geom.Line2D.ptSegDist(r.getX(), r.getY(), r.getMaxX(), r.getMaxY(), px, py) <= 12)) {
 				return i;
 			}
 		}
