@@ -23,11 +23,18 @@ public class CellInput implements unnamed.InputCallback {
   public void onCellInput(int row, int column, int sheet, String text, Runnable after) {
     Workbook book = ExcelApp.getInstance().getBooks().getBook(0);
     if (book == null) return;
-    Worksheet ws = book.getSheet(sheet >= 0 && sheet < book.getSheetCount() ? sheet : book.getActiveSheetIndex());
-    Transaction t = book.getTransaction();
+    enter(book.getSheet(sheet >= 0 && sheet < book.getSheetCount() ? sheet : book.getActiveSheetIndex()), row, column, new String[][] {{text}});
+    if (after != null) after.run();
+  }
+
+  /** Writes rows of texts from (row, column) on as one undoable step, and redraws the grid. */
+  static void enter(Worksheet ws, int row, int column, String[][] texts) {
+    Transaction t = ws.getBook().getTransaction();
     t.start();
     try {
-      write(ws, row, column, text);
+      for (int i = 0; i < texts.length; i++) {
+        for (int j = 0; j < texts[i].length; j++) write(ws, row + i, column + j, texts[i][j]);
+      }
       t.commit();
     } catch (RuntimeException e) {
       t.rollback();
@@ -35,7 +42,6 @@ public class CellInput implements unnamed.InputCallback {
     }
     ws.fireChanged();
     if (SpreadsheetState.gridView != null) SpreadsheetState.gridView.postInvalidate();
-    if (after != null) after.run();
   }
 
   /** Writes the text into the cell as one undoable step. */

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 import cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager;
-import cn.norvavio.moffice.spreadsheet.SpreadsheetState;
 import cn.norvavio.moffice.spreadsheet.ui.CellOperationBar;
 
 /**
@@ -47,20 +46,8 @@ public class ClipboardSupport {
     CharSequence text = clip.getItemAt(0).coerceToText(c);
     CellRange at = book.getActiveSheet().getActiveCell();
     String[] rows = text.toString().split("\r?\n", -1);
-    Worksheet ws = book.getActiveSheet();
-    Transaction t = book.getTransaction();
-    t.start();
-    try {
-      for (int i = 0; i < rows.length; i++) {
-        String[] cells = rows[i].split("\t", -1);
-        for (int j = 0; j < cells.length; j++) CellInput.write(ws, at.startRow + i, at.startColumn + j, cells[j]);
-      }
-      t.commit();
-    } catch (RuntimeException e) {
-      t.rollback();
-      throw e;
-    }
-    ws.fireChanged();
-    if (SpreadsheetState.gridView != null) SpreadsheetState.gridView.postInvalidate();
+    String[][] cells = new String[rows.length][];
+    for (int i = 0; i < rows.length; i++) cells[i] = rows[i].split("\t", -1);
+    CellInput.enter(book.getActiveSheet(), at.startRow, at.startColumn, cells);
   }
 }
