@@ -124,18 +124,7 @@ public class PresentationPptImportTest {
 				.setup().get();
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
 		assertEquals(1, SlideManager.getSlideCount());
-		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
-				.putBoolean("purchased_pay_p", true).commit();
-		p.findViewById(R.id.ppt_title_saveas).performClick();
-		PresentationTestFiles.waitFor(() -> true);
-		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) saveAs.findViewById(R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
-		((EditText) saveAs.findViewById(R.id.save_dialog_name)).setText("imported");
-		saveAs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final File pptx = new File(tmp.getRoot(), "imported.pptx");
-		PresentationTestFiles.waitFor(() -> pptx.getPath().equals(p.getFilePath()));
-
-		XMLSlideShow saved = new XMLSlideShow(new FileInputStream(pptx));
+		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_saveas, "imported");
 		XSLFSlide s = saved.getSlides().get(0);
 		assertEquals("Animated title", ((XSLFTextShape) s.getShapes().get(0)).getText());
 		assertEquals("Cell", ((org.apache.poi.xslf.usermodel.XSLFTable) s.getShapes().get(1)).getCell(1, 1).getText());
@@ -208,16 +197,7 @@ public class PresentationPptImportTest {
 		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
 		assertEquals(1, SlideManager.getSlideCount());
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
-				.putBoolean("purchased_pay_p", true).commit();
-		PresentationTestFiles.windowTap(p.findViewById(R.id.ppt_title_saveas), 10, 10);
-		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) saveAs.findViewById(R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
-		((EditText) saveAs.findViewById(R.id.save_dialog_name)).setText("boxes");
-		PresentationTestFiles.windowTap(saveAs.getButton(DialogInterface.BUTTON_POSITIVE), 10, 10);
-		final File pptx = new File(tmp.getRoot(), "boxes.pptx");
-		PresentationTestFiles.waitFor(() -> pptx.getPath().equals(p.getFilePath()));
-		XMLSlideShow saved = new XMLSlideShow(new FileInputStream(pptx));
+		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_saveas, "boxes");
 		assertEquals(1, saved.getSlides().size());
 		assertEquals("Box 2", ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
 		saved.close();
@@ -246,22 +226,27 @@ public class PresentationPptImportTest {
 		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
 				.setup().get();
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
-		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
-				.putBoolean("purchased_pay_p", true).commit();
-		PresentationTestFiles.windowTap(p.findViewById(R.id.ppt_title_save), 10, 10);
-		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) saveAs.findViewById(R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
-		((EditText) saveAs.findViewById(R.id.save_dialog_name)).setText("list");
-		PresentationTestFiles.windowTap(saveAs.getButton(DialogInterface.BUTTON_POSITIVE), 10, 10);
-		final File pptx = new File(tmp.getRoot(), "list.pptx");
-		PresentationTestFiles.waitFor(() -> pptx.getPath().equals(p.getFilePath()));
-		XMLSlideShow saved = new XMLSlideShow(new FileInputStream(pptx));
+		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_save, "list");
 		java.util.List<org.apache.poi.xslf.usermodel.XSLFTextParagraph> paras = ((XSLFTextShape) saved.getSlides().get(0)
 				.getShapes().get(0)).getTextParagraphs();
 		assertTrue(paras.get(0).isBullet() && paras.get(1).isBullet());
 		assertEquals(0, paras.get(0).getIndentLevel());
 		assertEquals(1, paras.get(1).getIndentLevel());
 		saved.close();
+	}
+
+	/** Paid in the test's prefs, the title bar's button touched, the save-as dialog filled for tmp/name.pptx; the saved deck. */
+	private XMLSlideShow saveAsPptx(final Presentation p, int button, String name) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
+				.putBoolean("purchased_pay_p", true).commit();
+		PresentationTestFiles.windowTap(p.findViewById(button), 10, 10);
+		AlertDialog saveAs = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) saveAs.findViewById(R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
+		((EditText) saveAs.findViewById(R.id.save_dialog_name)).setText(name);
+		PresentationTestFiles.windowTap(saveAs.getButton(DialogInterface.BUTTON_POSITIVE), 10, 10);
+		final File pptx = new File(tmp.getRoot(), name + ".pptx");
+		PresentationTestFiles.waitFor(() -> pptx.getPath().equals(p.getFilePath()));
+		return new XMLSlideShow(new FileInputStream(pptx));
 	}
 
 	private static byte[] concat(byte[]... parts) throws Exception {
