@@ -152,12 +152,7 @@ public class SheetCellsCommandsTest {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "notes.xls");
     try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
       org.apache.poi.ss.usermodel.Sheet sh = wb.getSheetAt(0);
-      org.apache.poi.ss.usermodel.Comment c = sh.createDrawingPatriarch().createCellComment(wb.getCreationHelper().createClientAnchor());
-      c.setString(wb.getCreationHelper().createRichTextString("checked"));
-      sh.getRow(2).getCell(1).setCellComment(c); // B3
-      org.apache.poi.ss.usermodel.Hyperlink h = wb.getCreationHelper().createHyperlink(org.apache.poi.common.usermodel.HyperlinkType.URL);
-      h.setAddress("http://example.com/");
-      sh.getRow(3).getCell(1).setHyperlink(h); // B4
+      noteAndLink(sh, sh.getRow(2).getCell(1), sh.getRow(3).getCell(1)); // B3, B4
       sh.getRow(4).getCell(1).setBlank(); // A5:B5 merged
       sh.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(4, 4, 0, 1));
       try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
@@ -182,12 +177,7 @@ public class SheetCellsCommandsTest {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "gone.xls");
     try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
       org.apache.poi.ss.usermodel.Sheet sh = wb.getSheetAt(0);
-      org.apache.poi.ss.usermodel.Comment c = sh.createDrawingPatriarch().createCellComment(wb.getCreationHelper().createClientAnchor());
-      c.setString(wb.getCreationHelper().createRichTextString("sold out"));
-      sh.getRow(2).getCell(0).setCellComment(c); // apple in A3
-      org.apache.poi.ss.usermodel.Hyperlink h = wb.getCreationHelper().createHyperlink(org.apache.poi.common.usermodel.HyperlinkType.URL);
-      h.setAddress("http://example.com/apple");
-      sh.getRow(2).getCell(1).setHyperlink(h); // its 20 in B3
+      noteAndLink(sh, sh.getRow(2).getCell(0), sh.getRow(2).getCell(1)); // apple in A3, its 20 in B3
       try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
     }
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
@@ -203,5 +193,16 @@ public class SheetCellsCommandsTest {
       assertEquals("{}", sh.getCellComments().toString());
       assertEquals(0, sh.getHyperlinkList().size());
     }
+  }
+
+  /** A comment on one cell and a web link on another. */
+  private static void noteAndLink(org.apache.poi.ss.usermodel.Sheet sh, org.apache.poi.ss.usermodel.Cell noted, org.apache.poi.ss.usermodel.Cell linked) {
+    org.apache.poi.ss.usermodel.CreationHelper make = sh.getWorkbook().getCreationHelper();
+    org.apache.poi.ss.usermodel.Comment c = sh.createDrawingPatriarch().createCellComment(make.createClientAnchor());
+    c.setString(make.createRichTextString("note"));
+    noted.setCellComment(c);
+    org.apache.poi.ss.usermodel.Hyperlink h = make.createHyperlink(org.apache.poi.common.usermodel.HyperlinkType.URL);
+    h.setAddress("http://example.com/");
+    linked.setHyperlink(h);
   }
 }
