@@ -68,6 +68,15 @@ public class CoreFileTabsTest {
         return dm;
     }
 
+    /** The Folders tab, then SD card and its Work folder, touched. */
+    private static void openWorkFolder(DocumentManager dm) throws InterruptedException {
+        touch(dm.tabHost.getTabWidget().getChildTabViewAt(2), 50, 50, 50, 50, 0, 0);
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card"), 360, 50, 360, 50, 0, 0);
+        settle();
+        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
+        settle();
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -200,11 +209,7 @@ public class CoreFileTabsTest {
         touch(allTab, 50, 50, 50, 50, 0, 0);
         settle();
         assertTrue(shownFiles(all), shownFiles(all).contains("plan.doc"));
-        touch(dm.tabHost.getTabWidget().getChildTabViewAt(2), 50, 50, 50, 50, 0, 0);
-        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card"), 360, 50, 360, 50, 0, 0);
-        settle();
-        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
-        settle();
+        openWorkFolder(dm);
         touch(dm.findViewById(R.id.file_delete), 48, 48, 48, 48, 0, 0);
         settle();
         touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "plan.doc").findViewById(R.id.fb_file_checkbox), 38, 48, 38, 48, 0, 0);
@@ -224,15 +229,10 @@ public class CoreFileTabsTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void foldersLeftInDeleteModeBrowseOnReturn() throws Exception {
         DocumentManager dm = start();
-        View folders = dm.tabHost.getTabWidget().getChildTabViewAt(2);
-        touch(folders, 50, 50, 50, 50, 0, 0);
-        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card"), 360, 50, 360, 50, 0, 0);
-        settle();
-        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
-        settle();
+        openWorkFolder(dm);
         touch(dm.findViewById(R.id.file_delete), 48, 48, 48, 48, 0, 0);
         touch(dm.tabHost.getTabWidget().getChildTabViewAt(0), 50, 50, 50, 50, 0, 0);
-        touch(folders, 50, 50, 50, 50, 0, 0);
+        touch(dm.tabHost.getTabWidget().getChildTabViewAt(2), 50, 50, 50, 50, 0, 0);
         settle();
         assertFalse(dm.findViewById(R.id.btn_delete).isShown());
         touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "plan.doc"), 360, 50, 360, 50, 0, 0);
@@ -245,11 +245,7 @@ public class CoreFileTabsTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aDiskPutInDuringDeleteModeLeavesRootsThatOpen() throws Exception {
         DocumentManager dm = start();
-        touch(dm.tabHost.getTabWidget().getChildTabViewAt(2), 50, 50, 50, 50, 0, 0);
-        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card"), 360, 50, 360, 50, 0, 0);
-        settle();
-        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
-        settle();
+        openWorkFolder(dm);
         touch(dm.findViewById(R.id.file_delete), 48, 48, 48, 48, 0, 0);
         File usb = new File(app.getFilesDir(), "usbdisk");
         make(usb, "memo.docx");
@@ -356,12 +352,7 @@ public class CoreFileTabsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void folderRowShowsDateAndSizeApart() throws Exception {
         DocumentManager dm = start();
-        View tab = dm.tabHost.getTabWidget().getChildTabViewAt(2);
-        touch(tab, 50, 50, 50, 50, 0, 0);
-        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "SD card"), 360, 50, 360, 50, 0, 0);
-        settle();
-        touch(row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "Work"), 360, 50, 360, 50, 0, 0);
-        settle();
+        openWorkFolder(dm);
         View plan = row(shownList(dm.findViewById(R.id.tabwidget_opensdcard)), "plan.doc");
         TextView date = (TextView) plan.findViewById(R.id.fb_file_last_modified_date_text);
         TextView size = (TextView) plan.findViewById(R.id.fb_filesize_text);
