@@ -319,6 +319,7 @@ public final class DocumentModel {
             }
             runs.setProperties(cp, e, b.build());
         }
+        shapeTable.deleted(start, end);
         text.delete(start, end);
         runs.deleted(start, end);
         fieldMarks.deleted(start, end);
@@ -345,7 +346,7 @@ public final class DocumentModel {
         for (Para p : paras) {
             copy.add(p.copyFormat(p.start, p.end));
         }
-        // the list overrides too: taking paragraphs out of a list can drop them; the pictures' sizes; the pages
+        // the list overrides too: taking paragraphs out of a list can drop them; the pictures' sizes; the pages; the pictures
         float[][] pages = new float[sections.size()][];
         for (int i = 0; i < pages.length; i++) {
             Section sc = sections.get(i);
@@ -353,7 +354,8 @@ public final class DocumentModel {
                     sc.getRightMargin(), sc.getBottomMargin()};
         }
         return new Object[] {text.toString(), copy, runs.copyRuns(),
-                new java.util.HashMap<>(numbering.lfoTable.lfoDataMap), new java.util.HashMap<>(shapeTable.formats), pages};
+                new java.util.HashMap<>(numbering.lfoTable.lfoDataMap), new java.util.HashMap<>(shapeTable.formats), pages,
+                new ArrayList<>(shapeTable.paths)};
     }
 
     @SuppressWarnings("unchecked")
@@ -375,5 +377,7 @@ public final class DocumentModel {
             sections.get(i).setPageSize(pages[i][0], pages[i][1]);
             sections.get(i).setMargins(pages[i][2], pages[i][3], pages[i][4], pages[i][5]);
         }
+        shapeTable.paths.clear();
+        shapeTable.paths.addAll((List<String>) s[6]);
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 public final class ShapeTable {
     public static final char OBJECT = '\uFFFC';
     private final DocumentModel model;
-    private final List<String> paths = new ArrayList<>();
+    final List<String> paths = new ArrayList<>();
 
     ShapeTable(DocumentModel model) {
         this.model = model;
@@ -58,6 +58,20 @@ public final class ShapeTable {
             }
         }
         paths.add(Math.min(n, paths.size()), path);
+    }
+
+    /** Drops the pictures whose object characters in [start, end) are about to be deleted. */
+    void deleted(int start, int end) {
+        String t = model.getText();
+        for (int i = 0, n = 0; i < end && i < t.length() && n < paths.size(); i++) {
+            if (t.charAt(i) == OBJECT) {
+                if (i >= start) {
+                    paths.remove(n);
+                } else {
+                    n++;
+                }
+            }
+        }
     }
 
     /** The index-th picture as an inline frame of its size (points) and rotation. */

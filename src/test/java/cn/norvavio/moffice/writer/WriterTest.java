@@ -2188,4 +2188,36 @@ public class WriterTest {
             assertEquals(1, x.getAllPictures().size());
         }
     }
+
+    /** W2, W9: Backspace over a red picture standing before a blue one: the blue one stays blue on screen and in the file (it took the red one's image). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w9BackspaceOverAPictureLeavesTheNextOne() throws Exception {
+        File f = tmp.newFile("two.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            XWPFParagraph xp = d.createParagraph();
+            xp.createRun().setText("left ");
+            for (int color : new int[] {0xFFFF0000, 0xFF0000FF}) {
+                Bitmap b = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+                b.eraseColor(color);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                b.compress(Bitmap.CompressFormat.PNG, 100, png);
+                xp.createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()), XWPFDocument.PICTURE_TYPE_PNG,
+                        color + ".png", org.apache.poi.util.Units.pixelToEMU(120), org.apache.poi.util.Units.pixelToEMU(60));
+            }
+            d.write(out);
+        }
+        Writer w = open(f);
+        TextEditor editor = w.getTextEditor();
+        View root = w.getWindow().getDecorView();
+        float[] p = at(editor, editor.getDocument().getModel().getText().indexOf(unnamed.ShapeTable.OBJECT) + 1);
+        finger(root, p[0] - 1, p[1], 0, 0);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals(1, x.getAllPictures().size());
+            byte[] data = x.getAllPictures().get(0).getData();
+            assertEquals(0xFF0000FF, android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length).getPixel(5, 5));
+        }
+    }
 }
