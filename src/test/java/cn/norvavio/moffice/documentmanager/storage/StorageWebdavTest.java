@@ -158,4 +158,31 @@ public class StorageWebdavTest {
         tap(((android.widget.ListView) storage.view.findViewById(R.id.storageitem_view)).getChildAt(3)); // Team DAV
         waitFor("folder listing", () -> rows(storage).equals("budget.txt\n"));
     }
+
+    /** C3: a "+" in a folder's or file's name shows as "+" and the file is fetched under its own name (it read as a space). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPlusInANameStaysAPlus() throws Exception {
+        File base = tmp.newFolder("httpd");
+        File dav = new File(base, "dav/C++ Notes");
+        dav.mkdirs();
+        Files.write(new File(dav, "Q1+Q2.txt").toPath(), "half year".getBytes("UTF-8"));
+        dav.setReadable(true, false);
+        dav.setExecutable(true, false);
+        int port = startHttpd(base);
+        StorageManager.getInstance(RuntimeEnvironment.getApplication())
+                .add(new StorageManager.StorageItem("Team DAV", "http://127.0.0.1:" + port + "/", "dave", "secret", "", true));
+        DocumentManager manager = openStorageTab();
+        Storage storage = manager.storage;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
+        tap(((android.widget.ListView) storage.view.findViewById(R.id.storageitem_view)).getChildAt(3)); // Team DAV
+        waitFor("root listing", () -> rows(storage).equals("C++ Notes/\n"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        tap(((android.widget.ListView) storage.findViewById(R.id.cloud_list)).getChildAt(0));
+        waitFor("folder listing", () -> rows(storage).equals("Q1+Q2.txt\n"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        tap(((android.widget.ListView) storage.findViewById(R.id.cloud_list)).getChildAt(0));
+        File local = new File(OfficeApp.getInstance().webDavPath, "Team DAV/C++ Notes/Q1+Q2.txt");
+        waitFor("download and open", () -> local.isFile() && shadowOf(manager).peekNextStartedActivity() != null);
+    }
 }

@@ -87,13 +87,14 @@ public class Webdav extends CloudFilesView {
         factory.setNamespaceAware(true);
         Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
         NodeList responses = document.getElementsByTagNameNS("DAV:", "response");
-        String self = URLDecoder.decode(folderPath, "UTF-8");
+        // A path's "+" is a plus (URLDecoder, made for forms, reads it as a space).
+        String self = URLDecoder.decode(folderPath.replace("+", "%2B"), "UTF-8");
         List<Entry> entries = new ArrayList<>();
         for (int i = 0; i < responses.getLength(); i++) {
             Element response = (Element) responses.item(i);
             String href = text(response, "href");
             String rawPath = href.startsWith("http") ? URI.create(href).getRawPath() : href;
-            String path = URLDecoder.decode(rawPath, "UTF-8");
+            String path = URLDecoder.decode(rawPath.replace("+", "%2B"), "UTF-8");
             boolean collection = response.getElementsByTagNameNS("DAV:", "collection").getLength() > 0;
             String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
             if ((trimmed + "/").equals(self) || trimmed.isEmpty()) {
