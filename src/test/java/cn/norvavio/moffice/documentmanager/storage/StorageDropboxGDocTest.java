@@ -151,4 +151,34 @@ public class StorageDropboxGDocTest {
         manager.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals("TAB_HISTORY", manager.getCurrentTabTag());
     }
+
+    /** C5: a Dropbox file with a Chinese name opens, and one goes up (the name reached the server as "??.txt": 409). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFileWithAChineseNameOpensAndUploads() throws Exception {
+        File root = tmp.newFolder("dropbox");
+        Files.write(new File(root, "\u62a5\u544a.txt").toPath(), "milk".getBytes("UTF-8"));
+        dropbox = new DropboxServer(root, "bob@example.com", "pw");
+        pointTo("dropbox", dropbox.start());
+        File plan = tmp.newFile("\u8ba1\u5212.doc");
+        Files.write(plan.toPath(), new byte[] {9, 8, 7});
+        DocumentManager manager = openStorageTab();
+        Storage.setUploadFilePath(plan.getAbsolutePath());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
+        StorageTestSupport.tap(((android.widget.ListView) manager.storage.view.findViewById(R.id.storageitem_view)).getChildAt(1));
+        DropboxActivity activity = Robolectric.buildActivity(DropboxActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor("sign-in", StorageDropboxGDocTest::accountAsked);
+        answerLogin("bob@example.com", "pw");
+        waitFor("listing", () -> rows(content).equals("\u62a5\u544a.txt\n"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StorageTestSupport.tap(content.findViewById(R.id.cloud_upload));
+        waitFor("upload", () -> rows(content).contains("\u8ba1\u5212.doc"));
+        assertArrayEquals(new byte[] {9, 8, 7}, Files.readAllBytes(new File(root, "\u8ba1\u5212.doc").toPath()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StorageTestSupport.tap(((android.widget.ListView) content.findViewById(R.id.cloud_list)).getChildAt(0)); // \u62a5\u544a.txt
+        File local = new File(OfficeApp.getInstance().dropboxPath, "\u62a5\u544a.txt");
+        waitFor("download and open", () -> local.isFile() && shadowOf(manager).peekNextStartedActivity() != null);
+        assertEquals("milk", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+    }
 }

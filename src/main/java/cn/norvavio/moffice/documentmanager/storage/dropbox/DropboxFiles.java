@@ -74,7 +74,12 @@ public class DropboxFiles {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         if (arg != null) {
-            headers.put("Dropbox-API-Arg", arg);
+            // A header carries ASCII only: Dropbox reads the rest as JSON escapes ("HTTP header safe" JSON).
+            StringBuilder safe = new StringBuilder();
+            for (char c : arg.toCharArray()) {
+                safe.append(c < 0x7f ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+            }
+            headers.put("Dropbox-API-Arg", safe.toString());
             headers.put("Content-Type", "application/octet-stream");
         } else {
             headers.put("Content-Type", "application/json");
