@@ -181,4 +181,37 @@ public class StorageDropboxGDocTest {
         waitFor("download and open", () -> local.isFile() && shadowOf(manager).peekNextStartedActivity() != null);
         assertEquals("milk", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
     }
+
+    /** C5: turning the phone in the Dropbox screen keeps the folder shown (the screen was made again at the top, and an uploaded file's Upload came back). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void turningThePhoneKeepsTheDropboxFolder() throws Exception {
+        File root = tmp.newFolder("dropbox");
+        new File(root, "Work").mkdir();
+        Files.write(new File(root, "Work/list.txt").toPath(), "milk".getBytes("UTF-8"));
+        dropbox = new DropboxServer(root, "bob@example.com", "pw");
+        pointTo("dropbox", dropbox.start());
+        File report = tmp.newFile("report.doc");
+        DocumentManager manager = openStorageTab();
+        Storage.setUploadFilePath(report.getAbsolutePath());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
+        StorageTestSupport.tap(((android.widget.ListView) manager.storage.view.findViewById(R.id.storageitem_view)).getChildAt(1));
+        org.robolectric.android.controller.ActivityController<DropboxActivity> screen =
+                Robolectric.buildActivity(DropboxActivity.class, shadowOf(manager).getNextStartedActivity()).setup();
+        waitFor("sign-in", StorageDropboxGDocTest::accountAsked);
+        answerLogin("bob@example.com", "pw");
+        waitFor("root listing", () -> rows(screen.get().findViewById(android.R.id.content)).equals("Work/\n"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StorageTestSupport.tap(((android.widget.ListView) screen.get().findViewById(R.id.cloud_list)).getChildAt(0)); // Work
+        waitFor("folder listing", () -> rows(screen.get().findViewById(android.R.id.content)).equals("list.txt\n"));
+        StorageTestSupport.tap(screen.get().findViewById(R.id.cloud_upload));
+        waitFor("upload", () -> rows(screen.get().findViewById(android.R.id.content)).equals("list.txt\nreport.doc\n"));
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        StorageTestSupport.idle();
+        View content = screen.get().findViewById(android.R.id.content);
+        assertEquals("Work", ((android.widget.TextView) content.findViewById(R.id.cloud_title)).getText().toString());
+        assertEquals("list.txt\nreport.doc\n", rows(content));
+        assertEquals(View.GONE, content.findViewById(R.id.cloud_upload).getVisibility());
+    }
 }
