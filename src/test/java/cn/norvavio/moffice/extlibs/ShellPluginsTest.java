@@ -93,4 +93,25 @@ public class ShellPluginsTest {
         assertEquals(1, CloudConfigManager.getInstance().callback.getInt(0, "home", "other", 1));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aScannedTextStaysWhenThePhoneTurns() throws Exception {
+        Bitmap code = ((IQrCode) load("cn.norvavio.moffice.extlibs.qrcode.QrCode")).createQRcode("Room 4, code 1234", 200, 200, Color.BLACK, Color.WHITE);
+        Bitmap picture = Bitmap.createBitmap(code.getWidth() + 40, code.getHeight() + 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        new android.graphics.Canvas(picture).drawBitmap(code, 20, 20, null);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        android.net.Uri chosen = android.net.Uri.parse("content://media/external/images/media/7");
+        Shadows.shadowOf(OfficeApp.getInstance().getContentResolver()).registerInputStream(chosen, new java.io.ByteArrayInputStream(png.toByteArray()));
+
+        org.robolectric.android.controller.ActivityController<cn.norvavio.moffice.common.scanqrcode.ScanQrCodeActivity> c =
+                Robolectric.buildActivity(cn.norvavio.moffice.common.scanqrcode.ScanQrCodeActivity.class).setup().visible();
+        Shadows.shadowOf(c.get()).receiveResult(Shadows.shadowOf(c.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(chosen));
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        c.recreate();
+        assertEquals("Room 4, code 1234", ((android.widget.TextView) c.get().findViewById(cn.norvavio.moffice.R.id.shell2_scan_result)).getText().toString());
+    }
 }

@@ -32,6 +32,7 @@ public class ScanQrCodeActivity extends Activity {
         result = new TextView(this);
         result.setId(R.id.shell2_scan_result);
         result.setPadding(32, 32, 32, 32);
+        result.setFreezesText(true); // the text read is kept when the phone turns
         result.setText(R.string.shell2_scan_choose);
         setContentView(result);
         if (savedInstanceState == null) {

@@ -93,6 +93,7 @@ public abstract class BaseTitleActivity extends Activity {
             search.setVisibility(View.GONE);
             searchField.setId(R.id.shell_title_search_field);
             searchField.setVisibility(View.GONE);
+            searchField.setSaveEnabled(false); // a screen made again starts with the search closed, showing all
             search.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -101,4 +101,21 @@ public class ShellStarActivityTest {
             server.stop();
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void turnedWhileSearchingTheScreenListsEveryStarAgain() throws Exception {
+        StarHistoryManager stars = StarHistoryManager.getInstance(app);
+        stars.addStar(doc("plan.docx"));
+        stars.addStar(doc("budget.xlsx"));
+        ActivityController<StarActivity> c = Robolectric.buildActivity(StarActivity.class).setup().visible();
+        android.view.View search = c.get().findViewById(R.id.shell_title_search);
+        cn.norvavio.moffice.documentmanager.CoreFileTabsTest.touch(search, search.getWidth() / 2f, search.getHeight() / 2f,
+                search.getWidth() / 2f, search.getHeight() / 2f, 0, 0);
+        ((EditText) c.get().findViewById(R.id.shell_title_search_field)).setText("bud");
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        c.recreate();
+        assertEquals("the search is closed", android.view.View.GONE, c.get().findViewById(R.id.shell_title_search_field).getVisibility());
+        assertEquals("so no star is hidden", 2, ((ListView) c.get().findViewById(R.id.shell_star_list)).getAdapter().getCount());
+    }
 }
