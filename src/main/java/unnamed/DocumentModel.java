@@ -346,7 +346,12 @@ public final class DocumentModel {
         for (Para p : paras) {
             copy.add(p.copyFormat(p.start, p.end));
         }
-        // the list overrides too: taking paragraphs out of a list can drop them; the pictures' sizes; the pages; the pictures
+        // the list overrides too: taking paragraphs out of a list can drop them; the pictures' sizes; the pages; the pictures;
+        // the comments' places
+        int[] notes = new int[comments.size()];
+        for (int i = 0; i < notes.length; i++) {
+            notes[i] = comments.get(i).cp;
+        }
         float[][] pages = new float[sections.size()][];
         for (int i = 0; i < pages.length; i++) {
             Section sc = sections.get(i);
@@ -355,7 +360,7 @@ public final class DocumentModel {
         }
         return new Object[] {text.toString(), copy, runs.copyRuns(),
                 new java.util.HashMap<>(numbering.lfoTable.lfoDataMap), new java.util.HashMap<>(shapeTable.formats), pages,
-                new ArrayList<>(shapeTable.paths)};
+                new ArrayList<>(shapeTable.paths), notes};
     }
 
     @SuppressWarnings("unchecked")
@@ -379,5 +384,9 @@ public final class DocumentModel {
         }
         shapeTable.paths.clear();
         shapeTable.paths.addAll((List<String>) s[6]);
+        int[] notes = (int[]) s[7];
+        for (int i = 0; i < notes.length; i++) {
+            comments.get(i).cp = notes[i];
+        }
     }
 }

@@ -2220,4 +2220,34 @@ public class WriterTest {
             assertEquals(0xFF0000FF, android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length).getPixel(5, 5));
         }
     }
+
+    /** W7: Backspace joining two paragraphs before a commented one, then Undo: the comment stays on its paragraph (it moved onto the one before). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w7UndoOfABackspaceBeforeACommentLeavesItOnItsParagraph() throws Exception {
+        File f = tmp.newFile("noted.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Introduction");
+            d.createParagraph().createRun().setText("The plan for the year.");
+            d.createComments().createComment(java.math.BigInteger.ZERO).createParagraph().createRun().setText("Check this");
+            XWPFParagraph p = d.createParagraph();
+            p.getCTP().addNewCommentRangeStart().setId(java.math.BigInteger.ZERO);
+            p.createRun().setText("Sales grew by ten percent.");
+            p.getCTP().addNewCommentRangeEnd().setId(java.math.BigInteger.ZERO);
+            p.createRun().getCTR().addNewCommentReference().setId(java.math.BigInteger.ZERO);
+            d.write(out);
+        }
+        Writer w = open(f);
+        View root = w.getWindow().getDecorView();
+        float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getParagraphs().get(1).start);
+        finger(root, p[0] + 1, p[1], 0, 0);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        press(w.findViewById(R.id.writer_edittoolbar_undoBtn));
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("The plan for the year.", x.getParagraphs().get(1).getText());
+            assertEquals(0, x.getParagraphs().get(1).getCTP().getCommentRangeStartList().size());
+            assertEquals(1, x.getParagraphs().get(2).getCTP().getCommentRangeStartList().size());
+        }
+    }
 }
