@@ -96,6 +96,12 @@ public final class FormatCommands {
                     new TextSelection$3(new TextSelection(start, end), PropertySet.single(key, value)));
             return;
         }
+        DocumentModel.Para at = document.getModel().paragraphAt(start);
+        if (at.end - 1 > at.start) {
+            // the caret's paragraph as if selected: its runs of a format of their own are judged and set too
+            toggleCharacter(at.start, at.end - 1, key);
+            return;
+        }
         List<ParagraphTable.ParagraphEntry> ps = paragraphs(start, start + 1);
         boolean all = true;
         for (ParagraphTable.ParagraphEntry e : ps) {

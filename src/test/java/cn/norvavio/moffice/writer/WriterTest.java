@@ -2250,4 +2250,23 @@ public class WriterTest {
             assertEquals(1, x.getParagraphs().get(2).getCTP().getCommentRangeStartList().size());
         }
     }
+
+    /** W4: the caret in plain text after a bold lead-in, Bold: the whole paragraph is bold (the lead-in lost its bold, the rest stayed plain). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w4BoldWithTheCaretAfterABoldLeadInBoldsTheParagraph() throws Exception {
+        File f = tmp.newFile("leadin.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Title");
+            XWPFParagraph p = d.createParagraph();
+            p.createRun().setText("Note: ");
+            p.getRuns().get(0).setBold(true);
+            p.createRun().setText("the rest is plain");
+            d.write(out);
+        }
+        Writer w = open(f);
+        float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getText().indexOf("rest") + 1);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
+        assertEquals("Note: the rest is plain", boldSaved(w, f));
+    }
 }
