@@ -264,7 +264,8 @@ public final class DocumentModel {
         runs.inserted(cp, n);
         fieldMarks.inserted(cp, n);
         for (Comment c : comments) {
-            c.cp += c.cp > cp ? n : 0;
+            // at its place: a paragraph mark inserted there leaves it with its text, in the paragraph after the mark
+            c.cp += c.cp > cp ? n : c.cp == cp ? s.lastIndexOf(PARAGRAPH_END) + 1 : 0;
         }
         Para p = paras.get(pi);
         p.end += n;

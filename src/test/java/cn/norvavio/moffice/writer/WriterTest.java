@@ -2221,11 +2221,8 @@ public class WriterTest {
         }
     }
 
-    /** W7: Backspace joining two paragraphs before a commented one, then Undo: the comment stays on its paragraph (it moved onto the one before). */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w7UndoOfABackspaceBeforeACommentLeavesItOnItsParagraph() throws Exception {
-        File f = tmp.newFile("noted.docx");
+    /** A .docx of "Introduction", "The plan for the year." and "Sales grew by ten percent.", the last one commented, opened. */
+    private Writer openNoted(File f) throws Exception {
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             d.createParagraph().createRun().setText("Introduction");
             d.createParagraph().createRun().setText("The plan for the year.");
@@ -2237,17 +2234,46 @@ public class WriterTest {
             p.createRun().getCTR().addNewCommentReference().setId(java.math.BigInteger.ZERO);
             d.write(out);
         }
-        Writer w = open(f);
+        return open(f);
+    }
+
+    /** The key at the start of paragraph pi of w (a finger's tap there first). */
+    private static void keyAtParagraph(Writer w, int pi, int key) {
         View root = w.getWindow().getDecorView();
-        float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getParagraphs().get(1).start);
+        float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getParagraphs().get(pi).start);
         finger(root, p[0] + 1, p[1], 0, 0);
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+    }
+
+    /** W7: Backspace joining two paragraphs before a commented one, then Undo: the comment stays on its paragraph (it moved onto the one before). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w7UndoOfABackspaceBeforeACommentLeavesItOnItsParagraph() throws Exception {
+        File f = tmp.newFile("noted.docx");
+        Writer w = openNoted(f);
+        keyAtParagraph(w, 1, KeyEvent.KEYCODE_DEL);
         press(w.findViewById(R.id.writer_edittoolbar_undoBtn));
         press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
             assertEquals("The plan for the year.", x.getParagraphs().get(1).getText());
             assertEquals(0, x.getParagraphs().get(1).getCTP().getCommentRangeStartList().size());
             assertEquals(1, x.getParagraphs().get(2).getCTP().getCommentRangeStartList().size());
+        }
+    }
+
+    /** W7: Enter at the start of a commented paragraph: the comment stays on its text (it went to the new empty paragraph). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w7EnterBeforeACommentedParagraphLeavesTheCommentOnIt() throws Exception {
+        File f = tmp.newFile("noted.docx");
+        Writer w = openNoted(f);
+        keyAtParagraph(w, 2, KeyEvent.KEYCODE_ENTER);
+        press(w.findViewById(R.id.writer_edittoolbar_saveBtn));
+        try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
+            assertEquals("", x.getParagraphs().get(2).getText());
+            assertEquals(0, x.getParagraphs().get(2).getCTP().getCommentRangeStartList().size());
+            assertEquals("Sales grew by ten percent.", x.getParagraphs().get(3).getText());
+            assertEquals(1, x.getParagraphs().get(3).getCTP().getCommentRangeStartList().size());
         }
     }
 
