@@ -264,7 +264,8 @@ public final class DocumentModel {
         runs.inserted(cp, n);
         fieldMarks.inserted(cp, n);
         for (Comment c : comments) {
-            c.cp += c.cp > cp ? n : 0;
+            // at its place: a paragraph mark inserted there leaves it with its text, in the paragraph after the mark
+            c.cp += c.cp > cp ? n : c.cp == cp ? s.lastIndexOf(PARAGRAPH_END) + 1 : 0;
         }
         Para p = paras.get(pi);
         p.end += n;
@@ -346,7 +347,12 @@ public final class DocumentModel {
         for (Para p : paras) {
             copy.add(p.copyFormat(p.start, p.end));
         }
-        // the list overrides too: taking paragraphs out of a list can drop them; the pictures' sizes; the pages; the pictures
+        // the list overrides too: taking paragraphs out of a list can drop them; the pictures' sizes; the pages; the pictures;
+        // the comments' places
+        int[] notes = new int[comments.size()];
+        for (int i = 0; i < notes.length; i++) {
+            notes[i] = comments.get(i).cp;
+        }
         float[][] pages = new float[sections.size()][];
         for (int i = 0; i < pages.length; i++) {
             Section sc = sections.get(i);
@@ -355,7 +361,7 @@ public final class DocumentModel {
         }
         return new Object[] {text.toString(), copy, runs.copyRuns(),
                 new java.util.HashMap<>(numbering.lfoTable.lfoDataMap), new java.util.HashMap<>(shapeTable.formats), pages,
-                new ArrayList<>(shapeTable.paths)};
+                new ArrayList<>(shapeTable.paths), notes};
     }
 
     @SuppressWarnings("unchecked")
@@ -379,5 +385,9 @@ public final class DocumentModel {
         }
         shapeTable.paths.clear();
         shapeTable.paths.addAll((List<String>) s[6]);
+        int[] notes = (int[]) s[7];
+        for (int i = 0; i < notes.length; i++) {
+            comments.get(i).cp = notes[i];
+        }
     }
 }
