@@ -386,7 +386,7 @@ public final class DocumentModel {
         shapeTable.paths.clear();
         shapeTable.paths.addAll((List<String>) s[6]);
         int[] notes = (int[]) s[7];
-        for (int i = 0; i < notes.length; i++) {
+        for (int i = 0; i < notes.length && i < comments.size(); i++) {
             comments.get(i).cp = notes[i];
         }
     }
