@@ -3,6 +3,7 @@ package unnamed;
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
 import org.apache.poi.hslf.usermodel.HSLFFreeformShape;
 import org.apache.poi.hslf.usermodel.HSLFGroupShape;
+import org.apache.poi.hslf.usermodel.HSLFLine;
 import org.apache.poi.hslf.usermodel.HSLFSimpleShape;
 import org.apache.poi.hslf.usermodel.HSLFTable;
 import org.apache.poi.hslf.usermodel.HSLFTableCell;
@@ -191,7 +192,7 @@ public final class PptImport {
             mapId(shape, copy);
             copy.setAnchor(shape.getAnchor());
             copyLook((HSLFSimpleShape) shape, copy);
-        } else if (shape instanceof HSLFTextShape) {
+        } else if (shape instanceof HSLFTextShape && !(shape instanceof HSLFLine)) {
             HSLFTextShape text = (HSLFTextShape) shape;
             XSLFTextShape copy;
             if (shape instanceof HSLFAutoShape && text.getShapeType() != null

@@ -235,6 +235,34 @@ public class PresentationPptImportTest {
 		saved.close();
 	}
 
+	/**
+	 * R12 at 360 dp: a .ppt's diagonal line is shown and saved as .pptx as a line (the import took it, a text shape to
+	 * POI, for a text box: a rectangle framed in the line's colour).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void pptLineStaysALine() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		org.apache.poi.hslf.usermodel.HSLFLine line = new org.apache.poi.hslf.usermodel.HSLFLine();
+		line.setAnchor(new java.awt.geom.Rectangle2D.Double(100, 150, 300, 200));
+		line.setLineColor(java.awt.Color.RED);
+		show.createSlide().addShape(line);
+		File ppt = new File(tmp.getRoot(), "line.ppt");
+		try (FileOutputStream out = new FileOutputStream(ppt)) {
+			show.write(out);
+		}
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_saveas, "line");
+		org.apache.poi.xslf.usermodel.XSLFShape s = saved.getSlides().get(0).getShapes().get(0);
+		assertTrue(s instanceof org.apache.poi.xslf.usermodel.XSLFConnectorShape);
+		assertEquals(org.apache.poi.sl.usermodel.ShapeType.LINE, ((org.apache.poi.xslf.usermodel.XSLFConnectorShape) s).getShapeType());
+		assertEquals(java.awt.Color.RED, ((org.apache.poi.xslf.usermodel.XSLFConnectorShape) s).getLineColor());
+		saved.close();
+	}
+
 	/** Paid in the test's prefs, the title bar's button touched, the save-as dialog filled for tmp/name.pptx; the saved deck. */
 	private XMLSlideShow saveAsPptx(final Presentation p, int button, String name) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
