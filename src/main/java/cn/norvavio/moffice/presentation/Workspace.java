@@ -489,6 +489,7 @@ public final class Workspace implements PresentationHost, unnamed.PlayerContaine
 		public void showModifiedMark() {
 			modified = true;
 			modifiedMark.setVisibility(View.VISIBLE);
+			editToolbar.enableSaveButtons();
 		}
 
 		public void clearModifiedMark() {

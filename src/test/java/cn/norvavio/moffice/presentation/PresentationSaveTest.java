@@ -436,6 +436,29 @@ public class PresentationSaveTest {
 		backSavesSlides(a, renamed, 3);
 	}
 
+	/**
+	 * R6 and R8 at 360 dp: after an edit the edit toolbar's Save is on and saves the deck (it stayed off: nothing turned
+	 * it on once the deck changed, and with the title bar hidden by an earlier save it was the only Save in reach).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void editToolbarSaveSavesAnEditedDeck() throws Exception {
+		setPaid(true);
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		final Presentation p = open(deck.getPath());
+		addSlide(p);
+		centreTap(p.findViewById(R.id.ppt_tb_menu_button));
+		android.view.View save = p.findViewById(R.id.ppt_tb_save_button), menu = p.findViewById(R.id.ppt_tb_menu_scroll_view);
+		PresentationTestFiles.waitFor(() -> menu.getHeight() > 0);
+		int[] at = new int[2], top = new int[2];
+		save.getLocationInWindow(at);
+		menu.getLocationInWindow(top);
+		menu.scrollBy(0, at[1] - top[1]);
+		centreTap(save);
+		PresentationTestFiles.waitFor(() -> !p.getWorkspace().getTitleBar().isModified());
+		assertSlides(deck, 4);
+	}
+
 	/** A tap through v's window (a dialog's here) on v's centre. */
 	private static void centreTap(android.view.View v) throws Exception {
 		PresentationTestFiles.windowTap(v, v.getWidth() / 2, v.getHeight() / 2);
