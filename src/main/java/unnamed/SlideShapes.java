@@ -166,6 +166,10 @@ public final class SlideShapes {
 				? (CTSlideTiming) slide(slideIndex).getXmlObject().getTiming().copy() : null;
 		final org.w3c.dom.Node dom = original.getXmlObject().getDomNode();
 		final javax.xml.namespace.QName element = new javax.xml.namespace.QName(dom.getNamespaceURI(), dom.getLocalName());
+		final java.util.Map<String, org.apache.poi.ooxml.POIXMLDocumentPart> images = new java.util.HashMap<String, org.apache.poi.ooxml.POIXMLDocumentPart>();
+		for (String id : imageLinks(xml, null)) {
+			images.put(id, slide(slideIndex).getRelationById(id));
+		}
 		run(new SlideDocument.UndoableCommand() {
 			public void execute() {
 				XSLFSlide s = slide(slideIndex);
@@ -194,6 +198,14 @@ public final class SlideShapes {
 					c.toNextSelection();
 					c.toEndToken();
 				}
+				// a slide deleted and brought back since is another slide, without the pictures' links: they are made again
+				imageLinks(xml, new java.util.function.UnaryOperator<String>() {
+					public String apply(String id) {
+						org.apache.poi.ooxml.POIXMLDocumentPart image = images.get(id);
+						return image == null || s.getRelationById(id) == image ? id
+								: s.addRelation(null, org.apache.poi.xslf.usermodel.XSLFRelation.IMAGES, image).getRelationship().getId();
+					}
+				});
 				c.beginElement(element);
 				c.toParent();
 				c.getObject().set(xml);
@@ -205,6 +217,26 @@ public final class SlideShapes {
 			}
 		});
 		SlideManager.setSlideDirty(slideIndex, true);
+	}
+
+	/** The picture links (r:embed) in a shape's XML, each replaced by what relink gives for it when relink is not null. */
+	private static List<String> imageLinks(XmlObject xml, java.util.function.UnaryOperator<String> relink) {
+		javax.xml.namespace.QName embed = new javax.xml.namespace.QName(
+				"http://schemas.openxmlformats.org/officeDocument/2006/relationships", "embed");
+		List<String> ids = new java.util.ArrayList<String>();
+		org.apache.xmlbeans.XmlCursor c = xml.newCursor();
+		c.selectPath("declare namespace a='http://schemas.openxmlformats.org/drawingml/2006/main' .//a:blip");
+		while (c.toNextSelection()) {
+			String id = c.getAttributeText(embed);
+			if (id != null) {
+				ids.add(id);
+				if (relink != null) {
+					c.setAttributeText(embed, relink.apply(id));
+				}
+			}
+		}
+		c.dispose();
+		return ids;
 	}
 
 	/** Copies a shape a little below and to the right of it; returns the copy's index. */

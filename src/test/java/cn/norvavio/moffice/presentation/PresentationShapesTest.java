@@ -872,6 +872,32 @@ public class PresentationShapesTest {
 	}
 
 	/**
+	 * R5 at 360 dp: a picture deleted from the shape menu, then its slide deleted from the slide menu, is back with its
+	 * image after two Undos (the slide brought back is a copy, without the deleted picture's link: saved with no data).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void undoBringsAPictureBackOnItsDeletedSlide() throws Exception {
+		open();
+		insertPicture();
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(2).getAnchor();
+		longPress(a.getCenterX(), a.getCenterY());
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
+		Rect r = p.getSlideController().getSlideModel().getItem(0).getBounds();
+		PresentationTestFiles.windowTap(p.getSlideController().getPrimaryListView(), r.centerX(), r.centerY());
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
+		assertEquals(2, SlideManager.getSlideCount());
+		windowTap(p.findViewById(R.id.ppt_title_undo));
+		windowTap(p.findViewById(R.id.ppt_title_undo));
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		org.apache.poi.xslf.usermodel.XSLFPictureData data = ((org.apache.poi.xslf.usermodel.XSLFPictureShape) saved
+				.getSlides().get(0).getShapes().get(2)).getPictureData();
+		org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "picture.png").toPath()),
+				data.getData());
+		saved.close();
+	}
+
+	/**
 	 * R5 at 360 dp: a group holding a picture, deleted from the shape menu, comes back with its picture on Undo (POI's
 	 * removeShape dropped the picture's link, and the saved group's picture had no data).
 	 */
