@@ -34,7 +34,8 @@ public class DropboxCloudStorageApi extends CloudStorageApi {
             c.setDoOutput(true);
             c.setRequestProperty("Authorization", "Bearer " + token);
             if (upload != null) {
-                c.setRequestProperty("Dropbox-API-Arg", arg.toString());
+                c.setRequestProperty("Dropbox-API-Arg",
+                        cn.norvavio.moffice.documentmanager.storage.dropbox.DropboxFiles.headerSafe(arg.toString()));
                 c.setRequestProperty("Content-Type", "application/octet-stream");
                 c.setFixedLengthStreamingMode(upload.length());
                 if (listener != null) listener.onStarted();

@@ -78,6 +78,22 @@ public class ShellDropboxLinkShareTest {
         assertEquals(base + "s/Docs Suite/plan.doc", link);
     }
 
+    /** A document with a Chinese name is uploaded and linked (its name went out as "?" in the upload's header). */
+    @Test
+    public void aDocumentWithAChineseNameIsUploadedAndLinked() throws Exception {
+        File root = tmp.newFolder("account");
+        server = new DropboxServer(root, "bob@example.com", "pw");
+        String base = server.start();
+        OfficeApp app = OfficeApp.getInstance();
+        app.getPrefs().edit().putString("server_dropbox", base).commit();
+        app.getSharedPreferences("storage", Context.MODE_PRIVATE).edit().putString("dropbox.token", signIn(base)).commit();
+        File doc = tmp.newFile("\u8ba1\u5212.doc");
+        Files.write(doc.toPath(), new byte[] {1, 2, 3});
+        new DropboxLinkShare(Robolectric.buildActivity(Activity.class).setup().get(), doc.getPath(), l -> link = l).start();
+        waitFor("the link", () -> link != null);
+        assertTrue(new File(root, "Docs Suite/\u8ba1\u5212.doc").isFile());
+    }
+
     private static String signIn(String base) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base + "oauth2/token").openConnection();
         c.setDoOutput(true);

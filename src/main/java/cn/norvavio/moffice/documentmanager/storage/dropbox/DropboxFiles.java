@@ -66,6 +66,15 @@ public class DropboxFiles {
                 .putString("dropbox.token", answer.getString("access_token")).commit();
     }
 
+    /** A header carries ASCII only: Dropbox reads the rest as JSON escapes ("HTTP header safe" JSON). */
+    public static String headerSafe(String arg) {
+        StringBuilder safe = new StringBuilder();
+        for (char c : arg.toCharArray()) {
+            safe.append(c < 0x7f ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        }
+        return safe.toString();
+    }
+
     private Map<String, String> headers(String arg) throws Exception {
         String token = token();
         if (token == null) {
@@ -74,12 +83,7 @@ public class DropboxFiles {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         if (arg != null) {
-            // A header carries ASCII only: Dropbox reads the rest as JSON escapes ("HTTP header safe" JSON).
-            StringBuilder safe = new StringBuilder();
-            for (char c : arg.toCharArray()) {
-                safe.append(c < 0x7f ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-            }
-            headers.put("Dropbox-API-Arg", safe.toString());
+            headers.put("Dropbox-API-Arg", headerSafe(arg));
             headers.put("Content-Type", "application/octet-stream");
         } else {
             headers.put("Content-Type", "application/json");
