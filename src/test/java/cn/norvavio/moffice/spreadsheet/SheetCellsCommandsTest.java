@@ -195,6 +195,35 @@ public class SheetCellsCommandsTest {
     }
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void fillDownKeepsTheSheetsNamedLikeCells() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = new File(tmp.getRoot(), "quarters.xls");
+    try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+      org.apache.poi.ss.usermodel.Sheet sum = wb.createSheet("Sum");
+      for (String q : new String[] {"Q1", "Q2"}) {
+        org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet(q);
+        for (int r = 0; r < 3; r++) sh.createRow(r).createCell(0).setCellValue(q.equals("Q1") ? r + 1 : 10 * (r + 1));
+      }
+      sum.createRow(0).createCell(0).setCellFormula("Q1!A1+Q2!A1");
+      wb.write(out);
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a1 = SheetTestSupport.cell(0, 0), b2 = SheetTestSupport.cell(1, 1), a3 = SheetTestSupport.cell(2, 0);
+    SheetTestSupport.finger(s, a1[0], a1[1], a1[0], a1[1]);
+    SheetTestSupport.finger(s, (a1[0] + b2[0]) / 2, (a1[1] + b2[1]) / 2, a3[0], a3[1] - 10, a3[0], a3[1]); // A1's end handle to A3
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.dropdownButton);
+    SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        .getContentView().findViewById(cn.norvavio.moffice.R.id.et_fill_down_item)); // the sheet names moved too: 'Q2'!A2+#REF!A2
+    assertEquals("'Q1'!A3+'Q2'!A3", s.getBook().getActiveSheet().getFormula(2, 0));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals(22, back.getSheetAt(0).getRow(1).getCell(0).getNumericCellValue(), 0);
+      assertEquals(33, back.getSheetAt(0).getRow(2).getCell(0).getNumericCellValue(), 0);
+    }
+  }
+
   /** A comment on one cell and a web link on another. */
   private static void noteAndLink(org.apache.poi.ss.usermodel.Sheet sh, org.apache.poi.ss.usermodel.Cell noted, org.apache.poi.ss.usermodel.Cell linked) {
     org.apache.poi.ss.usermodel.CreationHelper make = sh.getWorkbook().getCreationHelper();
