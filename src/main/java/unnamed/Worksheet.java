@@ -189,7 +189,9 @@ public class Worksheet {
    */
   public void freeze(int startRow, int startColumn, int endRow, int endColumn) {
     if (endRow <= startRow && endColumn <= startColumn) return;
+    book.getTransaction().start(); // an undo step of its own: the next Undo took it back with the edit before it
     freeze(sheet, startRow, startColumn, endRow, endColumn);
+    book.getTransaction().commit();
     setModified(true);
   }
 
@@ -203,7 +205,9 @@ public class Worksheet {
   }
 
   public void unfreeze() {
+    book.getTransaction().start();
     sheet.createFreezePane(0, 0);
+    book.getTransaction().commit();
     setModified(true);
   }
 

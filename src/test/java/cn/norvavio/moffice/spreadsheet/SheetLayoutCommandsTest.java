@@ -128,6 +128,30 @@ public class SheetLayoutCommandsTest {
 
   @Test
   @Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void undoAfterFreezeTakesBackTheFreezeAlone() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "frozen.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] d2 = SheetTestSupport.cell(1, 3);
+    SheetTestSupport.finger(s, d2[0], d2[1], d2[0], d2[1]);
+    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("7", 1);
+    SheetTestSupport.idle();
+    SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
+    int[] b3 = SheetTestSupport.cell(2, 1);
+    SheetTestSupport.finger(s, b3[0], b3[1], b3[0], b3[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.freezePanesButton);
+    assertTrue(s.getBook().getActiveSheet().isFrozen());
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.undoButton); // took back the 7 too: the freeze was no step of its own
+    assertFalse(s.getBook().getActiveSheet().isFrozen());
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (XSSFWorkbook back = new XSSFWorkbook(new FileInputStream(f))) {
+      assertEquals(7, back.getSheetAt(0).getRow(1).getCell(3).getNumericCellValue(), 0);
+      assertEquals(null, back.getSheetAt(0).getPaneInformation());
+    }
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void headerLineInABandFrozenWhileScrolledResizesItsOwnRowAndColumn() throws Exception {
     File f = new File(tmp.getRoot(), "band.xlsx");
     try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
