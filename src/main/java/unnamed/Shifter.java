@@ -49,6 +49,14 @@ final class Shifter {
       new org.apache.poi.hssf.usermodel.helpers.HSSFColumnShifter((org.apache.poi.hssf.usermodel.HSSFSheet) s).shiftMergedRegions(from, last, n);
       for (Comment c : s.getCellComments().values()) if (c.getColumn() >= from) c.setColumn(c.getColumn() + n);
       for (Hyperlink h : s.getHyperlinkList()) if (h.getFirstColumn() >= from) { h.setFirstColumn(h.getFirstColumn() + n); h.setLastColumn(h.getLastColumn() + n); }
+      // POI's HSSFRow.moveCell leaves each moved cell's record at its old place in the sheet's cell table, so a later
+      // removal (Delete columns after Insert columns) took another cell's record out, and the saved file and the undo
+      // step held the wrong cells: each cell of the shifted columns is made again at its place, the emptied ones let go
+      org.apache.poi.ss.usermodel.CellCopyPolicy keep = new org.apache.poi.ss.usermodel.CellCopyPolicy.Builder().copyHyperlink(false).build();
+      for (Row row : s) for (int c = Math.min(from, from + n); c <= last + Math.max(n, 0); c++) {
+        Cell old = row.getCell(c), fresh = row.createCell(c);
+        if (old != null) org.apache.poi.ss.util.CellUtil.copyCell(old, fresh, keep, new org.apache.poi.ss.usermodel.CellCopyContext()); else row.removeCell(fresh);
+      }
     }
   }
 

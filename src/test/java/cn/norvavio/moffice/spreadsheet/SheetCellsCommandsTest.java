@@ -197,6 +197,27 @@ public class SheetCellsCommandsTest {
 
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void deleteColumnAfterInsertColumnInAnXlsKeepsTheCellsMovedIn() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "twice.xls");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a1 = SheetTestSupport.cell(0, 0), b1 = SheetTestSupport.cell(0, 1);
+    SheetTestSupport.finger(s, a1[0], a1[1], a1[0], a1[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.insertColumnsButton);
+    SheetTestSupport.finger(s, b1[0], b1[1], b1[0], b1[1]); // the items, now in B
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.deleteColumnsButton); // the total read SUM(C2:C5), 0
+    assertEquals("100", s.getBook().getActiveSheet().getCellText(5, 1));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      assertEquals(10, sh.getRow(1).getCell(1).getNumericCellValue(), 0); // the file held the deleted "pear"
+      assertEquals("SUM(B2:B5)", sh.getRow(5).getCell(1).getCellFormula());
+      assertEquals(null, sh.getRow(1).getCell(0));
+    }
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void fillDownKeepsTheSheetsNamedLikeCells() throws Exception {
     org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
     File f = new File(tmp.getRoot(), "quarters.xls");
