@@ -101,6 +101,7 @@ public final class PptImport {
             Color bg = slide.getFollowMasterBackground() || slide.getBackground() == null ? null
                     : solid(slide.getBackground().getFill().getFillStyle());
             if (bg != null) out.getBackground().setFillColor(bg);
+            if (slide.isHidden()) out.setHidden(true);
             for (HSLFShape shape : slide.getShapes()) {
                 copyShape(dst, out, shape);
             }
@@ -246,8 +247,10 @@ public final class PptImport {
             for (HSLFTextRun run : para.getTextRuns()) {
                 String s = run.getRawText();
                 if (s == null || s.length() == 0) continue;
+                // the paragraph's end (\r) is the paragraph itself; a soft break (\u000b) is a line break
+                String[] lines = s.replace("\r", "").split("\u000b", -1);
                 XSLFTextRun r = p.addNewTextRun();
-                r.setText(s.replace('\r', '\n').replace('\u000b', '\n'));
+                r.setText(lines[0]);
                 r.setBold(run.isBold());
                 r.setItalic(run.isItalic());
                 r.setUnderlined(run.isUnderlined());
@@ -256,6 +259,12 @@ public final class PptImport {
                 if (run.getFontColor() != null && run.getFontColor().getSolidColor() != null
                         && run.getFontColor().getSolidColor().getColor() != null) {
                     r.setFontColor(run.getFontColor().getSolidColor().getColor());
+                }
+                for (int i = 1; i < lines.length; i++) {
+                    p.addLineBreak(); // a:br takes the look of the run before it; the next line's run is r's copy
+                    XSLFTextRun line = p.addNewTextRun();
+                    line.getXmlObject().set(r.getXmlObject());
+                    line.setText(lines[i]);
                 }
             }
         }

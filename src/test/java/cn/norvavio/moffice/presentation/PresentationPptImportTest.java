@@ -263,6 +263,52 @@ public class PresentationPptImportTest {
 		saved.close();
 	}
 
+	/** R1 and R12 at 360 dp: a .ppt's hidden slide stays hidden when opened and saved as .pptx (the import dropped the flag). */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void pptHiddenSlideStaysHidden() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		show.createSlide();
+		show.createSlide().setHidden(true);
+		File ppt = new File(tmp.getRoot(), "hidden.ppt");
+		try (FileOutputStream out = new FileOutputStream(ppt)) {
+			show.write(out);
+		}
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_saveas, "hidden");
+		assertTrue(!saved.getSlides().get(0).isHidden() && saved.getSlides().get(1).isHidden());
+		saved.close();
+	}
+
+	/**
+	 * R1 and R12 at 360 dp: a .ppt paragraph's soft line break is a line break (a:br) when opened and saved as .pptx, and
+	 * the paragraph's end leaves no line feed (the import put both into the run's text as line feeds: a blank line showed).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void pptSoftLineBreakIsALineBreak() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		HSLFTextBox box = show.createSlide().createTextBox();
+		box.setAnchor(new java.awt.geom.Rectangle2D.Double(50, 150, 600, 200));
+		box.setText("One\u000bTwo\rThree");
+		File ppt = new File(tmp.getRoot(), "breaks.ppt");
+		try (FileOutputStream out = new FileOutputStream(ppt)) {
+			show.write(out);
+		}
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_saveas, "breaks");
+		XSLFTextShape s = (XSLFTextShape) saved.getSlides().get(0).getShapes().get(0);
+		assertEquals(1, s.getTextParagraphs().get(0).getXmlObject().sizeOfBrArray());
+		assertEquals("One\nTwo\nThree", s.getText());
+		saved.close();
+	}
+
 	/** Paid in the test's prefs, the title bar's button touched, the save-as dialog filled for tmp/name.pptx; the saved deck. */
 	private XMLSlideShow saveAsPptx(final Presentation p, int button, String name) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("pay", Context.MODE_PRIVATE).edit()
