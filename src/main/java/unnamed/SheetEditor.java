@@ -159,12 +159,16 @@ public class SheetEditor {
   public void addAutoFilter() {
     CellRange r = ws.getSelectedRange();
     if (r.height() == 1) r = new CellRange(r.startRow, r.startColumn, Math.max(r.startRow + 1, ws.getLastRow()), Math.max(r.endColumn, ws.getLastColumn()));
+    ws.getBook().getTransaction().start(); // an undo step of its own: the next Undo took it back with the edit before it
     AutoFilter.set(ws, r);
+    ws.getBook().getTransaction().commit();
     ws.setModified(true);
   }
 
   public void removeAutoFilter() {
+    ws.getBook().getTransaction().start();
     AutoFilter.remove(ws);
+    ws.getBook().getTransaction().commit();
     ws.setModified(true);
   }
 

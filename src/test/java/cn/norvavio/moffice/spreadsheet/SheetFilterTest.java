@@ -169,6 +169,29 @@ public class SheetFilterTest {
     assertTrue("B1's arrow opens its menu", tapColumnBArrow().getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button).isShown());
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void undoAfterAutoFilterOnTakesBackTheFilterAlone() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "undo.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] d2 = SheetTestSupport.cell(1, 3);
+    SheetTestSupport.finger(s, d2[0], d2[1], d2[0], d2[1]);
+    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("7", 1);
+    SheetTestSupport.idle();
+    SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
+    int[] a1 = SheetTestSupport.cell(0, 0);
+    SheetTestSupport.finger(s, a1[0], a1[1], a1[0], a1[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.filterButton);
+    assertTrue(s.getBook().getActiveSheet().getEditor().hasAutoFilter());
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.undoButton); // took back the 7 too: the filter was no step of its own
+    assertFalse(s.getBook().getActiveSheet().getEditor().hasAutoFilter());
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook back = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(f))) {
+      assertEquals(7, back.getSheetAt(0).getRow(1).getCell(3).getNumericCellValue(), 0);
+      assertFalse(back.getSheetAt(0).getCTWorksheet().isSetAutoFilter());
+    }
+  }
+
   /** Turns AutoFilter on for A1:B5 and taps B1's filter arrow; the column menu that shows. */
   private static android.widget.PopupWindow openColumnBMenu(Spreadsheet s) throws Exception {
     s.getBook().getActiveSheet().select(new CellRange(0, 0, 4, 1), 0, 0);
