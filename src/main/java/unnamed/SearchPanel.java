@@ -108,7 +108,7 @@ public class SearchPanel implements SearchView2.SearchViewListener {
     return false;
   }
 
-  /** Finds and selects the previous match of the sheet (the last one before the active cell). */
+  /** Finds and selects the previous match of the sheet (the last one before the active cell, in the search order). */
   public boolean findPrevious() {
     Workbook b = book();
     if (b == null || query().isEmpty()) return false;
@@ -117,10 +117,11 @@ public class SearchPanel implements SearchView2.SearchViewListener {
     int ar = s.getActiveRow(), ac = s.getActiveColumn();
     int[] last = null, lastAny = null;
     int row = 0, col = -1;
+    boolean byRows = view == null || view.options.searchByRows;
     while (true) {
       CellMatch m = ws.getSearchContext().getFinder().find(build(ws, row, col), null);
       if (m.isEnd()) break;
-      if (m.getRow() < ar || (m.getRow() == ar && m.getCol() < ac)) last = new int[] { m.getRow(), m.getCol() };
+      if (byRows ? m.getRow() < ar || (m.getRow() == ar && m.getCol() < ac) : m.getCol() < ac || (m.getCol() == ac && m.getRow() < ar)) last = new int[] { m.getRow(), m.getCol() };
       lastAny = new int[] { m.getRow(), m.getCol() };
       row = m.getRow();
       col = m.getCol();

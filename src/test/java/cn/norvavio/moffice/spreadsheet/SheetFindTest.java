@@ -125,4 +125,26 @@ public class SheetFindTest {
       assertEquals("lime", back.getSheetAt(0).getRow(4).getCell(0).getStringCellValue());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void previousByColumnsGoesToTheEarlierColumn() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "columns.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b2 = SheetTestSupport.cell(1, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.searchButton);
+    cn.norvavio.moffice.spreadsheet.ui.SearchView2 panel = SpreadsheetLayoutManager.searchView;
+    SheetTestSupport.tap(panel.searchEdit);
+    panel.searchEdit.setText("0"); // A7's date and B2:B7
+    android.widget.Spinner order = (android.widget.Spinner) panel.findViewById(cn.norvavio.moffice.R.id.cmb_order);
+    SheetTestSupport.tap(order);
+    android.widget.ListView list = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    try {
+      SheetTestSupport.tap(list.getChildAt(1)); // By columns
+    } finally { System.clearProperty("robolectric.useRealSpinnerSelection"); }
+    SheetTestSupport.tap(panel.findViewById(cn.norvavio.moffice.R.id.btn_prev));
+    assertEquals("A7", s.getBook().getActiveSheet().getSelection().toString()); // was B7, the last match by rows
+  }
 }
