@@ -12,7 +12,7 @@ import java.util.List;
  * Splits what is to be printed into pages and draws them. rangeMode 0 prints the active sheet,
  * 1 the sheet settings.sheetIndex, 2 every sheet; a sheet prints its print areas, or its used
  * range. Columns and rows go onto pages of the chosen paper (points, minus margins in points)
- * at settings.scale percent, across first then down; ignoreBlank leaves out pages with no text.
+ * at settings.scale percent (or shrunk to the fit counts), across first then down; ignoreBlank leaves out pages with no text.
  */
 public class PrintLayout {
   public static final class Page {
@@ -46,6 +46,8 @@ public class PrintLayout {
     if (mode == 2) for (int i = 0; i < book.getSheetCount(); i++) sheets.add(book.getSheet(i));
     else if (mode == 1 && st.sheetIndex >= 0 && st.sheetIndex < book.getSheetCount()) sheets.add(book.getSheet(st.sheetIndex));
     else sheets.add(book.getActiveSheet());
+    List<Worksheet> partSheets = new ArrayList<Worksheet>();
+    List<CellRange> parts = new ArrayList<CellRange>();
     for (Worksheet s : sheets) {
       List<CellRange> areas = new ArrayList<CellRange>();
       s.getPrintAreas(areas);
@@ -54,9 +56,25 @@ public class PrintLayout {
         areas.add(new CellRange(s.sheet.getFirstRowNum(), 0, s.getLastRow(), s.getLastColumn()));
       }
       // a print area of whole columns ($A:$B) or rows ($1:$3) reads -1 for its open ends: they run to the used range
-      for (CellRange a : areas) split(s, new CellRange(Math.max(0, a.startRow), Math.max(0, a.startColumn), a.endRow < 0 ? s.getLastRow() : a.endRow,
-          a.endColumn < 0 ? s.getLastColumn() : a.endColumn), st != null && st.ignoreBlank);
+      for (CellRange a : areas) {
+        partSheets.add(s);
+        parts.add(new CellRange(Math.max(0, a.startRow), Math.max(0, a.startColumn), a.endRow < 0 ? s.getLastRow() : a.endRow,
+            a.endColumn < 0 ? s.getLastColumn() : a.endColumn));
+      }
     }
+    // fit to pages (the page setup's fit counts, when no scale is used): shrink until each part is that many pages wide and high
+    if (st != null && !st.useScale) {
+      scale = 1f;
+      for (int i = 0; i < parts.size(); i++) {
+        CellRange a = parts.get(i);
+        float w = 0, h = 0;
+        for (int c = a.startColumn; c <= a.endColumn; c++) w += colWidth(partSheets.get(i), c);
+        for (int r = a.startRow; r <= a.endRow; r++) h += rowHeight(partSheets.get(i), r);
+        if (st.fitWidth > 0 && w > 0) scale = Math.min(scale, st.fitWidth * (pageWidth - 2 * margin) / w);
+        if (st.fitHeight > 0 && h > 0) scale = Math.min(scale, st.fitHeight * (pageHeight - 2 * margin) / h);
+      }
+    }
+    for (int i = 0; i < parts.size(); i++) split(partSheets.get(i), parts.get(i), st != null && st.ignoreBlank);
   }
 
   private static boolean blank(Page p) {

@@ -172,6 +172,25 @@ public class SheetPrintTest {
     assertEquals("column A on one page (the hidden column took a page of its own)", 1, preview.getPageCount());
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void fitToOnePagePrintsOnOnePage() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "fit.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(f))) {
+      for (int r = 8; r < 120; r++) for (int c = 0; c < 12; c++) wb.getSheetAt(0).createRow(r).createCell(c).setCellValue(r * c);
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
+    android.widget.TabWidget tabs = find(SpreadsheetLayoutManager.printMainView, android.widget.TabWidget.class);
+    SheetTestSupport.tap(tabs.getChildTabViewAt(1)); // the page setup
+    SheetTestSupport.tap(SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_page_scale_actual)); // "Fit to one page"
+    SheetTestSupport.tap(tabs.getChildTabViewAt(3)); // the preview
+    cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController preview = (cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController)
+        ((cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost) SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_print_tab_host)).getPrintTab((short) 3);
+    assertEquals("120 rows of 12 columns on one page (the fit was not applied: 3 pages)", 1, preview.getPageCount());
+  }
+
   private static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
     if (type.isInstance(v)) return type.cast(v);
     if (v instanceof android.view.ViewGroup)
