@@ -167,8 +167,9 @@ public class Workbook {
 
   void restore(byte[] data) {
     try {
-      org.apache.poi.ss.usermodel.Workbook wb = poi instanceof XSSFWorkbook
-          ? new XSSFWorkbook(new ByteArrayInputStream(data)) : new HSSFWorkbook(new ByteArrayInputStream(data));
+      // a state from before a save as the other format is read in its own format and goes on in the book's
+      org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new ByteArrayInputStream(data));
+      if (wb instanceof XSSFWorkbook != poi instanceof XSSFWorkbook) wb = WorkbookCopier.copy(wb, poi instanceof XSSFWorkbook);
       int active = activeIndex;
       List<Worksheet> was = new ArrayList<Worksheet>(sheets);
       attach(wb);

@@ -280,4 +280,29 @@ public class SheetSaveTest {
       assertEquals("DATEDIF(A7,TODAY(),\"y\")", back.getSheetAt(0).getRow(6).getCell(2).getCellFormula());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void undoAfterSaveAsTheOtherFormatTakesBackTheEdit() throws Exception {
+    setPaid(true);
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "typed.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] c3 = SheetTestSupport.cell(2, 2);
+    SheetTestSupport.finger(s, c3[0], c3[1], c3[0], c3[1]);
+    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("7", 1);
+    SheetTestSupport.idle();
+    SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveAsButton);
+    android.app.AlertDialog saveAs = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    ((android.widget.EditText) saveAs.findViewById(cn.norvavio.moffice.R.id.save_dialog_name)).setText("typed");
+    SheetTestSupport.tap(saveAs.findViewById(2)); // .xls
+    SheetTestSupport.tap(saveAs.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.undoButton); // read the .xlsx state as an .xls and ended the app
+    assertEquals("", s.getBook().getActiveSheet().getCellText(2, 2));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(new File(tmp.getRoot(), "typed.xls"))) {
+      assertTrue(back instanceof HSSFWorkbook);
+      assertEquals(null, back.getSheetAt(0).getRow(2).getCell(2));
+    }
+  }
 }
