@@ -72,4 +72,22 @@ public class SheetZoomFullScreenTest {
     SheetTestSupport.press(s, SpreadsheetLayoutManager.undoButton);
     assertEquals("Undo keeps the top-left cell and the zoom", shown + " " + zoom, topLeft() + " " + SpreadsheetLayoutManager.gridView.frame.getZoomBar().getZoom());
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void backFromFullScreenHidesItsExitButton() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "again.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.fullScreenButton);
+    assertTrue(SpreadsheetLayoutManager.hideToolbarButton.isShown());
+    for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) { // Back, as the window hands it on
+      android.view.KeyEvent back = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+      if (!s.getWindow().getDecorView().dispatchKeyEventPreIme(back)) s.dispatchKeyEvent(back);
+    }
+    SheetTestSupport.idle();
+    assertEquals(0, SpreadsheetLayoutManager.getInstance().getMode());
+    assertTrue("Exit full screen left over the tool bar", !SpreadsheetLayoutManager.hideToolbarButton.isShown());
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.fullScreenButton); // the tap went to the Exit button over it
+    assertEquals(2, SpreadsheetLayoutManager.getInstance().getMode());
+  }
 }

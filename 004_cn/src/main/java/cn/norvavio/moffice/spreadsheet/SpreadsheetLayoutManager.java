@@ -1243,6 +1243,7 @@ public final class SpreadsheetLayoutManager {
         throw new IllegalStateException(e);
       }
     }
+    exitFullScreenButton = hideToolbarButton; // the shown Exit full screen button, which hideToolbarListener hides on leaving
     SpreadsheetViews.backBoardView = backBoardView;
     SpreadsheetViews.backgroundView = baseView;
     unnamed.SearchPanel.getInstance().attach(searchView, searchFindView);
