@@ -136,9 +136,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             }
         });
         restorePosition();
-        if (!isNew) {
-            titleBar.setFilePath(filePath);
-        }
+        // a never-saved document has no file: the properties show its title alone (TitleBar's empty name)
+        titleBar.setFilePath(isNew ? "" : filePath);
         titleBar.setTitle(editor.getDocument().getTitle());
     }
 
@@ -229,13 +228,17 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             hideWebPreview();
             return;
         }
-        // an open find bar or spell-check panel closes first, as the web layout does
+        // an open find bar, spell-check panel or zoom panel closes first, as the web layout does
         if (searchView != null && searchView.getParent() != null) {
             hideSearch();
             return;
         }
         if (spellCheckView.isSpellCheckEnabled()) {
             toggleSpellCheck();
+            return;
+        }
+        if (zoomPopup != null && zoomPopup.isShowing()) {
+            zoomPopup.hide();
             return;
         }
         new unnamed.ExitTaskChain(this).execute();
@@ -761,7 +764,9 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
         unnamed.DocRange range = editor.getDocument().getTextDocument().getMainRange();
         unnamed.WriterSelectionManager sel = editor.getSelectionManager();
         unnamed.IntList runs = new unnamed.IntList();
-        runs.add(sel.hasSelection() ? unnamed.PackedRange.pack(sel.getStart(), sel.getEnd())
+        // a selection cannot take the last paragraph's mark: one reaching the text's end counts that paragraph
+        int end = sel.getEnd() == range.getLength() - 1 ? range.getLength() : sel.getEnd();
+        runs.add(sel.hasSelection() ? unnamed.PackedRange.pack(sel.getStart(), end)
                 : unnamed.PackedRange.pack(0, range.getLength()));
         unnamed.DocLock lock = range.getDocLock();
         try {

@@ -2295,4 +2295,54 @@ public class WriterTest {
         finger(w.getWindow().getDecorView(), p[0], p[1], 0, 0);
         assertEquals("Note: the rest is plain", boldSaved(w, f));
     }
+
+    /** W10: the file properties button of a never-saved memo shows its title (the screen closed with a NullPointerException). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w10FilePropertiesOfANewMemoShowItsTitle() throws Exception {
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem memo =
+                new cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem();
+        memo.name = "memo";
+        memo.filePath = "template/memo.txt";
+        Writer w = Robolectric.buildActivity(Writer.class, app.createOpenIntent(null, null, memo, false, null, false, true))
+                .setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        press(w.findViewById(R.id.readmode_title_img));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectTexts(d.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("New memo.txt"));
+    }
+
+    /** W10: Back with the zoom panel open closes the panel and keeps the document open (it closed the document). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w10BackClosesTheZoomPanelBeforeTheDocument() throws Exception {
+        Writer w = open(docx("zoomback.docx", "Zoom", "Back"));
+        menu(w, R.string.writer_menu_zoom);
+        assertTrue(w.findViewById(R.id.writer_zoom_seek).isShown());
+        View root = w.getWindow().getDecorView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, w.findViewById(R.id.writer_zoom_seek));
+        assertFalse(w.isFinishing());
+    }
+
+    /** W10: Select all from the edit menu, then Word count: every paragraph is counted (the last one was not). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w10WordCountOfSelectAllCountsEveryParagraph() throws Exception {
+        Writer w = open(docx("all.docx", "Alpha beta", "Gamma delta", "Zeta"));
+        float[] p = at(w.getTextEditor(), 13);
+        finger(w.getWindow().getDecorView(), p[0], p[1], 800, 0);
+        press(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(android.R.id.selectAll));
+        menu(w, R.string.writer_menu_wordcount);
+        String counts = ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString();
+        assertTrue(counts, counts.contains("Words: 5") && counts.contains("Paragraphs: 3"));
+    }
 }
