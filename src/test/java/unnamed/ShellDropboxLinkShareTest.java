@@ -49,10 +49,8 @@ public class ShellDropboxLinkShareTest {
     @Test
     public void uploadsAndLinksThenOffersTheEqualCopy() throws Exception {
         File root = tmp.newFolder("account");
-        server = new DropboxServer(root, "bob@example.com", "pw");
-        String base = server.start();
+        String base = startServer(root);
         OfficeApp app = OfficeApp.getInstance();
-        app.getPrefs().edit().putString("server_dropbox", base).commit();
         app.getSharedPreferences("storage", Context.MODE_PRIVATE).edit().remove("dropbox.token").commit();
         File doc = tmp.newFile("plan.doc");
         Files.write(doc.toPath(), new byte[] {1, 2, 3});
@@ -82,16 +80,22 @@ public class ShellDropboxLinkShareTest {
     @Test
     public void aDocumentWithAChineseNameIsUploadedAndLinked() throws Exception {
         File root = tmp.newFolder("account");
-        server = new DropboxServer(root, "bob@example.com", "pw");
-        String base = server.start();
-        OfficeApp app = OfficeApp.getInstance();
-        app.getPrefs().edit().putString("server_dropbox", base).commit();
-        app.getSharedPreferences("storage", Context.MODE_PRIVATE).edit().putString("dropbox.token", signIn(base)).commit();
+        String base = startServer(root);
+        OfficeApp.getInstance().getSharedPreferences("storage", Context.MODE_PRIVATE).edit()
+                .putString("dropbox.token", signIn(base)).commit();
         File doc = tmp.newFile("\u8ba1\u5212.doc");
         Files.write(doc.toPath(), new byte[] {1, 2, 3});
         new DropboxLinkShare(Robolectric.buildActivity(Activity.class).setup().get(), doc.getPath(), l -> link = l).start();
         waitFor("the link", () -> link != null);
         assertTrue(new File(root, "Docs Suite/\u8ba1\u5212.doc").isFile());
+    }
+
+    /** bob's Dropbox account at root, served and set as the storage's address. */
+    private String startServer(File root) throws Exception {
+        server = new DropboxServer(root, "bob@example.com", "pw");
+        String base = server.start();
+        OfficeApp.getInstance().getPrefs().edit().putString("server_dropbox", base).commit();
+        return base;
     }
 
     private static String signIn(String base) throws Exception {

@@ -139,12 +139,7 @@ public class StorageDropboxGDocTest {
         dropbox = new DropboxServer(root, "bob@example.com", "pw");
         pointTo("dropbox", dropbox.start());
         DocumentManager manager = openStorageTab();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
-        StorageTestSupport.tap(((android.widget.ListView) manager.storage.view.findViewById(R.id.storageitem_view)).getChildAt(1));
-        org.robolectric.android.controller.ActivityController<DropboxActivity> screen =
-                Robolectric.buildActivity(DropboxActivity.class, shadowOf(manager).getNextStartedActivity()).setup();
-        waitFor("sign-in", StorageDropboxGDocTest::accountAsked);
-        answerLogin("bob@example.com", "pw");
+        org.robolectric.android.controller.ActivityController<DropboxActivity> screen = openDropbox(manager);
         waitFor("listing", () -> rows(screen.get().findViewById(android.R.id.content)).equals("list.txt\n"));
         StorageTestSupport.tap(screen.get().findViewById(R.id.cloud_back));
         screen.pause().stop().destroy();
@@ -164,12 +159,7 @@ public class StorageDropboxGDocTest {
         Files.write(plan.toPath(), new byte[] {9, 8, 7});
         DocumentManager manager = openStorageTab();
         Storage.setUploadFilePath(plan.getAbsolutePath());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
-        StorageTestSupport.tap(((android.widget.ListView) manager.storage.view.findViewById(R.id.storageitem_view)).getChildAt(1));
-        DropboxActivity activity = Robolectric.buildActivity(DropboxActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
-        View content = activity.findViewById(android.R.id.content);
-        waitFor("sign-in", StorageDropboxGDocTest::accountAsked);
-        answerLogin("bob@example.com", "pw");
+        View content = openDropbox(manager).get().findViewById(android.R.id.content);
         waitFor("listing", () -> rows(content).equals("\u62a5\u544a.txt\n"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         StorageTestSupport.tap(content.findViewById(R.id.cloud_upload));
@@ -194,12 +184,7 @@ public class StorageDropboxGDocTest {
         File report = tmp.newFile("report.doc");
         DocumentManager manager = openStorageTab();
         Storage.setUploadFilePath(report.getAbsolutePath());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
-        StorageTestSupport.tap(((android.widget.ListView) manager.storage.view.findViewById(R.id.storageitem_view)).getChildAt(1));
-        org.robolectric.android.controller.ActivityController<DropboxActivity> screen =
-                Robolectric.buildActivity(DropboxActivity.class, shadowOf(manager).getNextStartedActivity()).setup();
-        waitFor("sign-in", StorageDropboxGDocTest::accountAsked);
-        answerLogin("bob@example.com", "pw");
+        org.robolectric.android.controller.ActivityController<DropboxActivity> screen = openDropbox(manager);
         waitFor("root listing", () -> rows(screen.get().findViewById(android.R.id.content)).equals("Work/\n"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         StorageTestSupport.tap(((android.widget.ListView) screen.get().findViewById(R.id.cloud_list)).getChildAt(0)); // Work
@@ -213,5 +198,16 @@ public class StorageDropboxGDocTest {
         assertEquals("Work", ((android.widget.TextView) content.findViewById(R.id.cloud_title)).getText().toString());
         assertEquals("list.txt\nreport.doc\n", rows(content));
         assertEquals(View.GONE, content.findViewById(R.id.cloud_upload).getVisibility());
+    }
+
+    /** The Dropbox row of the storage tab tapped, its screen made and signed in as bob. */
+    private static org.robolectric.android.controller.ActivityController<DropboxActivity> openDropbox(DocumentManager manager) throws Exception {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
+        StorageTestSupport.tap(((android.widget.ListView) manager.storage.view.findViewById(R.id.storageitem_view)).getChildAt(1));
+        org.robolectric.android.controller.ActivityController<DropboxActivity> screen =
+                Robolectric.buildActivity(DropboxActivity.class, shadowOf(manager).getNextStartedActivity()).setup();
+        waitFor("sign-in", StorageDropboxGDocTest::accountAsked);
+        answerLogin("bob@example.com", "pw");
+        return screen;
     }
 }
