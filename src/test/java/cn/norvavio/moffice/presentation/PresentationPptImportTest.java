@@ -153,14 +153,7 @@ public class PresentationPptImportTest {
 	public void pptIsSentWithItsOwnType() throws Exception {
 		HSLFSlideShow show = new HSLFSlideShow();
 		show.createSlide();
-		File ppt = new File(tmp.getRoot(), "old.ppt");
-		try (FileOutputStream out = new FileOutputStream(ppt)) {
-			show.write(out);
-		}
-		Presentation.sPrevious = null;
-		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
-				.setup().get();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		final Presentation p = openPpt(show, "old.ppt");
 		PresentationTestFiles.windowTap(p.findViewById(R.id.ppt_title_share), 10, 10);
 		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0), 10, 10);
 		android.content.Intent send = org.robolectric.Shadows.shadowOf(p).getNextStartedActivity()
@@ -184,14 +177,7 @@ public class PresentationPptImportTest {
 			box.setText("Box " + (i + 1));
 			show.createSlide().addShape(box);
 		}
-		File ppt = new File(tmp.getRoot(), "boxes.ppt");
-		try (FileOutputStream out = new FileOutputStream(ppt)) {
-			show.write(out);
-		}
-		Presentation.sPrevious = null;
-		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
-				.setup().get();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		final Presentation p = openPpt(show, "boxes.ppt");
 		android.graphics.Rect first = p.getSlideController().getSlideModel().getItem(0).getBounds();
 		PresentationTestFiles.windowTap(p.getSlideController().getPrimaryListView(), first.centerX(), first.centerY());
 		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
@@ -218,14 +204,7 @@ public class PresentationPptImportTest {
 			para.setBullet(true);
 		}
 		list.getTextParagraphs().get(1).setIndentLevel(1);
-		File ppt = new File(tmp.getRoot(), "list.ppt");
-		try (FileOutputStream out = new FileOutputStream(ppt)) {
-			show.write(out);
-		}
-		Presentation.sPrevious = null;
-		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
-				.setup().get();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		final Presentation p = openPpt(show, "list.ppt");
 		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_save, "list");
 		java.util.List<org.apache.poi.xslf.usermodel.XSLFTextParagraph> paras = ((XSLFTextShape) saved.getSlides().get(0)
 				.getShapes().get(0)).getTextParagraphs();
@@ -247,14 +226,7 @@ public class PresentationPptImportTest {
 		line.setAnchor(new java.awt.geom.Rectangle2D.Double(100, 150, 300, 200));
 		line.setLineColor(java.awt.Color.RED);
 		show.createSlide().addShape(line);
-		File ppt = new File(tmp.getRoot(), "line.ppt");
-		try (FileOutputStream out = new FileOutputStream(ppt)) {
-			show.write(out);
-		}
-		Presentation.sPrevious = null;
-		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
-				.setup().get();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		final Presentation p = openPpt(show, "line.ppt");
 		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_saveas, "line");
 		org.apache.poi.xslf.usermodel.XSLFShape s = saved.getSlides().get(0).getShapes().get(0);
 		assertTrue(s instanceof org.apache.poi.xslf.usermodel.XSLFConnectorShape);
@@ -270,14 +242,7 @@ public class PresentationPptImportTest {
 		HSLFSlideShow show = new HSLFSlideShow();
 		show.createSlide();
 		show.createSlide().setHidden(true);
-		File ppt = new File(tmp.getRoot(), "hidden.ppt");
-		try (FileOutputStream out = new FileOutputStream(ppt)) {
-			show.write(out);
-		}
-		Presentation.sPrevious = null;
-		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
-				.setup().get();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		final Presentation p = openPpt(show, "hidden.ppt");
 		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_saveas, "hidden");
 		assertTrue(!saved.getSlides().get(0).isHidden() && saved.getSlides().get(1).isHidden());
 		saved.close();
@@ -294,19 +259,24 @@ public class PresentationPptImportTest {
 		HSLFTextBox box = show.createSlide().createTextBox();
 		box.setAnchor(new java.awt.geom.Rectangle2D.Double(50, 150, 600, 200));
 		box.setText("One\u000bTwo\rThree");
-		File ppt = new File(tmp.getRoot(), "breaks.ppt");
-		try (FileOutputStream out = new FileOutputStream(ppt)) {
-			show.write(out);
-		}
-		Presentation.sPrevious = null;
-		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath()))
-				.setup().get();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		final Presentation p = openPpt(show, "breaks.ppt");
 		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_saveas, "breaks");
 		XSLFTextShape s = (XSLFTextShape) saved.getSlides().get(0).getShapes().get(0);
 		assertEquals(1, s.getTextParagraphs().get(0).getXmlObject().sizeOfBrArray());
 		assertEquals("One\nTwo\nThree", s.getText());
 		saved.close();
+	}
+
+	/** show written to tmp/name and opened, in the editor. */
+	private Presentation openPpt(HSLFSlideShow show, String name) throws Exception {
+		File ppt = new File(tmp.getRoot(), name);
+		try (FileOutputStream out = new FileOutputStream(ppt)) {
+			show.write(out);
+		}
+		Presentation.sPrevious = null;
+		Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(ppt.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		return p;
 	}
 
 	/** Paid in the test's prefs, the title bar's button touched, the save-as dialog filled for tmp/name.pptx; the saved deck. */
