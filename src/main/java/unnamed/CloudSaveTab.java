@@ -40,6 +40,8 @@ public class CloudSaveTab extends SaveTab {
         boolean signedIn = core() != null;
         view.setText(signedIn ? R.string.misc_cloud_signed_in : R.string.misc_cloud_signed_out);
         tabHost.setSaveEnabled(signedIn && tabHost.hasFileName());
+        // only the local tab's browsing below the storage root hides the tabs
+        tabHost.setTabVisible(true);
     }
 
     public String getTag() {

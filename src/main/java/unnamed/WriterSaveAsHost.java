@@ -65,8 +65,10 @@ public final class WriterSaveAsHost implements SaveAsHost {
         }
     }
 
+    /** The copy; to the dialog being built, which opens its local tab in this path's folder, a saved document's own. */
     public String getFilePath() {
-        return copy.getPath();
+        String own = writer.getTextEditor().getDocument().getPath();
+        return dialog != null || own == null ? copy.getPath() : new File(new File(own).getParent(), copy.getName()).getPath();
     }
 
     public void onCancel() {

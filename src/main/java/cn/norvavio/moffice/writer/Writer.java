@@ -456,6 +456,8 @@ public class Writer extends ShellActivity implements WriterDocument.ProgressList
             unnamed.SaveTaskFactory.create(this, (result, exiting) -> {
                 if (result == unnamed.SaveCallback.Result.successed) {
                     Toast.makeText(this, R.string.writer_saved, Toast.LENGTH_SHORT).show();
+                    // the unsaved reminder (its tap runs this save) goes once the document is saved
+                    getViewManager().getBannerController().dismissBanner();
                 }
             }).saveNow();
         } else if (id == 896) {

@@ -964,7 +964,7 @@ public class WriterTest {
         tap(ext);
         tap(ext);
         tap(d.findViewById(R.id.misc_saveas_save));
-        File out = new File(android.os.Environment.getExternalStorageDirectory(), "memo.docx");
+        File out = new File(f.getParentFile(), "memo.docx"); // the dialog opens in the document's folder
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(out))) {
             assertEquals("second line", x.getParagraphs().get(1).getText());
         }
@@ -1632,6 +1632,42 @@ public class WriterTest {
         assertTrue(findByText(banner.getContentView(), "\u00d7").getWidth() >= 48 * w.getResources().getDisplayMetrics().density);
         banner.getContentView().performClick();
         assertEquals("older", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** W11: a tap on the unsaved reminder banner saves the document and the banner goes (it stayed until its close). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w11UnsavedReminderBannerGoesOnceItsSaveIsDone() throws Exception {
+        File f = tmp.newFile("remindgo.txt");
+        Files.write(f.toPath(), "keep".getBytes(StandardCharsets.UTF_8));
+        Writer w = open(f);
+        w.getTextEditor().setInsertSelection(4, false);
+        w.getTextEditor().getInputHandler().replaceSelection("s");
+        unnamed.WriterGlobal.getSaveState().lastRemindTime = 0; // another test's reminder in this process
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(12));
+        cn.norvavio.moffice.common.beans.PopupBanner banner = w.getViewManager().getBannerController().saveBanner;
+        press(findByText(banner.getContentView(), w.getString(R.string.public_save)));
+        assertEquals("keeps", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        assertFalse(banner.isShowing());
+    }
+
+    /** W3: Save as of a document in a storage folder opens the local tab in that folder (it opened at the storage root). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w3SaveAsOpensInTheDocumentsOwnFolder() throws Exception {
+        File sub = new File(android.os.Environment.getExternalStorageDirectory(), "Docs/Sub");
+        sub.mkdirs();
+        File f = new File(sub, "plan.docx");
+        Files.copy(docx("plan.docx", "Plan", "Steps").toPath(), f.toPath());
+        Writer w = open(f);
+        menu(w, R.string.writer_menu_saveas);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(findByText(d.getWindow().getDecorView(), w.getString(R.string.misc_saveas_local)));
+        ((android.widget.EditText) d.findViewById(R.id.misc_saveas_name)).setText("plan2");
+        tap(d.findViewById(R.id.misc_saveas_save));
+        File out = new File(sub, "plan2.docx");
+        assertTrue(out.isFile());
+        assertEquals(out.getPath(), w.getTextEditor().getDocument().getPath());
     }
 
     @Test
