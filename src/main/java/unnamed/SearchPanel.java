@@ -140,10 +140,13 @@ public class SearchPanel implements SearchView2.SearchViewListener {
     Worksheet ws = b.getActiveSheet();
     SheetSelection s = ws.getSelection();
     String f = ws.getFormula(s.getActiveRow(), s.getActiveColumn());
-    String text = f != null && view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.formula ? "=" + f : ws.getCellText(s.getActiveRow(), s.getActiveColumn());
+    boolean notes = view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.comment;
+    org.apache.poi.ss.usermodel.Comment note = ws.getPoiSheet().getCellComment(new org.apache.poi.ss.util.CellAddress(s.getActiveRow(), s.getActiveColumn()));
+    String text = notes ? (note == null ? null : note.getString().getString()) : f != null && view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.formula ? "=" + f : ws.getCellText(s.getActiveRow(), s.getActiveColumn());
     java.util.regex.Pattern p = Finder.compile(query(), view != null && view.options.matchCase, view != null && view.options.wholeWord);
-    if (!p.matcher(text).matches()) return findNext();
-    CellInput.writeStep(ws, s.getActiveRow(), s.getActiveColumn(), replaceIn(text, replacement));
+    if (text == null || !p.matcher(text).matches()) return findNext();
+    if (notes) CommentCommand.setText(ws, s.getActiveRow(), s.getActiveColumn(), replaceIn(text, replacement));
+    else CellInput.writeStep(ws, s.getActiveRow(), s.getActiveColumn(), replaceIn(text, replacement));
     findNext();
     return true;
   }
@@ -159,7 +162,8 @@ public class SearchPanel implements SearchView2.SearchViewListener {
     while (true) {
       CellMatch m = ws.getSearchContext().getFinder().find(build(ws, row, col), null);
       if (m.isEnd()) break;
-      CellInput.write(ws, m.getRow(), m.getCol(), replaceIn(ws.getCellText(m.getRow(), m.getCol()), replacement));
+      if (view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.comment) CommentCommand.setText(ws, m.getRow(), m.getCol(), replaceIn(ws.getPoiSheet().getCellComment(new org.apache.poi.ss.util.CellAddress(m.getRow(), m.getCol())).getString().getString(), replacement));
+      else CellInput.write(ws, m.getRow(), m.getCol(), replaceIn(ws.getCellText(m.getRow(), m.getCol()), replacement));
       n++;
       row = m.getRow();
       col = m.getCol();

@@ -147,4 +147,38 @@ public class SheetFindTest {
     SheetTestSupport.tap(panel.findViewById(cn.norvavio.moffice.R.id.btn_prev));
     assertEquals("A7", s.getBook().getActiveSheet().getSelection().toString()); // was B7, the last match by rows
   }
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void replaceInCommentsChangesTheComment() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "notes.xlsx");
+    try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(f))) {
+      org.apache.poi.ss.usermodel.Comment note = wb.getSheetAt(0).createDrawingPatriarch().createCellComment(wb.getCreationHelper().createClientAnchor());
+      note.setString(wb.getCreationHelper().createRichTextString("fig is ripe"));
+      note.setAddress(3, 0); // on A4, "fig"
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.searchButton);
+    cn.norvavio.moffice.spreadsheet.ui.SearchView2 panel = SpreadsheetLayoutManager.searchView;
+    SheetTestSupport.tap(panel.searchEdit);
+    panel.searchEdit.setText("fig");
+    SheetTestSupport.tap(panel.replaceEdit);
+    panel.replaceEdit.setText("date");
+    SheetTestSupport.tap(panel.findViewById(cn.norvavio.moffice.R.id.cmb_lookin));
+    android.widget.ListView list = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    try {
+      SheetTestSupport.tap(list.getChildAt(2)); // Comments
+    } finally { System.clearProperty("robolectric.useRealSpinnerSelection"); }
+    SheetTestSupport.tap(SpreadsheetLayoutManager.replaceOperationBar.replaceItem); // finds A4 by its comment
+    assertEquals("A4", s.getBook().getActiveSheet().getSelection().toString());
+    SheetTestSupport.tap(SpreadsheetLayoutManager.replaceOperationBar.replaceItem); // replaces in the comment
+    SheetTestSupport.tap(SpreadsheetLayoutManager.quickBarCloseButton);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      assertEquals("date is ripe", back.getSheetAt(0).getCellComment(new org.apache.poi.ss.util.CellAddress(3, 0)).getString().getString());
+      assertEquals("fig", back.getSheetAt(0).getRow(3).getCell(0).getStringCellValue()); // was "date": the cell's text was replaced
+    }
+  }
 }
