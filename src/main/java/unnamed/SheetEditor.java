@@ -370,7 +370,7 @@ public class SheetEditor {
   public Worksheet getSheet() { return ws; }
 
   // --- in-cell chart layer (ChartPictureLayer) ---
-  private SheetInfo sheetInfo;
+  SheetInfo sheetInfo;
 
   public Workbook getBook() { return ws.getBook(); }
 

@@ -30,6 +30,7 @@ final class Shifter {
     } else if (from <= last) {
       s.shiftRows(from, last, n);
     }
+    if (from <= last) shiftCharts(ws, org.apache.poi.ss.formula.FormulaShifter.createForRowShift(s.getWorkbook().getSheetIndex(s), s.getSheetName(), from, last, n, org.apache.poi.ss.SpreadsheetVersion.EXCEL2007));
   }
 
   static void shiftColumns(Worksheet ws, int from, int n) {
@@ -45,6 +46,7 @@ final class Shifter {
     } else if (from <= last) {
       s.shiftColumns(from, last, n);
     }
+    if (from <= last) shiftCharts(ws, org.apache.poi.ss.formula.FormulaShifter.createForColumnShift(s.getWorkbook().getSheetIndex(s), s.getSheetName(), from, last, n, org.apache.poi.ss.SpreadsheetVersion.EXCEL2007));
     if (s instanceof org.apache.poi.hssf.usermodel.HSSFSheet && from <= last) { // POI's HSSFSheet.shiftColumns moves the cells only
       new org.apache.poi.hssf.usermodel.helpers.HSSFColumnShifter((org.apache.poi.hssf.usermodel.HSSFSheet) s).shiftMergedRegions(from, last, n);
       for (Comment c : s.getCellComments().values()) if (c.getColumn() >= from) c.setColumn(c.getColumn() + n);
@@ -57,6 +59,22 @@ final class Shifter {
         Cell old = row.getCell(c), fresh = row.createCell(c);
         if (old != null) org.apache.poi.ss.util.CellUtil.copyCell(old, fresh, keep, new org.apache.poi.ss.usermodel.CellCopyContext()); else row.removeCell(fresh);
       }
+    }
+  }
+
+  /** POI's shift moves the formulas and names but not the charts' series ranges (c:f): they are moved here the same way, and the sheets' charts read again. */
+  private static void shiftCharts(Worksheet ws, org.apache.poi.ss.formula.FormulaShifter shifter) {
+    if (!(ws.sheet.getWorkbook() instanceof org.apache.poi.xssf.usermodel.XSSFWorkbook)) return;
+    org.apache.poi.xssf.usermodel.XSSFWorkbook wb = (org.apache.poi.xssf.usermodel.XSSFWorkbook) ws.sheet.getWorkbook();
+    org.apache.poi.xssf.usermodel.XSSFEvaluationWorkbook fpb = org.apache.poi.xssf.usermodel.XSSFEvaluationWorkbook.create(wb);
+    for (int i = 0; i < wb.getNumberOfSheets(); i++) {
+      org.apache.poi.xssf.usermodel.XSSFDrawing d = wb.getSheetAt(i).getDrawingPatriarch();
+      if (d != null) for (org.apache.poi.xssf.usermodel.XSSFChart c : d.getCharts())
+        for (org.apache.xmlbeans.XmlObject f : c.getCTChartSpace().selectPath("declare namespace c='http://schemas.openxmlformats.org/drawingml/2006/chart' .//c:f")) {
+          org.apache.poi.ss.formula.ptg.Ptg[] ptgs = org.apache.poi.ss.formula.FormulaParser.parse(((org.apache.xmlbeans.SimpleValue) f).getStringValue(), fpb, org.apache.poi.ss.formula.FormulaType.NAMEDRANGE, i, -1);
+          if (shifter.adjustFormula(ptgs, i)) ((org.apache.xmlbeans.SimpleValue) f).setStringValue(org.apache.poi.ss.formula.FormulaRenderer.toFormulaString(fpb, ptgs));
+        }
+      ws.getBook().getSheet(i).getEditor().sheetInfo = null;
     }
   }
 

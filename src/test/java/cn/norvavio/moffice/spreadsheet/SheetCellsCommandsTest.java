@@ -245,6 +245,39 @@ public class SheetCellsCommandsTest {
     }
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void insertRowAboveAChartsDataMovesItsSeries() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "chart.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(f))) {
+      org.apache.poi.xssf.usermodel.XSSFSheet sh = wb.getSheet("Data");
+      org.apache.poi.xssf.usermodel.XSSFDrawing dr = sh.createDrawingPatriarch();
+      org.apache.poi.xssf.usermodel.XSSFChart ch = dr.createChart(dr.createAnchor(0, 0, 0, 0, 3, 1, 7, 9)); // D2:G9
+      org.apache.poi.xddf.usermodel.chart.XDDFChartData data = ch.createData(org.apache.poi.xddf.usermodel.chart.ChartTypes.BAR,
+          ch.createCategoryAxis(org.apache.poi.xddf.usermodel.chart.AxisPosition.BOTTOM), ch.createValueAxis(org.apache.poi.xddf.usermodel.chart.AxisPosition.LEFT));
+      data.addSeries(org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory.fromStringCellRange(sh, new org.apache.poi.ss.util.CellRangeAddress(1, 4, 0, 0)),
+          org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory.fromNumericCellRange(sh, new org.apache.poi.ss.util.CellRangeAddress(1, 4, 1, 1)));
+      ch.plot(data);
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] grid = new int[2], a2 = SheetTestSupport.cell(1, 0), e5 = SheetTestSupport.cell(4, 4);
+    SpreadsheetLayoutManager.gridView.getLocationInWindow(grid);
+    int hx = grid[0] + SpreadsheetLayoutManager.gridView.getSheetModel().headerWidth() / 2;
+    SheetTestSupport.finger(s, hx, a2[1], hx, a2[1]); // row header 2
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.insertRowsButton);
+    SheetTestSupport.finger(s, e5[0], e5[1], e5[0], e5[1]); // the chart
+    android.content.Intent screen = org.robolectric.Shadows.shadowOf(s).getNextStartedActivity();
+    assertEquals("[10.0, 20.0, 30.0, 40.0]", java.util.Arrays.toString(((unnamed.ChartData) screen.getSerializableExtra("chartData")).series.get(0))); // [0.0, 10.0, 20.0, 30.0]
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook back = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(f))) {
+      org.apache.poi.xddf.usermodel.chart.XDDFChartData.Series series = back.getSheet("Data").getDrawingPatriarch().getCharts().get(0).getChartSeries().get(0).getSeries(0);
+      assertEquals("Data!$B$3:$B$6", series.getValuesData().getDataRangeReference()); // Data!$B$2:$B$5
+      assertEquals("Data!$A$3:$A$6", series.getCategoryData().getDataRangeReference());
+    }
+  }
+
   /** A comment on one cell and a web link on another. */
   private static void noteAndLink(org.apache.poi.ss.usermodel.Sheet sh, org.apache.poi.ss.usermodel.Cell noted, org.apache.poi.ss.usermodel.Cell linked) {
     org.apache.poi.ss.usermodel.CreationHelper make = sh.getWorkbook().getCreationHelper();
