@@ -286,8 +286,17 @@ final class SlidePainter {
 			for (int c = 0; c < table.getNumberOfColumns(); c++) {
 				double w = table.getColumnWidth(c);
 				TableCell<?, ?> cell = table.getCell(r, c);
-				RectF box = new RectF((float) x, (float) y, (float) (x + w), (float) (y + h));
-				if (cell != null) {
+				// a merged cell spans its columns and rows; the cells it covers draw nothing
+				double sw = 0;
+				double sh = 0;
+				for (int i = c; cell != null && i < Math.min(c + cell.getGridSpan(), table.getNumberOfColumns()); i++) {
+					sw += table.getColumnWidth(i);
+				}
+				for (int i = r; cell != null && i < Math.min(r + cell.getRowSpan(), table.getNumberOfRows()); i++) {
+					sh += table.getRowHeight(i);
+				}
+				RectF box = new RectF((float) x, (float) y, (float) (x + sw), (float) (y + sh));
+				if (cell != null && !cell.isMerged()) {
 					drawGeometry(canvas, cell, box);
 					Paint grid = new Paint(Paint.ANTI_ALIAS_FLAG);
 					grid.setStyle(Paint.Style.STROKE);

@@ -165,4 +165,41 @@ public class PresentationModelDrawTest {
 		assertEquals("first;second;", order);
 		assertEquals(0xFFC0504D, themedFill);
 	}
+
+	/**
+	 * R1 at 360 dp: a table cell merged over two columns and two rows is drawn as one cell, its fill
+	 * unbroken where the grid lines of its columns and rows would run, with its own text; the text
+	 * left in a covered cell is not drawn (the cells were drawn one by one, each with its grid).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void mergedTableCellIsDrawnAsOneCell() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		org.apache.poi.xslf.usermodel.XSLFTable table = show.createSlide().createTable(3, 3);
+		table.setAnchor(new Rectangle2D.Double(60, 60, 600, 300));
+		for (int i = 0; i < 3; i++) {
+			table.setColumnWidth(i, 200);
+			table.setRowHeight(i, 100);
+			for (int j = 0; j < 3; j++) {
+				table.getCell(i, j).setFillColor(new Color(0x80, 0xC0, 0xFF));
+			}
+		}
+		table.getCell(0, 0).setText("Merged");
+		table.getCell(0, 1).setText("Covered");
+		table.mergeCells(0, 1, 0, 1);
+		File f = new File(tmp.getRoot(), "table.pptx");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			show.write(out);
+		}
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(f.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
+				&& p.getSlideView().getPageView().getBitmap() != null
+				&& count(p.getSlideView().getPageView().getBitmap(), 0, 0, 1, 1, 0xFF80C0FF, false) > 0);
+		Bitmap b = p.getSlideView().getPageView().getBitmap();
+		// the merged cell spans slide points 60..460 x 60..260: its text at the top left, nothing but fill beyond it
+		assertTrue(count(b, 62 / 720f, 62 / 540f, 200 / 720f, 100 / 540f, 0xFF80C0FF, true) > 0);
+		assertEquals(0, count(b, 240 / 720f, 65 / 540f, 455 / 720f, 255 / 540f, 0xFF80C0FF, true));
+	}
 }
