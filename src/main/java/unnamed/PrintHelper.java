@@ -55,9 +55,9 @@ public class PrintHelper {
         for (int i = from; i < to; i++) {
           PrintLayout.Page pg = layout.pages.get(i);
           w.println("%%Page: " + (++n) + " " + n);
-          float y = layout.pageHeight - layout.margin;
+          float y = layout.pageHeight - layout.marginTop;
           for (int r = pg.r1; r <= pg.r2; r++) {
-            float rh = PrintLayout.rowHeight(pg.sheet, r) * layout.scale, x = layout.margin;
+            float rh = PrintLayout.rowHeight(pg.sheet, r) * layout.scale, x = layout.marginLeft;
             if (rh == 0) continue;
             for (int c = pg.c1; c <= pg.c2; c++) {
               float cw = PrintLayout.colWidth(pg.sheet, c) * layout.scale;

@@ -23,7 +23,7 @@ public class PrintLayout {
 
   final List<Page> pages = new ArrayList<Page>();
   int pageWidth = 595, pageHeight = 842;
-  float margin = 36, scale = 1f;
+  float marginLeft = 36, marginTop = 36, marginRight = 36, marginBottom = 36, scale = 1f;
 
   static float colWidth(Worksheet s, int c) { return s.sheet.isColumnHidden(c) ? 0 : s.sheet.getColumnWidthInPixels(c) * 0.75f; }
 
@@ -40,7 +40,10 @@ public class PrintLayout {
     pageWidth = portrait ? p.width : p.height;
     pageHeight = portrait ? p.height : p.width;
     scale = st == null || st.scale <= 0 ? 1f : st.scale / 100f;
-    margin = st == null || st.marginLeft <= 0 ? 36 : st.marginLeft;
+    marginLeft = st == null || st.marginLeft <= 0 ? 36 : st.marginLeft;
+    marginTop = st == null || st.marginTop <= 0 ? 36 : st.marginTop;
+    marginRight = st == null || st.marginRight <= 0 ? 36 : st.marginRight;
+    marginBottom = st == null || st.marginBottom <= 0 ? 36 : st.marginBottom;
     List<Worksheet> sheets = new ArrayList<Worksheet>();
     int mode = st == null ? 0 : st.rangeMode;
     if (mode == 2) for (int i = 0; i < book.getSheetCount(); i++) sheets.add(book.getSheet(i));
@@ -70,8 +73,8 @@ public class PrintLayout {
         float w = 0, h = 0;
         for (int c = a.startColumn; c <= a.endColumn; c++) w += colWidth(partSheets.get(i), c);
         for (int r = a.startRow; r <= a.endRow; r++) h += rowHeight(partSheets.get(i), r);
-        if (st.fitWidth > 0 && w > 0) scale = Math.min(scale, st.fitWidth * (pageWidth - 2 * margin) / w);
-        if (st.fitHeight > 0 && h > 0) scale = Math.min(scale, st.fitHeight * (pageHeight - 2 * margin) / h);
+        if (st.fitWidth > 0 && w > 0) scale = Math.min(scale, st.fitWidth * (pageWidth - marginLeft - marginRight) / w);
+        if (st.fitHeight > 0 && h > 0) scale = Math.min(scale, st.fitHeight * (pageHeight - marginTop - marginBottom) / h);
       }
     }
     for (int i = 0; i < parts.size(); i++) split(partSheets.get(i), parts.get(i), st != null && st.ignoreBlank);
@@ -84,7 +87,7 @@ public class PrintLayout {
   }
 
   private void split(Worksheet s, CellRange a, boolean skipBlank) {
-    float usableW = (pageWidth - 2 * margin) / scale, usableH = (pageHeight - 2 * margin) / scale;
+    float usableW = (pageWidth - marginLeft - marginRight) / scale, usableH = (pageHeight - marginTop - marginBottom) / scale;
     List<int[]> rowBands = new ArrayList<int[]>(), colBands = new ArrayList<int[]>();
     int start = a.startRow; float h = 0;
     for (int r = a.startRow; r <= a.endRow; r++) {
@@ -125,7 +128,7 @@ public class PrintLayout {
     text.setColor(Color.BLACK);
     text.setTextSize(10);
     c.save();
-    c.translate(margin, margin);
+    c.translate(marginLeft, marginTop);
     c.scale(scale, scale);
     float y = 0;
     for (int r = pg.r1; r <= pg.r2; r++) {

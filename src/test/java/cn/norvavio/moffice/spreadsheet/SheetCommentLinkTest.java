@@ -166,6 +166,29 @@ public class SheetCommentLinkTest {
     assertEquals("Bea", ws.commentAt(3, 0).getAuthor());
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void nameBoxOffersTheUsersNamesNotThePrintArea() throws Exception {
+    for (String name : new String[] { "builtin.xlsx", "builtin.xls" }) {
+      File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), name);
+      try (org.apache.poi.ss.usermodel.Workbook wb = WorkbookFactory.create(new java.io.FileInputStream(f))) {
+        wb.setPrintArea(0, "$A$1:$B$5"); // built-in names come first in the file: the print area and the filter's range
+        wb.getSheetAt(0).setAutoFilter(org.apache.poi.ss.util.CellRangeAddress.valueOf("A1:B5"));
+        org.apache.poi.ss.usermodel.Name n = wb.createName();
+        n.setNameName("Amounts");
+        n.setRefersToFormula("Data!$B$2:$B$5");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
+      }
+      Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+      SheetTestSupport.press(s, SpreadsheetLayoutManager.editButton);
+      SheetTestSupport.press(s, SpreadsheetLayoutManager.formatResetButton); // Names
+      SheetTestSupport.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+          .findViewById(cn.norvavio.moffice.R.id.exe_namebox_popup_name1));
+      assertEquals(name + ": the first name is the user's (was _xlnm.Print_Area / Print_Area)", "Amounts",
+          SpreadsheetLayoutManager.keyboardPanelController.formulaEdit.getText().toString());
+    }
+  }
+
   /** A finger on the cell, then the Insert tab's Hyperlink by touch: its dialog. */
   private static HyperlinkDialog linkDialog(Spreadsheet s, int row, int column) throws Exception {
     int[] at = SheetTestSupport.cell(row, column);

@@ -191,6 +191,31 @@ public class SheetPrintTest {
     assertEquals("120 rows of 12 columns on one page (the fit was not applied: 3 pages)", 1, preview.getPageCount());
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void quarterInchSideMarginsKeepTheTopMargin() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "margins.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
+    android.widget.TabWidget tabs = find(SpreadsheetLayoutManager.printMainView, android.widget.TabWidget.class);
+    SheetTestSupport.tap(tabs.getChildTabViewAt(1)); // the page setup
+    SheetTestSupport.tap(SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_page_margins_wide)); // left and right 18 pt, top and bottom 54
+    SheetTestSupport.tap(tabs.getChildTabViewAt(3)); // the preview
+    android.graphics.Bitmap page = ((cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewController)
+        ((cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost) SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_print_tab_host)).getPrintTab((short) 3)).getPageBitmap(0);
+    int top = 0, left = page.getWidth();
+    while (top < page.getHeight() && !inked(page, 0, top, page.getWidth(), top + 1)) top++;
+    while (left > 0 && inked(page, 0, 0, left - 1, page.getHeight())) left--;
+    assertTrue("the cells start below the 54 pt top margin (the 18 pt left one was used): " + top, top >= 54 && top < 80);
+    assertTrue("and at the 18 pt left margin: " + left, left >= 18 && left < 30);
+  }
+
+  /** Some pixel in [x1, x2) x [y1, y2) is not white. */
+  private static boolean inked(android.graphics.Bitmap b, int x1, int y1, int x2, int y2) {
+    for (int y = y1; y < y2; y++) for (int x = x1; x < x2; x++) if (b.getPixel(x, y) != android.graphics.Color.WHITE) return true;
+    return false;
+  }
+
   private static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
     if (type.isInstance(v)) return type.cast(v);
     if (v instanceof android.view.ViewGroup)
