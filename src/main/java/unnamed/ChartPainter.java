@@ -10,9 +10,12 @@ import org.apache.poi.xddf.usermodel.XDDFColorRgbBinary;
 import org.apache.poi.xddf.usermodel.XDDFFillProperties;
 import org.apache.poi.xddf.usermodel.XDDFShapeProperties;
 import org.apache.poi.xddf.usermodel.XDDFSolidFillProperties;
+import org.apache.poi.xddf.usermodel.chart.AxisOrientation;
 import org.apache.poi.xddf.usermodel.chart.BarDirection;
 import org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFCategoryAxis;
 import org.apache.poi.xddf.usermodel.chart.XDDFChart;
+import org.apache.poi.xddf.usermodel.chart.XDDFChartAxis;
 import org.apache.poi.xddf.usermodel.chart.XDDFChartData;
 import org.apache.poi.xddf.usermodel.chart.XDDFLineChartData;
 
@@ -138,6 +141,11 @@ final class ChartPainter {
 
 		// category labels
 		text.setTextAlign(Paint.Align.CENTER);
+		// as in PowerPoint, horizontal bars start at the bottom unless the category axis runs maxMin
+		boolean fromBottom = horizontal;
+		for (XDDFChartAxis axis : chart.getAxes()) {
+			fromBottom &= !(axis instanceof XDDFCategoryAxis && axis.getOrientation() == AxisOrientation.MAX_MIN);
+		}
 		float band = (horizontal ? plot.height() : plot.width()) / points;
 		XDDFChartData.Series first = series.get(0);
 		for (int i = 0; i < points; i++) {
@@ -146,7 +154,8 @@ final class ChartPainter {
 			String cat = c == null ? String.valueOf(i + 1) : c.toString();
 			if (horizontal) {
 				text.setTextAlign(Paint.Align.RIGHT);
-				canvas.drawText(cat, plot.left - text.getTextSize() * 0.3f, plot.top + band * (i + 0.5f), text);
+				float y = plot.top + band * (i + 0.5f);
+				canvas.drawText(cat, plot.left - text.getTextSize() * 0.3f, fromBottom ? plot.top + plot.bottom - y : y, text);
 			} else {
 				canvas.drawText(cat, plot.left + band * (i + 0.5f), plot.bottom + text.getTextSize() * 1.2f, text);
 			}
@@ -171,6 +180,7 @@ final class ChartPainter {
 					if (path.isEmpty()) path.moveTo(x, y); else path.lineTo(x, y);
 				} else if (horizontal) {
 					float top = plot.top + band * i + gap + bar * si;
+					top = fromBottom ? plot.top + plot.bottom - top - bar : top;
 					float a = plot.left + f0 * plot.width();
 					float b = plot.left + f * plot.width();
 					canvas.drawRect(Math.min(a, b), top, Math.max(a, b), top + bar, fill);

@@ -136,4 +136,45 @@ public class PresentationChartTest {
 		assertTrue(((org.apache.poi.xslf.usermodel.XSLFGraphicFrame) shapes.get(1)).hasChart());
 		saved.close();
 	}
+
+	/**
+	 * R12 at 360 dp: a bar chart's horizontal bars (A 3, B 7, C 5) stand as in PowerPoint, the first category at the
+	 * bottom (they were drawn from the top, upside down).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void horizontalBarsStartAtTheBottom() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFChart chart = show.createChart();
+		show.createSlide().addChart(chart, new Rectangle2D.Double(Units.toEMU(60), Units.toEMU(60), Units.toEMU(600),
+				Units.toEMU(400)));
+		XDDFBarChartData data = (XDDFBarChartData) chart.createData(ChartTypes.BAR,
+				chart.createCategoryAxis(AxisPosition.LEFT), chart.createValueAxis(AxisPosition.BOTTOM));
+		data.setBarDirection(BarDirection.BAR);
+		data.addSeries(XDDFDataSourcesFactory.fromArray(new String[] {"A", "B", "C"}),
+				XDDFDataSourcesFactory.fromArray(new Double[] {3.0, 7.0, 5.0})).setTitle("Sales", null);
+		chart.plot(data);
+		File f = new File(tmp.getRoot(), "bars.pptx");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			show.write(out);
+		}
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(f.getPath()))
+				.setup().get();
+		int blue = 0xFF4F81BD;
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
+				&& p.getSlideView().getPageView().getBitmap() != null
+				&& height(p.getSlideView().getPageView().getBitmap(), p.getSlideView().getPageView().getBitmap().getWidth() / 4, blue) > 0);
+		Bitmap b = p.getSlideView().getPageView().getBitmap();
+		java.util.List<Integer> widths = new java.util.ArrayList<Integer>(); // each bar's width, top to bottom
+		for (int y = 0, last = 0; y < b.getHeight(); y++) {
+			int w = 0;
+			for (int x = 0; x < b.getWidth(); x++) {
+				if (b.getPixel(x, y) == blue) w++;
+			}
+			if (w > b.getWidth() / 10 && last == 0) widths.add(w);
+			last = w > b.getWidth() / 10 ? w : 0;
+		}
+		assertTrue(widths.toString(), widths.size() == 3 && widths.get(2) < widths.get(0) && widths.get(0) < widths.get(1));
+	}
 }
