@@ -113,7 +113,8 @@ public final class SlideManager {
 			if (FileMagic.valueOf(in) == FileMagic.OLE2) {
 				POIFSFileSystem fs = new POIFSFileSystem(new File(path), true);
 				try {
-					manager.encrypted = fs.getRoot().hasEntry("EncryptionInfo");
+					manager.encrypted = fs.getRoot().hasEntry("EncryptionInfo") || fs.getRoot().hasEntry("Current User")
+							&& new org.apache.poi.hslf.record.CurrentUserAtom(fs.getRoot()).isEncrypted(); // an encrypted .ppt
 				} finally {
 					fs.close();
 				}
@@ -135,6 +136,11 @@ public final class SlideManager {
 		try {
 			POIFSFileSystem fs = new POIFSFileSystem(new File(instance.path), true);
 			try {
+				if (!fs.getRoot().hasEntry("EncryptionInfo")) {
+					readPpt(fs, password); // throws on a wrong password
+					instance.openPassword = password;
+					return true;
+				}
 				Decryptor d = Decryptor.getInstance(new EncryptionInfo(fs));
 				if (d.verifyPassword(password)) {
 					instance.openPassword = password;
@@ -156,13 +162,17 @@ public final class SlideManager {
 			if (m.encrypted) {
 				POIFSFileSystem fs = new POIFSFileSystem(new File(m.path), true);
 				try {
-					Decryptor d = Decryptor.getInstance(new EncryptionInfo(fs));
-					if (!d.verifyPassword(m.openPassword)) {
-						throw new IOException("wrong password");
+					if (!fs.getRoot().hasEntry("EncryptionInfo")) {
+						m.show = PptImport.convert(readPpt(fs, m.openPassword));
+					} else {
+						Decryptor d = Decryptor.getInstance(new EncryptionInfo(fs));
+						if (!d.verifyPassword(m.openPassword)) {
+							throw new IOException("wrong password");
+						}
+						InputStream in = d.getDataStream(fs);
+						m.show = new XMLSlideShow(in);
+						in.close();
 					}
-					InputStream in = d.getDataStream(fs);
-					m.show = new XMLSlideShow(in);
-					in.close();
 				} finally {
 					fs.close();
 				}
@@ -185,6 +195,18 @@ public final class SlideManager {
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** An encrypted .ppt read with its password (POI decrypts it as it reads, pictures too); a wrong one throws. */
+	private static org.apache.poi.hslf.usermodel.HSLFSlideShow readPpt(POIFSFileSystem fs, String password) throws IOException {
+		org.apache.poi.hssf.record.crypto.Biff8EncryptionKey.setCurrentUserPassword(password);
+		try {
+			org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow(fs.getRoot());
+			ppt.getPictureData();
+			return ppt;
+		} finally {
+			org.apache.poi.hssf.record.crypto.Biff8EncryptionKey.setCurrentUserPassword(null);
 		}
 	}
 

@@ -140,4 +140,51 @@ public class PresentationPasswordTest {
 			assertFalse(dialog.isShowing());
 		}
 	}
+
+	/**
+	 * R2 at 360 dp: a .ppt with an open password asks for it (it said the file could not be opened); a wrong one is
+	 * refused, the right one opens its slide, and Save writes a .pptx copy that keeps the password.
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void pptWithAnOpenPasswordAsksForIt() throws Exception {
+		org.apache.poi.hssf.record.crypto.Biff8EncryptionKey.setCurrentUserPassword("pw1");
+		org.apache.poi.hslf.usermodel.HSLFSlideShow ppt = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
+		org.apache.poi.hslf.usermodel.HSLFTextBox box = ppt.createSlide().createTextBox();
+		box.setText("Secret");
+		box.setAnchor(new java.awt.geom.Rectangle2D.Double(50, 50, 400, 60));
+		File deck = new File(tmp.getRoot(), "locked.ppt");
+		ppt.write(deck);
+		ppt.close();
+		org.apache.poi.hssf.record.crypto.Biff8EncryptionKey.setCurrentUserPassword(null);
+
+		final Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> latest() != null && latest().isShowing()
+				&& latest().getButton(DialogInterface.BUTTON_POSITIVE).getWidth() > 0);
+		AlertDialog open = latest();
+		assertTrue(open.findViewById(R.id.ppt_password_input) != null);
+		android.view.View ok = open.getButton(DialogInterface.BUTTON_POSITIVE);
+		((EditText) open.findViewById(R.id.ppt_password_input)).setText("wrong");
+		PresentationTestFiles.windowTap(ok, ok.getWidth() / 2, ok.getHeight() / 2);
+		assertTrue(open.isShowing());
+		assertEquals(p.getString(R.string.ppt_wrong_password),
+				((TextView) open.findViewById(R.id.ppt_password_hint)).getText().toString());
+		((EditText) open.findViewById(R.id.ppt_password_input)).setText("pw1");
+		PresentationTestFiles.windowTap(ok, ok.getWidth() / 2, ok.getHeight() / 2);
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertEquals("Secret", ((org.apache.poi.xslf.usermodel.XSLFTextShape) SlideManager.getSlide(0).getShapes().get(0)).getText());
+
+		android.view.View save = p.findViewById(R.id.ppt_title_save);
+		PresentationTestFiles.windowTap(save, save.getWidth() / 2, save.getHeight() / 2);
+		AlertDialog saveAs = latest();
+		android.view.View saveButton = saveAs.getButton(DialogInterface.BUTTON_POSITIVE);
+		PresentationTestFiles.windowTap(saveButton, saveButton.getWidth() / 2, saveButton.getHeight() / 2);
+		final File copy = new File(tmp.getRoot(), "locked.pptx");
+		PresentationTestFiles.waitFor(() -> copy.getPath().equals(p.getFilePath()));
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = (org.apache.poi.xslf.usermodel.XMLSlideShow)
+				org.apache.poi.sl.usermodel.SlideShowFactory.create(copy, "pw1", true);
+		assertEquals("Secret", ((org.apache.poi.xslf.usermodel.XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
+		saved.close();
+	}
 }
