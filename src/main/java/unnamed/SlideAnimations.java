@@ -33,7 +33,20 @@ public final class SlideAnimations {
 			XmlObject sld = slide.getXmlObject();
 			XmlCursor c = sld.newCursor();
 			c.selectPath("declare namespace p='" + P + "' ./p:timing/p:tnLst/p:par/p:cTn/p:childTnLst/p:seq/p:cTn/p:childTnLst");
-			if (!c.toNextSelection()) {
+			boolean found = c.toNextSelection();
+			XmlCursor root = sld.newCursor();
+			root.selectPath("declare namespace p='" + P + "' ./p:timing/p:tnLst/p:par/p:cTn");
+			boolean joinRoot = !found && root.toNextSelection();
+			if (joinRoot) {
+				// a timing without a main sequence (PowerPoint keeps its root when a slide's last effect goes): the
+				// sequence of a new timing joins the root's time nodes
+				boolean list = root.toChild(new javax.xml.namespace.QName(P, "childTnLst"));
+				root.toEndToken();
+				if (!list) {
+					root.beginElement("childTnLst", P);
+				}
+			}
+			if (!found) {
 				c.dispose();
 				XmlObject timing = XmlObject.Factory.parse("<p:timing xmlns:p=\"" + P + "\"><p:tnLst><p:par>"
 						+ "<p:cTn id=\"1\" dur=\"indefinite\" restart=\"never\" nodeType=\"tmRoot\"><p:childTnLst>"
@@ -58,13 +71,18 @@ public final class SlideAnimations {
 				}
 				XmlCursor from = timing.newCursor();
 				from.toFirstChild();
-				from.copyXml(end);
+				if (joinRoot) { // into the root's list: the main sequence only
+					from.selectPath("declare namespace p='" + P + "' .//p:seq");
+					from.toNextSelection();
+				}
+				from.copyXml(joinRoot ? root : end);
 				from.dispose();
 				end.dispose();
 				c = sld.newCursor();
 				c.selectPath("declare namespace p='" + P + "' ./p:timing/p:tnLst/p:par/p:cTn/p:childTnLst/p:seq/p:cTn/p:childTnLst");
 				c.toNextSelection();
 			}
+			root.dispose();
 			XmlObject par = XmlObject.Factory.parse(effect);
 			c.toEndToken();
 			XmlCursor from = par.newCursor();

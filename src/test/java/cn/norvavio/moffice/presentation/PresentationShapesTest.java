@@ -1048,4 +1048,38 @@ public class PresentationShapesTest {
 		tap(330, 120);
 		assertEquals(-1, p.getSlideView().getSelectedShape());
 	}
+
+	/**
+	 * R12 at 360 dp: the rectangle given an Exit animation on a slide whose timing PowerPoint left with its root only (as
+	 * it does when a slide's last effect is removed): the saved slide has one timing, its main sequence holding the
+	 * effect (a second p:timing was added after the first, and the effect went there).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void exitAnimationJoinsATimingWithoutMainSequence() throws Exception {
+		File f = PresentationTestFiles.makeDeck(tmp.getRoot(), 1);
+		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow(new java.io.FileInputStream(f));
+		org.apache.xmlbeans.XmlCursor c = show.getSlides().get(0).getXmlObject().newCursor();
+		c.toEndToken();
+		for (String name : new String[] {"timing", "tnLst", "par", "cTn"}) {
+			c.beginElement(name, "http://schemas.openxmlformats.org/presentationml/2006/main");
+		}
+		c.insertAttributeWithValue("id", "1");
+		c.insertAttributeWithValue("nodeType", "tmRoot");
+		c.dispose();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			show.write(out);
+		}
+		open(f);
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(1).getAnchor();
+		tap(a.getCenterX(), a.getCenterY());
+		windowTap(p.findViewById(R.id.ppt_tb_menu_button));
+		menuTap(R.id.ppt_tb_exit_animation_button);
+		org.apache.poi.xslf.usermodel.XMLSlideShow saved = save();
+		String xml = saved.getSlides().get(0).getXmlObject().xmlText();
+		assertEquals(xml, 1, xml.split("<p:timing>", -1).length - 1);
+		assertTrue(xml, xml.matches("(?s).*nodeType=\"mainSeq\".*presetClass=\"exit\".*spid=\"" + saved.getSlides().get(0)
+				.getShapes().get(1).getShapeId() + "\".*"));
+		saved.close();
+	}
 }
