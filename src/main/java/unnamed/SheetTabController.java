@@ -80,5 +80,8 @@ public class SheetTabController {
 
   private void showActive() {
     if (SpreadsheetLayoutManager.bookView != null) SpreadsheetLayoutManager.bookView.setSheet(book.getActiveSheetIndex(), book);
+    // the screen's listeners follow the sheet shown, as on loading (the undo button stayed off after an edit on another sheet)
+    book.getActiveSheet().addListener(SpreadsheetLayoutManager.sheetListener);
+    book.getActiveSheet().addListener(cn.norvavio.moffice.spreadsheet.EditModeController.getInstance());
   }
 }

@@ -237,7 +237,16 @@ public class Workbook {
 
   /** Copies the sheet at index (cells, styles, merges) to index + 1 and makes the copy active. */
   public void copySheet(int index) {
+    // XSSF's cloneSheet adds the sheet's link relations to the workbook under their ids, over the workbook's own
+    // (a sheet with the same id was lost on saving): they are taken off and the workbook's own put back
+    List<org.apache.poi.openxml4j.opc.PackageRelationship> own = new ArrayList<>();
+    if (poi instanceof XSSFWorkbook) try { ((XSSFWorkbook) poi).getPackagePart().getRelationships().forEach(own::add); } catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) { }
     org.apache.poi.ss.usermodel.Sheet copy = poi.cloneSheet(index);
+    if (poi instanceof XSSFWorkbook) for (org.apache.poi.ooxml.ReferenceRelationship r : ((XSSFWorkbook) poi).getReferenceRelationships()) {
+      ((XSSFWorkbook) poi).removeReferenceRelationship(r.getId());
+      for (org.apache.poi.openxml4j.opc.PackageRelationship o : own)
+        if (o.getId().equals(r.getId())) ((XSSFWorkbook) poi).getPackagePart().addRelationship(o.getTargetURI(), o.getTargetMode(), o.getRelationshipType(), o.getId());
+    }
     sheets.add(new Worksheet(this, copy));
     moveSheet(sheets.size() - 1, index + 1);
     selectSheet(index + 1);

@@ -160,4 +160,19 @@ public class SheetTabMenuTest {
     assertEquals(3, s.getBook().getSheetCount());
     assertEquals("Sheet3", s.getBook().getSheet(2).name());
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void undoTakesBackARenameOfAnotherSheetAsTheFirstEdit() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "second.xlsx").getPath()).get();
+    tap(tab(1)); // to the "Names" sheet, then its menu's Rename
+    tap(tab(1));
+    tab(1).getRenameButton().performClick();
+    SheetTestSupport.idle();
+    enterName("Costs");
+    assertEquals("Costs", s.getBook().getSheet(1).name());
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.undoButton); // stayed disabled: only the sheet shown at opening told the button
+    assertEquals("Names", s.getBook().getSheet(1).name());
+    assertEquals("Names", tab(1).getText().toString());
+  }
 }

@@ -301,4 +301,30 @@ public class SheetTabOpsTest {
       assertEquals(3 + 8, back.getFontAt(back.getSheetAt(0).getRow(1).getCell(1).getCellStyle().getFontIndex()).getColor());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void copiedXlsxSheetWithALinkKeepsTheOtherSheetsInTheSavedFile() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+    org.apache.poi.ss.usermodel.Cell a1 = wb.createSheet("Data").createRow(0).createCell(0);
+    a1.setCellValue("site");
+    org.apache.poi.ss.usermodel.Hyperlink h = wb.getCreationHelper().createHyperlink(org.apache.poi.common.usermodel.HyperlinkType.URL);
+    h.setAddress("http://example.com/");
+    a1.setHyperlink(h);
+    wb.getSheetAt(0).createDrawingPatriarch(); // the link's relation id (rId2) is also one of the workbook's parts
+    wb.createSheet("Other").createRow(0).createCell(0).setCellValue(7);
+    File f = new File(tmp.getRoot(), "link.xlsx");
+    try (FileOutputStream o = new FileOutputStream(f)) { wb.write(o); }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.tap(tab(0)); // the "Data" tab's menu, its Copy
+    SheetTestSupport.tap(tab(0).getCopyButton());
+    assertEquals("Data,Data (2),Other", names(s));
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = WorkbookFactory.create(f)) { // could not be read: the copy's link took a part's place in the workbook
+      assertEquals(3, back.getNumberOfSheets());
+      assertEquals(7, back.getSheet("Other").getRow(0).getCell(0).getNumericCellValue(), 0);
+      assertEquals("http://example.com/", back.getSheet("Data (2)").getRow(0).getCell(0).getHyperlink().getAddress());
+    }
+  }
 }
