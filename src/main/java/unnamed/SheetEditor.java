@@ -134,10 +134,10 @@ public class SheetEditor {
     if (row != null && row.getCell(c) != null) row.removeCell(row.getCell(c));
   }
 
-  /** Merges the block, keeping only its upper-left value; a block overlapping another merge throws MergedCellException. */
+  /** Merges the block, keeping only its upper-left value; the merges it overlaps are undone first (the merge command expects no MergedCellException). */
   public void merge(CellRange range) {
     CellRangeAddress a = address(range);
-    for (CellRangeAddress m : sheet().getMergedRegions()) if (m.intersects(a)) throw new MergedCellException();
+    unmerge(range);
     for (int i = range.startRow; i <= range.endRow; i++)
       for (int j = range.startColumn; j <= range.endColumn; j++)
         if ((i != range.startRow || j != range.startColumn) && sheet().getRow(i) != null && sheet().getRow(i).getCell(j) != null) sheet().getRow(i).getCell(j).setBlank();

@@ -160,4 +160,31 @@ public class SheetFormatTest {
       assertEquals("0.00%", back.getSheetAt(0).getRow(4099).getCell(0).getCellStyle().getDataFormatString());
     }
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void mergeOverAMergedBlockTakesItIn() throws Exception {
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "title.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(f))) {
+      wb.getSheetAt(0).createRow(9).createCell(0).setCellValue("Title");
+      wb.getSheetAt(0).addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(9, 9, 1, 2));
+      try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a10 = SheetTestSupport.cell(9, 0), b11 = SheetTestSupport.cell(10, 1), d10 = SheetTestSupport.cell(9, 3);
+    SheetTestSupport.finger(s, a10[0], a10[1], a10[0], a10[1]); // A10, its end handle over the merged B10:C10 to D10
+    int cx = (a10[0] + b11[0]) / 2, cy = (a10[1] + b11[1]) / 2;
+    SheetTestSupport.finger(s, cx, cy, d10[0], d10[1] + 10, d10[0], d10[1]);
+    assertEquals("A10:D10", s.getBook().getActiveSheet().getSelection().toString());
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.mergeCellsButton);
+    SheetTestSupport.tap(((cn.norvavio.moffice.common.beans.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getPositiveButton()); // ended the app: MergedCellException
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
+    try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
+      assertEquals(1, sh.getNumMergedRegions());
+      assertEquals("A10:D10", sh.getMergedRegion(0).formatAsString());
+      assertEquals("Title", sh.getRow(9).getCell(0).getStringCellValue());
+    }
+  }
 }
