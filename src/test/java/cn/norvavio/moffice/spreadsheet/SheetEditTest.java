@@ -182,10 +182,7 @@ public class SheetEditTest {
     org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "percent.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    int[] c2 = SheetTestSupport.cell(1, 2);
-    SheetTestSupport.finger(s, c2[0], c2[1], c2[0], c2[1]);
-    assertTrue(SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("1", 1));
-    SheetTestSupport.idle();
+    SheetTestSupport.type(s, 1, 2, "1");
     android.widget.EditText box = SpreadsheetLayoutManager.keyboardPanelController.formulaEdit;
     for (String key : new String[] {"2", ".", "5", "%"}) box.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(key, 1);
     SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button));

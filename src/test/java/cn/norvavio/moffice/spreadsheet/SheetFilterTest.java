@@ -174,10 +174,7 @@ public class SheetFilterTest {
   public void undoAfterAutoFilterOnTakesBackTheFilterAlone() throws Exception {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "undo.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    int[] d2 = SheetTestSupport.cell(1, 3);
-    SheetTestSupport.finger(s, d2[0], d2[1], d2[0], d2[1]);
-    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("7", 1);
-    SheetTestSupport.idle();
+    SheetTestSupport.type(s, 1, 3, "7");
     SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
     int[] a1 = SheetTestSupport.cell(0, 0);
     SheetTestSupport.finger(s, a1[0], a1[1], a1[0], a1[1]);

@@ -132,10 +132,7 @@ public class SheetLayoutCommandsTest {
     org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", android.content.Context.MODE_PRIVATE).edit().putBoolean("purchased_pay_s", true).commit();
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "frozen.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    int[] d2 = SheetTestSupport.cell(1, 3);
-    SheetTestSupport.finger(s, d2[0], d2[1], d2[0], d2[1]);
-    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("7", 1);
-    SheetTestSupport.idle();
+    SheetTestSupport.type(s, 1, 3, "7");
     SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
     int[] b3 = SheetTestSupport.cell(2, 1);
     SheetTestSupport.finger(s, b3[0], b3[1], b3[0], b3[1]);

@@ -166,10 +166,7 @@ public class SheetSaveTest {
     wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
     try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    int[] b2 = SheetTestSupport.cell(1, 1);
-    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
-    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("5", 1);
-    SheetTestSupport.idle();
+    SheetTestSupport.type(s, 1, 1, "5");
     SpreadsheetLayoutManager.keyboardPanelController.formulaEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("0", 1);
     SheetTestSupport.frame(s);
     SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button)); // OK: B2 is 50
@@ -268,10 +265,7 @@ public class SheetSaveTest {
       try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { wb.write(out); }
     }
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    int[] b2 = SheetTestSupport.cell(1, 1);
-    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
-    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("25", 1);
-    SheetTestSupport.idle();
+    SheetTestSupport.type(s, 1, 1, "25");
     SheetTestSupport.press(s, s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
     SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton); // the recalculation after writing threw on the main thread
     assertEquals("115", s.getBook().getActiveSheet().getCellText(5, 1));
@@ -287,10 +281,7 @@ public class SheetSaveTest {
     setPaid(true);
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "typed.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    int[] c3 = SheetTestSupport.cell(2, 2);
-    SheetTestSupport.finger(s, c3[0], c3[1], c3[0], c3[1]);
-    SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("7", 1);
-    SheetTestSupport.idle();
+    SheetTestSupport.type(s, 2, 2, "7");
     SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
     SheetTestSupport.press(s, SpreadsheetLayoutManager.saveAsButton);
     android.app.AlertDialog saveAs = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

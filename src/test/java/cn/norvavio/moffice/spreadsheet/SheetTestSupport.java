@@ -128,6 +128,14 @@ final class SheetTestSupport {
     idle();
   }
 
+  /** A finger on the cell, then text typed by the keyboard: the cell's editor opens with it. */
+  static void type(Activity a, int row, int column, String text) {
+    int[] p = cell(row, column);
+    finger(a, p[0], p[1], p[0], p[1]);
+    if (!SpreadsheetLayoutManager.gridView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1)) throw new AssertionError("not typed: " + text);
+    idle();
+  }
+
   /**
    * Taps the tool button as a user would: when it sits in a closed panel of the tool bar, that panel's tab is
    * tapped first (its panel slides open on a thread); the button must then be shown with a size.
