@@ -504,16 +504,10 @@ public class WriterTest {
 
     @Test
     public void w9PictureIsShownAndSavedBack() throws Exception {
-        Bitmap red = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
-        red.eraseColor(0xFFFF0000);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
         File f = tmp.newFile("picture.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             d.createParagraph().createRun().setText("Above the picture");
-            org.apache.poi.xwpf.usermodel.XWPFRun r = d.createParagraph().createRun();
-            r.addPicture(new java.io.ByteArrayInputStream(png.toByteArray()), XWPFDocument.PICTURE_TYPE_PNG, "red.png",
-                    org.apache.poi.util.Units.pixelToEMU(120), org.apache.poi.util.Units.pixelToEMU(60));
+            addPicture(d.createParagraph().createRun(), 0xFFFF0000);
             d.createParagraph().createRun().setText("Below the picture");
             d.write(out);
         }
@@ -825,6 +819,16 @@ public class WriterTest {
         int[] at = new int[2];
         editor.getLocationInWindow(at);
         return new float[] {at[0] + r.left - editor.getScrollX(), at[1] + (r.top + r.bottom) / 2F - editor.getScrollY()};
+    }
+
+    /** A 120 x 60 px PNG of one colour, put in the run. */
+    private static void addPicture(org.apache.poi.xwpf.usermodel.XWPFRun run, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, png);
+        run.addPicture(new java.io.ByteArrayInputStream(png.toByteArray()), XWPFDocument.PICTURE_TYPE_PNG, color + ".png",
+                org.apache.poi.util.Units.pixelToEMU(120), org.apache.poi.util.Units.pixelToEMU(60));
     }
 
     /** A finger on a window: down at (x, y), held, moved dx in four steps, lifted. */
@@ -2197,16 +2201,11 @@ public class WriterTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w9PastingACopiedPictureKeepsTheDocumentGoing() throws Exception {
-        Bitmap red = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
-        red.eraseColor(0xFFFF0000);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
         File f = tmp.newFile("pasted.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph xp = d.createParagraph();
             xp.createRun().setText("left ");
-            xp.createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()), XWPFDocument.PICTURE_TYPE_PNG,
-                    "red.png", org.apache.poi.util.Units.pixelToEMU(120), org.apache.poi.util.Units.pixelToEMU(60));
+            addPicture(xp.createRun(), 0xFFFF0000);
             d.createParagraph().createRun().setText("end");
             d.write(out);
         }
@@ -2233,14 +2232,8 @@ public class WriterTest {
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph xp = d.createParagraph();
             xp.createRun().setText("left ");
-            for (int color : new int[] {0xFFFF0000, 0xFF0000FF}) {
-                Bitmap b = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
-                b.eraseColor(color);
-                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-                b.compress(Bitmap.CompressFormat.PNG, 100, png);
-                xp.createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()), XWPFDocument.PICTURE_TYPE_PNG,
-                        color + ".png", org.apache.poi.util.Units.pixelToEMU(120), org.apache.poi.util.Units.pixelToEMU(60));
-            }
+            addPicture(xp.createRun(), 0xFFFF0000);
+            addPicture(xp.createRun(), 0xFF0000FF);
             d.write(out);
         }
         Writer w = open(f);
