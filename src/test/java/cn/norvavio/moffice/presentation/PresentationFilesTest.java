@@ -214,6 +214,28 @@ public class PresentationFilesTest {
 		assertEquals(3, gallery.getSelectedItemPosition()); // the deck, not the first file
 	}
 
+	/** R1, R7 at 360 dp: a deck of 5 left at slide 4 (chosen in the strip) opens again at slide 4, selected in the strip. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void reopenedDeckShowsTheSlideItWasLeftOn() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot(), 5);
+		final Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		android.graphics.Rect r = p.getSlideController().getSlideModel().getItem(3).getBounds();
+		PresentationTestFiles.windowTap(p.getSlideController().getPrimaryListView(), r.centerX(), r.centerY());
+		assertEquals(3, p.getWorkspace().getCurrentSlide());
+		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		PresentationTestFiles.waitFor(p::isFinishing);
+
+		Presentation.sPrevious = null;
+		final Presentation again = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		assertEquals(3, again.getWorkspace().getCurrentSlide()); // it opened at slide 1
+		assertEquals(3, again.getSlideController().getCurrentIndex());
+	}
+
 	/** R1: a downloaded template opens as a new document, a copy, leaving the template as it was. */
 	@Test
 	public void newFromOnlineTemplate() throws Exception {

@@ -1326,6 +1326,11 @@ public class Presentation extends ActivityController {
 							Presentation.onSlidesReady();
 							// Slides around slide 0 are queued for rendering once the list exists.
 							preloadSlides(0);
+							// then the deck goes to the slide it was left on, fed to the start slide by onStart
+							if (PptPreferences.getStartSlide() > 1)
+							{
+								gotoSlide(PptPreferences.getStartSlide() - 1);
+							}
 						} catch (Throwable e1)
 						{
 							e1.printStackTrace();
