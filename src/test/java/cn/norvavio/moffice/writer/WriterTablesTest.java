@@ -390,6 +390,71 @@ public class WriterTablesTest {
         assertEquals(to * 20, gridWidth(path).floatValue(), 20);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w9EachUndoTakesBackOnePictureTurnOrResize() throws Exception {
+        Bitmap blue = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF0000FF);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File f = tmp.newFile("turn.docx");
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Over the picture");
+            d.createParagraph().createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()),
+                    XWPFDocument.PICTURE_TYPE_PNG, "blue.png", org.apache.poi.util.Units.toEMU(60),
+                    org.apache.poi.util.Units.toEMU(30));
+            d.write(out);
+        }
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Writer w = Robolectric.buildActivity(Writer.class,
+                app.createOpenIntent(null, f.getPath(), null, false, null, false, true)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextEditor editor = w.getTextEditor();
+        LayoutLine line = null;
+        for (LayoutLine l : editor.getLayoutManager().getLines()) {
+            if (l.picture != null) {
+                line = l;
+            }
+        }
+        float k = editor.getLayoutManager().pixelScale();
+        int[] at = new int[2];
+        editor.getLocationInWindow(at);
+        float dx = at[0] - editor.getScrollX();
+        float dy = at[1] - editor.getScrollY();
+        View root = w.getWindow().getDecorView();
+        // a tap selects the picture; the handle over its top turns it, a finger moving round
+        touch(root, MotionEvent.ACTION_DOWN, (line.x + 20) * k + dx, (line.top + 10) * k + dy);
+        touch(root, MotionEvent.ACTION_UP, (line.x + 20) * k + dx, (line.top + 10) * k + dy);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        float gap = 24 * editor.getResources().getDisplayMetrics().density;
+        float cx = (line.x + 30) * k + dx;
+        float cy = (line.top + 15) * k + dy;
+        touch(root, MotionEvent.ACTION_DOWN, cx, line.top * k + dy - gap);
+        touch(root, MotionEvent.ACTION_MOVE, cx + 50, cy - 20);
+        touch(root, MotionEvent.ACTION_UP, cx + 100, cy);
+        // then its corner doubles it
+        touch(root, MotionEvent.ACTION_DOWN, (line.x + 60) * k + dx, line.bottom * k + dy);
+        touch(root, MotionEvent.ACTION_MOVE, (line.x + 90) * k + dx, line.bottom * k + dy);
+        touch(root, MotionEvent.ACTION_UP, (line.x + 120) * k + dx, line.bottom * k + dy);
+        unnamed.ShapeTable shapes = editor.getDocument().getModel().getShapeTable();
+        assertEquals(120, shapes.getFormat(line.picture)[0], 0.5F);
+        assertEquals(90, shapes.getFormat(line.picture)[2], 0.5F);
+        // the first Undo takes back the resize, the second the turn (it did nothing: one step a press)
+        tap(w.findViewById(cn.norvavio.moffice.R.id.writer_edittoolbar_undoBtn));
+        assertEquals(60, shapes.getFormat(line.picture)[0], 0.5F);
+        tap(w.findViewById(cn.norvavio.moffice.R.id.writer_edittoolbar_undoBtn));
+        assertEquals(0, shapes.getFormat(line.picture)[2], 0.5F);
+        tap(w.findViewById(cn.norvavio.moffice.R.id.writer_edittoolbar_redoBtn));
+        assertEquals(90, shapes.getFormat(line.picture)[2], 0.5F);
+        assertEquals(60, shapes.getFormat(line.picture)[0], 0.5F);
+        tap(w.findViewById(cn.norvavio.moffice.R.id.writer_edittoolbar_saveBtn));
+        try (FileInputStream in = new FileInputStream(f); XWPFDocument x = new XWPFDocument(in)) {
+            org.apache.poi.xwpf.usermodel.XWPFPicture pic = x.getParagraphs().get(1).getRuns().get(0).getEmbeddedPictures().get(0);
+            assertEquals(60, pic.getWidth(), 0.5);
+            assertEquals(90 * 60000, pic.getCTPicture().getSpPr().getXfrm().getRot());
+        }
+    }
+
     private static java.math.BigInteger gridWidth(String path) throws Exception {
         try (FileInputStream in = new FileInputStream(path); XWPFDocument x = new XWPFDocument(in)) {
             org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblGrid g = x.getTables().get(0).getCTTbl().getTblGrid();

@@ -25,6 +25,8 @@ public final class ShapeHandler {
     private static final float MIN_SIZE = 8.0F;
     /** What the current drag does: 0 nothing, RESIZE or ROTATE. */
     private int mode;
+    /** The current drag has begun its edit (the scroll view offers a press it takes twice). */
+    private boolean moved;
 
     public ShapeHandler(TextEditor editor) {
         this.editor = editor;
@@ -121,12 +123,16 @@ public final class ShapeHandler {
                 } else {
                     return false;
                 }
-                editor.getDocument().beginEdit();
+                moved = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 if (mode == 0) {
                     return false;
+                }
+                if (!moved) {
+                    moved = true;
+                    editor.getDocument().beginEdit();
                 }
                 ShapeTable shapes = editor.getDocument().getModel().getShapeTable();
                 float k = editor.getLayoutManager().pixelScale();
