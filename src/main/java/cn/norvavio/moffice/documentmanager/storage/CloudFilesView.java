@@ -105,6 +105,7 @@ public abstract class CloudFilesView extends LinearLayout implements AdapterView
         adapter = new ArrayAdapter<>(context, R.layout.documents_cloud_item, new ArrayList<Entry>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+        refreshView();
     }
 
     /** A storage's address as a URI: a space typed in it is sent as %20. */
@@ -166,9 +167,9 @@ public abstract class CloudFilesView extends LinearLayout implements AdapterView
         });
     }
 
-    /** Shows the upload button only while a file waits to be uploaded. */
+    /** Shows the upload button only while a file waits to be uploaded and a folder is open to take it. */
     public void refreshView() {
-        uploadButton.setVisibility(Storage.hasUploadFilePath() ? View.VISIBLE : View.GONE);
+        uploadButton.setVisibility(Storage.hasUploadFilePath() && !folders.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /** Goes to the parent folder; from the root it returns to the storage list. */

@@ -200,6 +200,22 @@ public class StorageDropboxGDocTest {
         assertEquals(View.GONE, content.findViewById(R.id.cloud_upload).getVisibility());
     }
 
+    /** C5: a Google Docs sign-in cancelled while a file waits to go up shows no Upload (it showed one, and a tap on it closed the app). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCancelledGoogleDocsSignInShowsNoUpload() throws Exception {
+        docs = new GoogleDocsServer(tmp.newFolder("gdocs"), "carol@example.com", "pw");
+        pointTo("gdoc", docs.start());
+        DocumentManager manager = openStorageTab();
+        Storage.setUploadFilePath(tmp.newFile("memo.txt").getAbsolutePath());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
+        StorageTestSupport.tap(((android.widget.ListView) manager.storage.view.findViewById(R.id.storageitem_view)).getChildAt(2)); // Google Docs
+        waitFor("sign-in", StorageDropboxGDocTest::accountAsked);
+        StorageTestSupport.tap(((cn.norvavio.moffice.common.beans.CustomDialog) ShadowDialog.getLatestDialog()).getNegativeButton());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, manager.storage.findViewById(R.id.cloud_upload).getVisibility());
+    }
+
     /** The Dropbox row of the storage tab tapped, its screen made and signed in as bob. */
     private static org.robolectric.android.controller.ActivityController<DropboxActivity> openDropbox(DocumentManager manager) throws Exception {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
