@@ -161,8 +161,29 @@ public class SheetEditTest {
     }
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void rangeTappedAroundTheColonKeyIsOneReference() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "colon.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] b7 = SheetTestSupport.cell(6, 1);
+    SheetTestSupport.finger(s, b7[0], b7[1], b7[0], b7[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.editButton); // =B6*2 selected, the number keyboard up
+    key(s, '=');
+    android.widget.EditText box = SpreadsheetLayoutManager.keyboardPanelController.formulaEdit;
+    box.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("SUM(", 1);
+    int[] b2 = SheetTestSupport.cell(1, 1), b5 = SheetTestSupport.cell(4, 1);
+    SheetTestSupport.finger(s, b2[0], b2[1], b2[0], b2[1]);
+    key(s, -12); // the ':' key
+    SheetTestSupport.finger(s, b5[0], b5[1], b5[0], b5[1]);
+    key(s, ')');
+    assertEquals("=SUM(B2:B5)", box.getText().toString()); // was =SUM(B2:,B5)
+    key(s, 10);
+    assertEquals("100", s.getBook().getActiveSheet().getCellText(6, 1));
+  }
+
   /** Taps the custom keyboard's key for the character, through the window. */
-  private static void key(Spreadsheet s, char c) {
+  private static void key(Spreadsheet s, int c) {
     SheetTestSupport.frame(s);
     android.inputmethodservice.KeyboardView k = (android.inputmethodservice.KeyboardView) s.findViewById(cn.norvavio.moffice.R.id.et_digit_keyboard);
     int[] at = new int[2];

@@ -84,4 +84,19 @@ public class SheetInputViewKeysTest {
     f.setAccessible(true);
     assertEquals("SUM(number1,number2,...)", ((android.widget.TextView) f.get(bar)).getText().toString());
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void tooltipBoldsTheArgumentAfterANestedCall() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "args.xlsx").getPath()).get();
+    SheetTestSupport.type(s, 1, 2, "=");
+    FormulaInputController bar = SpreadsheetLayoutManager.keyboardPanelController;
+    bar.formulaEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("IF(SUM(1,2),", 1);
+    SheetTestSupport.idle();
+    java.lang.reflect.Field f = FormulaInputController.class.getDeclaredField("tooltipText");
+    f.setAccessible(true);
+    android.text.Spanned tip = (android.text.Spanned) ((android.widget.TextView) f.get(bar)).getText();
+    Object bold = tip.getSpans(0, tip.length(), android.text.style.StyleSpan.class)[0];
+    assertEquals("value_if_true", tip.subSequence(tip.getSpanStart(bold), tip.getSpanEnd(bold)).toString()); // SUM's comma was counted: value_if_false
+  }
 }

@@ -1111,7 +1111,7 @@ public class FormulaInputController
   }
   
   /**
-   * Counts the commas outside double quotes between functionArgStart and the caret. In
+   * Counts the commas outside double quotes and nested calls between functionArgStart and the caret. In
    * =IF(A1>0,"a,b",C1 with '(' at 3 and the caret at the end, the comma inside "a,b" is skipped,
    * which gives 2. The result is -1 when the caret lies before the '('.
    */
@@ -1127,12 +1127,16 @@ public class FormulaInputController
     {
       char[] chars = this.formulaEdit.getText().toString().substring(this.functionArgStart, this.formulaEdit.getSelectionStart()).toCharArray();
       index = 0;
+      int depth = 0; // chars starts at the call's '(': its own commas are at depth 1, a nested call's deeper
       for (char c : chars)
       {
         if (c == '"') {
           quotes++;
         }
-        if ((quotes % 2 == 0) && (c == ',')) {
+        if ((quotes % 2 == 0) && (c == '(' || c == ')')) {
+          depth += c == '(' ? 1 : -1;
+        }
+        if ((quotes % 2 == 0) && (c == ',') && (depth == 1)) {
           index++;
         }
       }
@@ -1750,7 +1754,7 @@ public class FormulaInputController
   private static boolean isOperatorChar(char c)
   {
     // Characters after which a new operand can follow directly, without an added separator.
-    return "+-*/^<>=&".contains(String.valueOf(c));
+    return "+-*/^<>=&:".contains(String.valueOf(c));
   }
   
   /**
