@@ -179,18 +179,7 @@ public class WriterTablesTest {
 
     @Test
     public void w9PictureResizedAndTurnedByItsHandlesIsSavedBack() throws Exception {
-        Bitmap blue = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(0xFF0000FF);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
-        File f = tmp.newFile("shape.docx");
-        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
-            d.createParagraph().createRun().setText("Over the picture");
-            d.createParagraph().createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()),
-                    XWPFDocument.PICTURE_TYPE_PNG, "blue.png", org.apache.poi.util.Units.toEMU(60),
-                    org.apache.poi.util.Units.toEMU(30));
-            d.write(out);
-        }
+        File f = pictureDocument("shape.docx");
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
         Writer w = Robolectric.buildActivity(Writer.class, i).setup().get();
@@ -393,18 +382,7 @@ public class WriterTablesTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void w9EachUndoTakesBackOnePictureTurnOrResize() throws Exception {
-        Bitmap blue = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(0xFF0000FF);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
-        File f = tmp.newFile("turn.docx");
-        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
-            d.createParagraph().createRun().setText("Over the picture");
-            d.createParagraph().createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()),
-                    XWPFDocument.PICTURE_TYPE_PNG, "blue.png", org.apache.poi.util.Units.toEMU(60),
-                    org.apache.poi.util.Units.toEMU(30));
-            d.write(out);
-        }
+        File f = pictureDocument("turn.docx");
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         Writer w = Robolectric.buildActivity(Writer.class,
                 app.createOpenIntent(null, f.getPath(), null, false, null, false, true)).setup().get();
@@ -468,5 +446,22 @@ public class WriterTablesTest {
         found.removeIf(f -> !text.contentEquals(((android.widget.TextView) f).getText()));
         assertEquals(text, 1, found.size());
         return found.get(0);
+    }
+
+    /** A .docx of a line of text over a blue 80 x 40 px picture shown at 60 x 30 pt. */
+    private File pictureDocument(String name) throws Exception {
+        Bitmap blue = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF0000FF);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File f = tmp.newFile(name);
+        try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
+            d.createParagraph().createRun().setText("Over the picture");
+            d.createParagraph().createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()),
+                    XWPFDocument.PICTURE_TYPE_PNG, "blue.png", org.apache.poi.util.Units.toEMU(60),
+                    org.apache.poi.util.Units.toEMU(30));
+            d.write(out);
+        }
+        return f;
     }
 }
