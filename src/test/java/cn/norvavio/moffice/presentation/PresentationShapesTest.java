@@ -644,9 +644,7 @@ public class PresentationShapesTest {
 	public void undoTakesAPictureAwayAfterItsDeleteIsUndone() throws Exception {
 		open();
 		insertPicture();
-		java.awt.geom.Rectangle2D a = slide0().getShapes().get(2).getAnchor();
-		longPress(a.getCenterX(), a.getCenterY());
-		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
+		deleteByShapeMenu(2);
 		windowTap(p.findViewById(R.id.ppt_title_undo));
 		assertEquals(3, slide0().getShapes().size());
 		windowTap(p.findViewById(R.id.ppt_title_undo));
@@ -880,9 +878,7 @@ public class PresentationShapesTest {
 	public void undoBringsAPictureBackOnItsDeletedSlide() throws Exception {
 		open();
 		insertPicture();
-		java.awt.geom.Rectangle2D a = slide0().getShapes().get(2).getAnchor();
-		longPress(a.getCenterX(), a.getCenterY());
-		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
+		deleteByShapeMenu(2);
 		Rect r = p.getSlideController().getSlideModel().getItem(0).getBounds();
 		PresentationTestFiles.windowTap(p.getSlideController().getPrimaryListView(), r.centerX(), r.centerY());
 		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
@@ -938,6 +934,13 @@ public class PresentationShapesTest {
 			PresentationTestFiles.windowTap(picker.getPositiveButton(), 10, 10);
 		}
 		assertEquals(3, slide0().getShapes().size());
+	}
+
+	/** A long press on the slide's shape at index, then Delete in its menu. */
+	private void deleteByShapeMenu(int index) throws Exception {
+		java.awt.geom.Rectangle2D a = slide0().getShapes().get(index).getAnchor();
+		longPress(a.getCenterX(), a.getCenterY());
+		PresentationTestFiles.windowTap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2), 10, 10);
 	}
 
 	/** Insert, then Picture from gallery, touched in the window; the gallery answers with a 200 x 100 PNG. */
