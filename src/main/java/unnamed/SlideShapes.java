@@ -579,6 +579,9 @@ public final class SlideShapes {
 					any |= p.isBullet();
 				}
 				for (XSLFTextParagraph p : shape.getTextParagraphs()) {
+					if (!any && p.getXmlObject().isSetPPr() && p.getXmlObject().getPPr().isSetBuNone()) {
+						p.getXmlObject().getPPr().unsetBuNone(); // POI's setBullet(true) leaves it, so bullets stay off
+					}
 					p.setBullet(!any);
 				}
 			}

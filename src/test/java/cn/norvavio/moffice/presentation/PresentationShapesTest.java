@@ -1085,4 +1085,21 @@ public class PresentationShapesTest {
 				.getShapes().get(1).getShapeId() + "\".*"));
 		saved.close();
 	}
+
+	/** R4: the shape menu's Bullets, used a third time, turns the bullets on again (POI left buNone beside them). */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void bulletsComeBackOnTheThirdToggle() throws Exception {
+		open();
+		XSLFTextShape title = (XSLFTextShape) slide0().getShapes().get(0);
+		double cx = title.getAnchor().getCenterX();
+		double cy = title.getAnchor().getCenterY();
+		tap(cx, cy);
+		for (int i = 0; i < 3; i++) {
+			longPress(cx, cy);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(9);
+		}
+		title = (XSLFTextShape) slide0().getShapes().get(0);
+		assertTrue(title.getTextParagraphs().get(0).isBullet());
+	}
 }
