@@ -1080,6 +1080,25 @@ public class WriterTest {
         assertEquals(null, bar.getParent());
     }
 
+    /** W5: a part of a word found, then Whole word ticked and Replace tapped: the part is left and the next whole word is found (it was replaced). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void w5ReplaceWithWholeWordLeavesAFoundPartOfAWord() throws Exception {
+        Writer w = open(docx("part.docx", "Title", "Concat and cat"));
+        menu(w, R.string.writer_menu_find);
+        cn.norvavio.moffice.writer.shell.search.SearchReplaceView bar = w.getSearchView();
+        tap(findByText(w.findViewById(R.id.tab_search_replace), w.getString(R.string.writer_find_replace)));
+        bar.getSearchInput().setText("cat");
+        bar.getReplaceInput().setText("dog");
+        tap(bar.getSearchButton());
+        assertEquals(9, w.getTextEditor().getSelectionManager().getStart());
+        tap(findByText(w.getWindow().getDecorView(), w.getString(R.string.writer_find_options)));
+        tap(bar.getMatchWordBox());
+        tap(bar.getReplaceButton());
+        assertEquals("TitleConcat and cat", w.getTextEditor().getDocument().getModel().getText().replace("\r", ""));
+        assertEquals(17, w.getTextEditor().getSelectionManager().getStart());
+    }
+
     /** W5/W6: Back closes the find bar, then the spell-check panel, and only then the document (it closed the document at once). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -60,7 +60,7 @@ public final class TextFinder {
 
     /** Whether text[start, end) is exactly one match. */
     public boolean matches(String text, int start, int end) {
-        Matcher m = pattern.matcher(text).region(start, end);
+        Matcher m = pattern.matcher(text).region(start, end).useTransparentBounds(true); // whole word looks past the ends
         return m.matches();
     }
 }
