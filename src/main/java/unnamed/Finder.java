@@ -22,10 +22,16 @@ public class Finder {
     return Pattern.compile(re, (matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE) | Pattern.DOTALL);
   }
 
+  /** The text of the cell's comment, or null. */
+  static String noteText(Worksheet ws, int r, int c) {
+    org.apache.poi.ss.usermodel.Comment n = ws.getPoiSheet().getCellComment(new org.apache.poi.ss.util.CellAddress(r, c));
+    return n == null || n.getString() == null ? null : n.getString().getString();
+  }
+
   boolean matches(CellQuery q, Pattern p, int r, int c) {
     if (q.searchComments) {
-      org.apache.poi.ss.usermodel.Comment n = sheet.getPoiSheet().getCellComment(new org.apache.poi.ss.util.CellAddress(r, c));
-      return n != null && n.getString() != null && p.matcher(n.getString().getString()).matches();
+      String n = noteText(sheet, r, c);
+      return n != null && p.matcher(n).matches();
     }
     if (q.searchValues || q.scope == CellQuery.Scope.VALUES) {
       String t = sheet.getCellText(r, c);

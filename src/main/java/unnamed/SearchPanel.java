@@ -140,9 +140,8 @@ public class SearchPanel implements SearchView2.SearchViewListener {
     Worksheet ws = b.getActiveSheet();
     SheetSelection s = ws.getSelection();
     String f = ws.getFormula(s.getActiveRow(), s.getActiveColumn());
-    boolean notes = view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.comment;
-    org.apache.poi.ss.usermodel.Comment note = ws.getPoiSheet().getCellComment(new org.apache.poi.ss.util.CellAddress(s.getActiveRow(), s.getActiveColumn()));
-    String text = notes ? (note == null ? null : note.getString().getString()) : f != null && view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.formula ? "=" + f : ws.getCellText(s.getActiveRow(), s.getActiveColumn());
+    boolean notes = inComments();
+    String text = notes ? Finder.noteText(ws, s.getActiveRow(), s.getActiveColumn()) : f != null && view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.formula ? "=" + f : ws.getCellText(s.getActiveRow(), s.getActiveColumn());
     java.util.regex.Pattern p = Finder.compile(query(), view != null && view.options.matchCase, view != null && view.options.wholeWord);
     if (text == null || !p.matcher(text).matches()) return findNext();
     if (notes) CommentCommand.setText(ws, s.getActiveRow(), s.getActiveColumn(), replaceIn(text, replacement));
@@ -162,7 +161,7 @@ public class SearchPanel implements SearchView2.SearchViewListener {
     while (true) {
       CellMatch m = ws.getSearchContext().getFinder().find(build(ws, row, col), null);
       if (m.isEnd()) break;
-      if (view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.comment) CommentCommand.setText(ws, m.getRow(), m.getCol(), replaceIn(ws.getPoiSheet().getCellComment(new org.apache.poi.ss.util.CellAddress(m.getRow(), m.getCol())).getString().getString(), replacement));
+      if (inComments()) CommentCommand.setText(ws, m.getRow(), m.getCol(), replaceIn(Finder.noteText(ws, m.getRow(), m.getCol()), replacement));
       else CellInput.write(ws, m.getRow(), m.getCol(), replaceIn(ws.getCellText(m.getRow(), m.getCol()), replacement));
       n++;
       row = m.getRow();
@@ -172,6 +171,8 @@ public class SearchPanel implements SearchView2.SearchViewListener {
     ws.fireChanged();
     return n;
   }
+
+  private boolean inComments() { return view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.comment; }
 
   private String replaceIn(String text, String replacement) {
     String q = query();

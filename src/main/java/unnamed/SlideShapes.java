@@ -221,17 +221,15 @@ public final class SlideShapes {
 
 	/** The picture links (r:embed) in a shape's XML, each replaced by what relink gives for it when relink is not null. */
 	private static List<String> imageLinks(XmlObject xml, java.util.function.UnaryOperator<String> relink) {
-		javax.xml.namespace.QName embed = new javax.xml.namespace.QName(
-				"http://schemas.openxmlformats.org/officeDocument/2006/relationships", "embed");
 		List<String> ids = new java.util.ArrayList<String>();
 		org.apache.xmlbeans.XmlCursor c = xml.newCursor();
 		c.selectPath("declare namespace a='http://schemas.openxmlformats.org/drawingml/2006/main' .//a:blip");
 		while (c.toNextSelection()) {
-			String id = c.getAttributeText(embed);
+			String id = c.getAttributeText(EMBED);
 			if (id != null) {
 				ids.add(id);
 				if (relink != null) {
-					c.setAttributeText(embed, relink.apply(id));
+					c.setAttributeText(EMBED, relink.apply(id));
 				}
 			}
 		}

@@ -1097,7 +1097,10 @@ public class PresentationShapesTest {
 		tap(cx, cy);
 		for (int i = 0; i < 3; i++) {
 			longPress(cx, cy);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(9);
+			android.widget.ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+			items.setSelection(9); // Bullets, scrolled into view
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			PresentationTestFiles.windowTap(items.getChildAt(9 - items.getFirstVisiblePosition()), 10, 10);
 		}
 		title = (XSLFTextShape) slide0().getShapes().get(0);
 		assertTrue(title.getTextParagraphs().get(0).isBullet());
