@@ -351,9 +351,10 @@ public abstract class AbstractShapeFormatter extends DefaultFormatter {
                 // If the node has no bounds yet, a new box is made with -2.1474836E09F for x and y
                 // and the layout source's size.
                 if (context.layoutNode.getBounds(bbox) != null){
+                    BoundsBox sourceBox = layoutSource.getBounds(new BoundsBox());
                     context.layoutNode.getBounds(bbox).setSize(
-                            layoutSource.getBounds(bbox).getWidth(),
-                            layoutSource.getBounds(bbox).getHeight());
+                            sourceBox.getWidth(),
+                            sourceBox.getHeight());
                     context.layoutNode.setBounds(bbox);
                 } else
                     context.layoutNode.setBounds(new BoundsBox(-2.1474836E09F, -2.1474836E09F, layoutSource.getBounds(bbox).getWidth(), layoutSource.getBounds(bbox).getHeight()));
