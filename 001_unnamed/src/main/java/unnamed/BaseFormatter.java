@@ -348,6 +348,7 @@ public class BaseFormatter {
                         context.parentContext.layoutNode = nextNode;
 
                         curNode = nextNode;
+                        continue;
                     }
                 } else if (FormatStateType.FormatStateType_NeedPutOutside == childState) {
                     // NeedPutOutside stops the loop so the parent can handle it.
