@@ -301,7 +301,7 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                     break;
                 case P2006_BGREF:
                     Attribute indexAttr = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_BGREF_IDX);
-                    assert indexAttr.empty();
+                    assert !indexAttr.empty();
                     int index = ((Integer) indexAttr.getValue()).intValue();
                     context.formatNode.moveNext();
                     ColorValue phColor = ColorTransformParser.parseColor(context);
