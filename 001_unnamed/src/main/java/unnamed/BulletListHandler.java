@@ -150,10 +150,12 @@ public final class BulletListHandler extends BulletListBaseHandler {
 				if (host instanceof EditContext) {
 					EditContext editCtx = (EditContext) host;
 					IndexRange range = editCtx.getRange();
-					// The range must be non-null here, because collectBulletParagraphs reads its
-					// start and end at once.
-					EmbeddedNode[] pNodes = collectBulletParagraphs(range, false);
-					ret = new LevelDownTask(editCtx, pNodes);
+					// collectBulletParagraphs reads the range's start and end at once, so it is
+					// only called with a non-null range.
+					if (range != null) {
+						EmbeddedNode[] pNodes = collectBulletParagraphs(range, false);
+						ret = new LevelDownTask(editCtx, pNodes);
+					}
 				}
 			}
 			else if ("decrease list level".equals(request.getActionName())) {
@@ -161,8 +163,10 @@ public final class BulletListHandler extends BulletListBaseHandler {
 				if (host instanceof EditContext) {
 					EditContext editCtx = (EditContext) host;
 					IndexRange range = editCtx.getRange();
-					EmbeddedNode[] pNodes = collectBulletParagraphs(range, false);
-					ret = new LevelUpTask(editCtx, pNodes);
+					if (range != null) {
+						EmbeddedNode[] pNodes = collectBulletParagraphs(range, false);
+						ret = new LevelUpTask(editCtx, pNodes);
+					}
 				}
 			}
 			else if ("choose bullet styles".equals(request.getActionName())) {
