@@ -165,7 +165,9 @@ public class CategoryAxisReader extends AxisReader {
 						if (width1 < value) width1 = value;
 						++num;
 					} while (true);
-					width2 = measureText(context, (String) data.labels.get(0), 18);
+					if (count > 0) {
+						width2 = measureText(context, (String) data.labels.get(0), 18);
+					}
 				}
 				// Horizontal axes size labels by the first label; vertical axes size them by the
 				// widest.
