@@ -123,10 +123,12 @@ public class ColorTransformParser {
             amount = readTransformValue(visitContext,
                   PropertyKey.PR_A2006_ALPHAMOD_VAL);
             // Scales the current alpha, so this result depends on any earlier alpha node. The
-            // value is clamped only from below.
+            // value is clamped to 0..255.
             alpha = (int) (alpha * (amount / 100000.0f));
             if (alpha < 0) {
                alpha = 0;
+            } else if (alpha > 255) {
+               alpha = 255;
             }
             visitContext.formatNode.next();
             break;
@@ -161,10 +163,12 @@ public class ColorTransformParser {
             amount = readTransformValue(visitContext,
                   PropertyKey.PR_A2006_ALPHAOFF_VAL);
             // Adds a fraction of the current alpha rather than of 255. For example, alpha 200 at
-            // 50000 becomes 300, since only negative results are clamped.
+            // 50000 becomes 300, which is then clamped to 255.
             alpha += (int) ((amount / 100000.0f) * alpha);
             if (alpha < 0) {
                alpha = 0;
+            } else if (alpha > 255) {
+               alpha = 255;
             }
             visitContext.formatNode.next();
             break;
@@ -280,7 +284,7 @@ public class ColorTransformParser {
                   PropertyKey.PR_A2006_HUEMOD_VAL);
             ColorMath.toHsl(rgb, hslModified);
             rgb[0] = ColorMath.scaleComponent(rgb[0],
-                  amount / 21600000.0, 360);
+                  amount / 100000.0, 360);
             hslModified = 1;
             visitContext.formatNode.next();
             break;
