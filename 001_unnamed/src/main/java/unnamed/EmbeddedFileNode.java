@@ -58,12 +58,21 @@ public class EmbeddedFileNode extends OfficeElement
 				{
 					while((c = fis.read(buf)) != -1)
 						os.write(buf, 0, c);
-
-					fis.close();
 				}
 				catch(IOException e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					try
+					{
+						fis.close();
+					}
+					catch(IOException e)
+					{
+						e.printStackTrace();
+					}
 				}
 			}
 		}
