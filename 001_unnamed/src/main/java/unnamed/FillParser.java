@@ -263,11 +263,11 @@ public final class FillParser
             // !h crop the drawing
             if (context.layoutNode instanceof PictureLayout)
             {
-                ((PictureLayout) context.layoutNode).setCropRect(new BoundsBox(l, t, r - l, b - t));
+                ((PictureLayout) context.layoutNode).setCropRect(new BoundsBox(l, t, 1.0f - l - r, 1.0f - t - b));
             }
             else if (context.layoutNode instanceof BlipFillLayout)
             {
-                ((BlipFillLayout) context.layoutNode).setCropRect(new BoundsBox(l, t, r - l, b - t));
+                ((BlipFillLayout) context.layoutNode).setCropRect(new BoundsBox(l, t, 1.0f - l - r, 1.0f - t - b));
             }
 
             // !h end tag
