@@ -141,7 +141,7 @@ public class NodePosition {
 				// the first pair that differs.
 				int dd = ((d2 < d1) ? d2 : d1);
 				int i = 1;
-				for (; i < dd; i++) {
+				for (; i <= dd; i++) {
 					e1 = ancestorAt(thisParent, (d1 - i));
 					e2 = ancestorAt(pParent, (d2 - i));
 					if (e1 != e2) {
@@ -150,7 +150,7 @@ public class NodePosition {
 				}
 				// No diverging pair within the shallower depth counts as not found, so the result
 				// becomes true.
-				if (i >= dd) {
+				if (i > dd) {
 					atThisPos = false;
 				} else {
 					// look for the other ancestor among the following siblings
