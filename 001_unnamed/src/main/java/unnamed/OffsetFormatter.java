@@ -24,11 +24,11 @@ public class OffsetFormatter extends DefaultFormatter {
             layoutBox.setLeft(tmpLeft + oformatNode.getOffsetX());
 
         } else if (TextDirection.VERT_DTU == dir) {
-            float tmpBottom = layoutBox.getTop();
+            float tmpBottom = layoutBox.getBottom();
             layoutBox.setBottom(tmpBottom + oformatNode.getOffsetY());
 
         } else if (TextDirection.HORZ_RTL == dir) {
-            float tmpRight = layoutBox.getLeft();
+            float tmpRight = layoutBox.getRight();
             layoutBox.setRight(tmpRight + oformatNode.getOffsetX());
         }
         return layoutBox;
