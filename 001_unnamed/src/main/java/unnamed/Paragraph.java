@@ -495,11 +495,16 @@ public class Paragraph extends RangeCopier {
         do {
             if (next == null || isNext == false)
                 return;
+            edited = next;
+            next = edited.nextNonEmpty();
             len = edited.getTextLength();
-        } while (toDelete < len);
-        int rest = toDelete - len;
-        edited.toContainer();
-        if (rest != 0) {
+            toDelete -= len;
+            if (toDelete >= 0) {
+                edited.toContainer();
+            }
+        } while (toDelete > 0);
+        int rest = toDelete + len;
+        if (toDelete < 0 && rest != 0) {
             edited.deleteText(0, rest);
         }
     }
@@ -1078,7 +1083,7 @@ public class Paragraph extends RangeCopier {
     public final void setIndent(int points, int type) {
         TreeNode ppr = node.getChildAt(ElementType.A2006_PPR, 0);
         if (ppr == null) {
-            ppr = node.getTree().createNode(new NodeCursor(node), ElementType.A2006_PPR);
+            ppr = node.getTree().createNode(new NodeCursor(node.getNextNode()), ElementType.A2006_PPR);
         }
         setOrCreateProperty(ppr, type == 1 ? PropertyKey.PR_A2006_TXPPR_MARL : PropertyKey.PR_A2006_TXPPR_INDENT, points * 1000);
     }
