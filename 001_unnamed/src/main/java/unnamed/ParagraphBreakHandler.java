@@ -40,6 +40,7 @@ public final class ParagraphBreakHandler extends TextParagraphBaseHandler {
 							// add the text from the clipboard.
 							if (type.equals(PasteType.Text)) {
 								addTextLines(command, text);
+								return command;
 							}
 
 							// add a duplicate of the Shape on the editcontext.
