@@ -255,6 +255,10 @@ public final class ParagraphCopier
                                     if ( listStyle == null )
                                     {
                                         insertAt = new NodeCursor( bodyProps );
+                                        while ( !insertAt.getNode().equals( bodyProps.getEnd() ) )
+                                        {
+                                            insertAt.moveNext();
+                                        }
                                         insertAt.moveNext();
                                         listStyle = NodeFactory.obtainNode( insertAt, ElementType.A2006_LSTSTYLE, (OfficeElement) null );
                                         NodeFactory.obtainNode( insertAt, ElementType.ENDNODE, (OfficeElement) listStyle );
