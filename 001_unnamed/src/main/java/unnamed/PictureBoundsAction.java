@@ -147,9 +147,10 @@ public class PictureBoundsAction
 		
 		// Clear Children
 		this.shape.getPartHolder().getChildren().clear();
-		this.shape.getPartHolder().getParentModel().getChildren().add(this.shape.getPartHolder());
+		this.shape.getPartHolder().getParentModel().getChildren().remove(this.shape.getPartHolder());
 		
 		// Clear underlying partModels
+		ModelNode frame = this.shape.getPartHolder();
 		TreeNode node = this.shape;
 		// Clears the part holder on every node from the shape start up to its end node, excluding
 		// the end.
@@ -162,9 +163,9 @@ public class PictureBoundsAction
 		this.getHost().getContext().getEditor().select(this.shape);
 
 		// Reset the event host
-		ActionHost host = this.getHost().getContext().findHost(shape.getPartHolder());
+		ActionHost host = this.getHost().getContext().findHost(frame);
 		// The host is pointed at the frame's model after the picture is selected.
-		this.getHost().setModel(shape.getPartHolder());
+		this.getHost().setModel(frame);
 	}
 	
 	@Override
@@ -174,6 +175,7 @@ public class PictureBoundsAction
 			PresentationSession  presentationSession = this.getHost().getContext().getSession();
 			PresentationDocument  documentSession = presentationSession.getDocument();
 			this.part = documentSession.findPart(partId);
+			this.findTargetShape();
 			this.getHost().getContext().selectSlide(slide);
 			this.getHost().setModel(this.slide.getPartHolder());
 		}
