@@ -60,8 +60,10 @@ public final class PictureCopy extends ShapeAction {
                      getRelations().getRelationById(embed);
                   // A new Relationship with the same type, target, id and mode is stored, not the
                   // part's own object.
-                  paste.setExtraLayout(new Relationship(rel.getType(),
-                     rel.getTarget(), rel.getId(), rel.getMode()));
+                  if (rel != null) {
+                     paste.setExtraLayout(new Relationship(rel.getType(),
+                        rel.getTarget(), rel.getId(), rel.getMode()));
+                  }
                }
             }
          }
