@@ -182,6 +182,7 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
         DocumentContextImpl editor = uac.getEditor();
         // Every path below must reach the unlock at the end of this method.
         editor.getPresentation().getChangeLock().lock(part);
+        try {
         // Re-reads the slide from the part's first node and keeps the target slide in step, so the
         // insert works on the node the part now holds.
         if (slide != null) {
@@ -498,7 +499,9 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
             uac.getDocumentContext().processPart(slide);
             uac.select(shape.getPartHolder());
         }
-        editor.getPresentation().getChangeLock().unlock(part);
+        } finally {
+            editor.getPresentation().getChangeLock().unlock(part);
+        }
     }
 
     /**
