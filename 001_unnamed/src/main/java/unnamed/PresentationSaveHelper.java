@@ -42,18 +42,17 @@ public final class PresentationSaveHelper {
             // createNewFile returns false if the target still exists, for example when the delete
             // above failed; in that case nothing is copied.
             if (target.createNewFile()) {
-                FileInputStream input = new FileInputStream(source);
-                FileOutputStream output = new FileOutputStream(target);
-                byte[] buffer = new byte[40960];
-                while (true) {
-                    int read = input.read(buffer);
-                    if (read == -1) {
-                        break;
+                try (FileInputStream input = new FileInputStream(source);
+                        FileOutputStream output = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[40960];
+                    while (true) {
+                        int read = input.read(buffer);
+                        if (read == -1) {
+                            break;
+                        }
+                        output.write(buffer, 0, read);
                     }
-                    output.write(buffer, 0, read);
                 }
-                output.close();
-                input.close();
                 return true;
             }
         } catch (FileNotFoundException e) {
@@ -275,14 +274,16 @@ public final class PresentationSaveHelper {
                 }
                 if (new PptxSaver(presentation, openedPath, siblingPath, partOrder, targetPath).save()) {
                     ((PptxFileHandler) presentation.getFileHandler()).closeFile();
-                    copyFile(siblingPath, openedPath);
+                    boolean copied = copyFile(siblingPath, openedPath);
                     ((PptxFileHandler) presentation.getFileHandler()).openFile(openedPath);
-                    lastSavedFormat = 2;
-                    File file = new File(siblingPath);
-                    if (file.exists()) {
-                        file.delete();
+                    if (copied) {
+                        lastSavedFormat = 2;
+                        File file = new File(siblingPath);
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                        result = true;
                     }
-                    result = true;
                 }
             } else if (new PptxSaver(presentation, openedPath, outputPath, partOrder, targetPath).save()) {
                 lastSavedFormat = 2;
