@@ -110,9 +110,12 @@ public final class PresentationSaver {
                 if (targetPath.equals(handlerPath)) {
                     ((PptxFileHandler) handler).closeFile();
                 }
-                // If copying from the temp output to the target fails, the method returns false
-                // without reopening the handler.
+                // If copying from the temp output to the target fails, the handler is reopened on
+                // its own path and the method returns false.
                 if (!PresentationSaveHelper.copyFile(outputPath, targetPath)) {
+                    if (targetPath.equals(handlerPath)) {
+                        ((PptxFileHandler) handler).openFile(handlerPath);
+                    }
                     return false;
                 }
                 ((PptxFileHandler) handler).openFile(targetPath);
@@ -139,7 +142,9 @@ public final class PresentationSaver {
                 handler.reload();
             }
             if (!targetPath.equals(outputPath)) {
-                PresentationSaveHelper.copyFile(outputPath, targetPath);
+                if (!PresentationSaveHelper.copyFile(outputPath, targetPath)) {
+                    return false;
+                }
                 if (FileFormat.IMPRESS_PPTX.equals(handler.getFormat())) {
                     PptxFileHandler pptxHandler = (PptxFileHandler) handler;
                     pptxHandler.clearEncryption();
@@ -149,9 +154,9 @@ public final class PresentationSaver {
             if (!((PptxFileHandler) handler).getOpenedPath().equals(savedPath)) {
                 ((PptxFileHandler) handler).openFile(savedPath);
             }
-            // This is a reference comparison, so equal paths held in different String objects
-            // still count as different.
-            if (targetPath != handlerPath) {
+            // This compares path contents, so equal paths held in different String objects
+            // count as the same.
+            if (!targetPath.equals(handlerPath)) {
                 ((PptxFileHandler) handler).setFilePath(savedPath);
                 presentation.setFilePath(targetPath);
             }
