@@ -83,13 +83,13 @@ public final class PresentationSession
 	    // A file is written only when it is absent, so existing copies are never refreshed. One
 	    // try covers all four copies: the first failure skips the rest and the exception is
 	    // swallowed.
+	    InputStream i = null;
+	    DataOutputStream dos = null;
 	    try
 	    {
 	      int bufferSize;
 	      String templateFolder = AppPaths.getInstance().getDataPath() + "template/";
 	      File blankFile = new File(templateFolder, "blank.pptx");
-	      InputStream i = null;
-	      DataOutputStream dos = null;
 	      byte[] buffer = new byte[1024];
 	      if (!blankFile.exists()) {
 	        i = this.templateSource.openBlank();
@@ -148,6 +148,9 @@ public final class PresentationSession
 	      }
 	    } catch (Exception e) {
 	      e.getStackTrace();
+	    } finally {
+	      try { if (dos != null) dos.close(); } catch (Exception ignored) {}
+	      try { if (i != null) i.close(); } catch (Exception ignored) {}
 	    }
 	}
 	
@@ -234,6 +237,8 @@ public final class PresentationSession
 	 */
 	public final void close()
 	{
+		if (this.resourceCache != null)
+			this.resourceCache.dispose();
 		initDocument();
 	}
 	
@@ -250,11 +255,11 @@ public final class PresentationSession
 			return (String)this.templateCopies.get(filePath);
 		final String templateCopyPath = AppPaths.getInstance().getDataPath() + "template/template" + this.templateCopies.size() + ".ppt";
 		InputStream i = null;
+		DataOutputStream dos = null;
 		try
 		{
 			FileInputStream e = new FileInputStream(filePath);
 			i = e;
-			DataOutputStream dos = null;
 			byte[] buffer = new byte[1024];
 			dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(templateCopyPath)));
 			while (true)
@@ -274,6 +279,8 @@ public final class PresentationSession
 		catch ( Exception e)
 		{
 			e.printStackTrace();
+			try { if (dos != null) dos.close(); } catch (Exception ignored) {}
+			try { if (i != null) i.close(); } catch (Exception ignored) {}
 		}
 		return null;
 	}
