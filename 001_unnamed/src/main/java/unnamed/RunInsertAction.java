@@ -37,7 +37,6 @@ public final class RunInsertAction extends TextShapeEditAction
             Paragraph pp = shapeNode.getTextBody();
             if (pp != null)
             {
-               collapsed = false;
                if (!collapsed)
                {
                   // Walks to the last paragraph.
