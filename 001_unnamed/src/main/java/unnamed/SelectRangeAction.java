@@ -22,9 +22,9 @@ public final class SelectRangeAction extends TextShapeEditAction {
 			if (range != null) {
 				NodePosition position0 = context.getView().getHitTester().hitTest(this.startMarker);
 				NodePosition position1 = context.getView().getHitTester().hitTest(this.endMarker);
-				// Only the end marker's hit result is checked; when it misses, the selection is
+				// Both markers' hit results are checked; when either misses, the selection is
 				// left unchanged.
-				if (position1 != null) {
+				if (position0 != null && position1 != null) {
 					range = new IndexRange(position0, position1);
 					context.setSelection(range);
 				}
