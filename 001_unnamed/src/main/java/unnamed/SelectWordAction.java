@@ -23,7 +23,7 @@ public class SelectWordAction extends TextShapeEditAction {
 		if (current != null) {
 			NodePosition target = current.getView().getHitTester().hitTest(position);
 
-			assert(target == null);
+			assert(target != null);
 
 			if (target != null) {
 
@@ -34,8 +34,8 @@ public class SelectWordAction extends TextShapeEditAction {
 				// The hit position must lie in a TextPiece; word characters are letters or digits.
 				String text = ((TextPiece) target.getContainer()).getText();
 				int offset = target.getOffset();
-				// The left scan starts at the hit offset itself and stops at index 1.
-				for (int index = offset; index > 0; --index) {
+				// The left scan starts just before the hit offset and stops at index 0.
+				for (int index = offset - 1; index >= 0; --index) {
 					char c = text.charAt(index);
 					if (Character.isLetterOrDigit(c)) {
 						target.decrement();
@@ -46,8 +46,8 @@ public class SelectWordAction extends TextShapeEditAction {
 
 				NodePosition start = new NodePosition(target);
 
-				// The right scan stops before the last character of the piece.
-				for (int index = offset, length = text.length() - 1; index < length; ++index) {
+				// The right scan stops at the end of the piece.
+				for (int index = offset, length = text.length(); index < length; ++index) {
 					char c = text.charAt(index);
 					if (Character.isLetterOrDigit(c)) {
 						end.increment();
