@@ -100,15 +100,15 @@ public class ShapeEditAction
 		if(this.shape.getTree() == null)
 			this.findTargetShape();
 		
-		// The frame is dirtied, locked and frozen before its children are cleared and it is added
-		// back to its parent's children.
+		// The frame is dirtied, locked and frozen before its children are cleared and it is removed
+		// from its parent's children.
 		this.shape.getPartHolder().setDirty(true);
 		this.shape.getPartHolder().setLocked(true);
 		this.shape.getPartHolder().setFrozen(true);
 		
 		// Clear Children
 		this.shape.getPartHolder().getChildren().clear();
-		this.shape.getPartHolder().getParentModel().getChildren().add(this.shape.getPartHolder());
+		this.shape.getPartHolder().getParentModel().getChildren().remove(this.shape.getPartHolder());
 		
 		// Clear underlying partModels
 		TreeNode node = this.shape;
@@ -132,6 +132,10 @@ public class ShapeEditAction
 	 */
 	@Override
 	public void execute() { 
+		this.executeBase();
+	}
+	
+	private void executeBase() {
 		//Reset the frame
 		this.resetFrame();
 		
@@ -192,7 +196,7 @@ public class ShapeEditAction
 			ActionHost host = this.getHost().getContext().findHost(slide.getPartHolder());
 		}
 		
-		// Running execute again reapplies the frame reset and the flags after redo.
-		this.execute();
+		// Running the base step again reapplies the frame reset and the flags after redo.
+		this.executeBase();
 	}
 }
