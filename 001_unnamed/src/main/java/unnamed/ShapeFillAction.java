@@ -35,9 +35,9 @@ public final class ShapeFillAction
 		
 		attach(properties);
 		
-		//Set the line color
+		//Set the fill color
 		ShapeNode shapeNode = new ShapeNode(shape);
-		shapeNode.setLineColor(fillSource);
+		shapeNode.setFillColor(fillSource);
 
 		//Execute the base action
 		super.execute();
