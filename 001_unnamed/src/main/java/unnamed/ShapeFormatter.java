@@ -21,7 +21,7 @@ public class ShapeFormatter extends DefaultFormatter {
         ctx.formatNode.moveNextEx();
 
         // 处理 cNvPr 元素：非视觉绘图属性
-        assert ctx.formatNode.getNode().getKind() != ElementType.P2006_CNVPR;
+        assert ctx.formatNode.getNode().getKind() == ElementType.P2006_CNVPR;
         node = ctx.formatNode.getNode();
 
         attribute = node.getAttribute(PropertyKey.PR_P2006_CNVPR_ID);
@@ -33,13 +33,13 @@ public class ShapeFormatter extends DefaultFormatter {
 
 
         // 处理 cNvGrpSpPr 元素：非视觉绘图属性
-        assert ctx.formatNode.getNode().getKind() != ElementType.P2006_CNVGRPSPPR;
+        assert ctx.formatNode.getNode().getKind() == ElementType.P2006_CNVGRPSPPR;
         ctx.formatNode.moveToNextSibling();
         ctx.formatNode.moveNextEx();
 
 
         // 处理 nvPr 元素：应用程序属性
-        assert ctx.formatNode.getNode().getKind() != ElementType.P2006_NVPR;
+        assert ctx.formatNode.getNode().getKind() == ElementType.P2006_NVPR;
         ctx.formatNode.moveToNextSibling();
         ctx.formatNode.moveNextEx();
 
@@ -147,18 +147,23 @@ public class ShapeFormatter extends DefaultFormatter {
             case A2006_NOFILL:
                 ctx.formatNode.moveToNextSibling();
                 ctx.formatNode.moveNextEx();
+                break;
             case A2006_SOLIDFILL:
                 ctx.formatNode.moveToNextSibling();
                 ctx.formatNode.moveNextEx();
+                break;
             case A2006_GRADFILL:
                 ctx.formatNode.moveToNextSibling();
                 ctx.formatNode.moveNextEx();
+                break;
             case A2006_BLIPFILL:
                 ctx.formatNode.moveToNextSibling();
                 ctx.formatNode.moveNextEx();
+                break;
             case A2006_PATTFILL:
                 ctx.formatNode.moveToNextSibling();
                 ctx.formatNode.moveNextEx();
+                break;
             case A2006_GRPFILL:
                 ctx.formatNode.moveToNextSibling();
                 ctx.formatNode.moveNextEx();
