@@ -3,6 +3,7 @@ package unnamed;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Wraps one shape element (p:sp, p:cxnSp or p:pic as built by the factories below). shapeProps is
@@ -11,6 +12,7 @@ import java.util.Date;
 public class ShapeNode extends RangeCopier {
 	OfficeElement shapeNode;
 	OfficeElement shapeProps;
+	private static final AtomicInteger MEDIA_SEQ = new AtomicInteger();
 
 	/**
 	 * shapeProps is null when the element has no spPr.
@@ -385,9 +387,9 @@ public class ShapeNode extends RangeCopier {
 		// The path must contain a dot. "img/a.png" gives ".png", and with no dot substring(-1)
 		// throws StringIndexOutOfBoundsException.
 		String type = path.substring(path.lastIndexOf("."));
-		// The part name is the media folder, "pic", a yyMMddHHmmss stamp (12 digits to the second)
-		// and the extension.
-		String mediaId = "/ppt/media/pic" + new SimpleDateFormat("yyMMddHHmmss").format(new Date()) + type;
+		// The part name is the media folder, "pic", a yyMMddHHmmss stamp (12 digits to the second),
+		// a running sequence number and the extension.
+		String mediaId = "/ppt/media/pic" + new SimpleDateFormat("yyMMddHHmmss").format(new Date()) + MEDIA_SEQ.incrementAndGet() + type;
 		EmbeddedFileNode mediaNode = new EmbeddedFileNode(mediaId, end, ElementType.MEDIANODE);
 		NodeFactory.obtainNode(end.peekNext(), ElementType.ENDNODE, mediaNode);
 		mediaNode.setFileData(new DocumentPackage(path));
@@ -758,7 +760,7 @@ public class ShapeNode extends RangeCopier {
 				}
 			} else {
 				NodeSequence parent = this.shapeNode.getTree();
-				NodeCursor iter = new NodeCursor(this.shapeNode.getNextNode());
+				NodeCursor iter = new NodeCursor(tNode.getNextNode());
 
 				bodyPr = parent.createNode(iter,
 						ElementType.A2006_BODYPR);
@@ -915,6 +917,8 @@ public class ShapeNode extends RangeCopier {
 		TreeNode txBody = findChild(this.shapeNode, ElementType.P2006_TXBODY);
 
 		paragraph = getTextBody();
+		if (paragraph == null)
+			return false;
 		// with ignoreEnd, a further paragraph or a line break already counts as text
 		if (!ignoreEnd || paragraph.getNextParagraph() == null
 				&& paragraph.getNode().countKind(ElementType.A2006_BR) <= 0) {
