@@ -7,7 +7,7 @@ package unnamed;
 public final class ShapeReplaceAction extends ShapeAction {
    /**
     * Index of the sibling before the removed shape, or -1 when the shape was first. Undo inserts
-    * after that sibling, or appends at -1.
+    * after that sibling, or puts the shape first at -1.
     */
    private int pos;
 
@@ -185,9 +185,14 @@ public final class ShapeReplaceAction extends ShapeAction {
       ModelNode node = getAnchorElement().getPartHolder();
       if (node != null) {
          ChildList list = node.getChildList();
-         // -1 appends the shape; any other value inserts it after the saved previous sibling.
+         // -1 puts the shape first; any other value inserts it after the saved previous sibling.
          if (pos == -1) {
             list.append(shape.getPartHolder());
+            while (list.get(0) != shape.getPartHolder()) {
+               ModelNode first = (ModelNode)list.get(0);
+               list.remove(first);
+               list.append(first);
+            }
          } else {
             list.insertAfter((ModelNode)list.get(pos), shape.getPartHolder());
          }
