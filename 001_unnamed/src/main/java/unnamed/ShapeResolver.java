@@ -37,7 +37,7 @@ public final class ShapeResolver extends ThemeModel {
      */
     public final LineFormat resolveLine(int i, ColorValue textContext) {
         StyleMatrix matrix = this.styleMatrix;
-        TreeNode xmlDocument = i != 0 ? matrix.lineStyles.get(i > matrix.fillStyles.size() ? matrix.fillStyles.size() : i) : null;
+        TreeNode xmlDocument = i != 0 ? matrix.lineStyles.get(i > matrix.lineStyles.size() ? matrix.lineStyles.size() : i) : null;
         if (xmlDocument == null) {
             return LineFormat.NONE;
         }
