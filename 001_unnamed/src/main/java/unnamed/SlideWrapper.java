@@ -442,6 +442,27 @@ public final class SlideWrapper extends RangeCopier
 		return this.slide;
 	}
 
+	private int getMaxShapeId()
+	{
+		int nMax = 0;
+		NodeCursor pn = new NodeCursor(this.slide);
+		NodeCursor endPn = new NodeCursor(this.slide.getEnd()).moveNext();
+		while (!pn.isSameNode(endPn))
+		{
+			TreeNode node = pn.getNode();
+			if (!node.isAtom() && node.getKind().getKind() == NodeKind.START && ElementType.P2006_CNVPR.equals(node.getKind()))
+			{
+				Attribute id = node.getAttribute(PropertyKey.PR_P2006_CNVPR_ID);
+				if (id != null && !id.empty() && id.getValue() instanceof Number)
+				{
+					nMax = Math.max(nMax, ((Number) id.getValue()).intValue());
+				}
+			}
+			pn.moveNext();
+		}
+		return nMax;
+	}
+
 	/**
 	 * Finds the slide in the slide list by its part target, removes it and returns the same
 	 * element.
@@ -754,15 +775,16 @@ public final class SlideWrapper extends RangeCopier
 
 			// add empty shapes for layout placeholders that were not matched
 			int nDelta = 0;
+			int nBaseId = Math.max(2050, getMaxShapeId() + 1);
 			Iterator<PlaceholderList.Placeholder> itPlaceholder = lst_layout.iterator();
 			while (itPlaceholder.hasNext())
 			{
 				PlaceholderList.Placeholder placeholder = itPlaceholder.next();
 				PlaceholderType placeholderType = placeholder.getType();
-				// Ids run from 2050 by position in the remaining list, counted before the skip.
-				// For example, remaining title, dt and body get 2050 and 2052, and dt gets no
-				// shape.
-				int elementID = nDelta+2050;
+				// Ids run from 2050, or from above the slide's largest id, by position in the
+				// remaining list, counted before the skip. For example, remaining title, dt and
+				// body get 2050 and 2052, and dt gets no shape.
+				int elementID = nDelta+nBaseId;
 				nDelta++;
 				if (placeholderType == PlaceholderType.sldNum
 						|| placeholderType == PlaceholderType.dt
@@ -897,7 +919,8 @@ public final class SlideWrapper extends RangeCopier
 
 						// Only an old layout shape with the same idx is used, and the loop stops
 						// at the first one.
-						if (layoutPh.getAttribute(PropertyKey.PR_P2006_PH_IDX).getValue() != idx.getValue())
+						Object layoutIdx = layoutPh.getAttribute(PropertyKey.PR_P2006_PH_IDX).getValue();
+						if (layoutIdx == null ? idx.getValue() != null : !layoutIdx.equals(idx.getValue()))
 						{
 							pn.replaceNode(child.getEnd());
 							pn.moveNext();
