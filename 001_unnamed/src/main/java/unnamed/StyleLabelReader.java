@@ -82,34 +82,34 @@ public final class StyleLabelReader extends BaseFormatter
 
             context.formatNode.next();
             
-            // Each call accepts any of the six list kinds. A list therefore lands in the setter
-            // that matches its position among the lists present, not in the one for its kind.
-            ArrayList<ColorValue> fillColors = parseColorList(context);
+            // Each list is read only when the current element is of its own kind, so a list that
+            // is absent leaves its setter uncalled and later lists keep their own setters.
+            ArrayList<ColorValue> fillColors = context.formatNode.current().getKind() == ElementType.DGM2006_FILLCLRLST ? parseColorList(context) : null;
             if(fillColors != null)
             {
                 styleEntry.setFillColors(fillColors);
             }
-            ArrayList<ColorValue> lineColors = parseColorList(context);
+            ArrayList<ColorValue> lineColors = context.formatNode.current().getKind() == ElementType.DGM2006_LINCLRLST ? parseColorList(context) : null;
             if(lineColors != null)
             {
                 styleEntry.setLineColors(lineColors);
             }
-            ArrayList<ColorValue> effectColors = parseColorList(context);
+            ArrayList<ColorValue> effectColors = context.formatNode.current().getKind() == ElementType.DGM2006_EFFECTCLRLST ? parseColorList(context) : null;
             if(effectColors != null)
             {
                 styleEntry.setEffectColors(effectColors);
             }
-            ArrayList<ColorValue> textLineColors = parseColorList(context);
+            ArrayList<ColorValue> textLineColors = context.formatNode.current().getKind() == ElementType.DGM2006_TXLINCLRLST ? parseColorList(context) : null;
             if(textLineColors != null)
             {
                 styleEntry.setTextLineColors(textLineColors);
             }
-            ArrayList<ColorValue> textFillColors = parseColorList(context);
+            ArrayList<ColorValue> textFillColors = context.formatNode.current().getKind() == ElementType.DGM2006_TXFILLCLRLST ? parseColorList(context) : null;
             if(textFillColors != null)
             {
                 styleEntry.setTextFillColors(textFillColors);
             }
-            ArrayList<ColorValue> textEffectColors = parseColorList(context);
+            ArrayList<ColorValue> textEffectColors = context.formatNode.current().getKind() == ElementType.DGM2006_TXEFFECTCLRLST ? parseColorList(context) : null;
             if(textEffectColors != null)
             {
                 styleEntry.setTextEffectColors(textEffectColors);
