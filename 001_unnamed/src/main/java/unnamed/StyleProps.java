@@ -90,7 +90,7 @@ public final class StyleProps {
             return this.spacing;
         }
         this.spacing = resolveParent().getSpacing();
-        return 0;
+        return this.spacing;
     }
 
     /**
