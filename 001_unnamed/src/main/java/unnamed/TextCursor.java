@@ -469,7 +469,7 @@ public class TextCursor extends RangeCopier {
 		if (paragraph == null) return;
 		OfficeElement p = paragraph.getNode();
 		TreeNode ppr = p.getChildAt(ElementType.A2006_PPR, 0);
-		if (ppr == null) ppr = p.getTree().createNode(new NodeCursor(p), ElementType.A2006_PPR);
+		if (ppr == null) ppr = p.getTree().createNode(new NodeCursor(p.getNextNode()), ElementType.A2006_PPR);
 		ppr.setAttribute(PropertyKey.PR_A2006_TXPPR_MARL, margin);
 	}
 
