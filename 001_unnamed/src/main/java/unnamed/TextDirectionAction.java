@@ -54,7 +54,7 @@ public final class TextDirectionAction
 			isCursor = selection.getStart() == selection.getEnd();
 		
 		this.shape.getPartHolder().getChildren().clear();
-		this.shape.getPartHolder().getParentModel().getChildren().add(this.shape.getPartHolder());
+		this.shape.getPartHolder().getParentModel().getChildren().remove(this.shape.getPartHolder());
 		
 		// Clear underlying partModels
 		TreeNode node = this.shape;
@@ -100,7 +100,7 @@ public final class TextDirectionAction
 		
 		Attribute direction = (Attribute)bodyNode.getAttribute(PropertyKey.PR_A2006_BODYPR_VERT);
 		
-		// The current vert value is saved so redo can reapply it. A missing value counts as HORZ.
+		// The current vert value is saved before the change. A missing value counts as HORZ.
 		textDirection = (TextDirection)direction.getValue();
 		
 		if(textDirection == null)
@@ -120,7 +120,7 @@ public final class TextDirectionAction
 		
 		ShapeNode shapeNode = new ShapeNode(shape);
 		
-		shapeNode.setTextVertical((OfficeElement)shape.getChildAt(ElementType.A2006_BODYPR, 0), textDirection);
+		shapeNode.setTextVertical((OfficeElement)shape.getChildAt(ElementType.A2006_BODYPR, 0), layoutMode);
 		
 		this.applyResult(shapeNode);
 	}
