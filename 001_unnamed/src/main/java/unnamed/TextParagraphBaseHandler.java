@@ -34,8 +34,8 @@ public class TextParagraphBaseHandler extends ShapeBaseHandler {
 			}
 		}
 		else {
-			// the unmodified text is added
-			command.add(new TextRunItem(getContext().getHost(), text));
+			// the normalized text is added
+			command.add(new TextRunItem(getContext().getHost(), normalized));
 		}
 	}
 
