@@ -130,7 +130,7 @@ public class TreeNode extends AbstractNode< TreeNode > implements Serializable {
 
         // An end node reports the depth of the start node it closes. For example, a direct child
         // of the first node walks no steps and returns 1.
-        TreeNode ptr = isStart() ? this : parent;
+        TreeNode ptr = isEnd() ? parent : this;
         short step = 1;
         while (getTree().getFirstNode() != ptr.parent) {
             ptr = ptr.parent;
