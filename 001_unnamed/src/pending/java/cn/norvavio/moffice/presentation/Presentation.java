@@ -279,6 +279,12 @@ public class Presentation extends ActivityController {
                 bitmap.recycle();
             } catch (Throwable t) {
             	t.printStackTrace();
+            	runOnUiThread(new Runnable() {
+            		@Override
+            		public void run() {
+            			DialogHelper.showLoadError(Presentation.this);
+            		}
+            	});
             }
         }
     }
@@ -1026,8 +1032,8 @@ public class Presentation extends ActivityController {
 			// Two template types create a new document: online templates are built from srcFPath,
 			// and "ppt" uses the bundled blank template. fromTemplate is also set here on the UI
 			// thread, before the worker runs.
-			final String tType = extras.getString("TEMPLATETYPE");
-			final String srcFPath = extras.getString("FILEPATH");
+			final String tType = intent.getStringExtra("TEMPLATETYPE");
+			final String srcFPath = intent.getStringExtra("FILEPATH");
 
 			if (tType != null && tType.equals("TEMPLATE_TYPE_ONLINE")) {
 				fromTemplate = true;
@@ -1294,8 +1300,12 @@ public class Presentation extends ActivityController {
 								}
 							});
 						} else {
-							Toast.makeText(Presentation.this,
-									R.string.public_save_error, 1);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(Presentation.this,
+											R.string.public_save_error, 1).show();
+								}
+							});
 						}
 					}
 				}).start();
@@ -1482,8 +1492,12 @@ public class Presentation extends ActivityController {
 							}
 						});
 					} else {
-						Toast.makeText(Presentation.this,
-								R.string.public_save_error, 1);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(Presentation.this,
+										R.string.public_save_error, 1).show();
+							}
+						});
 					}
 				}
 			}).start();
