@@ -123,6 +123,10 @@ public final class RangeSelectionPanel extends PrintPanel {
               || !range.equals(printController.ranges.get(0))) {
           /* Update PrintParams to take effect! */
           CellRange printRange;
+          ArrayList<CellRange> previous = new ArrayList<CellRange>();
+          for (CellRange r : printController.ranges) {
+              previous.add(new CellRange(r));
+          }
           if(printController.ranges.size() > 0){
               printRange = printController.ranges.get(0);
               printController.ranges.clear();
@@ -133,13 +137,16 @@ public final class RangeSelectionPanel extends PrintPanel {
           printController.ranges.add(printRange);
           SeriesContext series = getSeriesContext();
           Transaction transaction = series.getDocument().getTransaction();
-          // A failure rolls the transaction back and is swallowed, and the base save still runs.
+          // A failure rolls the transaction back, puts the previous ranges back and skips the base save.
           transaction.start();
           try {
               series.setPrintRanges(printController.ranges);
               transaction.commit();
           } catch (Throwable e) {
               transaction.rollback();
+              printController.ranges.clear();
+              printController.ranges.addAll(previous);
+              return;
           }
           super.save();
       }
