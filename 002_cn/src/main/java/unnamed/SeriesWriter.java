@@ -218,8 +218,8 @@ public class SeriesWriter {
         // Needs at least one point, since the first date is read from index 0.
         DataPoint dp = new DataPoint();
         dp.value = -1.0;
-        dp.date = data.get(0).date + spec.step;
-        int step = 1;
+        dp.date = data.get(data.size() - 1).date + spec.step;
+        int step = data.size();
         while (dp.date < spec.end) {
             data.add(dp);
             dp = new DataPoint();
@@ -306,7 +306,7 @@ public class SeriesWriter {
             } else {
                 for (int n = 0; n < tx.size(); n++) {
                     for (int p = tx.get(n); p < dx.size(); p += spec.step) {
-                        dx.set(p, dx.get(n));
+                        dx.set(p, dx.get(tx.get(n)));
                     }
                 }
             }
@@ -449,9 +449,9 @@ public class SeriesWriter {
             if (regularSpacing) {
                 dx.add(vx.get(0));
                 for (int p = 1; p < points.size(); p++) {
-                    // Each row advances from the previous one by a single row's step. The rate is
-                    // in field units, so 2 hours per row adds 2/24 day each time.
-                    dx.add(advanceDate(ds, dx.get(p - 1), step, false));
+                    // Each row is offset from row 0 by its row count times the step. The rate is
+                    // in field units, so 2 hours per row adds 2/24 day per row.
+                    dx.add(advanceDate(ds, dx.get(0), p * step, false));
                 }
             } else {
                 for (int p = 0; p < fx.size(); p++) {
