@@ -1,5 +1,6 @@
 package cn.norvavio.kfc.numfmt.resource;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -54,8 +55,12 @@ public final class ResourceLoader {
 		if (config != null) {
 			InputStream input = openStream(resource);
 			// load() is called even when opening failed and the stream is null.
-			if (!config.load(input)) {
-				config = null;
+			try {
+				if (!config.load(input)) {
+					config = null;
+				}
+			} finally {
+				closeQuietly(input);
 			}
 		}
 		return config;
@@ -64,9 +69,16 @@ public final class ResourceLoader {
 	public static Properties loadProperties(String resource) {
 		Properties rp = null;
 		ConfigManager configMgr = ConfigManager.Factory.getConfig();
-		if ((configMgr == null)
-				|| (!configMgr.load(openStream(resource)))) {
+		if (configMgr == null) {
 			return rp;
+		}
+		InputStream input = openStream(resource);
+		try {
+			if (!configMgr.load(input)) {
+				return rp;
+			}
+		} finally {
+			closeQuietly(input);
 		}
 
 		rp = configMgr.getProperties();
@@ -95,6 +107,16 @@ public final class ResourceLoader {
 			}
 		}
 		return input;
+	}
+
+	private static void closeQuietly(InputStream input) {
+		if (input != null) {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static abstract interface InputOpener {
