@@ -28,9 +28,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
 	@SuppressLint({ "SimpleDateFormat" })
 	public static String getSimpleDate() {
-		// "hh" is a 12-hour clock with no AM/PM field, so 13:05:09 on 3 March gives "03-03
-		// 01:05:09", the same as 01:05:09.
-		return new SimpleDateFormat("MM-dd hh:mm:ss").format(new Date());
+		// "HH" is a 24-hour clock, so 13:05:09 on 3 March gives "03-03
+		// 13:05:09", distinct from 01:05:09.
+		return new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date());
 	}
 
 	@Override
