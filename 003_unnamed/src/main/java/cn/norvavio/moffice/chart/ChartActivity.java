@@ -39,6 +39,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 		// hide handler 5000 ms later.
 		screenBackButton.setVisibility(View.VISIBLE);
 		chartView.invalidateAsync();
+		hideHandler.removeMessages(0);
 		hideHandler.sendEmptyMessageDelayed(0, 5000);
 	}
 
