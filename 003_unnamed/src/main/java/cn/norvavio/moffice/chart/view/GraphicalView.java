@@ -102,12 +102,12 @@ public class GraphicalView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// These bounds are in the parent's coordinates. Width and height are derived from them:
+		// These bounds are in the view's own coordinates. Width and height are derived from them:
 		// right - left and bottom - top.
-		int top = getTop();
-		int left = getLeft();
-		int right = getRight();
-		int bottom = getBottom();
+		int top = 0;
+		int left = 0;
+		int right = getWidth();
+		int bottom = getHeight();
 		renderer.draw(canvas, paint, chartData, left, top, right - left, bottom
 				- top);
 	}
