@@ -417,12 +417,10 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 	private final static String[] singleFilterType = new String[1];
 
 	/**
-	 * The array is static and shared, so this call changes the filter of every instance that used
-	 * setFilterType.
+	 * Each call gives this instance its own one-element filter array.
 	 */
 	public void setFilterType(String filterType) {
-		singleFilterType[0] = filterType;
-		this.filterTypes = singleFilterType;
+		this.filterTypes = new String[] { filterType };
 	}
 
 	/**
@@ -599,7 +597,7 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 			directories.clear();
 			files.clear();
 			flipper.removeAllViews();
-			if (children != null && children.length != 0) {
+			if (children != null) {
 				for (int i = 0; i < children.length; i++) {
 					// Hidden entries are skipped, directories included.
 					if (children[i].isHidden()) {
@@ -622,7 +620,8 @@ public class CustomFileListView extends FrameLayout implements ActivityControlle
 						}
 					}
 				}
-
+			}
+			if (!directories.isEmpty() || !files.isEmpty()) {
 				sortEntries(directories);
 				sortEntries(files);
 				adapter.appendEntries(directories);
