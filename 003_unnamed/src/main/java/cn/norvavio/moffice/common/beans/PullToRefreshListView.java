@@ -120,7 +120,7 @@ public class PullToRefreshListView extends ViewGroup {
         if (pullOffset > 0) {
             Drawable backColor = headerView.getBackground();
             canvas.save();
-            canvas.clipRect(getLeft(), getTop(), getRight(), pullOffset);
+            canvas.clipRect(0, 0, getWidth(), pullOffset);
 	        backColor.draw(canvas);
 	        canvas.restore();
 	        canvas.translate(0, pullOffset);
@@ -203,6 +203,7 @@ public class PullToRefreshListView extends ViewGroup {
 		    		invalidate();
 		    	} else {
 		    		pullOffset = 0;
+		    		invalidate();
 		    	}
 	    		break;
 		    }
@@ -235,8 +236,8 @@ public class PullToRefreshListView extends ViewGroup {
 		// the threshold.
 		headerHeight = headerView.getMeasuredHeight();
 		// Placed just above the top edge, off screen until dispatchDraw shifts the content down.
-		headerView.layout(l, t - headerHeight, r, t);
-		listView.layout(l, t, r, b);
+		headerView.layout(0, -headerHeight, r - l, 0);
+		listView.layout(0, 0, r - l, b - t);
 	}
 
 	@Override
