@@ -244,7 +244,7 @@ public class SearchReplaceView extends LinearLayout {
     }
     
     public void setOnReplaceTabClickListener(View.OnClickListener listener) {
-    	searchTabBar.setRightButtonOnClickListener(R.string.writer_search, listener);
+    	searchTabBar.setRightButtonOnClickListener(R.string.find_replace, listener);
     }
     
     public void setOnSearchTabClickListener(View.OnClickListener listener) {
