@@ -19,6 +19,7 @@ public class BlockView extends TextView {
         super(context, attrs);
         color = -1;
         blockPaint = new Paint();
+        blockPaint.setColor(color);
     }
 
     protected void onDraw(Canvas canvas) {
