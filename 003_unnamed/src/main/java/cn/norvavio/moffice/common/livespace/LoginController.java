@@ -231,9 +231,11 @@ View.OnClickListener, View.OnKeyListener,
             String username = emailEdit.getText().toString();
             String password = passwordEdit.getText().toString();
             FsResult result = FsResult.FSE_OK;
+            boolean autoLoggedIn = false;
 
             try {
-                if (tryAutoLogin(username, password) == false) {
+                autoLoggedIn = tryAutoLogin(username, password);
+                if (autoLoggedIn == false) {
                     // try to login
                     loginClient.login(username, password);
 
@@ -265,11 +267,13 @@ View.OnClickListener, View.OnKeyListener,
                 progressDialog.dismiss();
             }
 
-            Message msg = Message.obtain();
-            Bundle data = new Bundle();
-            data.putSerializable("FSResult", result);
-            msg.setData(data);
-            resultHandler.sendMessage(msg);
+            if (!autoLoggedIn || result != FsResult.FSE_OK) {
+                Message msg = Message.obtain();
+                Bundle data = new Bundle();
+                data.putSerializable("FSResult", result);
+                msg.setData(data);
+                resultHandler.sendMessage(msg);
+            }
 
         }
     }
