@@ -1019,6 +1019,7 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                                         OfficeApp.getInstance()
                                                 .removeRecentFile(autoSave.getPath(), true);
                                         historyFiles.refreshAfterResume();
+                                        autoSaveRunning = false;
                                     } else {
                                         autoSaveRunning = false;
                                     }
@@ -1026,6 +1027,7 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                 
                                 @Override
                                 public final void onCancel() {
+                                    autoSaveRunning = false;
                                 }
                             });
                 }
