@@ -1790,9 +1790,10 @@ public class HistoryFiles extends LinearLayout {
         } else {
             String[] customPaths = OfficeApp.getInstance().getCustomBanner();
             if (customPaths != null) {
+                InputStream in = null;
                 try {
                     final String url = customPaths[0];
-                    InputStream in = documentManager.getAssets().open(customPaths[1]);
+                    in = documentManager.getAssets().open(customPaths[1]);
                     findViewById(R.id.history_custom).setVisibility(View.VISIBLE);
                     ImageView ivForCustom = (ImageView) findViewById(R.id.ivForCustom);
                     ivForCustom.setImageDrawable(new BitmapDrawable(in));
@@ -1808,6 +1809,14 @@ public class HistoryFiles extends LinearLayout {
                     });
                 } catch (IOException e) {
                     e.getMessage();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.getMessage();
+                        }
+                    }
                 }
             }
         }
