@@ -62,9 +62,14 @@ public class GalleryStarViewGroupLayout extends LinearLayout implements GestureD
 
     public boolean onTouchEvent(MotionEvent event) {
         String msg = "onTouchEvent():" + event.getAction();
-        // Any action other than ACTION_DOWN, including MOVE, clears the highlight. The pressed
-        // background therefore lasts only until the next event.
-        setTouchDown(event.getAction() == MotionEvent.ACTION_DOWN);
+        // ACTION_DOWN sets the highlight; only UP or CANCEL clears it, so the pressed background
+        // lasts while the touch is down.
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            setTouchDown(true);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            setTouchDown(false);
+        }
         gestureDetector.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
