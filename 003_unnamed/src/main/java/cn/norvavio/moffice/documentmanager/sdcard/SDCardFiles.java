@@ -322,7 +322,11 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
      */
     private void updateItemButtons(final CustomFileListView.FileListing value) {
         // Only files get the item button. Directories open on a row click.
-        for (final CustomFileListView.FileEntry  entry: value.listFiles()) {
+        final CustomFileListView.FileEntry[] entries = value.listFiles();
+        if (entries == null) {
+            return;
+        }
+        for (final CustomFileListView.FileEntry  entry: entries) {
             if (entry.isDirectory()) {
                 fileListView.setFileItemButtonEnabled(entry, false);
             } else {
