@@ -947,6 +947,9 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                     // the fileCache key. The cached object only picks the type; goBack is called
                     // on the field last assigned for that type.
                     obj = this.fileCache.get(Integer.valueOf(this.selectedIndex - 1));
+                    if (obj == null) {
+                        return false;
+                    }
                     if (obj.getClass().getName().equals(Webdav.class.getName())) {
                         if (this.webdavFiles == null) {
                             return false;
@@ -971,6 +974,9 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                 }
             } else {
                 obj = this.fileCache.get(Integer.valueOf(this.selectedIndex));
+                if (obj == null) {
+                    return false;
+                }
                 if (obj.getClass().getName().equals(Webdav.class.getName())) {
                     if (this.webdavFiles == null) {
                         return false;
@@ -1054,6 +1060,8 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
     }
 
     public final void onListChanged() {
+        // The browsers are kept by position, which a changed list can shift.
+        this.fileCache.clear();
         loadStorages();
         this.adapter.setItems(this.listItems);
     }
