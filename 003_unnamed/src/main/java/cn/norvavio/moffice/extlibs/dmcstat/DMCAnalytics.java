@@ -1,6 +1,7 @@
 package cn.norvavio.moffice.extlibs.dmcstat;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import unnamed.AppConfig;
 import unnamed.CloudConfigCallback;
@@ -105,7 +106,8 @@ public class DMCAnalytics implements IDmcAnalytics{
         });
 
         CloudConfigManager.getInstance();
-        CloudConfigManager.setDebugMode(true);
+        CloudConfigManager.setDebugMode(
+                (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
     }
 
