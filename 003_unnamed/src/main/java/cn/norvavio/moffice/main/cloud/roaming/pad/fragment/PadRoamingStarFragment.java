@@ -21,8 +21,8 @@ public class PadRoamingStarFragment extends AbsFragment {
     private RoamingStarPresenter starController;
 
     /**
-     * This returns true whenever the fragment is not visible, whatever the link state, so onResume
-     * and sync callbacks refresh a hidden fragment regardless of linking.
+     * This returns true only when the fragment is visible and roaming is linked and enabled, so
+     * onResume and sync callbacks do not refresh a hidden or unlinked fragment.
      */
     private boolean isRoamingActive() {
         // Only a visible fragment stops the roaming service when roaming is unavailable
@@ -31,7 +31,7 @@ public class PadRoamingStarFragment extends AbsFragment {
             RoamingNotifier.sendTag(".star");
             return false;
         }
-        return true;
+        return isVisible();
     }
 
     @Override
