@@ -27,7 +27,7 @@ import unnamed.QingUploadListener;
  */
 public class WPSQingService extends Service {
     static final String TAG = null;
-    private QingServiceCore qingCore;
+    private volatile QingServiceCore qingCore;
     private WPSQingServiceBroadcastReceiver qingReceiver;
 
     /**
