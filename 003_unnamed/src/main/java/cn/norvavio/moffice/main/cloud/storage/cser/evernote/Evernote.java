@@ -442,6 +442,7 @@ public class Evernote extends CSer {
                   if (Evernote.this.findExisting(name, flag) == null) {
                      this.task = new BackgroundTask() {
                         CSFileItem createdItem;
+                        CloudStorageException exception;
 
                         private Boolean createNote() {
                            boolean created = false;
@@ -451,7 +452,7 @@ public class Evernote extends CSer {
                               created = service.api.createNote(key, flag, name);
                               createdItem = Evernote.this.buildItem(Evernote.this.getCurrentData());
                            } catch (CloudStorageException e) {
-                              e.printStackTrace();
+                              exception = e;
                            }
                            return created;
                         }
@@ -471,6 +472,10 @@ public class Evernote extends CSer {
                                  if (createdItem != null) {
                                     Evernote.this.fileListView.showItem(createdItem);
                                  }
+                              } else if (exception != null && -800 == exception.getErrorCode()) {
+                                 Evernote.this.newNoteDialog.showError(R.string.home_cloudstorage_evernote_upload_reach_limit);
+                              } else if (exception != null && -2 == exception.getErrorCode()) {
+                                 Evernote.this.newNoteDialog.showError(R.string.home_cloudstorage_evernote_notebook_not_found);
                               } else {
                                  Evernote.this.newNoteDialog.showError(R.string.documentmanager_cloudfile_no_network);
                               }
