@@ -108,7 +108,7 @@ public class AnimListView extends ListView {
             if (selectedView != null) {
                 ListItemLabels.apply(selectedView, label);
                 obj = ObjectAnimator.ofFloat(selectedView, "translationY",
-                        -(position - this.getHeaderViewsCount()) * selectedView.getHeight());
+                        -(position - Math.max(this.getHeaderViewsCount(), this.getFirstVisiblePosition())) * selectedView.getHeight());
                 obj.setDuration(300);
                 obj.setInterpolator(new DecelerateInterpolator());
                 animatorList.add(obj);
