@@ -191,6 +191,14 @@ public class PublicBrowserTVActivity extends Activity {
             if (!rootPath.isEmpty() && getNodeForPath(rootPath) != null) {
                 rootNode = getNodeForPath(rootPath);
                 currentNode = getNodeForPath(rootPath);
+            } else {
+                // A disk that is gone (unplugged while listed) leaves as a tap in a vanished disk does.
+                if (StorageUtil.getMountedUsbPaths().isEmpty()) {
+                    returnToMeetingHome(true);
+                } else {
+                    exitToFileManager(true);
+                }
+                return;
             }
             fileListView.setRefreshDataCallback(new KCustomFileListView.RefreshDataCallback() {
                 @Override
@@ -474,7 +482,7 @@ public class PublicBrowserTVActivity extends Activity {
     protected void onPause() {
         super.onPause();
         TvMeetingState.isPaused = true;
-        if (!isUsbMode &&  fileListView.getListView() != null) {
+        if (!isUsbMode && currentNode != null && fileListView.getListView() != null) {
             // The visible position and the child listing are saved here so onResume can tell
             // whether the directory changed while the activity was away.
             lastFirstVisible = fileListView.getListView().getFirstVisiblePosition();
@@ -484,7 +492,7 @@ public class PublicBrowserTVActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!isUsbMode) {
+        if (!isUsbMode && currentNode != null) {
             // If the directory is gone or empty, the saved scroll position is dropped and the list
             // reopens at the top.
             if (getNodeForPath(currentNode.getPath()) == null || currentNode.list() == null
