@@ -182,13 +182,7 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		@Override
 		public boolean onSingleTapUp(MotionEvent e)
 		{
-			boolean consumed = false;
-			if (reader.canHandleTap())
-			{
-				reader.onSingleTap();
-				consumed = true;
-			}
-			return consumed;
+			return false;
 		}
 		
 		@Override
@@ -247,7 +241,13 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e)
 		{
-			return false;
+			boolean consumed = false;
+			if (reader.canHandleTap())
+			{
+				reader.onSingleTap();
+				consumed = true;
+			}
+			return consumed;
 		}
 		
 		@Override
@@ -514,7 +514,7 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 	private void renderVisiblePage()
 	{
 		PageSlot priority = null;
-		// A page without bitmap whose edge is in view is rendered at once;
+		// A page without bitmap that is in view is rendered at once;
 		// the first other page without bitmap is rendered as well
 		ListIterator<PageSlot> it = pages.listIterator();
 		while (it.hasNext())
@@ -522,10 +522,10 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 			PageSlot slot = it.next();
 			if (slot.bitmap == null)
 			{
-				// A slot with an edge inside the view is submitted and the scan stops. If a
+				// A slot visible in the view is submitted and the scan stops. If a
 				// priority slot was seen before that, it is submitted as well, so up to two
 				// requests can go out.
-				if (slot.bounds.top > 0 || slot.bounds.bottom < getHeight())
+				if (isVisible(slot.bounds))
 				{
 					renderPending = true;
 					tileRenderer.renderPage(slot.page, slot.pageNumber, slot.fitScale);
@@ -1239,7 +1239,12 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		catch (Exception e)
 		{
 			//Fall back to scaling the drawing cache
-			finalBitmap = Bitmap.createScaledBitmap(getDrawingCache(), finalWidth, finalHeight, true);
+			Bitmap cache = getDrawingCache();
+			if (cache == null)
+			{
+				return null;
+			}
+			finalBitmap = Bitmap.createScaledBitmap(cache, finalWidth, finalHeight, true);
 		}
 
 		return finalBitmap;
