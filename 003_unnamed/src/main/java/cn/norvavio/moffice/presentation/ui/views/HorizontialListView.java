@@ -273,7 +273,7 @@ public class HorizontialListView extends AdapterView {
                 View view = ((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(R.layout.ppt_popupwindow, null);
                 ImageView image = (ImageView)view.findViewById(R.id.popUpWindow);
                 int index = getPositionForX(x);
-                selectedView = getChildAt(index);
+                selectedView = getChildAt(index - (leadingIndex + 1));
                 // Recycled before replacement, so only one preview bitmap is held.
                 if(dragBitmap != null) {
                     dragBitmap.recycle();
@@ -479,7 +479,7 @@ public class HorizontialListView extends AdapterView {
                 // Created per gesture, so its edge zones follow the current width.
                 autoScroller = new AutoScroller();
                 touchActive = true;
-                View view = getChildAt(getPositionForX(event.getX()));
+                View view = getChildAt(getPositionForX(event.getX()) - (leadingIndex + 1));
                 if(view != null) {
                     // Finger distance from the pressed item's left edge. Preview and drop use x
                     // minus this, so they follow the item's left edge rather than the finger.
@@ -511,7 +511,7 @@ public class HorizontialListView extends AdapterView {
                         isDragging = false;
                     } else {
                         try {
-                            selectedView = getChildAt(adapter.getDraggedPosition());
+                            selectedView = getChildAt(adapter.getDraggedPosition() - (leadingIndex + 1));
                             adapter.onItemRelease(adapter.getDraggedPosition(), selectedView);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -565,6 +565,19 @@ public class HorizontialListView extends AdapterView {
                         showPreviewAt((int)event.getX() - pressOffsetX);
                     }
                 }
+                break;
+            case 3:
+                touchActive = false;
+                if(autoScroller != null) {
+                    autoScroller.stop();
+                }
+                autoScrolling = false;
+                if(popupWindow != null) {
+                    popupWindow.dismiss();
+                    popupWindow = null;
+                }
+                presentation.setAutoHideDelay(ViewConstants.DEFAULT_AUTO_HIDE_DELAY);
+                requestLayout();
                 break;
             default:
                 break;
@@ -662,7 +675,8 @@ public class HorizontialListView extends AdapterView {
      */
     private final class AutoScroller {
         private int scrollStep;
-        private boolean running = false;
+        private volatile boolean running = false;
+        private volatile int generation = 0;
         private boolean threadStarted = false;
         /**
          * Edges are fixed at 10% and 90% of the width at creation. Example: width 480 gives 48 and
@@ -699,9 +713,10 @@ public class HorizontialListView extends AdapterView {
 
         private void startAutoScrolling() {
             threadStarted = true;
+            final int gen = ++generation;
             (new Thread(new Runnable() {
                 public final void run() {
-                    while(running) {
+                    while(running && gen == generation) {
                         HorizontialListView.this.post(new Runnable() {
                             public final void run() {
                                 HorizontialListView.this.scrollByOffset(scrollStep);
