@@ -184,6 +184,16 @@ public class VerticalListView extends ListView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (autoScroller != null) {
+                    autoScroller.stop();
+                }
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                    popupWindow = null;
+                }
+                presentation.setAutoHideDelay(ViewConstants.DEFAULT_AUTO_HIDE_DELAY);
+                break;
             case MotionEvent.ACTION_UP:// 抬起
                 if (adapter.isLongPress()) {
                     if (dragging) {
@@ -251,7 +261,9 @@ public class VerticalListView extends ListView {
      */
     private final class AutoScroller {
 
-        private boolean scrolling = false;
+        private volatile boolean scrolling = false;
+
+        private volatile int generation = 0;
 
         private boolean autoScrolling = false;
 
@@ -274,12 +286,13 @@ public class VerticalListView extends ListView {
         private void startScrolling() {
             autoScrolling = true;
             final int startY = currentY;
+            final int gen = ++generation;
             // A worker thread ticks every 30 ms while scrolling is set. It exits after its sleep
-            // once stop() or leaving the edge zones clears the flag.
+            // once stop() or leaving the edge zones clears the flag, or a newer thread starts.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (scrolling == true) {
+                    while (scrolling == true && gen == generation) {
                         // List methods are posted so they run on the UI thread, not on the worker
                         // thread.
                         VerticalListView.this.post(new Runnable() {
