@@ -419,6 +419,10 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                     switch (motionEvent.getAction()) {
                         case 0:
                             this.setTouchOrigin(motionEvent.getX(), motionEvent.getY());
+                            this.flingVelocityX = 0.0f;
+                            this.flingVelocityY = 0.0f;
+                            this.horizontalSwipe = false;
+                            this.verticalSwipe = false;
                             if (this.presentation.getViewMode().getMode() != ViewMode.DISPLAY && !this.scrollController.isScrolling()) {
                                 this.setContentRect(this.presentation.getContentRect());
                                 if (this.presentation.isHorizontalScroll()) {
@@ -603,14 +607,14 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                                     // At fit scale, the drag is locked to the scroll direction.
                                     if (this.presentation.isHorizontalScroll()) {
                                         deltaX = x - this.downX;
-                                        if (this.midViewport.getScaleX() > this.scrollController.getFitScale()) {
+                                        if (this.midViewport != null && this.midViewport.getScaleX() > this.scrollController.getFitScale()) {
                                             deltaY = y - this.downY;
                                         } else {
                                             deltaY = 0.0f;
                                         }
                                     } else {
                                         deltaY = y - this.downY;
-                                        if (this.midViewport.getScaleX() > this.scrollController.getFitScale()) {
+                                        if (this.midViewport != null && this.midViewport.getScaleX() > this.scrollController.getFitScale()) {
                                             deltaX = x - this.downX;
                                         }
                                     }
