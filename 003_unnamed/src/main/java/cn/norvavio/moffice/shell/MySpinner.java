@@ -40,7 +40,7 @@ public class MySpinner extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MySpinner, defStyle, 0);
         Drawable content = a.getDrawable(0);
         if (content != null) {
-            setDropDrawable(content);
+            setContentDrawable(content);
         }
         Drawable drop = a.getDrawable(1);
         if (drop != null) {
