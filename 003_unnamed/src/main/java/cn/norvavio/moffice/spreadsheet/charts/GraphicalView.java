@@ -62,7 +62,7 @@ public class GraphicalView extends View
         int b = getBottom();
         if((renderer != null) && (chartData != null))
         {
-            renderer.draw(canvas, l, t, r, b, paint);
+            renderer.draw(canvas, 0, 0, r - l, b - t, paint);
         }
     }
 
