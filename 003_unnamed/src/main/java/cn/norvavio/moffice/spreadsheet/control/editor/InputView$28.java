@@ -135,11 +135,12 @@ final class InputView$28
     {
       int i = j >= 0 ? j : 0;
       if (i > localEditable.length()) {
-        localEditable.length();
+        i = localEditable.length();
       }
-      localEditable.replace(j, k, Character.toString((char)paramInt));
+      int m = k >= 0 ? k : i;
+      localEditable.replace(i, m, Character.toString((char)paramInt));
       // The inserted text is one char, so the caret is start + 1.
-      Selection.setSelection(localEditable, j + 1);
+      Selection.setSelection(localEditable, i + 1);
       InputView.access$13400(this.inputView, true);
       // Codes 43, 45, 42, 47, 37, 44, 61 and 46 are the ASCII characters + - * / % , = and .; each
       // gets its own usage event.
