@@ -50,7 +50,7 @@ public class PopupKey
   {
     this.charButton.setVisibility(0);
     this.imageButton.setVisibility(8);
-    this.charButton.setText(paramCharacter.charValue());
+    this.charButton.setText(String.valueOf(paramCharacter.charValue()));
     this.charButton.setOnClickListener(paramOnClickListener);
     this.mView = this.charButton;
   }
