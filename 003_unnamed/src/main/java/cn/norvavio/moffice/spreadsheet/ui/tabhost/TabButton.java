@@ -314,11 +314,11 @@ public class TabButton extends Button {
 
 	/**
 	 * showEditPopup must have run once before this, or editText is null. The caret position uses
-	 * the button's text length.
+	 * the editor's text length.
 	 */
 	public void setEditText(String name) {
 		editText.setText(name);
-		editText.setSelection(getText().length());
+		editText.setSelection(editText.getText().length());
 	}
 
 	@SuppressWarnings("deprecation")
