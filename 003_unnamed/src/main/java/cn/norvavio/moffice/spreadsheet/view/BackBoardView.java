@@ -672,12 +672,12 @@ public class BackBoardView extends FrameLayout implements View.OnClickListener, 
 			} else// 按截断后能显示的小数位数显示
 			{
 				// Only reached with a '.' separator. For "12.345", length 6 minus dot index 2
-				// gives 4 fraction digits. numberFormat keeps that limit until the next call
+				// minus 1 gives 3 fraction digits. numberFormat keeps that limit until the next call
 				// resets it to 50.
 				int dotIndex = subFormatValue.indexOf('.');
 
 				numberFormat.setMaximumFractionDigits(subFormatValue.length()
-						- dotIndex);
+						- dotIndex - 1);
 
 				sb.append(numberFormat.format(value));
 			}
