@@ -136,8 +136,8 @@ public class BackBoradExpandToolBarView extends LinearLayout implements
 	}
 
 	public void setShowOtherIcon(boolean show) {
-		// Only the flag changes. Visibility follows at the next setExpanded or arrow click.
-		expanded = show;
+		// The flag, visibility and arrow all change together.
+		setExpanded(show);
 	}
 
 }
