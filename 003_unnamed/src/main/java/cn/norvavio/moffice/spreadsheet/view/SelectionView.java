@@ -91,6 +91,8 @@ public class SelectionView extends View implements GridView.SelectListener {
 
     private SelectionPainter selectionPainter;
 
+    private Thread paddingThread = null;
+
     public SelectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -107,6 +109,16 @@ public class SelectionView extends View implements GridView.SelectListener {
     }
 
     private void startPaddingAnimation() {
+        Thread previous = paddingThread;
+        if (previous != null) {
+            previous.interrupt();
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            padding = 0;
+        }
 
         // Grows padding by 10 every 20 ms off the UI thread until it reaches maxPadding, posting a
         // redraw each step. With maxPadding 96 it stops at 100 after 10 steps, about 200 ms.
@@ -124,6 +136,7 @@ public class SelectionView extends View implements GridView.SelectListener {
             }
         };
 
+        paddingThread = t;
         t.start();
     }
 
@@ -488,6 +501,11 @@ public class SelectionView extends View implements GridView.SelectListener {
                 dragRange = null;
             }
             break;
+
+            case MotionEvent.ACTION_CANCEL:
+                setDragging(false);
+                dragRange = null;
+                break;
 
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
