@@ -35,6 +35,7 @@ public class StretchLinearLayout extends LinearLayout{
 		this.leftAnchor = leftAnchor;
 		this.rightAnchor = rightAnchor;
 		stretchCallback = onUndo;
+		invalidate();
 	}
 	
 	@Override
@@ -44,7 +45,7 @@ public class StretchLinearLayout extends LinearLayout{
 			canvas.save();
 			// DIFFERENCE clip leaves the strip from leftAnchor's left to rightAnchor's left
 			// unveiled.
-			canvas.clipRect(leftAnchor.getLeft(),getTop(),rightAnchor.getLeft(),getBottom(), Region.Op.DIFFERENCE);
+			canvas.clipRect(leftAnchor.getLeft(),0,rightAnchor.getLeft(),getHeight(), Region.Op.DIFFERENCE);
 			// Alpha is (int)(255 * 0.4) = 102.
 			canvas.drawARGB((int)(255 * 0.4f),255,255,255);
 			canvas.restore();
