@@ -63,7 +63,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	final class RenderThread extends Thread {
 
-		private boolean stopRequested = false;
+		private volatile boolean stopRequested = false;
 
 		/**
 		 * Posts to the UI thread after 50 ms. resume() does nothing while a render thread exists,
@@ -74,6 +74,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			MySurfaceView.this.postDelayed(new Runnable() {
 				@Override
 				public final void run() {
+					if (!MySurfaceView.this.surfaceReady) {
+						return;
+					}
 					MySurfaceView.this.updateRects();
 					MySurfaceView.this.surfaceReady = true;
 					MySurfaceView.this.resume();
@@ -106,7 +109,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 				// Rects are stored by reference. Code that changes contentRect first swaps in a
 				// copy (or a new RectF), so stored snapshots never change.
+				// Cleared before the state is read, so steps within one 50 ms frame produce a
+				// single snapshot, and a step made while copying is caught on the next frame.
 				if (MySurfaceView.this.needsSnapshot) {
+					MySurfaceView.this.needsSnapshot = false;
 					HashMap<String, Object> snapshot = new HashMap<String, Object>();
 					snapshot.put("scale", Float.valueOf(scale));
 					snapshot.put("pageHeight", Float.valueOf(pageHeight));
@@ -122,9 +128,6 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					MySurfaceView.this.undoStack.push(snapshot);
 					MySurfaceView.this.pageSetting.updateUndoRedoButtons();
 				}
-				// Cleared every frame, so any number of steps within one 50 ms frame produce a
-				// single snapshot.
-				MySurfaceView.this.needsSnapshot = false;
 
 				try {
 					sleep(50);
@@ -151,7 +154,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	HistoryStack<HashMap<String, Object>> undoStack;
 	HistoryStack<HashMap<String, Object>> redoStack;
-	boolean needsSnapshot;
+	volatile boolean needsSnapshot;
 
 	/**
 	 * Keys must match those written by the render loop. A missing key fails on unboxing.
@@ -168,6 +171,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		marginBottom = ( (Float) snapshot.get("marginBottom")).floatValue();
 		pageRect = (RectF) snapshot.get("pageRect");
 		contentRect = (RectF) snapshot.get("contentRect");
+		updateRects();
 	}
 
 	// MARK: Functional calls
@@ -319,6 +323,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	 * the top or left edge when the finger is too close to that edge.
 	 */
 	public final void drawDragLabel(Canvas canvas) {
+		PointF dragPoint = this.dragPoint;
 		if (dragPoint != null) {
 			// Draw margin label
 			Paint paint = new Paint();
@@ -458,6 +463,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					contentRect.left += dragPoint.x < x ? targetShiftRatio : -targetShiftRatio;
 					marginLeft += dragPoint.x < x ? targetShiftRatio : -targetShiftRatio;
 					dragPoint = new PointF(contentRect.left, y);
+					redoStack.clear();
 					needsSnapshot = true;
 					Float newX = Math.round(marginLeft / scale * UnitConverter.pixelToPoint / 28.35F * 10) / 10.0F;
 					dragLabel = newX + units;
@@ -477,6 +483,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					// outward shrinks the margin.
 					marginRight += dragPoint.x < x ? -targetShiftRatio : targetShiftRatio;
 					dragPoint = new PointF(contentRect.right, y);
+					redoStack.clear();
 					needsSnapshot = true;
 					Float newX = Math.round(marginRight / scale * UnitConverter.pixelToPoint / 28.35F * 10) / 10.0F;
 					dragLabel = newX + units;
@@ -494,6 +501,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					contentRect.top += dragPoint.y < y ? targetShiftRatio : -targetShiftRatio;
 					marginTop += dragPoint.y < y ? targetShiftRatio : -targetShiftRatio;
 					dragPoint = new PointF(x, contentRect.top);
+					redoStack.clear();
 					needsSnapshot = true;
 					Float newY = Math.round(marginTop / scale * UnitConverter.pixelToPoint / 28.35F * 10) / 10.0F;
 					dragLabel = newY + units;
@@ -511,6 +519,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					contentRect.bottom += dragPoint.y < y ? targetShiftRatio : -targetShiftRatio;
 					marginBottom += dragPoint.y < y ? -targetShiftRatio : targetShiftRatio;
 					dragPoint = new PointF(x, contentRect.bottom);
+					redoStack.clear();
 					needsSnapshot = true;
 					Float newY = Math.round(marginBottom / scale * UnitConverter.pixelToPoint / 28.35F * 10) / 10.0F;
 					dragLabel = newY + units;
