@@ -42,6 +42,7 @@ public class PageSetting extends Activity {
 	private Button dialogUndoButton;
 	private Button dialogRedoButton;
 	AnchoredPopup settingDialog;
+	private boolean pageViewInitialized;
 
 	private Runnable updateRunnable = new Runnable() {
 		@Override
@@ -291,11 +292,15 @@ public class PageSetting extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on the UI thread 100 ms later and sets the view back to the intent's page setup.
+		// Runs on the UI thread 100 ms later and, on the first resume only, sets the view to the
+		// intent's page setup.
 		this.pageView.postDelayed(new Runnable() {
 			@Override
 			public final void run() {
-				initPageView();
+				if(!pageViewInitialized) {
+					pageViewInitialized = true;
+					initPageView();
+				}
 			}
 		}, 100L);
 	}
