@@ -137,8 +137,8 @@ public class AppList extends LinearLayout implements AdapterView.OnItemClickList
 					.equals("com.cola.twisohu")) {
 				name = mContext.getString(R.string.send_weibo_sohu);
 			} else {
-				name = (String) resolveInfo.activityInfo
-						.loadLabel(mContext.getPackageManager());
+				name = String.valueOf(resolveInfo.activityInfo
+						.loadLabel(mContext.getPackageManager()));
 			}
 			holder.nameView.setText(name);
 			holder.nameView.setTextColor(Color.BLACK);
