@@ -342,9 +342,9 @@ public class BalloonView extends ViewGroup implements GestureDetector.OnGestureL
         scrollFlag = false;
         if (newY != oldY && _scrollWithEditor) {
             // Page mode scrolls to the absolute position, and the other mode scrolls by the
-            // difference. onLayout passes -1 as oldY, so the scroll happens unless newY is also
-            // -1.
-            if (pageMode) {
+            // difference, or to the absolute position when oldY is -1. onLayout passes -1 as oldY,
+            // so the scroll happens unless newY is also -1.
+            if (pageMode || oldY == -1) {
                 this.getScrollView().scrollTo(0, newY);
             } else {
                 this.getScrollView().scrollBy(0, newY - oldY);
