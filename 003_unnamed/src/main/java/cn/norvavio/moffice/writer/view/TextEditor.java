@@ -1597,7 +1597,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
             // is ignored.
             if (shapeHandler.isSelected()) {
                 HitResult obj = findObjectAt(e.getX(), e.getY());
-                ObjectType type = obj.getObjectType();
+                ObjectType type = (obj != null) ? obj.getObjectType() : null;
                 if ((type != ObjectType.SHAPE) && (type != ObjectType.INLINESHAPE)) {
                     shapeHandler.setSelected(false);
                 } else {
@@ -2618,16 +2618,16 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
     @Override
     public final void saveState(StateBundle bundle, String key) {
         SelectionState state = selectionManager.saveState();
-        // The bundle key is this view's toString() followed by key, and restoreState must build
+        // The bundle key is this view's class name followed by key, and restoreState must build
         // the same string to find the state. A missing entry leaves the selection unchanged apart
         // from clearing its cache.
-        bundle.put(toString() + key, state);
+        bundle.put(getClass().getName() + key, state);
         onSelectionChanged();
     }
 
     @Override
     public final void restoreState(StateBundle bundle, String key) {
-        SelectionState state = (SelectionState) bundle.get(toString() + key);
+        SelectionState state = (SelectionState) bundle.get(getClass().getName() + key);
 
         if (state != null) {
             selectionManager.restoreState(state);
@@ -2652,12 +2652,19 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
      */
     public final void dispose() {
         disposed = true;
+        ViewTreeObserver observer = getViewTreeObserver();
         if (caretController != null) {
             caretController.hide();
+            if ((observer != null) && (observer.isAlive())) {
+                observer.removeOnTouchModeChangeListener(caretController);
+            }
             caretController = null;
         }
         if (selectionController != null) {
             selectionController.hide();
+            if ((observer != null) && (observer.isAlive())) {
+                observer.removeOnTouchModeChangeListener(selectionController);
+            }
             selectionController = null;
         }
         if (selectionManager != null) {
@@ -2675,7 +2682,10 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
             drawingCache = null;
         }
 
-        renderThread = null;
+        if (renderThread != null) {
+            renderThread.dispose();
+            renderThread = null;
+        }
 
         if (layoutHelper != null) {
             layoutHelper.dispose();
