@@ -88,8 +88,8 @@ public class CustomWebView extends WebView
         }
         Point point = new Point();
         Rect rect = new Rect( 0, 0, 0, 0 );
-        // The forward scan supplies the top-left corner and the backward scan the bottom-right;
-        // each corner is the first differing pixel in row order.
+        // The forward scan supplies the top edge and the backward scan the bottom edge; left and
+        // right are the extremes of the differing pixels in the rows between them.
         if ( findContentEdge( bitmap, point, background, true ) )
         {
             rect.left = point.x;
@@ -100,6 +100,17 @@ public class CustomWebView extends WebView
                 // crop.
                 rect.right = point.x + 1;
                 rect.bottom = point.y + 1;
+                for (int y = rect.top; y < rect.bottom; y++)
+                {
+                    for (int x = 0; x < bitmap.getWidth(); x++)
+                    {
+                        if ( ( bitmap.getPixel( x, y ) & 0xffffff ) != background )
+                        {
+                            rect.left = Math.min( rect.left, x );
+                            rect.right = Math.max( rect.right, x + 1 );
+                        }
+                    }
+                }
             }
         }
         // Returns null when no pixel differs or the two corners give a non-positive width or
