@@ -542,14 +542,19 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         case MotionEvent.ACTION_MOVE:
             dragging = true;
 
+            if (autoScroll != null)
+            {
+                autoScroll.scrollEvent.recycle();
+                autoScroll.scrollEvent = MotionEvent.obtain(ev);
+            }
             // 启动自动滑屏任务，并根据当前位置确定是不是要执行自动滑屏行为
             if (rawY <= scrollTopEdge || rawY >= scrollBottomEdge)
             {
-                // Created once from the first MOVE in an edge zone. Later ticks read that stored
-                // event's raw Y.
+                // Created once from the first MOVE in an edge zone. Every later MOVE replaces the
+                // stored copy whose raw Y the ticks read.
                 if (autoScroll == null)
                 {
-                    autoScroll = new AutoScrollTask(ev);
+                    autoScroll = new AutoScrollTask(MotionEvent.obtain(ev));
                 }
                 // Clears a cancel left over from an earlier UP. Reposting after removeCallbacks
                 // restarts the 500 ms delay instead of stacking runs.
