@@ -67,9 +67,6 @@ public class InsertionHandleView extends HandleView
     {
         int sel = editor.getSelectionManager().getStart();
         editor.selectAndShow(sel, true);
-        // Zeroed after selectAndShow, so later centring and touch-point maths use no horizontal
-        // half-width.
-        handleWidth = 0;
     }
 
     @Override
