@@ -125,8 +125,8 @@ public class PreviewGroup extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Layout runs only when the bounds change and there are previews.
-        if (!changed || previews.size() <= 0) {
+        // Layout runs only when there are previews.
+        if (previews.size() <= 0) {
             return;
         }
         // Calculate columns and rows
@@ -266,11 +266,12 @@ public class PreviewGroup extends ViewGroup {
     }
 
     public void setPreviewGap(int gapX, int gapY) {
-        if (gapX < 0 || gapY < 0 || (verticalGap == gapX && horizontalGap == gapY)) {
+        if (gapX < 0 || gapY < 0 || (horizontalGap == gapX && verticalGap == gapY)) {
             return;
         }
-        verticalGap = gapX;
-        horizontalGap = gapY;
+        horizontalGap = gapX;
+        verticalGap = gapY;
+        requestLayout();
         invalidate();
     }
 
