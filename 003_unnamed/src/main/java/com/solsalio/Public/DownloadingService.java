@@ -91,6 +91,13 @@ public class DownloadingService extends Service
     {
         super.onStart(intent, startId);
 
+        if (intent == null)
+        {
+            // A restart with no intent has no ad to download.
+            if (runningCount <= 0) stopSelf(startId);
+            return;
+        }
+
         // Any extra missing from the intent comes back as null.
         String adName = intent.getStringExtra("adName");
         String adUrl = intent.getStringExtra("adUrl");
