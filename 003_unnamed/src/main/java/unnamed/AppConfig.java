@@ -192,6 +192,6 @@ public final class AppConfig {
 	}
 	/** The configuration of this build's channel, as read from the static settings above. */
 	public static AppConfig getDefault() {
-		return new AppConfig(VID, channelCode);
+		return new AppConfig(VID, mChannel);
 	}
 }
