@@ -534,6 +534,8 @@ ActivityController.OrientationListener {
                         AutoFilterCustomDialog.this.fontColorButton.setText((CharSequence)AutoFilterCustomDialog.this.spreadsheet.getResources().getString(R.string.phone_public_complex_format_frame_color_auto));
                         AutoFilterCustomDialog.this.fontColorLayout.setBackgroundColor(AutoFilterCustomDialog.this.initialFontColor.intValue());
                         AutoFilterCustomDialog.this.fontColorChoice = 64;
+                        AutoFilterCustomDialog.this.andOrToggle.selectLeft();
+                        AutoFilterCustomDialog.this.andOrToggle.setOnToggleListener(AutoFilterCustomDialog.this.toggleListener);
                     } else {
                         AutoFilterCustomDialog.this.fontColorButton.setText((CharSequence)"");
                         AutoFilterCustomDialog.this.fontColorChoice = AutoFilterCustomDialog.this.initialFontColor;
@@ -559,6 +561,8 @@ ActivityController.OrientationListener {
                         AutoFilterCustomDialog.this.bgColorButton.setText((CharSequence)AutoFilterCustomDialog.this.spreadsheet.getResources().getString(R.string.phone_public_complex_format_frame_color_no_fill));
                         AutoFilterCustomDialog.this.bgColorLayout.setBackgroundColor(AutoFilterCustomDialog.this.initialBgColor.intValue());
                         AutoFilterCustomDialog.this.bgColorChoice = 64;
+                        AutoFilterCustomDialog.this.andOrToggle.selectLeft();
+                        AutoFilterCustomDialog.this.andOrToggle.setOnToggleListener(AutoFilterCustomDialog.this.toggleListener);
                     } else {
                         AutoFilterCustomDialog.this.bgColorButton.setText((CharSequence)"");
                         AutoFilterCustomDialog.this.bgColorChoice = AutoFilterCustomDialog.this.initialBgColor;
@@ -691,6 +695,7 @@ ActivityController.OrientationListener {
                     return;
                 }
                 if (!AutoFilterCustomDialog.this.fontColorLabel.equals(label)) return;
+                AutoFilterCustomDialog.this.conditionPanel.setMode(3);
                 AutoFilterCustomDialog.this.fontColorRow.setVisibility(0);
                 AutoFilterCustomDialog.this.bgColorRow.setVisibility(8);
             }
