@@ -58,13 +58,15 @@ public final class BackgroundAdLoader implements Runnable {
                         bean.background, "server", AdLinkOpener2.getServerType(AdLinkOpener2.isChinaRegion())));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                FileInputStream fileInputStream = new FileInputStream(file);
-                BitmapFactory.decodeStream(fileInputStream, null, options);
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                    BitmapFactory.decodeStream(fileInputStream, null, options);
+                }
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 // A sample size of 1 decodes the image at full resolution.
                 options2.inSampleSize = 1;
-                FileInputStream fileInputStream2 = new FileInputStream(file);
-                bitmap = BitmapFactory.decodeStream(fileInputStream2, null, options2);
+                try (FileInputStream fileInputStream2 = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(fileInputStream2, null, options2);
+                }
             }
         } catch (Exception e) {
         }
