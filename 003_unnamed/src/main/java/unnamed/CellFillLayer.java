@@ -339,7 +339,7 @@ public final class CellFillLayer extends CellLayer {
             // When the clip reaches left of the grid and the last column drew nothing, the
             // neighbours of the last column get their chance.
             if (!drawn && unbounded) {
-               this.drawOverflow(row, range.endCol, canvas, helper, borderResolver);
+               this.drawOverflow(row, endCol, canvas, helper, borderResolver);
             }
 
             this.cellRect.top = this.cellRect.bottom;
