@@ -29,7 +29,7 @@ public final class ChainedMap {
             // Append to the main list
             item.next = null;
             byId.put(key, item);
-        } else {
+        } else if (head != item) {
             // Check for the existence of 'item' in the chain
             Bookmarks.Bookmark cur = head.next;
             Bookmarks.Bookmark prev = head;
