@@ -23,7 +23,7 @@ public final class CommentPopupHolder implements PopupHolder {
 
     /**
      * Dismisses the popup 100 ms later on the calling thread's looper, only if it is still set and
-     * showing. The statistics event is sent at once and tells phone from pad.
+     * showing. The statistics event is sent at once, when a popup is held, and tells phone from pad.
      */
     public final void dismiss() {
         (new Handler(Looper.myLooper())).postDelayed(new Runnable() {
@@ -34,6 +34,9 @@ public final class CommentPopupHolder implements PopupHolder {
                 }
             }
         }, 100L);
+        if (this.popup == null) {
+            return;
+        }
         if (DisplayUtil.isPhone()) {
             OfficeApp.getInstance().getStatistics().trackEvent(this.popup.mContext, "pdf_comment_hide_phone");
         } else {
