@@ -229,6 +229,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                         Looper.loop();
                     } catch (Throwable localThrowable) {
                         String message = "show toast failed " + localThrowable.toString();
+                        android.util.Log.e("CrashHandler", message, localThrowable);
                         DebugLog.logError();
                     }
                 }
