@@ -362,7 +362,7 @@ final class DefaultPropertyResolver implements PropertyResolver
             PropertySet paraProps = paragraphEntry.getProps();
             checkEntry(charProps);
             copyFlag(builder, getParaDefault());
-            copyFlag(builder, getCharStyle(paraProps.getInt(191, 4095)));
+            copyFlag(builder, getCharStyle(paraProps.getInt(191, 0)));
             int defaultStyle;
             defaultStyle = charProps.getInt(2, 4095);
             if (defaultStyle != 4095)
