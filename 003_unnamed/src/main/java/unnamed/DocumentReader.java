@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.Reader;
 
 /**
  * Reads a file into the document: tokens go through an HTML tree builder, and whatever it produces
@@ -131,35 +132,43 @@ public class DocumentReader
         throws IOException
     {
         TokenizerState tokenizerState = new TokenizerState();
-        Tokenizer tokenizer = new Tokenizer(InputFactory.createReader(plainText, file), tokenizerState);
-        HtmlTreeBuilder htmltreebuilder = new HtmlTreeBuilder(tokenizerState);
-        ImportContext context = new ImportContext(document, pasteCp, plainText, progress, pasteInfo);
-        TokenDispatcher dispatcher = new TokenDispatcher(context);
-        while (!context.finished)
+        Reader reader = InputFactory.createReader(plainText, file);
+        try
         {
-            Token token = tokenizer.nextToken();
-            // A null token is skipped, and the loop keeps reading until context.finished is set.
-            if (token == null)
+            Tokenizer tokenizer = new Tokenizer(reader, tokenizerState);
+            HtmlTreeBuilder htmltreebuilder = new HtmlTreeBuilder(tokenizerState);
+            ImportContext context = new ImportContext(document, pasteCp, plainText, progress, pasteInfo);
+            TokenDispatcher dispatcher = new TokenDispatcher(context);
+            while (!context.finished)
             {
-                continue;
+                Token token = tokenizer.nextToken();
+                // A null token is skipped, and the loop keeps reading until context.finished is set.
+                if (token == null)
+                {
+                    continue;
+                }
+                addAllItems(dispatcher, htmltreebuilder.process(token));
+                if (TokenType.EOF == token.type)
+                {
+                    // On EOF the last saved insertion mode is restored, then a separate EOF token is
+                    // processed before the loop stops.
+                    htmltreebuilder.state = htmltreebuilder.modeHistory.last();
+                    addAllItems(dispatcher, htmltreebuilder.process(TokenConstants.EOF_TOKEN));
+                    break;
+                }
+                // Reading also stops as soon as the builder has no open elements left.
+                if (htmltreebuilder.openElements.isEmpty())
+                {
+                    break;
+                }
             }
-            addAllItems(dispatcher, htmltreebuilder.process(token));
-            if (TokenType.EOF == token.type)
-            {
-                // On EOF the last saved insertion mode is restored, then a separate EOF token is
-                // processed before the loop stops.
-                htmltreebuilder.state = htmltreebuilder.modeHistory.last();
-                addAllItems(dispatcher, htmltreebuilder.process(TokenConstants.EOF_TOKEN));
-                break;
-            }
-            // Reading also stops as soon as the builder has no open elements left.
-            if (htmltreebuilder.openElements.isEmpty())
-            {
-                break;
-            }
+            finishRead(context);
+            return context.getMainWriter().getPosition();
         }
-        finishRead(context);
-        return context.getMainWriter().getPosition();
+        finally
+        {
+            reader.close();
+        }
     }
 
     private static final String TAG = null;
