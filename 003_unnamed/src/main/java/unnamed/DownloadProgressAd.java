@@ -83,6 +83,7 @@ public final class DownloadProgressAd extends AbstractAppAd {
                     this.actionButton.setText(getText(R.string.public_open));
                     return;
                 default:
+                    showProgress(false);
                     // Other states show the ad's own button text, or a default label when that
                     // text is empty.
                     if (TextUtils.isEmpty(this.buttonText)) {
