@@ -81,7 +81,7 @@ public final class DropboxLinkShare {
      */
     static abstract class ShareTask {
         protected final WeakReference<DropboxLinkShare> ownerRef;
-        boolean cancelled = false;
+        volatile boolean cancelled = false;
         
         public ShareTask(WeakReference<DropboxLinkShare> ownerRef) {
             this.ownerRef = ownerRef;
@@ -231,7 +231,7 @@ public final class DropboxLinkShare {
     static class ShareWorker extends ShareTask implements Runnable {
         private final File localFile;
         private DownloadTask downloadTask;
-        private UploadTask uploadTask;
+        private volatile UploadTask uploadTask;
         private ShareLinkTask linkTask;
         private boolean needShareLink;
 
@@ -251,9 +251,9 @@ public final class DropboxLinkShare {
                     if (owner == null)
                         return;
                     
+                    if (cancelled) return;
                     // to hide progress bar before show the dialog.
                     owner.dismissProgressDialog();
-                    if (cancelled) return;
 
                     // The dialog and its buttons are built once per owner. Later calls only
                     // refresh the message, so the buttons keep the fileData of the first call.
@@ -417,6 +417,7 @@ public final class DropboxLinkShare {
         protected final void uploadFile(CloudStorageApi api) throws CloudStorageException {
             throwIfCancelled();
             uploadTask = new UploadTask(ownerRef, localFile.getAbsolutePath());
+            if (cancelled) uploadTask.cancel();
             uploadTask.upload(api, needShareLink);
             if (uploadTask.uploadedFileData == null) {
                 throw new RuntimeException("cs file data from upload model is null"); 
@@ -461,16 +462,17 @@ public final class DropboxLinkShare {
     }
     
     /**
-     * fileName must contain a dot; without one, substring(0, -1) throws. For "a.b.doc" the name
+     * A fileName without a dot gets the suffix and no extension. For "a.b.doc" the name
      * part is "a.b", and "(<conflict text><timestamp>)" goes before the extension.
      */
     static synchronized String buildConflictFileName(String fileName) {
-        String name = fileName.substring(0, fileName.lastIndexOf("."));
-        String extension = StringUtil.getExtension(fileName);
+        int dot = fileName.lastIndexOf(".");
+        String name = dot < 0 ? fileName : fileName.substring(0, dot);
+        String extension = dot < 0 ? "" : "." + StringUtil.getExtension(fileName);
 
         String conflictStr = OfficeApp.getInstance().getString(R.string.documentmanager_livespace_upload_conflict);
         String dateStr = timestampFormat.format(new Date());
-        String newName = name + "(" + conflictStr + dateStr + ")." + extension;
+        String newName = name + "(" + conflictStr + dateStr + ")" + extension;
         
         return newName;
     }
