@@ -664,11 +664,12 @@ public final class EdgeStyleResolver
     BorderLimit localBorderLimit2 = (BorderLimit)localPropertySet1.get(298);
     float f3 = localBorderLimit2 != null ? localBorderLimit2.getValue() : 0.0F;
     ControlPoint localControlPoint = new ControlPoint(i, localLayoutNode.measureAt(0) - f2, localLayoutNode.measureAt(localLayoutNode.size()) - f2, f3);
-    // Starts again at the first row and walks back through getPrevious until null. Each row's
+    // Walks every row of the block from the first to the last. Each row's
     // edges are shifted by its own 296 value; xPos keeps the minimum left edge and yPos keeps the
     // maximum right edge.
-    for (LayoutNode localLayoutNode2 = paramLayoutBlock.getStartNode(0); localLayoutNode2 != null; localLayoutNode2 = localLayoutNode2.getPrevious())
+    for (int k = 0; k < paramLayoutBlock.size(); k++)
     {
+      LayoutNode localLayoutNode2 = paramLayoutBlock.getStartNode(k);
       PropertySet localPropertySet2 = localLayoutNode2.getParagraphAttributes();
       float f4;
       if (localPropertySet2.contains(296))
@@ -957,8 +958,8 @@ public final class EdgeStyleResolver
       {
         LayoutState.CellState localCellState1 = localCellProps2a.getState();
         BorderSpec localBorderSpec1 = localCellBorders.topBorder;
-        // Slot mapping used here: top -> 0 colored by 323, left -> 1 by 324, bottom -> 2 by 326,
-        // right -> 3 by 325. Only visible borders replace a slot, so an invisible one keeps the
+        // Slot mapping used here: top -> 0 colored by 323, left -> 1 by 324, bottom -> 2 by 325,
+        // right -> 3 by 326. Only visible borders replace a slot, so an invisible one keeps the
         // value the style layers wrote.
         if (isVisible(localBorderSpec1)) {
           localCellState1.borderSpecs[0] = applyColor(localBorderSpec1, i4, arrayOfInt1);
