@@ -480,7 +480,7 @@ public final class GridNavigator {
                 viewX -= outLeft ? 0 : metrics.headerWidth;
                 // only center the small-sized elements
                 if (context.contentRect.height() > rowheight) {
-                    viewY -= (context.contentRect.height() - unreachedHeight) / 2;
+                    viewY -= (context.contentRect.height() - rowheight) / 2;
                 }
                 if (context.contentRect.width() > colwidth) {
                     viewX -= (context.contentRect.width() - colwidth) / 2;
