@@ -103,7 +103,7 @@ public final class HandleDragHandler extends TouchGestureHandler {
 
     @Override
     public final void draw(Canvas canvas, Rect clipBounds) {
-        if (this.visible) {
+        if (this.visible && this.handleDrawer != null) {
             this.handleDrawer.drawSelection(canvas);
         }
 
