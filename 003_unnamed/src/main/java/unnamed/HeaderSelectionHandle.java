@@ -31,7 +31,7 @@ public final class HeaderSelectionHandle {
    private boolean isRowMode;
    private boolean limitToRange;
    private int linePos;
-   private int padding;
+   private volatile int padding;
    private HeaderSelectionHandle.HeaderRenderer headerPainter;
    private Rect startHandleRect;
    private Rect endHandleRect;
@@ -94,7 +94,7 @@ public final class HeaderSelectionHandle {
             this.anchorOffset = metrics.getColumnOffset(this.targetIndex);
             this.anchorPos = scroll.toViewX(this.anchorOffset);
             // Padding starts at zero so the two handles grow outward from the line.
-            this.padding = 0;
+            synchronized (this) { this.padding = 0; }
             this.startFitAnimation();
             return true;
          }
@@ -138,7 +138,7 @@ public final class HeaderSelectionHandle {
             this.isRowMode = true;
             this.anchorOffset = metrics.getRowOffset(this.targetIndex);
             this.anchorPos = scroll.toViewY(this.anchorOffset);
-            this.padding = 0;
+            synchronized (this) { this.padding = 0; }
             this.startFitAnimation();
             return true;
          }
@@ -152,7 +152,11 @@ public final class HeaderSelectionHandle {
          public final void run() {
             while(HeaderSelectionHandle.this.padding < HeaderSelectionHandle.maxPadding) {
                try {
-                  HeaderSelectionHandle.this.padding += MathUtils.dpToPx(10);
+                  synchronized (HeaderSelectionHandle.this) {
+                     if (HeaderSelectionHandle.this.padding < HeaderSelectionHandle.maxPadding) {
+                        HeaderSelectionHandle.this.padding += MathUtils.dpToPx(10);
+                     }
+                  }
                   sleep(20L);
                   ViewUpdater.getInstance().requestRender();
                } catch (InterruptedException e) {
@@ -576,7 +580,7 @@ public final class HeaderSelectionHandle {
          while (y <= metrics.viewHeight) {
             // Past the last row, the rest of the header strip is painted as blank area. With
             // freezing, the blank never starts above freezeY.
-            if (row > 65536) {
+            if (row > 65535) {
                // 填充最后一行之后的空白区域
                if (y < metrics.viewHeight) {
                   this.bounds.top = document.isFrozen() && freezeY > y ? freezeY : y;
@@ -715,7 +719,7 @@ public final class HeaderSelectionHandle {
          while (x <= metrics.viewWidth) {
             // Past the last column, the rest of the header strip is painted as blank area, never
             // starting left of freezeX when frozen.
-            if (column > 256) {
+            if (column > 255) {
                // 填充最后一列之后的空白区域
                if (x < metrics.viewWidth) {
                   this.bounds.top = headerTop;
