@@ -98,6 +98,7 @@ public final class HomeBannerController implements BannerItem.BannerItemListener
                 if (adapter.getCount() == 1) {
                     hideContainer();
                 } else if (viewPager.getCurrentItem() != adapter.getCount()) {
+                    ads.remove(viewPager.getCurrentItem());
                     adapter.removeItem(viewPager.getCurrentItem());
                     adapter.dataSet.notifyChanged();
                 }
@@ -175,9 +176,14 @@ public final class HomeBannerController implements BannerItem.BannerItemListener
             return;
         }
 
-        if (container != null) {
-            container.setVisibility(View.VISIBLE);
-        }
+        EventBus.getInstance().postToMain(new Runnable() {
+            @Override
+            public final void run() {
+                if (container != null) {
+                    container.setVisibility(View.VISIBLE);
+                }
+            }
+        });
 
         // "internal" is the refresh interval in minutes, defaulting to 30; it is parsed as a
         // float, so a non-numeric value throws.
