@@ -80,7 +80,7 @@ public class HttpSender {
     /**
      * instance
      */
-    private static HttpSender instance;
+    private static volatile HttpSender instance;
     /**
      * TAG, for print log
      */
