@@ -79,7 +79,7 @@ public final class IntRange {
     public static boolean rangesOverlap(
             int start1, int end1, int textLen1,
             int start2, int end2, int textLen2) {
-        return end1 >= start2 && start1 < end2;
+        return end1 > start2 && start1 < end2;
     }
 
     public final IntRange intersectPacked(long packed) {
