@@ -70,9 +70,9 @@ public final class LanguageDetector {
                 char ch = chars[i];
 
                 if (ch == '\023') {
-                    Field field = doc.getFields().fieldAt(j);
+                    Field field = doc.getFields().fieldAt(j + i);
                     if (field != null) {
-                        j = field.range.end();
+                        j = field.range.end() - BUF_SIZE;
                         break;                                    /* pass this type of field */
                     }
                 }
@@ -233,9 +233,9 @@ public final class LanguageDetector {
                 char ch = chars[i];
 
                 if (ch == '\023') {
-                    Field field = document.getFields().fieldAt(j);
+                    Field field = document.getFields().fieldAt(j + i);
                     if (field != null) {
-                        j = field.range.end();
+                        j = field.range.end() - BUF_SIZE;
                         break;                                         /* pass this type of field */
                     }
                 }
