@@ -114,6 +114,9 @@ public final class LenovoIdApi {
             }
             return;
         }
+        if (mConnection != null) {
+            context.getApplicationContext().unbindService(mConnection);
+        }
         mConnection = new ServiceConnection() {
 
             @Override
@@ -179,9 +182,15 @@ public final class LenovoIdApi {
             if ("android.intent.action.LENOVOUSER_STATUS".equals(intent.getAction())) {
                 // A missing or non-numeric "status" extra makes parseInt throw
                 // NumberFormatException.
-                Log.i("LenovoIDApi", Integer.parseInt(intent.getStringExtra("status"))
+                int status;
+                try {
+                    status = Integer.parseInt(intent.getStringExtra("status"));
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                Log.i("LenovoIDApi", status
                         + "--state");
-                if (Integer.parseInt(intent.getStringExtra("status")) == 1 && statusListener != null) {
+                if (status == 1 && statusListener != null) {
                     StatusListener listener = statusListener;
                 }
             }
