@@ -475,6 +475,7 @@ final class LineLayout {
                     this.output.ensureCapacity(needed);
                 }
                 this.output.buffer[segment.bufferStart] = ch;
+                this.output.bufferPos = needed;
                 this.applyRunProps(segment, props);
                 this.lineBuilder.add(segment);
                 this.lineBuilder.endSegment();
