@@ -261,7 +261,7 @@ public final class ListOverrideImpl implements ListAware {
             ListOverrideImpl anotherListOverride = textDocument.getListTable().getById(styleListId);
             if (null != anotherListOverride) {
               ListTemplate listTemplate = anotherListOverride.getTemplate();
-              if (null != listTemplate && 4095 != listTemplate.getLevelStyle(level + 1)) {
+              if (null != listTemplate && 4095 != listTemplate.getLevelStyle(styleLevel.intValue() + 1)) {
                 listTemplate.clearLevelStyle(styleLevel.intValue() + 1);
                 // Passing nulls removes the list id and level from the style.
                 anotherListOverride.applyStyleOverride(style, null, null);
