@@ -67,8 +67,8 @@ public final class LogUtils {
     }
 
     private static boolean isLoggable(String tag, int level) {
-        // only levels above DEBUG are ever logged
-        if (!debugEnabled || Log.DEBUG >= level) {
+        // only DEBUG and higher levels are ever logged
+        if (!debugEnabled || Log.DEBUG > level) {
             return false;
         }
 
