@@ -149,6 +149,7 @@ public final class MergedCell extends CellBase {
          merged.lastMerged = false;
          merged.vertMerged = false;
          merged.breakCell = false;
+         merged.pendingMerge = false;
          merged.rowSpanCount = 0;
          merged.ignored = false;
          // The linked cell is recycled before the field is cleared, because clearing it first
