@@ -46,7 +46,7 @@ public final class MhtHeaderParser
 	        String[] splitten = value.split(";");
 	        // a content type resets the boundary unless it names one itself
 	        boundaryString = null;
-	        if (splitten.length > 1)
+	        if (splitten.length > 0)
 	        {
 	          mhtHeader.contentType = Decoder.cleanValue(splitten[0]);
 	          int cLength = splitten.length;
