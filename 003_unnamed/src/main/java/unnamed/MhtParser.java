@@ -153,7 +153,7 @@ public final class MhtParser
 					part.contentType = Decoder.cleanValue(value);
 				}
 				String[] splitten = value.split(";");
-				if(splitten.length > 1)
+				if(splitten.length > 0)
 				{
 					part.contentType = Decoder.cleanValue(splitten[0]);
 					int num = splitten.length;
@@ -316,6 +316,10 @@ public final class MhtParser
 						{
 							status = 16;
 						}
+						else if(!boundaryStack.isEmpty())
+						{
+							status = 0;
+						}
 						break;
 					case 16:
 						// This consumes the rest of the header block, so the next line read is
@@ -445,6 +449,11 @@ private MhtPartWriter readPartProperties(LineReader lineReader, ArrayList<MhtPar
 		}
 		// create new writer
 		partWriter = new MhtPartWriter(nextFileOutputStream);
+	}
+	else if(partWriter != null)
+	{
+		partWriter.close();
+		partWriter = null;
 	}
 	return partWriter;
 }
