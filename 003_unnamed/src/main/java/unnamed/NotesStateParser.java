@@ -34,7 +34,7 @@ public final class NotesStateParser extends PageStateParser {
 				notesRange.footNoteState = parseRange(footNoteState);
 				ArrayList<Integer> footNoteRefs = notesRange.footNoteRefs;
 				List<XmlElement> footRefElems = footNoteState
-						.getChildren("refCP");
+						.getChild("footNoteRefs").getChildren("refCP");
 
 				// Restored before the reference cps so they map in the outer space.
 				charMapper = saveMapper;
