@@ -24,6 +24,7 @@ public class PageImageExporter {
 
     public final boolean exportPages(String filePath) throws IOException {
         ExportPackage exportPage = new ExportPackage(filePath);
+        boolean success = true;
         try {
             int pageCount = document.getPageCount();
             String defaultdir = Platform.getTempDirectory();
@@ -31,18 +32,21 @@ public class PageImageExporter {
 
             for (int j = 0; j < pageCount; j++) {
                 // One temp file per page in the platform temp directory. An IOException here
-                // leaves the method without close.
+                // closes the package and is rethrown.
                 imgFile = File.createTempFile("bitmap_", ".jpg", new File(defaultdir));
                 Page page = document.getPage(j);
                 // Each page is rendered as a JPEG at 1.2 times its page size with quality 100.
                 page.saveToImage(imgFile.getAbsolutePath(), PictureFormat.JPEG, 100, page.getWidth() * 1.2f, page.getHeight() * 1.2f, 96, 1);
                 exportPage.images.add(imgFile.getAbsolutePath());
-                imgFile.delete();
             }
 
         } catch (RemoteException e) {
             String tag = TAG;
 			ErrorReporter.report();
+            success = false;
+        } catch (IOException e) {
+            exportPage.close();
+            throw e;
         }
 
         Metadata metadata = exportPage.metadata;
@@ -54,8 +58,11 @@ public class PageImageExporter {
 
         // Metadata must be set before close writes the package.
         exportPage.close();
+        for (String imgPath : exportPage.images) {
+            new File(imgPath).delete();
+        }
 
-        return true;
+        return success;
     }
 
 }
