@@ -44,8 +44,8 @@ public class PageStateParser extends ViewStateParser {
 		}
 
 		while (!pendingSections.isEmpty()) {
-			// remaining pending sections are removed from the section list
-			sections.remove(pendingSections.removeFirst());
+			// remaining pending sections are appended to the section list
+			sections.add(pendingSections.removeFirst());
 		}
 
 		return true;
