@@ -252,21 +252,22 @@ final class ParagraphChangeApplier {
 
                         final int originalCount = originalMargins.length;
                         // 原始页边距中含有修订页边距所没有的标志位时, 收入结果
+                        int flag = 0;
                         for (final PageMargin margin : styleMargins) {
                             if (margin != null) {
 
-                                final int flag = margin.getFlags();
-                                for (int i=0; i<originalCount; i++) {
-                                    final PageMargin m = originalMargins[i];
-                                    if (m != null) {
+                                flag |= margin.getFlags();
+                            }
+                        }
+                        for (int i=0; i<originalCount; i++) {
+                            final PageMargin m = originalMargins[i];
+                            if (m != null) {
 
-                                        // 源值
-                                        final int f = m.getFlags();
-                                        int l = f & flag;
-                                        if ((f ^ l) != 0) {
-                                            resultMargins.add(PageMargin.withFlags(m, f));
-                                        }
-                                    }
+                                // 源值
+                                final int f = m.getFlags();
+                                int l = f & flag;
+                                if ((f ^ l) != 0) {
+                                    resultMargins.add(PageMargin.withFlags(m, f ^ l));
                                 }
                             }
                         }
