@@ -115,7 +115,7 @@ public final class ParagraphPropertiesWriter extends XmlElementBase implements P
         // && binds tighter than ||, so the first clause means pps is non-null and non-empty. When
         // no clause holds, nothing is written.
         if (pps != null && pps.size() != 0
-                || (cd != null && !DocumentWriterContext.hasProperties(cd))
+                || (cd != null && DocumentWriterContext.hasProperties(cd))
                 || nSect != null) {
             out.startElement("w:pPr");
             // Property 237 carries a RevisionInfo. When it is present, the outer content comes
