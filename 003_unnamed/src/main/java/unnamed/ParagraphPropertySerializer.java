@@ -1062,7 +1062,7 @@ public final class ParagraphPropertySerializer
 					int firstSize = SprmEncoder.encode((short) -10734, data, sprms) + 0;
 					rangeSize = SprmEncoder.encode((short) -10640, data, sprms) + firstSize;
 				}
-				else if (count > 22 && count <= 43)
+				else if (count > 22 && count <= 44)
 				{
 					int firstSize = SprmEncoder.encode((short) -10640, encodeCellRangeArray(cstArray, 22, 0), sprms) + 0;
 					count -= 22;
