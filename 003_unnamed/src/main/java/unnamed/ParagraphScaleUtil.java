@@ -93,11 +93,11 @@ final class ParagraphScaleUtil  {
 			if(cTotal>0) {
 				aveFontSize/= cTotal;
 				if(Units.toPixels(aveFontSize)*scale < metrics.getMinRowHeight())
-					scale= metrics.getMinRowHeight()/aveFontSize;
+					scale= metrics.getMinRowHeight()/Units.toPixels(aveFontSize);
 			} else {
 				aveFontSize= 10;
 				if(Units.toPixels(aveFontSize)*scale < metrics.getMinRowHeight())
-					scale= metrics.getMinRowHeight()/aveFontSize;
+					scale= metrics.getMinRowHeight()/Units.toPixels(aveFontSize);
 			}
         } catch (Exception e) {
         } finally {
