@@ -20,7 +20,6 @@ final class PrintAreaCheckListener implements CompoundButton.OnCheckedChangeList
             panel.printSettings.pageStart = panel.pageCount > 0 ? 1 : 0;
             panel.printSettings.pageEnd = panel.pageCount;
         }
-        // The panel forwards this as false.
         panel.setDirty(true);
     }
 }

@@ -173,12 +173,11 @@ public final class PrintSettingPanel extends PrintPanelBase {
     }
     
     /**
-     * The argument is ignored and the base class is always told false, so setDirty(true) from
-     * listeners does not mark this panel dirty.
+     * The flag is passed on to the base class as given.
      */
     @Override
     protected void setDirty(boolean dirty) {
-        super.setDirty(false);
+        super.setDirty(dirty);
     }
     
     @Override
@@ -261,9 +260,9 @@ public final class PrintSettingPanel extends PrintPanelBase {
      * 刷新当前界面，显示printSettings的值
      */
     private void refreshUi() {
-        // Empties the old adapter's list before a new adapter is set over sheetNames.
+        // Empties the old adapter's list, unless it is sheetNames itself, before a new adapter is set over sheetNames.
         final List<?> oldItems = sheetSpinner.getItemList();
-        if (oldItems != null) {
+        if (oldItems != null && oldItems != sheetNames) {
             oldItems.clear();
         }
         sheetSpinner.setAdapter(new ArrayAdapter<String>(mContext, R.layout.phone_ss_simple_dropdown_hint, sheetNames));
