@@ -850,7 +850,7 @@ public final class PrintSettingsPanel extends PrintPanelBase
 	@Override
 	protected void setDirty(boolean aDirty)
 	{
-		// Every call reaches the base class as false, whatever is passed.
-		super.setDirty(false);
+		// The flag is passed on to the base class as given.
+		super.setDirty(aDirty);
 	}
 }
