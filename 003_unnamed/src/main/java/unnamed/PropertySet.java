@@ -430,6 +430,9 @@ public class PropertySet implements Cloneable {
      * this set are kept.
      */
     public final void removeEqual(PropertySet other) {
+        if (isFrozen()) {
+            throw new PropertyException("This PropertySet is frozen");
+        }
         if (values != null && other.values != null) {
             int min = Math.min(values.length, other.values.length);
             for (int i = 0; i < min; ++i) {
