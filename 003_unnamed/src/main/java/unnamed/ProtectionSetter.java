@@ -23,18 +23,18 @@ public final class ProtectionSetter
     }
     public final void setProtectLocked(boolean value)
     {
-        state.protectLocked  = true;
+        state.protectLocked  = value;
     }
     public final void setProtectRevisions(boolean value)
     {
-        state. protectRevisions= true;
+        state. protectRevisions= value;
     }
     public final void setProtectContent(boolean value)
     {
-        state. protectContent= true;
+        state. protectContent= value;
     }
     public final void setProtectForms(boolean value)
     {
-        state.protectForms   = true;
+        state.protectForms   = value;
     }
 }
