@@ -15,7 +15,7 @@ import java.util.List;
 public class PushManager2 {
 	private static final String TAG = null;
 	
-	private static PushManager2 instance;
+	private static volatile PushManager2 instance;
 	private PushTypeProvider typeProvider;
 	private PushStore pushStore;
 	private PushCheckTask checkTask = new PushCheckTask();
@@ -34,7 +34,7 @@ public class PushManager2 {
 	}
 	
 	/**
-	 * The context from the first call is kept; contexts passed later are ignored.
+	 * The application context from the first call is kept; contexts passed later are ignored.
 	 */
 	public static PushManager2 getInstance(Context paramContext) {
 		if (instance == null) {
@@ -114,7 +114,7 @@ public class PushManager2 {
 	};
 	
 	private PushManager2(Context paramContext) {
-		this.mContext = paramContext;
+		this.mContext = paramContext.getApplicationContext();
 		typeProvider = new PushTypeProvider();
 	}
 	
