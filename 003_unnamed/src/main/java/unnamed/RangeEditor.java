@@ -653,6 +653,7 @@ public abstract class RangeEditor extends BaseEditor {
                     index2--;
                 }
             }
+            oldStyles[index2] = charProps;
             newStyles[index2] = paraProps;
             index2--;
         }
