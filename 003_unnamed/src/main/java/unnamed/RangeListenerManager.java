@@ -364,7 +364,7 @@ public class RangeListenerManager
     int rowShift = target.row - range.start.row;
     int columnShift = target.column - range.start.column;
     ArrayList<ListenerEntry> found = new ArrayList<>();
-    CellRange2 targetArea = new CellRange2(target.row, target.column, target.row + range.height(), target.column + range.width());
+    CellRange2 targetArea = new CellRange2(target.row, target.column, target.row + range.height() - 1, target.column + range.width() - 1);
     index.query(toIndexRange(targetSheet.getSheetIndex(), targetArea, sheetlimits), found);
     int count = found.size();
     int k;
