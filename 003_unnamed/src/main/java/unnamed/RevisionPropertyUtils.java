@@ -460,7 +460,7 @@ public final class RevisionPropertyUtils {
                                     .getProperties());
                     normalProp = PropertySet.union(tmpProp, revisionProp);
                 } else {
-                    normalProp = mergeRevisionProps(originalPAP, revisionProp);
+                    normalProp = mergeRevisionProps(revisionProp, originalPAP);
                 }
             } else {
                 // Revision entries overwrite the originals. The four array ids are then merged
