@@ -85,9 +85,8 @@ public abstract class RowWriter {
 					// below, so no placeholder is added for them.
 					if (1 != border.mergeState) { 
 						CellWriter cellWriter = createCellWriter(cell, rg2, context);
-						// This holds the result from the last cell writer created, not from all of
-						// them.
-						contentWritten = cellWriter.hasContent();
+						// This records whether any cell writer created so far has content.
+						contentWritten |= cellWriter.hasContent();
 					}
 					columnCount -= cell.getColumnSpan();
 				}
