@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
@@ -142,7 +143,7 @@ final class SaveAsDialogCallback implements SaveAsListener
     
     /**
      * Steps: notify the sync service if enabled, create the parent folder, copy, then hand the
-     * file to the tab. The dialog closes and the host finishes on every path.
+     * file to the tab. The dialog closes and the host finishes unless the copy fails.
      */
     void saveFile(String targetName, boolean showOverWriteTips)
     {
@@ -173,7 +174,8 @@ final class SaveAsDialogCallback implements SaveAsListener
                 }
                 catch (IOException ioe)
                 {
-                    
+                    Toast.makeText(saveAsDialog.mActivity, ioe.toString(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
             else
