@@ -253,9 +253,11 @@ public class ScreenOrientationManager {
 	    writer.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	    
 		if(!VersionManager.getInstance().isAutoRotateDisabled()){
-			// The observer is unregistered only together with the sensor listener.
+			// The observer is unregistered even when there is no sensor listener.
 			if (sensorManager != null && sensor != null) {
 				sensorManager.unregisterListener(sensorListener, sensor);
+			}
+			if (rotationObserver != null) {
 				writer.getContentResolver().unregisterContentObserver(rotationObserver);
 			}
 		}	
