@@ -329,7 +329,7 @@ public final class SectionPropertiesWriter extends XmlElementBase {
                     break;
                 default:
                     DebugAssert.unexpected();
-                    offsetFrom = "allPages";
+                    offsetFrom = "text";
                 }
 
                 borderAttrs[borderAttrCount++] = offsetFrom;
