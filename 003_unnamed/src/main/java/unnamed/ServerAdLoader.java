@@ -32,15 +32,16 @@ public final class ServerAdLoader implements AdLoader<CommonBean> {
             AsyncExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    ArrayList<CommonBean> fresh = null;
                     try {
-                        // A list fetched earlier is reused. If the fetch fails, cachedAds stays
-                        // null and the listener is not called.
-                        if (cachedAds == null)
-                            cachedAds = adApi.loadCommonBeans(adType);
+                        // A new list is fetched each time. If the fetch fails, cachedAds is left
+                        // as it was and the listener is not called.
+                        fresh = adApi.loadCommonBeans(adType);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (cachedAds != null) {
+                    if (fresh != null) {
+                        cachedAds = fresh;
                         // The listener runs on the executor thread, before the list and timestamp
                         // are persisted.
                         listener.onAdLoaded();
