@@ -117,7 +117,7 @@ public final class SettingsWriter implements PartWriter {
                 }
                 final Integer headingFormat = c.headingFormat;
                 if (null != headingFormat) {
-                    attributes[attrCount++] = "w:heading";
+                    attributes[attrCount++] = "w:sep";
                     attributes[attrCount++] = XmlElementBase.headingValue(headingFormat);
                 }
                 // A caption with no non-null fields writes no element.
@@ -465,7 +465,6 @@ public final class SettingsWriter implements PartWriter {
             // The (int) cast drops any fractional twips. The stored value must be a Float.
             w.writeIntValue("w:defaultTabStop", (int)UnitConverter.pointsToTwips((Float)tabStop));
         }
-        XmlElementBase.writeFlag(sPr, 440, "w:autoFormatOverride", w, false);
         XmlElementBase.writeMeasureProp(sPr, 448, "w:hyphenationZone", w);
         XmlElementBase.writeFlag(sPr, 451, "w:doNotHyphenateCaps", w, false);
         XmlElementBase.writeFlag(sPr, 452, "w:showEnvelope", w, false);
@@ -561,10 +560,10 @@ public final class SettingsWriter implements PartWriter {
             }
             // Each element needs a language and its own character string. A missing string
             // suppresses only that element.
-            if (firstChars != null && lang != null) {
+            if (lastChars != null && lang != null) {
                 w.writeEmpty("w:noLineBreaksAfter", "w:lang", lang, "w:val", lastChars);
             }
-            if (lastChars != null && lang != null) {
+            if (firstChars != null && lang != null) {
                 w.writeEmpty("w:noLineBreaksBefore", "w:lang", lang, "w:val", firstChars);
             }
         }
