@@ -65,8 +65,10 @@ public final class ShareFileOpener extends SharePlayBaseHandler {
                             FileDecryptor.decryptFile(str2, fileArray, ShareFileOpener.this.decryptPassword);
                         } catch (GeneralSecurityException e) {
                             e.printStackTrace();
+                            fileArray = null;
                         } catch (IOException e2) {
                             e2.printStackTrace();
+                            fileArray = null;
                         }
                     }
                 }
