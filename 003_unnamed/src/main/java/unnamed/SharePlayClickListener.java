@@ -41,7 +41,6 @@ final class SharePlayClickListener implements View.OnClickListener {
             // Share play disabled: opens the disabled screen instead of starting.
             Activity activity2 = this.val$activity;
             ActionPopupWindow actionPopupWindow2 = this.val$popup;
-            StatsHub.getInstance().getMenuStats().onSharePlayClick();
             activity2.startActivity(new Intent(activity2.getApplicationContext(), SharePlayDisableActivity.class));
             actionPopupWindow2.dismiss();
         }
