@@ -44,6 +44,11 @@ public final class SharePlayLauncher {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (!projectLoaded) {
+                    playerManager.unregistNetStateLis(netListener);
+                    if (messageReceiver != null) {
+                        messageReceiver.unregister(presentation);
+                        messageReceiver = null;
+                    }
                     playerManager.cancelUpload();
                     playerManager.getMessageSender().sendCancelUpload();
                     if (SharePlayState.closeOnCancel)
@@ -68,6 +73,10 @@ public final class SharePlayLauncher {
         final SharePlayProject project = new SharePlayProject(serverList);
         SharePlayState.projectId = project.id;
         
+        if (messageReceiver != null) {
+            messageReceiver.unregister(presentation);
+            playerManager.unregistNetStateLis(netListener);
+        }
         messageReceiver = new MessageReceiver(playerManager);
         messageReceiver.register(presentation);
         
@@ -94,7 +103,7 @@ public final class SharePlayLauncher {
                         }  
                     }
                     String op = "";
-                    if (document.getPasswordInfo().isOpenProtected() || document.getPasswordInfo().isWriteProtected())
+                    if (document != null && (document.getPasswordInfo().isOpenProtected() || document.getPasswordInfo().isWriteProtected()))
                         op = document.getPasswordInfo().getPassword();
                     String realPath = path == null ? SharePlayState.filePath : path;
                     result = playerManager.startProject(realPath, project, op, transferTask);
@@ -113,6 +122,10 @@ public final class SharePlayLauncher {
             protected void onPostExecute(Object result) {
                 if((Boolean)result){
                     projectLoaded = true;
+                } else {
+                    ToastUtil.show(presentation, R.string.public_shareplay_connect_fail, 1);
+                    if(progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
         }.execute(new Void[]{});
