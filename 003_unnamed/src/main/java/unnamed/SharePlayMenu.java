@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
@@ -28,13 +30,14 @@ import cn.norvavio.moffice.runtime.broadcast.WatchingNetworkBroadcast;
  */
 public final class SharePlayMenu {
     /**
-     * These four are created on first use and then kept for the process. Each holds the Activity
-     * from that first call, and later calls with another activity reuse it.
+     * These four are created on first use and then kept. Each holds the Activity it was built
+     * for, and a call with another activity builds it again.
      */
     private static CustomDialog shareConfirmDialog;
     private static CustomDialog mOfflineDialog;
     private static WatchingNetworkBroadcast mNetworkWatcher;
     private static BaseWatchingBroadcast.Listener networkListener;
+    private static WeakReference<Activity> mNetworkActivity;
 
     public interface PopupCenterProvider {
         String getCenterTitle();
@@ -257,8 +260,9 @@ public final class SharePlayMenu {
      * dialog is up.
      */
     static CustomDialog getOfflineDialog(final Activity activity) {
-        if (mOfflineDialog == null) {
+        if (mOfflineDialog == null || mOfflineDialog.getOwnerActivity() != activity) {
             mOfflineDialog = SharePlayHelper.createOfflineDialog(activity, null, true);
+            mOfflineDialog.setOwnerActivity(activity);
             mOfflineDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 public final void onShow(DialogInterface dialogInterface) {
                     WatchingNetworkBroadcast networkWatcher = SharePlayMenu.getNetworkWatcher(activity);
@@ -287,7 +291,7 @@ public final class SharePlayMenu {
     }
 
     static CustomDialog getShareConfirmDialog(final Activity activity) {
-        if (shareConfirmDialog == null) {
+        if (shareConfirmDialog == null || shareConfirmDialog.getOwnerActivity() != activity) {
             shareConfirmDialog = SharePlayHelper.createMobileNetworkDialog(activity, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     // -1 is DialogInterface.BUTTON_POSITIVE. Only that button stores the
@@ -298,6 +302,7 @@ public final class SharePlayMenu {
                     }
                 }
             }, true);
+            shareConfirmDialog.setOwnerActivity(activity);
             shareConfirmDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 public final void onShow(DialogInterface dialogInterface) {
                     WatchingNetworkBroadcast networkWatcher = SharePlayMenu.getNetworkWatcher(activity);
@@ -321,8 +326,16 @@ public final class SharePlayMenu {
     }
 
     private static WatchingNetworkBroadcast getNetworkWatcher(Activity activity) {
-        if (mNetworkWatcher == null) {
+        if (mNetworkWatcher == null || mNetworkActivity == null || mNetworkActivity.get() != activity) {
+            if (mNetworkWatcher != null) {
+                if (networkListener != null) {
+                    mNetworkWatcher.removeListener(networkListener);
+                }
+                mNetworkWatcher.unregister();
+            }
             mNetworkWatcher = new WatchingNetworkBroadcast(activity);
+            mNetworkActivity = new WeakReference<Activity>(activity);
+            networkListener = null;
         }
         return mNetworkWatcher;
     }
@@ -332,6 +345,7 @@ public final class SharePlayMenu {
      * last one seen (first unknown), and only when connected.
      */
     private static BaseWatchingBroadcast.Listener getNetworkListener(final Activity activity) {
+        getNetworkWatcher(activity);
         if (networkListener == null) {
             networkListener = new BaseWatchingBroadcast.Listener() {
                 NetworkType lastNetworkType = NetworkType.unknown;
