@@ -83,10 +83,10 @@ public final class SharePlayRejoin extends SharePlayRejoinBase {
                                 stopSharePlay(immediate);
                             }
                         }, 3000);
-                        if (quickDialog != null) {
-                            quickDialog.dismiss();
-                            quickDialog = null;
-                        }
+                    }
+                    if (quickDialog != null) {
+                        quickDialog.dismiss();
+                        quickDialog = null;
                     }
                 }
             });
