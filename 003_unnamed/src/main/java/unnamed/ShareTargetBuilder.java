@@ -44,8 +44,7 @@ public final class ShareTargetBuilder {
 
     /**
      * Appends one item per remaining activity, each aimed at its exact component. If an entry
-     * fails, for example because its label is not a String, the catch skips it and the loop goes
-     * on.
+     * fails, the catch skips it and the loop goes on.
      */
     private void addActivityItems(final ArrayList<ShareEntry<String>> shareItems,
             List<ResolveInfo> activities, ShareMenuItem.ShareItemListener listener) {
@@ -56,12 +55,12 @@ public final class ShareTargetBuilder {
         String label;
         for (final ResolveInfo info : activities) {
             try {
-                if (StringUtil.contains(excludedPackages, info.activityInfo.name)) {
+                if (StringUtil.contains(excludedPackages, info.activityInfo.packageName)) {
                     continue;
                 }
-                label = (String) info.loadLabel(packageManager);
+                label = String.valueOf(info.loadLabel(packageManager));
                 final String activityName = info.activityInfo.name;
-                if (StringUtil.contains(bluetoothPackages, info.activityInfo.name)) {
+                if (StringUtil.contains(bluetoothPackages, info.activityInfo.packageName)) {
                     icon = context.getResources().getDrawable(R.drawable.home_send_bluetooth);
                 } else {
                     icon = info.loadIcon(packageManager);
@@ -115,7 +114,7 @@ public final class ShareTargetBuilder {
                 continue;
             }
             try {
-                ShareItem shareItem = new ShareItem((String) info.loadLabel(packageManager),
+                ShareItem shareItem = new ShareItem(String.valueOf(info.loadLabel(packageManager)),
                         info.loadIcon(packageManager), shareTypeMap.get(activityName), listener) {
                     @Override
                     protected boolean share(Object data) {
