@@ -17,19 +17,21 @@ public final class ServerBannerAd extends BaseAdView {
     Context mContext;
     CommonBean mBean;
     BannerNativeView nativeView;
+    ServerBannerInfo info;
 
     ServerAdLoader adLoader;
 
     public ServerBannerAd(Context context, CommonBean bean) {
         mContext = context;
         mBean = bean;
+        info = new ServerBannerInfo(bean);
         adLoader = new ServerAdLoader(2);
     }
 
     @Override
     public View createView(ViewGroup parent) {
         if (nativeView == null) {
-            nativeView = new BannerNativeView(mContext, new ServerBannerInfo(mBean), this);
+            nativeView = new BannerNativeView(mContext, info, this);
         }
         return nativeView.createView(parent);
     }
@@ -59,9 +61,11 @@ public final class ServerBannerAd extends BaseAdView {
     @Override
     public void refresh() {
         // Each refresh consumes one stored bean if any remain; otherwise the current bean stays.
+        // The view reads the same bean, so what it draws matches what clicks act on.
         CommonBean cached = adLoader.popCachedAd();
         if (cached != null) {
             mBean = cached;
+            info.mBean = cached;
         }
         if (nativeView != null) {
             nativeView.refresh();
