@@ -167,6 +167,39 @@ public class PresentationModelDrawTest {
 	}
 
 	/**
+	 * Colour transforms of a shape's fill: a hue modulation of 50% turns green (hue 120) into yellow
+	 * (hue 60), and an alpha modulation that goes past opaque (50% alpha at 300%) stays opaque (the hue
+	 * was scaled by about 0.002 and came out red; the alpha overflowed its byte and came out 0x7D).
+	 */
+	@Test
+	public void fillColourTransformsHueModAndAlphaMod() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide();
+		XSLFAutoShape hue = slide.createAutoShape();
+		hue.setAnchor(new Rectangle2D.Double(40, 40, 200, 150));
+		org.openxmlformats.schemas.drawingml.x2006.main.CTSRgbColor green = ((org.openxmlformats.schemas.presentationml.x2006.main.CTShape) hue
+				.getXmlObject()).getSpPr().addNewSolidFill().addNewSrgbClr();
+		green.setVal(new byte[] {0, (byte) 0xFF, 0});
+		green.addNewHueMod().setVal(50000);
+		XSLFAutoShape alpha = slide.createAutoShape();
+		alpha.setAnchor(new Rectangle2D.Double(300, 40, 200, 150));
+		org.openxmlformats.schemas.drawingml.x2006.main.CTSRgbColor red = ((org.openxmlformats.schemas.presentationml.x2006.main.CTShape) alpha
+				.getXmlObject()).getSpPr().addNewSolidFill().addNewSrgbClr();
+		red.setVal(new byte[] {(byte) 0xFF, 0, 0});
+		red.addNewAlpha().setVal(50000);
+		red.addNewAlphaMod().setVal(300000);
+
+		unnamed.Slide model = SlideModelReader.read(slide, tmp.getRoot());
+		java.util.List<Integer> fills = new java.util.ArrayList<Integer>();
+		for (ModelNode n = model.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (((ShapeAdapter) n).getFill() instanceof FontRef) fills.add(((FontRef) ((ShapeAdapter) n).getFill()).getColor().getValue());
+		}
+		assertEquals(2, fills.size());
+		assertEquals(0xFFFFFF00, (int) fills.get(0));
+		assertEquals(0xFFFF0000, (int) fills.get(1));
+	}
+
+	/**
 	 * R1 at 360 dp: a table cell merged over two columns and two rows is drawn as one cell, its fill
 	 * unbroken where the grid lines of its columns and rows would run, with its own text; the text
 	 * left in a covered cell is not drawn (the cells were drawn one by one, each with its grid).
