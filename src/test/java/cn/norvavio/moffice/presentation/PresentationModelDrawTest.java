@@ -167,6 +167,35 @@ public class PresentationModelDrawTest {
 	}
 
 	/**
+	 * A placeholder whose a:xfrm gives only its own offset (no a:ext) stands at that offset with the
+	 * size of the layout's placeholder (it was moved to the layout placeholder's position).
+	 */
+	@Test
+	public void placeholderWithOwnOffsetOnlyKeepsItsOffset() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide(show.getSlideMasters().get(0)
+				.getLayout(org.apache.poi.xslf.usermodel.SlideLayout.TITLE_AND_CONTENT));
+		org.apache.poi.xslf.usermodel.XSLFTextShape title = slide.getPlaceholder(0);
+		title.setText("Title");
+		long width = Math.round(title.getAnchor().getWidth() * 12700);
+		org.openxmlformats.schemas.drawingml.x2006.main.CTPoint2D off = ((org.openxmlformats.schemas.presentationml.x2006.main.CTShape) title
+				.getXmlObject()).getSpPr().addNewXfrm().addNewOff();
+		off.setX(Long.valueOf(100 * 12700));
+		off.setY(Long.valueOf(300 * 12700));
+
+		unnamed.Slide model = SlideModelReader.read(slide, tmp.getRoot());
+		ShapeAdapter titleNode = null;
+		for (ModelNode n = model.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
+			ShapeAdapter s = (ShapeAdapter) n;
+			if (s.getIdentity() != null && s.getIdentity().getType() == unnamed.PlaceholderType.title) titleNode = s;
+		}
+		assertNotNull(titleNode);
+		assertEquals(100 * 12700, Math.round(titleNode.getX()));
+		assertEquals(300 * 12700, Math.round(titleNode.getY()));
+		assertEquals(width, Math.round(titleNode.getWidth()));
+	}
+
+	/**
 	 * Colour transforms of a shape's fill: a hue modulation of 50% turns green (hue 120) into yellow
 	 * (hue 60), and an alpha modulation that goes past opaque (50% alpha at 300%) stays opaque (the hue
 	 * was scaled by about 0.002 and came out red; the alpha overflowed its byte and came out 0x7D).
