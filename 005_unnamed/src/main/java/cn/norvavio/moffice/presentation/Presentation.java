@@ -492,8 +492,8 @@ public class Presentation extends ActivityController {
 		if (filePath != null)
 		{
 			Bundle bundle = getIntent().getExtras();
-			final String templateType = bundle.getString("TEMPLATETYPE");
-			final String extraFilePath = bundle.getString("FILEPATH");
+			final String templateType = getIntent().getStringExtra("TEMPLATETYPE");
+			final String extraFilePath = getIntent().getStringExtra("FILEPATH");
 			workspace = pptContext = new Workspace(this);
 			workspace.getTitleBar().attachToolbar(workspace.getToolbar());
 			scrollView = (PptEditScrollView) findViewById(R.id.edit_ScrollView);
@@ -1344,6 +1344,12 @@ public class Presentation extends ActivityController {
 			} catch (Throwable e1)
 			{
 				e1.printStackTrace();
+				runOnUiThread(new Thread() {
+
+					public void run() {
+						PresentationDialogs.showCloseDialog(Presentation.this);
+					}
+				});
 			}
 		}
 	}
