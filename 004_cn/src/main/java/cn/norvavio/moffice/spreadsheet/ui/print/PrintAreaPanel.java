@@ -130,6 +130,10 @@ public final class PrintAreaPanel extends PrintPanelBase
         // Nothing happens when the selection already equals the first stored area.
         if ((this.settings.printAreas.size() <= 0) || (!currentRange.equals(this.settings.printAreas.get(0)))) {
             CellRange range = null;
+            ArrayList<CellRange> previous = new ArrayList<CellRange>();
+            for (CellRange r : this.settings.printAreas) {
+                previous.add(new CellRange(r));
+            }
             // The first CellRange object is reused, so the list ends with exactly one area holding
             // the selection.
             if (this.settings.printAreas.size() > 0) {
@@ -149,13 +153,16 @@ public final class PrintAreaPanel extends PrintPanelBase
             Transaction transaction = editableWorksheet.getBook().getTransaction();
 
             // The sheet's print areas change inside the book's transaction, and any Throwable
-            // rolls it back. The base save runs either way.
+            // rolls it back, puts the previous areas back and skips the base save.
             transaction.start();
             try {
                 editableWorksheet.setPrintAreas(updated.printAreas);
                 transaction.commit();
             } catch (Throwable e) {
                 transaction.rollback();
+                this.settings.printAreas.clear();
+                this.settings.printAreas.addAll(previous);
+                return;
             }
 
             super.save();
