@@ -229,6 +229,49 @@ public class PresentationModelDrawTest {
 	}
 
 	/**
+	 * A group whose grpSpPr has a fill (here noFill) keeps its shapes: the group formatter stepped
+	 * over the fill once per later fill kind (missing breaks), past the group's shapes, which were
+	 * then neither in the model nor drawn.
+	 */
+	@Test
+	public void shapesOfAGroupWithAFillAreDrawn() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide();
+		org.apache.poi.xslf.usermodel.XSLFGroupShape group = slide.createGroup();
+		group.setAnchor(new Rectangle2D.Double(100, 100, 300, 200));
+		group.setInteriorAnchor(new Rectangle2D.Double(100, 100, 300, 200));
+		((org.openxmlformats.schemas.presentationml.x2006.main.CTGroupShape) group.getXmlObject()).getGrpSpPr().addNewNoFill();
+		XSLFAutoShape red = group.createAutoShape();
+		red.setShapeType(ShapeType.RECT);
+		red.setAnchor(new Rectangle2D.Double(100, 100, 100, 100));
+		red.setFillColor(new Color(0xC0, 0, 0));
+		XSLFAutoShape blue = group.createAutoShape();
+		blue.setShapeType(ShapeType.RECT);
+		blue.setAnchor(new Rectangle2D.Double(300, 200, 100, 100));
+		blue.setFillColor(new Color(0, 0, 0xC0));
+		XSLFAutoShape green = slide.createAutoShape();
+		green.setShapeType(ShapeType.RECT);
+		green.setAnchor(new Rectangle2D.Double(500, 300, 100, 100));
+		green.setFillColor(new Color(0, 0xA0, 0));
+		File f = new File(tmp.getRoot(), "group.pptx");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			show.write(out);
+		}
+
+		Presentation.sPrevious = null;
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(f.getPath()))
+				.setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
+				&& p.getSlideView().getPageView().getBitmap() != null
+				&& count(p.getSlideView().getPageView().getBitmap(), 0, 0, 1, 1, 0xFF00A000, false) > 0);
+		Bitmap b = p.getSlideView().getPageView().getBitmap();
+		// 720 x 540 points: both shapes of the group in their boxes, and the shape after the group
+		assertTrue(count(b, 110 / 720f, 110 / 540f, 190 / 720f, 190 / 540f, 0xFFC00000, false) > 0);
+		assertTrue(count(b, 310 / 720f, 210 / 540f, 390 / 720f, 290 / 540f, 0xFF0000C0, false) > 0);
+		assertTrue(count(b, 510 / 720f, 310 / 540f, 590 / 720f, 390 / 540f, 0xFF00A000, false) > 0);
+	}
+
+	/**
 	 * R1 at 360 dp: a table cell merged over two columns and two rows is drawn as one cell, its fill
 	 * unbroken where the grid lines of its columns and rows would run, with its own text; the text
 	 * left in a covered cell is not drawn (the cells were drawn one by one, each with its grid).
