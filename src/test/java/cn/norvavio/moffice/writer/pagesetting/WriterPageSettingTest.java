@@ -52,4 +52,25 @@ public class WriterPageSettingTest {
         assertTrue(p.isFinishing());
         assertEquals(0, Shadows.shadowOf(p).getResultCode());
     }
+
+    @Test
+    public void w8ChosenSizeOutlivesLeavingAndComingBack() {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageSetting.class);
+        i.putExtra("pagesetup", new PageSetup(595.3F, 841.9F, 90, 90, 72, 72));
+        org.robolectric.android.controller.ActivityController<PageSetting> c = Robolectric.buildActivity(PageSetting.class, i).setup();
+        PageSetting p = c.get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        p.findViewById(R.id.pageSetting_setting).performClick();
+        android.widget.ListView sizes = (android.widget.ListView) Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.pageSetting_listView);
+        Shadows.shadowOf(sizes).performItemClick(unnamed.PageSizes.PageType.A5.ordinal());
+        // the user switches to another app and back, then taps Done
+        c.pause().stop().restart().start().resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        p.findViewById(R.id.pageSetting_finish).performClick();
+        PageSetup r = (PageSetup) Shadows.shadowOf(p).getResultIntent().getSerializableExtra("pagesetup");
+        assertEquals(419.6F, r.getWidth(), 1.0F);
+        assertEquals(595.3F, r.getHeight(), 1.0F);
+        assertEquals(54F, r.getLeftMargin(), 1.0F);
+    }
 }
