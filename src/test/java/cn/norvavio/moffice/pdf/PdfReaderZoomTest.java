@@ -214,6 +214,23 @@ public class PdfReaderZoomTest {
         assertTrue(view.isFitContent());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aDoubleTapZoomsWithoutShowingThePageNumber() throws Exception {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File f = PdfTestFiles.make(tmp.getRoot(), "a.pdf", 3, 300, 600, null);
+        final PDFReader reader = PdfReaderRun.start(PdfReaderRun.openIntent(f.getPath(), false)).get();
+        final ScrollReadingView view = reader.scrollReadingView;
+        PdfReaderRun.waitFor(() -> view.getVisiblePosition() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        doubleTap(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(view.isFitPage());
+        // The page number ("1/3") shows on a single tap only: the double tap's first tap had shown it.
+        assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+    }
+
     /** Five 300 x 450 pages, the second twice as wide (a landscape page among portrait ones). */
     private File wideSecondPage() throws Exception {
         PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
