@@ -84,4 +84,29 @@ public class SheetGridTest {
       assertNotEquals(org.apache.poi.ss.usermodel.BorderStyle.NONE, back.getSheetAt(0).getRow(4).getCell(3).getCellStyle().getBorderRight());
     }
   }
+
+  @Test
+  public void aCancelledHandleDragLeavesTheNextDragToTheGrid() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "cancel.xls");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    Worksheet ws = s.getBook().getActiveSheet();
+    GridSurfaceView g = SpreadsheetLayoutManager.gridView;
+    int[] b2 = SheetTestSupport.cell(1, 1), c3 = SheetTestSupport.cell(2, 2), d5 = SheetTestSupport.cell(4, 3);
+    int dx = (c3[0] - b2[0]) / 2, dy = (c3[1] - b2[1]) / 2; // from a cell's middle to its corner
+    SheetTestSupport.finger(s, c3[0], c3[1], c3[0], c3[1]);
+    // The end handle is pressed and moved, then the system takes the touch away (a call comes in).
+    android.view.View w = s.getWindow().getDecorView();
+    SheetTestSupport.frame(s);
+    long t = android.os.SystemClock.uptimeMillis();
+    w.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, c3[0] + dx, c3[1] + dy, 0));
+    w.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, d5[0], d5[1] - 10, 0));
+    w.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_CANCEL, d5[0], d5[1] - 10, 0));
+    SheetTestSupport.idle();
+    String range = ws.getSelection().toString();
+    int scrollY = g.getSheetModel().scrollY;
+    int[] b7 = SheetTestSupport.cell(6, 1);
+    SheetTestSupport.finger(s, b7[0], b7[1] + 300, b7[0], b7[1] + 200, b7[0], b7[1], b7[0], b7[1]); // a drag away from the handles
+    assertEquals("the drag leaves the range", range, ws.getSelection().toString());
+    assertTrue("the drag scrolls", g.getSheetModel().scrollY > scrollY + 200);
+  }
 }
