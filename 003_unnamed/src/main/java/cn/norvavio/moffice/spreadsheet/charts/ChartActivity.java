@@ -23,6 +23,7 @@ public class ChartActivity extends Activity implements View.OnClickListener
     {
         toggleButton.setVisibility(View.VISIBLE);
         chartView.requestRedraw();
+        hideHandler.removeMessages(0);
         hideHandler.sendEmptyMessageDelayed(0, 5000);
     }
 
