@@ -57,4 +57,28 @@ public class SheetChartScreenTest {
     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
     assertEquals("and it hides again", View.GONE, back.getVisibility());
   }
+
+  /** S14: a second tap on the chart keeps the back button for 5 s from that tap (it went 5 s after the first). */
+  @Test
+  public void aSecondTapKeepsTheBackButtonFiveSecondsFromThatTap() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "taps.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    ChartData data = ChartData.fromRange(s.getBook().getActiveSheet(), new CellRange(0, 0, 4, 1), ChartData.BAR);
+    Intent i = new Intent(s, ChartActivity.class).putExtra("chartData", data);
+    ChartActivity a = Robolectric.buildActivity(ChartActivity.class, i).setup().get();
+    GraphicalView v = (GraphicalView) a.findViewById(cn.norvavio.moffice.R.id.chartview);
+    v.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+    v.layout(0, 0, 600, 400);
+    View back = a.findViewById(cn.norvavio.moffice.R.id.chart_button);
+    android.os.Looper main = android.os.Looper.getMainLooper();
+    for (int tap = 0; tap < 2; tap++) {
+      long t = SystemClock.uptimeMillis();
+      v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+      v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 200, 0));
+      org.robolectric.Shadows.shadowOf(main).idleFor(java.time.Duration.ofSeconds(3));
+    }
+    assertEquals("6 s after the first tap, 3 s after the second", View.VISIBLE, back.getVisibility());
+    org.robolectric.Shadows.shadowOf(main).idleFor(java.time.Duration.ofSeconds(3));
+    assertEquals(View.GONE, back.getVisibility());
+  }
 }
