@@ -240,6 +240,22 @@ public class CoreFileTabsTest {
         assertEquals("cn.norvavio.moffice.writer.Writer", Shadows.shadowOf(dm).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** D6: the open folder removed (by another app) while Folders is in delete mode: Back leaves delete mode (it closed the app). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFolderRemovedDuringDeleteModeLeavesDeleteModeOnBack() throws Exception {
+        DocumentManager dm = start();
+        openWorkFolder(dm);
+        touch(dm.findViewById(R.id.file_delete), 48, 48, 48, 48, 0, 0);
+        settle();
+        assertTrue(dm.findViewById(R.id.btn_delete).isShown());
+        for (File f : docs.listFiles()) f.delete();
+        assertTrue(docs.delete());
+        dm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertFalse(dm.findViewById(R.id.btn_delete).isShown());
+    }
+
     /** D6: a disk put in while Folders is in delete mode: the roots open and Back works (rows did nothing, Back closed the app). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
