@@ -136,4 +136,24 @@ public class StorageListTest {
         assertEquals(List.of("LiveSpace", "Dropbox", "Google Docs", "Project FTP"), names(storage));
         assertEquals("Project FTP", StorageManager.getInstance(storage.getContext()).getItems()[2].name);
     }
+
+    /** C1: an entry removed after the Dropbox screen was opened from the list, Back goes to the recent tab (it closed the app). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void backAfterRemovingAnEntryOnceDropboxWasOpenedGoesToRecent() {
+        StorageManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .add(new StorageManager.StorageItem("Team FTP", "ftp://127.0.0.1/", "", "", "", true));
+        DocumentManager manager = openStorageTab();
+        Storage storage = manager.storage;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // drawn
+        ListView list = (ListView) storage.view.findViewById(R.id.storageitem_view);
+        tap(list.getChildAt(1)); // Dropbox: its own screen opens, the list stays here
+        tap(storage.view.findViewById(R.id.storage_bt_edit));
+        tap(list.getChildAt(3).findViewById(R.id.storage_item_remove));
+        assertEquals(List.of("LiveSpace", "Dropbox", "Google Docs"), names(storage));
+        tap(storage.view.findViewById(R.id.storage_bt_edit));
+        assertFalse(storage.adapter.isEditMode());
+        manager.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("TAB_HISTORY", manager.getCurrentTabTag());
+    }
 }
