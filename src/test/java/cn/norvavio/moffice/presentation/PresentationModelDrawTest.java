@@ -253,18 +253,7 @@ public class PresentationModelDrawTest {
 		green.setShapeType(ShapeType.RECT);
 		green.setAnchor(new Rectangle2D.Double(500, 300, 100, 100));
 		green.setFillColor(new Color(0, 0xA0, 0));
-		File f = new File(tmp.getRoot(), "group.pptx");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			show.write(out);
-		}
-
-		Presentation.sPrevious = null;
-		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(f.getPath()))
-				.setup().get();
-		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
-				&& p.getSlideView().getPageView().getBitmap() != null
-				&& count(p.getSlideView().getPageView().getBitmap(), 0, 0, 1, 1, 0xFF00A000, false) > 0);
-		Bitmap b = p.getSlideView().getPageView().getBitmap();
+		Bitmap b = openAndDraw(show, "group.pptx", 0xFF00A000);
 		// 720 x 540 points: both shapes of the group in their boxes, and the shape after the group
 		assertTrue(count(b, 110 / 720f, 110 / 540f, 190 / 720f, 190 / 540f, 0xFFC00000, false) > 0);
 		assertTrue(count(b, 310 / 720f, 210 / 540f, 390 / 720f, 290 / 540f, 0xFF0000C0, false) > 0);
@@ -292,7 +281,15 @@ public class PresentationModelDrawTest {
 		table.getCell(0, 0).setText("Merged");
 		table.getCell(0, 1).setText("Covered");
 		table.mergeCells(0, 1, 0, 1);
-		File f = new File(tmp.getRoot(), "table.pptx");
+		Bitmap b = openAndDraw(show, "table.pptx", 0xFF80C0FF);
+		// the merged cell spans slide points 60..460 x 60..260: its text at the top left, nothing but fill beyond it
+		assertTrue(count(b, 62 / 720f, 62 / 540f, 200 / 720f, 100 / 540f, 0xFF80C0FF, true) > 0);
+		assertEquals(0, count(b, 240 / 720f, 65 / 540f, 455 / 720f, 255 / 540f, 0xFF80C0FF, true));
+	}
+
+	/** Saves the deck, opens it in the editor and gives the slide's bitmap once a pixel of the given colour is drawn. */
+	private Bitmap openAndDraw(XMLSlideShow show, String name, int colour) throws Exception {
+		File f = new File(tmp.getRoot(), name);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			show.write(out);
 		}
@@ -301,10 +298,7 @@ public class PresentationModelDrawTest {
 				.setup().get();
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL
 				&& p.getSlideView().getPageView().getBitmap() != null
-				&& count(p.getSlideView().getPageView().getBitmap(), 0, 0, 1, 1, 0xFF80C0FF, false) > 0);
-		Bitmap b = p.getSlideView().getPageView().getBitmap();
-		// the merged cell spans slide points 60..460 x 60..260: its text at the top left, nothing but fill beyond it
-		assertTrue(count(b, 62 / 720f, 62 / 540f, 200 / 720f, 100 / 540f, 0xFF80C0FF, true) > 0);
-		assertEquals(0, count(b, 240 / 720f, 65 / 540f, 455 / 720f, 255 / 540f, 0xFF80C0FF, true));
+				&& count(p.getSlideView().getPageView().getBitmap(), 0, 0, 1, 1, colour, false) > 0);
+		return p.getSlideView().getPageView().getBitmap();
 	}
 }

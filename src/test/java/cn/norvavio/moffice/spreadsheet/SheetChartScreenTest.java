@@ -33,14 +33,8 @@ public class SheetChartScreenTest {
 
   @Test
   public void chartScreenDrawsPansAndShowsBack() throws Exception {
-    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "screen.xlsx");
-    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    ChartData data = ChartData.fromRange(s.getBook().getActiveSheet(), new CellRange(0, 0, 4, 1), ChartData.BAR);
-    Intent i = new Intent(s, ChartActivity.class).putExtra("chartData", data);
-    ChartActivity a = Robolectric.buildActivity(ChartActivity.class, i).setup().get();
+    ChartActivity a = openChart("screen.xlsx");
     GraphicalView v = (GraphicalView) a.findViewById(cn.norvavio.moffice.R.id.chartview);
-    v.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-    v.layout(0, 0, 600, 400);
     Bitmap b = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
     v.draw(new Canvas(b));
     int bars = 0;
@@ -61,14 +55,8 @@ public class SheetChartScreenTest {
   /** S14: a second tap on the chart keeps the back button for 5 s from that tap (it went 5 s after the first). */
   @Test
   public void aSecondTapKeepsTheBackButtonFiveSecondsFromThatTap() throws Exception {
-    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "taps.xlsx");
-    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    ChartData data = ChartData.fromRange(s.getBook().getActiveSheet(), new CellRange(0, 0, 4, 1), ChartData.BAR);
-    Intent i = new Intent(s, ChartActivity.class).putExtra("chartData", data);
-    ChartActivity a = Robolectric.buildActivity(ChartActivity.class, i).setup().get();
+    ChartActivity a = openChart("taps.xlsx");
     GraphicalView v = (GraphicalView) a.findViewById(cn.norvavio.moffice.R.id.chartview);
-    v.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-    v.layout(0, 0, 600, 400);
     View back = a.findViewById(cn.norvavio.moffice.R.id.chart_button);
     android.os.Looper main = android.os.Looper.getMainLooper();
     for (int tap = 0; tap < 2; tap++) {
@@ -80,5 +68,18 @@ public class SheetChartScreenTest {
     assertEquals("6 s after the first tap, 3 s after the second", View.VISIBLE, back.getVisibility());
     org.robolectric.Shadows.shadowOf(main).idleFor(java.time.Duration.ofSeconds(3));
     assertEquals(View.GONE, back.getVisibility());
+  }
+
+  /** Opens the chart screen on a bar chart of a sheet block, its chart view laid out at 600 x 400. */
+  private ChartActivity openChart(String name) throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), name);
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    ChartData data = ChartData.fromRange(s.getBook().getActiveSheet(), new CellRange(0, 0, 4, 1), ChartData.BAR);
+    Intent i = new Intent(s, ChartActivity.class).putExtra("chartData", data);
+    ChartActivity a = Robolectric.buildActivity(ChartActivity.class, i).setup().get();
+    View v = a.findViewById(cn.norvavio.moffice.R.id.chartview);
+    v.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+    v.layout(0, 0, 600, 400);
+    return a;
   }
 }

@@ -491,7 +491,6 @@ public class Presentation extends ActivityController {
 	{
 		if (filePath != null)
 		{
-			Bundle bundle = getIntent().getExtras();
 			final String templateType = getIntent().getStringExtra("TEMPLATETYPE");
 			final String extraFilePath = getIntent().getStringExtra("FILEPATH");
 			workspace = pptContext = new Workspace(this);
