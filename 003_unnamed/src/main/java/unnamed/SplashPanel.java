@@ -65,7 +65,7 @@ public final class SplashPanel {
             if (AppConfig.language == UILanguage.UILanguage_chinese) {
                 shareTitle = "来自Office Suite的分享";
             } else {
-                shareTitle = "from Office Suite" + "的分享";
+                shareTitle = "from Office Suite";
             }
         }
         if (TextUtils.isEmpty(shareUrl)) {
