@@ -136,17 +136,20 @@ public final class StatisticsCounter {
         }
 
         private void advanceRun() {
-            if (runs.hasNext()) {
+            while (runs.hasNext()) {
                 currentRun = runs.nextRun();
                 int posita = (int) (currentRun.longValue() >>> 32);
                 int posEnd = (int) currentRun.longValue();
+                if (posita >= posEnd) {
+                    continue;
+                }
                 this.pos = posita;
 
                 this.loadRun(pos);
                 window = new CharWindow(document, posita, posEnd);
-            } else {
-                currentRun = null;
+                return;
             }
+            currentRun = null;
         }
 
         @Override
