@@ -310,12 +310,12 @@ public class StrokeLayer extends InkShape {
             rect.bottom += strokeWidthInset;
         }
 
-        // Left and top are rounded up and right and bottom truncated. With unitX 10, left 1.23
-        // gives 13 and right 3.47 gives 34.
-        dirty.left = (int) Math.ceil(rect.left * unitX);
-        dirty.right = (int) (rect.right * unitX);
-        dirty.top = (int) Math.ceil(rect.top * unitY);
-        dirty.bottom = (int) (rect.bottom * unitY);
+        // Left and top are rounded down and right and bottom rounded up. With unitX 10, left 1.23
+        // gives 12 and right 3.47 gives 35.
+        dirty.left = (int) Math.floor(rect.left * unitX);
+        dirty.right = (int) Math.ceil(rect.right * unitX);
+        dirty.top = (int) Math.floor(rect.top * unitY);
+        dirty.bottom = (int) Math.ceil(rect.bottom * unitY);
     }
 
     public final void setEraser(boolean value) {
@@ -387,7 +387,7 @@ public class StrokeLayer extends InkShape {
                 if (paragraph == null) {
                     // No paragraph yet: retry this stroke on the next commit
                     deferredStrokes.add(stroke);
-                    finishedStrokes.remove(stroke);
+                    synchronized (this) { finishedStrokes.remove(stroke); }
                 }
                 else {
                     if (paragraph.isInsertable()) {
@@ -415,9 +415,11 @@ public class StrokeLayer extends InkShape {
             }
         }
         // Runs even after an exception, so deferred strokes are not lost.
-        if (!deferredStrokes.isEmpty()) {
-            pendingStrokes.addAll(deferredStrokes);
-            deferredStrokes.clear();
+        synchronized (this) {
+            if (!deferredStrokes.isEmpty()) {
+                pendingStrokes.addAll(deferredStrokes);
+                deferredStrokes.clear();
+            }
         }
     }
     /**
