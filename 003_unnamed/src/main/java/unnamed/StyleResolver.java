@@ -17,6 +17,11 @@ public final class StyleResolver
      */
     static PropertyBuilder altStyleCache = new PropertyBuilder();
     /**
+     * The style sheets whose styles are currently held in styleCache and altStyleCache.
+     */
+    static StyleSheet styleCacheSheet    = null;
+    static StyleSheet altStyleCacheSheet = null;
+    /**
      * Each triple is read by removeDependents as positions 0, 1 and 2, so it must hold at least
      * three ids.
      */
@@ -73,6 +78,11 @@ public final class StyleResolver
                // store different entries for one index.
                synchronized (styleCache)
                {
+                if (styleCacheSheet != styleSheet)
+                {
+                    styleCache.clear();
+                    styleCacheSheet = styleSheet;
+                }
                 PropertySet cachedEntry = (PropertySet) styleCache.getValue( styleIndex );
                     if (cachedEntry == null)
                     {
@@ -115,6 +125,11 @@ public final class StyleResolver
         {
                synchronized (altStyleCache)
                {
+                if (altStyleCacheSheet != styleSheet)
+                {
+                    altStyleCache.clear();
+                    altStyleCacheSheet = styleSheet;
+                }
                 PropertySet cachedEntry = (PropertySet) altStyleCache.getValue( styleIndex );
                     if (cachedEntry == null)
                     {
@@ -222,7 +237,7 @@ public final class StyleResolver
      */
     private void copyTabs(PropertyBuilder result, PropertySet expanded, int tabsMode, ToggleState toggle)
     {
-        if(expanded.has(57))
+        if(expanded != null && expanded.has(57))
             result.put(57, (ToggleState)expanded.get(57));
     }
 
@@ -256,6 +271,8 @@ public final class StyleResolver
         }
 
         styleProps = resolveCachedStyle( styleIndex);
+        if (styleProps == null)
+            styleProps = PropertySet.EMPTY;
 
         // Only the outermost call applies defaults; recursive calls pass false so they don't reset
         // earlier layers.
@@ -567,6 +584,8 @@ public final class StyleResolver
         if(realProps != null)
         {
             PropertySet styleProps = resolveCachedStyle(realProps.getInt(191, 0));
+            if (styleProps == null)
+                styleProps = PropertySet.EMPTY;
 
             result.mergeRange(defaultParagraphProps, 191, 376);
             removeDependents(dependentIdsA, result, styleProps);
@@ -706,7 +725,7 @@ public final class StyleResolver
         defaultCharProps.get( property );
 
         Style charStyle = styleSheet.getStyle( styleIndex );
-        PropertySet styleProps = charStyle.getStyleProperties();
+        PropertySet styleProps = charStyle == null ? null : charStyle.getStyleProperties();
         if( styleProps != null )
             styleProps.get( property );
 
