@@ -311,6 +311,9 @@ public final class TableProps
       ObjectTable.ObjectEntry entry2 = doc.getObjectTable().getObjectAt(index);
       ObjectTable objects = doc.getMainDocument().getObjects();
       index = objects.indexOf(entry2);
+      if (index < 0) {
+        return 0;
+      }
       break;
     case 4:
       IdMapper.IdEntry entry3 = (IdMapper.IdEntry)doc.getRightIdMap().findAt(index);
