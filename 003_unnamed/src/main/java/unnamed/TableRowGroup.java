@@ -174,6 +174,7 @@ public final class TableRowGroup extends RangeEditor
                 PropertyBuilder builder = new PropertyBuilder(bestProp);
                 if (!bestProp.contains(306)) {
                     builder.set(306, cellRef.getResolvedStyle().get(306));
+                    bestProp = builder.build();
                 }
 
                 TableProps.replaceProps(document, props, bestProp,
