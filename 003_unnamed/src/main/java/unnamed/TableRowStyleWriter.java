@@ -215,7 +215,8 @@ public final class TableRowStyleWriter extends BaseTableWriter {
             if (length > 488) {
                 length = 8;
             }
-            if (!Arrays.equals(entry, this.previousEntry)) {
+            boolean repeat = Arrays.equals(entry, this.previousEntry);
+            if (!repeat) {
                 newOffset = length + 17 + 1;
             } else {
                 newOffset = 17;
@@ -234,7 +235,9 @@ public final class TableRowStyleWriter extends BaseTableWriter {
                     this.totalSize += 2;
                 }
                 this.previousEntry = entry;
-                if (entry.length > 488) {
+                if (repeat && entry.length > 488) {
+                    entry = this.writtenEntry;
+                } else if (entry.length > 488) {
                     DataStream dataStream = TableRowStyleWriter.this.getDataStream();
                     int offset = dataStream.getOffset();
                     // Moved entries go to the data stream as a two-byte little-endian length
