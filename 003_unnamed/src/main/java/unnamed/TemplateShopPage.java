@@ -109,8 +109,8 @@ public final class TemplateShopPage extends BaseTemplatePage {
             this.previewWebView = WebViewHelper.configure(this.previewWebView);
             this.previewWebView.addJavascriptInterface(this.jsInterface, "android");
             JSCustomInvoke invoke = new JSCustomInvoke();
-            invoke.setJsCallback(new JsCallbackImpl(this.mActivity, this.mWebView, null));
-            this.mWebView.addJavascriptInterface(invoke, "splash");
+            invoke.setJsCallback(new JsCallbackImpl(this.mActivity, this.previewWebView, null));
+            this.previewWebView.addJavascriptInterface(invoke, "splash");
         }
         return this.previewWebView;
     }
@@ -143,11 +143,7 @@ public final class TemplateShopPage extends BaseTemplatePage {
     }
 
     public final void openTemplate(TemplateItem templateItem, boolean exchanged) {
-        if(templateItem.isDownloaded()){
-            DocCreator.openNewDocument(mActivity, docType);
-        }else {
-            templateManager.openTemplate(templateItem, exchanged);
-        }
+        templateManager.openTemplate(templateItem, exchanged);
     }
 
     @Override
