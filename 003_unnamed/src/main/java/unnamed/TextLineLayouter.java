@@ -113,6 +113,7 @@ public final class TextLineLayouter
                     // The cursor goes back to its pool and must not be used after this.
                     segmentCursor.recycle();
                     lineRect.left = deltaLeft + lineRect.left;
+                    lineRect.right = deltaLeft + lineRect.right;
                 }
             }
         }
