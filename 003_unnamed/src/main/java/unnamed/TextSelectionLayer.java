@@ -75,7 +75,7 @@ public final class TextSelectionLayer extends ContentLayer implements QuadAttrib
         // Texture coordinates set through applyTexCoords take precedence. Otherwise the view-space
         // corners from computeScreenRects are used.
         if (colorArray == null) {
-            manager.getBuffer().setTexCoords(rawQuads, 8);
+            manager.getBuffer().setTexCoords(rawQuads, 2);
         } else {
             manager.getBuffer().setTexCoords(colorArray, colorStride);
         }
@@ -83,12 +83,11 @@ public final class TextSelectionLayer extends ContentLayer implements QuadAttrib
         manager.getBuffer().setVertices(customVertices == null ?
                 screenQuads : customVertices);
         manager.getBuffer().draw(renderer);
-        DrawState endAttributes = drawState;
         TexturedQuad tb2 = manager.getBuffer();
         tb2.opacity = 1.0f;
         tb2.setRgb(255, 255, 255);
         tb2.setFlipY(false);
-        tb2.flipX = endAttributes.mirrorX;
+        tb2.flipX = false;
         tb2.setEffect((QuadEffect) null);
         manager.getBuffer().setMatrix(RenderMatrices.DEFAULT);
     }
@@ -131,7 +130,7 @@ public final class TextSelectionLayer extends ContentLayer implements QuadAttrib
                 if (this.startOffset < 0) {
                     this.startOffset = 0;
                 } else if (this.startOffset >= lines[this.startLine].length()) {
-                    this.startOffset = lines[this.startLine].length() - 1;
+                    this.startOffset = Math.max(0, lines[this.startLine].length() - 1);
                 }
                 this.endOffset = endOffset;
                 // endOffset may equal the line length, and a negative value means end of line. For
