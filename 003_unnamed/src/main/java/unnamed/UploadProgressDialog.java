@@ -113,7 +113,7 @@ public final class UploadProgressDialog {
      * Does nothing unless a dialog was created and progress data set. Once the task stops, the
      * status text is updated through the handler.
      */
-    public final void cancelUpload(Runnable callback) {
+    public final void cancelUpload(final Runnable callback) {
         if (this.progressBar != null && this.handler != null && this.mProgressData != null) {
             this.mProgressData.stopTaskWithFast(new Runnable() {
                 public final void run() {
@@ -123,8 +123,8 @@ public final class UploadProgressDialog {
                             UploadProgressDialog.this.textView.invalidate();
                         }
                     });
-                    if ((Runnable)null != null) {
-                        ((Runnable)null).run();
+                    if (callback != null) {
+                        callback.run();
                     }
                 }
             });
