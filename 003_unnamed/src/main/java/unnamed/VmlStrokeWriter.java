@@ -435,7 +435,7 @@ public final class VmlStrokeWriter {
 
         //Process the opacity of a stroke, reference to v:stroke attribute opacity
         float opacity = lineProp.getOpacity();
-        // Float.equals compares exact bit patterns, so only exactly 0.0f is treated as the
+        // Float.equals compares exact bit patterns, so only exactly 1.0f is treated as the
         // default. Both -0.0f and tiny rounding differences are written out.
         if (!DEFAULT_OPACITY.equals(opacity)) {
             attributes.add("opacity");
@@ -479,7 +479,7 @@ public final class VmlStrokeWriter {
     /**
      * Default opacity.
      */
-    private static final Float DEFAULT_OPACITY = Float.valueOf(0.0f);
+    private static final Float DEFAULT_OPACITY = Float.valueOf(1.0f);
 
     /**
      * Default weight.
