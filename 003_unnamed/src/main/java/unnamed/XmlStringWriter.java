@@ -13,7 +13,6 @@ import java.util.ArrayList;
  */
 public class XmlStringWriter implements XmlWriter {
     static final String TAG = null;
-    private static final char[] utf8Scratch = new char[2];
     private static final Charset UTF8 = Charset.forName("utf-8");
     private static final String[] EMPTY_ARRAY = new String[0];
     static final char[] ESC_LT = {'&', 'l', 't', ';'};
@@ -142,9 +141,8 @@ public class XmlStringWriter implements XmlWriter {
      * Only called with a valid high/low pair, which encodes to four bytes.
      */
     private void writeSurrogatePair(char c0, char c1) {
-        utf8Scratch[0] = c0;
-        utf8Scratch[1] = c1;
-        ByteBuffer bb = UTF8.encode(CharBuffer.wrap(utf8Scratch));
+        char[] pair = {c0, c1};
+        ByteBuffer bb = UTF8.encode(CharBuffer.wrap(pair));
         byte[] bytes = new byte[bb.limit()];
         bb.get(bytes);
         int sz = bytes.length;
