@@ -86,6 +86,7 @@ public class LiveSpaceFiles extends LinearLayout{
 		setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		//根据登录状态显示登录界面或文件列表
 		if ((this.network.isAvailable()) && (this.resumeFiles)) {
+			checkLogin();
 			this.resumeFiles = false;
 		} else if(!this.account.isLoggedIn()){
 			showLogin();
