@@ -285,6 +285,12 @@ public class LoginController extends LinearLayout implements View.OnClickListene
                   this.outer.files.prefs.set("password", StringCipher.encode(password, this.outer.files.storage.cipherKey));
                   this.outer.files.prefs.save();
                 }
+                else
+                {
+                  this.outer.files.prefs.set("username", "");
+                  this.outer.files.prefs.set("password", "");
+                  this.outer.files.prefs.save();
+                }
                 this.outer.files.fileStore.currentUser = username;
                 if (this.outer.progressDialog != null)
                 {
