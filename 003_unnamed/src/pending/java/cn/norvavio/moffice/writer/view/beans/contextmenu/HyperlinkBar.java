@@ -2,6 +2,7 @@ package cn.norvavio.moffice.writer.view.beans.contextmenu;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.View;
@@ -41,7 +42,7 @@ public class HyperlinkBar extends LinearLayout implements View.OnClickListener {
 
 		TextView urlView = new TextView(this.context);
 		urlView.setText(Html.fromHtml(TextFormatter.format("<a href=\"%s\">%s</a>",
-				this.url, this.url)));
+				TextUtils.htmlEncode(this.url), TextUtils.htmlEncode(this.url))));
 		// Without a movement method the anchor would render but taps on it would not open the
 		// link.
 		urlView.setMovementMethod(LinkMovementMethod.getInstance());
