@@ -219,7 +219,8 @@ public final class SheetLoadHandler implements DocumentLoadListener {
          */
         boolean activeSheetFailed = workbook.getSheet(workbook.getActiveSheetIndex())
                 .getLoadError() != 0;
-        // Every sheet is scanned. Each one with load error 0 is selected and clears noValidSheet.
+        // Sheets are scanned in order. The first one with load error 0 is selected and clears
+        // noValidSheet.
         // For example, errors of [nonzero, 0, nonzero] with sheet 0 active select sheet 1.
         if (activeSheetFailed) {
             boolean noValidSheet = true;
@@ -229,6 +230,7 @@ public final class SheetLoadHandler implements DocumentLoadListener {
                     MessageToast.showToast(2131100342, Toast.LENGTH_LONG);
                     workbook.selectSheet(sheetIndex);
                     noValidSheet = false;
+                    break;
                 }
             }
             // No sheet loaded: a failure toast, a deferred layout refresh, and an early return, so
