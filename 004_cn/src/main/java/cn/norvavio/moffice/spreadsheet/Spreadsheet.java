@@ -800,7 +800,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     {
       // A running load, an unfinished load, a second instance or a new file ends the whole process
       // instead of releasing each resource.
-      if (((this.loadThread != null) && (this.loadThread.isAlive())) || (this.isLoading) || (hasOtherInstance) || (GlobalState.openSource.equals(GlobalState.FileSource.NewFile)))
+      if (((this.loadThread != null) && (this.loadThread.isAlive())) || (this.isLoading) || (hasOtherInstance) || (GlobalState.FileSource.NewFile.equals(GlobalState.openSource)))
       {
         super.finish();
         android.os.Process.killProcess(android.os.Process.myPid());
