@@ -573,7 +573,7 @@ public final class SpreadsheetActions {
 							cellRange.startRow = range.startRow + 1;
 						}
 					}
-					if (gl.getRowTop(range.startColumn) != state.bounds.left) {
+					if (gl.getColumnLeft(range.startColumn) != state.bounds.left) {
 						// Same half-hidden test for the first column, using column left edges and
 						// the view's left bound.
 						if ((gl.getColumnLeft(range.startColumn + 1) - gl.getColumnLeft(range.startColumn)) / 2 + gl.getColumnLeft(range.startColumn) < state.bounds.left) {
@@ -2287,10 +2287,10 @@ public final class SpreadsheetActions {
 				if (range.first.column == range.last.column && range.first.row == range.last.row) {
 					return;
 				}
-				// The transaction is started before the branch, so the unmerge, the direct merge
-				// and the confirmed merge all commit into it.
-				spreadsheet.getBook().getTransaction().start();
+				// The unmerge and the direct merge each start their transaction; the confirmed merge
+				// starts its own once the user agrees, so none is left open behind the dialog.
 				if (worksheet.isMerged(range)) {
+					spreadsheet.getBook().getTransaction().start();
 					worksheet.getEditor().unmerge(range);
 					spreadsheet.getBook().getTransaction().commit();
 				}
@@ -2305,6 +2305,7 @@ public final class SpreadsheetActions {
 							public void onClick(DialogInterface dialog, int which) {
 								// A CellOverflowException on merge rolls back and shows a short
 								// toast.
+								spreadsheet.getBook().getTransaction().start();
 								try {
 									worksheet.getEditor().merge(range);
 									spreadsheet.getBook().getTransaction().commit();
@@ -2318,6 +2319,7 @@ public final class SpreadsheetActions {
 						confirmDialog.show();
 					}
 					else {
+						spreadsheet.getBook().getTransaction().start();
 						try {
 							worksheet.getEditor().merge(range);
 							spreadsheet.getBook().getTransaction().commit();
@@ -2404,6 +2406,9 @@ public final class SpreadsheetActions {
 								Object cmd[] = { name, authorNameVisible };
 								v.setTag(cmd);
 								SpreadsheetLayoutManager.gridView.execute(new CommentCommand(v));
+								int row = worksheet.getSelection().getActiveRow();
+								int col = worksheet.getSelection().getActiveColumn();
+								worksheet.select(new CellRange(row, col, row, col), row, col);
 								v.setId(-989);
 								v.setTag(worksheet.getSelectedRange());
 								SpreadsheetLayoutManager.gridView.execute(new CommentCommand(v));
