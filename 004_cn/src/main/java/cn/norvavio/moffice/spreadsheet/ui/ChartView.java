@@ -41,17 +41,20 @@ public class ChartView extends GraphicalView{
 	
     public static final class TapListener extends GestureDetector.SimpleOnGestureListener {
     
+        private static final Runnable HIDE_BUTTON = new Runnable() {
+            public void run() {
+                SpreadsheetLayoutManager.actionButtonFb.setVisibility(View.GONE);
+            }
+        };
+    
         @Override
         public final boolean onSingleTapConfirmed(MotionEvent e) {
         	SpreadsheetLayoutManager.actionButtonFb.setVisibility(View.VISIBLE);
 
-        	// Earlier hides are never removed, so after a second tap 3 s after the first, the
-        	// button is still hidden 2 s later by the first tap's hide.
-        	SpreadsheetLayoutManager.actionButtonFb.postDelayed(new Runnable() {
-               public void run() {
-            	   SpreadsheetLayoutManager.actionButtonFb.setVisibility(View.GONE);
-               }
-            }, 5000);  		
+        	// Any earlier pending hide is removed first, so the button is hidden five seconds
+        	// after the latest tap.
+        	SpreadsheetLayoutManager.actionButtonFb.removeCallbacks(HIDE_BUTTON);
+        	SpreadsheetLayoutManager.actionButtonFb.postDelayed(HIDE_BUTTON, 5000);  		
        		  		
             return super.onSingleTapConfirmed(e);
         }
