@@ -52,9 +52,10 @@ public class ArrowPopup extends BasePopupWindow {
   private int visibility;
   /**
    * Hosts the caller's child view; its layout height is overwritten when the content does not fit
-   * on the chosen side, and nothing here restores it on a later show.
+   * on the chosen side, and each show first restores the height it had when inflated.
    */
   private ViewGroup container;
+  private int containerHeight;
   
   public ArrowPopup(View anchorView, View childView) {
     super(anchorView);
@@ -69,6 +70,7 @@ public class ArrowPopup extends BasePopupWindow {
     this.arrowTop = ((ImageView)this.contentView.findViewById(2131231301));
     setContentView(this.contentView);
     this.container = ((ViewGroup)this.contentView.findViewById(2131231300));
+    this.containerHeight = this.container.getLayoutParams().height;
     this.visibility = 4;
     // A view can have only one parent, so a caller reusing a child view must detach it from an
     // earlier popup before building a new one.
@@ -128,6 +130,7 @@ public class ArrowPopup extends BasePopupWindow {
     int[] location = new int[2];
     anchor.getLocationOnScreen(location);
     Rect target = new Rect(rect.left + location[0], rect.top + location[1], rect.right + location[0], rect.bottom + location[1]);
+    this.container.getLayoutParams().height = this.containerHeight;
     this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     // Measuring with wrapped layout params gives the content size used for both the horizontal and
     // vertical placement.
@@ -197,6 +200,7 @@ public class ArrowPopup extends BasePopupWindow {
     int[] location = new int[2];
     anchor.getLocationOnScreen(location);
     Rect target = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
+    this.container.getLayoutParams().height = this.containerHeight;
     this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     this.contentView.measure(-2, -2);
     int popupHeight = this.contentView.getMeasuredHeight();
@@ -258,6 +262,7 @@ public class ArrowPopup extends BasePopupWindow {
     anchor.getLocationOnScreen(location);
     int screenX = pointX + location[0];
     int screenY = pointY + location[1];
+    this.container.getLayoutParams().height = this.containerHeight;
     this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
     this.contentView.measure(-2, -2);
     int popupHeight = this.contentView.getMeasuredHeight();
