@@ -176,9 +176,11 @@ public class ETPrintMainView extends FrameLayout implements View.OnClickListener
 
     /** 显示缩印面板 */
     public final void show() {
-        // loadPrintData returns false only for a null sheet, and the failure is only logged.
+        // loadPrintData returns false only for a null sheet; the failure is logged and the panel
+        // is not shown.
         if (!tabHost.loadPrintData(spreadsheet.getActiveSheet())) {
             Log.d("et-log", "init print data failed");
+            return;
         }
         spreadsheet.getActiveSheet().getEditor().endEdit();
         this.setVisibility(View.VISIBLE);
