@@ -332,9 +332,9 @@ public class MultiPagePreview extends View implements GestureDetector.OnGestureL
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
             float velocityY) {
-        // Acts only when not in drag mode 3, cancelling any running fling before it starts a new
+        // Acts only in drag mode 3, cancelling any running fling before it starts a new
         // one.
-        if (gestureMode != 3) {
+        if (gestureMode == 3) {
             if (flingAnimator != null) {
                 flingAnimator.cancel(true);
             }
@@ -393,6 +393,13 @@ public class MultiPagePreview extends View implements GestureDetector.OnGestureL
                 downY = event.getY();
                 downX = event.getX();
                 gestureMode = 3;// 拖动
+            } else {
+                float startDx = event.getX(0) - event.getX(1);
+                float startDy = event.getY(0) - event.getY(1);
+                initialSpan = FloatMath.sqrt(startDx * startDx + startDy * startDy);
+                if (initialSpan > 10) {
+                    gestureMode = 4;// 缩放
+                }
             }
             break;
         case MotionEvent.ACTION_UP:
@@ -429,7 +436,7 @@ public class MultiPagePreview extends View implements GestureDetector.OnGestureL
                         }
                     } else {// 最后一个页面高度大于视图高度
                         // The last page alone is taller than the view, so only it is kept.
-                        for (int i = 0; i < pageBitmaps.size() - 1; i++) {
+                        while (pageBitmaps.size() > 1) {
                             removeBitmap(0);
                             firstPageIndex++;
                         }
