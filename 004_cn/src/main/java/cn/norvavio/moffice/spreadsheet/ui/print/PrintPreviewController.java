@@ -80,16 +80,19 @@ public final class PrintPreviewController extends PrintPanelBase implements
     @Override
     public Bitmap nextPage() {
         Bitmap bitmap = null;
+        int previousPage = currentPage;
         currentPage++;
         // The forward search stops at the first page that renders a bitmap; if none does, the
         // returned bitmap is null.
         if (!isPageOutOfRange(currentPage)) {
             // Skip pages that produce no bitmap
-            for (; currentPage < printSession.getTotalPages(); currentPage++) {
+            for (; currentPage < printSession.getEndIndex(); currentPage++) {
                 bitmap = printSession.renderPage(book, currentPage);
                 if (bitmap != null)
                     break;
             }
+            if (bitmap == null)
+                currentPage = previousPage;
             updateButtons();
         } else {
             currentPage--;
