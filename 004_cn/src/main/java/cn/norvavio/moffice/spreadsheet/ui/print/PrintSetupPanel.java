@@ -128,8 +128,8 @@ public final class PrintSetupPanel extends PrintPanelBase {
 
     /**
      * Writes the settings to a range of sheets chosen by printScope: 0 means every sheet, 1 the
-     * sheet at printSheetIndex, and any other value the active sheet only. flush is passed to
-     * setModified: save passes true and restore passes false.
+     * sheet at printSheetIndex, and any other value the active sheet only. A true flush marks the
+     * workbook modified: save passes true and restore passes false.
      */
     private void applyToPages(boolean flush) {
         int begin = this.workbook.getActiveSheetIndex();
@@ -178,7 +178,9 @@ public final class PrintSetupPanel extends PrintPanelBase {
                 setup.setFitHeight((short)0);
             }
 
-            sheet.getBook().setModified(flush);
+            if (flush) {
+                sheet.getBook().setModified(true);
+            }
 
             begin++;
         }
@@ -371,8 +373,8 @@ public final class PrintSetupPanel extends PrintPanelBase {
 
     @Override
     public final void restore() {
-        // Copies the original settings over the working copy, writes them back to the sheets with
-        // setModified(false), then refreshes the controls.
+        // Copies the original settings over the working copy, writes them back to the sheets
+        // without clearing the modified flag, then refreshes the controls.
         this.settings.copyFrom(this.originalSettings);
 
         applyToPages(false);
