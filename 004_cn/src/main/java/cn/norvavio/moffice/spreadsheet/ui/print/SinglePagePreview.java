@@ -40,6 +40,8 @@ public class SinglePagePreview extends View implements GestureDetector.OnDoubleT
      * 1.0 when a pointer of the pair lifts.
      */
     private float pinchStartSpan;
+    /** Scale when the second pointer went down; pinch moves multiply it by the span ratio. */
+    private float pinchStartScale = 1.0F;
     /**
      * Pinch focus shifted into scrolled content coordinates; onDraw offsets the bitmap by this
      * point times (scale - 1). It is zero when no pinch is active.
@@ -278,6 +280,7 @@ public class SinglePagePreview extends View implements GestureDetector.OnDoubleT
             // content-space focus are captured, and state 2 blocks panning.
             if (event.getPointerCount() == 2) {
                 this.pinchStartSpan = pointerSpacing(event);
+                this.pinchStartScale = this.scale;
                 this.focusPoint.x = ((event.getX(0) + event.getX(1)) / 2.0F);
                 this.focusPoint.y = ((event.getY(0) + event.getY(1)) / 2.0F);
                 toContentCoords(this.focusPoint, this.contentFocus);
@@ -305,10 +308,10 @@ public class SinglePagePreview extends View implements GestureDetector.OnDoubleT
                 // Spans of 10 pixels or less are skipped, which keeps the ratio away from
                 // near-zero distances.
                 if (span > 10.0F) {
-                    // Example: a start span of 200, a current span of 240 and a scale of 1.0 give
-                    // 1.2. The result is clamped to 0.5..1.5, and the view redraws only if the
+                    // Example: a start span of 200, a current span of 240 and a start scale of 1.0
+                    // give 1.2. The result is clamped to 0.5..1.5, and the view redraws only if the
                     // value changed.
-                    float newScale = span / this.pinchStartSpan * this.scale;
+                    float newScale = span / this.pinchStartSpan * this.pinchStartScale;
                     if (newScale < 0.5F)
                         newScale = 0.5F;
                     else if (newScale > 1.5F) {
