@@ -911,9 +911,9 @@ public class FormulaInputController
           NamedRangeSpan namedRangeSpan = new NamedRangeSpan(name);
           int start = token.offset;
           int offset = token.offset;
-          // The named span reaches two characters past the name. The name "Rate" at offset 1 gets
-          // a span from 1 to 7.
-          builder.setSpan(namedRangeSpan, start, name.length() + offset + 2, 33);
+          // The named span reaches two characters past the name, but never past the end of the
+          // text. The name "Rate" at offset 1 gets a span from 1 to 7.
+          builder.setSpan(namedRangeSpan, start, Math.min(name.length() + offset + 2, builder.length()), 33);
         }
         previousEnd = token.offset + token.length;
       }
