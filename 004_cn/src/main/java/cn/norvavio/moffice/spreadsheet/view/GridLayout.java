@@ -357,7 +357,7 @@ public class GridLayout {
                 i++;
             }
             return i2 == screenY ? i : i - 1;
-        } else if (screenY > this.rowOffsets[this.rowOffsets.length - 1]) {
+        } else if (screenY >= this.rowOffsets[this.rowOffsets.length - 1]) {
             // Past the table, the walk continues from the total after the last cached row using
             // estimated heights; on a filtered sheet it stops after hiddenEndRow.
             i = this.rowOffsets.length - 1;
