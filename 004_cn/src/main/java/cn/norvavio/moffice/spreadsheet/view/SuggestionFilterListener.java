@@ -100,7 +100,7 @@ final class SuggestionFilterListener
           }
           else
           {
-            this.controller.suggestionPopup.update(location[0] + (int)x, location[1] + -listHeight - tooltipHeight - this.controller.suggestionContainer.getPaddingBottom() - this.controller.suggestionContainer.getPaddingTop(), width, listHeight);
+            this.controller.suggestionPopup.update(location[0] + (int)x, location[1] + -listHeight - tooltipHeight - this.controller.suggestionContainer.getPaddingBottom() - this.controller.suggestionContainer.getPaddingTop(), width, this.controller.suggestionContainer.getPaddingBottom() + listHeight + this.controller.suggestionContainer.getPaddingTop());
           }
         }
       }
