@@ -299,7 +299,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
             sizeInput.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public final boolean onKey(View view, int keyCode, KeyEvent event) {
-                    if(keyCode == 66) {
+                    if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
                         boolean invalid = true;
                         int size;
                         try {
@@ -557,7 +557,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
         anchor.getLocationOnScreen(location);
         Rect rect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
         int screenHeight = DeviceUtil2.getScreenHeight(this.mContext);
-        this.fontColorPanel.measure(View.MeasureSpec.makeMeasureSpec(-2, 1073741824), View.MeasureSpec.makeMeasureSpec(-2, 1073741824));
+        this.fontColorPanel.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec((screenHeight - rect.bottom) * 4 / 5, View.MeasureSpec.AT_MOST));
         // Four fifths of the space below the anchor or the measured panel height, whichever is
         // smaller; e.g. screen 1280, anchor bottom 200, measured 600: min(1080 * 4 / 5 = 864, 600)
         // gives 600.
@@ -655,7 +655,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
         anchor.getLocationOnScreen(location);
         Rect rect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
         int screenHeight = DeviceUtil2.getScreenHeight(this.mContext);
-        this.fillColorPanel.measure(View.MeasureSpec.makeMeasureSpec(-2, 1073741824), View.MeasureSpec.makeMeasureSpec(-2, 1073741824));
+        this.fillColorPanel.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec((screenHeight - rect.bottom) * 4 / 5, View.MeasureSpec.AT_MOST));
         // Same cap as the font color panel: the smaller of four fifths of the space below the
         // anchor and the measured height.
         float height = Math.min((screenHeight - rect.bottom) * 4 / 5, this.fillColorPanel.getMeasuredHeight());
