@@ -39,12 +39,12 @@ public class GraphicalView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// The bounds come from getLeft/getTop/getRight/getBottom, which are in the parent's
-		// coordinates, and m_rect is reused so no Rect is made per frame.
-		int top = getTop();
-		int left = getLeft();
-		int right = getRight();
-		int bottom = getBottom();
+		// The bounds come from getWidth/getHeight, in the view's own coordinates, and m_rect is
+		// reused so no Rect is made per frame.
+		int top = 0;
+		int left = 0;
+		int right = getWidth();
+		int bottom = getHeight();
 		m_rect.set(left, top, right, bottom);
 		renderer.draw(canvas, paint, chartData, m_rect);
 	}
@@ -65,6 +65,12 @@ public class GraphicalView extends View {
 
 	public void setChartData(ChartData chartData) {
 		this.chartData = chartData;
+	}
+
+	@Override
+	public void setOnClickListener(OnClickListener l) {
+		super.setOnClickListener(l);
+		clickListener = l;
 	}
 
 }
