@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -76,6 +77,9 @@ public final class PrintDialogHelper implements TabHost.OnTabChangeListener {
         // while it is showing do nothing.
         if (dialog == null || !dialog.isShowing()) {
             dialog = new CustomDialog(presentation, 2131361843);
+            if (contentView.getParent() != null) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             dialog.setContentView(contentView);
 
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
