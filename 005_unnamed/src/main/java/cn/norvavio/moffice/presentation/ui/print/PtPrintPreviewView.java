@@ -71,14 +71,14 @@ public class PtPrintPreviewView extends View implements GestureDetector.OnGestur
     protected void onDraw(Canvas canvas) {
         if (bitmap != null) {
             // Example: a 600x800 view and a 1200x1000 bitmap give scaleW 0.5 and scaleH 0.8, so
-            // scale becomes 0.8. A result of 1 or more, or one that is not positive, falls back to
+            // scale becomes 0.5. A result of 1 or more, or one that is not positive, falls back to
             // 1.
             if (needsFit && scale == 1.0f) {
                 float w = bitmap.getWidth();
                 float h = bitmap.getHeight();
                 float scaleW = getWidth() / w;
                 float scaleH = getHeight() / h;
-                scale = scaleW > scaleH ? scaleW : scaleH;
+                scale = scaleW < scaleH ? scaleW : scaleH;
                 if (!(scale < 1.0f && scale > 0.0f)) {
                     scale = 1.0f;
                 }
@@ -86,9 +86,10 @@ public class PtPrintPreviewView extends View implements GestureDetector.OnGestur
             }
             canvas.scale(scale, scale);
 
-            // The bitmap is drawn 3 pixels in from the scroll position, in scaled coordinates.
-            float x = -getScrollX() + 3;
-            float y = -getScrollY() + 3;
+            // The bitmap is drawn 3 pixels in, in scaled coordinates; the canvas already carries
+            // the scroll offset.
+            float x = 3;
+            float y = 3;
             canvas.drawBitmap(bitmap, x, y, paint);
         }
     }
@@ -155,6 +156,7 @@ public class PtPrintPreviewView extends View implements GestureDetector.OnGestur
                     // Redraws only when the clamped scale actually changed.
                     if (newS != scale) {
                         scale = newS;
+                        startSpan = newSpan;
                         invalidate();
                     }
                 }
