@@ -908,7 +908,7 @@ public final class PresentationEditPanel
           presentation.getWorkspace().getCurrentSlideIndex());
       new CommandExecutor(presentation.getSlideView().getDocument(),
           presentation.getSlideView().getDocument().getUndoManager()).execute(removeCommand);
-      portraitNoteEditor.setText("");
+      landscapeNoteEditor.setText("");
       landscapeNoteLayout.startAnimation(hideAnimation);
       presentation.markModified();
     }
