@@ -219,6 +219,7 @@ public final class QuickStylePanel {
                             float w =getLineWidth();
                             // Progress is width times two, truncated: a width of 1.5 gives 3, and
                             // 1.25 gives 2.
+                            seekBar.setOnSeekBarChangeListener(null);
                             seekBar.setProgress((int)(w*2));
                             text.setText(String.format(sizeFormat, String.valueOf(w)));
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -368,7 +369,7 @@ public final class QuickStylePanel {
                             }
                             // The extra settings stay hidden while the stored style is None,
                             // matching what a tap on the none button does.
-                            if (lineStyle.equals(LineStyle.LineStyle_None)) {
+                            if (lineStyle == null || lineStyle.equals(LineStyle.LineStyle_None)) {
                                 setPanelVisibility(root, View.GONE);
                             } else {
                                 setPanelVisibility(root, View.VISIBLE);
