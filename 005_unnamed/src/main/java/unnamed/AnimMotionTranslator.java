@@ -75,6 +75,8 @@ public final class AnimMotionTranslator extends TimingTranslator
 
             AnimTimingNode animTimingNode = animMotionNode.getBehaviorTiming();
             ExtensionList extenList = null;
+            prot_rotCenX = false;
+            prot_rotCenY = false;
             // With no timing node or no extension list, neither flag is set here and both
             // rotation-center coordinates default to zero.
             if ( null != animTimingNode )
@@ -118,13 +120,13 @@ public final class AnimMotionTranslator extends TimingTranslator
                         }
                         else if (extIdentifier == 7)
                         {
-                            // The rotation angle float is truncated to whole degrees before
-                            // scaling, so 45.7 becomes 45 * 60000 = 2700000.
+                            // The rotation angle float is scaled before the cast, so 45.7
+                            // becomes 2742000.
                             float value = ValueDecoder.readFloatLE(extension
                                     .getValue());
                             timePElem.setAttribute(
                                     TimingAttribute.PR_P2006_ANIMMOTION_RANG,
-                                    ( (int) value ) * 60000);
+                                    (int) ( value * 60000 ));
                         }
                         else if (extIdentifier == 8)
                         {
@@ -163,8 +165,8 @@ public final class AnimMotionTranslator extends TimingTranslator
 
             // By, from and to each rewind the stack to the animMotion level first, so the three
             // points are added side by side. Each coordinate is stored as raw float bits, then
-            // reinterpreted, truncated and multiplied by 1000: 2.5 becomes 2000 and 0.75 becomes
-            // 0.
+            // reinterpreted, multiplied by 1000 and rounded: 2.5 becomes 2500 and 0.75 becomes
+            // 750.
             if ( animMotionParams.hasBy() )
             {
                 elemStack.popTo( timePElem.getLevel() );
@@ -174,8 +176,8 @@ public final class AnimMotionTranslator extends TimingTranslator
                 float x = Float.intBitsToFloat( animMotionParams.getByX() );
                 float y = Float.intBitsToFloat( animMotionParams.getByY() );
 
-                timPElem.setAttribute( TimingAttribute.PR_P2006_BY_X, ( (int) x ) * 1000 );
-                timPElem.setAttribute( TimingAttribute.PR_P2006_BY_Y, ( (int) y ) * 1000 );
+                timPElem.setAttribute( TimingAttribute.PR_P2006_BY_X, Math.round( x * 1000 ) );
+                timPElem.setAttribute( TimingAttribute.PR_P2006_BY_Y, Math.round( y * 1000 ) );
             }
 
             if ( animMotionParams.hasFrom() )
@@ -187,8 +189,8 @@ public final class AnimMotionTranslator extends TimingTranslator
                 float x = Float.intBitsToFloat( animMotionParams.getFromX() );
                 float y = Float.intBitsToFloat( animMotionParams.getFromY() );
 
-                timPElem.setAttribute( TimingAttribute.PR_P2006_FROM_X, ( (int) x ) * 1000 );
-                timPElem.setAttribute( TimingAttribute.PR_P2006_FROM_Y, ( (int) y ) * 1000 );
+                timPElem.setAttribute( TimingAttribute.PR_P2006_FROM_X, Math.round( x * 1000 ) );
+                timPElem.setAttribute( TimingAttribute.PR_P2006_FROM_Y, Math.round( y * 1000 ) );
             }
 
             if ( animMotionParams.hasTo() )
@@ -200,8 +202,8 @@ public final class AnimMotionTranslator extends TimingTranslator
                 float x = Float.intBitsToFloat( animMotionParams.getToX() );
                 float y = Float.intBitsToFloat( animMotionParams.getToY() );
 
-                timPElem.setAttribute( TimingAttribute.PR_P2006_TO_X, ( (int) x ) * 1000 );
-                timPElem.setAttribute( TimingAttribute.PR_P2006_TO_Y, ( (int) y ) * 1000 );
+                timPElem.setAttribute( TimingAttribute.PR_P2006_TO_X, Math.round( x * 1000 ) );
+                timPElem.setAttribute( TimingAttribute.PR_P2006_TO_Y, Math.round( y * 1000 ) );
             }
         }
     }
