@@ -29,9 +29,9 @@ public final class AnimRotationTranslator extends TimingTranslator
             {
                 float byValue = Float.intBitsToFloat( animRotParams
                         .getByAngle() );
-                // The cast applies before the multiply, so the angle is truncated to whole
-                // degrees: 90.9 becomes 90 * 60000 = 5400000. From and to follow the same rule.
-                timePElem.setAttribute( TimingAttribute.PR_P2006_ANIMROT_BY, (int) byValue * 60000);
+                // The multiply applies before the cast, so fractional degrees are kept
+                // in the scaled value. From and to follow the same rule.
+                timePElem.setAttribute( TimingAttribute.PR_P2006_ANIMROT_BY, (int) ( byValue * 60000 ));
 
             }
 
@@ -39,14 +39,14 @@ public final class AnimRotationTranslator extends TimingTranslator
             {
                 float fromValue = Float.intBitsToFloat( animRotParams
                         .getFromAngle() );
-                timePElem.setAttribute( TimingAttribute.PR_P2006_ANIMROT_FROM, (int) fromValue * 60000 );
+                timePElem.setAttribute( TimingAttribute.PR_P2006_ANIMROT_FROM, (int) ( fromValue * 60000 ) );
             }
 
             if ( animRotParams.hasTo() )
             {
                 float toValue = Float.intBitsToFloat( animRotParams
                         .getToAngle() );
-                timePElem.setAttribute( TimingAttribute.PR_P2006_ANIMROT_TO, (int) toValue * 60000 );
+                timePElem.setAttribute( TimingAttribute.PR_P2006_ANIMROT_TO, (int) ( toValue * 60000 ) );
             }
 
             elemStack.push();
