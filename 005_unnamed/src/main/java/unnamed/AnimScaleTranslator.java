@@ -44,16 +44,16 @@ public final class AnimScaleTranslator extends TimingTranslator
             {
                 elemStack.popTo( timePElem.getLevel() );
                 TagElement timElem = builder.addElement(elemStack, TimingTag.P2006_BY);
-                // Each coordinate is stored as raw float bits, and the cast truncates before the
-                // multiply, so 1.5 gives 1000 and 0.9 gives 0. From and to use the same
+                // Each coordinate is stored as raw float bits and is scaled by 1000 and rounded,
+                // so 1.5 gives 1500 and 0.9 gives 900. From and to use the same
                 // conversion.
                 float xValue = Float.intBitsToFloat( animScaleParams
                         .getByX() );
                 float yValue = Float.intBitsToFloat( animScaleParams
                         .getByY() );
 
-                timElem.setAttribute( TimingAttribute.PR_P2006_BY_X, (int) xValue * 1000 );
-                timElem.setAttribute( TimingAttribute.PR_P2006_BY_Y, (int) yValue * 1000 );
+                timElem.setAttribute( TimingAttribute.PR_P2006_BY_X, Math.round( xValue * 1000 ) );
+                timElem.setAttribute( TimingAttribute.PR_P2006_BY_Y, Math.round( yValue * 1000 ) );
             }
 
             if ( animScaleParams.hasFrom() )
@@ -65,8 +65,8 @@ public final class AnimScaleTranslator extends TimingTranslator
                 float yValue = Float.intBitsToFloat( animScaleParams
                         .getFromY() );
 
-                timElem.setAttribute( TimingAttribute.PR_P2006_FROM_X, (int) xValue * 1000 );
-                timElem.setAttribute( TimingAttribute.PR_P2006_FROM_Y, (int) yValue * 1000 );
+                timElem.setAttribute( TimingAttribute.PR_P2006_FROM_X, Math.round( xValue * 1000 ) );
+                timElem.setAttribute( TimingAttribute.PR_P2006_FROM_Y, Math.round( yValue * 1000 ) );
             }
 
             if ( animScaleParams.hasTo() )
@@ -78,8 +78,8 @@ public final class AnimScaleTranslator extends TimingTranslator
                 float yValue = Float.intBitsToFloat( animScaleParams
                         .getToY() );
 
-                timElem.setAttribute( TimingAttribute.PR_P2006_TO_X, (int) xValue * 1000 );
-                timElem.setAttribute( TimingAttribute.PR_P2006_TO_Y, (int) yValue * 1000 );
+                timElem.setAttribute( TimingAttribute.PR_P2006_TO_X, Math.round( xValue * 1000 ) );
+                timElem.setAttribute( TimingAttribute.PR_P2006_TO_Y, Math.round( yValue * 1000 ) );
             }
         }
     }
