@@ -49,6 +49,7 @@ public final class BackgroundPanelUpdater extends ParagraphSettingState{
 				@Override
 				public void run() {
 					primaryView.setEnabled(active);
+					secondaryView.setEnabled(active);
 					secondaryView.setBackgroundResource(R.drawable.phone_public_ppt_background_set);
 					// getParagraphSetting is read when run executes, and the helper is called only
 					// on the active path.
@@ -60,8 +61,8 @@ public final class BackgroundPanelUpdater extends ParagraphSettingState{
 				@Override
 				public void run() {
 					primaryView.setEnabled(active);
-					// secondaryView is only ever disabled here. The active branch changes its
-					// background but not its enabled flag.
+					// secondaryView is disabled here. The active branch re-enables it and sets
+					// its enabled background.
 					secondaryView.setEnabled(active);
 					secondaryView.setBackgroundResource(R.drawable.phone_public_ppt_background_unable);
 				}
