@@ -32,12 +32,13 @@ public final class CenterStyleUpdater extends AlignmentState {
         Runnable updateRunnable;
         if (active) {
             // Active but not flagged gives the plain background whatever the shape type.
-            // secondaryView's enabled flag is left as it was.
+            // secondaryView is enabled again as well.
             if (!isFlagged()) {
                 updateRunnable = new Runnable() {
                     @Override
                     public void run() {
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_icon_bg1);
                     }
                 };
@@ -49,6 +50,7 @@ public final class CenterStyleUpdater extends AlignmentState {
                     updateRunnable = new Runnable() {
                         public void run() {
                             primaryView.setEnabled(active);
+                            secondaryView.setEnabled(active);
                             secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_center_vertical_press);
                         }
                     };
@@ -57,6 +59,7 @@ public final class CenterStyleUpdater extends AlignmentState {
                         updateRunnable = new Runnable() {
                             public void run() {
                                 primaryView.setEnabled(active);
+                                secondaryView.setEnabled(active);
                                 secondaryView.setBackgroundResource(R.drawable.phone_public_pptcenter_icon_bg1);
                             }
                         };
@@ -70,8 +73,7 @@ public final class CenterStyleUpdater extends AlignmentState {
                 }
             }
         } else {
-            // This is the only branch that calls setEnabled on secondaryView, and it passes false.
-            // The active branches never pass true to it.
+            // This branch disables secondaryView; the active branches enable it again.
             updateRunnable = new Runnable() {
                 @Override
                 public void run() {
