@@ -51,7 +51,7 @@ public final class ColorAnimTranslator extends TimingTranslator
             // Maps a 0-255 hue onto 360 degrees in units of 1/60000 degree; for example hue 51
             // gives 51*21600000/255 = 4320000, that is 72 degrees.
             timPElem.setAttribute(TimingAttribute.PR_P2006_HSL_H,
-                    ( hslColor.getHue() * 360 * 60000 ) / 255 );
+                    (int) ( ( hslColor.getHue() * 360L * 60000 ) / 255 ) );
             // Luminance and saturation go from 0-255 to thousandths of a percent, so 51 gives
             // 5100000/255 = 20000 (20%); integer division truncates.
             timPElem.setAttribute(TimingAttribute.PR_P2006_HSL_L,
@@ -196,7 +196,7 @@ public final class ColorAnimTranslator extends TimingTranslator
                     TagElement timPElem = builder.addElement( elemStack, TimingTag.P2006_HSL );
 
                     timPElem.setAttribute(TimingAttribute.PR_P2006_HSL_H,
-                            ( hslColor.getHue() * 360 * 60000 ) / 255 );
+                            (int) ( ( hslColor.getHue() * 360L * 60000 ) / 255 ) );
                     timPElem.setAttribute(TimingAttribute.PR_P2006_HSL_L,
                             ( hslColor.getLuminance() * 100 * 1000 ) / 255 );
                     timPElem.setAttribute(TimingAttribute.PR_P2006_HSL_S,
