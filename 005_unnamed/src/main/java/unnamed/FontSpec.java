@@ -58,12 +58,13 @@ public final class FontSpec
 	}
 	
 	/**
-	 * The new spec comes from the String constructor, so its size is that constructor's 1200;
-	 * slant, underline and weight are then copied over.
+	 * The new spec comes from the String constructor;
+	 * size, slant, underline and weight are then copied over.
 	 */
 	public final FontSpec copy()
 	{
 		FontSpec spec = new FontSpec(typeface);
+		spec.size = size;
 		spec.slant = slant;
 		spec.underline = underline;
 		spec.weight = weight;
