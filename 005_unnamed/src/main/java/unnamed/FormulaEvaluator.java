@@ -46,7 +46,7 @@ public final class FormulaEvaluator {
         // A null formula skips parsing and reuses the keyword and operands from the previous call.
         if (formula != null) {
             //	分析字符串
-            String[] ops = formula.split("\\s");
+            String[] ops = formula.split("\\s+");
             
             //	运算关键字
             operator = ops[0];
@@ -63,7 +63,7 @@ public final class FormulaEvaluator {
                 
                 //	ops[i] is digital or a negative number
                 if (Character.isDigit(char0)
-                        || (Character.isDigit(ops[i].charAt(1)) && char0 == '-')) {
+                        || (char0 == '-' && ops[i].length() > 1 && Character.isDigit(ops[i].charAt(1)))) {
                     operands[i - 1] = Integer.valueOf(ops[i]).intValue();
                 } else {
                     // A name not in the map leaves that operand unchanged.
