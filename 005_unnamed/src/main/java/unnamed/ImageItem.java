@@ -90,8 +90,9 @@ public final class ImageItem implements Serializable {
 
 		// Copies in 4096-byte chunks, and each write uses len so a short final chunk is not
 		// padded. The caller keeps ownership of out, which is neither flushed nor closed here.
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(path);
+			is = new FileInputStream(path);
 			byte buf[] = new byte[4096];
 			while (true) {
 				int len = is.read(buf);
@@ -105,6 +106,14 @@ public final class ImageItem implements Serializable {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
