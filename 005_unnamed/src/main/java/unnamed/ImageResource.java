@@ -62,7 +62,7 @@ public class ImageResource implements Serializable
     }
 
     public void evict() {
-        BitmapCache.getInstance().evict(cacheKey);
+        BitmapCache.getInstance().evict(getCacheKey());
     }
 
     public Object getNative()
