@@ -18,7 +18,7 @@ public class ScrollAnimation extends Animation2 {
 	public ScrollAnimation(AnimationTarget slideSession, CustomListView listView, int distance) {
 		super(slideSession);
 		this.listView = listView;
-		this.startTime = SystemClock.currentThreadTimeMillis();
+		this.startTime = SystemClock.uptimeMillis();
 		this.targetDistance = distance;
 	}
 
