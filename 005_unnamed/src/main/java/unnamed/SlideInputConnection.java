@@ -275,7 +275,8 @@ public final class SlideInputConnection extends SlideInputConnectionBase {
                         .isInputRestartPending()) {
                     textEditor = getTextEditor();
                     beginBatchEdit();
-                    textEditor.finishComposing(true);
+                    if (textEditor != null)
+                        textEditor.finishComposing(true);
                     endBatchEdit();
                     slideView.getInputSession().setInputRestartPending(false);
                 }
