@@ -250,12 +250,13 @@ public final class SlideListController implements CustomListView.OnItemClickList
 				// The file name is just the slide index, so saving the same index again overwrites
 				// the earlier file.
 				String path = slideView.getCacheDir() + "/" + slideIndex;
+				FileOutputStream out = null;
 				try {
 					File file = new File(path);
 					if (!file.exists()) {
 						file.createNewFile();
 					}
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					out.write(bos.toByteArray());
@@ -265,6 +266,14 @@ public final class SlideListController implements CustomListView.OnItemClickList
 					bos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			// Releases the scaled copy whether or not the write succeeded.
