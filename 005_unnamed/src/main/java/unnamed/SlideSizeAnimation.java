@@ -49,7 +49,7 @@ public class SlideSizeAnimation extends Animation2
 		}
 		else
 		{
-			sizeDelta = fullWidth - targetView.getReferenceWidth();
+			sizeDelta = targetView.getReferenceWidth() - fullWidth;
 		}
 
 		this.startTime = SystemClock.currentThreadTimeMillis();
