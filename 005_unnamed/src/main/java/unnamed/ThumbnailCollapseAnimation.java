@@ -8,6 +8,7 @@
 package unnamed;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
 
 import java.util.List;
 
@@ -38,6 +39,7 @@ public final class ThumbnailCollapseAnimation
     this.direction = direction;
     this.aspectRatio = (1.0F * this.size.getWidth() / this.size.getHeight());
     this.count = animationTarget.getCount();
+    this.startTime = SystemClock.uptimeMillis();
   }
 
   /**
@@ -75,7 +77,7 @@ public final class ThumbnailCollapseAnimation
   {
     int i = (int)(this.size.getWidth() * (1.0F - progress));
     int j = (int)(i / this.aspectRatio);
-    int offset = (this.size.getHeight() - j) / 2;
+    int offset = (this.size.getWidth() - i) / 2;
     bitmapSize.setSize(this.size.getWidth(), j);
     Rect padding = this.thumbnail.getPadding();
     padding.left = this.originalRect.left + offset;
