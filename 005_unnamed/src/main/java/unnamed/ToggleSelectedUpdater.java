@@ -37,9 +37,10 @@ public final class ToggleSelectedUpdater extends SelectionToggleState {
                 updateRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        // Neither active branch calls setEnabled on secondaryView. Only the
-                        // inactive branch changes it, to false.
+                        // Both active branches enable secondaryView; the inactive branch
+                        // disables it.
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setSelected(checked);
                         
                         // Set selected background
@@ -51,6 +52,7 @@ public final class ToggleSelectedUpdater extends SelectionToggleState {
                     @Override
                     public void run() {
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setSelected(checked);
                         
                         // Set normal background
