@@ -38,9 +38,10 @@ public final class UnderlineToggleUpdater extends UnderlineState {
                 updateRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        // secondaryView's enabled flag is untouched in both active branches. Only
-                        // the inactive branch sets it, to false.
+                        // secondaryView's enabled flag follows active in every branch, so it is
+                        // enabled again after an inactive refresh.
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setSelected(underlined);
                         
                         // Set selected background resource
@@ -52,6 +53,7 @@ public final class UnderlineToggleUpdater extends UnderlineState {
                     @Override
                     public void run() {
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setSelected(underlined);
                         
                         // Set normal background resource
