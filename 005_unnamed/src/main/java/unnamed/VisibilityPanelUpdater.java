@@ -54,10 +54,11 @@ public final class VisibilityPanelUpdater extends SpacingState {
                         primaryView.setVisibility(View.GONE);
                         secondaryView.setVisibility(View.GONE);
                         viewA.setVisibility(View.VISIBLE);
-                        // Only viewA's enabled flag is set here. viewB only gets a background, and
-                        // the hidden pair keeps whatever enabled flag it had.
+                        // viewA's and viewB's enabled flags are set here, and the hidden pair keeps
+                        // whatever enabled flag it had.
                         viewA.setEnabled(active);
                         viewB.setVisibility(View.VISIBLE);
+                        viewB.setEnabled(active);
                         viewB.setBackgroundResource(R.drawable.phone_public_slide_panel_normal_bg);
                         
                         // Both values are read inside run, so the helper receives them as they are
@@ -95,8 +96,8 @@ public final class VisibilityPanelUpdater extends SpacingState {
                 @Override
                 public void run() {
                     // Inactive shows the same pair as the hasSpacing case, but with the disabled
-                    // background and both viewA and viewB disabled. The active branches never set
-                    // viewB's enabled flag back to true.
+                    // background and both viewA and viewB disabled. The hasSpacing branch sets both
+                    // enabled flags back to true.
                     primaryView.setVisibility(View.GONE);
                     secondaryView.setVisibility(View.GONE);
                     viewA.setVisibility(View.VISIBLE);
