@@ -88,13 +88,18 @@ public final class DocumentLoader implements PasswordDialogs.PasswordListener {
 				int errorCode = 0;
 				try {
 					File file = new File(DocumentLoader.this.filename);
-					final FileChannel channel = new RandomAccessFile(file, "r")
-							.getChannel();
-					// The whole file is mapped read-only into memory and wrapped as the document's
-					// byte source.
-					final ByteBufferSource source = ByteBufferSource.wrap(channel
-							.map(FileChannel.MapMode.READ_ONLY, 0L, channel
-									.size()));
+					final RandomAccessFile raf = new RandomAccessFile(file, "r");
+					final ByteBufferSource source;
+					try {
+						final FileChannel channel = raf.getChannel();
+						// The whole file is mapped read-only into memory and wrapped as the document's
+						// byte source.
+						source = ByteBufferSource.wrap(channel
+								.map(FileChannel.MapMode.READ_ONLY, 0L, channel
+										.size()));
+					} finally {
+						raf.close();
+					}
 					PdfPassword passwd = null;
 					if (password != null) {
 						passwd = new PdfPassword(password);
