@@ -64,6 +64,7 @@ public class PDFReader extends ActivityController {
     private View mainToolbar;
     private View bottomToolbar;
     private View hintView;
+    private Runnable pendingHintHide;
     private boolean fullscreen;
     private ZoomControlView zoomControl;
     private ZoomScaleListener zoomListener;
@@ -203,13 +204,17 @@ public class PDFReader extends ActivityController {
 
     public final void flashHint() {
         hintView.setVisibility(View.VISIBLE);
-        // The hint hides itself 5000 ms after each call.
-        hintView.postDelayed(new Runnable() {
+        // The hint hides itself 5000 ms after the latest call.
+        if (pendingHintHide != null) {
+            hintView.removeCallbacks(pendingHintHide);
+        }
+        pendingHintHide = new Runnable() {
             @Override
             public void run() {
                 hintView.setVisibility(View.GONE);
             }
-        }, 5000);
+        };
+        hintView.postDelayed(pendingHintHide, 5000);
     }
 
     public final boolean isFullscreen() {
@@ -325,8 +330,12 @@ public class PDFReader extends ActivityController {
 
     @Override
     public void finish() {
-    	// Closing is routed through the exit animation, and finishReader runs only when that
-    	// animation calls back.
+    	// Once set up, closing is routed through the exit animation, and finishReader runs only
+    	// when that animation calls back.
+    	if (null == backgroundExecutor) {
+    	    finishReader();
+    	    return;
+    	}
     	backgroundExecutor.animateExit(new Runnable() {
             @Override
             public void run() {
@@ -439,7 +448,7 @@ public class PDFReader extends ActivityController {
                 if (fullscreen) {
                     exitFullscreen();
                     return true;
-                } else if (zoomControl.getVisibility() == View.VISIBLE) {
+                } else if (zoomControl != null && zoomControl.getVisibility() == View.VISIBLE) {
                     toggleZoomControl();
                     return true;
                 }
