@@ -104,7 +104,7 @@ public class KCustomFileListView extends FrameLayout {
         searchItems = new java.util.ArrayList<FileItem>(items);
         this.pullLoadDisabled = pullLoadDisabled;
         ((LoadMoreListView) listView).setLoadMoreListener(loadMore);
-        if (pullLoadDisabled) ((LoadMoreListView) listView).setPullLoadEnable(false);
+        ((LoadMoreListView) listView).setPullLoadEnable(!pullLoadDisabled);
         setNoFilesTextVisibility(items.isEmpty() ? VISIBLE : GONE);
         if (!items.isEmpty()) setNoFilesRecoverVisibility(GONE);
         refresh();
