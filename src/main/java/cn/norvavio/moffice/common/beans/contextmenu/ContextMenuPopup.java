@@ -25,8 +25,8 @@ public class ContextMenuPopup extends PopupWindow {
         content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int[] loc = new int[2];
         anchor.getLocationInWindow(loc);
-        int px = loc[0] + x - content.getMeasuredWidth() / 2;
-        int py = Math.max(0, loc[1] + y - content.getMeasuredHeight());
+        int px = loc[0] + x - anchor.getScrollX() - content.getMeasuredWidth() / 2;
+        int py = Math.max(0, loc[1] + y - anchor.getScrollY() - content.getMeasuredHeight());
         if (anchor.getWindowToken() != null) {
             showAtLocation(anchor, Gravity.NO_GRAVITY, px, py);
         }
