@@ -64,6 +64,7 @@ public class TemplateListAdapter extends BaseAdapter {
                             }
                         } catch (Exception e) {
                             // no templates to show
+                            cache.clear();
                         }
                     }
                     loaded.addAll(cache);
@@ -146,7 +147,7 @@ public class TemplateListAdapter extends BaseAdapter {
                 dir.mkdirs();
                 String url = info.downloadUrl;
                 String name = url.substring(url.lastIndexOf('/') + 1);
-                if (name.indexOf('.') < 0) name = info.name + "." + extension(info.type);
+                if (name.indexOf('.') < 0) name = new File(info.name).getName() + "." + extension(info.type);
                 final File f = new File(dir, name);
                 boolean ok;
                 try (FileOutputStream out = new FileOutputStream(f)) {
