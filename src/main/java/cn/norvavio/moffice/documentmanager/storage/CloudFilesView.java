@@ -201,9 +201,9 @@ public abstract class CloudFilesView extends LinearLayout implements AdapterView
         }
         File dir = localRoot();
         for (int i = 1; i < folders.size(); i++) {
-            dir = new File(dir, folders.get(i).name);
+            dir = new File(dir, localName(folders.get(i).name));
         }
-        final File local = new File(dir, entry.name);
+        final File local = new File(dir, localName(entry.name));
         run(new Task() {
             @Override
             public void work() throws Exception {
@@ -270,6 +270,12 @@ public abstract class CloudFilesView extends LinearLayout implements AdapterView
         });
         dialog.setNegativeButton(R.string.cancel, null);
         dialog.show();
+    }
+
+    /** A server name as one local path element, without separators or dot steps. */
+    private static String localName(String name) {
+        String result = name.replace('/', '_').replace('\\', '_');
+        return result.isEmpty() || result.equals(".") || result.equals("..") ? "_" : result;
     }
 
     private interface Task {
