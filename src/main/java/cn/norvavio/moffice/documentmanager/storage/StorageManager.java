@@ -57,7 +57,12 @@ public class StorageManager {
             JSONArray array = new JSONArray(saved);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
-                StorageItem item = new StorageItem(o.getString("name"), o.getString("url"), o.optString("user"),
+                boolean builtIn = !o.getBoolean("userAdded");
+                String url = builtIn && o.getString("name").equals(context.getString(R.string.dropbox))
+                        ? serverAddress("dropbox", context.getString(R.string.dropbox_server_url))
+                        : builtIn && o.getString("name").equals(context.getString(R.string.gdoc))
+                        ? serverAddress("gdoc", context.getString(R.string.gdoc_server_url)) : o.getString("url");
+                StorageItem item = new StorageItem(o.getString("name"), url, o.optString("user"),
                         o.optString("password"), o.optString("encoding"), o.getBoolean("userAdded"));
                 item.key = o.optString("key", item.key);
                 items.add(item);
