@@ -93,13 +93,22 @@ public class DropboxFiles {
 
     public List<CloudFilesView.Entry> list(String path) throws Exception {
         byte[] request = new JSONObject().put("path", path).toString().getBytes("UTF-8");
-        JSONArray files = new JSONObject(new String(CloudFilesView.http("POST", server() + "/2/files/list_folder", headers(null),
-                new ByteArrayInputStream(request)), "UTF-8")).getJSONArray("entries");
+        JSONObject answer = new JSONObject(new String(CloudFilesView.http("POST", server() + "/2/files/list_folder", headers(null),
+                new ByteArrayInputStream(request)), "UTF-8"));
         List<CloudFilesView.Entry> entries = new ArrayList<>();
-        for (int i = 0; i < files.length(); i++) {
-            JSONObject file = files.getJSONObject(i);
-            entries.add(new CloudFilesView.Entry(file.getString("name"), file.getString("path_display"),
-                    "folder".equals(file.getString(".tag")), file.optLong("size")));
+        while (true) {
+            JSONArray files = answer.getJSONArray("entries");
+            for (int i = 0; i < files.length(); i++) {
+                JSONObject file = files.getJSONObject(i);
+                entries.add(new CloudFilesView.Entry(file.getString("name"), file.getString("path_display"),
+                        "folder".equals(file.getString(".tag")), file.optLong("size")));
+            }
+            if (!answer.optBoolean("has_more")) {
+                break;
+            }
+            request = new JSONObject().put("cursor", answer.getString("cursor")).toString().getBytes("UTF-8");
+            answer = new JSONObject(new String(CloudFilesView.http("POST", server() + "/2/files/list_folder/continue", headers(null),
+                    new ByteArrayInputStream(request)), "UTF-8"));
         }
         return entries;
     }
