@@ -16,6 +16,8 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.documentmanager.storage.CloudFilesView;
 import cn.norvavio.moffice.documentmanager.storage.Storage;
@@ -54,6 +56,10 @@ public class FTPFiles extends CloudFilesView {
         URI uri = uriOf(settings.item.url);
         boolean secure = "ftps".equalsIgnoreCase(uri.getScheme());
         FTPClient client = secure ? new FTPSClient(false) : new FTPClient();
+        if (secure) {
+            ((FTPSClient) client).setTrustManager(null);
+            ((FTPSClient) client).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
+        }
         String encoding = settings.item.encoding;
         client.setControlEncoding(encoding == null || encoding.isEmpty() ? "UTF-8" : encoding);
         client.setConnectTimeout(15000);
@@ -62,18 +68,26 @@ public class FTPFiles extends CloudFilesView {
             client.disconnect();
             throw new IOException(client.getReplyString());
         }
-        if (secure) {
-            ((FTPSClient) client).execPBSZ(0);
-            ((FTPSClient) client).execPROT("P");
+        try {
+            if (secure) {
+                ((FTPSClient) client).execPBSZ(0);
+                ((FTPSClient) client).execPROT("P");
+            }
+            String user = settings.item.userName;
+            boolean anonymous = user == null || user.isEmpty();
+            if (!client.login(anonymous ? "anonymous" : user, anonymous ? "" : settings.item.password)) {
+                client.disconnect();
+                throw new AuthException(client.getReplyString());
+            }
+            client.enterLocalPassiveMode();
+            client.setFileType(FTP.BINARY_FILE_TYPE);
+        } catch (IOException e) {
+            try {
+                client.disconnect();
+            } catch (IOException ignored) {
+            }
+            throw e;
         }
-        String user = settings.item.userName;
-        boolean anonymous = user == null || user.isEmpty();
-        if (!client.login(anonymous ? "anonymous" : user, anonymous ? "" : settings.item.password)) {
-            client.disconnect();
-            throw new AuthException(client.getReplyString());
-        }
-        client.enterLocalPassiveMode();
-        client.setFileType(FTP.BINARY_FILE_TYPE);
         return client;
     }
 
@@ -117,7 +131,13 @@ public class FTPFiles extends CloudFilesView {
     @Override
     protected void upload(File local, Entry folder) throws Exception {
         FtpUploader.start(local.getAbsolutePath());
-        FTPClient client = connect();
+        FTPClient client;
+        try {
+            client = connect();
+        } catch (Exception e) {
+            FtpUploader.finish(local.getAbsolutePath());
+            throw e;
+        }
         try (InputStream in = new FileInputStream(local)) {
             if (!client.storeFile(child(folder.path, local.getName()), in)) {
                 throw new IOException(client.getReplyString());
