@@ -126,6 +126,13 @@ public class Webdav extends CloudFilesView {
         request.append("\r\n");
         try (Socket socket = tls ? SSLSocketFactory.getDefault().createSocket(uri.getHost(), port) : new Socket(uri.getHost(), port)) {
             socket.setSoTimeout(60000);
+            if (tls) {
+                javax.net.ssl.SSLSocket ssl = (javax.net.ssl.SSLSocket) socket;
+                ssl.startHandshake();
+                if (!javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier().verify(uri.getHost(), ssl.getSession())) {
+                    throw new javax.net.ssl.SSLPeerUnverifiedException(uri.getHost());
+                }
+            }
             OutputStream out = socket.getOutputStream();
             out.write(request.toString().getBytes("UTF-8"));
             out.write(query);
