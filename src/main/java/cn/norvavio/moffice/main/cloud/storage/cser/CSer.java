@@ -185,6 +185,12 @@ public abstract class CSer implements FileBrowserView.OnItemClickListener {
 
     protected void endRequest() { synchronized (this) { requests--; } }
 
+    /** A single path segment: separators replaced, "." and ".." kept from naming a directory. */
+    private static String safeSegment(String s) {
+        String n = String.valueOf(s).replace('/', '_').replace('\\', '_');
+        return n.equals(".") || n.equals("..") ? "_" : n;
+    }
+
     /** The entry of the last listing with this (shown) name, or null. */
     protected CSFileData findByName(String name) {
         if (lastListing != null) for (CSFileData d : lastListing) if (d.getName().equals(name)) return d;
@@ -218,7 +224,7 @@ public abstract class CSer implements FileBrowserView.OnItemClickListener {
         new BackgroundTask<Void, Void, File>() {
             @Override
             protected File doInBackground(Void... params) {
-                File target = new File(getActivity().getCacheDir(), "cloud/" + data.getFileId() + "/" + data.getName());
+                File target = new File(getActivity().getCacheDir(), "cloud/" + safeSegment(data.getFileId()) + "/" + safeSegment(data.getName()));
                 target.getParentFile().mkdirs();
                 try {
                     service.api.download(session.getKey(), data.getFileId(), target);
