@@ -23,7 +23,7 @@ public class LinedEditText extends EditText {
 	protected void onDraw(Canvas canvas) {
 		int lineHeight = getLineHeight();
 		if (lineHeight > 0) {
-			for (int y = getPaddingTop() + lineHeight; y < getHeight(); y += lineHeight) {
+			for (int y = getPaddingTop() + lineHeight; y < getScrollY() + getHeight(); y += lineHeight) {
 				canvas.drawLine(getPaddingLeft(), y, getWidth() - getPaddingRight(), y, linePaint);
 			}
 		}
