@@ -299,7 +299,7 @@ public class CustomListView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (animation != null) {
-			animation.update(SystemClock.currentThreadTimeMillis());
+			animation.update(SystemClock.uptimeMillis());
 			if (animation.isFinished()) {
 				Animation2 done = animation;
 				animation = null;
