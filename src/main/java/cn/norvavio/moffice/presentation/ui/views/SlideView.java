@@ -544,8 +544,13 @@ public class SlideView extends View implements PptEditScrollView.OnGestureTouchL
 		unnamed.TransitionRule rule = unnamed.TransitionRule.forSlide(to);
 		boolean effect = rule != null && rule.getType() != 10 && rule.getType() != 11;
 		unnamed.SlideShow show = effect ? null : unnamed.SlideShow.forSlide(to);
+		if (to != pageView.index) {
+			selectedShape = -1;
+		}
 		pageView.index = to;
 		if (show == null && !effect || old == null || old.isRecycled() || next == null) {
+			transition = null;
+			quadHost = null;
 			pageView.setBitmap(next);
 			postInvalidate();
 			return;
