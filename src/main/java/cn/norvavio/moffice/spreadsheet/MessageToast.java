@@ -22,7 +22,7 @@ public class MessageToast {
 
   public static void attach(Handler h, View toastPanel) {
     handler = h;
-    ToastHelper.toast = Toast.makeText(toastPanel != null ? toastPanel.getContext() : null, "", Toast.LENGTH_SHORT);
+    ToastHelper.toast = toastPanel != null ? Toast.makeText(toastPanel.getContext(), "", Toast.LENGTH_SHORT) : null;
   }
 
   public static void onDestroy() {
