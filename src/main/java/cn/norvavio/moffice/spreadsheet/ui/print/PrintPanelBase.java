@@ -56,14 +56,18 @@ public class PrintPanelBase extends ActionHelper {
         @Override
         public void onWrite(android.print.PageRange[] pages, android.os.ParcelFileDescriptor destination,
             android.os.CancellationSignal cancel, WriteResultCallback callback) {
+          java.io.File pdf = null;
           try {
-            java.io.File pdf = java.io.File.createTempFile("print", ".pdf", mContext.getCacheDir());
+            pdf = java.io.File.createTempFile("print", ".pdf", mContext.getCacheDir());
             if (printHelper.getPrinterProfile(pdf.getPath(), workbook, settings, (short) 2) != 2) throw new java.io.IOException("not printed");
-            java.nio.file.Files.copy(pdf.toPath(), new java.io.FileOutputStream(destination.getFileDescriptor()));
-            pdf.delete();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(destination.getFileDescriptor())) {
+              java.nio.file.Files.copy(pdf.toPath(), out);
+            }
             callback.onWriteFinished(new android.print.PageRange[] { android.print.PageRange.ALL_PAGES });
           } catch (java.io.IOException e) {
             callback.onWriteFailed(e.getMessage());
+          } finally {
+            if (pdf != null) pdf.delete();
           }
         }
       }, null);
