@@ -152,6 +152,12 @@ public final class ShapeHandler {
                     mode = 0;
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (mode == 0) {
+                    return false;
+                }
+                mode = 0;
+                return true;
             default:
                 return mode != 0;
         }
