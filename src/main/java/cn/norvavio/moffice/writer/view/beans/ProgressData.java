@@ -21,6 +21,7 @@ public class ProgressData extends ProgressSource {
 
     public void setMax(int max) {
         this.max = max;
+        notifyObservers();
     }
 
     public boolean isPaused() {
