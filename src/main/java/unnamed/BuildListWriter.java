@@ -5,7 +5,7 @@ package unnamed;
  * ParaBuildAtom) of a copied shape as p:bldP with its shape, group and how it builds.
  */
 public final class BuildListWriter extends RecordWriter {
-    private static final String[] BUILDS = {"whole", "p", "cust", "allAtOnce"};
+    private static final String[] BUILDS = {"allAtOnce", "p", "cust", "whole"};
 
     public BuildListWriter(XmlDocument document) {
         super(document, null);
