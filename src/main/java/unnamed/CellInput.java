@@ -48,8 +48,13 @@ public class CellInput implements unnamed.InputCallback {
   static void writeStep(Worksheet ws, int row, int column, String text) {
     Transaction t = ws.getBook().getTransaction();
     t.start();
-    write(ws, row, column, text);
-    t.commit();
+    try {
+      write(ws, row, column, text);
+      t.commit();
+    } catch (RuntimeException e) {
+      t.rollback();
+      throw e;
+    }
     ws.fireChanged();
   }
 
@@ -73,6 +78,7 @@ public class CellInput implements unnamed.InputCallback {
     }
     if (s.equalsIgnoreCase("TRUE") || s.equalsIgnoreCase("FALSE")) { c.setCellValue(Boolean.parseBoolean(s.toLowerCase())); return; }
     try {
+      if (!s.matches("[-+0-9.,eE%]+")) throw new NumberFormatException(s);
       if (s.endsWith("%")) {
         c.setCellValue(Double.parseDouble(s.substring(0, s.length() - 1).replace(",", "")) / 100);
         format(ws, c, s.contains(".") ? "0.00%" : "0%");
