@@ -51,14 +51,11 @@ final class ChartPainter {
 	/** Draws the chart's bar and line series; false, with nothing drawn, when it has none (a pie, say). */
 	static boolean draw(Canvas canvas, XDDFChart chart, RectF box) {
 		List<XDDFChartData.Series> series = new ArrayList<XDDFChartData.Series>();
-		boolean lines = false;
 		boolean horizontal = false;
 		for (XDDFChartData data : chart.getChartSeries()) {
 			if (data instanceof XDDFBarChartData) {
 				horizontal = ((XDDFBarChartData) data).getBarDirection() == BarDirection.BAR;
-			} else if (data instanceof XDDFLineChartData) {
-				lines = true;
-			} else {
+			} else if (!(data instanceof XDDFLineChartData)) {
 				continue;
 			}
 			for (int i = 0; i < data.getSeriesCount(); i++) series.add(data.getSeries(i));
@@ -174,7 +171,7 @@ final class ChartPainter {
 				if (v == null) continue;
 				float f = (float) ((v.doubleValue() - scale[0]) / (scale[1] - scale[0]));
 				float f0 = (float) ((base - scale[0]) / (scale[1] - scale[0]));
-				if (lines) {
+				if (s instanceof XDDFLineChartData.Series) {
 					float x = plot.left + band * (i + 0.5f);
 					float y = plot.bottom - f * plot.height();
 					if (path.isEmpty()) path.moveTo(x, y); else path.lineTo(x, y);
@@ -191,7 +188,7 @@ final class ChartPainter {
 					canvas.drawRect(left, Math.min(a, b), left + bar, Math.max(a, b), fill);
 				}
 			}
-			if (lines) {
+			if (s instanceof XDDFLineChartData.Series) {
 				Paint stroke = new Paint(fill);
 				stroke.setStyle(Paint.Style.STROKE);
 				stroke.setStrokeWidth(Math.max(1, box.height() / 100));
