@@ -40,6 +40,9 @@ public final class ChartTouchHandler {
         break;
       case MotionEvent.ACTION_POINTER_UP:
         lastSpan = 0;
+        int keep = e.getActionIndex() == 0 ? 1 : 0;
+        lastX = e.getX(keep);
+        lastY = e.getY(keep);
         break;
       default:
         break;
