@@ -45,7 +45,7 @@ public class ClipboardSupport {
     if (clip == null || clip.getItemCount() == 0 || SpreadsheetLayoutManager.keyboardPanelController == null) return;
     CharSequence text = clip.getItemAt(0).coerceToText(c);
     CellRange at = book.getActiveSheet().getActiveCell();
-    String[] rows = text.toString().split("\r?\n", -1);
+    String[] rows = text.toString().replaceFirst("\r?\n\\z", "").split("\r?\n", -1);
     String[][] cells = new String[rows.length][];
     for (int i = 0; i < rows.length; i++) cells[i] = rows[i].split("\t", -1);
     CellInput.enter(book.getActiveSheet(), at.startRow, at.startColumn, cells);
