@@ -49,7 +49,7 @@ public class CommentCommand {
       case -985: {
         int[] t = (int[]) tag;
         Comment c = comment(ws, t[0], t[1], false);
-        if (c != null) { c.setVisible(t[2] == 1); ws.setModified(true); }
+        if (c != null) { c.setVisible(id == -985); ws.setModified(true); }
         break;
       }
       case -984: showAuthor = true; break;
