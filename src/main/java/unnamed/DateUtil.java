@@ -9,7 +9,7 @@ public final class DateUtil {
 
     /** Calendar days from a to b (0 on the same day, negative when b is earlier). */
     public static long daysBetween(Date a, Date b) {
-        return (startOfDay(b) - startOfDay(a)) / 86400000L;
+        return Math.round((startOfDay(b) - startOfDay(a)) / 86400000.0);
     }
 
     static long startOfDay(Date d) {
