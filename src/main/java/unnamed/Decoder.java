@@ -32,7 +32,9 @@ public final class Decoder {
                 out.write(Integer.parseInt(path.substring(i + 1, i + 3), 16));
                 i += 2;
             } else {
-                byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+                int cp = path.codePointAt(i);
+                byte[] b = new String(Character.toChars(cp)).getBytes(StandardCharsets.UTF_8);
+                i += Character.charCount(cp) - 1;
                 out.write(b, 0, b.length);
             }
         }
