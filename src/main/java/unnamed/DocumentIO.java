@@ -930,7 +930,7 @@ public final class DocumentIO {
                         addPicture(xp.createRun(), path, model.getShapeTable().getFormat(path));
                     }
                     t = t.substring(at + 1);
-                    p = p.copyFormat(p.start + at + 1, p.end);
+                    p = p.copyFormat(p.start + at + 1 - (p.bullet != null ? p.bullet.length() + 1 : 0), p.end);
                     p.bullet = null; // the marker went out with the first piece
                     at = t.indexOf(ShapeTable.OBJECT);
                 }
