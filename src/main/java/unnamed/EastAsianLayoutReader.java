@@ -13,7 +13,7 @@ public final class EastAsianLayoutReader {
     }
 
     public boolean isVerticalCompressed() {
-        return (flags & 0x400) != 0;
+        return (flags & 0x1000) != 0;
     }
 
     public boolean isTwoLines() {
@@ -21,6 +21,6 @@ public final class EastAsianLayoutReader {
     }
 
     public int getBracket() {
-        return flags >> 6 & 7;
+        return flags >> 8 & 7;
     }
 }
