@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -25,7 +26,11 @@ public final class EmbeddedAction extends Action {
 		if (link == null || link.getMode() != TargetMode.EXTERNAL || AppContext.context == null) return;
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getTarget()));
 		view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		AppContext.context.startActivity(view);
+		try {
+			AppContext.context.startActivity(view);
+		} catch (ActivityNotFoundException e) {
+			// no app opens the link
+		}
 	}
 
 	@Override
