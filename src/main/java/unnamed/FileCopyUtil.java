@@ -25,7 +25,7 @@ public final class FileCopyUtil {
         if (out == null) {
             throw new IOException("cannot write " + to);
         }
-        try (InputStream in = new FileInputStream(from); OutputStream o = out) {
+        try (OutputStream o = out; InputStream in = new FileInputStream(from)) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
                 o.write(buf, 0, n);
