@@ -24,7 +24,7 @@ public final class FrameTicker implements Runnable {
 	}
 
 	public void start() {
-		if (running) return;
+		if (running || currentFrame >= source.getFrameCount() - 1) return;
 		running = true;
 		handler.postDelayed(this, source.getFrameInterval());
 	}
