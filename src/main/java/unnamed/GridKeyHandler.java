@@ -62,7 +62,7 @@ public class GridKeyHandler {
       CellRange r = new CellRange(s.getRange());
       int ar = s.getActiveRow(), ac = s.getActiveColumn();
       int er = (r.startRow == ar ? r.endRow : r.startRow) + dr, ec = (r.startColumn == ac ? r.endColumn : r.startColumn) + dc;
-      ws.select(new CellRange(ar, ac, Math.max(0, er), Math.max(0, ec)), ar, ac);
+      ws.select(new CellRange(ar, ac, Math.max(0, Math.min(65535, er)), Math.max(0, Math.min(255, ec))), ar, ac);
     } else {
       ws.select(new CellRange(row, col, row, col), row, col);
     }
