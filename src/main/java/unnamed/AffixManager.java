@@ -38,7 +38,7 @@ public final class AffixManager {
                 }
             }
         } catch (IOException e) {
-            // an unreadable affix file leaves the defaults; HashManager then has no dictionary
+            // an unreadable affix file leaves the defaults; HashManager then fails to load the dictionary
         }
         charTable = new CharTable(language);
     }

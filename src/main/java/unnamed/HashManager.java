@@ -22,7 +22,7 @@ public final class HashManager {
         try (InputStream aff = new FileInputStream(affix.affixPath); InputStream dic = new FileInputStream(dicPath)) {
             hunspell = new Hunspell(new Dictionary(new ByteBuffersDirectory(), "hunspell", aff, dic));
         } catch (Exception e) {
-            hunspell = null;
+            throw new IllegalStateException("Cannot load dictionary " + dicPath, e);
         }
     }
 
