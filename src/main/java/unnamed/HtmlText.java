@@ -22,9 +22,13 @@ final class HtmlText {
                 case "apos": r = "'"; break;
                 case "nbsp": r = " "; break;
                 default:
-                    int code = e.startsWith("#x") || e.startsWith("#X") ? Integer.parseInt(e.substring(2), 16)
-                            : Integer.parseInt(e.substring(1));
-                    r = new String(Character.toChars(code));
+                    try {
+                        int code = e.startsWith("#x") || e.startsWith("#X") ? Integer.parseInt(e.substring(2), 16)
+                                : Integer.parseInt(e.substring(1));
+                        r = new String(Character.toChars(code));
+                    } catch (IllegalArgumentException ex) {
+                        r = m.group();
+                    }
             }
             m.appendReplacement(out, Matcher.quoteReplacement(r));
         }
