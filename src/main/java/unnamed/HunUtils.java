@@ -94,6 +94,10 @@ public final class HunUtils {
                 return "de";
             case 1036:
                 return "fr";
+            case 2052:
+                return "zh";
+            case 1041:
+                return "ja";
             default:
                 return null;
         }
