@@ -155,7 +155,7 @@ public final class InputHandler {
 
     public boolean deleteForward() {
         WriterSelectionManager sel = editor.getSelectionManager();
-        int len = editor.getDocument().getModel().length();
+        int len = canEdit() ? editor.getDocument().getModel().length() : 0;
         if (!canEdit() || !sel.hasSelection() && sel.getEnd() >= len - 1) {
             return false;
         }
@@ -218,7 +218,7 @@ public final class InputHandler {
             public boolean deleteSurroundingText(int before, int after) {
                 WriterSelectionManager sel = editor.getSelectionManager();
                 int s = Math.max(0, sel.getStart() - before);
-                int e = Math.min(editor.getDocument().getModel().length() - 1, sel.getEnd() + after);
+                int e = canEdit() ? Math.min(editor.getDocument().getModel().length() - 1, sel.getEnd() + after) : s;
                 return canEdit() && e > s && deleteRange(s, e);
             }
 
