@@ -22,7 +22,9 @@ public final class LineBox {
 
     /** A line with no top takes box's top, and box's bottom when it has none above it. */
     public void applyVerticalDefaults(Bounds box) {
-        bounds.top = box.top;
+        if (Float.isNaN(bounds.top)) {
+            bounds.top = box.top;
+        }
         if (Float.isNaN(bounds.bottom) || bounds.bottom < bounds.top) {
             bounds.bottom = box.bottom;
         }
