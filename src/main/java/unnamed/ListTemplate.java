@@ -70,7 +70,7 @@ public class ListTemplate extends ListTemplateBase {
     }
 
     public final short getLevelTplc(int level) {
-        return getLevelStyleId(level);
+        return templateCodes[level - 1];
     }
 
     public final void clearLevelStyle(int level) {
