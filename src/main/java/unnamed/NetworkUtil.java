@@ -77,7 +77,13 @@ public final class NetworkUtil {
                 o.write(body.getBytes("UTF-8"));
             }
         }
-        if (c.getResponseCode() >= 400) throw new IOException("HTTP " + c.getResponseCode());
+        int code = c.getResponseCode();
+        if (code >= 400) {
+            InputStream err = c.getErrorStream();
+            if (err != null) err.close();
+            c.disconnect();
+            throw new IOException("HTTP " + code);
+        }
         return c.getInputStream();
     }
 
