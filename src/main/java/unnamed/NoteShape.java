@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.poi.ss.SpreadsheetVersion;
 import org.apache.poi.ss.usermodel.Comment;
 
 /** A cell's comment as the grid shows it: its cell, whether it is always shown, its text. */
@@ -15,7 +16,7 @@ public class NoteShape extends Shape {
   public boolean isVisible() { return comment.isVisible(); }
 
   /** Comments are one to a cell: the cell is the id. */
-  public int getId() { return getRow() * 256 + getColumn(); }
+  public int getId() { return getRow() * SpreadsheetVersion.EXCEL2007.getMaxColumns() + getColumn(); }
 
   public String getText() { return comment.getString() == null ? "" : comment.getString().getString(); }
 
