@@ -226,7 +226,7 @@ public final class ParagraphTable {
 
         /** The paragraph before; before the first, the head entry. */
         public ParagraphEntry prev() {
-            return new ParagraphEntry(Math.max(index - 1, -1));
+            return index > 0 ? entry(index - 1) : new ParagraphEntry(-1);
         }
 
         /** Whether this is the place before the first paragraph. */
