@@ -71,7 +71,13 @@ public final class PasswordCrypto {
 		try {
 			new File(temp).getParentFile().mkdirs();
 			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(temp);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(temp);
+			} catch (Exception e) {
+				in.close();
+				throw e;
+			}
 			try {
 				encrypt(in, out, pw);
 			} finally {
