@@ -41,6 +41,7 @@ public final class PermissionUtil {
         RequestFragment f = new RequestFragment();
         f.permission = permission;
         f.callback = callback;
+        f.setRetainInstance(true);
         activity.getFragmentManager().beginTransaction().add(f, "permission_" + permission).commitAllowingStateLoss();
     }
 
@@ -52,7 +53,10 @@ public final class PermissionUtil {
         @Override
         public void onStart() {
             super.onStart();
-            if (permission != null) requestPermissions(new String[] {permission}, 1);
+            if (permission != null) {
+                requestPermissions(new String[] {permission}, 1);
+                permission = null;
+            }
         }
 
         @Override
