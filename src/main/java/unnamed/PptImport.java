@@ -176,6 +176,7 @@ public final class PptImport {
             HSLFGroupShape group = (HSLFGroupShape) shape;
             XSLFGroupShape copy = into.createGroup();
             copy.setAnchor(group.getAnchor());
+            mapId(shape, copy);
             copy.setInteriorAnchor(group.getInteriorAnchor());
             for (HSLFShape child : group.getShapes()) {
                 copyShape(dst, copy, child);
