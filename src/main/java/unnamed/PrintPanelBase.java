@@ -73,12 +73,14 @@ public abstract class PrintPanelBase {
             SheetSelection.SelectionListener rangeSelectionListener, SheetSelection.SelectionListener printAreaSelectionListener) {
         workbook = sheet;
         mWorkBook = sheet;
-        defaultSheet = sheet.getActiveIndex();
+        defaultSheet = sheet != null ? sheet.getActiveIndex() : 0;
         this.rangeSelection = rangeSelection;
         this.printAreaSelection = printAreaSelection;
         canSave = sheet != null;
-        printSettings.selectedSheet = sheet.getActiveIndex();
-        printController.apply(currentPrintTarget(), printSettings, false);
+        if (canSave) {
+            printSettings.selectedSheet = sheet.getActiveIndex();
+            printController.apply(currentPrintTarget(), printSettings, false);
+        }
         savedSettings.copyFrom(printSettings);
     }
 
@@ -124,7 +126,7 @@ public abstract class PrintPanelBase {
         public void apply(Worksheet target, PrintSettings settings, boolean keepRange) {
             if (target == null) return;
             int copies = settings.copies;
-            settings.load(target, null, true);
+            settings.load(target, null, keepRange);
             if (keepRange) settings.copies = copies;
         }
 
