@@ -47,14 +47,17 @@ public final class PushStore implements TaskScheduler.ScheduledTask {
             pending.clear();
         }
         for (PushBean item : items) {
+            if (item.url == null || item.id == null) {
+                continue;
+            }
             File f = getFile(item);
-            if (item.url == null || item.id == null || f.exists()) {
+            if (f.exists()) {
                 continue;
             }
             try {
                 download(item.url, f);
             } catch (Exception e) {
-                f.delete();
+                new File(f.getPath() + ".part").delete();
             }
         }
     }
