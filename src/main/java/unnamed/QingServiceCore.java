@@ -221,7 +221,8 @@ public class QingServiceCore {
     public long checkUpdate(String parentId, QingCallback callback) {
         return submit(parentId, callback, t -> {
             String old = folderCache.get(folderId(parentId));
-            return list(folderId(parentId)).toString().equals(old) ? "unchanged" : "changed";
+            list(folderId(parentId));
+            return old != null && old.equals(folderCache.get(folderId(parentId))) ? "unchanged" : "changed";
         });
     }
 
@@ -554,11 +555,17 @@ public class QingServiceCore {
             final String path = e.getKey();
             long m = new File(path).lastModified();
             if (m != o.mtime) {
+                final long prev = o.mtime;
                 o.mtime = m;
                 submit(path, o.callback, t -> {
-                    JSONObject r = doUpload(t, o.remoteId, path, null, new File(path).getName());
-                    o.remoteId = r.getString("id");
-                    return r.toString();
+                    try {
+                        JSONObject r = doUpload(t, o.remoteId, path, null, new File(path).getName());
+                        o.remoteId = r.getString("id");
+                        return r.toString();
+                    } catch (Exception x) {
+                        o.mtime = prev;
+                        throw x;
+                    }
                 });
             }
         }
