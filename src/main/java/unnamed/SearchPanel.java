@@ -162,7 +162,7 @@ public class SearchPanel implements SearchView2.SearchViewListener {
       CellMatch m = ws.getSearchContext().getFinder().find(build(ws, row, col), null);
       if (m.isEnd()) break;
       if (inComments()) CommentCommand.setText(ws, m.getRow(), m.getCol(), replaceIn(Finder.noteText(ws, m.getRow(), m.getCol()), replacement));
-      else CellInput.write(ws, m.getRow(), m.getCol(), replaceIn(ws.getCellText(m.getRow(), m.getCol()), replacement));
+      else CellInput.write(ws, m.getRow(), m.getCol(), replaceIn(ws.getFormula(m.getRow(), m.getCol()) != null && view != null && view.options.lookIn == SearchView2.SearchOptions.SearchTarget.formula ? "=" + ws.getFormula(m.getRow(), m.getCol()) : ws.getCellText(m.getRow(), m.getCol()), replacement));
       n++;
       row = m.getRow();
       col = m.getCol();
