@@ -126,8 +126,11 @@ public class SheetEngine {
   /** The view as it looks now, scaled to fit width x height. */
   public Bitmap renderBitmap(int width, int height) {
     int w = Math.max(1, model.viewportWidth() > 0 ? model.viewportWidth() : width), h = Math.max(1, model.viewportHeight() > 0 ? model.viewportHeight() : height);
-    Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-    draw(new Canvas(b));
+    float k = Math.min(Math.max(1, width) / (float) w, Math.max(1, height) / (float) h);
+    Bitmap b = Bitmap.createBitmap(Math.max(1, Math.round(w * k)), Math.max(1, Math.round(h * k)), Bitmap.Config.ARGB_8888);
+    Canvas c = new Canvas(b);
+    c.scale(k, k);
+    draw(c);
     return b;
   }
 
