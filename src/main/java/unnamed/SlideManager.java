@@ -288,7 +288,7 @@ public final class SlideManager {
 		if (index < 0 || index >= getSlideCount()) {
 			return null;
 		}
-		synchronized (instance) {
+		synchronized (SlideManager.class) {
 			Bitmap bitmap = SlidePainter.render(instance.show, index, width, config);
 			instance.loaded.add(index);
 			return BitmapHolder.wrap(bitmap);
@@ -451,7 +451,9 @@ public final class SlideManager {
 		for (boolean a = from.toFirstAttribute(); a; a = from.toNextAttribute()) {
 			at.setAttributeText(from.getName(), from.getTextValue());
 		}
-		from.toParent();
+		if (from.isAttr()) {
+			from.toParent();
+		}
 		at.toEndToken();
 		for (boolean c = from.toFirstChild(); c; c = from.toNextSibling()) {
 			if (!from.getName().getLocalPart().matches("cSld|clrMapOvr")) {
