@@ -118,6 +118,10 @@ final class SlideModelPainter {
 			}
 		} else {
 			boolean line = "line".equals(type) || type.startsWith("straightConnector");
+			canvas.save();
+			if (!line) {
+				canvas.scale(shape.getFlipH() == 1 ? -1 : 1, shape.getFlipV() == 1 ? -1 : 1, box.centerX(), box.centerY());
+			}
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			Integer fill = line ? null : argb(shape.getFill());
 			if (fill != null) {
@@ -143,6 +147,7 @@ final class SlideModelPainter {
 					drawOutline(canvas, shape.getGeometry(), type, box, paint);
 				}
 			}
+			canvas.restore();
 		}
 		for (ModelNode n = shape.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof TextBodyProperties && box.width() > 0) {
@@ -263,7 +268,7 @@ final class SlideModelPainter {
 		int textColor = slide.getColorMap().text1;
 		java.util.List<StaticLayout> layouts = new java.util.ArrayList<StaticLayout>();
 		float total = 0;
-		int number = 0;
+		int[] numbers = new int[9];
 		int numberLevel = -1;
 		for (ModelNode n = body.getChildren().getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof ParagraphNode)) continue;
@@ -307,13 +312,13 @@ final class SlideModelPainter {
 			if (bullet != null && text.length() > 0 && bullet.getType() == TextBulletType.TextBulletType_buAutoNum) {
 				if (level != numberLevel) {
 					numberLevel = level;
-					number = 0;
+					java.util.Arrays.fill(numbers, level + 1, numbers.length, 0);
 				}
 				StringBuffer label = new StringBuffer();
-				AutoNumberFormatter.formatNumber(++number, bullet.getAutoNumType(), label);
+				AutoNumberFormatter.formatNumber(++numbers[level], bullet.getAutoNumType(), label);
 				text.insert(0, label.append(' '));
 			} else {
-				number = 0;
+				java.util.Arrays.fill(numbers, 0);
 				if (bullet != null && text.length() > 0 && bullet.getType() == TextBulletType.TextBulletType_buChar
 						&& bullet.getCharacter() != null) {
 					text.insert(0, bullet.getCharacter() + " ");
