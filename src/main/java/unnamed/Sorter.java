@@ -77,6 +77,7 @@ public class Sorter {
         else if (c.getCellType() == CellType.FORMULA) c.setBlank(); // the sorted value, not a formula's result (removeFormula left an .xls sheet's formula record)
         if (vals[j] instanceof Double) c.setCellValue((Double) vals[j]);
         else if (vals[j] instanceof Boolean) c.setCellValue((Boolean) vals[j]);
+        else if (vals[j] instanceof Byte) c.setCellErrorValue((Byte) vals[j]);
         else if (vals[j] != null) c.setCellValue(vals[j].toString());
       }
     }
@@ -90,6 +91,7 @@ public class Sorter {
       case NUMERIC: return c.getCellType() == CellType.FORMULA ? ws.getNumber(c.getRowIndex(), c.getColumnIndex()) : c.getNumericCellValue();
       case STRING: return c.getCellType() == CellType.FORMULA ? ws.getCellText(c.getRowIndex(), c.getColumnIndex()) : c.getStringCellValue();
       case BOOLEAN: return c.getBooleanCellValue();
+      case ERROR: return c.getErrorCellValue();
       default: return null;
     }
   }
