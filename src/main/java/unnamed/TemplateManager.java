@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
 
 /**
@@ -87,6 +89,12 @@ public class TemplateManager {
                     }
                 } catch (IOException | JSONException e) {
                     file.delete();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, R.string.template_download_failed, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 item.filePath = file.getAbsolutePath();
