@@ -193,13 +193,26 @@ public final class TextLayoutManager implements LayoutManager {
             edges[c] -= left;
         }
         if (from < to && hasRunFormat(p)) {
-            // piece by piece of one character format (tabs count from each piece's start)
+            // piece by piece of one character format (tabs count from the line's start)
             float w = 0;
             CharRunTable runs = model().getCharRuns();
+            float stop = edges != null ? TAB_STOP : tabStop(p);
             for (int cp = from; cp < to;) {
                 int e = formatSpanEnd(cp, to);
                 Paint sp = paintFor(p, runs.getProperties(cp));
-                w += edges != null ? measure(sp, text, cp, e, edges) : measure(sp, text, cp, e, tabStop(p));
+                int seg = cp;
+                for (int i = cp; i < e; i++) {
+                    if (text.charAt(i) == '\t') {
+                        w += sp.measureText(text, seg, i);
+                        int c = 0;
+                        while (edges != null && c < edges.length && edges[c] <= w) {
+                            c++;
+                        }
+                        w = edges != null && c < edges.length ? edges[c] : ((int) (w / stop) + 1) * stop;
+                        seg = i + 1;
+                    }
+                }
+                w += sp.measureText(text, seg, e);
                 cp = e;
             }
             paintFor(p);
