@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -64,6 +66,16 @@ public class ThemeWebRootView extends BaseRootView implements ThemeJSInterface.T
             public void onPageFinished(WebView view, String url) {
                 if (view == mWebView && mProgressBar != null) mProgressBar.setVisibility(View.GONE);
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (isShopUrl(url)) return false;
+                try {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
+                return true;
+            }
         });
         return w;
     }
@@ -76,10 +88,18 @@ public class ThemeWebRootView extends BaseRootView implements ThemeJSInterface.T
         return mActivity.getString(R.string.shell_theme_title);
     }
 
-    /** URL on the shop server: relative paths are resolved against it. */
+    /** URL on the shop server: relative paths are resolved against it; absolute ones must be on it. */
     static String shopUrl(String url) {
         String base = OfficeApp.getInstance().getServerUrl("shop");
-        return url.startsWith("http://") || url.startsWith("https://") ? url : base + url;
+        boolean absolute = url.startsWith("http://") || url.startsWith("https://");
+        if (absolute && !isShopUrl(url)) throw new IllegalArgumentException("not a shop URL");
+        return absolute ? url : base + url;
+    }
+
+    private static boolean isShopUrl(String url) {
+        Uri u = Uri.parse(url), b = Uri.parse(OfficeApp.getInstance().getServerUrl("shop"));
+        return b.getScheme() != null && b.getScheme().equalsIgnoreCase(u.getScheme())
+                && b.getHost() != null && b.getHost().equalsIgnoreCase(u.getHost()) && b.getPort() == u.getPort();
     }
 
     /** The cloud session of the signed-in user (setting session_id), or null. */
