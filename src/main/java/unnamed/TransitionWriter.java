@@ -30,7 +30,8 @@ public final class TransitionWriter extends BaseWriter {
         String side = dir >= 0 && dir < SIDES.length ? SIDES[dir] : "l";
         switch (type) {
             case 0:
-                add(in, ElementType.P2006_CUT).setAttribute(PropertyKey.PR_P2006_CUT_THRUBLK, Boolean.TRUE);
+                OfficeElement cut = add(in, ElementType.P2006_CUT);
+                if (dir == 1) cut.setAttribute(PropertyKey.PR_P2006_CUT_THRUBLK, Boolean.TRUE);
                 break;
             case 1:
                 add(in, ElementType.P2006_RANDOM);
