@@ -107,4 +107,20 @@ public class ShellTemplateShopTest {
         TemplateShopActivity third = open();
         assertEquals("file://" + v2, lastUrl(third));
     }
+    /** A downloaded template tapped in the "more" list opens that template (it opened a blank document). */
+    @Test
+    public void tappedDownloadedTemplateOpensThatTemplate() throws Exception {
+        File tpl = new File(TemplatePaths.getDownloadDir(unnamed.TemplateConst.AppKind.wpp), "7.pptx");
+        java.nio.file.Files.write(tpl.toPath(), new byte[] {'P', 'K', 3, 4});
+        java.nio.file.Files.write(new File(tpl.getParent(), "index.json").toPath(), ("[{\"id\":7,\"name\":\"Plan\",\"moban_app\":3,\"file\":\""
+                + tpl.getAbsolutePath() + "\"}]").getBytes());
+        TemplateShopActivity a = open();
+        WebView web = a.findViewById(R.id.template_webview);
+        ((TemplateJSInterface) shadowOf(web).getJavascriptInterface("android")).templateMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.GridView grid = a.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(tpl.getAbsolutePath(), started.getStringExtra("FILEPATH"));
+    }
 }
