@@ -704,7 +704,7 @@ public class Presentation extends ActivityController {
 
 						public final void run()
 						{
-							for (int step = 0; step <= steps; step++)
+							for (int step = 0; step < steps; step++)
 							{
 								// The cast applies to the step size before the multiply, so the
 								// per-step offset is whole pixels.
@@ -734,7 +734,7 @@ public class Presentation extends ActivityController {
 								}
 								// closeActivity is called from this worker thread once the last
 								// step's sleep ends.
-								if (step == steps)
+								if (step == steps - 1)
 									closeActivity();
 							}
 
@@ -776,6 +776,7 @@ public class Presentation extends ActivityController {
 	{
 		final Presentation previous = sPrevious;
 		previous.releaseResources();
+		ViewMode.setCurrent(ViewMode.INIT);
 		timer = new Timer(true);
 		timer.schedule(new TimerTask()
 		{
