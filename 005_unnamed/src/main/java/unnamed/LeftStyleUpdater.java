@@ -32,12 +32,13 @@ public final class LeftStyleUpdater extends AlignmentState {
         Runnable updateRunnable;
         if (active) {
             // Active and not flagged gives the plain background for any shape type.
-            // secondaryView's enabled flag is not touched.
+            // secondaryView is enabled again as well.
             if (!isFlagged()) {
                 updateRunnable = new Runnable() {
                     @Override
                     public void run() {
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setBackgroundResource(R.drawable.phone_public_pptleft_icon_bg1);
                     }
                 };
@@ -49,6 +50,7 @@ public final class LeftStyleUpdater extends AlignmentState {
                     updateRunnable = new Runnable() {
                         public void run() {
                             primaryView.setEnabled(active);
+                            secondaryView.setEnabled(active);
                             secondaryView.setBackgroundResource(R.drawable.phone_public_pptleft_left_press);
                         }
                     };
@@ -57,6 +59,7 @@ public final class LeftStyleUpdater extends AlignmentState {
                         updateRunnable = new Runnable() {
                             public void run() {
                                 primaryView.setEnabled(active);
+                                secondaryView.setEnabled(active);
                                 secondaryView.setBackgroundResource(R.drawable.phone_public_pptleft_icon_bg1);
                             }
                         };
@@ -70,8 +73,7 @@ public final class LeftStyleUpdater extends AlignmentState {
                 }
             }
         } else {
-            // Only the inactive branch calls setEnabled on secondaryView, and it passes false. No
-            // active branch passes true to it.
+            // This branch disables secondaryView; the active branches enable it again.
             updateRunnable = new Runnable() {
                 @Override
                 public void run() {
