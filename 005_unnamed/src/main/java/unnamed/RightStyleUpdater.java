@@ -31,12 +31,13 @@ public final class RightStyleUpdater extends AlignmentState {
         Runnable updateRunnable;
         if (active) {
             // Active and not flagged gives the plain background for any shape type. secondaryView
-            // keeps its current enabled flag.
+            // is enabled again as well.
             if (!isFlagged()) {
                 updateRunnable = new Runnable() {
                     @Override
                     public void run() {
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_icon_bg1);
                     }
                 };
@@ -48,6 +49,7 @@ public final class RightStyleUpdater extends AlignmentState {
                     updateRunnable = new Runnable() {
                         public void run() {
                             primaryView.setEnabled(active);
+                            secondaryView.setEnabled(active);
                             secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_right_press);
                         }
                     };
@@ -56,6 +58,7 @@ public final class RightStyleUpdater extends AlignmentState {
                         updateRunnable = new Runnable() {
                             public void run() {
                                 primaryView.setEnabled(active);
+                                secondaryView.setEnabled(active);
                                 secondaryView.setBackgroundResource(R.drawable.phone_public_pptright_icon_bg1);
                             }
                         };
@@ -69,8 +72,7 @@ public final class RightStyleUpdater extends AlignmentState {
                 }
             }
         } else {
-            // The inactive case is the only one that changes secondaryView's enabled flag, setting
-            // it to false. The active cases never set it back to true.
+            // This case disables secondaryView; the active cases enable it again.
             updateRunnable = new Runnable() {
                 @Override
                 public void run() {
