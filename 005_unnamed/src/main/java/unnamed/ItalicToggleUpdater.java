@@ -37,9 +37,10 @@ public final class ItalicToggleUpdater extends ItalicState {
                     @Override
                     public void run() {
                         // The two active branches differ only in the selected flag and the
-                        // background resource id passed to setBackgroundResource. secondaryView's
-                        // enabled flag is left alone.
+                        // background resource id passed to setBackgroundResource. Both enable
+                        // secondaryView again.
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setSelected(checked);
                         secondaryView.setBackgroundResource(2130838754);
                     }
@@ -49,6 +50,7 @@ public final class ItalicToggleUpdater extends ItalicState {
                     @Override
                     public void run() {
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setSelected(checked);
                         secondaryView.setBackgroundResource(2130838751);
                     }
@@ -58,8 +60,7 @@ public final class ItalicToggleUpdater extends ItalicState {
             updateRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // Inactive is the only path that disables secondaryView. The active paths
-                    // never enable it again.
+                    // Inactive disables secondaryView; the active paths enable it again.
                     primaryView.setEnabled(active);
                     secondaryView.setEnabled(active);
                     secondaryView.setBackgroundResource(2130838752);
