@@ -38,10 +38,10 @@ public final class OutlineToggleUpdater extends OutlineState {
                 updateRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        // Only primaryView's enabled flag is set in the active branches.
-                        // secondaryView is disabled in the inactive branch and never re-enabled
-                        // here.
+                        // secondaryView is disabled in the inactive branch and enabled again in
+                        // the active branches.
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setSelected(outlined);
                         
                         // Set selected background
@@ -53,6 +53,7 @@ public final class OutlineToggleUpdater extends OutlineState {
                     @Override
                     public void run() {
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setSelected(outlined);
                         
                         // Set normal background
