@@ -39,9 +39,10 @@ public final class SelectedStateUpdater extends OutlineState {
                 updateRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        // secondaryView's enabled flag is not set in either active branch. Only
-                        // the inactive branch changes it, to false.
+                        // Both active branches enable secondaryView again; the inactive branch
+                        // disables it.
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setSelected(true);
                         
                         // Set selected background
@@ -53,6 +54,7 @@ public final class SelectedStateUpdater extends OutlineState {
                     @Override
                     public void run() {
                         primaryView.setEnabled(active);
+                        secondaryView.setEnabled(active);
                         secondaryView.setSelected(false);
                         
                         // Set normal background
