@@ -42,7 +42,7 @@ public final class ThumbnailExpandAnimation
     this.direction = listView.getSlideDirection();
     this.position = position;
     this.thumbnail = animationTarget.getThumbnail(position);
-    this.startTime = SystemClock.currentThreadTimeMillis();
+    this.startTime = SystemClock.uptimeMillis();
     this.size = new BitmapSize(SlideLayout.slideSize.getWidth(), SlideLayout.slideSize.getHeight());
 
     target.setCurrentIndex(position);
