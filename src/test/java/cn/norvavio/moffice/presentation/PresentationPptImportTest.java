@@ -267,6 +267,38 @@ public class PresentationPptImportTest {
 		saved.close();
 	}
 
+	/**
+	 * R12 at 360 dp: a .ppt's colour animation to an HSL colour of hue 170 (240 degrees) keeps its hue when saved as
+	 * .pptx (hues from 100 up overflowed: h was -2443009).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void pptColourAnimationKeepsItsHue() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		HSLFSlide slide = show.createSlide();
+		HSLFTextBox box = slide.createTextBox();
+		box.setText("Coloured");
+		box.setAnchor(new java.awt.geom.Rectangle2D.Double(50, 50, 400, 60));
+		// a colour behaviour on the text box: its atom's flags say "to" (4), the to colour (at 36) is HSL 170, 255, 128
+		byte[] colours = new byte[52];
+		System.arraycopy(le(4), 0, colours, 0, 4);
+		System.arraycopy(concat(le(1), le(170), le(255), le(128)), 0, colours, 36, 16);
+		byte[] colour = timeNode(2, 1, new byte[0], rec(0, 0xF12C, true, rec(0, 0xF135, false, colours),
+				rec(0, 0xF12A, true, rec(0, 0xF133, false, new byte[8]),
+						rec(0, 0xF13C, true, rec(0, 0x2AFB, false, le(0), le(1), le(box.getShapeId()), le(0), le(0))))));
+		byte[] root = timeNode(0, -1, intProp(0x14, 9), timeNode(1, 0, intProp(0x14, 4),
+				timeNode(0, 0, intProp(0x14, 1), colour)));
+		byte[] tag = rec(0, 0x138A, true, rec(0, 0x0FBA, false, "___PPT10".getBytes(StandardCharsets.UTF_16LE)),
+				rec(0, 0x138B, true, root));
+		byte[] progTags = rec(0, 0x1388, true, tag);
+		slide.getSlideRecord().appendChildRecord(Record.createRecordForType(0x1388, progTags, 0, progTags.length));
+		final Presentation p = openPpt(show, "colour.ppt");
+		XMLSlideShow saved = saveAsPptx(p, R.id.ppt_title_saveas, "colour");
+		String timing = saved.getSlides().get(0).getXmlObject().getTiming().xmlText();
+		assertTrue(timing, timing.matches("(?s).*<p:to><p:hsl h=\"14400000\".*"));
+		saved.close();
+	}
+
 	/** show written to tmp/name and opened, in the editor. */
 	private Presentation openPpt(HSLFSlideShow show, String name) throws Exception {
 		File ppt = new File(tmp.getRoot(), name);
