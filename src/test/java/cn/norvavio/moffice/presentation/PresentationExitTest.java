@@ -62,4 +62,25 @@ public class PresentationExitTest {
 		assertEquals(4, new org.apache.poi.xslf.usermodel.XMLSlideShow(new java.io.FileInputStream(deck))
 				.getSlides().size());
 	}
+
+	/**
+	 * R13 at 360 dp: Back on an unchanged deck opened with FLAG_ANIM zooms it back to the thumbnail's size, no smaller
+	 * (the zoom took one step more: its last frame was smaller than the thumbnail).
+	 */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void closeZoomEndsAtTheThumbnail() throws Exception {
+		Presentation.sPrevious = null;
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		Intent intent = OfficeApp.getInstance().createOpenIntent(null, deck.getPath(), null, true, null, false, true);
+		final Presentation p = Robolectric.buildActivity(Presentation.class, intent).setup().get();
+		PresentationTestFiles.waitFor(() -> !p.isAnimating && ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		PresentationTestFiles.waitFor(() -> unnamed.BitmapUtil.getSlideBitmap(0) != null);
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		PresentationTestFiles.waitFor(() -> p.isFinishing());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.graphics.Rect thumbnail = OfficeApp.getInstance().getThumbnailRect(p, deck.getPath());
+		android.graphics.RectF last = p.getWorkspace().getEditArea().getMainSlideView().getSlideBounds();
+		assertTrue(last + " " + thumbnail, last.width() >= thumbnail.width() && last.height() >= thumbnail.height());
+	}
 }
