@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The flags of a run's East Asian layout as a .doc keeps them (UFEL, 16 bits): vertical in
- * horizontal text (fTNY, bit 0), two lines in one (fWarichu, bit 1), its brackets (bits 6 to 8)
- * and the vertical text's compression (fTNYCompress, bit 10).
+ * horizontal text (fTNY, bit 0), two lines in one (fWarichu, bit 1), its brackets (bits 8 to 10)
+ * and the vertical text's compression (fTNYCompress, bit 12).
  */
 public final class ListOverrideReader {
     private int flags;
@@ -13,7 +13,7 @@ public final class ListOverrideReader {
     }
 
     public void setVerticalCompress(int compress) {
-        flags = compress != 0 ? flags | 0x400 : flags & ~0x400;
+        flags = compress != 0 ? flags | 0x1000 : flags & ~0x1000;
     }
 
     public void setCombine(boolean on) {
@@ -21,7 +21,7 @@ public final class ListOverrideReader {
     }
 
     public void setCombineBrackets(int brackets) {
-        flags = (flags & ~0x1C0) | (brackets & 7) << 6;
+        flags = (flags & ~0x700) | (brackets & 7) << 8;
     }
 
     public int getFlags() {
