@@ -70,6 +70,19 @@ public class SheetToolsTest {
   }
 
   @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void pasteOfRowsEndingInALineBreakLeavesTheCellBelowAlone() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "paste.xlsx").getPath()).get();
+    ((ClipboardManager) s.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("cells", "kiwi\t99\r\n"));
+    int[] a2 = SheetTestSupport.cell(1, 0);
+    SheetTestSupport.finger(s, a2[0], a2[1], a2[0], a2[1]);
+    SheetTestSupport.tap(SpreadsheetLayoutManager.cellOperationBar.itemOne); // Paste
+    Worksheet ws = s.getBook().getActiveSheet();
+    assertEquals("99", ws.getCellText(1, 1));
+    assertEquals("apple", ws.getCellText(2, 0)); // it was blanked
+  }
+
+  @Test
   public void openingAndToolbarActionsAreCounted() throws Exception {
     int before = OfficeApp.getInstance().statistics.getCount("et_open");
     SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "count.xlsx").getPath());
