@@ -199,6 +199,16 @@ public class SheetEditTest {
   }
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void typedDigitsWithALetterAfterStayText() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "text.xlsx").getPath()).get();
+    SheetTestSupport.type(s, 1, 2, "5");
+    SpreadsheetLayoutManager.keyboardPanelController.formulaEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("d", 1);
+    SheetTestSupport.tap(s.findViewById(cn.norvavio.moffice.R.id.et_close_button));
+    assertEquals("5d", s.getBook().getActiveSheet().getCellText(1, 2)); // showed 5
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void typedPercentWithDecimalsShowsThem() throws Exception {
     org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "percent.xlsx");
