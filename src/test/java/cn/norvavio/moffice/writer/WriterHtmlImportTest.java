@@ -94,4 +94,16 @@ public class WriterHtmlImportTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Caf\u00e9 cr\u00e8me \u20ac5\r", w.getTextEditor().getDocument().getModel().getText());
     }
+
+    /** W1: a page with a character reference out of Unicode's range opens, the reference kept as written (the page did not open). */
+    @Test
+    public void w1PageWithAnOutOfRangeCharacterReferenceOpens() throws Exception {
+        File f = tmp.newFile("refs.html");
+        Files.write(f.toPath(), "<html><body><p>Tom &amp; Jerry &#x110000; end</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
+        Writer w = Robolectric.buildActivity(Writer.class, app.createOpenIntent(null, f.getPath(), null, false, null, false, true))
+                .setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tom & Jerry &#x110000; end\r", w.getTextEditor().getDocument().getModel().getText());
+    }
 }
