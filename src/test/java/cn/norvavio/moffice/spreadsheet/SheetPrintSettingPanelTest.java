@@ -39,4 +39,16 @@ public class SheetPrintSettingPanelTest {
     panel.save();
     for (int i = 0; i < 3; i++) assertEquals(2, s.getBook().poi().getSheetAt(i).getPrintSetup().getCopies());
   }
+
+  /** The copies saved in the active sheet's page setup show when the page is bound (1 was shown). */
+  @Test
+  public void bindingShowsTheCopiesOfThePageSetup() throws Exception {
+    Spreadsheet s = SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "copies.xlsx").getPath()).get();
+    s.getBook().poi().getSheetAt(s.getBook().getActiveIndex()).getPrintSetup().setCopies((short) 3);
+    View root = LayoutInflater.from(s).inflate(R.layout.et_print_setting_panel, null);
+    PrintSettingPanel panel = new PrintSettingPanel(root);
+    panel.bindSheets(new SheetRef(s.getBook()), null, null, null, null);
+    panel.onShow();
+    assertEquals("3", ((EditText) root.findViewById(R.id.et_print_copys_count)).getText().toString());
+  }
 }
