@@ -76,4 +76,22 @@ public class ShellAdsPushPreDownloadTest {
         drainScheduler();
         assertEquals("within a day of the last sync nothing is asked", 1, server.preDownloadQueries.size());
     }
+
+    /** An offered file without an id is passed over; the files after it are fetched still (none was). */
+    @Test
+    public void aFileWithoutAnIdDoesNotStopTheOthers() throws Exception {
+        server = new PushStatsServer();
+        String base = server.start();
+        server.files.put("a1", new byte[] {1, 2, 3});
+        server.preDownloads = "[{\"version\":2,\"url\":\"" + base + "push/file/a1\"},"
+                + "{\"id\":\"a1\",\"version\":3,\"url\":\"" + base + "push/file/a1\"}]";
+        app.getPrefs().edit().putString("server_push_cn", base + "push").putString("server_push_en", base + "push")
+                .putBoolean("push_enabled", true).remove("push_last_sync").commit();
+
+        PushManager2.getInstance(app).start();
+        drainScheduler();
+
+        File got = new File(app.getFilesDir(), "push/pre_download/a1");
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(got.toPath()));
+    }
 }
