@@ -269,4 +269,26 @@ public class SheetPrintTest {
     assertEquals(-190, c[0] - a[0], 1);
     assertTrue("the page stays within the view", c[2] > 0 && c[3] > 0 && c[0] < page.getWidth() && c[1] < page.getHeight());
   }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void singlePagePinchScalesByTheFingersSpread() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "pinch.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
+    SheetTestSupport.tap(((android.view.ViewGroup) SpreadsheetLayoutManager.printMainView.findViewById(android.R.id.tabs)).getChildAt(3));
+    int[] p = new int[2];
+    SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_multi_page).getLocationInWindow(p);
+    SheetTestSupport.frame(s);
+    long t = android.os.SystemClock.uptimeMillis(); // a double tap on the pages
+    for (int k = 0; k < 4; k++) s.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + k * 60, k % 2, p[0] + 100, p[1] + 100, 0));
+    SheetTestSupport.idle();
+    android.view.View page = SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_single_page);
+    page.getLocationInWindow(p);
+    float[] a = pageAt(page);
+    cn.norvavio.moffice.pdf.PdfReaderRun.pinch(s.getWindow().getDecorView(), p[0] + page.getWidth() / 2, p[1] + page.getHeight() / 2, 200, 240, 4);
+    SheetTestSupport.idle();
+    float[] b = pageAt(page);
+    assertEquals("fingers spread by a fifth (the page grew past it, to the limit)", 1.2f, (b[2] - b[0]) / (a[2] - a[0]), 0.02f);
+  }
 }
