@@ -304,6 +304,20 @@ public class SheetTabOpsTest {
 
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void fontColourPopupIsAsTallAsItsSwatches() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "swatches.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    SheetTestSupport.click(s, SpreadsheetLayoutManager.fontAttrButton);
+    PopupWindow bar = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    SheetTestSupport.click(s, bar.getContentView().findViewById(cn.norvavio.moffice.R.id.et_main_toolbar_font_color));
+    GridView grid = findGrid(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+    View panel = (View) grid.getParent();
+    assertEquals("every row of swatches shows", grid.getCount(), grid.getChildCount());
+    assertTrue("and no empty band below them (it took four fifths of the screen)", panel.getHeight() - grid.getBottom() < grid.getChildAt(0).getHeight());
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void copiedXlsxSheetWithALinkKeepsTheOtherSheetsInTheSavedFile() throws Exception {
     org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pay", 0).edit().putBoolean("purchased_pay_s", true).commit();
     org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
