@@ -157,6 +157,10 @@ final class SlidePainter {
 		ShapeType type = shape.getShapeType();
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		boolean line = type == ShapeType.LINE || type == ShapeType.STRAIGHT_CONNECTOR_1;
+		canvas.save();
+		if (!line) {
+			canvas.scale(shape.getFlipHorizontal() ? -1 : 1, shape.getFlipVertical() ? -1 : 1, box.centerX(), box.centerY());
+		}
 		Integer fill = shape.getFillStyle() == null ? null : argb(shape.getFillStyle().getPaint());
 		if (fill != null && !line) {
 			paint.setStyle(Paint.Style.FILL);
@@ -178,6 +182,7 @@ final class SlidePainter {
 				drawOutline(canvas, type, box, paint);
 			}
 		}
+		canvas.restore();
 	}
 
 	private static void drawOutline(Canvas canvas, ShapeType type, RectF box, Paint paint) {
