@@ -407,7 +407,7 @@ final class SlidePainter {
 		float y = box.top + (float) shape.getInsets().top;
 		java.util.List<StaticLayout> layouts = t.layouts;
 		float total = 0;
-		int number = 0;
+		int[] numbers = new int[9];
 		int numberLevel = -1;
 		for (TextParagraph<?, ?, ?> para : shape.getTextParagraphs()) {
 			android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder();
@@ -420,12 +420,12 @@ final class SlidePainter {
 					int level = xp.getIndentLevel();
 					if (level != numberLevel) {
 						numberLevel = level;
-						number = 0;
+						java.util.Arrays.fill(numbers, level + 1, numbers.length, 0);
 					}
 					Integer start = xp.getAutoNumberingStartAt();
-					number = number == 0 ? (start == null ? 1 : start) : number + 1;
+					numbers[level] = numbers[level] == 0 ? (start == null ? 1 : start) : numbers[level] + 1;
 					StringBuffer label = new StringBuffer();
-					AutoNumberFormatter.formatNumber(number,
+					AutoNumberFormatter.formatNumber(numbers[level],
 							AutoNumberScheme.valueOf(xp.getAutoNumberingScheme().name()), label);
 					text.append(label).append(' ');
 				} else {
@@ -433,7 +433,7 @@ final class SlidePainter {
 					text.append(bullet == null ? "\u2022" : bullet).append(' ');
 				}
 			} else {
-				number = 0;
+				java.util.Arrays.fill(numbers, 0);
 			}
 			t.labels.add(text.length());
 			for (TextRun run : para.getTextRuns()) {
