@@ -279,6 +279,30 @@ public class SheetLayoutCommandsTest {
   @Test
   @Config(qualifiers = "w360dp-h640dp-xhdpi")
   @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
+  public void sortKeepsErrorValues() throws Exception {
+    File f = new File(tmp.getRoot(), "errors.xlsx");
+    try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
+      org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("Data");
+      String[] a = { "pear", "fig", "apple" };
+      for (int i = 0; i < 3; i++) {
+        org.apache.poi.ss.usermodel.Row r = sh.createRow(i);
+        r.createCell(0).setCellValue(a[i]);
+        if (i == 1) r.createCell(1).setCellErrorValue(org.apache.poi.ss.usermodel.FormulaError.DIV0.getCode()); else r.createCell(1).setCellValue(i);
+      }
+      wb.write(out);
+    }
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    int[] a1 = SheetTestSupport.cell(0, 0);
+    SheetTestSupport.finger(s, a1[0], a1[1], a1[0], a1[1]);
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.sortAscendingButton); // by A: apple, fig, pear
+    XSSFSheet back = saved(s, f);
+    assertEquals("fig", back.getRow(1).getCell(0).getStringCellValue());
+    assertEquals("#DIV/0!", back.getRow(1).getCell(1).getErrorCellString()); // was gone: the error cell was removed
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tool bar as wide as drawn
   public void sortMovesFormulasWithTheirRowsIntoXlsAndXlsx() throws Exception {
     File f = new File(tmp.getRoot(), "rows.xls");
     try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
