@@ -253,6 +253,21 @@ public class PresentationSlidesTest {
 		assertTrue(show.getSlides().get(2).getXmlObject().xmlText().contains("<p:transition><p:fade/></p:transition><p:timing/>"));
 	}
 
+	/** R5 at 360 dp: the slide menu's Duplicate makes one slide, not the slide copied whole into the copy. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void duplicatedSlideIsNotNestedInItsCopy() throws Exception {
+		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()));
+		for (int i = 0; i < 2; i++) { // the first tap makes slide 2 current, the second opens its menu
+			Rect r = p.getSlideController().getSlideModel().getItem(1).getBounds();
+			PresentationTestFiles.windowTap(p.getSlideController().getPrimaryListView(), r.centerX(), r.centerY());
+		}
+		View duplicate = ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1);
+		PresentationTestFiles.windowTap(duplicate, duplicate.getWidth() / 2, duplicate.getHeight() / 2);
+		assertEquals(0, ((XSLFSlide) SlideManager.getSlide(2)).getXmlObject().selectPath(
+				"declare namespace p='http://schemas.openxmlformats.org/presentationml/2006/main' ./p:sld").length); // was 1: the whole slide nested in the copy
+	}
+
 	/** Deletes slide 2 (filled by content) from its thumbnail's menu on a 360 dp screen, undoes, saves; the saved slide 2. */
 	private XSLFSlide deleteAndUndoSlide2(java.util.function.BiConsumer<XMLSlideShow, XSLFSlide> content) throws Exception {
 		File f = PresentationTestFiles.makeDeck(tmp.getRoot());
