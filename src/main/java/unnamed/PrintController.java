@@ -40,7 +40,7 @@ public final class PrintController {
     footerValue = o.footerValue;
   }
 
-  /** Writes the page setup to the sheet (margins in inches); modified says whether the book is changed by it. */
+  /** Writes the page setup to the sheet (margins in inches); a true modified marks the book changed. */
   public void applySheet(Worksheet sheet, boolean modified) {
     SheetPrintInfo info = sheet.getPrintInfo();
     info.setHeader(headerValue);
@@ -57,6 +57,6 @@ public final class PrintController {
     sheet.getSheetProperties().setFitToPage(!defaultScaling);
     setup.setFitWidth((short) (defaultScaling ? 0 : dirA));
     setup.setFitHeight((short) (defaultScaling ? 0 : dirB));
-    sheet.getBook().setModified(modified);
+    if (modified) sheet.getBook().setModified(true);
   }
 }
