@@ -80,7 +80,7 @@ public class ServerApi {
     }
 
     public String getLocalFilePath(LiveSpaceFileInfo info) {
-        return serverRoot + rootName + File.separator + info.id;
+        return serverRoot + rootName + File.separator + info.id.replaceAll("(^|/)\\.\\.(?=/|$)", "$1_");
     }
 
     /** Fetches a folder's listing from the server (on a worker thread). */
