@@ -188,6 +188,25 @@ public class StorageFtpTest {
         assertEquals("", rows(storage));
     }
 
+    /** C2: an upload to a server gone since the listing fails and leaves the file free to upload again (it stayed marked as uploading). */
+    @Test
+    public void anUploadThatCannotConnectLeavesTheFileFree() throws Exception {
+        File home = tmp.newFolder("ftp");
+        Files.write(new File(home, "notes.txt").toPath(), "notes".getBytes("UTF-8"));
+        int port = startServer(home);
+        StorageManager.getInstance(RuntimeEnvironment.getApplication())
+                .add(new StorageManager.StorageItem("Office FTP", "ftp://127.0.0.1:" + port + "/", "alice", "secret", "", true));
+        File plan = tmp.newFile("plan.doc");
+        Storage.setUploadFilePath(plan.getAbsolutePath());
+        Storage storage = openStorageTab().storage;
+        clickStorage(storage, "Office FTP");
+        waitFor("listing", () -> rows(storage).equals("notes.txt\n"));
+        server.stop();
+        storage.findViewById(R.id.cloud_upload).performClick();
+        waitFor("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The storage answered:"));
+        assertFalse(cn.norvavio.moffice.documentmanager.storage.ftp.FtpUploader.isUploading(plan.getAbsolutePath()));
+    }
+
     /** C2: a storage left with the back button opens again from the list (its rows took no taps). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
