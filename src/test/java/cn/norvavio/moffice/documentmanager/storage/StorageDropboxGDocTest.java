@@ -147,6 +147,19 @@ public class StorageDropboxGDocTest {
         assertEquals("TAB_HISTORY", manager.getCurrentTabTag());
     }
 
+    /** C5: a Dropbox address set after the storage list was first kept is used (the first address stayed). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aDropboxAddressSetLaterIsUsed() throws Exception {
+        openStorageTab();
+        File root = tmp.newFolder("dropbox");
+        Files.write(new File(root, "list.txt").toPath(), "milk".getBytes("UTF-8"));
+        dropbox = new DropboxServer(root, "bob@example.com", "pw");
+        pointTo("dropbox", dropbox.start());
+        View content = openDropbox(openStorageTab()).get().findViewById(android.R.id.content);
+        waitFor("listing", () -> rows(content).equals("list.txt\n"));
+    }
+
     /** C5: a Dropbox file with a Chinese name opens, and one goes up (the name reached the server as "??.txt": 409). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
