@@ -99,12 +99,15 @@ public class GDoc extends CloudFilesView {
     @Override
     protected List<Entry> list(Entry folder) throws Exception {
         String query = URLEncoder.encode("'" + folder.path + "' in parents", "UTF-8");
-        JSONArray files = new JSONObject(new String(http("GET", server() + "/drive/v3/files?q=" + query, headers(), null), "UTF-8"))
-                .getJSONArray("files");
         List<Entry> entries = new ArrayList<>();
-        for (int i = 0; i < files.length(); i++) {
-            JSONObject file = files.getJSONObject(i);
-            entries.add(new Entry(file.getString("name"), file.getString("id"), FOLDER.equals(file.optString("mimeType")), file.optLong("size")));
+        for (String page = ""; page != null; ) {
+            JSONObject answer = new JSONObject(new String(http("GET", server() + "/drive/v3/files?q=" + query + page, headers(), null), "UTF-8"));
+            JSONArray files = answer.getJSONArray("files");
+            for (int i = 0; i < files.length(); i++) {
+                JSONObject file = files.getJSONObject(i);
+                entries.add(new Entry(file.getString("name"), file.getString("id"), FOLDER.equals(file.optString("mimeType")), file.optLong("size")));
+            }
+            page = answer.has("nextPageToken") ? "&pageToken=" + URLEncoder.encode(answer.getString("nextPageToken"), "UTF-8") : null;
         }
         return entries;
     }
