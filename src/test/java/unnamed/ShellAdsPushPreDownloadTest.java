@@ -44,18 +44,23 @@ public class ShellAdsPushPreDownloadTest {
         }
     }
 
-    @Test
-    public void startFetchesTheOfferedFilesAndKeepsTheItemsThenWaitsADay() throws Exception {
+    /** Starts the push server offering file a1 with the given pre-download list (BASE stands for its address) and syncs. */
+    private void startWithOffers(String offers) throws Exception {
         server = new PushStatsServer();
         String base = server.start();
         server.files.put("a1", new byte[] {1, 2, 3});
-        server.preDownloads = "[{\"id\":\"a1\",\"version\":3,\"url\":\"" + base + "push/file/a1\"},"
-                + "{\"id\":\"a2\",\"version\":5,\"url\":\"" + base + "push/file/missing\"}]";
+        server.preDownloads = offers.replace("BASE", base);
         app.getPrefs().edit().putString("server_push_cn", base + "push").putString("server_push_en", base + "push")
                 .putBoolean("push_enabled", true).remove("push_last_sync").commit();
 
         PushManager2.getInstance(app).start();
         drainScheduler();
+    }
+
+    @Test
+    public void startFetchesTheOfferedFilesAndKeepsTheItemsThenWaitsADay() throws Exception {
+        startWithOffers("[{\"id\":\"a1\",\"version\":3,\"url\":\"BASEpush/file/a1\"},"
+                + "{\"id\":\"a2\",\"version\":5,\"url\":\"BASEpush/file/missing\"}]");
 
         assertEquals(1, server.preDownloadQueries.size());
         Uri q = Uri.parse("?" + server.preDownloadQueries.get(0));
@@ -80,16 +85,8 @@ public class ShellAdsPushPreDownloadTest {
     /** An offered file without an id is passed over; the files after it are fetched still (none was). */
     @Test
     public void aFileWithoutAnIdDoesNotStopTheOthers() throws Exception {
-        server = new PushStatsServer();
-        String base = server.start();
-        server.files.put("a1", new byte[] {1, 2, 3});
-        server.preDownloads = "[{\"version\":2,\"url\":\"" + base + "push/file/a1\"},"
-                + "{\"id\":\"a1\",\"version\":3,\"url\":\"" + base + "push/file/a1\"}]";
-        app.getPrefs().edit().putString("server_push_cn", base + "push").putString("server_push_en", base + "push")
-                .putBoolean("push_enabled", true).remove("push_last_sync").commit();
-
-        PushManager2.getInstance(app).start();
-        drainScheduler();
+        startWithOffers("[{\"version\":2,\"url\":\"BASEpush/file/a1\"},"
+                + "{\"id\":\"a1\",\"version\":3,\"url\":\"BASEpush/file/a1\"}]");
 
         File got = new File(app.getFilesDir(), "push/pre_download/a1");
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(got.toPath()));

@@ -238,6 +238,20 @@ public class SheetPrintTest {
     return at;
   }
 
+  /** Opens the print screen's Range tab and double-taps its pages into the single-page preview; p gets its place. */
+  private static android.view.View openSinglePage(Spreadsheet s, int[] p) throws Exception {
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
+    SheetTestSupport.tap(((android.view.ViewGroup) SpreadsheetLayoutManager.printMainView.findViewById(android.R.id.tabs)).getChildAt(3)); // Range
+    SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_multi_page).getLocationInWindow(p);
+    SheetTestSupport.frame(s);
+    long t = android.os.SystemClock.uptimeMillis(); // a double tap on the pages
+    for (int k = 0; k < 4; k++) s.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + k * 60, k % 2, p[0] + 100, p[1] + 100, 0));
+    SheetTestSupport.idle();
+    android.view.View page = SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_single_page);
+    page.getLocationInWindow(p);
+    return page;
+  }
+
   @Test
   @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void singlePagePreviewFollowsTheFinger() throws Exception {
@@ -248,16 +262,8 @@ public class SheetPrintTest {
     try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { wb.write(o); }
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     s.getBook().getActiveSheet().select(new unnamed.CellRange(0, 0, 19, 6), 0, 0);
-    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
-    SheetTestSupport.tap(((android.view.ViewGroup) SpreadsheetLayoutManager.printMainView.findViewById(android.R.id.tabs)).getChildAt(3)); // Range
     int[] p = new int[2];
-    SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_multi_page).getLocationInWindow(p);
-    SheetTestSupport.frame(s);
-    long t = android.os.SystemClock.uptimeMillis(); // a double tap on the pages
-    for (int k = 0; k < 4; k++) s.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + k * 60, k % 2, p[0] + 100, p[1] + 100, 0));
-    SheetTestSupport.idle();
-    android.view.View page = SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_single_page);
-    page.getLocationInWindow(p);
+    android.view.View page = openSinglePage(s, p);
     float[] a = pageAt(page);
     int x = p[0] + page.getWidth() / 2, y = p[1] + page.getHeight() / 2;
     SheetTestSupport.finger(s, x, y, x - 20, y - 30, x - 40, y - 60, x - 40, y - 60);
@@ -275,16 +281,8 @@ public class SheetPrintTest {
   public void singlePagePinchScalesByTheFingersSpread() throws Exception {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "pinch.xlsx");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
-    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
-    SheetTestSupport.tap(((android.view.ViewGroup) SpreadsheetLayoutManager.printMainView.findViewById(android.R.id.tabs)).getChildAt(3));
     int[] p = new int[2];
-    SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_multi_page).getLocationInWindow(p);
-    SheetTestSupport.frame(s);
-    long t = android.os.SystemClock.uptimeMillis(); // a double tap on the pages
-    for (int k = 0; k < 4; k++) s.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + k * 60, k % 2, p[0] + 100, p[1] + 100, 0));
-    SheetTestSupport.idle();
-    android.view.View page = SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.print_single_page);
-    page.getLocationInWindow(p);
+    android.view.View page = openSinglePage(s, p);
     float[] a = pageAt(page);
     cn.norvavio.moffice.pdf.PdfReaderRun.pinch(s.getWindow().getDecorView(), p[0] + page.getWidth() / 2, p[1] + page.getHeight() / 2, 200, 240, 4);
     SheetTestSupport.idle();
