@@ -192,7 +192,7 @@ public class DocumentTemplate extends TemplateHost implements
 			template.settingDialog.setTitleById(R.string.documentmanager_template_setting);
 			template.settingDialog.setView(view);
 			template.settingDialog.setPositiveButton(R.string.public_ok,
-					new DocumentTemplate$5(template));
+					new SettingDialogOkListener(template));
 
 			RadioButton rb0 = (RadioButton) view
 					.findViewById(R.id.btn_onlywifi);

@@ -6,10 +6,10 @@ package cn.norvavio.moffice.documentmanager.history.template;
 
 import android.content.DialogInterface;
 
-final class DocumentTemplate$5 implements DialogInterface.OnClickListener {
+final class SettingDialogOkListener implements DialogInterface.OnClickListener {
     final DocumentTemplate template;
 
-    DocumentTemplate$5(DocumentTemplate template) {
+    SettingDialogOkListener(DocumentTemplate template) {
         this.template = template;
     }
     
