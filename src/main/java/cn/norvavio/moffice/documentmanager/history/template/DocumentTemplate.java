@@ -216,7 +216,7 @@ public class DocumentTemplate extends TemplateHost implements
 			// the dialog does not write the mode back to settings.
 			rg.check(checkedId);
 
-			rg.setOnCheckedChangeListener(new DocumentTemplate$6(template, rb0, rb1));
+			rg.setOnCheckedChangeListener(new NetworkModeChangeListener(template, rb0, rb1));
 
 		}
 

@@ -9,12 +9,12 @@ import android.widget.RadioGroup;
 
 import cn.norvavio.moffice.OfficeApp;
 
-final class DocumentTemplate$6 implements RadioGroup.OnCheckedChangeListener {
+final class NetworkModeChangeListener implements RadioGroup.OnCheckedChangeListener {
     final RadioButton rb0;
     final RadioButton rb1;
     final DocumentTemplate template;
 
-    DocumentTemplate$6(DocumentTemplate template, RadioButton rb0, RadioButton rb1) {
+    NetworkModeChangeListener(DocumentTemplate template, RadioButton rb0, RadioButton rb1) {
         this.template = template;
         this.rb0 = rb0;
         this.rb1 = rb1;
