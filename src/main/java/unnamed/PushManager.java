@@ -13,15 +13,15 @@ import cn.norvavio.moffice.OfficeApp;
  */
 public final class PushManager {
     // 当前使用的推送客户端
-    private static final PushClient pushClient = new MiPushClient2();
+    private static final PushClient pushClient = new MiPushClientAdapter();
     /**
-     * Loading this class constructs MiPushClient2, which registers its receiver and starts polling
+     * Loading this class constructs MiPushClientAdapter, which registers its receiver and starts polling
      * for registration immediately.
      */
     private static boolean isInit;
 
     /**
-     * While this is false, the check receiver stays silent and MiPushClient2 keeps queuing
+     * While this is false, the check receiver stays silent and MiPushClientAdapter keeps queuing
      * subscribe and alias calls.
      */
     private static boolean regReplyEnabled = false;

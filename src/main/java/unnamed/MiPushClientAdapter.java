@@ -19,7 +19,7 @@ import java.util.List;
  * MiPush 版本的 PushClient 实现
  *
  */
-public final class MiPushClient2 implements PushClient {
+public final class MiPushClientAdapter implements PushClient {
 
     /**
      * A subscribe or alias call made before registration is confirmed. The receiver replays it
@@ -46,7 +46,7 @@ public final class MiPushClient2 implements PushClient {
      */
     volatile boolean registered = false;
 
-    public MiPushClient2() {
+    public MiPushClientAdapter() {
         // 注册一个接收“已经注册”消息的 Receiver
         IntentFilter receiverFilter = new IntentFilter();
         receiverFilter.addAction("push_reg_success");
