@@ -8,7 +8,7 @@ public final class PushComponents {
 	public Activity mActivity;
 	public PushNotifier pushPresenter;
 	public PushStateStore pushStateManager;
-	public PushManager2 pushManager;
+	public PushSyncManager pushManager;
 	
 	public PushComponents(Activity activity) {
 		super();
@@ -18,6 +18,6 @@ public final class PushComponents {
 		// The push manager is created only for channels starting with "cn"; otherwise pushManager
 		// stays null.
 		if(OfficeApp.getInstance().getChannel().startsWith("cn"))
-			this.pushManager = PushManager2.getInstance(this.mActivity);
+			this.pushManager = PushSyncManager.getInstance(this.mActivity);
 	}
 }

@@ -21,7 +21,7 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.main.push.common.PushBean;
 import cn.norvavio.stubs.push.PushStatsServer;
 
-/** X4 push pieces: PushManager2.start() syncs the push server's pre-downloads once a day. */
+/** X4 push pieces: PushSyncManager.start() syncs the push server's pre-downloads once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellAdsPushPreDownloadTest {
     private final OfficeApp app = OfficeApp.getInstance();
@@ -53,7 +53,7 @@ public class ShellAdsPushPreDownloadTest {
         app.getPrefs().edit().putString("server_push_cn", base + "push").putString("server_push_en", base + "push")
                 .putBoolean("push_enabled", true).remove("push_last_sync").commit();
 
-        PushManager2.getInstance(app).start();
+        PushSyncManager.getInstance(app).start();
         drainScheduler();
     }
 
@@ -77,7 +77,7 @@ public class ShellAdsPushPreDownloadTest {
         assertEquals(2, kept.size());
         assertEquals("en", kept.get(0).serverType);
 
-        PushManager2.getInstance(app).start();
+        PushSyncManager.getInstance(app).start();
         drainScheduler();
         assertEquals("within a day of the last sync nothing is asked", 1, server.preDownloadQueries.size());
     }

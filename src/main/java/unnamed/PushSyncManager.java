@@ -12,10 +12,10 @@ import java.util.List;
  * Singleton that syncs push pre-downloads. start() submits a check, and the check runs a sync once
  * more than 24 hours have passed since the last one.
  */
-public class PushManager2 {
+public class PushSyncManager {
 	private static final String TAG = null;
 	
-	private static volatile PushManager2 instance;
+	private static volatile PushSyncManager instance;
 	private PushTypeProvider typeProvider;
 	private PushStore pushStore;
 	private PushCheckTask checkTask = new PushCheckTask();
@@ -36,11 +36,11 @@ public class PushManager2 {
 	/**
 	 * The application context from the first call is kept; contexts passed later are ignored.
 	 */
-	public static PushManager2 getInstance(Context paramContext) {
+	public static PushSyncManager getInstance(Context paramContext) {
 		if (instance == null) {
-			synchronized (PushManager2.class) {
+			synchronized (PushSyncManager.class) {
 				if (instance == null) {
-					instance = new PushManager2(paramContext);
+					instance = new PushSyncManager(paramContext);
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public class PushManager2 {
 		}
 	};
 	
-	private PushManager2(Context paramContext) {
+	private PushSyncManager(Context paramContext) {
 		this.mContext = paramContext.getApplicationContext();
 		typeProvider = new PushTypeProvider();
 	}
