@@ -13,12 +13,12 @@ import unnamed.AppConfig.UILanguage;
 import cn.norvavio.moffice.define.VersionManager;
 
 final class BetaVersionClickListener implements View.OnClickListener {
-    final Activity val$activity;
-    final ActionPopupWindow val$popup;
+    final Activity activity;
+    final ActionPopupWindow popup;
 
     BetaVersionClickListener(ActionPopupWindow actionPopupWindow, Activity activity) {
-        this.val$popup = actionPopupWindow;
-        this.val$activity = activity;
+        this.popup = actionPopupWindow;
+        this.activity = activity;
     }
 
     /**
@@ -26,8 +26,8 @@ final class BetaVersionClickListener implements View.OnClickListener {
      * overridden.
      */
     public final void onClick(View view) {
-        this.val$popup.dismiss();
-        View dialogView = LayoutInflater.from(this.val$activity).inflate(R.layout.home_beta_version_about_dialog, null);
+        this.popup.dismiss();
+        View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.home_beta_version_about_dialog, null);
         View checkboxRoot = dialogView.findViewById(R.id.beta_version_checkbox_root);
         CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.beta_version_checkbox);
         if (AppConfig.language != UILanguage.UILanguage_chinese) {
@@ -45,7 +45,7 @@ final class BetaVersionClickListener implements View.OnClickListener {
         int titleRes = AppConfig.language == UILanguage.UILanguage_chinese ? R.string.public_using_beta_version_toast_cn : R.string.public_using_beta_version_toast;
         TextView textView = (TextView) dialogView.findViewById(R.id.beta_version_title);
         textView.setText(titleRes);
-        CustomDialog customDialog = new CustomDialog(this.val$activity);
+        CustomDialog customDialog = new CustomDialog(this.activity);
         // -1 is MATCH_PARENT for both width and height.
         customDialog.setView(dialogView, new ViewGroup.LayoutParams(-1, -1));
         customDialog.setContentMinHeight(0);

@@ -6,19 +6,19 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
 
     final SplashPanel panel;
-    final Activity val$activity;
-    final ActionPopupWindow val$popup;
+    final Activity activity;
+    final ActionPopupWindow popup;
 
     CloseClickListener(SplashPanel panel) {
         this.panel = panel;
-        this.val$popup = null;
-        this.val$activity = null;
+        this.popup = null;
+        this.activity = null;
     }
 
     CloseClickListener(ActionPopupWindow actionPopupWindow, Activity activity) {
         this.panel = null;
-        this.val$popup = actionPopupWindow;
-        this.val$activity = activity;
+        this.popup = actionPopupWindow;
+        this.activity = activity;
     }
 
     /**
@@ -32,8 +32,8 @@ final class CloseClickListener implements View.OnClickListener {
             StatsHub.getInstance().getEvent().reportClose();
             panel.closeAction.run();
         } else {
-            this.val$popup.dismiss();
-            this.val$activity.finish();
+            this.popup.dismiss();
+            this.activity.finish();
         }
     }
 }

@@ -4,13 +4,13 @@ package unnamed;
  * Given to the center-view provider so it can close the popup.
  */
 final class DismissPopupTask implements Runnable {
-    final ActionPopupWindow val$popup;
+    final ActionPopupWindow popup;
 
     DismissPopupTask(ActionPopupWindow actionPopupWindow) {
-        this.val$popup = actionPopupWindow;
+        this.popup = actionPopupWindow;
     }
 
     public final void run() {
-        this.val$popup.dismiss();
+        this.popup.dismiss();
     }
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 final class ForumClickListener implements View.OnClickListener {
-    final Activity val$activity;
-    final ActionPopupWindow val$popup;
+    final Activity activity;
+    final ActionPopupWindow popup;
 
     ForumClickListener(Activity activity, ActionPopupWindow actionPopupWindow) {
-        this.val$activity = activity;
-        this.val$popup = actionPopupWindow;
+        this.activity = activity;
+        this.popup = actionPopupWindow;
     }
 
     /**
@@ -17,8 +17,8 @@ final class ForumClickListener implements View.OnClickListener {
      * enabled.
      */
     public final void onClick(View view) {
-        ForumUtil.openForum(this.val$activity);
+        ForumUtil.openForum(this.activity);
         StatisticsUtil.onEvent("public_forum_from_more_pop");
-        this.val$popup.dismiss();
+        this.popup.dismiss();
     }
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 final class MarkAppClickListener implements View.OnClickListener {
-    final Activity val$activity;
-    final ActionPopupWindow val$popup;
+    final Activity activity;
+    final ActionPopupWindow popup;
 
     MarkAppClickListener(Activity activity, ActionPopupWindow actionPopupWindow) {
-        this.val$activity = activity;
-        this.val$popup = actionPopupWindow;
+        this.activity = activity;
+        this.popup = actionPopupWindow;
     }
 
     /**
@@ -17,7 +17,7 @@ final class MarkAppClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         StatsHub.getInstance().getMenuStats().onMarkAppClick();
-        MarkAppDialog.show(this.val$activity);
-        this.val$popup.dismiss();
+        MarkAppDialog.show(this.activity);
+        this.popup.dismiss();
     }
 }

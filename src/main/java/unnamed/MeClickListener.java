@@ -7,12 +7,12 @@ import android.view.View;
 import cn.norvavio.moffice.main.user.UserActivity;
 
 final class MeClickListener implements View.OnClickListener {
-    final Activity val$activity;
-    final ActionPopupWindow val$popup;
+    final Activity activity;
+    final ActionPopupWindow popup;
 
     MeClickListener(Activity activity, ActionPopupWindow actionPopupWindow) {
-        this.val$activity = activity;
-        this.val$popup = actionPopupWindow;
+        this.activity = activity;
+        this.popup = actionPopupWindow;
     }
 
     /**
@@ -23,8 +23,8 @@ final class MeClickListener implements View.OnClickListener {
         StatsHub.getInstance().getMenuStats().onMeClick();
         StatisticsUtil.onEvent("me_click");
         StatisticsUtil.onEvent("public_more_me_click");
-        this.val$activity.startActivity(new Intent(this.val$activity, UserActivity.class));
-        this.val$popup.dismiss();
+        this.activity.startActivity(new Intent(this.activity, UserActivity.class));
+        this.popup.dismiss();
         ShareReporter.report("show", null, null);
     }
 }

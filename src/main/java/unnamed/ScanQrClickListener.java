@@ -7,12 +7,12 @@ import android.view.View;
 import cn.norvavio.moffice.common.scanqrcode.ScanQrCodeActivity;
 
 final class ScanQrClickListener implements View.OnClickListener {
-    final Activity val$activity;
-    final ActionPopupWindow val$popup;
+    final Activity activity;
+    final ActionPopupWindow popup;
 
     ScanQrClickListener(ActionPopupWindow actionPopupWindow, Activity activity) {
-        this.val$popup = actionPopupWindow;
-        this.val$activity = activity;
+        this.popup = actionPopupWindow;
+        this.activity = activity;
     }
 
     /**
@@ -20,15 +20,15 @@ final class ScanQrClickListener implements View.OnClickListener {
      * scanner opens only when the callback reports granted; a denial does nothing more.
      */
     public final void onClick(View view) {
-        this.val$popup.dismiss();
+        this.popup.dismiss();
         StatsHub.getInstance().getMenuStats().onScanQrClick();
-        if (PermissionUtil.hasPermission(this.val$activity, "android.permission.CAMERA")) {
-            this.val$activity.startActivity(new Intent(this.val$activity, ScanQrCodeActivity.class));
+        if (PermissionUtil.hasPermission(this.activity, "android.permission.CAMERA")) {
+            this.activity.startActivity(new Intent(this.activity, ScanQrCodeActivity.class));
         } else {
-            PermissionUtil.requestPermission(this.val$activity, "android.permission.CAMERA", new PermissionUtil.Callback() {
+            PermissionUtil.requestPermission(this.activity, "android.permission.CAMERA", new PermissionUtil.Callback() {
                 public final void onPermission(boolean granted) {
                     if (granted) {
-                        ScanQrClickListener.this.val$activity.startActivity(new Intent(ScanQrClickListener.this.val$activity, ScanQrCodeActivity.class));
+                        ScanQrClickListener.this.activity.startActivity(new Intent(ScanQrClickListener.this.activity, ScanQrCodeActivity.class));
                     }
                 }
             });

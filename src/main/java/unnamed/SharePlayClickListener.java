@@ -9,12 +9,12 @@ import cn.norvavio.moffice.common.shareplaydisable.SharePlayDisableActivity;
 import cn.norvavio.moffice.define.VersionManager;
 
 final class SharePlayClickListener implements View.OnClickListener {
-    final Activity val$activity;
-    final ActionPopupWindow val$popup;
+    final Activity activity;
+    final ActionPopupWindow popup;
 
     SharePlayClickListener(ActionPopupWindow actionPopupWindow, Activity activity) {
-        this.val$popup = actionPopupWindow;
-        this.val$activity = activity;
+        this.popup = actionPopupWindow;
+        this.activity = activity;
     }
 
     /**
@@ -25,8 +25,8 @@ final class SharePlayClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StatsHub.getInstance().getMenuStats().onSharePlayClick();
         if (VersionManager.isSharePlayEnabled()) {
-            ActionPopupWindow actionPopupWindow = this.val$popup;
-            Activity activity = this.val$activity;
+            ActionPopupWindow actionPopupWindow = this.popup;
+            Activity activity = this.activity;
             actionPopupWindow.dismiss();
             SharePlayHelper.setMobileNetworkConfirmed(false);
             if (!NetworkUtil.isNetworkConnected(activity)) {
@@ -39,12 +39,12 @@ final class SharePlayClickListener implements View.OnClickListener {
             }
         } else {
             // Share play disabled: opens the disabled screen instead of starting.
-            Activity activity2 = this.val$activity;
-            ActionPopupWindow actionPopupWindow2 = this.val$popup;
+            Activity activity2 = this.activity;
+            ActionPopupWindow actionPopupWindow2 = this.popup;
             activity2.startActivity(new Intent(activity2.getApplicationContext(), SharePlayDisableActivity.class));
             actionPopupWindow2.dismiss();
         }
         // public_shareplay is tracked on every click, in both branches.
-        OfficeApp.getInstance().getStatsTracker().trackContextEvent(this.val$activity, "public_shareplay");
+        OfficeApp.getInstance().getStatsTracker().trackContextEvent(this.activity, "public_shareplay");
     }
 }
