@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import cn.norvavio.base.log.Log;
@@ -223,8 +224,8 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                     try {
                         // Loop 避免线程退出，toast 不显示的情况
                         Looper.prepare();
-                        Toast localToast = Toast.makeText(context, message, 1);
-                        localToast.setGravity(17, 0, 0);
+                        Toast localToast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+                        localToast.setGravity(Gravity.CENTER, 0, 0);
                         localToast.show();
                         Looper.loop();
                     } catch (Throwable localThrowable) {

@@ -42,14 +42,14 @@ public final class DownloadProgressAd extends AbstractAppAd {
      */
     private void showProgress(boolean z) {
         if (z) {
-            this.progressBar.setVisibility(0);
-            this.progressText.setVisibility(0);
-            this.idleView.setVisibility(8);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.progressText.setVisibility(View.VISIBLE);
+            this.idleView.setVisibility(View.GONE);
             return;
         }
-        this.progressBar.setVisibility(8);
-        this.progressText.setVisibility(8);
-        this.idleView.setVisibility(0);
+        this.progressBar.setVisibility(View.GONE);
+        this.progressText.setVisibility(View.GONE);
+        this.idleView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -146,8 +146,8 @@ public final class HandleDragHandler extends TouchGestureHandler {
     public final boolean dispatchTouchEvent(MotionEvent event) {
         int x = (int)event.getX();
         int y = (int)event.getY();
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // A down event away from both handles is not consumed.
                 this.dragging = this.isNear(x, y, this.leftHandle) || this.isNear(x, y, this.rightHandle);
                 if (this.dragging) {
@@ -185,16 +185,16 @@ public final class HandleDragHandler extends TouchGestureHandler {
                     return false;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Up falls through into the cancel branch after showing the menu.
                 this.renderView.getMenuController().showMenu();
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.dragging = false;
                 this.hideMagnifier();
                 this.cancelUpdateLoop();
                 this.requestThrottledUpdate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.autoScrollAtEdge(x, y);
                 this.setHandlePoint(x, y, this.draggingLeft);
                 this.startUpdateLoop();

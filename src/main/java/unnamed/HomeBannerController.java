@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,14 +58,14 @@ public final class HomeBannerController implements BannerItem.BannerItemListener
      */
     public final View createView(ViewGroup parent) {
         if (this.bannerView == null) {
-            this.inflater = (LayoutInflater) this.mActivity.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.bannerView = this.inflater.inflate(R.layout.phone_popularize_layout, parent, false);
             this.indicator = (BannerViewPageIndicator) this.bannerView.findViewById(R.id.public_insertshapes_indicator);
             this.closeButton = (ImageView) this.bannerView.findViewById(R.id.spread);
             this.viewPager = (BannerViewPager) this.bannerView.findViewById(R.id.public_insertshapes_viewpager);
             this.viewPager.setRootView(this.bannerView);
             this.viewPager.setup();
-            WindowManager wm = (WindowManager) this.mActivity.getSystemService("window");
+            WindowManager wm = (WindowManager) this.mActivity.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
             int size = Math.min(dm.widthPixels, dm.heightPixels);

@@ -93,10 +93,10 @@ public final class PressHoldSelectHandler extends TouchGestureHandler {
         } else {
             this.gestureDetector.onTouchEvent(event);
 
-            switch (event.getAction() & 255) {
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 // Up (1) or cancel (3).
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.cancelUpdateLoop();
                     this.requestThrottledUpdate();
                     this.hideMagnifier();
@@ -111,7 +111,7 @@ public final class PressHoldSelectHandler extends TouchGestureHandler {
                     this.scrolling = false;
                     break;
                 // Move (2) only stores the point; the update loop hit-tests it every 30 ms.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.scrolling = true;
                     this.autoScrollAtEdge(x, y);
                     this.setTouchPoint(x, y);

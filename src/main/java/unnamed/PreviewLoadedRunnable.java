@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 final class PreviewLoadedRunnable implements Runnable {
     final TemplateJsCallback jsCallback;
 
@@ -9,6 +11,6 @@ final class PreviewLoadedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.jsCallback.page.getPreviewWebView().setVisibility(0);
+        this.jsCallback.page.getPreviewWebView().setVisibility(View.VISIBLE);
     }
 }

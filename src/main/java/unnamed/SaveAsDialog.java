@@ -142,7 +142,7 @@ public final class SaveAsDialog
                 boolean handled = true;
                 
                 // back key released
-                if (event.getAction() == 1 && keyCode == 4)
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK)
                 {
                     currentTab.goBack();
                 }

@@ -106,9 +106,9 @@ public final class SharePlayMenu {
         // The QR row needs both a Chinese UI and an available camera permission; if either is
         // missing it is hidden.
         if (AppConfig.language != UILanguage.UILanguage_chinese || !PermissionUtil.isPermissionAvailable(activity, "android.permission.CAMERA")) {
-            qrCodeLayout.setVisibility(8);
+            qrCodeLayout.setVisibility(View.GONE);
         } else {
-            qrCodeLayout.setVisibility(0);
+            qrCodeLayout.setVisibility(View.VISIBLE);
         }
         if (PayManager.getInstance().isSignedIn(activity)) {
             TextView meText = (TextView) root.findViewById(R.id.me_text);
@@ -130,18 +130,18 @@ public final class SharePlayMenu {
         boolean duobaoEnabled = ServerParamsUtil.isParamsOn("duobao");
         View duobaoLayout = root.findViewById(R.id.duobao_layout);
         if (duobaoEnabled) {
-            duobaoLayout.setVisibility(0);
+            duobaoLayout.setVisibility(View.VISIBLE);
             duobaoLayout.setOnClickListener(new DuobaoClickListener(activity, popup));
         } else {
-            duobaoLayout.setVisibility(8);
+            duobaoLayout.setVisibility(View.GONE);
         }
         boolean forumEnabled = ForumUtil.isForumEnabled();
         View forumLayout = root.findViewById(R.id.forum_layout);
         if (forumEnabled) {
-            forumLayout.setVisibility(0);
+            forumLayout.setVisibility(View.VISIBLE);
             forumLayout.setOnClickListener(new ForumClickListener(activity, popup));
         } else {
-            forumLayout.setVisibility(8);
+            forumLayout.setVisibility(View.GONE);
         }
         root.findViewById(R.id.help_and_feedback_layout).setOnClickListener(new HelpFeedbackClickListener(activity, popup));
         View markAppLayout = root.findViewById(R.id.mark_app_layout);
@@ -150,7 +150,7 @@ public final class SharePlayMenu {
         if (DeviceUtil.shouldShowClose()) {
             View closeView = root.findViewById(R.id.image_close);
             closeView.setOnClickListener(new CloseClickListener(popup, activity));
-            closeView.setVisibility(0);
+            closeView.setVisibility(View.VISIBLE);
         }
         // The dismiss action is handed over only when a center view was added, at index 0, so the
         // provider can close the popup from its own view.
@@ -201,9 +201,9 @@ public final class SharePlayMenu {
             // buttonName is the only required extra; without it the row stays hidden even when url
             // or icon are set.
             if (TextUtils.isEmpty(buttonName)) {
-                redDotLayout.setVisibility(8);
+                redDotLayout.setVisibility(View.GONE);
             } else {
-                redDotLayout.setVisibility(0);
+                redDotLayout.setVisibility(View.VISIBLE);
                 redDotName.setText(buttonName);
                 // The shown count is only recorded here; the dismiss listener below sends it.
                 StatsHub.getInstance().getRedDotStats().onButtonShown(buttonName);
@@ -229,7 +229,7 @@ public final class SharePlayMenu {
                 }
             }
         } else {
-            redDotLayout.setVisibility(8);
+            redDotLayout.setVisibility(View.GONE);
         }
         TextView premiumName = (TextView) root.findViewById(R.id.premium_name);
         PremiumManager.PremiumState premiumState = PremiumManager.getInstance().getPremiumState();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 final class ShowPreviewRunnable implements Runnable {
     final TemplateJsCallback jsCallback;
 
@@ -15,7 +17,7 @@ final class ShowPreviewRunnable implements Runnable {
         }
         this.jsCallback.page.previewDialog.show();
         OrientationUtil.setOrientationFromConfig(this.jsCallback.page.mActivity);
-        this.jsCallback.page.getPreviewWebView().setVisibility(4);
+        this.jsCallback.page.getPreviewWebView().setVisibility(View.INVISIBLE);
         if (!this.jsCallback.page.webViewLayerSet) {
             this.jsCallback.page.getPreviewWebView().clearView();
         }

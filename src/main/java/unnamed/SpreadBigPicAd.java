@@ -64,9 +64,9 @@ public final class SpreadBigPicAd extends AdView2 {
             this.imageView = (ImageView) this.rootView.findViewById(R.id.image);
             this.mTitle = (TextView) this.rootView.findViewById(R.id.title);
             // Title and body are set to GONE, so this layout shows just the picture.
-            this.mTitle.setVisibility(8);
+            this.mTitle.setVisibility(View.GONE);
             this.contentView = (TextView) this.rootView.findViewById(R.id.content);
-            this.contentView.setVisibility(8);
+            this.contentView.setVisibility(View.GONE);
             // Width is measured EXACTLY as the parent's inner width, e.g. 1080 - 32 - 32 = 1016.
             // Height is left unspecified.
             this.rootView.measure(View.MeasureSpec.makeMeasureSpec((viewGroup.getMeasuredWidth() - viewGroup.getPaddingLeft()) - viewGroup.getPaddingRight(), 1073741824), 0);

@@ -37,7 +37,7 @@ public final class UploadTipDialog {
         ((TextView) v.findViewById(R.id.uploadtxt)).setTextColor(context.getResources().getColor(R.color.public_home_tv_meeting_tv_uploadtxt));
         ((TextView) v.findViewById(R.id.uploadtxt)).setText(context.getString(R.string.public_shareplay_upload_tip));
         this.networkText = (TextView) v.findViewById(R.id.networktxt);
-        this.networkText.setVisibility(8);
+        this.networkText.setVisibility(View.GONE);
         WindowStyler.setFullScreen(dialogLayout.getWindow(), true);
         WindowStyler.setStatusBarLight(dialogLayout.getWindow(), false);
         dialogLayout.setContentView(v);

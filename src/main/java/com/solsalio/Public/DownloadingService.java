@@ -41,7 +41,7 @@ public class DownloadingService extends Service
      */
     static boolean isAppInForeground(Context context)
     {
-        ActivityManager aManager = (ActivityManager) context.getSystemService("activity".intern());
+        ActivityManager aManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = context.getPackageName();
         List<RunningAppProcessInfo> procList = aManager.getRunningAppProcesses();
         if (procList != null)
@@ -72,7 +72,7 @@ public class DownloadingService extends Service
     {
         super.onCreate();
         Logger.log(ExchangeConstants.LOG_TAG, "onCreate'd");
-        this.notificationManager = (NotificationManager) this.getSystemService("notification".intern());
+        this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Override

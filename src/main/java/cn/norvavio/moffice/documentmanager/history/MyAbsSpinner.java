@@ -231,7 +231,7 @@ public abstract class MyAbsSpinner extends MyAdapterView {
 		// View.VISIBLE. Returns -1 when nothing is hit.
 		for (int i = getChildCount() - 1; i >= 0; i--) {
 			View child = getChildAt(i);
-			if (child.getVisibility() == 0) {
+			if (child.getVisibility() == View.VISIBLE) {
 				child.getHitRect(frame);
 				if (frame.contains(x, y))
 					return firstPosition + i;

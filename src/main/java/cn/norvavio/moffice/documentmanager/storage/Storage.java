@@ -184,7 +184,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         this.editButton = (Button) this.view.findViewById(R.id.storage_bt_edit);
         this.editButton.setOnClickListener(this);
         this.managingBar = this.view.findViewById(R.id.storage_managingbar);
-        this.managingBar.setVisibility(8);
+        this.managingBar.setVisibility(View.GONE);
         this.backHomeButton = (ImageButton) this.view.findViewById(R.id.back_home);
         this.backCloseButton = (ImageButton) this.view.findViewById(R.id.back_close);
         this.backHomeButton.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         this.addDialogButton = (Button) inflate.findViewById(R.id.addstorage_dialog_add);
         this.addDialogButton.setEnabled(false);
         this.updateButton = (Button) inflate.findViewById(R.id.addstorage_dialog_update);
-        this.updateButton.setVisibility(8);
+        this.updateButton.setVisibility(View.GONE);
         this.cancelButton = (Button) inflate.findViewById(R.id.addstorage_dialog_cancel);
         this.addDialogButton.setOnClickListener(this);
         this.updateButton.setOnClickListener(this);
@@ -535,8 +535,8 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                 this.nameEdit.setSelection(str.length());
                 this.urlEdit.setText(storageItem.url);
                 this.urlEdit.setSelection(storageItem.url.length());
-                this.updateButton.setVisibility(0);
-                this.addDialogButton.setVisibility(8);
+                this.updateButton.setVisibility(View.VISIBLE);
+                this.addDialogButton.setVisibility(View.GONE);
                 break;
             }
             i++;
@@ -674,8 +674,8 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
             if (this.addDialog.isShowing()) {
                 resetDialog();
             }
-            this.addDialogButton.setVisibility(0);
-            this.updateButton.setVisibility(8);
+            this.addDialogButton.setVisibility(View.VISIBLE);
+            this.updateButton.setVisibility(View.GONE);
             if (!this.addDialog.isShowing()) {
                 if (this.urlEdit.getText().toString().trim().equals("") || this.nameEdit.getText().toString().trim().equals("")) {
                     this.addDialogButton.setEnabled(false);

@@ -2,6 +2,7 @@ package cn.norvavio.moffice.common.beans.color;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class BlockView extends TextView {
     public void setColor(int newColor) {
         if (newColor == 0) {
             color = newColor;
-            blockPaint.setColor(-1);
+            blockPaint.setColor(Color.WHITE);
         } else {
         	color = newColor | 0xFF000000;
         	blockPaint.setColor(color);

@@ -105,7 +105,7 @@ public class CirclePickerView  extends View
       boolean isInside;
       switch (event.getAction()) {
           // Action 0 is down: a press starts only on the handle.
-          case 0: {
+          case MotionEvent.ACTION_DOWN: {
               if (this.pressed = isInsideHandler) {
                   this.inside = true;
                   this.invalidate();
@@ -113,7 +113,7 @@ public class CirclePickerView  extends View
               }
               // a touch outside the center picks a color right away
           }
-          case 2: {
+          case MotionEvent.ACTION_MOVE: {
               if (this.pressed) {
                   isInside = isInsideHandler;
                   if (this.inside != isInside) {
@@ -153,7 +153,7 @@ public class CirclePickerView  extends View
               break;
           }
           // Action 1 is up: the press ends and the outline is cleared.
-          case 1: {
+          case MotionEvent.ACTION_UP: {
               if (this.pressed) {
                   if (isInsideHandler) {
                       final OnPickListener listener = this.pickListener;

@@ -2,6 +2,7 @@ package cn.norvavio.moffice.common.beans.color;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -72,7 +73,7 @@ public class RibbonPickerView extends PickerViewBase {
         this.thumbPaint.setColor(getColor());
         canvas.drawRect( left, thumbTopY, right, thumbBottomY, this.thumbPaint);
         this.thumbPaint.setStyle(Paint.Style.STROKE);
-        this.thumbPaint.setColor(-7829368);
+        this.thumbPaint.setColor(Color.GRAY);
         canvas.drawRect(left, thumbTopY, right, thumbBottomY, this.thumbPaint);
     }
     
