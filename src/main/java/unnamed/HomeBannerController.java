@@ -91,7 +91,7 @@ public final class HomeBannerController implements BannerItem.BannerItemListener
                 BannerStats.BannerStatType uninterested = BannerStats.BannerStatType.uninterested;
                 // The current pager position is used as an index into ads, so ads must stay in
                 // page order.
-                BannerItem item = (BannerItem) HomeBannerController.this.ads.get(HomeBannerController.this.viewPager.getCurrentItem());
+                BannerItem item = HomeBannerController.this.ads.get(HomeBannerController.this.viewPager.getCurrentItem());
                 StatisticsUtil.sendEvent(
                         "home_banner_" + "close_click",
                         BannerStats.buildParams(uninterested, item));

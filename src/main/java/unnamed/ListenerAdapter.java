@@ -38,7 +38,7 @@ final class ListenerAdapter implements ListLoadDispatcher.LoadCallback {
                 return;
             }
             if (ListStateManager.getInstance().getTabState(loadTab) != 0 
-					&& ((KCustomFileListView) controller.host.getFileListViews().get(loadTab)).getFileCount() != 0) {
+					&& controller.host.getFileListViews().get(loadTab).getFileCount() != 0) {
                 return;
             }
         }

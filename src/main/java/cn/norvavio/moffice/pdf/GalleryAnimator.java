@@ -67,13 +67,13 @@ public class GalleryAnimator {
         public ScaleAnimation createAnimation(Rect gallerySelectedRect, int topSpace) {
             float scale = DeviceUtil2.getScreenWidth(activity)
                     / (float) (gallerySelectedRect.width());
-            int topSpaceScreen = (int) (gallerySelectedRect.top - topSpace);
+            int topSpaceScreen = gallerySelectedRect.top - topSpace;
             
             // Scaling by s about a pivot p pixels below the view's top moves that top edge up by
             // (s-1)*p. So p = (top - topSpace)/(s-1) puts the edge at topSpace, and dividing by
             // the height gives the fraction. Example: top 540, topSpace 60, s 4, height 360 gives
             // p 160 and pivotY about 0.444.
-            float pivotY = (float) (topSpaceScreen / (scale - 1) / (float) gallerySelectedRect.height());
+            float pivotY = topSpaceScreen / (scale - 1) / (float) gallerySelectedRect.height();
             // X scales about the rect's centre, so the enlarged cover spans exactly 0 to screen
             // width only when the rect is horizontally centred.
             ScaleAnimation scaleToBig = new ScaleAnimation(1, scale
@@ -108,12 +108,12 @@ public class GalleryAnimator {
             float scale = DeviceUtil2.getScreenWidth(activity)
                     / (float) (gallerySelectedRect.width());
             
-            int topSpaceScreen = (int) (gallerySelectedRect.top - topSpace);
+            int topSpaceScreen = gallerySelectedRect.top - topSpace;
             
             // The view now has the enlarged height s*h, so the same fraction gives a pivot of s*p
             // pixels. Shrinking by 1/s moves the top down by (s-1)*p, back to the gallery rect;
             // with the numbers above, from 60 to 540.
-            float pivotY = (float) (topSpaceScreen / (scale - 1) / (float) gallerySelectedRect.height());
+            float pivotY = topSpaceScreen / (scale - 1) / (float) gallerySelectedRect.height();
             ScaleAnimation scaleToSmall = new ScaleAnimation(1, 1f / scale
                     , 1, 1f / scale, Animation.RELATIVE_TO_SELF, 0.5f
                     , Animation.RELATIVE_TO_SELF, pivotY);

@@ -1212,8 +1212,8 @@ public class ScrollReadingView extends View implements ActivityController.Listen
 		srcBitmapWidth = saveSrc.getWidth();
 		srcBitmapHeight = saveSrc.getHeight();
 		//Calculate scale rate for width and height
-		scaleByX = (float) thumbWidth / (float) srcBitmapWidth;
-		scaleByY = (float) thumbHeight / (float) srcBitmapHeight;
+		scaleByX = (float) thumbWidth / srcBitmapWidth;
+		scaleByY = (float) thumbHeight / srcBitmapHeight;
 		//Use the smaller scale so the thumbnail fits
 		scaleFinal = Math.min(scaleByX, scaleByY);
 		scaledWidth = (int) (srcBitmapWidth * scaleFinal);
