@@ -76,7 +76,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                     ((Activity) this.mContext).finish();
                 }
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable t) {
         }
     }
 
@@ -84,9 +84,9 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
         if (instance != null) {
             // The exit task needs the context, so it is started before the context field is
             // cleared.
-            ExitTask localExitTask = new ExitTask(instance.mContext);
-            localExitTask.setForceExit(true);
-            localExitTask.start();
+            ExitTask exitTask = new ExitTask(instance.mContext);
+            exitTask.setForceExit(true);
+            exitTask.start();
             instance.callback = null;
             instance.mContext = null;
         }
@@ -127,7 +127,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
      * Decides between an in-process dialog and the separate CrashActivity. Every path ends by
      * exiting the process; on the dialog path that happens only when the dialog is dismissed.
      */
-    private void showCrashDialog(Throwable paramThrowable) {
+    private void showCrashDialog(Throwable throwable) {
         try {
             // If not support, exit the app
             if (VersionManager.isDeviceCheckRequired()) {
@@ -141,14 +141,14 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
             boolean canSendMail = false;
 
             // Check whether an e-mail client is available
-            PackageManager localPackageManager = this.mContext.getPackageManager();
-            Intent localIntent = new Intent("android.intent.action.SENDTO");
-            localIntent.setData(Uri.parse("mailto:"));
+            PackageManager packageManager = this.mContext.getPackageManager();
+            Intent mailIntent = new Intent("android.intent.action.SENDTO");
+            mailIntent.setData(Uri.parse("mailto:"));
             // 65536 is MATCH_DEFAULT_ONLY, so only activities that can take an implicit SENDTO
             // count as mail clients.
-            List<ResolveInfo> localList = localPackageManager.queryIntentActivities(localIntent, 65536);
+            List<ResolveInfo> mailActivities = packageManager.queryIntentActivities(mailIntent, 65536);
 
-            if ((localList != null) && (!localList.isEmpty())) {
+            if ((mailActivities != null) && (!mailActivities.isEmpty())) {
                 canSendMail = true;
             }
 
@@ -157,9 +157,9 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                 new Thread() {
                     public final void run() {
                         Looper.prepare();
-                        CustomDialog localCustomDialog = new CustomDialog(CrashHandler.this.mContext);
-                        localCustomDialog.setMessage(CrashHandler.this.mContext.getString(CrashHandler.this.messageResId));
-                        localCustomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        CustomDialog crashDialog = new CustomDialog(CrashHandler.this.mContext);
+                        crashDialog.setMessage(CrashHandler.this.mContext.getString(CrashHandler.this.messageResId));
+                        crashDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             public final void onDismiss(DialogInterface dialog) {
                                 CrashHandler.this.finishActivity();
                                 CrashHandler.this.exitProcess();
@@ -167,8 +167,8 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                             }
                         }
                         );
-                        localCustomDialog.setPositiveButton(R.string.public_ok, null);
-                        localCustomDialog.show();
+                        crashDialog.setPositiveButton(R.string.public_ok, null);
+                        crashDialog.show();
                         Looper.loop();
                     }
                 }.start();
@@ -184,36 +184,36 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                     }
                 }
 
-                final String type = paramThrowable.getClass().getSimpleName();
-                String crashLog = CrashLogWriter.buildReport("ERROR", getCrashTag(), type, Log.getStackTraceString(paramThrowable));
-                this.crashStack = Log.getStackTraceString(paramThrowable);
+                final String type = throwable.getClass().getSimpleName();
+                String crashLog = CrashLogWriter.buildReport("ERROR", getCrashTag(), type, Log.getStackTraceString(throwable));
+                this.crashStack = Log.getStackTraceString(throwable);
 
-                Intent localIntent3 = new Intent();
+                Intent crashIntent = new Intent();
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the context may not
                 // be an Activity.
-                localIntent3.setFlags(268435456);
-                localIntent3.setClass(this.mContext, CrashActivity.class);
-                localIntent3.putExtra("CRASH_CONTENT", crashLog);
-                localIntent3.putExtra("CRASH_STACK", this.crashStack);
-                localIntent3.putExtra("ATTACH_EDITING_FILE", this.editingFile);
-                localIntent3.putExtra("ATTACH_REPORT_FILE", this.reportFile);
-                localIntent3.putExtra("CRASH_MESSAGE", this.messageResId);
-                localIntent3.putExtra("POST_GA_MSG_PREFIX", this.gaMsgPrefix);
-                localIntent3.putExtra("CRASH_FROM", crashFrom);
+                crashIntent.setFlags(268435456);
+                crashIntent.setClass(this.mContext, CrashActivity.class);
+                crashIntent.putExtra("CRASH_CONTENT", crashLog);
+                crashIntent.putExtra("CRASH_STACK", this.crashStack);
+                crashIntent.putExtra("ATTACH_EDITING_FILE", this.editingFile);
+                crashIntent.putExtra("ATTACH_REPORT_FILE", this.reportFile);
+                crashIntent.putExtra("CRASH_MESSAGE", this.messageResId);
+                crashIntent.putExtra("POST_GA_MSG_PREFIX", this.gaMsgPrefix);
+                crashIntent.putExtra("CRASH_FROM", crashFrom);
 
                 // These extra flags are added only for the public handler launched from a
                 // non-Activity context.
                 if ((!(this.mContext instanceof Activity))
                     && ("PublicCrashHandler".equals(getCrashTag()))) {
-                    localIntent3.addFlags(268435456);
-                    localIntent3.addFlags(16384);
+                    crashIntent.addFlags(268435456);
+                    crashIntent.addFlags(16384);
                 }
 
-                this.mContext.startActivity(localIntent3);
+                this.mContext.startActivity(crashIntent);
                 // CrashActivity runs in a new task. This process exits after the exit delay.
                 exitProcess();
             }
-        } catch (Throwable localThrowable2) {
+        } catch (Throwable e) {
             // Fallback if building the crash UI fails: show a long, centred toast from a looper
             // thread, then exit anyway.
             final Context context = this.mContext;
@@ -224,13 +224,13 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                     try {
                         // Loop 避免线程退出，toast 不显示的情况
                         Looper.prepare();
-                        Toast localToast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-                        localToast.setGravity(Gravity.CENTER, 0, 0);
-                        localToast.show();
+                        Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                         Looper.loop();
-                    } catch (Throwable localThrowable) {
-                        String message = "show toast failed " + localThrowable.toString();
-                        android.util.Log.e("CrashHandler", message, localThrowable);
+                    } catch (Throwable t) {
+                        String message = "show toast failed " + t.toString();
+                        android.util.Log.e("CrashHandler", message, t);
                         DebugLog.logError();
                     }
                 }
@@ -264,13 +264,13 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                 Process.killProcess(this.mainPid);
             }
 
-        } catch (Throwable localThrowable) {
+        } catch (Throwable t) {
         }
     }
 
     protected abstract void reportUnknownCrash();
 
-    protected void onCrashLogged(String paramString, Throwable paramThrowable) {
+    protected void onCrashLogged(String type, Throwable throwable) {
         DebugLog.recordFallback();
     }
 
@@ -297,7 +297,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
         try {
             SettingsManager.getInstance().setCrashing(true);
             reportUnknownCrash();
-        } catch (Throwable localThrowable) {
+        } catch (Throwable t) {
         }
         try {
             SessionState sessionState = SessionManager.getInstance();
@@ -310,32 +310,32 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                     ((MultiDocumentActivity) this.mContext).setCrashRecovering(false);
                     ((MultiDocumentActivity) this.mContext).saveDocuments();
                 }
-            } catch (Throwable localThrowable) {
+            } catch (Throwable t) {
             }
             // The callback runs only when the crash happened on the main thread.
             if ((this.callback != null) && (Thread.currentThread().getId() == this.mainThreadId)) {
                 this.callback.onCrash();
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable t) {
         }
         try {
-            OfficeApp localOfficeApp = OfficeApp.getInstance();
-            String path = localOfficeApp.getPathStorage().getCrashLogPath();
+            OfficeApp app = OfficeApp.getInstance();
+            String path = app.getPathStorage().getCrashLogPath();
             // Log directory fallback order: the configured crash-log path, then base dir +
             // "log/crash/", then the app files dir + "/log/crash/".
             if (path == null) {
-                String localFile1 = localOfficeApp.getPathStorage().getBaseDir();
-                if (localFile1 != null) {
-                    path = localOfficeApp.getPathStorage().getBaseDir() + "log/crash/";
+                String baseDir = app.getPathStorage().getBaseDir();
+                if (baseDir != null) {
+                    path = app.getPathStorage().getBaseDir() + "log/crash/";
                 } else {
-                    path = localOfficeApp.getFilesDir().getAbsolutePath().concat(File.separator) + "log/crash/";
+                    path = app.getFilesDir().getAbsolutePath().concat(File.separator) + "log/crash/";
                 }
             }
 
             final String type = throwable.getClass().getSimpleName();
             this.reportFile = CrashLogWriter.writeLog(path, getCrashTag(), type, throwable).getAbsolutePath();
             onCrashLogged(type, throwable);
-        } catch (Throwable localThrowable) {
+        } catch (Throwable t) {
         }
 
         // On the main looper the dialog logic runs directly. Otherwise it is handed to

@@ -23,7 +23,7 @@ public final class ETCrashHandler extends CrashHandler {
     /**
      * Adds no behavior beyond the base fallback recording.
      */
-    protected final void onCrashLogged(String paramString, Throwable paramThrowable) {
-        super.onCrashLogged(paramString, paramThrowable);
+    protected final void onCrashLogged(String type, Throwable throwable) {
+        super.onCrashLogged(type, throwable);
     }
 }
