@@ -44,23 +44,23 @@ public interface QingUploadListener extends IInterface {
          * A null binder gives null. In the same process, queryLocalInterface returns the Stub
          * itself, so calls are direct; otherwise they go through a Proxy.
          */
-        public static QingUploadListener asInterface(IBinder paramIBinder) {
-            QingUploadListener localQingUploadListener;
-            if (paramIBinder == null) {
-                localQingUploadListener = null;
+        public static QingUploadListener asInterface(IBinder obj) {
+            QingUploadListener listener;
+            if (obj == null) {
+                listener = null;
             } else {
-                IInterface localIInterface = paramIBinder.queryLocalInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
-                localQingUploadListener = null;
-                if (localIInterface != null) {
-                    boolean bool = (localIInterface instanceof QingUploadListener);
-                    localQingUploadListener = null;
+                IInterface iin = obj.queryLocalInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
+                listener = null;
+                if (iin != null) {
+                    boolean bool = (iin instanceof QingUploadListener);
+                    listener = null;
                     if (bool)
-                        localQingUploadListener = (QingUploadListener) localIInterface;
+                        listener = (QingUploadListener) iin;
                 }
-                if (localQingUploadListener == null)
-                    localQingUploadListener = new Proxy(paramIBinder);
+                if (listener == null)
+                    listener = new Proxy(obj);
             }
-            return localQingUploadListener;
+            return listener;
         }
 
         @Override
@@ -69,41 +69,41 @@ public interface QingUploadListener extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             boolean bool = true;
             // Each case first checks the interface token the Proxy wrote, then reads the arguments
             // in the exact order they were written.
-            switch (paramInt1) {
+            switch (code) {
                 case 1:
-                    paramParcel1.enforceInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
-                    onProgress(paramParcel1.readInt(), paramParcel1.readInt());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
+                    onProgress(data.readInt(), data.readInt());
+                    reply.writeNoException();
                     break;
                 case 2:
-                    paramParcel1.enforceInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
-                    onUploadResult(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readInt(), paramParcel1.readInt());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
+                    onUploadResult(data.readString(), data.readString(), data.readInt(), data.readInt());
+                    reply.writeNoException();
                     break;
                 case 3:
-                    paramParcel1.enforceInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
-                    onError(paramParcel1.readString());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
+                    onError(data.readString());
+                    reply.writeNoException();
                     break;
                 case 4:
-                    paramParcel1.enforceInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
-                    onSuccess(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
-                    paramParcel2.writeNoException();
+                    data.enforceInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
+                    onSuccess(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
                     break;
                 // IBinder.INTERFACE_TRANSACTION: replies with the descriptor and skips the token
                 // check.
                 case 1598968902:
-                    paramParcel2.writeString("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
+                    reply.writeString("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
                     break;
                 default:
                     // Unknown codes fall back to Binder's own handling, which returns false for
                     // them.
-                    bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+                    bool = super.onTransact(code, data, reply, flags);
                     break;
             }
             return bool;
@@ -112,8 +112,8 @@ public interface QingUploadListener extends IInterface {
         static final class Proxy implements QingUploadListener {
             private IBinder mRemote;
 
-            Proxy(IBinder paramIBinder) {
-                this.mRemote = paramIBinder;
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
             }
 
             @Override
@@ -126,66 +126,66 @@ public interface QingUploadListener extends IInterface {
                 // Flags 0 make transact wait for the reply, and readException rethrows any
                 // exception the remote side wrote. Both parcels are recycled in finally, even when
                 // transact throws.
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
+                    data.writeInterfaceToken("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
                     // speed is written before progress, matching the read order in case 1.
-                    localParcel1.writeInt(speed);
-                    localParcel1.writeInt(progress);
-                    this.mRemote.transact(1, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInt(speed);
+                    data.writeInt(progress);
+                    this.mRemote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void onUploadResult(String path, String folder, int error, int type) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
+                    data.writeInterfaceToken("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
                     // Null strings pass through, since writeString and readString both carry null.
-                    localParcel1.writeString(path);
-                    localParcel1.writeString(folder);
-                    localParcel1.writeInt(error);
-                    localParcel1.writeInt(type);
-                    this.mRemote.transact(2, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeString(path);
+                    data.writeString(folder);
+                    data.writeInt(error);
+                    data.writeInt(type);
+                    this.mRemote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void onError(String errorMsg) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
-                    localParcel1.writeString(errorMsg);
-                    this.mRemote.transact(3, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
+                    data.writeString(errorMsg);
+                    this.mRemote.transact(3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void onSuccess(String fileName, String id, String cloudPath) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
-                    localParcel1.writeString(fileName);
-                    localParcel1.writeString(id);
-                    localParcel1.writeString(cloudPath);
-                    this.mRemote.transact(4, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
+                    data.writeString(fileName);
+                    data.writeString(id);
+                    data.writeString(cloudPath);
+                    this.mRemote.transact(4, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
