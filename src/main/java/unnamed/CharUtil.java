@@ -12,27 +12,27 @@ public final class CharUtil {
 	 * True for '!'..'~', 0xA1..0xAC and 0xAE..0xFF. Controls, space, 0x7F..0xA0 and 0xAD are
 	 * false.
 	 */
-	public static boolean isPrintableChar(char paramChar) {
-		if ((paramChar < '!') || (paramChar > '~'))
-			if ((paramChar >= '\u00a1') && (paramChar <= '\u00ac')) {
+	public static boolean isPrintableChar(char c) {
+		if ((c < '!') || (c > '~'))
+			if ((c >= '\u00a1') && (c <= '\u00ac')) {
 				return true;
-			} else if ((paramChar < '\u00ae') || (paramChar > '\u00ff')) {
+			} else if ((c < '\u00ae') || (c > '\u00ff')) {
 				return false;
 			}
 		return true;
 
 	}
 	
-	public static boolean isSymbolFont(String paramString) {
-		return ("Wingdings".equals(paramString)) || ("MT Extra".equals(paramString)) || ("Symbol".equals(paramString));
+	public static boolean isSymbolFont(String fontName) {
+		return ("Wingdings".equals(fontName)) || ("MT Extra".equals(fontName)) || ("Symbol".equals(fontName));
 	}
 	
 	/**
 	 * Only the low byte counts. 33..126 and 128..255 are printable. Bytes 0..32 and 127 are not.
 	 */
-	public static boolean isPrintableByte(int paramInt)
+	public static boolean isPrintableByte(int code)
 	{
-		int i = paramInt & 0xFF;
+		int i = code & 0xFF;
 		if (i < 33) return false;
 		if (i <= 126) return true;
 
@@ -46,9 +46,9 @@ public final class CharUtil {
 	/**
 	 * Like isPrintableByte, but the high range is 161..254, so 127..160 and 255 are rejected.
 	 */
-	public static boolean isPrintableByteGbk(int paramInt)
+	public static boolean isPrintableByteGbk(int code)
 	{
-		int i = paramInt & 0xFF;
+		int i = code & 0xFF;
 		if (i < 33) return false;
 		if (i <= 126) return true;
 
@@ -59,32 +59,32 @@ public final class CharUtil {
 		return false;
 	}
 
-	public static boolean isTextChar(int paramInt)
+	public static boolean isTextChar(int code)
 	{
 		// Only the low byte is checked. The listed ranges are tested first, then charTable.
-		paramInt &= 255;
-		if (((paramInt >= 49) && (paramInt <= 56))
-				|| ((paramInt >= 58) && (paramInt <= 83))
-				|| ((paramInt >= 85) && (paramInt <= 120))
-				|| ((paramInt >= 123) && (paramInt <= 126))
-				|| ((paramInt >= 128) && (paramInt <= 136))
-				|| ((paramInt >= 160) && (paramInt <= 165))
-				|| ((paramInt >= 167) && (paramInt <= 174))
-				|| ((paramInt >= 231) && (paramInt <= 255))) {
+		code &= 255;
+		if (((code >= 49) && (code <= 56))
+				|| ((code >= 58) && (code <= 83))
+				|| ((code >= 85) && (code <= 120))
+				|| ((code >= 123) && (code <= 126))
+				|| ((code >= 128) && (code <= 136))
+				|| ((code >= 160) && (code <= 165))
+				|| ((code >= 167) && (code <= 174))
+				|| ((code >= 231) && (code <= 255))) {
 			return true;
 		}
 		int i = 0;
 		int j = charTable.length - 1;
 		// Values outside the table's min..max skip the search.
-		if ((paramInt >= charTable[i]) && (paramInt <= charTable[j])) {
+		if ((code >= charTable[i]) && (code <= charTable[j])) {
 			// binary search in the sorted table
 			while ((i <= j)) {
 				int k = (i + j) / 2;
 				int m = charTable[k];
-				if (paramInt < m) {
+				if (code < m) {
 					j = k - 1;
 				} else {
-					if (paramInt <= m) {
+					if (code <= m) {
 						return true;
 					}
 					i = k + 1;

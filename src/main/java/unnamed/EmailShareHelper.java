@@ -154,7 +154,7 @@ public final class EmailShareHelper {
                     }
 
                     @Override
-                    protected boolean share(Object arg0) {
+                    protected boolean share(Object data) {
                         StatisticsUtil.trackEvent("public_share_wpsmail_download");
                         String reUrl = "http://downloads.example/mail/mobile/apk/mail_client.apk";
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(reUrl));
@@ -309,7 +309,7 @@ public final class EmailShareHelper {
                     }
 
                     @Override
-                    protected boolean share(Object arg0) {
+                    protected boolean share(Object data) {
                         String reUrl = "http://downloads.example/mail/mobile/apk/mail_client.apk";
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(reUrl));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

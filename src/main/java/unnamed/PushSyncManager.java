@@ -36,11 +36,11 @@ public class PushSyncManager {
 	/**
 	 * The application context from the first call is kept; contexts passed later are ignored.
 	 */
-	public static PushSyncManager getInstance(Context paramContext) {
+	public static PushSyncManager getInstance(Context context) {
 		if (instance == null) {
 			synchronized (PushSyncManager.class) {
 				if (instance == null) {
-					instance = new PushSyncManager(paramContext);
+					instance = new PushSyncManager(context);
 				}
 			}
 		}
@@ -113,8 +113,8 @@ public class PushSyncManager {
 		}
 	};
 	
-	private PushSyncManager(Context paramContext) {
-		this.mContext = paramContext.getApplicationContext();
+	private PushSyncManager(Context context) {
+		this.mContext = context.getApplicationContext();
 		typeProvider = new PushTypeProvider();
 	}
 	

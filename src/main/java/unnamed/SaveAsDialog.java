@@ -126,7 +126,7 @@ public final class SaveAsDialog
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             
-            public final void onDismiss(DialogInterface arg0)
+            public final void onDismiss(DialogInterface dialogInterface)
             {
                 dialog.getWindow().setSoftInputMode(savedSoftInputMode);
             }

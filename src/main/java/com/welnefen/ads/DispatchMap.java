@@ -61,7 +61,7 @@ abstract class DispatchMap implements Map {
     }
 
 
-    public Object put(Object arg0, Object arg1) {
+    public Object put(Object key, Object value) {
         return null;
     }
 

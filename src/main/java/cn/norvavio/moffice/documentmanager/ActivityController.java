@@ -60,7 +60,7 @@ public class ActivityController extends Activity implements
 	 *
 	 */
 	public interface OrientationListener {
-		void onOrientation(int paramInt);
+		void onOrientation(int orientation);
 
 		void onConfigChanged();
 	}

@@ -227,7 +227,7 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                                     .setPositiveButton(getString(R.string.auto_update_updatebtn),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialogInterface, int which) {
                                                     boolean showTipInfor = false;
                                                     
                                                     // For a Chinese UI on any of the three listed
@@ -249,8 +249,8 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                                                                             new DialogInterface.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(
-                                                                                        DialogInterface arg0,
-                                                                                        int arg1) {
+                                                                                        DialogInterface dialogInterface,
+                                                                                        int which) {
                                                                                     // The update path resets the stored last-check time
                                                                                     // to 0 ms (the epoch). The "later" button below
                                                                                     // stores the current time instead.
@@ -262,8 +262,8 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                                                                             new DialogInterface.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(
-                                                                                        DialogInterface arg0,
-                                                                                        int arg1) {
+                                                                                        DialogInterface dialogInterface,
+                                                                                        int which) {
                                                                                 }
                                                                             });
                                                             dialog.show();
@@ -282,8 +282,8 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                                     .setNegativeButton(getString(R.string.auto_update_exitbtn),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick(DialogInterface arg0,
-                                                        int arg1) {
+                                                public void onClick(DialogInterface dialogInterface,
+                                                        int which) {
                                                     // In install-now mode, declining the update exits
                                                     // the app through the same path as the exit prompt.
                                                     killOnDestroy = true;
@@ -300,7 +300,7 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                                     .setPositiveButton(getString(R.string.auto_update_updatebtn),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialogInterface, int which) {
                                                 	boolean showTipInfor = false;
 
                                                 	if (LanguageConfig.uiLanguage == LanguageConfig.UILanguage.UILanguage_chinese) {
@@ -317,8 +317,8 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                                                                             new DialogInterface.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(
-                                                                                        DialogInterface arg0,
-                                                                                        int arg1) {
+                                                                                        DialogInterface dialogInterface,
+                                                                                        int which) {
                                                                                     OfficeApp.getInstance().settings.setLastUpdateCheckTime(new Date(0).getTime());
                                                                                     updateManager.startUpdate();
                                                                                 }
@@ -327,8 +327,8 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                                                                             new DialogInterface.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(
-                                                                                        DialogInterface arg0,
-                                                                                        int arg1) {
+                                                                                        DialogInterface dialogInterface,
+                                                                                        int which) {
                                                                                 }
                                                                             });
                                                             dialog.show();
@@ -345,8 +345,8 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                                     .setNegativeButton(getString(R.string.auto_update_later),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick(DialogInterface arg0,
-                                                        int arg1) {
+                                                public void onClick(DialogInterface dialogInterface,
+                                                        int which) {
                                                     // 刷新检查时间
                                                     OfficeApp.getInstance().settings.setLastUpdateCheckTime(new Date().getTime());
                                                 }

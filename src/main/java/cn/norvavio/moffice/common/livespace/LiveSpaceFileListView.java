@@ -202,8 +202,8 @@ public class LiveSpaceFileListView extends LinearLayout implements AbsListView.O
 
 			// Record this folder as the parent of each child, so going up from a child returns
 			// here.
-			int paramCount = rootFolder.folders.size();
-			for (int i = 0; i < paramCount; ++i) {
+			int folderCount = rootFolder.folders.size();
+			for (int i = 0; i < folderCount; ++i) {
 				FileListItem item = rootFolder.folders.get(i);
 				parentIds.put(item.id, rootFolder.id);
 			}
@@ -229,12 +229,12 @@ public class LiveSpaceFileListView extends LinearLayout implements AbsListView.O
 		 */
 		@Override
 		public FileEntry[] listFiles() {
-			final int paramCount = (folder.folders != null ? folder.folders.size() : 0)
+			final int entryCount = (folder.folders != null ? folder.folders.size() : 0)
 					+ (folder.files != null ? folder.files.size() : 0);
-			final FileItem[] bs = new FileItem[paramCount];
+			final FileItem[] entries = new FileItem[entryCount];
 
 			int i = 0;
-			for (; i < paramCount; ++i) {
+			for (; i < entryCount; ++i) {
 				int n = 0;
 
 				if (folder.folders != null)
@@ -252,10 +252,10 @@ public class LiveSpaceFileListView extends LinearLayout implements AbsListView.O
 					}
 				}
 
-				bs[i] = new FileItem(cntItem);
+				entries[i] = new FileItem(cntItem);
 			}
 
-			return bs;
+			return entries;
 		}
 
 		@Override
@@ -360,8 +360,8 @@ public class LiveSpaceFileListView extends LinearLayout implements AbsListView.O
 			updatePendingState();
 			setWaitingVisible(pendingRefresh);
 
-			int paramCount = rootFolder.folders.size();
-			for (int i = 0; i < paramCount; ++i) {
+			int folderCount = rootFolder.folders.size();
+			for (int i = 0; i < folderCount; ++i) {
 				FileListItem item = rootFolder.folders.get(i);
 				// Skipping a child with the folder's own id keeps the parent map from pointing a
 				// folder at itself.

@@ -133,7 +133,7 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
 		upDirButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isInDeleteMode()) {
 					enterBrowseMode();
 				} else {
@@ -144,7 +144,7 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
 		backHomeButton = (ImageButton)rootView.findViewById(R.id.back_home);
 		backHomeButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				documentManager.showHistoryTab();
 				saveCurrentDir(currentDir);
 			}
@@ -152,7 +152,7 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
 		backHomeCloseButton = (ImageButton)rootView.findViewById(R.id.back_home_close);
 		backHomeCloseButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				documentManager.showHistoryTab();
 				saveCurrentDir(currentDir);
 			}
@@ -213,7 +213,7 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
 		sortButton = (ImageButton)rootView.findViewById(R.id.file_sort);
 		sortButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The pressed image stays until the popup is dismissed. The dismiss listener
 				// restores the normal drawable.
 				sortButton.setImageDrawable(new BitmapDrawable(getResources(),

@@ -121,7 +121,7 @@ public class DocumentTemplate extends TemplateHost implements
 				R.string.documentmanager_template_local_title,
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						DocumentTemplate.this.tabHost
 								.setCurrentTabByTag("TAB_TAG_LOCAL");
 					}
@@ -130,7 +130,7 @@ public class DocumentTemplate extends TemplateHost implements
 				R.string.documentmanager_template_online_title,
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						DocumentTemplate.this.tabHost
 								.setCurrentTabByTag("TAB_TAG_ONLINE");
 					}
@@ -139,7 +139,7 @@ public class DocumentTemplate extends TemplateHost implements
 		this.rootView.findViewById(R.id.selectTemplateCancelBtn)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						DocumentTemplate.this.documentManager.closeTemplate();
 					}
 				});

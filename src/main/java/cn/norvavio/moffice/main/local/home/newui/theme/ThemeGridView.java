@@ -18,8 +18,8 @@ public class ThemeGridView extends GridView {
     private int horizontalSpacing;
     private View parentView;
 
-    public ThemeGridView(Context arg1, AttributeSet arg2) {
-        super(arg1, arg2);
+    public ThemeGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private int dpToPx(int dp) {

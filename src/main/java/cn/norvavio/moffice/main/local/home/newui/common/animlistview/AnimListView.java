@@ -21,16 +21,16 @@ public class AnimListView extends ListView {
     private boolean animating;
     private Runnable animEndCallback;
 
-    public AnimListView(Context arg1) {
-        super(arg1);
+    public AnimListView(Context context) {
+        super(context);
     }
 
-    public AnimListView(Context arg1, AttributeSet arg2) {
-        super(arg1, arg2);
+    public AnimListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public AnimListView(Context arg1, AttributeSet arg2, int arg3) {
-        super(arg1, arg2, arg3);
+    public AnimListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     public final void onAnimationFinished() {
@@ -129,7 +129,7 @@ public class AnimListView extends ListView {
             });
             animatorSet.start();
         }
-        catch (Throwable localThrowable) {
+        catch (Throwable t) {
             this.onAnimationFinished();
         }
     }
