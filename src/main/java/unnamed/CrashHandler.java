@@ -142,11 +142,11 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
 
             // Check whether an e-mail client is available
             PackageManager packageManager = this.mContext.getPackageManager();
-            Intent mailIntent = new Intent("android.intent.action.SENDTO");
+            Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
             mailIntent.setData(Uri.parse("mailto:"));
             // 65536 is MATCH_DEFAULT_ONLY, so only activities that can take an implicit SENDTO
             // count as mail clients.
-            List<ResolveInfo> mailActivities = packageManager.queryIntentActivities(mailIntent, 65536);
+            List<ResolveInfo> mailActivities = packageManager.queryIntentActivities(mailIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
             if ((mailActivities != null) && (!mailActivities.isEmpty())) {
                 canSendMail = true;
@@ -191,7 +191,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                 Intent crashIntent = new Intent();
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the context may not
                 // be an Activity.
-                crashIntent.setFlags(268435456);
+                crashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 crashIntent.setClass(this.mContext, CrashActivity.class);
                 crashIntent.putExtra("CRASH_CONTENT", crashLog);
                 crashIntent.putExtra("CRASH_STACK", this.crashStack);
@@ -205,8 +205,8 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                 // non-Activity context.
                 if ((!(this.mContext instanceof Activity))
                     && ("PublicCrashHandler".equals(getCrashTag()))) {
-                    crashIntent.addFlags(268435456);
-                    crashIntent.addFlags(16384);
+                    crashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    crashIntent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
                 }
 
                 this.mContext.startActivity(crashIntent);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
@@ -165,7 +166,7 @@ public final class EmailShareHelper {
                         if (intent.resolveActivity(context.getPackageManager()) != null) {
                             context.startActivity(intent);
                         } else {
-                            ToastUtil.show(context, R.string.public_error, 0);
+                            ToastUtil.show(context, R.string.public_error, Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -186,7 +187,7 @@ public final class EmailShareHelper {
         // In a zh-CN locale there is always one recommended item, so this toast can only appear in
         // other locales with no mail apps.
         if (resolveInfosNum + recommendItemsNum <= 0) {
-            ToastUtil.show(context, context.getString(R.string.documentmanager_noEmailApp), 0);
+            ToastUtil.show(context, context.getString(R.string.documentmanager_noEmailApp), Toast.LENGTH_SHORT);
         } else {
             List shareItems = new ArrayList(resolveInfosNum
                     + recommendItemsNum);
@@ -317,7 +318,7 @@ public final class EmailShareHelper {
                         if (intent.resolveActivity(context.getPackageManager()) != null) {
                             context.startActivity(intent);
                         } else {
-                            ToastUtil.show(context, R.string.public_error, 0);
+                            ToastUtil.show(context, R.string.public_error, Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -336,7 +337,7 @@ public final class EmailShareHelper {
                 .size();
         int recommendItemsNum = (recommendItems.isEmpty()) ? 0 : recommendItems.size();
         if (resolveInfosNum + recommendItemsNum <= 0) {
-            ToastUtil.show(context, context.getString(R.string.documentmanager_noEmailApp), 0);
+            ToastUtil.show(context, context.getString(R.string.documentmanager_noEmailApp), Toast.LENGTH_SHORT);
         } else {
             List<ShareItem> shareItems = new ArrayList<ShareItem>(resolveInfosNum
                     + recommendItemsNum);

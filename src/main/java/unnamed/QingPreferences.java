@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -24,10 +25,10 @@ public final class QingPreferences {
     }
 
     public static SharedPreferences getPreferences() {
-        int mode = 0;
+        int mode = Context.MODE_PRIVATE;
         if (Build.VERSION.SDK_INT > 8) {
             // 4 is Context.MODE_MULTI_PROCESS and 0 is MODE_PRIVATE.
-            mode = 4;
+            mode = Context.MODE_MULTI_PROCESS;
         }
         return OfficeApp.getInstance().getApplicationContext().getSharedPreferences("qing.data", mode);
     }

@@ -97,7 +97,7 @@ public interface QingUploadListener extends IInterface {
                     break;
                 // IBinder.INTERFACE_TRANSACTION: replies with the descriptor and skips the token
                 // check.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
                     break;
                 default:

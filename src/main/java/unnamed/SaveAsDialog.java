@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
@@ -122,7 +123,7 @@ public final class SaveAsDialog
         // window had.
         int savedSoftInputMode = dialogWindow.getAttributes().softInputMode;
         // resize the content for the soft keyboard while shown; the old mode is restored on dismiss
-        dialog.getWindow().setSoftInputMode(16);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             

@@ -57,7 +57,7 @@ final class SaveAsDialogCallback implements SaveAsListener
         
         if (!StreamUtil.isValidFileName(fileName) || StringUtil.hasInvalidChars(fileName))
         {
-            ToastUtil.show(saveAsDialog.mActivity, R.string.public_invalidFileTips, 0);
+            ToastUtil.show(saveAsDialog.mActivity, R.string.public_invalidFileTips, Toast.LENGTH_SHORT);
         }
         else
         {

@@ -80,7 +80,7 @@ public final class ShareTargetBuilder {
                         if (intent.resolveActivity(packageManager) != null) {
                             context.startActivity(intent);
                         } else {
-                            ToastUtil.show(context, R.string.public_error, 0);
+                            ToastUtil.show(context, R.string.public_error, Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -127,7 +127,7 @@ public final class ShareTargetBuilder {
                         if (intent.resolveActivity(packageManager) != null) {
                             context.startActivity(intent);
                         } else {
-                            ToastUtil.show(context, R.string.public_error, 0);
+                            ToastUtil.show(context, R.string.public_error, Toast.LENGTH_SHORT);
                         }
                         return true;
                     }
@@ -226,7 +226,7 @@ public final class ShareTargetBuilder {
                             if (intent.resolveActivity(packageManager) != null) {
                                 context.startActivity(intent);
                             } else {
-                                ToastUtil.show(context, R.string.public_error, 0);
+                                ToastUtil.show(context, R.string.public_error, Toast.LENGTH_SHORT);
                             }
                         } catch (ActivityNotFoundException exception) {
                             ToastUtil.show(context,
@@ -262,7 +262,7 @@ public final class ShareTargetBuilder {
                         if (intent.resolveActivity(packageManager) != null) {
                             ShareTargetBuilder.this.context.startActivity(intent);
                         } else {
-                            ToastUtil.show(ShareTargetBuilder.this.context, R.string.public_error, 0);
+                            ToastUtil.show(ShareTargetBuilder.this.context, R.string.public_error, Toast.LENGTH_SHORT);
                         }
                     } catch (ActivityNotFoundException e) {
                     }

@@ -18,11 +18,11 @@ public class BootServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (OfficeApp.getInstance().isClearOnBootEnabled()) {
-            if ("android.intent.action.BOOT_COMPLETED".equalsIgnoreCase(intent.getAction())) {
+            if (Intent.ACTION_BOOT_COMPLETED.equalsIgnoreCase(intent.getAction())) {
                 bootCompleted = true;
             }
             // Clear once the media scan that follows a boot has finished
-            if ("android.intent.action.MEDIA_SCANNER_FINISHED".equalsIgnoreCase(intent.getAction()) && bootCompleted) {
+            if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equalsIgnoreCase(intent.getAction()) && bootCompleted) {
                 OfficeApp.getInstance().clearAll();
                 bootCompleted = false;
             }

@@ -1803,7 +1803,7 @@ public class HistoryFiles extends LinearLayout {
                     }
                     ivForCustom.setOnClickListener(new OnClickListener() {
                         public final void onClick(View v) {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             documentManager.startActivity(intent);
                         }
                     });

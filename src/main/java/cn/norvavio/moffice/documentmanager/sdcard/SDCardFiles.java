@@ -470,7 +470,7 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
             List<LauncherItem> apps = new ArrayList<LauncherItem>();
 
             PackageManager pm = documentManager.getPackageManager();
-            Intent launcher = new Intent("android.intent.action.MAIN");
+            Intent launcher = new Intent(Intent.ACTION_MAIN);
             launcher.addCategory("android.intent.category.LAUNCHER");
             List<ResolveInfo> list = pm.queryIntentActivities(launcher, 0);
             for (int i = 0; i < list.size(); i++) {
@@ -807,9 +807,9 @@ public class SDCardFiles extends LinearLayout implements OfficeApp.StorageListen
         // This package is started with MAIN and every other one with VIEW. NEW_TASK is added so
         // the browser runs in its own task.
         if (cmp.getPackageName().equals("com.speedsoftware.rootexplorer")) {
-            browser = new Intent("android.intent.action.MAIN");
+            browser = new Intent(Intent.ACTION_MAIN);
         } else {
-            browser = new Intent("android.intent.action.VIEW");
+            browser = new Intent(Intent.ACTION_VIEW);
         }
         browser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         browser.setComponent(cmp);

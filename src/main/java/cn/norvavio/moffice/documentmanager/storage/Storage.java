@@ -403,7 +403,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
             intent.setClass(getContext(), DropboxActivity.class);
             intent.putExtras(bundle);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.documentManager.startActivity(intent);
         } else if (storageItem.name.equals(getContext().getString(R.string.gdoc))) {
             OfficeApp.getInstance().logEvent("googledoc");
