@@ -74,23 +74,23 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         }
 
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         // Attached to both the URL and name fields. The add button is enabled only while both
         // trimmed values are non-empty. Special characters raise a toast; otherwise any current
         // toast, including an older duplicate warning, is cancelled.
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            String trim = Storage.this.urlEdit.getText().toString().trim();
-            String trim2 = Storage.this.nameEdit.getText().toString().trim();
-            if (trim.equals("") || trim2.equals("")) {
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
+            String url = Storage.this.urlEdit.getText().toString().trim();
+            String name = Storage.this.nameEdit.getText().toString().trim();
+            if (url.equals("") || name.equals("")) {
                 Storage.this.addDialogButton.setEnabled(false);
             } else {
                 Storage.this.addDialogButton.setEnabled(true);
             }
             if (!Storage.access$1400(Storage.this, Storage.this.nameEdit.getText().toString().trim()) || !Storage.access$1400(Storage.this, Storage.this.urlEdit.getText().toString().trim())) {
-                Storage.this.set(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_specialchar), 0));
+                Storage.this.showToast(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_specialchar), 0));
                 return;
             }
             if (Storage.this.currentToast != null) {
@@ -100,11 +100,11 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
     };
     private TextWatcher duplicateWatcher = new TextWatcher() {
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         // Runs after inputWatcher's onTextChanged for the same edit, so inputWatcher's toast
@@ -114,7 +114,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         // conflict.
         @Override
         public final void afterTextChanged(Editable editable) {
-            String trim = Storage.this.urlEdit.getText().toString().trim();
+            String url = Storage.this.urlEdit.getText().toString().trim();
             StorageManager.StorageItem[] storageItemArr = Storage.this.storageItems;
             int length = storageItemArr.length;
             int i = 0;
@@ -123,16 +123,16 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                     break;
                 }
                 StorageManager.StorageItem storageItem = storageItemArr[i];
-                if (!storageItem.url.equals(trim)) {
+                if (!storageItem.url.equals(url)) {
                     i++;
                 } else if (Storage.this.editingName.equals("") || !storageItem.name.equals(Storage.this.editingName)) {
-                    Storage.this.set(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), 0));
+                    Storage.this.showToast(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), 0));
                     return;
                 } else {
                     return;
                 }
             }
-            String trim2 = Storage.this.nameEdit.getText().toString().trim();
+            String name = Storage.this.nameEdit.getText().toString().trim();
             StorageManager.StorageItem[] storageItemArr2 = Storage.this.storageItems;
             int length2 = storageItemArr2.length;
             int i2 = 0;
@@ -141,9 +141,9 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                     return;
                 }
                 StorageManager.StorageItem storageItem2 = storageItemArr2[i2];
-                if (storageItem2.name.equals(trim2)) {
+                if (storageItem2.name.equals(name)) {
                     if (Storage.this.editingName.equals("") || !storageItem2.name.equals(Storage.this.editingName)) {
-                        Storage.this.set(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), 0));
+                        Storage.this.showToast(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), 0));
                         return;
                     } else {
                         return;
@@ -289,23 +289,23 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
     /**
      * LiveSpaceFiles is created once. The writer flag and upload path are refreshed on every call.
      */
-    private void openLiveSpace(boolean z, String str) {
+    private void openLiveSpace(boolean fromWriter, String uploadPath) {
         if (this.liveSpaceFiles == null) {
-            this.liveSpaceFiles = new LiveSpaceFiles(this, z, new LiveSpaceCallbacks.Listener() {
+            this.liveSpaceFiles = new LiveSpaceFiles(this, fromWriter, new LiveSpaceCallbacks.Listener() {
                 @Override
-                public final void onOpenFile(String str2) {
+                public final void onOpenFile(String path) {
                     OfficeApp.getInstance().logEvent("openfrom_storage");
-                    Storage.this.documentManager.openPath(str2, true);
+                    Storage.this.documentManager.openPath(path, true);
                 }
 
                 @Override
-                public final void onSwitchTab(String str2) {
-                    Storage.this.documentManager.switchTab(str2);
+                public final void onSwitchTab(String tab) {
+                    Storage.this.documentManager.switchTab(tab);
                 }
             });
         }
-        this.liveSpaceFiles.setLoadFromWriter(z);
-        this.liveSpaceFiles.setUploadFilePath(str);
+        this.liveSpaceFiles.setLoadFromWriter(fromWriter);
+        this.liveSpaceFiles.setUploadFilePath(uploadPath);
         this.liveSpaceFiles.start();
     }
 
@@ -318,16 +318,16 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
      * user-added item exists, and the LiveSpace row is excluded from that count. For example, 1
      * LiveSpace row plus 3 built-in items gives regularCount 3 == 4 - 1.
      */
-    private void setEditMode(boolean z) {
-        this.adapter.setEditMode(z);
-        this.addButton.setEnabled(!z);
-        this.nameEdit.setEnabled(!z);
-        this.nameEdit.setCursorVisible(z ? false : true);
-        this.nameEdit.setFocusable(z ? false : true);
-        this.nameEdit.setFocusableInTouchMode(z ? false : true);
-        this.editButton.setText(z ? getContext().getString(R.string.documentmanager_finishEdit) : getContext().getString(R.string.documentmanager_editstorage));
+    private void setEditMode(boolean editMode) {
+        this.adapter.setEditMode(editMode);
+        this.addButton.setEnabled(!editMode);
+        this.nameEdit.setEnabled(!editMode);
+        this.nameEdit.setCursorVisible(editMode ? false : true);
+        this.nameEdit.setFocusable(editMode ? false : true);
+        this.nameEdit.setFocusableInTouchMode(editMode ? false : true);
+        this.editButton.setText(editMode ? getContext().getString(R.string.documentmanager_finishEdit) : getContext().getString(R.string.documentmanager_editstorage));
         // 0 is VISIBLE and 8 is GONE.
-        this.managingBar.setVisibility(z ? 0 : 8);
+        this.managingBar.setVisibility(editMode ? 0 : 8);
         OfficeApp.getInstance();
         if (OfficeApp.isLiveSpaceEnabled()) {
             if (this.regularCount == this.listItems.length - 1) {
@@ -345,21 +345,21 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         }
     }
 
-    private void setUrlEnabled(boolean z) {
-        this.urlEdit.setEnabled(z);
+    private void setUrlEnabled(boolean enabled) {
+        this.urlEdit.setEnabled(enabled);
     }
 
     // Rejects quotes, backslash and control characters
-    private static boolean isSafeText(String str) {
-        boolean z = false;
+    private static boolean isSafeText(String text) {
+        boolean safe = false;
         char[] cArr = {'\'', '\"', '\\', '\b', '\t', '\n', '\f'};
         for (char c : cArr) {
-            if (str.indexOf(c) != -1) {
-                return z;
+            if (text.indexOf(c) != -1) {
+                return safe;
             }
         }
-        z = true;
-        return z;
+        safe = true;
+        return safe;
     }
 
     /**
@@ -451,40 +451,40 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         return uploadFilePath;
     }
 
-    public static void setUploadFilePath(String str) {
-        uploadFilePath = str;
+    public static void setUploadFilePath(String path) {
+        uploadFilePath = path;
     }
 
-    private boolean validateInput(String str, String str2) {
-        boolean z = false;
+    private boolean validateInput(String name, String url) {
+        boolean valid = false;
         // An empty name is rejected first, and focus moves to the name field. An empty string
         // passes isSafeText, so this check is needed.
-        if (str.equals("")) {
-            set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_datacannotempty), 0));
+        if (name.equals("")) {
+            showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_datacannotempty), 0));
             this.nameEdit.requestFocus();
         } else {
             if (AppConstants.uiLanguage == AppConstants.UILanguage.UILanguage_japan) {
-                if (!str2.toLowerCase().startsWith("ftp://") && !str2.toLowerCase().startsWith("ftps://")) {
-                    set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_starterror), 0));
+                if (!url.toLowerCase().startsWith("ftp://") && !url.toLowerCase().startsWith("ftps://")) {
+                    showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_starterror), 0));
                     this.urlEdit.requestFocus();
-                    return z;
+                    return valid;
                 }
-            } else if (!str2.startsWith("https://") && !str2.startsWith("http://") && !str2.toLowerCase().startsWith("ftp://") && !str2.toLowerCase().startsWith("ftps://")) {
-                set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_starterror), 0));
+            } else if (!url.startsWith("https://") && !url.startsWith("http://") && !url.toLowerCase().startsWith("ftp://") && !url.toLowerCase().startsWith("ftps://")) {
+                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_starterror), 0));
                 this.urlEdit.requestFocus();
-                return z;
+                return valid;
             }
-            String substring = str2.startsWith("https://") ? str2.substring(8) : str2.startsWith("http://") ? str2.substring(7) : str2.startsWith("ftps://") ? str2.substring(7) : str2.startsWith("ftp://") ? str2.substring(6) : str2;
+            String substring = url.startsWith("https://") ? url.substring(8) : url.startsWith("http://") ? url.substring(7) : url.startsWith("ftps://") ? url.substring(7) : url.startsWith("ftp://") ? url.substring(6) : url;
             if (substring.equals("")) {
-                set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_pleaseinputurl), 0));
+                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_pleaseinputurl), 0));
                 this.urlEdit.requestFocus();
-            } else if (isSafeText(substring) && isSafeText(str) && StringUtil.isValidName(str)) {
-                z = true;
+            } else if (isSafeText(substring) && isSafeText(name) && StringUtil.isValidName(name)) {
+                valid = true;
             } else {
-                set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_specialchar), 0));
+                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_specialchar), 0));
             }
         }
-        return z;
+        return valid;
     }
 
     /**
@@ -506,8 +506,8 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
     /**
      * Reloads the list only if StorageManager reports that it removed the item.
      */
-    public final void onStorageRemoved(String str) {
-        if (this.storageManager.remove(str)) {
+    public final void onStorageRemoved(String name) {
+        if (this.storageManager.remove(name)) {
             // The browsers are kept by position, which the rows after the removed one change.
             this.fileCache.clear();
             loadStorages();
@@ -519,8 +519,8 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
      * Prefills the dialog and switches it to update mode. editingName is set even when no item has
      * that name, in which case the dialog is not shown.
      */
-    public final void editStorage(String str) {
-        this.editingName = str;
+    public final void editStorage(String name) {
+        this.editingName = name;
         StorageManager.StorageItem[] storageItemArr = this.storageItems;
         int length = storageItemArr.length;
         int i = 0;
@@ -529,10 +529,10 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                 break;
             }
             StorageManager.StorageItem storageItem = storageItemArr[i];
-            if (storageItem.name.equals(str)) {
+            if (storageItem.name.equals(name)) {
                 this.addDialog.show();
-                this.nameEdit.setText(str);
-                this.nameEdit.setSelection(str.length());
+                this.nameEdit.setText(name);
+                this.nameEdit.setSelection(name.length());
                 this.urlEdit.setText(storageItem.url);
                 this.urlEdit.setSelection(storageItem.url.length());
                 this.updateButton.setVisibility(View.VISIBLE);
@@ -552,17 +552,17 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
             this.documentManager.switchTab("TAB_HISTORY");
         } else if (view == this.updateButton) {
             try {
-                String trim = this.nameEdit.getText().toString().trim();
-                String trim2 = this.urlEdit.getText().toString().trim();
-                if (validateInput(trim, trim2)) {
+                String name = this.nameEdit.getText().toString().trim();
+                String url = this.urlEdit.getText().toString().trim();
+                if (validateInput(name, url)) {
                     StorageManager.StorageItem[] storageItemArr = this.storageItems;
                     int length = storageItemArr.length;
                     int i3 = 0;
                     StorageManager.StorageItem storageItem = null;
                     while (true) {
                         if (i3 >= length) {
-                            storageItem.name = trim;
-                            storageItem.url = trim2;
+                            storageItem.name = name;
+                            storageItem.url = url;
                             // The key is recomputed from the new name followed by the new URL, so
                             // it changes whenever either one changes.
                             storageItem.key = HashUtil.hash(storageItem.name + storageItem.url);
@@ -570,7 +570,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                             // name. With LiveSpace on, list row n maps to fileCache key n - 1
                             // because row 0 is LiveSpace. For example, row 3 maps to key 2.
                             for (int i4 = 0; i4 < this.listItems.length; i4++) {
-                                if (this.listItems[i4].name.equals(trim)) {
+                                if (this.listItems[i4].name.equals(name)) {
                                     OfficeApp.getInstance();
                                     if (OfficeApp.isLiveSpaceEnabled()) {
                                         this.fileCache.remove(Integer.valueOf(i4 - 1));
@@ -580,7 +580,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                                 }
                             }
                             if (!this.storageManager.update(this.editingName, storageItem)) {
-                                set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_dataupdatefalse), 0));
+                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_dataupdatefalse), 0));
                                 break;
                             } else {
                                 loadStorages();
@@ -595,15 +595,15 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                             if (storageItem2.name.equals(this.editingName)) {
                                 storageItem = storageItem2;
                             }
-                            if (!storageItem2.url.equals(trim2) || storageItem2.name.equals(this.editingName)) {
-                                if (!storageItem2.name.equals(trim) || storageItem2.name.equals(this.editingName)) {
+                            if (!storageItem2.url.equals(url) || storageItem2.name.equals(this.editingName)) {
+                                if (!storageItem2.name.equals(name) || storageItem2.name.equals(this.editingName)) {
                                     i3++;
                                 } else {
-                                    set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), 0));
+                                    showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), 0));
                                     break;
                                 }
                             } else {
-                                set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), 0));
+                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), 0));
                                 break;
                             }
                         }
@@ -619,9 +619,9 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
             // it.
             setUrlEnabled(false);
             try {
-                String trim3 = this.nameEdit.getText().toString().trim();
-                String trim4 = this.urlEdit.getText().toString().trim();
-                if (validateInput(trim3, trim4)) {
+                String name = this.nameEdit.getText().toString().trim();
+                String url = this.urlEdit.getText().toString().trim();
+                if (validateInput(name, url)) {
                     StorageManager.StorageItem[] storageItemArr2 = this.storageItems;
                     int length2 = storageItemArr2.length;
                     int i5 = 0;
@@ -629,13 +629,13 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                         if (i5 >= length2) {
                             // The item is stored as user-added, with empty user name, password and
                             // encoding.
-                            if (!this.storageManager.add(new StorageManager.StorageItem(trim3, trim4, "", "", "", true))) {
-                                set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_dataaddfalse), 0));
+                            if (!this.storageManager.add(new StorageManager.StorageItem(name, url, "", "", "", true))) {
+                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_dataaddfalse), 0));
                                 break;
                             } else {
-                                if (trim4.toLowerCase().startsWith("http://") || trim4.toLowerCase().startsWith("https://")) {
+                                if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) {
                                     OfficeApp.getInstance().logEvent("add_webdav");
-                                } else if (trim4.toLowerCase().startsWith("ftp://") || trim4.toLowerCase().startsWith("ftps://")) {
+                                } else if (url.toLowerCase().startsWith("ftp://") || url.toLowerCase().startsWith("ftps://")) {
                                     OfficeApp.getInstance().logEvent("add_ftp");
                                 }
                                 loadStorages();
@@ -647,11 +647,11 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                             }
                         } else {
                             StorageManager.StorageItem storageItem3 = storageItemArr2[i5];
-                            if (storageItem3.url.equals(trim4)) {
-                                set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), 0));
+                            if (storageItem3.url.equals(url)) {
+                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), 0));
                                 break;
-                            } else if (storageItem3.name.equals(trim3)) {
-                                set(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), 0));
+                            } else if (storageItem3.name.equals(name)) {
+                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), 0));
                                 break;
                             } else {
                                 i5++;
@@ -723,8 +723,8 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         }
     }
 
-    public final void onTabChanged(String str) {
-        if (str.equals("TAB_STORAGE")) {
+    public final void onTabChanged(String tabId) {
+        if (tabId.equals("TAB_STORAGE")) {
             // With more than one list row the list is shown. Otherwise, if LiveSpace is on,
             // LiveSpace login or content is shown directly.
             if (this.listItems.length > 1) {
@@ -764,12 +764,12 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
     private static final class ToastWrapper {
         private Toast toast;
 
-        private ToastWrapper(Toast toast2) {
-            this.toast = toast2;
+        private ToastWrapper(Toast toast) {
+            this.toast = toast;
         }
 
-        public static ToastWrapper makeToast(Context context, CharSequence charSequence, int i) {
-            return new ToastWrapper(Toast.makeText(context, charSequence, i));
+        public static ToastWrapper makeToast(Context context, CharSequence text, int duration) {
+            return new ToastWrapper(Toast.makeText(context, text, duration));
         }
 
         public final void show() {
@@ -828,25 +828,25 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         this.listItems = new StorageListAdapter.ListItem[(items.length + 1)];
         this.listItems[0] = new StorageListAdapter.ListItem("", getContext().getString(R.string.documentmanager_liveSpace), this.liveSpaceIcon, false);
         this.regularCount = 0;
-        for (int i2 = 0; i2 < items.length; i2++) {
-            Bitmap bitmap2 = null;
-            if (items[i2].name.equals(getContext().getString(R.string.dropbox)) && !items[i2].userAdded) {
-                bitmap2 = this.dropboxIcon;
-            } else if (items[i2].name.equals(getContext().getString(R.string.gdoc)) && !items[i2].userAdded) {
-                bitmap2 = this.googleIcon;
-            } else if (items[i2].name.equals(getContext().getString(R.string.boxnet)) && !items[i2].userAdded) {
-                bitmap2 = this.boxnetIcon;
-                if (items[i2].url.equals(getContext().getString(R.string.oldboxneturl))) {
-                    items[i2].url = getContext().getString(R.string.boxneturl);
-                    this.storageManager.update(items[i2].name, items[i2]);
+        for (int i = 0; i < items.length; i++) {
+            Bitmap bitmap = null;
+            if (items[i].name.equals(getContext().getString(R.string.dropbox)) && !items[i].userAdded) {
+                bitmap = this.dropboxIcon;
+            } else if (items[i].name.equals(getContext().getString(R.string.gdoc)) && !items[i].userAdded) {
+                bitmap = this.googleIcon;
+            } else if (items[i].name.equals(getContext().getString(R.string.boxnet)) && !items[i].userAdded) {
+                bitmap = this.boxnetIcon;
+                if (items[i].url.equals(getContext().getString(R.string.oldboxneturl))) {
+                    items[i].url = getContext().getString(R.string.boxneturl);
+                    this.storageManager.update(items[i].name, items[i]);
                 }
-            } else if (items[i2].url.toUpperCase().startsWith(getContext().getString(R.string.ftp))) {
-                bitmap2 = this.ftpIcon;
+            } else if (items[i].url.toUpperCase().startsWith(getContext().getString(R.string.ftp))) {
+                bitmap = this.ftpIcon;
             } else {
-                bitmap2 = this.otherIcon;
+                bitmap = this.otherIcon;
             }
-            this.listItems[i2 + 1] = new StorageListAdapter.ListItem(items[i2].key, items[i2].name, bitmap2, items[i2].userAdded);
-            if (items[i2].userAdded) {
+            this.listItems[i + 1] = new StorageListAdapter.ListItem(items[i].key, items[i].name, bitmap, items[i].userAdded);
+            if (items[i].userAdded) {
                 this.editButton.setEnabled(true);
             } else {
                 this.regularCount++;
@@ -862,7 +862,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
      * Cancels the previous toast before showing the new one, so at most one message from this view
      * is visible.
      */
-    public void set(ToastWrapper toastWrapper) {
+    public void showToast(ToastWrapper toastWrapper) {
         if (this.currentToast == null) {
             this.currentToast = toastWrapper;
         } else {
@@ -928,7 +928,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
      * never created. In edit mode, back only leaves edit mode.
      */
     public final boolean handleBack() {
-        Object obj;
+        Object browser;
         if (this.adapter.isEditMode()) {
             setEditMode(false);
         } else {
@@ -946,26 +946,26 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                     // selectedIndex is a list position, so the LiveSpace row is subtracted to get
                     // the fileCache key. The cached object only picks the type; goBack is called
                     // on the field last assigned for that type.
-                    obj = this.fileCache.get(Integer.valueOf(this.selectedIndex - 1));
-                    if (obj == null) {
+                    browser = this.fileCache.get(Integer.valueOf(this.selectedIndex - 1));
+                    if (browser == null) {
                         return false;
                     }
-                    if (obj.getClass().getName().equals(Webdav.class.getName())) {
+                    if (browser.getClass().getName().equals(Webdav.class.getName())) {
                         if (this.webdavFiles == null) {
                             return false;
                         }
                         this.webdavFiles.goBack();
-                    } else if (obj.getClass().getName().equals(FTPFiles.class.getName())) {
+                    } else if (browser.getClass().getName().equals(FTPFiles.class.getName())) {
                         if (this.ftpFiles == null) {
                             return false;
                         }
                         this.ftpFiles.goBack();
-                    } else if (obj.getClass().getName().equals(DropboxFiles.class.getName())) {
+                    } else if (browser.getClass().getName().equals(DropboxFiles.class.getName())) {
                         if (this.dropboxFiles == null) {
                             return false;
                         }
                         this.dropboxFiles.goBack();
-                    } else if (obj.getClass().getName().equals(GDoc.class.getName())) {
+                    } else if (browser.getClass().getName().equals(GDoc.class.getName())) {
                         if (this.gDocFiles == null) {
                             return false;
                         }
@@ -973,26 +973,26 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                     }
                 }
             } else {
-                obj = this.fileCache.get(Integer.valueOf(this.selectedIndex));
-                if (obj == null) {
+                browser = this.fileCache.get(Integer.valueOf(this.selectedIndex));
+                if (browser == null) {
                     return false;
                 }
-                if (obj.getClass().getName().equals(Webdav.class.getName())) {
+                if (browser.getClass().getName().equals(Webdav.class.getName())) {
                     if (this.webdavFiles == null) {
                         return false;
                     }
                     this.webdavFiles.goBack();
-                } else if (obj.getClass().getName().equals(FTPFiles.class.getName())) {
+                } else if (browser.getClass().getName().equals(FTPFiles.class.getName())) {
                     if (this.ftpFiles == null) {
                         return false;
                     }
                     this.ftpFiles.goBack();
-                } else if (obj.getClass().getName().equals(DropboxFiles.class.getName())) {
+                } else if (browser.getClass().getName().equals(DropboxFiles.class.getName())) {
                     if (this.dropboxFiles == null) {
                         return false;
                     }
                     this.dropboxFiles.goBack();
-                } else if (obj.getClass().getName().equals(GDoc.class.getName())) {
+                } else if (browser.getClass().getName().equals(GDoc.class.getName())) {
                     if (this.gDocFiles == null) {
                         return false;
                     }
