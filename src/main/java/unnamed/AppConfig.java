@@ -160,18 +160,18 @@ public final class AppConfig {
 		if ((paramString2 == null) && (paramString1 == null)) {
 			return paramString3;
 		}
-		StringBuffer localStringBuffer = new StringBuffer();
+		StringBuffer eventName = new StringBuffer();
 		if (paramString3.indexOf("showtime") == -1)
-			localStringBuffer.append("dp_");
+			eventName.append("dp_");
 		if (paramString2 == null) {
-			localStringBuffer.append(paramString1).append("_")
+			eventName.append(paramString1).append("_")
 					.append(paramString3);
 		} else {
-			localStringBuffer.append(paramString2).append("_")
+			eventName.append(paramString2).append("_")
 					.append(paramString1).append("_").append(paramString3);
 		}
 
-		return localStringBuffer.toString();
+		return eventName.toString();
 	}
 
 	// --- writer ---

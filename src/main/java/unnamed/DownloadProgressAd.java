@@ -21,18 +21,18 @@ public final class DownloadProgressAd extends AbstractAppAd {
     private MaterialProgressBarHorizontal progressBar;
     private TextView progressText;
 
-    public DownloadProgressAd(View view, Button button, MaterialProgressBarHorizontal materialProgressBarHorizontal, TextView textView, View view2, CommonBean commonBean, AdView adView) {
+    public DownloadProgressAd(View view, Button actionButton, MaterialProgressBarHorizontal progressBar, TextView progressText, View idleView, CommonBean commonBean, AdView adView) {
         super(commonBean, adView);
-        this.actionButton = button;
-        this.idleView = view2;
+        this.actionButton = actionButton;
+        this.idleView = idleView;
         // The package-name tag lets the button ignore state callbacks for other packages.
         this.actionButton.setTag(this.mPackageName);
         this.actionButton.setOnClickListener(this);
         if (view != null) {
             view.setOnClickListener(this);
         }
-        this.progressBar = materialProgressBarHorizontal;
-        this.progressText = textView;
+        this.progressBar = progressBar;
+        this.progressText = progressText;
         // Runs only after the button, listeners and progress widgets are assigned.
         setup();
     }

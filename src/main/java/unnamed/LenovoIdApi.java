@@ -162,10 +162,10 @@ public final class LenovoIdApi {
         // reconnects.
         if (statusReceiver == null) {
             statusReceiver = new StatusReceiver();
-            IntentFilter localIntentFilter = new IntentFilter(
+            IntentFilter filter = new IntentFilter(
                     "android.intent.action.LENOVOUSER_STATUS");
             context.getApplicationContext().registerReceiver(statusReceiver,
-                    localIntentFilter);
+                    filter);
         }
     }
 

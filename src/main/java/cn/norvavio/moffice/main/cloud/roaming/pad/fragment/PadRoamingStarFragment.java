@@ -91,13 +91,13 @@ public class PadRoamingStarFragment extends AbsFragment {
      */
     private RoamingCallback roamingCallback = new RoamingCallback(getClass().getSimpleName()) {
         @Override
-        protected final void onRecordAdded(String str, String str2, int i, int i2) {
-            PadRoamingStarFragment.this.starController.getRecordTab().addRecord(str, str2, i, i2);
+        protected final void onRecordAdded(String fileId, String name, int progress, int status) {
+            PadRoamingStarFragment.this.starController.getRecordTab().addRecord(fileId, name, progress, status);
         }
 
         @Override
-        public final void onRecordUpdated(String str, String str2, String str3) {
-            PadRoamingStarFragment.this.starController.getRecordTab().updateRecord(str, str2, str3);
+        public final void onRecordUpdated(String fileId, String name, String path) {
+            PadRoamingStarFragment.this.starController.getRecordTab().updateRecord(fileId, name, path);
         }
 
         @Override
