@@ -89,7 +89,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
             } else {
                 Storage.this.addDialogButton.setEnabled(true);
             }
-            if (!Storage.access$1400(Storage.this, Storage.this.nameEdit.getText().toString().trim()) || !Storage.access$1400(Storage.this, Storage.this.urlEdit.getText().toString().trim())) {
+            if (!Storage.isSafeText(Storage.this.nameEdit.getText().toString().trim()) || !Storage.isSafeText(Storage.this.urlEdit.getText().toString().trim())) {
                 Storage.this.showToast(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_specialchar), 0));
                 return;
             }
@@ -307,10 +307,6 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         this.liveSpaceFiles.setLoadFromWriter(fromWriter);
         this.liveSpaceFiles.setUploadFilePath(uploadPath);
         this.liveSpaceFiles.start();
-    }
-
-    static boolean access$1400(Storage storage, String str) {
-        return isSafeText(str);
     }
 
     /**
