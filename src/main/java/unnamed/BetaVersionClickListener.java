@@ -46,8 +46,7 @@ final class BetaVersionClickListener implements View.OnClickListener {
         TextView textView = (TextView) dialogView.findViewById(R.id.beta_version_title);
         textView.setText(titleRes);
         CustomDialog customDialog = new CustomDialog(this.activity);
-        // -1 is MATCH_PARENT for both width and height.
-        customDialog.setView(dialogView, new ViewGroup.LayoutParams(-1, -1));
+        customDialog.setView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         customDialog.setContentMinHeight(0);
         customDialog.setContentMinHeight(dialogView.getHeight());
         // The confirm listener is given the checkbox; the cancel listener is not.

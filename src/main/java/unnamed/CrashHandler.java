@@ -144,8 +144,8 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
             PackageManager packageManager = this.mContext.getPackageManager();
             Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
             mailIntent.setData(Uri.parse("mailto:"));
-            // 65536 is MATCH_DEFAULT_ONLY, so only activities that can take an implicit SENDTO
-            // count as mail clients.
+            // With MATCH_DEFAULT_ONLY, only activities that can take an implicit SENDTO count as
+            // mail clients.
             List<ResolveInfo> mailActivities = packageManager.queryIntentActivities(mailIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
             if ((mailActivities != null) && (!mailActivities.isEmpty())) {
@@ -189,8 +189,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
                 this.crashStack = Log.getStackTraceString(throwable);
 
                 Intent crashIntent = new Intent();
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the context may not
-                // be an Activity.
+                // FLAG_ACTIVITY_NEW_TASK is required because the context may not be an Activity.
                 crashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 crashIntent.setClass(this.mContext, CrashActivity.class);
                 crashIntent.putExtra("CRASH_CONTENT", crashLog);

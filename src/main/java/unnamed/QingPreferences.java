@@ -27,7 +27,6 @@ public final class QingPreferences {
     public static SharedPreferences getPreferences() {
         int mode = Context.MODE_PRIVATE;
         if (Build.VERSION.SDK_INT > 8) {
-            // 4 is Context.MODE_MULTI_PROCESS and 0 is MODE_PRIVATE.
             mode = Context.MODE_MULTI_PROCESS;
         }
         return OfficeApp.getInstance().getApplicationContext().getSharedPreferences("qing.data", mode);

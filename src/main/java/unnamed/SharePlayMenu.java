@@ -99,7 +99,7 @@ public final class SharePlayMenu {
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         View root = layoutInflater.inflate(R.layout.home_more_popup, null);
         ActionPopupWindow popup = new ActionPopupWindow(view, root, true);
-        root.findViewById(R.id.play_share_ppt_layout).setVisibility(VersionManager.isSharePlayHidden() ? 8 : 0);
+        root.findViewById(R.id.play_share_ppt_layout).setVisibility(VersionManager.isSharePlayHidden() ? View.GONE : View.VISIBLE);
         root.findViewById(R.id.play_share_ppt_layout).setOnClickListener(new SharePlayClickListener(popup, activity));
         View qrCodeLayout = root.findViewById(R.id.qrcode_layout);
         qrCodeLayout.setOnClickListener(new ScanQrClickListener(popup, activity));
@@ -145,7 +145,7 @@ public final class SharePlayMenu {
         }
         root.findViewById(R.id.help_and_feedback_layout).setOnClickListener(new HelpFeedbackClickListener(activity, popup));
         View markAppLayout = root.findViewById(R.id.mark_app_layout);
-        markAppLayout.setVisibility(AppMarkManager.getInstance().isMarkAvailable(activity) ? 0 : 8);
+        markAppLayout.setVisibility(AppMarkManager.getInstance().isMarkAvailable(activity) ? View.VISIBLE : View.GONE);
         markAppLayout.setOnClickListener(new MarkAppClickListener(activity, popup));
         if (DeviceUtil.shouldShowClose()) {
             View closeView = root.findViewById(R.id.image_close);

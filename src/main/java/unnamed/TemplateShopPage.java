@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -105,7 +106,7 @@ public final class TemplateShopPage extends BaseTemplatePage {
                 this.webViewLayerSet = true;
                 DeviceUtil.setLayerType((View) this.previewWebView, (Paint) null);
             }
-            this.previewWebView.setBackgroundColor(0);
+            this.previewWebView.setBackgroundColor(Color.TRANSPARENT);
             this.previewWebView = WebViewHelper.configure(this.previewWebView);
             this.previewWebView.addJavascriptInterface(this.jsInterface, "android");
             JSCustomInvoke invoke = new JSCustomInvoke();

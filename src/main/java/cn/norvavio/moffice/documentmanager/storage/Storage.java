@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -90,7 +91,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                 Storage.this.addDialogButton.setEnabled(true);
             }
             if (!Storage.isSafeText(Storage.this.nameEdit.getText().toString().trim()) || !Storage.isSafeText(Storage.this.urlEdit.getText().toString().trim())) {
-                Storage.this.showToast(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_specialchar), 0));
+                Storage.this.showToast(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_specialchar), Toast.LENGTH_SHORT));
                 return;
             }
             if (Storage.this.currentToast != null) {
@@ -126,7 +127,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                 if (!storageItem.url.equals(url)) {
                     i++;
                 } else if (Storage.this.editingName.equals("") || !storageItem.name.equals(Storage.this.editingName)) {
-                    Storage.this.showToast(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), 0));
+                    Storage.this.showToast(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), Toast.LENGTH_SHORT));
                     return;
                 } else {
                     return;
@@ -143,7 +144,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                 StorageManager.StorageItem storageItem2 = storageItemArr2[i2];
                 if (storageItem2.name.equals(name)) {
                     if (Storage.this.editingName.equals("") || !storageItem2.name.equals(Storage.this.editingName)) {
-                        Storage.this.showToast(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), 0));
+                        Storage.this.showToast(ToastWrapper.makeToast(Storage.this.documentManager, Storage.this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), Toast.LENGTH_SHORT));
                         return;
                     } else {
                         return;
@@ -267,9 +268,8 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         this.addDialog.setTitleById(R.string.documentmanager_addstorage);
         this.addDialog.setView(inflate);
         this.listView = (ListView) this.view.findViewById(R.id.storageitem_view);
-        this.listView.setCacheColorHint(0);
-        // 1 is CHOICE_MODE_SINGLE.
-        this.listView.setChoiceMode(1);
+        this.listView.setCacheColorHint(Color.TRANSPARENT);
+        this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.listView.setOnItemClickListener(this);
         // The adapter must exist before loadStorages, which can call setEditMode and so use the
         // adapter.
@@ -279,9 +279,8 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         this.listView.setAdapter(this.adapter);
         addView(this.view);
         ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
-        // -1 is MATCH_PARENT for both dimensions.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         setLayoutParams(layoutParams);
         this.userAgent = AppConstants.userAgent;
     }
@@ -322,8 +321,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         this.nameEdit.setFocusable(editMode ? false : true);
         this.nameEdit.setFocusableInTouchMode(editMode ? false : true);
         this.editButton.setText(editMode ? getContext().getString(R.string.documentmanager_finishEdit) : getContext().getString(R.string.documentmanager_editstorage));
-        // 0 is VISIBLE and 8 is GONE.
-        this.managingBar.setVisibility(editMode ? 0 : 8);
+        this.managingBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
         OfficeApp.getInstance();
         if (OfficeApp.isLiveSpaceEnabled()) {
             if (this.regularCount == this.listItems.length - 1) {
@@ -398,7 +396,6 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
             Intent intent = new Intent();
             intent.setClass(getContext(), DropboxActivity.class);
             intent.putExtras(bundle);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.documentManager.startActivity(intent);
         } else if (storageItem.name.equals(getContext().getString(R.string.gdoc))) {
@@ -456,28 +453,28 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
         // An empty name is rejected first, and focus moves to the name field. An empty string
         // passes isSafeText, so this check is needed.
         if (name.equals("")) {
-            showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_datacannotempty), 0));
+            showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_datacannotempty), Toast.LENGTH_SHORT));
             this.nameEdit.requestFocus();
         } else {
             if (AppConstants.uiLanguage == AppConstants.UILanguage.UILanguage_japan) {
                 if (!url.toLowerCase().startsWith("ftp://") && !url.toLowerCase().startsWith("ftps://")) {
-                    showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_starterror), 0));
+                    showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_starterror), Toast.LENGTH_SHORT));
                     this.urlEdit.requestFocus();
                     return valid;
                 }
             } else if (!url.startsWith("https://") && !url.startsWith("http://") && !url.toLowerCase().startsWith("ftp://") && !url.toLowerCase().startsWith("ftps://")) {
-                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_starterror), 0));
+                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_starterror), Toast.LENGTH_SHORT));
                 this.urlEdit.requestFocus();
                 return valid;
             }
             String substring = url.startsWith("https://") ? url.substring(8) : url.startsWith("http://") ? url.substring(7) : url.startsWith("ftps://") ? url.substring(7) : url.startsWith("ftp://") ? url.substring(6) : url;
             if (substring.equals("")) {
-                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_pleaseinputurl), 0));
+                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_pleaseinputurl), Toast.LENGTH_SHORT));
                 this.urlEdit.requestFocus();
             } else if (isSafeText(substring) && isSafeText(name) && StringUtil.isValidName(name)) {
                 valid = true;
             } else {
-                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_specialchar), 0));
+                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_specialchar), Toast.LENGTH_SHORT));
             }
         }
         return valid;
@@ -576,7 +573,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                                 }
                             }
                             if (!this.storageManager.update(this.editingName, storageItem)) {
-                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_dataupdatefalse), 0));
+                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_dataupdatefalse), Toast.LENGTH_SHORT));
                                 break;
                             } else {
                                 loadStorages();
@@ -595,11 +592,11 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                                 if (!storageItem2.name.equals(name) || storageItem2.name.equals(this.editingName)) {
                                     i3++;
                                 } else {
-                                    showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), 0));
+                                    showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), Toast.LENGTH_SHORT));
                                     break;
                                 }
                             } else {
-                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), 0));
+                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), Toast.LENGTH_SHORT));
                                 break;
                             }
                         }
@@ -626,7 +623,7 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                             // The item is stored as user-added, with empty user name, password and
                             // encoding.
                             if (!this.storageManager.add(new StorageManager.StorageItem(name, url, "", "", "", true))) {
-                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_dataaddfalse), 0));
+                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_dataaddfalse), Toast.LENGTH_SHORT));
                                 break;
                             } else {
                                 if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) {
@@ -644,10 +641,10 @@ public class Storage extends LinearLayout implements View.OnClickListener, Adapt
                         } else {
                             StorageManager.StorageItem storageItem3 = storageItemArr2[i5];
                             if (storageItem3.url.equals(url)) {
-                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), 0));
+                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_url), Toast.LENGTH_SHORT));
                                 break;
                             } else if (storageItem3.name.equals(name)) {
-                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), 0));
+                                showToast(ToastWrapper.makeToast(this.documentManager, this.documentManager.getText(R.string.documentmanager_addstorage_addshow_samedataexist_title), Toast.LENGTH_SHORT));
                                 break;
                             } else {
                                 i5++;

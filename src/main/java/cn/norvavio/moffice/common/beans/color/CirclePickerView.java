@@ -104,7 +104,7 @@ public class CirclePickerView  extends View
       final boolean isInsideHandler = Math.sqrt(x * x + y * y) <= 28.0;
       boolean isInside;
       switch (event.getAction()) {
-          // Action 0 is down: a press starts only on the handle.
+          // A press starts only on the handle.
           case MotionEvent.ACTION_DOWN: {
               if (this.pressed = isInsideHandler) {
                   this.inside = true;
@@ -152,7 +152,7 @@ public class CirclePickerView  extends View
               this.invalidate();
               break;
           }
-          // Action 1 is up: the press ends and the outline is cleared.
+          // The press ends and the outline is cleared.
           case MotionEvent.ACTION_UP: {
               if (this.pressed) {
                   if (isInsideHandler) {
