@@ -35,18 +35,18 @@ public final class AdParamsProvider implements AdParamsSource {
         return adParamsProvider;
     }
 
-    private static boolean isInstalled(Context context, String str) {
-        boolean z = false;
-        if (!(str == null || "".equals(str))) {
+    private static boolean isInstalled(Context context, String packageName) {
+        boolean installed = false;
+        if (!(packageName == null || "".equals(packageName))) {
             try {
-                if (context.getPackageManager().getApplicationInfo(str, 8192) != null) {
-                    z = true;
+                if (context.getPackageManager().getApplicationInfo(packageName, 8192) != null) {
+                    installed = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 // not installed
             }
         }
-        return z;
+        return installed;
     }
 
     private synchronized void request() {

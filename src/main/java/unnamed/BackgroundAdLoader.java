@@ -61,11 +61,11 @@ public final class BackgroundAdLoader implements Runnable {
                 try (FileInputStream fileInputStream = new FileInputStream(file)) {
                     BitmapFactory.decodeStream(fileInputStream, null, options);
                 }
-                BitmapFactory.Options options2 = new BitmapFactory.Options();
+                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
                 // A sample size of 1 decodes the image at full resolution.
-                options2.inSampleSize = 1;
-                try (FileInputStream fileInputStream2 = new FileInputStream(file)) {
-                    bitmap = BitmapFactory.decodeStream(fileInputStream2, null, options2);
+                decodeOptions.inSampleSize = 1;
+                try (FileInputStream decodeInput = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(decodeInput, null, decodeOptions);
                 }
             }
         } catch (Exception e) {
@@ -95,17 +95,17 @@ public final class BackgroundAdLoader implements Runnable {
 
                     @Override
                     public final boolean isDownloaded() {
-                        boolean z = false;
+                        boolean downloaded = false;
                         try {
                             File file = new File(getPath());
                             // A zero-length file counts as not downloaded, so an empty leftover
                             // file is fetched again.
                             if (file.isFile() && file.exists() && file.length() != 0) {
-                                z = true;
+                                downloaded = true;
                             }
                         } catch (Exception e) {
                         }
-                        return z;
+                        return downloaded;
                     }
                 };
                 DownloadRequest.DownloadListener2 listener = new DownloadRequest.DownloadListener2() {

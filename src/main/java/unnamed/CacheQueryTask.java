@@ -69,14 +69,14 @@ final class CacheQueryTask implements Runnable {
         if (!TextUtils.isEmpty(dispatch.adapter.controller.currentKeyword)) {
 			AppRuntime appRuntime = AppRuntime.getInstance();
 			String keyword = dispatch.adapter.controller.currentKeyword; 
-			String filterType2 = dispatch.adapter.controller.fileTypeFilter;
+			String fileTypeFilter = dispatch.adapter.controller.fileTypeFilter;
 			// At most pageLimit records are requested, e.g. 4 at first and 24 after one load-more
 			// click.
 			Long begin = -1L;
 			Long end = 0L;
 			Long limit = dispatch.adapter.controller.pageLimit;
 			LoadCallback callback = dispatch.callback;
-            appRuntime.dataStore.query(keyword, filterType2, begin, 
+            appRuntime.dataStore.query(keyword, fileTypeFilter, begin, 
 				end, limit, appRuntime.new QueryCallback(callback, 
 					new AppRuntime.RoamingTypeToken(appRuntime).getType()));
 

@@ -14,11 +14,11 @@ public final class CommonBeanAdHolder implements AdViewHolder {
     String sourceName;
     AdView2 adView;
 
-    public CommonBeanAdHolder(String str, Activity activity, CommonBean commonBean, boolean z) {
-        this.sourceName = str;
+    public CommonBeanAdHolder(String sourceName, Activity activity, CommonBean commonBean, boolean useStyle) {
+        this.sourceName = sourceName;
         this.mContext = activity;
         this.mBean = commonBean;
-        this.useStyle = z;
+        this.useStyle = useStyle;
         // The APP jump type is read once here. It selects the download layout and stops link
         // opening on click.
         this.isAppAd = "APP".equals(this.mBean.jump);

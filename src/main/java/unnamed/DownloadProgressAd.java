@@ -40,8 +40,8 @@ public final class DownloadProgressAd extends AbstractAppAd {
     /**
      * Shows either the progress bar and text or the idle view, never both.
      */
-    private void showProgress(boolean z) {
-        if (z) {
+    private void showProgress(boolean show) {
+        if (show) {
             this.progressBar.setVisibility(View.VISIBLE);
             this.progressText.setVisibility(View.VISIBLE);
             this.idleView.setVisibility(View.GONE);

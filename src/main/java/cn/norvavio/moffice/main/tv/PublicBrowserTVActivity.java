@@ -247,14 +247,14 @@ public class PublicBrowserTVActivity extends Activity {
                                 } else {
                                     // The document type picks which multi-activity class receives
                                     // the intent. The "thirdOpen" extra is always set to true.
-                                    LabelRecord.DocumentType flag1 = OfficeApp.getInstance().getDocumentType(item.getPath());
-                                    if (flag1 == LabelRecord.DocumentType.PPT) {
+                                    LabelRecord.DocumentType documentType = OfficeApp.getInstance().getDocumentType(item.getPath());
+                                    if (documentType == LabelRecord.DocumentType.PPT) {
                                         className = "cn.norvavio.moffice.presentation.multiactivity.Presentation1";
-                                    } else if (flag1 == LabelRecord.DocumentType.WRITER) {
+                                    } else if (documentType == LabelRecord.DocumentType.WRITER) {
                                         className = "cn.norvavio.moffice.writer.multiactivity.Writer1";
-                                    } else if (flag1 == LabelRecord.DocumentType.ET) {
+                                    } else if (documentType == LabelRecord.DocumentType.ET) {
                                         className = "cn.norvavio.moffice.spreadsheet.multiactivity.Spreadsheet1";
-                                    }else if (flag1 == LabelRecord.DocumentType.PDF) {
+                                    }else if (documentType == LabelRecord.DocumentType.PDF) {
                                         className = "cn.norvavio.moffice.pdf.multiactivity.PDFReader1";
                                     }
                                     intent.putExtra("thirdOpen", Boolean.TRUE);
@@ -386,10 +386,10 @@ public class PublicBrowserTVActivity extends Activity {
     private boolean isAtRootLevel() {
         // Root level is decided by path length, not by prefix. A missing root or current node also
         // counts as root level, so navigation then leaves the activity instead of going up.
-        boolean z =  rootNode == null
+        boolean atRoot =  rootNode == null
                 || currentNode == null
                 || currentNode.getPath().length() <= rootNode.getPath().length();
-        return z;
+        return atRoot;
     }
 
     /**
