@@ -152,23 +152,23 @@ public final class AppConfig {
 
 	/**
 	 * Example: ("a", null, "x") gives "dp_a_x". ("a", "b", "showtime") gives "b_a_showtime". If
-	 * both of the first two are null, the third is returned unchanged. Otherwise paramString3 must
+	 * both of the first two are null, the third is returned unchanged. Otherwise event must
 	 * be non-null.
 	 */
-	public static final String buildEventName(String paramString1,
-			String paramString2, String paramString3) {
-		if ((paramString2 == null) && (paramString1 == null)) {
-			return paramString3;
+	public static final String buildEventName(String name,
+			String prefix, String event) {
+		if ((prefix == null) && (name == null)) {
+			return event;
 		}
 		StringBuffer eventName = new StringBuffer();
-		if (paramString3.indexOf("showtime") == -1)
+		if (event.indexOf("showtime") == -1)
 			eventName.append("dp_");
-		if (paramString2 == null) {
-			eventName.append(paramString1).append("_")
-					.append(paramString3);
+		if (prefix == null) {
+			eventName.append(name).append("_")
+					.append(event);
 		} else {
-			eventName.append(paramString2).append("_")
-					.append(paramString1).append("_").append(paramString3);
+			eventName.append(prefix).append("_")
+					.append(name).append("_").append(event);
 		}
 
 		return eventName.toString();
