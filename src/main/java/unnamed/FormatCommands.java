@@ -93,7 +93,7 @@ public final class FormatCommands {
             Object value = key == 8 ? (Object) Integer.valueOf(all ? 0 : 1) : Boolean.valueOf(!all);
             document.beginEdit();
             PropertyStore.modify(runs, start, end,
-                    new TextSelection$3(new TextSelection(start, end), PropertySet.single(key, value)));
+                    new PropertySetApplier(new TextSelection(start, end), PropertySet.single(key, value)));
             return;
         }
         DocumentModel.Para at = document.getModel().paragraphAt(start);

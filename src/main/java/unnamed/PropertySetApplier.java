@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Applies the one property set captured at construction to every visited node.
  */
-final class TextSelection$3
+final class PropertySetApplier
 implements PropertyStore.PropertyVisitor
 {
   final TextSelection this$0;
   final PropertySet props;
 
-  TextSelection$3(TextSelection paramTextSelection, PropertySet paramPropertySet)
+  PropertySetApplier(TextSelection paramTextSelection, PropertySet paramPropertySet)
   {
     this.this$0 = paramTextSelection;
     this.props = paramPropertySet;
