@@ -4,13 +4,13 @@ package unnamed;
  * Applies the builder's contents to every visited node. The builder is built again on each visit,
  * so later changes to it are picked up.
  */
-final class TextSelection$1
+final class BuilderPropertyApplier
 implements PropertyStore.PropertyVisitor
 {
   final TextSelection this$0;
   final PropertyBuilder builder;
 
-  TextSelection$1(TextSelection paramTextSelection, PropertyBuilder paramPropertyBuilder)
+  BuilderPropertyApplier(TextSelection paramTextSelection, PropertyBuilder paramPropertyBuilder)
   {
     this.this$0 = paramTextSelection;
     this.builder = paramPropertyBuilder;
