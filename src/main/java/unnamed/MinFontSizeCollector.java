@@ -1,12 +1,12 @@
 package unnamed;
 
-final class TextSelection$9
+final class MinFontSizeCollector
 implements PropertyStore.CollectingVisitor
 {
   final TextSelection this$0;
   final PropertyResolver resolver;
 
-  TextSelection$9(TextSelection paramTextSelection, PropertyResolver paramPropertyResolver)
+  MinFontSizeCollector(TextSelection paramTextSelection, PropertyResolver paramPropertyResolver)
   {
     this.this$0 = paramTextSelection;
     this.resolver = paramPropertyResolver;
