@@ -31,8 +31,8 @@ public final class CacheManager {
 
    }
 
-   public final StyleResolver2 getCache(DocRange range) {
-      StyleResolver2 cache;
+   public final StyleLookup getCache(DocRange range) {
+      StyleLookup cache;
       int type = range.getType();
       if (this.caches[type] != null) {
          cache = this.caches[type];

@@ -59,7 +59,7 @@ public final class CaretNavigator {
             final long position = objects.state.position;
             // Fetch current paragraph entry.
             final ParagraphTable.ParagraphEntry paragraphEntry = objects.docRange.getParagraphTable().findByOffset(offset);
-            final StyleResolver2 styleResolver = objects.layout.resolverCache.getCache(objects.docRange);
+            final StyleLookup styleResolver = objects.layout.resolverCache.getCache(objects.docRange);
             if (paragraphEntry != null && paragraphEntry != objects.docRange.getParagraphTable().getSentinel()) {
                 properties = styleResolver.createFallbackStyle(paragraphEntry, objects.options.getStyleOptions());
             }
@@ -96,7 +96,7 @@ public final class CaretNavigator {
                         if (nextType == 1 || nextType == 10) {
                             // Resolve the paragraph properties again for the new item.
                             final ParagraphTable.ParagraphEntry nextEntry = objects.docRange.getParagraphTable().findByOffset(item.getTextOffset());
-                            final StyleResolver2 nextResolver = objects.layout.resolverCache.getCache(objects.docRange);
+                            final StyleLookup nextResolver = objects.layout.resolverCache.getCache(objects.docRange);
                             if (nextEntry != null && nextEntry != objects.docRange.getParagraphTable().getSentinel()) {
                                 properties = nextResolver.createFallbackStyle(nextEntry, objects.options.getStyleOptions());
                             }

@@ -14,7 +14,7 @@ final class LineLayout {
     boolean hasMarkers;
     CellBase context;
     Owner styleContext;
-    StyleResolver2 styleLookup;
+    StyleLookup styleLookup;
     TextSpan currentSpan;
     LayoutSettings settings;
     char[] charBuffer;

@@ -6,7 +6,7 @@ public final class PageBreakFinder {
      * Walks forward from start to the first entry whose end is a counted form-feed break.
      * Otherwise it falls back to the entry at the last character, or null when the table is empty.
      */
-    public static ObjectTable.ObjectEntry findPageBreak(DocRange docRange, StyleResolver2 styleResolver, NodeList.Node start) {
+    public static ObjectTable.ObjectEntry findPageBreak(DocRange docRange, StyleLookup styleResolver, NodeList.Node start) {
         ObjectTable.ObjectEntry objectEntry;
         if (isOutOfRange(docRange, start)) {
             objectEntry = null;
@@ -21,7 +21,7 @@ public final class PageBreakFinder {
      * the first entry of start's page. A sentinel start is returned as is, and a failed search
      * gives the first entry.
      */
-    public static ObjectTable.ObjectEntry findNearestBreak(DocRange docRange, StyleResolver2 styleResolver, ObjectTable.ObjectEntry start) {
+    public static ObjectTable.ObjectEntry findNearestBreak(DocRange docRange, StyleLookup styleResolver, ObjectTable.ObjectEntry start) {
         ObjectTable.ObjectEntry objectEntry;
         if (isOutOfRange(docRange, start)) {
             objectEntry = null;
@@ -44,7 +44,7 @@ public final class PageBreakFinder {
      * null when the walk leaves the list, or when clipping is on and an end passes the text
      * length.
      */
-    private static ObjectTable.ObjectEntry searchBreak(DocRange docRange, StyleResolver2 styleResolver, ObjectTable.ObjectEntry entry, boolean next) {
+    private static ObjectTable.ObjectEntry searchBreak(DocRange docRange, StyleLookup styleResolver, ObjectTable.ObjectEntry entry, boolean next) {
         boolean clipped;
         int length;
         int offset;
@@ -102,7 +102,7 @@ public final class PageBreakFinder {
     }
 
     // true unless the character before offset is a form feed that counts as a break
-    public static boolean shouldSkipBreakAt(DocRange docRange, StyleResolver2 styleResolver, int offset) {
+    public static boolean shouldSkipBreakAt(DocRange docRange, StyleLookup styleResolver, int offset) {
         boolean skip;
         // Offsets past the text never count as breaks.
         if (docRange.getLength() < offset) {

@@ -80,7 +80,7 @@ public class PageController extends PageViewBase {
             ObjectTable.ObjectEntry entry = table.getEntryAt(this.cell.cursor.offset);
             if (entry != null) {
                 LayoutContext layout = this.viewState.layout;
-                StyleResolver2 resolver = layout.resolverCache.getCache(docRange);
+                StyleLookup resolver = layout.resolverCache.getCache(docRange);
                 ObjectTable.ObjectEntry startEntry = PageBreakFinder.findNearestBreak(docRange, resolver, entry);
                 ObjectTable.ObjectEntry endEntry = PageBreakFinder.findPageBreak(docRange, resolver, entry);
                 // the range packs the start offset into the upper 32 bits and the end offset into the lower 32 bits

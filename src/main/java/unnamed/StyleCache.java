@@ -10,7 +10,7 @@ import java.util.Map;
  * Resolves styles for one DocRange and memoizes them: run styles under long keys in longCache,
  * paragraph styles under int keys in intCache. Both caches are bounded LRU maps.
  */
-final class StyleCache implements StyleResolver2 {
+final class StyleCache implements StyleLookup {
    private static boolean enabled = true;
    DocRange section = null;
    StyleResolver builder = null;

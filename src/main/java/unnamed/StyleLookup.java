@@ -4,7 +4,7 @@ package unnamed;
  * Contract for turning style entries into property sets; resolveStyle receives the set to fill as
  * result.
  */
-public interface StyleResolver2 {
+public interface StyleLookup {
 	
 	public PropertySet resolveStyle(CharRunTable.CharRunIterator runIt, PropertySet result, boolean bChpx);
 	
@@ -12,4 +12,4 @@ public interface StyleResolver2 {
 	
 	public PropertySet createFallbackStyle(ParagraphTable.ParagraphEntry pe, boolean isBodyText);
 	
-} // end public interface StyleResolver2
+} // end public interface StyleLookup
