@@ -2,13 +2,13 @@ package unnamed;
 
 import android.text.Selection;
 
-public final class SelectionHelper2 {
+public final class EditorSelection {
 
     EditorWidget host;
     DocRange document;
     RangeTracker tracker;
 
-    public SelectionHelper2(EditorWidget ed) {
+    public EditorSelection(EditorWidget ed) {
 
         host = ed;
         document=host.getDocument();
