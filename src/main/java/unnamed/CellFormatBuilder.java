@@ -9,27 +9,27 @@ public final class CellFormatBuilder
 	/**
 	 * Only the fill is taken. A set without key 345 leaves the current fill.
 	 */
-	private static void applyCellProps(CellFormat2 cellFormat, PropertySet props)
+	private static void applyCellProps(CellBorderFormat cellFormat, PropertySet props)
 	{
 		if (props.contains(345))
 			cellFormat.fillStyle = (CellStyle) props.get(345);
 	}
 
-	private static void applyRowProps(CellFormat2[] row, PropertySet props)
+	private static void applyRowProps(CellBorderFormat[] row, PropertySet props)
 	{
 		int j = row.length;
 		for (int i = 0; i < j; i++)
 			applyCellProps(row[i], props);
 	}
 
-	private static void applyColumnProps(CellFormat2[][] cells, int c, PropertySet props)
+	private static void applyColumnProps(CellBorderFormat[][] cells, int c, PropertySet props)
 	{
 		int j = cells.length;
 		for (int i = 0; i < j; i++)
 			applyCellProps(cells[i][c], props);
 	}
 
-	private static void applyGridProps(CellFormat2[][] cells, PropertySet props)
+	private static void applyGridProps(CellBorderFormat[][] cells, PropertySet props)
 	{
 		int j = cells.length;
 		for (int i = 0; i < j; i++)
@@ -41,17 +41,17 @@ public final class CellFormatBuilder
 	 * steps overwrite earlier fills, so order sets precedence: whole table, 329, row bands, column
 	 * bands, last column, first column, last row, first row, corners.
 	 */
-	public static CellFormat2[][] buildCellGrid(TextDocument txtDoc, int s, TableBandFlags flags, int numRows, int numCols)
+	public static CellBorderFormat[][] buildCellGrid(TextDocument txtDoc, int s, TableBandFlags flags, int numRows, int numCols)
 	{
-		CellFormat2 cb[][] = null;
+		CellBorderFormat cb[][] = null;
 		
 		if (numRows > 0 && numCols > 0)
 		{
-			cb = new CellFormat2[numRows][numCols];
+			cb = new CellBorderFormat[numRows][numCols];
 			
 			for (int d1_index = 0; d1_index < numRows; d1_index++)
 				for (int d2_index = 0; d2_index < numCols; d2_index++)
-					cb[d1_index][d2_index] = new CellFormat2();
+					cb[d1_index][d2_index] = new CellBorderFormat();
 
 			if (4095 != s)
 			{

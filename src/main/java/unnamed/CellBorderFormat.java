@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CellFormat2 {
+public final class CellBorderFormat {
 	/**
 	 * 單元格底紋
 	 */
@@ -29,7 +29,7 @@ public final class CellFormat2 {
 	/**
 	 * No fill, and border references shared with DefaultValues rather than copied.
 	 */
-	public CellFormat2() {
+	public CellBorderFormat() {
 	    fillStyle = null;
 	    topBorder = DefaultValues.defaultTopBorder;
 	    leftBorder = DefaultValues.defaultLeftBorder;
