@@ -4,7 +4,7 @@ package unnamed;
  * A pooled index span with a weight. The pool zeroes every field on both reset and release, so a
  * reused span never carries old values.
  */
-public final class CellSpan2 extends ObjectList.Pooled {
+public final class WeightedSpan extends ObjectList.Pooled {
    public int startIndex = 0;
    public int endIndex = 0;
    public float weight;
@@ -12,11 +12,11 @@ public final class CellSpan2 extends ObjectList.Pooled {
    /**
     * Instances are only made through CellSpanPool.create.
     */
-   private CellSpan2() {
+   private WeightedSpan() {
    }
 
    public static final class CellSpanPool extends ObjectList.PoolFactory {
-      private void resetFields(CellSpan2 span) {
+      private void resetFields(WeightedSpan span) {
          super.recycleItem(span);
          span.startIndex = 0;
          span.endIndex = 0;
@@ -25,17 +25,17 @@ public final class CellSpan2 extends ObjectList.Pooled {
 
       @Override
       public final void initItem(ObjectList.PoolItem item) {
-         this.resetFields((CellSpan2)item);
+         this.resetFields((WeightedSpan)item);
       }
 
       @Override
       public final ObjectList.PoolItem createItem() {
-         return new CellSpan2();
+         return new WeightedSpan();
       }
 
       @Override
       public final void recycleItem(ObjectList.Pooled item) {
-         this.resetFields((CellSpan2)item);
+         this.resetFields((WeightedSpan)item);
       }
    }
 }
