@@ -4,7 +4,7 @@ package unnamed;
  * Caches the information of a table cell 
  */
 public final class CellCache {
-	public RowCache2 rowCache;
+	public TableRowCache rowCache;
 	public boolean inRange; 
 	public TableCell cellInfo;
 	/**
@@ -12,7 +12,7 @@ public final class CellCache {
 	 */
 	private TextSelection cachedRange;
 	
-	public CellCache(RowCache2 parent, TableCell cellInfo) {
+	public CellCache(TableRowCache parent, TableCell cellInfo) {
 		DebugAssert.assertNotNull("parent should not be null!", parent);
 		DebugAssert.assertNotNull("cellInfo should not be null!", cellInfo);
 		rowCache = parent;

@@ -17,10 +17,10 @@ public abstract class RowWriter {
 	private IntRange range;
 	protected ExportContext context;
 	protected HtmlWriter writer;
-	protected RowCache2 rowCache;
+	protected TableRowCache rowCache;
 	protected RowStyle rowStyleWriter;
 	
-	public RowWriter(TableWriter2 tablWriter, HtmlWriter xHtmlTextWriter, RowCache2 rowCache, IntRange rg, ExportContext context) {
+	public RowWriter(TableWriter2 tablWriter, HtmlWriter xHtmlTextWriter, TableRowCache rowCache, IntRange rg, ExportContext context) {
 		DebugAssert.assertNotNull("parent should not be null!", tablWriter);
 		DebugAssert.assertNotNull("parent should not be null!", context);
 		DebugAssert.assertNotNull("writer should not be null!", xHtmlTextWriter);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class TableCache {
 	public TextDocument document;
 	public TableLayout tableInfo;
-	public ArrayList<RowCache2> rowCaches;
+	public ArrayList<TableRowCache> rowCaches;
 	public boolean inRange;
 	public TextSelection cachedRange;
 	
@@ -25,7 +25,7 @@ public final class TableCache {
 		DebugAssert.assertNotNull("mRowCaches should not be null!", rowCaches);
 		int rowsCachesSize = rowCaches.size();
 		for (int i = 0; i < rowsCachesSize; i++) {
-			RowCache2 rowCache = rowCaches.get(i);
+			TableRowCache rowCache = rowCaches.get(i);
 			DebugAssert.assertNotNull("rowCache should not be null!", rowCache);
 			TextSelection rg = rowCache.getRange();
 			
@@ -38,15 +38,15 @@ public final class TableCache {
 		}
 		return null;
 	}
-	private ArrayList<RowCache2> createRowCaches(TableLayout tableInfo) {
+	private ArrayList<TableRowCache> createRowCaches(TableLayout tableInfo) {
 		DebugAssert.assertNotNull("tableInfo should not be null!", tableInfo);
 		ArrayList<TableRow2> rowInfos = tableInfo.rows;
 		DebugAssert.assertNotNull("rowInfos should not be null!", rowInfos);
 		int rowInfosSize = rowInfos.size();
-		ArrayList<RowCache2> rowCaches = new ArrayList<RowCache2>(rowInfosSize);
+		ArrayList<TableRowCache> rowCaches = new ArrayList<TableRowCache>(rowInfosSize);
 		for (int index = 0; index < rowInfosSize; index++) {
 			TableRow2 rowInfo = rowInfos.get(index);
-			RowCache2 row = new RowCache2(this, rowInfo);
+			TableRowCache row = new TableRowCache(this, rowInfo);
 			rowCaches.add(row);
 		}
 		return rowCaches;
@@ -94,13 +94,13 @@ public final class TableCache {
 	public final void markRowsInRange(IntRange rg) {
 		DebugAssert.assertNotNull("rg should not be null!", rg);
 		DebugAssert.assertNotNull("rg should not be null!", rg);
-		ArrayList<RowCache2> rows = new ArrayList<RowCache2>();
+		ArrayList<TableRowCache> rows = new ArrayList<TableRowCache>();
 		// Jumps past each row found, so each row is collected once. Offsets outside every row
 		// advance one at a time.
 		for (int offset = rg.start; offset < rg.end; ) {
 			DebugAssert.assertNotNull("mRowCaches should not be null!", rowCaches);
 			Integer rowIndex = findRowIndex(offset);
-			RowCache2 rowCache = null;
+			TableRowCache rowCache = null;
 			if (rowIndex != null) {
 				rowCache = rowCaches.get(rowIndex);
 			}
@@ -116,7 +116,7 @@ public final class TableCache {
 		DebugAssert.assertNotNull("rows should not be null!", rows);
 		int rowsSize = rows.size();
 		for (int i = 0; i < rowsSize; i++) {
-			RowCache2 row = rows.get(i);
+			TableRowCache row = rows.get(i);
 			DebugAssert.assertNotNull("rowCache should not be null!", row);
 			// Each row gets the full export range, not just its overlap with that range.
 			row.markCellsInRange(rg);

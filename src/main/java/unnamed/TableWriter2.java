@@ -38,7 +38,7 @@ public abstract class TableWriter2 {
 		DebugAssert.assertNotNull("mCellsSelected should not be null!", selectedCells);
 		return selectedCells.get(index);
 	}
-	protected abstract RowWriter createRowWriter(RowCache2 rowCache, IntRange rg, ExportContext context);
+	protected abstract RowWriter createRowWriter(TableRowCache rowCache, IntRange rg, ExportContext context);
 	
 	/*
 	 * Write the table start tags
@@ -172,11 +172,11 @@ public abstract class TableWriter2 {
 		DebugAssert.assertNull("mCellsSelected should be null!", selectedCells);
 		DebugAssert.assertNotNull("mTableCache should not be null!", tableCache);
 		selectedCells = new HashMap<Integer, HashSet<Integer>>();
-		ArrayList<RowCache2> rows = tableCache.rowCaches;
+		ArrayList<TableRowCache> rows = tableCache.rowCaches;
 		DebugAssert.assertNotNull("rows should not be null!", rows);
 		int rowsSize = rows.size();
 		for (int i = 0; i < rowsSize; i++) {
-			RowCache2 rowCache = rows.get(i);
+			TableRowCache rowCache = rows.get(i);
 			DebugAssert.assertNotNull("rowCahce should not be null!", rowCache);
 			ArrayList<CellCache> cells = rowCache.cellCaches;
 			DebugAssert.assertNotNull("cells should not be null!", cells);
@@ -190,7 +190,7 @@ public abstract class TableWriter2 {
 	}
 	public void writeSelectedRows() throws IOException {
 		DebugAssert.assertNotNull("mTableCache should not be null!", tableCache);
-		ArrayList<RowCache2> rows = tableCache.rowCaches;
+		ArrayList<TableRowCache> rows = tableCache.rowCaches;
 		DebugAssert.assertNotNull("rows should not be null!", rows);
 		int rowsSize = rows.size();
 		DebugAssert.checkConsistent();
@@ -203,7 +203,7 @@ public abstract class TableWriter2 {
 		for (int i = 0; i < rowsSize; i++) {
 			context.state.currentRow = i;
 			if (rowsSelected.contains(i)) {
-				RowCache2 row = rows.get(i);
+				TableRowCache row = rows.get(i);
 				DebugAssert.assertNotNull("row should not be null!", row);
 				TextSelection rg = row.getRange();
 				IntRange rg2 = RangeUtils.intersectRange(rg, range);
@@ -243,9 +243,9 @@ public abstract class TableWriter2 {
 			int rowIndex = i;
 			DebugAssert.assertNotNull("mTableCache should not be null!", tableCache);
 			DebugAssert.assertNotNull("mCellsSelected should not be null!", selectedCells);
-			ArrayList<RowCache2> rows = tableCache.rowCaches;
+			ArrayList<TableRowCache> rows = tableCache.rowCaches;
 			DebugAssert.assertNotNull("rows should not be null!", rows);
-			RowCache2 row = rows.get(i);
+			TableRowCache row = rows.get(i);
 			DebugAssert.assertNotNull("row should not be null!", row);
 			ArrayList<CellCache> cells = row.cellCaches;
 			DebugAssert.assertNotNull("cells should not be null!", cells);

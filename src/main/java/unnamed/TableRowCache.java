@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public final class RowCache2 {
+public final class TableRowCache {
 	public TableCache tableCache;
 	private TableRow2 rowInfo;
 	public ArrayList<CellCache> cellCaches;
 	private TextSelection cachedRange;
 	public boolean inRange;
 
-	public RowCache2(TableCache parent, TableRow2 rowInfo) {
+	public TableRowCache(TableCache parent, TableRow2 rowInfo) {
 		DebugAssert.assertNotNull("parent should not be null!", parent);
 		DebugAssert.assertNotNull("rowInfo should not be null!", rowInfo);
 		
