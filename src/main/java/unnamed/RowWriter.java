@@ -12,7 +12,7 @@ public abstract class RowWriter {
 	 * Writes one row: optional thead and tr tags, then its cells, then a placeholder cell when the
 	 * row is narrower than the table.
 	 */
-	private TableWriter2 parent;
+	private HtmlTableWriter parent;
 	private boolean hasHeader;
 	private IntRange range;
 	protected ExportContext context;
@@ -20,7 +20,7 @@ public abstract class RowWriter {
 	protected TableRowCache rowCache;
 	protected RowStyle rowStyleWriter;
 	
-	public RowWriter(TableWriter2 tablWriter, HtmlWriter xHtmlTextWriter, TableRowCache rowCache, IntRange rg, ExportContext context) {
+	public RowWriter(HtmlTableWriter tablWriter, HtmlWriter xHtmlTextWriter, TableRowCache rowCache, IntRange rg, ExportContext context) {
 		DebugAssert.assertNotNull("parent should not be null!", tablWriter);
 		DebugAssert.assertNotNull("parent should not be null!", context);
 		DebugAssert.assertNotNull("writer should not be null!", xHtmlTextWriter);

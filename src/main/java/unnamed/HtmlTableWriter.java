@@ -10,7 +10,7 @@ import java.util.Set;
  * Writes one exported table as HTML. The constructor marks which rows and cells fall inside the
  * export range. Subclasses supply row writers and must set tableStyleWriter before begin() runs.
  */
-public abstract class TableWriter2 {
+public abstract class HtmlTableWriter {
 	protected TableCache tableCache;
 	int columnCount;
 	private IntRange range;
@@ -20,7 +20,7 @@ public abstract class TableWriter2 {
 	protected HtmlWriter writer;
 	protected TableStyle tableStyleWriter;
 	
-	public TableWriter2(HtmlWriter htmlTextWriter, TableCache tableCache, IntRange rg, ExportContext context) {
+	public HtmlTableWriter(HtmlWriter htmlTextWriter, TableCache tableCache, IntRange rg, ExportContext context) {
 		DebugAssert.assertNotNull("writer should not be null!", htmlTextWriter);
 		DebugAssert.assertNotNull("context should not be null!", context);
 		DebugAssert.assertNotNull("tableCache should not be null!", tableCache);
