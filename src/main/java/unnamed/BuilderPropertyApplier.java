@@ -7,18 +7,18 @@ package unnamed;
 final class BuilderPropertyApplier
 implements PropertyStore.PropertyVisitor
 {
-  final TextSelection this$0;
+  final TextSelection selection;
   final PropertyBuilder builder;
 
-  BuilderPropertyApplier(TextSelection paramTextSelection, PropertyBuilder paramPropertyBuilder)
+  BuilderPropertyApplier(TextSelection selection, PropertyBuilder builder)
   {
-    this.this$0 = paramTextSelection;
-    this.builder = paramPropertyBuilder;
+    this.selection = selection;
+    this.builder = builder;
   }
 
   @Override
-  public final void visit(StreamEntry.NodeRef<PropertySet> paramNodeRef, Modifier paramModifier)
+  public final void visit(StreamEntry.NodeRef<PropertySet> node, Modifier modifier)
   {
-    paramModifier.apply(PropertyChange.create(2, this.builder.build(), null, null));
+    modifier.apply(PropertyChange.create(2, this.builder.build(), null, null));
   }
 }

@@ -9,11 +9,11 @@ public class DocumentHolder
   protected TextBuffer layout;
   protected DocRange document;
 
-  public final void setDocument(DocRange paramDocRange)
+  public final void setDocument(DocRange document)
   {
-    this.document = paramDocRange;
-    if (paramDocRange != null)
-      this.layout = paramDocRange.getTextBuffer();
+    this.document = document;
+    if (document != null)
+      this.layout = document.getTextBuffer();
   }
 
   public final DocRange getDocumentModel()

@@ -3,11 +3,11 @@ package unnamed;
 public final class DocumentLayoutModel implements LayoutModel {
 	public interface LayoutSource {
 
-		LayoutBlock blockAt(int paramInt);
+		LayoutBlock blockAt(int position);
 
-		void invalidate(int paramInt);
+		void invalidate(int position);
 
-		LayoutBlock lookupBlock(int paramInt);
+		LayoutBlock lookupBlock(int position);
 
 		SpanScanner getScanner();
 

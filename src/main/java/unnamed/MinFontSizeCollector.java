@@ -3,26 +3,26 @@ package unnamed;
 final class MinFontSizeCollector
 implements PropertyStore.CollectingVisitor
 {
-  final TextSelection this$0;
+  final TextSelection selection;
   final PropertyResolver resolver;
 
-  MinFontSizeCollector(TextSelection paramTextSelection, PropertyResolver paramPropertyResolver)
+  MinFontSizeCollector(TextSelection selection, PropertyResolver resolver)
   {
-    this.this$0 = paramTextSelection;
-    this.resolver = paramPropertyResolver;
+    this.selection = selection;
+    this.resolver = resolver;
   }
 
-  // Keeps the smallest value of character property 10 seen so far in arrayOfFloat[0].
+  // Keeps the smallest value of character property 10 seen so far in smallest[0].
   @Override
-  public final boolean visit(StreamEntry.NodeRef<PropertySet> paramNodeRef, Object paramObject)
+  public final boolean visit(StreamEntry.NodeRef<PropertySet> node, Object paramObject)
   {
-    float[] arrayOfFloat = (float[])paramObject;
-    paramObject = this.resolver.getCharValue((CharRunTable.CharRunIterator)paramNodeRef, 10, 1);
+    float[] smallest = (float[])paramObject;
+    paramObject = this.resolver.getCharValue((CharRunTable.CharRunIterator)node, 10, 1);
     if (paramObject != null)
     {
-      float f = ((Float)paramObject).floatValue();
-      if (f < arrayOfFloat[0])
-        arrayOfFloat[0] = f;
+      float size = ((Float)paramObject).floatValue();
+      if (size < smallest[0])
+        smallest[0] = size;
     }
     return true;
   }

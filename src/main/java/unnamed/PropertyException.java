@@ -6,7 +6,7 @@ package unnamed;
 public final class PropertyException extends RuntimeException {
     private static final long serialVersionUID = 4083055995509688600L;
 
-    public PropertyException(String paramString) {
-        super(paramString);
+    public PropertyException(String message) {
+        super(message);
     }
 }

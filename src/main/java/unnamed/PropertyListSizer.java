@@ -35,12 +35,12 @@ public final class PropertyListSizer {
                 // Indexes past 255 wrap to their low byte.
                 for(int i=0; i<spec.length; i++){
                     // the low byte of the operand carries the column index
-                    int arg2=spec[i].width<<8 | (byte)i&0xFF;
+                    int operand=spec[i].width<<8 | (byte)i&0xFF;
                     int sprm= 0xF203;
-                    sz+= SprmEncoder.addSprm((short)sprm, arg2, null, outSprmList);
-                    arg2= spec[i].spacing<<8 | (byte)i&0xFF;
+                    sz+= SprmEncoder.addSprm((short)sprm, operand, null, outSprmList);
+                    operand= spec[i].spacing<<8 | (byte)i&0xFF;
                     sprm= 0xF204;
-                    sz+= SprmEncoder.addSprm((short)sprm, arg2, null, outSprmList);
+                    sz+= SprmEncoder.addSprm((short)sprm, operand, null, outSprmList);
                 }
             }
             x= propMods.get(702);

@@ -6,18 +6,18 @@ package unnamed;
 final class PropertySetApplier
 implements PropertyStore.PropertyVisitor
 {
-  final TextSelection this$0;
+  final TextSelection selection;
   final PropertySet props;
 
-  PropertySetApplier(TextSelection paramTextSelection, PropertySet paramPropertySet)
+  PropertySetApplier(TextSelection selection, PropertySet props)
   {
-    this.this$0 = paramTextSelection;
-    this.props = paramPropertySet;
+    this.selection = selection;
+    this.props = props;
   }
 
   @Override
-  public final void visit(StreamEntry.NodeRef<PropertySet> paramNodeRef, Modifier paramModifier)
+  public final void visit(StreamEntry.NodeRef<PropertySet> node, Modifier modifier)
   {
-    paramModifier.apply(PropertyChange.create(2, this.props, null, null));
+    modifier.apply(PropertyChange.create(2, this.props, null, null));
   }
 }

@@ -12,28 +12,28 @@ public class RevisionTracker
   private static Random random = new Random();
   private TextDocument textDocument = null;
 
-  RevisionTracker(TextDocument paramTextDocument)
+  RevisionTracker(TextDocument textDocument)
   {
-    Check.assertNotNull("textDocument should not be null !", paramTextDocument);
-    this.textDocument = paramTextDocument;
+    Check.assertNotNull("textDocument should not be null !", textDocument);
+    this.textDocument = textDocument;
   }
 
   // Stamps the revision with the current date and time and the current user as author.
-  final void stampRevision(RevisionInfo paramRevisionInfo)
+  final void stampRevision(RevisionInfo revision)
   {
-    Check.assertNotNull("revision should not be null", paramRevisionInfo);
-    Date localDate = new Date();
-    String str = TextDocument.getUserName();
+    Check.assertNotNull("revision should not be null", revision);
+    Date now = new Date();
+    String userName = TextDocument.getUserName();
     Check.logDebug();
-    if (str != null)
-      str.length();
+    if (userName != null)
+      userName.length();
     Check.logVerbose();
     // Date months count from 0, hence the +1, so getMonth() 2 gives 3. The year counts from 1900,
     // hence the +1900. Seconds are dropped.
-    paramRevisionInfo.setDate(new DateTimeValue(localDate.getMinutes(), localDate.getHours(), localDate.getDate(), localDate.getMonth() + 1, localDate.getYear() + 1900, localDate.getDay()));
+    revision.setDate(new DateTimeValue(now.getMinutes(), now.getHours(), now.getDate(), now.getMonth() + 1, now.getYear() + 1900, now.getDay()));
     // Without a user name, the revision keeps its previous author.
-    if (str != null)
-      paramRevisionInfo.setAuthor(str);
+    if (userName != null)
+      revision.setAuthor(userName);
   }
 
   // Creates a random revision session id and registers it with the document.
@@ -41,11 +41,11 @@ public class RevisionTracker
   {
     // Ids are arbitrary ints and may be negative or repeat. Every call appends to the document's
     // list, duplicates included.
-    int i = random.nextInt();
+    int rsid = random.nextInt();
     Check.assertNotNull("textDocument should not be null", this.textDocument);
-    ArrayList<Integer> localArrayList = this.textDocument.getRsids();
-    Check.assertNotNull("rsids should not be null", localArrayList);
-    localArrayList.add(Integer.valueOf(i));
-    return i;
+    ArrayList<Integer> rsids = this.textDocument.getRsids();
+    Check.assertNotNull("rsids should not be null", rsids);
+    rsids.add(Integer.valueOf(rsid));
+    return rsid;
   }
 }

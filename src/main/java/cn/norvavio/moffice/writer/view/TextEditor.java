@@ -609,7 +609,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
             renderThread.sendMessage(msg);
             try {
                 Thread.sleep(200L);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             if (renderThread.isRunning()) {
                 return;
@@ -2025,11 +2025,11 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                 items.add(new ButtonBar.Item(context.getString(R.string.wrap), -993));
             }
 
-            ButtonBar localButtonBar = new ButtonBar(context, items);
+            ButtonBar buttonBar = new ButtonBar(context, items);
             if ((contextMenu != null) && (contextMenu.isShowing())) {
                 contextMenu.dismiss();
             }
-            contextMenu = new ContextMenuPopup(this, localButtonBar);
+            contextMenu = new ContextMenuPopup(this, buttonBar);
 
             Point point = shapeHandler.getMenuPosition();
             Rect rect = new Rect();
@@ -2041,7 +2041,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
             }
             contextMenu.showAt(point.x, point.y);
 
-            localButtonBar.setOnButtonItemClickListener(new ItemClickListener() {
+            buttonBar.setOnButtonItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view) {
                     runCommand(new ViewCommand(view));

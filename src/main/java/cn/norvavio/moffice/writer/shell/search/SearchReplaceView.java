@@ -479,20 +479,20 @@ public class SearchReplaceView extends LinearLayout implements ActivityControlle
 	}
 
 	@Override
-	public final void onOrientationChanged(int paramInt) {		
+	public final void onOrientationChanged(int orientation) {		
 		// An open special-character popup is dismissed on rotation. On phones the button it was
 		// opened from may be swapped for its landscape or portrait twin.
 		if(null != contextMenu && contextMenu.isShowing()) {
 			contextMenu.dismiss();
 		}
 		if(!isPad) {
-			boolean isLand = 2 == paramInt;//检查当前是否为横屏
+			boolean isLand = 2 == orientation;//检查当前是否为横屏
 			updateSpecialCharButton(isLand);
 		}
 	}
 
 	@Override
-	public final void afterOrientationChanged(int paramInt) {
+	public final void afterOrientationChanged(int orientation) {
 	}
 	
 	/**

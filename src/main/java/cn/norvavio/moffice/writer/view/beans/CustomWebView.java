@@ -325,7 +325,7 @@ public class CustomWebView extends WebView
 			this((byte) 0);
 		}
 
-		private UrlLoadClient (byte paramByte)
+		private UrlLoadClient (byte unused)
 		{
 			super();
 			owner = CustomWebView.this;
@@ -373,7 +373,7 @@ public class CustomWebView extends WebView
     		this((byte) 0);
     	}
 
-    	private ChromeClient (byte paramByte)
+    	private ChromeClient (byte unused)
 		{
 			super();
 			owner = CustomWebView.this;
@@ -408,7 +408,7 @@ public class CustomWebView extends WebView
     		this((byte) 0);
     	}
 
-    	private ScrollCheckHandler (byte paramByte)
+    	private ScrollCheckHandler (byte unused)
 		{}
     }
     
