@@ -9,56 +9,56 @@ implements PartWriter
 {
   TextSelection host;
 
-  ParagraphProperties(TextSelection paramTextSelection)
+  ParagraphProperties(TextSelection host)
   {
-    this.host = paramTextSelection;
+    this.host = host;
   }
 
-  private Object getProp(int paramInt)
+  private Object getProp(int id)
   {
-    return this.host.getUniformProperty(paramInt);
+    return this.host.getUniformProperty(id);
   }
 
-  private void applyProp(int paramInt, Object paramObject, String paramString)
+  private void applyProp(int id, Object value, String commandName)
   {
-    applyPropMode(paramInt, paramObject, paramString, 2);
+    applyPropMode(id, value, commandName, 2);
   }
 
-  private void applyPropMode(int paramInt1, Object paramObject, String paramString, int paramInt2)
+  private void applyPropMode(int id, Object value, String commandName, int type)
   {
-    PropertySet localPropertySet = PropertySet.single(paramInt1, paramObject);
+    PropertySet props = PropertySet.single(id, value);
     this.host.startCommand();
-    this.host.setParagraphFormat(localPropertySet, paramInt2);
-    this.host.endCommand(paramString);
+    this.host.setParagraphFormat(props, type);
+    this.host.endCommand(commandName);
   }
 
   /**
    * Sets the character first-line indent (209) after zeroing the absolute one (208).
    */
-  public final void setFirstLineIndentChars(int paramInt)
+  public final void setFirstLineIndentChars(int chars)
   {
     this.host.startCommand();
     applyPropMode(208, Integer.valueOf(0), "Set First Line Indent", 3);
-    applyProp(209, Integer.valueOf(paramInt), "Set First Line Indent");
+    applyProp(209, Integer.valueOf(chars), "Set First Line Indent");
     this.host.endCommand("Set First Line Indent");
   }
 
-  public final void setAlignment(int paramInt)
+  public final void setAlignment(int alignment)
   {
     // Left and right alignment are mirrored for right-to-left text.
     if (ReadingOrder.wtReadingOrderRtl == this.host.getReadingOrder())
-      switch (paramInt)
+      switch (alignment)
       {
       case 0:
-        paramInt = 2;
+        alignment = 2;
         break;
       case 2:
-        paramInt = 0;
+        alignment = 0;
         break;
       default:
         break;
       }
-    applyProp(193, Integer.valueOf(paramInt), "Set Alignment");
+    applyProp(193, Integer.valueOf(alignment), "Set Alignment");
   }
 
   public final Integer getAlignment()
@@ -66,20 +66,20 @@ implements PartWriter
     // Undoes the mirroring in setAlignment, so callers read back what they set. In right-to-left
     // text, setAlignment(0) stores 2 and this returns 0. Values other than 0 and 2 pass through
     // unchanged.
-    Integer localInteger = (Integer)getProp(193);
-    if ((localInteger != null) && (ReadingOrder.wtReadingOrderRtl == this.host.getReadingOrder()))
-      switch (localInteger.intValue())
+    Integer alignment = (Integer)getProp(193);
+    if ((alignment != null) && (ReadingOrder.wtReadingOrderRtl == this.host.getReadingOrder()))
+      switch (alignment.intValue())
       {
       case 0:
-        localInteger = Integer.valueOf(2);
+        alignment = Integer.valueOf(2);
         break;
       case 2:
-        localInteger = Integer.valueOf(0);
+        alignment = Integer.valueOf(0);
         break;
       default:
         break;
       }
-    return localInteger;
+    return alignment;
   }
 
   public final Float getFirstLineIndent()
@@ -103,18 +103,18 @@ implements PartWriter
    */
   public final Float getLineSpacing()
   {
-    Color2 localColor2 = (Color2)getProp(220);
-    if (localColor2 == null)
+    Color2 lineSpacing = (Color2)getProp(220);
+    if (lineSpacing == null)
       return null;
-    return Float.valueOf(localColor2.spacing);
+    return Float.valueOf(lineSpacing.spacing);
   }
 
   public final Integer getLineSpacingRule()
   {
-    Color2 localColor2 = (Color2)getProp(220);
-    if (localColor2 == null)
+    Color2 lineSpacing = (Color2)getProp(220);
+    if (lineSpacing == null)
       return null;
-    return Integer.valueOf(localColor2.rule);
+    return Integer.valueOf(lineSpacing.rule);
   }
 
   public final Float getSpaceBefore()
@@ -137,21 +137,21 @@ implements PartWriter
     return this.host.getReadingOrder();
   }
 
-  public final void setLineSpacing(float paramFloat, boolean paramBoolean)
+  public final void setLineSpacing(float spacing, boolean atLeast)
   {
     this.host.startCommand();
     // The flag becomes the rule: setLineSpacing(1.5f, true) stores spacing 1.5 with rule 1, and
     // false gives rule 0.
-    int i = paramBoolean ? 1 : 0;
-    applyProp(220, new Color2(i, paramFloat), "Set Line Spacing Rule");
+    int rule = atLeast ? 1 : 0;
+    applyProp(220, new Color2(rule, spacing), "Set Line Spacing Rule");
     this.host.endCommand("set line spacing");
   }
 
   public final int getStyle()
   {
-    Integer localInteger = (Integer)getProp(191);
-    if (localInteger != null)
-      return localInteger.intValue();
+    Integer style = (Integer)getProp(191);
+    if (style != null)
+      return style.intValue();
     // 4095 is returned when the selection has no single style.
     return 4095;
   }
@@ -161,89 +161,89 @@ implements PartWriter
    * first-line indent. After that, for each paragraph where diffIndents reports a first-line
    * character value, that value is written back as 209.
    */
-  public final void setFirstLineIndent(float paramFloat)
+  public final void setFirstLineIndent(float indent)
   {
     this.host.startCommand();
     applyPropMode(209, Integer.valueOf(0), "Set First Line Indent", 2);
-    applyProp(208, Float.valueOf(paramFloat), "Set First Line Indent");
+    applyProp(208, Float.valueOf(indent), "Set First Line Indent");
     applyProp(211, Integer.valueOf(0), "Set left indent chars");
-    TextSelection localTextSelection = this.host;
-    ParagraphIndentHelper localParagraphIndentHelper = new ParagraphIndentHelper(localTextSelection.getCurrentDocument());
-    ParagraphTable.ParagraphEntry[] arrayOfParagraphEntry = localTextSelection.getParagraphs();
-    int k = arrayOfParagraphEntry.length;
-    int j = 0;
-    while (j < k)
+    TextSelection selection = this.host;
+    ParagraphIndentHelper indentHelper = new ParagraphIndentHelper(selection.getCurrentDocument());
+    ParagraphTable.ParagraphEntry[] paragraphs = selection.getParagraphs();
+    int count = paragraphs.length;
+    int i = 0;
+    while (i < count)
     {
-      ParagraphTable.ParagraphEntry localParagraphEntry = arrayOfParagraphEntry[j];
-      Check.assertNotNull("para should not be null.", localParagraphEntry);
-      ParagraphIndentHelper.IndentProps localIndentProps1 = localParagraphIndentHelper.getMergedIndents(localParagraphEntry);
-      Check.assertNotNull("mergedIndents should not be null.", localIndentProps1);
-      ParagraphIndentHelper.IndentProps localIndentProps2 = ParagraphIndentHelper.readIndents(localParagraphEntry.getProps());
-      Check.assertNotNull("desiredIndents should not be null.", localIndentProps2);
-      localIndentProps1 = ParagraphIndentHelper.diffIndents(localIndentProps2, localIndentProps1);
-      if ((localIndentProps1 != null) && (localIndentProps1.firstLineChars != null))
+      ParagraphTable.ParagraphEntry para = paragraphs[i];
+      Check.assertNotNull("para should not be null.", para);
+      ParagraphIndentHelper.IndentProps indents = indentHelper.getMergedIndents(para);
+      Check.assertNotNull("mergedIndents should not be null.", indents);
+      ParagraphIndentHelper.IndentProps desiredIndents = ParagraphIndentHelper.readIndents(para.getProps());
+      Check.assertNotNull("desiredIndents should not be null.", desiredIndents);
+      indents = ParagraphIndentHelper.diffIndents(desiredIndents, indents);
+      if ((indents != null) && (indents.firstLineChars != null))
       {
-        PropertyBuilder localPropertyBuilder = new PropertyBuilder();
-        localPropertyBuilder.putAll(localParagraphEntry.getProps());
-        localPropertyBuilder.put(209, localIndentProps1.firstLineChars);
-        localParagraphEntry.setProps(localPropertyBuilder.build());
+        PropertyBuilder builder = new PropertyBuilder();
+        builder.putAll(para.getProps());
+        builder.put(209, indents.firstLineChars);
+        para.setProps(builder.build());
       }
-      j++;
+      i++;
     }
     this.host.endCommand("Set First Line Indent");
   }
 
-  public final void setLeftIndent(float paramFloat)
+  public final void setLeftIndent(float indent)
   {
     this.host.startCommand();
     applyPropMode(211, Integer.valueOf(0), "Set Left Indent", 2);
-    applyProp(210, Float.valueOf(paramFloat), "Set Left Indent");
+    applyProp(210, Float.valueOf(indent), "Set Left Indent");
     // Only the paragraph at the selection start is checked, but a negative 209 found there is
     // reset across the whole selection.
-    TextSelection localTextSelection1 = this.host.getCurrentDocument().createSelection(this.host.getStart(), this.host.getStart());
+    TextSelection caretSelection = this.host.getCurrentDocument().createSelection(this.host.getStart(), this.host.getStart());
     try
     {
-      Integer localInteger = (Integer)localTextSelection1.getUniformProperty(209);
-      if ((localInteger != null) && (localInteger.intValue() < 0))
+      Integer firstLineChars = (Integer)caretSelection.getUniformProperty(209);
+      if ((firstLineChars != null) && (firstLineChars.intValue() < 0))
         applyProp(209, Integer.valueOf(0), "Set first line indent chars");
     }
     finally
     {
       // The temporary selection is disposed even if the read throws.
-      localTextSelection1.dispose();
+      caretSelection.dispose();
     }
-    TextSelection localTextSelection2 = this.host;
-    ParagraphIndentHelper localParagraphIndentHelper = new ParagraphIndentHelper(localTextSelection2.getCurrentDocument());
-    ParagraphTable.ParagraphEntry[] arrayOfParagraphEntry = localTextSelection2.getParagraphs();
-    int i1 = arrayOfParagraphEntry.length;
-    int k = 0;
-    while (k < i1)
+    TextSelection selection = this.host;
+    ParagraphIndentHelper indentHelper = new ParagraphIndentHelper(selection.getCurrentDocument());
+    ParagraphTable.ParagraphEntry[] paragraphs = selection.getParagraphs();
+    int count = paragraphs.length;
+    int i = 0;
+    while (i < count)
     {
-      ParagraphTable.ParagraphEntry localParagraphEntry = arrayOfParagraphEntry[k];
-      Check.assertNotNull("para should not be null.", localParagraphEntry);
-      ParagraphIndentHelper.IndentProps localIndentProps1 = localParagraphIndentHelper.getMergedIndents(localParagraphEntry);
-      Check.assertNotNull("mergedIndents should not be null.", localIndentProps1);
-      ParagraphIndentHelper.IndentProps localIndentProps2 = ParagraphIndentHelper.readIndents(localParagraphEntry.getProps());
-      Check.assertNotNull("desiredIndents should not be null.", localIndentProps2);
-      localIndentProps1 = ParagraphIndentHelper.diffIndents(localIndentProps2, localIndentProps1);
-      if ((localIndentProps1 != null) && (localIndentProps1.leftChars != null))
+      ParagraphTable.ParagraphEntry para = paragraphs[i];
+      Check.assertNotNull("para should not be null.", para);
+      ParagraphIndentHelper.IndentProps indents = indentHelper.getMergedIndents(para);
+      Check.assertNotNull("mergedIndents should not be null.", indents);
+      ParagraphIndentHelper.IndentProps desiredIndents = ParagraphIndentHelper.readIndents(para.getProps());
+      Check.assertNotNull("desiredIndents should not be null.", desiredIndents);
+      indents = ParagraphIndentHelper.diffIndents(desiredIndents, indents);
+      if ((indents != null) && (indents.leftChars != null))
       {
-        PropertyBuilder localPropertyBuilder = new PropertyBuilder(localParagraphEntry.getProps());
-        localPropertyBuilder.putAll(localParagraphEntry.getProps());
-        localPropertyBuilder.put(211, localIndentProps1.leftChars);
-        localParagraphEntry.setProps(localPropertyBuilder.build());
+        PropertyBuilder builder = new PropertyBuilder(para.getProps());
+        builder.putAll(para.getProps());
+        builder.put(211, indents.leftChars);
+        para.setProps(builder.build());
       }
-      k++;
+      i++;
     }
     this.host.endCommand("Set Left Indent");
   }
 
-  public final void setRightIndent(float paramFloat)
+  public final void setRightIndent(float indent)
   {
     this.host.startCommand();
     // Zeroes the character right indent (213) before setting the absolute one (212).
     applyPropMode(213, Integer.valueOf(0), "Set Right Indent", 3);
-    applyProp(212, Float.valueOf(paramFloat), "Set Right Indent");
+    applyProp(212, Float.valueOf(indent), "Set Right Indent");
     this.host.endCommand("Set Right Indent");
   }
 
@@ -252,43 +252,43 @@ implements PartWriter
    * setSpaceAfterAuto clears the points and lines in turn; the space-before setters follow the
    * same pattern.
    */
-  public final void setSpaceAfter(float paramFloat)
+  public final void setSpaceAfter(float space)
   {
     this.host.startCommand();
     applyPropMode(216, Boolean.valueOf(false), "Set Space After Auto", 3);
     applyPropMode(215, Integer.valueOf(0), "Set Space After lines", 3);
-    applyProp(214, Float.valueOf(paramFloat), "Set Space After");
+    applyProp(214, Float.valueOf(space), "Set Space After");
     this.host.endCommand("Set Space After");
   }
 
-  public final void setSpaceAfterAuto(boolean paramBoolean)
+  public final void setSpaceAfterAuto(boolean auto)
   {
     this.host.startCommand();
     applyPropMode(214, Integer.valueOf(0), "Set Space After", 3);
     applyPropMode(215, Integer.valueOf(0), "Set Space After lines", 3);
-    applyProp(216, Boolean.valueOf(paramBoolean), "Set Space After Auto");
+    applyProp(216, Boolean.valueOf(auto), "Set Space After Auto");
     this.host.endCommand("Set Space After Auto");
   }
 
-  public final void setSpaceBefore(float paramFloat)
+  public final void setSpaceBefore(float space)
   {
     this.host.startCommand();
     applyPropMode(219, Boolean.valueOf(false), "Set Space Before Auto", 3);
     applyPropMode(218, Integer.valueOf(0), "Set Space Before lines", 3);
-    applyProp(217, Float.valueOf(paramFloat), "Set Space Before");
+    applyProp(217, Float.valueOf(space), "Set Space Before");
     this.host.endCommand("Set Space Before");
   }
 
-  public final void setSpaceBeforeAuto(boolean paramBoolean)
+  public final void setSpaceBeforeAuto(boolean auto)
   {
     this.host.startCommand();
     applyPropMode(217, Integer.valueOf(0), "Set Space Before", 3);
     applyPropMode(218, Integer.valueOf(0), "Set Space Before lines", 3);
-    applyProp(219, Boolean.valueOf(paramBoolean), "Set Space Before Auto");
+    applyProp(219, Boolean.valueOf(auto), "Set Space Before Auto");
     this.host.endCommand("Set Space Before Auto");
   }
 
-  public final void setStyle(int paramInt)
+  public final void setStyle(int styleIndex)
   {
     // Pending run formatting is applied inside an update batch and then cleared, before the new
     // style is set.
@@ -297,8 +297,8 @@ implements PartWriter
     this.host.applyFormatToRuns();
     this.host.document.getUpdateController().endUpdate();
     this.host.clearPendingProps();
-    this.host.getDocumentModel().getTextDocument().setCurrentStyle(paramInt);
-    this.host.setParagraphStyleId(paramInt, 1);
+    this.host.getDocumentModel().getTextDocument().setCurrentStyle(styleIndex);
+    this.host.setParagraphStyleId(styleIndex, 1);
     this.host.endCommand("");
   }
 }

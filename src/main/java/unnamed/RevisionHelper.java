@@ -11,72 +11,72 @@ extends RevisionTracker
   private DocRange document = null;
   private TextDocument textDocument = null;
 
-  public RevisionHelper(DocRange paramDocRange)
+  public RevisionHelper(DocRange document)
   {
     // The superclass call has to come first, so a null range throws here before the assertion
     // below is reached.
-    super(paramDocRange.getTextDocument());
-    Check.assertNotNull("document should not be null", paramDocRange);
-    this.document = paramDocRange;
+    super(document.getTextDocument());
+    Check.assertNotNull("document should not be null", document);
+    this.document = document;
     this.textDocument = this.document.getTextDocument();
   }
 
   // Copies the insertion (46/55/50) and deletion (45/54/49) revision properties into a new set.
-  public static PropertySet mergeRevisionProps(PropertySet paramPropertySet)
+  public static PropertySet mergeRevisionProps(PropertySet props)
   {
-    RevisionInfo localRevisionInfo = (RevisionInfo)paramPropertySet.get(46);
-    Boolean localBoolean = (Boolean)paramPropertySet.get(55);
-    Integer localInteger = (Integer)paramPropertySet.get(50);
-    PropertyBuilder localPropertyBuilder = new PropertyBuilder();
+    RevisionInfo revision = (RevisionInfo)props.get(46);
+    Boolean flag = (Boolean)props.get(55);
+    Integer rsid = (Integer)props.get(50);
+    PropertyBuilder builder = new PropertyBuilder();
     // A count or flag is copied only when its revision info is present. If neither revision is
     // set, the result is an empty set.
-    if (localRevisionInfo != null)
+    if (revision != null)
     {
-      localPropertyBuilder.putRevision(46, localRevisionInfo);
-      if (localInteger != null)
-        localPropertyBuilder.put(50, localInteger);
-      if (localBoolean != null)
-        localPropertyBuilder.put(55, localBoolean);
+      builder.putRevision(46, revision);
+      if (rsid != null)
+        builder.put(50, rsid);
+      if (flag != null)
+        builder.put(55, flag);
     }
-    localRevisionInfo = (RevisionInfo)paramPropertySet.get(45);
-    localBoolean = (Boolean)paramPropertySet.get(54);
-    localInteger = (Integer)paramPropertySet.get(49);
-    if (localRevisionInfo != null)
+    revision = (RevisionInfo)props.get(45);
+    flag = (Boolean)props.get(54);
+    rsid = (Integer)props.get(49);
+    if (revision != null)
     {
-      localPropertyBuilder.putRevision(45, localRevisionInfo);
-      if (localInteger != null)
-        localPropertyBuilder.put(49, localInteger);
-      if (localBoolean != null)
-        localPropertyBuilder.put(54, localBoolean);
+      builder.putRevision(45, revision);
+      if (rsid != null)
+        builder.put(49, rsid);
+      if (flag != null)
+        builder.put(54, flag);
     }
-    return localPropertyBuilder.build();
+    return builder.build();
   }
 
   /**
    * Returns only keys 48, 47 and 51. Other properties of the input are not carried over.
    */
-  public final PropertySet createInsertProps(RevisionInfo paramRevisionInfo, PropertySet paramPropertySet, boolean paramBoolean)
+  public final PropertySet createInsertProps(RevisionInfo revision, PropertySet props, boolean stamp)
   {
-    Check.assertNotNull("revision should not be null", paramRevisionInfo);
-    PropertyBuilder localPropertyBuilder = new PropertyBuilder();
+    Check.assertNotNull("revision should not be null", revision);
+    PropertyBuilder builder = new PropertyBuilder();
     try
     {
       // Work on a clone so that stamping never changes the revision held by the caller's set.
-      RevisionInfo localRevisionInfo = paramRevisionInfo.cloneRevision();
-      if (paramBoolean)
-        stampRevision(localRevisionInfo);
-      localPropertyBuilder.putRevision(48, localRevisionInfo);
-      localPropertyBuilder.put(47, Boolean.valueOf(true));
-      Integer localInteger = (Integer)paramPropertySet.get(51);
+      RevisionInfo copy = revision.cloneRevision();
+      if (stamp)
+        stampRevision(copy);
+      builder.putRevision(48, copy);
+      builder.put(47, Boolean.valueOf(true));
+      Integer rsid = (Integer)props.get(51);
       Check.logDebug();
       // An rsid already in the set is kept. A new one is generated and registered only when key 51
       // is absent.
-      localPropertyBuilder.put(51, localInteger == null ? Integer.valueOf(generateRsid()) : localInteger);
-      return localPropertyBuilder.build();
+      builder.put(51, rsid == null ? Integer.valueOf(generateRsid()) : rsid);
+      return builder.build();
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
-      new StringBuilder().append("revision clone fail!").append(localCloneNotSupportedException).toString();
+      new StringBuilder().append("revision clone fail!").append(e).toString();
       Check.fail();
     }
     // Reached only when cloning fails and Check.fail returns.
@@ -86,46 +86,46 @@ extends RevisionTracker
   /**
    * Same as createInsertProps, but for the format-change keys 237, 238 and 239.
    */
-  public final PropertySet createFormatProps(RevisionInfo paramRevisionInfo, PropertySet paramPropertySet, boolean paramBoolean)
+  public final PropertySet createFormatProps(RevisionInfo revision, PropertySet props, boolean stamp)
   {
-    Check.assertNotNull("revision should not be null", paramRevisionInfo);
-    Check.assertNotNull("prop should not be null", paramPropertySet);
-    PropertyBuilder localPropertyBuilder = new PropertyBuilder();
+    Check.assertNotNull("revision should not be null", revision);
+    Check.assertNotNull("prop should not be null", props);
+    PropertyBuilder builder = new PropertyBuilder();
     try
     {
-      RevisionInfo localRevisionInfo = paramRevisionInfo.cloneRevision();
-      if (paramBoolean)
-        stampRevision(localRevisionInfo);
-      localPropertyBuilder.putRevision(237, localRevisionInfo);
-      localPropertyBuilder.put(238, Boolean.valueOf(true));
-      Integer localInteger = (Integer)paramPropertySet.get(239);
+      RevisionInfo copy = revision.cloneRevision();
+      if (stamp)
+        stampRevision(copy);
+      builder.putRevision(237, copy);
+      builder.put(238, Boolean.valueOf(true));
+      Integer rsid = (Integer)props.get(239);
       Check.logDebug();
-      localPropertyBuilder.put(239, localInteger == null ? Integer.valueOf(generateRsid()) : localInteger);
-      return localPropertyBuilder.build();
+      builder.put(239, rsid == null ? Integer.valueOf(generateRsid()) : rsid);
+      return builder.build();
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
-      new StringBuilder().append("revision clone fail!").append(localCloneNotSupportedException).toString();
+      new StringBuilder().append("revision clone fail!").append(e).toString();
       Check.fail();
     }
     return null;
   }
 
   // Returns whether any run between the two positions carries an insertion by the current user.
-  public final boolean hasRevisionInRange(int paramInt1, int paramInt2)
+  public final boolean hasRevisionInRange(int start, int end)
   {
     Assertions2.assertState();
-    CharRunTable localCharRunContext = this.document.getCharRuns();
-    CharRunTable.CharRunIterator localCharRunIterator1 = localCharRunContext.findRun(paramInt1);
-    CharRunTable.CharRunIterator localCharRunIterator2 = localCharRunContext.findRun(paramInt2);
+    CharRunTable runs = this.document.getCharRuns();
+    CharRunTable.CharRunIterator run = runs.findRun(start);
+    CharRunTable.CharRunIterator endRun = runs.findRun(end);
     // The run containing the end position is never examined, so two positions in the same run give
     // false. The loop ends only when next() reaches the very instance returned for the end
     // position.
-    while (localCharRunIterator1 != localCharRunIterator2)
+    while (run != endRun)
     {
-      if (isOwnRevision(localCharRunIterator1.getProps()))
+      if (isOwnRevision(run.getProps()))
         return true;
-      localCharRunIterator1 = localCharRunIterator1.next();
+      run = run.next();
     }
     return false;
   }
@@ -135,74 +135,74 @@ extends RevisionTracker
    * a new kind-3 revision is created with a new rsid. Either way, only the revision keys are
    * returned.
    */
-  public final PropertySet applyInsert(PropertySet paramPropertySet)
+  public final PropertySet applyInsert(PropertySet props)
   {
-    Check.assertNotNull("prop should not be null", paramPropertySet);
+    Check.assertNotNull("prop should not be null", props);
     this.textDocument.isTrackingRevisions();
     Check.assertCondition();
-    RevisionInfo localRevisionInfo = (RevisionInfo)paramPropertySet.get(48);
-    PropertyBuilder localPropertyBuilder;
-    if (localRevisionInfo != null)
+    RevisionInfo revision = (RevisionInfo)props.get(48);
+    PropertyBuilder builder;
+    if (revision != null)
     {
-      paramPropertySet = createInsertProps(localRevisionInfo, paramPropertySet, true);
-      return paramPropertySet;
+      props = createInsertProps(revision, props, true);
+      return props;
     }
-    localRevisionInfo = new RevisionInfo(3);
-    stampRevision(localRevisionInfo);
-    localPropertyBuilder = new PropertyBuilder();
-    int i = generateRsid();
-    localPropertyBuilder.putRevision(48, localRevisionInfo);
-    localPropertyBuilder.setInt(51, i);
-    localPropertyBuilder.put(47, Boolean.valueOf(true));
-    return localPropertyBuilder.build();
+    revision = new RevisionInfo(3);
+    stampRevision(revision);
+    builder = new PropertyBuilder();
+    int rsid = generateRsid();
+    builder.putRevision(48, revision);
+    builder.setInt(51, rsid);
+    builder.put(47, Boolean.valueOf(true));
+    return builder.build();
   }
 
   /**
    * Unlike applyInsert, the result is the union with the input, so the input's other properties
    * survive. Every call adds a new deletion revision and a new rsid.
    */
-  public final PropertySet applyDelete(PropertySet paramPropertySet)
+  public final PropertySet applyDelete(PropertySet props)
   {
-    Check.assertNotNull("prop should not be null!", paramPropertySet);
-    paramPropertySet.get(45);
+    Check.assertNotNull("prop should not be null!", props);
+    props.get(45);
     Check.assertCondition();
     this.document.getType();
     Check.assertCondition();
-    RevisionInfo localRevisionInfo = new RevisionInfo(1);
-    stampRevision(localRevisionInfo);
-    PropertyBuilder localPropertyBuilder = new PropertyBuilder();
-    int i = generateRsid();
-    localPropertyBuilder.putRevision(45, localRevisionInfo);
-    localPropertyBuilder.put(54, Boolean.valueOf(true));
-    localPropertyBuilder.setInt(49, i);
-    PropertySet localPropertySet = localPropertyBuilder.build();
-    Check.assertNotNull("deleteProp should not be null!", localPropertySet);
-    return PropertySet.union(paramPropertySet, localPropertySet);
+    RevisionInfo revision = new RevisionInfo(1);
+    stampRevision(revision);
+    PropertyBuilder builder = new PropertyBuilder();
+    int rsid = generateRsid();
+    builder.putRevision(45, revision);
+    builder.put(54, Boolean.valueOf(true));
+    builder.setInt(49, rsid);
+    PropertySet deleteProps = builder.build();
+    Check.assertNotNull("deleteProp should not be null!", deleteProps);
+    return PropertySet.union(props, deleteProps);
   }
 
   /**
    * Mirrors applyInsert with the format-change keys.
    */
-  public final PropertySet applyFormatChange(PropertySet paramPropertySet)
+  public final PropertySet applyFormatChange(PropertySet props)
   {
-    Check.assertNotNull("prop should not be null", paramPropertySet);
-    RevisionInfo localRevisionInfo = (RevisionInfo)paramPropertySet.get(237);
-    PropertyBuilder localPropertyBuilder;
-    if (localRevisionInfo != null)
+    Check.assertNotNull("prop should not be null", props);
+    RevisionInfo revision = (RevisionInfo)props.get(237);
+    PropertyBuilder builder;
+    if (revision != null)
     {
-      paramPropertySet = createFormatProps(localRevisionInfo, paramPropertySet, true);
-      return paramPropertySet;
+      props = createFormatProps(revision, props, true);
+      return props;
     }
-    if (localRevisionInfo == null)
+    if (revision == null)
     {
-      localRevisionInfo = new RevisionInfo(3);
-      stampRevision(localRevisionInfo);
-      localPropertyBuilder = new PropertyBuilder();
-      int i = generateRsid();
-      localPropertyBuilder.putRevision(237, localRevisionInfo);
-      localPropertyBuilder.setInt(239, i);
-      localPropertyBuilder.put(238, Boolean.valueOf(true));
-      return localPropertyBuilder.build();
+      revision = new RevisionInfo(3);
+      stampRevision(revision);
+      builder = new PropertyBuilder();
+      int rsid = generateRsid();
+      builder.putRevision(237, revision);
+      builder.setInt(239, rsid);
+      builder.put(238, Boolean.valueOf(true));
+      return builder.build();
     }
     return null;
   }
@@ -210,34 +210,34 @@ extends RevisionTracker
   /**
    * Keeps every input property and sets the kind-2 revision on keys 46, 55 and 50 with a new rsid.
    */
-  public final PropertySet applyInsertToProps(PropertySet paramPropertySet)
+  public final PropertySet applyInsertToProps(PropertySet props)
   {
-    paramPropertySet.get(45);
+    props.get(45);
     Check.assertCondition();
     this.document.getType();
     Check.assertCondition();
-    RevisionInfo localRevisionInfo = new RevisionInfo(2);
-    stampRevision(localRevisionInfo);
-    PropertyBuilder localPropertyBuilder = new PropertyBuilder(paramPropertySet);
-    int i = generateRsid();
-    localPropertyBuilder.putRevision(46, localRevisionInfo);
-    localPropertyBuilder.put(55, Boolean.valueOf(true));
-    localPropertyBuilder.setInt(50, i);
-    return localPropertyBuilder.build();
+    RevisionInfo revision = new RevisionInfo(2);
+    stampRevision(revision);
+    PropertyBuilder builder = new PropertyBuilder(props);
+    int rsid = generateRsid();
+    builder.putRevision(46, revision);
+    builder.put(55, Boolean.valueOf(true));
+    builder.setInt(50, rsid);
+    return builder.build();
   }
 
   // True when the insertion revision was authored by the current user.
-  public final boolean isOwnRevision(PropertySet paramPropertySet)
+  public final boolean isOwnRevision(PropertySet props)
   {
-    RevisionInfo localRevisionInfo = (RevisionInfo)paramPropertySet.get(46);
-    if (localRevisionInfo == null)
+    RevisionInfo revision = (RevisionInfo)props.get(46);
+    if (revision == null)
       return false;
-    String str1 = localRevisionInfo.getAuthor();
+    String author = revision.getAuthor();
     TextDocument localTextDocument = this.textDocument;
-    String str2 = TextDocument.getUserName();
+    String userName = TextDocument.getUserName();
     // A revision is expected to carry an author, and the current user name is expected to be set.
-    Check.assertNotNull(str1);
-    Check.assertNotNull(str2);
-    return str2.equals(str1);
+    Check.assertNotNull(author);
+    Check.assertNotNull(userName);
+    return userName.equals(author);
   }
 }
