@@ -10,7 +10,7 @@ public final class ParseContext {
 	ParseMode state;
 	boolean overflowAllowed;
 	boolean compact;
-	private int errorPos = 2147483647;
+	private int errorPos = Integer.MAX_VALUE;
 	DocRange document;
 	private CellEndScanner mixedChecker;
 	RowStack rowStack;
@@ -187,7 +187,7 @@ public final class ParseContext {
 			}
 		} finally {
 			this.rowStack.finish();
-			this.errorPos = 2147483647;
+			this.errorPos = Integer.MAX_VALUE;
 			this.error = null;
 			this.compact = false;
 		}

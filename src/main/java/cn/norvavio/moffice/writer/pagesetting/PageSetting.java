@@ -2,6 +2,7 @@ package cn.norvavio.moffice.writer.pagesetting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -110,7 +111,7 @@ public class PageSetting extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.writer_pagesetting);
 		// 1 is portrait.
-		this.setRequestedOrientation(1);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		this.pageView = (MySurfaceView)this.findViewById(R.id.pageSetting_view);
 		UnitConverter.init();
 		// The intent must carry a "pagesetup" extra. It has to be read before initPageView, which

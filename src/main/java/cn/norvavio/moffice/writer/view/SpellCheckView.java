@@ -835,7 +835,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
                 
                 if (checkTitle && textEditor.getTitleBar() != null) { // hide TitleBar
                     textEditor.getTitleBar().setCanShow(false);
-                    textEditor.getTitleBar().setVisibility(8);
+                    textEditor.getTitleBar().setVisibility(View.GONE);
                 }
                 if (divider != null) {
                     divider.setVisibility(View.VISIBLE);
@@ -846,7 +846,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
                 
                 if (checkTitle && textEditor.getTitleBar() != null) {
                     textEditor.getTitleBar().setCanShow(true);
-                    textEditor.getTitleBar().setVisibility(0);
+                    textEditor.getTitleBar().setVisibility(View.VISIBLE);
                 }
                 // The divider stays visible while the balloon view is attached.
                 if (divider != null && !textEditor.getBalloonView().isAttached()) {

@@ -181,7 +181,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
 
     public final boolean showSoftInput() {
         boolean result = false;
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             // softInputShown is set before the IME is asked and stays true even when showSoftInput
             // returns false.
@@ -193,7 +193,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
     }
 
     public final void hideSoftInput() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm != null) {
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
@@ -288,7 +288,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                     list.add(new ButtonBar.Item(text, android.R.id.keyboardView));
                 }
 
-                InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 boolean isShowAvailable = (imm != null) && (imm.isActive(this));
                 if ((isShowAvailable) && !isEditMode()) {

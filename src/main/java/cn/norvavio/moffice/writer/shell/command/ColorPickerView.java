@@ -106,7 +106,7 @@ public class ColorPickerView extends View {
 
         // 0 is down, 2 is move, 1 is up.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchDown = inside;
                 if (inside) {
                     this.inCenter = true;
@@ -114,7 +114,7 @@ public class ColorPickerView extends View {
                     break;
                 }
                 // a press on the ring picks a colour right away
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchDown) {
                     if (this.inCenter != inside) {
                         this.inCenter = inside;
@@ -150,7 +150,7 @@ public class ColorPickerView extends View {
                     this.invalidate();
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.touchDown) {
                     if (inside) {
                         // The listener must be non-null.

@@ -10,6 +10,7 @@
 package cn.norvavio.moffice.writer.shell.search;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -486,7 +487,7 @@ public class SearchReplaceView extends LinearLayout implements ActivityControlle
 			contextMenu.dismiss();
 		}
 		if(!isPad) {
-			boolean isLand = 2 == orientation;//检查当前是否为横屏
+			boolean isLand = Configuration.ORIENTATION_LANDSCAPE == orientation;//检查当前是否为横屏
 			updateSpecialCharButton(isLand);
 		}
 	}

@@ -2,6 +2,7 @@ package cn.norvavio.moffice.writer.view.controller;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -96,7 +97,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         scrollBottomEdge = 0 + height * 4 / 5;
         maxAutoScrollStep = height / 5;
 
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         // Posted on ACTION_DOWN. If the finger is still down after the long-press timeout, the
         // next UP opens the selection menu instead of only releasing.
         longPressRunnable = new Runnable()
