@@ -44,7 +44,7 @@ public final class FootnoteList extends ObjectList<Footnote> {
 		while (!iterator.isAtEnd()) {
 			item = iterator.next();
 			item.anchorLine.getBounds(item.bounds);
-			Footnote target = (Footnote) getPrevious(item);
+			Footnote target = getPrevious(item);
 			LayoutLine anchorLine = item.anchorLine;
 			Footnote minimum = null;
 			if (target.anchorLine == anchorLine) {
@@ -57,7 +57,7 @@ public final class FootnoteList extends ObjectList<Footnote> {
 					// Walk back past predecessors lying lower, stopping at a footnote on the same
 					// line so order within a line is kept.
 					while (true) {
-						footnote = (Footnote) getPrevious(target);
+						footnote = getPrevious(target);
 						if ((footnote == null) || (footnote.anchorLine == anchorLine) || (top >= footnote.bounds.getTop())) {
 							break;
 						}
@@ -70,7 +70,7 @@ public final class FootnoteList extends ObjectList<Footnote> {
 			if (minimum != item) {
 				unlink(item);
 				// Reinsert the item just before minimum, or at the head.
-				footnote = (Footnote) getPrevious(minimum);
+				footnote = getPrevious(minimum);
 				if (footnote != null) {
 					insertAfter(footnote, item);
 				} else {

@@ -113,7 +113,7 @@ public final class LineBreaker {
                     this.candidateOffset = position;
                     // When no new valid break was found, an earlier candidate's start wins over
                     // the new position.
-                    breakOffset = ((!this.usingCandidate && this.candidateNode != null) ? ((int) this.candidateNode.getStartPosition()) : ((int) this.candidateOffset));
+                    breakOffset = ((!this.usingCandidate && this.candidateNode != null) ? (this.candidateNode.getStartPosition()) : ((int) this.candidateOffset));
                     // Skip a form feed at the break position.
                     if (breakOffset < docRange.getLength() - 1 && '\f' == docRange.getText().charAt(breakOffset)) {
                         ++breakOffset;

@@ -489,7 +489,7 @@ final class LineLayout {
         final PropertySet props = this.styleLookup.resolveStyle(run, this.settings.defaults, this.rightToLeft);
         this.currentPos = position + 1;
         if (!this.isHiddenRun(position, props)) {
-            ListMarker marker = (ListMarker)this.output.listMarkerPool().obtain();
+            ListMarker marker = this.output.listMarkerPool().obtain();
             marker.start = position;
             marker.node = node;
             final MarkerFactory markers = this.context.layout.markers;

@@ -137,7 +137,7 @@ public abstract class ListApplier {
 			final ListFormat listFormat = ListFormatter.getListFormat(
 					subDocument, para);
 			Check.assertNotNull("listFormat should not be null.", listFormat);
-			final ListOverrideImpl oldList = (ListOverrideImpl) listFormat
+			final ListOverrideImpl oldList = listFormat
 					.getList();
 			if (oldList != null) {
 				oldLists.add(oldList);
@@ -152,7 +152,7 @@ public abstract class ListApplier {
 					// copied from the old level to the new one.
 					final LevelCollection newLevels = template.getLevels();
 					Check.assertNotNull("newLevels should not be null.", newLevels);
-					final LevelCollection oldLevels = (LevelCollection) listFormat
+					final LevelCollection oldLevels = listFormat
 							.getListStyle().getListLevels();
 					Check.assertNotNull("oldLevels should not be null.", oldLevels);
 					final ListLevel newLevel = newLevels.get(levelNum - 1);

@@ -83,7 +83,7 @@ public final class ListCollection
 	@Override
 	public final Object getList(int index) {
     	// The index must be in 0..size()-1, or ArrayList throws IndexOutOfBoundsException.
-    	return (ListOverrideImpl)lists.get(index);
+    	return lists.get(index);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public final class ListCollection
 
 		int listRefsSize = refLists.size();
 		// Returns null, not an empty array, when no list uses this lsid.
-		ListOverrideImpl[] result = listRefsSize>0?(ListOverrideImpl[])refLists.toArray(new ListOverrideImpl[listRefsSize]):null;
+		ListOverrideImpl[] result = listRefsSize>0?refLists.toArray(new ListOverrideImpl[listRefsSize]):null;
 
 		return result;
 	}
@@ -197,7 +197,7 @@ public final class ListCollection
     	StyleGroup styles = null;
     	int list4StyleRefSize = list4StyleRef.size();
     	if (list4StyleRefSize>0){
-    		Style[] stylearray = (Style[])list4StyleRef.toArray(new Style[list4StyleRefSize]);
+    		Style[] stylearray = list4StyleRef.toArray(new Style[list4StyleRefSize]);
     		styles = new StyleGroupImpl(stylearray);
     	}else
     		styles = new StyleGroupImpl(new Style[0]);

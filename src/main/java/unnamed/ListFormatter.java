@@ -464,7 +464,7 @@ public final class ListFormatter{
 			ListFormat listFormat = getListFormat(subDocument, para);
 			AssertionUtils2.assertNotNull("listFormat should not be null.", listFormat);
 			if (listFormat.getListAware()!=null){
-				ListTemplate template = (ListTemplate)listFormat.getListTemplateRef();
+				ListTemplate template = listFormat.getListTemplateRef();
 				AssertionUtils2.assertNotNull("template should not be null.", template);
 				return template;
 			}//end if

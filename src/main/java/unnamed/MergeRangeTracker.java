@@ -29,11 +29,11 @@ public final class MergeRangeTracker
 
     // The level comes from the upper 32 bits of the first range's position. Ranges fill
     // consecutive levels from firstIndex, ending at lastIndex.
-    this.firstIndex = table.getNodeAt((int)(((CellRange)ranges.get(0)).position >>> 32)).getIndex();
+    this.firstIndex = table.getNodeAt((int)(ranges.get(0).position >>> 32)).getIndex();
     this.lastIndex = (this.firstIndex + ranges.size() - 1);
     for (int i = ranges.size() - 1; i >= 0; i--)
     {
-      CellRange range = (CellRange)ranges.get(i);
+      CellRange range = ranges.get(i);
       this.minIndex[(this.firstIndex + i)] = range.startIndex;
       this.maxIndex[(this.firstIndex + i)] = range.endIndex;
     }

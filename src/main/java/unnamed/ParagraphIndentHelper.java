@@ -327,7 +327,7 @@ public final class ParagraphIndentHelper {
 			final int indentSize = mergedIndents.firstLineChars;
 			final DocRange doc = document;
 			DocumentLayout docLayout = doc.getTextDocument().getLayout();
-			float defFontSize = (float) docLayout.getPages()
+			float defFontSize = docLayout.getPages()
 					.getPageAt(position).getProperties()
 					.getFloat(679, 10.5f);
 			CharRunIterator cri = doc.getRunContext()

@@ -303,7 +303,7 @@ public final class ParagraphPropertiesWriter extends XmlElementBase implements P
         }
 
         if (attrs.size() != 0) {
-            out.emptyElement("w:framePr", (String[]) attrs.toArray(new String[attrs.size()]));
+            out.emptyElement("w:framePr", attrs.toArray(new String[attrs.size()]));
         }
 
         // ends w:framePr

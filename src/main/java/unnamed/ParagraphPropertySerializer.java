@@ -110,14 +110,14 @@ public final class ParagraphPropertySerializer
 		Object value = props.get(311);
 		if (value != null)
 		{
-			brcs = (CellSpan[]) (CellSpan[]) value;
+			brcs = (CellSpan[]) value;
 		}
 		else if ((addTableSetBRCs) && (tableBorderSprms != null))
 		{
 			int count = tableBorderSprms.size();
 			brcs = new CellSpan[count];
 			for (int i = 0; i < count; i++)
-				brcs[i] = ((CellSpan)tableBorderSprms.get(i));
+				brcs[i] = tableBorderSprms.get(i);
 		}
 		
 		if (brcs != null)
@@ -461,7 +461,7 @@ public final class ParagraphPropertySerializer
 		for (int i = 0; i < size; i++)
 		{
 			array[i] = new Sprm();
-			array[i].parseFrom((byte[]) sprmList.get(i), 0);
+			array[i].parseFrom(sprmList.get(i), 0);
 		}
 
 		SprmGroup group = new SprmGroup();
@@ -571,7 +571,7 @@ public final class ParagraphPropertySerializer
 				{
 					// A slot may already hold an earlier cell margin, so later cell margins are
 					// compared against that replacement.
-					PageMargin styleCellMargin = (PageMargin)marginList.get(b);
+					PageMargin styleCellMargin = marginList.get(b);
 					if (styleCellMargin != null)
 						if (cellMargin.getFlags() == styleCellMargin.getFlags())
 						{
@@ -591,7 +591,7 @@ public final class ParagraphPropertySerializer
 				}
 		}
 
-		return (PageMargin[]) marginList.toArray(new PageMargin[marginList.size()]);
+		return marginList.toArray(new PageMargin[marginList.size()]);
 	}
 
 	/**
@@ -877,8 +877,8 @@ public final class ParagraphPropertySerializer
 						builder.put(310, mergedBorders);
 					}
 
-					PageMargin[] styleMargins = (PageMargin[]) (PageMargin[]) styleProps.get(301);
-					PageMargin[] margins = (PageMargin[]) (PageMargin[]) props.get(301);
+					PageMargin[] styleMargins = (PageMargin[]) styleProps.get(301);
+					PageMargin[] margins = (PageMargin[]) props.get(301);
 					// Margins are merged only when both exist and their lengths differ. With equal
 					// lengths the paragraph margins from putAll win outright.
 					if ((styleMargins != null) && (margins != null) && (styleMargins.length != margins.length))
@@ -1097,7 +1097,7 @@ public final class ParagraphPropertySerializer
 			Object value300 = props.get(300);
 			if (value300 != null)
 			{
-				PageMargin[] margins = (PageMargin[]) (PageMargin[]) value300;
+				PageMargin[] margins = (PageMargin[]) value300;
 				// Shared 7-byte buffer. Byte 0 (payload length 6) is rewritten for each margin.
 				byte[] data = new byte[7];
 				for (int i = 0; i < margins.length; i++)
@@ -1132,7 +1132,7 @@ public final class ParagraphPropertySerializer
 
 			Object value301 = props.get(301);
 			if (value301 != null)
-				size += writeCellMargins(sprms, (PageMargin[]) (PageMargin[]) value301);
+				size += writeCellMargins(sprms, (PageMargin[]) value301);
 
 			if (props.get(309) != null)
 			{
@@ -1287,7 +1287,7 @@ public final class ParagraphPropertySerializer
 			Object value355 = props.get(355);
 			if (value355 != null)
 			{
-				PageMargin[] margins = (PageMargin[]) (PageMargin[]) value355;
+				PageMargin[] margins = (PageMargin[]) value355;
 				byte[] data = new byte[7];
 				for (int i = 0; i < margins.length; i++)
 				{
@@ -1321,7 +1321,7 @@ public final class ParagraphPropertySerializer
 			Object value367 = props.get(367);
 			if (value367 != null)
 			{
-				CellRangeOption[] options = (CellRangeOption[]) (CellRangeOption[]) value367;
+				CellRangeOption[] options = (CellRangeOption[]) value367;
 				CellRangeOptionWriter writer = new CellRangeOptionWriter();
 				byte[] data = new byte[4];
 				for (int i = 0; i < options.length; i++)
@@ -1340,7 +1340,7 @@ public final class ParagraphPropertySerializer
 			Object value368 = props.get(368);
 			if (value368 != null)
 			{
-				size += writeByteArraySprm(packCellColorIndices((CellColors[]) (CellColors[]) value368), sprms);
+				size += writeByteArraySprm(packCellColorIndices((CellColors[]) value368), sprms);
 			}
 			else
 			{
@@ -1382,10 +1382,10 @@ public final class ParagraphPropertySerializer
 			}
 			else
 			{
-				int partialSize = writeColorArray((short) -10726, (int[]) (int[]) props.get(323), sprms) + 0
-						+ writeColorArray((short) -10725, (int[]) (int[]) props.get(324), sprms)
-						+ writeColorArray((short) -10724, (int[]) (int[]) props.get(325), sprms);
-				colorSize = writeColorArray((short) -10723, (int[]) (int[]) props.get(326), sprms) + partialSize;
+				int partialSize = writeColorArray((short) -10726, (int[]) props.get(323), sprms) + 0
+						+ writeColorArray((short) -10725, (int[]) props.get(324), sprms)
+						+ writeColorArray((short) -10724, (int[]) props.get(325), sprms);
+				colorSize = writeColorArray((short) -10723, (int[]) props.get(326), sprms) + partialSize;
 			}
 			totalSize = size + colorSize;
 
@@ -1494,7 +1494,7 @@ public final class ParagraphPropertySerializer
 			
 			CellStyle range = props.getCellStyle();
 			if (range != null)
-				cellRanges[col] = (CellStyle)range;
+				cellRanges[col] = range;
 			else 
 				cellRanges[col] = defaultRange;
 		}

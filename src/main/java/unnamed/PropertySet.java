@@ -366,11 +366,11 @@ public class PropertySet implements Cloneable {
         other.values = null;
         hasValues = values != null;
         if (hasValues) {
-            other.values = ((Object[][]) values.clone());
+            other.values = values.clone();
             int length = values.length;
             for (int i = 0; i < length; ++i) {
                 if (values[i] != null) {
-                    other.values[i] = ((Object[]) this.values[i].clone());
+                    other.values[i] = this.values[i].clone();
                 }
             }
         }

@@ -532,8 +532,8 @@ public final class RevisionPropertyUtils {
     private static void mergeRevisionArray(PropertyBuilder arrayBuilder,
                                            PropertySet originalPAP, PropertySet revisionProp,
                                            int propId) {
-        int[] originalArray = (int[]) ((int[]) originalPAP.get(propId));
-        int[] revisionArray = (int[]) ((int[]) revisionProp.get(propId));
+        int[] originalArray = (int[]) originalPAP.get(propId);
+        int[] revisionArray = (int[]) revisionProp.get(propId);
 
         if (revisionArray == null) {
             arrayBuilder.put(propId, originalArray);

@@ -93,7 +93,7 @@ public class RotationHelper {
      */
     protected final void updateRotation() {
         Paragraph paragraph = owner.target.paragraph;
-        float rotation = ((ShapeGeometry) paragraph.getGeometry()).getRotation();
+        float rotation = paragraph.getGeometry().getRotation();
         // A single flip mirrors the shape, so the angle changes sign
         rotationAngle = !hasMatchingFlags(paragraph.getFlip()) ? -rotation : rotation;
     }

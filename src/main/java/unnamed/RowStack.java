@@ -81,9 +81,9 @@ public final class RowStack {
 		ParagraphTable paragraphTable = context.document.getParagraphs();
 		for (Map.Entry<Integer, ColumnModel> entry : context.pending
 				.entrySet()) {
-			ColumnModel table = (ColumnModel) entry.getValue();
+			ColumnModel table = entry.getValue();
 
-			int index = indexMap.findIndex(((Integer) entry.getKey())
+			int index = indexMap.findIndex(entry.getKey()
 					.intValue());
 			// Pending models whose text position no longer maps to a paragraph are dropped.
 			if (index == -1) {

@@ -397,7 +397,7 @@ public final class RunPropertiesWriter extends XmlElementBase implements PartWri
          }
 
          if (attrs.size() != 0) {
-            w.writeEmptyTag("w:rFonts", (String[])((String[])attrs.toArray(new String[attrs.size()])));
+            w.writeEmptyTag("w:rFonts", (String[])attrs.toArray(new String[attrs.size()]));
          }
 
          v = rpr.get(5);
@@ -664,7 +664,7 @@ public final class RunPropertiesWriter extends XmlElementBase implements PartWri
          }
 
          if (attrs.size() != 0) {
-            w.writeEmptyTag("w:lang", (String[])((String[])attrs.toArray(new String[attrs.size()])));
+            w.writeEmptyTag("w:lang", (String[])attrs.toArray(new String[attrs.size()]));
          }
 
          v = rpr.get(71);

@@ -251,7 +251,7 @@ public final class SectionPropertiesWriter extends XmlElementBase {
             // non-empty property set.
             if (margins != null && !margins.isEmpty()) {
                 DebugAssert.assertNotNull("attributes should not be null.", margins);
-                w.emptyElement("w:pgMar", (String[])margins.toArray(new String[0]));
+                w.emptyElement("w:pgMar", margins.toArray(new String[0]));
             }
 
             // w:paperSrc

@@ -463,7 +463,7 @@ public final class SettingsWriter implements PartWriter {
         final Object tabStop;
         if (null != (tabStop = sPr.get(377))) {
             // The (int) cast drops any fractional twips. The stored value must be a Float.
-            w.writeIntValue("w:defaultTabStop", (int)UnitConverter.pointsToTwips((Float)tabStop));
+            w.writeIntValue("w:defaultTabStop", UnitConverter.pointsToTwips((Float)tabStop));
         }
         XmlElementBase.writeMeasureProp(sPr, 448, "w:hyphenationZone", w);
         XmlElementBase.writeFlag(sPr, 451, "w:doNotHyphenateCaps", w, false);

@@ -180,10 +180,10 @@ public final class SprmSizeCalculator
         // For rule 0 the value is a multiple of 240: 1.0 gives 240 and 1.5 gives 360, truncated
         // toward zero. Any other rule passes the float through encodeFloat instead.
         if (lineSpacing.rule == 0) {
-          lineSpace = (int)(240.0F * ((Float)lineSpacing.value).floatValue());
+          lineSpace = (int)(240.0F * lineSpacing.value.floatValue());
         }
         else {
-          lineSpace = NumberConverter.encodeFloat(((Float)lineSpacing.value).floatValue());
+          lineSpace = NumberConverter.encodeFloat(lineSpacing.value.floatValue());
         }
 
         byte[] data = new byte[4];

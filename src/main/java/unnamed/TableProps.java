@@ -399,7 +399,7 @@ public final class TableProps
           }
           if (props.getInt(680, 0) > 0)
           {
-            ColumnSpec[] colSpecs = (ColumnSpec[])(ColumnSpec[])props.get(721);
+            ColumnSpec[] colSpecs = (ColumnSpec[])props.get(721);
 
             int columns_NumCol = props.getInt(680, 0) + 1;
 
@@ -437,7 +437,7 @@ public final class TableProps
 
     Paragraph paragraph = styles.getStyle(oneRowId);
 
-    MarginAttributes attributes = (MarginAttributes)paragraph.getAttributes();
+    MarginAttributes attributes = paragraph.getAttributes();
     float textWidth = paragraph.getBounds().getSize().width() - attributes.getLeftMargin() - attributes.getRightMargin();
 
     return textWidth;

@@ -151,22 +151,22 @@ public final class TableWriter extends XmlElementBase {
         if (tableDsitance != null) {
             tblpp.add("w:leftFromText");
             // Distances from the surrounding text are rounded to whole numbers.
-            tblpp.add(String.valueOf((int) NumberUtil.roundToInt(tableDsitance.floatValue())));
+            tblpp.add(String.valueOf(NumberUtil.roundToInt(tableDsitance.floatValue())));
         }
         tableDsitance = (Float) tblPr.get(316);
         if (tableDsitance != null) {
             tblpp.add("w:rightFromText");
-            tblpp.add(String.valueOf((int) NumberUtil.roundToInt(tableDsitance.floatValue())));
+            tblpp.add(String.valueOf(NumberUtil.roundToInt(tableDsitance.floatValue())));
         }
         tableDsitance = (Float) tblPr.get(317);
         if (tableDsitance != null) {
             tblpp.add("w:topFromText");
-            tblpp.add(String.valueOf((int) NumberUtil.roundToInt(tableDsitance.floatValue())));
+            tblpp.add(String.valueOf(NumberUtil.roundToInt(tableDsitance.floatValue())));
         }
         tableDsitance = (Float) tblPr.get(318);
         if (tableDsitance != null) {
             tblpp.add("w:bottomFromText");
-            tblpp.add(String.valueOf((int) NumberUtil.roundToInt(tableDsitance.floatValue())));
+            tblpp.add(String.valueOf(NumberUtil.roundToInt(tableDsitance.floatValue())));
         }
 
         BorderDescriptor tblDescriptor = (BorderDescriptor) tblPr.get(312);

@@ -275,7 +275,7 @@ public final class TextRunFactory {
 	private final static float snapToTwip(float fontSize, float sizeScale) {
 		// Truncates, not rounds, in twentieths of a point. 11.5 pt at scale 0.58: 230 * 0.58 =
 		// 133.4 gives 133, which is 6.65 pt.
-		return (float)(((int)((int)(fontSize * 20.0F) * sizeScale)) / 20.0F);
+		return ((int)((int)(fontSize * 20.0F) * sizeScale)) / 20.0F;
 	}
 	
 	

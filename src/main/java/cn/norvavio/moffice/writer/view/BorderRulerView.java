@@ -122,8 +122,8 @@ public class BorderRulerView extends View {
 	}
 
 	public final RectF getRulerRect() {
-		return new RectF(leftMargin, (float)(viewHeight - innerHeight) / 2, rightMargin,
-						 (float)(viewHeight + innerHeight) / 2);
+		return new RectF(leftMargin, (viewHeight - innerHeight) / 2, rightMargin,
+						 (viewHeight + innerHeight) / 2);
 	}
 
 	protected void onDraw(Canvas canvas) {
@@ -133,8 +133,8 @@ public class BorderRulerView extends View {
 		// restore so the translations do not add up.
 		canvas.save();
 		canvas.translate(scrollX, 0);
-		canvas.drawRect(0, (float) (viewHeight - innerHeight) / 2, 10 + updateRulerWidth(),
-						(float) (viewHeight + innerHeight) / 2, fillPaint);
+		canvas.drawRect(0, (viewHeight - innerHeight) / 2, 10 + updateRulerWidth(),
+						(viewHeight + innerHeight) / 2, fillPaint);
 		canvas.drawRect(getRulerRect(), whitePaint);
 		// Steps double when the interval is narrower than 2.5 text heights. For example, textSize
 		// 6 and interval 14 (less than 15) give a step of 28, and the labels count by two.
@@ -150,7 +150,7 @@ public class BorderRulerView extends View {
 			if (i != 0) {
                 canvas.drawText(
 						Integer.toString((int) (i * intervalValue * (shouldShowHalfValue ? 2
-								: 1))), scale, (float) (viewHeight - textPaint.ascent()) / 2,
+								: 1))), scale, (viewHeight - textPaint.ascent()) / 2,
 						textPaint);
 			}
 			for (int j = 1; j < 4; j++) {
@@ -239,31 +239,31 @@ public class BorderRulerView extends View {
 			// centre.
 			firstLineIndentPath.moveTo(0, (float) newHeight / 2);
             firstLineIndentPath.lineTo(-textSize / 2, (newHeight - textSize) / 2);
-			firstLineIndentPath.lineTo(-textSize / 2, (float) (newHeight - innerHeight) / 2
+			firstLineIndentPath.lineTo(-textSize / 2, (newHeight - innerHeight) / 2
 				- textSize / 5);
-			firstLineIndentPath.lineTo(textSize / 2, (float) (newHeight - innerHeight) / 2
+			firstLineIndentPath.lineTo(textSize / 2, (newHeight - innerHeight) / 2
 				- textSize / 5);
 			firstLineIndentPath.lineTo(textSize / 2, (newHeight - textSize) / 2);
 			firstLineIndentPath.close();
 			hangingIndentPath.reset();
 			// Hanging marker: the same shape mirrored below the centre, pointing up.
 			hangingIndentPath.moveTo(0, (float) newHeight / 2);
-			hangingIndentPath.lineTo(-textSize / 2, (float) (textSize + newHeight) / 2);
-			hangingIndentPath.lineTo(-textSize / 2, (float) (innerHeight + newHeight) / 2
+			hangingIndentPath.lineTo(-textSize / 2, (textSize + newHeight) / 2);
+			hangingIndentPath.lineTo(-textSize / 2, (innerHeight + newHeight) / 2
 				+ textSize / 10);
-			hangingIndentPath.lineTo(textSize / 2, (float) (innerHeight + newHeight) / 2
+			hangingIndentPath.lineTo(textSize / 2, (innerHeight + newHeight) / 2
 				+ textSize / 10);
-			hangingIndentPath.lineTo(textSize / 2, (float) (textSize + newHeight) / 2);
+			hangingIndentPath.lineTo(textSize / 2, (textSize + newHeight) / 2);
 			hangingIndentPath.close();
 			rightIndentPath.reset();
 			// The right marker is copied before the extra box is appended, so only the hanging
 			// marker gets the rectangle that reaches the bottom edge.
 			rightIndentPath.addPath(hangingIndentPath);
-			hangingIndentPath.moveTo(-textSize / 2, (float) (innerHeight + newHeight) / 2
+			hangingIndentPath.moveTo(-textSize / 2, (innerHeight + newHeight) / 2
 				+ textSize / 10);
 			hangingIndentPath.lineTo(-textSize / 2, newHeight);
 			hangingIndentPath.lineTo(textSize / 2, newHeight);
-			hangingIndentPath.lineTo(textSize / 2, (float) (innerHeight + newHeight) / 2
+			hangingIndentPath.lineTo(textSize / 2, (innerHeight + newHeight) / 2
 				+ textSize / 10);
 		}
 		// This is stored after the comparison, so the next call rebuilds the paths only if the

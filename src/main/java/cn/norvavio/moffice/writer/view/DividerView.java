@@ -114,7 +114,7 @@ public class DividerView extends View {
 			if (pos > maxArrowLength) {
 				pos = maxArrowLength;
 			}
-			int startPos = (int) (left - arrowOffset);
+			int startPos = left - arrowOffset;
 			canvas.drawLine(startPos, touchY, startPos - pos, touchY, paint);
 			startPos = left + arrowOffset;
 			canvas.drawLine(startPos, touchY, startPos + pos, touchY, paint);

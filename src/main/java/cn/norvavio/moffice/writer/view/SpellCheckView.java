@@ -216,7 +216,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
                 // Clearing the input first runs the TextWatcher, which disables both replace
                 // buttons until a new suggestion is chosen.
                 dictionaryInput.setText(""); // clear last dictionary data
-                currentError = (SpellError) errorList.get(index); // show the error word's suggestions
+                currentError = errorList.get(index); // show the error word's suggestions
                 showErrorWords(currentError);
             }
         });
@@ -626,7 +626,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
         			errorList = toErrorList(result); 
         			List<String> strings = new ArrayList<String>(); 
         			for (int i = 0; i < errorList.size(); i++) {
-        				strings.add(((SpellError) errorList.get(i)).getText()); 
+        				strings.add(errorList.get(i).getText()); 
         			} 
         			Message msg = handler.obtainMessage(); 
         			msg.obj = strings;

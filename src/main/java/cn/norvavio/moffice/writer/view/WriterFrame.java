@@ -58,7 +58,7 @@ public class WriterFrame extends FrameLayout {
 		if (!drawn) {
 			if (DisplayUtil.isHardwareAccelerated(canvas)) {
 				ResourceIds resourceIds = ResourceRegistry.getResourceIds();
-				View view = (View) findViewById(resourceIds.getViewId("writer_editview_group"));
+				View view = findViewById(resourceIds.getViewId("writer_editview_group"));
 				DisplayUtil.setSoftwareLayer(view, null);
 			}
 			drawn = true;

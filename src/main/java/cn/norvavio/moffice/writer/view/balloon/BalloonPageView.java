@@ -123,20 +123,20 @@ public class BalloonPageView extends ScrollView {
                         float scale = pageMetrics.getScale();
                         float zoomRate1 = pageMetrics.getZoomRate();
                         ItemBounds metrics = new ItemBounds();
-                        BalloonItem first = (BalloonItem) frame.getItems().getFirst();
+                        BalloonItem first = frame.getItems().getFirst();
                         (first.getLayout()).getBounds(metrics);
-                        float top = (float) (UnitConverter.toPixels(metrics.getBottom()) * scale);
+                        float top = UnitConverter.toPixels(metrics.getBottom()) * scale;
                         float marginTop = frame.getMarginTop();
-                        bottomOffset = (int) ((float) ((float) UnitConverter.toPixels(first.getTop() + marginTop) * (float) zoomRate1) - top);
+                        bottomOffset = (int) ((UnitConverter.toPixels(first.getTop() + marginTop) * zoomRate1) - top);
                         bottomOffset = bottomOffset <= 0 ? 0 : bottomOffset;
 
-                        BalloonItem lastItem = (BalloonItem) frame.getItems().getLast();
+                        BalloonItem lastItem = frame.getItems().getLast();
                         (lastItem.getLayout()).getBounds(metrics);
                         // topOffset is the scaled bottom of the last item's layout bounds minus
                         // its zoomed bottom plus the margin, clamped to 0.
-                        float bottom = (float) ((float) scale * (float) UnitConverter.toPixels(metrics.getBottom()));
+                        float bottom = scale * UnitConverter.toPixels(metrics.getBottom());
                         float lastMarginTop = frame.getMarginTop();
-                        bottom -= (float) ((float) UnitConverter.toPixels(lastItem.getBottom() + lastMarginTop) * (float) zoomRate1);
+                        bottom -= UnitConverter.toPixels(lastItem.getBottom() + lastMarginTop) * zoomRate1;
                         topOffset = (int) bottom;
                         topOffset = topOffset <= 0 ? 0 : topOffset;
                     }
