@@ -22,58 +22,58 @@ public final class EdgeStyleResolver
   
   DocRange document = null;
   
-  public EdgeStyleResolver(DocRange paramDocRange)
+  public EdgeStyleResolver(DocRange document)
   {
-    this.document = paramDocRange;
-    this.resolver = new StyleResolver(paramDocRange);
+    this.document = document;
+    this.resolver = new StyleResolver(document);
   }
   
-  private static PropertySet resolveFrameProps(DocRange paramDocRange, int paramInt)
+  private static PropertySet resolveFrameProps(DocRange document, int index)
   {
-    PropertySet localPropertySet = paramDocRange.getParagraphs().getElement(paramInt).getProperties();
-    if (localPropertySet.get(363) != null) {
-      localPropertySet = RevisionPropertyUtils.applyStyledRevision(paramDocRange.getContext().getStyleSheet(), localPropertySet);
+    PropertySet props = document.getParagraphs().getElement(index).getProperties();
+    if (props.get(363) != null) {
+      props = RevisionPropertyUtils.applyStyledRevision(document.getContext().getStyleSheet(), props);
     }
-    return localPropertySet;
+    return props;
   }
   
-  private PropertySet resolveParentProps(PropertySet paramPropertySet)
+  private PropertySet resolveParentProps(PropertySet props)
   {
     // 4095 is the "no style" value. In that case, and when the resolver finds nothing, the result
     // is null, and callers must accept that.
-    int i = paramPropertySet.getInt(292, 4095);
-    Object localObject = null;
-    if (4095 != i) {
-      localObject = this.resolver.getStyleProps(i);
+    int styleId = props.getInt(292, 4095);
+    Object styleProps = null;
+    if (4095 != styleId) {
+      styleProps = this.resolver.getStyleProps(styleId);
     }
-    return (PropertySet)localObject;
+    return (PropertySet)styleProps;
   }
   
   /**
    * Only the first cell whose left and right both lie within 0.3 is considered. If it is not in
    * merge state 1, the result is null even if a later cell would match.
    */
-  public static CellProps findEdgeAt(LayoutNode paramLayoutNode, float paramFloat1, float paramFloat2)
+  public static CellProps findEdgeAt(LayoutNode row, float left, float right)
   {
-    CellProps localCellProps1 = null;
-    if (paramLayoutNode != null)
+    CellProps match = null;
+    if (row != null)
     {
-      int i = paramLayoutNode.size();
-      for (int j = 0; j < i; j++)
+      int count = row.size();
+      for (int i = 0; i < count; i++)
       {
-        CellProps localCellProps2 = paramLayoutNode.getStartCell(j);
-        float f1 = localCellProps2.getLeft();
-        float f2 = localCellProps2.getRight();
-        if ((Math.abs(f1 - paramFloat1) < 0.3F) && (Math.abs(f2 - paramFloat2) < 0.3F))
+        CellProps cell = row.getStartCell(i);
+        float cellLeft = cell.getLeft();
+        float cellRight = cell.getRight();
+        if ((Math.abs(cellLeft - left) < 0.3F) && (Math.abs(cellRight - right) < 0.3F))
         {
-          if (1 == localCellProps2.getState().borders.mergeState) {
-            localCellProps1 = localCellProps2;
+          if (1 == cell.getState().borders.mergeState) {
+            match = cell;
           }
           break;
         }
       }
     }
-    return localCellProps1;
+    return match;
   }
   
   /**
@@ -81,15 +81,15 @@ public final class EdgeStyleResolver
    * array; otherwise the original is returned. The only shown caller passes a cell index of 0 or
    * more.
    */
-  public static BorderSpec applyColor(BorderSpec paramBorderSpec, int paramInt, int[] paramArrayOfInt)
+  public static BorderSpec applyColor(BorderSpec border, int index, int[] colors)
   {
-    if ((paramBorderSpec != null) && (paramArrayOfInt != null) && (paramInt < paramArrayOfInt.length))
+    if ((border != null) && (colors != null) && (index < colors.length))
     {
-      MutableBorderSpec localMutableBorderSpec = new MutableBorderSpec(paramBorderSpec);
-      localMutableBorderSpec.setColor(paramArrayOfInt[paramInt]);
-      paramBorderSpec = localMutableBorderSpec;
+      MutableBorderSpec colored = new MutableBorderSpec(border);
+      colored.setColor(colors[index]);
+      border = colored;
     }
-    return paramBorderSpec;
+    return border;
   }
   
   /**
@@ -97,68 +97,68 @@ public final class EdgeStyleResolver
    * spans 100 to 200 and matches another row's cell whose edges are both within 0.3 of those
    * values. Returns null when the other model is null.
    */
-  public static Integer findIndexAt(ColumnModel paramColumnModel1, int paramInt, ColumnModel paramColumnModel2)
+  public static Integer findIndexAt(ColumnModel columns, int index, ColumnModel otherColumns)
   {
-    Integer localInteger = null;
-    if (paramColumnModel2 != null)
+    Integer match = null;
+    if (otherColumns != null)
     {
-      float f1 = paramColumnModel1.measureAt(paramInt);
-      float f2 = paramColumnModel1.measureAt(paramInt + 1);
+      float left = columns.measureAt(index);
+      float right = columns.measureAt(index + 1);
       // Scans from the last cell backwards. The first geometric match ends the search, and the
       // result is null if that cell is not in merge state 1.
-      for (int i = paramColumnModel2.getCellCount(); i > 0; i--)
+      for (int i = otherColumns.getCellCount(); i > 0; i--)
       {
-        float f3 = paramColumnModel2.measureAt(i - 1);
-        float f4 = paramColumnModel2.measureAt(i);
-        if ((Math.abs(f3 - f1) < 0.3F) && (Math.abs(f4 - f2) < 0.3F))
+        float otherLeft = otherColumns.measureAt(i - 1);
+        float otherRight = otherColumns.measureAt(i);
+        if ((Math.abs(otherLeft - left) < 0.3F) && (Math.abs(otherRight - right) < 0.3F))
         {
-          if (1 == paramColumnModel2.getCellBorders(i - 1).mergeState) {
-            localInteger = Integer.valueOf(i - 1);
+          if (1 == otherColumns.getCellBorders(i - 1).mergeState) {
+            match = Integer.valueOf(i - 1);
           }
           break;
         }
       }
     }
-    return localInteger;
+    return match;
   }
   
   /**
    * Merges one style layer into the builder. StyleSet fields are only replaced by non-null values,
    * so values from earlier layers survive a layer that lacks them.
    */
-  private void applyStyleProps(PropertySet paramPropertySet, PropertyBuilder paramPropertyBuilder, StyleSet paramStyleSet)
+  private void applyStyleProps(PropertySet props, PropertyBuilder builder, StyleSet styles)
   {
-    this.resolver.applyBaseStyle(paramPropertyBuilder, paramPropertySet, true);
-    CellStyle localCellStyle = (CellStyle)paramPropertyBuilder.get(345);
-    if (localCellStyle != null) {
-      paramStyleSet.lineStyle = localCellStyle;
+    this.resolver.applyBaseStyle(builder, props, true);
+    CellStyle cellStyle = (CellStyle)builder.get(345);
+    if (cellStyle != null) {
+      styles.lineStyle = cellStyle;
     }
-    BorderSet localBorderSet = (BorderSet)paramPropertyBuilder.get(310);
-    if (localBorderSet != null)
+    BorderSet borders = (BorderSet)builder.get(310);
+    if (borders != null)
     {
-      BorderSpec localBorderSpec = localBorderSet.getBorder(1);
-      if (localBorderSpec != null) {
-        paramStyleSet.topCap = localBorderSpec;
+      BorderSpec border = borders.getBorder(1);
+      if (border != null) {
+        styles.topCap = border;
       }
-      localBorderSpec = localBorderSet.getBorder(3);
-      if (localBorderSpec != null) {
-        paramStyleSet.bottomCap = localBorderSpec;
+      border = borders.getBorder(3);
+      if (border != null) {
+        styles.bottomCap = border;
       }
-      localBorderSpec = localBorderSet.getBorder(0);
-      if (localBorderSpec != null) {
-        paramStyleSet.leftCap = localBorderSpec;
+      border = borders.getBorder(0);
+      if (border != null) {
+        styles.leftCap = border;
       }
-      localBorderSpec = localBorderSet.getBorder(2);
-      if (localBorderSpec != null) {
-        paramStyleSet.rightCap = localBorderSpec;
+      border = borders.getBorder(2);
+      if (border != null) {
+        styles.rightCap = border;
       }
-      localBorderSpec = localBorderSet.getBorder(4);
-      if (localBorderSpec != null) {
-        paramStyleSet.innerCap = localBorderSpec;
+      border = borders.getBorder(4);
+      if (border != null) {
+        styles.innerCap = border;
       }
-      localBorderSpec = localBorderSet.getBorder(5);
-      if (localBorderSpec != null) {
-        paramStyleSet.outerCap = localBorderSpec;
+      border = borders.getBorder(5);
+      if (border != null) {
+        styles.outerCap = border;
       }
     }
   }
@@ -167,98 +167,98 @@ public final class EdgeStyleResolver
    * The following row must exist, since it is dereferenced unconditionally. Properties are written
    * back to the last paragraph of each row.
    */
-  public static void syncLineEnds(DocRange paramDocRange, LayoutNode paramLayoutNode)
+  public static void syncLineEnds(DocRange document, LayoutNode row)
   {
     // entries of the neighbouring row that were in merge state 3 go back to 0
-    LayoutNode localLayoutNode = paramLayoutNode.getNext();
-    Object localObject1 = new PropertyBuilder();
-    PropertySet localPropertySet = localLayoutNode.getParagraphAttributes();
-    ((PropertyBuilder)localObject1).addAll(localPropertySet);
-    ColumnModel localColumnModel1 = (ColumnModel)((PropertyBuilder)localObject1).get(306);
-    MutableColumnModel localMutableColumnModel1 = new MutableColumnModel(localColumnModel1);
-    int j = localColumnModel1.getCellCount();
-    for (int k = 0; k < j; k++)
+    LayoutNode nextRow = row.getNext();
+    Object builder = new PropertyBuilder();
+    PropertySet attributes = nextRow.getParagraphAttributes();
+    ((PropertyBuilder)builder).addAll(attributes);
+    ColumnModel nextColumns = (ColumnModel)((PropertyBuilder)builder).get(306);
+    MutableColumnModel newNextColumns = new MutableColumnModel(nextColumns);
+    int nextCount = nextColumns.getCellCount();
+    for (int i = 0; i < nextCount; i++)
     {
-      ColumnEntry localColumnEntry1 = localMutableColumnModel1.getEntry(k);
-      if (localColumnEntry1.mergeState == 3) {
-        localColumnEntry1.setMergeState(0);
+      ColumnEntry entry = newNextColumns.getEntry(i);
+      if (entry.mergeState == 3) {
+        entry.setMergeState(0);
       }
     }
-    ((PropertyBuilder)localObject1).put(306, localMutableColumnModel1);
-    paramDocRange.getParagraphs().getElement(localLayoutNode.getEndOffset() - 1).setProperties(((PropertyBuilder)localObject1).build());
-    LayoutNode localLayoutNode1 = paramLayoutNode.getPrevious();
-    ColumnModel localColumnModel2 = null;
-    if (localLayoutNode1 != null)
+    ((PropertyBuilder)builder).put(306, newNextColumns);
+    document.getParagraphs().getElement(nextRow.getEndOffset() - 1).setProperties(((PropertyBuilder)builder).build());
+    LayoutNode previousRow = row.getPrevious();
+    ColumnModel previousColumns = null;
+    if (previousRow != null)
     {
-      PropertySet localPropertySet2 = localLayoutNode1.getParagraphAttributes();
-      localColumnModel2 = (ColumnModel)localPropertySet2.get(306);
+      PropertySet previousAttributes = previousRow.getParagraphAttributes();
+      previousColumns = (ColumnModel)previousAttributes.get(306);
     }
     // entries of this row in merge state 1 become 3 when a matching entry exists in the other row, else 0
-    localObject1 = new PropertyBuilder();
-    localPropertySet = paramLayoutNode.getParagraphAttributes();
-    ((PropertyBuilder)localObject1).addAll(localPropertySet);
-    ColumnModel localColumnModel3 = (ColumnModel)((PropertyBuilder)localObject1).get(306);
-    MutableColumnModel localMutableColumnModel2 = new MutableColumnModel(localColumnModel3);
-    int m = localColumnModel3.getCellCount();
-    for (int n = 0; n < m; n++)
+    builder = new PropertyBuilder();
+    attributes = row.getParagraphAttributes();
+    ((PropertyBuilder)builder).addAll(attributes);
+    ColumnModel columns = (ColumnModel)((PropertyBuilder)builder).get(306);
+    MutableColumnModel newColumns = new MutableColumnModel(columns);
+    int count = columns.getCellCount();
+    for (int i = 0; i < count; i++)
     {
-      ColumnEntry localColumnEntry = localMutableColumnModel2.getEntry(n);
-      if (localColumnEntry.mergeState == 1) {
+      ColumnEntry entry = newColumns.getEntry(i);
+      if (entry.mergeState == 1) {
         // A match needs a cell with the same edges in merge state 1 in the previous row. A state 3
         // cell there does not count, and a missing previous row always gives 0.
-        if (findIndexAt(localMutableColumnModel2, n, localColumnModel2) != null) {
-          localColumnEntry.setMergeState(3);
+        if (findIndexAt(newColumns, i, previousColumns) != null) {
+          entry.setMergeState(3);
         } else {
-          localColumnEntry.setMergeState(0);
+          entry.setMergeState(0);
         }
       }
     }
-    ((PropertyBuilder)localObject1).put(306, localMutableColumnModel2);
-    paramDocRange.getParagraphs().getElement(paramLayoutNode.getEndOffset() - 1).setProperties(((PropertyBuilder)localObject1).build());
+    ((PropertyBuilder)builder).put(306, newColumns);
+    document.getParagraphs().getElement(row.getEndOffset() - 1).setProperties(((PropertyBuilder)builder).build());
     
     // Layout is invalidated only after both rows have been rewritten, starting from this row's
     // first offset.
-    paramDocRange.getLayoutManager().invalidate(paramLayoutNode.getStartOffset());
+    document.getLayoutManager().invalidate(row.getStartOffset());
   }
   
   /**
    * 350 fills slots 0 and 2 and 351 fills 1 and 3. The per-side keys then override the pair. Null
    * values leave a slot as it was.
    */
-  private static void applyItemProps(CellProps paramCellProps, PropertySet paramPropertySet)
+  private static void applyItemProps(CellProps cell, PropertySet props)
   {
-    LayoutState.CellState localCellState = paramCellProps.getState();
-    CellStyle localCellStyle = (CellStyle)paramPropertySet.get(345);
-    if (localCellStyle != null) {
-      localCellState.cellStyle = localCellStyle;
+    LayoutState.CellState state = cell.getState();
+    CellStyle cellStyle = (CellStyle)props.get(345);
+    if (cellStyle != null) {
+      state.cellStyle = cellStyle;
     }
-    BorderSpec localBorderSpec1 = (BorderSpec)paramPropertySet.get(346);
-    BorderSpec localBorderSpec2 = (BorderSpec)paramPropertySet.get(348);
-    BorderSpec localBorderSpec3 = (BorderSpec)paramPropertySet.get(347);
-    BorderSpec localBorderSpec4 = (BorderSpec)paramPropertySet.get(349);
-    BorderSpec localBorderSpec5 = (BorderSpec)paramPropertySet.get(350);
-    BorderSpec localBorderSpec6 = (BorderSpec)paramPropertySet.get(351);
-    if (localBorderSpec5 != null)
+    BorderSpec slot0 = (BorderSpec)props.get(346);
+    BorderSpec slot2 = (BorderSpec)props.get(348);
+    BorderSpec slot1 = (BorderSpec)props.get(347);
+    BorderSpec slot3 = (BorderSpec)props.get(349);
+    BorderSpec slots0And2 = (BorderSpec)props.get(350);
+    BorderSpec slots1And3 = (BorderSpec)props.get(351);
+    if (slots0And2 != null)
     {
-      localCellState.borderSpecs[0] = localBorderSpec5;
-      localCellState.borderSpecs[2] = localBorderSpec5;
+      state.borderSpecs[0] = slots0And2;
+      state.borderSpecs[2] = slots0And2;
     }
-    if (localBorderSpec6 != null)
+    if (slots1And3 != null)
     {
-      localCellState.borderSpecs[1] = localBorderSpec6;
-      localCellState.borderSpecs[3] = localBorderSpec6;
+      state.borderSpecs[1] = slots1And3;
+      state.borderSpecs[3] = slots1And3;
     }
-    if (localBorderSpec1 != null) {
-      localCellState.borderSpecs[0] = localBorderSpec1;
+    if (slot0 != null) {
+      state.borderSpecs[0] = slot0;
     }
-    if (localBorderSpec2 != null) {
-      localCellState.borderSpecs[2] = localBorderSpec2;
+    if (slot2 != null) {
+      state.borderSpecs[2] = slot2;
     }
-    if (localBorderSpec3 != null) {
-      localCellState.borderSpecs[1] = localBorderSpec3;
+    if (slot1 != null) {
+      state.borderSpecs[1] = slot1;
     }
-    if (localBorderSpec4 != null) {
-      localCellState.borderSpecs[3] = localBorderSpec4;
+    if (slot3 != null) {
+      state.borderSpecs[3] = slot3;
     }
   }
   
@@ -267,40 +267,40 @@ public final class EdgeStyleResolver
    * top and bottom. A null margin or an invalid width leaves the margins untouched, and a later
    * margin overwrites an earlier one.
    */
-  private static void applyInsets(CellProps paramCellProps, PageMargin paramPageMargin)
+  private static void applyInsets(CellProps cell, PageMargin margin)
   {
-    if (paramCellProps != null)
+    if (cell != null)
     {
-      LayoutState.CellState localCellState = paramCellProps.getState();
-      if (paramPageMargin != null)
+      LayoutState.CellState state = cell.getState();
+      if (margin != null)
       {
-        int i = paramPageMargin.getSides();
-        BorderLimit localBorderLimit = paramPageMargin.getWidth();
-        if (localBorderLimit.isValid())
+        int sides = margin.getSides();
+        BorderLimit width = margin.getWidth();
+        if (width.isValid())
         {
-          float f;
-          switch (localBorderLimit.getType())
+          float value;
+          switch (width.getType())
           {
           case 0: 
           case 1: 
           case 3: 
-            f = localBorderLimit.getValue();
+            value = width.getValue();
             break;
           default: 
-            f = localBorderLimit.getValue();
+            value = width.getValue();
           }
           // bit mask of the sides the margin applies to
-          if ((i & 0x1) != 0) {
-            localCellState.marginTop = f;
+          if ((sides & 0x1) != 0) {
+            state.marginTop = value;
           }
-          if ((i & 0x2) != 0) {
-            localCellState.marginLeft = f;
+          if ((sides & 0x2) != 0) {
+            state.marginLeft = value;
           }
-          if ((i & 0x4) != 0) {
-            localCellState.marginBottom = f;
+          if ((sides & 0x4) != 0) {
+            state.marginBottom = value;
           }
-          if ((i & 0x8) != 0) {
-            localCellState.marginRight = f;
+          if ((sides & 0x8) != 0) {
+            state.marginRight = value;
           }
         }
       }
@@ -310,75 +310,75 @@ public final class EdgeStyleResolver
   /**
    * Fills border slots 0–3 of every cell in the row from the merged builder and StyleSet. The
    * row-wide pair (350/innerCap for slots 0 and 2, 351/outerCap for 1 and 3) is written first, and
-   * the edge-specific values then overwrite it. paramBoolean1 marks the last row and paramBoolean2
+   * the edge-specific values then overwrite it. lastRow marks the last row and firstRow
    * the first row. Calling it again overwrites slots that applyItemProps set in between.
    */
-  private static void applyChainStyles(LayoutNode paramLayoutNode, PropertyBuilder paramPropertyBuilder, StyleSet paramStyleSet, boolean paramBoolean1, boolean paramBoolean2)
+  private static void applyChainStyles(LayoutNode row, PropertyBuilder builder, StyleSet styles, boolean lastRow, boolean firstRow)
   {
-    BorderSpec localBorderSpec1 = (BorderSpec)paramPropertyBuilder.get(346);
-    BorderSpec localBorderSpec2 = (BorderSpec)paramPropertyBuilder.get(348);
-    BorderSpec localBorderSpec3 = (BorderSpec)paramPropertyBuilder.get(347);
-    BorderSpec localBorderSpec4 = (BorderSpec)paramPropertyBuilder.get(349);
-    BorderSpec localBorderSpec5 = (BorderSpec)paramPropertyBuilder.get(350);
-    BorderSpec localBorderSpec6 = (BorderSpec)paramPropertyBuilder.get(351);
-    CellStyle localCellStyle = paramStyleSet.lineStyle;
-    BorderSpec localBorderSpec7 = paramStyleSet.leftCap;
-    BorderSpec localBorderSpec8 = paramStyleSet.rightCap;
-    BorderSpec localBorderSpec9 = paramStyleSet.topCap;
-    if (localBorderSpec3 == null) {
-      localBorderSpec3 = localBorderSpec9;
+    BorderSpec slot0 = (BorderSpec)builder.get(346);
+    BorderSpec slot2 = (BorderSpec)builder.get(348);
+    BorderSpec slot1 = (BorderSpec)builder.get(347);
+    BorderSpec slot3 = (BorderSpec)builder.get(349);
+    BorderSpec slots0And2 = (BorderSpec)builder.get(350);
+    BorderSpec slots1And3 = (BorderSpec)builder.get(351);
+    CellStyle cellStyle = styles.lineStyle;
+    BorderSpec leftCap = styles.leftCap;
+    BorderSpec rightCap = styles.rightCap;
+    BorderSpec topCap = styles.topCap;
+    if (slot1 == null) {
+      slot1 = topCap;
     }
-    BorderSpec localBorderSpec10 = paramStyleSet.bottomCap;
-    if (localBorderSpec4 == null) {
-      localBorderSpec4 = localBorderSpec10;
+    BorderSpec bottomCap = styles.bottomCap;
+    if (slot3 == null) {
+      slot3 = bottomCap;
     }
-    BorderSpec localBorderSpec11 = paramStyleSet.innerCap;
-    if (localBorderSpec5 == null) {
-      localBorderSpec5 = localBorderSpec11;
+    BorderSpec innerCap = styles.innerCap;
+    if (slots0And2 == null) {
+      slots0And2 = innerCap;
     }
-    BorderSpec localBorderSpec12 = paramStyleSet.outerCap;
-    if (localBorderSpec6 == null) {
-      localBorderSpec6 = localBorderSpec12;
+    BorderSpec outerCap = styles.outerCap;
+    if (slots1And3 == null) {
+      slots1And3 = outerCap;
     }
-    int i = paramLayoutNode.size();
-    for (int j = 0; j < i; j++)
+    int count = row.size();
+    for (int i = 0; i < count; i++)
     {
-      CellProps localCellProps = paramLayoutNode.getStartCell(j);
-      LayoutState.CellState localCellState = localCellProps.getState();
-      if (localCellStyle != null) {
-        localCellState.cellStyle = localCellStyle;
+      CellProps cell = row.getStartCell(i);
+      LayoutState.CellState state = cell.getState();
+      if (cellStyle != null) {
+        state.cellStyle = cellStyle;
       }
-      if (localBorderSpec5 != null)
+      if (slots0And2 != null)
       {
-        localCellState.borderSpecs[0] = localBorderSpec5;
-        localCellState.borderSpecs[2] = localBorderSpec5;
+        state.borderSpecs[0] = slots0And2;
+        state.borderSpecs[2] = slots0And2;
       }
-      if (localBorderSpec6 != null)
+      if (slots1And3 != null)
       {
-        localCellState.borderSpecs[1] = localBorderSpec6;
-        localCellState.borderSpecs[3] = localBorderSpec6;
+        state.borderSpecs[1] = slots1And3;
+        state.borderSpecs[3] = slots1And3;
       }
       // These edge assignments are unconditional, so a null 347/topCap clears slot 1 of the first
       // cell. In a one-cell row, both this and the last-cell branch apply.
-      if (j == 0) {
-        localCellState.borderSpecs[1] = localBorderSpec3;
+      if (i == 0) {
+        state.borderSpecs[1] = slot1;
       }
-      if (j == i - 1) {
-        localCellState.borderSpecs[3] = localBorderSpec4;
+      if (i == count - 1) {
+        state.borderSpecs[3] = slot3;
       }
       // On the first row, slot 0 takes leftCap even when it is null. An explicit 346 below still
       // wins.
-      if (paramBoolean2) {
-        localCellState.borderSpecs[0] = localBorderSpec7;
+      if (firstRow) {
+        state.borderSpecs[0] = leftCap;
       }
-      if (localBorderSpec1 != null) {
-        localCellState.borderSpecs[0] = localBorderSpec1;
+      if (slot0 != null) {
+        state.borderSpecs[0] = slot0;
       }
-      if (paramBoolean1) {
-        localCellState.borderSpecs[2] = localBorderSpec8;
+      if (lastRow) {
+        state.borderSpecs[2] = rightCap;
       }
-      if (localBorderSpec2 != null) {
-        localCellState.borderSpecs[2] = localBorderSpec2;
+      if (slot2 != null) {
+        state.borderSpecs[2] = slot2;
       }
     }
   }
@@ -386,67 +386,67 @@ public final class EdgeStyleResolver
   /**
    * A null spec or style 0 counts as not visible.
    */
-  public static boolean isVisible(BorderSpec paramBorderSpec)
+  public static boolean isVisible(BorderSpec border)
   {
-    return (paramBorderSpec != null) && (paramBorderSpec.getStyle() != 0);
+    return (border != null) && (border.getStyle() != 0);
   }
   
   /**
    * Like findEdgeAt, but accepts merge state 1 or 3.
    */
-  public static CellProps findPortAt(LayoutNode paramLayoutNode, float paramFloat1, float paramFloat2)
+  public static CellProps findPortAt(LayoutNode row, float left, float right)
   {
-    CellProps localCellProps1 = null;
-    if (paramLayoutNode != null)
+    CellProps match = null;
+    if (row != null)
     {
-      int i = paramLayoutNode.size();
-      for (int j = 0; j < i; j++)
+      int count = row.size();
+      for (int i = 0; i < count; i++)
       {
-        CellProps localCellProps2 = paramLayoutNode.getStartCell(j);
-        float f1 = localCellProps2.getLeft();
-        float f2 = localCellProps2.getRight();
-        if ((Math.abs(f1 - paramFloat1) < 0.3F) && (Math.abs(f2 - paramFloat2) < 0.3F))
+        CellProps cell = row.getStartCell(i);
+        float cellLeft = cell.getLeft();
+        float cellRight = cell.getRight();
+        if ((Math.abs(cellLeft - left) < 0.3F) && (Math.abs(cellRight - right) < 0.3F))
         {
-          int k = localCellProps2.getState().borders.mergeState;
-          if ((1 != k) && (3 != k)) {
+          int mergeState = cell.getState().borders.mergeState;
+          if ((1 != mergeState) && (3 != mergeState)) {
             break;
           }
-          localCellProps1 = localCellProps2;
+          match = cell;
           
           break;
         }
       }
     }
-    return localCellProps1;
+    return match;
   }
   
   /**
    * Same search as findIndexAt, but merge state 3 also counts as a hit.
    */
-  public static Integer findVisibleIndexAt(ColumnModel paramColumnModel1, int paramInt, ColumnModel paramColumnModel2)
+  public static Integer findVisibleIndexAt(ColumnModel columns, int index, ColumnModel otherColumns)
   {
-    Integer localInteger = null;
-    if (paramColumnModel2 != null)
+    Integer match = null;
+    if (otherColumns != null)
     {
-      float f1 = paramColumnModel1.measureAt(paramInt);
-      float f2 = paramColumnModel1.measureAt(paramInt + 1);
-      for (int i = paramColumnModel2.getCellCount(); i > 0; i--)
+      float left = columns.measureAt(index);
+      float right = columns.measureAt(index + 1);
+      for (int i = otherColumns.getCellCount(); i > 0; i--)
       {
-        float f3 = paramColumnModel2.measureAt(i - 1);
-        float f4 = paramColumnModel2.measureAt(i);
-        if ((Math.abs(f3 - f1) < 0.3F) && (Math.abs(f4 - f2) < 0.3F))
+        float otherLeft = otherColumns.measureAt(i - 1);
+        float otherRight = otherColumns.measureAt(i);
+        if ((Math.abs(otherLeft - left) < 0.3F) && (Math.abs(otherRight - right) < 0.3F))
         {
-          CellBorders localCellBorders = paramColumnModel2.getCellBorders(i - 1);
-          if ((1 != localCellBorders.mergeState) && (3 != localCellBorders.mergeState)) {
+          CellBorders borders = otherColumns.getCellBorders(i - 1);
+          if ((1 != borders.mergeState) && (3 != borders.mergeState)) {
             break;
           }
-          localInteger = Integer.valueOf(i - 1);
+          match = Integer.valueOf(i - 1);
           
           break;
         }
       }
     }
-    return localInteger;
+    return match;
   }
   
   /**
@@ -454,34 +454,34 @@ public final class EdgeStyleResolver
    * primary key that differs means false. The secondary keys are compared only when every primary
    * value equals its default.
    */
-  public static boolean hasSameTableFormat(DocRange paramDocRange, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static boolean hasSameTableFormat(DocRange document, int firstStart, int firstEnd, int secondStart, int secondEnd)
   {
     // Row properties are read from the paragraph just before each end offset, the same place
     // syncLineEnds writes them.
-    PropertySet localPropertySet1 = resolveFrameProps(paramDocRange, paramInt2 - 1);
-    PropertySet localPropertySet2 = resolveFrameProps(paramDocRange, paramInt4 - 1);
-    int i = primaryKeys.length;
-    boolean bool = true;
-    for (int j = 0; j < i; j++)
+    PropertySet firstRowProps = resolveFrameProps(document, firstEnd - 1);
+    PropertySet secondRowProps = resolveFrameProps(document, secondEnd - 1);
+    int count = primaryKeys.length;
+    boolean allDefault = true;
+    for (int i = 0; i < count; i++)
     {
-      Object localObject = localPropertySet1.getObject(primaryKeys[j], primaryDefaults[j]);
-      if (!localObject.equals(localPropertySet2.getObject(primaryKeys[j], primaryDefaults[j]))) {
+      Object value = firstRowProps.getObject(primaryKeys[i], primaryDefaults[i]);
+      if (!value.equals(secondRowProps.getObject(primaryKeys[i], primaryDefaults[i]))) {
         return false;
       }
-      if (bool) {
+      if (allDefault) {
         // Once a primary value is non-default, the flag stays false and the secondary keys are
         // never consulted.
-        bool = localObject.equals(primaryDefaults[j]);
+        allDefault = value.equals(primaryDefaults[i]);
       }
     }
     // the secondary values only decide when all primary values are still at their defaults
-    if (bool)
+    if (allDefault)
     {
-      PropertySet localPropertySet3 = RevisionPropertyUtils.normalizeRevisionProps(paramDocRange.getParagraphs().getElement(paramInt1).getProperties());
-      PropertySet localPropertySet4 = RevisionPropertyUtils.normalizeRevisionProps(paramDocRange.getParagraphs().getElement(paramInt3).getProperties());
-      int k = secondaryKeys.length;
-      for (int m = 0; m < k; m++) {
-        if (!localPropertySet3.getObject(secondaryKeys[m], secondaryDefaults[m]).equals(localPropertySet4.getObject(secondaryKeys[m], secondaryDefaults[m]))) {
+      PropertySet firstStartProps = RevisionPropertyUtils.normalizeRevisionProps(document.getParagraphs().getElement(firstStart).getProperties());
+      PropertySet secondStartProps = RevisionPropertyUtils.normalizeRevisionProps(document.getParagraphs().getElement(secondStart).getProperties());
+      int secondaryCount = secondaryKeys.length;
+      for (int i = 0; i < secondaryCount; i++) {
+        if (!firstStartProps.getObject(secondaryKeys[i], secondaryDefaults[i]).equals(secondStartProps.getObject(secondaryKeys[i], secondaryDefaults[i]))) {
           return false;
         }
       }
@@ -505,576 +505,576 @@ public final class EdgeStyleResolver
     BorderSpec outerCap = null;
   }
   
-  public final void applyGroupStyle(LayoutBlock paramLayoutBlock)
+  public final void applyGroupStyle(LayoutBlock block)
   {
     // All table state is reset first, so a block without these keys does not keep values from an
     // earlier pass.
-    LayoutState.TableState localTableState = paramLayoutBlock.getPaintInfo();
-    localTableState.cellFormat = null;
-    localTableState.cellStyle = null;
-    localTableState.borderSpecs = new BorderSpec[4];
-    localTableState.styleId = 4095;
-    localTableState.lookFlags = null;
-    localTableState.bidirectional = false;
-    PropertySet localPropertySet1 = TableProps.resolveStyleProps(paramLayoutBlock.getAttributes());
-    Object localObject;
-    if ((localPropertySet1.contains(313)) || (localPropertySet1.contains(314)) || (localPropertySet1.contains(312)))
+    LayoutState.TableState tableState = block.getPaintInfo();
+    tableState.cellFormat = null;
+    tableState.cellStyle = null;
+    tableState.borderSpecs = new BorderSpec[4];
+    tableState.styleId = 4095;
+    tableState.lookFlags = null;
+    tableState.bidirectional = false;
+    PropertySet props = TableProps.resolveStyleProps(block.getAttributes());
+    Object format;
+    if ((props.contains(313)) || (props.contains(314)) || (props.contains(312)))
     {
-      int i = localPropertySet1.getInt(313, 0);
-      int j = localPropertySet1.getInt(314, 0);
-      BorderDescriptor localBorderDescriptor = (BorderDescriptor)localPropertySet1.getObject(312, new BorderDescriptor(0, 0));
+      int horizontal = props.getInt(313, 0);
+      int vertical = props.getInt(314, 0);
+      BorderDescriptor descriptor = (BorderDescriptor)props.getObject(312, new BorderDescriptor(0, 0));
       // A format is built only if the descriptor is non-default, either alignment value is
       // nonzero, or 319 is true. Otherwise cellFormat stays null.
-      if ((!localBorderDescriptor.isDefault()) || (i != 0) || (j != 0) || (localPropertySet1.getBoolean(319, false)))
+      if ((!descriptor.isDefault()) || (horizontal != 0) || (vertical != 0) || (props.getBoolean(319, false)))
       {
-        localObject = new CellFormat();
-        ((FormatAccessor)localObject).setKeepOnPage(!localPropertySet1.getBoolean(319, false));
-        ((FormatAccessor)localObject).setPaddingTop(localPropertySet1.getFloat(315, 0.0F));
-        ((FormatAccessor)localObject).setPaddingBottom(localPropertySet1.getFloat(316, 0.0F));
-        ((FormatAccessor)localObject).setPaddingLeft(localPropertySet1.getFloat(317, 0.0F));
-        ((FormatAccessor)localObject).setPaddingRight(localPropertySet1.getFloat(318, 0.0F));
+        format = new CellFormat();
+        ((FormatAccessor)format).setKeepOnPage(!props.getBoolean(319, false));
+        ((FormatAccessor)format).setPaddingTop(props.getFloat(315, 0.0F));
+        ((FormatAccessor)format).setPaddingBottom(props.getFloat(316, 0.0F));
+        ((FormatAccessor)format).setPaddingLeft(props.getFloat(317, 0.0F));
+        ((FormatAccessor)format).setPaddingRight(props.getFloat(318, 0.0F));
         // Horizontal value 0 maps to alignment 1, and -4/-8/-12/-16 map to 2–5. Any other value
         // gives alignment 0 with content.left = toUnits(value - 1); for example, 101 gives
         // toUnits(100).
-        switch (i)
+        switch (horizontal)
         {
         default: 
-          ((FormatAccessor)localObject).setHorizontalAlignment(0);
-          ((FormatAccessor)localObject).getContent().left = NumberUtil.toUnits(i - 1);
+          ((FormatAccessor)format).setHorizontalAlignment(0);
+          ((FormatAccessor)format).getContent().left = NumberUtil.toUnits(horizontal - 1);
           break;
         case 0: 
-          ((FormatAccessor)localObject).setHorizontalAlignment(1);
+          ((FormatAccessor)format).setHorizontalAlignment(1);
           break;
         case -4: 
-          ((FormatAccessor)localObject).setHorizontalAlignment(2);
+          ((FormatAccessor)format).setHorizontalAlignment(2);
           
           break;
         case -8: 
-          ((FormatAccessor)localObject).setHorizontalAlignment(3);
+          ((FormatAccessor)format).setHorizontalAlignment(3);
           
           break;
         case -12: 
-          ((FormatAccessor)localObject).setHorizontalAlignment(4);
+          ((FormatAccessor)format).setHorizontalAlignment(4);
           
           break;
         case -16: 
-          ((FormatAccessor)localObject).setHorizontalAlignment(5);
+          ((FormatAccessor)format).setHorizontalAlignment(5);
         }
         // Vertical -4 through -20 map to 1–5. Every other value, including 0, takes the default
         // branch with toUnits(value - 1).
-        switch (j)
+        switch (vertical)
         {
         default: 
-          ((FormatAccessor)localObject).setVerticalAlignment(0);
-          ((FormatAccessor)localObject).getContent().top = NumberUtil.toUnits(j - 1);
+          ((FormatAccessor)format).setVerticalAlignment(0);
+          ((FormatAccessor)format).getContent().top = NumberUtil.toUnits(vertical - 1);
           break;
         case -4: 
-          ((FormatAccessor)localObject).setVerticalAlignment(1);
+          ((FormatAccessor)format).setVerticalAlignment(1);
           
           break;
         case -8: 
-          ((FormatAccessor)localObject).setVerticalAlignment(2);
+          ((FormatAccessor)format).setVerticalAlignment(2);
           
           break;
         case -12: 
-          ((FormatAccessor)localObject).setVerticalAlignment(3);
+          ((FormatAccessor)format).setVerticalAlignment(3);
           
           break;
         case -16: 
-          ((FormatAccessor)localObject).setVerticalAlignment(4);
+          ((FormatAccessor)format).setVerticalAlignment(4);
           
           break;
         case -20: 
-          ((FormatAccessor)localObject).setVerticalAlignment(5);
+          ((FormatAccessor)format).setVerticalAlignment(5);
         }
-        ((FormatAccessor)localObject).setLeftIndent(2);
-        ((FormatAccessor)localObject).setRightIndent(0);
+        ((FormatAccessor)format).setLeftIndent(2);
+        ((FormatAccessor)format).setRightIndent(0);
         // Indents keep 2/0 unless 312 is present. In that case, horizontal mode 1 or 2 gives right
         // indent 1 or 2, and vertical mode 1 or 2 gives left indent 0 or 1.
-        if (localPropertySet1.contains(312))
+        if (props.contains(312))
         {
-          switch (localBorderDescriptor.getHorizontalMode())
+          switch (descriptor.getHorizontalMode())
           {
           default: 
-            ((FormatAccessor)localObject).setRightIndent(0);
+            ((FormatAccessor)format).setRightIndent(0);
             break;
           case 1: 
-            ((FormatAccessor)localObject).setRightIndent(1);
+            ((FormatAccessor)format).setRightIndent(1);
             break;
           case 2: 
-            ((FormatAccessor)localObject).setRightIndent(2);
+            ((FormatAccessor)format).setRightIndent(2);
           }
-          switch (localBorderDescriptor.getVerticalMode())
+          switch (descriptor.getVerticalMode())
           {
           default: 
-            ((FormatAccessor)localObject).setLeftIndent(2);
+            ((FormatAccessor)format).setLeftIndent(2);
             break;
           case 1: 
-            ((FormatAccessor)localObject).setLeftIndent(0);
+            ((FormatAccessor)format).setLeftIndent(0);
             break;
           case 2: 
-            ((FormatAccessor)localObject).setLeftIndent(1);
+            ((FormatAccessor)format).setLeftIndent(1);
           }
         }
       }
       else
       {
-        localObject = null;
+        format = null;
       }
     }
     else
     {
-      localObject = null;
+      format = null;
     }
-    localTableState.cellFormat = ((FormatAccessor)localObject);
+    tableState.cellFormat = ((FormatAccessor)format);
     
-    PropertySet localPropertySet2 = resolveParentProps(localPropertySet1);
+    PropertySet parentProps = resolveParentProps(props);
     // The parent style's 309 is applied first so that the block's own 309 overrides it.
-    if ((localPropertySet2 != null) && (localPropertySet2.contains(309))) {
-      localTableState.cellStyle = ((CellStyle)localPropertySet2.getObject(309, null));
+    if ((parentProps != null) && (parentProps.contains(309))) {
+      tableState.cellStyle = ((CellStyle)parentProps.getObject(309, null));
     }
-    if (localPropertySet1.contains(309)) {
-      localTableState.cellStyle = ((CellStyle)localPropertySet1.getObject(309, null));
+    if (props.contains(309)) {
+      tableState.cellStyle = ((CellStyle)props.getObject(309, null));
     }
-    localTableState.styleId = localPropertySet1.getInt(292, 4095);
-    localTableState.lookFlags = ((FlagMap)localPropertySet1.getObject(342, DefaultValues.DEFAULT_LOOK));
-    localTableState.bidirectional = localPropertySet1.getBoolean(343, false);
+    tableState.styleId = props.getInt(292, 4095);
+    tableState.lookFlags = ((FlagMap)props.getObject(342, DefaultValues.DEFAULT_LOOK));
+    tableState.bidirectional = props.getBoolean(343, false);
   }
   
   /**
    * computeStyle is run on the block's first row, which also resets and refills that row's render
    * state. The bounds start from that row.
    */
-  public final ControlPoint buildBounds(LayoutBlock paramLayoutBlock)
+  public final ControlPoint buildBounds(LayoutBlock block)
   {
-    LayoutNode localLayoutNode = paramLayoutBlock.getStartNode(0);
-    PropertySet localPropertySet1 = resolveProps(localLayoutNode);
-    localPropertySet1 = computeStyle(localLayoutNode, localPropertySet1);
-    float f2;
-    if (localPropertySet1.contains(296))
+    LayoutNode firstRow = block.getStartNode(0);
+    PropertySet props = resolveProps(firstRow);
+    props = computeStyle(firstRow, props);
+    float widthBefore;
+    if (props.contains(296))
     {
-      BorderLimit localBorderLimit1 = (BorderLimit)localPropertySet1.get(296);
-      f2 = localBorderLimit1.getValue();
+      BorderLimit widthBeforeMeasure = (BorderLimit)props.get(296);
+      widthBefore = widthBeforeMeasure.getValue();
     }
     else
     {
-      f2 = 0.0F;
+      widthBefore = 0.0F;
     }
-    int i = localPropertySet1.getInt(303, 0);
-    BorderLimit localBorderLimit2 = (BorderLimit)localPropertySet1.get(298);
-    float f3 = localBorderLimit2 != null ? localBorderLimit2.getValue() : 0.0F;
-    ControlPoint localControlPoint = new ControlPoint(i, localLayoutNode.measureAt(0) - f2, localLayoutNode.measureAt(localLayoutNode.size()) - f2, f3);
+    int alignment = props.getInt(303, 0);
+    BorderLimit indentMeasure = (BorderLimit)props.get(298);
+    float indent = indentMeasure != null ? indentMeasure.getValue() : 0.0F;
+    ControlPoint bounds = new ControlPoint(alignment, firstRow.measureAt(0) - widthBefore, firstRow.measureAt(firstRow.size()) - widthBefore, indent);
     // Walks every row of the block from the first to the last. Each row's
     // edges are shifted by its own 296 value; xPos keeps the minimum left edge and yPos keeps the
     // maximum right edge.
-    for (int k = 0; k < paramLayoutBlock.size(); k++)
+    for (int i = 0; i < block.size(); i++)
     {
-      LayoutNode localLayoutNode2 = paramLayoutBlock.getStartNode(k);
-      PropertySet localPropertySet2 = localLayoutNode2.getParagraphAttributes();
-      float f4;
-      if (localPropertySet2.contains(296))
+      LayoutNode row = block.getStartNode(i);
+      PropertySet rowProps = row.getParagraphAttributes();
+      float rowWidthBefore;
+      if (rowProps.contains(296))
       {
-        f4 = ((BorderLimit)localPropertySet2.get(296)).getValue();
+        rowWidthBefore = ((BorderLimit)rowProps.get(296)).getValue();
       }
       else
       {
-        f4 = 0.0F;
+        rowWidthBefore = 0.0F;
       }
-      localControlPoint.xPos = Math.min(localControlPoint.xPos, localLayoutNode2.measureAt(0) - f4);
+      bounds.xPos = Math.min(bounds.xPos, row.measureAt(0) - rowWidthBefore);
       
-      localControlPoint.yPos = Math.max(localControlPoint.yPos, localLayoutNode2.measureAt(localLayoutNode2.size()) - f4);
+      bounds.yPos = Math.max(bounds.yPos, row.measureAt(row.size()) - rowWidthBefore);
     }
-    return localControlPoint;
+    return bounds;
   }
   
-  public final PropertySet resolveProps(LayoutNode paramLayoutNode)
+  public final PropertySet resolveProps(LayoutNode row)
   {
-    PropertySet localPropertySet = paramLayoutNode.getParagraphAttributes();
-    localPropertySet = TableProps.resolveStyleProps(localPropertySet);
-    localPropertySet = resolveParentProps(localPropertySet);
-    return localPropertySet;
+    PropertySet props = row.getParagraphAttributes();
+    props = TableProps.resolveStyleProps(props);
+    props = resolveParentProps(props);
+    return props;
   }
   
   /**
    * Inputs above 10 give 2. Otherwise the result is half the input, capped at 0.3. Examples: 0.4
    * -> 0.2, 1 -> 0.3, 10 -> 0.3, 10.5 -> 2. The result jumps from 0.3 straight to 2 just above 10.
    */
-  public static float clampSpacing(float paramFloat)
+  public static float clampSpacing(float spacing)
   {
-    return paramFloat > 10.0F ? 2.0F : Math.min(paramFloat / 2.0F, 0.3F);
+    return spacing > 10.0F ? 2.0F : Math.min(spacing / 2.0F, 0.3F);
   }
   
-  public final PropertySet computeStyle(LayoutNode paramLayoutNode, PropertySet paramPropertySet)
+  public final PropertySet computeStyle(LayoutNode row, PropertySet styleProps)
   {
     // Row and cell render state is cleared first because it is reused across passes. Every field
     // below is rebuilt from scratch.
-    LayoutState.RowState localRowState1 = paramLayoutNode.getRenderInfo();
-    localRowState1.rowHeight = 0.0F;
-    localRowState1.columnPositions = null;
-    localRowState1.exactHeight = false;
-    localRowState1.insertedMark = false;
-    localRowState1.deletedMark = false;
+    LayoutState.RowState rowState = row.getRenderInfo();
+    rowState.rowHeight = 0.0F;
+    rowState.columnPositions = null;
+    rowState.exactHeight = false;
+    rowState.insertedMark = false;
+    rowState.deletedMark = false;
     
-    localRowState1.hasRevision = false;
-    // localCellProps1 is the first cell of the row, localCellProps2 ends up as the last one
-    CellProps localCellProps1 = paramLayoutNode.getStartCell(0);
-    CellProps localCellProps2 = localCellProps1;
-    for (CellProps localCellProps3 = localCellProps1; localCellProps3 != null; localCellProps3 = localCellProps3.getNextCell())
+    rowState.hasRevision = false;
+    // firstCell is the first cell of the row, lastCell ends up as the last one
+    CellProps firstCell = row.getStartCell(0);
+    CellProps lastCell = firstCell;
+    for (CellProps cell = firstCell; cell != null; cell = cell.getNextCell())
     {
-      LayoutState.CellState localCellState = localCellProps3.getState();
-      localCellState.borders = null;
-      localCellState.cellStyle = null;
+      LayoutState.CellState state = cell.getState();
+      state.borders = null;
+      state.cellStyle = null;
       // Six slots: 0–3 are the cell edges, and 4 and 5 come from the cell spans further down.
-      localCellState.borderSpecs = new BorderSpec[6];
+      state.borderSpecs = new BorderSpec[6];
       
-      localCellState.marginTop = 0.0F;
-      localCellState.marginLeft = 0.0F;
-      localCellState.marginBottom = 0.0F;
-      localCellState.marginRight = 0.0F;
-      localCellProps2 = localCellProps3;
+      state.marginTop = 0.0F;
+      state.marginLeft = 0.0F;
+      state.marginBottom = 0.0F;
+      state.marginRight = 0.0F;
+      lastCell = cell;
     }
-    PropertyBuilder localPropertyBuilder = new PropertyBuilder();
-    StyleSet localStyleSet = new StyleSet();
-    FlagMap localFlagMap = (FlagMap)paramLayoutNode.getParagraphAttributes().getObject(342, DefaultValues.DEFAULT_LOOK);
-    int j = paramLayoutNode.getIndex();
-    if (paramPropertySet != null)
+    PropertyBuilder builder = new PropertyBuilder();
+    StyleSet styles = new StyleSet();
+    FlagMap look = (FlagMap)row.getParagraphAttributes().getObject(342, DefaultValues.DEFAULT_LOOK);
+    int rowIndex = row.getIndex();
+    if (styleProps != null)
     {
-      applyStyleProps(paramPropertySet, localPropertyBuilder, localStyleSet);
+      applyStyleProps(styleProps, builder, styles);
       
-      ResultHolder localPropertyHolder1 = (ResultHolder)paramPropertySet.get(329);
-      if (localPropertyHolder1 != null) {
-        applyStyleProps(localPropertyHolder1.properties, localPropertyBuilder, localStyleSet);
+      ResultHolder layer = (ResultHolder)styleProps.get(329);
+      if (layer != null) {
+        applyStyleProps(layer.properties, builder, styles);
       }
-      if (!localFlagMap.get(16))
+      if (!look.get(16))
       {
-        boolean bool;
+        boolean firstBand;
         // Row banding parity. When flag 1 and a 330 entry are both present, odd rows use 332 and
         // even rows use 333, so row 1 is the first row that gets 332. Otherwise row 0 gets 332.
         // Flag 16 turns row banding off entirely.
-        if ((localFlagMap.get(1)) && (paramPropertySet.contains(330))) {
-          bool = j % 2 != 0;
+        if ((look.get(1)) && (styleProps.contains(330))) {
+          firstBand = rowIndex % 2 != 0;
         } else {
-          bool = j % 2 == 0;
+          firstBand = rowIndex % 2 == 0;
         }
-        if (bool)
+        if (firstBand)
         {
-          ResultHolder localPropertyHolder2 = (ResultHolder)paramPropertySet.get(332);
-          if (localPropertyHolder2 != null) {
-            applyStyleProps(localPropertyHolder2.properties, localPropertyBuilder, localStyleSet);
+          ResultHolder bandLayer = (ResultHolder)styleProps.get(332);
+          if (bandLayer != null) {
+            applyStyleProps(bandLayer.properties, builder, styles);
           }
         }
         else
         {
-          ResultHolder localPropertyHolder2 = (ResultHolder)paramPropertySet.get(333);
-          if (localPropertyHolder2 != null) {
-            applyStyleProps(localPropertyHolder2.properties, localPropertyBuilder, localStyleSet);
+          ResultHolder bandLayer = (ResultHolder)styleProps.get(333);
+          if (bandLayer != null) {
+            applyStyleProps(bandLayer.properties, builder, styles);
           }
         }
       }
     }
-    boolean bool1 = j == 0;
-    LayoutBlock localLayoutBlock = paramLayoutNode.getOwningBlock();
+    boolean isFirstRow = rowIndex == 0;
+    LayoutBlock block = row.getOwningBlock();
     // An incomplete block has no last row, so footer styling never applies to it.
-    boolean bool2 = (localLayoutBlock.isComplete()) && (paramLayoutNode.getIndex() == localLayoutBlock.size() - 1);
+    boolean isLastRow = (block.isComplete()) && (row.getIndex() == block.size() - 1);
     
-    boolean bool3 = (localFlagMap.get(1)) && (bool1);
+    boolean styleFirstRow = (look.get(1)) && (isFirstRow);
     
-    boolean bool4 = (localFlagMap.get(2)) && (bool2);
-    if (paramPropertySet != null)
+    boolean styleLastRow = (look.get(2)) && (isLastRow);
+    if (styleProps != null)
     {
-      if (bool3)
+      if (styleFirstRow)
       {
-        ResultHolder localPropertyHolder3 = (ResultHolder)paramPropertySet.get(330);
-        if (localPropertyHolder3 != null) {
-          applyStyleProps(localPropertyHolder3.properties, localPropertyBuilder, localStyleSet);
+        ResultHolder rowLayer = (ResultHolder)styleProps.get(330);
+        if (rowLayer != null) {
+          applyStyleProps(rowLayer.properties, builder, styles);
         }
       }
-      if (bool4)
+      if (styleLastRow)
       {
-        ResultHolder localPropertyHolder3 = (ResultHolder)paramPropertySet.get(331);
-        if (localPropertyHolder3 != null) {
-          applyStyleProps(localPropertyHolder3.properties, localPropertyBuilder, localStyleSet);
+        ResultHolder rowLayer = (ResultHolder)styleProps.get(331);
+        if (rowLayer != null) {
+          applyStyleProps(rowLayer.properties, builder, styles);
         }
       }
     }
-    PropertySet localPropertySet1 = paramLayoutNode.getStyleAttributes();
+    PropertySet rowAttributes = row.getStyleAttributes();
     // The row's own attributes are merged after all table-style layers, so they override them.
-    applyStyleProps(localPropertySet1, localPropertyBuilder, localStyleSet);
-    // Argument order matters: applyChainStyles takes (last row, first row), so bool2 goes into
-    // paramBoolean1 and bool1 into paramBoolean2.
-    applyChainStyles(paramLayoutNode, localPropertyBuilder, localStyleSet, bool2, bool1);
-    if ((paramPropertySet != null) && (!localFlagMap.get(32)))
+    applyStyleProps(rowAttributes, builder, styles);
+    // Argument order matters: applyChainStyles takes (last row, first row), so isLastRow goes into
+    // lastRow and isFirstRow into firstRow.
+    applyChainStyles(row, builder, styles, isLastRow, isFirstRow);
+    if ((styleProps != null) && (!look.get(32)))
     {
-      int n = paramLayoutNode.size();
-      for (int i1 = 0; i1 < n; i1++)
+      int cellCount = row.size();
+      for (int i = 0; i < cellCount; i++)
       {
-        CellProps localCellProps = paramLayoutNode.getStartCell(i1);
+        CellProps cell = row.getStartCell(i);
         
-        boolean bool5;
+        boolean firstBand;
         // Column banding works the same way per cell. With flag 4 and 334 present, cell 1 gets 336
         // and cell 0 gets 337; otherwise cell 0 gets 336. Flag 32 turns column banding off.
-        if ((localFlagMap.get(4)) && (paramPropertySet.contains(334))) {
-          bool5 = i1 % 2 != 0;
+        if ((look.get(4)) && (styleProps.contains(334))) {
+          firstBand = i % 2 != 0;
         } else {
-          bool5 = i1 % 2 == 0;
+          firstBand = i % 2 == 0;
         }
-        if (bool5)
+        if (firstBand)
         {
-          ResultHolder localPropertyHolder4 = (ResultHolder)paramPropertySet.get(336);
-          if (localPropertyHolder4 != null) {
-            applyItemProps(localCellProps, localPropertyHolder4.properties);
+          ResultHolder bandLayer = (ResultHolder)styleProps.get(336);
+          if (bandLayer != null) {
+            applyItemProps(cell, bandLayer.properties);
           }
         }
         else
         {
-          ResultHolder localPropertyHolder4 = (ResultHolder)paramPropertySet.get(337);
-          if (localPropertyHolder4 != null) {
-            applyItemProps(localCellProps, localPropertyHolder4.properties);
+          ResultHolder bandLayer = (ResultHolder)styleProps.get(337);
+          if (bandLayer != null) {
+            applyItemProps(cell, bandLayer.properties);
           }
         }
       }
     }
     // First- and last-column props (334 on the first cell, 335 on the last) are skipped on rows
     // that count as first or last row.
-    if ((paramPropertySet != null) && (!bool3) && (!bool4))
+    if ((styleProps != null) && (!styleFirstRow) && (!styleLastRow))
     {
-      if (localFlagMap.get(8))
+      if (look.get(8))
       {
-        ResultHolder localPropertyHolder5 = (ResultHolder)paramPropertySet.get(335);
-        if (localPropertyHolder5 != null) {
-          applyItemProps(localCellProps2, localPropertyHolder5.properties);
+        ResultHolder columnLayer = (ResultHolder)styleProps.get(335);
+        if (columnLayer != null) {
+          applyItemProps(lastCell, columnLayer.properties);
         }
       }
-      if (localFlagMap.get(4))
+      if (look.get(4))
       {
-        ResultHolder localPropertyHolder5 = (ResultHolder)paramPropertySet.get(334);
-        if (localPropertyHolder5 != null) {
-          applyItemProps(localCellProps1, localPropertyHolder5.properties);
+        ResultHolder columnLayer = (ResultHolder)styleProps.get(334);
+        if (columnLayer != null) {
+          applyItemProps(firstCell, columnLayer.properties);
         }
       }
     }
     // The first/last row layers are merged again and the chain is rerun after the column props. On
     // those rows, this overwrites slots 0–3 that the column layers set.
-    if (paramPropertySet != null)
+    if (styleProps != null)
     {
-      if ((localFlagMap.get(2)) && (bool2) && (paramPropertySet.contains(331)))
+      if ((look.get(2)) && (isLastRow) && (styleProps.contains(331)))
       {
-        applyStyleProps(((ResultHolder)paramPropertySet.getObject(331)).properties, localPropertyBuilder, localStyleSet);
-        applyChainStyles(paramLayoutNode, localPropertyBuilder, localStyleSet, bool2, bool1);
+        applyStyleProps(((ResultHolder)styleProps.getObject(331)).properties, builder, styles);
+        applyChainStyles(row, builder, styles, isLastRow, isFirstRow);
       }
-      if ((localFlagMap.get(1)) && (bool1) && (paramPropertySet.contains(330)))
+      if ((look.get(1)) && (isFirstRow) && (styleProps.contains(330)))
       {
-        applyStyleProps(((ResultHolder)paramPropertySet.getObject(330)).properties, localPropertyBuilder, localStyleSet);
-        applyChainStyles(paramLayoutNode, localPropertyBuilder, localStyleSet, bool2, bool1);
+        applyStyleProps(((ResultHolder)styleProps.getObject(330)).properties, builder, styles);
+        applyChainStyles(row, builder, styles, isLastRow, isFirstRow);
       }
     }
     // Corner cells are applied last so they win. On the last row, 340 goes to the last cell and
     // 341 to the first cell; on the first row, 338 goes to the last cell and 339 to the first. In
     // a one-cell row, both land on the same cell and the later one wins.
-    if (paramPropertySet != null)
+    if (styleProps != null)
     {
-      if (bool4)
+      if (styleLastRow)
       {
-        ResultHolder localPropertyHolder6 = (ResultHolder)paramPropertySet.get(340);
-        if (localPropertyHolder6 != null) {
-          applyItemProps(localCellProps2, localPropertyHolder6.properties);
+        ResultHolder cornerLayer = (ResultHolder)styleProps.get(340);
+        if (cornerLayer != null) {
+          applyItemProps(lastCell, cornerLayer.properties);
         }
-        localPropertyHolder6 = (ResultHolder)paramPropertySet.get(341);
-        if (localPropertyHolder6 != null) {
-          applyItemProps(localCellProps1, localPropertyHolder6.properties);
+        cornerLayer = (ResultHolder)styleProps.get(341);
+        if (cornerLayer != null) {
+          applyItemProps(firstCell, cornerLayer.properties);
         }
       }
-      if (bool3)
+      if (styleFirstRow)
       {
-        ResultHolder localPropertyHolder6 = (ResultHolder)paramPropertySet.get(338);
-        if (localPropertyHolder6 != null) {
-          applyItemProps(localCellProps2, localPropertyHolder6.properties);
+        ResultHolder cornerLayer = (ResultHolder)styleProps.get(338);
+        if (cornerLayer != null) {
+          applyItemProps(lastCell, cornerLayer.properties);
         }
-        localPropertyHolder6 = (ResultHolder)paramPropertySet.get(339);
-        if (localPropertyHolder6 != null) {
-          applyItemProps(localCellProps1, localPropertyHolder6.properties);
+        cornerLayer = (ResultHolder)styleProps.get(339);
+        if (cornerLayer != null) {
+          applyItemProps(firstCell, cornerLayer.properties);
         }
       }
     }
-    PropertySet localPropertySet2 = localPropertyBuilder.asPropertySet();
-    LayoutState.RowState localRowState = paramLayoutNode.getRenderInfo();
+    PropertySet rowProps = builder.asPropertySet();
+    LayoutState.RowState renderInfo = row.getRenderInfo();
     // Without 305, the height stays at the 0 written by the reset.
-    if (localPropertySet2.contains(305)) {
-      localRowState.rowHeight = localPropertySet2.getFloat(305);
+    if (rowProps.contains(305)) {
+      renderInfo.rowHeight = rowProps.getFloat(305);
     }
-    localRowState.exactHeight = localPropertySet2.getBoolean(304, false);
-    ColumnModel localColumnModel = (ColumnModel)localPropertySet2.getObject(306, ColumnModel.EMPTY);
+    renderInfo.exactHeight = rowProps.getBoolean(304, false);
+    ColumnModel columns = (ColumnModel)rowProps.getObject(306, ColumnModel.EMPTY);
     
-    int i2 = localColumnModel.getPositionCount();
-    if (i2 > 0)
+    int positionCount = columns.getPositionCount();
+    if (positionCount > 0)
     {
-      float[] arrayOfFloat = new float[localColumnModel.getPositionCount()];
-      for (int i7 = 0; i7 < i2; i7++) {
-        arrayOfFloat[i7] = localColumnModel.measureAt(i7);
+      float[] positions = new float[columns.getPositionCount()];
+      for (int i = 0; i < positionCount; i++) {
+        positions[i] = columns.measureAt(i);
       }
-      localRowState.columnPositions = arrayOfFloat;
+      renderInfo.columnPositions = positions;
     }
-    int i3 = paramLayoutNode.size();
-    if (localPropertySet2.contains(308))
+    int cellCount = row.size();
+    if (rowProps.contains(308))
     {
-      RevisionInfo localRevisionInfo = (RevisionInfo)localPropertySet2.get(363);
+      RevisionInfo revision = (RevisionInfo)rowProps.get(363);
       // Per-cell styles from 308 apply unless the revision info carries 292 without also carrying
       // 308.
-      if ((localRevisionInfo == null) || (!localRevisionInfo.getProperties().contains(292)) || ((localRevisionInfo.getProperties().contains(292)) && (localRevisionInfo.getProperties().contains(308))))
+      if ((revision == null) || (!revision.getProperties().contains(292)) || ((revision.getProperties().contains(292)) && (revision.getProperties().contains(308))))
       {
-        CellStyleArray localCellStyleArray = (CellStyleArray)localPropertySet2.get(308);
+        CellStyleArray cellStyles = (CellStyleArray)rowProps.get(308);
         // A count mismatch is only traced. The loop below then covers the shorter of the two
         // counts.
-        if (i3 != localCellStyleArray.mCount)
+        if (cellCount != cellStyles.mCount)
         {
-          String str = TAG;
+          String tag = TAG;
           ErrorReporter.trace();
         }
-        int i4 = Math.min(i3, localCellStyleArray.mCount);
-        for (int i5 = 0; i5 < i4; i5++)
+        int count = Math.min(cellCount, cellStyles.mCount);
+        for (int i = 0; i < count; i++)
         {
-          CellProps localCellProps1a = paramLayoutNode.getStartCell(i5);
-          CellStyle localCellStyle = localCellStyleArray.get(i5);
+          CellProps cell = row.getStartCell(i);
+          CellStyle cellStyle = cellStyles.get(i);
           // Entries that are null or have code 65535 leave the cell style from earlier layers in
           // place.
-          if ((localCellStyle != null) && (localCellStyle.getCode() != 65535)) {
-            localCellProps1a.getState().cellStyle = localCellStyle;
+          if ((cellStyle != null) && (cellStyle.getCode() != 65535)) {
+            cell.getState().cellStyle = cellStyle;
           }
         }
       }
     }
-    int[] arrayOfInt0 = (int[])localPropertySet2.getObject(324, null);
-    int[] arrayOfInt1 = (int[])localPropertySet2.getObject(323, null);
-    int[] arrayOfInt2 = (int[])localPropertySet2.getObject(326, null);
-    int[] arrayOfInt3 = (int[])localPropertySet2.getObject(325, null);
-    for (int i4 = 0; i4 < i3; i4++)
+    int[] leftColors = (int[])rowProps.getObject(324, null);
+    int[] topColors = (int[])rowProps.getObject(323, null);
+    int[] rightColors = (int[])rowProps.getObject(326, null);
+    int[] bottomColors = (int[])rowProps.getObject(325, null);
+    for (int i = 0; i < cellCount; i++)
     {
-      CellProps localCellProps2a = paramLayoutNode.getStartCell(i4);
-      CellBorders localCellBorders = localColumnModel.getCellBorders(i4);
+      CellProps cell = row.getStartCell(i);
+      CellBorders borders = columns.getCellBorders(i);
       // Assigned even when null, so findEdgeAt and findPortAt must not be used on a row whose
       // model has no borders for a cell.
-      localCellProps2a.getState().borders = localCellBorders;
-      if (localCellBorders != null)
+      cell.getState().borders = borders;
+      if (borders != null)
       {
-        LayoutState.CellState localCellState1 = localCellProps2a.getState();
-        BorderSpec localBorderSpec1 = localCellBorders.topBorder;
+        LayoutState.CellState state = cell.getState();
+        BorderSpec topBorder = borders.topBorder;
         // Slot mapping used here: top -> 0 colored by 323, left -> 1 by 324, bottom -> 2 by 325,
         // right -> 3 by 326. Only visible borders replace a slot, so an invisible one keeps the
         // value the style layers wrote.
-        if (isVisible(localBorderSpec1)) {
-          localCellState1.borderSpecs[0] = applyColor(localBorderSpec1, i4, arrayOfInt1);
+        if (isVisible(topBorder)) {
+          state.borderSpecs[0] = applyColor(topBorder, i, topColors);
         }
-        BorderSpec localBorderSpec2 = localCellBorders.leftBorder;
-        if (isVisible(localBorderSpec2)) {
-          localCellState1.borderSpecs[1] = applyColor(localBorderSpec2, i4, arrayOfInt0);
+        BorderSpec leftBorder = borders.leftBorder;
+        if (isVisible(leftBorder)) {
+          state.borderSpecs[1] = applyColor(leftBorder, i, leftColors);
         }
-        BorderSpec localBorderSpec3 = localCellBorders.bottomBorder;
-        if (isVisible(localBorderSpec3)) {
-          localCellState1.borderSpecs[2] = applyColor(localBorderSpec3, i4, arrayOfInt3);
+        BorderSpec bottomBorder = borders.bottomBorder;
+        if (isVisible(bottomBorder)) {
+          state.borderSpecs[2] = applyColor(bottomBorder, i, bottomColors);
         }
-        BorderSpec localBorderSpec4 = localCellBorders.rightBorder;
-        if (isVisible(localBorderSpec4)) {
-          localCellState1.borderSpecs[3] = applyColor(localBorderSpec4, i4, arrayOfInt2);
+        BorderSpec rightBorder = borders.rightBorder;
+        if (isVisible(rightBorder)) {
+          state.borderSpecs[3] = applyColor(rightBorder, i, rightColors);
         }
       }
-      LayoutState.CellState localCellState2 = localCellProps2a.getState();
+      LayoutState.CellState state = cell.getState();
       // Every cell's margins are reset to these values before 301 and 300 are applied. Any margin
       // set earlier is discarded.
-      localCellState2.marginLeft = 5.4F;
-      localCellState2.marginTop = 0.0F;
-      localCellState2.marginRight = 5.4F;
-      localCellState2.marginBottom = 0.0F;
-      PageMargin[] arrayOfPageMargin1 = (PageMargin[])localPropertySet2.getObject(301, null);
-      if (arrayOfPageMargin1 != null)
+      state.marginLeft = 5.4F;
+      state.marginTop = 0.0F;
+      state.marginRight = 5.4F;
+      state.marginBottom = 0.0F;
+      PageMargin[] margins = (PageMargin[])rowProps.getObject(301, null);
+      if (margins != null)
       {
-        int i6 = arrayOfPageMargin1.length;
-        for (int i8 = 0; i8 < i6; i8++) {
-          applyInsets(localCellProps2a, arrayOfPageMargin1[i8]);
+        int count = margins.length;
+        for (int j = 0; j < count; j++) {
+          applyInsets(cell, margins[j]);
         }
       }
       // Ranged margins apply to cells in [getFirst, getEnd). For example, first 1 and end 3 cover
       // cells 1 and 2. They run after the row-wide 301 margins, so they override them.
-      PageMargin[] arrayOfPageMargin2 = (PageMargin[])localPropertySet2.getObject(300, null);
-      if (arrayOfPageMargin2 != null)
+      PageMargin[] rangedMargins = (PageMargin[])rowProps.getObject(300, null);
+      if (rangedMargins != null)
       {
-        int i6 = arrayOfPageMargin2.length;
-        for (int i9 = 0; i9 < i6; i9++) {
-          if ((i4 >= arrayOfPageMargin2[i9].getFirst()) && (i4 < arrayOfPageMargin2[i9].getEnd())) {
-            applyInsets(localCellProps2a, arrayOfPageMargin2[i9]);
+        int count = rangedMargins.length;
+        for (int j = 0; j < count; j++) {
+          if ((i >= rangedMargins[j].getFirst()) && (i < rangedMargins[j].getEnd())) {
+            applyInsets(cell, rangedMargins[j]);
           }
         }
       }
     }
-    CellSpan[] arrayOfCellSpan = (CellSpan[])localPropertySet2.get(311);
-    if (arrayOfCellSpan != null)
+    CellSpan[] spans = (CellSpan[])rowProps.get(311);
+    if (spans != null)
     {
-      for (CellSpan localCellSpan : arrayOfCellSpan)
+      for (CellSpan span : spans)
       {
-        int i5 = localCellSpan.flags;
+        int flags = span.flags;
         // Only span types 16 and 32 are used: 16 fills slot 4 and 32 fills slot 5. The end is
         // clamped to the cell count. A null span border clears the slot.
-        boolean bool6 = (i5 == 16) || (i5 == 32);
-        if (bool6)
+        boolean isDiagonal = (flags == 16) || (flags == 32);
+        if (isDiagonal)
         {
-          int i8 = localCellSpan.first;
-          int i10 = Math.min(i3, localCellSpan.last);
-          for (; i8 < i10; i8++)
+          int cellIndex = span.first;
+          int end = Math.min(cellCount, span.last);
+          for (; cellIndex < end; cellIndex++)
           {
-            CellProps localCellProps4 = paramLayoutNode.getStartCell(i8);
-            BorderSpec localBorderSpec5 = localCellSpan.border;
+            CellProps cell = row.getStartCell(cellIndex);
+            BorderSpec border = span.border;
             // The span's border is copied so the width and style changes below stay local to this
             // cell.
-            MutableBorderSpec localMutableBorderSpec = localBorderSpec5 == null ? null : new MutableBorderSpec(localBorderSpec5);
-            if (localMutableBorderSpec != null) {
-              switch (localMutableBorderSpec.getStyle())
+            MutableBorderSpec cellBorder = border == null ? null : new MutableBorderSpec(border);
+            if (cellBorder != null) {
+              switch (cellBorder.getStyle())
               {
               case 9: 
               case 8: 
               case 7: 
               case 6: 
-                localMutableBorderSpec.setWidth(0.5F);
+                cellBorder.setWidth(0.5F);
                 break;
               case 3: 
                 // Style 3 with any other color becomes style 1 at triple width. For example, width
                 // 0.5 becomes 1.5.
-                if (localMutableBorderSpec.getColor() != -16777216)
+                if (cellBorder.getColor() != -16777216)
                 {
-                  localMutableBorderSpec.setStyle(1);
-                  localMutableBorderSpec.setWidth(localBorderSpec5.getWidth() * 3.0F);
+                  cellBorder.setStyle(1);
+                  cellBorder.setWidth(border.getWidth() * 3.0F);
                 }
                 break;
               case 22: 
               case 23: 
-                localMutableBorderSpec.setWidth(0.5F);
+                cellBorder.setWidth(0.5F);
                 break;
               default: 
                 break;
               }
             }
-            if (i5 == 16) {
-              localCellProps4.getState().borderSpecs[4] = localMutableBorderSpec;
+            if (flags == 16) {
+              cell.getState().borderSpecs[4] = cellBorder;
             } else {
-              localCellProps4.getState().borderSpecs[5] = localMutableBorderSpec;
+              cell.getState().borderSpecs[5] = cellBorder;
             }
           }
         }
       }
     }
-    if (paramLayoutNode.getStyleAttributes().contains(363)) {
-      localRowState1.hasRevision = true;
+    if (row.getStyleAttributes().contains(363)) {
+      rowState.hasRevision = true;
     }
-    CharRunTable.CharRunIterator localCharRunIterator = this.document.getCharacterRuns().getRun(paramLayoutNode.getEndOffset() - 1);
-    if ((localCharRunIterator != null) && (!localCharRunIterator.isEmpty()))
+    CharRunTable.CharRunIterator run = this.document.getCharacterRuns().getRun(row.getEndOffset() - 1);
+    if ((run != null) && (!run.isEmpty()))
     {
-      PropertySet localPropertySet3 = localCharRunIterator.getProperties();
+      PropertySet runProps = run.getProperties();
       // Insertion takes precedence; the deleted mark is set only when 45 is absent.
-      if (localPropertySet3.contains(45)) {
-        localRowState1.insertedMark = true;
-      } else if (localPropertySet3.contains(46)) {
-        localRowState1.deletedMark = true;
+      if (runProps.contains(45)) {
+        rowState.insertedMark = true;
+      } else if (runProps.contains(46)) {
+        rowState.deletedMark = true;
       }
     }
     // Returns the merged row-level properties, not any per-cell values.
-    return localPropertyBuilder.build();
+    return builder.build();
   }
 }
