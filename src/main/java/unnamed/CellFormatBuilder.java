@@ -41,7 +41,7 @@ public final class CellFormatBuilder
 	 * steps overwrite earlier fills, so order sets precedence: whole table, 329, row bands, column
 	 * bands, last column, first column, last row, first row, corners.
 	 */
-	public static CellBorderFormat[][] buildCellGrid(TextDocument txtDoc, int s, TableBandFlags flags, int numRows, int numCols)
+	public static CellBorderFormat[][] buildCellGrid(TextDocument txtDoc, int styleIndex, TableBandFlags flags, int numRows, int numCols)
 	{
 		CellBorderFormat cb[][] = null;
 		
@@ -53,19 +53,19 @@ public final class CellFormatBuilder
 				for (int d2_index = 0; d2_index < numCols; d2_index++)
 					cb[d1_index][d2_index] = new CellBorderFormat();
 
-			if (4095 != s)
+			if (4095 != styleIndex)
 			{
 				StyleResolver sr = new StyleResolver(txtDoc.getDocumentModel());
-				txtDoc.selectStyle(s);
+				txtDoc.selectStyle(styleIndex);
 				
-				PropertySet propertyset = sr.getStyleProps(s);
-				applyGridProps(cb, propertyset);
+				PropertySet styleProps = sr.getStyleProps(styleIndex);
+				applyGridProps(cb, styleProps);
 				
-				if (propertyset.contains(329))
+				if (styleProps.contains(329))
 				{
-					PropertySet propertyset2 = ((ResultHolder) propertyset
+					PropertySet layerProps = ((ResultHolder) styleProps
 							.get(329)).properties;
-					applyGridProps(cb, propertyset2);
+					applyGridProps(cb, layerProps);
 				}
 				
 				if (flags.applyRowBanding)
@@ -73,29 +73,29 @@ public final class CellFormatBuilder
 					// With a special first row, 332 goes to odd rows and 333 to even rows,
 					// otherwise the reverse. Example: with 4 rows and a first-row style, 332 fills
 					// rows 1 and 3.
-					if (flags.firstRowSpecial && propertyset.contains(330))
+					if (flags.firstRowSpecial && styleProps.contains(330))
 					{
 						int ir = 0, n;
 						
-						if (propertyset.contains(332))
+						if (styleProps.contains(332))
 						{
-							PropertySet propertyset2 = ((ResultHolder) propertyset
+							PropertySet layerProps = ((ResultHolder) styleProps
 									.get(332)).properties;
 							
 							for (n = ir; n < numRows; ++n)
 								if (n % 2 != 0)
-									applyRowProps(cb[n], propertyset2);
+									applyRowProps(cb[n], layerProps);
 								
 						}
 						
-						if (propertyset.contains(333))
+						if (styleProps.contains(333))
 						{
-							PropertySet propertyset2 = ((ResultHolder) propertyset
+							PropertySet layerProps = ((ResultHolder) styleProps
 									.get(333)).properties;
 							
 							for (n = ir; n < numRows; ++n)
 								if (n % 2 == 0)
-									applyRowProps(cb[n], propertyset2);
+									applyRowProps(cb[n], layerProps);
 								
 						}
 					}
@@ -103,25 +103,25 @@ public final class CellFormatBuilder
 					{
 						int n = 0, ir;
 						
-						if (propertyset.contains(332))
+						if (styleProps.contains(332))
 						{
-							PropertySet propertyset2 = ((ResultHolder) propertyset
+							PropertySet layerProps = ((ResultHolder) styleProps
 									.get(332)).properties;
 							
 							for (ir = n; ir < numRows; ++ir)
 								if (ir % 2 == 0)
-									applyRowProps(cb[ir], propertyset2);
+									applyRowProps(cb[ir], layerProps);
 								
 						}
 						
-						if (propertyset.contains(333))
+						if (styleProps.contains(333))
 						{
-							PropertySet propertyset2 = ((ResultHolder) propertyset
+							PropertySet layerProps = ((ResultHolder) styleProps
 									.get(333)).properties;
 							
 							for (ir = n; ir < numRows; ++ir)
 								if (ir % 2 != 0)
-									applyRowProps(cb[ir], propertyset2);
+									applyRowProps(cb[ir], layerProps);
 						}
 					}
 				}
@@ -129,30 +129,30 @@ public final class CellFormatBuilder
 				if (flags.applyColumnBanding)
 				{
 					// Columns follow the same pattern with 334, 336 and 337.
-					if (flags.firstColumnSpecial && propertyset
+					if (flags.firstColumnSpecial && styleProps
 							.contains(334))
 					{
 						int ic = 0, n;
 						
-						if (propertyset.contains(336))
+						if (styleProps.contains(336))
 						{
-							PropertySet propertyset2 = ((ResultHolder) propertyset
+							PropertySet layerProps = ((ResultHolder) styleProps
 									.get(336)).properties;
 							
 							for (n = ic; n < numCols; ++n)
 								if (n % 2 != 0)
-									applyColumnProps(cb, n, propertyset2);
+									applyColumnProps(cb, n, layerProps);
 								
 						}
 						
-						if (propertyset.contains(337))
+						if (styleProps.contains(337))
 						{
-							PropertySet propertyset2 = ((ResultHolder) propertyset
+							PropertySet layerProps = ((ResultHolder) styleProps
 									.get(337)).properties;
 							
 							for (n = ic; n < numCols; ++n)
 								if (n % 2 == 0)
-									applyColumnProps(cb, n, propertyset2);
+									applyColumnProps(cb, n, layerProps);
 								
 						}
 					}
@@ -160,87 +160,87 @@ public final class CellFormatBuilder
 					{
 						int n = 0, ic;
 						
-						if (propertyset.contains(336))
+						if (styleProps.contains(336))
 						{
-							PropertySet propertyset2 = ((ResultHolder) propertyset
+							PropertySet layerProps = ((ResultHolder) styleProps
 									.get(336)).properties;
 							
 							for (ic = n; ic < numCols; ++ic)
 								if (ic % 2 == 0)
-									applyColumnProps(cb, ic, propertyset2);
+									applyColumnProps(cb, ic, layerProps);
 								
 						}
 						
-						if (propertyset.contains(337))
+						if (styleProps.contains(337))
 						{
-							PropertySet propertyset2 = ((ResultHolder) propertyset
+							PropertySet layerProps = ((ResultHolder) styleProps
 									.get(337)).properties;
 							
 							for (ic = n; ic < numCols; ++ic)
 								if (ic % 2 != 0)
-									applyColumnProps(cb, ic, propertyset2);
+									applyColumnProps(cb, ic, layerProps);
 								
 						}
 					}
 					
 				}
 				
-				if (flags.lastColumnSpecial && propertyset.contains(335))
+				if (flags.lastColumnSpecial && styleProps.contains(335))
 				{
-					PropertySet propertyset2 = ((ResultHolder) propertyset
+					PropertySet layerProps = ((ResultHolder) styleProps
 							.get(335)).properties;
-					applyColumnProps(cb, numCols - 1, propertyset2);
+					applyColumnProps(cb, numCols - 1, layerProps);
 				}
 				
-				if (flags.firstColumnSpecial && propertyset.contains(334))
+				if (flags.firstColumnSpecial && styleProps.contains(334))
 				{
-					PropertySet propertyset2 = ((ResultHolder) propertyset
+					PropertySet layerProps = ((ResultHolder) styleProps
 							.get(334)).properties;
-					applyColumnProps(cb, 0, propertyset2);
+					applyColumnProps(cb, 0, layerProps);
 				}
 				
-				if (flags.lastRowSpecial && propertyset.contains(331))
+				if (flags.lastRowSpecial && styleProps.contains(331))
 				{
-					PropertySet propertyset2 = ((ResultHolder) propertyset
+					PropertySet layerProps = ((ResultHolder) styleProps
 							.get(331)).properties;
-					applyRowProps(cb[numRows - 1], propertyset2);
+					applyRowProps(cb[numRows - 1], layerProps);
 				}
 				
-				if (flags.firstRowSpecial && propertyset.contains(330))
+				if (flags.firstRowSpecial && styleProps.contains(330))
 				{
-					PropertySet propertyset2 = ((ResultHolder) propertyset
+					PropertySet layerProps = ((ResultHolder) styleProps
 							.get(330)).properties;
-					applyRowProps(cb[0], propertyset2);
+					applyRowProps(cb[0], layerProps);
 				}
 				
 				// Corners go last so they win: 340 bottom right, 341 bottom left, 338 top right,
 				// 339 top left.
-				if (propertyset.contains(340))
+				if (styleProps.contains(340))
 				{
-					PropertySet propertyset2 = ((ResultHolder) propertyset
+					PropertySet layerProps = ((ResultHolder) styleProps
 							.get(340)).properties;
-					applyCellProps(cb[numRows - 1][numCols - 1], propertyset2);
+					applyCellProps(cb[numRows - 1][numCols - 1], layerProps);
 				}
 				
-				if (propertyset.contains(341))
+				if (styleProps.contains(341))
 				{
-					PropertySet propertyset2 = ((ResultHolder) propertyset
+					PropertySet layerProps = ((ResultHolder) styleProps
 							.get(341)).properties;
-					applyCellProps(cb[numRows - 1][0], propertyset2);
+					applyCellProps(cb[numRows - 1][0], layerProps);
 				}
 				
-				if (propertyset.contains(338))
+				if (styleProps.contains(338))
 				{
-					PropertySet propertyset2 = ((ResultHolder) propertyset
+					PropertySet layerProps = ((ResultHolder) styleProps
 							.get(338)).properties;
-					applyCellProps(cb[0][numCols - 1], propertyset2);
+					applyCellProps(cb[0][numCols - 1], layerProps);
 				}
 				
-				if (propertyset.contains(339))
+				if (styleProps.contains(339))
 				{
-					PropertySet propertyset2 = ((ResultHolder) propertyset
+					PropertySet layerProps = ((ResultHolder) styleProps
 							.get(339)).properties;
-					applyCellProps(cb[0][0], propertyset2);
+					applyCellProps(cb[0][0], layerProps);
 				}
 			}
 		}

@@ -18,77 +18,77 @@ public final class CellWidthAdjuster
     private ParagraphTable.ParagraphEntry papxEntry;
     public PropertySet rowProps;
 
-    public CellWidthAdjuster(int i, int j, ParagraphTable.ParagraphEntry paragraphentry, DocRange docrange)
+    public CellWidthAdjuster(int cp, int column, ParagraphTable.ParagraphEntry entry, DocRange range)
     {
         cachedWidthDelta = 0.0F;
         DebugUtils.checkState();
         DebugUtils.checkState();
-        DebugUtils.assertNotNull("papxEntry should not be null", paragraphentry);
-        DebugUtils.assertNotNull("document should not be null", docrange);
-        pasteCp = i;
-        document = docrange;
-        papxEntry = paragraphentry;
-        columnIndex = j;
-        rowProps = TableRowUtil.getRowProps(document, papxEntry, j);
-        cellIndex = TableRowUtil.getRowCount(document, papxEntry, j);
-        ArrayList<ParagraphTable.ParagraphEntry> arraylist = new ArrayList<>();
-        TableRowUtil.addRowEntries(document, papxEntry, columnIndex, arraylist);
-        TableRowUtil.collectTrailingRows(document, papxEntry, columnIndex, arraylist);
-        papxEntries = arraylist;
+        DebugUtils.assertNotNull("papxEntry should not be null", entry);
+        DebugUtils.assertNotNull("document should not be null", range);
+        pasteCp = cp;
+        document = range;
+        papxEntry = entry;
+        columnIndex = column;
+        rowProps = TableRowUtil.getRowProps(document, papxEntry, column);
+        cellIndex = TableRowUtil.getRowCount(document, papxEntry, column);
+        ArrayList<ParagraphTable.ParagraphEntry> entries = new ArrayList<>();
+        TableRowUtil.addRowEntries(document, papxEntry, columnIndex, entries);
+        TableRowUtil.collectTrailingRows(document, papxEntry, columnIndex, entries);
+        papxEntries = entries;
     }
 
     /**
-     * Moves every boundary at or beyond f by f1; boundaries 0, 100, 200 with f = 100 and f1 = 30
-     * become 0, 130, 230.
+     * Moves every boundary at or beyond from by delta; boundaries 0, 100, 200 with from = 100 and
+     * delta = 30 become 0, 130, 230.
      */
-    private static ColumnModel shiftColumnBoundaries(float f, float f1, PropertySet propertyset)
+    private static ColumnModel shiftColumnBoundaries(float from, float delta, PropertySet props)
     {
-        ColumnModel defTable = (ColumnModel)propertyset.get(306);
+        ColumnModel defTable = (ColumnModel)props.get(306);
         DebugUtils.assertNotNull("defTable should not be null", defTable);
-        MutableColumnModel mutablecolumnmodel = new MutableColumnModel(defTable);
+        MutableColumnModel columns = new MutableColumnModel(defTable);
         int i = 0;
-        for (int j = defTable.getBoundaryCount(); i < j; i++)
+        for (int count = defTable.getBoundaryCount(); i < count; i++)
         {
-            float f2 = mutablecolumnmodel.getEdge(i);
-            if (f2 >= f)
+            float edge = columns.getEdge(i);
+            if (edge >= from)
             {
-                mutablecolumnmodel.setEdge(i, f2 + f1);
+                columns.setEdge(i, edge + delta);
             }
         }
 
-        return mutablecolumnmodel.toColumnModel();
+        return columns.toColumnModel();
     }
 
     /**
      * The shift starts at the right edge of cell cellIndex. Rows with revision info get the
      * shifted model in their old properties only.
      */
-    public final void applyWidth(float f)
+    public final void applyWidth(float delta)
     {
         ColumnModel defTable = TableRowUtil.getDefTable(rowProps);
         DebugUtils.assertNotNull("defTable should not be null", defTable);
-        float f1 = defTable.getBoundary(cellIndex + 1);
+        float from = defTable.getBoundary(cellIndex + 1);
         int i = 0;
-        for (int j = papxEntries.size(); i < j; i++)
+        for (int count = papxEntries.size(); i < count; i++)
         {
-            ParagraphTable.ParagraphEntry paragraphentry = papxEntries.get(i);
-            PropertySet propertyset = paragraphentry.getProperties();
-            RevisionInfo revisioninfo = (RevisionInfo)propertyset.get(363);
-            if (revisioninfo != null)
+            ParagraphTable.ParagraphEntry entry = papxEntries.get(i);
+            PropertySet props = entry.getProperties();
+            RevisionInfo revision = (RevisionInfo)props.get(363);
+            if (revision != null)
             {
-                PropertySet propertyset1 = revisioninfo.getOldProperties();
-                ColumnModel columnmodel = shiftColumnBoundaries(f1, f, propertyset1);
-                PropertyBuilder propertybuilder = new PropertyBuilder(propertyset1);
-                propertybuilder.put(306, columnmodel);
-                revisioninfo.setOldProperties(propertybuilder.build());
-                PropertyBuilder propertybuilder1 = new PropertyBuilder(propertyset);
-                paragraphentry.setProperties(propertybuilder1.build());
+                PropertySet oldProps = revision.getOldProperties();
+                ColumnModel shifted = shiftColumnBoundaries(from, delta, oldProps);
+                PropertyBuilder oldBuilder = new PropertyBuilder(oldProps);
+                oldBuilder.put(306, shifted);
+                revision.setOldProperties(oldBuilder.build());
+                PropertyBuilder builder = new PropertyBuilder(props);
+                entry.setProperties(builder.build());
             } else
             {
-                ColumnModel columnmodel1 = shiftColumnBoundaries(f1, f, propertyset);
-                PropertyBuilder propertybuilder2 = new PropertyBuilder(propertyset);
-                propertybuilder2.put(306, columnmodel1);
-                paragraphentry.setProperties(propertybuilder2.build());
+                ColumnModel shifted = shiftColumnBoundaries(from, delta, props);
+                PropertyBuilder builder = new PropertyBuilder(props);
+                builder.put(306, shifted);
+                entry.setProperties(builder.build());
             }
         }
 
@@ -102,20 +102,20 @@ public final class CellWidthAdjuster
     {
         if (0.0F == cachedWidthDelta)
         {
-            float f = (new RowHeightCalculator(document, rowProps)).getHorizontalBorderWidth(cellIndex);
-            PropertySet propertyset = rowProps;
-            int i = cellIndex;
-            DebugUtils.assertNotNull("rowProp should not be null", propertyset);
+            float borderWidth = (new RowHeightCalculator(document, rowProps)).getHorizontalBorderWidth(cellIndex);
+            PropertySet props = rowProps;
+            int cell = cellIndex;
+            DebugUtils.assertNotNull("rowProp should not be null", props);
             DebugUtils.checkState();
-            ColumnModel columnmodel = TableRowUtil.getDefTable(propertyset);
-            float f1 = columnmodel.getBoundary(i);
-            float f2 = columnmodel.getBoundary(i + 1) - f1;
-            if (f2 > f)
+            ColumnModel columns = TableRowUtil.getDefTable(props);
+            float left = columns.getBoundary(cell);
+            float width = columns.getBoundary(cell + 1) - left;
+            if (width > borderWidth)
             {
-                cachedWidthDelta = f2 - f;
+                cachedWidthDelta = width - borderWidth;
             } else
             {
-                cachedWidthDelta = f2;
+                cachedWidthDelta = width;
             }
         }
         return cachedWidthDelta;

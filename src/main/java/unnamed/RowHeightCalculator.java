@@ -9,28 +9,28 @@ public final class RowHeightCalculator
     private DocRange document;
     private PropertySet rowProps;
 
-    public RowHeightCalculator(DocRange docrange, PropertySet propertyset)
+    public RowHeightCalculator(DocRange range, PropertySet props)
     {
-        DebugUtils.assertNotNull("document should not be null", docrange);
-        DebugUtils.assertNotNull("rowProp should not be null", propertyset);
-        rowProps = propertyset;
-        document = docrange;
+        DebugUtils.assertNotNull("document should not be null", range);
+        DebugUtils.assertNotNull("rowProp should not be null", props);
+        rowProps = props;
+        document = range;
     }
 
     /**
      * Every non-null entry is applied, in array order.
      */
-    private static void collectBorders(PageMargin apagemargin[], BorderLimit aborderlimit[])
+    private static void collectBorders(PageMargin margins[], BorderLimit borders[])
     {
-        if (apagemargin != null)
+        if (margins != null)
         {
             int i = 0;
-            for (int j = apagemargin.length; i < j; i++)
+            for (int count = margins.length; i < count; i++)
             {
-                PageMargin margin = apagemargin[i];
+                PageMargin margin = margins[i];
                 if (margin != null)
                 {
-                    TableRowUtil.setCellMargin(aborderlimit, margin);
+                    TableRowUtil.setCellMargin(borders, margin);
                 }
             }
 
@@ -38,17 +38,17 @@ public final class RowHeightCalculator
     }
 
     /**
-     * Only entries whose range contains i are applied; the end is exclusive, so first 2 and end 5
-     * covers 2, 3 and 4.
+     * Only entries whose range contains cell are applied; the end is exclusive, so first 2 and
+     * end 5 covers 2, 3 and 4.
      */
-    private void collectBordersAt(PageMargin apagemargin[], BorderLimit aborderlimit[], int i)
+    private void collectBordersAt(PageMargin margins[], BorderLimit borders[], int cell)
     {
-        if (apagemargin != null) {
-            for (int j = 0; j < apagemargin.length;) {
-                PageMargin pm = apagemargin[j];
-                boolean flag = pm != null && i >= pm.getFirst() && i < pm.getEnd();
+        if (margins != null) {
+            for (int j = 0; j < margins.length;) {
+                PageMargin pm = margins[j];
+                boolean flag = pm != null && cell >= pm.getFirst() && cell < pm.getEnd();
                 if (flag) {
-                    TableRowUtil.setCellMargin(aborderlimit, pm);
+                    TableRowUtil.setCellMargin(borders, pm);
                 }
                 ++j;
             }
@@ -58,17 +58,17 @@ public final class RowHeightCalculator
     /**
      * A missing slot, or any type other than 3, counts as 5.4.
      */
-    private static float getBorderWidth(BorderLimit borderlimit)
+    private static float getBorderWidth(BorderLimit border)
     {
-        float f;
-        if (borderlimit == null || 3 != borderlimit.getType())
+        float width;
+        if (border == null || 3 != border.getType())
         {
-            f = 5.4F;
+            width = 5.4F;
         } else
         {
-            f = borderlimit.getLineWidth();
+            width = border.getLineWidth();
         }
-        return f;
+        return width;
     }
 
     /**
@@ -76,48 +76,48 @@ public final class RowHeightCalculator
      * the per-cell ranges (355 from the style, 300 otherwise). The result is slot 3 plus slot 1,
      * so two defaults give 10.8.
      */
-    public final float getHorizontalBorderWidth(int i)
+    public final float getHorizontalBorderWidth(int cell)
     {
         DebugUtils.checkState();
-        BorderLimit aborderlimit[] = new BorderLimit[4];
-        Integer integer = (Integer)rowProps.get(292);
-        if (integer != null)
+        BorderLimit borders[] = new BorderLimit[4];
+        Integer styleIndex = (Integer)rowProps.get(292);
+        if (styleIndex != null)
         {
-            Style style = document.getStyleSheet().getStyle(integer.intValue());
+            Style style = document.getStyleSheet().getStyle(styleIndex.intValue());
             if (style != null)
             {
-                collectBorders((PageMargin[])style.getStyleProperties().get(301), aborderlimit);
+                collectBorders((PageMargin[])style.getStyleProperties().get(301), borders);
             }
         }
-        collectBorders((PageMargin[])rowProps.get(301), aborderlimit);
-        RevisionInfo revisioninfo = (RevisionInfo)rowProps.get(363);
-        if (revisioninfo != null)
+        collectBorders((PageMargin[])rowProps.get(301), borders);
+        RevisionInfo revision = (RevisionInfo)rowProps.get(363);
+        if (revision != null)
         {
-            Object obj = revisioninfo.getOldProperties().get(301);
-            if (obj != null)
+            Object oldMargins = revision.getOldProperties().get(301);
+            if (oldMargins != null)
             {
-                collectBorders((PageMargin[])obj, aborderlimit);
+                collectBorders((PageMargin[])oldMargins, borders);
             }
         }
-        Integer integer1 = (Integer)rowProps.get(292);
-        if (integer1 != null)
+        Integer rangeStyleIndex = (Integer)rowProps.get(292);
+        if (rangeStyleIndex != null)
         {
-            Style style1 = document.getStyleSheet().getStyle(integer1.intValue());
-            if (style1 != null)
+            Style rangeStyle = document.getStyleSheet().getStyle(rangeStyleIndex.intValue());
+            if (rangeStyle != null)
             {
-                collectBordersAt((PageMargin[])style1.getStyleProperties().get(355), aborderlimit, i);
+                collectBordersAt((PageMargin[])rangeStyle.getStyleProperties().get(355), borders, cell);
             }
         }
-        collectBordersAt((PageMargin[])rowProps.get(300), aborderlimit, i);
-        RevisionInfo revisioninfo1 = (RevisionInfo)rowProps.get(363);
-        if (revisioninfo1 != null)
+        collectBordersAt((PageMargin[])rowProps.get(300), borders, cell);
+        RevisionInfo rangeRevision = (RevisionInfo)rowProps.get(363);
+        if (rangeRevision != null)
         {
-            Object obj1 = revisioninfo1.getOldProperties().get(300);
-            if (obj1 != null)
+            Object oldRanges = rangeRevision.getOldProperties().get(300);
+            if (oldRanges != null)
             {
-                collectBordersAt((PageMargin[])obj1, aborderlimit, i);
+                collectBordersAt((PageMargin[])oldRanges, borders, cell);
             }
         }
-        return getBorderWidth(aborderlimit[3]) + getBorderWidth(aborderlimit[1]);
+        return getBorderWidth(borders[3]) + getBorderWidth(borders[1]);
     }
 }

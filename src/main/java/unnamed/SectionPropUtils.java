@@ -6,126 +6,126 @@ package unnamed;
  */
 public final class SectionPropUtils
 {
-    public static float getPageMarginBottom(PropertySet propertyset)
+    public static float getPageMarginBottom(PropertySet sectionProps)
     {
-        float f;
-        if (propertyset == null)
+        float margin;
+        if (sectionProps == null)
         {
-            f = 90F;
+            margin = 90F;
         } else
         {
-            PageSize2 pagesize2 = (PageSize2)propertyset.get(676);
-            if (pagesize2 != null)
+            PageSize2 pageSize = (PageSize2)sectionProps.get(676);
+            if (pageSize != null)
             {
-                f = pagesize2.getBottomMargin();
+                margin = pageSize.getBottomMargin();
             } else
             {
-                f = 90F;
+                margin = 90F;
             }
         }
-        return f;
+        return margin;
     }
 
-    public static float getPageMarginTop(PropertySet propertyset)
+    public static float getPageMarginTop(PropertySet sectionProps)
     {
-        float f;
-        if (propertyset == null)
+        float margin;
+        if (sectionProps == null)
         {
-            f = 90F;
+            margin = 90F;
         } else
         {
-            PageSize2 pagesize2 = (PageSize2)propertyset.get(676);
-            if (pagesize2 != null)
+            PageSize2 pageSize = (PageSize2)sectionProps.get(676);
+            if (pageSize != null)
             {
-                f = pagesize2.getTopMargin();
+                margin = pageSize.getTopMargin();
             } else
             {
-                f = 90F;
+                margin = 90F;
             }
         }
-        return f;
+        return margin;
     }
 
-    public static float getPageWidth(PropertySet propertyset)
+    public static float getPageWidth(PropertySet sectionProps)
     {
-        float f;
-        if (propertyset == null)
+        float width;
+        if (sectionProps == null)
         {
-            f = 612F;
+            width = 612F;
         } else
         {
-            PageSize2 pagesize2 = (PageSize2)propertyset.get(676);
-            if (pagesize2 != null)
+            PageSize2 pageSize = (PageSize2)sectionProps.get(676);
+            if (pageSize != null)
             {
-                f = pagesize2.getWidth();
+                width = pageSize.getWidth();
             } else
             {
-                f = 612F;
+                width = 612F;
             }
         }
-        return f;
+        return width;
     }
 
     /**
-     * Returns null when the range has no section table or has no entry at index i.
+     * Returns null when the range has no section table or has no entry at index index.
      */
-    public static PropertySet getSectionProps(int i, DocRange docrange)
+    public static PropertySet getSectionProps(int index, DocRange range)
     {
         DebugUtils.checkState();
-        DebugUtils.assertNotNull("document should not be null", docrange);
-        PropertySet propertyset;
-        ObjectTable objecttable = docrange.getSectionTable();
-        if (objecttable == null)
+        DebugUtils.assertNotNull("document should not be null", range);
+        PropertySet sectionProps;
+        ObjectTable sections = range.getSectionTable();
+        if (sections == null)
         {
-            propertyset = null;
+            sectionProps = null;
         } else
         {
-            ObjectTable.ObjectEntry objectentry = objecttable.getEntry(i);
-            if (objectentry == null)
+            ObjectTable.ObjectEntry entry = sections.getEntry(index);
+            if (entry == null)
             {
-                propertyset = null;
+                sectionProps = null;
             } else
             {
-                propertyset = objectentry.getSectionProperties();
+                sectionProps = entry.getSectionProperties();
             }
         }
-        return propertyset;
+        return sectionProps;
     }
 
     /**
      * Page width minus properties 695 and 696, each defaulting to 90 when absent, e.g. 612 - (90 +
      * 90) = 432. A null set returns 612 with nothing subtracted.
      */
-    public static float getTextWidth(PropertySet propertyset)
+    public static float getTextWidth(PropertySet sectionProps)
     {
-        float f = 612F;
-        if (propertyset == null)
+        float width = 612F;
+        if (sectionProps == null)
         {
-            f = 612F;
+            width = 612F;
         } else
         {
-            f = getPageWidth(propertyset);
-            DebugUtils.assertNotNull("sectionProp should not be null", propertyset);
-            Float float1 = (Float)propertyset.get(695);
-            float f1;
-            float f2;
-            if (float1 != null)
+            width = getPageWidth(sectionProps);
+            DebugUtils.assertNotNull("sectionProp should not be null", sectionProps);
+            Float value = (Float)sectionProps.get(695);
+            float leftMargin;
+            float rightMargin;
+            if (value != null)
             {
-                f1 = float1.floatValue();
+                leftMargin = value.floatValue();
             } else
             {
-                f1 = 90F;
+                leftMargin = 90F;
             }
-            float1 = (Float)propertyset.get(696);
-            if (float1 != null)
+            value = (Float)sectionProps.get(696);
+            if (value != null)
             {
-                f2 = float1.floatValue();
+                rightMargin = value.floatValue();
             } else
             {
-                f2 = 90F;
+                rightMargin = 90F;
             }
-            f -= f1 + f2;
+            width -= leftMargin + rightMargin;
         }
-        return f;
+        return width;
     }
 }

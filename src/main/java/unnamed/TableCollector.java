@@ -16,13 +16,13 @@ public final class TableCollector
     public final int tableIndex;
     public final List<TableInfo> tableInfos;
 
-    public TableCollector(int i, DocRange docrange)
+    public TableCollector(int index, DocRange range)
     {
         DebugUtils.checkState();
-        DebugUtils.assertNotNull("document should be true", docrange);
-        document = docrange;
+        DebugUtils.assertNotNull("document should be true", range);
+        document = range;
         // Stored one above the given index, e.g. 4 becomes 5.
-        tableIndex = i + 1;
+        tableIndex = index + 1;
         tableInfos = new ArrayList<TableInfo>();
     }
 
@@ -30,22 +30,22 @@ public final class TableCollector
      * currentRow must already be set. The entry is stored on the row and copied to each of its
      * non-null cells.
      */
-    public final void setRowEntry(ParagraphTable.ParagraphEntry paragraphentry)
+    public final void setRowEntry(ParagraphTable.ParagraphEntry entry)
     {
-        DebugUtils.assertNotNull("rowEntry should not be null", paragraphentry);
+        DebugUtils.assertNotNull("rowEntry should not be null", entry);
         DebugUtils.assertNotNull("mCurTrInfo should not be null", currentRow);
-        RowInfo rowinfo = currentRow;
-        DebugUtils.assertNotNull("rowEntry should not be null", paragraphentry);
-        rowinfo.rowEntry = paragraphentry;
-        int j = rowinfo.cells.size();
-        for (int i = 0; i < j; i++)
+        RowInfo row = currentRow;
+        DebugUtils.assertNotNull("rowEntry should not be null", entry);
+        row.rowEntry = entry;
+        int count = row.cells.size();
+        for (int i = 0; i < count; i++)
         {
-            CellInfo cellinfo = rowinfo.cells.get(i);
-            if (cellinfo != null)
+            CellInfo cell = row.cells.get(i);
+            if (cell != null)
             {
-                ParagraphTable.ParagraphEntry paragraphentry1 = rowinfo.rowEntry;
-                DebugUtils.assertNotNull("rowProp should not be null", paragraphentry1);
-                cellinfo.rowEntry = paragraphentry1;
+                ParagraphTable.ParagraphEntry rowEntry = row.rowEntry;
+                DebugUtils.assertNotNull("rowProp should not be null", rowEntry);
+                cell.rowEntry = rowEntry;
             }
         }
 

@@ -16,11 +16,11 @@ public final class TableInfo
     public CellInfo parentCell;
     public final List<RowInfo> rows;
 
-    public TableInfo(CellInfo cellinfo, DocRange docrange)
+    public TableInfo(CellInfo cell, DocRange range)
     {
-        DebugUtils.assertNotNull("document should not be null", docrange);
-        parentCell = cellinfo;
-        document = docrange;
+        DebugUtils.assertNotNull("document should not be null", range);
+        parentCell = cell;
+        document = range;
         rows = new ArrayList<RowInfo>();
     }
 
@@ -29,9 +29,9 @@ public final class TableInfo
      */
     public final List<PropertySet> getCellProps()
     {
-        int j = rows.size();
-        List<PropertySet> list = new ArrayList<>(j);
-        for (int i = 0; i < j; i++)
+        int count = rows.size();
+        List<PropertySet> list = new ArrayList<>(count);
+        for (int i = 0; i < count; i++)
         {
             list.add(rows.get(i).rowEntry.getProperties());
         }
@@ -59,54 +59,54 @@ public final class TableInfo
         {
             cachedLeadIndent = TableRowUtil.getLeftIndent(rows.get(0).rowEntry.getProperties(), document);
         }
-        float f = cachedLeadIndent;
-        float f1 = getCellsWidth();
-        if (f > 0.0F)
+        float indent = cachedLeadIndent;
+        float width = getCellsWidth();
+        if (indent > 0.0F)
         {
-            f1 += f;
+            width += indent;
         }
-        return f1;
+        return width;
     }
 
     /**
-     * Table width is the widest row. Within a row, cell widths accumulate left to right, and each
+     * Table rowWidth is the widest row. Within a row, cell widths accumulate left to right, and each
      * cell is its border spacing plus its widest nested table: 10 + 100 and 10 + 0 give 120.
      */
     public final float getWidth()
     {
         if (0.0F != cachedWidth)
             return cachedWidth;
-        int j = rows.size();
-        float f = 0.0F;
-        for (int i = 0; i < j; i++) {
-            RowInfo rowinfo = rows.get(i);
-            if (0.0F == rowinfo.width) {
-                int l = rowinfo.cells.size();
-                for (int k = 0; k < l; k++) {
-                    CellInfo cellinfo = rowinfo.cells.get(k);
-                    if (cellinfo != null) {
-                        f = rowinfo.width;
-                        if (0.0F == cellinfo.width) {
-                            float f1 = cellinfo.getBorderSpacing(k);
+        int rowCount = rows.size();
+        float rowWidth = 0.0F;
+        for (int i = 0; i < rowCount; i++) {
+            RowInfo row = rows.get(i);
+            if (0.0F == row.width) {
+                int cellCount = row.cells.size();
+                for (int k = 0; k < cellCount; k++) {
+                    CellInfo cell = row.cells.get(k);
+                    if (cell != null) {
+                        rowWidth = row.width;
+                        if (0.0F == cell.width) {
+                            float spacing = cell.getBorderSpacing(k);
                             // widest nested table
-                            float f2 = 0.0F;
-                            if (cellinfo.nestedTables != null) {
-                                for (int i1 = 0, j1 = cellinfo.nestedTables.size(); i1 < j1; i1++) {
-                                    float nestedWidth = cellinfo.nestedTables.get(i1).getWidth();
-                                    if (nestedWidth > f2) {
-                                        f2 = nestedWidth;
+                            float widestNested = 0.0F;
+                            if (cell.nestedTables != null) {
+                                for (int n = 0, nestedCount = cell.nestedTables.size(); n < nestedCount; n++) {
+                                    float nestedWidth = cell.nestedTables.get(n).getWidth();
+                                    if (nestedWidth > widestNested) {
+                                        widestNested = nestedWidth;
                                     }
                                 }
                             }
-                            cellinfo.width = f1 + f2;
+                            cell.width = spacing + widestNested;
                         }
-                        rowinfo.width = cellinfo.width + f;
+                        row.width = cell.width + rowWidth;
                     }
                 }
             }
-            f = rowinfo.width;
-            if (cachedWidth < f) {
-                cachedWidth = f;
+            rowWidth = row.width;
+            if (cachedWidth < rowWidth) {
+                cachedWidth = rowWidth;
             }
         }
         return cachedWidth;

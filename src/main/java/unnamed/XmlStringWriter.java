@@ -78,12 +78,12 @@ public class XmlStringWriter implements XmlWriter {
     /**
      * The char is cast straight to a byte, so only chars below 128 come out correctly.
      */
-    private final void writeChar(char c0) {
+    private final void writeChar(char ch) {
         flushIfFull();
-        byte[] bArr = this.buffer;
-        int i = this.bufferLength;
-        this.bufferLength = i + 1;
-        bArr[i] = (byte) c0;
+        byte[] buf = this.buffer;
+        int pos = this.bufferLength;
+        this.bufferLength = pos + 1;
+        buf[pos] = (byte) ch;
     }
 
     /**
@@ -91,48 +91,48 @@ public class XmlStringWriter implements XmlWriter {
      * encoded as 1 to 3 UTF-8 bytes, with a flush check before each byte so every write has room.
      * For example, U+00E9 gives C3 A9.
      */
-    private final void writeXmlChar(char c0) {
-        if ((c0 >= ' ' || c0 == '\t' || c0 == '\n' || c0 == '\r') && c0 != '\uffff') {
+    private final void writeXmlChar(char ch) {
+        if ((ch >= ' ' || ch == '\t' || ch == '\n' || ch == '\r') && ch != '\uffff') {
             flushIfFull();
-            if (c0 < 128) {
-                byte[] bArr = this.buffer;
-                int i = this.bufferLength;
-                this.bufferLength = i + 1;
-                bArr[i] = (byte) c0;
+            if (ch < 128) {
+                byte[] buf = this.buffer;
+                int pos = this.bufferLength;
+                this.bufferLength = pos + 1;
+                buf[pos] = (byte) ch;
                 return;
-            } else if (c0 < 2048) {
-                byte[] bArr2 = this.buffer;
-                int i2 = this.bufferLength;
-                this.bufferLength = i2 + 1;
-                bArr2[i2] = (byte) ((c0 >> 6) | 0xc0);
+            } else if (ch < 2048) {
+                byte[] leadBuf = this.buffer;
+                int leadPos = this.bufferLength;
+                this.bufferLength = leadPos + 1;
+                leadBuf[leadPos] = (byte) ((ch >> 6) | 0xc0);
                 flushIfFull();
-                byte[] bArr3 = this.buffer;
-                int i3 = this.bufferLength;
-                this.bufferLength = i3 + 1;
-                bArr3[i3] = (byte) ((c0 & '?') | 128);
+                byte[] tailBuf = this.buffer;
+                int tailPos = this.bufferLength;
+                this.bufferLength = tailPos + 1;
+                tailBuf[tailPos] = (byte) ((ch & '?') | 128);
                 return;
-            } else if (c0 < 55296 || c0 >= 57344) {
-                byte[] bArr4 = this.buffer;
-                int i4 = this.bufferLength;
-                this.bufferLength = i4 + 1;
-                bArr4[i4] = (byte) ((c0 >> 12) | 224);
+            } else if (ch < 55296 || ch >= 57344) {
+                byte[] leadBuf = this.buffer;
+                int leadPos = this.bufferLength;
+                this.bufferLength = leadPos + 1;
+                leadBuf[leadPos] = (byte) ((ch >> 12) | 224);
                 flushIfFull();
-                byte[] bArr5 = this.buffer;
-                int i5 = this.bufferLength;
-                this.bufferLength = i5 + 1;
-                bArr5[i5] = (byte) (((c0 >> 6) & 63) | 128);
+                byte[] midBuf = this.buffer;
+                int midPos = this.bufferLength;
+                this.bufferLength = midPos + 1;
+                midBuf[midPos] = (byte) (((ch >> 6) & 63) | 128);
                 flushIfFull();
-                byte[] bArr6 = this.buffer;
-                int i6 = this.bufferLength;
-                this.bufferLength = i6 + 1;
-                bArr6[i6] = (byte) ((c0 & '?') | 128);
+                byte[] tailBuf = this.buffer;
+                int tailPos = this.bufferLength;
+                this.bufferLength = tailPos + 1;
+                tailBuf[tailPos] = (byte) ((ch & '?') | 128);
                 return;
             } else {
                 // lone surrogate is written as a space
-                byte[] bArr7 = this.buffer;
-                int i7 = this.bufferLength;
-                this.bufferLength = i7 + 1;
-                bArr7[i7] = 32;
+                byte[] buf = this.buffer;
+                int pos = this.bufferLength;
+                this.bufferLength = pos + 1;
+                buf[pos] = 32;
             }
         }
     }
@@ -140,18 +140,18 @@ public class XmlStringWriter implements XmlWriter {
     /**
      * Only called with a valid high/low pair, which encodes to four bytes.
      */
-    private void writeSurrogatePair(char c0, char c1) {
-        char[] pair = {c0, c1};
+    private void writeSurrogatePair(char high, char low) {
+        char[] pair = {high, low};
         ByteBuffer bb = UTF8.encode(CharBuffer.wrap(pair));
         byte[] bytes = new byte[bb.limit()];
         bb.get(bytes);
         int sz = bytes.length;
         for (int i = 0; i < sz; i++) {
             flushIfFull();
-            byte[] bArr = this.buffer;
-            int i2 = this.bufferLength;
-            this.bufferLength = i2 + 1;
-            bArr[i2] = bytes[i];
+            byte[] buf = this.buffer;
+            int pos = this.bufferLength;
+            this.bufferLength = pos + 1;
+            buf[pos] = bytes[i];
         }
     }
 
@@ -261,42 +261,42 @@ public class XmlStringWriter implements XmlWriter {
                         writeSurrogatePair(ch, value.charAt(i + 1));
                         i += 2;
                     } else {
-                        int i2 = i + 1;
+                        int next = i + 1;
                         switch (ch) {
                             case '\n':
                                 writeChars(ESC_NEWLINE, 0, ESC_NEWLINE.length);
-                                i = i2;
+                                i = next;
                                 break;
                             case '\t':
                                 writeChars(ESC_TAB, 0, ESC_TAB.length);
-                                i = i2;
+                                i = next;
                                 break;
                             case '\r':
-                                i = i2;
+                                i = next;
                                 break;
                             case '\"':
                                 writeChars(ESC_QUOT, 0, ESC_QUOT.length);
-                                i = i2;
+                                i = next;
                                 break;
                             case '&':
                                 writeChars(ESC_AMP, 0, ESC_AMP.length);
-                                i = i2;
+                                i = next;
                                 break;
                             case '\'':
                                 writeChars(ESC_APOS, 0, ESC_APOS.length);
-                                i = i2;
+                                i = next;
                                 break;
                             case '<':
                                 writeChars(ESC_LT, 0, ESC_LT.length);
-                                i = i2;
+                                i = next;
                                 break;
                             case '>':
                                 writeChars(ESC_GT, 0, ESC_GT.length);
-                                i = i2;
+                                i = next;
                                 break;
                             default:
                                 writeXmlChar(ch);
-                                i = i2;
+                                i = next;
                                 break;
                         }
                     }
