@@ -10,11 +10,11 @@ final class LayerOrderComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        TextSelectionLayer mop = (TextSelectionLayer) obj1;
-        TextSelectionLayer mop2 = (TextSelectionLayer) obj2;
+    public final int compare(Object first, Object second) {
+        TextSelectionLayer layer = (TextSelectionLayer) first;
+        TextSelectionLayer other = (TextSelectionLayer) second;
         // Only the start line is compared, so layers on the same line compare equal. Line indices
         // are non-negative, so the subtraction cannot overflow.
-        return mop.getStartLine() - mop2.getStartLine();
+        return layer.getStartLine() - other.getStartLine();
     }
 }

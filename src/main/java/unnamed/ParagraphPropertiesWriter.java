@@ -406,10 +406,10 @@ public final class ParagraphPropertiesWriter extends XmlElementBase implements P
         // spacing.
         final String[] options = new String[18];
         int nOptions = 0;
-        Object obj1 = pps.get(217);
-        if (obj1 != null) {
+        Object spaceBefore = pps.get(217);
+        if (spaceBefore != null) {
             // Points times 20 gives twips, truncated; for example 12.5 becomes 250.
-            int twips = (int) (((Float) obj1).floatValue() * 20);
+            int twips = (int) (((Float) spaceBefore).floatValue() * 20);
             options[nOptions++] = "w:before";
             options[nOptions++] = Integer.toString(twips);
         }

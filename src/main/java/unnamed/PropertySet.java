@@ -221,20 +221,20 @@ public class PropertySet implements Cloneable {
     }
 
     /**
-     * Grows the array to exactly i blocks when i is at least the current length, and never shrinks
-     * it. Existing blocks move by reference.
+     * Grows the array to exactly size blocks when size is at least the current length, and never
+     * shrinks it. Existing blocks move by reference.
      */
-    private void ensureCapacity(int i) {
-        int i2 = 0;
+    private void ensureCapacity(int size) {
+        int length = 0;
         if (this.values != null) {
-            i2 = this.values.length;
+            length = this.values.length;
         }
-        if (i >= i2) {
-            Object[][] objArr = new Object[i][];
-            for (int i3 = 0; i3 < i2; i3++) {
-                objArr[i3] = this.values[i3];
+        if (size >= length) {
+            Object[][] grown = new Object[size][];
+            for (int k = 0; k < length; k++) {
+                grown[k] = this.values[k];
             }
-            this.values = objArr;
+            this.values = grown;
         }
     }
 
@@ -551,12 +551,12 @@ public class PropertySet implements Cloneable {
         }
 
         for (int l = 0; l < i; l++) {
-            Object obj = objects[l];
-            Object obj1 = otherObjects[l];
-            if (obj == null || obj1 == null) {
+            Object value = objects[l];
+            Object otherValue = otherObjects[l];
+            if (value == null || otherValue == null) {
                 return false;
             }
-            if (!obj.equals(obj1)) {
+            if (!value.equals(otherValue)) {
                 return false;
             }
         }
@@ -611,9 +611,9 @@ public class PropertySet implements Cloneable {
         return obj;
     }
 
-    public final Object getObject(int id, Object obj) {
-        Object obj1 = get(id);
-        return obj1 != null ? obj1 : obj;
+    public final Object getObject(int id, Object defaultValue) {
+        Object value = get(id);
+        return value != null ? value : defaultValue;
     }
 
     public final String getString(int id) {
@@ -647,20 +647,20 @@ public class PropertySet implements Cloneable {
         if (isFrozen()) {
             throw new PropertyException("This PropertySet is frozen");
         }
-        int n1 = key >> 3;
-        int n2 = key & 7;
-        ensureCapacity(n1 + 1);
-        if (values[n1] == null) {
-            values[n1] = new Object[8];
+        int block = key >> 3;
+        int slot = key & 7;
+        ensureCapacity(block + 1);
+        if (values[block] == null) {
+            values[block] = new Object[8];
         }
-        if (values[n1][n2] == null) {
+        if (values[block][slot] == null) {
             if (obj != null) {
                 mCount += 1;
             }
         } else if (obj == null) {
             mCount -= 1;
         }
-        values[n1][n2] = obj;
+        values[block][slot] = obj;
     }
 
     public final boolean has(int key) {

@@ -884,15 +884,15 @@ public abstract class RangeEditor extends BaseEditor {
         
         CellSnapshot snapshot = null;
         int k = factor;
-        for (int n2 = editor.ranges.size() - 1; n2 >= 0; n2--) {
-            range = editor.ranges.get(n2);
+        for (int rangeIndex = editor.ranges.size() - 1; rangeIndex >= 0; rangeIndex--) {
+            range = editor.ranges.get(rangeIndex);
             snapshot = editor.buildSnapshot(
                 layoutBlock.getNodeAt((int) (range.packedRange >>> 32)), 
                 range, count2);
             
             PropertyBuilder builder = editor.replicateRange(range, count2);
 
-            if(--k == 0 && n2 > 0) {
+            if(--k == 0 && rangeIndex > 0) {
                 MutableColumnModel columns = (MutableColumnModel) builder.get(306);
                 int flag = (factor > 1) || n <= 0 ? 3 : 0;
                 for (int i = 0; i < count2; i++) {

@@ -69,13 +69,13 @@ public class ScreenOrientationManager {
                 // natural orientation. Example: 1920x1080 reported at rotation 90 becomes width
                 // 1080, height 1920, so landscape is false.
                 if (Surface.ROTATION_0 == rotation2 || Surface.ROTATION_180 == rotation2) {
-                    String s1 = ScreenOrientationManager.TAG;
+                    String tag = ScreenOrientationManager.TAG;
                     DebugLog.log();
                     width = display2.getWidth();
                     height = display2.getHeight();
                 } else {
                     if (Surface.ROTATION_90 == rotation2 || Surface.ROTATION_270 == rotation2){
-                        String s1 = ScreenOrientationManager.TAG;
+                        String tag = ScreenOrientationManager.TAG;
                         DebugLog.log();
                         width = display2.getHeight();
                         height = display2.getWidth();
@@ -84,15 +84,15 @@ public class ScreenOrientationManager {
                 // A square display, or an unrecognised rotation that leaves both sizes at 0,
                 // counts as portrait.
                 if (width > height) {
-                    String s1 = ScreenOrientationManager.TAG;
+                    String tag = ScreenOrientationManager.TAG;
                     DebugLog.log();
                     landscape = true;
                 } else {
-                    String s1 = ScreenOrientationManager.TAG;
+                    String tag = ScreenOrientationManager.TAG;
                     DebugLog.log();
                     landscape = false;
                 }
-                String s1 = "isLand::" + landscape;
+                String message = "isLand::" + landscape;
                 DebugLog.log();
             }
             Display display = writer.getWindowManager().getDefaultDisplay();
@@ -127,7 +127,7 @@ public class ScreenOrientationManager {
                 mOri = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 break;
             }
-            String s2 = "mOri::" + mOri;
+            String message = "mOri::" + mOri;
             DebugLog.log();
             getOrientationApplier(true).setOrientation(mOri);
             writer.setRequestedOrientation(mOri);

@@ -100,22 +100,22 @@ public final class SelectionManager {
         if (rects != null && !rects.isEmpty()) {
             unionLimits.set(rects.get(0));
             for (int i = 1; i < rects.size(); i++) {
-                RectF r1 = rects.get(i);
-                float a = r1.left;
-                float b = r1.top;
-                float c = r1.right;
-                float d = r1.bottom;
-                if (unionLimits.left > a) {
-                    unionLimits.left = a;
+                RectF next = rects.get(i);
+                float left = next.left;
+                float top = next.top;
+                float right = next.right;
+                float bottom = next.bottom;
+                if (unionLimits.left > left) {
+                    unionLimits.left = left;
                 }
-                if (unionLimits.top > b) {
-                    unionLimits.top = b;
+                if (unionLimits.top > top) {
+                    unionLimits.top = top;
                 }
-                if (unionLimits.right < c) {
-                    unionLimits.right = c;
+                if (unionLimits.right < right) {
+                    unionLimits.right = right;
                 }
-                if (unionLimits.bottom < d) {
-                    unionLimits.bottom = d;
+                if (unionLimits.bottom < bottom) {
+                    unionLimits.bottom = bottom;
                 }
             }
             unionLimits.offset(rect.left, rect.top);

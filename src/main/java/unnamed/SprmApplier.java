@@ -778,17 +778,17 @@ public final class SprmApplier {
     }
 
     // Rearranges the bytes of a stored colour value; the automatic colour becomes 0xFF000000.
-    private static int reverse(int i) {
+    private static int reverse(int value) {
         byte[] bs = new byte[4];
-        for (int i1 = 0; i1 < 4; i1++) {
-            bs[i1] = (byte) (i >>> 24 - (i1 << 3));
+        for (int k = 0; k < 4; k++) {
+            bs[k] = (byte) (value >>> 24 - (k << 3));
         }
-        // i1 is the lowest byte and i4 the highest. Example: 0x00332211 gives 0x112233, with the
-        // low three bytes reversed.
-        int i1 = bs[3] & 0xff;
-        int i2 = bs[2] & 0xff;
-        int i3 = bs[1] & 0xff;
-        int i4 = bs[0] & 0xff;
-        return i4 == 255 && i1 == 0 && i2 == 0 && i3 == 0 ? -16777216 : (i1 << 16) + (i2 << 8) + i3 + i4;
+        // byte0 is the lowest byte and byte3 the highest. Example: 0x00332211 gives 0x112233, with
+        // the low three bytes reversed.
+        int byte0 = bs[3] & 0xff;
+        int byte1 = bs[2] & 0xff;
+        int byte2 = bs[1] & 0xff;
+        int byte3 = bs[0] & 0xff;
+        return byte3 == 255 && byte0 == 0 && byte1 == 0 && byte2 == 0 ? -16777216 : (byte0 << 16) + (byte1 << 8) + byte2 + byte3;
     }
 }

@@ -99,14 +99,14 @@ public final class TextSelectionLayer extends ContentLayer implements QuadAttrib
      */
     public final boolean selectRange(int startLine, int startOffset,
                                      int endLine, int endOffset) {
-        boolean b = false;
+        boolean selected = false;
 
         if (startLine >= 0 || startOffset >= 0 || endLine >= 0 || endOffset >= 0) {
             this.startLine = startLine;
             String[] lines = manager.getLines();
-            boolean b2;
+            boolean rangeValid;
             if (lines == null) {
-                b2 = false;
+                rangeValid = false;
             } else {
                 // Clamp startLine to the last line. With 5 lines, a startLine of 9 becomes 4.
                 if (this.startLine < 0) {
@@ -138,10 +138,10 @@ public final class TextSelectionLayer extends ContentLayer implements QuadAttrib
                 if (this.endOffset < 0 || this.endOffset > lines[this.endLine].length()) {
                     this.endOffset = lines[this.endLine].length();
                 }
-                b2 = true;
+                rangeValid = true;
 
             }
-            if (b2) {
+            if (rangeValid) {
                 selectionBounds = manager.getBounds(this.startLine, this.startOffset, this.endLine, this.endOffset);
                 // getBounds returns a zero rect when the engine finds no rects. Such a range is
                 // rejected and leaves the quads and textRange as they were.
@@ -152,12 +152,12 @@ public final class TextSelectionLayer extends ContentLayer implements QuadAttrib
                     textRange.firstOffset = this.startOffset;
                     textRange.lastLine = this.endLine;
                     textRange.lastOffset = this.endOffset;
-                    b = true;
+                    selected = true;
                 }
             }
         }
 
-        return b;
+        return selected;
     }
 
     @Override
@@ -174,10 +174,10 @@ public final class TextSelectionLayer extends ContentLayer implements QuadAttrib
     }
 
     @Override
-    public final synchronized void applyColor(int c1, int c2, int c3) {
-        drawState.red = c1;
-        drawState.green = c2;
-        drawState.blue = c3;
+    public final synchronized void applyColor(int red, int green, int blue) {
+        drawState.red = red;
+        drawState.green = green;
+        drawState.blue = blue;
     }
 
     public final int getEndLine() {

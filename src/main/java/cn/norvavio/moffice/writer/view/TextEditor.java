@@ -1044,14 +1044,14 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
             // is ignored and returns false. Each event can grow the scale by at most 25% or shrink
             // it by at most 20%. From 1.0, a factor of 1.5 yields 1.25 and a factor of 0.5 yields
             // 0.8.
-            float f1 = (float) (Math.round(detector.getScaleFactor() * this.scale * 100.0F) / 100.0);
-            if (Math.abs(f1 - this.scale) < TextEditor.minScaleStep) {
+            float newScale = (float) (Math.round(detector.getScaleFactor() * this.scale * 100.0F) / 100.0);
+            if (Math.abs(newScale - this.scale) < TextEditor.minScaleStep) {
                 return false;
             }
-            if (f1 > this.scale) {
-                f1 = Math.min(f1, this.scale * 1.25F);
+            if (newScale > this.scale) {
+                newScale = Math.min(newScale, this.scale * 1.25F);
             } else {
-                f1 = Math.max(f1, this.scale * 0.8F);
+                newScale = Math.max(newScale, this.scale * 0.8F);
             }
 
             focusX = detector.getFocusX();
@@ -1061,14 +1061,14 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
             // this listener's scale changes, clamped to [minScale, maxScale], and onDraw paints a
             // scaled preview; the real zoom is applied once in onScaleEnd.
             if (zoomController.layoutMode == 0) {
-                setNewZoomScale(f1);
+                setNewZoomScale(newScale);
             } else {
-                if (f1 < TextEditor.minScale) {
-                    f1 = TextEditor.minScale;
-                } else if (f1 > TextEditor.maxScale) {
-                    f1 = TextEditor.maxScale;
+                if (newScale < TextEditor.minScale) {
+                    newScale = TextEditor.minScale;
+                } else if (newScale > TextEditor.maxScale) {
+                    newScale = TextEditor.maxScale;
                 }
-                this.scale = f1;
+                this.scale = newScale;
                 invalidate();
             }
 

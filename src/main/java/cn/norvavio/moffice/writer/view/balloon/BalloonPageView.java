@@ -91,21 +91,21 @@ public class BalloonPageView extends ScrollView {
                     return;
                 // Drawing is skipped for invalid or hidden pages, and for blank or collapsed pages
                 // without a balloon frame.
-                boolean flag = true;
+                boolean shouldDraw = true;
                 if (lineInfo != null) {
                     if (lineInfo.isInvalid() || lineInfo.isHidden())
-                        flag = false;
+                        shouldDraw = false;
                     else if ((lineInfo.isBlank() || lineInfo.isCollapsed()) && lineInfo.balloonFrame == null)
-                        flag = false;
+                        shouldDraw = false;
                 }
 
-                if (flag) {
+                if (shouldDraw) {
                     // Frame height in pixels at the current zoom, truncated to whole pixels.
-                    float f1 = 0;
+                    float frameHeight = 0;
                     if (lineInfo.balloonFrame != null) {
-                        float f2 = lineInfo.balloonFrame.height();
-                        float f3 = pageMetrics.getZoomRate();
-                        f1 = (int) (UnitConverter.toPixels(f2) * f3);
+                        float height = lineInfo.balloonFrame.height();
+                        float zoom = pageMetrics.getZoomRate();
+                        frameHeight = (int) (UnitConverter.toPixels(height) * zoom);
                     }
 
                     float zoomRate = pageMetrics.getZoomRate();
@@ -163,7 +163,7 @@ public class BalloonPageView extends ScrollView {
                     }
                     // If the height changes, a layout request is posted so it runs after the
                     // current draw pass instead of inside onDraw.
-                    contentHeight = (int) f1 + topOffset + bottomOffset;
+                    contentHeight = (int) frameHeight + topOffset + bottomOffset;
                     if (contentHeight != getMeasuredHeight()){
                         post(new RequestLayoutTask(this));
                     }

@@ -189,10 +189,10 @@ public class SelectionMagnifier extends View {
                     scratchRect.top = (scratchRect.bottom - Math.round(this.magnifierDrawable.getIntrinsicHeight() -
                             this.bottomInset - 2.0f * this.edgeInset));
                     // Final draw scale is the editor zoom times the magnifier zoom.
-                    float n = editor.getZoomController().getZoom() * this.zoom;
+                    float scale = editor.getZoomController().getZoom() * this.zoom;
                     DrawingCache drawingCache = editor.prepareDrawingCache();
                     drawingCache.setMagnifying(true);
-                    drawingCache.draw(this.magnifierCanvas, n, scratchRect);
+                    drawingCache.draw(this.magnifierCanvas, scale, scratchRect);
                     this.magnifierCanvas.restore();
                 }
 
