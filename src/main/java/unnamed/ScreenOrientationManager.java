@@ -61,8 +61,8 @@ public class ScreenOrientationManager {
 		int width = 0;
 		int height = 0;
 		
-        if ( Build.VERSION.SDK_INT >= 9 ) {
-            if (Build.VERSION.SDK_INT >= 9) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 Display display2 = writer.getWindow().getWindowManager().getDefaultDisplay();
                 int rotation2 = display2.getRotation();
                 // At 90 or 270 the reported sizes are swapped back, so landscape describes the
@@ -144,7 +144,7 @@ public class ScreenOrientationManager {
 	public static boolean isAutoRotateEnabled(Context context) {
 		return android.provider.Settings.System.getInt(context.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) != 0 
-                && Build.VERSION.SDK_INT > 8;
+                && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO;
     }
 	
 	/**

@@ -116,7 +116,7 @@ public class BalloonView extends ViewGroup implements GestureDetector.OnGestureL
 
         // Multitouch counts as supported when the device declares the feature or the API level is
         // 8 or higher; only then does the scale helper exist.
-        this.support_multitouch = getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH) || Build.VERSION.SDK_INT >= 8;
+        this.support_multitouch = getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 
         if (support_multitouch) {
             if (_scaleHelper == null) {

@@ -752,7 +752,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
      */
     private boolean hasMultiTouch() {
         return getContext().getPackageManager().hasSystemFeature("android.hardware.touchscreen.multitouch")
-                || (Build.VERSION.SDK_INT >= 8);
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO);
     }
 
     public final PopupController getTouchController() {

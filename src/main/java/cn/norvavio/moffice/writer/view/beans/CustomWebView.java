@@ -227,7 +227,7 @@ public class CustomWebView extends WebView
         webSettings.setJavaScriptEnabled( true );
         webSettings.setAllowFileAccess( true );
         // These two settings exist only from API 16.
-        if ( android.os.Build.VERSION.SDK_INT >= 16 )
+        if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN )
         {
             webSettings.setAllowFileAccessFromFileURLs( false );
             webSettings.setAllowUniversalAccessFromFileURLs( false );
@@ -243,15 +243,15 @@ public class CustomWebView extends WebView
                 webSettings.setUseWideViewPort( true );
             }
         }
-        if ( ( android.os.Build.VERSION.SDK_INT >= 8 ) )
+        if ( ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO ) )
         {
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS );
         }
         // Net effect: initial scale 1 on every SDK except 5 to 7, where only format 2 gets it.
-        if ( ( android.os.Build.VERSION.SDK_INT != 5 )
-                && ( android.os.Build.VERSION.SDK_INT != 6 )
-                && ( android.os.Build.VERSION.SDK_INT != 7 )
-                || ( android.os.Build.VERSION.SDK_INT == 7 || android.os.Build.VERSION.SDK_INT == 6 || android.os.Build.VERSION.SDK_INT == 5 )
+        if ( ( android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.ECLAIR )
+                && ( android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.ECLAIR_0_1 )
+                && ( android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.ECLAIR_MR1 )
+                || ( android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ECLAIR_MR1 || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ECLAIR_0_1 || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ECLAIR )
                 && ( fileFormat == 2 ) )
         {
             setInitialScale( 1 );
