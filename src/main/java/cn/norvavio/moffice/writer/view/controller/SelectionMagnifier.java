@@ -214,13 +214,8 @@ public class SelectionMagnifier extends View {
         // Bitmap first, then the frame drawable on top, both at the same window position.
         canvas.drawBitmap(this.magnifierBitmap, this.popupX, this.popupY, null);
         Drawable drawable = this.magnifierDrawable;
-        int n = this.popupX;
-        int n2 = this.popupY;
-        int n3 = this.popupX;
-        int n4 = this.magnifierDrawable.getIntrinsicWidth();
-        int n5 = this.popupY;
-        drawable.setBounds(n, n2,
-                n3 + n4, n5 + this.magnifierDrawable.getIntrinsicHeight());
+        drawable.setBounds(this.popupX, this.popupY,
+                this.popupX + this.magnifierDrawable.getIntrinsicWidth(), this.popupY + this.magnifierDrawable.getIntrinsicHeight());
         this.magnifierDrawable.draw(canvas);
     }
 }
