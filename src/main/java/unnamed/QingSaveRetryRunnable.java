@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Retry choice of the upload-failed dialog shown while exiting.
+ * Retry choice of the upload-failed dialog shown while exiting and of the save-failed dialog
+ * shown when not exiting.
  */
 final class QingSaveRetryRunnable implements Runnable {
     final QingSaveTask task;
