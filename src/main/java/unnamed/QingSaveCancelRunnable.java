@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Cancel choice while exiting completes with true and the current saveTarget.
+ * Cancel choice of the failure dialogs (while exiting and when not exiting) completes with true
+ * and the current saveTarget.
  */
 final class QingSaveCancelRunnable implements Runnable {
     final QingSaveTask task;

@@ -56,7 +56,7 @@ public final class QingSaveTask extends BaseSaveTask {
                 DialogUtil.showUploadFailedDialog(getRenderCache().getContext(), new QingSaveRetryRunnable(this), new QingSaveUploadRunnable(this), new QingSaveCancelRunnable(this));
                 return;
             }
-            DialogUtil.showSaveFailedDialog(getRenderCache().getContext(), new QingSaveRetryRunnable(this), new QingSaveCancelRunnable2(this));
+            DialogUtil.showSaveFailedDialog(getRenderCache().getContext(), new QingSaveRetryRunnable(this), new QingSaveCancelRunnable(this));
             return;
         }
         String path = getRenderCache().getDocInfo().getPath();
