@@ -15,11 +15,11 @@ public final class CellInfo
     public RowInfo row;
     public List<TableInfo> nestedTables;
 
-    public CellInfo(RowInfo rowinfo, DocRange docrange)
+    public CellInfo(RowInfo rowInfo, DocRange range)
     {
-        DebugUtils.assertNotNull("trInfo should not be null", rowinfo);
-        row = rowinfo;
-        document = docrange;
+        DebugUtils.assertNotNull("trInfo should not be null", rowInfo);
+        row = rowInfo;
+        document = range;
     }
 
     /**

@@ -16,15 +16,15 @@ public final class PasteDocumentInfo
         DebugUtils.assertNotNull("document should not be null", theDocRange);
         pasteCp = theCp;
         document = theDocRange;
-        TextDocument textdocument = document.getOwner();
+        TextDocument owner = document.getOwner();
         // A type 5 range targets its owner's main range; every other type targets range 6 of the
         // owner.
         if (5 == document.getType())
         {
-            targetDocument = textdocument.getMainRange();
+            targetDocument = owner.getMainRange();
         } else
         {
-            targetDocument = textdocument.getRange(6);
+            targetDocument = owner.getRange(6);
         }
     }
 }

@@ -40,19 +40,19 @@ public final class PasteTextWriter extends BaseTextWriter
     {
         // Each single character is written with props built from baseProps, with property 28 set
         // to true.
-        PropertyBuilder propertybuilder = new PropertyBuilder(baseProps);
-        propertybuilder.set(28, Boolean.valueOf(true));
-        return insertText(null, String.valueOf(c), propertybuilder);
+        PropertyBuilder builder = new PropertyBuilder(baseProps);
+        builder.set(28, Boolean.valueOf(true));
+        return insertText(null, String.valueOf(c), builder);
     }
 
     @Override
-    protected final int insertText(DocumentBase documentbase, String s, PropertyBuilder propertybuilder)
+    protected final int insertText(DocumentBase document, String text, PropertyBuilder props)
     {
         // Returns the position before appending, i.e. where the new text starts; the document
         // argument is not used.
-        int i = writer.getPosition();
-        writer.appendText(s, propertybuilder);
-        return i;
+        int start = writer.getPosition();
+        writer.appendText(text, props);
+        return start;
     }
 
     @Override
@@ -63,64 +63,64 @@ public final class PasteTextWriter extends BaseTextWriter
     }
 
     @Override
-    protected final void layoutShapes(ArrayList<Paragraph> arraylist)
+    protected final void layoutShapes(ArrayList<Paragraph> paragraphs)
     {
-        boolean flag;
+        boolean keepFloating;
         switch (document.getType())
         {
         case 0:
         case 2:
-            flag = true;
+            keepFloating = true;
             break;
 
         default:
-            flag = false;
+            keepFloating = false;
             break;
         }
         // For document types other than 0 and 2, floating shapes become inline without wrap. Their
         // bounds move to the origin but keep their size: 50,40 to 150,100 becomes 0,0 to 100,60.
-        if (!flag)
+        if (!keepFloating)
         {
-            int count = arraylist.size();
+            int count = paragraphs.size();
             for (int index = 0; index < count;)
             {
-                Paragraph paragraph = arraylist.get(index);
+                Paragraph paragraph = paragraphs.get(index);
                 // Removing and then re-inserting at the same index keeps the list order and size
                 // unchanged.
-                arraylist.remove(index);
+                paragraphs.remove(index);
                 if (!paragraph.isInline())
                 {
                     paragraph.setInline(true);
                     paragraph.setWrapText(false);
-                    FormatAccessor formataccessor = paragraph.getFormat();
-                    FormatAccessor formataccessor1 = new SimpleFormatAccessor();
-                    ChangeSet changeset = formataccessor.getBounds();
-                    ChangeSet changeset1 = new ChangeSet();
-                    changeset1.top = 0.0F;
-                    changeset1.left = 0.0F;
-                    changeset1.bottom = changeset.height();
-                    changeset1.right = changeset.width();
-                    formataccessor.setScaleX(1.0F);
-                    formataccessor.setScaleY(1.0F);
-                    formataccessor1.setRotation(formataccessor.getRotation());
-                    formataccessor1.setBounds(changeset1);
-                    paragraph.setFormat(formataccessor1);
+                    FormatAccessor format = paragraph.getFormat();
+                    FormatAccessor inlineFormat = new SimpleFormatAccessor();
+                    ChangeSet bounds = format.getBounds();
+                    ChangeSet inlineBounds = new ChangeSet();
+                    inlineBounds.top = 0.0F;
+                    inlineBounds.left = 0.0F;
+                    inlineBounds.bottom = bounds.height();
+                    inlineBounds.right = bounds.width();
+                    format.setScaleX(1.0F);
+                    format.setScaleY(1.0F);
+                    inlineFormat.setRotation(format.getRotation());
+                    inlineFormat.setBounds(inlineBounds);
+                    paragraph.setFormat(inlineFormat);
                 }
-                arraylist.add(index, paragraph);
+                paragraphs.add(index, paragraph);
                 index++;
             }
 
         }
-        int i = arraylist.size();
-        for (int j = 0; j < i; j++)
+        int count = paragraphs.size();
+        for (int i = 0; i < count; i++)
         {
-            Paragraph paragraph1 = arraylist.get(j);
+            Paragraph paragraph = paragraphs.get(i);
             // Anchored shapes are moved by the current cellMargin on both axes, e.g. left 10 with
             // a margin of 24 becomes 34.
-            if (paragraph1.isAnchored())
+            if (paragraph.isAnchored())
             {
-                ChangeSet changeset2 = paragraph1.getFormat().getBounds();
-                changeset2.offsetTo(cellMargin + changeset2.left, cellMargin + changeset2.top);
+                ChangeSet bounds = paragraph.getFormat().getBounds();
+                bounds.offsetTo(cellMargin + bounds.left, cellMargin + bounds.top);
             }
         }
     }

@@ -624,9 +624,9 @@ public class PropertySet implements Cloneable {
         return (String) obj;
     }
 
-    public final String getString(int id, String str) {
+    public final String getString(int id, String defaultValue) {
         Object obj = get(id);
-        return obj != null ? (String) obj : str;
+        return obj != null ? (String) obj : defaultValue;
     }
 
     @Override

@@ -18,27 +18,27 @@ public final class QingSaveTask extends BaseSaveTask {
     }
 
     /**
-     * Cancels the upload for str and drops the registered upload listener.
+     * Cancels the upload for path and drops the registered upload listener.
      */
-    public static void clearUploadListener(String str) {
-        DropboxUtil.cancelUpload(str);
+    public static void clearUploadListener(String path) {
+        DropboxUtil.cancelUpload(path);
         ServiceRegistry.remove("qing-upload-listener");
     }
 
-    private static boolean canUploadToQing(String str) {
-        return DropboxUtil.isLoggedIn() && DropboxUtil.isCloudFile(str);
+    private static boolean canUploadToQing(String path) {
+        return DropboxUtil.isLoggedIn() && DropboxUtil.isCloudFile(path);
     }
 
     /**
-     * Registers only for a cloud file while logged in; the factory binds its new listener to str.
+     * Registers only for a cloud file while logged in; the factory binds its new listener to path.
      */
-    public static void registerUploadListener(final String str) {
-        if (canUploadToQing(str)) {
+    public static void registerUploadListener(final String path) {
+        if (canUploadToQing(path)) {
             ServiceRegistry.register("qing-upload-listener", new ServiceRegistry.Factory() {
                 @Override
                 public final Object create() {
                     QingUploadMonitor uploadListener = new QingUploadMonitor();
-                    DropboxUtil.setUploadListener(str, uploadListener);
+                    DropboxUtil.setUploadListener(path, uploadListener);
                     return uploadListener;
                 }
             });
@@ -46,11 +46,11 @@ public final class QingSaveTask extends BaseSaveTask {
     }
 
     @Override
-    public final void onSaveFinished(SaveType saveType, int i) {
+    public final void onSaveFinished(SaveType saveType, int result) {
         boolean pathChanged = false;
         // This case returns before super.onSaveFinished. The dialog's choices then retry, complete
         // or discard the save.
-        if (saveType == SaveType.qing_save && i == 2) {
+        if (saveType == SaveType.qing_save && result == 2) {
             if (this.exiting) {
                 // While exiting, the failure dialog offers retry, upload and cancel.
                 DialogUtil.showUploadFailedDialog(getRenderCache().getContext(), new QingSaveRetryRunnable(this), new QingSaveUploadRunnable(this), new QingSaveCancelRunnable(this));
@@ -78,7 +78,7 @@ public final class QingSaveTask extends BaseSaveTask {
                 uploadListener.markStarted();
             }
         }
-        super.onSaveFinished(saveType, i);
+        super.onSaveFinished(saveType, result);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class QingSaveTask extends BaseSaveTask {
     }
 
     @Override
-    protected final boolean canUpload(String str) {
-        return canUploadToQing(str);
+    protected final boolean canUpload(String path) {
+        return canUploadToQing(path);
     }
 }

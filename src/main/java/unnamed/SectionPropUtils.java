@@ -67,7 +67,7 @@ public final class SectionPropUtils
     }
 
     /**
-     * Returns null when the range has no section table or has no entry at index index.
+     * Returns null when the range has no section table or has no entry at index.
      */
     public static PropertySet getSectionProps(int index, DocRange range)
     {

@@ -69,7 +69,7 @@ public final class TableInfo
     }
 
     /**
-     * Table rowWidth is the widest row. Within a row, cell widths accumulate left to right, and each
+     * Table width is the widest row. Within a row, cell widths accumulate left to right, and each
      * cell is its border spacing plus its widest nested table: 10 + 100 and 10 + 0 give 120.
      */
     public final float getWidth()

@@ -12,13 +12,13 @@ public final class UnsavedReminder implements AutoSaveMonitor.Listener {
     @Override
     public final void onRemind() {
         BannerController bannerController = WriterGlobal.getViewManager().getBannerController();
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        View.OnClickListener saveListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CommandRunner.run(-2);
             }
         };
-        View.OnClickListener onClickListener2 = new View.OnClickListener() {
+        View.OnClickListener closeListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Runs later than onRemind, so the view manager and controller are fetched again
@@ -34,21 +34,21 @@ public final class UnsavedReminder implements AutoSaveMonitor.Listener {
                 }
             }
         };
-        String string = WriterGlobal.getResources().getString(R.string.public_long_time_not_save_tip);
-        String string2 = WriterGlobal.getResources().getString(R.string.public_save);
+        String tipText = WriterGlobal.getResources().getString(R.string.public_long_time_not_save_tip);
+        String saveText = WriterGlobal.getResources().getString(R.string.public_save);
         if (!bannerController.bannerDisabled) {
             // The banner is created once and reused on later reminders.
             if (bannerController.saveBanner == null) {
                 bannerController.saveBanner = new PopupBanner(bannerController.writer);
             }
-            bannerController.saveBanner.setCloseOnClickListener(onClickListener2);
+            bannerController.saveBanner.setCloseOnClickListener(closeListener);
             bannerController.saveBanner.setFocusable(false);
             bannerController.saveBanner.setAutoDismiss(false);
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the banner is only as wide as its
             // content.
             bannerController.saveBanner.getContentView().getLayoutParams().width = -2;
-            bannerController.saveBanner.getContentView().setOnClickListener(onClickListener);
-            bannerController.showBanner(bannerController.saveBanner, string, string2, null);
+            bannerController.saveBanner.getContentView().setOnClickListener(saveListener);
+            bannerController.showBanner(bannerController.saveBanner, tipText, saveText, null);
         }
         // Tracking and the remind time update even when banners are disabled.
         WriterGlobal.trackEvent("public_remind_save");
