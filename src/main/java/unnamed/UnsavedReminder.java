@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.PopupBanner;
@@ -44,9 +45,8 @@ public final class UnsavedReminder implements AutoSaveMonitor.Listener {
             bannerController.saveBanner.setCloseOnClickListener(closeListener);
             bannerController.saveBanner.setFocusable(false);
             bannerController.saveBanner.setAutoDismiss(false);
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the banner is only as wide as its
-            // content.
-            bannerController.saveBanner.getContentView().getLayoutParams().width = -2;
+            // WRAP_CONTENT, so the banner is only as wide as its content.
+            bannerController.saveBanner.getContentView().getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             bannerController.saveBanner.getContentView().setOnClickListener(saveListener);
             bannerController.showBanner(bannerController.saveBanner, tipText, saveText, null);
         }

@@ -45,12 +45,12 @@ public class ColorPickerView extends View {
         this.gradientColors = new int[]{-65536, -65281, -16776961, -16711681, -16711936, -256, -65536};
         // Centred on the origin because onDraw translates the canvas to the view centre.
         SweepGradient gradient = new SweepGradient(0.0F, 0.0F, this.gradientColors, (float[]) null);
-        this.ringPaint = new Paint(1);
+        this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.ringPaint.setShader(gradient);
         this.ringPaint.setStyle(Paint.Style.STROKE);
         // Stroke width and the 28 px disc radius are raw pixels and do not scale with density.
         this.ringPaint.setStrokeWidth(32.0F);
-        this.centerPaint = new Paint(1);
+        this.centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.centerPaint.setColor(color);
         this.centerPaint.setStrokeWidth(5.0F);
     }

@@ -134,7 +134,7 @@ public class CustomProgressBar extends FrameLayout implements ProgressSource.Pro
         infoText = ( TextView ) view.findViewById( 2131361812 );
         percentText.setVisibility( 4 );
         progressBar = ( ProgressBar ) view.findViewById( 2131361811 );
-        imageParams = new RelativeLayout.LayoutParams( -2, -2 );
+        imageParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
         imageParams.addRule( 9 );
         // Starts invisible (4); refresh() makes it visible on the first update below the maximum.
         setVisibility( 4 );
