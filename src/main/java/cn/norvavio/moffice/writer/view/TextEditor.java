@@ -934,7 +934,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
             // BACK is consumed by the first step that applies: finish shape editing, drop the
             // selection, leave shape-select mode, close the context menu. Otherwise it falls
             // through to the listeners.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if ((shapeHandler.isActive()) && (shapeHandler.isSelected()) && (shapeHandler.isEditing())) {
                     shapeHandler.finishEditing(selectionManager);
                     return -1;
@@ -971,16 +971,16 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                     return -1;
                 }
                 break;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 if (inputConnection.shouldAdvanceFocusOnEnter()) {
                     return 0;
                 }
                 break;
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 // ENTER with meta bit 2 (ALT) skips the special handling below. With an editor
                 // action listener, the key is recorded as pressed and consumed, and onKeyUp then
                 // returns without further work. Flag 0x10 is KeyEvent.FLAG_EDITOR_ACTION.
-                if ((event.getMetaState() & 2) != 0) {
+                if ((event.getMetaState() & KeyEvent.META_ALT_ON) != 0) {
                     break;
                 }
                 if ((inputConnection.getInputContentType() != null)
@@ -988,7 +988,7 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                     inputConnection.setEnterDown(true);
                     return -1;
                 }
-                if (((event.getFlags() & 0x10) != 0) || (inputConnection.shouldAdvanceFocusOnEnter())) {
+                if (((event.getFlags() & KeyEvent.FLAG_EDITOR_ACTION) != 0) || (inputConnection.shouldAdvanceFocusOnEnter())) {
                     return -1;
                 }
                 break;
@@ -1287,9 +1287,9 @@ public class TextEditor extends View implements GestureDetector.OnGestureListene
                 this.multiTouchEnabled = false;
                 clearSelection();
                 int action = ev.getAction();
-                int pointerId = ev.getPointerId((action & 0xff00) >> 8);
+                int pointerId = ev.getPointerId((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
-                switch (action & 0xff) {
+                switch (action & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         this.activePointerId = -1;
