@@ -56,9 +56,9 @@ public final class ByteArrayHelper
                 BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream);
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(512);
                 byte buffer[] = new byte[512];
-                int i;
-                while ((i = bufferedinputstream.read(buffer)) > 0) {
-                    bytearrayoutputstream.write(buffer, 0, i);
+                int count;
+                while ((count = bufferedinputstream.read(buffer)) > 0) {
+                    bytearrayoutputstream.write(buffer, 0, count);
                 }
                 bufferedinputstream.close();
                 result = bytearrayoutputstream.toByteArray();

@@ -55,17 +55,17 @@ public abstract class HtmlTableWriter {
 			{
 					// right aligned tables without offsets, borders or indents are wrapped in a div
 					inDivWrapper = false;
-					Float prpo2 = (Float)propertySet.get(315);
-					if (prpo2 == null || 0.f == prpo2) {
-						prpo2 = (Float)propertySet.get(316);
-						if (prpo2 == null || 0.f == prpo2) {
-							prpo2 = (Float)propertySet.get(317);
-							if (prpo2 == null || 0.f == prpo2) {
-								prpo2 = (Float)propertySet.get(318);
+					Float offset = (Float)propertySet.get(315);
+					if (offset == null || 0.f == offset) {
+						offset = (Float)propertySet.get(316);
+						if (offset == null || 0.f == offset) {
+							offset = (Float)propertySet.get(317);
+							if (offset == null || 0.f == offset) {
+								offset = (Float)propertySet.get(318);
 							}
 						}
 					}
-					if (prpo2 == null || 0.f == prpo2) {
+					if (offset == null || 0.f == offset) {
 						BorderDescriptor borderDesc = (BorderDescriptor)propertySet.get(312);
 						if ((borderDesc == null || DefaultValues.DEFAULT_BORDER == borderDesc))
 						{

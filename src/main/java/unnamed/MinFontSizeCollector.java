@@ -14,13 +14,13 @@ implements PropertyStore.CollectingVisitor
 
   // Keeps the smallest value of character property 10 seen so far in smallest[0].
   @Override
-  public final boolean visit(StreamEntry.NodeRef<PropertySet> node, Object paramObject)
+  public final boolean visit(StreamEntry.NodeRef<PropertySet> node, Object value)
   {
-    float[] smallest = (float[])paramObject;
-    paramObject = this.resolver.getCharValue((CharRunTable.CharRunIterator)node, 10, 1);
-    if (paramObject != null)
+    float[] smallest = (float[])value;
+    value = this.resolver.getCharValue((CharRunTable.CharRunIterator)node, 10, 1);
+    if (value != null)
     {
-      float size = ((Float)paramObject).floatValue();
+      float size = ((Float)value).floatValue();
       if (size < smallest[0])
         smallest[0] = size;
     }

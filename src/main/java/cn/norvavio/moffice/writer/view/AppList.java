@@ -88,13 +88,13 @@ public class AppList extends LinearLayout implements AdapterView.OnItemClickList
 		}
 
 		@Override
-		public final Object getItem(int i) {
-			return resolveInfos.get(i);
+		public final Object getItem(int position) {
+			return resolveInfos.get(position);
 		}
 
 		@Override
-		public final long getItemId(int i) {
-			return i;
+		public final long getItemId(int position) {
+			return position;
 		}
 
 		LayoutInflater inflater = null;
@@ -104,7 +104,7 @@ public class AppList extends LinearLayout implements AdapterView.OnItemClickList
 		}
 
 		@Override
-		public final View getView(int i, View view, ViewGroup viewgroup) {
+		public final View getView(int position, View view, ViewGroup parent) {
 			AppListViewHolder holder = null;
 			if (view == null) {
 				holder = new AppListViewHolder();
@@ -120,7 +120,7 @@ public class AppList extends LinearLayout implements AdapterView.OnItemClickList
 				holder = (AppListViewHolder) view.getTag();
 
 			}
-			ResolveInfo resolveInfo = resolveInfos.get(i);
+			ResolveInfo resolveInfo = resolveInfos.get(position);
 
 			holder.iconView.setImageDrawable(resolveInfo.activityInfo
 					.loadIcon(mContext.getPackageManager()));
