@@ -753,21 +753,21 @@ public final class SprmApplier {
     }
 
     // Operand 0 is off, 1 is on, 0x80 keeps the base value and 0x81 inverts it.
-    private static boolean toggleValue(int i, Boolean b) {
-        boolean z = false;
-        if (b == null) {
-            b = false;
+    private static boolean toggleValue(int operand, Boolean base) {
+        boolean result = false;
+        if (base == null) {
+            base = false;
         }
-        if (i != 0) {
-            if (i == 1) {
-                z = true;
-            } else if ((i & 0x81) == 128) {
-                z = b;
-            } else if ((i & 0x81) == 129 && !b) {
-                z = true;
+        if (operand != 0) {
+            if (operand == 1) {
+                result = true;
+            } else if ((operand & 0x81) == 128) {
+                result = base;
+            } else if ((operand & 0x81) == 129 && !base) {
+                result = true;
             }
         }
-        return z;
+        return result;
     }
 
     private static void clearRevisions(PropertyBuilder props) {
