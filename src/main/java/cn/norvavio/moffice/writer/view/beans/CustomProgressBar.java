@@ -68,7 +68,7 @@ public class CustomProgressBar extends FrameLayout implements ProgressSource.Pro
         if ( ( bar.progress < bar.maxProgress ) && !bar.paused )
         {
             // Calling show() here resets progress to 0 and queues another refresh.
-            if ( bar.getVisibility() != 0 )
+            if ( bar.getVisibility() != View.VISIBLE )
             {
                 bar.show();
             }
@@ -91,14 +91,14 @@ public class CustomProgressBar extends FrameLayout implements ProgressSource.Pro
             // At 0 the indeterminate spinner stands in for the percentage.
             if ( bar.progress == 0 )
             {
-                bar.percentText.setVisibility( 4 );
-                bar.progressBar.setVisibility( 0 );
+                bar.percentText.setVisibility( View.INVISIBLE );
+                bar.progressBar.setVisibility( View.VISIBLE );
             }
             else
             {
                 if ( bar.showPercent )
                 {
-                    bar.percentText.setVisibility( 0 );
+                    bar.percentText.setVisibility( View.VISIBLE );
                     if ( bar.percentText != null )
                     {
                         // Progress 5 of 20 gives 25.0, shown as "25%"; the int cast truncates, so
@@ -107,7 +107,7 @@ public class CustomProgressBar extends FrameLayout implements ProgressSource.Pro
                         bar.percentText.setText( String.valueOf( ( int ) percent ).concat( "%" ) );
                     }
                 }
-                bar.progressBar.setVisibility( 4 );
+                bar.progressBar.setVisibility( View.INVISIBLE );
             }
         }
         else
@@ -132,12 +132,12 @@ public class CustomProgressBar extends FrameLayout implements ProgressSource.Pro
                             .findViewById( 2131361810 );
         percentText = ( TextView ) view.findViewById( 2131361793 );
         infoText = ( TextView ) view.findViewById( 2131361812 );
-        percentText.setVisibility( 4 );
+        percentText.setVisibility( View.INVISIBLE );
         progressBar = ( ProgressBar ) view.findViewById( 2131361811 );
         imageParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
         imageParams.addRule( 9 );
         // Starts invisible (4); refresh() makes it visible on the first update below the maximum.
-        setVisibility( 4 );
+        setVisibility( View.INVISIBLE );
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CustomProgressBar extends FrameLayout implements ProgressSource.Pro
 
     public final void dismiss()
     {
-        setVisibility( 8 );
+        setVisibility( View.GONE );
         // Drops a queued refresh that would otherwise call show() and bring the bar back.
         mHandler.removeCallbacks( updateTask );
     }
@@ -198,7 +198,7 @@ public class CustomProgressBar extends FrameLayout implements ProgressSource.Pro
 
     public final void show()
     {
-        setVisibility( 0 );
+        setVisibility( View.VISIBLE );
         // Restarts from 0, so the next refresh shows the spinner rather than a percentage.
         progress = 0;
         setProgress( progress );

@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -342,7 +343,7 @@ public class CustomWebView extends WebView
             // are suppressed or pptView has no pages.
             if ( progress == 100 )
             {
-                view.setVisibility( 0 );
+                view.setVisibility( View.VISIBLE );
                 boolean isPlaying;
                 if (owner.writer.isPreviewSuppressed())
                 {
