@@ -23,13 +23,13 @@ public final class CellInfo
     }
 
     /**
-     * Computed once, from the first index passed; later calls return that value whatever i they
-     * pass. rowEntry must be set first.
+     * Computed once, from the first index passed; later calls return that value whatever cellIndex
+     * they pass. rowEntry must be set first.
      */
-    public final float getBorderSpacing(int i)
+    public final float getBorderSpacing(int cellIndex)
     {
         if (0.0F == cachedBorderSpacing)
-            cachedBorderSpacing = (new RowHeightCalculator(document, rowEntry.getProperties())).getHorizontalBorderWidth(i);
+            cachedBorderSpacing = (new RowHeightCalculator(document, rowEntry.getProperties())).getHorizontalBorderWidth(cellIndex);
         return cachedBorderSpacing;
     }
 }

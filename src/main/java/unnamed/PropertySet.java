@@ -267,16 +267,16 @@ public class PropertySet implements Cloneable {
     }
 
     /**
-     * Copies the entries of other whose keys lie in [s, e). With s=5 and e=17, blocks 0 to 2 are
-     * visited but only keys 5 to 16 are taken.
+     * Copies the entries of other whose keys lie in [start, end). With start=5 and end=17, blocks 0
+     * to 2 are visited but only keys 5 to 16 are taken.
      */
-    final void copyRange(PropertySet other, int s, int e) {
+    final void copyRange(PropertySet other, int start, int end) {
         boolean flag = other != null;
         if (!flag || other.mCount == 0) {
             return;
         }
-        int block = s >> 3;
-        int blockEnd = (e >> 3) + 1;
+        int block = start >> 3;
+        int blockEnd = (end >> 3) + 1;
         // A non-zero mCount implies other.values is not null. Blocks past the end of other hold
         // nothing to copy.
         if (other.values.length < blockEnd) {
@@ -303,7 +303,7 @@ public class PropertySet implements Cloneable {
                         break;
                     }
                     key = (block << 3) + slot;
-                    flag = (key >= s) && (key < e);
+                    flag = (key >= start) && (key < end);
                     if (flag && source[slot] != null) {
                         flag = target[slot] != null;
                         if (!flag) {
@@ -585,9 +585,9 @@ public class PropertySet implements Cloneable {
         return ((Float) obj).floatValue();
     }
 
-    public final float getFloat(int id, float f) {
+    public final float getFloat(int id, float defaultValue) {
         Object obj = get(id);
-        return obj != null ? ((Float) obj).floatValue() : f;
+        return obj != null ? ((Float) obj).floatValue() : defaultValue;
     }
 
     public final int getInt(int id) {
@@ -598,9 +598,9 @@ public class PropertySet implements Cloneable {
         return ((Integer) obj).intValue();
     }
 
-    public final int getInt(int id, int i) {
+    public final int getInt(int id, int defaultValue) {
         Object obj = get(id);
-        return obj != null ? ((Integer) obj).intValue() : i;
+        return obj != null ? ((Integer) obj).intValue() : defaultValue;
     }
 
     public final Object getObject(int id) {

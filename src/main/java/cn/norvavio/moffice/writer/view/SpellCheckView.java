@@ -569,12 +569,12 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
     /**
      * Ignored when the index is outside 0..size-1 or there is no session.
      */
-    public final void replaceOne(String word, SpellError error, int i) {
-        if (document != null && i < error.getSize() && i >= 0) {
+    public final void replaceOne(String word, SpellError error, int index) {
+        if (document != null && index < error.getSize() && index >= 0) {
             document.lock();
             document.start();
-           document.addCommand(new RemoveIndexCommand(error.getOffset(i)));
-            replaceInDocument(word, document, error, i);
+           document.addCommand(new RemoveIndexCommand(error.getOffset(index)));
+            replaceInDocument(word, document, error, index);
             document.endGroup("spell check");
             document.unlock();
         }
