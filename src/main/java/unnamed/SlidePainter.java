@@ -216,7 +216,7 @@ final class SlidePainter {
 		}
 		org.apache.poi.xddf.usermodel.chart.XDDFChartData data = all.get(0);
 		int series = data.getSeriesCount();
-		int points = (int) data.getSeries(0).getValuesData().getPointCount();
+		int points = data.getSeries(0).getValuesData().getPointCount();
 		double max = 0;
 		for (int s = 0; s < series; s++) {
 			org.apache.poi.xddf.usermodel.chart.XDDFNumericalDataSource<?> v = data.getSeries(s).getValuesData();
