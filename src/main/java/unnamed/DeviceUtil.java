@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Configuration;
 import android.content.Context;
 
 import cn.norvavio.moffice.OfficeApp;
@@ -41,6 +42,17 @@ public class DeviceUtil {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** Pixels per density-independent pixel, e.g. 1.5 on a 240 dpi screen. */
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    /** A large or extra-large screen. */
+    public static boolean isLargeScreenLayout(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     // --- spreadsheet ---
     /** Lite builds leave out the home, insert, page layout and formula panels; this build is full. */
     public static boolean isLiteVersion() {
@@ -52,12 +64,39 @@ public class DeviceUtil {
         return false;
     }
 
+    /** Screen size class: 1 small, 2 normal, 3 large, 4 extra large (Configuration.SCREENLAYOUT_SIZE_*). */
+    public static int getScreenCategory(Context context) {
+        return context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+    }
+
+    public static int getScreenSizeLevel(Context context) {
+        return getScreenCategory(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static void showSoftInput(android.widget.EditText edit) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        edit.requestFocus();
+        if (imm != null) imm.showSoftInput(edit, 0);
+    }
+
     public static void hideSoftInput(android.widget.EditText edit) {
-        DeviceUtil2.hideSoftInput(edit);
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
     }
 
     public static void hideKeyboard(android.widget.EditText edit) {
-        DeviceUtil2.hideSoftInput(edit);
+        hideSoftInput(edit);
+    }
+
+    /** Lays dialogs out for the screen: on large screens they keep their natural width. */
+    public static void applyLayout(android.view.View view) {
+        if (view == null) return;
+        android.view.ViewGroup.LayoutParams p = view.getLayoutParams();
+        if (p != null && getScreenCategory(view.getContext()) <= 2) p.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     /** Tablet-sized screen (the pad layouts). */
@@ -66,7 +105,7 @@ public class DeviceUtil {
     }
 
     public static void showSoftKeyboard(android.widget.EditText edit) {
-        DeviceUtil2.showSoftInput(edit);
+        showSoftInput(edit);
     }
 
     /** Hides the keyboard from the window the view is in; a null view does nothing. */
@@ -77,7 +116,7 @@ public class DeviceUtil {
     }
 
     public static void showKeyboard(android.widget.EditText edit) {
-        DeviceUtil2.showSoftInput(edit);
+        showSoftInput(edit);
     }
 
     // --- spreadsheet edit bar (InputViewLayout) ---

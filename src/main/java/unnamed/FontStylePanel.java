@@ -380,8 +380,8 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
             Rect rect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
-            int screenHeight = DeviceUtil2.getScreenHeight(this.mContext);
-            int rowCount = DeviceUtil2.getScreenSizeLevel(this.mContext) > 2 ? 10 : 7;
+            int screenHeight = DeviceUtil.getScreenHeight(this.mContext);
+            int rowCount = DeviceUtil.getScreenSizeLevel(this.mContext) > 2 ? 10 : 7;
             // Two thirds of the space below the anchor, capped at 10 rows when the screen size
             // level exceeds 2 and at 7 rows otherwise. Example: screen 1280, anchor bottom 200,
             // density 2, 7 rows: min(1080 * 2 / 3 = 720, 7 * 72 = 504) gives 504. The first term
@@ -556,7 +556,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         Rect rect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
-        int screenHeight = DeviceUtil2.getScreenHeight(this.mContext);
+        int screenHeight = DeviceUtil.getScreenHeight(this.mContext);
         this.fontColorPanel.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec((screenHeight - rect.bottom) * 4 / 5, View.MeasureSpec.AT_MOST));
         // Four fifths of the space below the anchor or the measured panel height, whichever is
         // smaller; e.g. screen 1280, anchor bottom 200, measured 600: min(1080 * 4 / 5 = 864, 600)
@@ -654,7 +654,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         Rect rect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
-        int screenHeight = DeviceUtil2.getScreenHeight(this.mContext);
+        int screenHeight = DeviceUtil.getScreenHeight(this.mContext);
         this.fillColorPanel.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec((screenHeight - rect.bottom) * 4 / 5, View.MeasureSpec.AT_MOST));
         // Same cap as the font color panel: the smaller of four fifths of the space below the
         // anchor and the measured height.

@@ -26,7 +26,7 @@ import cn.norvavio.moffice.documentmanager.history.GalleryTopView;
 
 import unnamed.BitmapUtil;
 import unnamed.CachedImage;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 
 public class GalleryAnimator {
     private String filePath;
@@ -51,7 +51,7 @@ public class GalleryAnimator {
             // The scale makes the gallery rect as wide as the screen, keeping its aspect ratio, at
             // the left edge and topSpace down. Example: screen 1080, rect 270 by 360, topSpace 60
             // gives scale 4 and (0, 60, 1080, 1500).
-            float scale = DeviceUtil2.getScreenWidth(activity)
+            float scale = DeviceUtil.getScreenWidth(activity)
                     / (float) (gallerySelectedRect.width());
             int width = (int) (scale * gallerySelectedRect.width());
             int height = (int) (scale * gallerySelectedRect.height());
@@ -65,7 +65,7 @@ public class GalleryAnimator {
 
         @Override
         public ScaleAnimation createAnimation(Rect gallerySelectedRect, int topSpace) {
-            float scale = DeviceUtil2.getScreenWidth(activity)
+            float scale = DeviceUtil.getScreenWidth(activity)
                     / (float) (gallerySelectedRect.width());
             int topSpaceScreen = gallerySelectedRect.top - topSpace;
             
@@ -92,7 +92,7 @@ public class GalleryAnimator {
             
             // Same rectangle as the enter helper, so the exit starts where the enter animation
             // leaves the view.
-            float scale = DeviceUtil2.getScreenWidth(activity) / (float) (gallerySelectedRect.width());
+            float scale = DeviceUtil.getScreenWidth(activity) / (float) (gallerySelectedRect.width());
             int width = (int) (gallerySelectedRect.width() * scale);
             int height = (int) (gallerySelectedRect.height() * scale);
             
@@ -105,7 +105,7 @@ public class GalleryAnimator {
 
         @Override
         public ScaleAnimation createAnimation(Rect gallerySelectedRect, int topSpace) {
-            float scale = DeviceUtil2.getScreenWidth(activity)
+            float scale = DeviceUtil.getScreenWidth(activity)
                     / (float) (gallerySelectedRect.width());
             
             int topSpaceScreen = gallerySelectedRect.top - topSpace;
@@ -147,7 +147,7 @@ public class GalleryAnimator {
     private float getTopSpace() {
         // 40 density-independent pixels converted to screen pixels, e.g. 60 at density 1.5;
         // callers truncate it to int.
-        return 40 * DeviceUtil2.getDensity(activity);
+        return 40 * DeviceUtil.getDensity(activity);
     }
 
     private boolean hasAnimFlag() {

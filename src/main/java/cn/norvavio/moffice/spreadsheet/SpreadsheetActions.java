@@ -68,7 +68,6 @@ import unnamed.CellOverflowException;
 import unnamed.CellRange;
 import unnamed.CommentCommand;
 import unnamed.DeviceUtil;
-import unnamed.DeviceUtil2;
 import unnamed.DialogBuilder;
 import unnamed.FileUtils;
 import unnamed.Fill;
@@ -895,7 +894,7 @@ public final class SpreadsheetActions {
 
 								statusText.setText(2131100447);
 
-								DeviceUtil2.hideKeyboard(passwordInput);
+								DeviceUtil.hideKeyboard(passwordInput);
 								pwdDialog.dismiss();
 								return;
 							}
@@ -908,7 +907,7 @@ public final class SpreadsheetActions {
 
 					View.OnClickListener cancelOnClickListener = new View.OnClickListener() {
 						public void onClick(View v) {
-							DeviceUtil2.hideKeyboard(passwordInput);
+							DeviceUtil.hideKeyboard(passwordInput);
 							pwdDialog.dismiss();
 						}
 					};

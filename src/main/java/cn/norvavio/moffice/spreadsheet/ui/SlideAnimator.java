@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 
 /**
  * 滑动动画
@@ -142,7 +142,7 @@ public final class SlideAnimator {
             int width = startWidth;
             
             //获取siblingView的偏移，保证右边距固定
-            int srceenWidth = DeviceUtil2.getScreenWidth(anchorView.getContext());
+            int srceenWidth = DeviceUtil.getScreenWidth(anchorView.getContext());
             Rect location = new Rect();
             anchorView.getGlobalVisibleRect(location);
             int deltaWidth = Math.abs(endWidth - startWidth);

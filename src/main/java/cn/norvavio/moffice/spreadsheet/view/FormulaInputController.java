@@ -71,7 +71,7 @@ import unnamed.ReferenceSpan;
 import unnamed.SpanState;
 import unnamed.FunctionListMenu;
 import unnamed.SelectionController;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.ExcelApp;
 import unnamed.Workbook;
 import unnamed.AppConfig;
@@ -541,7 +541,7 @@ public class FormulaInputController
     this.hintView = ((TextView)layout.findViewById(2131231066));
     // Screen categories above 2 get a 30 dp minimum hint height. The same categories also get
     // different letter layouts in updateKeyboardForOrientation.
-    if (DeviceUtil2.getScreenCategory(this.keyboardView.getContext()) > 2) {
+    if (DeviceUtil.getScreenCategory(this.keyboardView.getContext()) > 2) {
       this.hintView.setMinHeight(DensityUtil.dpToPx(30));
     }
     setConfirmMode(true);
@@ -1250,7 +1250,7 @@ public class FormulaInputController
     }
     if (this.helpDialog != null)
     {
-      DeviceUtil2.hideSoftInput(this.formulaEdit);
+      DeviceUtil.hideSoftInput(this.formulaEdit);
       final int softInputMode = this.helpDialog.getWindow().getAttributes().softInputMode;
       this.helpDialog.getWindow().setSoftInputMode(16);
       this.helpDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -1645,7 +1645,7 @@ public class FormulaInputController
     else
     {
       if (this.letterKeyboard == null) {
-        if (DeviceUtil2.getScreenCategory(this.keyboardView.getContext()) > 2)
+        if (DeviceUtil.getScreenCategory(this.keyboardView.getContext()) > 2)
         {
           this.letterKeyboard = new Keyboard(this.keyboardView.getContext(), 2131034112);
           this.letterShiftKeyboard = new Keyboard(this.keyboardView.getContext(), 2131034113);
@@ -1672,7 +1672,7 @@ public class FormulaInputController
     // Acts only in edit mode 1 on screen categories up to 2. Landscape records, then hides the
     // toolbar and content frame and locks the back board. Portrait restores them only if landscape
     // hid them earlier.
-    if ((SpreadsheetLayoutManager.getInstance() != null) && (SpreadsheetLayoutManager.getInstance().getMode() == 1) && (DeviceUtil2.getScreenCategory(this.keyboardView.getContext()) <= 2))
+    if ((SpreadsheetLayoutManager.getInstance() != null) && (SpreadsheetLayoutManager.getInstance().getMode() == 1) && (DeviceUtil.getScreenCategory(this.keyboardView.getContext()) <= 2))
     {
       if (orientation == 2)
       {
@@ -2199,7 +2199,7 @@ public class FormulaInputController
       {
         public final void run()
         {
-          DeviceUtil2.showSoftInput(FormulaInputController.this.formulaEdit);
+          DeviceUtil.showSoftInput(FormulaInputController.this.formulaEdit);
         }
       }, 200L);
     }

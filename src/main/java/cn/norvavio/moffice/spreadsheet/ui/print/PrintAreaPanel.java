@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import unnamed.ViewRefresher;
 import unnamed.PrintSettings;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.Workbook;
 import unnamed.Worksheet;
 import unnamed.Transaction;
@@ -75,7 +75,7 @@ public final class PrintAreaPanel extends PrintPanelBase
     @Override
     public final void onShow()
     {
-        DeviceUtil2.applyLayout(this.rootView);
+        DeviceUtil.applyLayout(this.rootView);
         applyPrintArea();
         super.onShow();
     }

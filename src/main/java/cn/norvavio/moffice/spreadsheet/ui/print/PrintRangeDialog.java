@@ -35,7 +35,7 @@ import cn.norvavio.moffice.spreadsheet.MessageToast;
 
 import java.util.ArrayList;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.PageSetup;
 import unnamed.PathUtil;
 import unnamed.PrintSettings;
@@ -246,7 +246,7 @@ public final class PrintRangeDialog extends PrintPanelBase {
 		// unchanged.
 		this.pageCountEdit.setText(String.valueOf(this.settings.copies));
 		this.ignoreBlankBox.setChecked(this.settings.ignoreBlank);
-		DeviceUtil2.hideSoftInput(this.pageCountEdit);
+		DeviceUtil.hideSoftInput(this.pageCountEdit);
 		// The wheel listeners are fields assigned in bindViews, so bindViews must have run before
 		// this call.
 		this.leftWheel.setOnChangeListener(this.leftWheelListener);

@@ -33,7 +33,7 @@ import cn.norvavio.moffice.spreadsheet.control.MyNumberPicker;
 
 import java.util.ArrayList;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.PathUtil;
 import unnamed.PrintController;
 import unnamed.PrintStrings;
@@ -238,7 +238,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 		collateCheckBox.setOnCheckedChangeListener(null);
 		collateCheckBox.setChecked(printSettings.collate);
 		collateCheckBox.setOnCheckedChangeListener(collateListener);
-		DeviceUtil2.hideSoftInput(pageCountEdit);
+		DeviceUtil.hideSoftInput(pageCountEdit);
 		startWheel.setOnChangeListener(this.startWheelListener);
 		endWheel.setOnChangeListener(this.endWheelListener);
 	}

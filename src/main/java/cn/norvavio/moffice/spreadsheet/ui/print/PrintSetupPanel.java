@@ -29,7 +29,7 @@ import unnamed.PaperSizes;
 import unnamed.PathUtil;
 import unnamed.PrintSettings;
 import unnamed.PrintTextUtil;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.SheetPrintInfo;
 import unnamed.Workbook;
 import unnamed.Worksheet;
@@ -243,7 +243,7 @@ public final class PrintSetupPanel extends PrintPanelBase {
         }
         ((RadioButton)this.marginGroup.getChildAt(index)).setChecked(true);
 
-        DeviceUtil2.applyLayout(this.marginGroup);
+        DeviceUtil.applyLayout(this.marginGroup);
 
         // Rebinds the wheel listener each time the panel shows and hides extraView (8 is
         // View.GONE).

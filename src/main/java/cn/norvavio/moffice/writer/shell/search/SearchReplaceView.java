@@ -32,7 +32,7 @@ import cn.norvavio.moffice.common.beans.contextmenu.ContextMenuPopup;
 import cn.norvavio.moffice.writer.Writer;
 import cn.norvavio.moffice.writer.view.baseframe.FramePopup;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 
 public class SearchReplaceView extends LinearLayout implements ActivityController.OrientationListener {
 	protected final TabNavigationBarLR tabBar;
@@ -99,7 +99,7 @@ public class SearchReplaceView extends LinearLayout implements ActivityControlle
 		// ClassCastException.
 		writer = (Writer) context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		isPad = DeviceUtil2.isPad(context);
+		isPad = DeviceUtil.isLargeScreenLayout(context);
 		if(isPad) {
 			inflater.inflate(R.layout.writer_searchreplace_pad, this, true);
 		} else {

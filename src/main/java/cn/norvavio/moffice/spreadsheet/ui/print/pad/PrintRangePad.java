@@ -33,7 +33,7 @@ import cn.norvavio.moffice.spreadsheet.ui.print.PrintPanel;
 
 import java.util.ArrayList;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.PathUtil;
 import unnamed.PrintController;
 import unnamed.PrintStrings;
@@ -233,7 +233,7 @@ public final class PrintRangePad extends PrintPanel {
         oddEvenCheck.setChecked(printSettings
                 .oddEven);
         oddEvenCheck.setOnCheckedChangeListener(checkChangeListener);
-        DeviceUtil2.hideKeyboard(pageCountEdit);
+        DeviceUtil.hideKeyboard(pageCountEdit);
         startWheelView.setOnChangeListener(startWheelListener);
         endWheelView.setOnChangeListener(endWheelListener);
     }
