@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.base.log.Log;
+
 public class BaseFormatter {
     /**
      * Always false because of the trailing && false, so debug logging never runs whatever
@@ -182,7 +184,7 @@ public class BaseFormatter {
      * onChildLayout()      called when any child is laid out.
      */
     public void layoutContext(FormatContext context) {
-        if (debugEnabled) Log2.d("Formatter", String.format(
+        if (debugEnabled) Log.d("Formatter", String.format(
                 "Formatter begin:%s(%d)(LayoutRect:%s)\n",
                 context.layoutNode.getClass().getSimpleName(),
                 context.layoutNode.hashCode(),
@@ -266,7 +268,7 @@ public class BaseFormatter {
             context.parentContext = null;
 
             BoundsBox Ret = new BoundsBox();
-            if (debugEnabled) Log2.d("Formatter", String.format(
+            if (debugEnabled) Log.d("Formatter", String.format(
                     "Formatter end:%s(%d)(OffsetRet:%s)(FormatContextState:%s)\n",
                     context.layoutNode.getClass().getSimpleName(),
                     context.layoutNode.hashCode(),

@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.base.log.Log;
+
 /**
  * Shared parsing for slide-like parts. It walks the format tree through context.formatNode and
  * writes results to the Slide in context.layoutNode. Each step expects the cursor on a given
@@ -477,7 +479,7 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
     public final void layoutContext(FormatContext context) {
         // The relationship target is only built into a message when debugging is on.
         if (BaseFormatter.debugEnabled) {
-            Log2.d("Formatter", "sld/layout/master format:" + context.layoutNode.getNode().getTree().getRelationship().getTarget());
+            Log.d("Formatter", "sld/layout/master format:" + context.layoutNode.getNode().getTree().getRelationship().getTarget());
         }
         super.layoutContext(context);
     }

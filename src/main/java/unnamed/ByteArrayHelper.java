@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import cn.norvavio.base.log.Log;
 
 public final class ByteArrayHelper 
 {
@@ -36,7 +37,7 @@ public final class ByteArrayHelper
                 result = new byte[i + 2];
                 System.arraycopy(encoded, 0, result, 0, i);
             } catch (UnsupportedEncodingException exception) {
-            	Log2.logError(TAG, "UnsupportedEncodingException" , exception);
+            	Log.logError(TAG, "UnsupportedEncodingException" , exception);
             }
         }
 
@@ -66,7 +67,7 @@ public final class ByteArrayHelper
                 StreamUtil.closeQuietly(inputstream);
             }
         } catch (IOException e) {
-        	Log2.logError(TAG, "IOException", e);
+        	Log.logError(TAG, "IOException", e);
             if (ErrorUtil.isFatal(e)) {
                 throw new RuntimeException(e);
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.base.log.Log;
+
 public class ConnectionShapeFormatter extends AbstractShapeFormatter {
 
     @Override
@@ -18,14 +20,14 @@ public class ConnectionShapeFormatter extends AbstractShapeFormatter {
         // the offset rect are always set.
         if (rect != null) {
             if (BaseFormatter.debugEnabled)
-                Log2.d("Formatter", String.format("CxnShapeFrameFormatter(%f %f %f %f)",
+                Log.d("Formatter", String.format("CxnShapeFrameFormatter(%f %f %f %f)",
                         rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight()));
 
             node.setBounds(rect);
 
         } else {
             if (BaseFormatter.debugEnabled)
-                Log2.d("ERROR", "this Cxnshape rect is null");
+                Log.d("ERROR", "this Cxnshape rect is null");
             node.setBounds(new BoundsBox(0, 0, 10000, 10000));
         }
 

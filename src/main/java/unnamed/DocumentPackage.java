@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import cn.norvavio.base.log.Log;
 
 /** The file an embedded media node stands for: written out whole on save. */
 public final class DocumentPackage {
@@ -28,7 +29,7 @@ public final class DocumentPackage {
 				in.close();
 			}
 		} catch (IOException e) {
-			Log2.e("DocumentPackage", "cannot write " + path + ": " + e);
+			Log.e("DocumentPackage", "cannot write " + path + ": " + e);
 		}
 	}
 }

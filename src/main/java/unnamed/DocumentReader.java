@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Reader;
+import cn.norvavio.base.log.Log;
 
 /**
  * Reads a file into the document: tokens go through an HTML tree builder, and whatever it produces
@@ -62,7 +63,7 @@ public class DocumentReader
         }
         catch (IOException e)
         {
-            Log2.error(TAG, "IOException", e);
+            Log.error(TAG, "IOException", e);
         }
         finally
         {
@@ -74,7 +75,7 @@ public class DocumentReader
                 }
                 catch (IOException e)
                 {
-                    Log2.error(TAG, "IOException", e);
+                    Log.error(TAG, "IOException", e);
                 }
             }
         }

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import cn.norvavio.base.log.Log;
 
 public final class DocumentTree
         extends AbstractNodeList< TreeNode > implements NodeSequence, Serializable {
@@ -41,7 +42,7 @@ public final class DocumentTree
             // Iterates over a snapshot, so listeners may add or remove themselves during
             // notification.
             Object[] observerList = listenerSet.toArray();
-            if (DocumentContext.debug) Log2.d("DOC", String.format("Listener count in SectionAdded:%d.", observerList.length));
+            if (DocumentContext.debug) Log.d("DOC", String.format("Listener count in SectionAdded:%d.", observerList.length));
             for (int i = 0; i < observerList.length; i++) {
                 ((NodeSequence.ChangeListener )observerList[i]).onPropertyChanged(part_);
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.base.log.Log;
+
 /**
  * Parses fill elements at the format cursor. Each recognised branch leaves the cursor past the
  * fill element's end tag.
@@ -194,7 +196,7 @@ public final class FillParser
         context.formatNode.next();
 
         // read blip info
-        if (Log2.LOAD_IMAGES)
+        if (Log.LOAD_IMAGES)
         {
             // readImage consumes the blip element, and its id is used as the relationship id.
             blipInfo = ImageReader.readImage(context);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.base.log.Log;
+
 /**
  * p:gfrm格式化工具
  */
@@ -203,13 +205,13 @@ public class GraphicFrameFormatter extends DefaultFormatter {
 		BoundsBox rect = ctx.contentRect;
 		if (rect!=null) {
 			if(debugEnabled){
-				Log2.d("Formatter", String.format("GraphicFrameFrmFormatter(%f %f %f %f)",
+				Log.d("Formatter", String.format("GraphicFrameFrmFormatter(%f %f %f %f)",
 				rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight()));
 			}
 			layoutNode.setBounds(rect);
 		} else{
 			if(debugEnabled){
-				Log2.d("Formatter", "this GraphicFrameFrm rect is null!");
+				Log.d("Formatter", "this GraphicFrameFrm rect is null!");
 			}
 			assert false;
 		}

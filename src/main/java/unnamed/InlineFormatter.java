@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.base.log.Log;
+
 /**
  * Formats a LineNode. Its extent along the line is taken from the previous sibling.
  */
@@ -70,7 +72,7 @@ public final class InlineFormatter extends SpaceMeasurer {
 	@Override
 	public final void layoutContext(FormatContext formatContext) {
 		if (debugEnabled)
-			Log2.log("Formatter",
+			Log.log("Formatter",
 					String.format("Formatter begin:%s(%d)(LayoutRect:%s)\n", formatContext.layoutNode.getClass().getSimpleName(),
 								  formatContext.layoutNode.hashCode(), formatContext.layoutRect.toString()));
 		if (formatContext.layoutNode.needsFormat() || formatContext.layoutNode.needsPosition()) {
@@ -109,7 +111,7 @@ public final class InlineFormatter extends SpaceMeasurer {
 
 			returned_bounds = new BoundsBox();
 			if (debugEnabled)
-				Log2.log("Formatter",
+				Log.log("Formatter",
 						String.format("Formatter end:%s(%d)(OffsetRet:%s)(FormatContextState:%s)\n", formatContext.layoutNode.getClass().getSimpleName(),
 									  formatContext.layoutNode.hashCode(), formatContext.layoutNode.fillBounds(returned_bounds).toString(),
 									  formatContext.state.toString()));

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
+import cn.norvavio.base.log.Log;
 
 public final class MhtHeaderParser
 {
@@ -79,7 +80,7 @@ public final class MhtHeaderParser
 	        break;
 	        
 	      default:
-	        Log2.info(TAG, "Unable property" + type);
+	        Log.info(TAG, "Unable property" + type);
 	      }
 	    }
 	    

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Stack;
 import java.util.regex.Pattern;
+import cn.norvavio.base.log.Log;
 
 public final class MhtParser
 {
@@ -88,12 +89,12 @@ public final class MhtParser
 					}
 					else
 					{
-						Log2.info(TAG, "Part location outside of base directory: " + file.getPath());
+						Log.info(TAG, "Part location outside of base directory: " + file.getPath());
 					}
 				}
 				catch(IOException e)
 				{
-					Log2.error(TAG, "IOException!", e);
+					Log.error(TAG, "IOException!", e);
 				}
 			}
 		}
@@ -173,7 +174,7 @@ public final class MhtParser
 				}
 				break;
 			default:
-				Log2.info(TAG, "Unable property" + type);
+				Log.info(TAG, "Unable property" + type);
 				break;
 		}
 	}
@@ -351,7 +352,7 @@ public final class MhtParser
 		}
 		catch(IOException ioEx)
 		{
-			Log2.error(TAG, "IOExeception", ioEx);
+			Log.error(TAG, "IOExeception", ioEx);
 		}
 		finally
 		{
@@ -417,7 +418,7 @@ private MhtPartWriter readPartProperties(LineReader lineReader, ArrayList<MhtPar
 		// Taken after the header block, so dataOffset points at the first data line.
 		mhtPart.dataOffset = lineReader.getFilePointer();
 	} catch (IOException e) {
-		Log2.error(TAG, "IOException!", e);
+		Log.error(TAG, "IOException!", e);
 	}
 
 	// apply the properties

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import cn.norvavio.base.log.Log;
 
 /** Writes a MIME part's decoded data to its file; keeps base64 characters left over between lines. */
 public final class MhtPartWriter {
@@ -20,7 +21,7 @@ public final class MhtPartWriter {
         try {
             out.close();
         } catch (IOException e) {
-            Log2.error(null, "close", e);
+            Log.error(null, "close", e);
         }
     }
 }

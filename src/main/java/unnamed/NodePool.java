@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import cn.norvavio.base.log.Log;
 
 /**
  * A pool of TreeNode instances.
@@ -44,7 +45,7 @@ public class NodePool {
             for (ElementType kind : kinds) {
                 log.append(kind.name()).append("(").append(freeLists.get(kind.ordinal()).size()).append(") ");
             }
-            Log2.d(TAG, log.toString());
+            Log.d(TAG, log.toString());
         }
     }
 

@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
+import cn.norvavio.base.log.Log;
 
 /**
  * Keeps loaded sections in memory between two watermarks. Unpinned in-memory sections wait in
@@ -47,7 +48,7 @@ public class PageSwapper extends DocumentListener {
 				if (DocumentContext.debugFlag) {
 					begin = System.currentTimeMillis();
 				}
-				Log2.d("DOC", String.format("swaping out: partSite:%d, (%s) dirty:%s, pool_handle null:%s.",
+				Log.d("DOC", String.format("swaping out: partSite:%d, (%s) dirty:%s, pool_handle null:%s.",
 						partSite.hashCode(),
 						partSite.getTarget(),
 						Boolean.toString(partSite.isDirty()),
@@ -69,7 +70,7 @@ public class PageSwapper extends DocumentListener {
 				// This is a no-op when the caller already polled the section from the queue.
 				swapQueue.remove(partSite);
 				if (DocumentContext.debugFlag) {
-					Log2.d("DOC", String.format("swapOut %s, inmemList:%d, time used %dms.", poolHandle.toString(), swapQueue.size(), System.currentTimeMillis() - begin));
+					Log.d("DOC", String.format("swapOut %s, inmemList:%d, time used %dms.", poolHandle.toString(), swapQueue.size(), System.currentTimeMillis() - begin));
 				}
 			} else {
 				partSite.setState(ImportState.NOT_IMPORT);
@@ -89,8 +90,8 @@ public class PageSwapper extends DocumentListener {
 
 
 			if (DocumentContext.debugFlag) {
-				Log2.d("DOC", String.format("swapOutWhenExceedQuota begin sld count: %d.", swapQueue.size()));
-				Log2.d("DOC", "NodeRepos idle count: " + nodeRepos.getNodePool().getFreeCount());
+				Log.d("DOC", String.format("swapOutWhenExceedQuota begin sld count: %d.", swapQueue.size()));
+				Log.d("DOC", "NodeRepos idle count: " + nodeRepos.getNodePool().getFreeCount());
 			}
 			long begin = 0;
 			if (DocumentContext.debugFlag)
@@ -105,8 +106,8 @@ public class PageSwapper extends DocumentListener {
 			}
 
 			if (DocumentContext.debugFlag) {
-				Log2.d("DOC", "NodeRepos idle count: " + nodeRepos.getNodePool().getFreeCount());
-				Log2.d("DOC", String.format("swapOutWhenExceedQuota end sld count: %d, time: %d.",
+				Log.d("DOC", "NodeRepos idle count: " + nodeRepos.getNodePool().getFreeCount());
+				Log.d("DOC", String.format("swapOutWhenExceedQuota end sld count: %d, time: %d.",
 						swapQueue.size(),
 						System.currentTimeMillis() - begin));
 			}
@@ -127,7 +128,7 @@ public class PageSwapper extends DocumentListener {
 				return;
 
 			if (DocumentContext.debugFlag)
-				Log2.d("DOC", "swapOutAll: free count " + swapQueue.size() + " locked count " + pinnedParts.size());
+				Log.d("DOC", "swapOutAll: free count " + swapQueue.size() + " locked count " + pinnedParts.size());
 
 			// Empties the queue completely. Pinned sections are not in it and stay loaded.
 			while (swapQueue.size() > 0) {
@@ -198,7 +199,7 @@ public class PageSwapper extends DocumentListener {
 			long begin = 0;
 			if (Constants.DEBUG) {
 				begin = System.currentTimeMillis();
-				Log2.d("DOC", String.format("swapIn: partSite:%d, (%s) dirty:%s, pool_handle null:%s.",
+				Log.d("DOC", String.format("swapIn: partSite:%d, (%s) dirty:%s, pool_handle null:%s.",
 						partSite.hashCode(),
 						partSite.getTarget(),
 						Boolean.toString(partSite.isDirty()),
@@ -215,7 +216,7 @@ public class PageSwapper extends DocumentListener {
 			partSite.setState(ImportState.IN_MEM);
 
 			if (Constants.DEBUG) {
-				Log2.d("DOC", String.format("swapIn after count: %d, time used: %d.", partSite.getSequence().getCount(), System.currentTimeMillis() - begin));
+				Log.d("DOC", String.format("swapIn after count: %d, time used: %d.", partSite.getSequence().getCount(), System.currentTimeMillis() - begin));
 			}
 		}
 	}

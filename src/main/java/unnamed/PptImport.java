@@ -36,6 +36,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideTiming;
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import cn.norvavio.base.log.Log;
 
 /**
  * Imports a binary .ppt (read by POI's HSLF) into a .pptx model: the slides in order with their
@@ -93,7 +94,7 @@ public final class PptImport {
         try {
             added = writeMaster(src, dst, parts);
         } catch (RuntimeException e) {
-            Log2.e("PptImport", "master not written: " + e);
+            Log.e("PptImport", "master not written: " + e);
         }
         for (HSLFSlide slide : src.getSlides()) {
             XSLFSlide out = dst.createSlide();
@@ -110,7 +111,7 @@ public final class PptImport {
                 added |= writeSlide(src, slide, out, ++number, parts, motions);
             } catch (RuntimeException e) {
                 // a record the writers cannot read costs the slide its timing, transition and placeholders only
-                Log2.e("PptImport", "slide " + number + " not written: " + e);
+                Log.e("PptImport", "slide " + number + " not written: " + e);
                 if (motions.size() < number) motions.add(new String[2]);
             }
         }

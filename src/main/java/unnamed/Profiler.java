@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.EnumMap;
+import cn.norvavio.base.log.Log;
 
 /** Adds up the time the engine spends in each measured step. */
 public final class Profiler {
@@ -30,6 +31,6 @@ public final class Profiler {
 	public static synchronized void end(ProfileToken token) {
 		Long t = totals.get(token.key);
 		totals.put(token.key, (t == null ? 0L : t) + System.nanoTime() - token.start);
-		if (Constants.debug) Log2.d("Profiler", token.key + " " + totals.get(token.key) / 1000000 + " ms");
+		if (Constants.debug) Log.d("Profiler", token.key + " " + totals.get(token.key) / 1000000 + " ms");
 	}
 }

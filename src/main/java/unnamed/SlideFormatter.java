@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.base.log.Log;
+
 public final class SlideFormatter extends BaseSlideFormatter {
 
     @Override
@@ -93,6 +95,6 @@ public final class SlideFormatter extends BaseSlideFormatter {
         // The same box is stored on the slide and copied into the context.
         context.copyLayoutRect(bbox);
         if (debugEnabled)
-            Log2.d("Formatter", String.format("SlideframeFormatter(%f %f %f %f)", bbox.getX(), bbox.getY(), bbox.getWidth(), bbox.getHeight()));
+            Log.d("Formatter", String.format("SlideframeFormatter(%f %f %f %f)", bbox.getX(), bbox.getY(), bbox.getWidth(), bbox.getHeight()));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.base.log.Log;
+
 /**
  * 负责写入幻灯片布局的XML结构到目标文档。
  * <p>
@@ -108,7 +110,7 @@ public final class SlideLayoutWriter extends BaseWriter {
                 lSite = this.context.getPartManager().addPart(
                         slideLayoutPartName, this.tree, ContentType.SLIDE_LAYOUT);
 
-                Log2.d("layoutdbg", "slidelayout self target:" + slideLayoutPartName);
+                Log.d("layoutdbg", "slidelayout self target:" + slideLayoutPartName);
                 
                 EndNode startNode = slideLayoutNode.getEnd();
 
@@ -156,7 +158,7 @@ public final class SlideLayoutWriter extends BaseWriter {
             } catch (Exception e) {
                 // Any failure is logged and not rethrown. lSite is still returned if the part was
                 // added before the failure.
-                Log2.e("SLDLoader", "SLDLoader has exception: " + e.toString());
+                Log.e("SLDLoader", "SLDLoader has exception: " + e.toString());
             }
         }
         return lSite;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Date;
+import cn.norvavio.base.log.Log;
 
 /**
  * 负责将PowerPoint幻灯片内容写入到OOXML结构中
@@ -294,7 +295,7 @@ public final class SlideWriter extends BaseWriter
                     .getRelationships()
                     .add(rSs);
                 
-                Log2.d("layoutdbg", "slide's slidelayout  target:" + slideLayourName);
+                Log.d("layoutdbg", "slide's slidelayout  target:" + slideLayourName);
                 
                 layoutRef.getFlagA();
                 boolean hasMasterShapes = layoutRef.getShowMasterShapes();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import cn.norvavio.base.log.Log;
 
 public final class SprmApplier {
     private static final String TAG = null;
@@ -60,7 +61,7 @@ public final class SprmApplier {
                         try {
                             applySprm(props, flags, sprm, fontTable, styleNames, style);
                         } catch (ArrayIndexOutOfBoundsException e) {
-                            Log2.error(TAG, "ArrayIndexOutOfBoundsException", e);
+                            Log.error(TAG, "ArrayIndexOutOfBoundsException", e);
                         }
                     }
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.norvavio.base.log.Log;
+
 /**
  * Java content class for Table Row element declaration.
  */
@@ -18,7 +20,7 @@ public class TableRowElement extends OfficeElement {
 		if (!attr.empty())
 			height = (Integer) attr.getValue();
 		else {
-			Log2.d("ERROR", "Tr height is NULL!");
+			Log.d("ERROR", "Tr height is NULL!");
 			assert false : "Tr height is NULL!";
 		}
 		return height;

@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import cn.norvavio.base.log.Log;
 
 /**
  * Buffers output as UTF-8 in a 4096-byte array and writes it out when full. Tag names, attribute
@@ -177,7 +178,7 @@ public class XmlStringWriter implements XmlWriter {
             this.output.write(this.buffer, 0, this.bufferLength);
             this.bufferLength = 0;
         } catch (IOException e) {
-            Log2.error(TAG, "IOException", e);
+            Log.error(TAG, "IOException", e);
             throw new RuntimeException(e);
         }
     }
@@ -199,7 +200,7 @@ public class XmlStringWriter implements XmlWriter {
                     this.output.write(this.buffer);
                     this.bufferLength = 0;
                 } catch (IOException e) {
-                    Log2.error(TAG, "IOException", e);
+                    Log.error(TAG, "IOException", e);
                     throw new RuntimeException(e);
                 }
             } else {

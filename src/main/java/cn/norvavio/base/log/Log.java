@@ -30,4 +30,32 @@ public final class Log {
     public static void f(String tag, String msg, Exception e) {
         android.util.Log.e(tag, msg, e);
     }
+
+    // --- logging with a tag that may be null ---
+    /** Whether the presentation engine logs picture loading. */
+    public static final boolean LOAD_IMAGES = false;
+
+    public static void info(String tag, String message) {
+        android.util.Log.i(tag == null ? "moffice" : tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable e) {
+        android.util.Log.e(tag == null ? "moffice" : tag, message, e);
+    }
+
+    public static void logError(String tag, String message, Throwable e) {
+        error(tag, message, e);
+    }
+
+    public static void d(String tag, String message) {
+        android.util.Log.d(tag == null ? "moffice" : tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        android.util.Log.e(tag == null ? "moffice" : tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        info(tag, message);
+    }
 }
