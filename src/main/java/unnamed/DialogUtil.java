@@ -1,10 +1,17 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import cn.norvavio.moffice.R;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /** The writer's save and upload failure questions; each choice runs its runnable. */
 public final class DialogUtil {
@@ -120,5 +127,31 @@ public final class DialogUtil {
             }
         });
         return d;
+    }
+
+    // --- a "please wait" shown over an activity while it loads (one per activity) ---
+    private static final Map<Activity, ProgressDialog> shown = new WeakHashMap<>();
+    private static boolean watching;
+
+    public static void showProgress(Activity activity) {
+        if (shown.containsKey(activity) || activity.isFinishing()) return;
+        if (!watching) {
+            watching = true;
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity a, Bundle b) {}
+                @Override public void onActivityStarted(Activity a) {}
+                @Override public void onActivityResumed(Activity a) {}
+                @Override public void onActivityPaused(Activity a) {}
+                @Override public void onActivityStopped(Activity a) {}
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+                @Override public void onActivityDestroyed(Activity a) { dismissProgress(a); }
+            });
+        }
+        shown.put(activity, ProgressDialog.show(activity, null, activity.getString(cn.norvavio.moffice.R.string.shell2_loading), true, false));
+    }
+
+    public static void dismissProgress(Activity activity) {
+        ProgressDialog d = shown.remove(activity);
+        if (d != null && d.isShowing()) d.dismiss();
     }
 }

@@ -29,7 +29,7 @@ final class EmptyPostRunnable implements Runnable {
             boolean searching = task.callback.searching;
 			String currentKeyword = controller.currentKeyword;
             try {
-                DialogUtil2.dismissProgress(controller.host.getActivity());
+                DialogUtil.dismissProgress(controller.host.getActivity());
                 // Passes false, false and leaves needsRefresh set, so the flag stays until a
                 // non-empty result reaches ResultPostRunnable.
                 view.setSearchFileItemList(items, currentKeyword, 

@@ -38,7 +38,7 @@ final class ErrorPostRunnable implements Runnable {
             boolean searching = callback.searching;
 
             try {
-                DialogUtil2.dismissProgress(controller.host.getActivity());
+                DialogUtil.dismissProgress(controller.host.getActivity());
                 // Passes false for both trailing flags; only a first refresh in ResultPostRunnable
                 // passes true.
                 view.setSearchFileItemList(items, currentKeyword, searching, new LoadMoreClickListener(controller), false, false);

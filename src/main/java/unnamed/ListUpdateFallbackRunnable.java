@@ -56,7 +56,7 @@ final class ListUpdateFallbackRunnable implements Runnable {
 		String currentKeyword = controller.currentKeyword;
         try {
             // Dismisses any progress from a load-more click before the list is replaced.
-            DialogUtil2.dismissProgress(controller.host.getActivity());
+            DialogUtil.dismissProgress(controller.host.getActivity());
             // Both trailing flags are false on this path.
             view.setSearchFileItemList(items, currentKeyword, searching, new LoadMoreClickListener(controller), false, false);
             // In load-more state, pull-to-load is enabled on tabs not reporting it disabled when

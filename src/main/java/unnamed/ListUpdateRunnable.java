@@ -57,7 +57,7 @@ final class ListUpdateRunnable implements Runnable {
 		String currentKeyword = controller.currentKeyword;
         try {
             // Dismisses any progress from a load-more click before the list is replaced.
-            DialogUtil2.dismissProgress(controller.host.getActivity());
+            DialogUtil.dismissProgress(controller.host.getActivity());
             // Both trailing flags are false on this path.
             view.setSearchFileItemList(items, currentKeyword, searching, 
 							new LoadMoreClickListener(controller), false, false);

@@ -19,7 +19,7 @@ final class LoadMoreClickListener implements View.OnClickListener {
         // Progress and needsRefresh are set only on the first click; later clicks only grow the
         // page.
         if (controller.mStatus != 1) {
-            DialogUtil2.showProgress(controller.host.getActivity());
+            DialogUtil.showProgress(controller.host.getActivity());
             controller.needsRefresh = true;
         }
 		

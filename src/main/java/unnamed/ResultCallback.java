@@ -56,7 +56,7 @@ final class ResultCallback extends LoadCallback {
     public final void onError(int errorCode, String message) {
         // Set before the 5-second timer fires, so no fetch-failure toast appears after an error.
         adapter.controller.fetchFinished = true;
-		DialogUtil2.dismissProgress(adapter.controller.host.getActivity());
+		DialogUtil.dismissProgress(adapter.controller.host.getActivity());
 		
         if (items != null && items.size() > 0 ) {
             FileItem fileItem = (FileItem) items.get(0);
@@ -79,7 +79,7 @@ final class ResultCallback extends LoadCallback {
 	 */
     @Override
     public final void onSuccess()  {
-        DialogUtil2.dismissProgress(adapter.controller.host.getActivity());
+        DialogUtil.dismissProgress(adapter.controller.host.getActivity());
         adapter.controller.fetchFinished = true;
     }
 

@@ -37,7 +37,7 @@ final class ResultPostRunnable implements Runnable {
                 // branch.
                 controller.needsRefresh = false;
                 try {
-                    DialogUtil2.dismissProgress(controller.host.getActivity());
+                    DialogUtil.dismissProgress(controller.host.getActivity());
                     // The progress shown by LoadMoreClickListener is dismissed first.
                     view.setSearchFileItemList(items, currentKeyword, searching, new LoadMoreClickListener(controller), true, true);
                     if (controller.mStatus == 1) {
@@ -101,7 +101,7 @@ final class ResultPostRunnable implements Runnable {
                 // false.
                 controller.needsRefresh = false;
                 try {
-                    DialogUtil2.dismissProgress(controller.host.getActivity());
+                    DialogUtil.dismissProgress(controller.host.getActivity());
                     // The second trailing flag is false here, unlike the load-more branch.
                     view.setSearchFileItemList(items, currentKeyword, searching, new LoadMoreClickListener(controller), true, false);
                     // Same pull-to-load rules as above: enabled per tab only in load-more state
@@ -165,7 +165,7 @@ final class ResultPostRunnable implements Runnable {
                 // like the other list runnables.
                 controller.needsRefresh = false;
                 try {
-                    DialogUtil2.dismissProgress(controller.host.getActivity());
+                    DialogUtil.dismissProgress(controller.host.getActivity());
                     // The progress dialog is dismissed here too, even if none was shown.
                     view.setSearchFileItemList(items, currentKeyword, searching, new LoadMoreClickListener(controller), false, false);
 					
