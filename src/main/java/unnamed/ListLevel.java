@@ -1,7 +1,7 @@
 package unnamed;
 
 /** One level of a list: its number format or bullet, its indent, and whether numbering restarts. */
-public class ListLevel extends ListLevel2 implements Cloneable {
+public class ListLevel implements Cloneable {
     private final TextDocument document;
     private PropertySet props;
     private boolean restartNumbering = true;
@@ -32,7 +32,6 @@ public class ListLevel extends ListLevel2 implements Cloneable {
         return props;
     }
 
-    @Override
     public final PropertySet getNumberingPapx() {
         return props;
     }

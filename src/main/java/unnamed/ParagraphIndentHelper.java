@@ -192,7 +192,7 @@ public final class ParagraphIndentHelper {
 				final ListData ldata = getLayoutModel().listDataTable
 						.getListData(lsid);
 				if (ldata != null) {
-					final ListLevel2 lvl = ldata.getLevel(ilvl);
+					final ListLevel lvl = ldata.getLevel(ilvl);
 					if (lvl != null) {
 						ret = lvl.getNumberingPapx();
 					}
