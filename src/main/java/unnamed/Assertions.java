@@ -45,4 +45,17 @@ public final class Assertions {
     public static void warn() {
         DebugAssert.unexpected();
     }
+
+    // --- the layout tables' checks ---
+    public static void assertNotNull(Object value) {
+        Check.assertNotNull(value);
+    }
+
+    /** A check point whose condition the code no longer names: nothing to test. */
+    public static void assertInitialized() {
+    }
+
+    /** A check point whose condition the code no longer names: nothing to test. */
+    public static void assertState() {
+    }
 }

@@ -52,7 +52,7 @@ final class DefaultPropertyResolver implements PropertyResolver
     {
         TextDocument host = cache.hostRef.get();
         Style charStyle = host.getStyleSheet().getStyle(styleId);
-        Assertions2.assertNotNull(charStyle);
+        Assertions.assertNotNull(charStyle);
         return charStyle.getProps();
     }
     private static void checkEntry(Object entry)
@@ -335,7 +335,7 @@ final class DefaultPropertyResolver implements PropertyResolver
     {
         checkEntry(cpItr);
         cpItr.ensureValid();
-        Assertions2.assertInitialized();
+        Assertions.assertInitialized();
         DocRange document = this.getDocument();
         // The paragraph is located by the run's position.
         ParagraphTable.ParagraphEntry paragraphEntry = document.getParagraphs().getEntry(cpItr.position());
@@ -379,7 +379,7 @@ final class DefaultPropertyResolver implements PropertyResolver
     {
         checkEntry(cpItr);
         cpItr.ensureValid();
-        Assertions2.assertInitialized();
+        Assertions.assertInitialized();
         DocRange document = getDocument();
         ParagraphTable.ParagraphEntry paragraphEntry = document.getParagraphs().getEntry(cpItr.position());
         PropertyBuilder builder = new PropertyBuilder();
@@ -444,7 +444,7 @@ final class DefaultPropertyResolver implements PropertyResolver
     {
         checkEntry(cpItr);
         cpItr.ensureValid();
-        Assertions2.assertInitialized();
+        Assertions.assertInitialized();
         // The flags argument is ignored. Resolution always uses bit 0, so revision properties
         // always count; then one key is read.
         PropertySet result = resolveCharProps (cpItr, 1);

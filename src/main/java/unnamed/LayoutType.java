@@ -12,7 +12,7 @@ public enum LayoutType {
 
     private LayoutType(String name) {
         final HashMap<String, LayoutType> map = NameIndex.lookup;
-        Assertions2.assertNotNull("NAME.sMap should not be null!", map);
+        Assertions.assertNotNull("NAME.sMap should not be null!", map);
         map.put(name, this);
     }
 
@@ -21,7 +21,7 @@ public enum LayoutType {
      */
     public static LayoutType fromName(String name) {
         final HashMap<String, LayoutType> map = NameIndex.lookup;
-        Assertions2.assertNotNull("NAME.sMap should not be null!", map);
+        Assertions.assertNotNull("NAME.sMap should not be null!", map);
         return map.get(name);
     }
 

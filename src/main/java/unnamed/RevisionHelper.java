@@ -114,7 +114,7 @@ extends RevisionTracker
   // Returns whether any run between the two positions carries an insertion by the current user.
   public final boolean hasRevisionInRange(int start, int end)
   {
-    Assertions2.assertState();
+    Assertions.assertState();
     CharRunTable runs = this.document.getCharRuns();
     CharRunTable.CharRunIterator run = runs.findRun(start);
     CharRunTable.CharRunIterator endRun = runs.findRun(end);

@@ -43,9 +43,9 @@ final class RevisionTrackingEditor extends BaseEditor {
      * removing it, provided the original properties contain that key.
      */
     private static PropertyBuilder applyChanges(final PropertySet originalProps, final PropertySet props, final Modifier modifier) {
-        Assertions2.assertNotNull("originalProp should not be null!", originalProps);
-        Assertions2.assertNotNull("action should not be null!", modifier);
-        Assertions2.assertNotNull("prop should not be null!", props);
+        Assertions.assertNotNull("originalProp should not be null!", originalProps);
+        Assertions.assertNotNull("action should not be null!", modifier);
+        Assertions.assertNotNull("prop should not be null!", props);
         final PropertyBuilder builder = new PropertyBuilder(props);
         for (final PropertyOperation propertyOperation : modifier) {
             final PropertySet properties = propertyOperation.getProperties();
@@ -63,9 +63,9 @@ final class RevisionTrackingEditor extends BaseEditor {
                     continue;
                 }
                 case 3: {
-                    Assertions2.assertNotNull("originalProp should not be null!", originalProps);
-                    Assertions2.assertNotNull("a should not be null!", builder);
-                    Assertions2.assertNotNull("b should not be null!", properties);
+                    Assertions.assertNotNull("originalProp should not be null!", originalProps);
+                    Assertions.assertNotNull("a should not be null!", builder);
+                    Assertions.assertNotNull("b should not be null!", properties);
                     final int size = properties.size();
                     final int[] array = new int[size];
                     properties.collectEntries(array, null);

@@ -235,7 +235,7 @@ public final class StatisticsCounter {
                 this.windowStart = pos;
                 // 重新获取chars
                 int windowEnd2 = this.windowStart + Math.min(buffer.length, end - windowStart);
-                Assertions2.verify();
+                Assertions.verify();
                 this.document.getChars(windowStart, windowEnd2, buffer, 0);
             }
 
