@@ -245,7 +245,7 @@ public final class CellFillLayer extends CellLayer {
                                        if (this.cellStylePainter.pattern != 1) {
                                           int foreIndex = cs.getForeIndex();
                                           if (foreIndex != 64) {
-                                             if (ColorUtil2.isThemeColor(foreIndex)) {
+                                             if (ColorUtil.isThemeColor(foreIndex)) {
                                                 this.cellStylePainter.foreground = palette.getColor((short)foreIndex);
                                              } else {
                                                 this.cellStylePainter.foreground = foreIndex;
@@ -262,7 +262,7 @@ public final class CellFillLayer extends CellLayer {
                                              this.cellStylePainter.foreground = shading.getColor();
                                           }
 
-                                          if (ColorUtil2.isThemeColor(backIndex)) {
+                                          if (ColorUtil.isThemeColor(backIndex)) {
                                              this.cellStylePainter.background = palette.getColor((short)backIndex);
                                           } else {
                                              this.cellStylePainter.background = backIndex;

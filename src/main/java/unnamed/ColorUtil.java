@@ -17,4 +17,10 @@ public enum ColorUtil {
 	public static int withAlpha(int color, float alpha) {
 		return (color & 0x00FFFFFF) | (Math.round(alpha * 255) << 24);
 	}
+
+	/** Colours stored as an int: a palette index (no alpha byte) or an ARGB value; true for an index. */
+	public static boolean isIndexedColor(int color) { return (color & 0xFF000000) == 0; }
+
+	/** A colour the palette gives (an index), as opposed to an ARGB value. */
+	public static boolean isThemeColor(int color) { return isIndexedColor(color); }
 }

@@ -21,7 +21,7 @@ public final class IconPainter {
   /** ARGB of a border colour (palette index, 64 automatic black, or ARGB). */
   public static int borderColor(ColorPalette palette, int color) {
     if (color == 64) return 0xFF000000;
-    return ColorUtil2.isThemeColor(color) ? palette.getColor((short) color) : color;
+    return ColorUtil.isThemeColor(color) ? palette.getColor((short) color) : color;
   }
 
   public void draw(short which, Canvas canvas, Paint paint, Rect r) {

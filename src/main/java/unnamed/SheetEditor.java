@@ -215,7 +215,7 @@ public class SheetEditor {
       org.apache.poi.xssf.usermodel.XSSFSheet x = (org.apache.poi.xssf.usermodel.XSSFSheet) sheet();
       if (color >= 0 && color < 64) {
         x.setTabColor(new org.apache.poi.xssf.usermodel.XSSFColor(org.apache.poi.ss.usermodel.IndexedColors.fromInt(color), null));
-      } else if (ColorUtil2.isIndexedColor(color)) {
+      } else if (ColorUtil.isIndexedColor(color)) {
         org.openxmlformats.schemas.spreadsheetml.x2006.main.CTWorksheet ct = x.getCTWorksheet();
         if (ct.isSetSheetPr() && ct.getSheetPr().isSetTabColor()) ct.getSheetPr().unsetTabColor();
       } else {

@@ -399,7 +399,7 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
                     if (tabList.size() == workbook.getSheetCount()) {
                         for (int i = 0; i < workbook.getSheetCount(); i++) {
                             int tabColor = workbook.getSheet(i).getTabColor();
-                            if (ColorUtil2.isIndexedColor(tabColor)) {
+                            if (ColorUtil.isIndexedColor(tabColor)) {
                                 // Indexed colors below 65 are resolved through the workbook
                                 // palette. 65 is what the no-fill button stores, so 65 and above
                                 // leave the tab color unchanged.
@@ -1246,7 +1246,7 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
             }
             int color = activeSheet.getTabColor();
             boolean isChart = ((activeSheet.getType() == 2));
-            if (ColorUtil2.isIndexedColor(color)) {
+            if (ColorUtil.isIndexedColor(color)) {
                 // Indexed colors of 65 or more, including the no-fill value, use the TabItem
                 // constructor without a color.
                 if (color < 65) {
