@@ -379,7 +379,7 @@ final class LineLayout {
                                 final CharRunIterator charRun = this.charSource.runs().iteratorAt(pos);
                                 final PropertySet paragraphProps = this.styleLookup.createFallbackStyle(paragraph, this.rightToLeft);
                                 final PropertySet charProps = this.styleLookup.resolveStyle(charRun, paragraphProps, this.rightToLeft);
-                                if (!PropertyFlags.isSkippable(paragraphProps) && !TextUtil2.isMarked(charProps)) {
+                                if (!PropertyFlags.isSkippable(paragraphProps) && !TextUtil.isMarked(charProps)) {
                                     this.currentPos = pos + 1;
                                     this.addBreakChar(this.currentPos, false);
                                     this.output.stopAtBreak = true;

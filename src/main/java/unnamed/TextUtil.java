@@ -18,4 +18,10 @@ public final class TextUtil {
     public static String toDisplayName(String name) {
         return name.replace('\n', ' ').replace('\r', ' ').replace('\t', ' ');
     }
+
+    // --- tests on a run's properties ---
+    /** Whether the run is marked deleted by a tracked change (key 46). */
+    static boolean isMarked(PropertySet props) {
+        return props != null && props.get(46) != null;
+    }
 }
