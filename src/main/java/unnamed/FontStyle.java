@@ -129,7 +129,7 @@ public class FontStyle {
 			else canvas.drawRect(box, paint);
 		}
 		if (shape.text != null && shape.text.length() > 0 && rect.width() > 4) {
-			drawText(canvas, shape.text, rect, px(metrics, 11), (shape.fillColor & 0xffffff) == 0xffffff || shape.fillColor == 0 ? 0xff000000 : 0xffffffff, px(metrics, 4));
+			drawText(canvas, shape.text, rect, px(metrics, 11), (shape.fillColor & 0xffffff) == 0xffffff || shape.fillColor == 0 ? android.graphics.Color.BLACK : android.graphics.Color.WHITE, px(metrics, 4));
 		}
 		if (editing) {
 			paint.setStyle(android.graphics.Paint.Style.STROKE);
@@ -164,17 +164,17 @@ public class FontStyle {
 		android.graphics.Rect box = obtainRect(Math.round(left), Math.round(top), Math.round(left + px(metrics, 108)), Math.round(top + px(metrics, 60)));
 		paint.reset();
 		paint.setAntiAlias(true);
-		paint.setColor(0xff000000);
+		paint.setColor(android.graphics.Color.BLACK);
 		paint.setStrokeWidth(1);
 		canvas.drawLine(x, y, box.left, box.top, paint);
 		paint.setStyle(android.graphics.Paint.Style.FILL);
 		paint.setColor(0xffffffe1);
 		canvas.drawRect(box, paint);
 		paint.setStyle(android.graphics.Paint.Style.STROKE);
-		paint.setColor(0xff000000);
+		paint.setColor(android.graphics.Color.BLACK);
 		canvas.drawRect(box, paint);
 		String author = note.getAuthor();
-		drawText(canvas, author == null || author.length() == 0 ? note.getText() : author + ":\n" + note.getText(), box, px(metrics, 9), 0xff000000, px(metrics, 3));
+		drawText(canvas, author == null || author.length() == 0 ? note.getText() : author + ":\n" + note.getText(), box, px(metrics, 9), android.graphics.Color.BLACK, px(metrics, 3));
 		recycleRect(box);
 	}
 }

@@ -114,7 +114,7 @@ public final class SheetInfo {
     }
     if (s instanceof org.apache.poi.xssf.usermodel.XSSFConnector) {
       Shape line = new Shape(anchor, Shape.TYPE_LINE);
-      line.lineColor = 0xff000000;
+      line.lineColor = android.graphics.Color.BLACK;
       return line;
     }
     if (s instanceof org.apache.poi.xssf.usermodel.XSSFSimpleShape) {
