@@ -350,7 +350,7 @@ public final class ActionHelper {
 
 	/**
 	 * The menu while a shape's text is edited: select all, select, input method, edit, finish,
-	 * select the shape, text and shape panels (the items' ids 1 to 8, as ActionHelper$1 reads them).
+	 * select the shape, text and shape panels (the items' ids 1 to 8, as TextMenuListener reads them).
 	 */
 	public void showTextMenu(final Presentation presentation) {
 		final int[] labels = { R.string.ppt_select_all, R.string.ppt_select, R.string.ppt_input_method,
@@ -360,7 +360,7 @@ public final class ActionHelper {
 		for (int i = 0; i < labels.length; i++) {
 			items[i] = presentation.getString(labels[i]);
 		}
-		final ActionHelper$1 textMenu = new ActionHelper$1(this, presentation);
+		final TextMenuListener textMenu = new TextMenuListener(this, presentation);
 		menu = new AlertDialog.Builder(presentation).setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
 				View item = new View(presentation);

@@ -19,11 +19,11 @@ import unnamed.ShapeSelectCommand;
 import unnamed.PasteType;
 import unnamed.ShowPanelCommand;
 
-final class ActionHelper$1 implements ContextMenuListener {
+final class TextMenuListener implements ContextMenuListener {
 	final ActionHelper actionHelper;
     final Presentation presentation;
 
-    ActionHelper$1(ActionHelper actionHelper2, Presentation presentation2) {
+    TextMenuListener(ActionHelper actionHelper2, Presentation presentation2) {
         this.actionHelper = actionHelper2;
         this.presentation = presentation2;
     }
