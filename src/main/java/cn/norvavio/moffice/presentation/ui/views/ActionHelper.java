@@ -258,7 +258,7 @@ public final class ActionHelper {
 
 	/**
 	 * Menu of the slide at index: new slide after it, duplicate, delete, notes (the items' ids 1 to
-	 * 4, as ActionHelper$18 reads them), and change layout.
+	 * 4, as SlideMenuListener reads them), and change layout.
 	 */
 	public void showSlideMenu(final Presentation presentation, final int index, CustomListView list, int x, int y,
 			int layoutId) {
@@ -266,7 +266,7 @@ public final class ActionHelper {
 		items.setItems(java.util.Arrays.asList(presentation.getString(R.string.ppt_new_slide),
 				presentation.getString(R.string.ppt_copy_slide), presentation.getString(R.string.ppt_delete_slide),
 				presentation.getString(R.string.ppt_note), presentation.getString(R.string.ppt_change_layout)), list);
-		final ActionHelper$18 slideMenu = new ActionHelper$18(this, presentation, index);
+		final SlideMenuListener slideMenu = new SlideMenuListener(this, presentation, index);
 		menu = new AlertDialog.Builder(presentation).setAdapter(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
 				if (which == 4) {

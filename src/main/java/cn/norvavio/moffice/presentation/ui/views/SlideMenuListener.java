@@ -18,7 +18,7 @@ import cn.norvavio.moffice.presentation.ui.note.TransientStore;
 import unnamed.NoteText;
 import unnamed.SlideManager;
 
-final class ActionHelper$18 implements ContextMenuListener {
+final class SlideMenuListener implements ContextMenuListener {
 	final ActionHelper actionHelper;
     final Presentation presentation;
     /**
@@ -27,7 +27,7 @@ final class ActionHelper$18 implements ContextMenuListener {
      */
     final int slideIndex;
 
-    ActionHelper$18(ActionHelper actionHelper2, Presentation presentation2, int i) {
+    SlideMenuListener(ActionHelper actionHelper2, Presentation presentation2, int i) {
         this.actionHelper = actionHelper2;
         this.presentation = presentation2;
         this.slideIndex = i;
