@@ -284,7 +284,7 @@ public final class ActionHelper {
 
 	/**
 	 * The layouts of the master in a grid: mode 1 gives the current slide the chosen layout, mode 2
-	 * adds a slide with it at the end (ActionHelper$20 does either).
+	 * adds a slide with it at the end (LayoutPickListener does either).
 	 */
 	public void showLayoutPicker(Presentation presentation, int mode) {
 		SldLayoutsGridView grid = new SldLayoutsGridView(presentation);
@@ -294,11 +294,11 @@ public final class ActionHelper {
 		grid.setBackgroundColor(android.graphics.Color.WHITE);
 		grid.setAdapter(new android.widget.ArrayAdapter<String>(presentation, android.R.layout.simple_list_item_1,
 				SlideManager.getLayoutNames()));
-		final ActionHelper$20 pick = new ActionHelper$20(this, mode, presentation, 0);
+		final LayoutPickListener pick = new LayoutPickListener(this, mode, presentation, 0);
 		grid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
 				pick.onItemClick(parent, view, position, id);
-				dismissMenu(); // the picker is this dialog, not the screen's popup ActionHelper$20 closes
+				dismissMenu(); // the picker is this dialog, not the screen's popup LayoutPickListener closes
 			}
 		});
 		setPopupShowing(true);

@@ -15,13 +15,13 @@ import cn.norvavio.moffice.presentation.Presentation;
 import unnamed.ChangeLayoutCommand;
 import unnamed.SlideManager;
 
-final class ActionHelper$20 implements AdapterView.OnItemClickListener {
+final class LayoutPickListener implements AdapterView.OnItemClickListener {
 	final ActionHelper actionHelper;
     final int mode;
     final Presentation presentation;
     final int columnIndex;
 
-    ActionHelper$20(ActionHelper actionHelper2, int i, Presentation presentation2, int i2) {
+    LayoutPickListener(ActionHelper actionHelper2, int i, Presentation presentation2, int i2) {
         this.actionHelper = actionHelper2;
         this.mode = i;
         this.presentation = presentation2;
