@@ -51,7 +51,7 @@ public class PresentationShareBarTest {
 		final Presentation p = Robolectric.buildActivity(Presentation.class,
 				PresentationTestFiles.openIntent(PresentationTestFiles.makeDeck(tmp.getRoot()).getPath())).setup().get();
 		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
-		// the share dialog's "share slides" enters share mode (ActionHelper$3)
+		// the share dialog's "share slides" enters share mode (ShareModeClickListener)
 		p.findViewById(R.id.ppt_title_share).performClick();
 		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(ViewMode.FUN_SHARE_WEIBO, ViewMode.getCurrent());

@@ -640,13 +640,13 @@ public final class ActionHelper {
 		}
 
 		/**
-		 * Share mode (ActionHelper$3, tag 0): the slides are picked in the list (at most 5) and the
+		 * Share mode (ShareModeClickListener, tag 0): the slides are picked in the list (at most 5) and the
 		 * share bar sends them stacked in one picture.
 		 */
 		void onOption1() {
 			android.view.View entry = new android.view.View(context);
 			entry.setTag(0);
-			new ActionHelper$3(getInstance(), context).onClick(entry);
+			new ShareModeClickListener(getInstance(), context).onClick(entry);
 		}
 
 		/** Sends the current slide as a picture. */

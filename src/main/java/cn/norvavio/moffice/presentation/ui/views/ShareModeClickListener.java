@@ -11,11 +11,11 @@ import cn.norvavio.moffice.presentation.Presentation;
 
 import unnamed.ViewMode;
 
-final class ActionHelper$3 implements View.OnClickListener {
+final class ShareModeClickListener implements View.OnClickListener {
 	final ActionHelper actionHelper;
     final Presentation presentation;
 
-    ActionHelper$3(ActionHelper actionHelper2, Presentation presentation2) {
+    ShareModeClickListener(ActionHelper actionHelper2, Presentation presentation2) {
         this.actionHelper = actionHelper2;
         this.presentation = presentation2;
     }
