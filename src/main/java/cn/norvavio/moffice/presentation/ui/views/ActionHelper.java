@@ -573,7 +573,7 @@ public final class ActionHelper {
 		public void setItems(java.util.List<String> labels, View owner) {
 			items.clear();
 			items.addAll(labels);
-			owner.post(new ActionHelper$ItemAdapter$1(this));
+			owner.post(new ItemAdapterRefreshRunnable(this));
 		}
 
 		public int getCount() {

@@ -4,10 +4,10 @@
  */
 package cn.norvavio.moffice.presentation.ui.views;
 
-final class ActionHelper$ItemAdapter$1 implements Runnable {
+final class ItemAdapterRefreshRunnable implements Runnable {
 	final ActionHelper.ItemAdapter adapter;
 
-    ActionHelper$ItemAdapter$1(ActionHelper.ItemAdapter itemAdapter) {
+    ItemAdapterRefreshRunnable(ActionHelper.ItemAdapter itemAdapter) {
         this.adapter = itemAdapter;
     }
 
