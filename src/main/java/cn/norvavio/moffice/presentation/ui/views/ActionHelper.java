@@ -626,7 +626,7 @@ public final class ActionHelper {
 			String[] items = { context.getString(R.string.ppt_share_file), context.getString(R.string.ppt_share_slides),
 					context.getString(R.string.ppt_share_slide_picture) };
 			dialog = new AlertDialog.Builder(context).setTitle(R.string.public_share)
-					.setItems(items, new ActionHelper$ShareDialogHelper$1(this))
+					.setItems(items, new ShareOptionClickListener(this))
 					.setNegativeButton(R.string.public_cancel, new ActionHelper$ShareDialogHelper$2(this))
 					.setOnKeyListener(new ActionHelper$ShareDialogHelper$4(this)).create();
 			dialog.show();

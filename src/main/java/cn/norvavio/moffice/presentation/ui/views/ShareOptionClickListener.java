@@ -6,10 +6,10 @@ package cn.norvavio.moffice.presentation.ui.views;
 
 import android.content.DialogInterface;
 
-final class ActionHelper$ShareDialogHelper$1 implements DialogInterface.OnClickListener {
+final class ShareOptionClickListener implements DialogInterface.OnClickListener {
 	final ActionHelper.ShareDialogHelper helper;
 
-    ActionHelper$ShareDialogHelper$1(ActionHelper.ShareDialogHelper shareDialogHelper) {
+    ShareOptionClickListener(ActionHelper.ShareDialogHelper shareDialogHelper) {
         this.helper = shareDialogHelper;
     }
 
