@@ -627,7 +627,7 @@ public final class ActionHelper {
 					context.getString(R.string.ppt_share_slide_picture) };
 			dialog = new AlertDialog.Builder(context).setTitle(R.string.public_share)
 					.setItems(items, new ShareOptionClickListener(this))
-					.setNegativeButton(R.string.public_cancel, new ActionHelper$ShareDialogHelper$2(this))
+					.setNegativeButton(R.string.public_cancel, new ShareCancelClickListener(this))
 					.setOnKeyListener(new ActionHelper$ShareDialogHelper$4(this)).create();
 			dialog.show();
 		}

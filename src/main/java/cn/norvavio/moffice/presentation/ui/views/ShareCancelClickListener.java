@@ -6,10 +6,10 @@ package cn.norvavio.moffice.presentation.ui.views;
 
 import android.content.DialogInterface;
 
-final class ActionHelper$ShareDialogHelper$2 implements DialogInterface.OnClickListener {
+final class ShareCancelClickListener implements DialogInterface.OnClickListener {
 	final ActionHelper.ShareDialogHelper helper;
 
-    ActionHelper$ShareDialogHelper$2(ActionHelper.ShareDialogHelper shareDialogHelper) {
+    ShareCancelClickListener(ActionHelper.ShareDialogHelper shareDialogHelper) {
         this.helper = shareDialogHelper;
     }
 
