@@ -11,10 +11,10 @@ import java.io.File;
 
 import cn.norvavio.moffice.common.livespace.filebrowser.FileBrowserListener;
 
-final class ActionHelper$ShareDialogHelper$3 extends FileBrowserListener {
+final class ShareFileBrowserListener extends FileBrowserListener {
 	final ActionHelper.ShareDialogHelper helper;
 
-    ActionHelper$ShareDialogHelper$3(ActionHelper.ShareDialogHelper shareDialogHelper) {
+    ShareFileBrowserListener(ActionHelper.ShareDialogHelper shareDialogHelper) {
         this.helper = shareDialogHelper;
     }
 
