@@ -628,7 +628,7 @@ public final class ActionHelper {
 			dialog = new AlertDialog.Builder(context).setTitle(R.string.public_share)
 					.setItems(items, new ShareOptionClickListener(this))
 					.setNegativeButton(R.string.public_cancel, new ShareCancelClickListener(this))
-					.setOnKeyListener(new ActionHelper$ShareDialogHelper$4(this)).create();
+					.setOnKeyListener(new ShareDialogKeyListener(this)).create();
 			dialog.show();
 		}
 

@@ -6,10 +6,10 @@ package cn.norvavio.moffice.presentation.ui.views;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ActionHelper$ShareDialogHelper$4 implements DialogInterface.OnKeyListener {
+final class ShareDialogKeyListener implements DialogInterface.OnKeyListener {
 	final ActionHelper.ShareDialogHelper helper;
 
-    ActionHelper$ShareDialogHelper$4(ActionHelper.ShareDialogHelper shareDialogHelper) {
+    ShareDialogKeyListener(ActionHelper.ShareDialogHelper shareDialogHelper) {
         this.helper = shareDialogHelper;
     }
 
