@@ -7,10 +7,10 @@ package cn.norvavio.moffice.presentation.ui.views;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ActionHelper$2 implements View.OnTouchListener {
+final class PassThroughTouchListener implements View.OnTouchListener {
 	final ActionHelper actionHelper;
 
-    ActionHelper$2(ActionHelper actionHelper2) {
+    PassThroughTouchListener(ActionHelper actionHelper2) {
         this.actionHelper = actionHelper2;
     }
 
