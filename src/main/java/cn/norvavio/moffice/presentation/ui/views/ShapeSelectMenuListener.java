@@ -18,11 +18,11 @@ import unnamed.ShapeSelectCommand;
 import unnamed.PasteType;
 import unnamed.TextSelectionState;
 
-final class ActionHelper$11 implements ContextMenuListener {
+final class ShapeSelectMenuListener implements ContextMenuListener {
 	final ActionHelper actionHelper;
     final Presentation presentation;
 
-    ActionHelper$11(ActionHelper actionHelper2, Presentation presentation2) {
+    ShapeSelectMenuListener(ActionHelper actionHelper2, Presentation presentation2) {
         this.actionHelper = actionHelper2;
         this.presentation = presentation2;
     }
