@@ -16,11 +16,11 @@ import unnamed.ClearSelectionCommand;
 import unnamed.ShapeSelectCommand;
 import unnamed.PasteType;
 
-final class ActionHelper$23 implements ContextMenuListener {
+final class SlideViewMenuListener implements ContextMenuListener {
 	final ActionHelper actionHelper;
     final SlideView slideView;
 
-    ActionHelper$23(ActionHelper actionHelper2, SlideView slideView2) {
+    SlideViewMenuListener(ActionHelper actionHelper2, SlideView slideView2) {
         this.actionHelper = actionHelper2;
         this.slideView = slideView2;
     }
