@@ -17,11 +17,11 @@ import unnamed.SelectionCommand;
 import unnamed.ShapeSelectCommand;
 import unnamed.PasteType;
 
-final class ActionHelper$24 implements ContextMenuListener {
+final class SlideViewEditTextMenuListener implements ContextMenuListener {
 	final ActionHelper actionHelper;
     final SlideView slideView;
 
-    ActionHelper$24(ActionHelper actionHelper2, SlideView slideView2) {
+    SlideViewEditTextMenuListener(ActionHelper actionHelper2, SlideView slideView2) {
         this.actionHelper = actionHelper2;
         this.slideView = slideView2;
     }
