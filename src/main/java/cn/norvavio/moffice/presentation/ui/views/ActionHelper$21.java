@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 final class ActionHelper$21 implements PopupWindow.OnDismissListener {
 	final ActionHelper actionHelper;
 
-    ActionHelper$21(ActionHelper actionHelper2) {
-        this.actionHelper = actionHelper2;
+    ActionHelper$21(ActionHelper actionHelper) {
+        this.actionHelper = actionHelper;
     }
 
     @Override

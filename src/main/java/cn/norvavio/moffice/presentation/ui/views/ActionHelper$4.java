@@ -8,8 +8,8 @@ import android.widget.PopupWindow;
 final class ActionHelper$4 implements PopupWindow.OnDismissListener {
 	final ActionHelper actionHelper;
 
-    ActionHelper$4(ActionHelper actionHelper2) {
-        this.actionHelper = actionHelper2;
+    ActionHelper$4(ActionHelper actionHelper) {
+        this.actionHelper = actionHelper;
     }
 
     @Override

@@ -21,15 +21,15 @@ final class LayoutPickListener implements AdapterView.OnItemClickListener {
     final Presentation presentation;
     final int columnIndex;
 
-    LayoutPickListener(ActionHelper actionHelper2, int i, Presentation presentation2, int i2) {
-        this.actionHelper = actionHelper2;
-        this.mode = i;
-        this.presentation = presentation2;
-        this.columnIndex = i2;
+    LayoutPickListener(ActionHelper actionHelper, int mode, Presentation presentation, int columnIndex) {
+        this.actionHelper = actionHelper;
+        this.mode = mode;
+        this.presentation = presentation;
+        this.columnIndex = columnIndex;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (this.mode) {
             case 1:
                 OfficeApp.getInstance().trackEvent((Context) this.presentation, "ppt_change_layout");

@@ -10,8 +10,8 @@ import android.view.View;
 final class PassThroughTouchListener implements View.OnTouchListener {
 	final ActionHelper actionHelper;
 
-    PassThroughTouchListener(ActionHelper actionHelper2) {
-        this.actionHelper = actionHelper2;
+    PassThroughTouchListener(ActionHelper actionHelper) {
+        this.actionHelper = actionHelper;
     }
 
     @Override

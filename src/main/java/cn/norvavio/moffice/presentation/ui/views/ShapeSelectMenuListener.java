@@ -22,9 +22,9 @@ final class ShapeSelectMenuListener implements ContextMenuListener {
 	final ActionHelper actionHelper;
     final Presentation presentation;
 
-    ShapeSelectMenuListener(ActionHelper actionHelper2, Presentation presentation2) {
-        this.actionHelper = actionHelper2;
-        this.presentation = presentation2;
+    ShapeSelectMenuListener(ActionHelper actionHelper, Presentation presentation) {
+        this.actionHelper = actionHelper;
+        this.presentation = presentation;
     }
 
     @Override

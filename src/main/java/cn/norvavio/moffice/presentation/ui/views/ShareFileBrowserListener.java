@@ -19,9 +19,9 @@ final class ShareFileBrowserListener extends FileBrowserListener {
     }
 
     @Override
-    public void onFileSelected(String curSelectedUri_) {
-        ActionHelper.ShareDialogHelper.selectedPath = curSelectedUri_;
-        ActionHelper.ShareDialogHelper.openFile(Uri.fromFile(new File(curSelectedUri_)), this.helper.context);
+    public void onFileSelected(String path) {
+        ActionHelper.ShareDialogHelper.selectedPath = path;
+        ActionHelper.ShareDialogHelper.openFile(Uri.fromFile(new File(path)), this.helper.context);
         this.helper.dialog.dismiss();
     }
 

@@ -15,9 +15,9 @@ final class ShareModeClickListener implements View.OnClickListener {
 	final ActionHelper actionHelper;
     final Presentation presentation;
 
-    ShareModeClickListener(ActionHelper actionHelper2, Presentation presentation2) {
-        this.actionHelper = actionHelper2;
-        this.presentation = presentation2;
+    ShareModeClickListener(ActionHelper actionHelper, Presentation presentation) {
+        this.actionHelper = actionHelper;
+        this.presentation = presentation;
     }
 
     @Override

@@ -27,10 +27,10 @@ final class SlideMenuListener implements ContextMenuListener {
      */
     final int slideIndex;
 
-    SlideMenuListener(ActionHelper actionHelper2, Presentation presentation2, int i) {
-        this.actionHelper = actionHelper2;
-        this.presentation = presentation2;
-        this.slideIndex = i;
+    SlideMenuListener(ActionHelper actionHelper, Presentation presentation, int slideIndex) {
+        this.actionHelper = actionHelper;
+        this.presentation = presentation;
+        this.slideIndex = slideIndex;
     }
 
     @Override

@@ -21,9 +21,9 @@ final class SlideViewEditTextMenuListener implements ContextMenuListener {
 	final ActionHelper actionHelper;
     final SlideView slideView;
 
-    SlideViewEditTextMenuListener(ActionHelper actionHelper2, SlideView slideView2) {
-        this.actionHelper = actionHelper2;
-        this.slideView = slideView2;
+    SlideViewEditTextMenuListener(ActionHelper actionHelper, SlideView slideView) {
+        this.actionHelper = actionHelper;
+        this.slideView = slideView;
     }
 
     @Override

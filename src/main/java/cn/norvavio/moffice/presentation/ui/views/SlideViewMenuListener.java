@@ -20,9 +20,9 @@ final class SlideViewMenuListener implements ContextMenuListener {
 	final ActionHelper actionHelper;
     final SlideView slideView;
 
-    SlideViewMenuListener(ActionHelper actionHelper2, SlideView slideView2) {
-        this.actionHelper = actionHelper2;
-        this.slideView = slideView2;
+    SlideViewMenuListener(ActionHelper actionHelper, SlideView slideView) {
+        this.actionHelper = actionHelper;
+        this.slideView = slideView;
     }
 
     @Override

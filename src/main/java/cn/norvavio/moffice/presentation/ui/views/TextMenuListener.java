@@ -23,9 +23,9 @@ final class TextMenuListener implements ContextMenuListener {
 	final ActionHelper actionHelper;
     final Presentation presentation;
 
-    TextMenuListener(ActionHelper actionHelper2, Presentation presentation2) {
-        this.actionHelper = actionHelper2;
-        this.presentation = presentation2;
+    TextMenuListener(ActionHelper actionHelper, Presentation presentation) {
+        this.actionHelper = actionHelper;
+        this.presentation = presentation;
     }
 
     @Override
