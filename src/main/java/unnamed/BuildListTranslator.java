@@ -10,9 +10,9 @@ public final class BuildListTranslator extends TimingTranslator
     /**
      * Unlike the other timing translators here, this one is built without an IdAllocator.
      */
-    BuildListTranslator(BuildContext paramBuildContext)
+    BuildListTranslator(BuildContext buildContext)
     {
-        super( paramBuildContext );
+        super( buildContext );
     }
 
     @Override

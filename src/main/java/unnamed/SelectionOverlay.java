@@ -165,10 +165,10 @@ public final class SelectionOverlay {
 
         // Each frame is mapped to view bounds through the editor's coordinate mapper before being
         // filled.
-        Iterator localIterator = frames.iterator();
-        while (localIterator.hasNext())
+        Iterator frameIterator = frames.iterator();
+        while (frameIterator.hasNext())
             canvas.drawRect(RectUtils.toRectF(slideView
-                    .getEditor().getCoordinateMapper().toViewBounds((Source) localIterator.next())), paint);
+                    .getEditor().getCoordinateMapper().toViewBounds((Source) frameIterator.next())), paint);
 
         // Handles go on the first and last frames only, so with a single frame both land on it.
         drawHandle(canvas, slideView.getEditor().getCoordinateMapper().toViewBounds(frames.get(0)), true);

@@ -116,8 +116,8 @@ public class VerticalListView extends ListView {
     }
 
     @Override
-    protected void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         commit();
     }
 
@@ -127,15 +127,15 @@ public class VerticalListView extends ListView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         boolean flag = false;
-        float f1 = paramMotionEvent.getX();
-        float f2 = paramMotionEvent.getY();
-        switch (paramMotionEvent.getAction()) {
+        float x = event.getX();
+        float y = event.getY();
+        switch (event.getAction()) {
             default:
                 break;
             case MotionEvent.ACTION_DOWN:// 按下
-                setLastTouch(paramMotionEvent.getX(), paramMotionEvent.getY());
+                setLastTouch(event.getX(), event.getY());
                 // Auto-hide is suspended for the whole gesture. UP restores the default delay.
                 presentation.setAutoHideDelay(Integer.MAX_VALUE);
                 presentation.cancelAutoHide();
@@ -144,11 +144,11 @@ public class VerticalListView extends ListView {
                 // Probes the row at x=10. Off any row this gives INVALID_POSITION, and getChildAt
                 // returns null for the negative index.
                 selectedView = getChildAt(
-                        pointToPosition(10, (int) paramMotionEvent.getY()) - getFirstVisiblePosition());
+                        pointToPosition(10, (int) event.getY()) - getFirstVisiblePosition());
                 if (selectedView != null) {
                     // This is the finger's distance from the row top: finger at y=250 on a row
                     // whose top is 200 gives 50.
-                    touchOffset = (int) paramMotionEvent.getY() - selectedView.getTop();
+                    touchOffset = (int) event.getY() - selectedView.getTop();
                 } else {
                     touchOffset = 0;
                 }
@@ -163,23 +163,23 @@ public class VerticalListView extends ListView {
                         // in these modes the event is consumed as unhandled without reaching the list
                         return flag;
                     } else {
-                        float f = f2 - lastY;
+                        float dy = y - lastY;
                         // Moves of 10 px or less are ignored, and lastY is kept, so small moves
                         // add up until they pass 10.
-                        if (f > 10 || f < -10) {
+                        if (dy > 10 || dy < -10) {
                             if (selectedView != null) {
                                 // Near the top or bottom edge this starts auto-scrolling. While it
                                 // runs, the drag offset and the preview are not updated.
-                                autoScroller.updateScroll((int) f2);
+                                autoScroller.updateScroll((int) y);
                                 if (!autoScroller.scrolling) {
-                                    scrollOffset += (int) (f2 - lastY);
+                                    scrollOffset += (int) (y - lastY);
                                     dragging = true;
                                 }
-                                setLastTouch(paramMotionEvent.getX(), paramMotionEvent.getY());
+                                setLastTouch(event.getX(), event.getY());
                             }
                         }
                         if (!autoScroller.scrolling) {
-                            showPreview((int) paramMotionEvent.getY());
+                            showPreview((int) event.getY());
                         }
                     }
                 }
@@ -201,9 +201,9 @@ public class VerticalListView extends ListView {
                         // 1. For example, a finger at y=300 with offset 50 probes y=250; if that
                         // is position 4, the target is 5. If the finger is above the offset, the
                         // target is 0. A miss gives -1+1=0, and the clamp covers anything lower.
-                        int spare = paramMotionEvent.getY() > touchOffset
+                        int spare = event.getY() > touchOffset
                                 ? pointToPosition(30,
-                                (int) paramMotionEvent.getY() - touchOffset) + 1
+                                (int) event.getY() - touchOffset) + 1
                                 : 0;
                         if (spare < 0) {
                             spare = 0;
@@ -237,7 +237,7 @@ public class VerticalListView extends ListView {
         }
         // Every event except the early return above still reaches ListView, so normal scrolling
         // and clicks keep working.
-        flag = super.onTouchEvent(paramMotionEvent);
+        flag = super.onTouchEvent(event);
         return flag;
     }
 
