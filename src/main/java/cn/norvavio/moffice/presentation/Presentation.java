@@ -291,7 +291,7 @@ public class Presentation extends ActivityController {
 							public final void run()
 							{
 								Toast.makeText(Presentation.this,
-										R.string.ppt_savefailed, 1).show();
+										R.string.ppt_savefailed, Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -327,7 +327,7 @@ public class Presentation extends ActivityController {
 			File file = new File(filePath);
 			if (!file.exists())
 			{
-				Toast.makeText(this, getString(R.string.ppt_file_notexist), 0)
+				Toast.makeText(this, getString(R.string.ppt_file_notexist), Toast.LENGTH_SHORT)
 						.show();
 			} else
 			{
@@ -654,11 +654,11 @@ public class Presentation extends ActivityController {
 			if (OfficeApp.isTablet(this))
 			{
 				Toast.makeText(getApplicationContext(),
-						getText(R.string.ppt_tablet_unsupported), 0).show();
+						getText(R.string.ppt_tablet_unsupported), Toast.LENGTH_SHORT).show();
 			} else
 			{
 				Toast.makeText(getApplicationContext(),
-						getText(R.string.ppt_phone_unsupported), 0).show();
+						getText(R.string.ppt_phone_unsupported), Toast.LENGTH_SHORT).show();
 			}
 			finish();
 		}
@@ -1072,7 +1072,7 @@ public class Presentation extends ActivityController {
 							public final void run()
 							{
 								Toast.makeText(Presentation.this,
-										R.string.ppt_savefailed, 1).show();
+										R.string.ppt_savefailed, Toast.LENGTH_LONG).show();
 								// The takeover stops as on the prompt's cancel: this deck goes back
 								// to editing and the other screen, never loaded, closes.
 								if (showAfter)
@@ -2026,7 +2026,7 @@ public class Presentation extends ActivityController {
 	{
 		boolean flag = true;
 		String s1 = "onKeyDown:" + keyCode;
-		if ((ViewMode.getCurrent() == ViewMode.INIT || workspace == null) && keyCode == 4)
+		if ((ViewMode.getCurrent() == ViewMode.INIT || workspace == null) && keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			closeActivity();
 		} else
@@ -2035,7 +2035,7 @@ public class Presentation extends ActivityController {
 			{
 				switch (keyCode)
 				{
-				case 4: // '\004'
+				case KeyEvent.KEYCODE_BACK:
 					if (ViewMode.getCurrent() == ViewMode.DISPLAY || ViewMode.getCurrent() == ViewMode.EDIT_FULLSCREEN)
 					{
 						if (workspace.getToolbar().isMenuShown())
@@ -2061,26 +2061,26 @@ public class Presentation extends ActivityController {
 					}
 					return flag;
 
-				case 21: // '\025'
-				case 19: // '\023'
-				case 92: // '\\'
-				case 67: // 'C'
+				case KeyEvent.KEYCODE_DPAD_LEFT:
+				case KeyEvent.KEYCODE_DPAD_UP:
+				case KeyEvent.KEYCODE_PAGE_UP:
+				case KeyEvent.KEYCODE_DEL:
 					// Left, up, page up and delete go back one slide and then fall through so the
 					// key is reported as unhandled.
 					workspace.showPreviousSlide();
 					break;
 
-				case 93: // ']'
-				case 22: // '\026'
-				case 66: // 'B'
-				case 62: // '>'
-				case 20: // '\024'
+				case KeyEvent.KEYCODE_PAGE_DOWN:
+				case KeyEvent.KEYCODE_DPAD_RIGHT:
+				case KeyEvent.KEYCODE_ENTER:
+				case KeyEvent.KEYCODE_SPACE:
+				case KeyEvent.KEYCODE_DPAD_DOWN:
 					// Right, page down, enter, space and down go forward one slide, and the key is
 					// reported as unhandled.
 					workspace.showNextSlide();
 					return false;
 
-				case 82: // 'R'
+				case KeyEvent.KEYCODE_MENU:
 					if (workspace.getToolbar().isMenuShown())
 					{
 						workspace.getToolbar().hideMenu();
@@ -2105,7 +2105,7 @@ public class Presentation extends ActivityController {
 				}
 				switch (keyCode)
 				{
-				case 4: // '\004'
+				case KeyEvent.KEYCODE_BACK:
 					if (ActionHelper.getInstance().isShowing())
 					{
 						ActionHelper.getInstance().dismiss();
@@ -2146,7 +2146,7 @@ public class Presentation extends ActivityController {
 	{
 		boolean flag = true;
 		String s1 = "onKeyUp:" + keyCode;
-		if (ViewMode.getCurrent() != ViewMode.EDIT_NORMAL || keyCode != 82)
+		if (ViewMode.getCurrent() != ViewMode.EDIT_NORMAL || keyCode != KeyEvent.KEYCODE_MENU)
 		{
 			flag = false;
 		} else

@@ -264,7 +264,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                         }
                         break;
                     }
-                    Toast.makeText(this.presentation, this.presentation.getString(R.string.ppt_nothing_toedit), 0).show();
+                    Toast.makeText(this.presentation, this.presentation.getString(R.string.ppt_nothing_toedit), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -8,6 +8,7 @@
 package cn.norvavio.moffice.presentation.ui.print;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -86,11 +87,11 @@ public final class PrintDialogHelper implements TabHost.OnTabChangeListener {
                 public boolean onKey(DialogInterface dialog, int keyCode,
                         KeyEvent event) {
                     // Both paths return false, so the dialog's normal key handling still runs.
-                    if (keyCode == 4 && event.getAction() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                         float d = OfficeApp.density;
                         float w = 180.0f * d;
                         int h = ((WindowManager) presentation
-                                .getSystemService("window")).getDefaultDisplay()
+                                .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                                 .getHeight();
                         Rect r = new Rect();
                         contentView.getDrawingRect(r);

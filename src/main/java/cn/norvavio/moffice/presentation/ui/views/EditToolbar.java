@@ -236,12 +236,12 @@ public final class EditToolbar implements View.OnClickListener {
       this.printButton = this.presentation.findViewById(2131231547);
       this.printButton.setOnClickListener(this);
       // 8 is View.GONE, so the print entry stays wired to onClick but is removed from the layout.
-      this.printButton.setVisibility(8);
+      this.printButton.setVisibility(View.GONE);
       this.optionalButton = this.presentation.findViewById(2131231541);
       this.optionalButton.setOnClickListener(this);
       // The optional entry is hidden when the UI language setting is RESTRICTED.
       if(LanguageSettings.currentLanguage == LanguageSettings.UILanguage.RESTRICTED) {
-         this.optionalButton.setVisibility(8);
+         this.optionalButton.setVisibility(View.GONE);
       }
 
       this.insertTypeButton = this.presentation.findViewById(2131231542);

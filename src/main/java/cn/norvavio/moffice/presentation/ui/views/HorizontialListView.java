@@ -270,7 +270,7 @@ public class HorizontialListView extends AdapterView {
             // The popup is created once per drag and sized to the picked item; later calls only
             // move it. It is dismissed and nulled on ACTION_UP.
             if(popupWindow == null) {
-                View view = ((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(R.layout.ppt_popupwindow, null);
+                View view = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ppt_popupwindow, null);
                 ImageView image = (ImageView)view.findViewById(R.id.popUpWindow);
                 int index = getPositionForX(x);
                 selectedView = getChildAt(index - (leadingIndex + 1));

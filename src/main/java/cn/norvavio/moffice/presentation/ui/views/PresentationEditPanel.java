@@ -303,18 +303,18 @@ public final class PresentationEditPanel
         if (presentation.isPortrait()) {
           landscapeNoteLayout
               .setPadding(-landscapeNoteLayout.getHeight(), 0, 0, 0);
-          landscapeNoteLayout.setVisibility(8);
+          landscapeNoteLayout.setVisibility(View.GONE);
           if (SlideManager.getInstance().hasNote(
               presentation.getWorkspace().getCurrentSlideIndex())) {
-            noteSlideImage.setVisibility(0);
+            noteSlideImage.setVisibility(View.VISIBLE);
           }
           landscapeNoteLayout.requestLayout();
         } else {
           portraitNoteLayout.setPadding(-portraitNoteLayout.getWidth(), 0, 0, 0);
-          portraitNoteLayout.setVisibility(8);
+          portraitNoteLayout.setVisibility(View.GONE);
           if (SlideManager.getInstance().hasNote(
               presentation.getWorkspace().getCurrentSlideIndex())) {
-            portraitNoteSlide.setVisibility(0);
+            portraitNoteSlide.setVisibility(View.VISIBLE);
           }
           portraitNoteLayout.requestLayout();
         }
@@ -373,18 +373,18 @@ public final class PresentationEditPanel
         if (presentation.isPortrait()) {
           landscapeNoteLayout
               .setPadding(-landscapeNoteLayout.getHeight(), 0, 0, 0);
-          landscapeNoteLayout.setVisibility(8);
+          landscapeNoteLayout.setVisibility(View.GONE);
           if (SlideManager.getInstance().hasNote(
               presentation.getWorkspace().getCurrentSlideIndex())) {
-            noteSlideImage.setVisibility(0);
+            noteSlideImage.setVisibility(View.VISIBLE);
           }
           landscapeNoteLayout.requestLayout();
         } else {
           portraitNoteLayout.setPadding(-portraitNoteLayout.getWidth(), 0, 0, 0);
-          portraitNoteLayout.setVisibility(8);
+          portraitNoteLayout.setVisibility(View.GONE);
           if (SlideManager.getInstance().hasNote(
               presentation.getWorkspace().getCurrentSlideIndex())) {
-            portraitNoteSlide.setVisibility(0);
+            portraitNoteSlide.setVisibility(View.VISIBLE);
           }
           portraitNoteLayout.requestLayout();
         }
@@ -428,13 +428,13 @@ public final class PresentationEditPanel
    */
   private void showNoteLayout() {
     if (presentation.isPortrait()) {
-      noteDivider.setVisibility(8);
-      noteLayout.setVisibility(8);
-      noteLayoutLandscape.setVisibility(0);
+      noteDivider.setVisibility(View.GONE);
+      noteLayout.setVisibility(View.GONE);
+      noteLayoutLandscape.setVisibility(View.VISIBLE);
     } else {
-      noteDivider.setVisibility(8);
-      noteLayout.setVisibility(0);
-      noteLayoutLandscape.setVisibility(8);
+      noteDivider.setVisibility(View.GONE);
+      noteLayout.setVisibility(View.VISIBLE);
+      noteLayoutLandscape.setVisibility(View.GONE);
     }
 
     // For tab 1 or 5, both bars are scrolled so the selected tab is in view. The offset is (tab -
@@ -465,34 +465,34 @@ public final class PresentationEditPanel
    */
   private void showEditingViews() {
     if (presentation.isPortrait()) {
-      portraitListBar.setVisibility(8);
-      listContainer.setVisibility(0);
-      listHeader.setVisibility(0);
-      landscapeList.setVisibility(0);
-      editIcon.setVisibility(8);
+      portraitListBar.setVisibility(View.GONE);
+      listContainer.setVisibility(View.VISIBLE);
+      listHeader.setVisibility(View.VISIBLE);
+      landscapeList.setVisibility(View.VISIBLE);
+      editIcon.setVisibility(View.GONE);
       presentation.getWorkspace();
       if (ViewMode.getCurrent() == ViewMode.EDIT_FULLSCREEN) {
-        noteDivider.setVisibility(8);
-        fullscreenIcon.setVisibility(0);
+        noteDivider.setVisibility(View.GONE);
+        fullscreenIcon.setVisibility(View.VISIBLE);
       } else {
-        noteDivider.setVisibility(0);
-        normalModeIcon.setVisibility(0);
-        laserPenIcon.setVisibility(0);
+        noteDivider.setVisibility(View.VISIBLE);
+        normalModeIcon.setVisibility(View.VISIBLE);
+        laserPenIcon.setVisibility(View.VISIBLE);
       }
     } else {
-      portraitListBar.setVisibility(0);
-      listContainer.setVisibility(8);
-      landscapeListBar.setVisibility(0);
-      portraitList.setVisibility(0);
-      slideIcon1.setVisibility(8);
+      portraitListBar.setVisibility(View.VISIBLE);
+      listContainer.setVisibility(View.GONE);
+      landscapeListBar.setVisibility(View.VISIBLE);
+      portraitList.setVisibility(View.VISIBLE);
+      slideIcon1.setVisibility(View.GONE);
       presentation.getWorkspace();
       if (ViewMode.getCurrent() == ViewMode.EDIT_FULLSCREEN) {
-        noteIcon3.setVisibility(0);
-        noteSlideSection.setVisibility(8);
+        noteIcon3.setVisibility(View.VISIBLE);
+        noteSlideSection.setVisibility(View.GONE);
       } else {
-        noteSlideSection.setVisibility(0);
-        noteIcon1.setVisibility(0);
-        noteIcon2.setVisibility(0);
+        noteSlideSection.setVisibility(View.VISIBLE);
+        noteIcon1.setVisibility(View.VISIBLE);
+        noteIcon2.setVisibility(View.VISIBLE);
       }
     }
 

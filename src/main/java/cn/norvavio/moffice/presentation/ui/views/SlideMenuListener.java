@@ -53,7 +53,7 @@ final class SlideMenuListener implements ContextMenuListener {
                     break;
                 }
                 // the only remaining slide is not deleted
-                Toast.makeText(this.presentation, this.presentation.getResources().getString(2131100541), 1).show();
+                Toast.makeText(this.presentation, this.presentation.getResources().getString(2131100541), Toast.LENGTH_LONG).show();
                 break;
             case 4:
                 Intent intent = new Intent(this.presentation, PptNoteEditView.class);

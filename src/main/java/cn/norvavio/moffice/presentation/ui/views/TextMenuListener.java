@@ -5,6 +5,7 @@
  */
 package cn.norvavio.moffice.presentation.ui.views;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -53,7 +54,7 @@ final class TextMenuListener implements ContextMenuListener {
             case 3:
                 // getSystemService can return null for this service name, in which case no input
                 // method picker is shown.
-                InputMethodManager imm = (InputMethodManager) this.presentation.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) this.presentation.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.showInputMethodPicker();
                     break;

@@ -206,7 +206,7 @@ public final class WeiboShareController {
                 // With the default cap of 5, this branch runs once 5 slides are already selected.
                 if (WeiboShareController.this.shareSelection.getSelectedCount() >= WeiboShareController.this.getMaxCount()) {
                     String toast = String.format(WeiboShareController.this.presentation.getResources().getString(R.string.ppt_share_select_max_hint), Integer.valueOf(WeiboShareController.this.getMaxCount()));
-                    Toast.makeText(WeiboShareController.this.presentation, toast, 0).show();
+                    Toast.makeText(WeiboShareController.this.presentation, toast, Toast.LENGTH_SHORT).show();
                 } else {
                     z = false;
                 }
@@ -238,18 +238,18 @@ public final class WeiboShareController {
 
     public final void hide() {
         // 8 is View.GONE and 0 is View.VISIBLE.
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
         // Hiding re-enables the share button even when the selection is empty.
         this.shareButton.setEnabled(true);
     }
 
     public final void show() {
         if (AppConstants.layoutMode == AppConstants.LayoutMode.COMPACT) {
-            this.countLabel.setVisibility(8);
+            this.countLabel.setVisibility(View.GONE);
         } else {
-            this.countLabel.setVisibility(0);
+            this.countLabel.setVisibility(View.VISIBLE);
         }
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
     }
 
     /**

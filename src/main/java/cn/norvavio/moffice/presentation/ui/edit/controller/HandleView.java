@@ -1,5 +1,6 @@
 package cn.norvavio.moffice.presentation.ui.edit.controller;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -227,7 +228,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         // flags are changed afterward and pushed with updateViewLayout.
         layoutParams.type = 1002;
         layoutParams.flags |= 0x800000;
-        ((WindowManager)this.slideView.getContext().getSystemService("window")).updateViewLayout(this.popupWindow.getContentView(), layoutParams);
+        ((WindowManager)this.slideView.getContext().getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(this.popupWindow.getContentView(), layoutParams);
     }
 
     public final void hide() {
