@@ -417,7 +417,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                 boolean scaleHandled = this.scaleDetector.onTouchEvent(motionEvent);
                 if (!this.scaleDetector.isInProgress()) {
                     switch (motionEvent.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             this.setTouchOrigin(motionEvent.getX(), motionEvent.getY());
                             this.flingVelocityX = 0.0f;
                             this.flingVelocityY = 0.0f;
@@ -523,7 +523,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                                 this.prevHolder.pageIndex = -1;
                             }
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             if (this.presentation.getViewMode().getMode() != ViewMode.DISPLAY && !this.scrollController.isScrolling()) {
                                 // A swipe needs a fling faster than 150 px/s and the matching
                                 // neighbour moved past its threshold in the fling direction. The
@@ -593,7 +593,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                                 this.scrollController.rollBack();
                             }
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             if (this.presentation.getViewMode().getMode() != ViewMode.DISPLAY) {
                                 // First move after a pinch: re-anchor only.
                                 if (this.scaleEnded) {

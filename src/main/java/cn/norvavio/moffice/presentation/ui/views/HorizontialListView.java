@@ -186,14 +186,13 @@ public class HorizontialListView extends AdapterView {
     private void addAndMeasureChild(View child, int viewPos) {
         android.view.ViewGroup.LayoutParams params = child.getLayoutParams();
         if(params == null) {
-            // -1 is MATCH_PARENT for both dimensions.
-            params = new LayoutParams(-1, -1);
+            params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
 
         // viewPos -1 appends at the right end and 0 inserts at the left end.
         addViewInLayout(child, viewPos, (ViewGroup.LayoutParams)params, true);
-        // -2147483648 is MeasureSpec.AT_MOST, so a child may be at most as large as this view.
-        child.measure(android.view.View.MeasureSpec.makeMeasureSpec(getWidth(), -2147483648), android.view.View.MeasureSpec.makeMeasureSpec(getHeight(), -2147483648));
+        // A child may be at most as large as this view.
+        child.measure(android.view.View.MeasureSpec.makeMeasureSpec(getWidth(), android.view.View.MeasureSpec.AT_MOST), android.view.View.MeasureSpec.makeMeasureSpec(getHeight(), android.view.View.MeasureSpec.AT_MOST));
     }
 
     /**
@@ -470,11 +469,11 @@ public class HorizontialListView extends AdapterView {
         float curY = event.getY();
         int index;
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 saveTouchDown(event.getX(), event.getY());
                 // Controls stay shown for the whole touch; the usual timeout is restored on
                 // ACTION_UP.
-                presentation.setAutoHideDelay(2147483647);
+                presentation.setAutoHideDelay(Integer.MAX_VALUE);
                 presentation.cancelAutoHide();
                 // Created per gesture, so its edge zones follow the current width.
                 autoScroller = new AutoScroller();
@@ -489,7 +488,7 @@ public class HorizontialListView extends AdapterView {
                 }
             
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 touchActive = false;
                 if(adapter.isLongPress()) {
                     index = 0;
@@ -544,7 +543,7 @@ public class HorizontialListView extends AdapterView {
                 }
                 
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if(adapter.isLongPress()) {
                     // In these modes a move returns false before reaching the gesture detector.
                     if(presentation.getSlideManager().getMode() == ViewMode.DISPLAY || presentation.getSlideManager().getMode() == ViewMode.EDIT_FULLSCREEN || presentation.getSlideManager().getMode() == ViewMode.STATE_SAVING) {

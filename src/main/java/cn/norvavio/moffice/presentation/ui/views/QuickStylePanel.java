@@ -125,7 +125,7 @@ public final class QuickStylePanel {
         // The style tab is marked as current when the panel is built, matching the tab colors the
         // tab listener uses for the style page.
         styleButton.setPressed(true);
-        styleButton.setTextColor(0xffffffff);
+        styleButton.setTextColor(Color.WHITE);
         final Button fillButton = (Button) root.findViewById(R.id.quickstyle_btn_fill);
         final Button lineButton = (Button) root.findViewById(R.id.quickstyle_btn_line);
 
@@ -382,27 +382,27 @@ public final class QuickStylePanel {
                 switch (flipper.getCurrentView().getId()) {
                     case R.id.quickstyle_list_style:
                         styleButton.setBackgroundResource(R.drawable.navbar_btntab_centeron);
-                        styleButton.setTextColor(0xffffffff);
+                        styleButton.setTextColor(Color.WHITE);
                         fillButton.setBackgroundResource(R.drawable.navbar_btntab_centeroff);
-                        fillButton.setTextColor(0xff000000);
+                        fillButton.setTextColor(Color.BLACK);
                         lineButton.setBackgroundResource(R.drawable.navbar_btntab_righton);
-                        lineButton.setTextColor(0xff000000);
+                        lineButton.setTextColor(Color.BLACK);
                         break;
                     case R.id.quickstyle_list_fill:
                         styleButton.setBackgroundResource(R.drawable.navbar_btntab_lefton);
-                        styleButton.setTextColor(0xff000000);
+                        styleButton.setTextColor(Color.BLACK);
                         fillButton.setBackgroundResource(R.drawable.navbar_btntab_centeronpress);
-                        fillButton.setTextColor(0xffffffff);
+                        fillButton.setTextColor(Color.WHITE);
                         lineButton.setBackgroundResource(R.drawable.navbar_btntab_righton);
-                        lineButton.setTextColor(0xff000000);
+                        lineButton.setTextColor(Color.BLACK);
                         break;
                     case R.id.quickstyle_list_line:
                         styleButton.setBackgroundResource(R.drawable.navbar_btntab_lefton);
-                        styleButton.setTextColor(0xff000000);
+                        styleButton.setTextColor(Color.BLACK);
                         fillButton.setBackgroundResource(R.drawable.navbar_btntab_centeroff);
-                        fillButton.setTextColor(0xff000000);
+                        fillButton.setTextColor(Color.BLACK);
                         lineButton.setBackgroundResource(R.drawable.navbar_btntab_rightoff);
-                        lineButton.setTextColor(0xffffffff);
+                        lineButton.setTextColor(Color.WHITE);
                         break;
                 }
             }
@@ -554,7 +554,7 @@ public final class QuickStylePanel {
                 // Fill color swatches
                 if (position == iconIds.length - 1) {
                     swatchHolder.swatchImage.setImageResource(R.drawable.ppt_quickstyle_random);
-                    swatchHolder.swatchFrame.setBackgroundColor(0x00000000);
+                    swatchHolder.swatchFrame.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     swatchHolder.swatchImage.setImageDrawable(new ColorDrawable(iconIds[position]));
                     swatchHolder.swatchFrame.setBackgroundResource(R.drawable.ppt_quickstyle_selection);
@@ -591,25 +591,25 @@ public final class QuickStylePanel {
             R.drawable.ppt_quickstyle_style_whiteoutline, R.drawable.ppt_quickstyle_style_blueoutline, R.drawable.ppt_quickstyle_style_redoutline, R.drawable.ppt_quickstyle_style_greenoutline,
             R.drawable.ppt_quickstyle_style_purpleoutline, R.drawable.ppt_quickstyle_style_aquaoutline, R.drawable.ppt_quickstyle_style_goldoutline, R.drawable.ppt_quickstyle_style_transparent, };
 
-    final int[] styleFillColors = { 0xff000000, Color.rgb(79, 129, 189), Color.rgb(192, 80, 77), Color.rgb(155, 187, 89), Color.rgb(128, 100, 162),
-        Color.rgb(75, 172, 198), Color.rgb(247, 150, 70), 0xff000000, Color.rgb(56, 93, 138), Color.rgb(140, 56, 54), Color.rgb(113, 137, 63), Color.rgb(92, 71, 118),
-        Color.rgb(53, 125, 145), Color.rgb(182, 109, 49), 0x00000000, };
+    final int[] styleFillColors = { Color.BLACK, Color.rgb(79, 129, 189), Color.rgb(192, 80, 77), Color.rgb(155, 187, 89), Color.rgb(128, 100, 162),
+        Color.rgb(75, 172, 198), Color.rgb(247, 150, 70), Color.BLACK, Color.rgb(56, 93, 138), Color.rgb(140, 56, 54), Color.rgb(113, 137, 63), Color.rgb(92, 71, 118),
+        Color.rgb(53, 125, 145), Color.rgb(182, 109, 49), Color.TRANSPARENT, };
 
-    final int[] styleTextColors = { 0xffffffff, 0xffffffff, 0xffffffff, 0xffffffff, 0xffffffff, 0xffffffff, 0xffffffff, 0xff000000, Color.rgb(79, 129, 189),
-        Color.rgb(192, 80, 77), Color.rgb(155, 187, 89), Color.rgb(128, 100, 162), Color.rgb(75, 172, 198), Color.rgb(247, 150, 70), 0x00000000, };
+    final int[] styleTextColors = { Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.BLACK, Color.rgb(79, 129, 189),
+        Color.rgb(192, 80, 77), Color.rgb(155, 187, 89), Color.rgb(128, 100, 162), Color.rgb(75, 172, 198), Color.rgb(247, 150, 70), Color.TRANSPARENT, };
 
-    final int[] styleLineColors = { 0xff000000, 0xff000000, 0xff000000, 0xff000000, 0xff000000, 0xff000000, 0xff000000, 0xffffffff, 0xffffffff, 0xffffffff,
-        0xffffffff, 0xffffffff, 0xffffffff, 0xffffffff, 0xff000000, };
+    final int[] styleLineColors = { Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK, Color.WHITE, Color.WHITE, Color.WHITE,
+        Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.BLACK, };
 
     /**
      * 31 colors used by the fill grid and by the line color swatches. The last, transparent entry
      * is drawn as the random icon in the grid and is skipped on the line page.
      */
-    final int[] fillColors = { 0xffffffff, 0xff000000, Color.rgb(238, 236, 225), Color.rgb(31, 73, 125), Color.rgb(79, 129, 89), Color.rgb(192, 80, 77),
+    final int[] fillColors = { Color.WHITE, Color.BLACK, Color.rgb(238, 236, 225), Color.rgb(31, 73, 125), Color.rgb(79, 129, 89), Color.rgb(192, 80, 77),
         Color.rgb(155, 187, 89), Color.rgb(128, 100, 162), Color.rgb(75, 172, 198), Color.rgb(247, 150, 70), Color.rgb(191, 191, 191), Color.rgb(64, 64, 64),
         Color.rgb(148, 138, 84), Color.rgb(85, 142, 213), Color.rgb(149, 179, 215), Color.rgb(217, 150, 148), Color.rgb(195, 214, 155), Color.rgb(179, 162, 199),
         Color.rgb(147, 205, 221), Color.rgb(250, 192, 144), Color.rgb(192, 0, 0), Color.rgb(255, 0, 0), Color.rgb(255, 192, 0), Color.rgb(255, 255, 0),
-        Color.rgb(146, 208, 80), Color.rgb(0, 176, 80), Color.rgb(0, 176, 240), Color.rgb(0, 112, 192), Color.rgb(0, 32, 96), Color.rgb(112, 48, 160), 0x00000000, };
+        Color.rgb(146, 208, 80), Color.rgb(0, 176, 80), Color.rgb(0, 176, 240), Color.rgb(0, 112, 192), Color.rgb(0, 32, 96), Color.rgb(112, 48, 160), Color.TRANSPARENT, };
 
     /**
      * 30 ids, aligned with fillSwatchIds and fillMarkerIds. No id ends in 29, so index 29 uses the

@@ -2,6 +2,7 @@ package cn.norvavio.moffice.presentation.ui.edit.controller;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -192,7 +194,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         this.topEdge = h / 5 + n;
         this.bottomEdge = h * 4 / 5 + n;
         HandleView.maxScrollDistance = h / 5;
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         // Marks a long press only if the finger is still down when this runs, tap timeout + 50 ms
         // after down.
         this.longPressRunnable = new Runnable() {
@@ -221,13 +223,13 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         windowLocation[0] += this.positionX;
         final int[] windowLocation2 = this.windowLocation;
         windowLocation2[1] += this.positionY;
-        // Gravity 0 makes x and y absolute window coordinates.
-        this.popupWindow.showAtLocation(this.slideView, 0, this.windowLocation[0], this.windowLocation[1]);
+        // NO_GRAVITY makes x and y absolute window coordinates.
+        this.popupWindow.showAtLocation(this.slideView, Gravity.NO_GRAVITY, this.windowLocation[0], this.windowLocation[1]);
         final WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams)this.popupWindow.getContentView().getLayoutParams();
         // Layout params exist only once showAtLocation has attached the content view, so type and
         // flags are changed afterward and pushed with updateViewLayout.
-        layoutParams.type = 1002;
-        layoutParams.flags |= 0x800000;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_SPLIT_TOUCH;
         ((WindowManager)this.slideView.getContext().getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(this.popupWindow.getContentView(), layoutParams);
     }
 
@@ -325,7 +327,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         final float rawX = event.getRawX();
         final float rawY = event.getRawY();
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 // Offset from the finger to the handle's top-left, so moves keep the same grab
                 // point. Down at (300, 500) with the handle at (280, 470) gives (20, 30); a move
                 // to (310, 520) places the handle at (290, 490).
@@ -360,9 +362,9 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
                 this.onTouchDown();
                 break;
             }
-            case 1:
+            case MotionEvent.ACTION_UP:
             // Up and cancel end the drag the same way.
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 this.dragging = false;
                 this.handler.removeMessages(0);
                 this.controller.finishHandleDrag();
@@ -381,7 +383,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
                 this.onTouchUp();
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // Each move inside a top or bottom band restarts the 500 ms timer, so the scroller
                 // first runs 500 ms after the last such move.
                 if (rawY <= this.topEdge || rawY >= this.bottomEdge) {

@@ -98,7 +98,7 @@ public class InsertionMagnifier extends View {
         this.drawLeft += this.windowLocation[0];
         this.drawTop += this.windowLocation[1];
         if (!this.popupWindow.isShowing()) {
-            this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.popupWindow.setContentView(this);
             // Shown once at (0, 0). Later calls only re-render and redraw.
             this.popupWindow.showAtLocation(this.slideView, 0, 0, 0);
