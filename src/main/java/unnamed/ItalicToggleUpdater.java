@@ -7,6 +7,7 @@ package unnamed;
 
 import android.view.View;
 
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.presentation.ui.views.SlideView;
 
 public final class ItalicToggleUpdater extends ItalicState {
@@ -42,7 +43,7 @@ public final class ItalicToggleUpdater extends ItalicState {
                         primaryView.setEnabled(active);
                         secondaryView.setEnabled(active);
                         secondaryView.setSelected(checked);
-                        secondaryView.setBackgroundResource(2130838754);
+                        secondaryView.setBackgroundResource(R.drawable.ppt_tb_toggle_on);
                     }
                 };
             } else {
@@ -52,7 +53,7 @@ public final class ItalicToggleUpdater extends ItalicState {
                         primaryView.setEnabled(active);
                         secondaryView.setEnabled(active);
                         secondaryView.setSelected(checked);
-                        secondaryView.setBackgroundResource(2130838751);
+                        secondaryView.setBackgroundResource(R.drawable.ppt_tb_toggle_off);
                     }
                 };
             }
@@ -63,7 +64,7 @@ public final class ItalicToggleUpdater extends ItalicState {
                     // Inactive disables secondaryView; the active paths enable it again.
                     primaryView.setEnabled(active);
                     secondaryView.setEnabled(active);
-                    secondaryView.setBackgroundResource(2130838752);
+                    secondaryView.setBackgroundResource(R.drawable.ppt_tb_toggle_disabled);
                 }
             };
         }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.presentation.Presentation;
 import cn.norvavio.moffice.presentation.ui.views.ActionHelper;
 import cn.norvavio.moffice.presentation.ui.views.CustomListView;
@@ -467,7 +468,7 @@ public final class SlideListController implements CustomListView.OnItemClickList
 			notifyDataSetChanged();
 			// The menu is centred horizontally on the item.
 			ActionHelper.getInstance().showSlideMenu(presentation, itemPosition, target,
-					bounds.left + bounds.width() / 2, offsetY, isShowTempMenu ? 2131231302 : 2131231301);
+					bounds.left + bounds.width() / 2, offsetY, isShowTempMenu ? R.id.ppt_slide_menu_above : R.id.ppt_slide_menu_below);
 		}
 	}
 

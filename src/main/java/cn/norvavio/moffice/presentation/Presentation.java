@@ -1104,7 +1104,7 @@ public class Presentation extends ActivityController {
 		{
 			if (visible)
 			{
-				findViewById(2131231886).setVisibility(View.VISIBLE);
+				findViewById(R.id.ppt_panel_list_background).setVisibility(View.VISIBLE);
 				if (ViewMode.EDIT_NORMAL == ViewMode.getCurrent()
 						&& SlideManager.getMediaInfo().hasMedia(workspace.getCurrentSlide()))
 				{
@@ -1112,7 +1112,7 @@ public class Presentation extends ActivityController {
 				}
 			} else
 			{
-				findViewById(2131231886).setVisibility(View.INVISIBLE);
+				findViewById(R.id.ppt_panel_list_background).setVisibility(View.INVISIBLE);
 				if (isPortrait())
 				{
 					workspace.getToolbar().getPortraitPanel().setVisibility(View.INVISIBLE);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.presentation.Presentation;
 
 import unnamed.BitmapUtils;
@@ -54,7 +55,7 @@ public class SlideImageView extends ViewGroup {
     public SlideImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        this.thumbnail = BitmapFactory.decodeResource(getResources(), 2130838368);
+        this.thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.ppt_note_slide_button);
         // The rotated drawable is the landscape button background, which is why bindPresentation
         // swaps the thumbnail's width and height there.
         this.btn1 = BitmapUtils.toRotatedDrawable(this.thumbnail);
@@ -74,7 +75,7 @@ public class SlideImageView extends ViewGroup {
             this.slideWidth = this.presentation.getSlideController().getSlideModel().getItem(page).getBounds().width();
             this.slideHeight = this.presentation.getSlideController().getSlideModel().getItem(page).getBounds().height();
             if (this.presentation.isPortrait()) {
-                imageButton.setBackgroundResource(2130838368);
+                imageButton.setBackgroundResource(R.drawable.ppt_note_slide_button);
                 this.buttonWidth = this.thumbnail.getWidth();
                 this.buttonHeight = this.thumbnail.getHeight();
             } else {

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.presentation.Presentation;
 
@@ -44,20 +45,20 @@ public final class PrintDialogHelper implements TabHost.OnTabChangeListener {
         presentation = printDialogActivity;
         inflater = LayoutInflater.from(presentation);
         contentView = inflater
-                .inflate(2130903196, null);
+                .inflate(R.layout.ppt_print_dialog, null);
         tabHost = (PtPrintTabHost) contentView
-                .findViewById(2131231667);
+                .findViewById(R.id.ppt_print_tab_host_view);
         tabHost.setOnTabChangedListener(this);
         // These label strings are the ones onTabChanged compares the tag against.
-        tabHost.addTab(presentation.getString(2131100726),
-                2131231672);
-        tabHost.addTab(presentation.getString(2131100729),
-                2131231686);
+        tabHost.addTab(presentation.getString(R.string.ppt_print_options_tab),
+                R.id.ppt_print_options_content);
+        tabHost.addTab(presentation.getString(R.string.ppt_print_range_tab),
+                R.id.ppt_print_range_content);
 
         closeButton = (ImageView) contentView
-                .findViewById(2131231665);
+                .findViewById(R.id.ppt_print_close);
         confirmButton = (ImageButton) contentView
-                .findViewById(2131231666);
+                .findViewById(R.id.ppt_print_confirm);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
@@ -77,7 +78,7 @@ public final class PrintDialogHelper implements TabHost.OnTabChangeListener {
         // A new dialog is built only when none exists or the last one is hidden, so calls made
         // while it is showing do nothing.
         if (dialog == null || !dialog.isShowing()) {
-            dialog = new CustomDialog(presentation, 2131361843);
+            dialog = new CustomDialog(presentation, R.style.ppt_print_dialog_theme);
             if (contentView.getParent() != null) {
                 ((ViewGroup) contentView.getParent()).removeView(contentView);
             }
@@ -138,7 +139,7 @@ public final class PrintDialogHelper implements TabHost.OnTabChangeListener {
     public final void onTabChanged(String tag) {
         // On the range tab, confirm is disabled and the tab's onShown runs 500 ms later on the
         // looper of the thread that called this.
-        if (tag.equals(presentation.getString(2131100729))) {
+        if (tag.equals(presentation.getString(R.string.ppt_print_range_tab))) {
             if (confirmButton != null) {
                 confirmButton.setEnabled(false);
             }
@@ -148,14 +149,14 @@ public final class PrintDialogHelper implements TabHost.OnTabChangeListener {
                     tabHost.printRangeTab.onShown();
                 }
             }, 500L);
-        } else if (tag.equals(presentation.getString(2131100726))) {
+        } else if (tag.equals(presentation.getString(R.string.ppt_print_options_tab))) {
             if (confirmButton != null) {
                 confirmButton.setEnabled(true);
             }
             // Example: 10 slides with 3 selected pages formats the text with 7.
             if (tabHost.printOptionsTab.pagesOption.isChecked()) {
                 String pages = String.format(presentation.getResources()
-                        .getString(2131099765),
+                        .getString(R.string.ppt_print_pages_format),
                         new Object[] {
                                 Integer.valueOf(PrintSettings.getInstance()
                                         .getPageCount()

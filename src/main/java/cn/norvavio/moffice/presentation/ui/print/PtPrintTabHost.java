@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.TabHost;
 
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.print.PrintTabHost;
 
 public class PtPrintTabHost extends PrintTabHost {
@@ -25,11 +26,11 @@ public class PtPrintTabHost extends PrintTabHost {
 
     protected final void initLayout() {
         inflater = LayoutInflater.from(mContext);
-        contentView = inflater.inflate(2130903198, null);
+        contentView = inflater.inflate(R.layout.ppt_print_tabhost, null);
         addView(contentView);
         printOptionsTab = new PrintOptionsTab(mContext, contentView, this);
         printRangeTab = new PrintRangeTab(mContext, contentView, this);
-        tabHost = (TabHost) contentView.findViewById(2131231670);
+        tabHost = (TabHost) contentView.findViewById(R.id.ppt_print_tabhost);
         // A TabHost found by id must have setup called before tabs are added.
         tabHost.setup();
     }

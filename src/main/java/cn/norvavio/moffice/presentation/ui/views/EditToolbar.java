@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.EditScrollView;
 import cn.norvavio.moffice.common.beans.menu.CollapsibleMenu;
 import cn.norvavio.moffice.documentmanager.history.scroll.ScrollHelper;
@@ -172,17 +173,17 @@ public final class EditToolbar implements View.OnClickListener {
       // Starts true so the first showMenu or hideMenu call attaches an animation.
       this.playMenuAnimation = true;
       this.presentation = (Presentation)context;
-      this.rootView = this.presentation.findViewById(2131231637);
-      this.firstSectionButton = (ImageButton)this.presentation.findViewById(2131231648);
-      this.secondSectionButton = (ImageButton)this.presentation.findViewById(2131231649);
-      this.thirdSectionButton = (ImageButton)this.presentation.findViewById(2131231650);
-      this.fourthSectionButton = (ImageButton)this.presentation.findViewById(2131231651);
+      this.rootView = this.presentation.findViewById(R.id.ppt_tb_root_view);
+      this.firstSectionButton = (ImageButton)this.presentation.findViewById(R.id.ppt_tb_first_section_button);
+      this.secondSectionButton = (ImageButton)this.presentation.findViewById(R.id.ppt_tb_second_section_button);
+      this.thirdSectionButton = (ImageButton)this.presentation.findViewById(R.id.ppt_tb_third_section_button);
+      this.fourthSectionButton = (ImageButton)this.presentation.findViewById(R.id.ppt_tb_fourth_section_button);
       this.firstSectionButton.setOnClickListener(this);
       this.secondSectionButton.setOnClickListener(this);
       this.thirdSectionButton.setOnClickListener(this);
       this.fourthSectionButton.setOnClickListener(this);
-      this.menuPanel = this.presentation.findViewById(2131231641);
-      this.menuScrollView = this.presentation.findViewById(2131231491);
+      this.menuPanel = this.presentation.findViewById(R.id.ppt_tb_menu_panel);
+      this.menuScrollView = this.presentation.findViewById(R.id.ppt_tb_menu_scroll_view);
       // Any touch in the menu's scroll area resets the slide view and closes the note editor.
       // Returning false leaves the event unconsumed, so the scroll view still scrolls on the same
       // gesture.
@@ -194,22 +195,22 @@ public final class EditToolbar implements View.OnClickListener {
             return false;
          }
       });
-      this.exitButton = (ImageButton)this.presentation.findViewById(2131231645);
-      this.menuButton = (ImageButton)this.presentation.findViewById(2131231644);
-      this.titleView = (TextView)this.presentation.findViewById(2131231646);
+      this.exitButton = (ImageButton)this.presentation.findViewById(R.id.ppt_tb_exit_button);
+      this.menuButton = (ImageButton)this.presentation.findViewById(R.id.ppt_tb_menu_button);
+      this.titleView = (TextView)this.presentation.findViewById(R.id.ppt_tb_title_view);
       this.exitButton.setOnClickListener(this);
       this.menuButton.setOnClickListener(this);
       // Shows only the file name: the text after the last '/'. For "/sdcard/docs/a.pptx",
       // lastIndexOf gives 12, so the substring starts at 13 and yields "a.pptx". With no '/',
       // lastIndexOf returns -1 and the whole path is shown.
       this.titleView.setText(this.presentation.getFilePath().substring(this.presentation.getFilePath().lastIndexOf("/") + 1));
-      this.playButton = this.presentation.findViewById(2131231517);
-      this.fullScreenButton = this.presentation.findViewById(2131231540);
-      this.saveButton = this.presentation.findViewById(2131231509);
+      this.playButton = this.presentation.findViewById(R.id.ppt_tb_play_button);
+      this.fullScreenButton = this.presentation.findViewById(R.id.ppt_tb_full_screen_button);
+      this.saveButton = this.presentation.findViewById(R.id.ppt_tb_save_button);
       this.playButton.setOnClickListener(this);
       this.fullScreenButton.setOnClickListener(this);
       this.saveButton.setOnClickListener(this);
-      this.saveItem = this.presentation.findViewById(2131231509);
+      this.saveItem = this.presentation.findViewById(R.id.ppt_tb_save_button);
       // Documents opened from a template start with save enabled. All others start with save
       // disabled until enableSaveButtons is called.
       if(this.presentation.isFromTemplate()) {
@@ -223,121 +224,121 @@ public final class EditToolbar implements View.OnClickListener {
       this.disableShapeButtons();
       this.disableTextButtons();
       this.saveItem.setOnClickListener(this);
-      this.saveAsButton = this.presentation.findViewById(2131231511);
+      this.saveAsButton = this.presentation.findViewById(R.id.ppt_tb_save_as_button);
       this.saveAsButton.setOnClickListener(this);
-      this.textButton = this.presentation.findViewById(2131231513);
+      this.textButton = this.presentation.findViewById(R.id.ppt_tb_text_button);
       this.textButton.setOnClickListener(this);
-      this.shapeButton = this.presentation.findViewById(2131231515);
+      this.shapeButton = this.presentation.findViewById(R.id.ppt_tb_shape_button);
       this.shapeButton.setOnClickListener(this);
-      this.insertButton = this.presentation.findViewById(2131231522);
+      this.insertButton = this.presentation.findViewById(R.id.ppt_tb_insert_button);
       this.insertButton.setOnClickListener(this);
-      this.passwordButton = this.presentation.findViewById(2131231545);
+      this.passwordButton = this.presentation.findViewById(R.id.ppt_tb_password_button);
       this.passwordButton.setOnClickListener(this);
-      this.printButton = this.presentation.findViewById(2131231547);
+      this.printButton = this.presentation.findViewById(R.id.ppt_tb_print_button);
       this.printButton.setOnClickListener(this);
       // 8 is View.GONE, so the print entry stays wired to onClick but is removed from the layout.
       this.printButton.setVisibility(View.GONE);
-      this.optionalButton = this.presentation.findViewById(2131231541);
+      this.optionalButton = this.presentation.findViewById(R.id.ppt_tb_optional_button);
       this.optionalButton.setOnClickListener(this);
       // The optional entry is hidden when the UI language setting is RESTRICTED.
       if(LanguageSettings.currentLanguage == LanguageSettings.UILanguage.RESTRICTED) {
          this.optionalButton.setVisibility(View.GONE);
       }
 
-      this.insertTypeButton = this.presentation.findViewById(2131231542);
+      this.insertTypeButton = this.presentation.findViewById(R.id.ppt_tb_insert_type_button);
       this.insertTypeButton.setOnClickListener(this);
-      this.exitAnimationButton = this.presentation.findViewById(2131231518);
-      this.exitAnimationIcon = (ImageView)this.presentation.findViewById(2131231519);
+      this.exitAnimationButton = this.presentation.findViewById(R.id.ppt_tb_exit_animation_button);
+      this.exitAnimationIcon = (ImageView)this.presentation.findViewById(R.id.ppt_tb_exit_animation_icon);
       this.exitAnimationButton.setOnClickListener(this);
       // Exit-animation and preview start disabled, both button and icon. setExitEnabled and
       // setPreviewEnabled change them later.
       this.exitAnimationButton.setEnabled(false);
       this.exitAnimationIcon.setEnabled(false);
-      this.previewButton = this.presentation.findViewById(2131231520);
-      this.previewIcon = (ImageView)this.presentation.findViewById(2131231521);
+      this.previewButton = this.presentation.findViewById(R.id.ppt_tb_preview_button);
+      this.previewIcon = (ImageView)this.presentation.findViewById(R.id.ppt_tb_preview_icon);
       this.previewButton.setOnClickListener(this);
       this.previewButton.setEnabled(false);
       this.previewIcon.setEnabled(false);
-      this.fontSizeItem = this.presentation.findViewById(2131231524);
-      this.fontSizeButton = (Button)this.presentation.findViewById(2131231525);
+      this.fontSizeItem = this.presentation.findViewById(R.id.ppt_tb_font_size_item);
+      this.fontSizeButton = (Button)this.presentation.findViewById(R.id.ppt_tb_font_size_button);
       this.fontSizeItem.setOnClickListener(this);
-      this.boldButton = this.presentation.findViewById(2131231526);
-      this.boldIcon = this.presentation.findViewById(2131231527);
+      this.boldButton = this.presentation.findViewById(R.id.ppt_tb_bold_button);
+      this.boldIcon = this.presentation.findViewById(R.id.ppt_tb_bold_icon);
       this.boldButton.setOnClickListener(this);
-      this.italicButton = this.presentation.findViewById(2131231528);
-      this.italicIcon = this.presentation.findViewById(2131231529);
+      this.italicButton = this.presentation.findViewById(R.id.ppt_tb_italic_button);
+      this.italicIcon = this.presentation.findViewById(R.id.ppt_tb_italic_icon);
       this.italicButton.setOnClickListener(this);
-      this.underlineButton = this.presentation.findViewById(2131231530);
-      this.underlineIcon = this.presentation.findViewById(2131231531);
+      this.underlineButton = this.presentation.findViewById(R.id.ppt_tb_underline_button);
+      this.underlineIcon = this.presentation.findViewById(R.id.ppt_tb_underline_icon);
       this.underlineButton.setOnClickListener(this);
-      this.styleButton = this.presentation.findViewById(2131231532);
-      this.styleIcon = this.presentation.findViewById(2131231533);
+      this.styleButton = this.presentation.findViewById(R.id.ppt_tb_style_button);
+      this.styleIcon = this.presentation.findViewById(R.id.ppt_tb_style_icon);
       this.styleButton.setOnClickListener(this);
-      this.alternateStyleButton = this.presentation.findViewById(2131231534);
+      this.alternateStyleButton = this.presentation.findViewById(R.id.ppt_tb_alternate_style_button);
       this.alternateStyleButton.setOnClickListener(this);
-      this.alignLeftButton = this.presentation.findViewById(2131231494);
-      this.alignLeftIcon = this.presentation.findViewById(2131231495);
+      this.alignLeftButton = this.presentation.findViewById(R.id.ppt_tb_align_left_button);
+      this.alignLeftIcon = this.presentation.findViewById(R.id.ppt_tb_align_left_icon);
       this.alignLeftButton.setOnClickListener(this);
-      this.alignCenterButton = this.presentation.findViewById(2131231496);
-      this.alignCenterIcon = this.presentation.findViewById(2131231497);
+      this.alignCenterButton = this.presentation.findViewById(R.id.ppt_tb_align_center_button);
+      this.alignCenterIcon = this.presentation.findViewById(R.id.ppt_tb_align_center_icon);
       this.alignCenterButton.setOnClickListener(this);
-      this.alignRightButton = this.presentation.findViewById(2131231498);
-      this.alignRightIcon = this.presentation.findViewById(2131231499);
+      this.alignRightButton = this.presentation.findViewById(R.id.ppt_tb_align_right_button);
+      this.alignRightIcon = this.presentation.findViewById(R.id.ppt_tb_align_right_icon);
       this.alignRightButton.setOnClickListener(this);
-      this.visibilityButton = this.presentation.findViewById(2131231504);
-      this.visibilityIcon = this.presentation.findViewById(2131231505);
+      this.visibilityButton = this.presentation.findViewById(R.id.ppt_tb_visibility_button);
+      this.visibilityIcon = this.presentation.findViewById(R.id.ppt_tb_visibility_icon);
       this.visibilityButton.setOnClickListener(this);
-      this.secondVisibilityButton = this.presentation.findViewById(2131231506);
-      this.secondVisibilityIcon = this.presentation.findViewById(2131231507);
+      this.secondVisibilityButton = this.presentation.findViewById(R.id.ppt_tb_second_visibility_button);
+      this.secondVisibilityIcon = this.presentation.findViewById(R.id.ppt_tb_second_visibility_icon);
       this.secondVisibilityButton.setOnClickListener(this);
-      this.stepUpButton = this.presentation.findViewById(2131231479);
-      this.stepUpIcon = this.presentation.findViewById(2131231480);
+      this.stepUpButton = this.presentation.findViewById(R.id.ppt_tb_step_up_button);
+      this.stepUpIcon = this.presentation.findViewById(R.id.ppt_tb_step_up_icon);
       this.stepUpButton.setOnClickListener(this);
       this.stepUpButton.setEnabled(false);
       this.stepUpIcon.setEnabled(false);
-      this.stepDownButton = this.presentation.findViewById(2131231481);
-      this.stepDownIcon = this.presentation.findViewById(2131231482);
+      this.stepDownButton = this.presentation.findViewById(R.id.ppt_tb_step_down_button);
+      this.stepDownIcon = this.presentation.findViewById(R.id.ppt_tb_step_down_icon);
       this.stepDownButton.setOnClickListener(this);
       this.stepDownButton.setEnabled(false);
       this.stepDownIcon.setEnabled(false);
-      this.lineSpacingButton = this.presentation.findViewById(2131231500);
-      this.lineSpacingIcon = this.presentation.findViewById(2131231501);
+      this.lineSpacingButton = this.presentation.findViewById(R.id.ppt_tb_line_spacing_button);
+      this.lineSpacingIcon = this.presentation.findViewById(R.id.ppt_tb_line_spacing_icon);
       this.lineSpacingButton.setOnClickListener(this);
-      this.backgroundButton = this.presentation.findViewById(2131231502);
-      this.backgroundIcon = this.presentation.findViewById(2131231503);
+      this.backgroundButton = this.presentation.findViewById(R.id.ppt_tb_background_button);
+      this.backgroundIcon = this.presentation.findViewById(R.id.ppt_tb_background_icon);
       this.backgroundButton.setOnClickListener(this);
-      this.quickStyleButton = this.presentation.findViewById(2131231543);
-      this.quickStyleIcon = this.presentation.findViewById(2131231544);
+      this.quickStyleButton = this.presentation.findViewById(R.id.ppt_tb_quick_style_button);
+      this.quickStyleIcon = this.presentation.findViewById(R.id.ppt_tb_quick_style_icon);
       this.quickStyleButton.setOnClickListener(this);
       // Builds a CollapsibleMenu over the menu's scroll view. It binds one group to its toggle
       // view, which switches between two icons when toggled. The toggle callback adds no work of
       // its own.
-      EditScrollView scrollView = (EditScrollView)this.menuPanel.findViewById(2131231491);
+      EditScrollView scrollView = (EditScrollView)this.menuPanel.findViewById(R.id.ppt_tb_menu_scroll_view);
       CollapsibleMenu menu = new CollapsibleMenu(scrollView);
-      menu.bindGroup(2131231493, 2131231477);
-      menu.setToggleIcons(2131231477, 2130838163, 2130838164);
-      menu.setToggleListener(2131231477, new CollapsibleMenu.ToggleListener() {
+      menu.bindGroup(R.id.ppt_tb_menu_group, R.id.ppt_tb_menu_group_header);
+      menu.setToggleIcons(R.id.ppt_tb_menu_group_header, R.drawable.ppt_tb_group_open, R.drawable.ppt_tb_group_closed);
+      menu.setToggleListener(R.id.ppt_tb_menu_group_header, new CollapsibleMenu.ToggleListener() {
          public final void onToggle() {
          }
       });
-      this.listButton = this.presentation.findViewById(2131231483);
-      this.listIcon = this.presentation.findViewById(2131231484);
+      this.listButton = this.presentation.findViewById(R.id.ppt_tb_list_button);
+      this.listIcon = this.presentation.findViewById(R.id.ppt_tb_list_icon);
       this.listButton.setOnClickListener(this);
-      this.listOptionsButton = this.presentation.findViewById(2131231485);
-      this.listOptionsIcon = this.presentation.findViewById(2131231486);
+      this.listOptionsButton = this.presentation.findViewById(R.id.ppt_tb_list_options_button);
+      this.listOptionsIcon = this.presentation.findViewById(R.id.ppt_tb_list_options_icon);
       this.listOptionsButton.setOnClickListener(this);
-      this.increaseLevelButton = this.presentation.findViewById(2131231487);
-      this.increaseLevelIcon = this.presentation.findViewById(2131231488);
+      this.increaseLevelButton = this.presentation.findViewById(R.id.ppt_tb_increase_level_button);
+      this.increaseLevelIcon = this.presentation.findViewById(R.id.ppt_tb_increase_level_icon);
       this.increaseLevelButton.setOnClickListener(this);
       this.increaseLevelButton.setEnabled(false);
       this.increaseLevelIcon.setEnabled(false);
-      this.decreaseLevelButton = this.presentation.findViewById(2131231489);
-      this.decreaseLevelIcon = this.presentation.findViewById(2131231490);
+      this.decreaseLevelButton = this.presentation.findViewById(R.id.ppt_tb_decrease_level_button);
+      this.decreaseLevelIcon = this.presentation.findViewById(R.id.ppt_tb_decrease_level_icon);
       this.decreaseLevelButton.setOnClickListener(this);
       this.decreaseLevelButton.setEnabled(false);
       this.decreaseLevelIcon.setEnabled(false);
-      this.dr_menu_close = this.presentation.getResources().getDrawable(2130838364);
-      this.dr_menu_open = this.presentation.getResources().getDrawable(2130838246);
+      this.dr_menu_close = this.presentation.getResources().getDrawable(R.drawable.ppt_tb_menu_close);
+      this.dr_menu_open = this.presentation.getResources().getDrawable(R.drawable.ppt_tb_menu_open);
       // Disables every formatting control, each button together with its icon, so none of them act
       // right after construction. The same pairs are later handed to the updaters in
       // registerListeners.
@@ -394,8 +395,8 @@ public final class EditToolbar implements View.OnClickListener {
 
       // Looks the scroll view up again inside menuPanel, then finds the inner group whose children
       // the scroll helper searches for sectionId.
-      EditScrollView scrollView = (EditScrollView)this.menuPanel.findViewById(2131231491);
-      ViewGroup group = (ViewGroup)scrollView.findViewById(2131231492);
+      EditScrollView scrollView = (EditScrollView)this.menuPanel.findViewById(R.id.ppt_tb_menu_scroll_view);
+      ViewGroup group = (ViewGroup)scrollView.findViewById(R.id.ppt_tb_menu_group_list);
       (new ScrollHelper(scrollView)).scrollToChild(group, sectionId);
    }
 
@@ -410,7 +411,7 @@ public final class EditToolbar implements View.OnClickListener {
       StateListenerRegistry stateRegistry = (StateListenerRegistry)this.presentation.getSlideView().getEditor().getRegistries().lookup(StateListenerRegistry.class);
       if(stateRegistry != null) {
          stateRegistry.register(new ImageStateBinding(this.slideView, this.exitAnimationButton, this.exitAnimationIcon));
-         stateRegistry.register(new ImageStateBinding(this.slideView, this.textButton, (ImageView)this.presentation.findViewById(2131231514)));
+         stateRegistry.register(new ImageStateBinding(this.slideView, this.textButton, (ImageView)this.presentation.findViewById(R.id.ppt_tb_text_icon)));
          stateRegistry.register(new ImageToggleUpdater(this.slideView, this.previewButton, this.previewIcon));
       }
 
@@ -510,34 +511,34 @@ public final class EditToolbar implements View.OnClickListener {
     * through the saveButton field.
     */
    public final void enableSaveButtons() {
-      this.presentation.findViewById(2131231509).setEnabled(true);
-      this.presentation.findViewById(2131231510).setEnabled(true);
+      this.presentation.findViewById(R.id.ppt_tb_save_button).setEnabled(true);
+      this.presentation.findViewById(R.id.ppt_tb_save_icon).setEnabled(true);
    }
 
    /**
     * Enables the shape view and its companion id together. disableShapeButtons undoes both.
     */
    public final void enableShapeButtons() {
-      this.presentation.findViewById(2131231515).setEnabled(true);
-      this.presentation.findViewById(2131231516).setEnabled(true);
+      this.presentation.findViewById(R.id.ppt_tb_shape_button).setEnabled(true);
+      this.presentation.findViewById(R.id.ppt_tb_shape_icon).setEnabled(true);
    }
 
    public final void disableShapeButtons() {
-      this.presentation.findViewById(2131231515).setEnabled(false);
-      this.presentation.findViewById(2131231516).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_shape_button).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_shape_icon).setEnabled(false);
    }
 
    /**
     * Enables the text view and its companion id together. disableTextButtons undoes both.
     */
    public final void enableTextButtons() {
-      this.presentation.findViewById(2131231513).setEnabled(true);
-      this.presentation.findViewById(2131231514).setEnabled(true);
+      this.presentation.findViewById(R.id.ppt_tb_text_button).setEnabled(true);
+      this.presentation.findViewById(R.id.ppt_tb_text_icon).setEnabled(true);
    }
 
    public final void disableTextButtons() {
-      this.presentation.findViewById(2131231513).setEnabled(false);
-      this.presentation.findViewById(2131231514).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_text_button).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_text_icon).setEnabled(false);
    }
 
    /**
@@ -545,12 +546,12 @@ public final class EditToolbar implements View.OnClickListener {
     * set both views together, so either one reflects the pair.
     */
    public final boolean isSaveEnabled() {
-      return this.presentation.findViewById(2131231510).isEnabled();
+      return this.presentation.findViewById(R.id.ppt_tb_save_icon).isEnabled();
    }
 
    public final void disableSaveButtons() {
-      this.presentation.findViewById(2131231509).setEnabled(false);
-      this.presentation.findViewById(2131231510).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_save_button).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_save_icon).setEnabled(false);
    }
 
    /**
@@ -558,12 +559,12 @@ public final class EditToolbar implements View.OnClickListener {
     * preview and the formatting controls keep their current state.
     */
    public final void disableAllButtons() {
-      this.presentation.findViewById(2131231511).setEnabled(false);
-      this.presentation.findViewById(2131231512).setEnabled(false);
-      this.presentation.findViewById(2131231545).setEnabled(false);
-      this.presentation.findViewById(2131231546).setEnabled(false);
-      this.presentation.findViewById(2131231518).setEnabled(false);
-      this.presentation.findViewById(2131231519).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_save_as_button).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_save_as_icon).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_password_button).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_password_icon).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_exit_animation_button).setEnabled(false);
+      this.presentation.findViewById(R.id.ppt_tb_exit_animation_icon).setEnabled(false);
       this.disableShapeButtons();
    }
 
@@ -574,7 +575,7 @@ public final class EditToolbar implements View.OnClickListener {
     */
    public final void showMenu() {
       if(this.playMenuAnimation) {
-         Animation animation = AnimationUtils.loadAnimation(this.context, 2130968608);
+         Animation animation = AnimationUtils.loadAnimation(this.context, R.anim.ppt_tb_menu_in);
          this.menuPanel.setAnimation(animation);
          this.playMenuAnimation = false;
       }
@@ -590,7 +591,7 @@ public final class EditToolbar implements View.OnClickListener {
     */
    public final void hideMenu() {
       if(this.playMenuAnimation) {
-         Animation animation = AnimationUtils.loadAnimation(this.context, 2130968609);
+         Animation animation = AnimationUtils.loadAnimation(this.context, R.anim.ppt_tb_menu_out);
          this.menuPanel.setAnimation(animation);
          this.playMenuAnimation = false;
       }
@@ -643,9 +644,9 @@ public final class EditToolbar implements View.OnClickListener {
             EditToolbar.this.exitAnimationButton.setEnabled(enabled);
             EditToolbar.this.exitAnimationIcon.setEnabled(enabled);
             if(enabled) {
-               EditToolbar.this.exitAnimationIcon.setImageResource(2130838819);
+               EditToolbar.this.exitAnimationIcon.setImageResource(R.drawable.ppt_tb_exit_anim_on);
             } else {
-               EditToolbar.this.exitAnimationIcon.setImageResource(2130838820);
+               EditToolbar.this.exitAnimationIcon.setImageResource(R.drawable.ppt_tb_exit_anim_off);
             }
 
          }
@@ -663,9 +664,9 @@ public final class EditToolbar implements View.OnClickListener {
             EditToolbar.this.previewButton.setEnabled(enabled);
             EditToolbar.this.previewIcon.setEnabled(enabled);
             if(enabled) {
-               EditToolbar.this.previewIcon.setImageResource(2130838770);
+               EditToolbar.this.previewIcon.setImageResource(R.drawable.ppt_tb_preview_on);
             } else {
-               EditToolbar.this.previewIcon.setImageResource(2130838771);
+               EditToolbar.this.previewIcon.setImageResource(R.drawable.ppt_tb_preview_off);
             }
 
          }
@@ -689,7 +690,7 @@ public final class EditToolbar implements View.OnClickListener {
     * truncated, so 48.7 becomes 48.
     */
    public final int getHeight() {
-      return (int)this.presentation.getResources().getDimension(2131296258);
+      return (int)this.presentation.getResources().getDimension(R.dimen.ppt_tb_height);
    }
 
    /**
@@ -710,70 +711,70 @@ public final class EditToolbar implements View.OnClickListener {
          switch(viewId) {
          // Step up and step down close the note editor, then call the static
          // ActionHelper.stepValue with true for up and false for down.
-         case 2131231479:
+         case R.id.ppt_tb_step_up_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             ActionHelper.getInstance();
             ActionHelper.stepValue(this.presentation, true);
             break;
-         case 2131231481:
+         case R.id.ppt_tb_step_down_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             ActionHelper.getInstance();
             ActionHelper.stepValue(this.presentation, false);
             break;
          // List and list-options clicks open ActionHelper panels anchored to their own buttons and
          // leave the note editor open.
-         case 2131231483:
+         case R.id.ppt_tb_list_button:
             ActionHelper.getInstance().showListPanel(this.presentation, this.listButton);
             break;
-         case 2131231485:
+         case R.id.ppt_tb_list_options_button:
             ActionHelper.getInstance().showListOptionsPanel(this.presentation, this.listOptionsButton);
             break;
-         case 2131231487:
+         case R.id.ppt_tb_increase_level_button:
             // A new command object is built for every click and run through the editor. Only its
             // description is set here.
             UndoableCommand increaseCommand = new ListLevelCommand();
             increaseCommand.setDescription("increase list level");
             this.presentation.getSlideView().getEditor().execute(increaseCommand);
             break;
-         case 2131231489:
+         case R.id.ppt_tb_decrease_level_button:
             UndoableCommand decreaseCommand = new ListLevelCommand();
             decreaseCommand.setDescription("decrease list level");
             this.presentation.getSlideView().getEditor().execute(decreaseCommand);
             break;
          // The three alignment branches differ only in the Alignment value: L, CTR or R.
-         case 2131231494:
+         case R.id.ppt_tb_align_left_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             ActionHelper.getInstance();
             ActionHelper.setAlignment(this.presentation, Alignment.L);
             break;
-         case 2131231496:
+         case R.id.ppt_tb_align_center_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             ActionHelper.getInstance();
             ActionHelper.setAlignment(this.presentation, Alignment.CTR);
             break;
-         case 2131231498:
+         case R.id.ppt_tb_align_right_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             ActionHelper.getInstance();
             ActionHelper.setAlignment(this.presentation, Alignment.R);
             break;
          // Line-spacing, background and visibility open ActionHelper panels anchored to the tapped
          // button. Both visibility buttons open the same panel kind, each anchored to itself.
-         case 2131231500:
+         case R.id.ppt_tb_line_spacing_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             ActionHelper.getInstance().showLineSpacingPanel(this.presentation, this.lineSpacingButton);
             break;
-         case 2131231502:
+         case R.id.ppt_tb_background_button:
             ActionHelper.getInstance().showBackgroundPanel(this.presentation, this.backgroundButton);
             break;
-         case 2131231504:
+         case R.id.ppt_tb_visibility_button:
             ActionHelper.getInstance().showVisibilityPanel(this.presentation, this.visibilityButton);
             break;
-         case 2131231506:
+         case R.id.ppt_tb_second_visibility_button:
             ActionHelper.getInstance().showVisibilityPanel(this.presentation, this.secondVisibilityButton);
             break;
          // A template-based document goes through saveAs and any other through save. Either way
          // the slide view is reset and the note editor closed afterwards.
-         case 2131231509:
+         case R.id.ppt_tb_save_button:
             if(this.presentation.isFromTemplate()) {
                this.presentation.saveAs();
             } else {
@@ -784,7 +785,7 @@ public final class EditToolbar implements View.OnClickListener {
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             break;
          // Save-as always runs saveAs, whether or not the document came from a template.
-         case 2131231511:
+         case R.id.ppt_tb_save_as_button:
             this.presentation.saveAs();
             this.presentation.resetSlideView();
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
@@ -792,13 +793,13 @@ public final class EditToolbar implements View.OnClickListener {
          // Enters edit mode by running EnterEditCommand on the slide view itself, not on its
          // editor. It then enables the shape pair on the toolbar that the slide view's host
          // workspace returns.
-         case 2131231513:
+         case R.id.ppt_tb_text_button:
             EnterEditCommand enterEditCommand = new EnterEditCommand();
             this.presentation.getSlideView().execute(enterEditCommand);
             this.presentation.getSlideView().getHost().getWorkspace().getEditToolbar().enableShapeButtons();
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             break;
-         case 2131231515:
+         case R.id.ppt_tb_shape_button:
             // The paste type of the active object picks the action. Sp, Pic and PlaceHolder select
             // the shape and switch to SHAPE mode. None and NotPaste do nothing beyond closing the
             // note editor. Any other type edits text or clears the selection, depending on the
@@ -830,7 +831,7 @@ public final class EditToolbar implements View.OnClickListener {
             break;
          // Playback logs an analytics event, closes the menu, switches to DISPLAY mode and plays
          // from the current slide. A layout scale of 0 is set last, after the view reset.
-         case 2131231517:
+         case R.id.ppt_tb_play_button:
             OfficeApp.getInstance().logEvent(this.presentation, "ppt_play");
             this.hideMenu();
             this.presentation.setState(ViewMode.DISPLAY);
@@ -843,7 +844,7 @@ public final class EditToolbar implements View.OnClickListener {
          // Turns off exit and preview through zero-delay posts, which apply once this handler
          // returns. The exit-running flag is set before the slide refresh and the command, so both
          // run with it on. The document is then marked modified.
-         case 2131231518:
+         case R.id.ppt_tb_exit_animation_button:
             this.setExitEnabled(false, 0L);
             this.setPreviewEnabled(false, 0L);
             this.presentation.getSlideController().setExitRunning(true);
@@ -857,7 +858,7 @@ public final class EditToolbar implements View.OnClickListener {
             if(SlideManager.getInstance().isSlideReady(this.presentation.getWorkspace().getCurrentSlide())) {
                this.presentation.getWorkspace().getNotePanel().showSlideImages();
                if(this.presentation.isPortrait()) {
-                  if(this.presentation.findViewById(2131231886).getVisibility() == View.VISIBLE) {
+                  if(this.presentation.findViewById(R.id.ppt_panel_list_background).getVisibility() == View.VISIBLE) {
                      this.presentation.getWorkspace().updateLayout();
                   }
                } else {
@@ -871,7 +872,7 @@ public final class EditToolbar implements View.OnClickListener {
             break;
          // Same flow as exit animation, but it sets the preview-running flag and runs
          // ShowTextCommand.
-         case 2131231520:
+         case R.id.ppt_tb_preview_button:
             this.setExitEnabled(false, 0L);
             this.setPreviewEnabled(false, 0L);
             this.presentation.getSlideController().setPreviewRunning(true);
@@ -882,7 +883,7 @@ public final class EditToolbar implements View.OnClickListener {
             if(SlideManager.getInstance().isSlideReady(this.presentation.getWorkspace().getCurrentSlide())) {
                this.presentation.getWorkspace().getNotePanel().showSlideImages();
                if(this.presentation.isPortrait()) {
-                  if(this.presentation.findViewById(2131231886).getVisibility() == View.VISIBLE) {
+                  if(this.presentation.findViewById(R.id.ppt_panel_list_background).getVisibility() == View.VISIBLE) {
                      this.presentation.getWorkspace().updateLayout();
                   }
                } else {
@@ -895,7 +896,7 @@ public final class EditToolbar implements View.OnClickListener {
             }
             break;
          // Read-only documents skip the insert panel, but the note editor is still closed.
-         case 2131231522:
+         case R.id.ppt_tb_insert_button:
             if(!this.presentation.isReadOnly()) {
                ActionHelper.getInstance().showInsertPanel(this.presentation, this.insertButton);
             }
@@ -904,13 +905,13 @@ public final class EditToolbar implements View.OnClickListener {
             break;
          // The font-size panel is anchored to the font-size item, not to the inner button that
          // shows the size.
-         case 2131231524:
+         case R.id.ppt_tb_font_size_item:
             ActionHelper.getInstance().showFontSizePanel(this.presentation, this.fontSizeItem);
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             break;
          // The icon's selected state stands for the current value: selected gives NORMAL and
          // anything else gives BOLD, so each click flips it.
-         case 2131231526:
+         case R.id.ppt_tb_bold_button:
             FontWeight weight;
             if(this.boldIcon.isSelected()) {
                weight = FontWeight.NORMAL;
@@ -923,7 +924,7 @@ public final class EditToolbar implements View.OnClickListener {
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             break;
          // Same flip for italics: a selected icon gives NONE, anything else gives ITALIC.
-         case 2131231528:
+         case R.id.ppt_tb_italic_button:
             FontSlant slant;
             if(this.italicIcon.isSelected()) {
                slant = FontSlant.NONE;
@@ -936,7 +937,7 @@ public final class EditToolbar implements View.OnClickListener {
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             break;
          // Same flip for underline: a selected icon gives none, anything else gives dash.
-         case 2131231530:
+         case R.id.ppt_tb_underline_button:
             UnderlineStyle underline;
             if(this.underlineIcon.isSelected()) {
                underline = UnderlineStyle.none;
@@ -950,17 +951,17 @@ public final class EditToolbar implements View.OnClickListener {
             break;
          // The two style buttons open the same style panel with modes 1 and 2, each anchored to
          // its own button.
-         case 2131231532:
+         case R.id.ppt_tb_style_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             ActionHelper.getInstance().showStylePanel(this.presentation, this.styleButton, 1);
             break;
-         case 2131231534:
+         case R.id.ppt_tb_alternate_style_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             ActionHelper.getInstance().showStylePanel(this.presentation, this.alternateStyleButton, 2);
             break;
          // Full-screen editing logs an event, hides the menu, switches to EDIT_FULLSCREEN and sets
          // the layout scale to 0, like playback but without starting a show.
-         case 2131231540:
+         case R.id.ppt_tb_full_screen_button:
             OfficeApp.getInstance().logEvent(this.presentation, "ppt_fullscreen");
             this.hideMenu();
             this.presentation.setState(ViewMode.EDIT_FULLSCREEN);
@@ -968,38 +969,38 @@ public final class EditToolbar implements View.OnClickListener {
             this.presentation.getSlideView().setLayoViewScale(0.0F);
             break;
          // Editing is finished before the optional panel opens.
-         case 2131231541:
+         case R.id.ppt_tb_optional_button:
             this.presentation.getSlideView().finishEditing();
             ActionHelper.getInstance().showOptionalPanel(this.presentation, this.optionalButton);
             break;
          // Closes the note editor first. The typed insert panel (type 1) opens only for documents
          // that are not read-only.
-         case 2131231542:
+         case R.id.ppt_tb_insert_type_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             if(!this.presentation.isReadOnly()) {
                ActionHelper.getInstance().showInsertPanelOfType(this.presentation, this.insertTypeButton, 1);
             }
             break;
-         case 2131231543:
+         case R.id.ppt_tb_quick_style_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             ActionHelper.getInstance();
             ActionHelper.showQuickStylePanel(this.presentation, this.quickStyleButton);
             break;
          // The password dialog opens only when the document is neither read-only nor already full
          // screen. Full screen is set right after the dialog is shown.
-         case 2131231545:
+         case R.id.ppt_tb_password_button:
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
             if(!this.presentation.isReadOnly() && !this.presentation.isFullScreen()) {
                this.presentation.showPasswordDialog();
                this.presentation.setFullScreen(true);
             }
             break;
-         case 2131231547:
+         case R.id.ppt_tb_print_button:
             (new PrintDialog(this.presentation)).show();
             break;
          // Setting the flag first makes this toggle animate. Visibility is compared with GONE
          // directly, so INVISIBLE counts as open and leads to hideMenu.
-         case 2131231644:
+         case R.id.ppt_tb_menu_button:
             this.playMenuAnimation = true;
             this.presentation.resetSlideView();
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
@@ -1010,30 +1011,30 @@ public final class EditToolbar implements View.OnClickListener {
             }
             break;
          // Exit leaves the decision to the Presentation's requestExit.
-         case 2131231645:
+         case R.id.ppt_tb_exit_button:
             this.presentation.requestExit();
             break;
          // Each section button resets the view, closes the note editor and scrolls the menu to its
          // own section. The third one uses the same group id that the CollapsibleMenu binds.
-         case 2131231648:
+         case R.id.ppt_tb_first_section_button:
             this.presentation.resetSlideView();
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
-            this.showHistoryMenu(2131231508);
+            this.showHistoryMenu(R.id.ppt_tb_menu_section_format);
             break;
-         case 2131231649:
+         case R.id.ppt_tb_second_section_button:
             this.presentation.resetSlideView();
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
-            this.showHistoryMenu(2131231523);
+            this.showHistoryMenu(R.id.ppt_tb_menu_section_insert);
             break;
-         case 2131231650:
+         case R.id.ppt_tb_third_section_button:
             this.presentation.resetSlideView();
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
-            this.showHistoryMenu(2131231493);
+            this.showHistoryMenu(R.id.ppt_tb_menu_group);
             break;
-         case 2131231651:
+         case R.id.ppt_tb_fourth_section_button:
             this.presentation.resetSlideView();
             this.presentation.getWorkspace().getNotePanel().hideNoteEditor();
-            this.showHistoryMenu(2131231539);
+            this.showHistoryMenu(R.id.ppt_tb_menu_section_paragraph);
          }
       } catch (Throwable t) {
          // The error is printed and logged, then dropped. Any UI changes made before the failure

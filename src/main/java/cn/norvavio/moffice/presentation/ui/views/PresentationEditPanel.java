@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.presentation.Presentation;
 import cn.norvavio.moffice.presentation.PresentationHost;
 import cn.norvavio.moffice.presentation.ui.note.ImageTextButton;
@@ -168,30 +169,30 @@ public final class PresentationEditPanel
     this.presentation = presentation;
 
     // init drawables
-    selectedBackground = presentation.getResources().getDrawable(2130838445);
+    selectedBackground = presentation.getResources().getDrawable(R.drawable.ppt_tab_selected_bg);
 
     // bind views
-    editIcon = (ImageView) presentation.findViewById(2131231884);
+    editIcon = (ImageView) presentation.findViewById(R.id.ppt_panel_edit_icon);
     normalModeIcon = (ImageView) presentation
-        .findViewById(2131231892);
-    laserPenIcon = (ImageView) presentation.findViewById(2131231893);
-    listContainer = presentation.findViewById(2131231883);
-    listHeader = presentation.findViewById(2131231885);
-    prevButton = (ImageButton) presentation.findViewById(2131231634);
-    nextButton = (ImageButton) presentation.findViewById(2131231635);
-    listBackground = presentation.findViewById(2131231886);
+        .findViewById(R.id.ppt_panel_normal_mode_icon);
+    laserPenIcon = (ImageView) presentation.findViewById(R.id.ppt_panel_laser_pen_icon);
+    listContainer = presentation.findViewById(R.id.ppt_panel_list_container);
+    listHeader = presentation.findViewById(R.id.ppt_panel_list_header);
+    prevButton = (ImageButton) presentation.findViewById(R.id.ppt_panel_prev_slide);
+    nextButton = (ImageButton) presentation.findViewById(R.id.ppt_panel_next_slide);
+    listBackground = presentation.findViewById(R.id.ppt_panel_list_background);
     fullscreenIcon = (ImageView) presentation
-        .findViewById(2131231890);
-    noteToggleIcon = (ImageView) presentation.findViewById(2131231894);
-    noteLayoutLandscape = presentation.findViewById(2131231895);
-    toolbarView = presentation.findViewById(2131231887);
-    tabButton1 = presentation.findViewById(2131231897);
-    tabButton2 = presentation.findViewById(2131231900);
-    tabButton5 = presentation.findViewById(2131231909);
-    tabButton3 = presentation.findViewById(2131231903);
-    tabButton4 = presentation.findViewById(2131231906);
+        .findViewById(R.id.ppt_panel_fullscreen_icon);
+    noteToggleIcon = (ImageView) presentation.findViewById(R.id.ppt_panel_note_toggle_icon);
+    noteLayoutLandscape = presentation.findViewById(R.id.ppt_panel_note_layout_side);
+    toolbarView = presentation.findViewById(R.id.ppt_panel_toolbar);
+    tabButton1 = presentation.findViewById(R.id.ppt_panel_tab1);
+    tabButton2 = presentation.findViewById(R.id.ppt_panel_tab2);
+    tabButton5 = presentation.findViewById(R.id.ppt_panel_tab5);
+    tabButton3 = presentation.findViewById(R.id.ppt_panel_tab3);
+    tabButton4 = presentation.findViewById(R.id.ppt_panel_tab4);
     tabScrollView = (HorizontalScrollView) presentation
-        .findViewById(2131231896);
+        .findViewById(R.id.ppt_panel_tabs);
 
     // The touch listeners on each bar and its buttons only adjust the auto-hide timer and never
     // consume the event, so the click listeners still fire.
@@ -213,24 +214,24 @@ public final class PresentationEditPanel
     nextButton.setOnClickListener(this);
     fullscreenIcon.setOnClickListener(this);
     noteToggleIcon.setOnClickListener(this);
-    slideIcon1 = (ImageView) presentation.findViewById(2131231573);
-    noteIcon1 = (ImageView) presentation.findViewById(2131231580);
-    noteIcon2 = (ImageView) presentation.findViewById(2131231581);
-    portraitListBar = presentation.findViewById(2131231572);
-    landscapeListBar = presentation.findViewById(2131231574);
-    noteDivider = presentation.findViewById(2131231891);
-    noteSlideSection = presentation.findViewById(2131231579);
-    noteSlideRow = presentation.findViewById(2131231576);
-    noteIcon3 = (ImageView) presentation.findViewById(2131231578);
-    noteIcon4 = (ImageView) presentation.findViewById(2131231582);
-    noteLayout = presentation.findViewById(2131231583);
+    slideIcon1 = (ImageView) presentation.findViewById(R.id.ppt_panel_side_slide_icon);
+    noteIcon1 = (ImageView) presentation.findViewById(R.id.ppt_panel_side_note_icon1);
+    noteIcon2 = (ImageView) presentation.findViewById(R.id.ppt_panel_side_note_icon2);
+    portraitListBar = presentation.findViewById(R.id.ppt_panel_side_bar);
+    landscapeListBar = presentation.findViewById(R.id.ppt_panel_side_list_bar);
+    noteDivider = presentation.findViewById(R.id.ppt_panel_note_divider);
+    noteSlideSection = presentation.findViewById(R.id.ppt_panel_note_slide_section);
+    noteSlideRow = presentation.findViewById(R.id.ppt_panel_note_slide_row);
+    noteIcon3 = (ImageView) presentation.findViewById(R.id.ppt_panel_side_note_icon3);
+    noteIcon4 = (ImageView) presentation.findViewById(R.id.ppt_panel_side_note_icon4);
+    noteLayout = presentation.findViewById(R.id.ppt_panel_side_note_layout);
     tabScrollVertical = (ScrollView) presentation
-        .findViewById(2131231584);
-    tabButtonA1 = presentation.findViewById(2131231585);
-    tabButtonA2 = presentation.findViewById(2131231588);
-    tabButtonA5 = presentation.findViewById(2131231597);
-    tabButtonA3 = presentation.findViewById(2131231591);
-    tabButtonA4 = presentation.findViewById(2131231594);
+        .findViewById(R.id.ppt_panel_side_tabs);
+    tabButtonA1 = presentation.findViewById(R.id.ppt_panel_side_tab1);
+    tabButtonA2 = presentation.findViewById(R.id.ppt_panel_side_tab2);
+    tabButtonA5 = presentation.findViewById(R.id.ppt_panel_side_tab5);
+    tabButtonA3 = presentation.findViewById(R.id.ppt_panel_side_tab3);
+    tabButtonA4 = presentation.findViewById(R.id.ppt_panel_side_tab4);
     tabButtonA1.setOnClickListener(this);
     tabButtonA2.setOnClickListener(this);
     tabButtonA5.setOnClickListener(this);
@@ -247,9 +248,9 @@ public final class PresentationEditPanel
     noteIcon1.setOnClickListener(this);
     noteIcon3.setOnClickListener(this);
     noteIcon4.setOnClickListener(this);
-    landscapeList = (CustomListView) presentation.findViewById(2131231888);
+    landscapeList = (CustomListView) presentation.findViewById(R.id.ppt_panel_list);
     portraitList = (CustomListView) presentation
-        .findViewById(2131231575);
+        .findViewById(R.id.ppt_panel_side_list);
 
     // Restores the tab stored for this file. It must run after both tab bars and
     // selectedBackground are set, because selectTab writes backgrounds on all ten buttons.
@@ -258,7 +259,7 @@ public final class PresentationEditPanel
     // note edit panel
     // portrait
     landscapeNoteLayout = (LinearLayout) presentation
-        .findViewById(2131231877);
+        .findViewById(R.id.ppt_panel_note_layout);
     // swallow touches so they do not reach the views below
     landscapeNoteLayout.setOnTouchListener(new View.OnTouchListener() {
 
@@ -268,9 +269,9 @@ public final class PresentationEditPanel
       }
     });
     showAnimation = AnimationUtils
-        .loadAnimation(presentation, 2130968607);
+        .loadAnimation(presentation, R.anim.ppt_note_in);
     hideAnimation = AnimationUtils
-        .loadAnimation(presentation, 2130968604);
+        .loadAnimation(presentation, R.anim.ppt_note_out);
     // Clearing the padding when the slide-in starts undoes the negative padding the hide listener
     // leaves, so the overlay appears in its normal place.
     showAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -323,17 +324,17 @@ public final class PresentationEditPanel
     // The hide listeners above read noteSlideImage and portraitNoteSlide. Assigning them only here
     // works because those callbacks run only after an animation is started later.
     noteSlideImage = (SlideImageView) presentation
-        .findViewById(2131231889);
-    noteSlideImage2 = (SlideImageView) presentation.findViewById(2131231878);
-    landscapeNoteEditor = (LinedEditText) presentation.findViewById(2131231880);
-    noteEditIcon = (ImageView) presentation.findViewById(2131231881);
+        .findViewById(R.id.ppt_panel_note_slide);
+    noteSlideImage2 = (SlideImageView) presentation.findViewById(R.id.ppt_panel_note_slide2);
+    landscapeNoteEditor = (LinedEditText) presentation.findViewById(R.id.ppt_panel_note_editor);
+    noteEditIcon = (ImageView) presentation.findViewById(R.id.ppt_panel_note_edit);
     noteEditIcon.setOnClickListener(this);
-    noteRemoveIcon = (ImageView) presentation.findViewById(2131231882);
+    noteRemoveIcon = (ImageView) presentation.findViewById(R.id.ppt_panel_note_remove);
     noteRemoveIcon.setOnClickListener(this);
-    noteButton = (ImageTextButton) presentation.findViewById(2131231879);
+    noteButton = (ImageTextButton) presentation.findViewById(R.id.ppt_panel_note_button);
     // landscape
     portraitNoteLayout = (LinearLayout) presentation
-        .findViewById(2131231566);
+        .findViewById(R.id.ppt_panel_portrait_note_layout);
     // swallow touches so they do not reach the views below
     portraitNoteLayout.setOnTouchListener(new View.OnTouchListener() {
 
@@ -343,9 +344,9 @@ public final class PresentationEditPanel
       }
     });
     portraitShowAnimation = AnimationUtils
-        .loadAnimation(presentation, 2130968606);
+        .loadAnimation(presentation, R.anim.ppt_note_portrait_in);
     portraitHideAnimation = AnimationUtils
-        .loadAnimation(presentation, 2130968603);
+        .loadAnimation(presentation, R.anim.ppt_note_portrait_out);
     portraitShowAnimation.setAnimationListener(new Animation.AnimationListener() {
       @Override
       public void onAnimationStart(Animation animation) {
@@ -391,19 +392,19 @@ public final class PresentationEditPanel
       }
     });
     portraitNoteSlide = (SlideImageView) presentation
-        .findViewById(2131231577);
+        .findViewById(R.id.ppt_panel_portrait_note_slide);
     portraitNoteSlide2 = (SlideImageView) presentation
-        .findViewById(2131231571);
+        .findViewById(R.id.ppt_panel_portrait_note_slide2);
     portraitEditIcon = (ImageView) presentation
-        .findViewById(2131231569);
+        .findViewById(R.id.ppt_panel_portrait_note_edit);
     portraitEditIcon.setOnClickListener(this);
     portraitRemoveIcon = (ImageView) presentation
-        .findViewById(2131231570);
+        .findViewById(R.id.ppt_panel_portrait_note_remove);
     portraitRemoveIcon.setOnClickListener(this);
     portraitNoteEditor = (LinedEditText) presentation
-        .findViewById(2131231567);
+        .findViewById(R.id.ppt_panel_portrait_note_editor);
     portraitNoteButton = (ImageTextButton) presentation
-        .findViewById(2131231568);
+        .findViewById(R.id.ppt_panel_portrait_note_button);
   }
 
   /**
@@ -715,13 +716,13 @@ public final class PresentationEditPanel
    * listBackground together.
    */
   public final void setPaneBackgroundNormal() {
-    portraitList.setBackgroundResource(2130838359);
-    listBackground.setBackgroundResource(2130838360);
+    portraitList.setBackgroundResource(R.drawable.ppt_side_list_bg_normal);
+    listBackground.setBackgroundResource(R.drawable.ppt_list_background_normal);
   }
 
   public final void setPaneBackgroundHighlight() {
-    portraitList.setBackgroundResource(2130838361);
-    listBackground.setBackgroundResource(2130838363);
+    portraitList.setBackgroundResource(R.drawable.ppt_side_list_bg_highlight);
+    listBackground.setBackgroundResource(R.drawable.ppt_list_background_highlight);
 
   }
 
@@ -747,36 +748,36 @@ public final class PresentationEditPanel
   public final void onClick(View view) {
     switch (view.getId()) {
     // Tab cases select the tab in both bars, then close the note layout and collapse the panel.
-    case 2131231897:
-    case 2131231585: {
+    case R.id.ppt_panel_tab1:
+    case R.id.ppt_panel_side_tab1: {
       selectTab(1);
       hideNoteLayout();
       resetViews();
     }
       break;
-    case 2131231900:
-    case 2131231588: {
+    case R.id.ppt_panel_tab2:
+    case R.id.ppt_panel_side_tab2: {
       selectTab(2);
       hideNoteLayout();
       resetViews();
     }
       break;
-    case 2131231903:
-    case 2131231591: {
+    case R.id.ppt_panel_tab3:
+    case R.id.ppt_panel_side_tab3: {
       selectTab(3);
       hideNoteLayout();
       resetViews();
     }
       break;
-    case 2131231906:
-    case 2131231594: {
+    case R.id.ppt_panel_tab4:
+    case R.id.ppt_panel_side_tab4: {
       selectTab(4);
       hideNoteLayout();
       resetViews();
     }
       break;
-    case 2131231909:
-    case 2131231597: {
+    case R.id.ppt_panel_tab5:
+    case R.id.ppt_panel_side_tab5: {
       selectTab(5);
       hideNoteLayout();
       resetViews();
@@ -784,12 +785,12 @@ public final class PresentationEditPanel
       break;
     // The previous and next buttons step the workspace slide directly. updateNavButtons decides
     // whether they are enabled.
-    case 2131231634: {
+    case R.id.ppt_panel_prev_slide: {
       presentation.getWorkspace().showPreviousSlide();
     }
       break;
 
-    case 2131231635: {
+    case R.id.ppt_panel_next_slide: {
       presentation.getWorkspace().showNextSlide();
     }
       break;
@@ -797,8 +798,8 @@ public final class PresentationEditPanel
     // Laser-pen toggle keyed on nextButton's visibility. If the buttons are shown, the mode ends
     // and the host note view returns when the workspace reports notes as not shown. Otherwise the
     // mode starts and the buttons appear. In both cases gotoSlide reloads the current slide.
-    case 2131231893:
-    case 2131231581: {
+    case R.id.ppt_panel_laser_pen_icon:
+    case R.id.ppt_panel_side_note_icon2: {
       OfficeApp.getInstance().trackEvent((Context) presentation, "ppt_laserpen");
       if (nextButton.getVisibility() == View.VISIBLE) {
         resetViews();
@@ -819,8 +820,8 @@ public final class PresentationEditPanel
 
     // Toggles the note layout of the current orientation by testing its visibility, then asks for
     // a delayed refresh.
-    case 2131231894:
-    case 2131231582: {
+    case R.id.ppt_panel_note_toggle_icon:
+    case R.id.ppt_panel_side_note_icon4: {
       if (presentation.isPortrait()) {
         if (noteLayoutLandscape.getVisibility() == View.VISIBLE) {
           hideNoteLayout();
@@ -839,8 +840,8 @@ public final class PresentationEditPanel
       break;
     // Fullscreen icon: collapses the panel, switches the state to EDIT_NORMAL and sets the slide
     // view scale to 0.
-    case 2131231890:
-    case 2131231578: {
+    case R.id.ppt_panel_fullscreen_icon:
+    case R.id.ppt_panel_side_note_icon3: {
       resetViews();
       presentation.setState(ViewMode.EDIT_NORMAL);
 
@@ -849,8 +850,8 @@ public final class PresentationEditPanel
       break;
     // Normal-mode icon: ends laser-pen mode, collapses the panel, hides the host note view,
     // switches to EDIT_NORMAL, reloads the current slide and sets the view scale to 0.
-    case 2131231892:
-    case 2131231580: {
+    case R.id.ppt_panel_normal_mode_icon:
+    case R.id.ppt_panel_side_note_icon1: {
       hideLaserPen();
       if (presentation.isPortrait()) {
         editIcon.setVisibility(View.GONE);
@@ -869,8 +870,8 @@ public final class PresentationEditPanel
       break;
     // Edit toggle. Opening sets panelShown, expands the views, closes the note layout and
     // refreshes the thumbnails; closing collapses the panel and clears the flag.
-    case 2131231573:
-    case 2131231884: {
+    case R.id.ppt_panel_side_slide_icon:
+    case R.id.ppt_panel_edit_icon: {
       presentation.delayedRefresh();
       if (!panelShown) {
         panelShown = true;
@@ -889,7 +890,7 @@ public final class PresentationEditPanel
     // Opens PptNoteEditView for the overlay's text. The presentation, the EditNote action and the
     // text go through TransientStore under the keys app, state and text, and are stored before
     // startActivity. The overlay then slides out.
-    case 2131231881: {
+    case R.id.ppt_panel_note_edit: {
       Intent intent = new Intent(presentation, PptNoteEditView.class);
       TransientStore.put("app", presentation);
       TransientStore.put("state", NoteAction.EditNote);
@@ -901,7 +902,7 @@ public final class PresentationEditPanel
     // The removal is recorded in NoteOperationLog and run as a RemoveNoteCommand through
     // CommandExecutor with the document's undo manager. The overlay then slides out and the
     // document is marked modified.
-    case 2131231882: {
+    case R.id.ppt_panel_note_remove: {
       NoteOperationLog.record(presentation.getWorkspace().getCurrentSlideIndex(),
           NoteAction.RemoveNote);
       RemoveNoteCommand removeCommand = new RemoveNoteCommand(
@@ -914,7 +915,7 @@ public final class PresentationEditPanel
     }
       break;
     // Same editor launch as the other edit icon, taking the text from portraitNoteEditor.
-    case 2131231569: {
+    case R.id.ppt_panel_portrait_note_edit: {
       Intent intent = new Intent(presentation, PptNoteEditView.class);
       TransientStore.put("app", presentation);
       TransientStore.put("state", NoteAction.EditNote);
@@ -924,7 +925,7 @@ public final class PresentationEditPanel
     }
       break;
     // Same removal sequence, ending with the slide-out of the other orientation's overlay.
-    case 2131231570: {
+    case R.id.ppt_panel_portrait_note_remove: {
       NoteOperationLog.record(presentation.getWorkspace().getCurrentSlideIndex(),
           NoteAction.RemoveNote);
       RemoveNoteCommand removeCommand = new RemoveNoteCommand(

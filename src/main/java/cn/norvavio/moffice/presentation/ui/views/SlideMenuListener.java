@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.contextmenu.ContextMenuListener;
 import cn.norvavio.moffice.presentation.Presentation;
 import cn.norvavio.moffice.presentation.ui.note.NoteAction;
@@ -53,7 +54,7 @@ final class SlideMenuListener implements ContextMenuListener {
                     break;
                 }
                 // the only remaining slide is not deleted
-                Toast.makeText(this.presentation, this.presentation.getResources().getString(2131100541), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.presentation, this.presentation.getResources().getString(R.string.ppt_last_slide_stays), Toast.LENGTH_LONG).show();
                 break;
             case 4:
                 Intent intent = new Intent(this.presentation, PptNoteEditView.class);
