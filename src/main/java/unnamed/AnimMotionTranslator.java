@@ -8,8 +8,6 @@
  */
 package unnamed;
 
-import java.util.List;
-
 public final class AnimMotionTranslator extends TimingTranslator
 {
     /**
@@ -84,7 +82,7 @@ public final class AnimMotionTranslator extends TimingTranslator
                 extenList = animTimingNode.getExtensions();
                 if ( null != extenList )
                 {
-                    for ( Extension extension : (List<Extension>) extenList.getItems() )
+                    for ( Extension extension : extenList.getItems() )
                     {
                         int extIdentifier = extension.getId();
 

@@ -135,7 +135,7 @@ public final class AnimTranslator extends TimingTranslator
                     // non-null.
                     if ( null != formlua )
                     {
-                        String fmlaaVal = (String) formlua.getValue();
+                        String fmlaaVal = formlua.getValue();
                         if ( null != fmlaaVal )
                         {
                             timePElem1.setAttribute(TimingAttribute.PR_P2006_TAV_FMLA,

@@ -40,7 +40,7 @@ public final class AnimationQueue
           {
             // Taking the last element makes the queue last-in, first-out, and the start time is
             // restamped so waiting time is not counted as elapsed.
-            currentAnimation = ((Animation2)animations.get(animations.size() - 1));
+            currentAnimation = animations.get(animations.size() - 1);
             currentAnimation.setStartTime(SystemClock.currentThreadTimeMillis());
             listView.post(frameRunnable);
           }
@@ -77,13 +77,13 @@ public final class AnimationQueue
     {
       if (this.animations.size() > 0)
       {
-        this.currentAnimation = ((Animation2)this.animations.get(this.animations.size() - 1));
+        this.currentAnimation = this.animations.get(this.animations.size() - 1);
         this.listView.getHandler().post(this.frameRunnable);
       }
     }
     else if ((this.currentAnimation != null) && (this.currentAnimation.isFinished()) && (this.animations.size() > 0))
     {
-      this.currentAnimation = ((Animation2)this.animations.get(this.animations.size() - 1));
+      this.currentAnimation = this.animations.get(this.animations.size() - 1);
       this.listView.post(this.frameRunnable);
     }
   }

@@ -295,7 +295,7 @@ public final class CachedBitmap extends ImageResource
         }
         
         elapsedMillis += (System.currentTimeMillis() - start);
-        return (CachedBitmap)bmp;
+        return bmp;
     }
 
     /**

@@ -9,8 +9,6 @@
  */
 package unnamed;
 
-import java.util.List;
-
 public final class ColorAnimTranslator extends TimingTranslator
 {
     ColorAnimTranslator(BuildContext buildContext, IdAllocator idAllocator)
@@ -92,13 +90,13 @@ public final class ColorAnimTranslator extends TimingTranslator
         if ( timeNode instanceof EffectNode )
         {
             EffectNode effectNode = (EffectNode) timeNode;
-            animNode = (AnimBehaviorNode) effectNode.getBehavior();
+            animNode = effectNode.getBehavior();
             animTimingNode = animNode.getTimingNode();
         }
         else if ( timeNode instanceof SetEffectNode )
         {
             SetEffectNode setNode = (SetEffectNode) timeNode;
-            animNode = (AnimBehaviorNode) setNode.getBehavior();
+            animNode = setNode.getBehavior();
             animTimingNode = animNode.getTimingNode();
         }
 
@@ -111,7 +109,7 @@ public final class ColorAnimTranslator extends TimingTranslator
                 extensionList = timingNode.getExtensions();
                 if ( null != extensionList )
                 {
-                    for ( Extension extension : (List<Extension>) extensionList.getItems() )
+                    for ( Extension extension : extensionList.getItems() )
                     {
                         int extIdentifier = extension.getId();
 

@@ -190,7 +190,7 @@ public class HorizontialListView extends AdapterView {
         }
 
         // viewPos -1 appends at the right end and 0 inserts at the left end.
-        addViewInLayout(child, viewPos, (ViewGroup.LayoutParams)params, true);
+        addViewInLayout(child, viewPos, params, true);
         // A child may be at most as large as this view.
         child.measure(android.view.View.MeasureSpec.makeMeasureSpec(getWidth(), android.view.View.MeasureSpec.AT_MOST), android.view.View.MeasureSpec.makeMeasureSpec(getHeight(), android.view.View.MeasureSpec.AT_MOST));
     }
@@ -658,7 +658,7 @@ public class HorizontialListView extends AdapterView {
         doubleTapSlop = ViewConfiguration.get(context).getScaledDoubleTapSlop();
         DisplayMetrics dm = new DisplayMetrics();
         presentation.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        visibleItemCount = (int)((float)dm.widthPixels / ((float)SlideLayoutsAdapter.THUMBNAIL_WIDTH + (float)dm.density / 160.0F * 10.0F));
+        visibleItemCount = (int)((float)dm.widthPixels / ((float)SlideLayoutsAdapter.THUMBNAIL_WIDTH + dm.density / 160.0F * 10.0F));
         // The shorter display side, so the value does not change with rotation.
         screenWidth = dm.widthPixels < dm.heightPixels ? dm.widthPixels : dm.heightPixels;
         scrollLimit = -screenWidth;

@@ -235,8 +235,8 @@ public final class QuickStylePanel {
                                       float l = v1 * 1.0f * 6.0f / v2;
                                       text.setText(String.format(format, String.valueOf(l)));
                                       LineWidthAction slideAction = new LineWidthAction(l);
-                                      ((Presentation)presentation).getSlideView().applyAction(slideAction);
-                                      ((Presentation)presentation).markModified();
+                                      presentation.getSlideView().applyAction(slideAction);
+                                      presentation.markModified();
                                   }
                                 }
 
@@ -273,12 +273,12 @@ public final class QuickStylePanel {
 
                                         OfficeApp.getInstance().trackEvent(presentation, "ppt_quickStyle_outline");
                                         LineStyleAction lineSlideAction = new LineStyleAction(lineStyles[i]);
-                                        ((Presentation)presentation).getSlideView().applyAction(lineSlideAction);
+                                        presentation.getSlideView().applyAction(lineSlideAction);
 
                                         ImageView lineMarker = (ImageView) root.findViewById(lineMarkerIds[i]);
                                         lineMarker.setImageResource(R.drawable.ppt_quickstyle_selected);
                                         selectedLineMarker = lineMarker;
-                                        ((Presentation)presentation).markModified();
+                                        presentation.markModified();
                                         // Queues a message to the Handler. Once this click has
                                         // returned, the Handler resyncs the seek bar to
                                         // getLineWidth, and its enabled state to the stored
@@ -339,8 +339,8 @@ public final class QuickStylePanel {
 
                                         ColorHolder color = new ColorHolder(fillColors[i]);
                                         LineColorAction slideAction = new LineColorAction(color);
-                                        ((Presentation)presentation).getSlideView().applyAction(slideAction);
-                                        ((Presentation)presentation).markModified();
+                                        presentation.getSlideView().applyAction(slideAction);
+                                        presentation.markModified();
 
                                         ImageView fillMarker = (ImageView) root.findViewById(fillMarkerIds[i]);
                                         fillMarker.setVisibility(View.VISIBLE);
@@ -536,9 +536,9 @@ public final class QuickStylePanel {
 
             // Hold various data items for better drawing performance
             if (convertView == null) {
-                swatch = (View) LayoutInflater.from(mContext).inflate(R.layout.quickstyle_swatch, parent, false);
+                swatch = LayoutInflater.from(mContext).inflate(R.layout.quickstyle_swatch, parent, false);
                 swatchHolder = new SwatchHolder();
-                swatchHolder.swatchFrame = (View) swatch.findViewById(R.id.quickstyle_swatch_frame);
+                swatchHolder.swatchFrame = swatch.findViewById(R.id.quickstyle_swatch_frame);
                 swatchHolder.swatchImage = (ImageView) swatch.findViewById(R.id.quickstyle_swatch_image);
                 swatchHolder.checkMark = (ImageView) swatch.findViewById(R.id.quickstyle_swatch_check);
                 swatch.setTag(swatchHolder);
