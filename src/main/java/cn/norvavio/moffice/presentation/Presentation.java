@@ -429,11 +429,11 @@ public class Presentation extends ActivityController {
 
 				public final void run()
 				{
-					String s = filePath;
-					String s1 = tempPath;
-					TempFileManager.register(Presentation.this, s);
-					String s2 = TempFileManager.getTempDir(s);
-					(new File(s1)).renameTo(new File(s2));
+					String path = filePath;
+					String oldTempPath = tempPath;
+					TempFileManager.register(Presentation.this, path);
+					String tempDir = TempFileManager.getTempDir(path);
+					(new File(oldTempPath)).renameTo(new File(tempDir));
 					String s3 = TempFileManager.getTempDir(filePath);
 					setTempPath(s3);
 					TempFileManager.saveState(Presentation.this, filePath);
@@ -669,13 +669,13 @@ public class Presentation extends ActivityController {
 	 * 0 cached, the slide shrinks back to its thumbnail rectangle in 800/40 = 20 steps of 40 ms
 	 * before the activity closes. Without the flag or a cached bitmap it closes at once.
 	 */
-	final void closeWithAnimation(boolean flag)
+	final void closeWithAnimation(boolean animate)
 	{
 		if (ViewMode.getCurrent() == ViewMode.CLOSING
 				|| ViewMode.getCurrent() == ViewMode.INIT)
 			return;
 
-		if (flag)
+		if (animate)
 		{
 			final BitmapHolder bitmapUtil = BitmapUtil.loadSlideBitmap(0);
 			if (bitmapUtil != null && bitmapUtil.getBitmap() != null)
@@ -864,27 +864,27 @@ public class Presentation extends ActivityController {
 	}
 
 	/**
-	 * view1 is removed from its old parent first because an Android view can have only one parent.
+	 * content is removed from its old parent first because an Android view can have only one parent.
 	 * Only an anchor tagged as the new-slide item gets the animated popup.
 	 */
-	public final void showPopup(View view, View view1, boolean flag)
+	public final void showPopup(View anchor, View content, boolean above)
 	{
-		ViewGroup viewgroup = (ViewGroup) view1.getParent();
+		ViewGroup viewgroup = (ViewGroup) content.getParent();
 		if (viewgroup != null)
-			viewgroup.removeView(view1);
-		popupView = new PopupWrapper(view, view1);
-		if (view.getTag() != null && view.getTag().equals(SlideItemType.NEWPPT))
+			viewgroup.removeView(content);
+		popupView = new PopupWrapper(anchor, content);
+		if (anchor.getTag() != null && anchor.getTag().equals(SlideItemType.NEWPPT))
 		{
-			popupView.showWithAnimation(flag);
+			popupView.showWithAnimation(above);
 		} else
 		{
-			popupView.showWithoutAnimation(flag);
+			popupView.showWithoutAnimation(above);
 		}
 	}
 
-	public final void showPopupDefault(View view, View view1)
+	public final void showPopupDefault(View anchor, View content)
 	{
-		showPopup(view, view1, false);
+		showPopup(anchor, content, false);
 	}
 
 	/**
@@ -1135,16 +1135,16 @@ public class Presentation extends ActivityController {
 	 * Only the stored value changes; the has-password flags are set by the dialogs and
 	 * passwordCallback.
 	 */
-	public final void setOpenPassword(String s)
+	public final void setOpenPassword(String password)
 	{
-		String s1 = "setOpenEncryptString:" + s;
-		openPassword = s;
+		String s1 = "setOpenEncryptString:" + password;
+		openPassword = password;
 	}
 
-	public final void setEditPassword(String s)
+	public final void setEditPassword(String password)
 	{
-		String s1 = "setEditEncryptString:" + s;
-		editPassword = s;
+		String s1 = "setEditEncryptString:" + password;
+		editPassword = password;
 	}
 
 	public final void setLayoutMode(int mode)
@@ -1357,12 +1357,12 @@ public class Presentation extends ActivityController {
 	/**
 	 * Returns false when the intent has no extras, as well as when the key is missing.
 	 */
-	final boolean getBooleanExtra(String s)
+	final boolean getBooleanExtra(String key)
 	{
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null)
 		{
-			return bundle.getBoolean(s);
+			return bundle.getBoolean(key);
 		} else
 		{
 			return false;
@@ -1432,9 +1432,9 @@ public class Presentation extends ActivityController {
 		{
 		}
 
-		public final void onPasswordAccepted(String s)
+		public final void onPasswordAccepted(String password)
 		{
-			setOpenPassword(s);
+			setOpenPassword(password);
 			(new Thread(new Runnable()
 			{
 
@@ -1453,9 +1453,9 @@ public class Presentation extends ActivityController {
 			})).start();
 		}
 
-		public final boolean verifyPassword(String s)
+		public final boolean verifyPassword(String password)
 		{
-			return SlideManager.verifyOpenPassword(s);
+			return SlideManager.verifyOpenPassword(password);
 		}
 
 		public final boolean isModifyPasswordDialog()
@@ -1489,15 +1489,15 @@ public class Presentation extends ActivityController {
 			workspace.getTitleBar().updateReadOnlyState();
 		}
 
-		public final void onPasswordAccepted(String s)
+		public final void onPasswordAccepted(String password)
 		{
-			setEditPassword(s);
+			setEditPassword(password);
 			refreshThumbnail();
 		}
 
-		public final boolean verifyPassword(String s)
+		public final boolean verifyPassword(String password)
 		{
-			return SlideManager.verifyEditPassword(s);
+			return SlideManager.verifyEditPassword(password);
 		}
 
 		public final boolean isModifyPasswordDialog()
@@ -1571,9 +1571,9 @@ public class Presentation extends ActivityController {
 			return getOpenPassword();
 		}
 
-		public final void setPassword(String s)
+		public final void setPassword(String password)
 		{
-			if (("").equals(s))
+			if (("").equals(password))
 			{
 				hasOpenPassword = false;
 			} else
@@ -1581,12 +1581,12 @@ public class Presentation extends ActivityController {
 				hasOpenPassword = true;
 			}
 			markModified();
-			setOpenPassword(s);
+			setOpenPassword(password);
 		}
 
-		public final void setModifyPassword(String s)
+		public final void setModifyPassword(String password)
 		{
-			if (("").equals(s))
+			if (("").equals(password))
 			{
 				hasEditPassword = false;
 			} else
@@ -1594,7 +1594,7 @@ public class Presentation extends ActivityController {
 				hasEditPassword = true;
 			}
 			markModified();
-			setEditPassword(s);
+			setEditPassword(password);
 		}
 
 		public final void onFullScreenChanged(boolean flag)
@@ -1811,10 +1811,10 @@ public class Presentation extends ActivityController {
 	/**
 	 * Needs the list controller to exist, since the new path is also passed to it.
 	 */
-	public final void setTempPath(String s)
+	public final void setTempPath(String path)
 	{
-		tempPath = s;
-		slideTasks.showMessage(s);
+		tempPath = path;
+		slideTasks.showMessage(path);
 	}
 
 	/**
@@ -2266,9 +2266,9 @@ public class Presentation extends ActivityController {
 		return flag;
 	}
 
-	public final void setFilePath(String s)
+	public final void setFilePath(String path)
 	{
-		filePath = s;
+		filePath = path;
 	}
 
 	/**

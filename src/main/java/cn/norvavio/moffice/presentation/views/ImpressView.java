@@ -106,21 +106,21 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
      */
     public final int computeLeftOffset() {
         int n = 0;
-        int n2;
+        int offset;
         if (this.midViewport != null && this.midViewport != null) {
             float x = this.midViewport.getOffset().getX();
             float scaleX = this.midViewport.getScaleX();
             float slideWidth = PresentationUtil.getSlideWidth(this.presentation.getCurrentSlideIndex());
             if (x >= 0.0f) {
                 float width = (int) Units.toPixelsX(PresentationUtil.getSlideWidth(this.presentation.getCurrentSlideIndex()));
-                n2 = (int) (this.midViewport.getScaleX() * width) - (int) (Units.toPixelsX(x) * scaleX);
+                offset = (int) (this.midViewport.getScaleX() * width) - (int) (Units.toPixelsX(x) * scaleX);
             } else {
-                n2 = (int) (Units.toPixelsX(slideWidth - x) * scaleX);
+                offset = (int) (Units.toPixelsX(slideWidth - x) * scaleX);
             }
         } else {
-            n2 = 0;
+            offset = 0;
         }
-        return n2 >= 0 ? n2 + 20 : n;
+        return offset >= 0 ? offset + 20 : n;
     }
 
     /**
@@ -193,12 +193,12 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
      * the holder has no bitmap, its height counts as 0.
      */
     public final int computeBottomLimit() {
-        float f2;
+        float offsetY;
         int n = 0;
         if (this.midViewport != null && this.midViewport != null) {
-            f2 = this.midViewport.getOffset().getY();
-            float f3 = this.midViewport.getScaleY();
-            n = (int) (-this.prevHolder.getSlideHeight() - Units.toPixelsX(f2) * f3);
+            offsetY = this.midViewport.getOffset().getY();
+            float scaleY = this.midViewport.getScaleY();
+            n = (int) (-this.prevHolder.getSlideHeight() - Units.toPixelsX(offsetY) * scaleY);
         }
         if (n > this.contentRect.getTop()) {
             n = (int) this.contentRect.getTop();
@@ -299,12 +299,12 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         this.flingVelocityX = velocityX;
         this.flingVelocityY = velocityY;
         float speed = Math.abs(velocityX);
         if (this.presentation.getViewMode().getMode() == ViewMode.DISPLAY && !this.presentation.isAnimating()) {
-            if (motionEvent2.getX() < motionEvent.getX() && speed > 150.0f) {
+            if (e2.getX() < e1.getX() && speed > 150.0f) {
                 switch (this.presentation.getViewMode().getMode()) {
                     case DISPLAY:
                         this.presentation.nextSlide();
@@ -312,7 +312,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
                     default:
                         break;
                 }
-            } else if (motionEvent2.getX() > motionEvent.getX() && speed > 150.0f) {
+            } else if (e2.getX() > e1.getX() && speed > 150.0f) {
                 switch (this.presentation.getViewMode().getMode()) {
                     case DISPLAY:
                         this.presentation.previousSlide();
@@ -331,7 +331,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
     }
 
     @Override
-    public void onMeasure(int n, int n2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         this.setMeasuredDimension((int) ScreenMetrics.getDisplayWidth(), (int) ScreenMetrics.getDisplayHeight());
     }
 
@@ -340,8 +340,8 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
         switch (this.presentation.getViewMode().getMode()) {
             case EDIT_NORMAL:
             case EDIT_FULLSCREEN: {
-                float f2 = scaleGestureDetector.getScaleFactor();
-                this.presentation.zoomAt(new FloatPoint(scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY()), f2);
+                float scaleFactor = scaleGestureDetector.getScaleFactor();
+                this.presentation.zoomAt(new FloatPoint(scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY()), scaleFactor);
                 break;
             }
             default:
@@ -362,7 +362,7 @@ implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListene
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f2, float f3) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 

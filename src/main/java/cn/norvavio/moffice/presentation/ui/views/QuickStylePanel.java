@@ -227,14 +227,14 @@ public final class QuickStylePanel {
                                 public void onProgressChanged(SeekBar seekBar, int progress,
                                     boolean fromUser) {
                                   if (!isTracking){
-                                      float v1 = (float) progress;
-                                      float v2 = (float) seekBar.getMax();
+                                      float progressValue = (float) progress;
+                                      float maxValue = (float) seekBar.getMax();
                                       // Scales progress linearly to 0..6 against the bar's max.
                                       // For a max of 12, progress 3 gives 3 * 6 / 12 = 1.5, and
                                       // the label reads "1.5".
-                                      float l = v1 * 1.0f * 6.0f / v2;
-                                      text.setText(String.format(format, String.valueOf(l)));
-                                      LineWidthAction slideAction = new LineWidthAction(l);
+                                      float lineWidth = progressValue * 1.0f * 6.0f / maxValue;
+                                      text.setText(String.format(format, String.valueOf(lineWidth)));
+                                      LineWidthAction slideAction = new LineWidthAction(lineWidth);
                                       presentation.getSlideView().applyAction(slideAction);
                                       presentation.markModified();
                                   }

@@ -199,7 +199,7 @@ public final class WeiboShareController {
 
             @Override // unnamed.SelectionCallbacks.Listener
             public final boolean onSelect() {
-                boolean z = true;
+                boolean limitReached = true;
                 if (!WeiboShareController.this.shareButton.isEnabled()) {
                     WeiboShareController.this.shareButton.setEnabled(true);
                 }
@@ -208,9 +208,9 @@ public final class WeiboShareController {
                     String toast = String.format(WeiboShareController.this.presentation.getResources().getString(R.string.ppt_share_select_max_hint), Integer.valueOf(WeiboShareController.this.getMaxCount()));
                     Toast.makeText(WeiboShareController.this.presentation, toast, Toast.LENGTH_SHORT).show();
                 } else {
-                    z = false;
+                    limitReached = false;
                 }
-                return z;
+                return limitReached;
             }
 
             @Override // unnamed.SelectionCallbacks.Listener

@@ -247,32 +247,32 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
      * inside it.
      */
     private boolean isInVisibleArea() {
-        boolean b = true;
+        boolean visible = true;
         if (!this.dragging) {
             final View slideView = this.slideView;
-            final int n = slideView.getWidth() + 0;
-            final int n2 = slideView.getHeight() + 0;
+            final int width = slideView.getWidth() + 0;
+            final int height = slideView.getHeight() + 0;
             final Rect tempRect = HandleView.tempRect;
             tempRect.left = 0;
             tempRect.top = 0;
-            tempRect.right = n;
-            tempRect.bottom = n2;
+            tempRect.right = width;
+            tempRect.bottom = height;
             final ViewParent parent = slideView.getParent();
             if (parent == null || !parent.getChildVisibleRect(slideView, tempRect, null)) {
-                b = false;
+                visible = false;
             }
             else {
                 slideView.getLocationInWindow(this.windowLocation);
                 // Handle centre: window x 50, positionX 100, handleWidth 61.5 gives 50 + 100 + 61
                 // / 2 = 180. The cast happens before the division.
-                final int n3 = this.windowLocation[0] + this.positionX + (int)this.handleWidth / 2;
-                final int n4 = this.windowLocation[1] + this.positionY + (int)this.handleHeight / 2;
-                if (n3 < tempRect.left || n3 > tempRect.right || n4 < tempRect.top || n4 > tempRect.bottom) {
-                    b = false;
+                final int centerX = this.windowLocation[0] + this.positionX + (int)this.handleWidth / 2;
+                final int centerY = this.windowLocation[1] + this.positionY + (int)this.handleHeight / 2;
+                if (centerX < tempRect.left || centerX > tempRect.right || centerY < tempRect.top || centerY > tempRect.bottom) {
+                    visible = false;
                 }
             }
         }
-        return b;
+        return visible;
     }
 
     @Override
@@ -344,8 +344,8 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
                 this.postDelayed(this.longPressRunnable, ViewConfiguration.getTapTimeout() + 50);
                 // These equal the current handle position. selectionOffset is therefore the handle
                 // position minus the anchor's x and vertical middle, or zero without an anchor.
-                final float n = rawX - this.touchOffsetX;
-                final float n2 = rawY - this.touchOffsetY;
+                final float handleX = rawX - this.touchOffsetX;
+                final float handleY = rawY - this.touchOffsetY;
                 final Caret anchor = this.getAnchor();
                 float anchorX;
                 float anchorY;
@@ -354,11 +354,11 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
                     anchorY = anchor.bounds.top + anchor.bounds.height() / 2.0f;
                 }
                 else {
-                    anchorY = n2;
-                    anchorX = n;
+                    anchorY = handleY;
+                    anchorX = handleX;
                 }
-                this.selectionOffsetX = n - anchorX;
-                this.selectionOffsetY = n2 - anchorY;
+                this.selectionOffsetX = handleX - anchorX;
+                this.selectionOffsetY = handleY - anchorY;
                 this.onTouchDown();
                 break;
             }

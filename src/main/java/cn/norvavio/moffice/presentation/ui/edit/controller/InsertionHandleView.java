@@ -70,7 +70,7 @@ public class InsertionHandleView extends HandleView {
     protected final boolean onSingleTap(final MotionEvent event) {
         // With the keyboard hidden, this unlocks, shows the keyboard and returns true. With it
         // shown, it toggles the lock and returns false.
-        boolean b = true;
+        boolean handled = true;
         if (!super.onSingleTap(event)) {
             if (!this.slideView.isSoftInputShown()) {
                 this.unlockHandle();
@@ -83,10 +83,10 @@ public class InsertionHandleView extends HandleView {
                 else {
                     this.lockHandle();
                 }
-                b = false;
+                handled = false;
             }
         }
-        return b;
+        return handled;
     }
 
     @Override

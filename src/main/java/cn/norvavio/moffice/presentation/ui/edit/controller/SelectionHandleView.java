@@ -95,9 +95,9 @@ public class SelectionHandleView extends HandleView {
 
     @Override
     protected final boolean onSingleTap(final MotionEvent event) {
-        boolean b;
+        boolean handled;
         if (super.onSingleTap(event)) {
-            b = true;
+            handled = true;
         }
         else {
             // The slide view receives the tap in raw screen coordinates.
@@ -105,9 +105,9 @@ public class SelectionHandleView extends HandleView {
             this.slideView.onSingleTapConfirmed(event);
             final boolean b2 = false;
             this.unlockHandle();
-            b = b2;
+            handled = b2;
         }
-        return b;
+        return handled;
     }
 
     @Override
