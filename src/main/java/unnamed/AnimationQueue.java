@@ -26,8 +26,7 @@ public final class AnimationQueue
       {
         if (!currentAnimation.isFinished())
         {
-          float f = SystemClock.currentThreadTimeMillis();
-          currentAnimation.update(f);
+          currentAnimation.update(SystemClock.currentThreadTimeMillis());
           listView.invalidate();
           listView.getHandler().post(frameRunnable);
         }

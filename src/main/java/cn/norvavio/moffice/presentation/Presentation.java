@@ -434,8 +434,7 @@ public class Presentation extends ActivityController {
 					TempFileManager.register(Presentation.this, path);
 					String tempDir = TempFileManager.getTempDir(path);
 					(new File(oldTempPath)).renameTo(new File(tempDir));
-					String s3 = TempFileManager.getTempDir(filePath);
-					setTempPath(s3);
+					setTempPath(TempFileManager.getTempDir(filePath));
 					TempFileManager.saveState(Presentation.this, filePath);
 				}
 			})).start();
@@ -2313,8 +2312,7 @@ public class Presentation extends ActivityController {
 							Presentation.this, s1);
 					FileUtils.copyDir(TempFileManager.getTempDir(s),
 							TempFileManager.getTempDir(s1));
-					String s3 = TempFileManager.getTempDir(newPath);
-					setTempPath(s3);
+					setTempPath(TempFileManager.getTempDir(newPath));
 					TempFileManager.saveState(Presentation.this,
 							newPath);
 					tempReady = true;

@@ -219,10 +219,8 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         // windowLocation is reused as scratch. After these lines it holds the popup position, not
         // the slide view's location.
         this.slideView.getLocationInWindow(this.windowLocation);
-        final int[] windowLocation = this.windowLocation;
-        windowLocation[0] += this.positionX;
-        final int[] windowLocation2 = this.windowLocation;
-        windowLocation2[1] += this.positionY;
+        this.windowLocation[0] += this.positionX;
+        this.windowLocation[1] += this.positionY;
         // NO_GRAVITY makes x and y absolute window coordinates.
         this.popupWindow.showAtLocation(this.slideView, Gravity.NO_GRAVITY, this.windowLocation[0], this.windowLocation[1]);
         final WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams)this.popupWindow.getContentView().getLayoutParams();
