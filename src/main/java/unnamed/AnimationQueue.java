@@ -1,5 +1,5 @@
 /*
- * Runs queued Animation2 objects one at a time on the list view's handler. A single Runnable
+ * Runs queued FrameAnimation objects one at a time on the list view's handler. A single Runnable
  * updates the current animation with the thread clock, invalidates the list and posts itself again
  * each frame. When the animation finishes, the Runnable resets it, drops it and starts the most
  * recently added remaining one.
@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 public final class AnimationQueue
 {
-  private ArrayList<Animation2> animations;
-  private Animation2 currentAnimation;
+  private ArrayList<FrameAnimation> animations;
+  private FrameAnimation currentAnimation;
   private CustomListView listView;
   private Runnable frameRunnable = new Runnable()
   {
@@ -61,7 +61,7 @@ public final class AnimationQueue
     return (this.currentAnimation == null) || (this.currentAnimation.isFinished());
   }
 
-  public final void enqueue(Animation2 animation)
+  public final void enqueue(FrameAnimation animation)
   {
     this.animations.add(animation);
   }

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 
 import cn.norvavio.moffice.presentation.ui.views.CustomListView;
 
-public class ScrollAnimation extends Animation2 {
+public class ScrollAnimation extends FrameAnimation {
 	private int targetDistance;
 	private CustomListView listView;
 	private int scrolledSoFar;

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import cn.norvavio.moffice.presentation.ui.views.ResizablePopup;
 
-public class SlideSizeAnimation extends Animation2
+public class SlideSizeAnimation extends FrameAnimation
 {
 	private boolean firstFrame = true;
 

@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import java.util.List;
 
 public final class ThumbnailCollapseAnimation
-  extends Animation2
+  extends FrameAnimation
 {
   // Finishing is deferred to the frame after progress first reaches 1.
   private boolean animating = true;

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import cn.norvavio.moffice.presentation.ui.views.CustomListView;
 
 public final class ThumbnailExpandAnimation
-  extends Animation2
+  extends FrameAnimation
 {
   /**
    * Read once from the list, so the axis cannot change while the animation runs.

@@ -8,7 +8,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.Animation2;
+import unnamed.FrameAnimation;
 import unnamed.AnimationTarget;
 import unnamed.SlideDirection;
 import unnamed.SlideItemType;
@@ -53,7 +53,7 @@ public class CustomListView extends View {
 	private OnItemMoveListener moveListener;
 	private int scrollOffset;
 	private TreeItem dragItem;
-	private Animation2 animation;
+	private FrameAnimation animation;
 	private final GestureDetector detector;
 
 	public CustomListView(Context context) {
@@ -262,7 +262,7 @@ public class CustomListView extends View {
 		dragItem = item;
 	}
 
-	public void startAnimation(Animation2 animation) {
+	public void startAnimation(FrameAnimation animation) {
 		this.animation = animation;
 		invalidate();
 	}
@@ -301,7 +301,7 @@ public class CustomListView extends View {
 		if (animation != null) {
 			animation.update(SystemClock.uptimeMillis());
 			if (animation.isFinished()) {
-				Animation2 done = animation;
+				FrameAnimation done = animation;
 				animation = null;
 				done.reset();
 			} else {

@@ -6,13 +6,13 @@ package unnamed;
 
 import android.os.SystemClock;
 
-public abstract class Animation2 {
+public abstract class FrameAnimation {
     protected AnimationTarget target;
     protected boolean finished;
     protected long startTime;
     protected long duration = 150;
 
-    public Animation2(AnimationTarget target)
+    public FrameAnimation(AnimationTarget target)
     {
         this.target = target;
         // The start time comes from the calling thread's running-time clock, not from wall-clock
