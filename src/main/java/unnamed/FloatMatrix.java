@@ -10,7 +10,7 @@ import java.lang.reflect.Array;
 /**
  * 二维的浮点矩阵，提供矩阵乘法和单元取值。
  */
-public final class Matrix2 {
+public final class FloatMatrix {
 
     /**
      * 矩阵的单元值
@@ -22,7 +22,7 @@ public final class Matrix2 {
      * 当不指定矩阵的长度时，默认的长度和宽度是10
      * 
      */
-    public Matrix2() {
+    public FloatMatrix() {
         this(10, 10);
     }
 
@@ -33,7 +33,7 @@ public final class Matrix2 {
      * @param m
      *            矩阵的长度和宽度
      */
-    public Matrix2(int m) {
+    public FloatMatrix(int m) {
         this(m, m);
     }
 
@@ -46,7 +46,7 @@ public final class Matrix2 {
      * @param n
      *            矩阵的宽度
      */
-    public Matrix2(int m, int n) {
+    public FloatMatrix(int m, int n) {
         // Array.newInstance with dimensions {m, n} returns float[m][n] with every cell 0; a
         // negative size throws NegativeArraySizeException.
         int[] s = { m, n };
@@ -63,7 +63,7 @@ public final class Matrix2 {
      *            矩阵<br>
      *            通过这个二维数组构造一个矩阵，大小取数组的长度和第一行的长度.
      */
-    public Matrix2(float[][] p) {
+    public FloatMatrix(float[][] p) {
         // The size comes from the first row, so p needs at least one row. Shorter later rows leave
         // trailing zeros, and rows longer than p[0] overrun the copy.
         this(p.length, p[0].length);
@@ -83,7 +83,7 @@ public final class Matrix2 {
      *            乘右面的矩阵
      * @return Matrix :该矩阵与右面的乘积
      */
-    public final Matrix2 multiply(Matrix2 rhs) {
+    public final FloatMatrix multiply(FloatMatrix rhs) {
         //矩阵左边的宽等于右边的长度是才能乘
         if (cells[0].length != rhs.cells.length) {
             // A size mismatch returns null instead of throwing, so callers must check the result.
@@ -91,7 +91,7 @@ public final class Matrix2 {
         }
 
         //长度取本矩阵的，宽度取右边矩阵的
-        Matrix2 ret = new Matrix2(cells.length, rhs.cells[0].length);
+        FloatMatrix ret = new FloatMatrix(cells.length, rhs.cells[0].length);
 
         //m*n乘n*w=m*w
         for (int i = 0; i < cells.length; i++) {
