@@ -279,7 +279,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
     }
 
     @Override
-    public boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+    public boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
         return false;
     }
 
@@ -288,7 +288,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
     }
 
     @Override
-    public boolean onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+    public boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
         return false;
     }
 
@@ -458,7 +458,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         return this.dragging = false;
     }
 
-    protected abstract void onDoubleTap2(final MotionEvent p0);
+    protected abstract void onDoubleTap2(final MotionEvent event);
 
     protected abstract boolean onTouchDown();
 
@@ -470,11 +470,11 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
 
     protected abstract Caret getAnchor();
 
-    protected abstract PointF getTouchPoint(final MotionEvent p0);
+    protected abstract PointF getTouchPoint(final MotionEvent event);
 
     protected abstract void onHide();
 
-    protected abstract void onPositionChanged(final int p0, final int p1);
+    protected abstract void onPositionChanged(final int x, final int y);
 
     protected final void lockHandle() {
         this.slideView.showPopupMenu();

@@ -61,7 +61,7 @@ public class SelectionHandleView extends HandleView {
     }
 
     @Override
-    protected final void onPositionChanged(final int n, final int n2) {
+    protected final void onPositionChanged(final int x, final int y) {
         if (this.orientation == 0) {
             this.magnifier.showForCaret(0, true);
         }
