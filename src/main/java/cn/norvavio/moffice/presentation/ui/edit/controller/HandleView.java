@@ -149,7 +149,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
                 // double tap.
                 HandleView.this.hide();
                 HandleView.this.cancelLongPress();
-                HandleView.this.onDoubleTap2(event);
+                HandleView.this.onHandleDoubleTap(event);
                 return true;
             }
 
@@ -458,7 +458,7 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         return this.dragging = false;
     }
 
-    protected abstract void onDoubleTap2(final MotionEvent event);
+    protected abstract void onHandleDoubleTap(final MotionEvent event);
 
     protected abstract boolean onTouchDown();
 

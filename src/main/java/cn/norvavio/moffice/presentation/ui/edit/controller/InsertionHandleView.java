@@ -53,7 +53,7 @@ public class InsertionHandleView extends HandleView {
     }
 
     @Override
-    protected final void onDoubleTap2(final MotionEvent motionEvent) {
+    protected final void onHandleDoubleTap(final MotionEvent motionEvent) {
         this.handleWidth = 0f;
     }
 

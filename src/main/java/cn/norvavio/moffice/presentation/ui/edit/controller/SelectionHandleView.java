@@ -71,7 +71,7 @@ public class SelectionHandleView extends HandleView {
     }
 
     @Override
-    protected final void onDoubleTap2(final MotionEvent motionEvent) {
+    protected final void onHandleDoubleTap(final MotionEvent motionEvent) {
         this.slideView.handleDoubleTap(motionEvent.getRawX(), motionEvent.getRawY());
     }
 
