@@ -499,39 +499,39 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
     }
 
     @Override
-    public void onMeasure(final int n, final int n2) {
+    public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         // Size comes from handleWidth and handleHeight, which are 0 until updateForLine sets them.
         this.setMeasuredDimension(Math.round(this.handleWidth), Math.round(this.handleHeight));
     }
 
-    final void moveTo(final int n, final int n2) {
-        this.updatePosition(n, n2);
+    final void moveTo(final int x, final int y) {
+        this.updatePosition(x, y);
     }
 
     /**
-     * Puts the handle's horizontal centre on the line's left edge when b is true, and on its right
-     * edge otherwise.
+     * Puts the handle's horizontal centre on the line's left edge when leftEdge is true, and on its
+     * right edge otherwise.
      */
-    final void positionForLine(final int n, final boolean b) {
-        final TextLine line = this.slideView.getTextSelection().getLine(n);
+    final void positionForLine(final int lineIndex, final boolean leftEdge) {
+        final TextLine line = this.slideView.getTextSelection().getLine(lineIndex);
         if (line != null) {
-            final RectF m = ScreenUtils.getScreenRect(line);
+            final RectF lineRect = ScreenUtils.getScreenRect(line);
             final Rect tempRect = HandleView.tempRect;
             tempRect.setEmpty();
-            if (b) {
-                tempRect.left = (int)(m.left - this.handleWidth / 2.0f);
-                tempRect.top = (int)(m.top - this.handleWidth + this.slideView.textSelection.getCaret(0).bounds.height());
+            if (leftEdge) {
+                tempRect.left = (int)(lineRect.left - this.handleWidth / 2.0f);
+                tempRect.top = (int)(lineRect.top - this.handleWidth + this.slideView.textSelection.getCaret(0).bounds.height());
             }
             else {
-                tempRect.left = (int)(m.right - this.handleWidth / 2.0f);
-                tempRect.top = (int)(m.bottom - this.slideView.textSelection.getCaret(1).bounds.height());
+                tempRect.left = (int)(lineRect.right - this.handleWidth / 2.0f);
+                tempRect.top = (int)(lineRect.bottom - this.slideView.textSelection.getCaret(1).bounds.height());
             }
             this.updatePosition(tempRect.left, tempRect.top);
         }
     }
 
-    public final void updateForLine(final int n) {
-        final TextLine line = this.slideView.getTextSelection().getLine(n);
+    public final void updateForLine(final int lineIndex) {
+        final TextLine line = this.slideView.getTextSelection().getLine(lineIndex);
         if (line != null) {
             final float lineHeight = ScreenUtils.toScreen(line.getHeight());
             // The handle is square, 12 times the line height in screen pixels. A 10 px line gives
