@@ -40,7 +40,7 @@ public class SlideImageView extends ViewGroup {
     private int buttonHeight;
     private int slideWidth;
     private int slideHeight;
-    private Drawable btn1;
+    private Drawable landscapeButtonDrawable;
     /**
      * Set by setTemp and added to the child's position in onLayout. In portrait, offsetY is
      * ignored when needFitInCenter is true.
@@ -58,7 +58,7 @@ public class SlideImageView extends ViewGroup {
         this.thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.ppt_note_slide_button);
         // The rotated drawable is the landscape button background, which is why bindPresentation
         // swaps the thumbnail's width and height there.
-        this.btn1 = BitmapUtils.toRotatedDrawable(this.thumbnail);
+        this.landscapeButtonDrawable = BitmapUtils.toRotatedDrawable(this.thumbnail);
 
         imageButton = new ImageTextButton(getContext());
         addView(imageButton);
@@ -79,7 +79,7 @@ public class SlideImageView extends ViewGroup {
                 this.buttonWidth = this.thumbnail.getWidth();
                 this.buttonHeight = this.thumbnail.getHeight();
             } else {
-                imageButton.setBackgroundDrawable(this.btn1);
+                imageButton.setBackgroundDrawable(this.landscapeButtonDrawable);
                 // Landscape uses the rotated drawable, so a 40x100 thumbnail gives buttonWidth 100
                 // and buttonHeight 40.
                 this.buttonHeight = this.thumbnail.getWidth();
