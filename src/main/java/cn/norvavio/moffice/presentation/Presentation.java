@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -175,7 +176,7 @@ public class Presentation extends ActivityController {
 	public final ViewSize getAvailableSize()
 	{
 		ViewSize size = new ViewSize();
-		if (getResources().getConfiguration().orientation == 2)
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			size.setWidth(getResources().getDisplayMetrics().widthPixels - getLeftPanelWidth());
 			size.setHeight((getResources().getDisplayMetrics().heightPixels - workspace.getTitleBarHeight())
@@ -923,8 +924,8 @@ public class Presentation extends ActivityController {
 			getSlideView().getRenderer().setEditable(false);
 			// 1024 is the window full-screen flag and 128 keeps the screen on; both stay set until
 			// restoreEditLayout clears them.
-			getWindow().setFlags(1024, 1024);
-			getWindow().setFlags(128, 128);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			workspace.getTitleBar().setButtonsEnabled(false);
 			slideTasks.onSlidesReset();
 			workspace.getToolbar().hideEditBars();
@@ -963,8 +964,8 @@ public class Presentation extends ActivityController {
 			getSlideView().setSelection(selection);
 			getSlideView().resetEditState();
 			getSlideView().getRenderer().setEditable(false);
-			getWindow().setFlags(1024, 1024);
-			getWindow().clearFlags(128);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			workspace.getTitleBar().setButtonsEnabled(false);
 			slideTasks.onSlidesReset();
 			workspace.getToolbar().hideEditBars();
@@ -1518,15 +1519,15 @@ public class Presentation extends ActivityController {
 
 
 	/**
-	 * Undoes the play-mode window flags: setFlags(0, 1024) removes full screen and clearFlags(128)
-	 * lets the screen sleep again. A read-only document resets the slide list; otherwise it is
-	 * refreshed only in the normal layout mode.
+	 * Undoes the play-mode window flags: clearing FLAG_FULLSCREEN leaves full screen and clearing
+	 * FLAG_KEEP_SCREEN_ON lets the screen sleep again. A read-only document resets the slide list;
+	 * otherwise it is refreshed only in the normal layout mode.
 	 */
 	@SuppressWarnings("unused")
 	private void restoreEditLayout()
 	{
-		getWindow().setFlags(0, 1024);
-		getWindow().clearFlags(128);
+		getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		workspace.getTitleBar().setButtonsEnabled(true);
 		workspace.getToolbar().setEditEnabled(true);
 		workspace.getToolbar().exitPlayMode();

@@ -107,7 +107,7 @@ public final class PrintDialogHelper implements TabHost.OnTabChangeListener {
             // Saved before the override so the dismiss listener can restore the window's original
             // mode.
             final int softInputMode = dialog.getWindow().getAttributes().softInputMode;
-            dialog.getWindow().setSoftInputMode(32);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public final void onDismiss(DialogInterface dialog1) {
