@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -283,8 +284,7 @@ public class HorizontialListView extends AdapterView {
                 popupWindow = new PopupWindow(view, selectedView.getWidth(), selectedView.getHeight());
                 popupWindow.setFocusable(true);
                 popupWindow.update();
-                // 83 is Gravity.BOTTOM | Gravity.LEFT.
-                popupWindow.showAtLocation(selectedView, 83, selectedView.getLeft(), 0);
+                popupWindow.showAtLocation(selectedView, Gravity.BOTTOM | Gravity.LEFT, selectedView.getLeft(), 0);
                 popupWindow.update(selectedView.getLeft(), 0, selectedView.getWidth(), presentation.getPreviewHeight());
             } else {
                 popupWindow.setFocusable(true);

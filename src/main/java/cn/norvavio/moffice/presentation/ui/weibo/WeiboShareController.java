@@ -174,8 +174,8 @@ public final class WeiboShareController {
             }
         };
         // Only installs and removals match, and only with the package data scheme.
-        IntentFilter intentFilter2 = new IntentFilter("android.intent.action.PACKAGE_ADDED");
-        intentFilter2.addAction("android.intent.action.PACKAGE_REMOVED");
+        IntentFilter intentFilter2 = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter2.addAction(Intent.ACTION_PACKAGE_REMOVED);
         intentFilter2.addDataScheme("package");
         this.presentation.registerReceiver(this.packageReceiver, intentFilter2);
         this.shareSelection = this.presentation.getSlideManager().getShareSelection();
@@ -305,7 +305,7 @@ public final class WeiboShareController {
 
     public final List<ResolveInfo> getWeiboApps() {
         if (weiboAppResolveInfos == null || this.packageChanged) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             PackageManager mPackageManager = this.presentation.getPackageManager();
             weiboAppResolveInfos = mPackageManager.queryIntentActivities(intent, 65536);
@@ -329,7 +329,7 @@ public final class WeiboShareController {
      */
     public final List<ResolveInfo> getWeiboTabApps() {
         if (weiboTabResolveInfos == null || this.packageChanged) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             PackageManager mPackageManager = this.presentation.getPackageManager();
             weiboTabResolveInfos = mPackageManager.queryIntentActivities(intent, 65536);

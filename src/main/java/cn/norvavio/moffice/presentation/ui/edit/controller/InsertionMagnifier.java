@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -101,7 +102,7 @@ public class InsertionMagnifier extends View {
             this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.popupWindow.setContentView(this);
             // Shown once at (0, 0). Later calls only re-render and redraw.
-            this.popupWindow.showAtLocation(this.slideView, 0, 0, 0);
+            this.popupWindow.showAtLocation(this.slideView, Gravity.NO_GRAVITY, 0, 0);
         }
         if (this.bitmapCanvas != null) {
             // save and restore keep the circular clip to this render only.
