@@ -922,7 +922,7 @@ public class Presentation extends ActivityController {
 		}
 		case DISPLAY:
 			getSlideView().getRenderer().setEditable(false);
-			// 1024 is the window full-screen flag and 128 keeps the screen on; both stay set until
+			// Full screen and keep-screen-on both stay set until
 			// restoreEditLayout clears them.
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -236,7 +236,7 @@ public final class EditToolbar implements View.OnClickListener {
       this.passwordButton.setOnClickListener(this);
       this.printButton = this.presentation.findViewById(R.id.ppt_tb_print_button);
       this.printButton.setOnClickListener(this);
-      // 8 is View.GONE, so the print entry stays wired to onClick but is removed from the layout.
+      // GONE: the print entry stays wired to onClick but is removed from the layout.
       this.printButton.setVisibility(View.GONE);
       this.optionalButton = this.presentation.findViewById(R.id.ppt_tb_optional_button);
       this.optionalButton.setOnClickListener(this);

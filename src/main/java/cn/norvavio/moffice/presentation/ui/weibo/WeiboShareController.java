@@ -237,7 +237,6 @@ public final class WeiboShareController {
     }
 
     public final void hide() {
-        // 8 is View.GONE and 0 is View.VISIBLE.
         this.container.setVisibility(View.GONE);
         // Hiding re-enables the share button even when the selection is empty.
         this.shareButton.setEnabled(true);
