@@ -11,6 +11,7 @@
 package cn.norvavio.moffice.presentation;
 
 import cn.norvavio.moffice.presentation.ui.weibo.WeiboShareController;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -1880,7 +1881,7 @@ public class Presentation extends ActivityController {
 		switch (requestCode)
 		{
 		case 5:
-			if (resultCode != -1)
+			if (resultCode != Activity.RESULT_OK)
 				return;
 			if (intent.getData() == null)
 			{
@@ -1894,7 +1895,7 @@ public class Presentation extends ActivityController {
 			break;
 
 		case 6:
-			if (resultCode != -1)
+			if (resultCode != Activity.RESULT_OK)
 				return;
 			break;
 
