@@ -51,7 +51,7 @@ public final class FormulaEvaluator {
             //	运算关键字
             operator = ops[0];
             
-            char char0;
+            char firstChar;
             
             // Argument i fills operands[i - 1], so up to three arguments fit. For example, "+- 10
             // 4 3" gives operands 10, 4 and 3, and the result is 10 + 4 - 3 = 11.
@@ -59,11 +59,11 @@ public final class FormulaEvaluator {
 
                 // A leading digit, or a '-' followed by a digit, marks a number parsed with
                 // Integer.valueOf, so "-5" becomes -5.0.
-                char0 = ops[i].charAt(0);
+                firstChar = ops[i].charAt(0);
                 
                 //	ops[i] is digital or a negative number
-                if (Character.isDigit(char0)
-                        || (char0 == '-' && ops[i].length() > 1 && Character.isDigit(ops[i].charAt(1)))) {
+                if (Character.isDigit(firstChar)
+                        || (firstChar == '-' && ops[i].length() > 1 && Character.isDigit(ops[i].charAt(1)))) {
                     operands[i - 1] = Integer.valueOf(ops[i]).intValue();
                 } else {
                     // A name not in the map leaves that operand unchanged.

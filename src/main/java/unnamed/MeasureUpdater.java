@@ -40,26 +40,26 @@ public final class MeasureUpdater extends MeasureState {
                     
                     // Read inside run, so the width reflects the state when the runnable executes,
                     // not when refresh was called.
-                    float width0 = getMeasureValue();
+                    float widthEmu = getMeasureValue();
                     // Starts at zero so that both the threshold check and the failure path leave
                     // the panel with 0.
-                    float width1 = 0.0F;
+                    float widthPoints = 0.0F;
                     try {
                         // Convert the width from EMU to points for the panel
-                        width1 = UnitConverter.convert(MapUnit.MAP_POINT, MapUnit.MAP_EMU, width0);
+                        widthPoints = UnitConverter.convert(MapUnit.MAP_POINT, MapUnit.MAP_EMU, widthEmu);
                         // For example, a converted 0.05 becomes 0, while 0.1 and above are passed
                         // on unchanged.
-                        if (width1 < 0.1F) {
+                        if (widthPoints < 0.1F) {
                             // Treat values below 0.1 as zero
-                            width1 = 0.0F;
+                            widthPoints = 0.0F;
                         }
                     } catch (ConversionException ex) {
                         // Fallback to zero width on conversion error
-                        width1 = 0.0F;
+                        widthPoints = 0.0F;
                     }
                     
                     // Update line width in the panel
-                    pickerPanel.setLineWidth(width1);
+                    pickerPanel.setLineWidth(widthPoints);
                 }
             };
         } else {

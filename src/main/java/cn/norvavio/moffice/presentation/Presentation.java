@@ -1227,28 +1227,28 @@ public class Presentation extends ActivityController {
 							// to the slide rect; isAnimating blocks closeWithAnimation until the
 							// last frame.
 							if (getBooleanExtra("FLAG_ANIM")) {
-								Rect rect1 = OfficeApp.getInstance().getThumbnailRect(Presentation.this, filePath);
-								BitmapHolder bitmap1 = null;
+								Rect thumbnailRect = OfficeApp.getInstance().getThumbnailRect(Presentation.this, filePath);
+								BitmapHolder firstSlideBitmap = null;
 								if (0 >= 0 && 0 < SlideManager.getSlideCount())
-									bitmap1 = SlideManager.renderSlide(null, 0,
+									firstSlideBitmap = SlideManager.renderSlide(null, 0,
 											rect.width(), RenderQuality.HIGH, Bitmap.Config.RGB_565);
-								workspace.getEditArea().getMainSlideView().setSlideBitmap(0, bitmap1, rect1);
+								workspace.getEditArea().getMainSlideView().setSlideBitmap(0, firstSlideBitmap, thumbnailRect);
 								isAnimating = true;
 								// startRect is a thumbnail-sized rectangle centered in the slide
 								// rect.
 								final Rect startRect = new Rect();
-								startRect.left = workspace.getSlideRect().left + (workspace.getSlideRect().width() - rect1.width()) / 2;
-								startRect.top = workspace.getSlideRect().top + (workspace.getSlideRect().height() - rect1.height()) / 2;
-								startRect.right = startRect.left + rect1.width();
-								startRect.bottom = startRect.top + rect1.height();
+								startRect.left = workspace.getSlideRect().left + (workspace.getSlideRect().width() - thumbnailRect.width()) / 2;
+								startRect.top = workspace.getSlideRect().top + (workspace.getSlideRect().height() - thumbnailRect.height()) / 2;
+								startRect.right = startRect.left + thumbnailRect.width();
+								startRect.bottom = startRect.top + thumbnailRect.height();
 								// The step count depends on the frame delay; for example, a delay
 								// of 20 ms would give 200 / 20 = 10 steps, each adding one tenth
 								// of the size difference.
 								final int steps = (int) 200L / EventCode.frameDelay;
-								final float stepW = (rect.width() - rect1.width()) / steps;
-								final float stepH = (rect.height() - rect1.height()) / steps;
+								final float stepW = (rect.width() - thumbnailRect.width()) / steps;
+								final float stepH = (rect.height() - thumbnailRect.height()) / steps;
 
-								final Rect endRect = rect1;
+								final Rect endRect = thumbnailRect;
 								final int finalSteps = steps;
 								final float finalStepH = stepH;
 								final float finalStepW = stepW;
@@ -1931,7 +1931,7 @@ public class Presentation extends ActivityController {
 			}
 		} else if (ViewMode.getCurrent() != ViewMode.CLOSING)
 		{
-			Rect rect1 = workspace.getSlideRect();
+			Rect slideRect = workspace.getSlideRect();
 			setState(ViewMode.getCurrent());
 			if (workspace.getEditArea().getMainSlideView().isZoomed())
 			{
@@ -1941,7 +1941,7 @@ public class Presentation extends ActivityController {
 				workspace.getEditArea().getMainSlideView().getPageView().getMediaPlayer().stop();
 			if (workspace.getEditArea().getMainSlideView().isZoomed())
 			{
-				workspace.getEditArea().getMainSlideView().restoreZoom(rect1);
+				workspace.getEditArea().getMainSlideView().restoreZoom(slideRect);
 				workspace.getEditArea().getMainSlideView().updateLayout();
 			} else
 			{

@@ -107,15 +107,15 @@ public class InsertionMagnifier extends View {
         if (this.bitmapCanvas != null) {
             // save and restore keep the circular clip to this render only.
             this.bitmapCanvas.save();
-            final Rect tempRect2 = InsertionMagnifier.tempRect;
+            final Rect sourceRect = InsertionMagnifier.tempRect;
             // Source region the size of the drawable, centred on the touch point scaled by
             // magnifierScale.
-            tempRect2.left = (int)(this.touchX * this.magnifierScale) - this.magnifierDrawable.getIntrinsicWidth() / 2;
-            tempRect2.right = tempRect2.left + this.magnifierDrawable.getIntrinsicWidth();
-            tempRect2.top = (int)(this.touchY * this.magnifierScale) - this.magnifierDrawable.getIntrinsicHeight() / 2;
-            tempRect2.bottom = tempRect2.top + this.magnifierDrawable.getIntrinsicHeight();
+            sourceRect.left = (int)(this.touchX * this.magnifierScale) - this.magnifierDrawable.getIntrinsicWidth() / 2;
+            sourceRect.right = sourceRect.left + this.magnifierDrawable.getIntrinsicWidth();
+            sourceRect.top = (int)(this.touchY * this.magnifierScale) - this.magnifierDrawable.getIntrinsicHeight() / 2;
+            sourceRect.bottom = sourceRect.top + this.magnifierDrawable.getIntrinsicHeight();
             this.bitmapCanvas.clipPath(this.circlePath);
-            this.slideView.getRenderer().drawRegion(this.painter, ScreenUtils.toDocumentRect(tempRect2), 1.2f);
+            this.slideView.getRenderer().drawRegion(this.painter, ScreenUtils.toDocumentRect(sourceRect), 1.2f);
             this.bitmapCanvas.restore();
         }
         this.invalidate();
