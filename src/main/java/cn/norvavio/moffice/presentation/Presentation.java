@@ -666,9 +666,9 @@ public class Presentation extends ActivityController {
 	}
 
 	/**
-	 * Does nothing while the activity is starting or already closing. With the flag set and slide
+	 * Does nothing while the activity is starting or already closing. With animate set and slide
 	 * 0 cached, the slide shrinks back to its thumbnail rectangle in 800/40 = 20 steps of 40 ms
-	 * before the activity closes. Without the flag or a cached bitmap it closes at once.
+	 * before the activity closes. Without animate or a cached bitmap it closes at once.
 	 */
 	final void closeWithAnimation(boolean animate)
 	{
@@ -2023,9 +2023,9 @@ public class Presentation extends ActivityController {
 	 * helper or runs the same save-or-exit choice as requestExit; keys are ignored while saving or
 	 * closing.
 	 */
-	public boolean onKeyDown(int keyCode, KeyEvent keyevent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean flag = true;
+		boolean handled = true;
 		String s1 = "onKeyDown:" + keyCode;
 		if ((ViewMode.getCurrent() == ViewMode.INIT || workspace == null) && keyCode == KeyEvent.KEYCODE_BACK)
 		{
@@ -2042,7 +2042,7 @@ public class Presentation extends ActivityController {
 						if (workspace.getToolbar().isMenuShown())
 						{
 							workspace.getToolbar().hideMenu();
-							return flag;
+							return handled;
 						}
 					}
 					if (ViewMode.getCurrent() == ViewMode.DISPLAY ||
@@ -2060,7 +2060,7 @@ public class Presentation extends ActivityController {
 					{
 						requestExit();
 					}
-					return flag;
+					return handled;
 
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 				case KeyEvent.KEYCODE_DPAD_UP:
@@ -2089,7 +2089,7 @@ public class Presentation extends ActivityController {
 					{
 						workspace.getToolbar().showMenu();
 					}
-					return flag;
+					return handled;
 
 				default:
 					break;
@@ -2098,7 +2098,7 @@ public class Presentation extends ActivityController {
 			{
 				if (ViewMode.getCurrent() == ViewMode.STATE_SAVING || ViewMode.getCurrent() == ViewMode.CLOSING)
 				{
-					return flag;
+					return handled;
 				}
 				if (workspace != null)
 				{
@@ -2128,28 +2128,28 @@ public class Presentation extends ActivityController {
 					{
 						closeWithAnimation(getBooleanExtra("FLAG_ANIM"));
 					}
-					return flag;
+					return handled;
 
 				default:
 					break;
 				}
 			}
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
 	 * Only the menu key in normal edit mode is handled here; it toggles the title bar, and every
 	 * other key returns false.
 	 */
-	public boolean onKeyUp(int keyCode, KeyEvent keyevent)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		boolean flag = true;
+		boolean handled = true;
 		String s1 = "onKeyUp:" + keyCode;
 		if (ViewMode.getCurrent() != ViewMode.EDIT_NORMAL || keyCode != KeyEvent.KEYCODE_MENU)
 		{
-			flag = false;
+			handled = false;
 		} else
 		{
 			if (ViewMode.getCurrent() == ViewMode.EDIT_FULLSCREEN)
@@ -2173,7 +2173,7 @@ public class Presentation extends ActivityController {
 				}
 			}
 		}
-		return flag;
+		return handled;
 	}
 
 	protected void onPause()
@@ -2257,14 +2257,14 @@ public class Presentation extends ActivityController {
 
 	@SuppressWarnings("unused")
 	public final boolean dismissPopup() {
-		boolean flag;
+		boolean dismissed;
 		if (popupView != null && popupView.isShowing()) {
 			popupView.dismiss();
-			flag = true;
+			dismissed = true;
 		} else {
-			flag = false;
+			dismissed = false;
 		}
-		return flag;
+		return dismissed;
 	}
 
 	public final void setFilePath(String path)
