@@ -55,8 +55,8 @@ public final class SlideInputSession {
      */
     EditorState editorState;
 
-    public SlideInputSession(SlideView tmp) {
-        this.slideView = tmp;
+    public SlideInputSession(SlideView slideView) {
+        this.slideView = slideView;
     }
 
     public final boolean isInputRestartPending() {
