@@ -44,7 +44,7 @@ public class WriterCloudSaveTest {
     }
 
     @Test
-    public void w11FailedCloudUploadOffersRetryUploadLaterAndCancel() throws Exception {
+    public void failedCloudUploadOffersRetryUploadLaterAndCancel() throws Exception {
         File f = tmp.newFile("cloud.txt");
         Files.write(f.toPath(), "v1".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);

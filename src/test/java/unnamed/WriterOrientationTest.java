@@ -36,7 +36,7 @@ public class WriterOrientationTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void w11ScreenFollowsTheSensorWhenAutoRotateIsOn() throws Exception {
+    public void screenFollowsTheSensorWhenAutoRotateIsOn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);

@@ -40,7 +40,7 @@ public class WriterDocxFormatTest {
     }
 
     @Test
-    public void w3DocxKeepsAlignmentIndentsAndMargins() throws Exception {
+    public void docxKeepsAlignmentIndentsAndMargins() throws Exception {
         File f = tmp.newFile("format.docx");
         try (XWPFDocument doc = new XWPFDocument(); OutputStream out = new FileOutputStream(f)) {
             for (String s : new String[] {"Centred title", "Indented body", "Hanging line"}) {

@@ -33,7 +33,7 @@ public class WriterHtmlImportTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void w1OfficePageKeepsWhatItsConditionalCommentsShowAReader() throws Exception {
+    public void officePageKeepsWhatItsConditionalCommentsShowAReader() throws Exception {
         File f = tmp.newFile("office.html");
         Files.write(f.toPath(), ("<html><head><!--[if gte mso 9]><xml><w:WordDocument>Print</w:WordDocument></xml><![endif]-->"
                 + "</head><body><h2>Report</h2><p><!--[if gte vml 1]><v:shape><v:imagedata src=\"a.png\"/></v:shape><![endif]-->"
@@ -50,7 +50,7 @@ public class WriterHtmlImportTest {
     }
 
     @Test
-    public void w1InlineBoldOfAPageStaysBoldSavedAndCopied() throws Exception {
+    public void inlineBoldOfAPageStaysBoldSavedAndCopied() throws Exception {
         File f = tmp.newFile("bold.html");
         Files.write(f.toPath(), ("<html><body><h1>Title</h1><p>plain <b>bold</b> text</p>"
                 + "<p>very <strong>strong</strong> words</p></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -84,7 +84,7 @@ public class WriterHtmlImportTest {
     /** W1: a page in windows-1252 (as Word saves a web page, its charset in a meta tag) shows its accented letters. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w1PageInItsDeclaredCharsetShowsItsAccents() throws Exception {
+    public void pageInItsDeclaredCharsetShowsItsAccents() throws Exception {
         File f = tmp.newFile("menu.html");
         Files.write(f.toPath(), ("<html><head><meta http-equiv=Content-Type content=\"text/html; charset=windows-1252\">"
                 + "</head><body><p class=MsoNormal>Caf\u00e9 cr\u00e8me \u20ac5</p></body></html>").getBytes("windows-1252"));
@@ -97,7 +97,7 @@ public class WriterHtmlImportTest {
 
     /** W1: a page with a character reference out of Unicode's range opens, the reference kept as written (the page did not open). */
     @Test
-    public void w1PageWithAnOutOfRangeCharacterReferenceOpens() throws Exception {
+    public void pageWithAnOutOfRangeCharacterReferenceOpens() throws Exception {
         File f = tmp.newFile("refs.html");
         Files.write(f.toPath(), "<html><body><p>Tom &amp; Jerry &#x110000; end</p></body></html>".getBytes(StandardCharsets.UTF_8));
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ public class WriterPageBreakTest {
     }
 
     @Test
-    public void w1PageBreakInDocStartsANewPage() throws Exception {
+    public void pageBreakInDocStartsANewPage() throws Exception {
         File f = tmp.newFile("memo.txt");
         Files.write(f.toPath(), "First\nSecond".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);

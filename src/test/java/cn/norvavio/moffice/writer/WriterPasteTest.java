@@ -40,7 +40,7 @@ public class WriterPasteTest {
 
     /** W2: pasted text goes through PasteTextWriter: field marks as special characters, one undo step, tracked. */
     @Test
-    public void w2PastedFieldMarksAreSpecialAndTrackedAsOneUndoStep() throws Exception {
+    public void pastedFieldMarksAreSpecialAndTrackedAsOneUndoStep() throws Exception {
         File f = tmp.newFile("paste.txt");
         Files.write(f.toPath(), "good day".getBytes(StandardCharsets.UTF_8));
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();

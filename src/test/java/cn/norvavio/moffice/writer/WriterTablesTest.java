@@ -79,7 +79,7 @@ public class WriterTablesTest {
     }
 
     @Test
-    public void w9TableRowsColumnDragMergeBordersAndShadingAreSavedBack() throws Exception {
+    public void tableRowsColumnDragMergeBordersAndShadingAreSavedBack() throws Exception {
         File f = tmp.newFile("table.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             d.createParagraph().createRun().setText("Before the table");
@@ -178,7 +178,7 @@ public class WriterTablesTest {
     }
 
     @Test
-    public void w9PictureResizedAndTurnedByItsHandlesIsSavedBack() throws Exception {
+    public void pictureResizedAndTurnedByItsHandlesIsSavedBack() throws Exception {
         File f = pictureDocument("shape.docx");
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
@@ -265,7 +265,7 @@ public class WriterTablesTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w9EditBarOfATableCellScrollsSidewaysToTableAttributes() throws Exception {
+    public void editBarOfATableCellScrollsSidewaysToTableAttributes() throws Exception {
         Writer w = openTable();
         TextEditor editor = w.getTextEditor();
         // a long press in the cell "a2", through the window as a finger gives it
@@ -304,7 +304,7 @@ public class WriterTablesTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w9EveryStyleAndShadeButtonOfTheTableDialogIsTappedAndSaved() throws Exception {
+    public void everyStyleAndShadeButtonOfTheTableDialogIsTappedAndSaved() throws Exception {
         Writer w = openTable();
         TextEditor editor = w.getTextEditor();
         editor.requestFocus();
@@ -340,7 +340,7 @@ public class WriterTablesTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w9TapAtASecondColumnCellsTextPutsTheCaretThereAndADragMovesTheLine() throws Exception {
+    public void tapAtASecondColumnCellsTextPutsTheCaretThereAndADragMovesTheLine() throws Exception {
         Writer w = openTable();
         TextEditor editor = w.getTextEditor();
         int b2 = editor.getDocument().getModel().getText().indexOf("b2");
@@ -381,7 +381,7 @@ public class WriterTablesTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w9EachUndoTakesBackOnePictureTurnOrResize() throws Exception {
+    public void eachUndoTakesBackOnePictureTurnOrResize() throws Exception {
         File f = pictureDocument("turn.docx");
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         Writer w = Robolectric.buildActivity(Writer.class,

@@ -84,7 +84,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w1OpensDocxAndShowsItsPages() throws Exception {
+    public void opensDocxAndShowsItsPages() throws Exception {
         File f = docx("report.docx", "Quarterly Report", "The first paragraph of the document.",
                 "A second paragraph with more words in it.");
         Writer w = open(f);
@@ -99,7 +99,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w1NewMemoFromTemplateSavesAsText() throws Exception {
+    public void newMemoFromTemplateSavesAsText() throws Exception {
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem memo =
                 new cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem();
@@ -143,7 +143,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w8PageSetupFromTheMenuIsSavedInTheFile() throws Exception {
+    public void pageSetupFromTheMenuIsSavedInTheFile() throws Exception {
         File f = docx("page.docx", "Page", "Set up");
         Writer w = open(f);
         Shadows.shadowOf(w).clickMenuItem(R.id.pageSetting_view);
@@ -183,7 +183,7 @@ public class WriterTest {
     }
 
     @Test
-    public void d11AutosavedDraftsAreRecoveredAfterACrash() throws Exception {
+    public void autosavedDraftsAreRecoveredAfterACrash() throws Exception {
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         File f = docx("report.docx", "Report", "Body");
         ActivityController<Writer> c = Robolectric.buildActivity(Writer.class,
@@ -248,7 +248,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w11RoamingFileSavedIsUploadedAndAFailedUploadOffersRetry() throws Exception {
+    public void roamingFileSavedIsUploadedAndAFailedUploadOffersRetry() throws Exception {
         cn.norvavio.stubs.qing.QingServer server = new cn.norvavio.stubs.qing.QingServer();
         server.addUser("ann", "secret");
         OfficeApp.getInstance().getPrefs().edit().putString("server_qing", server.start()).commit();
@@ -294,7 +294,7 @@ public class WriterTest {
 
     /** N4/W11: a plain local file in a folder named qing, saved while signed in, is not sent to the roaming account. */
     @Test
-    public void w11LocalFileInAQingFolderIsNotUploaded() throws Exception {
+    public void localFileInAQingFolderIsNotUploaded() throws Exception {
         cn.norvavio.stubs.qing.QingServer server = new cn.norvavio.stubs.qing.QingServer();
         server.addUser("ann", "secret");
         OfficeApp.getInstance().getPrefs().edit().putString("server_qing", server.start()).commit();
@@ -341,7 +341,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w10TitleBarShowsNameAndFileProperties() throws Exception {
+    public void titleBarShowsNameAndFileProperties() throws Exception {
         File f = docx("props.docx", "Properties");
         Writer w = open(f);
         android.widget.TextView title = (android.widget.TextView) w.findViewById(R.id.readmode_title_tv);
@@ -365,7 +365,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w10ZoomPanelZoomsInAndFitsTheWidth() throws Exception {
+    public void zoomPanelZoomsInAndFitsTheWidth() throws Exception {
         Writer w = open(docx("zoom.docx", "Zoom me", "Some text to zoom."));
         TextEditor editor = w.getTextEditor();
         float fit = editor.getZoomController().scale;
@@ -387,7 +387,7 @@ public class WriterTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w10MenuButtonOpensTheMenuOnEveryTap() throws Exception {
+    public void menuButtonOpensTheMenuOnEveryTap() throws Exception {
         Writer w = open(docx("menu.docx", "Menu", "Body"));
         // Comments, a row the menu shows directly, is picked twice: on, then off
         for (boolean on : new boolean[] {true, false}) {
@@ -427,7 +427,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w7CommentBalloonsBesideThePage() throws Exception {
+    public void commentBalloonsBesideThePage() throws Exception {
         File f = tmp.newFile("comment.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             d.createParagraph().createRun().setText("Introduction");
@@ -494,7 +494,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w1DamagedDocxClosesWithToast() throws Exception {
+    public void damagedDocxClosesWithToast() throws Exception {
         File f = tmp.newFile("broken.docx");
         Files.write(f.toPath(), new byte[] {0x50, 0x4B, 0x03, 0x04, 1, 2, 3, 4, 5, 6, 7, 8});
         Writer w = open(f);
@@ -503,7 +503,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w9PictureIsShownAndSavedBack() throws Exception {
+    public void pictureIsShownAndSavedBack() throws Exception {
         File f = tmp.newFile("picture.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             d.createParagraph().createRun().setText("Above the picture");
@@ -542,7 +542,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w10WordCountOfDocumentAndSelection() throws Exception {
+    public void wordCountOfDocumentAndSelection() throws Exception {
         Writer w = open(docx("count.docx", "Two words", "", "\u4e2d\u6587 and more text"));
         int[] c = w.countWords();
         assertEquals(1, c[0]); // pages
@@ -558,7 +558,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w1MissingFileClosesWithToast() throws Exception {
+    public void missingFileClosesWithToast() throws Exception {
         File f = new File(tmp.getRoot(), "gone.docx");
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         Intent i = app.createOpenIntent(null, f.getPath(), null, false, null, false, true);
@@ -567,7 +567,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w2ContextMenuSelectAllCopyAndPaste() throws Exception {
+    public void contextMenuSelectAllCopyAndPaste() throws Exception {
         File f = tmp.newFile("menu.txt");
         Files.write(f.toPath(), "alpha beta".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
@@ -601,7 +601,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w2SelectionHandlesDragTheEndsOfTheSelection() throws Exception {
+    public void selectionHandlesDragTheEndsOfTheSelection() throws Exception {
         File f = tmp.newFile("handles.txt");
         Files.write(f.toPath(), "zero\none two three four".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
@@ -622,7 +622,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w2DoubleTapSelectsTheWord() throws Exception {
+    public void doubleTapSelectsTheWord() throws Exception {
         File f = tmp.newFile("words.txt");
         Files.write(f.toPath(), "alpha beta gamma".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
@@ -661,7 +661,7 @@ public class WriterTest {
     /** W2/W4 (issue 38): "Select text" draws a handle mark at the caret; dragged, it selects from there and the mode ends. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w2SelectTextThenTheHandleSelectsFromTheCaret() throws Exception {
+    public void selectTextThenTheHandleSelectsFromTheCaret() throws Exception {
         File f = docx("select.docx", "Title", "alpha beta gamma delta");
         Writer w = open(f);
         TextEditor editor = w.getTextEditor();
@@ -691,7 +691,7 @@ public class WriterTest {
     /** W2/W4 (issue 42): a finger on the line drags the mark to the word under it; once the selection collapses, long press and double tap work. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w2SelectTextFingerOnTheLineThenLongPressAndDoubleTapAfterBack() throws Exception {
+    public void selectTextFingerOnTheLineThenLongPressAndDoubleTapAfterBack() throws Exception {
         File f = docx("blue.docx", "Meet at ten.", "Bring the blue folder to Rolf.", "Keep the old notes.");
         Writer w = open(f);
         TextEditor editor = w.getTextEditor();
@@ -739,7 +739,7 @@ public class WriterTest {
     /** W2 (issue 47 item 1): with the two marks close, a finger on the end mark drags the end, not the start. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w2AFingerOnTheEndMarkDragsTheEndWhenTheMarksAreClose() throws Exception {
+    public void aFingerOnTheEndMarkDragsTheEndWhenTheMarksAreClose() throws Exception {
         File f = meetDocx();
         Writer w = open(f);
         TextEditor editor = w.getTextEditor();
@@ -761,7 +761,7 @@ public class WriterTest {
     /** W2 (issue 47 item 2): a finger on the mark's upper half drags along the mark's own line, not the line above. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w2AFingerOnTheMarksUpperHalfDragsAlongItsOwnLine() throws Exception {
+    public void aFingerOnTheMarksUpperHalfDragsAlongItsOwnLine() throws Exception {
         File f = meetDocx();
         Writer w = open(f);
         TextEditor editor = w.getTextEditor();
@@ -777,7 +777,7 @@ public class WriterTest {
     /** W2/W5: a word typed over a selected italic word is italic as the word was (it took the plain text before it). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w2TypingOverASelectedWordTakesItsFormat() throws Exception {
+    public void typingOverASelectedWordTakesItsFormat() throws Exception {
         File f = tmp.newFile("italic.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph p = d.createParagraph();
@@ -864,7 +864,7 @@ public class WriterTest {
     /** W1: a blank document from the template shop (no .doc template at hand) opens empty, takes typing and saves as .doc. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w1BlankNewDocumentOpensEmptyAndSavesAsDoc() throws Exception {
+    public void blankNewDocumentOpensEmptyAndSavesAsDoc() throws Exception {
         android.app.Activity shop = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         unnamed.DocCreator.openNewDocument(shop, "doc");
         Writer w = Robolectric.buildActivity(Writer.class, Shadows.shadowOf(shop).getNextStartedActivity()).setup().get();
@@ -890,7 +890,7 @@ public class WriterTest {
     /** W2: the keyboard composes a word, a tap puts the caret elsewhere: its next letters go there (they went back to the word, and the caret too). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w2KeyboardLettersAfterATapGoWhereTheCaretIs() throws Exception {
+    public void keyboardLettersAfterATapGoWhereTheCaretIs() throws Exception {
         File f = docx("ime.docx", "Title", "alpha beta gamma");
         Writer w = open(f);
         TextEditor editor = w.getTextEditor();
@@ -913,7 +913,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w2HyperlinkAndShareFromTheEditMenu() throws Exception {
+    public void hyperlinkAndShareFromTheEditMenu() throws Exception {
         File f = tmp.newFile("link.txt");
         Files.write(f.toPath(), "See www.example.com for more".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
@@ -941,7 +941,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w2TypingUndoAndW3SaveReopen() throws Exception {
+    public void typingUndoAndSaveReopen() throws Exception {
         File f = tmp.newFile("memo.txt");
         Files.write(f.toPath(), "hello world\nsecond line".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
@@ -1034,7 +1034,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w5FindNextReplaceAndReplaceAllWithSpecialCharacters() throws Exception {
+    public void findNextReplaceAndReplaceAllWithSpecialCharacters() throws Exception {
         File f = docx("find.docx", "Cats and dogs", "The cat sat. Concat is no cat.", "End");
         Writer w = open(f);
         menu(w, R.string.writer_menu_find);
@@ -1083,7 +1083,7 @@ public class WriterTest {
     /** W5: a part of a word found, then Whole word ticked and Replace tapped: the part is left and the next whole word is found (it was replaced). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w5ReplaceWithWholeWordLeavesAFoundPartOfAWord() throws Exception {
+    public void replaceWithWholeWordLeavesAFoundPartOfAWord() throws Exception {
         Writer w = open(docx("part.docx", "Title", "Concat and cat"));
         menu(w, R.string.writer_menu_find);
         cn.norvavio.moffice.writer.shell.search.SearchReplaceView bar = w.getSearchView();
@@ -1102,7 +1102,7 @@ public class WriterTest {
     /** W5/W6: Back closes the find bar, then the spell-check panel, and only then the document (it closed the document at once). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w5BackClosesTheFindBarAndW6TheSpellPanelBeforeTheDocument() throws Exception {
+    public void backClosesTheFindBarAndTheSpellPanelBeforeTheDocument() throws Exception {
         Writer w = open(docx("back.docx", "Title", "The cat sat"));
         View root = w.getWindow().getDecorView();
         menu(w, R.string.writer_menu_find);
@@ -1121,7 +1121,7 @@ public class WriterTest {
     /** W6/W4: a word deleted while changes were tracked is not listed by the spell check (its Replace brought it back as text). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w6SpellCheckSkipsAWordDeletedWithTrackChanges() throws Exception {
+    public void spellCheckSkipsAWordDeletedWithTrackChanges() throws Exception {
         File f = tmp.newFile("deleted.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph p = d.createParagraph();
@@ -1163,7 +1163,7 @@ public class WriterTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w5ReplaceWhileTrackingChangesSkipsTheDeletedMatch() throws Exception {
+    public void replaceWhileTrackingChangesSkipsTheDeletedMatch() throws Exception {
         File f = docx("tracked.docx", "The cat sat.", "No cat here.");
         Writer w = open(f);
         menu(w, R.string.writer_menu_track_changes);
@@ -1193,7 +1193,7 @@ public class WriterTest {
     /** W5: Page break from the special characters, in Replace, puts a page break in (it wrote the letters "^m"). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w5ReplaceWithPageBreakFromTheSpecialCharacters() throws Exception {
+    public void replaceWithPageBreakFromTheSpecialCharacters() throws Exception {
         File f = docx("pagebreak.docx", "Title", "One NEXT Two");
         Writer w = open(f);
         menu(w, R.string.writer_menu_find);
@@ -1217,7 +1217,7 @@ public class WriterTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4TextTypedWhileTrackingIsSavedInItsParagraphsFormat() throws Exception {
+    public void textTypedWhileTrackingIsSavedInItsParagraphsFormat() throws Exception {
         File f = docx("heading.docx", "Bold words", "Plain");
         Writer w = open(f);
         menu(w, R.string.writer_menu_track_changes);
@@ -1240,7 +1240,7 @@ public class WriterTest {
     /** W4: Track changes from the menu makes Back ask to save, and the saved file tracks changes (it closed unasked). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4TrackChangesOnAsksToSaveOnBack() throws Exception {
+    public void trackChangesOnAsksToSaveOnBack() throws Exception {
         File f = docx("track.docx", "Title", "Body");
         Writer w = open(f);
         menu(w, R.string.writer_menu_track_changes);
@@ -1253,7 +1253,7 @@ public class WriterTest {
     /** W7: a word typed while tracking changes is one insertion: one balloon, one w:ins (each letter was its own). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w7AWordTypedWhileTrackingIsOneChange() throws Exception {
+    public void aWordTypedWhileTrackingIsOneChange() throws Exception {
         File f = docx("typed.docx", "Title", "The cat sat.");
         Writer w = open(f);
         trackedKeysAreOneChange(f, w, 10, "big", false,
@@ -1263,7 +1263,7 @@ public class WriterTest {
     /** W7: letters taken out by Backspace after Backspace while tracking are one deletion: one balloon, one w:del. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w7BackspacesWhileTrackingAreOneChange() throws Exception {
+    public void backspacesWhileTrackingAreOneChange() throws Exception {
         File f = docx("erased.docx", "Title", "The cat sat.");
         Writer w = open(f);
         trackedKeysAreOneChange(f, w, 13, "cat", true, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL);
@@ -1296,7 +1296,7 @@ public class WriterTest {
     /** W4: ending a file's protection (the Protect item) makes Back ask to save, and the saved file is unprotected. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4UnprotectAsksToSaveOnBack() throws Exception {
+    public void unprotectAsksToSaveOnBack() throws Exception {
         File f = docx("locked.docx", "Title", "Body");
         try (XWPFDocument x = new XWPFDocument(new java.io.FileInputStream(f))) {
             x.enforceTrackedChangesProtection();
@@ -1325,7 +1325,7 @@ public class WriterTest {
     /** W4: a .doc's numbered list is a list in the editor: numbered on past a plain paragraph, and Numbering takes an item out. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4DocListItemsAreNumberedOnAndNumberingTakesOneOut() throws Exception {
+    public void docListItemsAreNumberedOnAndNumberingTakesOneOut() throws Exception {
         DocumentModel m = new DocumentModel();
         m.appendParagraph("Steps");
         m.appendParagraph("Mix").bullet = "1.";
@@ -1352,7 +1352,7 @@ public class WriterTest {
     /** W4: the ruler is white over the text's width, between the margins (it was grey, its right mark at the left margin). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4RulerIsWhiteBetweenTheMargins() throws Exception {
+    public void rulerIsWhiteBetweenTheMargins() throws Exception {
         File f = docx("ruler.docx", "Title", "A paragraph long enough to fill its first line from the left margin to the right one.");
         Writer w = open(f);
         View root = w.getWindow().getDecorView();
@@ -1375,7 +1375,7 @@ public class WriterTest {
     /** W4: a justified paragraph's lines but its last reach the right margin, drawn and under caret and tap (all ended ragged, as left). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4JustifiedLinesButTheLastReachTheRightMargin() throws Exception {
+    public void justifiedLinesButTheLastReachTheRightMargin() throws Exception {
         File f = tmp.newFile("justified.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph p = d.createParagraph();
@@ -1416,7 +1416,7 @@ public class WriterTest {
     /** W4: a POI list item with a numId but no w:ilvl is at level 0: numbered, and saved numbered (it was a bullet). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4NumberedItemsWithoutALevelStayNumbered() throws Exception {
+    public void numberedItemsWithoutALevelStayNumbered() throws Exception {
         File f = tmp.newFile("steps.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum abs =
@@ -1449,7 +1449,7 @@ public class WriterTest {
     /** W1, W3: a paragraph's spacing before and after (480, 720 twips) shows above and below it, and is kept on Save (it was lost). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w3ParagraphSpacingBeforeAndAfterShowsAndIsSaved() throws Exception {
+    public void paragraphSpacingBeforeAndAfterShowsAndIsSaved() throws Exception {
         File f = tmp.newFile("spaced.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             for (String t : new String[] {"Above", "Spaced", "Below"}) {
@@ -1479,7 +1479,7 @@ public class WriterTest {
     /** W4: a lower roman "%1." list and an upper letter "%1)" list show i. ii. iii. and A) B) C) and are saved so (both showed and saved "1."). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4RomanAndLetteredListsShowAndSaveTheirOwnNumbers() throws Exception {
+    public void romanAndLetteredListsShowAndSaveTheirOwnNumbers() throws Exception {
         File f = tmp.newFile("lists.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             org.apache.poi.xwpf.usermodel.XWPFNumbering numbering = d.createNumbering();
@@ -1528,7 +1528,7 @@ public class WriterTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w8UndoAndRedoTakeBackAndBringAgainAPageSetup() throws Exception {
+    public void undoAndRedoTakeBackAndBringAgainAPageSetup() throws Exception {
         File f = docx("undo.docx", "Page", "Set up");
         Writer w = open(f);
         menu(w, R.string.writer_menu_pagesetup);
@@ -1553,7 +1553,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w3BackAsksToSaveAndSaves() throws Exception {
+    public void backAsksToSaveAndSaves() throws Exception {
         File f = tmp.newFile("exit.txt");
         Files.write(f.toPath(), "first".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
@@ -1571,7 +1571,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w3BackCancelStaysAndDiscardLeavesTheFile() throws Exception {
+    public void backCancelStaysAndDiscardLeavesTheFile() throws Exception {
         File f = tmp.newFile("keep.txt");
         Files.write(f.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
@@ -1593,7 +1593,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w11CopyGoesToOtherAppsAsTextAndHtml() throws Exception {
+    public void copyGoesToOtherAppsAsTextAndHtml() throws Exception {
         Writer w = open(docx("copy.docx", "Big Title", "body text & more"));
         TextEditor editor = w.getTextEditor();
         // a word made bold from the format menu stays bold in the HTML
@@ -1640,7 +1640,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w11UnsavedReminderBannerSaves() throws Exception {
+    public void unsavedReminderBannerSaves() throws Exception {
         File f = tmp.newFile("remind.txt");
         Files.write(f.toPath(), "old".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
@@ -1660,7 +1660,7 @@ public class WriterTest {
     /** W11: a tap on the unsaved reminder banner saves the document and the banner goes (it stayed until its close). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w11UnsavedReminderBannerGoesOnceItsSaveIsDone() throws Exception {
+    public void unsavedReminderBannerGoesOnceItsSaveIsDone() throws Exception {
         File f = tmp.newFile("remindgo.txt");
         Files.write(f.toPath(), "keep".getBytes(StandardCharsets.UTF_8));
         Writer w = open(f);
@@ -1677,7 +1677,7 @@ public class WriterTest {
     /** W3: Save as of a document in a storage folder opens the local tab in that folder (it opened at the storage root). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w3SaveAsOpensInTheDocumentsOwnFolder() throws Exception {
+    public void saveAsOpensInTheDocumentsOwnFolder() throws Exception {
         File sub = new File(android.os.Environment.getExternalStorageDirectory(), "Docs/Sub");
         sub.mkdirs();
         File f = new File(sub, "plan.docx");
@@ -1694,7 +1694,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w10ReopensAtTheLastPosition() throws Exception {
+    public void reopensAtTheLastPosition() throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 200; i++) {
             text.append("Line number ").append(i).append(" of a long document.\n");
@@ -1716,7 +1716,7 @@ public class WriterTest {
     /** W10: a caret in a table row (its cells end in tabs) comes back too: the saved text keeps its tab. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w10ReopensInATableRow() throws Exception {
+    public void reopensInATableRow() throws Exception {
         File f = tmp.newFile("row.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             d.createParagraph().createRun().setText("Heading");
@@ -1765,7 +1765,7 @@ public class WriterTest {
     /** W9: Enter inside a cell's word, then a letter: a new line in that cell, drawn in it (the row split in two). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w9EnterInATableCellStartsANewLineInTheCell() throws Exception {
+    public void enterInATableCellStartsANewLineInTheCell() throws Exception {
         Writer w = openTable3x3("37");
         TextEditor editor = w.getTextEditor();
         int co = editor.getDocument().getModel().getText().indexOf("Cook");
@@ -1780,7 +1780,7 @@ public class WriterTest {
     /** W9: Backspace at the start of a row's first cell leaves the rows and cells as they are (it joined the row to the one before). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w9BackspaceAtARowsStartKeepsTheRows() throws Exception {
+    public void backspaceAtARowsStartKeepsTheRows() throws Exception {
         Writer w = openTable3x3("37");
         float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getText().indexOf("Ada"));
         finger(w.getWindow().getDecorView(), p[0] + 1, p[1], 0, 0);
@@ -1791,7 +1791,7 @@ public class WriterTest {
     /** W1, W9: a long last cell wraps at its own right edge: each word lies inside the cell (its first line ran past the table). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w9ALongCellsTextWrapsInsideTheCell() throws Exception {
+    public void aLongCellsTextWrapsInsideTheCell() throws Exception {
         String last = "Bakes bread every morning before the crew wakes and sells the rest";
         TextEditor editor = openTable3x3(last).getTextEditor();
         unnamed.TextLayoutManager lm = editor.getLayoutManager();
@@ -1810,7 +1810,7 @@ public class WriterTest {
 
     /** W10: the saved position (a view-state file) is not used once the text there changed. */
     @Test
-    public void w10ChangedTextIsNotReopenedAtTheOldPosition() throws Exception {
+    public void changedTextIsNotReopenedAtTheOldPosition() throws Exception {
         File f = tmp.newFile("changed.txt");
         Files.write(f.toPath(), "First paragraph.\nSecond paragraph here.\n".getBytes(StandardCharsets.UTF_8));
         ActivityController<Writer> c = Robolectric.buildActivity(Writer.class,
@@ -1839,7 +1839,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w6SpellCheckPanelListsAndReplacesMisspeltWord() throws Exception {
+    public void spellCheckPanelListsAndReplacesMisspeltWord() throws Exception {
         File f = docx("spell.docx", "Spell test", "This is a tset document");
         Writer w = open(f);
         Shadows.shadowOf(w).clickMenuItem(R.id.writer_spellcheckview);
@@ -1882,7 +1882,7 @@ public class WriterTest {
     }
 
     @Test
-    public void w6SpellCheckFindsMisspeltWordWithSuggestion() throws Exception {
+    public void spellCheckFindsMisspeltWordWithSuggestion() throws Exception {
         // the dictionary is Debian's en_US: everyday words are known
         String text = "This is a tset document, Hello World: our letters tell of nice weather";
         SpellErrorList errors = SpellCheckThread.check(text, 0, text.length());
@@ -1902,7 +1902,7 @@ public class WriterTest {
     /** W4: Bold on a selection from a heading's word into the body text makes both bold (the heading's word lost its bold, the body stayed plain). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4BoldFromAHeadingIntoTheBodyBoldsBoth() throws Exception {
+    public void boldFromAHeadingIntoTheBodyBoldsBoth() throws Exception {
         File f = tmp.newFile("plan.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph h = d.createParagraph();
@@ -1928,7 +1928,7 @@ public class WriterTest {
     /** W2: Backspace at the start of a paragraph joins it to the title before; its text keeps its own format (it became bold 20 pt, as the title). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w2BackspaceJoiningAParagraphKeepsItsTextsFormat() throws Exception {
+    public void backspaceJoiningAParagraphKeepsItsTextsFormat() throws Exception {
         File f = docx("join.docx", "Title", "alpha beta");
         Writer w = open(f);
         float[] p = at(w.getTextEditor(), w.getTextEditor().getDocument().getModel().getText().indexOf("alpha"));
@@ -1947,7 +1947,7 @@ public class WriterTest {
     /** W2: letters typed at a paragraph's end, Undo, then typing: the letter goes where the undone one was (it went to the next paragraph's start). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w2TypingAfterAnUndoGoesWhereTheUndoneTextWas() throws Exception {
+    public void typingAfterAnUndoGoesWhereTheUndoneTextWas() throws Exception {
         File f = docx("undo.docx", "Title", "alpha beta", "third");
         Writer w = open(f);
         View root = w.getWindow().getDecorView();
@@ -1968,7 +1968,7 @@ public class WriterTest {
     /** W6: a misspelt word three times, a longer word typed in the panel, Replace all: each one is replaced (the later ones went in beside them). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w6ReplaceAllWithALongerWordReplacesEachPlace() throws Exception {
+    public void replaceAllWithALongerWordReplacesEachPlace() throws Exception {
         File f = docx("spellall.docx", "Spell test", "A tset, one more tset", "last tset");
         Writer w = open(f);
         menu(w, R.string.writer_menu_spellcheck);
@@ -1991,7 +1991,7 @@ public class WriterTest {
     /** W4: a .docx paragraph whose later runs have their own size and colour, edited and saved: each run keeps them (all took the first run's). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4RunsKeepTheirOwnSizeAndColour() throws Exception {
+    public void runsKeepTheirOwnSizeAndColour() throws Exception {
         File f = tmp.newFile("colour.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             d.createParagraph().createRun().setText("Title");
@@ -2015,7 +2015,7 @@ public class WriterTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4ARunWithNoSizeTakesTheDefaultSize() throws Exception {
+    public void aRunWithNoSizeTakesTheDefaultSize() throws Exception {
         File f = tmp.newFile("unsized.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph xp = d.createParagraph();
@@ -2046,7 +2046,7 @@ public class WriterTest {
     /** W4: a run with no size in a paragraph of a custom style (16 pt) after an 8 pt run was drawn and saved at 12 pt. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4ARunWithNoSizeTakesItsParagraphStylesSize() throws Exception {
+    public void aRunWithNoSizeTakesItsParagraphStylesSize() throws Exception {
         File f = tmp.newFile("quote.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle st =
@@ -2079,7 +2079,7 @@ public class WriterTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w3HeaderFooterHighlightAndFontAreKeptOnSave() throws Exception {
+    public void headerFooterHighlightAndFontAreKeptOnSave() throws Exception {
         File f = tmp.newFile("marked.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph xp = d.createParagraph();
@@ -2114,7 +2114,7 @@ public class WriterTest {
     /** W3: a .docx with struck and subscript text, edited and saved: the runs stay struck and subscript (both were lost). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w3StrikethroughAndSubscriptAreKeptOnSave() throws Exception {
+    public void strikethroughAndSubscriptAreKeptOnSave() throws Exception {
         File f = tmp.newFile("struck.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph xp = d.createParagraph();
@@ -2145,7 +2145,7 @@ public class WriterTest {
     /** W3: a .doc whose second paragraph ends in red 16 pt words, edited and saved: they stay red and 16 pt (they became black 12 pt). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w3DocRunsKeepTheirOwnSizeAndColour() throws Exception {
+    public void docRunsKeepTheirOwnSizeAndColour() throws Exception {
         File f = tmp.newFile("storm.doc");
         try (org.apache.poi.hwpf.HWPFDocument d = new org.apache.poi.hwpf.HWPFDocument(getClass().getResourceAsStream("storm.doc"));
                 FileOutputStream out = new FileOutputStream(f)) {
@@ -2173,7 +2173,7 @@ public class WriterTest {
     /** W3: a .docx chapter heading that starts a page and keeps with the next paragraph, saved after an edit: it still does (both were lost). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w3PageBreakBeforeAndKeepWithNextAreKeptOnSave() throws Exception {
+    public void pageBreakBeforeAndKeepWithNextAreKeptOnSave() throws Exception {
         File f = docx("chapters.docx", "Title", "Chapter two", "It begins here.");
         try (XWPFDocument d = new XWPFDocument(new java.io.FileInputStream(f))) {
             d.getParagraphs().get(1).setPageBreak(true);
@@ -2198,7 +2198,7 @@ public class WriterTest {
     /** W2: an emoji typed by the keyboard, then Backspace, and Delete before another: each goes whole (half of it stayed, saved as "?"). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w2BackspaceAndDeleteTakeAWholeEmoji() throws Exception {
+    public void backspaceAndDeleteTakeAWholeEmoji() throws Exception {
         File f = docx("emoji.docx", "Title", "smile here");
         Writer w = open(f);
         TextEditor editor = w.getTextEditor();
@@ -2219,7 +2219,7 @@ public class WriterTest {
     /** W2, W9: Select all, Copy and Paste at the end of a document with a picture: the pasted picture's object character had no picture, and laying it out never ended (out of memory). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w9PastingACopiedPictureKeepsTheDocumentGoing() throws Exception {
+    public void pastingACopiedPictureKeepsTheDocumentGoing() throws Exception {
         File f = tmp.newFile("pasted.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph xp = d.createParagraph();
@@ -2246,7 +2246,7 @@ public class WriterTest {
     /** W2, W9: Backspace over a red picture standing before a blue one: the blue one stays blue on screen and in the file (it took the red one's image). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w9BackspaceOverAPictureLeavesTheNextOne() throws Exception {
+    public void backspaceOverAPictureLeavesTheNextOne() throws Exception {
         File f = tmp.newFile("two.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             XWPFParagraph xp = d.createParagraph();
@@ -2296,7 +2296,7 @@ public class WriterTest {
     /** W7: Backspace joining two paragraphs before a commented one, then Undo: the comment stays on its paragraph (it moved onto the one before). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w7UndoOfABackspaceBeforeACommentLeavesItOnItsParagraph() throws Exception {
+    public void undoOfABackspaceBeforeACommentLeavesItOnItsParagraph() throws Exception {
         File f = tmp.newFile("noted.docx");
         Writer w = openNoted(f);
         keyAtParagraph(w, 1, KeyEvent.KEYCODE_DEL);
@@ -2312,7 +2312,7 @@ public class WriterTest {
     /** W7: Enter at the start of a commented paragraph: the comment stays on its text (it went to the new empty paragraph). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w7EnterBeforeACommentedParagraphLeavesTheCommentOnIt() throws Exception {
+    public void enterBeforeACommentedParagraphLeavesTheCommentOnIt() throws Exception {
         File f = tmp.newFile("noted.docx");
         Writer w = openNoted(f);
         keyAtParagraph(w, 2, KeyEvent.KEYCODE_ENTER);
@@ -2328,7 +2328,7 @@ public class WriterTest {
     /** W4: the caret in plain text after a bold lead-in, Bold: the whole paragraph is bold (the lead-in lost its bold, the rest stayed plain). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w4BoldWithTheCaretAfterABoldLeadInBoldsTheParagraph() throws Exception {
+    public void boldWithTheCaretAfterABoldLeadInBoldsTheParagraph() throws Exception {
         File f = tmp.newFile("leadin.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
             d.createParagraph().createRun().setText("Title");
@@ -2347,7 +2347,7 @@ public class WriterTest {
     /** W10: the file properties button of a never-saved memo shows its title (the screen closed with a NullPointerException). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w10FilePropertiesOfANewMemoShowItsTitle() throws Exception {
+    public void filePropertiesOfANewMemoShowItsTitle() throws Exception {
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();
         cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem memo =
                 new cn.norvavio.moffice.documentmanager.history.template.TemplateHost.TemplateItem();
@@ -2367,7 +2367,7 @@ public class WriterTest {
     /** W10: Back with the zoom panel open closes the panel and keeps the document open (it closed the document). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w10BackClosesTheZoomPanelBeforeTheDocument() throws Exception {
+    public void backClosesTheZoomPanelBeforeTheDocument() throws Exception {
         Writer w = open(docx("zoomback.docx", "Zoom", "Back"));
         menu(w, R.string.writer_menu_zoom);
         assertTrue(w.findViewById(R.id.writer_zoom_seek).isShown());
@@ -2382,7 +2382,7 @@ public class WriterTest {
     /** W10: Select all from the edit menu, then Word count: every paragraph is counted (the last one was not). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void w10WordCountOfSelectAllCountsEveryParagraph() throws Exception {
+    public void wordCountOfSelectAllCountsEveryParagraph() throws Exception {
         Writer w = open(docx("all.docx", "Alpha beta", "Gamma delta", "Zeta"));
         float[] p = at(w.getTextEditor(), 13);
         finger(w.getWindow().getDecorView(), p[0], p[1], 800, 0);

@@ -57,7 +57,7 @@ public class WriterTrackChangesTest {
     }
 
     @Test
-    public void w4TrackedEditsAreAcceptedOrRejectedAndProtectionKeepsTracking() throws Exception {
+    public void trackedEditsAreAcceptedOrRejectedAndProtectionKeepsTracking() throws Exception {
         Writer w = open("good day");
         TextEditor editor = w.getTextEditor();
         DocumentModel model = editor.getDocument().getModel();
@@ -139,7 +139,7 @@ public class WriterTrackChangesTest {
     }
 
     @Test
-    public void w4StyleAlignmentIndentAndListsFromTheFormatMenu() throws Exception {
+    public void styleAlignmentIndentAndListsFromTheFormatMenu() throws Exception {
         Writer w = open("Report\nApples\nPears");
         TextEditor editor = w.getTextEditor();
         DocumentModel model = editor.getDocument().getModel();
@@ -200,7 +200,7 @@ public class WriterTrackChangesTest {
     }
 
     @Test
-    public void w7RevisionBalloonsShowAuthorAndChange() throws Exception {
+    public void revisionBalloonsShowAuthorAndChange() throws Exception {
         ((OfficeApp) RuntimeEnvironment.getApplication()).setUserName("Bob");
         Writer w = open("Sales grew.");
         TextEditor editor = w.getTextEditor();

@@ -36,7 +36,7 @@ public class WriterWebLayoutTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void w10WebLayoutShowsTheDocumentAndATapHidesTheTitleBar() throws Exception {
+    public void webLayoutShowsTheDocumentAndATapHidesTheTitleBar() throws Exception {
         File f = tmp.newFile("web.txt");
         Files.write(f.toPath(), "First line\nSecond <line>".getBytes(StandardCharsets.UTF_8));
         OfficeApp app = (OfficeApp) RuntimeEnvironment.getApplication();

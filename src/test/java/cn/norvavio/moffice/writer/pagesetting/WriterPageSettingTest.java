@@ -28,7 +28,7 @@ public class WriterPageSettingTest {
     }
 
     @Test
-    public void w8DoneReturnsThePageSetup() {
+    public void doneReturnsThePageSetup() {
         PageSetting p = start(new PageSetup(595.3F, 841.9F, 90, 90, 72, 72));
         // A4 is recognised among the preset sizes
         assertEquals(unnamed.PageSizes.PageType.A4, p.pageSizeType);
@@ -44,7 +44,7 @@ public class WriterPageSettingTest {
     }
 
     @Test
-    public void w8CustomSizeAndCloseReturnsNothing() {
+    public void customSizeAndCloseReturnsNothing() {
         PageSetting p = start(new PageSetup(300, 400, 20, 20, 20, 20));
         // a size that matches no preset is custom
         assertEquals(null, p.pageSizeType);
@@ -54,7 +54,7 @@ public class WriterPageSettingTest {
     }
 
     @Test
-    public void w8ChosenSizeOutlivesLeavingAndComingBack() {
+    public void chosenSizeOutlivesLeavingAndComingBack() {
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageSetting.class);
         i.putExtra("pagesetup", new PageSetup(595.3F, 841.9F, 90, 90, 72, 72));
         org.robolectric.android.controller.ActivityController<PageSetting> c = Robolectric.buildActivity(PageSetting.class, i).setup();

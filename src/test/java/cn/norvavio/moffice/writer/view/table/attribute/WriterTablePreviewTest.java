@@ -28,7 +28,7 @@ public class WriterTablePreviewTest {
     }
 
     @Test
-    public void w9StylePreviewsDrawShadingAndTheChosenBorders() {
+    public void stylePreviewsDrawShadingAndTheChosenBorders() {
         PreviewGroup group = new PreviewGroup(RuntimeEnvironment.getApplication(), new StyleProvider(), new OuterOnly());
         assertEquals(5, group.getChildCount());
         Preview banded = group.findPreview(4); // header row and banded rows
