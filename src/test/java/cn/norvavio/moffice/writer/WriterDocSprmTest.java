@@ -33,7 +33,7 @@ import unnamed.DocumentModel;
 import unnamed.RevisionInfo;
 import unnamed.TextDocument;
 
-/** W3: a .doc's character and paragraph properties are written by the project's sprm serializers. */
+/** A .doc's character and paragraph properties are written by the project's sprm serializers. */
 @RunWith(RobolectricTestRunner.class)
 public class WriterDocSprmTest {
     @Rule
@@ -87,7 +87,7 @@ public class WriterDocSprmTest {
         assertFalse(back.getCharRuns().getProperties(p.start + 6).getBoolean(6, p.italic));
     }
 
-    /** W4: tracked changes saved as .doc keep their marks (revision sprms and the authors' table). */
+    /** Tracked changes saved as .doc keep their marks (revision sprms and the authors' table). */
     @Test
     public void docSavedWithTrackedChangesKeepsThem() throws Exception {
         Writer w = open("good day");

@@ -25,7 +25,7 @@ import java.util.zip.ZipFile;
 import cn.norvavio.moffice.OfficeApp;
 import unnamed.DocumentModel;
 
-/** W3: a .docx saved by the writer gets its paragraph and section properties from the project's part writers. */
+/** A .docx saved by the writer gets its paragraph and section properties from the project's part writers. */
 @RunWith(RobolectricTestRunner.class)
 public class WriterDocxFormatTest {
     @Rule

@@ -26,7 +26,7 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 
 import cn.norvavio.moffice.OfficeApp;
 
-/** W1: a page saved by an Office program opens through the first commit's DocumentReader. */
+/** A page saved by an Office program opens through the first commit's DocumentReader. */
 @RunWith(RobolectricTestRunner.class)
 public class WriterHtmlImportTest {
     @Rule
@@ -81,7 +81,7 @@ public class WriterHtmlImportTest {
         }
     }
 
-    /** W1: a page in windows-1252 (as Word saves a web page, its charset in a meta tag) shows its accented letters. */
+    /** A page in windows-1252 (as Word saves a web page, its charset in a meta tag) shows its accented letters. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pageInItsDeclaredCharsetShowsItsAccents() throws Exception {
@@ -95,7 +95,7 @@ public class WriterHtmlImportTest {
         assertEquals("Caf\u00e9 cr\u00e8me \u20ac5\r", w.getTextEditor().getDocument().getModel().getText());
     }
 
-    /** W1: a page with a character reference out of Unicode's range opens, the reference kept as written (the page did not open). */
+    /** A page with a character reference out of Unicode's range opens, the reference kept as written (the page did not open). */
     @Test
     public void pageWithAnOutOfRangeCharacterReferenceOpens() throws Exception {
         File f = tmp.newFile("refs.html");

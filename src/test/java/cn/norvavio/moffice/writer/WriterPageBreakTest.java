@@ -25,7 +25,7 @@ import unnamed.LayoutLine;
 import unnamed.PropertySet;
 import unnamed.TextLayoutManager;
 
-/** W1: a page break (form feed) in a .doc starts a new page of the writer's layout (PageBreakFinder). */
+/** A page break (form feed) in a .doc starts a new page of the writer's layout (PageBreakFinder). */
 @RunWith(RobolectricTestRunner.class)
 public class WriterPageBreakTest {
     @Rule

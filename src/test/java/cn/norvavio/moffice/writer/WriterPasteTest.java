@@ -38,7 +38,7 @@ public class WriterPasteTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** W2: pasted text goes through PasteTextWriter: field marks as special characters, one undo step, tracked. */
+    /** Pasted text goes through PasteTextWriter: field marks as special characters, one undo step, tracked. */
     @Test
     public void pastedFieldMarksAreSpecialAndTrackedAsOneUndoStep() throws Exception {
         File f = tmp.newFile("paste.txt");

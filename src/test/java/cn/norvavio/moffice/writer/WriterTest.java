@@ -292,7 +292,7 @@ public class WriterTest {
         }
     }
 
-    /** N4/W11: a plain local file in a folder named qing, saved while signed in, is not sent to the roaming account. */
+    /** A plain local file in a folder named qing, saved while signed in, is not sent to the roaming account. */
     @Test
     public void localFileInAQingFolderIsNotUploaded() throws Exception {
         cn.norvavio.stubs.qing.QingServer server = new cn.norvavio.stubs.qing.QingServer();
@@ -538,7 +538,7 @@ public class WriterTest {
             assertEquals(1, d.getAllPictures().size());
         }
         assertTrue(DocumentIO.read(out).getText().contains("Below the picture"));
-        assertEquals(6, w.countWords()[1]); // W10: the picture is no word
+        assertEquals(6, w.countWords()[1]); // the picture is no word
     }
 
     @Test
@@ -658,7 +658,7 @@ public class WriterTest {
         assertEquals("beta", editor.getSelectionManager().getSelectedText());
     }
 
-    /** W2/W4 (issue 38): "Select text" draws a handle mark at the caret; dragged, it selects from there and the mode ends. */
+    /** "Select text" draws a handle mark at the caret; dragged, it selects from there and the mode ends. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void selectTextThenTheHandleSelectsFromTheCaret() throws Exception {
@@ -688,7 +688,7 @@ public class WriterTest {
         assertEquals("beta gamma", boldSaved(w, f));
     }
 
-    /** W2/W4 (issue 42): a finger on the line drags the mark to the word under it; once the selection collapses, long press and double tap work. */
+    /** A finger on the line drags the mark to the word under it; once the selection collapses, long press and double tap work. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void selectTextFingerOnTheLineThenLongPressAndDoubleTapAfterBack() throws Exception {
@@ -724,7 +724,7 @@ public class WriterTest {
         assertEquals("notes", editor.getSelectionManager().getSelectedText());
     }
 
-    /** Issue 47's document: three plain paragraphs, made with POI. */
+    /** The document of the two tests below: three plain paragraphs, made with POI. */
     private File meetDocx() throws Exception {
         File f = tmp.newFile("meet.docx");
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(f)) {
@@ -736,7 +736,7 @@ public class WriterTest {
         return f;
     }
 
-    /** W2 (issue 47 item 1): with the two marks close, a finger on the end mark drags the end, not the start. */
+    /** With the two marks close, a finger on the end mark drags the end, not the start. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFingerOnTheEndMarkDragsTheEndWhenTheMarksAreClose() throws Exception {
@@ -758,7 +758,7 @@ public class WriterTest {
         assertEquals("Bring the blue folder and the old", boldSaved(w, f));
     }
 
-    /** W2 (issue 47 item 2): a finger on the mark's upper half drags along the mark's own line, not the line above. */
+    /** A finger on the mark's upper half drags along the mark's own line, not the line above. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFingerOnTheMarksUpperHalfDragsAlongItsOwnLine() throws Exception {
@@ -774,7 +774,7 @@ public class WriterTest {
         assertEquals("blue folder", boldSaved(w, f));
     }
 
-    /** W2/W5: a word typed over a selected italic word is italic as the word was (it took the plain text before it). */
+    /** A word typed over a selected italic word is italic as the word was (it took the plain text before it). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void typingOverASelectedWordTakesItsFormat() throws Exception {
@@ -861,7 +861,7 @@ public class WriterTest {
         finger(item.getRootView(), at[0] + item.getWidth() / 2F, at[1] + item.getHeight() / 2F, 0, 0);
     }
 
-    /** W1: a blank document from the template shop (no .doc template at hand) opens empty, takes typing and saves as .doc. */
+    /** A blank document from the template shop (no .doc template at hand) opens empty, takes typing and saves as .doc. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void blankNewDocumentOpensEmptyAndSavesAsDoc() throws Exception {
@@ -887,7 +887,7 @@ public class WriterTest {
         }
     }
 
-    /** W2: the keyboard composes a word, a tap puts the caret elsewhere: its next letters go there (they went back to the word, and the caret too). */
+    /** The keyboard composes a word, a tap puts the caret elsewhere: its next letters go there (they went back to the word, and the caret too). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void keyboardLettersAfterATapGoWhereTheCaretIs() throws Exception {
@@ -1080,7 +1080,7 @@ public class WriterTest {
         assertEquals(null, bar.getParent());
     }
 
-    /** W5: a part of a word found, then Whole word ticked and Replace tapped: the part is left and the next whole word is found (it was replaced). */
+    /** A part of a word found, then Whole word ticked and Replace tapped: the part is left and the next whole word is found (it was replaced). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void replaceWithWholeWordLeavesAFoundPartOfAWord() throws Exception {
@@ -1099,7 +1099,7 @@ public class WriterTest {
         assertEquals(17, w.getTextEditor().getSelectionManager().getStart());
     }
 
-    /** W5/W6: Back closes the find bar, then the spell-check panel, and only then the document (it closed the document at once). */
+    /** Back closes the find bar, then the spell-check panel, and only then the document (it closed the document at once). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backClosesTheFindBarAndTheSpellPanelBeforeTheDocument() throws Exception {
@@ -1118,7 +1118,7 @@ public class WriterTest {
         }
     }
 
-    /** W6/W4: a word deleted while changes were tracked is not listed by the spell check (its Replace brought it back as text). */
+    /** A word deleted while changes were tracked is not listed by the spell check (its Replace brought it back as text). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void spellCheckSkipsAWordDeletedWithTrackChanges() throws Exception {
@@ -1190,7 +1190,7 @@ public class WriterTest {
         }
     }
 
-    /** W5: Page break from the special characters, in Replace, puts a page break in (it wrote the letters "^m"). */
+    /** Page break from the special characters, in Replace, puts a page break in (it wrote the letters "^m"). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void replaceWithPageBreakFromTheSpecialCharacters() throws Exception {
@@ -1237,7 +1237,7 @@ public class WriterTest {
         }
     }
 
-    /** W4: Track changes from the menu makes Back ask to save, and the saved file tracks changes (it closed unasked). */
+    /** Track changes from the menu makes Back ask to save, and the saved file tracks changes (it closed unasked). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void trackChangesOnAsksToSaveOnBack() throws Exception {
@@ -1250,7 +1250,7 @@ public class WriterTest {
         }
     }
 
-    /** W7: a word typed while tracking changes is one insertion: one balloon, one w:ins (each letter was its own). */
+    /** A word typed while tracking changes is one insertion: one balloon, one w:ins (each letter was its own). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aWordTypedWhileTrackingIsOneChange() throws Exception {
@@ -1260,7 +1260,7 @@ public class WriterTest {
                 KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_G, KeyEvent.KEYCODE_SPACE);
     }
 
-    /** W7: letters taken out by Backspace after Backspace while tracking are one deletion: one balloon, one w:del. */
+    /** Letters taken out by Backspace after Backspace while tracking are one deletion: one balloon, one w:del. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backspacesWhileTrackingAreOneChange() throws Exception {
@@ -1293,7 +1293,7 @@ public class WriterTest {
         }
     }
 
-    /** W4: ending a file's protection (the Protect item) makes Back ask to save, and the saved file is unprotected. */
+    /** Ending a file's protection (the Protect item) makes Back ask to save, and the saved file is unprotected. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void unprotectAsksToSaveOnBack() throws Exception {
@@ -1322,7 +1322,7 @@ public class WriterTest {
         assertTrue(w.isFinishing());
     }
 
-    /** W4: a .doc's numbered list is a list in the editor: numbered on past a plain paragraph, and Numbering takes an item out. */
+    /** A .doc's numbered list is a list in the editor: numbered on past a plain paragraph, and Numbering takes an item out. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void docListItemsAreNumberedOnAndNumberingTakesOneOut() throws Exception {
@@ -1349,7 +1349,7 @@ public class WriterTest {
         }
     }
 
-    /** W4: the ruler is white over the text's width, between the margins (it was grey, its right mark at the left margin). */
+    /** The ruler is white over the text's width, between the margins (it was grey, its right mark at the left margin). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void rulerIsWhiteBetweenTheMargins() throws Exception {
@@ -1372,7 +1372,7 @@ public class WriterTest {
         assertTrue(white + " of " + (right - left), white > (right - left) * 3 / 4);
     }
 
-    /** W4: a justified paragraph's lines but its last reach the right margin, drawn and under caret and tap (all ended ragged, as left). */
+    /** A justified paragraph's lines but its last reach the right margin, drawn and under caret and tap (all ended ragged, as left). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void justifiedLinesButTheLastReachTheRightMargin() throws Exception {
@@ -1413,7 +1413,7 @@ public class WriterTest {
         }
     }
 
-    /** W4: a POI list item with a numId but no w:ilvl is at level 0: numbered, and saved numbered (it was a bullet). */
+    /** A POI list item with a numId but no w:ilvl is at level 0: numbered, and saved numbered (it was a bullet). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void numberedItemsWithoutALevelStayNumbered() throws Exception {
@@ -1446,7 +1446,7 @@ public class WriterTest {
         }
     }
 
-    /** W1, W3: a paragraph's spacing before and after (480, 720 twips) shows above and below it, and is kept on Save (it was lost). */
+    /** A paragraph's spacing before and after (480, 720 twips) shows above and below it, and is kept on Save (it was lost). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void paragraphSpacingBeforeAndAfterShowsAndIsSaved() throws Exception {
@@ -1476,7 +1476,7 @@ public class WriterTest {
         }
     }
 
-    /** W4: a lower roman "%1." list and an upper letter "%1)" list show i. ii. iii. and A) B) C) and are saved so (both showed and saved "1."). */
+    /** A lower roman "%1." list and an upper letter "%1)" list show i. ii. iii. and A) B) C) and are saved so (both showed and saved "1."). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void romanAndLetteredListsShowAndSaveTheirOwnNumbers() throws Exception {
@@ -1657,7 +1657,7 @@ public class WriterTest {
         assertEquals("older", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
     }
 
-    /** W11: a tap on the unsaved reminder banner saves the document and the banner goes (it stayed until its close). */
+    /** A tap on the unsaved reminder banner saves the document and the banner goes (it stayed until its close). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void unsavedReminderBannerGoesOnceItsSaveIsDone() throws Exception {
@@ -1674,7 +1674,7 @@ public class WriterTest {
         assertFalse(banner.isShowing());
     }
 
-    /** W3: Save as of a document in a storage folder opens the local tab in that folder (it opened at the storage root). */
+    /** Save as of a document in a storage folder opens the local tab in that folder (it opened at the storage root). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void saveAsOpensInTheDocumentsOwnFolder() throws Exception {
@@ -1713,7 +1713,7 @@ public class WriterTest {
         assertTrue(again.getTextEditor().getScrollY2() > 0);
     }
 
-    /** W10: a caret in a table row (its cells end in tabs) comes back too: the saved text keeps its tab. */
+    /** A caret in a table row (its cells end in tabs) comes back too: the saved text keeps its tab. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void reopensInATableRow() throws Exception {
@@ -1762,7 +1762,7 @@ public class WriterTest {
         return sb.toString();
     }
 
-    /** W9: Enter inside a cell's word, then a letter: a new line in that cell, drawn in it (the row split in two). */
+    /** Enter inside a cell's word, then a letter: a new line in that cell, drawn in it (the row split in two). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void enterInATableCellStartsANewLineInTheCell() throws Exception {
@@ -1777,7 +1777,7 @@ public class WriterTest {
         assertEquals("|Name|Job|Age|\n|Ada|Co/xok|41|\n|Bob|Smith|37|\n", savedTable(w));
     }
 
-    /** W9: Backspace at the start of a row's first cell leaves the rows and cells as they are (it joined the row to the one before). */
+    /** Backspace at the start of a row's first cell leaves the rows and cells as they are (it joined the row to the one before). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backspaceAtARowsStartKeepsTheRows() throws Exception {
@@ -1788,7 +1788,7 @@ public class WriterTest {
         assertEquals("|Name|Job|Age|\n|Ada|Cook|41|\n|Bob|Smith|37|\n", savedTable(w));
     }
 
-    /** W1, W9: a long last cell wraps at its own right edge: each word lies inside the cell (its first line ran past the table). */
+    /** A long last cell wraps at its own right edge: each word lies inside the cell (its first line ran past the table). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aLongCellsTextWrapsInsideTheCell() throws Exception {
@@ -1808,7 +1808,7 @@ public class WriterTest {
         }
     }
 
-    /** W10: the saved position (a view-state file) is not used once the text there changed. */
+    /** The saved position (a view-state file) is not used once the text there changed. */
     @Test
     public void changedTextIsNotReopenedAtTheOldPosition() throws Exception {
         File f = tmp.newFile("changed.txt");
@@ -1899,7 +1899,7 @@ public class WriterTest {
         assertTrue(new String(Files.readAllBytes(user.toPath()), StandardCharsets.ISO_8859_1).contains("norvavio"));
     }
 
-    /** W4: Bold on a selection from a heading's word into the body text makes both bold (the heading's word lost its bold, the body stayed plain). */
+    /** Bold on a selection from a heading's word into the body text makes both bold (the heading's word lost its bold, the body stayed plain). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void boldFromAHeadingIntoTheBodyBoldsBoth() throws Exception {
@@ -1925,7 +1925,7 @@ public class WriterTest {
         }
     }
 
-    /** W2: Backspace at the start of a paragraph joins it to the title before; its text keeps its own format (it became bold 20 pt, as the title). */
+    /** Backspace at the start of a paragraph joins it to the title before; its text keeps its own format (it became bold 20 pt, as the title). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backspaceJoiningAParagraphKeepsItsTextsFormat() throws Exception {
@@ -1944,7 +1944,7 @@ public class WriterTest {
         }
     }
 
-    /** W2: letters typed at a paragraph's end, Undo, then typing: the letter goes where the undone one was (it went to the next paragraph's start). */
+    /** Letters typed at a paragraph's end, Undo, then typing: the letter goes where the undone one was (it went to the next paragraph's start). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void typingAfterAnUndoGoesWhereTheUndoneTextWas() throws Exception {
@@ -1965,7 +1965,7 @@ public class WriterTest {
         }
     }
 
-    /** W6: a misspelt word three times, a longer word typed in the panel, Replace all: each one is replaced (the later ones went in beside them). */
+    /** A misspelt word three times, a longer word typed in the panel, Replace all: each one is replaced (the later ones went in beside them). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void replaceAllWithALongerWordReplacesEachPlace() throws Exception {
@@ -1988,7 +1988,7 @@ public class WriterTest {
         }
     }
 
-    /** W4: a .docx paragraph whose later runs have their own size and colour, edited and saved: each run keeps them (all took the first run's). */
+    /** A .docx paragraph whose later runs have their own size and colour, edited and saved: each run keeps them (all took the first run's). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void runsKeepTheirOwnSizeAndColour() throws Exception {
@@ -2043,7 +2043,7 @@ public class WriterTest {
         }
     }
 
-    /** W4: a run with no size in a paragraph of a custom style (16 pt) after an 8 pt run was drawn and saved at 12 pt. */
+    /** A run with no size in a paragraph of a custom style (16 pt) after an 8 pt run was drawn and saved at 12 pt. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRunWithNoSizeTakesItsParagraphStylesSize() throws Exception {
@@ -2111,7 +2111,7 @@ public class WriterTest {
         assertTrue(code);
     }
 
-    /** W3: a .docx with struck and subscript text, edited and saved: the runs stay struck and subscript (both were lost). */
+    /** A .docx with struck and subscript text, edited and saved: the runs stay struck and subscript (both were lost). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void strikethroughAndSubscriptAreKeptOnSave() throws Exception {
@@ -2142,7 +2142,7 @@ public class WriterTest {
         }
     }
 
-    /** W3: a .doc whose second paragraph ends in red 16 pt words, edited and saved: they stay red and 16 pt (they became black 12 pt). */
+    /** A .doc whose second paragraph ends in red 16 pt words, edited and saved: they stay red and 16 pt (they became black 12 pt). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void docRunsKeepTheirOwnSizeAndColour() throws Exception {
@@ -2170,7 +2170,7 @@ public class WriterTest {
         }
     }
 
-    /** W3: a .docx chapter heading that starts a page and keeps with the next paragraph, saved after an edit: it still does (both were lost). */
+    /** A .docx chapter heading that starts a page and keeps with the next paragraph, saved after an edit: it still does (both were lost). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pageBreakBeforeAndKeepWithNextAreKeptOnSave() throws Exception {
@@ -2195,7 +2195,7 @@ public class WriterTest {
         }
     }
 
-    /** W2: an emoji typed by the keyboard, then Backspace, and Delete before another: each goes whole (half of it stayed, saved as "?"). */
+    /** An emoji typed by the keyboard, then Backspace, and Delete before another: each goes whole (half of it stayed, saved as "?"). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backspaceAndDeleteTakeAWholeEmoji() throws Exception {
@@ -2216,7 +2216,7 @@ public class WriterTest {
         }
     }
 
-    /** W2, W9: Select all, Copy and Paste at the end of a document with a picture: the pasted picture's object character had no picture, and laying it out never ended (out of memory). */
+    /** Select all, Copy and Paste at the end of a document with a picture: the pasted picture's object character had no picture, and laying it out never ended (out of memory). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pastingACopiedPictureKeepsTheDocumentGoing() throws Exception {
@@ -2243,7 +2243,7 @@ public class WriterTest {
         }
     }
 
-    /** W2, W9: Backspace over a red picture standing before a blue one: the blue one stays blue on screen and in the file (it took the red one's image). */
+    /** Backspace over a red picture standing before a blue one: the blue one stays blue on screen and in the file (it took the red one's image). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backspaceOverAPictureLeavesTheNextOne() throws Exception {
@@ -2293,7 +2293,7 @@ public class WriterTest {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
     }
 
-    /** W7: Backspace joining two paragraphs before a commented one, then Undo: the comment stays on its paragraph (it moved onto the one before). */
+    /** Backspace joining two paragraphs before a commented one, then Undo: the comment stays on its paragraph (it moved onto the one before). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void undoOfABackspaceBeforeACommentLeavesItOnItsParagraph() throws Exception {
@@ -2309,7 +2309,7 @@ public class WriterTest {
         }
     }
 
-    /** W7: Enter at the start of a commented paragraph: the comment stays on its text (it went to the new empty paragraph). */
+    /** Enter at the start of a commented paragraph: the comment stays on its text (it went to the new empty paragraph). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void enterBeforeACommentedParagraphLeavesTheCommentOnIt() throws Exception {
@@ -2325,7 +2325,7 @@ public class WriterTest {
         }
     }
 
-    /** W4: the caret in plain text after a bold lead-in, Bold: the whole paragraph is bold (the lead-in lost its bold, the rest stayed plain). */
+    /** The caret in plain text after a bold lead-in, Bold: the whole paragraph is bold (the lead-in lost its bold, the rest stayed plain). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void boldWithTheCaretAfterABoldLeadInBoldsTheParagraph() throws Exception {
@@ -2344,7 +2344,7 @@ public class WriterTest {
         assertEquals("Note: the rest is plain", boldSaved(w, f));
     }
 
-    /** W10: the file properties button of a never-saved memo shows its title (the screen closed with a NullPointerException). */
+    /** The file properties button of a never-saved memo shows its title (the screen closed with a NullPointerException). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void filePropertiesOfANewMemoShowItsTitle() throws Exception {
@@ -2364,7 +2364,7 @@ public class WriterTest {
         assertTrue(texts.toString(), texts.contains("New memo.txt"));
     }
 
-    /** W10: Back with the zoom panel open closes the panel and keeps the document open (it closed the document). */
+    /** Back with the zoom panel open closes the panel and keeps the document open (it closed the document). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backClosesTheZoomPanelBeforeTheDocument() throws Exception {
@@ -2379,7 +2379,7 @@ public class WriterTest {
         assertFalse(w.isFinishing());
     }
 
-    /** W10: Select all from the edit menu, then Word count: every paragraph is counted (the last one was not). */
+    /** Select all from the edit menu, then Word count: every paragraph is counted (the last one was not). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void wordCountOfSelectAllCountsEveryParagraph() throws Exception {
