@@ -49,7 +49,7 @@ public class PresentationAnimationImportTest {
 	}
 
 	/**
-	 * R12: the effect, animate and colour behaviours of a .ppt slide's timing (a fade, a move along
+	 * The effect, animate and colour behaviours of a .ppt slide's timing (a fade, a move along
 	 * x by two keyframes, a change to red) are written to the pptx timing as p:animEffect, p:anim
 	 * and p:animClr by the timing translators, each acting on the copied shape.
 	 */

@@ -64,7 +64,7 @@ public class PresentationChartReadersTest {
 	}
 
 	/**
-	 * R12: the chart part is read by the first commit's chart readers, so the value axis's own
+	 * The chart part is read by the first commit's chart readers, so the value axis's own
 	 * maximum (c:valAx c:scaling c:max = 14) sets the scale: the 7 bar stands half as high as the
 	 * plot, where the automatic axis (0 to 8) makes it seven eighths.
 	 */

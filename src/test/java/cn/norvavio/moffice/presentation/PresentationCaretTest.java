@@ -36,7 +36,7 @@ public class PresentationCaretTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** R4: while a text box takes typing, CaretDrawer draws the caret after the last typed character, and it moves on as text is typed. */
+	/** While a text box takes typing, CaretDrawer draws the caret after the last typed character, and it moves on as text is typed. */
 	@Test
 	public void caretFollowsTheTypedText() throws Exception {
 		Presentation.sPrevious = null;

@@ -45,7 +45,7 @@ public class PresentationChartTest {
 	}
 
 	/**
-	 * R12: a slide with a column chart (3, 7, 5) shows its bars; on the engine's axis (0 to 8, step
+	 * A slide with a column chart (3, 7, 5) shows its bars; on the engine's axis (0 to 8, step
 	 * 1) the middle bar is the tallest and the first the shortest, in proportion to the values.
 	 */
 	@Test
@@ -87,7 +87,7 @@ public class PresentationChartTest {
 	}
 
 	/**
-	 * R12 and R5 at 360 dp: the shape menu's Duplicate copies a chart a little below and right of it, and the deck
+	 * At 360 dp: the shape menu's Duplicate copies a chart a little below and right of it, and the deck
 	 * saves with both (the copy was made as an auto shape holding the chart's frame, and it threw).
 	 */
 	@Test
@@ -138,7 +138,7 @@ public class PresentationChartTest {
 	}
 
 	/**
-	 * R12 at 360 dp: a bar chart's horizontal bars (A 3, B 7, C 5) stand as in PowerPoint, the first category at the
+	 * At 360 dp: a bar chart's horizontal bars (A 3, B 7, C 5) stand as in PowerPoint, the first category at the
 	 * bottom (they were drawn from the top, upside down).
 	 */
 	@Test

@@ -32,7 +32,7 @@ public class PresentationExitTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * R13: opened from the document manager with FLAG_ANIM, edited, Back and save: the exit ad
+	 * Opened from the document manager with FLAG_ANIM, edited, Back and save: the exit ad
 	 * step (no ad in this build) hands on to the zoom back to the thumbnail, and the editor closes;
 	 * the saved file's thumbnail is there for the document manager.
 	 */
@@ -64,7 +64,7 @@ public class PresentationExitTest {
 	}
 
 	/**
-	 * R13 at 360 dp: Back on an unchanged deck opened with FLAG_ANIM zooms it back to the thumbnail's size, no smaller
+	 * At 360 dp: Back on an unchanged deck opened with FLAG_ANIM zooms it back to the thumbnail's size, no smaller
 	 * (the zoom took one step more: its last frame was smaller than the thumbnail).
 	 */
 	@Test

@@ -48,7 +48,7 @@ public class PresentationFilesTest {
 		Presentation.sPrevious = null;
 	}
 
-	/** R1: a binary .ppt opens through POI and shows its slides (without notes, so without the notes mark). */
+	/** A binary .ppt opens through POI and shows its slides (without notes, so without the notes mark). */
 	@Test
 	public void opensPpt() throws Exception {
 		HSLFSlideShow show = new HSLFSlideShow();
@@ -73,7 +73,7 @@ public class PresentationFilesTest {
 	}
 
 	/**
-	 * R1: a new presentation from the template picker's blank template is a new file: its slide is
+	 * A new presentation from the template picker's blank template is a new file: its slide is
 	 * saved through save as, and the template stays as it was for the next new one; an intent
 	 * without a path is refused.
 	 */
@@ -140,7 +140,7 @@ public class PresentationFilesTest {
 	}
 
 	/**
-	 * R9 and R13: a gallery picture lands on the current slide; the document manager's thumbnail
+	 * A gallery picture lands on the current slide; the document manager's thumbnail
 	 * is written from the first slide.
 	 */
 	@Test
@@ -175,7 +175,7 @@ public class PresentationFilesTest {
 				.filter(s -> s instanceof org.apache.poi.xslf.usermodel.XSLFPictureShape).count());
 	}
 
-	/** R13: opened with FLAG_ANIM, the slide grows out of the thumbnail rectangle into place. */
+	/** Opened with FLAG_ANIM, the slide grows out of the thumbnail rectangle into place. */
 	@Test
 	public void openAnimation() throws Exception {
 		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
@@ -187,7 +187,7 @@ public class PresentationFilesTest {
 				Math.round(p.getSlideView().getSlideBounds().right), Math.round(p.getSlideView().getSlideBounds().bottom)));
 	}
 
-	/** D3: five recent files, the deck third is selected by touch and opened; after Back the gallery still selects it. */
+	/** Five recent files, the deck third is selected by touch and opened; after Back the gallery still selects it. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void deckOpenedFromTheRecentGalleryStaysSelected() throws Exception {
@@ -214,7 +214,7 @@ public class PresentationFilesTest {
 		assertEquals(3, gallery.getSelectedItemPosition()); // the deck, not the first file
 	}
 
-	/** R1, R7 at 360 dp: a deck of 5 left at slide 4 (chosen in the strip) opens again at slide 4, selected in the strip. */
+	/** At 360 dp: a deck of 5 left at slide 4 (chosen in the strip) opens again at slide 4, selected in the strip. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void reopenedDeckShowsTheSlideItWasLeftOn() throws Exception {
@@ -236,7 +236,7 @@ public class PresentationFilesTest {
 		assertEquals(3, again.getSlideController().getCurrentIndex());
 	}
 
-	/** R1: a downloaded template opens as a new document, a copy, leaving the template as it was. */
+	/** A downloaded template opens as a new document, a copy, leaving the template as it was. */
 	@Test
 	public void newFromOnlineTemplate() throws Exception {
 		File template = PresentationTestFiles.makeDeck(tmp.getRoot());
@@ -250,7 +250,7 @@ public class PresentationFilesTest {
 		assertEquals(3, SlideManager.getSlideCount());
 	}
 
-	/** R12: a chart in a slide is drawn from its data: the bars of its series. */
+	/** A chart in a slide is drawn from its data: the bars of its series. */
 	@Test
 	public void chartIsDrawn() throws Exception {
 		org.apache.poi.xslf.usermodel.XMLSlideShow show = new org.apache.poi.xslf.usermodel.XMLSlideShow();

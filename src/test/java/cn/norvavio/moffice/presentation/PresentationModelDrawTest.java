@@ -261,7 +261,7 @@ public class PresentationModelDrawTest {
 	}
 
 	/**
-	 * R1 at 360 dp: a table cell merged over two columns and two rows is drawn as one cell, its fill
+	 * At 360 dp: a table cell merged over two columns and two rows is drawn as one cell, its fill
 	 * unbroken where the grid lines of its columns and rows would run, with its own text; the text
 	 * left in a covered cell is not drawn (the cells were drawn one by one, each with its grid).
 	 */

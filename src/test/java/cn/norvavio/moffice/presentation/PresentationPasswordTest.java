@@ -45,7 +45,7 @@ public class PresentationPasswordTest {
 	}
 
 	/**
-	 * R2: passwords set in the encrypt dialog are written on save; reopening asks for the open
+	 * Passwords set in the encrypt dialog are written on save; reopening asks for the open
 	 * password (a wrong one is refused), then for the edit password, where read-only opens it: its
 	 * save, insert and undo buttons stay disabled, and saving goes to save as.
 	 */
@@ -118,7 +118,7 @@ public class PresentationPasswordTest {
 	}
 
 	/**
-	 * R2 at 360 dp: the edit toolbar's Encrypt opens the password dialog again after it was closed (it opened
+	 * At 360 dp: the edit toolbar's Encrypt opens the password dialog again after it was closed (it opened
 	 * once a screen: the dialog never said it had closed, so the toolbar held the screen for full).
 	 */
 	@Test
@@ -142,7 +142,7 @@ public class PresentationPasswordTest {
 	}
 
 	/**
-	 * R2 at 360 dp: a .ppt with an open password asks for it (it said the file could not be opened); a wrong one is
+	 * At 360 dp: a .ppt with an open password asks for it (it said the file could not be opened); a wrong one is
 	 * refused, the right one opens its slide, and Save writes a .pptx copy that keeps the password.
 	 */
 	@Test

@@ -75,7 +75,7 @@ public class PresentationPptImportTest {
 	}
 
 	/**
-	 * R12: a .ppt whose slide carries PowerPoint 2002 animation records opens, is saved as .pptx,
+	 * A .ppt whose slide carries PowerPoint 2002 animation records opens, is saved as .pptx,
 	 * and the .pptx holds the slide's text box, table and group and its timing (root, main
 	 * sequence, an entrance effect).
 	 */
@@ -147,7 +147,7 @@ public class PresentationPptImportTest {
 		saved.close();
 	}
 
-	/** R10 and R12 at 360 dp: the share dialog's "Send the file" sends an opened .ppt as a .ppt (it was typed as a .pptx). */
+	/** At 360 dp: the share dialog's "Send the file" sends an opened .ppt as a .ppt (it was typed as a .pptx). */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void pptIsSentWithItsOwnType() throws Exception {
@@ -162,7 +162,7 @@ public class PresentationPptImportTest {
 	}
 
 	/**
-	 * R5 and R12 at 360 dp: a slide of a .ppt whose shapes are rectangles is deleted from its thumbnail's menu, and the
+	 * At 360 dp: a slide of a .ppt whose shapes are rectangles is deleted from its thumbnail's menu, and the
 	 * deck saves as .pptx (the imported rectangles had a text body without its bodyPr, and POI's copy of the slide,
 	 * made before it is removed, threw).
 	 */
@@ -190,7 +190,7 @@ public class PresentationPptImportTest {
 	}
 
 	/**
-	 * R1 and R12 at 360 dp: a .ppt's bulleted list, its second point one level in, keeps its bullets and levels when opened
+	 * At 360 dp: a .ppt's bulleted list, its second point one level in, keeps its bullets and levels when opened
 	 * and saved as .pptx (the import copied each paragraph's alignment only: the list was plain text, all at level 0).
 	 */
 	@Test
@@ -215,7 +215,7 @@ public class PresentationPptImportTest {
 	}
 
 	/**
-	 * R12 at 360 dp: a .ppt's diagonal line is shown and saved as .pptx as a line (the import took it, a text shape to
+	 * At 360 dp: a .ppt's diagonal line is shown and saved as .pptx as a line (the import took it, a text shape to
 	 * POI, for a text box: a rectangle framed in the line's colour).
 	 */
 	@Test
@@ -235,7 +235,7 @@ public class PresentationPptImportTest {
 		saved.close();
 	}
 
-	/** R1 and R12 at 360 dp: a .ppt's hidden slide stays hidden when opened and saved as .pptx (the import dropped the flag). */
+	/** At 360 dp: a .ppt's hidden slide stays hidden when opened and saved as .pptx (the import dropped the flag). */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void pptHiddenSlideStaysHidden() throws Exception {
@@ -249,7 +249,7 @@ public class PresentationPptImportTest {
 	}
 
 	/**
-	 * R1 and R12 at 360 dp: a .ppt paragraph's soft line break is a line break (a:br) when opened and saved as .pptx, and
+	 * At 360 dp: a .ppt paragraph's soft line break is a line break (a:br) when opened and saved as .pptx, and
 	 * the paragraph's end leaves no line feed (the import put both into the run's text as line feeds: a blank line showed).
 	 */
 	@Test
@@ -268,7 +268,7 @@ public class PresentationPptImportTest {
 	}
 
 	/**
-	 * R12 at 360 dp: a .ppt's colour animation to an HSL colour of hue 170 (240 degrees) keeps its hue when saved as
+	 * At 360 dp: a .ppt's colour animation to an HSL colour of hue 170 (240 degrees) keeps its hue when saved as
 	 * .pptx (hues from 100 up overflowed: h was -2443009).
 	 */
 	@Test

@@ -32,7 +32,7 @@ public class PresentationPptWritersTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * R12: the background of a .ppt's master, written by SlideMasterWriter, is the background of
+	 * The background of a .ppt's master, written by SlideMasterWriter, is the background of
 	 * the imported slides that follow their master: the slide is drawn on it.
 	 */
 	@Test
@@ -56,7 +56,7 @@ public class PresentationPptWritersTest {
 	}
 
 	/**
-	 * R12: a .ppt slide's transition (a wipe from the left, through its SSSlideInfoAtom) is written
+	 * A .ppt slide's transition (a wipe from the left, through its SSSlideInfoAtom) is written
 	 * by TransitionWriter, and the slide show enters the slide with that wipe.
 	 */
 	@Test
@@ -83,7 +83,7 @@ public class PresentationPptWritersTest {
 	}
 
 	/**
-	 * R12: a .ppt whose slides show the footer and the slide number opens in the editor through
+	 * A .ppt whose slides show the footer and the slide number opens in the editor through
 	 * the .ppt writers (SlideWriter): each slide holds its footer text and its number as
 	 * placeholder shapes (p:ph ftr and sldNum, the number a slidenum field) besides the copied
 	 * text box, and the slide is drawn.

@@ -35,7 +35,7 @@ public class PresentationPrintTest {
 		Presentation.sPrevious = null;
 	}
 
-	/** R11: the print dialog (PtPrintTabHost with its options and slides tabs) prints the current slide to a PDF. */
+	/** The print dialog (PtPrintTabHost with its options and slides tabs) prints the current slide to a PDF. */
 	@Test
 	public void printCurrentSlideToPdf() throws Exception {
 		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());

@@ -98,7 +98,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6: save is refused while pay_p is not bought; once bought, save as writes a copy (its name in
+	 * Save is refused while pay_p is not bought; once bought, save as writes a copy (its name in
 	 * both titles); Back on the exit prompt keeps editing (a save then does not close), and back
 	 * on the modified copy prompts, saves and closes; the copy reopens with the added slides.
 	 */
@@ -146,7 +146,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6: the save-as dialog is built for each document: after a deck's save as to out/copy, a .ppt
+	 * The save-as dialog is built for each document: after a deck's save as to out/copy, a .ppt
 	 * opened next offers its own folder and name when saved.
 	 */
 	@Test
@@ -175,7 +175,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6: a deck left (Home) with its save-as dialog open is taken over by the next deck opened; that
+	 * A deck left (Home) with its save-as dialog open is taken over by the next deck opened; that
 	 * deck's save as shows its own dialog (the one left on the closed activity does not hold it back).
 	 */
 	@Test
@@ -206,7 +206,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6: a second presentation opened while the first has changes offers to save them first;
+	 * A second presentation opened while the first has changes offers to save them first;
 	 * cancel goes back to the first, still edited (Back there prompts); choosing save writes the
 	 * first file, then the second one opens.
 	 */
@@ -243,7 +243,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6: a modified .ppt taken over by the next deck gets the save-as dialog on Save; a failed save
+	 * A modified .ppt taken over by the next deck gets the save-as dialog on Save; a failed save
 	 * keeps it and says so, it closes once the file is written, and a second .ppt taken over the same
 	 * way shows its own.
 	 */
@@ -281,7 +281,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6 (issue 29): Back on the takeover prompt leaves as its Cancel does: the older deck takes
+	 * Back on the takeover prompt leaves as its Cancel does: the older deck takes
 	 * taps again and Back there asks to save; the saved file holds the added slide.
 	 */
 	@Test
@@ -294,7 +294,7 @@ public class PresentationSaveTest {
 		ActivityController<Presentation> b = takeover(second);
 		back(ShadowDialog.getLatestDialog());
 		assertTrue(b.get().isFinishing());
-		back(b.get()); // a second Back reaches the closing screen (issue 35)
+		back(b.get()); // a second Back reaches the closing screen
 		b.pause().stop().destroy();
 		a.restart().start().resume();
 		Presentation p = a.get();
@@ -309,7 +309,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6 (issue 29): Save on the takeover prompt of a modified .ppt, then Cancel in its save-as
+	 * Save on the takeover prompt of a modified .ppt, then Cancel in its save-as
 	 * dialog, leaves as the prompt's Cancel does: Back on the older deck asks to save, and its save
 	 * as writes a .pptx holding the added slide.
 	 */
@@ -338,7 +338,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6 (issue 29): a tap beside the takeover prompt leaves it open; a failed save from it says so
+	 * A tap beside the takeover prompt leaves it open; a failed save from it says so
 	 * and goes back to the older deck, still edited: Back there asks to save, and the saved file
 	 * holds the added slide.
 	 */
@@ -368,7 +368,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6 (issue 35): Back on a deck opened over an unchanged one, within the takeover's half second,
+	 * Back on a deck opened over an unchanged one, within the takeover's half second,
 	 * closes it, and the older deck (released) closes too; the other deck does not load.
 	 */
 	@Test
@@ -387,7 +387,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6 (issue 35): Save on the takeover prompt, then Back at once on the new screen (closed before
+	 * Save on the takeover prompt, then Back at once on the new screen (closed before
 	 * the save ends): the file holds the change, and the older deck edits again and saves on Back.
 	 */
 	@Test
@@ -407,7 +407,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6 (issue 39): as above, but the changed deck is a .ppt: Save on the prompt, a name typed in the
+	 * As above, but the changed deck is a .ppt: Save on the prompt, a name typed in the
 	 * save-as dialog and its Save (taps through their windows), then Back on the new screen: the
 	 * deck is saved under the new name and edits again.
 	 */
@@ -437,7 +437,7 @@ public class PresentationSaveTest {
 	}
 
 	/**
-	 * R6 and R8 at 360 dp: after an edit the edit toolbar's Save is on and saves the deck (it stayed off: nothing turned
+	 * At 360 dp: after an edit the edit toolbar's Save is on and saves the deck (it stayed off: nothing turned
 	 * it on once the deck changed, and with the title bar hidden by an earlier save it was the only Save in reach).
 	 */
 	@Test

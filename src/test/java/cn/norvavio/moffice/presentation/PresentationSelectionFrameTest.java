@@ -25,7 +25,7 @@ public class PresentationSelectionFrameTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** R5: a selected shape is framed by the selection overlay, with a grey handle on each corner and side. */
+	/** A selected shape is framed by the selection overlay, with a grey handle on each corner and side. */
 	@Test
 	public void selectedShapeGetsTheOverlayFrame() throws Exception {
 		Presentation.sPrevious = null;

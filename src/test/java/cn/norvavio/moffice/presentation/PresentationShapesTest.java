@@ -92,7 +92,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5: a shape from the shape picker is inserted, dragged, duplicated and deleted; undo brings it back.
+	 * A shape from the shape picker is inserted, dragged, duplicated and deleted; undo brings it back.
 	 * The deck opened before it showed the picker too (its dialog added shapes to that deck's slide view).
 	 */
 	@Test
@@ -147,7 +147,7 @@ public class PresentationShapesTest {
 		assertTrue(p.modified);
 	}
 
-	/** R4: double tap edits a shape's text; its menu sets bold, centre, bullets and list level. */
+	/** Double tap edits a shape's text; its menu sets bold, centre, bullets and list level. */
 	@Test
 	public void editTextAndFormat() throws Exception {
 		open();
@@ -226,7 +226,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5: slide operations are undo steps: a fill on the last slide, then slide 1 deleted; undo
+	 * Slide operations are undo steps: a fill on the last slide, then slide 1 deleted; undo
 	 * brings slide 1 back (with its notes), the next undo takes the fill back on its own slide.
 	 */
 	@Test
@@ -257,7 +257,7 @@ public class PresentationShapesTest {
 		assertEquals("Slide 3", ((XSLFSlide) SlideManager.getSlide(2)).getTitle());
 	}
 
-	/** R8: the quick style panel restyles the selected shape: a preset, a fill colour, a dashed outline. */
+	/** The quick style panel restyles the selected shape: a preset, a fill colour, a dashed outline. */
 	@Test
 	public void quickStylePanel() throws Exception {
 		open();
@@ -291,7 +291,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R8 at 360 dp: a touch on the toolbar's insert section button ("+") scrolls the menu to Insert and Shape
+	 * At 360 dp: a touch on the toolbar's insert section button ("+") scrolls the menu to Insert and Shape
 	 * (it stayed at its top, Insert under the slide list); Insert offers its menu, Shape the shape picker, and
 	 * a hand drag still scrolls the menu.
 	 */
@@ -323,7 +323,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5 at 360 dp: with a line from the shape picker selected, the toolbar's Duplicate or delete is on, as the
+	 * At 360 dp: with a line from the shape picker selected, the toolbar's Duplicate or delete is on, as the
 	 * line's long-press menu offers both (the button's state asked for a text shape).
 	 */
 	@Test
@@ -357,7 +357,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R8 and R12: the edit toolbar's buttons format the selected text and its states follow the
+	 * The edit toolbar's buttons format the selected text and its states follow the
 	 * selection; the exit-animation button writes click effects into the slide's one p:timing (after
 	 * p:clrMapOvr, in its main sequence), kept on save.
 	 */
@@ -438,7 +438,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R4: while a text box is in edit mode the slide view is a focused text editor: the input method's
+	 * While a text box is in edit mode the slide view is a focused text editor: the input method's
 	 * connection types into it (composing text replaced as it grows, committed, deleted, a new
 	 * paragraph by Enter), and the slide's text follows.
 	 */
@@ -470,7 +470,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R4 at 360 dp: the text menu's Select all selects the edited text, so what is typed then replaces it
+	 * At 360 dp: the text menu's Select all selects the edited text, so what is typed then replaces it
 	 * (it only set a flag nothing read, and the typing went on after the text); the saved deck holds it.
 	 */
 	@Test
@@ -487,7 +487,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R4 at 360 dp: a tap in the edited text puts the caret there, and typing goes in at it (the tap selected
+	 * At 360 dp: a tap in the edited text puts the caret there, and typing goes in at it (the tap selected
 	 * the shape again, leaving the text, and the caret stayed after the text's end).
 	 */
 	@Test
@@ -504,7 +504,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R8 at 360 dp: the alignment buttons show the selected text's alignment pressed (none was: AlignmentState
+	 * At 360 dp: the alignment buttons show the selected text's alignment pressed (none was: AlignmentState
 	 * flagged paragraphs that differ, where its updaters press the button of an alignment all paragraphs share).
 	 */
 	@Test
@@ -524,7 +524,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R3 at 360 dp: after a text edit, Space and Enter sent through the window move the slide show (the slide
+	 * At 360 dp: after a text edit, Space and Enter sent through the window move the slide show (the slide
 	 * view keeps the focus it took for the edit, and took them as its click keys out of text mode too).
 	 */
 	@Test
@@ -545,7 +545,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5 at 360 dp: a tap 2 pt off a horizontal or a vertical connector selects it (its box, 0 high or wide, held
+	 * At 360 dp: a tap 2 pt off a horizontal or a vertical connector selects it (its box, 0 high or wide, held
 	 * no point, and nothing was selected); Delete removes it, Undo brings it back, a drag moves it;
 	 * the saved deck holds both where they were moved.
 	 */
@@ -585,7 +585,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R8 at 360 dp: with the title selected, the edit toolbar's Edit text is on and puts the title in text mode, where
+	 * At 360 dp: with the title selected, the edit toolbar's Edit text is on and puts the title in text mode, where
 	 * typing goes into it (the button stayed off: nothing turned it on).
 	 */
 	@Test
@@ -604,7 +604,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R8 at 360 dp: with a picture selected, the toolbar's Text style and Font style offer no text formats (their
+	 * At 360 dp: with a picture selected, the toolbar's Text style and Font style offer no text formats (their
 	 * menu's Bold threw ClassCastException: a picture has no text).
 	 */
 	@Test
@@ -621,7 +621,7 @@ public class PresentationShapesTest {
 		}
 	}
 
-	/** R9 and R5 at 360 dp: Undo takes an inserted picture away (the insert was no undo step), and the saved deck has none. */
+	/** At 360 dp: Undo takes an inserted picture away (the insert was no undo step), and the saved deck has none. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void undoTakesAnInsertedPictureAway() throws Exception {
@@ -636,7 +636,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5, R9 at 360 dp: a picture deleted in the shape menu and brought back by Undo goes away at the next Undo (the
+	 * At 360 dp: a picture deleted in the shape menu and brought back by Undo goes away at the next Undo (the
 	 * insert's undo removed the shape object the delete had taken out: XmlValueDisconnectedException).
 	 */
 	@Test
@@ -652,7 +652,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5, R9 at 360 dp: after a picture's insert and a typed edit, two Undos take the picture off the slide's shapes
+	 * At 360 dp: after a picture's insert and a typed edit, two Undos take the picture off the slide's shapes
 	 * too, and a tap on the title selects it (the shapes kept the picture, and the tap threw in SlideShapes.hitTest).
 	 */
 	@Test
@@ -672,7 +672,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5, R9 at 360 dp: the same picture inserted again after its insert was undone is saved with its image (the undo's
+	 * At 360 dp: the same picture inserted again after its insert was undone is saved with its image (the undo's
 	 * removeShape took the picture's part out of the package, and the second insert used the package's picture data).
 	 */
 	@Test
@@ -691,7 +691,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R4 at 360 dp: typing in a title of a plain and a bold run goes into the run at the caret, and the other run keeps
+	 * At 360 dp: typing in a title of a plain and a bold run goes into the run at the caret, and the other run keeps
 	 * its format (each key gave the whole text the first run's format: the bold word was saved plain).
 	 */
 	@Test
@@ -720,7 +720,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R4 at 360 dp: Enter after a title of a plain, a bold red 24 pt and a plain run, "next" typed, then Backspace at
+	 * At 360 dp: Enter after a title of a plain, a bold red 24 pt and a plain run, "next" typed, then Backspace at
 	 * the new paragraph's start (a join): each run keeps its format, and the new paragraph takes the format of the
 	 * run where it was split (Enter and a join gave every run the first run's format: the bold word was saved plain).
 	 */
@@ -767,7 +767,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R4 at 360 dp: Enter with the caret before a text box's first letter, then "Top": an empty paragraph, then "TopMagenta
+	 * At 360 dp: Enter with the caret before a text box's first letter, then "Top": an empty paragraph, then "TopMagenta
 	 * note" (the leading empty paragraph was dropped from the text, the typing went to the box's end).
 	 */
 	@Test
@@ -798,7 +798,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R12 at 360 dp: the rectangle given an Exit animation, then deleted by the toolbar's Delete: the saved slide's
+	 * At 360 dp: the rectangle given an Exit animation, then deleted by the toolbar's Delete: the saved slide's
 	 * timing names no shape (the effect stayed, its spTgt on the deleted shape).
 	 */
 	@Test
@@ -820,7 +820,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5 at 360 dp: a shape deleted by the edit toolbar's Delete on a slide made in the editor (here by the slide menu's Duplicate),
+	 * At 360 dp: a shape deleted by the edit toolbar's Delete on a slide made in the editor (here by the slide menu's Duplicate),
 	 * whose XML has no p:sld element of its own, is deleted and the deck saves (dropping its effects threw on the slide's
 	 * DOM node, a fragment, and ended the app).
 	 */
@@ -844,7 +844,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5 at 360 dp: the title of slide 3, the last, selected, then slide 3 deleted from its thumbnail's menu: slide 2 shows
+	 * At 360 dp: the title of slide 3, the last, selected, then slide 3 deleted from its thumbnail's menu: slide 2 shows
 	 * with no shape selected (the deleted slide's shape stayed selected, and its frame, drawn while the list closed the gap,
 	 * read a slide 3 no longer there and ended the app; on a slide before the last, typing went into the next slide's text).
 	 */
@@ -870,7 +870,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5 at 360 dp: a picture deleted from the shape menu, then its slide deleted from the slide menu, is back with its
+	 * At 360 dp: a picture deleted from the shape menu, then its slide deleted from the slide menu, is back with its
 	 * image after two Undos (the slide brought back is a copy, without the deleted picture's link: saved with no data).
 	 */
 	@Test
@@ -894,7 +894,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5 at 360 dp: a group holding a picture, deleted from the shape menu, comes back with its picture on Undo (POI's
+	 * At 360 dp: a group holding a picture, deleted from the shape menu, comes back with its picture on Undo (POI's
 	 * removeShape dropped the picture's link, and the saved group's picture had no data).
 	 */
 	@Test
@@ -917,7 +917,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5 at 360 dp: the shape picker opened again shows no shape chosen, and OK with none chosen inserts nothing
+	 * At 360 dp: the shape picker opened again shows no shape chosen, and OK with none chosen inserts nothing
 	 * (it inserted the shape picked the time before, no longer highlighted).
 	 */
 	@Test
@@ -958,7 +958,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5 at 360 dp: the shape menu's Duplicate copies a group, 12 pt below and right of it (the copy was an auto shape
+	 * At 360 dp: the shape menu's Duplicate copies a group, 12 pt below and right of it (the copy was an auto shape
 	 * holding the group's XML, and reading the slide's shapes then threw, ending the app).
 	 */
 	@Test
@@ -1028,7 +1028,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R5 at 360 dp: a tap on a rotated shape where it is drawn selects it, and a tap where its unrotated box would
+	 * At 360 dp: a tap on a rotated shape where it is drawn selects it, and a tap where its unrotated box would
 	 * be does not (`SlideShapes.hitTest` ignored the rotation).
 	 */
 	@Test
@@ -1053,7 +1053,7 @@ public class PresentationShapesTest {
 	}
 
 	/**
-	 * R12 at 360 dp: the rectangle given an Exit animation on a slide whose timing PowerPoint left with its root only (as
+	 * At 360 dp: the rectangle given an Exit animation on a slide whose timing PowerPoint left with its root only (as
 	 * it does when a slide's last effect is removed): the saved slide has one timing, its main sequence holding the
 	 * effect (a second p:timing was added after the first, and the effect went there).
 	 */
@@ -1086,7 +1086,7 @@ public class PresentationShapesTest {
 		saved.close();
 	}
 
-	/** R4: the shape menu's Bullets, used a third time, turns the bullets on again (POI left buNone beside them). */
+	/** The shape menu's Bullets, used a third time, turns the bullets on again (POI left buNone beside them). */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void bulletsComeBackOnTheThirdToggle() throws Exception {

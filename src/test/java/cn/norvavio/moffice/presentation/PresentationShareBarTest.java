@@ -41,7 +41,7 @@ public class PresentationShareBarTest {
 	}
 
 	/**
-	 * R10, share mode, entered from the share dialog's "share slides": the share bar counts the slides picked in the list, and its share button
+	 * Share mode, entered from the share dialog's "share slides": the share bar counts the slides picked in the list, and its share button
 	 * draws them one under the other into one picture and offers the Weibo apps; edit leaves the
 	 * mode, hides the bar and ends the list's multi-select.
 	 */

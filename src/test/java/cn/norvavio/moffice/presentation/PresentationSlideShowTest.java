@@ -31,7 +31,7 @@ public class PresentationSlideShowTest {
 		Presentation.sPrevious = null;
 	}
 
-	/** R3: play goes full screen with the play bar; keys page through the slides; back ends the show, back to the editor with its slide list. */
+	/** Play goes full screen with the play bar; keys page through the slides; back ends the show, back to the editor with its slide list. */
 	@Test
 	public void playAndPageWithKeys() throws Exception {
 		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
@@ -64,7 +64,7 @@ public class PresentationSlideShowTest {
 		assertTrue(p.getWorkspace().getEditPanel().getSlideImage().isShown()); // slide 1's notes mark is back
 	}
 
-	/** R3: a slide with a wipe transition is wiped in over some frames when the show reaches it. */
+	/** A slide with a wipe transition is wiped in over some frames when the show reaches it. */
 	@Test
 	public void transitionIsPlayed() throws Exception {
 		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
@@ -94,7 +94,7 @@ public class PresentationSlideShowTest {
 	}
 
 	/**
-	 * R3 at 360 dp: a transition written as PowerPoint 2010 on writes it (p:transition in an mc:AlternateContent's
+	 * At 360 dp: a transition written as PowerPoint 2010 on writes it (p:transition in an mc:AlternateContent's
 	 * choice) is played when the show's next button reaches its slide (only a bare p:transition was read).
 	 */
 	@Test
@@ -123,7 +123,7 @@ public class PresentationSlideShowTest {
 		assertTrue(p.getSlideView().isPlayingTransition());
 	}
 
-	/** R7: in the show the laser pen lies over the slide; a tap on it moves to the next slide. */
+	/** In the show the laser pen lies over the slide; a tap on it moves to the next slide. */
 	@Test
 	public void laserPenPagesTheShow() throws Exception {
 		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());

@@ -53,7 +53,7 @@ public class PresentationSlidesTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
 	}
 
-	/** R5: the list's "+" adds a slide (its placeholders empty); the slide menu duplicates and deletes slides. */
+	/** The list's "+" adds a slide (its placeholders empty); the slide menu duplicates and deletes slides. */
 	@Test
 	public void addDuplicateDeleteFromTheSlideList() throws Exception {
 		final Presentation p = open(PresentationTestFiles.makeDeck(tmp.getRoot()));
@@ -108,7 +108,7 @@ public class PresentationSlidesTest {
 	}
 
 	/**
-	 * R7: a slide is dragged to another place in the list; its notes are edited in the notes screen
+	 * A slide is dragged to another place in the list; its notes are edited in the notes screen
 	 * (opened from the slide menu with the slide's notes), shown in the notes panel opened from the
 	 * slide's notes mark and removed there, and the removal undoes.
 	 */
@@ -181,7 +181,7 @@ public class PresentationSlidesTest {
 		assertEquals(View.GONE, p.findViewById(R.id.ppt_panel_note_layout_side).getVisibility());
 	}
 
-	/** R5: a picture slide deleted from its thumbnail's menu comes back in its place, with its picture, on Undo. */
+	/** A picture slide deleted from its thumbnail's menu comes back in its place, with its picture, on Undo. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void undoDeletedPictureSlide() throws Exception {
@@ -193,7 +193,7 @@ public class PresentationSlidesTest {
 		org.junit.Assert.assertArrayEquals(png.toByteArray(), ((XSLFPictureShape) back.getShapes().get(0)).getPictureData().getData());
 	}
 
-	/** R5: so does a chart slide, with its chart, and the deck saves (its workbook's part name clashed). */
+	/** So does a chart slide, with its chart, and the deck saves (its workbook's part name clashed). */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void undoDeletedChartSlide() throws Exception {
@@ -209,7 +209,7 @@ public class PresentationSlidesTest {
 				.getChartSeries().get(0).getSeries(0).getValuesData().getPointAt(1).doubleValue(), 0);
 	}
 
-	/** R5: a deleted slide brought back by Undo keeps its transition and its click effects (they were dropped). */
+	/** A deleted slide brought back by Undo keeps its transition and its click effects (they were dropped). */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void undoDeletedSlideKeepsItsTransitionAndEffects() throws Exception {
@@ -227,7 +227,7 @@ public class PresentationSlidesTest {
 		c.dispose();
 	}
 
-	/** R5 at 360 dp: the slide menu's Duplicate copies the slide's transition and click effects as well (the copy had none). */
+	/** At 360 dp: the slide menu's Duplicate copies the slide's transition and click effects as well (the copy had none). */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void duplicatedSlideKeepsItsTransitionAndEffects() throws Exception {
@@ -253,7 +253,7 @@ public class PresentationSlidesTest {
 		assertTrue(show.getSlides().get(2).getXmlObject().xmlText().contains("<p:transition><p:fade/></p:transition><p:timing/>"));
 	}
 
-	/** R5 at 360 dp: the slide menu's Duplicate makes one slide, not the slide copied whole into the copy. */
+	/** At 360 dp: the slide menu's Duplicate makes one slide, not the slide copied whole into the copy. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void duplicatedSlideIsNotNestedInItsCopy() throws Exception {
@@ -300,7 +300,7 @@ public class PresentationSlidesTest {
 		return show.getSlides().get(1);
 	}
 
-	/** R7 at 360 dp: Undo of the deleted last slide makes it current again, as for a slide before the last. */
+	/** At 360 dp: Undo of the deleted last slide makes it current again, as for a slide before the last. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void undoOfTheDeletedLastSlideMakesItCurrent() throws Exception {
@@ -332,7 +332,7 @@ public class PresentationSlidesTest {
 	}
 
 	/**
-	 * R7 (issue 39 item 3): slide 3 made current, thumbnail 2 dragged onto 4 and thumbnail 1 tapped at
+	 * Slide 3 made current, thumbnail 2 dragged onto 4 and thumbnail 1 tapped at
 	 * once; each thumbnail then shows its own slide (thumbnail 3 kept the picture of the slide now 2nd).
 	 */
 	@Test
@@ -374,8 +374,8 @@ public class PresentationSlidesTest {
 	}
 
 	/**
-	 * R7 at 360 dp: the bar's next button pages a deck of 8 slides to slide 6, and the slide list follows it, its
-	 * thumbnail wholly in view (the list stayed at slides 1 to 5; after issue 48's mend of that, it stood at x 690).
+	 * At 360 dp: the bar's next button pages a deck of 8 slides to slide 6, and the slide list follows it, its
+	 * thumbnail wholly in view (the list stayed at slides 1 to 5; once that was first mended, it stood at x 690).
 	 */
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -397,7 +397,7 @@ public class PresentationSlidesTest {
 	}
 
 	/**
-	 * R7 at 360 dp: notes written for slide 2 (which had none) in the notes screen opened from its thumbnail's menu
+	 * At 360 dp: notes written for slide 2 (which had none) in the notes screen opened from its thumbnail's menu
 	 * bring up the slide's notes mark at once (it showed only after going to another slide and back); saved with the deck.
 	 */
 	@Test
@@ -429,7 +429,7 @@ public class PresentationSlidesTest {
 	}
 
 	/**
-	 * R7 at 360 dp: turned to landscape while editing, the screen shows the side strip in place of the bottom one (the
+	 * At 360 dp: turned to landscape while editing, the screen shows the side strip in place of the bottom one (the
 	 * bottom strip stayed, shrinking the slide, and the side strip the list follows stayed hidden); a tap on its third
 	 * thumbnail shows slide 3.
 	 */

@@ -28,7 +28,7 @@ public class PresentationThumbnailAnimationTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * R7: deleting a slide from the list shrinks its thumbnail while the later ones slide over the
+	 * Deleting a slide from the list shrinks its thumbnail while the later ones slide over the
 	 * gap; at the end the list holds one item less, renumbered, and the slide now at that place is
 	 * shown. A slide added grows into place.
 	 */

@@ -38,7 +38,7 @@ public class PresentationTransitionEffectTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * R3: a slide entered with a slow upward push (p:push dir="u") is played by AnimationPlayer: half
+	 * A slide entered with a slow upward push (p:push dir="u") is played by AnimationPlayer: half
 	 * way, the first slide's red box has moved half a slide up; at the end the second slide shows.
 	 */
 	@Test
