@@ -9,7 +9,7 @@ import java.util.List;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.junit.Test;
 
-/** S10 date series (first-commit SeriesWriter): the step is found from the known dates, month ends stay month ends. */
+/** Date series (first-commit SeriesWriter): the step is found from the known dates, month ends stay month ends. */
 public class SheetSeriesWriterTest {
   private final List<Double> values = new ArrayList<Double>();
   private final List<String> written = new ArrayList<String>();

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import cn.norvavio.moffice.spreadsheet.view.SheetModel;
 
-/** S11 on the grid: a filled merged block is painted as one, over the grid lines inside it, with its text. */
+/** On the grid: a filled merged block is painted as one, over the grid lines inside it, with its text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SheetCellFillLayerTest {

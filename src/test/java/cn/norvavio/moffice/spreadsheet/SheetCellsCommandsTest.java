@@ -16,7 +16,7 @@ import unnamed.Fill;
 import unnamed.FillHelper;
 import unnamed.Worksheet;
 
-/** S10: insert and delete rows and columns; fill down and a number series. */
+/** Insert and delete rows and columns; fill down and a number series. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetCellsCommandsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

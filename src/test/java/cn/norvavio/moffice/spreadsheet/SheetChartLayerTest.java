@@ -32,7 +32,7 @@ import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import cn.norvavio.moffice.spreadsheet.view.SheetModel;
 
 /**
- * S14: the grid draws an anchored chart once at its anchor, not over its data cells; its other cell layers draw cell borders, and grid lines only where the sheet shows them.
+ * The grid draws an anchored chart once at its anchor, not over its data cells; its other cell layers draw cell borders, and grid lines only where the sheet shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,7 +25,7 @@ import cn.norvavio.moffice.spreadsheet.charts.GraphicalView;
 import unnamed.CellRange;
 import unnamed.ChartData;
 
-/** S14: 003's chart screen shows a sheet block's bars; a finger drag pans the chart, a tap shows the back button for 5 s. */
+/** 003's chart screen shows a sheet block's bars; a finger drag pans the chart, a tap shows the back button for 5 s. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SheetChartScreenTest {
@@ -52,7 +52,7 @@ public class SheetChartScreenTest {
     assertEquals("and it hides again", View.GONE, back.getVisibility());
   }
 
-  /** S14: a second tap on the chart keeps the back button for 5 s from that tap (it went 5 s after the first). */
+  /** A second tap on the chart keeps the back button for 5 s from that tap (it went 5 s after the first). */
   @Test
   public void aSecondTapKeepsTheBackButtonFiveSecondsFromThatTap() throws Exception {
     ChartActivity a = openChart("taps.xlsx");

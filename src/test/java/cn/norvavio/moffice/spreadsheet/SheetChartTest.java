@@ -23,7 +23,7 @@ import cn.norvavio.moffice.chart.ChartActivity;
 import unnamed.CellRange;
 import unnamed.ChartData;
 
-/** S14: a chart of sheet data opens in the chart screen and its GraphicalView draws the bars. */
+/** A chart of sheet data opens in the chart screen and its GraphicalView draws the bars. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SheetChartTest {

@@ -26,7 +26,7 @@ import cn.norvavio.moffice.spreadsheet.view.HyperlinkDialog;
 import unnamed.CellRange;
 import unnamed.Worksheet;
 
-/** S12: a comment added through the toolbar keeps its author and text (also when its editor is left by a tap, Back or Save); a web link goes into the cell; an in-document link points to the sheet and cell chosen. */
+/** A comment added through the toolbar keeps its author and text (also when its editor is left by a tap, Back or Save); a web link goes into the cell; an in-document link points to the sheet and cell chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetCommentLinkTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -16,7 +16,7 @@ import cn.norvavio.moffice.spreadsheet.view.FormulaInputController;
 import unnamed.Workbook;
 import unnamed.Worksheet;
 
-/** S5: text typed in the formula bar goes into the cell; formulas compute; undo takes it back. */
+/** Text typed in the formula bar goes into the cell; formulas compute; undo takes it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetEditTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -31,7 +31,7 @@ import unnamed.CellRange;
 import unnamed.Worksheet;
 
 /**
- * S8 on the grid: the filter layer draws an icon on each auto filter header cell and a marker on
+ * On the grid: the filter layer draws an icon on each auto filter header cell and a marker on
  * each commented cell; tapping a header's icon opens that column's filter menu.
  */
 @RunWith(RobolectricTestRunner.class)

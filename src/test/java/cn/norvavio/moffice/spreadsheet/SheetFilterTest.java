@@ -16,7 +16,7 @@ import unnamed.AutoFilter;
 import unnamed.CellRange;
 import unnamed.Worksheet;
 
-/** S8: the filter button turns the auto filter on; conditions and top 10 hide rows; off shows them. */
+/** The filter button turns the auto filter on; conditions and top 10 hide rows; off shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetFilterTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -14,7 +14,7 @@ import java.io.File;
 import unnamed.SearchPanel;
 import unnamed.Worksheet;
 
-/** S7: the search bar finds the next and previous match and replaces text. */
+/** The search bar finds the next and previous match and replaces text. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetFindTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -15,7 +15,7 @@ import java.io.File;
 import unnamed.CellRange;
 import unnamed.Worksheet;
 
-/** S11: number formats, decimals, bold, borders and merge through the toolbar's commands. */
+/** Number formats, decimals, bold, borders and merge through the toolbar's commands. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetFormatTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

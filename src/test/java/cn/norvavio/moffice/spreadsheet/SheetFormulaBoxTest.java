@@ -23,7 +23,7 @@ import cn.norvavio.moffice.spreadsheet.view.FormulaInputController;
 import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import cn.norvavio.moffice.spreadsheet.view.SpanEditText;
 
-/** S5: the formula bar's box is SpanEditText; a cell's text taken whole shows no highlight; Back leaves the grid painted. */
+/** The formula bar's box is SpanEditText; a cell's text taken whole shows no highlight; Back leaves the grid painted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SheetFormulaBoxTest {

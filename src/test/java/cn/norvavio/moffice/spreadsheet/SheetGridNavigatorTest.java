@@ -22,7 +22,7 @@ import unnamed.CellRange;
 import unnamed.Worksheet;
 
 /**
- * S2 keys through GridNavigator: a hidden row is stepped over, a cell moved to below the view is scrolled in;
+ * Keys through GridNavigator: a hidden row is stepped over, a cell moved to below the view is scrolled in;
  * Enter and Tab move off a single cell, an arrow starts from a cell selected elsewhere, a row leaving frozen panes comes out from under them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.io.File;
 import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import unnamed.Worksheet;
 
-/** S2: the grid paints the sheet, a tap selects the cell under it, drags scroll, keys move the cell; the selection's handles drag a range. */
+/** The grid paints the sheet, a tap selects the cell under it, drags scroll, keys move the cell; the selection's handles drag a range. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -18,7 +18,7 @@ import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import cn.norvavio.moffice.spreadsheet.view.SheetModel;
 import unnamed.Worksheet;
 
-/** S2: dragging a column header's edge widens the column; dragging a row header's edge shut hides the row; a tap on a header selects its row or column. */
+/** Dragging a column header's edge widens the column; dragging a row header's edge shut hides the row; a tap on a header selects its row or column. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetHeaderResizeTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

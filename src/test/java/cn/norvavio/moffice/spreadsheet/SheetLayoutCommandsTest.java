@@ -28,7 +28,7 @@ import unnamed.PasswordDialog;
 import unnamed.CellRange;
 import unnamed.Worksheet;
 
-/** S9: freeze panes, sort ascending and descending, and sheet protection with a password (typed input too), set and removed from its dialogs and saved. */
+/** Freeze panes, sort ascending and descending, and sheet protection with a password (typed input too), set and removed from its dialogs and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetLayoutCommandsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

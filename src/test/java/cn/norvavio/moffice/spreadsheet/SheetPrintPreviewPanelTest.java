@@ -17,7 +17,7 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.spreadsheet.ui.print.PrintPreviewPanel;
 import unnamed.PrintSettings;
 
-/** S13 (002 generation): the preview page lays out the sheet, zooms into a page and steps with its buttons. */
+/** The preview page (002 generation) lays out the sheet, zooms into a page and steps with its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetPrintPreviewPanelTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -19,7 +19,7 @@ import unnamed.CellRange;
 import unnamed.PrintController;
 import unnamed.Worksheet;
 
-/** S13: 002's print range page takes the selection as the sheet's print area; cancelling resets its working ranges. */
+/** 002's print range page takes the selection as the sheet's print area; cancelling resets its working ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetPrintRangePanelTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -18,7 +18,7 @@ import cn.norvavio.moffice.R;
 import unnamed.PrintSettingPanel;
 import unnamed.SheetRef;
 
-/** S13 (003 generation): the print settings page counts pages of the workbook and saves copies to every sheet. */
+/** The print settings page (003 generation) counts pages of the workbook and saves copies to every sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetPrintSettingPanelTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

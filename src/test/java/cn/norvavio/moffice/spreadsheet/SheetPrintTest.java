@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import cn.norvavio.moffice.spreadsheet.ui.print.PrintPanelBase;
 import unnamed.PrintSettings;
 
-/** S13: the page setting button opens the print tabs and the preview pages the sheet; printing writes PostScript and PDF files. */
+/** The page setting button opens the print tabs and the preview pages the sheet; printing writes PostScript and PDF files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SheetPrintTest {

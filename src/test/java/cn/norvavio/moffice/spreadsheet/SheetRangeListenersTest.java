@@ -19,7 +19,7 @@ import unnamed.RangeListener;
 import unnamed.SheetEditor;
 import unnamed.Worksheet;
 
-/** S10: a block watched in the sheet follows inserted rows, and its watcher hears when deleted rows take it away. */
+/** A block watched in the sheet follows inserted rows, and its watcher hears when deleted rows take it away. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetRangeListenersTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -18,7 +18,7 @@ import java.io.File;
 
 import cn.norvavio.moffice.OfficeApp;
 
-/** S6: save writes the edit into the file (the pay_s check stays in force), save as writes the format picked in its dialog, a password encrypts (a differing confirmation keeps the dialog open), closing a changed book asks to save. */
+/** Save writes the edit into the file (the pay_s check stays in force), save as writes the format picked in its dialog, a password encrypts (a differing confirmation keeps the dialog open), closing a changed book asks to save. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetSaveTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

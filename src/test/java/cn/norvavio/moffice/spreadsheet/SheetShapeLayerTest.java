@@ -39,9 +39,9 @@ import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 import cn.norvavio.moffice.spreadsheet.view.SheetModel;
 
 /**
- * The grid's shape layers (GridLayer): a shown comment's box beside its cell, not a hidden one's
- * (S12); a floating chart and a picture drawn over the cells they are anchored on, a chart's bars from
- * another sheet's cells (S14).
+ * The grid's shape layers (GridLayer): a shown comment's box beside its cell, not a hidden one's;
+ * a floating chart and a picture drawn over the cells they are anchored on, a chart's bars from
+ * another sheet's cells.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

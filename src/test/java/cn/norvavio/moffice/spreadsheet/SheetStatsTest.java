@@ -19,7 +19,7 @@ import unnamed.CellStatistics;
 import unnamed.SpreadsheetApp;
 import unnamed.Worksheet;
 
-/** S3: the statistics panel sums, averages, counts and bounds the selected numbers; a tapped statistic copies its value. */
+/** The statistics panel sums, averages, counts and bounds the selected numbers; a tapped statistic copies its value. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

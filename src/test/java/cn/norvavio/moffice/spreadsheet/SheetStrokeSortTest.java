@@ -18,7 +18,7 @@ import unnamed.CellRange;
 import unnamed.Config;
 import unnamed.Worksheet;
 
-/** S15: Chinese text sorts by stroke count (table from ICU's stroke collation); number-format configs load. */
+/** Chinese text sorts by stroke count (table from ICU's stroke collation); number-format configs load. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetStrokeSortTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

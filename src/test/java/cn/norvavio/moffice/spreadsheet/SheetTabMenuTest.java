@@ -24,7 +24,7 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.spreadsheet.control.tabhost.TabButton;
 
-/** S4: taps switch sheets; the current tab's menu renames (refusing bad and taken names; Undo takes back the rename alone) and deletes; the strip collapses and expands. */
+/** Taps switch sheets; the current tab's menu renames (refusing bad and taken names; Undo takes back the rename alone) and deletes; the strip collapses and expands. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetTabMenuTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

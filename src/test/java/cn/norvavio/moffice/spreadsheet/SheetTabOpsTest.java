@@ -26,7 +26,7 @@ import cn.norvavio.moffice.spreadsheet.control.tabhost.TabButton;
 import unnamed.ColorPalette;
 import unnamed.Palette;
 
-/** S4: the current tab's menu inserts, copies, colours and hides sheets; a long-pressed tab is dragged to a new place. */
+/** The current tab's menu inserts, copies, colours and hides sheets; a long-pressed tab is dragged to a new place. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetTabOpsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

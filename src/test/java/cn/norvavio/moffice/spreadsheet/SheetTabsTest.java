@@ -12,7 +12,7 @@ import java.io.File;
 
 import unnamed.SheetTabController;
 
-/** S4: the tab strip switches the grid between sheets, and its add button adds a sheet, which Undo takes away. */
+/** The tab strip switches the grid between sheets, and its add button adds a sheet, which Undo takes away. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetTabsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** S12: the zoom buttons scale the grid in 25% steps; full screen hides the toolbars and its shown Exit button leaves it. */
+/** The zoom buttons scale the grid in 25% steps; full screen hides the toolbars and its shown Exit button leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetZoomFullScreenTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -33,7 +33,7 @@ import java.io.OutputStream;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 
-/** S1 error paths: missing file, password prompt (right, wrong and empty password), unsupported file (its message, Close, Back). */
+/** Error paths: missing file, password prompt (right, wrong and empty password), unsupported file (its message, Close, Back). */
 @RunWith(RobolectricTestRunner.class)
 public class SpreadsheetOpenErrorsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
