@@ -28,7 +28,7 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.beans.CustomDialog;
 
-/** A1, D1, D12: the launcher's home with its five tabs, the new-file start, the exit prompt. */
+/** The launcher's home with its five tabs, the new-file start, the exit prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreDocumentManagerTest {
 
@@ -102,7 +102,7 @@ public class CoreDocumentManagerTest {
         return null;
     }
 
-    /** D8: a memo from the local template, saved: no account, so the cloud tab's Save stays off, a name typed or not. */
+    /** A memo from the local template, saved: no account, so the cloud tab's Save stays off, a name typed or not. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void newMemoFromTemplateIsSavedOnThisDeviceNotToTheCloudSignedOut() throws Exception {

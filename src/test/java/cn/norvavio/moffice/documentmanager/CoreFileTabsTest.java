@@ -37,7 +37,7 @@ import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.common.beans.CustomFileListView;
 import unnamed.StarHistoryManager;
 
-/** D5, D6, D7: all documents with its filters, the folders tab, the starred tab. */
+/** All documents with its filters, the folders tab, the starred tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreFileTabsTest {
     private OfficeApp app;
@@ -158,7 +158,7 @@ public class CoreFileTabsTest {
         assertTrue(found.toString(), found.contains("plan.doc") && found.contains("sums.xlsx") && !found.contains("notes.txt"));
     }
 
-    /** D5: the folder button's icon keeps its size after its popup closes (it came back at half size). */
+    /** The folder button's icon keeps its size after its popup closes (it came back at half size). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // bitmaps of the screen's density
@@ -176,7 +176,7 @@ public class CoreFileTabsTest {
         assertEquals(width, ((android.widget.ImageButton) folders).getDrawable().getIntrinsicWidth(), width / 4f); // the skin's 24 dp, not 12
     }
 
-    /** D5, D6: the filter and sort popups keep their size when opened again (they filled the window, list hidden). */
+    /** The filter and sort popups keep their size when opened again (they filled the window, list hidden). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void filterAndSortPopupsKeepTheirSizeWhenOpenedAgain() throws Exception {
@@ -199,7 +199,7 @@ public class CoreFileTabsTest {
         }
     }
 
-    /** D5, D6: a file deleted in Folders leaves All documents (it stayed listed until the next start). */
+    /** A file deleted in Folders leaves All documents (it stayed listed until the next start). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFileDeletedInFoldersLeavesAllDocuments() throws Exception {
@@ -224,7 +224,7 @@ public class CoreFileTabsTest {
         assertTrue(shownFiles(all), shownFiles(all).contains("sums.xlsx"));
     }
 
-    /** D6: left in delete mode for another tab, Folders comes back browsing: a row opens (it showed sort and Delete, and rows did nothing). */
+    /** Left in delete mode for another tab, Folders comes back browsing: a row opens (it showed sort and Delete, and rows did nothing). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void foldersLeftInDeleteModeBrowseOnReturn() throws Exception {
@@ -240,7 +240,7 @@ public class CoreFileTabsTest {
         assertEquals("cn.norvavio.moffice.writer.Writer", Shadows.shadowOf(dm).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** D6: the open folder removed (by another app) while Folders is in delete mode: Back leaves delete mode (it closed the app). */
+    /** The open folder removed (by another app) while Folders is in delete mode: Back leaves delete mode (it closed the app). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFolderRemovedDuringDeleteModeLeavesDeleteModeOnBack() throws Exception {
@@ -256,7 +256,7 @@ public class CoreFileTabsTest {
         assertFalse(dm.findViewById(R.id.btn_delete).isShown());
     }
 
-    /** D6: a disk put in while Folders is in delete mode: the roots open and Back works (rows did nothing, Back closed the app). */
+    /** A disk put in while Folders is in delete mode: the roots open and Back works (rows did nothing, Back closed the app). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aDiskPutInDuringDeleteModeLeavesRootsThatOpen() throws Exception {
@@ -362,7 +362,7 @@ public class CoreFileTabsTest {
         assertTrue(new File(docs, "plan.doc").exists());
     }
 
-    /** D6: a file row's date and size are apart at 360 dp (its wide row had "1:24 AM9 B"). */
+    /** A file row's date and size are apart at 360 dp (its wide row had "1:24 AM9 B"). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
@@ -406,7 +406,7 @@ public class CoreFileTabsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
     }
 
-    /** D7: Clear all empties the recent gallery too (it kept every document; removed one by one they left it). */
+    /** Clear all empties the recent gallery too (it kept every document; removed one by one they left it). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void clearAllRecordsEmptiesTheRecentGallery() throws Exception {
@@ -454,7 +454,7 @@ public class CoreFileTabsTest {
         assertTrue(app.getRecentList().isEmpty());
     }
 
-    /** D5: the filter's type boxes show the stored types under "All files"; unticked, it listed Documents while its box was empty. */
+    /** The filter's type boxes show the stored types under "All files"; unticked, it listed Documents while its box was empty. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void filterBoxesShowTheTypesThatApplyWhenAllIsUnticked() throws Exception {
@@ -485,7 +485,7 @@ public class CoreFileTabsTest {
         }
     }
 
-    /** D6: a card put in while the app runs gets its root in Folders, which opens it (the row had no name and its tap closed the app). */
+    /** A card put in while the app runs gets its root in Folders, which opens it (the row had no name and its tap closed the app). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = SecondCardShadow.class)
     public void aCardPutInWhileRunningOpensFromFolders() throws Exception {

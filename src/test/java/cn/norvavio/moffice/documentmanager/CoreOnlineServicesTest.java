@@ -38,7 +38,7 @@ import cn.norvavio.moffice.stubs.Wait;
 import cn.norvavio.stubs.officeservices.OfficeServicesServer;
 import unnamed.AutoSaveHelper;
 
-/** D8 to D11 and D13: templates, updates, first start, autosave recovery, pages and badges. */
+/** Templates, updates, first start, autosave recovery, pages and badges. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreOnlineServicesTest {
     private OfficeServicesServer server;

@@ -14,7 +14,7 @@ import org.robolectric.Shadows;
 
 import cn.norvavio.moffice.OfficeApp;
 
-/** A2: each launcher trampoline starts its app's activity and closes. */
+/** Each launcher trampoline starts its app's activity and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreStartActivitiesTest {
 

@@ -29,7 +29,7 @@ import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.moffice.documentmanager.CoreFileTabsTest;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
 
-/** D2, D3, D4: opening from the recent gallery and the tabs, the gallery's actions, about and trial. */
+/** Opening from the recent gallery and the tabs, the gallery's actions, about and trial. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRecentFilesTest {
     private OfficeApp app;
@@ -205,7 +205,7 @@ public class CoreRecentFilesTest {
         return t;
     }
 
-    /** D4: an ended trial's banner says so (it read "Trial:  days left", its count hidden); Buy still offers the purchase. */
+    /** An ended trial's banner says so (it read "Trial:  days left", its count hidden); Buy still offers the purchase. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void endedTrialBannerSaysSo() throws Exception {
@@ -218,7 +218,7 @@ public class CoreRecentFilesTest {
         assertTrue(app.isTrialExpired());
     }
 
-    /** D4: the app icon (as the Menu key) first opens the "more" group, whose About is tapped; it showed an empty ribbon. */
+    /** The app icon (as the Menu key) first opens the "more" group, whose About is tapped; it showed an empty ribbon. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void appIconOpensTheMoreGroupWithAbout() throws Exception {
@@ -231,7 +231,7 @@ public class CoreRecentFilesTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.documents_about_appversion).isShown());
     }
 
-    /** D3, D12: started again after Exit, the newest document is selected (the Starred entry was, with no name, and Mail did nothing). */
+    /** Started again after Exit, the newest document is selected (the Starred entry was, with no name, and Mail did nothing). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aStartAfterExitSelectsTheNewestDocument() throws Exception {
@@ -252,7 +252,7 @@ public class CoreRecentFilesTest {
         assertEquals(Uri.fromFile(pdf), mailIntent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** D3: two documents saved in an editor while the gallery holds nine: it shows ten (a null eleventh closed the app). */
+    /** Two documents saved in an editor while the gallery holds nine: it shows ten (a null eleventh closed the app). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void twoDocumentsSavedOverANineItemGalleryShowTen() throws Exception {
@@ -268,7 +268,7 @@ public class CoreRecentFilesTest {
         assertEquals("s2.xls", ((TextView) dm.findViewById(R.id.historyfiles_recentFileName)).getText().toString());
     }
 
-    /** D3, D7: back from Starred (entered by its gallery entry), the newest document is selected again (the name was empty, Delete did nothing). */
+    /** Back from Starred (entered by its gallery entry), the newest document is selected again (the name was empty, Delete did nothing). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backFromStarredSelectsTheNewestDocument() throws Exception {

@@ -33,7 +33,7 @@ import cn.norvavio.moffice.documentmanager.storage.dropbox.view.DropboxActivity;
 import cn.norvavio.stubs.dropbox.DropboxServer;
 import cn.norvavio.stubs.googledocs.GoogleDocsServer;
 
-/** C5: the built-in Dropbox and Google Docs entries against their stand-in servers: sign in, browse, open, upload. */
+/** The built-in Dropbox and Google Docs entries against their stand-in servers: sign in, browse, open, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageDropboxGDocTest {
     @Rule
@@ -130,7 +130,7 @@ public class StorageDropboxGDocTest {
         assertEquals("agenda", new String(Files.readAllBytes(new File(root, "agenda.txt").toPath()), "UTF-8"));
     }
 
-    /** C5, D12: Back on the storage tab after the Dropbox screen is left goes to the recent tab (it went to the closed browser). */
+    /** Back on the storage tab after the Dropbox screen is left goes to the recent tab (it went to the closed browser). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backAfterLeavingDropboxGoesToRecent() throws Exception {
@@ -147,7 +147,7 @@ public class StorageDropboxGDocTest {
         assertEquals("TAB_HISTORY", manager.getCurrentTabTag());
     }
 
-    /** C5: a Dropbox address set after the storage list was first kept is used (the first address stayed). */
+    /** A Dropbox address set after the storage list was first kept is used (the first address stayed). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aDropboxAddressSetLaterIsUsed() throws Exception {
@@ -160,7 +160,7 @@ public class StorageDropboxGDocTest {
         waitFor("listing", () -> rows(content).equals("list.txt\n"));
     }
 
-    /** C5: a Dropbox file with a Chinese name opens, and one goes up (the name reached the server as "??.txt": 409). */
+    /** A Dropbox file with a Chinese name opens, and one goes up (the name reached the server as "??.txt": 409). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFileWithAChineseNameOpensAndUploads() throws Exception {
@@ -185,7 +185,7 @@ public class StorageDropboxGDocTest {
         assertEquals("milk", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
     }
 
-    /** C5: turning the phone in the Dropbox screen keeps the folder shown (the screen was made again at the top, and an uploaded file's Upload came back). */
+    /** Turning the phone in the Dropbox screen keeps the folder shown (the screen was made again at the top, and an uploaded file's Upload came back). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void turningThePhoneKeepsTheDropboxFolder() throws Exception {
@@ -213,7 +213,7 @@ public class StorageDropboxGDocTest {
         assertEquals(View.GONE, content.findViewById(R.id.cloud_upload).getVisibility());
     }
 
-    /** C5: a Google Docs sign-in cancelled while a file waits to go up shows no Upload (it showed one, and a tap on it closed the app). */
+    /** A Google Docs sign-in cancelled while a file waits to go up shows no Upload (it showed one, and a tap on it closed the app). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aCancelledGoogleDocsSignInShowsNoUpload() throws Exception {

@@ -42,7 +42,7 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
 
-/** C2: FTP and FTPS entries of the storage tab against Apache FtpServer on loopback: sign in, browse, open, upload. */
+/** FTP and FTPS entries of the storage tab against Apache FtpServer on loopback: sign in, browse, open, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageFtpTest {
     @Rule
@@ -188,7 +188,7 @@ public class StorageFtpTest {
         assertEquals("", rows(storage));
     }
 
-    /** C2: an upload to a server gone since the listing fails and leaves the file free to upload again (it stayed marked as uploading). */
+    /** An upload to a server gone since the listing fails and leaves the file free to upload again (it stayed marked as uploading). */
     @Test
     public void anUploadThatCannotConnectLeavesTheFileFree() throws Exception {
         File home = tmp.newFolder("ftp");
@@ -207,7 +207,7 @@ public class StorageFtpTest {
         assertFalse(cn.norvavio.moffice.documentmanager.storage.ftp.FtpUploader.isUploading(plan.getAbsolutePath()));
     }
 
-    /** C2: a storage left with the back button opens again from the list (its rows took no taps). */
+    /** A storage left with the back button opens again from the list (its rows took no taps). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void storageOpensAgainAfterBack() throws Exception {
@@ -226,7 +226,7 @@ public class StorageFtpTest {
         }
     }
 
-    /** C1, C2: the storage below a removed one opens (the removed row's cached WebDAV browser was cast to FTP: the app closed). */
+    /** The storage below a removed one opens (the removed row's cached WebDAV browser was cast to FTP: the app closed). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theStorageBelowARemovedOneOpens() throws Exception {

@@ -25,7 +25,7 @@ import java.util.List;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
 
-/** C1: the storage list of the storage tab: add, edit and remove entries; they stay across restarts. */
+/** The storage list of the storage tab: add, edit and remove entries; they stay across restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageListTest {
 
@@ -118,7 +118,7 @@ public class StorageListTest {
         assertEquals("ftp://localhost/pub", url.getAdapter().getItem(2));
     }
 
-    /** C1: renaming an entry in edit mode keeps it (the dialog said the storage could not be changed). */
+    /** Renaming an entry in edit mode keeps it (the dialog said the storage could not be changed). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void renameInEditModeTakesEffect() {
@@ -137,7 +137,7 @@ public class StorageListTest {
         assertEquals("Project FTP", StorageManager.getInstance(storage.getContext()).getItems()[2].name);
     }
 
-    /** C1: an entry removed after the Dropbox screen was opened from the list, Back goes to the recent tab (it closed the app). */
+    /** An entry removed after the Dropbox screen was opened from the list, Back goes to the recent tab (it closed the app). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backAfterRemovingAnEntryOnceDropboxWasOpenedGoesToRecent() {

@@ -35,7 +35,7 @@ import cn.norvavio.moffice.documentmanager.DocumentManager;
 import cn.norvavio.stubs.livespace.LiveSpaceServer;
 
 /**
- * C4: LiveSpace, the first row of the storage tab, against its stand-in server: sign in (and
+ * LiveSpace, the first row of the storage tab, against its stand-in server: sign in (and
  * again from the saved credentials after a restart), browse, open, upload, refresh, sign out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,7 +170,7 @@ public class StorageLiveSpaceTest {
         assertEquals("", ((EditText) again.findViewById(R.id.login_PasswordEdit)).getText().toString());
     }
 
-    /** C4: a file from the recent tab replaces an older-dated one in LiveSpace, moved off the device: the server gets it (it kept its old one). */
+    /** A file from the recent tab replaces an older-dated one in LiveSpace, moved off the device: the server gets it (it kept its old one). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFileMovedToReplaceANewerOneIsUploaded() throws Exception {
@@ -223,7 +223,7 @@ public class StorageLiveSpaceTest {
         throw new AssertionError("no " + name + " in " + names(root));
     }
 
-    /** C4: a LiveSpace file saved here and opened again opens with the changes, which reach the server (it was fetched again over them). */
+    /** A LiveSpace file saved here and opened again opens with the changes, which reach the server (it was fetched again over them). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFileChangedHereOpensWithItsChangesAndSendsThem() throws Exception {

@@ -30,7 +30,7 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
 
 /**
- * C3: a WebDAV entry of the storage tab against Apache httpd with mod_dav (Debian apache2-bin),
+ * A WebDAV entry of the storage tab against Apache httpd with mod_dav (Debian apache2-bin),
  * started by the test on loopback with Basic authentication: sign in, browse, open, upload.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +140,7 @@ public class StorageWebdavTest {
         assertArrayEquals("hello".getBytes("UTF-8"), Files.readAllBytes(new File(dav, "memo 1.txt").toPath()));
     }
 
-    /** C3: an address typed with a space opens its folder (the app closed on a URISyntaxException). */
+    /** An address typed with a space opens its folder (the app closed on a URISyntaxException). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void addressWithASpaceOpens() throws Exception {
@@ -159,7 +159,7 @@ public class StorageWebdavTest {
         waitFor("folder listing", () -> rows(storage).equals("budget.txt\n"));
     }
 
-    /** C3: a "+" in a folder's or file's name shows as "+" and the file is fetched under its own name (it read as a space). */
+    /** A "+" in a folder's or file's name shows as "+" and the file is fetched under its own name (it read as a space). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPlusInANameStaysAPlus() throws Exception {
