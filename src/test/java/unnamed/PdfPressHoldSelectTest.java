@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** P7: press and hold selects from the pressed character, a move grows it, lifting brings back the handles and the menu. */
+/** Press and hold selects from the pressed character, a move grows it, lifting brings back the handles and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfPressHoldSelectTest {
     @Test

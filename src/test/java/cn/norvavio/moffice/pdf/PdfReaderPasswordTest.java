@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** P2: password prompt, wrong-password retry, cancel saves the thumbnail and closes. */
+/** Password prompt, wrong-password retry, cancel saves the thumbnail and closes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfReaderPasswordTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** P3: continuous scroll and fling; pages load lazily, first whole then as sharp tiles. */
+/** Continuous scroll and fling; pages load lazily, first whole then as sharp tiles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfReaderScrollTest {

@@ -31,7 +31,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * P5: page toast n/N, fullscreen with hint, toolbar toggle (more button, MENU), close with exit
+ * Page toast n/N, fullscreen with hint, toolbar toggle (more button, MENU), close with exit
  * animation and saved reading position.
  */
 @RunWith(RobolectricTestRunner.class)

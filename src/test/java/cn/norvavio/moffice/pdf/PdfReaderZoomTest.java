@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.time.Duration;
 
-/** P4: pinch zoom and the zoom panel (seek bar, +/-, fit page, fit content, back). */
+/** Pinch zoom and the zoom panel (seek bar, +/-, fit page, fit content, back). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfReaderZoomTest {
