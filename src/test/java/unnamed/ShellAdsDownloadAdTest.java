@@ -19,7 +19,7 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.main.ad.s2s.CommonBean;
 
-/** X4: the download button of an info-flow app ad follows its package's download state. */
+/** The download button of an info-flow app ad follows its package's download state. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellAdsDownloadAdTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -26,7 +26,7 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.common.welnefen.shiqu.STADShiQu;
 
-/** X4: the home's info-flow ad loaders, which create their ad source plug-in by reflection. */
+/** The home's info-flow ad loaders, which create their ad source plug-in by reflection. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellAdsHomeAdsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

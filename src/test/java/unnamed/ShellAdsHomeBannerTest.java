@@ -19,7 +19,7 @@ import cn.norvavio.moffice.main.push.banner.BannerView;
 import cn.norvavio.stubs.adserver.AdServer;
 import cn.norvavio.stubs.params.ParamsServer;
 
-/** X4: the home banner asks the parameter server which ads to show, loads them and pages through them. */
+/** The home banner asks the parameter server which ads to show, loads them and pages through them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellAdsHomeBannerTest {
     @Test

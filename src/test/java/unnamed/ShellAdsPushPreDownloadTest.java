@@ -21,7 +21,7 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.main.push.common.PushBean;
 import cn.norvavio.stubs.push.PushStatsServer;
 
-/** X4 push pieces: PushSyncManager.start() syncs the push server's pre-downloads once a day. */
+/** Push pieces: PushSyncManager.start() syncs the push server's pre-downloads once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellAdsPushPreDownloadTest {
     private final OfficeApp app = OfficeApp.getInstance();

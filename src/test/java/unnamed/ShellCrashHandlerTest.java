@@ -18,7 +18,7 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.crash.CrashActivity;
 
-/** X6: the app's crash handler is installed at start; the crash log and the crash screen. */
+/** The app's crash handler is installed at start; the crash log and the crash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellCrashHandlerTest {
     @Test

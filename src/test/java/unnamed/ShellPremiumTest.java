@@ -22,7 +22,7 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.main.premium.PremiumActivity;
 import cn.norvavio.stubs.params.ParamsServer;
 
-/** X7: the premium entry, its state from the parameter server, and buying through the billing stand-in. */
+/** The premium entry, its state from the parameter server, and buying through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellPremiumTest {
     private static void settle() throws InterruptedException {

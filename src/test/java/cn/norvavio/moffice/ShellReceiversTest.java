@@ -30,7 +30,7 @@ import unnamed.PushManager;
 import unnamed.PushSettings;
 import unnamed.Tracker;
 
-/** X1-X3: the boot, analytics and push receivers, reached by the broadcasts the manifest names. */
+/** The boot, analytics and push receivers, reached by the broadcasts the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellReceiversTest {
     private final OfficeApp app = OfficeApp.getInstance();

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.stubs.adserver.AdServer;
 
-/** X4: an advertised app is downloaded by DownloadingService, started by DownloadAgent. */
+/** An advertised app is downloaded by DownloadingService, started by DownloadAgent. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellDownloadAgentTest {
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 
 import cn.norvavio.moffice.OfficeApp;
 
-/** X4: the ST ad SDK facade (init, ad requests, properties), its proxy activity and service. */
+/** The ST ad SDK facade (init, ad requests, properties), its proxy activity and service. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellAdSdkTest {
     private final List<STBaseResponse> got = new ArrayList<>();

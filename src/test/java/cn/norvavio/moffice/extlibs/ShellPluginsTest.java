@@ -32,7 +32,7 @@ import cn.norvavio.moffice.extlibs.qrcode.IQrCode;
 import unnamed.CloudConfigManager;
 import unnamed.DmcTracker;
 
-/** X5: the plug-ins, loaded by class name as a plug-in loader does, each doing its job. */
+/** The plug-ins, loaded by class name as a plug-in loader does, each doing its job. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellPluginsTest {

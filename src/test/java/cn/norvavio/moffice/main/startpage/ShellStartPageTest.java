@@ -29,7 +29,7 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
 import cn.norvavio.stubs.push.PushStatsServer;
 
-/** X4 splash page: the start page shows the splash the push server offers, opens its page, then the document manager. */
+/** Splash page: the start page shows the splash the push server offers, opens its page, then the document manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartPageTest {
     private PushStatsServer server;

@@ -25,7 +25,7 @@ import cn.norvavio.moffice.R;
 import cn.norvavio.moffice.main.tv.browser.TvCustomFileListView;
 import unnamed.TvMeetingState;
 
-/** N1: the TV browser lists a folder, walks into and out of folders, and opens documents in the editors. */
+/** The TV browser lists a folder, walks into and out of folders, and opens documents in the editors. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTvBrowserTest {
     private final OfficeApp app = OfficeApp.getInstance();

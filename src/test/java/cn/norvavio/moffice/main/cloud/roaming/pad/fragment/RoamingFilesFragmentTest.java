@@ -129,7 +129,7 @@ public class RoamingFilesFragmentTest {
     }
 
     /**
-     * N3: a tap on a shown row opens the record's document in its own editor, as the document manager does; a
+     * A tap on a shown row opens the record's document in its own editor, as the document manager does; a
      * document from another device opens as the roaming service's copy.
      */
     @Test

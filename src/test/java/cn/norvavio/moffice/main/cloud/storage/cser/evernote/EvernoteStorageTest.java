@@ -38,7 +38,7 @@ import cn.norvavio.stubs.evernote.EvernoteServer;
 import unnamed.AppConfig;
 import unnamed.FileBrowserView;
 
-/** N5: Evernote in the cloud storage screen against the stand-in service: sign in, notebooks, a note, upload, limits. */
+/** Evernote in the cloud storage screen against the stand-in service: sign in, notebooks, a note, upload, limits. */
 @RunWith(RobolectricTestRunner.class)
 public class EvernoteStorageTest {
     @Rule

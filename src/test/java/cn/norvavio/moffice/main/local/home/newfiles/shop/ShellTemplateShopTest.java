@@ -28,7 +28,7 @@ import cn.norvavio.moffice.common.beans.CustomDialog;
 import cn.norvavio.stubs.shop.ShopServer;
 import unnamed.TemplatePaths;
 
-/** N2: the template shop page, its JavaScript bridge and its page cache against the shop server stand-in. */
+/** The template shop page, its JavaScript bridge and its page cache against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTemplateShopTest {
     private final OfficeApp app = OfficeApp.getInstance();

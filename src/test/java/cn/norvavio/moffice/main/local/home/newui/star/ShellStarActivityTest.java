@@ -18,7 +18,7 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import unnamed.StarHistoryManager;
 
-/** N3: the star screen lists the starred documents, filters them, opens one, and adds cloud stars when the account is on. */
+/** The star screen lists the starred documents, filters them, opens one, and adds cloud stars when the account is on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStarActivityTest {
     private final OfficeApp app = OfficeApp.getInstance();

@@ -19,7 +19,7 @@ import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
 import cn.norvavio.stubs.shop.ShopServer;
 
-/** N2: the theme shop page with its JavaScript bridge, and the grid, against the shop server stand-in. */
+/** The theme shop page with its JavaScript bridge, and the grid, against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellThemeShopTest {
     private final OfficeApp app = OfficeApp.getInstance();
