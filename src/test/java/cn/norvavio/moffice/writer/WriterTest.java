@@ -13,6 +13,7 @@ import android.view.View;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,6 +47,21 @@ import unnamed.SpellErrorList;
 public class WriterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * The shared speller and the exit chain's half-second guard live for the whole test process; cleared, each test
+     * starts as in a fresh app whatever test ran before it (the speller otherwise keeps the first test's files folder,
+     * and a Back within half a second of the previous test's is ignored).
+     */
+    @Before
+    public void clearProcessWideState() throws Exception {
+        java.lang.reflect.Field speller = SpellCheckThread.class.getDeclaredField("speller");
+        speller.setAccessible(true);
+        speller.set(null, null);
+        java.lang.reflect.Field lastRun = unnamed.ExitTaskChain.class.getDeclaredField("lastRunMillis");
+        lastRun.setAccessible(true);
+        lastRun.setLong(null, 0L);
+    }
 
     private File docx(String name, String... paragraphs) throws Exception {
         File f = tmp.newFile(name);
