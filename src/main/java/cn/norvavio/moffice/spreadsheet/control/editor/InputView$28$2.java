@@ -16,6 +16,6 @@ final class InputView$28$2
   public final void onDismiss(DialogInterface paramDialogInterface)
   {
     // Posted so the keyboard is requested after the dismiss handling has returned.
-    this.this$1.inputView.anchorView.post(new InputView$28$2$1(this));
+    this.this$1.inputView.anchorView.post(new ShowKeyboardTask(this));
   }
 }

@@ -2,12 +2,12 @@ package cn.norvavio.moffice.spreadsheet.control.editor;
 
 import unnamed.DeviceUtil;
 
-final class InputView$28$2$1
+final class ShowKeyboardTask
   implements Runnable
 {
   final InputView$28$2 this$2;
   
-  InputView$28$2$1(InputView$28$2 param2)
+  ShowKeyboardTask(InputView$28$2 param2)
   {
     this.this$2 = param2;
   }
