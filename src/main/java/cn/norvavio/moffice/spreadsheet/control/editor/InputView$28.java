@@ -92,7 +92,7 @@ final class InputView$28
     else if (paramInt == -10)
     {
       // The dismiss listener brings the soft keyboard back after the function list closes.
-      this.inputView.showFunctionList(new InputView$28$2(this));
+      this.inputView.showFunctionList(new FunctionListDismissListener(this));
       UsageTracker.recordSuffix(".fx");
       UsageTracker.recordEvent("et_customKey_f(x)");
     }

@@ -5,9 +5,9 @@ import unnamed.DeviceUtil;
 final class ShowKeyboardTask
   implements Runnable
 {
-  final InputView$28$2 this$2;
+  final FunctionListDismissListener this$2;
   
-  ShowKeyboardTask(InputView$28$2 param2)
+  ShowKeyboardTask(FunctionListDismissListener param2)
   {
     this.this$2 = param2;
   }

@@ -2,12 +2,12 @@ package cn.norvavio.moffice.spreadsheet.control.editor;
 
 import android.content.DialogInterface;
 
-final class InputView$28$2
+final class FunctionListDismissListener
   implements DialogInterface.OnDismissListener
 {
   final InputView$28 this$1;
   
-  InputView$28$2(InputView$28 param28)
+  FunctionListDismissListener(InputView$28 param28)
   {
     this.this$1 = param28;
   }
