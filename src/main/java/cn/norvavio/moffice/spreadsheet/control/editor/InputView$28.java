@@ -81,7 +81,7 @@ final class InputView$28
       }
       else
       {
-        this.inputView.showEnterOptions(new InputView$28$1(this));
+        this.inputView.showEnterOptions(new EnterChoiceCallback(this));
       }
     }
     else if (paramInt == -15)

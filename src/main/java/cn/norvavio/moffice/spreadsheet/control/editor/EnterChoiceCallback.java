@@ -4,12 +4,12 @@ import unnamed.KeyAction;
 import unnamed.OptionDialog;
 import unnamed.UsageTracker;
 
-final class InputView$28$1
+final class EnterChoiceCallback
   implements OptionDialog.Callback
 {
   final InputView$28 this$1;
   
-  InputView$28$1(InputView$28 param28)
+  EnterChoiceCallback(InputView$28 param28)
   {
     this.this$1 = param28;
   }
