@@ -18,7 +18,7 @@ import cn.norvavio.moffice.spreadsheet.control.editor.InputView;
 import cn.norvavio.moffice.spreadsheet.view.FormulaInputController;
 import cn.norvavio.moffice.spreadsheet.view.GridSurfaceView;
 
-/** The formula bar is the 003 InputView; its keyboard holds the keys it handles (extra keys go to InputView$28); typed names are suggested, with tooltips. */
+/** The formula bar is the 003 InputView; its keyboard holds the keys it handles (extra keys go to CustomKeyHandler); typed names are suggested, with tooltips. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetInputViewKeysTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -7,9 +7,9 @@ import unnamed.UsageTracker;
 final class EnterChoiceCallback
   implements OptionDialog.Callback
 {
-  final InputView$28 this$1;
+  final CustomKeyHandler this$1;
   
-  EnterChoiceCallback(InputView$28 param28)
+  EnterChoiceCallback(CustomKeyHandler param28)
   {
     this.this$1 = param28;
   }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class FunctionListDismissListener
   implements DialogInterface.OnDismissListener
 {
-  final InputView$28 this$1;
+  final CustomKeyHandler this$1;
   
-  FunctionListDismissListener(InputView$28 param28)
+  FunctionListDismissListener(CustomKeyHandler param28)
   {
     this.this$1 = param28;
   }

@@ -128,7 +128,7 @@ public class InputView extends FormulaInputController {
 
   @Override
   protected void onCustomKey(int primaryCode, int[] keyCodes) {
-    new InputView$28(this, keyAction).onKey(primaryCode, keyCodes);
+    new CustomKeyHandler(this, keyAction).onKey(primaryCode, keyCodes);
   }
 
   /** The bar's names go to its own list (updateCandidates, InputView$67). */

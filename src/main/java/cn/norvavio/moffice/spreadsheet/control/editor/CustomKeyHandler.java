@@ -12,13 +12,13 @@ import java.util.Calendar;
 import unnamed.KeyAction;
 import unnamed.UsageTracker;
 
-final class InputView$28
+final class CustomKeyHandler
   extends DigitKeyboardView.KeyHandler
 {
   final InputView inputView;
   final KeyAction keyAction;
   
-  InputView$28(InputView paramInputView, KeyAction paramKeyAction)
+  CustomKeyHandler(InputView paramInputView, KeyAction paramKeyAction)
   {
     super();
     this.inputView = paramInputView;
