@@ -64,7 +64,7 @@ public class InputView extends FormulaInputController {
   String name;
 
   /**
-   * The pad's compound sheet bar (PadCompoundSheet, listened to by InputView$22): sheet mode
+   * The pad's compound sheet bar (PadCompoundSheet, listened to by SheetTabSelectedListener): sheet mode
    * follows Sheet_mode_change; its tabs are the open workbook's sheets, the current one active.
    */
   static final class SheetSwitcher implements unnamed.AppMessenger.Listener {

@@ -4,12 +4,12 @@ import cn.norvavio.moffice.spreadsheet.control.tabhost.PadCompoundSheet;
 
 import unnamed.SheetEditor;
 
-final class InputView$22
+final class SheetTabSelectedListener
   implements PadCompoundSheet.OnTabSelectedListener
 {
   final InputView this$0;
   
-  InputView$22(InputView paramInputView)
+  SheetTabSelectedListener(InputView paramInputView)
   {
     this.this$0 = paramInputView;
   }
