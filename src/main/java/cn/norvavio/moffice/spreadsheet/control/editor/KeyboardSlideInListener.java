@@ -2,12 +2,12 @@ package cn.norvavio.moffice.spreadsheet.control.editor;
 
 import android.view.animation.Animation;
 
-final class InputView$43
+final class KeyboardSlideInListener
   implements Animation.AnimationListener
 {
   final InputView inputView;
   
-  InputView$43(InputView paramInputView)
+  KeyboardSlideInListener(InputView paramInputView)
   {
     this.inputView = paramInputView;
   }
