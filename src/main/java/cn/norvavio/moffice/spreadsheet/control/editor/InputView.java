@@ -153,7 +153,7 @@ public class InputView extends FormulaInputController {
     int h = animatedView.getHeight();
     Animation a = toSystem ? new TranslateAnimation(0, 0, 0, h) : new TranslateAnimation(0, 0, h, 0);
     a.setDuration(200);
-    a.setAnimationListener(toSystem ? new InputView$44(this) : new KeyboardSlideInListener(this));
+    a.setAnimationListener(toSystem ? new KeyboardSlideOutListener(this) : new KeyboardSlideInListener(this));
     animatedView.startAnimation(a);
     if (toSystem) DeviceUtil.showKeyboard(editText);
     else editText.post(new InputView$52(this));

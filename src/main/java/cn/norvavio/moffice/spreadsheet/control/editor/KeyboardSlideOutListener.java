@@ -2,12 +2,12 @@ package cn.norvavio.moffice.spreadsheet.control.editor;
 
 import android.view.animation.Animation;
 
-final class InputView$44
+final class KeyboardSlideOutListener
   implements Animation.AnimationListener
 {
   final InputView inputView;
   
-  InputView$44(InputView paramInputView)
+  KeyboardSlideOutListener(InputView paramInputView)
   {
     this.inputView = paramInputView;
   }
