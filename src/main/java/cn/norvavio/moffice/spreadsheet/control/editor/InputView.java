@@ -166,7 +166,7 @@ public class InputView extends FormulaInputController {
 
   void showEnterOptions(OptionDialog.Callback callback) {
     OptionDialog.show(mContext, mContext.getResources().getStringArray(R.array.et_enter_options), callback)
-        .setOnDismissListener(new InputView$46(this));
+        .setOnDismissListener(new EnterOptionsDismissListener(this));
   }
 
   void showFunctionList(DialogInterface.OnDismissListener onDismiss) {

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import unnamed.ThreadRunner;
 
-final class InputView$46
+final class EnterOptionsDismissListener
   implements DialogInterface.OnDismissListener
 {
   final InputView inputView;
   
-  InputView$46(InputView paramInputView)
+  EnterOptionsDismissListener(InputView paramInputView)
   {
     this.inputView = paramInputView;
   }
