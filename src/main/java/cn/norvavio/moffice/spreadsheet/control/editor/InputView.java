@@ -156,12 +156,12 @@ public class InputView extends FormulaInputController {
     a.setAnimationListener(toSystem ? new KeyboardSlideOutListener(this) : new KeyboardSlideInListener(this));
     animatedView.startAnimation(a);
     if (toSystem) DeviceUtil.showKeyboard(editText);
-    else editText.post(new InputView$52(this));
+    else editText.post(new HideKeyboardTask(this));
   }
 
   void hideKeyboardView() {
     hideKeyboard();
-    editText.post(new InputView$52(this));
+    editText.post(new HideKeyboardTask(this));
   }
 
   void showEnterOptions(OptionDialog.Callback callback) {

@@ -2,12 +2,12 @@ package cn.norvavio.moffice.spreadsheet.control.editor;
 
 import unnamed.DeviceUtil;
 
-final class InputView$52
+final class HideKeyboardTask
   implements Runnable
 {
   final InputView this$0;
   
-  InputView$52(InputView paramInputView)
+  HideKeyboardTask(InputView paramInputView)
   {
     this.this$0 = paramInputView;
   }
