@@ -48,7 +48,7 @@ public class InputView extends FormulaInputController {
   final View rootContainer;
   final InputMethodManager inputMethodManager;
   final KeyEvent enterKey = KeyEvent.changeFlags(new KeyEvent(0, 66), 65536);
-  final Runnable keyListener = new InputView$54(this);
+  final Runnable keyListener = new SelectionUpdateTask(this);
   final TextWatcher textWatcher;
   private final KeyAction keyAction;
 

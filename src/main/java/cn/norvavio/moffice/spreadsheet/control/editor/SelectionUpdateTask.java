@@ -3,12 +3,12 @@ package cn.norvavio.moffice.spreadsheet.control.editor;
 import android.text.Editable;
 import android.text.Selection;
 
-final class InputView$54
+final class SelectionUpdateTask
   implements Runnable
 {
   final InputView inputView;
   
-  InputView$54(InputView paramInputView)
+  SelectionUpdateTask(InputView paramInputView)
   {
     this.inputView = paramInputView;
   }
