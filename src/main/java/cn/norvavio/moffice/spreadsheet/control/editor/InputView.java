@@ -123,7 +123,7 @@ public class InputView extends FormulaInputController {
     suggestionList = (DropDownListView) suggestionContainer.findViewById(2131231107);
     suggestionAdapter = new SuggestionAdapter(mContext);
     suggestionList.setAdapter(suggestionAdapter);
-    editText.setOnFocusChangeListener(new InputView$65(this));
+    editText.setOnFocusChangeListener(new EditorFocusListener(this));
   }
 
   @Override

@@ -2,12 +2,12 @@ package cn.norvavio.moffice.spreadsheet.control.editor;
 
 import android.view.View;
 
-final class InputView$65
+final class EditorFocusListener
   implements View.OnFocusChangeListener
 {
   final InputView this$0;
   
-  InputView$65(InputView paramInputView)
+  EditorFocusListener(InputView paramInputView)
   {
     this.this$0 = paramInputView;
   }
