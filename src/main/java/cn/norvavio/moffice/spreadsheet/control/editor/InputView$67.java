@@ -42,7 +42,7 @@ final class InputView$67
       localInputView.suggestionList.setStackFromBottom(true);
       // Transcript mode 2 always scrolls to the bottom as items are added.
       localInputView.suggestionList.setTranscriptMode(2);
-      localInputView.suggestionList.setOnItemClickListener(new InputView$67$1(this));
+      localInputView.suggestionList.setOnItemClickListener(new CandidateClickListener(this));
     }
     // Zero matches dismiss the popup.
     if (paramInt > 0)

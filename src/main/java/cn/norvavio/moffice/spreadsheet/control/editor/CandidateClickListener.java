@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 
 import unnamed.SuggestionItem;
 
-final class InputView$67$1
+final class CandidateClickListener
   implements AdapterView.OnItemClickListener
 {
   final InputView$67 this$1;
   
-  InputView$67$1(InputView$67 param67)
+  CandidateClickListener(InputView$67 param67)
   {
     this.this$1 = param67;
   }
