@@ -9,9 +9,9 @@ import unnamed.SuggestionItem;
 final class CandidateClickListener
   implements AdapterView.OnItemClickListener
 {
-  final InputView$67 this$1;
+  final CandidateFilterListener this$1;
   
-  CandidateClickListener(InputView$67 param67)
+  CandidateClickListener(CandidateFilterListener param67)
   {
     this.this$1 = param67;
   }

@@ -131,7 +131,7 @@ public class InputView extends FormulaInputController {
     new CustomKeyHandler(this, keyAction).onKey(primaryCode, keyCodes);
   }
 
-  /** The bar's names go to its own list (updateCandidates, InputView$67). */
+  /** The bar's names go to its own list (updateCandidates, CandidateFilterListener). */
   @Override
   protected void filterSuggestions(String prefix, int caret) { updateCandidates(prefix); }
 
@@ -188,7 +188,7 @@ public class InputView extends FormulaInputController {
     int caret = editText.getSelectionStart();
     wordEnd = caret;
     wordStart = caret - prefix.length();
-    suggestionAdapter.getFilter().filter(prefix, new InputView$67(this, caret, prefix));
+    suggestionAdapter.getFilter().filter(prefix, new CandidateFilterListener(this, caret, prefix));
   }
 
   void dismissSuggestions() {

@@ -14,14 +14,14 @@ import unnamed.DeviceUtil;
 import unnamed.SuggestionSpan;
 import unnamed.WindowUtil;
 
-final class InputView$67
+final class CandidateFilterListener
   implements Filter.FilterListener
 {
   final InputView this$0;
   final int val$anchor;
   final String val$prefix;
   
-  InputView$67(InputView paramInputView, int paramInt, String paramString)
+  CandidateFilterListener(InputView paramInputView, int paramInt, String paramString)
   {
     this.this$0 = paramInputView;
     this.val$anchor = paramInt;
