@@ -41,7 +41,7 @@ import unnamed.PrintTextUtil;
 import unnamed.Workbook;
 import unnamed.Worksheet;
 
-public final class PrintSettingsPanel2 extends PrintPanel {
+public final class PrintOutputPanel extends PrintPanel {
 	TextView activeTarget;
 	ArrayList<WheelItem> pageItems;
 	ArrayList<WheelItem> sheetItems;
@@ -72,7 +72,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 	private CompoundButton.OnCheckedChangeListener collateListener;
 	PrintTarget printTarget = new PrintTarget();
 
-	public PrintSettingsPanel2(View view) {
+	public PrintOutputPanel(View view) {
 		super(view);
 	}
 
@@ -323,8 +323,8 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 		exportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				if (PrintSettingsPanel2.this.shouldExportDirectly()) {
-					PrintSettingsPanel2.this.export((short) 1);
+				if (PrintOutputPanel.this.shouldExportDirectly()) {
+					PrintOutputPanel.this.export((short) 1);
 				} else {
 					MessageToast.runOnUiThread(new Runnable() {
 						@Override
@@ -332,17 +332,17 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 							// This guard keeps a second popup from opening while one is showing.
 							// The popup is created once, but its applier and name provider are set
 							// again on every show.
-							if ((PrintSettingsPanel2.this.printDialog == null)
-									|| (!PrintSettingsPanel2.this.printDialog
+							if ((PrintOutputPanel.this.printDialog == null)
+									|| (!PrintOutputPanel.this.printDialog
 											.isShowing())) {
-								if (PrintSettingsPanel2.this.printDialog == null) {
-									PrintSettingsPanel2.this.printDialog = new SaveAsDialog(
-											((ActivityController) PrintSettingsPanel2.this.mContext),
-											PrintSettingsPanel2.this.printTarget,
+								if (PrintOutputPanel.this.printDialog == null) {
+									PrintOutputPanel.this.printDialog = new SaveAsDialog(
+											((ActivityController) PrintOutputPanel.this.mContext),
+											PrintOutputPanel.this.printTarget,
 											PrintStrings.fileTypes);
 								}
 
-								PrintSettingsPanel2.this.printDialog
+								PrintOutputPanel.this.printDialog
 										.setOnSaveListener(new SaveAsDialog.OnSaveListener() {
 											@Override
 											public void onSave(
@@ -387,15 +387,15 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 												});
 											}
 										});
-								PrintSettingsPanel2.this.printDialog
+								PrintOutputPanel.this.printDialog
 										.setFileTypeProvider(new SaveAsDialog.FileTypeProvider() {
 											@Override
 											public final String getFileType() {
-												return PrintSettingsPanel2.this.printTarget
+												return PrintOutputPanel.this.printTarget
 														.getSuffix();
 											}
 										});
-								PrintSettingsPanel2.this.printDialog.show();
+								PrintOutputPanel.this.printDialog.show();
 							}
 						}
 					});
@@ -555,10 +555,10 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 		startChangeListener = new MyNumberPicker.OnValueChangedListener() {
 			@Override
 			public void onValueChanged() {
-				int startNum = PrintSettingsPanel2.this.startPicker.getValue();
-				int endNum = PrintSettingsPanel2.this.endPicker.getValue();
+				int startNum = PrintOutputPanel.this.startPicker.getValue();
+				int endNum = PrintOutputPanel.this.endPicker.getValue();
 				if(endNum < startNum){
-					PrintSettingsPanel2.this.endPicker.setValue(startNum);
+					PrintOutputPanel.this.endPicker.setValue(startNum);
 				}
 				
 			}
@@ -567,10 +567,10 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 		this.endChangeListener = new MyNumberPicker.OnValueChangedListener() {
 			@Override
 			public void onValueChanged() {
-				int startNum = PrintSettingsPanel2.this.startPicker.getValue();
-				int endNum = PrintSettingsPanel2.this.endPicker.getValue();
+				int startNum = PrintOutputPanel.this.startPicker.getValue();
+				int endNum = PrintOutputPanel.this.endPicker.getValue();
 				if (endNum < startNum) {
-					PrintSettingsPanel2.this.startPicker.setValue(endNum);
+					PrintOutputPanel.this.startPicker.setValue(endNum);
 				}
 
 			}
@@ -580,21 +580,21 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 		this.startWheelListener = new WheelView.WheelChangeListener() {
 			@Override
 			public void onChanged(WheelView wheelView) {
-				if (PrintSettingsPanel2.this.activeTarget == PrintSettingsPanel2.this.sheetNameSpinner) {
-					PrintSettingsPanel2.this.activeTarget
-							.setText((PrintSettingsPanel2.this.startWheel.getCurrentItem())
+				if (PrintOutputPanel.this.activeTarget == PrintOutputPanel.this.sheetNameSpinner) {
+					PrintOutputPanel.this.activeTarget
+							.setText((PrintOutputPanel.this.startWheel.getCurrentItem())
 									.getText());
-				} else if (PrintSettingsPanel2.this.activeTarget == PrintSettingsPanel2.this.rangeButton) {
-					WheelItem startItem = PrintSettingsPanel2.this.startWheel.getCurrentItem();
-					WheelItem endItem = PrintSettingsPanel2.this.endWheel.getCurrentItem();
+				} else if (PrintOutputPanel.this.activeTarget == PrintOutputPanel.this.rangeButton) {
+					WheelItem startItem = PrintOutputPanel.this.startWheel.getCurrentItem();
+					WheelItem endItem = PrintOutputPanel.this.endWheel.getCurrentItem();
 					int startIndex = startItem.getIndex();
 					if (endItem.getIndex() < startIndex) {
-						PrintSettingsPanel2.this.endWheel.setCurrIndex(startIndex);
-						endItem = PrintSettingsPanel2.this.endWheel.getCurrentItem();
-						PrintSettingsPanel2.this.endWheel.invalidate();
+						PrintOutputPanel.this.endWheel.setCurrIndex(startIndex);
+						endItem = PrintOutputPanel.this.endWheel.getCurrentItem();
+						PrintOutputPanel.this.endWheel.invalidate();
 					}
 
-					PrintSettingsPanel2.this.rangeButton.setText(""
+					PrintOutputPanel.this.rangeButton.setText(""
 							+ ((startItem.getText())) + '－'
 							+ (endItem.getText()));
 				}
@@ -602,26 +602,26 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 			}
 		};
 
-		PrintSettingsPanel2.this.startPicker
+		PrintOutputPanel.this.startPicker
 				.setOnValueChangedListener(this.startChangeListener);
-		PrintSettingsPanel2.this.endPicker
+		PrintOutputPanel.this.endPicker
 				.setOnValueChangedListener(this.endChangeListener);
 
 		this.endWheelListener = new WheelView.WheelChangeListener() {
 			@Override
 			public void onChanged(WheelView wheelView) {
 				if (activeTarget == sheetNameSpinner) {
-					activeTarget.setText((PrintSettingsPanel2.this.startWheel.getCurrentItem())
+					activeTarget.setText((PrintOutputPanel.this.startWheel.getCurrentItem())
 							.getText());
 				} else if (activeTarget == rangeButton) {
-					WheelItem startItem = PrintSettingsPanel2.this.startWheel.getCurrentItem();
-					WheelItem endItem = PrintSettingsPanel2.this.endWheel.getCurrentItem();
+					WheelItem startItem = PrintOutputPanel.this.startWheel.getCurrentItem();
+					WheelItem endItem = PrintOutputPanel.this.endWheel.getCurrentItem();
 					int startIndex = startItem.getIndex();
 					int endIndex = endItem.getIndex();
 					if (endIndex < startIndex) {
-						PrintSettingsPanel2.this.startWheel.setCurrIndex(endIndex);
-						startItem = PrintSettingsPanel2.this.startWheel.getCurrentItem();
-						PrintSettingsPanel2.this.startWheel.invalidate();
+						PrintOutputPanel.this.startWheel.setCurrIndex(endIndex);
+						startItem = PrintOutputPanel.this.startWheel.getCurrentItem();
+						PrintOutputPanel.this.startWheel.invalidate();
 					}
 
 					rangeButton.setText((startItem.getText()) + "－"
@@ -638,8 +638,8 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 			@Override
 			public final void onDismiss() {
 				int sheetIndex = -1;
-				if (PrintSettingsPanel2.this.activeTarget == PrintSettingsPanel2.this.sheetNameSpinner) {
-					if (PrintSettingsPanel2.this.printSettings.rangeMode == 1) {
+				if (PrintOutputPanel.this.activeTarget == PrintOutputPanel.this.sheetNameSpinner) {
+					if (PrintOutputPanel.this.printSettings.rangeMode == 1) {
 						sheetIndex = workbook
 								.getSheetIndex(sheetNameSpinner.getText()
 										.toString());
@@ -659,7 +659,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 						printSettings.startPage = pageCount > 0 ? 1 : 0;
 						printSettings.endPage = pageCount;
 					}
-				} else if (PrintSettingsPanel2.this.activeTarget == PrintSettingsPanel2.this.rangeButton) {
+				} else if (PrintOutputPanel.this.activeTarget == PrintOutputPanel.this.rangeButton) {
 					int startPage = 1;
 					int endPage = 1;
 					String rangeText = rangeButton.getText()
@@ -695,7 +695,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 					printSettings.endPage = pageCount;
 				}
 
-				PrintSettingsPanel2.this.setModified(true);
+				PrintOutputPanel.this.setModified(true);
 			}
 		};
 		this.collateCheckBox.setOnCheckedChangeListener(this.collateListener);
@@ -776,7 +776,7 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 
 			@Override
 			public final void afterTextChanged(Editable editable) {
-				String currentText = PrintSettingsPanel2.this.pageCountEdit
+				String currentText = PrintOutputPanel.this.pageCountEdit
 						.getText().toString();
 				if (!currentText.equals(lastText)) {
 					String copyCountStr = (currentText.length() > 0) ? currentText
@@ -785,12 +785,12 @@ public final class PrintSettingsPanel2 extends PrintPanel {
 						int position = Integer.valueOf(copyCountStr);
 						if (position > 32767) {
 							position = 32767;
-							PrintSettingsPanel2.this
+							PrintOutputPanel.this
 									.setPageCountText(String
 											.valueOf(position));
 						}
 
-						PrintSettingsPanel2.this.printSettings.copies = position;
+						PrintOutputPanel.this.printSettings.copies = position;
 					}
 				}
 
