@@ -9,55 +9,53 @@ import unnamed.SuggestionItem;
 final class CandidateClickListener
   implements AdapterView.OnItemClickListener
 {
-  final CandidateFilterListener this$1;
+  final CandidateFilterListener filterListener;
   
-  CandidateClickListener(CandidateFilterListener param67)
+  CandidateClickListener(CandidateFilterListener filterListener)
   {
-    this.this$1 = param67;
+    this.filterListener = filterListener;
   }
   
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    InputView localInputView = this.this$1.this$0;
-    SuggestionItem localSuggestionItem = localInputView.suggestionAdapter.getSuggestion(paramInt);
+    InputView inputView = this.filterListener.inputView;
+    SuggestionItem item = inputView.suggestionAdapter.getSuggestion(position);
     // Needs a non-empty word span with both ends set; otherwise the list is just dismissed.
-    if ((localInputView.wordStart >= 0) && (localInputView.wordEnd >= 0) && (localInputView.wordStart < localInputView.wordEnd))
+    if ((inputView.wordStart >= 0) && (inputView.wordEnd >= 0) && (inputView.wordStart < inputView.wordEnd))
     {
-      InputView.access$16400(localInputView, true);
-      String str = localSuggestionItem.text;
-      if (!localSuggestionItem.isFullName) {
+      InputView.access$16400(inputView, true);
+      String str = item.text;
+      if (!item.isFullName) {
         // functions are inserted with parentheses, the caret goes between them
         str = str + "()";
       } else {
-        localInputView.name = str;
+        inputView.name = str;
       }
       // Start captured before restartInput, so the caret math uses this value.
-      int i = localInputView.wordStart;
-      localInputView.inputMethodManager.restartInput(localInputView.editText);
+      int start = inputView.wordStart;
+      inputView.inputMethodManager.restartInput(inputView.editText);
       // The watcher is detached so the replacement is not reported to it, then reattached.
-      localInputView.editText.removeTextChangedListener(localInputView.textWatcher);
+      inputView.editText.removeTextChangedListener(inputView.textWatcher);
       try
       {
-        localInputView.editText.getText().replace(localInputView.wordStart, localInputView.wordEnd, str);
+        inputView.editText.getText().replace(inputView.wordStart, inputView.wordEnd, str);
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
       // A function "SUM" becomes "SUM()"; with the word at 2 the caret is 2+5-1=6, between the
       // parentheses. Full names leave it at the end.
-      localInputView.editText.setSelection((localSuggestionItem.isFullName ? str.length() : str.length() - 1) + i);
-      localInputView.editText.clearComposingText();
-      localInputView.editText.addTextChangedListener(localInputView.textWatcher);
+      inputView.editText.setSelection((item.isFullName ? str.length() : str.length() - 1) + start);
+      inputView.editText.clearComposingText();
+      inputView.editText.addTextChangedListener(inputView.textWatcher);
       // Only full-name picks, whose name was stored above, get the extra access$10200 pass over
       // the inserted range; name is cleared afterwards.
-      if ((localSuggestionItem.isFullName) && (localInputView.name != null))
+      if ((item.isFullName) && (inputView.name != null))
       {
-        Editable localEditable = localInputView.editText.getText();
-        int j = localInputView.wordStart;
-        int k = localInputView.wordStart;
-        InputView.access$10200(localInputView, localEditable, j, str.length() + k);
-        localInputView.name = null;
+        Editable text = inputView.editText.getText();
+        InputView.access$10200(inputView, text, inputView.wordStart, str.length() + inputView.wordStart);
+        inputView.name = null;
       }
     }
-    localInputView.dismissSuggestions();
+    inputView.dismissSuggestions();
   }
 }

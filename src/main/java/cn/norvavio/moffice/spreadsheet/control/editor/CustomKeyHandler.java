@@ -18,29 +18,29 @@ final class CustomKeyHandler
   final InputView inputView;
   final KeyAction keyAction;
   
-  CustomKeyHandler(InputView paramInputView, KeyAction paramKeyAction)
+  CustomKeyHandler(InputView inputView, KeyAction keyAction)
   {
     super();
-    this.inputView = paramInputView;
-    this.keyAction = paramKeyAction;
+    this.inputView = inputView;
+    this.keyAction = keyAction;
   }
   
   @Override
-  public final void onKey(int paramInt, int[] paramArrayOfInt)
+  public final void onKey(int code, int[] keyCodes)
   {
     // Nothing is handled while access$14300 reports true.
     if (InputView.access$14300(this.inputView)) {
       return;
     }
     // Selection bounds are read once here, before any branch edits the text.
-    Editable localEditable = this.inputView.editText.getText();
-    int j = this.inputView.editText.getSelectionStart();
-    int k = this.inputView.editText.getSelectionEnd();
-    if (paramInt == -3)
+    Editable text = this.inputView.editText.getText();
+    int selStart = this.inputView.editText.getSelectionStart();
+    int selEnd = this.inputView.editText.getSelectionEnd();
+    if (code == -3)
     {
       this.inputView.switchKeyboard(true);
     }
-    else if (paramInt == -23)
+    else if (code == -23)
     {
       // Code -23 clears the field, then puts back the default text, if there is one, with the
       // caret at its end.
@@ -52,24 +52,24 @@ final class CustomKeyHandler
         this.inputView.editText.setSelection(str.length());
       }
     }
-    else if (paramInt == -24)
+    else if (code == -24)
     {
       this.inputView.editText.setText("");
       // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, joined without padding:
       // 9:05:03 gives "9:5:3".
-      Calendar localCalendar = Calendar.getInstance();
-      localCalendar.setTimeInMillis(System.currentTimeMillis());
-      String str = localCalendar.get(11) + ":" + localCalendar.get(12) + ":" + localCalendar.get(13);
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTimeInMillis(System.currentTimeMillis());
+      String str = calendar.get(11) + ":" + calendar.get(12) + ":" + calendar.get(13);
       this.inputView.editText.setText(str);
       this.inputView.editText.setSelection(str.length());
     }
-    else if (paramInt == -14)
+    else if (code == -14)
     {
       // Sends a DEL key-down (keycode 67) so the editor deletes as if from a hardware key.
       this.inputView.editText.dispatchKeyEvent(new KeyEvent(0, 67));
       UsageTracker.recordEvent("et_customKey_delete");
     }
-    else if (paramInt == 10)
+    else if (code == 10)
     {
       // With shift on, Enter inserts a line break directly; otherwise the user picks from the
       // enter options.
@@ -84,81 +84,81 @@ final class CustomKeyHandler
         this.inputView.showEnterOptions(new EnterChoiceCallback(this));
       }
     }
-    else if (paramInt == -15)
+    else if (code == -15)
     {
       this.inputView.editText.dispatchKeyEvent(this.inputView.enterKey);
       UsageTracker.recordEvent("et_customkey_lineBreak");
     }
-    else if (paramInt == -10)
+    else if (code == -10)
     {
       // The dismiss listener brings the soft keyboard back after the function list closes.
       this.inputView.showFunctionList(new FunctionListDismissListener(this));
       UsageTracker.recordSuffix(".fx");
       UsageTracker.recordEvent("et_customKey_f(x)");
     }
-    else if (paramInt == -11)
+    else if (code == -11)
     {
       // Sends a TAB key-down (keycode 61).
       this.inputView.editText.dispatchKeyEvent(new KeyEvent(0, 61));
       UsageTracker.recordEvent("et_customKey_tab");
     }
-    else if (paramInt == -12)
+    else if (code == -12)
     {
       String str = this.inputView.anchorView.getContext().getResources().getString(R.string.currency_unit);
-      localEditable.replace(j, k, str);
+      text.replace(selStart, selEnd, str);
       // Caret goes after the inserted text: with the selection at 3 and a one-character unit, it
       // lands at 4.
-      Selection.setSelection(localEditable, str.length() + j);
+      Selection.setSelection(text, str.length() + selStart);
       InputView.access$13400(this.inputView, true);
       UsageTracker.recordEvent("et_customKey_$");
     }
-    else if (paramInt == -16)
+    else if (code == -16)
     {
-      localEditable.replace(j, k, ">=");
-      Selection.setSelection(localEditable, ">=".length() + j);
+      text.replace(selStart, selEnd, ">=");
+      Selection.setSelection(text, ">=".length() + selStart);
       InputView.access$13400(this.inputView, true);
       UsageTracker.recordEvent("et_customKey_>=");
     }
-    else if (paramInt == -17)
+    else if (code == -17)
     {
-      localEditable.replace(j, k, "<=");
-      Selection.setSelection(localEditable, "<=".length() + j);
+      text.replace(selStart, selEnd, "<=");
+      Selection.setSelection(text, "<=".length() + selStart);
       InputView.access$13400(this.inputView, true);
       UsageTracker.recordEvent("et_customKey_<=");
     }
-    else if (paramInt == -18)
+    else if (code == -18)
     {
       this.inputView.hideKeyboardView();
       UsageTracker.recordEvent("et_customKey_hide");
     }
-    else if (paramInt != -5)
+    else if (code != -5)
     {
-      int i = j >= 0 ? j : 0;
-      if (i > localEditable.length()) {
-        i = localEditable.length();
+      int start = selStart >= 0 ? selStart : 0;
+      if (start > text.length()) {
+        start = text.length();
       }
-      int m = k >= 0 ? k : i;
-      localEditable.replace(i, m, Character.toString((char)paramInt));
+      int end = selEnd >= 0 ? selEnd : start;
+      text.replace(start, end, Character.toString((char)code));
       // The inserted text is one char, so the caret is start + 1.
-      Selection.setSelection(localEditable, i + 1);
+      Selection.setSelection(text, start + 1);
       InputView.access$13400(this.inputView, true);
       // Codes 43, 45, 42, 47, 37, 44, 61 and 46 are the ASCII characters + - * / % , = and .; each
       // gets its own usage event.
-      if (paramInt == 43) {
+      if (code == 43) {
         UsageTracker.recordEvent("et_customKey_+");
-      } else if (paramInt == 45) {
+      } else if (code == 45) {
         UsageTracker.recordEvent("et_customKey_-");
-      } else if (paramInt == 42) {
+      } else if (code == 42) {
         UsageTracker.recordEvent("et_customKey_*");
-      } else if (paramInt == 47) {
+      } else if (code == 47) {
         UsageTracker.recordEvent("et_customKey_/");
-      } else if (paramInt == 37) {
+      } else if (code == 37) {
         UsageTracker.recordEvent("et_customKey_%");
-      } else if (paramInt == 44) {
+      } else if (code == 44) {
         UsageTracker.recordEvent("et_customKey_comma");
-      } else if (paramInt == 61) {
+      } else if (code == 61) {
         UsageTracker.recordEvent("et_customKey_=");
-      } else if (paramInt == 46) {
+      } else if (code == 46) {
         UsageTracker.recordEvent("et_customKey_point");
       }
     }

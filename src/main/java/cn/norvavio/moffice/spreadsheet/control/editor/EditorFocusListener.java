@@ -5,19 +5,19 @@ import android.view.View;
 final class EditorFocusListener
   implements View.OnFocusChangeListener
 {
-  final InputView this$0;
+  final InputView inputView;
   
-  EditorFocusListener(InputView paramInputView)
+  EditorFocusListener(InputView inputView)
   {
-    this.this$0 = paramInputView;
+    this.inputView = inputView;
   }
   
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View view, boolean hasFocus)
   {
     // Only losing focus is handled; gaining focus does nothing.
-    if (!paramBoolean) {
-      this.this$0.onEditorLostFocus();
+    if (!hasFocus) {
+      this.inputView.onEditorLostFocus();
     }
   }
 }

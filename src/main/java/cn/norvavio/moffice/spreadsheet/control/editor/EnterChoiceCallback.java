@@ -7,22 +7,22 @@ import unnamed.UsageTracker;
 final class EnterChoiceCallback
   implements OptionDialog.Callback
 {
-  final CustomKeyHandler this$1;
+  final CustomKeyHandler keyHandler;
   
-  EnterChoiceCallback(CustomKeyHandler param28)
+  EnterChoiceCallback(CustomKeyHandler keyHandler)
   {
-    this.this$1 = param28;
+    this.keyHandler = keyHandler;
   }
   
   @Override
-  public final void onChoice(int paramInt)
+  public final void onChoice(int choice)
   {
     // Choices 0 and 3 commit the input; any other choice only records the event.
-    if ((paramInt == 0) || (paramInt == 3))
+    if ((choice == 0) || (choice == 3))
     {
-      this.this$1.keyAction.perform(KeyAction.Kind.ENTER);
-      InputView.access$13200(this.this$1.inputView, true);
-      this.this$1.inputView.updateCandidates(null);
+      this.keyHandler.keyAction.perform(KeyAction.Kind.ENTER);
+      InputView.access$13200(this.keyHandler.inputView, true);
+      this.keyHandler.inputView.updateCandidates(null);
     }
     // Recorded for every choice, whether or not the input was committed.
     UsageTracker.recordEvent("et_customKey_enter");

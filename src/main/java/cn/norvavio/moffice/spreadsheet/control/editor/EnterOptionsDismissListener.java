@@ -9,13 +9,13 @@ final class EnterOptionsDismissListener
 {
   final InputView inputView;
   
-  EnterOptionsDismissListener(InputView paramInputView)
+  EnterOptionsDismissListener(InputView inputView)
   {
-    this.inputView = paramInputView;
+    this.inputView = inputView;
   }
   
   @Override
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     // Both branches stop and release keyListener, cancelling before releasing; only the non-skip
     // branch also resets state.

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 final class FunctionListDismissListener
   implements DialogInterface.OnDismissListener
 {
-  final CustomKeyHandler this$1;
+  final CustomKeyHandler keyHandler;
   
-  FunctionListDismissListener(CustomKeyHandler param28)
+  FunctionListDismissListener(CustomKeyHandler keyHandler)
   {
-    this.this$1 = param28;
+    this.keyHandler = keyHandler;
   }
   
   @Override
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     // Posted so the keyboard is requested after the dismiss handling has returned.
-    this.this$1.inputView.anchorView.post(new ShowKeyboardTask(this));
+    this.keyHandler.inputView.anchorView.post(new ShowKeyboardTask(this));
   }
 }

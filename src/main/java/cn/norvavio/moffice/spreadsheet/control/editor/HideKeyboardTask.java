@@ -5,17 +5,17 @@ import unnamed.DeviceUtil;
 final class HideKeyboardTask
   implements Runnable
 {
-  final InputView this$0;
+  final InputView inputView;
   
-  HideKeyboardTask(InputView paramInputView)
+  HideKeyboardTask(InputView inputView)
   {
-    this.this$0 = paramInputView;
+    this.inputView = inputView;
   }
   
   @Override
   public final void run()
   {
     // Wrapped as a Runnable so the keyboard can be hidden on a later pass.
-    DeviceUtil.hideKeyboard(this.this$0.editText);
+    DeviceUtil.hideKeyboard(this.inputView.editText);
   }
 }

@@ -7,19 +7,19 @@ final class KeyboardSlideInListener
 {
   final InputView inputView;
   
-  KeyboardSlideInListener(InputView paramInputView)
+  KeyboardSlideInListener(InputView inputView)
   {
-    this.inputView = paramInputView;
+    this.inputView = inputView;
   }
   
   @Override
-  public final void onAnimationEnd(Animation paramAnimation) {}
+  public final void onAnimationEnd(Animation animation) {}
   
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation) {}
+  public final void onAnimationRepeat(Animation animation) {}
   
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
     // Made VISIBLE (0) at the start so the animation is seen from its first frame.
     this.inputView.animatedView.setVisibility(0);

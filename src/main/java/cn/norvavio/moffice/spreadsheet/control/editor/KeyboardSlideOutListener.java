@@ -7,21 +7,21 @@ final class KeyboardSlideOutListener
 {
   final InputView inputView;
   
-  KeyboardSlideOutListener(InputView paramInputView)
+  KeyboardSlideOutListener(InputView inputView)
   {
-    this.inputView = paramInputView;
+    this.inputView = inputView;
   }
   
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     // Set to GONE (8) once the animation ends, so the view takes no layout space.
     this.inputView.animatedView.setVisibility(8);
   }
   
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation) {}
+  public final void onAnimationRepeat(Animation animation) {}
   
   @Override
-  public final void onAnimationStart(Animation paramAnimation) {}
+  public final void onAnimationStart(Animation animation) {}
 }

@@ -20,11 +20,11 @@ public class PopupKey
   private final ImageButton imageButton;
   private View mView;
   
-  public PopupKey(Context paramContext, AttributeSet paramAttributeSet)
+  public PopupKey(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.charButton = new Button(paramContext);
-    this.imageButton = new ImageButton(paramContext);
+    super(context, attrs);
+    this.charButton = new Button(context);
+    this.imageButton = new ImageButton(context);
     addView(this.charButton, -1, -1);
     addView(this.imageButton, -1, -1);
     this.charButton.setVisibility(8);
@@ -44,23 +44,23 @@ public class PopupKey
   }
   
   /**
-   * paramCharacter must be non-null; shows the text button and hides the image one.
+   * character must be non-null; shows the text button and hides the image one.
    */
-  public void setButtonListener(Character paramCharacter, View.OnClickListener paramOnClickListener)
+  public void setButtonListener(Character character, View.OnClickListener listener)
   {
     this.charButton.setVisibility(0);
     this.imageButton.setVisibility(8);
-    this.charButton.setText(String.valueOf(paramCharacter.charValue()));
-    this.charButton.setOnClickListener(paramOnClickListener);
+    this.charButton.setText(String.valueOf(character.charValue()));
+    this.charButton.setOnClickListener(listener);
     this.mView = this.charButton;
   }
   
-  public void setImageButtonListener(int paramInt, View.OnClickListener paramOnClickListener)
+  public void setImageButtonListener(int resId, View.OnClickListener listener)
   {
     this.imageButton.setVisibility(0);
     this.charButton.setVisibility(8);
-    this.imageButton.setImageResource(paramInt);
-    this.imageButton.setOnClickListener(paramOnClickListener);
+    this.imageButton.setImageResource(resId);
+    this.imageButton.setOnClickListener(listener);
     this.mView = this.imageButton;
   }
   
@@ -69,17 +69,17 @@ public class PopupKey
    */
   @Override
   @Deprecated
-  public void setOnClickListener(View.OnClickListener paramOnClickListener) {}
+  public void setOnClickListener(View.OnClickListener listener) {}
   
   @Override
-  public void setPressed(boolean paramBoolean)
+  public void setPressed(boolean pressed)
   {
     // Pressed state goes to the active button; the frame itself is only pressed when none is set.
     if (this.mView != null)
     {
-      this.mView.setPressed(paramBoolean);
+      this.mView.setPressed(pressed);
       return;
     }
-    super.setPressed(paramBoolean);
+    super.setPressed(pressed);
   }
 }

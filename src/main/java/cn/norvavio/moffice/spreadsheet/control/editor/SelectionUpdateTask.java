@@ -8,9 +8,9 @@ final class SelectionUpdateTask
 {
   final InputView inputView;
   
-  SelectionUpdateTask(InputView paramInputView)
+  SelectionUpdateTask(InputView inputView)
   {
-    this.inputView = paramInputView;
+    this.inputView = inputView;
   }
   
   @Override
@@ -19,9 +19,9 @@ final class SelectionUpdateTask
     // Skips when there is no editor or the text is empty.
     if (this.inputView.editText != null)
     {
-      Editable localEditable = this.inputView.editText.getText();
+      Editable text = this.inputView.editText.getText();
       // The selection is only processed when the first character passes access$6900.
-      if ((localEditable.length() > 0) && (InputView.access$6900(this.inputView, localEditable.charAt(0)))) {
+      if ((text.length() > 0) && (InputView.access$6900(this.inputView, text.charAt(0)))) {
         InputView.access$7100(this.inputView, Selection.SELECTION_START, this.inputView.editText.getSelectionStart(), this.inputView.editText.getSelectionEnd());
       }
     }

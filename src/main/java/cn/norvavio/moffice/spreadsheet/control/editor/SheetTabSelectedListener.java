@@ -7,29 +7,29 @@ import unnamed.SheetEditor;
 final class SheetTabSelectedListener
   implements PadCompoundSheet.OnTabSelectedListener
 {
-  final InputView this$0;
+  final InputView inputView;
   
-  SheetTabSelectedListener(InputView paramInputView)
+  SheetTabSelectedListener(InputView inputView)
   {
-    this.this$0 = paramInputView;
+    this.inputView = inputView;
   }
   
   @Override
-  public final void onTabSelected(int paramInt)
+  public final void onTabSelected(int index)
   {
     // in sheet mode the tab position is mapped to the editor's own index
-    if (this.this$0.sheetSwitcher.isSheetMode())
+    if (this.inputView.sheetSwitcher.isSheetMode())
     {
       // Tab positions map to editor indices only when the array covers the position; otherwise the
       // raw position is used as the index.
-      SheetEditor[] arrayOfSheetEditor = this.this$0.sheetTabs.getSheetEditors(false);
-      if ((arrayOfSheetEditor != null) && (arrayOfSheetEditor.length > paramInt)) {
-        paramInt = arrayOfSheetEditor[paramInt].getIndex();
+      SheetEditor[] sheetEditors = this.inputView.sheetTabs.getSheetEditors(false);
+      if ((sheetEditors != null) && (sheetEditors.length > index)) {
+        index = sheetEditors[index].getIndex();
       }
     }
     // Changes the index only when it differs, so an already-selected tab triggers no switch.
-    if (this.this$0.sheetTabs.getCurrentIndex() != paramInt) {
-      this.this$0.sheetTabs.setCurrentIndex(paramInt);
+    if (this.inputView.sheetTabs.getCurrentIndex() != index) {
+      this.inputView.sheetTabs.setCurrentIndex(index);
     }
   }
 }

@@ -5,17 +5,17 @@ import unnamed.DeviceUtil;
 final class ShowKeyboardTask
   implements Runnable
 {
-  final FunctionListDismissListener this$2;
+  final FunctionListDismissListener dismissListener;
   
-  ShowKeyboardTask(FunctionListDismissListener param2)
+  ShowKeyboardTask(FunctionListDismissListener dismissListener)
   {
-    this.this$2 = param2;
+    this.dismissListener = dismissListener;
   }
   
   @Override
   public final void run()
   {
     // Shows the soft keyboard against anchorView.
-    DeviceUtil.showKeyboard(this.this$2.this$1.inputView.anchorView);
+    DeviceUtil.showKeyboard(this.dismissListener.keyHandler.inputView.anchorView);
   }
 }
