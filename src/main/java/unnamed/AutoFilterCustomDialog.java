@@ -466,8 +466,8 @@ ActivityController.OrientationListener {
         this.bgColorRow.setOnClickListener((View.OnClickListener)this);
         this.fontColorRow.setOnClickListener((View.OnClickListener)this);
         // 0 is VISIBLE and 8 is GONE. The condition block is shown and its replacement hidden.
-        this.conditionsParent.setVisibility(0);
-        this.conditionsReplace.setVisibility(8);
+        this.conditionsParent.setVisibility(View.VISIBLE);
+        this.conditionsReplace.setVisibility(View.GONE);
         this.setDropDownItems(this.value1Edit, this.dropDownItems);
         this.setDropDownItems(this.value2Edit, this.dropDownItems);
         this.bindSpinner(this.condition1Spinner);
@@ -524,8 +524,8 @@ ActivityController.OrientationListener {
                 @Override
                 public final void run() {
                     AutoFilterCustomDialog.this.colorSpinner.setSelection(1);
-                    AutoFilterCustomDialog.this.fontColorRow.setVisibility(0);
-                    AutoFilterCustomDialog.this.bgColorRow.setVisibility(8);
+                    AutoFilterCustomDialog.this.fontColorRow.setVisibility(View.VISIBLE);
+                    AutoFilterCustomDialog.this.bgColorRow.setVisibility(View.GONE);
                     AutoFilterCustomDialog.this.conditionPanel.setMode(3);
                     AutoFilterCustomDialog.this.fontColorButton.setBackgroundColor(AutoFilterCustomDialog.this.initialFontColor.intValue());
                     // An initial font color equal to autoColor is shown as "auto" and stored as
@@ -551,8 +551,8 @@ ActivityController.OrientationListener {
                 @Override
                 public final void run() {
                     AutoFilterCustomDialog.this.colorSpinner.setSelection(0);
-                    AutoFilterCustomDialog.this.fontColorRow.setVisibility(8);
-                    AutoFilterCustomDialog.this.bgColorRow.setVisibility(0);
+                    AutoFilterCustomDialog.this.fontColorRow.setVisibility(View.GONE);
+                    AutoFilterCustomDialog.this.bgColorRow.setVisibility(View.VISIBLE);
                     AutoFilterCustomDialog.this.conditionPanel.setMode(2);
                     AutoFilterCustomDialog.this.bgColorButton.setBackgroundColor(AutoFilterCustomDialog.this.initialBgColor.intValue());
                     // An initial background color equal to autoColor is shown as "no fill" and
@@ -673,9 +673,9 @@ ActivityController.OrientationListener {
             this.colorSpinner.setSelection(0);
         } else {
             this.conditionPanel.selectOption(2, false);
-            this.colorSpinner.setVisibility(8);
-            this.fontColorRow.setVisibility(8);
-            this.bgColorRow.setVisibility(8);
+            this.colorSpinner.setVisibility(View.GONE);
+            this.fontColorRow.setVisibility(View.GONE);
+            this.bgColorRow.setVisibility(View.GONE);
         }
         this.colorSpinner.setOnClickListener((View.OnClickListener)this);
         this.colorSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -690,14 +690,14 @@ ActivityController.OrientationListener {
                 }
                 String label = ((TextView)view).getText().toString();
                 if (AutoFilterCustomDialog.this.bgColorLabel.equals(label)) {
-                    AutoFilterCustomDialog.this.bgColorRow.setVisibility(0);
-                    AutoFilterCustomDialog.this.fontColorRow.setVisibility(8);
+                    AutoFilterCustomDialog.this.bgColorRow.setVisibility(View.VISIBLE);
+                    AutoFilterCustomDialog.this.fontColorRow.setVisibility(View.GONE);
                     return;
                 }
                 if (!AutoFilterCustomDialog.this.fontColorLabel.equals(label)) return;
                 AutoFilterCustomDialog.this.conditionPanel.setMode(3);
-                AutoFilterCustomDialog.this.fontColorRow.setVisibility(0);
-                AutoFilterCustomDialog.this.bgColorRow.setVisibility(8);
+                AutoFilterCustomDialog.this.fontColorRow.setVisibility(View.VISIBLE);
+                AutoFilterCustomDialog.this.bgColorRow.setVisibility(View.GONE);
             }
         });
         WindowStyler.adjustContentRoot(this.titleBar.getContentRoot());

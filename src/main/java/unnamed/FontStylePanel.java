@@ -367,7 +367,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
                 checkMark.setImageResource(2130838465);
                 checkParams.setMargins((int)(6.0F * OfficeApp.density), 0, 0, 0);
                 checkMark.setLayoutParams(checkParams);
-                checkMark.setVisibility(8);
+                checkMark.setVisibility(View.GONE);
                 item.addView(button);
                 item.addView(checkMark);
                 sizeList.addView(item);
@@ -394,7 +394,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
             LinearLayout sizeList = (LinearLayout)this.fontSizePanel.findViewById(2131231102);
             // The list's visibility is changed here and set back to 0 only once the scroll
             // position below has been applied.
-            scrollView.setVisibility(4);
+            scrollView.setVisibility(View.INVISIBLE);
             Worksheet sheet = this.workbook.getActiveSheet();
             SheetSelection selection = sheet.getSelection();
             // Integer division truncates, so a stored height of 210 (10.5 pt) shows as 10 and 250
@@ -427,11 +427,11 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
             for(int index = 0; index < sizeList.getChildCount(); index++) {
                 FrameLayout item = (FrameLayout)sizeList.getChildAt(index);
                 if(currentSize == ((Integer)item.getChildAt(0).getTag()).intValue()) {
-                    item.getChildAt(1).setVisibility(0);
+                    item.getChildAt(1).setVisibility(View.VISIBLE);
                     found = true;
                     foundIndex = index;
                 } else {
-                    item.getChildAt(1).setVisibility(4);
+                    item.getChildAt(1).setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -444,13 +444,13 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
                     @Override
                     public final void run() {
                         scrollView.scrollTo(0, selectedIndex * (int)(36.0F * OfficeApp.density));
-                        scrollView.setVisibility(0);
+                        scrollView.setVisibility(View.VISIBLE);
                     }
                 }, 50L);
             } else {
                 // With no matching row the list is shown unscrolled and the input field takes
                 // focus instead.
-                scrollView.setVisibility(0);
+                scrollView.setVisibility(View.VISIBLE);
                 sizeInput.requestFocus();
             }
 

@@ -205,8 +205,8 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
   {
     ProgressBar localProgressBar = (ProgressBar)findViewById(2131230730);
     // 8 is View.GONE; the check avoids a needless visibility change.
-    if (localProgressBar.getVisibility() != 8)
-      localProgressBar.setVisibility(8);
+    if (localProgressBar.getVisibility() != View.GONE)
+      localProgressBar.setVisibility(View.GONE);
   }
 
   public final void showLoadedView()
@@ -218,8 +218,8 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       this.animController.onStart();
       return;
     }
-    SpreadsheetLayoutManager.overlayPanel.setVisibility(8);
-    SpreadsheetLayoutManager.gridView.setVisibility(0);
+    SpreadsheetLayoutManager.overlayPanel.setVisibility(View.GONE);
+    SpreadsheetLayoutManager.gridView.setVisibility(View.VISIBLE);
     this.isLoading = false;
   }
 
@@ -340,12 +340,12 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     // 5 seconds.
     if (SpreadsheetLayoutManager.getInstance().getMode() == 2)
     {
-      SpreadsheetLayoutManager.hideToolbarButton.setVisibility(0);
+      SpreadsheetLayoutManager.hideToolbarButton.setVisibility(View.VISIBLE);
       MessageToast.postDelayed(new Runnable()
       {
         public final void run()
         {
-          SpreadsheetLayoutManager.hideToolbarButton.setVisibility(8);
+          SpreadsheetLayoutManager.hideToolbarButton.setVisibility(View.GONE);
         }
       }
       , 5000L);
@@ -426,7 +426,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       });
       return;
     }
-    SpreadsheetLayoutManager.overlayPanel.setVisibility(8);
+    SpreadsheetLayoutManager.overlayPanel.setVisibility(View.GONE);
     MessageToast.postDelayed(new Runnable()
     {
       public final void run()
@@ -618,7 +618,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     // onCreate, so it must come after setContentView.
     ResourceCache.initResources(this);
     SpreadsheetLayoutManager.bindViews(this);
-    SpreadsheetLayoutManager.overlayPanel.setVisibility(8);
+    SpreadsheetLayoutManager.overlayPanel.setVisibility(View.GONE);
     setActionFactory(new ActionFactory(this));
     this.viewBinder.bind(SpreadsheetLayoutManager.baseView, this, this);
     // A Handler made here is tied to the main thread's looper, so every MessageToast post runs on
@@ -772,11 +772,11 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     // An animated start hides the grid, uses the file's bitmap from OfficeApp.aX as the gallery
     // background and shows the progress bar until hideProgressBar and showLoadedView run.
     if (this.animatedStart) {
-      SpreadsheetLayoutManager.gridView.setVisibility(8);
+      SpreadsheetLayoutManager.gridView.setVisibility(View.GONE);
       SpreadsheetLayoutManager.galleryTopView.setBackgroundDrawable(new BitmapDrawable(OfficeApp.aX(GlobalState.packageName).getBitmap()));
       SpreadsheetLayoutManager.backBoardView.setVisible(true);
       ProgressBar localProgressBar = (ProgressBar)findViewById(2131230730);
-      if (localProgressBar.getVisibility() != 0)
+      if (localProgressBar.getVisibility() != View.VISIBLE)
         localProgressBar.setVisibility(View.VISIBLE);
     } else {
       // Otherwise the toolbar and the left arrow's pressed state follow OfficeApp.js().jO(), and

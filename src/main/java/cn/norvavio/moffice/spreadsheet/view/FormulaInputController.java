@@ -347,7 +347,7 @@ public class FormulaInputController
       FormulaInputController.this.hideSuggestionsAndTooltip();
       // The custom keyboard is visible (0 is VISIBLE), so it is hidden. hideKeyboard then posts
       // showKeyboardTask, which brings up the system input method.
-      if (FormulaInputController.this.keyboardView.getVisibility() == 0)
+      if (FormulaInputController.this.keyboardView.getVisibility() == View.VISIBLE)
       {
         FormulaInputController.keyboardShown = false;
         FormulaInputController.this.hideKeyboard();
@@ -407,7 +407,7 @@ public class FormulaInputController
         FormulaInputController.this.updateKeyboardForOrientation(message.arg1);
         break;
       case 3: 
-        if (FormulaInputController.this.hintView.getVisibility() != 0)
+        if (FormulaInputController.this.hintView.getVisibility() != View.VISIBLE)
         {
           if (FormulaInputController.this.referencedNames != null)
           {
@@ -435,7 +435,7 @@ public class FormulaInputController
         }
         break;
       case 4: 
-        if (FormulaInputController.this.hintView.getVisibility() == 0)
+        if (FormulaInputController.this.hintView.getVisibility() == View.VISIBLE)
         {
           int height = FormulaInputController.this.hintView.getHeight();
           // Slides the hint down by its own height. TooltipHideAnimationListener sets it to GONE
@@ -679,7 +679,7 @@ public class FormulaInputController
             // Back (4) with the custom keyboard visible. With a collapsed caret it leaves edit
             // mode without committing. With a selected reference it deselects the reference and
             // puts the caret after it, keeping the edit open.
-            if ((keyCode == 4) && (FormulaInputController.keyboardShown) && (FormulaInputController.this.keyboardView.getVisibility() == 0))
+            if ((keyCode == 4) && (FormulaInputController.keyboardShown) && (FormulaInputController.this.keyboardView.getVisibility() == View.VISIBLE))
             {
               if (selectionStart == selectionEnd)
               {
@@ -1185,14 +1185,14 @@ public class FormulaInputController
           {
             public final void run()
             {
-              FormulaInputController.this.keyboardView.setVisibility(0);
+              FormulaInputController.this.keyboardView.setVisibility(View.VISIBLE);
             }
           }, 200L);
         }
         else
         {
           this.toggleButton.setText("123");
-          this.keyboardView.setVisibility(0);
+          this.keyboardView.setVisibility(View.VISIBLE);
         }
       }
       else
@@ -1209,11 +1209,11 @@ public class FormulaInputController
           public final void onAnimationStart(Animation animation)
           {
             FormulaInputController.this.toggleButton.setText("123");
-            FormulaInputController.this.keyboardView.setVisibility(0);
+            FormulaInputController.this.keyboardView.setVisibility(View.VISIBLE);
           }
         });
         // A view that is not shown never starts its animation, so the keyboard is shown first.
-        this.keyboardView.setVisibility(0);
+        this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardView.startAnimation(animation);
       }
     }
@@ -1677,19 +1677,19 @@ public class FormulaInputController
       if (orientation == 2)
       {
         this.sheetPanelsHidden = true;
-        this.sheetBarWasVisible = (SpreadsheetLayoutManager.toolbarRoot.getVisibility() == 0);
-        this.tabBarWasVisible = (SpreadsheetLayoutManager.contentFrame.getVisibility() == 0);
+        this.sheetBarWasVisible = (SpreadsheetLayoutManager.toolbarRoot.getVisibility() == View.VISIBLE);
+        this.tabBarWasVisible = (SpreadsheetLayoutManager.contentFrame.getVisibility() == View.VISIBLE);
         this.sheetPanelWasShowing = SpreadsheetLayoutManager.backBoardView.isShowing();
-        SpreadsheetLayoutManager.toolbarRoot.setVisibility(8);
-        SpreadsheetLayoutManager.contentFrame.setVisibility(8);
+        SpreadsheetLayoutManager.toolbarRoot.setVisibility(View.GONE);
+        SpreadsheetLayoutManager.contentFrame.setVisibility(View.GONE);
         SpreadsheetLayoutManager.backBoardView.setCollapsed(false);
         SpreadsheetLayoutManager.backBoardView.setShowing(false);
         SpreadsheetLayoutManager.backBoardView.setLocked(true);
       }
       else if (this.sheetPanelsHidden)
       {
-        SpreadsheetLayoutManager.toolbarRoot.setVisibility(this.sheetBarWasVisible ? 0 : 8);
-        SpreadsheetLayoutManager.contentFrame.setVisibility(this.tabBarWasVisible ? 0 : 8);
+        SpreadsheetLayoutManager.toolbarRoot.setVisibility(this.sheetBarWasVisible ? View.VISIBLE : View.GONE);
+        SpreadsheetLayoutManager.contentFrame.setVisibility(this.tabBarWasVisible ? View.VISIBLE : View.GONE);
         SpreadsheetLayoutManager.backBoardView.setCollapsed(!this.sheetBarWasVisible);
         SpreadsheetLayoutManager.backBoardView.setShowing(this.sheetPanelWasShowing);
         this.sheetPanelsHidden = false;
@@ -1955,7 +1955,7 @@ public class FormulaInputController
         {
           FormulaInputController.this.rootView.post(FormulaInputController.this.showKeyboardTask);
           FormulaInputController.this.toggleButton.setText("T");
-          FormulaInputController.this.keyboardView.setVisibility(8);
+          FormulaInputController.this.keyboardView.setVisibility(View.GONE);
         }
         
         public final void onAnimationRepeat(Animation animation) {}
@@ -1972,7 +1972,7 @@ public class FormulaInputController
         {
           FormulaInputController.this.rootView.post(FormulaInputController.this.showKeyboardTask);
           FormulaInputController.this.toggleButton.setText("T");
-          FormulaInputController.this.keyboardView.setVisibility(8);
+          FormulaInputController.this.keyboardView.setVisibility(View.GONE);
         }
       }, 100L);
     }
@@ -1996,7 +1996,7 @@ public class FormulaInputController
     restoreKeyboardLayout();
     hideSuggestionsAndTooltip();
     this.userEdited = false;
-    this.hintView.setVisibility(8);
+    this.hintView.setVisibility(View.GONE);
     if (SpreadsheetLayoutManager.getInstance().getPreviousMode() == 3) {
       SpreadsheetLayoutManager.getInstance().switchMode(3);
     } else {
@@ -2105,7 +2105,7 @@ public class FormulaInputController
     {
       if (visible)
       {
-        this.keyboardView.setVisibility(8);
+        this.keyboardView.setVisibility(View.GONE);
         hideKeyboard();
       }
       else
@@ -2117,14 +2117,14 @@ public class FormulaInputController
           {
             public final void run()
             {
-              FormulaInputController.this.keyboardView.setVisibility(0);
+              FormulaInputController.this.keyboardView.setVisibility(View.VISIBLE);
               FormulaInputController.this.showKeyboard();
             }
           }, 200L);
         }
         else
         {
-          this.keyboardView.setVisibility(0);
+          this.keyboardView.setVisibility(View.VISIBLE);
           showKeyboard();
         }
         this.inputMethodManager.hideSoftInputFromWindow(this.formulaEdit.getWindowToken(), 0);
@@ -2144,8 +2144,8 @@ public class FormulaInputController
     // Set so that the next beginEdit picks the keyboard afresh. The back board locked by
     // hideSheetPanels is unlocked here.
     this.needsRelayout = true;
-    this.keyboardView.setVisibility(8);
-    this.rootView.setVisibility(8);
+    this.keyboardView.setVisibility(View.GONE);
+    this.rootView.setVisibility(View.GONE);
     this.formulaEdit.setText(null);
     this.inputMethodManager.hideSoftInputFromWindow(this.formulaEdit.getWindowToken(), 0);
     SpreadsheetLayoutManager.backBoardView.setLocked(false);
@@ -2237,7 +2237,7 @@ public class FormulaInputController
         this.formulaListener.onFormulaCleared();
       }
       this.userEdited = false;
-      this.hintView.setVisibility(8);
+      this.hintView.setVisibility(View.GONE);
       if (this.inputCallback != null) {
         this.inputCallback.onCellInput(this.cellRow, this.cellColumn, this.sheetIndex, this.formulaEdit.getText().toString(), runnable);
       }
@@ -2276,7 +2276,7 @@ public class FormulaInputController
         this.formulaListener.onFormulaCleared();
       }
       this.userEdited = false;
-      this.hintView.setVisibility(8);
+      this.hintView.setVisibility(View.GONE);
       SpreadsheetLayoutManager.getInstance().switchMode(0);
       restoreKeyboardLayout();
       if (this.inputCallback != null) {
@@ -2289,7 +2289,7 @@ public class FormulaInputController
   
   public final void show()
   {
-    this.rootView.setVisibility(0);
+    this.rootView.setVisibility(View.VISIBLE);
     this.formulaEdit.requestFocus();
     // The panels are re-evaluated from a clean state, so landscape hides them again on every show.
     this.sheetPanelsHidden = false;
@@ -2397,7 +2397,7 @@ public class FormulaInputController
       }
       FormulaInputController.this.formulaEdit.setCursorVisible(true);
       FormulaInputController.this.userEdited = true;
-      if (FormulaInputController.this.hintView.getVisibility() == 0) {
+      if (FormulaInputController.this.hintView.getVisibility() == View.VISIBLE) {
         FormulaInputController.this.uiHandler.sendEmptyMessage(4);
       }
     }

@@ -4,6 +4,7 @@
  */
 package cn.norvavio.moffice.spreadsheet.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class TooltipHideAnimationListener
@@ -18,7 +19,7 @@ final class TooltipHideAnimationListener
   
   public final void onAnimationEnd(Animation animation)
   {
-    this.controller.hintView.setVisibility(8);
+    this.controller.hintView.setVisibility(View.GONE);
   }
   
   public final void onAnimationRepeat(Animation animation) {}

@@ -4,6 +4,7 @@
  */
 package cn.norvavio.moffice.spreadsheet.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class TooltipShowAnimationListener
@@ -22,6 +23,6 @@ final class TooltipShowAnimationListener
   
   public final void onAnimationStart(Animation animation)
   {
-    this.controller.hintView.setVisibility(0);
+    this.controller.hintView.setVisibility(View.VISIBLE);
   }
 }

@@ -3,6 +3,7 @@ package cn.norvavio.moffice.spreadsheet.control.editor;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -54,7 +55,7 @@ public class InputViewLayout
     super.setVisibility(visibility);
     if (AppConfig2.layoutEventsEnabled) {
       // GONE reports 0; INVISIBLE still reports the current height minus the offset.
-      AppMessenger.getInstance().send(AppMessenger.Event.Edit_layout_height_change, Integer.valueOf(getVisibility() == 8 ? 0 : getHeight() - this.heightOffset));
+      AppMessenger.getInstance().send(AppMessenger.Event.Edit_layout_height_change, Integer.valueOf(getVisibility() == View.GONE ? 0 : getHeight() - this.heightOffset));
     }
   }
 }

@@ -1,5 +1,6 @@
 package cn.norvavio.moffice.spreadsheet.control.editor;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class KeyboardSlideInListener
@@ -22,6 +23,6 @@ final class KeyboardSlideInListener
   public final void onAnimationStart(Animation animation)
   {
     // Made VISIBLE (0) at the start so the animation is seen from its first frame.
-    this.inputView.animatedView.setVisibility(0);
+    this.inputView.animatedView.setVisibility(View.VISIBLE);
   }
 }

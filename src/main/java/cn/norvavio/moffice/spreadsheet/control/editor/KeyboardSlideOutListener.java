@@ -1,5 +1,6 @@
 package cn.norvavio.moffice.spreadsheet.control.editor;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class KeyboardSlideOutListener
@@ -16,7 +17,7 @@ final class KeyboardSlideOutListener
   public final void onAnimationEnd(Animation animation)
   {
     // Set to GONE (8) once the animation ends, so the view takes no layout space.
-    this.inputView.animatedView.setVisibility(8);
+    this.inputView.animatedView.setVisibility(View.GONE);
   }
   
   @Override

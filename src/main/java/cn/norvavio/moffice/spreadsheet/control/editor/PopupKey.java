@@ -27,9 +27,9 @@ public class PopupKey
     this.imageButton = new ImageButton(context);
     addView(this.charButton, -1, -1);
     addView(this.imageButton, -1, -1);
-    this.charButton.setVisibility(8);
+    this.charButton.setVisibility(View.GONE);
     this.charButton.setBackgroundResource(R.drawable.et_edit_key_selector);
-    this.imageButton.setVisibility(8);
+    this.imageButton.setVisibility(View.GONE);
     this.imageButton.setBackgroundResource(R.drawable.et_edit_key_selector);
   }
   
@@ -48,8 +48,8 @@ public class PopupKey
    */
   public void setButtonListener(Character character, View.OnClickListener listener)
   {
-    this.charButton.setVisibility(0);
-    this.imageButton.setVisibility(8);
+    this.charButton.setVisibility(View.VISIBLE);
+    this.imageButton.setVisibility(View.GONE);
     this.charButton.setText(String.valueOf(character.charValue()));
     this.charButton.setOnClickListener(listener);
     this.mView = this.charButton;
@@ -57,8 +57,8 @@ public class PopupKey
   
   public void setImageButtonListener(int resId, View.OnClickListener listener)
   {
-    this.imageButton.setVisibility(0);
-    this.charButton.setVisibility(8);
+    this.imageButton.setVisibility(View.VISIBLE);
+    this.charButton.setVisibility(View.GONE);
     this.imageButton.setImageResource(resId);
     this.imageButton.setOnClickListener(listener);
     this.mView = this.imageButton;

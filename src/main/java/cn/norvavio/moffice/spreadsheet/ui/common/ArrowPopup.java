@@ -102,7 +102,7 @@ public class ArrowPopup extends BasePopupWindow {
     // The top arrow's measured width is used for either arrow, so the arrows must already be
     // measured, which the show methods ensure by measuring contentView first.
     int arrowWidth = this.arrowTop.getMeasuredWidth();
-    shownArrow.setVisibility(0);
+    shownArrow.setVisibility(View.VISIBLE);
     ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams)shownArrow.getLayoutParams();
     // arrowX is relative to the popup's left edge and is clamped so the whole arrow stays inside
     // contentView; with arrowWidth 20 and a 300-wide popup, 5 becomes 10 (leftMargin 0) and 295
@@ -114,7 +114,7 @@ public class ArrowPopup extends BasePopupWindow {
     }
     marginParams.leftMargin = (arrowX - arrowWidth / 2);
     // GONE rather than INVISIBLE, so the unused arrow takes no space in the layout.
-    hiddenArrow.setVisibility(8);
+    hiddenArrow.setVisibility(View.GONE);
   }
   
   /**

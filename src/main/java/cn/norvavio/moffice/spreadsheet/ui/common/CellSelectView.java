@@ -38,7 +38,7 @@ public class CellSelectView extends FrameLayout
   {
     // The listener is told first, then the view is set to GONE (8).
     this.modeListener.onHidden();
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
 
   public void onClick(View paramView)
@@ -62,7 +62,7 @@ public class CellSelectView extends FrameLayout
   {
     this.modeListener.onShown();
     // 0 is VISIBLE; the listener has already been notified before the view appears.
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
   }
 
   public static abstract interface ModeListener

@@ -73,8 +73,8 @@ public class PasswordInputView extends FrameLayout
   {
     this.passwordEdit.setText("");
     this.confirmEdit.setText("");
-    this.clearPasswordIcon.setVisibility(8);
-    this.clearConfirmIcon.setVisibility(8);
+    this.clearPasswordIcon.setVisibility(View.GONE);
+    this.clearConfirmIcon.setVisibility(View.GONE);
     return true;
   }
 
@@ -85,16 +85,16 @@ public class PasswordInputView extends FrameLayout
     boolean bool = this.passwordEdit.getText().toString().equals(this.confirmEdit.getText().toString());
     if (bool)
     {
-      this.clearPasswordIcon.setVisibility(8);
-      this.clearConfirmIcon.setVisibility(8);
+      this.clearPasswordIcon.setVisibility(View.GONE);
+      this.clearConfirmIcon.setVisibility(View.GONE);
       // setChecked fires the checkbox listener. false here masks both fields again, and true below
       // reveals them so the user can compare the two texts.
       this.showPasswordCheck.setChecked(false);
     }
     else
     {
-      this.clearPasswordIcon.setVisibility(0);
-      this.clearConfirmIcon.setVisibility(0);
+      this.clearPasswordIcon.setVisibility(View.VISIBLE);
+      this.clearConfirmIcon.setVisibility(View.VISIBLE);
       this.showPasswordCheck.setChecked(true);
       MessageToast.showToast(2131100480, 0, 0);
     }

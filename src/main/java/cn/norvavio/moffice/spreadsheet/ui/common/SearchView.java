@@ -62,12 +62,12 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         // search buttons, so an empty query can never be searched. Any other text re-enables them.
         public final void onTextChanged(CharSequence text, int start, int before, int count) {
             if (SearchView.this.inputEditText.getText().toString().equals("")) {
-                SearchView.this.clearButton.setVisibility(8);
+                SearchView.this.clearButton.setVisibility(View.GONE);
                 SearchView.this.backwardButton.setEnabled(false);
                 SearchView.this.forwardButton.setEnabled(false);
             }
             else {
-                SearchView.this.clearButton.setVisibility(0);
+                SearchView.this.clearButton.setVisibility(View.VISIBLE);
                 SearchView.this.backwardButton.setEnabled(true);
                 SearchView.this.forwardButton.setEnabled(true);
             }
@@ -112,7 +112,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         forwardButton = (Button)searchLayout.findViewById(R.id.searchforward);
         forwardButton.setOnClickListener(this);
         clearButton = (ImageButton)searchLayout.findViewById(R.id.cleansearch);
-        clearButton.setVisibility(8);
+        clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(this);
         inputEditText = (EditText)searchLayout.findViewById(R.id.search_input);
         inputEditText.addTextChangedListener(this.textWatcher);
@@ -143,7 +143,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     public final void hide() {
         if (listener != null)
             listener.onSearchHidden();
-        setVisibility(8);
+        setVisibility(View.GONE);
         hideKeyboard();
     }
 
@@ -188,7 +188,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
      * with an earlier query leaves it closed.
      */
     public final void show() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         inputEditText.requestFocus();
         if (inputEditText.getText().toString().length() == 0) {
             ((InputMethodManager)getContext().getSystemService("input_method")).showSoftInput(inputEditText, 0);

@@ -517,7 +517,7 @@ public final class PrintOutputPanel extends PrintPanel {
 					startWheel.setCurrIndex((sheetIndex < 0)
 							|| (sheetIndex >= sheetItems.size()) ? 0
 							: sheetIndex);
-					endWheel.setVisibility(8);
+					endWheel.setVisibility(View.GONE);
 				}
 			}
 		};

@@ -420,7 +420,7 @@ public final class PrintRangeDialog extends PrintPanelBase {
                         }
                         PrintRangeDialog.this.leftWheel.setCurrIndex(sheetIndex);
                         // 8 is View.GONE: the sheet picker uses only the left wheel.
-                        PrintRangeDialog.this.rightWheel.setVisibility(8);
+                        PrintRangeDialog.this.rightWheel.setVisibility(View.GONE);
                         break;
                     case R.id.bxb /*2131231321*/:
                         // The range popup opens only in custom-page mode and only when there is at
@@ -437,7 +437,7 @@ public final class PrintRangeDialog extends PrintPanelBase {
                                 PrintRangeDialog.this.leftWheel.setCurrIndex(0);
                                 PrintRangeDialog.this.rightWheel.setCurrIndex(PrintRangeDialog.this.pageItems.size() - 1);
                                 // 0 is View.VISIBLE, showing the second wheel for the end page.
-                                PrintRangeDialog.this.rightWheel.setVisibility(0);
+                                PrintRangeDialog.this.rightWheel.setVisibility(View.VISIBLE);
                                 break;
                             } else {
                                 return;

@@ -248,7 +248,7 @@ public final class PrintSetupPanel extends PrintPanelBase {
         // Rebinds the wheel listener each time the panel shows and hides extraView (8 is
         // View.GONE).
         this.wheelView.setOnChangeListener(this.wheelListener);
-        this.extraView.setVisibility(8);
+        this.extraView.setVisibility(View.GONE);
     }
 
     /**

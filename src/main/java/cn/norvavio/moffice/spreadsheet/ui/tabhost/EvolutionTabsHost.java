@@ -99,7 +99,7 @@ public class EvolutionTabsHost extends FrameLayout implements
 
 			tabsHost.setVisibility(View.GONE);
 			tabsHost.startTabAnimations();
-			leaveCollapsingButton.setVisibility(8);
+			leaveCollapsingButton.setVisibility(View.GONE);
 			if (listener != null) {
 				listener.onCollapseChanged(false);
 			}

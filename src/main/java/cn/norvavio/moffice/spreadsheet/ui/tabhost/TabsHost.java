@@ -233,7 +233,7 @@ public class TabsHost extends FrameLayout {
         }
         // The add button animates one slot after the last tab, then rescrolls once all widths are
         // final.
-        if (this.addButton.getVisibility() == 0) {
+        if (this.addButton.getVisibility() == View.VISIBLE) {
             Animation scaleAction2 = AnimationUtils.loadAnimation(this.context, R.anim.scale_action);
             int time3 = time + 1;
             scaleAction2.setStartOffset(time3 * 100);
