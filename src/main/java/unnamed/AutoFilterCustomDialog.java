@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -413,8 +414,8 @@ ActivityController.OrientationListener {
         this.condition2Spinner.setText(" ");
         this.setSpinnerItems(this.condition2Spinner, this.getContext().getResources().getStringArray(R.array.et_autofilter_custom_conditions));
         // 83 is Gravity.BOTTOM | Gravity.LEFT.
-        this.value1Edit.editText.setGravity(83);
-        this.value2Edit.editText.setGravity(83);
+        this.value1Edit.editText.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+        this.value2Edit.editText.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         if (!DeviceUtil.isPad(this.getContext())) {
             this.condition1Spinner.setDividerHeight(0);
             this.condition2Spinner.setDividerHeight(0);
@@ -757,7 +758,7 @@ ActivityController.OrientationListener {
         public ColorPopWindow(View view, int width, int height) {
             super(view, width, height);
             this.contentView = view;
-            this.windowManager = (WindowManager)view.getContext().getSystemService("window");
+            this.windowManager = (WindowManager)view.getContext().getSystemService(Context.WINDOW_SERVICE);
             // The delay is 200 ms on API level 11 and later, and 600 ms below that.
             this.animationDelay = Build.VERSION.SDK_INT >= 11 ? 200 : 600;
         }

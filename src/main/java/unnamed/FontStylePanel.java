@@ -15,7 +15,9 @@ import cn.norvavio.moffice.spreadsheet.CellInfo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -285,7 +287,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
                         if(invalid) {
                             MessageToast.show(2131100386, 0);
                         } else {
-                            ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(sizeInput.getWindowToken(), 0);
+                            ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(sizeInput.getWindowToken(), 0);
                             FontStylePanel.this.popup.dismiss();
                             FontStylePanel.this.applyFontSize(size);
                         }
@@ -299,7 +301,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
             sizeInput.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public final boolean onKey(View view, int keyCode, KeyEvent event) {
-                    if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                         boolean invalid = true;
                         int size;
                         try {
@@ -313,7 +315,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
                             MessageToast.show(2131100386, 0);
                             return true;
                         }
-                        ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(sizeInput.getWindowToken(), 0);
+                        ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(sizeInput.getWindowToken(), 0);
                         FontStylePanel.this.popup.dismiss();
                         FontStylePanel.this.applyFontSize(size);
                     }
@@ -327,10 +329,10 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
             for(int fontSize : fontSizes) {
                 FrameLayout item = new FrameLayout(this.mContext);
                 Button button = new Button(this.mContext);
-                button.setGravity(17);
+                button.setGravity(Gravity.CENTER);
                 button.setText(String.valueOf(fontSize));
                 button.setTag(Integer.valueOf(fontSize));
-                button.setTextColor(-16777216);
+                button.setTextColor(Color.BLACK);
                 button.setTextSize(18.0F);
                 if(fontSize == 72) {
                     button.setBackgroundResource(2130838002);
@@ -353,7 +355,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
                             Integer tag = (Integer)view.getTag();
                             sizeInput.setText(tag.toString());
                             sizeInput.setSelection(sizeInput.getText().length());
-                            ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(sizeInput.getWindowToken(), 0);
+                            ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(sizeInput.getWindowToken(), 0);
                             FontStylePanel.this.popup.dismiss();
                             FontStylePanel.this.applyFontSize(tag);
                         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -113,7 +114,7 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
      * that view is in.
      */
     public final void hideSoftInput(final View view) {
-        ((InputMethodManager) this.mContext.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
@@ -300,7 +301,7 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
     protected final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         ((ActivityController) this.mContext).addOrientationListener(this);
-        final LayoutInflater layoutInflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
+        final LayoutInflater layoutInflater = (LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (isTabletLayout()) {
             this.contentView = (LinearLayout)layoutInflater.inflate(R.layout.et_hyperlink_input_dialog_p, null);
         }
@@ -437,7 +438,7 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
                     HyperlinkDialog.this.callback.onSpinnerItemSelected(position);
                 }
                 HyperlinkDialog.this.titleBar.setDirtyMode(true);
-                ((TextView)view).setTextColor(-16777216);
+                ((TextView)view).setTextColor(Color.BLACK);
             }
         });
         this.localSpinner.setOnClickListener(hideKeyboardListener);
@@ -552,7 +553,7 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
         boolean handled = false;
         // 4 is KEYCODE_BACK. A first press closes any open drop-down, and a press with none open
         // clicks the close button, so it shares that path.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!this.localSpinner.isDropDownShowing() && !this.tabSpinner.isDropDownShowing() && !this.filePathSpinner.isDropDownShowing() && !this.webAddressDropDown.dropDown.isDropDownShowing()) {
                 this.findViewById(R.id.title_bar_close).performClick();
                 handled = true;

@@ -11,6 +11,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
     // Enabled options get one fixed text color and background, while disabled ones take theirs
     // from resources. Checkbox children change text color and all other children change
     // background. Every child, and the password input, follows the flag.
-    int i = paramBoolean ? -16777216 : localResources.getColor(2130839044);
+    int i = paramBoolean ? Color.BLACK : localResources.getColor(2130839044);
     int k = paramBoolean ? 2130839043 : 2130839044;
     for (int j = 0; j < optionsLayout.getChildCount(); j++) {
       View localView = optionsLayout.getChildAt(j);
@@ -167,7 +168,7 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
   protected final void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    contentView = ((LinearLayout)((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(2130903154, null));
+    contentView = ((LinearLayout)((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903154, null));
     setContentView(contentView);
     getWindow().setSoftInputMode(18);
     getWindow().getAttributes().windowAnimations = 2131361828;

@@ -9,6 +9,7 @@
  */
 package cn.norvavio.moffice.spreadsheet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -454,7 +455,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
     requestWindowFeature(1);
 
-    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = localLayoutInflater.inflate(2130903146, null);
     AnimBackgroundLayout localAnimBackgroundLayout = (AnimBackgroundLayout)view.findViewById(2131231144);
 

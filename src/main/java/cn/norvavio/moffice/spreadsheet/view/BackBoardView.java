@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.text.ClipboardManager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -191,7 +192,7 @@ public class BackBoardView extends FrameLayout implements View.OnClickListener, 
 							setSummaryMode(false);
 							updateStats(0, 0, 0, 0, 0);
 						} else {
-							cellLineLayout.setGravity(0);
+							cellLineLayout.setGravity(Gravity.NO_GRAVITY);
 							cellView.setText(text);
 							cellView.setClickable(true);
 							cellView.setBackgroundDrawable(DrawableFactory.createCellBackground());

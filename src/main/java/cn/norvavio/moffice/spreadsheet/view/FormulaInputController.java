@@ -144,7 +144,7 @@ public class FormulaInputController
   InputMethodManager inputMethodManager;
   private InputCallback inputCallback;
   // Enter carrying this flag is not taken as a commit by the key listener
-  private KeyEvent enterKeyEvent = KeyEvent.changeFlags(new KeyEvent(0, 66), 65536);
+  private KeyEvent enterKeyEvent = KeyEvent.changeFlags(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER), 65536);
   /**
    * True while the confirm button runs confirmClickListener, false while it runs
    * cancelClickListener; setConfirmMode keeps this in step with the listener.
@@ -232,7 +232,7 @@ public class FormulaInputController
     public final boolean onTouch(View view, MotionEvent event)
     {
       FormulaInputController.this.userEdited = true;
-      if ((!FormulaInputController.this.softInputSuppressed) && (FormulaInputController.keyboardShown) && (event.getAction() == 1)) {
+      if ((!FormulaInputController.this.softInputSuppressed) && (FormulaInputController.keyboardShown) && (event.getAction() == MotionEvent.ACTION_UP)) {
         FormulaInputController.this.formulaEdit.cancelLongPress();
       }
       return false;
@@ -518,7 +518,7 @@ public class FormulaInputController
   public FormulaInputController(DigitKeyboardView keyboardView, LinearLayout layout)
   {
     Context context = keyboardView.getContext();
-    this.inputMethodManager = ((InputMethodManager)context.getSystemService("input_method"));
+    this.inputMethodManager = ((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE));
     this.rootView = layout;
     this.formulaEdit = ((EditText)layout.findViewById(2131231068));
     // Every focus direction points back at the box itself, so D-pad focus search never leaves it.
@@ -612,11 +612,11 @@ public class FormulaInputController
       {
         int action = event.getAction();
         boolean handled;
-        if (action == 1)
+        if (action == KeyEvent.ACTION_UP)
         {
           handled = true;
         }
-        else if ((keyCode == 66) && ((event.getFlags() & 0x10000) == 0))
+        else if ((keyCode == KeyEvent.KEYCODE_ENTER) && ((event.getFlags() & 0x10000) == 0))
         {
           FormulaInputController.this.commitAndRun(new Runnable()
           {
@@ -628,9 +628,9 @@ public class FormulaInputController
           });
           handled = true;
         }
-        else if ((keyCode != 84) && (keyCode != 82))
+        else if ((keyCode != KeyEvent.KEYCODE_SEARCH) && (keyCode != KeyEvent.KEYCODE_MENU))
         {
-          if (keyCode == 61)
+          if (keyCode == KeyEvent.KEYCODE_TAB)
           {
             FormulaInputController.this.commitAndRun(new Runnable()
             {
@@ -642,7 +642,7 @@ public class FormulaInputController
             });
             handled = true;
           }
-          else if ((FormulaInputController.this.hasFormulaText) && ((keyCode == 21) || (keyCode == 22) || (keyCode == 19) || (keyCode == 20)))
+          else if ((FormulaInputController.this.hasFormulaText) && ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) || (keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)))
           {
             FormulaInputController.this.commitAndRunSwitch(new Runnable()
             {
@@ -659,7 +659,7 @@ public class FormulaInputController
             int selectionEnd = FormulaInputController.this.formulaEdit.getSelectionEnd();
             Editable text = FormulaInputController.this.formulaEdit.getText();
             // Backspace right after a reference selects the whole reference first
-            if ((keyCode == 67) && (action == 0) && (selectionStart == selectionEnd))
+            if ((keyCode == KeyEvent.KEYCODE_DEL) && (action == KeyEvent.ACTION_DOWN) && (selectionStart == selectionEnd))
             {
               // For "=A1+B2" with the caret at 6, the span for B2 ends at 6. The first Backspace
               // therefore only selects "B2" and hides the cursor, and the next Backspace deletes
@@ -679,7 +679,7 @@ public class FormulaInputController
             // Back (4) with the custom keyboard visible. With a collapsed caret it leaves edit
             // mode without committing. With a selected reference it deselects the reference and
             // puts the caret after it, keeping the edit open.
-            if ((keyCode == 4) && (FormulaInputController.keyboardShown) && (FormulaInputController.this.keyboardView.getVisibility() == View.VISIBLE))
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && (FormulaInputController.keyboardShown) && (FormulaInputController.this.keyboardView.getVisibility() == View.VISIBLE))
             {
               if (selectionStart == selectionEnd)
               {
@@ -729,7 +729,7 @@ public class FormulaInputController
           if ((text != null) && (text.length() > 0)) {
             // The delete goes through dispatchKeyEvent, so the key listener's reference selection
             // for Backspace still applies.
-            FormulaInputController.this.formulaEdit.dispatchKeyEvent(new KeyEvent(0, 67));
+            FormulaInputController.this.formulaEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
           }
         }
         else if (primaryCode == -13)
@@ -782,7 +782,7 @@ public class FormulaInputController
         }
         else if (primaryCode == -11)
         {
-          FormulaInputController.this.formulaEdit.dispatchKeyEvent(new KeyEvent(0, 61));
+          FormulaInputController.this.formulaEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
         }
         else if (primaryCode == -12)
         {

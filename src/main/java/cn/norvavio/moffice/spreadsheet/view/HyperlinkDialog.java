@@ -12,6 +12,7 @@ import cn.norvavio.moffice.R;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -140,7 +141,7 @@ public final class HyperlinkDialog extends Dialog implements OnClickListener {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mContentView = (ScrollView) inflater.inflate(R.layout.insert_data_link_dlg, null);
         setContentView(this.mContentView);
         getWindow().setSoftInputMode(32);
@@ -203,7 +204,7 @@ public final class HyperlinkDialog extends Dialog implements OnClickListener {
         		if (listener != null) {
                     listener.onOptionSelected(position);
                 }
-        		((TextView) view).setTextColor(-16777216);
+        		((TextView) view).setTextColor(Color.BLACK);
         	}
         	
             @Override
@@ -274,7 +275,7 @@ public final class HyperlinkDialog extends Dialog implements OnClickListener {
      * keyboard to close.
      */
     public final void hideKeyboard(View view) {
-        InputMethodManager inputMethodManager = (InputMethodManager) this.mContext.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         IBinder binder = view.getWindowToken();
         int i = 0;
         inputMethodManager.hideSoftInputFromWindow(binder, i);

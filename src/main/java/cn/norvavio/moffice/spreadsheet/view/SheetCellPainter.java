@@ -4,6 +4,7 @@
  */
 package cn.norvavio.moffice.spreadsheet.view;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import unnamed.CellTextStyle;
@@ -38,7 +39,7 @@ public final class SheetCellPainter extends BaseCellPainter {
         // fixed one and super.paintCell is skipped.
         if (this.textPainter.hasCustomStyle) {
             PaintStyler.apply(this.textPainter.style, paint);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             return;
         }
         super.paintCell(paint);

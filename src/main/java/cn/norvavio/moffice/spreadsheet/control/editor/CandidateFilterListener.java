@@ -3,7 +3,10 @@ package cn.norvavio.moffice.spreadsheet.control.editor;
 import android.content.Context;
 import android.text.Layout;
 import android.text.TextPaint;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.Filter;
 
 import cn.norvavio.moffice.R;
@@ -35,13 +38,13 @@ final class CandidateFilterListener
     // The popup and its click listener are created once and reused for later filter results.
     if (inputView.suggestionPopup == null)
     {
-      inputView.suggestionPopup = new RecordPopWindow(inputView.suggestionContainer, -2, -2);
+      inputView.suggestionPopup = new RecordPopWindow(inputView.suggestionContainer, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       inputView.suggestionPopup.setBackgroundDrawable(inputView.mContext.getResources().getDrawable(R.drawable.phone_public_pop_track));
       inputView.suggestionPopup.setTouchable(true);
       inputView.suggestionPopup.setAnimationStyle(0);
       inputView.suggestionList.setStackFromBottom(true);
       // Transcript mode 2 always scrolls to the bottom as items are added.
-      inputView.suggestionList.setTranscriptMode(2);
+      inputView.suggestionList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
       inputView.suggestionList.setOnItemClickListener(new CandidateClickListener(this));
     }
     // Zero matches dismiss the popup.
@@ -117,10 +120,10 @@ final class CandidateFilterListener
             inputView.suggestionPopup.setWidth(listWidth);
             // Adapter and container widths are capped at the screen width.
             inputView.suggestionAdapter.setMaxWidth(listWidth > DeviceUtil.getScreenWidth((Context)inputView.mContext) ? DeviceUtil.getScreenWidth((Context)inputView.mContext) : listWidth);
-            inputView.suggestionContainer.setLayoutParams(new WindowManager.LayoutParams(listWidth > DeviceUtil.getScreenWidth((Context)inputView.mContext) ? DeviceUtil.getScreenWidth((Context)inputView.mContext) : listWidth, -2));
+            inputView.suggestionContainer.setLayoutParams(new WindowManager.LayoutParams(listWidth > DeviceUtil.getScreenWidth((Context)inputView.mContext) ? DeviceUtil.getScreenWidth((Context)inputView.mContext) : listWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The y places the popup's bottom on the editor's top, above the help view and
             // paddings.
-            inputView.suggestionPopup.showAtLocation(inputView.editText, 0, (int)x + editLocation[0], editLocation[1] - listHeight - helpHeight - inputView.suggestionContainer.getPaddingBottom() - inputView.suggestionContainer.getPaddingTop());
+            inputView.suggestionPopup.showAtLocation(inputView.editText, Gravity.NO_GRAVITY, (int)x + editLocation[0], editLocation[1] - listHeight - helpHeight - inputView.suggestionContainer.getPaddingBottom() - inputView.suggestionContainer.getPaddingTop());
           }
           else
           {

@@ -59,14 +59,14 @@ final class CustomKeyHandler
       // 9:05:03 gives "9:5:3".
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(System.currentTimeMillis());
-      String str = calendar.get(11) + ":" + calendar.get(12) + ":" + calendar.get(13);
+      String str = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
       this.inputView.editText.setText(str);
       this.inputView.editText.setSelection(str.length());
     }
     else if (code == -14)
     {
       // Sends a DEL key-down (keycode 67) so the editor deletes as if from a hardware key.
-      this.inputView.editText.dispatchKeyEvent(new KeyEvent(0, 67));
+      this.inputView.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
       UsageTracker.recordEvent("et_customKey_delete");
     }
     else if (code == 10)
@@ -99,7 +99,7 @@ final class CustomKeyHandler
     else if (code == -11)
     {
       // Sends a TAB key-down (keycode 61).
-      this.inputView.editText.dispatchKeyEvent(new KeyEvent(0, 61));
+      this.inputView.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
       UsageTracker.recordEvent("et_customKey_tab");
     }
     else if (code == -12)

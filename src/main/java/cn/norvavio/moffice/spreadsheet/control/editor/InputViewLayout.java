@@ -30,11 +30,11 @@ public class InputViewLayout
     background.setBackgroundColor(getResources().getColor(isPhone ? R.color.phone_ss_input_bg_l : R.color.phone_ss_key_bg));
     // The first child is a full-size background layer; the inflated layout sits on top and wraps
     // its content.
-    addView(background, new FrameLayout.LayoutParams(-1, -1));
+    addView(background, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     if (isPhone) {
       ((FrameLayout.LayoutParams)background.getLayoutParams()).topMargin = UnitUtil.dpToPx(getContext(), 2.0F);
     }
-    addView((LinearLayout)LayoutInflater.from(context).inflate(layoutId, null), new FrameLayout.LayoutParams(-1, -2));
+    addView((LinearLayout)LayoutInflater.from(context).inflate(layoutId, null), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     // Being clickable, this layout consumes touches so they don't reach views beneath it.
     setClickable(true);
   }

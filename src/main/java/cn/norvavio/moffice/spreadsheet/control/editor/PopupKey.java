@@ -3,6 +3,7 @@ package cn.norvavio.moffice.spreadsheet.control.editor;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -25,8 +26,8 @@ public class PopupKey
     super(context, attrs);
     this.charButton = new Button(context);
     this.imageButton = new ImageButton(context);
-    addView(this.charButton, -1, -1);
-    addView(this.imageButton, -1, -1);
+    addView(this.charButton, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    addView(this.imageButton, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.charButton.setVisibility(View.GONE);
     this.charButton.setBackgroundResource(R.drawable.et_edit_key_selector);
     this.imageButton.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class ArrowPopup extends BasePopupWindow {
   public ArrowPopup(View anchorView, View childView) {
     super(anchorView);
     this.context = anchorView.getContext();
-    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.scaledDensity = this.context.getResources().getDisplayMetrics().scaledDensity;
     this.density = (1.0F * OfficeApp.density);
     // The root and the three views below are found by resource id; the two arrow ids are also what

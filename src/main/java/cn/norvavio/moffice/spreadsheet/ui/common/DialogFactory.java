@@ -22,7 +22,7 @@ public final class DialogFactory
   public static Dialog createKeyDialog(Context paramContext, final DismissListener paramDismissListener)
   {
     final Dialog localDialog = new Dialog(paramContext, 2131361845);
-    View localView = ((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(2130903120, null);
+    View localView = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903120, null);
     localView.findViewById(2131231032).setBackgroundDrawable(OfficeApp.getInstance().getBackgroundDrawable());
     localDialog.setContentView(localView);
     // Because it cannot be cancelled, back presses and outside touches do not close it by

@@ -77,7 +77,7 @@ public final class NumberInputDialog extends Dialog
   {
     // Runs before the button check, so any click on this listener hides an active keyboard, even a
     // rejected OK.
-    InputMethodManager localInputMethodManager = (InputMethodManager)getContext().getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (localInputMethodManager.isActive())
       localInputMethodManager.hideSoftInputFromWindow(this.countEdit.getWindowToken(), 0);
     if (paramView == this.cancelButton)
@@ -94,7 +94,7 @@ public final class NumberInputDialog extends Dialog
       }
       catch (NumberFormatException localNumberFormatException)
       {
-        Toast.makeText(getContext(), 2131100293, 0).show();
+        Toast.makeText(getContext(), 2131100293, Toast.LENGTH_SHORT).show();
         return;
       }
       // Accepts 1 to 500 inclusive: "10" passes, while "0", "-3" and "501" get the range toast.
@@ -106,7 +106,7 @@ public final class NumberInputDialog extends Dialog
         dismiss();
       }
       else
-        Toast.makeText(getContext(), 2131100294, 0).show();
+        Toast.makeText(getContext(), 2131100294, Toast.LENGTH_SHORT).show();
     }
   }
 

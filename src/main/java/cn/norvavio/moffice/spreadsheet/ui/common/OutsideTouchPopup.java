@@ -24,7 +24,7 @@ public final class OutsideTouchPopup extends AnchoredPopup
       public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
       {
         // consume outside touches that land inside the given bounds
-        if (paramMotionEvent.getAction() == 4)
+        if (paramMotionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
         {
           // Action 4 is ACTION_OUTSIDE. Raw coordinates are screen coordinates, so the bounds must
           // be given in screen coordinates too.

@@ -9,6 +9,7 @@
 package cn.norvavio.moffice.spreadsheet.ui.common;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
@@ -128,7 +129,7 @@ public class PasswordInputView extends FrameLayout
     // -16777216 is 0xFF000000, opaque black, for the enabled state. The disabled state takes its
     // color from a resource.
     if (paramBoolean)
-      i = -16777216;
+      i = Color.BLACK;
     else
       i = getResources().getColor(2130839044);
     ((TextView)this.contentLayout.findViewById(2131231386)).setTextColor(i);

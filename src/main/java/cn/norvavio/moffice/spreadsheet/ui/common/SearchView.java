@@ -80,14 +80,14 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
             // 66 is KEYCODE_ENTER and action 0 is ACTION_DOWN. Enter acts like tapping forward,
             // but only when the text is non-empty and searchInProgress is false. The event is
             // consumed either way.
-            if ((event.getKeyCode() == 66) && (event.getAction() == 0)) {
+            if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                 if ((!SearchView.this.inputEditText.getText().toString().equals("")) && (!SearchView.this.searchInProgress))
                     SearchView.this.onClick(SearchView.this.forwardButton);
                 return true;
             }
             // The matching key-up (action 1) is consumed too, so Enter never reaches the EditText
             // in either phase.
-            if ((event.getKeyCode() == 66) && (event.getAction() == 1)) {
+            if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
                 return true;
             }
             return false;
@@ -134,7 +134,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
      * Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly stays up.
      */
     private void hideKeyboard() {
-        ((InputMethodManager)getContext().getSystemService("input_method")).hideSoftInputFromWindow(inputEditText.getWindowToken(), 2);
+        ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -191,7 +191,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         setVisibility(View.VISIBLE);
         inputEditText.requestFocus();
         if (inputEditText.getText().toString().length() == 0) {
-            ((InputMethodManager)getContext().getSystemService("input_method")).showSoftInput(inputEditText, 0);
+            ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(inputEditText, 0);
         }
     }
 }

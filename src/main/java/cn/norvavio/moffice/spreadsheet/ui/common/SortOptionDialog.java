@@ -107,7 +107,7 @@ public final class SortOptionDialog extends Dialog
       // Position 0 of the column spinner is rejected with a toast, and the dialog stays open.
       // onCreate preselects position 1, so the default choice passes.
       if (this.columnSpinner.getSelectedItemPosition() == 0)
-        Toast.makeText(getContext(), 2131100302, 0).show();
+        Toast.makeText(getContext(), 2131100302, Toast.LENGTH_SHORT).show();
       else
       {
         // The arguments are, in order: column position, key text, whether the header is scrolled

@@ -120,7 +120,7 @@ public class TabButton extends Button {
 	public final void dismissEditPopup() {
 		if (editPopup != null && editPopup.isShowing()) {
 			InputMethodManager imm = (InputMethodManager) getContext()
-					.getSystemService("input_method");
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 			if (editPopup.isShowing()) {
 				post(new Runnable() {
