@@ -63,7 +63,7 @@ public final class ColorPaletteAdapter extends BaseAdapter {
 
             color = new ImageView(this.mContext);
             color.setScaleType(ImageView.ScaleType.FIT_XY);
-            FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // The one-pixel margin lets the container's background show as a thin frame around the
             // color.
             imageParams.setMargins(1, 1, 1, 1);

@@ -37,6 +37,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -571,7 +572,7 @@ public class FormulaInputController
     this.tooltipContainer = ((LinearLayout)LayoutInflater.from(this.keyboardView.getContext()).inflate(2130903135, null));
     this.tooltipText = ((TextView)this.tooltipContainer.findViewById(2131231105));
     // The tooltip wraps its content in both directions (-2 is WRAP_CONTENT).
-    this.tooltipPopup = new PopupWindow(this.tooltipContainer, -2, -2);
+    this.tooltipPopup = new PopupWindow(this.tooltipContainer, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.keyboardView.setEnabled(true);
     this.keyboardView.setPreviewEnabled(true);
     this.formulaEdit.setOnEditorActionListener(new TextView.OnEditorActionListener()

@@ -9,6 +9,7 @@ package cn.norvavio.moffice.spreadsheet.view;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Layout;
+import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.PopupWindow;
 
@@ -38,7 +39,7 @@ final class SuggestionFilterListener
     {
       // Created once and reused. The list stacks from the bottom and always scrolls to its end
       // (transcript mode 2).
-      this.controller.suggestionPopup = new PopupWindow(this.controller.suggestionContainer, -2, -2);
+      this.controller.suggestionPopup = new PopupWindow(this.controller.suggestionContainer, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.controller.suggestionPopup.setBackgroundDrawable(new BitmapDrawable());
       this.controller.suggestionPopup.setTouchable(true);
       this.controller.suggestionPopup.setAnimationStyle(0);

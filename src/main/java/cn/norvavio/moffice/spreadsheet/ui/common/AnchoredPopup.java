@@ -40,7 +40,7 @@ public class AnchoredPopup extends ArrowPopup
     this.anchorView.getLocationOnScreen(arrayOfInt);
     int i = arrayOfInt[0] + paramInt1;
     int j = arrayOfInt[1] + paramInt2;
-    this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.contentView.measure(-2, -2);
     int k = this.contentView.getMeasuredHeight();
     int m = this.contentView.getMeasuredWidth();

@@ -131,7 +131,7 @@ public class ArrowPopup extends BasePopupWindow {
     anchor.getLocationOnScreen(location);
     Rect target = new Rect(rect.left + location[0], rect.top + location[1], rect.right + location[0], rect.bottom + location[1]);
     this.container.getLayoutParams().height = this.containerHeight;
-    this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     // Measuring with wrapped layout params gives the content size used for both the horizontal and
     // vertical placement.
     this.contentView.measure(-2, -2);
@@ -201,7 +201,7 @@ public class ArrowPopup extends BasePopupWindow {
     anchor.getLocationOnScreen(location);
     Rect target = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
     this.container.getLayoutParams().height = this.containerHeight;
-    this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.contentView.measure(-2, -2);
     int popupHeight = this.contentView.getMeasuredHeight();
     int popupWidth = this.contentView.getMeasuredWidth();
@@ -263,7 +263,7 @@ public class ArrowPopup extends BasePopupWindow {
     int screenX = pointX + location[0];
     int screenY = pointY + location[1];
     this.container.getLayoutParams().height = this.containerHeight;
-    this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.contentView.measure(-2, -2);
     int popupHeight = this.contentView.getMeasuredHeight();
     int popupWidth = this.contentView.getMeasuredWidth();
