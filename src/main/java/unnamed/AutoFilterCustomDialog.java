@@ -321,7 +321,7 @@ ActivityController.OrientationListener {
                         // Position 0 of the first condition spinner is the NONE entry. It is
                         // rejected with a toast, and the dialog stays open.
                         if (this.condition1Spinner.getSelectedItemPosition() == 0) {
-                            Toast.makeText((Context)this.getContext(), (int)R.string.et_autofilter_custom_condition_err, (int)0).show();
+                            Toast.makeText(this.getContext(), R.string.et_autofilter_custom_condition_err, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The boolean is true when the left side of the toggle is selected, which
@@ -598,7 +598,7 @@ ActivityController.OrientationListener {
                 @Override
                 public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     AutoFilterCustomDialog.this.titleBar.setDirtyMode(true);
-                    int color = (Integer)AutoFilterCustomDialog.this.bgColors.get(position);
+                    int color = AutoFilterCustomDialog.this.bgColors.get(position);
                     AutoFilterCustomDialog.this.conditionPanel.setMode(2);
                     if (AutoFilterCustomDialog.this.bgColorPopup.isShowing()) {
                         AutoFilterCustomDialog.this.bgColorPopup.dismiss();
@@ -629,7 +629,7 @@ ActivityController.OrientationListener {
                 @Override
                 public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     AutoFilterCustomDialog.this.titleBar.setDirtyMode(true);
-                    int color = (Integer)AutoFilterCustomDialog.this.fontColors.get(position);
+                    int color = AutoFilterCustomDialog.this.fontColors.get(position);
                     AutoFilterCustomDialog.this.conditionPanel.setMode(3);
                     if (AutoFilterCustomDialog.this.fontColorPopup.isShowing()) {
                         AutoFilterCustomDialog.this.fontColorPopup.dismiss();
@@ -773,9 +773,9 @@ ActivityController.OrientationListener {
                 public final void run() {
                     // AT_MOST with a very large size lets the content and the grid report their
                     // natural height, which the placement checks below rely on.
-                    ColorPopWindow.this.contentView.measure(-1, View.MeasureSpec.makeMeasureSpec((int)0x1FFFFFFF, (int)-2147483648));
+                    ColorPopWindow.this.contentView.measure(-1, View.MeasureSpec.makeMeasureSpec(0x1FFFFFFF, View.MeasureSpec.AT_MOST));
                     GridView gridView = (GridView)((LinearLayout)ColorPopWindow.this.contentView).getChildAt(0);
-                    gridView.measure(-1, View.MeasureSpec.makeMeasureSpec((int)0x1FFFFFFF, (int)-2147483648));
+                    gridView.measure(-1, View.MeasureSpec.makeMeasureSpec(0x1FFFFFFF, View.MeasureSpec.AT_MOST));
                     int gridHeight = gridView.getMeasuredHeight();
                     int screenHeight = ColorPopWindow.this.windowManager.getDefaultDisplay().getHeight();
                     int[] location = new int[2];

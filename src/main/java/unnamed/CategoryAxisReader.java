@@ -160,13 +160,13 @@ public class CategoryAxisReader extends AxisReader {
 					do {
 						if (num >= count)
 							break;
-						text = (String) data.labels.get(num);
+						text = data.labels.get(num);
 						float value = this.measureLabel(context, text, 18);
 						if (width1 < value) width1 = value;
 						++num;
 					} while (true);
 					if (count > 0) {
-						width2 = measureText(context, (String) data.labels.get(0), 18);
+						width2 = measureText(context, data.labels.get(0), 18);
 					}
 				}
 				// Horizontal axes size labels by the first label; vertical axes size them by the

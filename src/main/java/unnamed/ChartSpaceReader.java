@@ -42,7 +42,7 @@ public class ChartSpaceReader extends BaseFormatter {
 		String id = (String)chartNode.getAttribute(PropertyKey.PR_C2006_CHART_ID).getValue();
 		Relationship relationship = chartNode.getTree().getPackage().getRelationships().getRelationship(id);
 		DocumentTree part = document.getPresentation().getPartByTarget(relationship.getTarget()).getContent();
-		TreeNode rootNode = (TreeNode)part.getRootNode();
+		TreeNode rootNode = part.getRootNode();
 		// This block runs only while chartNode lacks a holder, so later calls reuse the existing
 		// layout object.
 		if (chartNode.getPartHolder() == null) {

@@ -522,33 +522,33 @@ public class RangeListenerManager
     public final void setLocation(SheetEditor sheet, CellRange2 range)
     {
       ensureUnique();
-      ((ListenerState)value).sheet = sheet;
-      ((ListenerState)value).range = range;
+      value.sheet = sheet;
+      value.range = range;
     }
 
     public final void setChange(ChangeKind change)
     {
-      ((ListenerState)value).change = change;
+      value.change = change;
     }
 
     public final ChangeKind getChange()
     {
-      return ((ListenerState)value).change;
+      return value.change;
     }
 
     public final CellRange2 getRange()
     {
-      return ((ListenerState)value).range;
+      return value.range;
     }
 
     public final RangeListener getListener()
     {
-      return ((ListenerState)value).listener;
+      return value.listener;
     }
 
     public final SheetEditor getSheet()
     {
-      return ((ListenerState)value).sheet;
+      return value.sheet;
     }
 
     public ListenerEntry(SheetEditor sheet, CellRange2 range, RangeListener rangelistener)

@@ -1321,7 +1321,7 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
             } else {
                 curView.getLocationOnScreen(xy);
             }
-            ViewGroup viewGroup = (ViewGroup) tabsHost.tabBar.tabContainer;
+            ViewGroup viewGroup = tabsHost.tabBar.tabContainer;
             viewGroup.clearDisappearingChildren();
             if (leftBound < xy[0]) {
                 int i = curIndex;

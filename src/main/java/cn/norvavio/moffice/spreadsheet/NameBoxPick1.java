@@ -46,7 +46,7 @@ final class NameBoxPick1 implements View.OnClickListener {
 			// gives position 4.
 			if(str.length() > 1)
 			{
-				ReferenceSpan[] spans = (ReferenceSpan[])SpreadsheetLayoutManager.formulaBar.editText.getText().getSpans(0, str.length(), ReferenceSpan.class);
+				ReferenceSpan[] spans = SpreadsheetLayoutManager.formulaBar.editText.getText().getSpans(0, str.length(), ReferenceSpan.class);
 				if(spans.length != 0)
 					spans[0].select(true, SpreadsheetLayoutManager.formulaBar.editText, false);
 				else

@@ -45,7 +45,7 @@ final class NameBoxPick4 implements View.OnClickListener {
 			// position 5.
 			if(str.length() > 1)
 			{
-				ReferenceSpan[] spans = (ReferenceSpan[])SpreadsheetLayoutManager.formulaBar.editText.getText().getSpans(0, str.length(), ReferenceSpan.class);
+				ReferenceSpan[] spans = SpreadsheetLayoutManager.formulaBar.editText.getText().getSpans(0, str.length(), ReferenceSpan.class);
 				if(spans.length != 0)
 					spans[0].select(true, SpreadsheetLayoutManager.formulaBar.editText, false);
 				else

@@ -198,9 +198,9 @@ public final class SlideAnimator {
 							// The bounds are passed smaller first, so clampWidth keeps every
 							// posted width between the two ends.
 							if (startWidth < endWidth)			
-								clampWidth((int)t, targetView,startWidth,endWidth);
+								clampWidth(t, targetView,startWidth,endWidth);
 							else
-				  				clampWidth((int)t, targetView,endWidth,startWidth);
+				  				clampWidth(t, targetView,endWidth,startWidth);
 						}				
 					});
 					
@@ -230,9 +230,9 @@ public final class SlideAnimator {
 
 					public void run() {
 						if (startWidth < endWidth)
-							clampWidth((int)t, targetView,startWidth,endWidth);
+							clampWidth(t, targetView,startWidth,endWidth);
 						else
-			  				clampWidth((int)t, targetView,endWidth,startWidth);			  
+			  				clampWidth(t, targetView,endWidth,startWidth);			  
 					}				
 				});
 				

@@ -680,8 +680,8 @@ public final class GridSurfaceView extends EvBaseView
 		// the fraction from truncating before the multiply.
 		int zoom = (int) ((float) cellCursor.zoomNumerator()
 				/ cellCursor.zoomDenominator() * 100);
-		String g_info = "缩放比例(分子) = " + (int) cellCursor.zoomNumerator()
-				+ " " + "缩放比例(分母) = " + (int) cellCursor.zoomDenominator() + " "
+		String g_info = "缩放比例(分子) = " + cellCursor.zoomNumerator()
+				+ " " + "缩放比例(分母) = " + cellCursor.zoomDenominator() + " "
 				+ "计算 = " + zoom;
 		zoomController.setZoom(zoom);
 		frame.getZoomBar().setZoom(zoom);

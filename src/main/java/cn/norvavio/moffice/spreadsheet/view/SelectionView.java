@@ -329,36 +329,36 @@ public class SelectionView extends View implements GridView.SelectListener {
 
                 // Arrows are centred at half of scrollTop times zoom. With scrollTop 40, zoom 1
                 // and arrowHeight 20, that gives top 10 and bottom 30.
-                arrowStartRect.set((int) (columnX - padding - arrowWidth),
+                arrowStartRect.set(columnX - padding - arrowWidth,
                         (int) (scrollTop * zoomScale - arrowHeight) / 2,
-                        (int) (columnX - padding),
+                        columnX - padding,
                         (int) (scrollTop * zoomScale + arrowHeight) / 2);
 
-                arrowEndRect.set((int) (columnX + padding),
+                arrowEndRect.set(columnX + padding,
                         (int) (scrollTop * zoomScale - arrowHeight) / 2,
-                        (int) (columnX + padding + arrowWidth),
+                        columnX + padding + arrowWidth,
                         (int) (scrollTop * zoomScale + arrowHeight) / 2);
                 canvas.drawBitmap(pointLeftBitmap, null, arrowStartRect, paint);
                 canvas.drawBitmap(pointRightBitmap, null, arrowEndRect, paint);
             } else {
-                canvas.drawLine((float) 0.0f, (float) rowY, (float) getWidth(), (float) rowY, paint);
+                canvas.drawLine(0.0f, (float) rowY, (float) getWidth(), (float) rowY, paint);
 
                 arrowStartRect.set((int) (scrollLeft * zoomScale - arrowHeight) / 2,
-                        (int) (rowY - padding - arrowWidth),
+                        rowY - padding - arrowWidth,
                         (int) (scrollLeft * zoomScale + arrowHeight) / 2,
-                        (int) (rowY - padding));
+                        rowY - padding);
 
                 arrowEndRect.set((int) (scrollLeft * zoomScale - arrowHeight) / 2,
-                        (int) (rowY + padding),
+                        rowY + padding,
                         (int) (scrollLeft * zoomScale + arrowHeight) / 2,
-                        (int) (rowY + padding + arrowWidth));
+                        rowY + padding + arrowWidth);
                 canvas.drawBitmap(pointUpBitmap, null, arrowStartRect, paint);
                 canvas.drawBitmap(pointDownBitmap, null, arrowEndRect, paint);
             }
         } else {
             // a missing piece of drawing state just skips the rest of this frame
             try {
-                sheetLayout = (SheetSelection) gridView.createViewState();
+                sheetLayout = gridView.createViewState();
 
                 // The union grows topRect in place, so selectionRect is copied from it. Without
                 // pane updates this frame, the previous selectionRect is kept.

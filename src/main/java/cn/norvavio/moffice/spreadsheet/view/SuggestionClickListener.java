@@ -22,7 +22,7 @@ final class SuggestionClickListener
   
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    String item = (String)this.filter.controller.suggestionAdapter.getItem(position);
+    String item = this.filter.controller.suggestionAdapter.getItem(position);
     // Only a recorded, non-empty prefix range is replaced; otherwise the tap just closes the list.
     if ((this.filter.controller.suggestionStart >= 0) && (this.filter.controller.suggestionEnd >= 0) && (this.filter.controller.suggestionStart < this.filter.controller.suggestionEnd))
     {

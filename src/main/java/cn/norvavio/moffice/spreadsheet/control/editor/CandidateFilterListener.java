@@ -1,6 +1,5 @@
 package cn.norvavio.moffice.spreadsheet.control.editor;
 
-import android.content.Context;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.view.Gravity;
@@ -114,13 +113,13 @@ final class CandidateFilterListener
           {
             inputView.suggestionPopup.setHeight(inputView.suggestionContainer.getPaddingBottom() + listHeight + inputView.suggestionContainer.getPaddingTop());
             // On phones the popup is at least half the screen wide.
-            if ((!AppConfig2.isPadScreen) && (DeviceUtil.getScreenWidth((Context)inputView.mContext) / 2 > listWidth)) {
-              listWidth = DeviceUtil.getScreenWidth((Context)inputView.mContext) / 2;
+            if ((!AppConfig2.isPadScreen) && (DeviceUtil.getScreenWidth(inputView.mContext) / 2 > listWidth)) {
+              listWidth = DeviceUtil.getScreenWidth(inputView.mContext) / 2;
             }
             inputView.suggestionPopup.setWidth(listWidth);
             // Adapter and container widths are capped at the screen width.
-            inputView.suggestionAdapter.setMaxWidth(listWidth > DeviceUtil.getScreenWidth((Context)inputView.mContext) ? DeviceUtil.getScreenWidth((Context)inputView.mContext) : listWidth);
-            inputView.suggestionContainer.setLayoutParams(new WindowManager.LayoutParams(listWidth > DeviceUtil.getScreenWidth((Context)inputView.mContext) ? DeviceUtil.getScreenWidth((Context)inputView.mContext) : listWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            inputView.suggestionAdapter.setMaxWidth(listWidth > DeviceUtil.getScreenWidth(inputView.mContext) ? DeviceUtil.getScreenWidth(inputView.mContext) : listWidth);
+            inputView.suggestionContainer.setLayoutParams(new WindowManager.LayoutParams(listWidth > DeviceUtil.getScreenWidth(inputView.mContext) ? DeviceUtil.getScreenWidth(inputView.mContext) : listWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The y places the popup's bottom on the editor's top, above the help view and
             // paddings.
             inputView.suggestionPopup.showAtLocation(inputView.editText, Gravity.NO_GRAVITY, (int)x + editLocation[0], editLocation[1] - listHeight - helpHeight - inputView.suggestionContainer.getPaddingBottom() - inputView.suggestionContainer.getPaddingTop());

@@ -82,7 +82,7 @@ public class EvolutionTabsHost extends FrameLayout implements
 		} else {
 			collapsingButton.setVisibility(View.VISIBLE);
 			// The tab list must be non-empty and the selected index valid here, or get throws.
-			final TabsHost.TabEntry selected = (TabsHost.TabEntry) tabsHost
+			final TabsHost.TabEntry selected = tabsHost
 					.getTabs().get(tabsHost.getSelectedIndex());
 
 			// The label is copied 50 ms later from the tab that was selected when setMode ran.
@@ -140,7 +140,7 @@ public class EvolutionTabsHost extends FrameLayout implements
 			} else if (mode != 0 || !measured) {
 				leaveCollapsingButton.setVisibility(View.GONE);
 				collapsed = true;
-				final TabsHost.TabEntry selected = (TabsHost.TabEntry) tabsHost
+				final TabsHost.TabEntry selected = tabsHost
 						.getTabs().get(tabsHost.getSelectedIndex());
 				collapsingButton.setVisibility(View.VISIBLE);
 				postDelayed(new Runnable() {
@@ -247,7 +247,7 @@ public class EvolutionTabsHost extends FrameLayout implements
 			orientation = getOrientation();
 			Iterator<TabsHost.TabEntry> iterator = this.tabsHost.getTabs().iterator();
 			while (iterator.hasNext()) {
-				TabsHost.TabEntry tabEntry = (TabsHost.TabEntry) iterator
+				TabsHost.TabEntry tabEntry = iterator
 						.next();
 				if (((TabButton) tabEntry.view).isEditing())
 					((TabButton) tabEntry.view).dismissEditPopup();

@@ -129,11 +129,11 @@ public class TabsHost extends FrameLayout {
         // The visible range excludes the add button at the right edge.
         int xend = (this.scrollView.getScrollX() + this.scrollView.getWidth()) - this.addButton.getWidth();
         if (this.tabs.size() > this.selectedIndex) {
-            int selectedChildLeft = ((TabEntry) this.tabs.get(this.selectedIndex)).view.getLeft();
-            int selectedChildRight = ((TabEntry) this.tabs.get(this.selectedIndex)).view.getRight();
+            int selectedChildLeft = this.tabs.get(this.selectedIndex).view.getLeft();
+            int selectedChildRight = this.tabs.get(this.selectedIndex).view.getRight();
             // Offset that centres the tab. Example: scroll width 400, padding 20, tab 100 gives
             // (420-100)/2-10 = 150.
-            int i = (((this.scrollView.getWidth() + this.tabList.getPaddingLeft()) - ((TabEntry) this.tabs.get(this.selectedIndex)).view.getWidth()) / 2) - (this.tabList.getPaddingLeft() / 2);
+            int i = (((this.scrollView.getWidth() + this.tabList.getPaddingLeft()) - this.tabs.get(this.selectedIndex).view.getWidth()) / 2) - (this.tabList.getPaddingLeft() / 2);
             if (selectedChildLeft <= xpos || selectedChildRight >= xend) {
                 this.scrollView.scrollTo(selectedChildLeft - i, 0);
             }
@@ -199,9 +199,9 @@ public class TabsHost extends FrameLayout {
         this.tabList.setSelectIndex(index);
         // The previous index may be out of range after setData supplied a shorter list.
         if (this.selectedIndex < this.tabs.size()) {
-            ((TabButton) ((TabEntry) this.tabs.get(this.selectedIndex)).view).setBackgroundResource(R.drawable.et_main_tabnoclick);
+            ((TabButton) this.tabs.get(this.selectedIndex).view).setBackgroundResource(R.drawable.et_main_tabnoclick);
         }
-        ((TabButton) ((TabEntry) this.tabs.get(index)).view).setBackgroundResource(R.drawable.et_main_tab);
+        ((TabButton) this.tabs.get(index).view).setBackgroundResource(R.drawable.et_main_tab);
         this.selectedIndex = index;
     }
 

@@ -430,10 +430,10 @@ public final class PrintPageSetupPad extends PrintPanel {
 
 		PrintOption printoption = new PrintOption(0);
 		printoption.value = "";
-		printoption.text = (String) arraylist.get(0);
+		printoption.text = arraylist.get(0);
 		optionList.add(printoption);
 		for (int i = 1; i < arraylist.size(); i++) {
-			String s = (String) arraylist.get(i);
+			String s = arraylist.get(i);
 			PrintOption printoption1 = new PrintOption(i);
 			printoption1.value = s;
 			if (HeaderFooterParser.parse(s, printcondition))
