@@ -35,49 +35,49 @@ public final class TextLayoutFactory
    */
   private static BoringLayout.Metrics sMetrics = new BoringLayout.Metrics();
   
-  private static boolean applySpans(SpannableStringBuilder paramSpannableStringBuilder, RichTextRenderData paramRenderData)
+  private static boolean applySpans(SpannableStringBuilder builder, RichTextRenderData data)
   {
     boolean bool = false;
-    if (paramRenderData.isRichText)
+    if (data.isRichText)
     {
-      int i = paramRenderData.runs.size();
-      int m = paramSpannableStringBuilder.length();
-      // The sequence of runs begins with paramRenderData.font, then takes the runs entries in
+      int runCount = data.runs.size();
+      int length = builder.length();
+      // The sequence of runs begins with data.font, then takes the runs entries in
       // order. The loop stops at the first null or at a run that ends past the text, which skips
       // every later run.
-      FontRun localSpan = paramRenderData.font;
+      FontRun run = data.font;
       int j = 0;
-      while ((localSpan != null) && (localSpan.end <= m))
+      while ((run != null) && (run.end <= length))
       {
-        int k = localSpan.start;
-        int n = localSpan.end;
-        paramSpannableStringBuilder.setSpan(new TypefaceSpan(localSpan.fontName), k, n, 33);
-        int i1 = 0;
-        if (localSpan.italic) {
+        int start = run.start;
+        int end = run.end;
+        builder.setSpan(new TypefaceSpan(run.fontName), start, end, 33);
+        int style = 0;
+        if (run.italic) {
           // The italic and bold bits combine into one style, so a run with both gives 3.
-          i1 = 0x0 | 0x2;
+          style = 0x0 | 0x2;
         }
-        if (localSpan.bold) {
-          i1 |= 0x1;
+        if (run.bold) {
+          style |= 0x1;
         }
-        if (i1 != 0) {
-          paramSpannableStringBuilder.setSpan(new StyleSpan(i1), k, n, 33);
+        if (style != 0) {
+          builder.setSpan(new StyleSpan(style), start, end, 33);
         }
-        paramSpannableStringBuilder.setSpan(new ForegroundColorSpan(localSpan.color), k, n, 33);
-        paramSpannableStringBuilder.setSpan(new AbsoluteSizeSpan((int)localSpan.fontSize), k, n, 33);
-        if (localSpan.strikethrough) {
-          paramSpannableStringBuilder.setSpan(new StrikethroughSpan(), k, n, 33);
+        builder.setSpan(new ForegroundColorSpan(run.color), start, end, 33);
+        builder.setSpan(new AbsoluteSizeSpan((int)run.fontSize), start, end, 33);
+        if (run.strikethrough) {
+          builder.setSpan(new StrikethroughSpan(), start, end, 33);
         }
-        if ((localSpan.underline == 1) || (localSpan.underline == 33)) {
-          paramSpannableStringBuilder.setSpan(new UnderlineSpan(), k, n, 33);
+        if ((run.underline == 1) || (run.underline == 33)) {
+          builder.setSpan(new UnderlineSpan(), start, end, 33);
         }
-        if (localSpan.superscript) {
-          paramSpannableStringBuilder.setSpan(new SuperscriptSpan(), k, n, 33);
+        if (run.superscript) {
+          builder.setSpan(new SuperscriptSpan(), start, end, 33);
         }
-        if (localSpan.subscript) {
-          paramSpannableStringBuilder.setSpan(new SubscriptSpan(), k, n, 33);
+        if (run.subscript) {
+          builder.setSpan(new SubscriptSpan(), start, end, 33);
         }
-        localSpan = j < i ? paramRenderData.runs.get(j) : null;
+        run = j < runCount ? data.runs.get(j) : null;
         j++;
       }
       // Returns true for any rich text, even when no span was set.
@@ -86,15 +86,15 @@ public final class TextLayoutFactory
     return bool;
   }
   
-  public static final boolean containsRtlChars(String paramString)
+  public static final boolean containsRtlChars(String text)
   {
     boolean bool = false;
-    if (paramString.length() > 0)
+    if (text.length() > 0)
     {
-      int i = paramString.length();
-      for (int j = 0; j < i; j++)
+      int length = text.length();
+      for (int j = 0; j < length; j++)
       {
-        char c = paramString.charAt(j);
+        char c = text.charAt(j);
         // the first character that is not a space or a digit decides
         if ((c != ' ') && (c != '\u00a0') && ((c < '0') || (c > '9')))
         {
@@ -111,46 +111,46 @@ public final class TextLayoutFactory
     return bool;
   }
   
-  public static Layout createLayout(Rect paramRect, TextPaint paramTextPaint, RichTextRenderData paramRenderData)
+  public static Layout createLayout(Rect rect, TextPaint paint, RichTextRenderData data)
   {
-    CharSequence localObject;
-    if (!paramRenderData.isRichText)
+    CharSequence text;
+    if (!data.isRichText)
     {
-      localObject = paramRenderData.text;
-      TextPaintHelper.applyFont(paramRenderData.font, paramTextPaint);
+      text = data.text;
+      TextPaintHelper.applyFont(data.font, paint);
     }
     else
     {
-      paramTextPaint.reset();
-      paramTextPaint.setTypeface(Typeface.DEFAULT);
-      paramTextPaint.setFlags(385);
+      paint.reset();
+      paint.setTypeface(Typeface.DEFAULT);
+      paint.setFlags(385);
       // The builder is reused across calls and the returned layout holds it, so the next rich-text
       // call clears and refills the text that layout shows.
       if (sSpannableBuilder == null)
       {
-        sSpannableBuilder = new SpannableStringBuilder(paramRenderData.text);
+        sSpannableBuilder = new SpannableStringBuilder(data.text);
       }
       else
       {
         sSpannableBuilder.clear();
-        sSpannableBuilder.append(paramRenderData.text);
+        sSpannableBuilder.append(data.text);
       }
-      applySpans(sSpannableBuilder, paramRenderData);
-      localObject = sSpannableBuilder;
+      applySpans(sSpannableBuilder, data);
+      text = sSpannableBuilder;
     }
-    short i = paramRenderData.alignment.horizontalAlign;
-    Layout.Alignment localAlignment = Layout.Alignment.ALIGN_NORMAL;
-    if (!paramRenderData.alignment.rightToLeft)
+    short horizontalAlign = data.alignment.horizontalAlign;
+    Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
+    if (!data.alignment.rightToLeft)
     {
-      switch (i)
+      switch (horizontalAlign)
       {
       case 2: 
       case 6: 
       case 7: 
-        localAlignment = Layout.Alignment.ALIGN_CENTER;
+        alignment = Layout.Alignment.ALIGN_CENTER;
         break;
       case 3: 
-        localAlignment = Layout.Alignment.ALIGN_OPPOSITE;
+        alignment = Layout.Alignment.ALIGN_OPPOSITE;
         break;
       default: 
         break;
@@ -161,41 +161,41 @@ public final class TextLayoutFactory
       // For right-to-left text, the SDK level decides which code maps to ALIGN_OPPOSITE: code 1
       // from API 11 on, and code 3 below it.
       int sdk = Build.VERSION.SDK_INT;
-      switch (i)
+      switch (horizontalAlign)
       {
       case 1: 
         if (sdk >= 11) {
-          localAlignment = Layout.Alignment.ALIGN_OPPOSITE;
+          alignment = Layout.Alignment.ALIGN_OPPOSITE;
         }
         break;
       case 2: 
       case 6: 
       case 7: 
-        localAlignment = Layout.Alignment.ALIGN_CENTER;
+        alignment = Layout.Alignment.ALIGN_CENTER;
         break;
       case 3: 
         if (sdk < 11) {
-          localAlignment = Layout.Alignment.ALIGN_OPPOSITE;
+          alignment = Layout.Alignment.ALIGN_OPPOSITE;
         }
         break;
       default: 
         break;
       }
     }
-    StaticLayout localStaticLayout;
-    if (paramRenderData.alignment.wrapText)
+    StaticLayout layout;
+    if (data.alignment.wrapText)
     {
-      localStaticLayout = new StaticLayout(localObject, paramTextPaint, paramRect.width(), localAlignment, 1.0F, 0.0F, false);
+      layout = new StaticLayout(text, paint, rect.width(), alignment, 1.0F, 0.0F, false);
     }
     else
     {
-      int m = paramRect.width();
-      TextPaintHelper.measure(paramRenderData.text, sMetrics, paramRenderData.font, paramRenderData.runs);
+      int rectWidth = rect.width();
+      TextPaintHelper.measure(data.text, sMetrics, data.font, data.runs);
       // Unwrapped text gets a layout at least as wide as its measured width. For example, a rect
       // 80 wide and text 120 wide give a layout 120 wide.
-      int n = Math.max(m, sMetrics.width);
-      localStaticLayout = new StaticLayout(localObject, paramTextPaint, n, localAlignment, 1.0F, 0.0F, false);
+      int layoutWidth = Math.max(rectWidth, sMetrics.width);
+      layout = new StaticLayout(text, paint, layoutWidth, alignment, 1.0F, 0.0F, false);
     }
-    return localStaticLayout;
+    return layout;
   }
 }

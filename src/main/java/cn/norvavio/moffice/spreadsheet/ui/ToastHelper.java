@@ -16,7 +16,7 @@ public final class ToastHelper
   public static Toast toast;
   private static Handler mHandler;
 
-  public static void showCenteredText(final int paramInt1, final int paramInt2, final int paramInt3)
+  public static void showCenteredText(final int resId, final int duration, final int yOffset)
   {
     if (mHandler == null)
       mHandler = new Handler();
@@ -27,17 +27,17 @@ public final class ToastHelper
     {
       public final void run()
       {
-        ToastHelper.toast.setText(paramInt1);
-        ToastHelper.toast.setDuration(paramInt2);
+        ToastHelper.toast.setText(resId);
+        ToastHelper.toast.setDuration(duration);
         // Gravity 17 is Gravity.CENTER; the x offset of 0 keeps the toast horizontally centered,
-        // and paramInt3 shifts it vertically.
-        ToastHelper.toast.setGravity(17, 0, paramInt3);
+        // and yOffset shifts it vertically.
+        ToastHelper.toast.setGravity(17, 0, yOffset);
         ToastHelper.toast.show();
       }
     });
   }
 
-  public static void showTextTimed(final int paramInt1, final int paramInt2)
+  public static void showTextTimed(final int resId, final int duration)
   {
     if (mHandler == null)
       mHandler = new Handler();
@@ -46,14 +46,14 @@ public final class ToastHelper
     {
       public final void run()
       {
-        ToastHelper.toast.setText(paramInt1);
-        ToastHelper.toast.setDuration(paramInt2);
+        ToastHelper.toast.setText(resId);
+        ToastHelper.toast.setDuration(duration);
         ToastHelper.toast.show();
       }
     });
   }
 
-  public static void showMessage(final String paramString, final int paramInt)
+  public static void showMessage(final String text, final int duration)
   {
     if (mHandler == null)
       mHandler = new Handler();
@@ -62,14 +62,14 @@ public final class ToastHelper
     {
       public final void run()
       {
-        ToastHelper.toast.setText(paramString);
-        ToastHelper.toast.setDuration(paramInt);
+        ToastHelper.toast.setText(text);
+        ToastHelper.toast.setDuration(duration);
         ToastHelper.toast.show();
       }
     });
   }
 
-  public static void showTextAtCorner(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4)
+  public static void showTextAtCorner(final int resId, final int duration, final int xOffset, final int yOffset)
   {
     if (mHandler == null)
       mHandler = new Handler();
@@ -78,11 +78,11 @@ public final class ToastHelper
     {
       public final void run()
       {
-        ToastHelper.toast.setText(paramInt1);
-        ToastHelper.toast.setDuration(paramInt2);
-        // Gravity 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so paramInt3 and paramInt4 are x and
+        ToastHelper.toast.setText(resId);
+        ToastHelper.toast.setDuration(duration);
+        // Gravity 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so xOffset and yOffset are x and
         // y offsets from the top-left corner.
-        ToastHelper.toast.setGravity(51, paramInt3, paramInt4);
+        ToastHelper.toast.setGravity(51, xOffset, yOffset);
         ToastHelper.toast.show();
       }
     });

@@ -14,32 +14,32 @@ public class AnchoredPopup extends ArrowPopup
 {
   protected final int defaultTop;
 
-  public AnchoredPopup(View paramView1, View paramView2)
+  public AnchoredPopup(View anchorView, View childView)
   {
-    super(paramView1, paramView2);
+    super(anchorView, childView);
     // 40 dp in pixels; for example, density 2.0 gives 80.
     this.defaultTop = ((int)(40.0F * ResourceLookupFactory.getDisplayMetrics().density));
   }
 
-  public final void showAt(int paramInt1, int paramInt2)
+  public final void showAt(int xOffset, int yOffset)
   {
-    showAnchored(paramInt1, paramInt2, false);
+    showAnchored(xOffset, yOffset, false);
   }
 
   /**
    * Example: anchor at (100, 300) with offsets (10, -5) gives target (110, 295). Content 200 tall
    * and 300 wide on a 1080-wide screen gives top 95. Since 150 + 110 fits and 110 is not above
    * 150, left = density. With a target x of 1000, 150 + 1000 > 1080, so left = 1080 - 300 -
-   * density. paramBoolean sets whether the popup window is focusable.
+   * density. focusable sets whether the popup window is focusable.
    */
-  public final void showAnchored(int paramInt1, int paramInt2, boolean paramBoolean)
+  public final void showAnchored(int xOffset, int yOffset, boolean focusable)
   {
     super.prepare();
-    popupWindow.setFocusable(paramBoolean);
+    popupWindow.setFocusable(focusable);
     int[] arrayOfInt = new int[2];
     this.anchorView.getLocationOnScreen(arrayOfInt);
-    int i = arrayOfInt[0] + paramInt1;
-    int j = arrayOfInt[1] + paramInt2;
+    int i = arrayOfInt[0] + xOffset;
+    int j = arrayOfInt[1] + yOffset;
     this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.contentView.measure(-2, -2);
     int k = this.contentView.getMeasuredHeight();

@@ -23,11 +23,11 @@ public class CellSelectView extends FrameLayout
   private ModeListener modeListener = null;
   public View rootView;
 
-  public CellSelectView(Context paramContext, AttributeSet paramAttributeSet)
+  public CellSelectView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // The layout is inflated with no parent and then added as the only child of this FrameLayout.
-    this.rootView = LayoutInflater.from(paramContext).inflate(2130903117, null);
+    this.rootView = LayoutInflater.from(context).inflate(2130903117, null);
     addView(this.rootView);
     this.finishButton = ((Button)this.rootView.findViewById(2131231021));
     this.inputEdit = ((EditText)this.rootView.findViewById(2131231020));
@@ -41,21 +41,21 @@ public class CellSelectView extends FrameLayout
     setVisibility(View.GONE);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Only onFinish is invoked here; a click made while no SelectListener is set is ignored.
-    if ((paramView == this.finishButton) && (this.cellSelectListener != null))
+    if ((view == this.finishButton) && (this.cellSelectListener != null))
       this.cellSelectListener.onFinish();
   }
 
-  public void setCellSelectListener(SelectListener paramSelectListener)
+  public void setCellSelectListener(SelectListener listener)
   {
-    this.cellSelectListener = paramSelectListener;
+    this.cellSelectListener = listener;
   }
 
-  public void setCellSelectModeListener(ModeListener paramModeListener)
+  public void setCellSelectModeListener(ModeListener listener)
   {
-    this.modeListener = paramModeListener;
+    this.modeListener = listener;
   }
 
   public final void show()

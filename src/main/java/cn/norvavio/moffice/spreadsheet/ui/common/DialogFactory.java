@@ -19,54 +19,54 @@ import cn.norvavio.moffice.spreadsheet.GlobalState;
 
 public final class DialogFactory
 {
-  public static Dialog createKeyDialog(Context paramContext, final DismissListener paramDismissListener)
+  public static Dialog createKeyDialog(Context context, final DismissListener dismissListener)
   {
-    final Dialog localDialog = new Dialog(paramContext, 2131361845);
-    View localView = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903120, null);
-    localView.findViewById(2131231032).setBackgroundDrawable(OfficeApp.getInstance().getBackgroundDrawable());
-    localDialog.setContentView(localView);
+    final Dialog dialog = new Dialog(context, 2131361845);
+    View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903120, null);
+    view.findViewById(2131231032).setBackgroundDrawable(OfficeApp.getInstance().getBackgroundDrawable());
+    dialog.setContentView(view);
     // Because it cannot be cancelled, back presses and outside touches do not close it by
-    // themselves. Key events reach paramDismissListener through setOnKeyListener, and that
+    // themselves. Key events reach dismissListener through setOnKeyListener, and that
     // listener decides what happens.
-    localDialog.setCancelable(false);
-    ((TextView)localView.findViewById(2131230921)).setText(GlobalState.packageName);
-    localView.findViewById(2131231033).setOnClickListener(new View.OnClickListener()
+    dialog.setCancelable(false);
+    ((TextView)view.findViewById(2131230921)).setText(GlobalState.packageName);
+    view.findViewById(2131231033).setOnClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramView)
+      public final void onClick(View v)
       {
         // Dismisses first and then notifies, so onCancelled runs with the dialog already closing.
-        localDialog.dismiss();
-        paramDismissListener.onCancelled();
+        dialog.dismiss();
+        dismissListener.onCancelled();
       }
     });
-    localDialog.setOnKeyListener(paramDismissListener);
-    return localDialog;
+    dialog.setOnKeyListener(dismissListener);
+    return dialog;
   }
 
-  public static CustomDialog createThreeButtonDialog(Context paramContext, final Runnable paramRunnable1, final Runnable paramRunnable2, final Runnable paramRunnable3)
+  public static CustomDialog createThreeButtonDialog(Context context, final Runnable onPositive, final Runnable onNeutral, final Runnable onNegative)
   {
     // The positive button reuses the title string as its label. Each handler cancels the dialog
     // before running its Runnable, and none of the three Runnables may be null.
-    return new CustomDialog(paramContext, CustomDialog.Type.NORMAL).setTitleText(paramContext.getResources().getString(2131100618)).setMessageText(paramContext.getResources().getString(2131100629)).setPositiveButton(paramContext.getResources().getString(2131100618), new DialogInterface.OnClickListener()
+    return new CustomDialog(context, CustomDialog.Type.NORMAL).setTitleText(context.getResources().getString(2131100618)).setMessageText(context.getResources().getString(2131100629)).setPositiveButton(context.getResources().getString(2131100618), new DialogInterface.OnClickListener()
     {
-      public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public final void onClick(DialogInterface dialogInterface, int which)
       {
-        paramDialogInterface.cancel();
-        paramRunnable1.run();
+        dialogInterface.cancel();
+        onPositive.run();
       }
-    }).setNeutralButton(paramContext.getResources().getString(2131100619), new DialogInterface.OnClickListener()
+    }).setNeutralButton(context.getResources().getString(2131100619), new DialogInterface.OnClickListener()
     {
-      public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public final void onClick(DialogInterface dialogInterface, int which)
       {
-        paramDialogInterface.cancel();
-        paramRunnable2.run();
+        dialogInterface.cancel();
+        onNeutral.run();
       }
-    }).setNegativeButton(paramContext.getResources().getString(2131100604), new DialogInterface.OnClickListener()
+    }).setNegativeButton(context.getResources().getString(2131100604), new DialogInterface.OnClickListener()
     {
-      public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public final void onClick(DialogInterface dialogInterface, int which)
       {
-        paramDialogInterface.cancel();
-        paramRunnable3.run();
+        dialogInterface.cancel();
+        onNegative.run();
       }
     });
   }

@@ -33,34 +33,34 @@ public final class NumberInputDialog extends Dialog
   private Button okButton = null;
   private Spinner typeSpinner = null;
 
-  public NumberInputDialog(Context paramContext)
+  public NumberInputDialog(Context context)
   {
-    super(paramContext);
-    this.mContext = paramContext;
+    super(context);
+    this.mContext = context;
   }
 
   /**
    * Unlike the sort dialog's version, this one also resets the selection to the first item.
    */
-  private void fillSpinner(Spinner paramSpinner, String[] paramArrayOfString)
+  private void fillSpinner(Spinner spinner, String[] items)
   {
-    ArrayAdapter localArrayAdapter = new ArrayAdapter(getContext(), 17367048, paramArrayOfString);
-    localArrayAdapter.setDropDownViewResource(17367049);
-    paramSpinner.setAdapter(localArrayAdapter);
-    paramSpinner.setSelection(0);
+    ArrayAdapter adapter = new ArrayAdapter(getContext(), 17367048, items);
+    adapter.setDropDownViewResource(17367049);
+    spinner.setAdapter(adapter);
+    spinner.setSelection(0);
   }
 
-  public final void setResultListener(OnApplyListener paramOnApplyListener)
+  public final void setResultListener(OnApplyListener listener)
   {
-    this.resultListener = paramOnApplyListener;
+    this.resultListener = listener;
   }
 
   public final void adjustWidth(int paramInt)
   {
-    Display localDisplay = getWindow().getWindowManager().getDefaultDisplay();
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    localLayoutParams.width = (int)(0.95D * localDisplay.getWidth());
-    getWindow().setAttributes(localLayoutParams);
+    Display display = getWindow().getWindowManager().getDefaultDisplay();
+    WindowManager.LayoutParams params = getWindow().getAttributes();
+    params.width = (int)(0.95D * display.getWidth());
+    getWindow().setAttributes(params);
   }
 
   public final void setSizeHint(int paramInt)
@@ -73,16 +73,16 @@ public final class NumberInputDialog extends Dialog
     super.dismiss();
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Runs before the button check, so any click on this listener hides an active keyboard, even a
     // rejected OK.
-    InputMethodManager localInputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-    if (localInputMethodManager.isActive())
-      localInputMethodManager.hideSoftInputFromWindow(this.countEdit.getWindowToken(), 0);
-    if (paramView == this.cancelButton)
+    InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (imm.isActive())
+      imm.hideSoftInputFromWindow(this.countEdit.getWindowToken(), 0);
+    if (view == this.cancelButton)
       dismiss();
-    else if (paramView == this.okButton)
+    else if (view == this.okButton)
     {
       int i;
       try
@@ -92,7 +92,7 @@ public final class NumberInputDialog extends Dialog
         // leaves the dialog open.
         i = Integer.valueOf(this.countEdit.getText().toString()).intValue();
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         Toast.makeText(getContext(), 2131100293, Toast.LENGTH_SHORT).show();
         return;
@@ -110,19 +110,19 @@ public final class NumberInputDialog extends Dialog
     }
   }
 
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     requestWindowFeature(1);
     setContentView(2130903112);
     this.countEdit = ((EditText)findViewById(2131230989));
     // With this preset count, OK succeeds without any typing.
     this.countEdit.setText("10");
-    Display localDisplay = getWindow().getWindowManager().getDefaultDisplay();
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    Display display = getWindow().getWindowManager().getDefaultDisplay();
+    WindowManager.LayoutParams params = getWindow().getAttributes();
     // The width is 95% of the display; for example, 720 px gives 684.
-    localLayoutParams.width = (int)(0.95D * localDisplay.getWidth());
-    getWindow().setAttributes(localLayoutParams);
+    params.width = (int)(0.95D * display.getWidth());
+    getWindow().setAttributes(params);
     this.directionSpinner = ((Spinner)findViewById(2131230988));
     this.typeSpinner = ((Spinner)findViewById(2131230990));
     fillSpinner(this.directionSpinner, getContext().getResources().getStringArray(2131165204));
@@ -141,6 +141,6 @@ public final class NumberInputDialog extends Dialog
 
   public static abstract interface OnApplyListener
   {
-    public abstract void onApply(boolean paramBoolean1, boolean paramBoolean2, int paramInt);
+    public abstract void onApply(boolean top, boolean byItems, int count);
   }
 }

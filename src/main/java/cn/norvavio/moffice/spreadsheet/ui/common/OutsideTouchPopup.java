@@ -16,20 +16,20 @@ public final class OutsideTouchPopup extends AnchoredPopup
    */
   private Rect touchBounds = new Rect();
 
-  public OutsideTouchPopup(View paramView1, View paramView2)
+  public OutsideTouchPopup(View anchorView, View childView)
   {
-    super(paramView1, paramView2);
+    super(anchorView, childView);
     this.popupWindow.setTouchInterceptor(new View.OnTouchListener()
     {
-      public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+      public final boolean onTouch(View view, MotionEvent event)
       {
         // consume outside touches that land inside the given bounds
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
         {
           // Action 4 is ACTION_OUTSIDE. Raw coordinates are screen coordinates, so the bounds must
           // be given in screen coordinates too.
-          int j = (int)paramMotionEvent.getRawX();
-          int k = (int)paramMotionEvent.getRawY();
+          int j = (int)event.getRawX();
+          int k = (int)event.getRawY();
           if (OutsideTouchPopup.this.touchBounds.contains(j, k))
             return true;
         }
@@ -38,9 +38,9 @@ public final class OutsideTouchPopup extends AnchoredPopup
     });
   }
 
-  public final void setTouchBounds(Rect paramRect)
+  public final void setTouchBounds(Rect bounds)
   {
     // Copies the values, so later changes to the caller's Rect have no effect here.
-    this.touchBounds.set(paramRect);
+    this.touchBounds.set(bounds);
   }
 }

@@ -36,10 +36,10 @@ public class PasswordInputView extends FrameLayout
   public EditText passwordEdit = null;
   private CheckBox showPasswordCheck = null;
 
-  public PasswordInputView(Context paramContext, AttributeSet paramAttributeSet)
+  public PasswordInputView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.contentLayout = ((LinearLayout)LayoutInflater.from(paramContext).inflate(2130903156, null));
+    super(context, attrs);
+    this.contentLayout = ((LinearLayout)LayoutInflater.from(context).inflate(2130903156, null));
     addView(this.contentLayout);
     this.passwordEdit = ((EditText)this.contentLayout.findViewById(2131231387));
     this.confirmEdit = ((EditText)this.contentLayout.findViewById(2131231390));
@@ -52,15 +52,15 @@ public class PasswordInputView extends FrameLayout
     // PasswordTransformationMethod masks it. Both fields always get the same method.
     this.showPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
-      public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+      public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
       {
-        TransformationMethod localTransformationMethod;
-        if (paramBoolean)
-          localTransformationMethod = HideReturnsTransformationMethod.getInstance();
+        TransformationMethod method;
+        if (isChecked)
+          method = HideReturnsTransformationMethod.getInstance();
         else
-          localTransformationMethod = PasswordTransformationMethod.getInstance();
-        PasswordInputView.this.passwordEdit.setTransformationMethod(localTransformationMethod);
-        PasswordInputView.this.confirmEdit.setTransformationMethod(localTransformationMethod);
+          method = PasswordTransformationMethod.getInstance();
+        PasswordInputView.this.passwordEdit.setTransformationMethod(method);
+        PasswordInputView.this.confirmEdit.setTransformationMethod(method);
       }
     });
     resetInputs();
@@ -107,11 +107,11 @@ public class PasswordInputView extends FrameLayout
     return this.passwordEdit.getText().toString();
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The case labels are the same IDs used to look up clearPasswordIcon and clearConfirmIcon. The
     // second case breaks out of the switch, so it reaches the line that clears the confirm field.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -123,12 +123,12 @@ public class PasswordInputView extends FrameLayout
     this.confirmEdit.setText("");
   }
 
-  public void setInputEnabled(boolean paramBoolean)
+  public void setInputEnabled(boolean enabled)
   {
     int i;
     // -16777216 is 0xFF000000, opaque black, for the enabled state. The disabled state takes its
     // color from a resource.
-    if (paramBoolean)
+    if (enabled)
       i = Color.BLACK;
     else
       i = getResources().getColor(2130839044);
@@ -136,11 +136,11 @@ public class PasswordInputView extends FrameLayout
     ((TextView)this.contentLayout.findViewById(2131231389)).setTextColor(i);
     // Clearing both focus flags stops the fields from taking input while they stay visible;
     // passing true restores them.
-    this.passwordEdit.setFocusable(paramBoolean);
-    this.passwordEdit.setFocusableInTouchMode(paramBoolean);
-    this.confirmEdit.setFocusable(paramBoolean);
-    this.confirmEdit.setFocusableInTouchMode(paramBoolean);
-    this.showPasswordCheck.setEnabled(paramBoolean);
+    this.passwordEdit.setFocusable(enabled);
+    this.passwordEdit.setFocusableInTouchMode(enabled);
+    this.confirmEdit.setFocusable(enabled);
+    this.confirmEdit.setFocusableInTouchMode(enabled);
+    this.showPasswordCheck.setEnabled(enabled);
     this.showPasswordCheck.setTextColor(i);
   }
 }

@@ -40,37 +40,37 @@ public final class SortOptionDialog extends Dialog
 
   private View headerView = null;
 
-  public SortOptionDialog(Context paramContext)
+  public SortOptionDialog(Context context)
   {
-    super(paramContext);
-    this.mContext = paramContext;
+    super(context);
+    this.mContext = context;
   }
 
   /**
    * Returns "" when the spinner has no selection, for example when it was filled from an empty
    * array, so the listener never receives null.
    */
-  private static String getSpinnerValue(Spinner paramSpinner)
+  private static String getSpinnerValue(Spinner spinner)
   {
-    Object localObject = paramSpinner.getSelectedItem();
-    if (localObject == null)
+    Object item = spinner.getSelectedItem();
+    if (item == null)
       return "";
-    return localObject.toString();
+    return item.toString();
   }
 
   /**
    * Builds a new ArrayAdapter on each call, so filling a spinner again replaces its items.
    */
-  private void fillSpinner(Spinner paramSpinner, String[] paramArrayOfString)
+  private void fillSpinner(Spinner spinner, String[] items)
   {
-    ArrayAdapter localArrayAdapter = new ArrayAdapter(getContext(), 17367048, paramArrayOfString);
-    localArrayAdapter.setDropDownViewResource(17367049);
-    paramSpinner.setAdapter(localArrayAdapter);
+    ArrayAdapter adapter = new ArrayAdapter(getContext(), 17367048, items);
+    adapter.setDropDownViewResource(17367049);
+    spinner.setAdapter(adapter);
   }
 
-  public final void setResultListener(OnConfirmListener paramOnConfirmListener)
+  public final void setResultListener(OnConfirmListener listener)
   {
-    this.resultListener = paramOnConfirmListener;
+    this.resultListener = listener;
   }
 
   /**
@@ -79,10 +79,10 @@ public final class SortOptionDialog extends Dialog
    */
   public final void adjustWidth(int paramInt)
   {
-    Display localDisplay = getWindow().getWindowManager().getDefaultDisplay();
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    localLayoutParams.width = (int)(0.95D * localDisplay.getWidth());
-    getWindow().setAttributes(localLayoutParams);
+    Display display = getWindow().getWindowManager().getDefaultDisplay();
+    WindowManager.LayoutParams params = getWindow().getAttributes();
+    params.width = (int)(0.95D * display.getWidth());
+    getWindow().setAttributes(params);
   }
 
   public final void setSizeHint(int paramInt)
@@ -95,14 +95,14 @@ public final class SortOptionDialog extends Dialog
     super.dismiss();
   }
 
-  public final void setItems(String[] paramArrayOfString)
+  public final void setItems(String[] items)
   {
-    this.items = paramArrayOfString;
+    this.items = items;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView == this.okButton)
+    if (view == this.okButton)
     {
       // Position 0 of the column spinner is rejected with a toast, and the dialog stays open.
       // onCreate preselects position 1, so the default choice passes.
@@ -117,20 +117,20 @@ public final class SortOptionDialog extends Dialog
         dismiss();
       }
     }
-    else if (paramView == this.cancelButton)
+    else if (view == this.cancelButton)
       dismiss();
   }
 
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
     requestWindowFeature(1);
     setContentView(2130903111);
-    Display localDisplay = getWindow().getWindowManager().getDefaultDisplay();
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    localLayoutParams.width = (int)(0.95D * localDisplay.getWidth());
-    getWindow().setAttributes(localLayoutParams);
+    Display display = getWindow().getWindowManager().getDefaultDisplay();
+    WindowManager.LayoutParams params = getWindow().getAttributes();
+    params.width = (int)(0.95D * display.getWidth());
+    getWindow().setAttributes(params);
     this.columnSpinner = ((Spinner)findViewById(2131230981));
     this.keySpinner = ((Spinner)findViewById(2131230982));
     this.orderSpinner = ((Spinner)findViewById(2131230984));
@@ -157,7 +157,7 @@ public final class SortOptionDialog extends Dialog
 
   public static abstract interface OnConfirmListener
   {
-    public abstract void onConfirm(int paramInt1, String paramString1, boolean paramBoolean, int paramInt2, String paramString2);
+    public abstract void onConfirm(int column, String key, boolean headerScrolledRight, int order, String secondOrder);
   }
 
   private final class ColumnScroller
@@ -171,9 +171,9 @@ public final class SortOptionDialog extends Dialog
      * A click on the scroll button jumps the header between its two ends, and letting go after a
      * drag snaps it to the nearer end.
      */
-    public ColumnScroller(View paramView)
+    public ColumnScroller(View view)
     {
-      this.view = paramView;
+      this.view = view;
       this.scrollButton = ((ImageView)this.view.findViewById(2131231040));
       this.scrollView = ((HorizontalScrollView)this.view.findViewById(2131231039));
       this.scrollButton.setOnClickListener(this);
@@ -189,7 +189,7 @@ public final class SortOptionDialog extends Dialog
       return this.scrollView.getScrollX() != 0;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       // 65535 is past the content width; HorizontalScrollView clamps the target to its maximum
       // scroll, so this reaches the right end.
@@ -199,15 +199,15 @@ public final class SortOptionDialog extends Dialog
         this.scrollView.smoothScrollTo(0, 0);
     }
 
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
       boolean bool = true;
-      int i = paramMotionEvent.getAction();
+      int i = event.getAction();
       int j = this.scrollView.getWidth();
       // Action 1 is ACTION_UP. For a 400 px wide view the threshold is 100: a release at scrollX
       // 99 snaps left, and one at 100 snaps right. Only this up event is consumed; the others
       // return false, so dragging still scrolls normally.
-      if ((paramView == this.scrollView) && (i == 1))
+      if ((view == this.scrollView) && (i == 1))
       {
         // snap to either end depending on how far the user dragged
         if (this.scrollView.getScrollX() < j / 4)

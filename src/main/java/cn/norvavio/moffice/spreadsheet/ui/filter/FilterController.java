@@ -103,21 +103,21 @@ public final class FilterController implements FilterListView.FilterActionListen
 		{
 			
 			@Override
-			public void onApply(boolean flag1, boolean flag2,
+			public void onApply(boolean top, boolean byItems,
 					final int number)
 			{
 				final Top10Type type;
-				// flag1 picks top or bottom and flag2 picks item count or percent: true and true
+				// top picks top or bottom and byItems picks item count or percent: true and true
 				// give TOP_10_ITEM, false and false give BOTTOM_10_PERCENT.
-				if (flag1 && !flag2)
+				if (top && !byItems)
 				{
 					type = Top10Type.TOP_10_PERCENT;
 				}
-				else if (flag1 && flag2)
+				else if (top && byItems)
 				{
 					type = Top10Type.TOP_10_ITEM;
 				}
-				else if (!flag1 && !flag2)
+				else if (!top && !byItems)
 				{
 					type = Top10Type.BOTTOM_10_PERCENT;
 				}
