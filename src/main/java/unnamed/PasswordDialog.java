@@ -56,14 +56,14 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
   public CheckedTextView passwordToggle = null;
   public PasswordInputView passwordInput = null;
   
-  public PasswordDialog(Context paramContext) {
-    super(paramContext);
-    mContext = paramContext;
+  public PasswordDialog(Context context) {
+    super(context);
+    mContext = context;
   }
   
-  public PasswordDialog(Context paramContext, int paramInt) {
-    super(paramContext, paramInt);
-    mContext = paramContext;
+  public PasswordDialog(Context context, int theme) {
+    super(context, theme);
+    mContext = context;
   }
   
   private boolean validateAndDismiss()
@@ -100,27 +100,27 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
     return bool;
   }
   
-  public final void setCallback(PasswordDialogListener paramPasswordDialogListener) {
-    callback = paramPasswordDialogListener;
+  public final void setCallback(PasswordDialogListener listener) {
+    callback = listener;
   }
   
-  public final void setOptionsEnabled(boolean paramBoolean) {
-    Resources localResources = mContext.getResources();
+  public final void setOptionsEnabled(boolean enabled) {
+    Resources resources = mContext.getResources();
     // Enabled options get one fixed text color and background, while disabled ones take theirs
     // from resources. Checkbox children change text color and all other children change
     // background. Every child, and the password input, follows the flag.
-    int i = paramBoolean ? Color.BLACK : localResources.getColor(2130839044);
-    int k = paramBoolean ? 2130839043 : 2130839044;
+    int i = enabled ? Color.BLACK : resources.getColor(2130839044);
+    int k = enabled ? 2130839043 : 2130839044;
     for (int j = 0; j < optionsLayout.getChildCount(); j++) {
-      View localView = optionsLayout.getChildAt(j);
-      if ((localView instanceof CheckedTextView)) {
-        ((CheckedTextView)localView).setTextColor(i);
+      View child = optionsLayout.getChildAt(j);
+      if ((child instanceof CheckedTextView)) {
+        ((CheckedTextView)child).setTextColor(i);
       } else {
-        localView.setBackgroundResource(k);
+        child.setBackgroundResource(k);
       }
-      localView.setEnabled(paramBoolean);
+      child.setEnabled(enabled);
     }
-    passwordInput.setInputEnabled(paramBoolean);
+    passwordInput.setInputEnabled(enabled);
   }
   
   /**
@@ -128,24 +128,24 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
    */
   public final void onBackPressed() { if (validateAndDismiss()) super.onBackPressed(); }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Every option checkbox toggles itself here. passwordToggle is left out because its own case
     // toggles it, which would otherwise flip it twice.
-    if (((paramView instanceof CheckedTextView)) && (paramView.getId() != 2131231366))
+    if (((view instanceof CheckedTextView)) && (view.getId() != 2131231366))
     {
-      ((CheckedTextView)paramView).toggle();
+      ((CheckedTextView)view).toggle();
       // Ties optionCheck1 to optionCheck2: checking 1 also checks 2, and unchecking 2 also
       // unchecks 1, so a click never leaves 1 on with 2 off.
-      if ((paramView.getId() == 2131231368) && (((CheckedTextView)paramView).isChecked())) {
+      if ((view.getId() == 2131231368) && (((CheckedTextView)view).isChecked())) {
         optionCheck2.setChecked(true);
       }
-      if ((paramView.getId() == 2131231369) && (!((CheckedTextView)paramView).isChecked())) {
+      if ((view.getId() == 2131231369) && (!((CheckedTextView)view).isChecked())) {
         optionCheck1.setChecked(false);
       }
       resetButton.setEnabled(true);
     }
-    switch (paramView.getId()) {
+    switch (view.getId()) {
     default: 
       return;
     // This id belongs to closeButton, and the next one to resetButton, as found in onCreate.
@@ -165,9 +165,9 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
     }
   }
   
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     contentView = ((LinearLayout)((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903154, null));
     setContentView(contentView);
     getWindow().setSoftInputMode(18);
@@ -199,14 +199,14 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
     passwordToggle.setOnClickListener(this);
     // Only checkbox children of the options list get a click listener; other children stay
     // passive.
-    LinearLayout localLinearLayout = (LinearLayout)findViewById(2131231367);
+    LinearLayout options = (LinearLayout)findViewById(2131231367);
     for (int i = 0; ; i++) {
-      if (i >= localLinearLayout.getChildCount()) {
+      if (i >= options.getChildCount()) {
         return;
       }
-      View localView = localLinearLayout.getChildAt(i);
-      if ((localView instanceof CheckedTextView)) {
-        localView.setOnClickListener(this);
+      View child = options.getChildAt(i);
+      if ((child instanceof CheckedTextView)) {
+        child.setOnClickListener(this);
       }
     }
   }
@@ -225,11 +225,11 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
     if (ProtectionMode.isActive())
     {
       SpreadsheetLayoutManager.gridView.drawer.highlighter.highlightedCells.clear();
-      Worksheet localWorksheet = SpreadsheetLayoutManager.gridView.getDocumentView().sheetModel.getActiveSheet();
-      if (localWorksheet != null)
+      Worksheet sheet = SpreadsheetLayoutManager.gridView.getDocumentView().sheetModel.getActiveSheet();
+      if (sheet != null)
       {
         SpreadsheetLayoutManager.gridView.refreshLayout();
-        SelectionController.scrollTo(localWorksheet.getActiveCell(), SelectionController.ScrollAnchor.CENTER);
+        SelectionController.scrollTo(sheet.getActiveCell(), SelectionController.ScrollAnchor.CENTER);
       }
     }
     EditModeController.restore();

@@ -1148,14 +1148,14 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
             });
             tabsHost.setDragListener(tabButton, new DragListener() {
                 @Override
-                public boolean onDrag(View paramView, DragData d) {
+                public boolean onDrag(View view, DragData d) {
                     switch (d.mAction) {
                         case 1: {
                             ErrorReporter.log();
                             // Only the tab at orig_index, the one that was long-pressed, is hidden
                             // while it is dragged. The same listener is attached to every tab.
-                            if (((ViewGroup) paramView.getParent()).indexOfChild(paramView) == d.extras.getInt("orig_index")) {
-                                paramView.setVisibility(View.INVISIBLE);
+                            if (((ViewGroup) view.getParent()).indexOfChild(view) == d.extras.getInt("orig_index")) {
+                                view.setVisibility(View.INVISIBLE);
                                 d.extras.putBoolean("drag_dropped", false);
                                 tabsHost.tabBar.addButton.setVisibility(View.INVISIBLE);
                             }
@@ -1172,7 +1172,7 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
                             // move is posted only when the tab ended somewhere other than where it
                             // started.
                             if (!d.extras.getBoolean("drag_dropped")) {
-                                ((ViewGroup) paramView.getParent()).getChildAt(d.extras
+                                ((ViewGroup) view.getParent()).getChildAt(d.extras
                                         .getInt("index")).setVisibility(View.VISIBLE);
                                 tabsHost.tabBar.addButton.setVisibility(View.VISIBLE);
                                 tabsHost.tabBar.setAutoScroll(true);
@@ -1199,15 +1199,15 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
                         case 5: {
                             scheduleAutoScroll(d);
                             int sourceIndex = d.extras.getInt("index");
-                            int targetIndex = ((ViewGroup) paramView.getParent()).indexOfChild(paramView);
+                            int targetIndex = ((ViewGroup) view.getParent()).indexOfChild(view);
                             if (sourceIndex == targetIndex) {
                                 break;
                             }
-                            ViewGroup layout = (ViewGroup) paramView.getParent();
+                            ViewGroup layout = (ViewGroup) view.getParent();
                             int step = sourceIndex < targetIndex ? 1 : -1;
                             // "index" is updated to the target slot before the swaps, so a drop
                             // during the animation uses the new slot.
-                            d.extras.putInt("index", ((ViewGroup) paramView.getParent()).indexOfChild(paramView));
+                            d.extras.putInt("index", ((ViewGroup) view.getParent()).indexOfChild(view));
                             int index = sourceIndex;
                             while (index != targetIndex) {
                                 int fromX = layout.getChildAt(index).getLeft();
@@ -1215,8 +1215,8 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
                                 TranslateAnimation ani = new TranslateAnimation(toX - fromX, 0, 0, 0);
                                 ani.setDuration(300);
                                 swapChildren(layout, layout.getChildAt(index + step), layout.getChildAt(index));
-                                paramView.clearAnimation();
-                                paramView.startAnimation(ani);
+                                view.clearAnimation();
+                                view.startAnimation(ani);
                                 index += step;
                             }
                             tabsHost.tabBar.tabContainer.clearDisappearingChildren();

@@ -204,10 +204,10 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
 
   public final void hideProgressBar()
   {
-    ProgressBar localProgressBar = (ProgressBar)findViewById(2131230730);
+    ProgressBar progressBar = (ProgressBar)findViewById(2131230730);
     // 8 is View.GONE; the check avoids a needless visibility change.
-    if (localProgressBar.getVisibility() != View.GONE)
-      localProgressBar.setVisibility(View.GONE);
+    if (progressBar.getVisibility() != View.GONE)
+      progressBar.setVisibility(View.GONE);
   }
 
   public final void showLoadedView()
@@ -268,8 +268,8 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         // The height leaves out contentFrame's height, or 40 dp when the frame is not laid out
         // yet; at density 1.5 that is 60 px, so a 1280 px screen gives a 1220 px capture.
         int j = ScreenUtil.height(this) - (SpreadsheetLayoutManager.contentFrame.getHeight() > 0 ? SpreadsheetLayoutManager.contentFrame.getHeight() : (int)(40.0F * OfficeApp.density));
-        Bitmap localBitmap = SpreadsheetLayoutManager.gridView.captureBitmap(i, j);
-        OfficeApp.js().a(GlobalState.packageName, localBitmap, GlobalState.loadFinished);
+        Bitmap bitmap = SpreadsheetLayoutManager.gridView.captureBitmap(i, j);
+        OfficeApp.js().a(GlobalState.packageName, bitmap, GlobalState.loadFinished);
         // The text preview is built on a separate thread so the cell search does not block the
         // caller.
         new Thread(new Runnable()
@@ -285,23 +285,23 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
             // Gather up to 100 characters of text from the cells found by the search
             while (str.length() < 100)
             {
-              CellQuery localCellQuery = new CellQuery();
-              localCellQuery.pattern = "?";
-              localCellQuery.row = i;
-              localCellQuery.col = j;
-              localCellQuery.searchValues = true;
-              localCellQuery.scope = CellQuery.Scope.VALUES;
-              localCellQuery.searchFormulas = true;
+              CellQuery query = new CellQuery();
+              query.pattern = "?";
+              query.row = i;
+              query.col = j;
+              query.searchValues = true;
+              query.scope = CellQuery.Scope.VALUES;
+              query.searchFormulas = true;
               // The worksheet is looked up again on each pass from the workbook's active index.
-              Worksheet localWorksheet = Spreadsheet.this.getActiveSheet().getSheet(Spreadsheet.this.getActiveSheet().getActiveIndex());
-              CellMatch localCellMatch = localWorksheet.getSearchContext().getFinder().find(localCellQuery, new CellRange(i, i, j, j));
+              Worksheet sheet = Spreadsheet.this.getActiveSheet().getSheet(Spreadsheet.this.getActiveSheet().getActiveIndex());
+              CellMatch match = sheet.getSearchContext().getFinder().find(query, new CellRange(i, i, j, j));
               // A null or end match stops the loop, so a sheet with little text yields a short
               // preview.
-              if ((localCellMatch == null) || (localCellMatch.isEnd()))
+              if ((match == null) || (match.isEnd()))
                 break;
-              i = localCellMatch.getRow();
-              j = localCellMatch.getCol();
-              str = str + localWorksheet.getCellText(i, j);
+              i = match.getRow();
+              j = match.getCol();
+              str = str + sheet.getCellText(i, j);
             }
             if (str.length() > 100)
               str = str.substring(0, 100);
@@ -312,8 +312,8 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       }
       else
       {
-        Bitmap localBitmap = OfficeApp.jx().iV();
-        OfficeApp.js().a(GlobalState.packageName, localBitmap, GlobalState.loadFinished);
+        Bitmap bitmap = OfficeApp.jx().iV();
+        OfficeApp.js().a(GlobalState.packageName, bitmap, GlobalState.loadFinished);
       }
     }
   }
@@ -322,16 +322,16 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
   {
     // Any exception, including one from a null controller after destroyResources, yields null
     // instead of being thrown.
-    Workbook localWorkbook = null;
+    Workbook workbook = null;
     try
     {
-      localWorkbook = this.workbookController.getEngine().getWorkbook(0);
-      return localWorkbook;
+      workbook = this.workbookController.getEngine().getWorkbook(0);
+      return workbook;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return localWorkbook;
+    return workbook;
   }
 
   @Override
@@ -359,17 +359,17 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     super.finish();
   }
 
-  public final boolean saveAs(String paramString)
+  public final boolean saveAs(String path)
   {
     // The format flag is 1 when the active workbook reports the new format, else 0, and is passed
     // on unchanged.
     int i = 0;
     if (getActiveSheet().isNewFormat())
       i = 1;
-    return saveToPath(paramString, i);
+    return saveToPath(path, i);
   }
 
-  public final boolean saveToPath(String paramString, int paramInt)
+  public final boolean saveToPath(String path, int format)
   {
     boolean bool = false;
     // A disabled save is consumed: it re-enables saving and reports failure without touching the
@@ -383,22 +383,22 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     {
       // Two folders are derived from the target path through OfficeApp.js().g and i, each with
       // "spreadsheet/" added, and are created before the workbook writes into them.
-      String str1 = OfficeApp.js().g(paramString) + "spreadsheet/";
-      String str2 = OfficeApp.js().i(paramString) + "spreadsheet/";
+      String str1 = OfficeApp.js().g(path) + "spreadsheet/";
+      String str2 = OfficeApp.js().i(path) + "spreadsheet/";
       FileUtils.makeDirs(str1);
       FileUtils.makeDirs(str2);
-      this.workbookController.getEngine().getWorkbook(0).saveTo(paramString, str1, str2, paramInt);
+      this.workbookController.getEngine().getWorkbook(0).saveTo(path, str1, str2, format);
       // GlobalState moves to the new path only after saveTo returns, so a failed save keeps the
       // old path, key and source.
-      GlobalState.packageName = paramString;
-      GlobalState.fileKey = PathUtil.getFileKey(paramString);
+      GlobalState.packageName = path;
+      GlobalState.fileKey = PathUtil.getFileKey(path);
       GlobalState.openSource = GlobalState.FileSource.Storage;
       bool = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Failures are logged as "et_saveFail" and turned into a false result.
-      localException.printStackTrace();
+      e.printStackTrace();
       Analytics.logEvent("et_saveFail");
     }
     return bool;
@@ -455,16 +455,16 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
     requestWindowFeature(1);
 
-    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View view = localLayoutInflater.inflate(2130903146, null);
-    AnimBackgroundLayout localAnimBackgroundLayout = (AnimBackgroundLayout)view.findViewById(2131231144);
+    LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    View view = inflater.inflate(2130903146, null);
+    AnimBackgroundLayout animBackground = (AnimBackgroundLayout)view.findViewById(2131231144);
 
-    localAnimBackgroundLayout.setActivity(this);
-    Bundle localBundle1 = getIntent().getExtras();
-    if (localBundle1 != null)
+    animBackground.setActivity(this);
+    Bundle extras = getIntent().getExtras();
+    if (extras != null)
     {
-      String str = localBundle1.getString("cn.norvavio.moffice.spreadsheet.ActionValue");
-      localAnimBackgroundLayout.setFilePath(str);
+      String str = extras.getString("cn.norvavio.moffice.spreadsheet.ActionValue");
+      animBackground.setFilePath(str);
     }
 
     setContentView(view);
@@ -686,27 +686,27 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     attachView(SpreadsheetLayoutManager.backBoardView);
     attachView(SpreadsheetLayoutManager.keyboardPanelController);
 
-    Intent localIntent = getIntent();
+    Intent intent = getIntent();
     // finish() does not leave onCreate, so with no intent or extras the string and view setup
     // below still runs.
-    if (localIntent == null)
+    if (intent == null)
     {
       finish();
     }
     else
     {
-      Bundle localBundle2 = localIntent.getExtras();
-      if (localBundle2 == null)
+      Bundle intentExtras = intent.getExtras();
+      if (intentExtras == null)
       {
         finish();
       }
       else
       {
-        String actionType = localBundle2.getString("cn.norvavio.moffice.spreadsheet.ActionType");
-        String actionValue = localBundle2.getString("cn.norvavio.moffice.spreadsheet.ActionValue");
+        String actionType = intentExtras.getString("cn.norvavio.moffice.spreadsheet.ActionType");
+        String actionValue = intentExtras.getString("cn.norvavio.moffice.spreadsheet.ActionValue");
         boolean bool1 = false;
-        if (localBundle2 != null)
-          bool1 = localBundle2.getBoolean("FLAG_ANIM");
+        if (intentExtras != null)
+          bool1 = intentExtras.getBoolean("FLAG_ANIM");
         this.animatedStart = bool1;
         GlobalState.loadFinished = false;
 
@@ -776,9 +776,9 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       SpreadsheetLayoutManager.gridView.setVisibility(View.GONE);
       SpreadsheetLayoutManager.galleryTopView.setBackgroundDrawable(new BitmapDrawable(OfficeApp.aX(GlobalState.packageName).getBitmap()));
       SpreadsheetLayoutManager.backBoardView.setVisible(true);
-      ProgressBar localProgressBar = (ProgressBar)findViewById(2131230730);
-      if (localProgressBar.getVisibility() != View.VISIBLE)
-        localProgressBar.setVisibility(View.VISIBLE);
+      ProgressBar progressBar = (ProgressBar)findViewById(2131230730);
+      if (progressBar.getVisibility() != View.VISIBLE)
+        progressBar.setVisibility(View.VISIBLE);
     } else {
       // Otherwise the toolbar and the left arrow's pressed state follow OfficeApp.js().jO(), and
       // the back board is shown exactly when the toolbar is gone.
@@ -814,20 +814,20 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       }
       finalize();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     lastInstance = null;
   }
 
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bool = true;
     // Back is consumed while a dialog shows, and otherwise dispatched by mode: 1 leaves the cell
     // editor (its keyboard panel hides as the mode returns), 3, 4 and 5 return to mode 0, 6 cancels printing and 2 acts as the
     // hide-toolbar button. Any other mode goes to the superclass.
-    if (KeyEvent.KEYCODE_BACK == paramInt)
+    if (KeyEvent.KEYCODE_BACK == keyCode)
     {
       String str = "isLoading =" + this.isLoading;
       // A back press during loading calls finish() but still falls through to the mode handling.
@@ -879,21 +879,21 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         return bool;
       }
     }
-    bool = super.onKeyDown(paramInt, paramKeyEvent);
+    bool = super.onKeyDown(keyCode, event);
     return bool;
   }
 
   @Override
-  public final boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyUp(int keyCode, KeyEvent event)
   {
     boolean bool = true;
     // Menu in mode 0 acts as the left-arrow button.
-    if ((KeyEvent.KEYCODE_MENU == paramInt) && (SpreadsheetLayoutManager.getInstance().getMode() == 0))
+    if ((KeyEvent.KEYCODE_MENU == keyCode) && (SpreadsheetLayoutManager.getInstance().getMode() == 0))
     {
       onViewClick(SpreadsheetLayoutManager.leftArrowButton);
       return bool;
     }
-    if (KeyEvent.KEYCODE_SEARCH == paramInt)
+    if (KeyEvent.KEYCODE_SEARCH == keyCode)
     {
       // Search from mode 0 or 2 opens mode 3, and search in mode 3 returns to mode 0; in any other
       // mode the key goes to the superclass.
@@ -908,7 +908,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         return bool;
       }
     }
-    bool = super.onKeyUp(paramInt, paramKeyEvent);
+    bool = super.onKeyUp(keyCode, event);
     return bool;
   }
 

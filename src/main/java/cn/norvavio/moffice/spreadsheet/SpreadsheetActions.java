@@ -1759,7 +1759,7 @@ public final class SpreadsheetActions {
 				gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 						Worksheet mSheet = spreadsheet.getBook().getActiveSheet();
 						SheetEditor cellAttrs = mSheet.getEditor();
 						SheetSelection selection = mSheet.getSelection();
@@ -1768,7 +1768,7 @@ public final class SpreadsheetActions {
 						// Each preset is a fixed list of (edge code, style) calls. Preset 4 sets
 						// edges 2, 3, 0 and 1 with style 1, preset 6 sets the same four edges with
 						// style 5, and preset 7 sets style 0 on edge codes 0 through 7.
-						switch (arg2) {
+						switch (position) {
 						case 0:
 							try {
 								transaction.start();

@@ -266,8 +266,8 @@ public class EvolutionTabsHost extends FrameLayout implements
 		measured = true;
 	}
 
-	public void setAuto(boolean paramBoolean) {
-		this.autoMode = paramBoolean;
+	public void setAuto(boolean auto) {
+		this.autoMode = auto;
 	}
 
 	/**

@@ -240,12 +240,12 @@ public final class PrintRangePad extends PrintPanel {
 	
 	@Override
 	public void loadSheets(
-			Workbook paramDocument,
+			Workbook document,
 			PrintController originalController,
 			PrintController previewController,
 			PrintController.PrintControllerListener originalControllerListener,
 			PrintController.PrintControllerListener previewControllerListener) {
-        super.loadSheets(paramDocument, originalController, previewController,
+        super.loadSheets(document, originalController, previewController,
                 originalControllerListener, previewControllerListener);
         // Both lists are filled in sheet order, so a spinner position or wheel index equals the
         // sheet index.
@@ -253,13 +253,13 @@ public final class PrintRangePad extends PrintPanel {
         sheetNames = new ArrayList<String>();
 
         for (int k = 0; k < book.getSheetCount(); k++) {
-            Worksheet localSeri = book.getSheet(k);
+            Worksheet sheet = book.getSheet(k);
             WheelItem wheelItem = new WheelItem();
-            wheelItem.setText(PrintTextUtil.toDisplayName(localSeri
+            wheelItem.setText(PrintTextUtil.toDisplayName(sheet
                     .name()));
             wheelItem.setIndex(k);
             sheetWheelItems.add(wheelItem);
-            sheetNames.add(PrintTextUtil.toDisplayName(localSeri.name()));
+            sheetNames.add(PrintTextUtil.toDisplayName(sheet.name()));
         }
         pageWheelItems = new ArrayList<WheelItem>();
         sheetSpinner.setAdapter(new ArrayAdapter(mContext,
@@ -273,32 +273,32 @@ public final class PrintRangePad extends PrintPanel {
 	}
 
 	@Override
-	protected void bindViews(View paramView) {
-		rangeTypeGroup = (RadioGroup) paramView.findViewById(R.id.ss_print_range_radio_group);
-		oddEvenCheck = (CheckBox) paramView.findViewById(R.id.ss_print_odd_even_checkbox);
-		pageModeGroup = (RadioGroup) paramView.findViewById(R.id.ss_print_page_range_radio_group);
-		sheetButton = (Button) paramView.findViewById(R.id.ss_print_sheet_select_btn);
-		sheetSpinner = (NewSpinner) paramView.findViewById(R.id.ss_print_sheet_spinner);
+	protected void bindViews(View view) {
+		rangeTypeGroup = (RadioGroup) view.findViewById(R.id.ss_print_range_radio_group);
+		oddEvenCheck = (CheckBox) view.findViewById(R.id.ss_print_odd_even_checkbox);
+		pageModeGroup = (RadioGroup) view.findViewById(R.id.ss_print_page_range_radio_group);
+		sheetButton = (Button) view.findViewById(R.id.ss_print_sheet_select_btn);
+		sheetSpinner = (NewSpinner) view.findViewById(R.id.ss_print_sheet_spinner);
 		sheetSpinner.setSingleLine();
-		customRangeRadio = (RadioButton) paramView
+		customRangeRadio = (RadioButton) view
                 .findViewById(R.id.ss_print_page_range_custom_radio_btn);
-		allRangeRadio = (RadioButton) paramView
+		allRangeRadio = (RadioButton) view
                 .findViewById(R.id.ss_print_page_range_all_radio_btn);
-		rangeButton = (Button) paramView.findViewById(R.id.ss_print_page_range_begin_end_btn);
-		pageCountEdit = (EditText) paramView.findViewById(R.id.ss_print_page_count_edt);
-		increaseButton = (Button) paramView.findViewById(R.id.ss_print_page_count_increase_btn);
-		decreaseButton = (Button) paramView.findViewById(R.id.ss_print_page_count_decrease_btn);
-		pageSetupButton = (Button) paramView.findViewById(R.id.ss_print_page_setting_click);
-		styleButton = (Button) paramView.findViewById(R.id.ss_print_page_style_click);
-		rangeLayout = ((LinearLayout) paramView.findViewById(R.id.ss_print_page_range_panel));
+		rangeButton = (Button) view.findViewById(R.id.ss_print_page_range_begin_end_btn);
+		pageCountEdit = (EditText) view.findViewById(R.id.ss_print_page_count_edt);
+		increaseButton = (Button) view.findViewById(R.id.ss_print_page_count_increase_btn);
+		decreaseButton = (Button) view.findViewById(R.id.ss_print_page_count_decrease_btn);
+		pageSetupButton = (Button) view.findViewById(R.id.ss_print_page_setting_click);
+		styleButton = (Button) view.findViewById(R.id.ss_print_page_style_click);
+		rangeLayout = ((LinearLayout) view.findViewById(R.id.ss_print_page_range_panel));
 		pickerView = LayoutInflater.from(mContext).inflate(
                 R.layout.ss_page_range_picker, null);
 		startPicker = (MyNumberPicker) pickerView
                 .findViewById(R.id.ss_print_page_number_start_count);
 		endPicker = (MyNumberPicker) pickerView
                 .findViewById(R.id.ss_print_page_number_end_count);
-		leftButton = (Button) paramView.findViewById(R.id.ss_print_page_zoomin_btn);
-		rightButton = (Button) paramView.findViewById(R.id.ss_print_page_zoomout_btn);
+		leftButton = (Button) view.findViewById(R.id.ss_print_page_zoomin_btn);
+		rightButton = (Button) view.findViewById(R.id.ss_print_page_zoomout_btn);
 		pageSetupButton.setOnClickListener(pageSetupListener);
 		leftButton.setOnClickListener(new View.OnClickListener() {
 
