@@ -33,7 +33,7 @@ import unnamed.OptionDialog;
 import unnamed.SuggestionItem;
 
 /**
- * The formula bar under the name its 003 listeners (InputView$N) give it: the built
+ * The formula bar under the name its 003 listeners (CustomKeyHandler and the rest) give it: the built
  * FormulaInputController with the fields and members those listeners use. It takes the keyboard's
  * extra keys (clear, time, line break, delete, >=, <=, hide), and edit-focus loss.
  */
