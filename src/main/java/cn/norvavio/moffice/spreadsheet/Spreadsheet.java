@@ -371,13 +371,13 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
 
   public final boolean saveToPath(String path, int format)
   {
-    boolean bool = false;
+    boolean saved = false;
     // A disabled save is consumed: it re-enables saving and reports failure without touching the
     // file.
     if (!this.saveEnabled)
     {
       this.saveEnabled = true;
-      return bool;
+      return saved;
     }
     try
     {
@@ -393,7 +393,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       GlobalState.packageName = path;
       GlobalState.fileKey = PathUtil.getFileKey(path);
       GlobalState.openSource = GlobalState.FileSource.Storage;
-      bool = true;
+      saved = true;
     }
     catch (Exception e)
     {
@@ -401,7 +401,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       e.printStackTrace();
       Analytics.logEvent("et_saveFail");
     }
-    return bool;
+    return saved;
   }
 
   public final void finishEditing()
@@ -704,16 +704,16 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       {
         String actionType = intentExtras.getString("cn.norvavio.moffice.spreadsheet.ActionType");
         String actionValue = intentExtras.getString("cn.norvavio.moffice.spreadsheet.ActionValue");
-        boolean bool1 = false;
+        boolean animated = false;
         if (intentExtras != null)
-          bool1 = intentExtras.getBoolean("FLAG_ANIM");
-        this.animatedStart = bool1;
+          animated = intentExtras.getBoolean("FLAG_ANIM");
+        this.animatedStart = animated;
         GlobalState.loadFinished = false;
 
         // When the file is missing, a message is shown and the screen refreshes after 3 seconds;
         // no load thread starts, so isLoading stays true. A new document has no file yet.
-        boolean bool2 = new File(actionValue).exists() || "cn.norvavio.moffice.spreadsheet.NewDocument".equals(actionType);
-        if (!(bool2))
+        boolean canLoad = new File(actionValue).exists() || "cn.norvavio.moffice.spreadsheet.NewDocument".equals(actionType);
+        if (!(canLoad))
         {
           MessageToast.show(2131100611, 1);
           MessageToast.postDelayed(new Runnable()
@@ -823,7 +823,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
   @Override
   public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool = true;
+    boolean handled = true;
     // Back is consumed while a dialog shows, and otherwise dispatched by mode: 1 leaves the cell
     // editor (its keyboard panel hides as the mode returns), 3, 4 and 5 return to mode 0, 6 cancels printing and 2 acts as the
     // hide-toolbar button. Any other mode goes to the superclass.
@@ -834,17 +834,17 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       if (this.isLoading)
         finish();
       if ((DialogController.getInstance() != null) && (DialogController.getInstance().isShowing()))
-        return bool;
+        return handled;
       int i = SpreadsheetLayoutManager.getInstance().getMode();
       if (i == 1)
       {
         SpreadsheetLayoutManager.keyboardPanelController.exitEditMode();
-        return bool;
+        return handled;
       }
       if (i == 3)
       {
         SpreadsheetLayoutManager.getInstance().switchMode(0);
-        return bool;
+        return handled;
       }
       if (i == 0)
       {
@@ -853,45 +853,45 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         if (SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.isEditing())
         {
           SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.commit();
-          return bool;
+          return handled;
         }
         if (SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.isPopupShowing())
         {
           SpreadsheetLayoutManager.gridView.getSheetModel().cellEditor.dismissPopup();
-          return bool;
+          return handled;
         }
         onClick(SpreadsheetLayoutManager.rightArrowButton);
-        return bool;
+        return handled;
       }
       if (i == 2)
       {
         onClick(SpreadsheetLayoutManager.hideToolbarButton);
-        return bool;
+        return handled;
       }
       if (i == 6)
       {
         CellSelectionHandler.getInstance().onCancel();
-        return bool;
+        return handled;
       }
       if ((i == 5) || (i == 4))
       {
         SpreadsheetLayoutManager.getInstance().switchMode(0);
-        return bool;
+        return handled;
       }
     }
-    bool = super.onKeyDown(keyCode, event);
-    return bool;
+    handled = super.onKeyDown(keyCode, event);
+    return handled;
   }
 
   @Override
   public final boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    boolean bool = true;
+    boolean handled = true;
     // Menu in mode 0 acts as the left-arrow button.
     if ((KeyEvent.KEYCODE_MENU == keyCode) && (SpreadsheetLayoutManager.getInstance().getMode() == 0))
     {
       onViewClick(SpreadsheetLayoutManager.leftArrowButton);
-      return bool;
+      return handled;
     }
     if (KeyEvent.KEYCODE_SEARCH == keyCode)
     {
@@ -900,16 +900,16 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       if ((SpreadsheetLayoutManager.getInstance().getMode() != 3) && ((SpreadsheetLayoutManager.getInstance().getMode() == 0) || (SpreadsheetLayoutManager.getInstance().getMode() == 2)))
       {
         SpreadsheetLayoutManager.getInstance().switchMode(3);
-        return bool;
+        return handled;
       }
       if (SpreadsheetLayoutManager.getInstance().getMode() == 3)
       {
         SpreadsheetLayoutManager.getInstance().switchMode(0);
-        return bool;
+        return handled;
       }
     }
-    bool = super.onKeyUp(keyCode, event);
-    return bool;
+    handled = super.onKeyUp(keyCode, event);
+    return handled;
   }
 
   @Override

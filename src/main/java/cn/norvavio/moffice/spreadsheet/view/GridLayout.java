@@ -148,27 +148,27 @@ public class GridLayout {
         this.defaultRowHeight = (int) this.zoom.rowHeightToPixels(this.sheetModel.getDefaultRowHeight());
         this.rowOffsets = null;
         if (this.sheetModel != null) {
-            int i = 0;
+            int y = 0;
             // The extra last slot holds the total height after the last row.
             this.rowOffsets = new int[(this.rowCount + 1)];
-            for (int i2 = 0; i2 < this.rowCount; i2++) {
-                this.rowOffsets[i2] = i;
-                i += measureRowHeight(i2, false);
+            for (int row = 0; row < this.rowCount; row++) {
+                this.rowOffsets[row] = y;
+                y += measureRowHeight(row, false);
             }
-            this.rowOffsets[this.rowCount] = i;
+            this.rowOffsets[this.rowCount] = y;
         }
         this.columnOffsets = null;
         // For ReadOnlyGridModel sheets columnOffsets stays null, so column lookups sum the widths
         // one by one.
         if (this.sheetModel != null && !(this.sheetModel instanceof ReadOnlyGridModel)) {
-            int i = 0;
+            int x = 0;
             // The column table always covers maxColumnIndex columns, whatever columnCount is.
             this.columnOffsets = new int[(this.maxColumnIndex + 1)];
-            for (int i3 = 0; i3 < this.maxColumnIndex; i3++) {
-                this.columnOffsets[i3] = i;
-                i += measureColumnWidth(i3, false);
+            for (int column = 0; column < this.maxColumnIndex; column++) {
+                this.columnOffsets[column] = x;
+                x += measureColumnWidth(column, false);
             }
-            this.columnOffsets[this.maxColumnIndex] = i;
+            this.columnOffsets[this.maxColumnIndex] = x;
         }
         if (this.sheetModel != null && this.sheetModel.isFreezeEnabled()) {
             int frozenRows = this.sheetModel.getFrozenRowCount();
@@ -282,14 +282,14 @@ public class GridLayout {
      */
     public final int getTotalColumnWidth() {
         if (this.totalWidthCache == -1) {
-            int i = 0;
-            for (int i2 = 0; i2 < 256; i2++) {
-                i += measureColumnWidth(i2, false);
+            int total = 0;
+            for (int column = 0; column < 256; column++) {
+                total += measureColumnWidth(column, false);
             }
-            if (i < this.minWidth) {
+            if (total < this.minWidth) {
                 this.totalWidthCache = 0;
             }
-            this.totalWidthCache = i;
+            this.totalWidthCache = total;
         }
         return this.totalWidthCache;
     }
@@ -318,14 +318,14 @@ public class GridLayout {
      */
     public final int getTotalRowHeight() {
         if (this.totalHeightCache == -1) {
-            int i = 0;
-            for (int i2 = 0; i2 < 65536; i2++) {
-                i += measureRowHeight(i2, false);
+            int total = 0;
+            for (int row = 0; row < 65536; row++) {
+                total += measureRowHeight(row, false);
             }
-            if (i < this.minHeight) {
+            if (total < this.minHeight) {
                 this.totalHeightCache = 0;
             }
-            this.totalHeightCache = i;
+            this.totalHeightCache = total;
         }
         return this.totalHeightCache;
     }
@@ -343,53 +343,53 @@ public class GridLayout {
      * boundary belongs to the row that starts there.
      */
     public final int getRowAt(int screenY) {
-        int i = 0;
+        int row = 0;
         if (screenY < 0) {
             return 0;
         }
         if (this.rowOffsets == null) {
-            int i2 = 0;
-            // Example with 20 px rows and y = 30: the sum goes 20, 40 and i reaches 2; 40 is not
+            int y = 0;
+            // Example with 20 px rows and y = 30: the sum goes 20, 40 and row reaches 2; 40 is not
             // 30, so the result is row 1. With y = 40 the sum hits 40 exactly and row 2 is
             // returned.
-            while (i2 < screenY && i < this.maxRowIndex) {
-                i2 += getRowHeight(i);
-                i++;
+            while (y < screenY && row < this.maxRowIndex) {
+                y += getRowHeight(row);
+                row++;
             }
-            return i2 == screenY ? i : i - 1;
+            return y == screenY ? row : row - 1;
         } else if (screenY >= this.rowOffsets[this.rowOffsets.length - 1]) {
             // Past the table, the walk continues from the total after the last cached row using
             // estimated heights; on a filtered sheet it stops after hiddenEndRow.
-            i = this.rowOffsets.length - 1;
-            int i2 = this.rowOffsets[i];
-            int i3 = this.filtered ? this.hiddenEndRow + 1 : this.maxRowIndex;
-            while (i2 < screenY && i < i3) {
-                i2 += measureRowHeight(i, true);
-                i++;
+            row = this.rowOffsets.length - 1;
+            int y = this.rowOffsets[row];
+            int lastRow = this.filtered ? this.hiddenEndRow + 1 : this.maxRowIndex;
+            while (y < screenY && row < lastRow) {
+                y += measureRowHeight(row, true);
+                row++;
             }
-            return i2 == screenY ? i : i - 1;
+            return y == screenY ? row : row - 1;
         } else {
             // binary search over the cached row offsets
-            int i4 = this.rowOffsets.length - 1;
+            int high = this.rowOffsets.length - 1;
             while (true) {
-                int i5 = (i4 + i) >>> 1;
-                if (this.rowOffsets[i5] > screenY) {
-                    i4 = i5;
+                int mid = (high + row) >>> 1;
+                if (this.rowOffsets[mid] > screenY) {
+                    high = mid;
                 } else {
-                    i = i5;
+                    row = mid;
                 }
-                if (i4 - i < 2) {
+                if (high - row < 2) {
                     break;
                 }
             }
             // Moving to the upper bound and then back one lands on the last row whose top is <= y.
-            if (this.rowOffsets[i] <= screenY) {
-                i = i4;
+            if (this.rowOffsets[row] <= screenY) {
+                row = high;
             }
-            if (i > 0) {
-                i--;
+            if (row > 0) {
+                row--;
             }
-            return i;
+            return row;
         }
     }
 
@@ -401,13 +401,13 @@ public class GridLayout {
         if (screenX < 0) {
             return 0;
         }
-        int i = 0;
-        int i2 = 0;
-        while (i2 < screenX && i < this.maxColumnIndex) {
-            i2 += getColumnWidth(i);
-            i++;
+        int column = 0;
+        int x = 0;
+        while (x < screenX && column < this.maxColumnIndex) {
+            x += getColumnWidth(column);
+            column++;
         }
-        return screenX == i2 ? i : i - 1;
+        return screenX == x ? column : column - 1;
     }
 
     /**
@@ -416,19 +416,19 @@ public class GridLayout {
      */
     protected final int getRowOffset(int rowIndex) {
         if (this.rowOffsets == null) {
-            int i = 0;
-            for (int i2 = 0; i2 < rowIndex; i2++) {
-                i += getRowHeight(i2);
+            int y = 0;
+            for (int row = 0; row < rowIndex; row++) {
+                y += getRowHeight(row);
             }
-            return i;
+            return y;
         } else if (rowIndex >= this.rowOffsets.length) {
-            int i = this.rowOffsets.length - 1;
-            int i3 = this.rowOffsets[i];
-            while (i < rowIndex) {
-                i3 += getRowHeight(i);
-                i++;
+            int row = this.rowOffsets.length - 1;
+            int y = this.rowOffsets[row];
+            while (row < rowIndex) {
+                y += getRowHeight(row);
+                row++;
             }
-            return i3;
+            return y;
         } else {
             return this.rowOffsets[rowIndex];
         }
@@ -439,12 +439,12 @@ public class GridLayout {
      * when headers show; getColumnPosition below does the same without the scroll.
      */
     public final int getColumnScreenX(int columnIndex) {
-        int i = 0;
+        int headerWidth = 0;
         int columnOffset = getColumnOffset(columnIndex) - this.scrollX;
         if (this.sheetModel.isHeaderShown()) {
-            i = getHeaderWidth();
+            headerWidth = getHeaderWidth();
         }
-        return columnOffset + i;
+        return columnOffset + headerWidth;
     }
 
     public int getColumnPosition(int column) {
@@ -458,12 +458,12 @@ public class GridLayout {
     }
 
     public final int getRowScreenY(int rowIndex) {
-        int i = 0;
+        int headerHeight = 0;
         int rowOffset = getRowOffset(rowIndex) - this.scrollY;
         if (this.sheetModel.isHeaderShown()) {
-            i = getHeaderHeight();
+            headerHeight = getHeaderHeight();
         }
-        return rowOffset + i;
+        return rowOffset + headerHeight;
     }
 
     /**
@@ -490,19 +490,19 @@ public class GridLayout {
 
     protected final int getColumnOffset(int columnIndex) {
         if (this.columnOffsets == null) {
-            int i = 0;
-            for (int i2 = 0; i2 < columnIndex; i2++) {
-                i += getColumnWidth(i2);
+            int x = 0;
+            for (int column = 0; column < columnIndex; column++) {
+                x += getColumnWidth(column);
             }
-            return i;
+            return x;
         } else if (columnIndex >= this.columnOffsets.length) {
-            int i = this.columnOffsets.length - 1;
-            int i3 = this.columnOffsets[i];
-            while (i < columnIndex) {
-                i3 += getColumnWidth(i);
-                i++;
+            int column = this.columnOffsets.length - 1;
+            int x = this.columnOffsets[column];
+            while (column < columnIndex) {
+                x += getColumnWidth(column);
+                column++;
             }
-            return i3;
+            return x;
         } else {
             return this.columnOffsets[columnIndex];
         }

@@ -36,36 +36,36 @@ public class AnchoredPopup extends ArrowPopup
   {
     super.prepare();
     popupWindow.setFocusable(focusable);
-    int[] arrayOfInt = new int[2];
-    this.anchorView.getLocationOnScreen(arrayOfInt);
-    int i = arrayOfInt[0] + xOffset;
-    int j = arrayOfInt[1] + yOffset;
+    int[] location = new int[2];
+    this.anchorView.getLocationOnScreen(location);
+    int targetX = location[0] + xOffset;
+    int targetY = location[1] + yOffset;
     this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.contentView.measure(-2, -2);
-    int k = this.contentView.getMeasuredHeight();
-    int m = this.contentView.getMeasuredWidth();
-    int n = windowManager.getDefaultDisplay().getWidth();
-    int i1 = j - k;
+    int height = this.contentView.getMeasuredHeight();
+    int width = this.contentView.getMeasuredWidth();
+    int screenWidth = windowManager.getDefaultDisplay().getWidth();
+    int top = targetY - height;
     // The width is capped at the screen width, so the left position computed below never puts the
     // popup off screen on the left.
-    int i2 = Math.min(m, n);
+    int popupWidth = Math.min(width, screenWidth);
     // not enough room above the anchor: fall back to a fixed top, centered horizontally
-    if (i1 < 0)
+    if (top < 0)
     {
-      i1 = this.defaultTop;
-      i = n / 2;
+      top = this.defaultTop;
+      targetX = screenWidth / 2;
     }
-    int i3;
-    if (i2 / 2 + i > n)
-      i3 = (int)(n - i2 - this.density);
-    else if (i > i2 / 2)
-      i3 = i - i2 / 2;
+    int left;
+    if (popupWidth / 2 + targetX > screenWidth)
+      left = (int)(screenWidth - popupWidth - this.density);
+    else if (targetX > popupWidth / 2)
+      left = targetX - popupWidth / 2;
     else
-      i3 = (int)this.density;
+      left = (int)this.density;
     // The arrow offset is the target x measured from the popup's left edge, so the arrow stays on
     // the target even when the popup is pushed sideways.
-    updateArrow(2131231302, i - i3);
-    popupWindow.showAtLocation(this.anchorView, 0, i3, i1);
+    updateArrow(2131231302, targetX - left);
+    popupWindow.showAtLocation(this.anchorView, 0, left, top);
   }
 
   protected final void prepare()

@@ -28,9 +28,9 @@ public final class OutsideTouchPopup extends AnchoredPopup
         {
           // Action 4 is ACTION_OUTSIDE. Raw coordinates are screen coordinates, so the bounds must
           // be given in screen coordinates too.
-          int j = (int)event.getRawX();
-          int k = (int)event.getRawY();
-          if (OutsideTouchPopup.this.touchBounds.contains(j, k))
+          int x = (int)event.getRawX();
+          int y = (int)event.getRawY();
+          if (OutsideTouchPopup.this.touchBounds.contains(x, y))
             return true;
         }
         return false;
