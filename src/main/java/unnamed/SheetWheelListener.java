@@ -17,16 +17,16 @@ final class SheetWheelListener implements WheelView.OnChangeListener {
         if (panel.lastClickedView == panel.sheetSpinner) {
             panel.lastClickedView.setText(panel.startWheel.getCurrentItem().text);
         } else if (panel.lastClickedView == panel.pageNumAreaButton) {
-            SheetItem i1= panel.startWheel.getCurrentItem();
-            SheetItem i2 = panel.endWheel.getCurrentItem();
-            if (i2.number < i1.number) {
+            SheetItem start= panel.startWheel.getCurrentItem();
+            SheetItem end = panel.endWheel.getCurrentItem();
+            if (end.number < start.number) {
                 // number equals the list index in pageItems, so it is used as the index. Start on
                 // page 5 (number 4) with end on 3 moves the end to index 4.
-                panel.endWheel.setCurrIndex(i1.number);
-                i2 = panel.endWheel.getCurrentItem();
+                panel.endWheel.setCurrIndex(start.number);
+                end = panel.endWheel.getCurrentItem();
                 panel.endWheel.invalidate();
             }
-            panel.pageNumAreaButton.setText(i1.text + "\uff0d" + i2.text);
+            panel.pageNumAreaButton.setText(start.text + "\uff0d" + end.text);
         }
     }
 

@@ -34,8 +34,8 @@ public final class CellRange {
         copyFrom(cellRange);
     }
 
-    public CellRange(int i, int i2, int i3, int i4) {
-        set(i, i2, i3, i4);
+    public CellRange(int startRow, int endRow, int startColumn, int endColumn) {
+        set(startRow, endRow, startColumn, endColumn);
     }
 
     /** Fills the calling thread's shared instance from the given range. */
@@ -61,11 +61,11 @@ public final class CellRange {
      * The arguments run startRow, endRow, startColumn, endColumn, which is not the order the
      * fields are declared in.
      */
-    public final void set(int i, int i2, int i3, int i4) {
-        this.startRow = i;
-        this.endRow = i2;
-        this.startColumn = i3;
-        this.endColumn = i4;
+    public final void set(int startRow, int endRow, int startColumn, int endColumn) {
+        this.startRow = startRow;
+        this.endRow = endRow;
+        this.startColumn = startColumn;
+        this.endColumn = endColumn;
     }
 
     @Override

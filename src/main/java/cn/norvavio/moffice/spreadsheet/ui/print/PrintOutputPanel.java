@@ -164,21 +164,21 @@ public final class PrintOutputPanel extends PrintPanel {
 	final void updateRangeText(boolean updatePageRange) {
 		// When updatePageRange is true or a stored page is 0, the full span is shown. With no
 		// pages at all this reads "0－0".
-		String str1;
-		String str2;
+		String startText;
+		String endText;
 		if (!updatePageRange && printSettings.startPage > 0) {
-			str1 = String.valueOf(printSettings.startPage);
+			startText = String.valueOf(printSettings.startPage);
 		} else {
-			str1 = pageCount > 0 ? "1" : "0";
+			startText = pageCount > 0 ? "1" : "0";
 		}
 
 		if (!updatePageRange && printSettings.endPage > 0) {
-			str2 = String.valueOf(printSettings.endPage);
+			endText = String.valueOf(printSettings.endPage);
 		} else {
-			str2 = String.valueOf(pageCount);
+			endText = String.valueOf(pageCount);
 		}
 
-		rangeButton.setText(str1 + '－' + str2);
+		rangeButton.setText(startText + '－' + endText);
 	}
 
 	/**

@@ -95,19 +95,19 @@ public class TabsHost extends FrameLayout {
         if (this.tabs == null) {
             return 0;
         }
-        int i = ((int) (45.0f * getResources().getDisplayMetrics().density)) + this.tabList.getPaddingLeft() + this.addButton.getWidth();
-        int i2 = 1;
-        while (i2 <= this.tabs.size()) {
+        int usedWidth = ((int) (45.0f * getResources().getDisplayMetrics().density)) + this.tabList.getPaddingLeft() + this.addButton.getWidth();
+        int count = 1;
+        while (count <= this.tabs.size()) {
             // Every tab view must be a TabButton.
-            TabButton tt = (TabButton) this.tabs.get(i2 - 1).view;
+            TabButton tt = (TabButton) this.tabs.get(count - 1).view;
             int ww = tt.getMeasuredWidth();
-            i += ww;
-            if (i <= this.width) {
-                i2++;
-            } else if (i2 - 1 > 0) {
-                return i2 - 1;
+            usedWidth += ww;
+            if (usedWidth <= this.width) {
+                count++;
+            } else if (count - 1 > 0) {
+                return count - 1;
             } else {
-                return i2;
+                return count;
             }
         }
         return this.tabs.size() + 1;

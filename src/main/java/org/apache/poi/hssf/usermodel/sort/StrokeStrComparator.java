@@ -42,9 +42,9 @@ public final class StrokeStrComparator implements Comparator<String> {
         }
 
         // Each entry is little-endian at offset 2 * (c - U+4E00); bytes 0x05 then 0x01 give 261.
-        int i1 = (strokeTable[(c1 - '一') << 1] & 0xff) + ((strokeTable[((c1 - '一') << 1) + 1] & 0xff) << 8);
-        int i2 = (strokeTable[(c2 - '一') << 1] & 0xff) + ((strokeTable[((c2 - '一') << 1) + 1] & 0xff) << 8);
-        return i1 - i2;
+        int strokes1 = (strokeTable[(c1 - '一') << 1] & 0xff) + ((strokeTable[((c1 - '一') << 1) + 1] & 0xff) << 8);
+        int strokes2 = (strokeTable[(c2 - '一') << 1] & 0xff) + ((strokeTable[((c2 - '一') << 1) + 1] & 0xff) << 8);
+        return strokes1 - strokes2;
     }
 
     private static StrokeStrComparator instance;
