@@ -68,7 +68,7 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
   
   private boolean validateAndDismiss()
   {
-    boolean bool;
+    boolean dismissed;
     // With the toggle off, a label in the root panel gets a fixed string and the dialog closes
     // without calling onConfirm.
     if (!passwordToggle.isChecked()) {
@@ -81,7 +81,7 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
           dismiss();
         }
       }, 100L);
-      bool = true;
+      dismissed = true;
     } else if (passwordInput.verifyMatch()) {
       callback.onConfirm();
       DeviceUtil.hideSoftInput(passwordInput.confirmEdit);
@@ -90,14 +90,14 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
           dismiss();
         }
       }, 100L);
-      bool = true;
+      dismissed = true;
     } else {
       // On a mismatch, the form is scrolled and false is returned, so onBackPressed keeps the
       // dialog open.
       scrollView.fullScroll(130);
-      bool = false;
+      dismissed = false;
     }
-    return bool;
+    return dismissed;
   }
   
   public final void setCallback(PasswordDialogListener listener) {
@@ -109,12 +109,12 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
     // Enabled options get one fixed text color and background, while disabled ones take theirs
     // from resources. Checkbox children change text color and all other children change
     // background. Every child, and the password input, follows the flag.
-    int i = enabled ? Color.BLACK : resources.getColor(2130839044);
+    int textColor = enabled ? Color.BLACK : resources.getColor(2130839044);
     int k = enabled ? 2130839043 : 2130839044;
     for (int j = 0; j < optionsLayout.getChildCount(); j++) {
       View child = optionsLayout.getChildAt(j);
       if ((child instanceof CheckedTextView)) {
-        ((CheckedTextView)child).setTextColor(i);
+        ((CheckedTextView)child).setTextColor(textColor);
       } else {
         child.setBackgroundResource(k);
       }

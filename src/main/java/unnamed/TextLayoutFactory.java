@@ -37,7 +37,7 @@ public final class TextLayoutFactory
   
   private static boolean applySpans(SpannableStringBuilder builder, RichTextRenderData data)
   {
-    boolean bool = false;
+    boolean applied = false;
     if (data.isRichText)
     {
       int runCount = data.runs.size();
@@ -46,7 +46,7 @@ public final class TextLayoutFactory
       // order. The loop stops at the first null or at a run that ends past the text, which skips
       // every later run.
       FontRun run = data.font;
-      int j = 0;
+      int next = 0;
       while ((run != null) && (run.end <= length))
       {
         int start = run.start;
@@ -77,18 +77,18 @@ public final class TextLayoutFactory
         if (run.subscript) {
           builder.setSpan(new SubscriptSpan(), start, end, 33);
         }
-        run = j < runCount ? data.runs.get(j) : null;
-        j++;
+        run = next < runCount ? data.runs.get(next) : null;
+        next++;
       }
       // Returns true for any rich text, even when no span was set.
-      bool = true;
+      applied = true;
     }
-    return bool;
+    return applied;
   }
   
   public static final boolean containsRtlChars(String text)
   {
-    boolean bool = false;
+    boolean rtl = false;
     if (text.length() > 0)
     {
       int length = text.length();
@@ -102,13 +102,13 @@ public final class TextLayoutFactory
           // gives true and "12a" gives false. An empty string, or one of only digits and spaces,
           // gives false.
           if (((c >= '\u0590') && (c <= '\u05ff')) || ((c >= '\u0600') && (c <= '\u06ff')) || ((c >= '\u0750') && (c <= '\u077f'))) {
-            bool = true;
+            rtl = true;
           }
-          return bool;
+          return rtl;
         }
       }
     }
-    return bool;
+    return rtl;
   }
   
   public static Layout createLayout(Rect rect, TextPaint paint, RichTextRenderData data)

@@ -83,8 +83,8 @@ public class PasswordInputView extends FrameLayout
   {
     // Plain string equality: two empty fields count as a match, so "" and "" gives true, while
     // "abc" and "abd" gives false.
-    boolean bool = this.passwordEdit.getText().toString().equals(this.confirmEdit.getText().toString());
-    if (bool)
+    boolean matches = this.passwordEdit.getText().toString().equals(this.confirmEdit.getText().toString());
+    if (matches)
     {
       this.clearPasswordIcon.setVisibility(View.GONE);
       this.clearConfirmIcon.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class PasswordInputView extends FrameLayout
       this.showPasswordCheck.setChecked(true);
       MessageToast.showToast(2131100480, 0, 0);
     }
-    return bool;
+    return matches;
   }
 
   public final String getPassword()
@@ -125,15 +125,15 @@ public class PasswordInputView extends FrameLayout
 
   public void setInputEnabled(boolean enabled)
   {
-    int i;
+    int textColor;
     // -16777216 is 0xFF000000, opaque black, for the enabled state. The disabled state takes its
     // color from a resource.
     if (enabled)
-      i = Color.BLACK;
+      textColor = Color.BLACK;
     else
-      i = getResources().getColor(2130839044);
-    ((TextView)this.contentLayout.findViewById(2131231386)).setTextColor(i);
-    ((TextView)this.contentLayout.findViewById(2131231389)).setTextColor(i);
+      textColor = getResources().getColor(2130839044);
+    ((TextView)this.contentLayout.findViewById(2131231386)).setTextColor(textColor);
+    ((TextView)this.contentLayout.findViewById(2131231389)).setTextColor(textColor);
     // Clearing both focus flags stops the fields from taking input while they stay visible;
     // passing true restores them.
     this.passwordEdit.setFocusable(enabled);
@@ -141,6 +141,6 @@ public class PasswordInputView extends FrameLayout
     this.confirmEdit.setFocusable(enabled);
     this.confirmEdit.setFocusableInTouchMode(enabled);
     this.showPasswordCheck.setEnabled(enabled);
-    this.showPasswordCheck.setTextColor(i);
+    this.showPasswordCheck.setTextColor(textColor);
   }
 }

@@ -201,23 +201,23 @@ public final class SortOptionDialog extends Dialog
 
     public final boolean onTouch(View view, MotionEvent event)
     {
-      boolean bool = true;
-      int i = event.getAction();
-      int j = this.scrollView.getWidth();
+      boolean consumed = true;
+      int action = event.getAction();
+      int width = this.scrollView.getWidth();
       // Action 1 is ACTION_UP. For a 400 px wide view the threshold is 100: a release at scrollX
       // 99 snaps left, and one at 100 snaps right. Only this up event is consumed; the others
       // return false, so dragging still scrolls normally.
-      if ((view == this.scrollView) && (i == 1))
+      if ((view == this.scrollView) && (action == MotionEvent.ACTION_UP))
       {
         // snap to either end depending on how far the user dragged
-        if (this.scrollView.getScrollX() < j / 4)
+        if (this.scrollView.getScrollX() < width / 4)
           this.scrollView.smoothScrollTo(0, 0);
         else
           this.scrollView.smoothScrollTo(65535, 0);
       }
       else
-        bool = false;
-      return bool;
+        consumed = false;
+      return consumed;
     }
   }
 }
