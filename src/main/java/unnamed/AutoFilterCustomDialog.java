@@ -401,7 +401,7 @@ ActivityController.OrientationListener {
         this.setContentView(this.mRoot);
         // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes for the keyboard instead of being
         // covered.
-        this.getWindow().setSoftInputMode(16);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.getWindow().getAttributes().windowAnimations = R.style.Animations_push_left_in_right_out;
         this.condition1Spinner = (NewSpinner)this.findViewById(R.id.et_autofilter_custom_condition1);
         this.value1Edit = (EditTextDropDown)this.findViewById(R.id.et_autofilter_custom_condition1_value);
@@ -803,13 +803,13 @@ ActivityController.OrientationListener {
                             // truncate to 12, 18 and 18, a 48 px margin.
                             layoutParams.height = rect.top - (int)(OfficeApp.density * 8.0f + 0.5f) - (int)(OfficeApp.density * 12.0f + 0.5f) - (int)(OfficeApp.density * 12.0f + 0.5f);
                             linearLayout.setLayoutParams(layoutParams);
-                            ColorPopWindow.this.showAtLocation(AutoFilterCustomDialog.this.mRoot, 0, rect.left, 0);
+                            ColorPopWindow.this.showAtLocation(AutoFilterCustomDialog.this.mRoot, Gravity.NO_GRAVITY, rect.left, 0);
                             return;
                         }
                         // The grid fits above the anchor, so it is placed with its bottom 32 dp
                         // above the anchor's top. At density 2.0, an anchor top of 800 and a grid
                         // height of 400 give y = 800 - 400 - 64 = 336.
-                        ColorPopWindow.this.showAtLocation(AutoFilterCustomDialog.this.mRoot, 0, rect.left, rect.top - gridHeight - (int)(OfficeApp.density * 8.0f + 0.5f) - (int)(OfficeApp.density * 12.0f + 0.5f) - (int)(OfficeApp.density * 12.0f + 0.5f));
+                        ColorPopWindow.this.showAtLocation(AutoFilterCustomDialog.this.mRoot, Gravity.NO_GRAVITY, rect.left, rect.top - gridHeight - (int)(OfficeApp.density * 8.0f + 0.5f) - (int)(OfficeApp.density * 12.0f + 0.5f) - (int)(OfficeApp.density * 12.0f + 0.5f));
                         return;
                     }
                     ColorPopWindow.this.setAnimationStyle(R.style.sprinner_popwindow_below_anim_style);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,6 +9,8 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -192,10 +195,10 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
         if (!isTabletLayout())
         {
             int width;
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. Only landscape sets it, and portrait leaves
                 // whatever mode was last set.
-                this.getWindow().setSoftInputMode(3);
+                this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 width = this.mContext.getResources().getDimensionPixelSize(R.dimen.et_complex_common_edittextdropdown_width);
             }
             else
@@ -217,7 +220,7 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
         else
         {
             int contentWidth;
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // The content width is the dimension factor times the screen width, with the
                 // fraction truncated. For example, 0.5 on a 1600-pixel-wide screen gives 800.
                 contentWidth = (int)(this.mContext.getResources().getDimension(R.dimen.et_hyperlink_content_width_radio_h) * DeviceUtil.getScreenWidth(this.mContext));
@@ -310,7 +313,7 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
         }
         // 16 is SOFT_INPUT_ADJUST_RESIZE: the window shrinks above the keyboard instead of being
         // covered.
-        this.getWindow().setSoftInputMode(16);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.setContentView(this.contentView);
         this.getWindow().getAttributes().windowAnimations = R.style.Animations_push_left_in_right_out;//设置动画
         this.titleBar = (EtTitleBar)this.contentView.findViewById(R.id.et_hyperlink_titleBar);
@@ -405,7 +408,7 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
         this.mailTheme.setNextFocusDownId(this.showWordEdit.getId());
         this.localSrcCell.setNextFocusDownId(this.showWordEdit.getId());
         // 6 is EditorInfo.IME_ACTION_DONE.
-        this.emailAddress.setImeOptions(6);
+        this.emailAddress.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.showWordEdit.setOnEditorActionListener(this);
         this.emailAddress.setOnEditorActionListener(this);
         // These tags must equal the strings tested in the tab-change listener.

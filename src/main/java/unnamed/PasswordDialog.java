@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckedTextView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -94,7 +95,7 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
     } else {
       // On a mismatch, the form is scrolled and false is returned, so onBackPressed keeps the
       // dialog open.
-      scrollView.fullScroll(130);
+      scrollView.fullScroll(View.FOCUS_DOWN);
       dismissed = false;
     }
     return dismissed;
@@ -170,7 +171,7 @@ public final class PasswordDialog extends Dialog implements View.OnClickListener
     super.onCreate(savedInstanceState);
     contentView = ((LinearLayout)((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903154, null));
     setContentView(contentView);
-    getWindow().setSoftInputMode(18);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     getWindow().getAttributes().windowAnimations = 2131361828;
     // Views are looked up only here, and the fields stay null until onCreate runs, so the other
     // methods depend on it having run.

@@ -25,7 +25,7 @@ public class RangeListenerManager
     ArrayList<ListenerEntry> found = new ArrayList<>();
     // Queries the whole index so every entry on every sheet is visited. Callbacks run while this
     // object's monitor is held, because every caller is synchronized.
-    index.query(new CellRange2(0, 0, 0x7fffffff, 0x7fffffff), found);
+    index.query(new CellRange2(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE), found);
     int count = found.size();
     int j;
     for (j = 0; j < count; j++)

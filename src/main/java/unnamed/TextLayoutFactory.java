@@ -8,12 +8,14 @@
  */
 package unnamed;
 
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.BoringLayout;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
@@ -51,31 +53,31 @@ public final class TextLayoutFactory
       {
         int start = run.start;
         int end = run.end;
-        builder.setSpan(new TypefaceSpan(run.fontName), start, end, 33);
+        builder.setSpan(new TypefaceSpan(run.fontName), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int style = 0;
         if (run.italic) {
           // The italic and bold bits combine into one style, so a run with both gives 3.
-          style = 0x0 | 0x2;
+          style = Typeface.ITALIC;
         }
         if (run.bold) {
-          style |= 0x1;
+          style |= Typeface.BOLD;
         }
         if (style != 0) {
-          builder.setSpan(new StyleSpan(style), start, end, 33);
+          builder.setSpan(new StyleSpan(style), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        builder.setSpan(new ForegroundColorSpan(run.color), start, end, 33);
-        builder.setSpan(new AbsoluteSizeSpan((int)run.fontSize), start, end, 33);
+        builder.setSpan(new ForegroundColorSpan(run.color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan((int)run.fontSize), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (run.strikethrough) {
-          builder.setSpan(new StrikethroughSpan(), start, end, 33);
+          builder.setSpan(new StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if ((run.underline == 1) || (run.underline == 33)) {
-          builder.setSpan(new UnderlineSpan(), start, end, 33);
+          builder.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (run.superscript) {
-          builder.setSpan(new SuperscriptSpan(), start, end, 33);
+          builder.setSpan(new SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (run.subscript) {
-          builder.setSpan(new SubscriptSpan(), start, end, 33);
+          builder.setSpan(new SubscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         run = next < runCount ? data.runs.get(next) : null;
         next++;
@@ -123,7 +125,7 @@ public final class TextLayoutFactory
     {
       paint.reset();
       paint.setTypeface(Typeface.DEFAULT);
-      paint.setFlags(385);
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
       // The builder is reused across calls and the returned layout holds it, so the next rich-text
       // call clears and refills the text that layout shows.
       if (sSpannableBuilder == null)

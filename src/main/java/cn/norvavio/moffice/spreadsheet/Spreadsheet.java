@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ProgressBar;
 
 import cn.norvavio.moffice.OfficeApp;
@@ -453,7 +454,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     OfficeApp.js().a(this);
     this.isLoading = true;
     // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(2130903146, null);

@@ -9,6 +9,7 @@
 package cn.norvavio.moffice.spreadsheet.ui;
 
 import android.os.Handler;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public final class ToastHelper
@@ -31,7 +32,7 @@ public final class ToastHelper
         ToastHelper.toast.setDuration(duration);
         // Gravity 17 is Gravity.CENTER; the x offset of 0 keeps the toast horizontally centered,
         // and yOffset shifts it vertically.
-        ToastHelper.toast.setGravity(17, 0, yOffset);
+        ToastHelper.toast.setGravity(Gravity.CENTER, 0, yOffset);
         ToastHelper.toast.show();
       }
     });
@@ -82,7 +83,7 @@ public final class ToastHelper
         ToastHelper.toast.setDuration(duration);
         // Gravity 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so xOffset and yOffset are x and
         // y offsets from the top-left corner.
-        ToastHelper.toast.setGravity(51, xOffset, yOffset);
+        ToastHelper.toast.setGravity(Gravity.TOP | Gravity.LEFT, xOffset, yOffset);
         ToastHelper.toast.show();
       }
     });

@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Build;
@@ -30,14 +32,17 @@ import android.text.SpanWatcher;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.StyleSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -842,7 +847,7 @@ public class FormulaInputController
     if (builder.toString().startsWith("="))
     {
       List<FormulaToken> tokens = FormulaParser.tokenize(builder.toString());
-      builder.setSpan(this.spanWatcher, 0, builder.length(), 18);
+      builder.setSpan(this.spanWatcher, 0, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
       int previousEnd = 0;
       for (FormulaToken token : tokens)
       {
@@ -897,13 +902,13 @@ public class FormulaInputController
               // The span runs from the sheet name, or its opening quote, to the end of the token.
               // Match positions are relative to the prefix, so previousEnd is added. With
               // previousEnd 5 and a prefix "Sheet2!", the span starts at 5.
-              builder.setSpan(new ReferenceSpan(token.ref.getAreaRef().range, sheet, true, builder.subSequence(sheetRef.getTokenStart() + previousEnd, token.offset + token.length).toString(), builder.subSequence(token.offset, token.offset + token.length).toString()), sheetRef.getTokenStart() + previousEnd, token.offset + token.length, 33);
+              builder.setSpan(new ReferenceSpan(token.ref.getAreaRef().range, sheet, true, builder.subSequence(sheetRef.getTokenStart() + previousEnd, token.offset + token.length).toString(), builder.subSequence(token.offset, token.offset + token.length).toString()), sheetRef.getTokenStart() + previousEnd, token.offset + token.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
           }
           else
           {
             // Unqualified references are tied to the sheet being edited.
-            builder.setSpan(new ReferenceSpan(token.ref.getAreaRef().range, this.sheetIndex, false, builder.subSequence(token.offset, token.offset + token.length).toString()), token.offset, token.offset + token.length, 33);
+            builder.setSpan(new ReferenceSpan(token.ref.getAreaRef().range, this.sheetIndex, false, builder.subSequence(token.offset, token.offset + token.length).toString()), token.offset, token.offset + token.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           }
         }
         else if (token.ref.kind == 2)
@@ -914,7 +919,7 @@ public class FormulaInputController
           int offset = token.offset;
           // The named span reaches two characters past the name, but never past the end of the
           // text. The name "Rate" at offset 1 gets a span from 1 to 7.
-          builder.setSpan(namedRangeSpan, start, Math.min(name.length() + offset + 2, builder.length()), 33);
+          builder.setSpan(namedRangeSpan, start, Math.min(name.length() + offset + 2, builder.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         previousEnd = token.offset + token.length;
       }
@@ -1038,7 +1043,7 @@ public class FormulaInputController
     }
     // Attaches the span watcher again over the new text, because highlightReferences attaches it
     // only to text starting with '='.
-    this.formulaEdit.getText().setSpan(this.spanWatcher, 0, this.formulaEdit.getText().length(), 18);
+    this.formulaEdit.getText().setSpan(this.spanWatcher, 0, this.formulaEdit.getText().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     // Kind 2 means the formula names things that cannot be resolved, so the hint slides in. Any
     // other kind hides it.
     if (getFormulaKind() == 2) {
@@ -1253,7 +1258,7 @@ public class FormulaInputController
     {
       DeviceUtil.hideSoftInput(this.formulaEdit);
       final int softInputMode = this.helpDialog.getWindow().getAttributes().softInputMode;
-      this.helpDialog.getWindow().setSoftInputMode(16);
+      this.helpDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       this.helpDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
       {
         public final void onDismiss(DialogInterface dialog)
@@ -1510,7 +1515,7 @@ public class FormulaInputController
         SpannableString styledInfo = new SpannableString(info);
         if (highlightName)
         {
-          styledInfo.setSpan(new StyleSpan(1), info.indexOf(upperName), info.indexOf(upperName) + upperName.length(), 33);
+          styledInfo.setSpan(new StyleSpan(Typeface.BOLD), info.indexOf(upperName), info.indexOf(upperName) + upperName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         else
         {
@@ -1525,7 +1530,7 @@ public class FormulaInputController
             {
               String[] argNames = args.split(",");
               if (argIndex < argNames.length) {
-                styledInfo.setSpan(new StyleSpan(1), info.indexOf(argNames[argIndex]), info.indexOf(argNames[argIndex]) + argNames[argIndex].length(), 33);
+                styledInfo.setSpan(new StyleSpan(Typeface.BOLD), info.indexOf(argNames[argIndex]), info.indexOf(argNames[argIndex]) + argNames[argIndex].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
               }
             }
           }
@@ -1544,7 +1549,7 @@ public class FormulaInputController
           int[] location = new int[2];
           this.formulaEdit.getLocationOnScreen(location);
           if (!this.tooltipPopup.isShowing()) {
-            this.tooltipPopup.showAtLocation(this.formulaEdit, 0, (int)x + location[0], location[1] - this.tooltipText.getMeasuredHeight() - this.tooltipContainer.getPaddingBottom());
+            this.tooltipPopup.showAtLocation(this.formulaEdit, Gravity.NO_GRAVITY, (int)x + location[0], location[1] - this.tooltipText.getMeasuredHeight() - this.tooltipContainer.getPaddingBottom());
           } else {
             this.tooltipPopup.update((int)x + location[0], location[1] - this.tooltipText.getMeasuredHeight() - this.tooltipContainer.getPaddingBottom(), -1, -1);
           }
@@ -1620,7 +1625,7 @@ public class FormulaInputController
     if (this.currentKeyboard != null) {
       shifted = this.currentKeyboard.isShifted();
     }
-    if (orientation == 2)
+    if (orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       if ((this.symbolKeyboard != null) && (this.symbolShiftKeyboard != null))
       {
@@ -1675,7 +1680,7 @@ public class FormulaInputController
     // hid them earlier.
     if ((SpreadsheetLayoutManager.getInstance() != null) && (SpreadsheetLayoutManager.getInstance().getMode() == 1) && (DeviceUtil.getScreenCategory(this.keyboardView.getContext()) <= 2))
     {
-      if (orientation == 2)
+      if (orientation == Configuration.ORIENTATION_LANDSCAPE)
       {
         this.sheetPanelsHidden = true;
         this.sheetBarWasVisible = (SpreadsheetLayoutManager.toolbarRoot.getVisibility() == View.VISIBLE);
@@ -2073,7 +2078,7 @@ public class FormulaInputController
       text.insert(selectionEnd, reference);
       // The new span covers exactly the inserted reference and keeps the sheet it was picked on,
       // not necessarily the edited sheet.
-      text.setSpan(new ReferenceSpan(new CellRange(range.first.row, range.first.column, range.last.row, range.last.column), getCurrentSheet().getActiveSheetIndex(), getCurrentSheet().getActiveSheetIndex() != this.sheetIndex, text.subSequence(selectionEnd, reference.length() + selectionEnd).toString()), selectionEnd, reference.length() + selectionEnd, 33);
+      text.setSpan(new ReferenceSpan(new CellRange(range.first.row, range.first.column, range.last.row, range.last.column), getCurrentSheet().getActiveSheetIndex(), getCurrentSheet().getActiveSheetIndex() != this.sheetIndex, text.subSequence(selectionEnd, reference.length() + selectionEnd).toString()), selectionEnd, reference.length() + selectionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       int end = selectionEnd + reference.length();
       // Text after the reference that does not start with ')', ',' or an operator gets a comma
       // inside a call, otherwise a '+'.

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
@@ -144,7 +145,7 @@ public final class HyperlinkDialog extends Dialog implements OnClickListener {
         LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mContentView = (ScrollView) inflater.inflate(R.layout.insert_data_link_dlg, null);
         setContentView(this.mContentView);
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         getWindow().getAttributes().windowAnimations = R.style.Wps_PopBottomDialog_Animation;
         this.okButton = (Button) this.mContentView.findViewById(R.id.insert_data_link_ok_btn);
         this.resetButton = (Button) this.mContentView.findViewById(R.id.insert_data_link_reset_btn);

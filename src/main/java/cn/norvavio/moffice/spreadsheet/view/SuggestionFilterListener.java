@@ -9,6 +9,7 @@ package cn.norvavio.moffice.spreadsheet.view;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Layout;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.PopupWindow;
@@ -97,7 +98,7 @@ final class SuggestionFilterListener
           {
             this.controller.suggestionPopup.setHeight(this.controller.suggestionContainer.getPaddingBottom() + listHeight + this.controller.suggestionContainer.getPaddingTop());
             this.controller.suggestionPopup.setWidth(width);
-            this.controller.suggestionPopup.showAtLocation(this.controller.formulaEdit, 0, (int)x + location[0], -listHeight + location[1] - tooltipHeight - this.controller.suggestionContainer.getPaddingBottom() - this.controller.suggestionContainer.getPaddingTop());
+            this.controller.suggestionPopup.showAtLocation(this.controller.formulaEdit, Gravity.NO_GRAVITY, (int)x + location[0], -listHeight + location[1] - tooltipHeight - this.controller.suggestionContainer.getPaddingBottom() - this.controller.suggestionContainer.getPaddingTop());
           }
           else
           {

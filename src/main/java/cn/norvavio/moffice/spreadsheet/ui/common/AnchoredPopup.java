@@ -5,6 +5,7 @@
  */
 package cn.norvavio.moffice.spreadsheet.ui.common;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -65,7 +66,7 @@ public class AnchoredPopup extends ArrowPopup
     // The arrow offset is the target x measured from the popup's left edge, so the arrow stays on
     // the target even when the popup is pushed sideways.
     updateArrow(2131231302, targetX - left);
-    popupWindow.showAtLocation(this.anchorView, 0, left, top);
+    popupWindow.showAtLocation(this.anchorView, Gravity.NO_GRAVITY, left, top);
   }
 
   protected final void prepare()

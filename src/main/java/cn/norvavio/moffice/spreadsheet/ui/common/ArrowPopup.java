@@ -11,6 +11,7 @@ package cn.norvavio.moffice.spreadsheet.ui.common;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,7 +188,7 @@ public class ArrowPopup extends BasePopupWindow {
     // Above the target, the bottom arrow is shown so it points down at it, below it the top arrow;
     // the arrow x is the target centre minus the popup's left edge.
     updateArrow(showAbove ? 2131231302 : 2131231301, target.centerX() - x);
-    popupWindow.showAtLocation(anchor, 0, x, y);
+    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
   }
   
   /**
@@ -247,7 +248,7 @@ public class ArrowPopup extends BasePopupWindow {
       }
     }
     updateArrow(showAbove ? 2131231302 : 2131231301, target.centerX() - x);
-    popupWindow.showAtLocation(anchor, 0, x, y);
+    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
   }
   
   /**
@@ -305,7 +306,7 @@ public class ArrowPopup extends BasePopupWindow {
       this.container.getLayoutParams().height = spaceBelow;
     }
     updateArrow(showAbove ? 2131231302 : 2131231301, screenX - x);
-    popupWindow.showAtLocation(anchor, 0, x, y);
+    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
   }
   
   @Override

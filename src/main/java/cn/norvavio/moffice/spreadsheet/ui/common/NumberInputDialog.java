@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
@@ -44,8 +45,8 @@ public final class NumberInputDialog extends Dialog
    */
   private void fillSpinner(Spinner spinner, String[] items)
   {
-    ArrayAdapter adapter = new ArrayAdapter(getContext(), 17367048, items);
-    adapter.setDropDownViewResource(17367049);
+    ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, items);
+    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     spinner.setAdapter(adapter);
     spinner.setSelection(0);
   }
@@ -113,7 +114,7 @@ public final class NumberInputDialog extends Dialog
   protected final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(2130903112);
     this.countEdit = ((EditText)findViewById(2131230989));
     // With this preset count, OK succeeds without any typing.

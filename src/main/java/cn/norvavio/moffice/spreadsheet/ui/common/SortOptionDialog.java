@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -63,8 +64,8 @@ public final class SortOptionDialog extends Dialog
    */
   private void fillSpinner(Spinner spinner, String[] items)
   {
-    ArrayAdapter adapter = new ArrayAdapter(getContext(), 17367048, items);
-    adapter.setDropDownViewResource(17367049);
+    ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, items);
+    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     spinner.setAdapter(adapter);
   }
 
@@ -125,7 +126,7 @@ public final class SortOptionDialog extends Dialog
   {
     super.onCreate(savedInstanceState);
     // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(2130903111);
     Display display = getWindow().getWindowManager().getDefaultDisplay();
     WindowManager.LayoutParams params = getWindow().getAttributes();
