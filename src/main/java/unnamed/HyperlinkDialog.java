@@ -208,11 +208,11 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
             }
             // The views only exist once onCreate has looked them up and filled focusableViews.
             if (this.showWordEdit != null) {
-                for (View localView : focusableViews) {
-                    localView.getLayoutParams().width = width;
+                for (View view : focusableViews) {
+                    view.getLayoutParams().width = width;
                     // Setting the same params object again requests a new layout so the width
                     // takes effect now.
-                    localView.setLayoutParams(localView.getLayoutParams());
+                    view.setLayoutParams(view.getLayoutParams());
                 }
                 ((View) (this.localSrcCell.getParent())).getLayoutParams().width = width;
             }
