@@ -342,7 +342,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
 
                 // Every row is 36 dp tall, e.g. 72 px at density 2; the popup height cap and the
                 // scroll offset both assume this row height.
-                button.setLayoutParams(new FrameLayout.LayoutParams(-1, (int)(36.0F * OfficeApp.density), 17));
+                button.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)(36.0F * OfficeApp.density), Gravity.CENTER));
                 button.measure(-2, (int)(36.0F * OfficeApp.density));
                 button.getMeasuredHeight();
                 // A tap fills the input with the size, hides the keyboard, dismisses the popup and
@@ -389,7 +389,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
             // density 2, 7 rows: min(1080 * 2 / 3 = 720, 7 * 72 = 504) gives 504. The first term
             // uses integer division.
             float height = Math.min((screenHeight - rect.bottom) * 2 / 3, rowCount * (36.0F * OfficeApp.density));
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, (int)height);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)height);
             this.fontSizePanel.setLayoutParams(params);
             EditText sizeInput = (EditText)this.fontSizePanel.findViewById(2131231101);
             final ScrollView scrollView = (ScrollView)this.fontSizePanel.findViewById(2131231099);
@@ -564,7 +564,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
         // smaller; e.g. screen 1280, anchor bottom 200, measured 600: min(1080 * 4 / 5 = 864, 600)
         // gives 600.
         float height = Math.min((screenHeight - rect.bottom) * 4 / 5, this.fontColorPanel.getMeasuredHeight());
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, (int)height);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)height);
         this.fontColorPanel.setLayoutParams(params);
         this.popup = new ArrowPopup(anchor, this.fontColorPanel);
         this.popup.showAtAnchor(true);
@@ -661,7 +661,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
         // Same cap as the font color panel: the smaller of four fifths of the space below the
         // anchor and the measured height.
         float height = Math.min((screenHeight - rect.bottom) * 4 / 5, this.fillColorPanel.getMeasuredHeight());
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, (int)height);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)height);
         this.fillColorPanel.setLayoutParams(params);
         this.popup = new ArrowPopup(anchor, this.fillColorPanel);
         this.popup.showAtAnchor(true);

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -204,7 +205,7 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
             else
             {
                 // -1 is MATCH_PARENT, so in portrait the fields span the row.
-                width = -1;
+                width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             // The views only exist once onCreate has looked them up and filled focusableViews.
             if (this.showWordEdit != null) {
