@@ -40,12 +40,12 @@ public final class CellRange {
 
     /** Fills the calling thread's shared instance from the given range. */
     public static CellRange obtain(RangeRef cellRange) {
-        CellRange cellRange2 = pool.get();
-        cellRange2.startRow = cellRange.start.row;
-        cellRange2.startColumn = cellRange.start.column;
-        cellRange2.endRow = cellRange.end.row;
-        cellRange2.endColumn = cellRange.end.column;
-        return cellRange2;
+        CellRange range = pool.get();
+        range.startRow = cellRange.start.row;
+        range.startColumn = cellRange.start.column;
+        range.endRow = cellRange.end.row;
+        range.endColumn = cellRange.end.column;
+        return range;
     }
 
     public final void copyFrom(CellRange cellRange) {

@@ -162,10 +162,10 @@ public final class HyperlinkDialog extends Dialog implements OnClickListener {
         this.tabHost = (CustomTabHost) (Object) this.mContentView.findViewById(R.id.Tabhost_insert_data_link);
         this.removeButton = (Button) this.mContentView.findViewById(R.id.insert_data_link_remove_btn);
         this.applyButton = (Button) this.mContentView.findViewById(R.id.insert_data_link_apply_btn);
-        Context context2 = getContext();
+        Context context = getContext();
         // The item order must match the tab order used below: web at 0, local at 1 and email at 2.
-        String[] items = new String[]{context2.getString(R.string.public_hyperlink_menu_web_hyperlink), context2.getString(R.string.public_hyperlink_menu_local_hyperlink), context2.getString(R.string.public_hyperlink_menu_email_hyperlink)};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(context2, android.R.layout.simple_spinner_item, items);
+        String[] items = new String[]{context.getString(R.string.public_hyperlink_menu_web_hyperlink), context.getString(R.string.public_hyperlink_menu_local_hyperlink), context.getString(R.string.public_hyperlink_menu_email_hyperlink)};
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.typeSpinner.setAdapter(adapter);
         this.okButton.setOnClickListener(this);

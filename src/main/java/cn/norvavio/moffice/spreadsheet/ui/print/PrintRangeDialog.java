@@ -254,10 +254,10 @@ public final class PrintRangeDialog extends PrintPanelBase {
 	}
 
     @Override
-    public final void init(Workbook currentWorkBook, PrintSettings printSettings, PrintSettings printSettings2,
+    public final void init(Workbook currentWorkBook, PrintSettings printSettings, PrintSettings snapshot,
 			PrintSettings.PrintListener confirmListener, PrintSettings.PrintListener cancelListener) {
         // The base init runs first so that this.workbook is set before the sheets are enumerated.
-        super.init(currentWorkBook, printSettings, printSettings2, confirmListener, cancelListener);
+        super.init(currentWorkBook, printSettings, snapshot, confirmListener, cancelListener);
         this.sheetItems = new ArrayList();
         for (int i = 0; i < this.workbook.getSheetCount(); i++) {
             WheelItem item = new WheelItem();
@@ -598,15 +598,15 @@ public final class PrintRangeDialog extends PrintPanelBase {
                     }
                 }
                 if (pageCount > 0 && pageCount <= 32767) {
-                    String countStr2 = String.valueOf(pageCount);
+                    String countText = String.valueOf(pageCount);
                     // Updating the field also runs the TextWatcher, which stores the same copy
                     // count.
-                    setCopiesText(countStr2);
-                    if (countStr2.length() <= 0) {
-                        countStr2 = "1";
+                    setCopiesText(countText);
+                    if (countText.length() <= 0) {
+                        countText = "1";
                     }
-                    if (isNumeric(countStr2)) {
-                        int i = Integer.valueOf(countStr2).intValue();
+                    if (isNumeric(countText)) {
+                        int i = Integer.valueOf(countText).intValue();
                         // copies are capped at the largest short value
                         if (i > 32767) {
                             setCopiesText(String.valueOf(32767));

@@ -79,10 +79,10 @@ public class TabsHost extends FrameLayout {
         int time = 0;
         for (final TabEntry entry : this.tabs) {
             Animation scaleAction = AnimationUtils.loadAnimation(this.context, R.anim.scale_action);
-            int time2 = time + 1;
+            int nextTime = time + 1;
             scaleAction.setStartOffset(time * 100);
             entry.view.setAnimation(scaleAction);
-            time = time2;
+            time = nextTime;
         }
     }
 
@@ -176,8 +176,8 @@ public class TabsHost extends FrameLayout {
      * Keeps the list by reference and adds no views; reload() or show() attach them. If several
      * entries are selected, the last one wins.
      */
-    public void setData(ArrayList<TabEntry> tabs2) {
-        this.tabs = tabs2;
+    public void setData(ArrayList<TabEntry> tabs) {
+        this.tabs = tabs;
         int i = 0;
         for (TabEntry tab : this.tabs) {
             if (tab.selected) {
@@ -213,7 +213,7 @@ public class TabsHost extends FrameLayout {
         int time = 0;
         for (final TabEntry entry : this.tabs) {
             Animation scaleAction = AnimationUtils.loadAnimation(this.context, R.anim.scale_action);
-            int time2 = time + 1;
+            int nextTime = time + 1;
             scaleAction.setStartOffset(time * 100);
             scaleAction.setAnimationListener(new Animation.AnimationListener() {
                 public final void onAnimationStart(Animation animation) {
@@ -229,15 +229,15 @@ public class TabsHost extends FrameLayout {
             entry.view.setAnimation(scaleAction);
             entry.view.setVisibility(View.GONE);
             this.tabList.addView(entry.view);
-            time = time2;
+            time = nextTime;
         }
         // The add button animates one slot after the last tab, then rescrolls once all widths are
         // final.
         if (this.addButton.getVisibility() == View.VISIBLE) {
-            Animation scaleAction2 = AnimationUtils.loadAnimation(this.context, R.anim.scale_action);
-            int time3 = time + 1;
-            scaleAction2.setStartOffset(time3 * 100);
-            scaleAction2.setAnimationListener(new Animation.AnimationListener() {
+            Animation addButtonAction = AnimationUtils.loadAnimation(this.context, R.anim.scale_action);
+            int addButtonTime = time + 1;
+            addButtonAction.setStartOffset(addButtonTime * 100);
+            addButtonAction.setAnimationListener(new Animation.AnimationListener() {
                 public final void onAnimationStart(Animation animation) {
                 }
 
@@ -249,7 +249,7 @@ public class TabsHost extends FrameLayout {
                     TabsHost.this.scrollToSelected();
                 }
             });
-            this.addButton.setAnimation(scaleAction2);
+            this.addButton.setAnimation(addButtonAction);
             this.addButton.setVisibility(View.GONE);
         }
     }

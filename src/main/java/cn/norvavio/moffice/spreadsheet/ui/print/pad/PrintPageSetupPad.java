@@ -185,11 +185,11 @@ public final class PrintPageSetupPad extends PrintPanel {
 	}
 
 	@Override
-	public final void bind(Workbook document, PrintController printcontroller,
-			PrintController printcontroller1, PrintControllerListener printcontrollerlistener,
-			PrintControllerListener printcontrollerlistener1) {
-		super.bind(document, printcontroller, printcontroller1, printcontrollerlistener,
-				printcontrollerlistener1);
+	public final void bind(Workbook document, PrintController controller,
+			PrintController defaults, PrintControllerListener listener,
+			PrintControllerListener backupListener) {
+		super.bind(document, controller, defaults, listener,
+				backupListener);
 		// optionList must be filled before optionItems and options are built from it.
 		optionList = new ArrayList<PrintOption>();
 		initOptions();
@@ -434,14 +434,14 @@ public final class PrintPageSetupPad extends PrintPanel {
 		optionList.add(printoption);
 		for (int i = 1; i < arraylist.size(); i++) {
 			String s = arraylist.get(i);
-			PrintOption printoption1 = new PrintOption(i);
-			printoption1.value = s;
+			PrintOption option = new PrintOption(i);
+			option.value = s;
 			if (HeaderFooterParser.parse(s, printcondition))
-				printoption1.text = printcondition.sections.left + " " + printcondition.sections.center + " " + printcondition.sections.right;
+				option.text = printcondition.sections.left + " " + printcondition.sections.center + " " + printcondition.sections.right;
 			else
-				printoption1.text = "";
-			if (printoption1.text != null && printoption1.text.length() > 0)
-				optionList.add(printoption1);
+				option.text = "";
+			if (option.text != null && option.text.length() > 0)
+				optionList.add(option);
 		}
 	}
 
