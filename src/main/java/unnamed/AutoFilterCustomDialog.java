@@ -651,10 +651,10 @@ ActivityController.OrientationListener {
         LinearLayout linearLayout = this.fontColorRow;
         // At most one color row is visible. The background row wins when both lists exist, and the
         // font row shows only when there are font colors and no background colors.
-        int fontRowVisibility = hasBgColors || !hasFontColors ? 8 : 0;
+        int fontRowVisibility = hasBgColors || !hasFontColors ? View.GONE : View.VISIBLE;
         linearLayout.setVisibility(fontRowVisibility);
         LinearLayout linearLayout2 = this.bgColorRow;
-        int bgRowVisibility = hasBgColors ? 0 : 8;
+        int bgRowVisibility = hasBgColors ? View.VISIBLE : View.GONE;
         linearLayout2.setVisibility(bgRowVisibility);
         this.colorSpinner.setText(" ");
         String[] stringArray = null;

@@ -27,7 +27,7 @@ final class CopysButtonListener implements View.OnClickListener {
             }
         }
         // Results outside 1..32767 leave the field and settings unchanged.
-        if (num <= 0 || num > 32767) {
+        if (num <= 0 || num > Short.MAX_VALUE) {
             return;
         }
         panel.setCopysText(String.valueOf(num));
@@ -39,9 +39,9 @@ final class CopysButtonListener implements View.OnClickListener {
             return;
         }
         num = Integer.valueOf(s);
-        if (num > 32767) {
-            num = 32767;
-            panel.setCopysText(String.valueOf(32767));
+        if (num > Short.MAX_VALUE) {
+            num = Short.MAX_VALUE;
+            panel.setCopysText(String.valueOf(Short.MAX_VALUE));
         }
         panel.printSettings.copies = num;
         panel.updateCopysButtons(num);

@@ -28,9 +28,9 @@ final class CopysTextWatcher implements TextWatcher {
             }
             if (PrintPanelBase.isValidCopys(currentText)) {
                 int num = Integer.valueOf(currentText);
-                if (num > 32767) {
-                    num = 32767;
-                    panel.setCopysText(String.valueOf(32767));
+                if (num > Short.MAX_VALUE) {
+                    num = Short.MAX_VALUE;
+                    panel.setCopysText(String.valueOf(Short.MAX_VALUE));
                 }
                 panel.printSettings.copies = num;
                 panel.updateCopysButtons(num);

@@ -358,7 +358,7 @@ public final class PrintSettingPanel extends PrintPanelBase {
         copysSubButton.setEnabled(true);
         if (copys == 1) {
             copysSubButton.setEnabled(false);
-        } else if (copys == 32767) {
+        } else if (copys == Short.MAX_VALUE) {
             copysAddButton.setEnabled(false);
         }
     }

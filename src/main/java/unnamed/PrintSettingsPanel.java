@@ -97,7 +97,7 @@ public final class PrintSettingsPanel extends PrintPanelBase
 			copiesSubButton.setTextColor(mContext.getResources()
 							.getColor(R.drawable.color_light_gray));
 		}
-		else if (copys == 32767)
+		else if (copys == Short.MAX_VALUE)
 		{
 			copiesAddButton.setEnabled(false);
 			copiesAddButton.setTextColor(mContext.getResources()
@@ -302,10 +302,10 @@ public final class PrintSettingsPanel extends PrintPanelBase
 					if (isValidNumber(value))
 					{
 						int temp = Integer.valueOf(value);
-						if (temp > 32767)
+						if (temp > Short.MAX_VALUE)
 						{
-							setCopiesText(String.valueOf(32767));
-							temp = 32767;
+							setCopiesText(String.valueOf(Short.MAX_VALUE));
+							temp = Short.MAX_VALUE;
 						}
 						printSettings.copies = temp;
 						updateCopyButtons(temp);
@@ -637,7 +637,7 @@ public final class PrintSettingsPanel extends PrintPanelBase
 				}
 				// Results outside 1..32767 are dropped without touching the field. For example,
 				// "+" at 32767 gives 32768 and returns here.
-				if (copys <= 0 || copys > 32767)
+				if (copys <= 0 || copys > Short.MAX_VALUE)
 					return;
 
 				String newCopiesText = String.valueOf(copys);
@@ -649,10 +649,10 @@ public final class PrintSettingsPanel extends PrintPanelBase
 				if (isValidNumber(value))
 				{
 					int temp = Integer.valueOf(value);
-					if (temp > 32767)
+					if (temp > Short.MAX_VALUE)
 					{
-						setCopiesText(String.valueOf(32767));
-						temp = 32767;
+						setCopiesText(String.valueOf(Short.MAX_VALUE));
+						temp = Short.MAX_VALUE;
 					}
 					printSettings.copies = temp;
 					updateCopyButtons(temp);
@@ -709,10 +709,10 @@ public final class PrintSettingsPanel extends PrintPanelBase
 								int temp = Integer.valueOf(value);
 								// Copies are capped at 32767, the same upper bound at which
 								// updateCopyButtons disables "+".
-								if (temp > 32767)
+								if (temp > Short.MAX_VALUE)
 								{
-									setCopiesText(String.valueOf(32767));
-									temp = 32767;
+									setCopiesText(String.valueOf(Short.MAX_VALUE));
+									temp = Short.MAX_VALUE;
 								}
 								printSettings.copies = temp;
 								updateCopyButtons(temp);

@@ -742,15 +742,15 @@ public final class PrintOutputPanel extends PrintPanel {
 					}
 				}
 				if ((pageCount > 0)
-						&& (pageCount <= 32767)) {
+						&& (pageCount <= Short.MAX_VALUE)) {
 					String pageCountStr = String.valueOf(pageCount);
 					setPageCountText(pageCountStr);
 					pageCountStr = (pageCountStr.length() <= 0) ? "1"
 							: pageCountStr;
 					if (isNumber(pageCountStr)) {
 						pageCount = Integer.valueOf(pageCountStr);
-						if (pageCount > 32767) {
-							pageCount = 32767;
+						if (pageCount > Short.MAX_VALUE) {
+							pageCount = Short.MAX_VALUE;
 							setPageCountText(String
 									.valueOf(pageCount));
 						}
@@ -783,8 +783,8 @@ public final class PrintOutputPanel extends PrintPanel {
 							: "1";
 					if (isNumber(copyCountStr)) {
 						int position = Integer.valueOf(copyCountStr);
-						if (position > 32767) {
-							position = 32767;
+						if (position > Short.MAX_VALUE) {
+							position = Short.MAX_VALUE;
 							PrintOutputPanel.this
 									.setPageCountText(String
 											.valueOf(position));

@@ -597,7 +597,7 @@ public final class PrintRangeDialog extends PrintPanelBase {
                         pageCount = 1;
                     }
                 }
-                if (pageCount > 0 && pageCount <= 32767) {
+                if (pageCount > 0 && pageCount <= Short.MAX_VALUE) {
                     String countText = String.valueOf(pageCount);
                     // Updating the field also runs the TextWatcher, which stores the same copy
                     // count.
@@ -608,9 +608,9 @@ public final class PrintRangeDialog extends PrintPanelBase {
                     if (isNumeric(countText)) {
                         int i = Integer.valueOf(countText).intValue();
                         // copies are capped at the largest short value
-                        if (i > 32767) {
-                            setCopiesText(String.valueOf(32767));
-                            i = 32767;
+                        if (i > Short.MAX_VALUE) {
+                            setCopiesText(String.valueOf(Short.MAX_VALUE));
+                            i = Short.MAX_VALUE;
                         }
                         PrintRangeDialog.this.settings.copies = i;
                         PrintRangeDialog.this.markDirty(true);
@@ -644,11 +644,11 @@ public final class PrintRangeDialog extends PrintPanelBase {
                     }
                     if (isNumeric(match)) {
                         int temp = Integer.valueOf(match).intValue();
-                        if (temp > 32767) {
+                        if (temp > Short.MAX_VALUE) {
                             // Rewriting the field re-enters this watcher; that pass sees 32767,
                             // which is in range, and simply stores it.
-                            setCopiesText(String.valueOf(32767));
-                            temp = 32767;
+                            setCopiesText(String.valueOf(Short.MAX_VALUE));
+                            temp = Short.MAX_VALUE;
                         }
                         PrintRangeDialog.this.settings.copies = temp;
                         PrintRangeDialog.this.markDirty(true);

@@ -721,7 +721,7 @@ public final class PrintRangePad extends PrintPanel {
                         count = 1;
                     }
                 }
-                if (count <= 0 || count > 32767) {
+                if (count <= 0 || count > Short.MAX_VALUE) {
                     return;
                 }
                 countText = String.valueOf(count);
@@ -730,9 +730,9 @@ public final class PrintRangePad extends PrintPanel {
                         : "1";
                 if (isNumber(countText)) {
                     count = Integer.valueOf(countText);
-                    if (count > 32767) {
-                        count = 32767;
-                        setPageCountText(String.valueOf(32767));
+                    if (count > Short.MAX_VALUE) {
+                        count = Short.MAX_VALUE;
+                        setPageCountText(String.valueOf(Short.MAX_VALUE));
                     }
                     printSettings.copies = count;
                     PrintRangePad.super.notifyDataChanged(false);
@@ -777,10 +777,10 @@ public final class PrintRangePad extends PrintPanel {
                     int count = Integer.valueOf(countText);
                     // Typed values above 32767 are stored as 32767 and the field is rewritten.
                     // That rewrite runs the watcher again with "32767".
-                    if (count > 32767) {
-                        count = 32767;
+                    if (count > Short.MAX_VALUE) {
+                        count = Short.MAX_VALUE;
                         setPageCountText(String.valueOf(Integer
-                                .valueOf(32767)));
+                                .valueOf(Short.MAX_VALUE)));
                     }
                     printSettings.copies = count;
                     PrintRangePad.super.notifyDataChanged(false);
