@@ -17,15 +17,15 @@ final class PageWheelListener implements WheelView.OnChangeListener {
         if (panel.lastClickedView == panel.sheetSpinner) {
             panel.lastClickedView.setText(panel.startWheel.getCurrentItem().text);
         } else if (panel.lastClickedView == panel.pageNumAreaButton) {
-            SheetItem i1= panel.startWheel.getCurrentItem();
-            SheetItem i2 = panel.endWheel.getCurrentItem();
-            if (i2.number < i1.number) {
+            SheetItem start= panel.startWheel.getCurrentItem();
+            SheetItem end = panel.endWheel.getCurrentItem();
+            if (end.number < start.number) {
                 // number equals the list index in pageItems, so it is used as the index.
-                panel.startWheel.setCurrIndex(i2.number);
-                i1 = panel.startWheel.getCurrentItem();
+                panel.startWheel.setCurrIndex(end.number);
+                start = panel.startWheel.getCurrentItem();
                 panel.startWheel.invalidate();
             }
-            panel.pageNumAreaButton.setText(i1.text + "\uff0d" + i2.text);
+            panel.pageNumAreaButton.setText(start.text + "\uff0d" + end.text);
         }
     }
 

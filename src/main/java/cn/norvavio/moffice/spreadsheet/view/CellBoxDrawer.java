@@ -35,8 +35,8 @@ public final class CellBoxDrawer {
         }
     }
 
-    public final void setText(String str, boolean z) {
+    public final void setText(String str, boolean highlighted) {
         this.mName = str;
-        this.highlighted = z;
+        this.highlighted = highlighted;
     }
 }

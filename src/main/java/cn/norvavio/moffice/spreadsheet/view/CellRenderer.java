@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import unnamed.SheetModel;
 
 public interface CellRenderer {
-    void applyStyle(Paint paint, boolean z);
+    void applyStyle(Paint paint, boolean bold);
 
     void bindSheet(SheetModel sheetModel, DensityUtil densityUtil);
 

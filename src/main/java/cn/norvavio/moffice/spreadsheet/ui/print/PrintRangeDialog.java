@@ -155,8 +155,8 @@ public final class PrintRangeDialog extends PrintPanelBase {
         } else if (count < 0) {
             // Removing from the end backwards keeps the indices of the entries still to be removed
             // valid.
-            for (int i2 = this.pageItems.size() - 1; i2 >= this.pageCount; i2--) {
-                this.pageItems.remove(i2);
+            for (int index = this.pageItems.size() - 1; index >= this.pageCount; index--) {
+                this.pageItems.remove(index);
             }
         }
     }
