@@ -35,6 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.spreadsheet.MessageToast;
@@ -285,7 +286,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
                         }
 
                         if(invalid) {
-                            MessageToast.show(2131100386, 0);
+                            MessageToast.show(2131100386, Toast.LENGTH_SHORT);
                         } else {
                             ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(sizeInput.getWindowToken(), 0);
                             FontStylePanel.this.popup.dismiss();
@@ -312,7 +313,7 @@ public final class FontStylePanel implements TypefaceBarView.Listener {
                         }
 
                         if(invalid) {
-                            MessageToast.show(2131100386, 0);
+                            MessageToast.show(2131100386, Toast.LENGTH_SHORT);
                             return true;
                         }
                         ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(sizeInput.getWindowToken(), 0);

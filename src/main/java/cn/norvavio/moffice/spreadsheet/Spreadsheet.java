@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.common.beans.AnimBackgroundLayout;
@@ -716,7 +717,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         boolean canLoad = new File(actionValue).exists() || "cn.norvavio.moffice.spreadsheet.NewDocument".equals(actionType);
         if (!(canLoad))
         {
-          MessageToast.show(2131100611, 1);
+          MessageToast.show(2131100611, Toast.LENGTH_LONG);
           MessageToast.postDelayed(new Runnable()
           {
             public final void run()

@@ -1312,7 +1312,7 @@ public final class SpreadsheetActions {
 			@Override
 			public void execute(View v) {
 				if (!SheetProtectHandler.canDeleteCells(false)) {
-					MessageToast.showAt(2131100478, 0, 0);
+					MessageToast.showAt(2131100478, Toast.LENGTH_SHORT, 0);
 				}
 				else {
 					runWithCellVisible(action);
@@ -1337,7 +1337,7 @@ public final class SpreadsheetActions {
 			@Override
 			public void execute(View v) {
 				if (!SheetProtectHandler.canDeleteCells(true)) {
-					MessageToast.showAt(2131100478, 0, 0);
+					MessageToast.showAt(2131100478, Toast.LENGTH_SHORT, 0);
 				}
 				else {
 					runWithCellVisible(action);
@@ -1363,7 +1363,7 @@ public final class SpreadsheetActions {
 			@Override
 			public void execute(View v) {
 				if (!SheetProtectHandler.canDeleteCells(true)) {
-					MessageToast.showAt(2131100478, 0, 0);
+					MessageToast.showAt(2131100478, Toast.LENGTH_SHORT, 0);
 				}
 				else {
 					runWithCellVisible(action);
@@ -1390,7 +1390,7 @@ public final class SpreadsheetActions {
 			@Override
 			public void execute(View v) {
 				if (!SheetProtectHandler.canDeleteCells(false)) {
-					MessageToast.showAt(2131100478, 0, 0);
+					MessageToast.showAt(2131100478, Toast.LENGTH_SHORT, 0);
 				}
 				else {
 					runWithCellVisible(action);
@@ -2623,7 +2623,7 @@ public final class SpreadsheetActions {
 								case 1: {
 									Worksheet sheet = SpreadsheetLayoutManager.gridView.getLayout().sheetModel.getSheet();
 									if (!FormulaRefUtil.canInsertHyperlink(sheet, sheet.getSelectedRange())) {
-										MessageToast.showAt(2131100474, 0, 0);
+										MessageToast.showAt(2131100474, Toast.LENGTH_SHORT, 0);
 										break;
 									}
 									HyperlinkDialog hyperlinkDialog = new HyperlinkDialog(spreadsheet, 2131361842);
@@ -2636,7 +2636,7 @@ public final class SpreadsheetActions {
 									break;
 								}
 							} catch (MergedCellException e) {
-								MessageToast.showAt(2131100474, 0, 0);
+								MessageToast.showAt(2131100474, Toast.LENGTH_SHORT, 0);
 							}
 							if (dialogPopup != null && dialogPopup.isShowing()) {
 								dialogPopup.dismiss();

@@ -52,6 +52,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.norvavio.moffice.common.beans.ActivityController;
 import cn.norvavio.moffice.common.beans.CustomDialog;
@@ -257,7 +258,7 @@ public class FormulaInputController
       {
         int[] location = new int[2];
         FormulaInputController.this.confirmButton.getLocationOnScreen(location);
-        ToastHelper.showTextAtCorner(2131100434, 0, location[0] + FormulaInputController.this.confirmButton.getWidth() / 2, location[1] - FormulaInputController.this.confirmButton.getHeight() * 2);
+        ToastHelper.showTextAtCorner(2131100434, Toast.LENGTH_SHORT, location[0] + FormulaInputController.this.confirmButton.getWidth() / 2, location[1] - FormulaInputController.this.confirmButton.getHeight() * 2);
         return;
       }
       FormulaInputController.this.savedText = FormulaInputController.this.formulaEdit.getText();
@@ -281,7 +282,7 @@ public class FormulaInputController
       FormulaInputController.this.setConfirmMode(false);
       int[] location = new int[2];
       FormulaInputController.this.confirmButton.getLocationOnScreen(location);
-      ToastHelper.showTextAtCorner(2131100436, 0, location[0] + FormulaInputController.this.confirmButton.getWidth() / 2, location[1] - FormulaInputController.this.confirmButton.getHeight() * 2);
+      ToastHelper.showTextAtCorner(2131100436, Toast.LENGTH_SHORT, location[0] + FormulaInputController.this.confirmButton.getWidth() / 2, location[1] - FormulaInputController.this.confirmButton.getHeight() * 2);
       Editable text = FormulaInputController.this.formulaEdit.getText();
       // Clears any reference highlight left in the restored text, then repaints the grid so the
       // reference outlines match.
@@ -312,7 +313,7 @@ public class FormulaInputController
       FormulaInputController.this.setConfirmMode(true);
       int[] location = new int[2];
       FormulaInputController.this.confirmButton.getLocationOnScreen(location);
-      ToastHelper.showTextAtCorner(2131100435, 0, location[0] + FormulaInputController.this.confirmButton.getWidth() / 2, location[1] - FormulaInputController.this.confirmButton.getHeight() * 2);
+      ToastHelper.showTextAtCorner(2131100435, Toast.LENGTH_SHORT, location[0] + FormulaInputController.this.confirmButton.getWidth() / 2, location[1] - FormulaInputController.this.confirmButton.getHeight() * 2);
       Editable text = FormulaInputController.this.formulaEdit.getText();
       SelectableSpan[] spans = text.getSpans(0, text.length(), SelectableSpan.class);
       for (SelectableSpan span : spans)
@@ -963,14 +964,14 @@ public class FormulaInputController
       workbook = ExcelApp.getInstance().getBooks().getBook(0);
       worksheet = workbook.getSheet(workbook.getActiveSheetIndex());
       if (workbook.isLocked()) {
-        MessageToast.show(2131100343, 1);
+        MessageToast.show(2131100343, Toast.LENGTH_LONG);
       } else if (worksheet != null) {
         if (worksheet.getRestrictions().isRestricted(this.cellRow, this.cellColumn)) {
-          MessageToast.show(2131100437, 1);
+          MessageToast.show(2131100437, Toast.LENGTH_LONG);
         } else if (!FormulaRefUtil.isEditable(worksheet, this.cellRow, this.cellColumn)) {
-          MessageToast.showWithOffset(2131100475, 1, 0);
+          MessageToast.showWithOffset(2131100475, Toast.LENGTH_LONG, 0);
         } else if (FormulaParser.isProtectedFormula(worksheet.getCellText(this.cellRow, this.cellColumn))) {
-          MessageToast.show(2131100438, 1);
+          MessageToast.show(2131100438, Toast.LENGTH_LONG);
         } else {
           editable = true;
         }
@@ -978,7 +979,7 @@ public class FormulaInputController
     }
     catch (Exception e)
     {
-      MessageToast.show(2131100343, 1);
+      MessageToast.show(2131100343, Toast.LENGTH_LONG);
     }
     finally
     {

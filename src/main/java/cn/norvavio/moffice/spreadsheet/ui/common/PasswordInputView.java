@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.norvavio.moffice.spreadsheet.MessageToast;
 
@@ -97,7 +98,7 @@ public class PasswordInputView extends FrameLayout
       this.clearPasswordIcon.setVisibility(View.VISIBLE);
       this.clearConfirmIcon.setVisibility(View.VISIBLE);
       this.showPasswordCheck.setChecked(true);
-      MessageToast.showToast(2131100480, 0, 0);
+      MessageToast.showToast(2131100480, Toast.LENGTH_SHORT, 0);
     }
     return matches;
   }

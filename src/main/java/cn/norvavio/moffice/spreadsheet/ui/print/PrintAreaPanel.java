@@ -9,6 +9,7 @@ package cn.norvavio.moffice.spreadsheet.ui.print;
 import cn.norvavio.moffice.R;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.norvavio.moffice.spreadsheet.MessageToast;
 import cn.norvavio.moffice.spreadsheet.SpreadsheetLayoutManager;
@@ -115,7 +116,7 @@ public final class PrintAreaPanel extends PrintPanelBase
                 PrintAreaPanel.this.workbook.recalculate();
             } catch (Exception e) {
             } catch (OutOfMemoryError e) {
-                MessageToast.show(R.string.public_out_of_memery_error, 1);
+                MessageToast.show(R.string.public_out_of_memery_error, Toast.LENGTH_LONG);
             } }
         });
         applyPrintArea();
