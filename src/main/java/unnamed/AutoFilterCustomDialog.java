@@ -760,7 +760,7 @@ ActivityController.OrientationListener {
             this.contentView = view;
             this.windowManager = (WindowManager)view.getContext().getSystemService(Context.WINDOW_SERVICE);
             // The delay is 200 ms on API level 11 and later, and 600 ms below that.
-            this.animationDelay = Build.VERSION.SDK_INT >= 11 ? 200 : 600;
+            this.animationDelay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 200 : 600;
         }
 
         public final void showAnchored(final View view) {

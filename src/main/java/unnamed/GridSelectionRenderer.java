@@ -96,7 +96,7 @@ public final class GridSelectionRenderer extends BaseRenderer {
                 if (!outer.isEmpty()) {
                     // Hardware canvases before API 18 do not support a DIFFERENCE clip, so the
                     // frame is drawn as eight strips around inner instead.
-                    if (Build.VERSION.SDK_INT < 18 && DeviceUtil.isHardwareCanvas(canvas)) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && DeviceUtil.isHardwareCanvas(canvas)) {
                         if (inner.isEmpty()) {
                             viewMetrics.cellPaint.applyStrokeStyle(paint);
                             canvas.drawRect(outer, paint);

@@ -166,7 +166,7 @@ public final class TextLayoutFactory
       switch (horizontalAlign)
       {
       case 1: 
-        if (sdk >= 11) {
+        if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
           alignment = Layout.Alignment.ALIGN_OPPOSITE;
         }
         break;
@@ -176,7 +176,7 @@ public final class TextLayoutFactory
         alignment = Layout.Alignment.ALIGN_CENTER;
         break;
       case 3: 
-        if (sdk < 11) {
+        if (sdk < Build.VERSION_CODES.HONEYCOMB) {
           alignment = Layout.Alignment.ALIGN_OPPOSITE;
         }
         break;

@@ -535,7 +535,7 @@ public class FormulaInputController
     this.formulaEdit.setNextFocusRightId(2131231068);
     // Above SDK 10 the box adds IME_FLAG_NO_FULLSCREEN (0x2000000). Every version adds
     // IME_ACTION_DONE (6), which the editor action listener treats as a commit.
-    if (Build.VERSION.SDK_INT > 10) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
       this.formulaEdit.setImeOptions(this.formulaEdit.getImeOptions() | 0x2000000);
     }
     this.formulaEdit.setImeOptions(this.formulaEdit.getImeOptions() | 0x6);
@@ -1182,9 +1182,9 @@ public class FormulaInputController
     this.inputMethodManager.hideSoftInputFromWindow(this.formulaEdit.getWindowToken(), 0);
     if (visibility != 0)
     {
-      if (Build.VERSION.SDK_INT <= 7)
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1)
       {
-        if ((Build.VERSION.SDK_INT < 8) && (this.keyboardView.getHeight() == 0))
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) && (this.keyboardView.getHeight() == 0))
         {
           updateKeyboardForOrientation(this.keyboardView.getContext().getResources().getConfiguration().orientation);
           this.toggleButton.setText("123");
@@ -1274,7 +1274,7 @@ public class FormulaInputController
   private void scheduleSuggestionRefresh()
   {
     // The suggestion refresh waits 1000 ms before SDK 11 and 500 ms from SDK 11 on.
-    int delay = Build.VERSION.SDK_INT < 11 ? 1000 : 500;
+    int delay = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? 1000 : 500;
     this.rootView.postDelayed(new Runnable()
     {
       public final void run()
@@ -1630,7 +1630,7 @@ public class FormulaInputController
     {
       if ((this.symbolKeyboard != null) && (this.symbolShiftKeyboard != null))
       {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
           this.symbolKeyboard = new Keyboard(this.keyboardView.getContext(), 2131034112);
           this.symbolShiftKeyboard = new Keyboard(this.keyboardView.getContext(), 2131034113);
@@ -2117,7 +2117,7 @@ public class FormulaInputController
       }
       else
       {
-        if ((Build.VERSION.SDK_INT < 8) && (this.keyboardView.getHeight() == 0))
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) && (this.keyboardView.getHeight() == 0))
         {
           updateKeyboardForOrientation(this.keyboardView.getContext().getResources().getConfiguration().orientation);
           this.keyboardView.postDelayed(new Runnable()
