@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -198,7 +199,7 @@ public final class CellFillLayer extends CellLayer {
                                  paint.setStyle(Paint.Style.FILL);
                                  // -1 is opaque white. The area is first cleared to white so fills
                                  // and bitmap draw over a known base.
-                                 paint.setColor(-1);
+                                 paint.setColor(Color.WHITE);
                                  canvas.drawRect((float)this.tempRect.left, (float)this.tempRect.top, (float)this.tempRect.right, (float)this.tempRect.bottom, paint);
                                  if (helper.backgroundBitmap() != null) {
                                     // The background bitmap is inset by 1 pixel on each side of
