@@ -128,13 +128,13 @@ public final class PrintPageSetupPad extends PrintPanel {
 		paperSpinner
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					// Position i indexes papers, the same list that backs this spinner's adapter.
-					public final void onItemClick(AdapterView adapterview,
-							View view, int i, long l) {
-						String s = paperButton.getText().toString();
-						String s1 = papers.get(i);
-						if (!s.equals(s1)) {
+					public final void onItemClick(AdapterView parent,
+							View view, int i, long id) {
+						String current = paperButton.getText().toString();
+						String picked = papers.get(i);
+						if (!current.equals(picked)) {
 							setDirty(true);
-							paperButton.setText(s1);
+							paperButton.setText(picked);
 							return;
 						}
 					}
@@ -142,28 +142,28 @@ public final class PrintPageSetupPad extends PrintPanel {
 
 		firstOptionSpinner
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
-					public final void onItemClick(AdapterView arg0,
-							View view, int i, long l) {
-						String s = firstOptionButton.getText().toString();
+					public final void onItemClick(AdapterView parent,
+							View view, int i, long id) {
+						String current = firstOptionButton.getText().toString();
 						// Both option spinners share the options list, so position i means the
 						// same entry in either.
-						String s1 = options.get(i);
-						if (!s.equals(s1)) {
+						String picked = options.get(i);
+						if (!current.equals(picked)) {
 							setDirty(true);
-							firstOptionButton.setText(s1);
+							firstOptionButton.setText(picked);
 							return;
 						}
 					}
 				});
 		secondOptionSpinner
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
-					public final void onItemClick(AdapterView arg0,
-							View view, int i, long l) {
-						String s = secondOptionButton.getText().toString();
-						String s1 = options.get(i);
-						if (!s.equals(s1)) {
+					public final void onItemClick(AdapterView parent,
+							View view, int i, long id) {
+						String current = secondOptionButton.getText().toString();
+						String picked = options.get(i);
+						if (!current.equals(picked)) {
 							setDirty(true);
-							secondOptionButton.setText(s1);
+							secondOptionButton.setText(picked);
 							return;
 						}
 					}
@@ -401,43 +401,43 @@ public final class PrintPageSetupPad extends PrintPanel {
 
 	/**
 	 * The first resource string always becomes option 0 with an empty value. Later strings are
-	 * kept only if matching against printcondition yields non-empty text. Each option's index is
+	 * kept only if matching against headerFooterContext yields non-empty text. Each option's index is
 	 * its position in the combined string list, not in optionList.
 	 */
 	private void initOptions() {
-		HeaderFooterContext printcondition = new HeaderFooterContext();
-		printcondition.fileName = PathUtil.getFileName(GlobalState.packageName);
-		printcondition.fileKey = GlobalState.fileKey;
-		printcondition.standard = PrintTextUtil.getStandard(getPrintScope().name());
-		printcondition.pageNumber = 1;
-		printcondition.sheetIndex = 0;
-		ArrayList<String> arraylist = new ArrayList<String>();
+		HeaderFooterContext headerFooterContext = new HeaderFooterContext();
+		headerFooterContext.fileName = PathUtil.getFileName(GlobalState.packageName);
+		headerFooterContext.fileKey = GlobalState.fileKey;
+		headerFooterContext.standard = PrintTextUtil.getStandard(getPrintScope().name());
+		headerFooterContext.pageNumber = 1;
+		headerFooterContext.sheetIndex = 0;
+		ArrayList<String> items = new ArrayList<String>();
 		String result[] = mContext.getResources().getStringArray(
 				R.array.print_header_footer_items);
-		Collections.addAll(arraylist, result);
+		Collections.addAll(items, result);
 		// Adds each sheet's own header and footer once. A footer equal to its sheet's header is
 		// not added a second time.
 		for (int i = 0; i < sheets.getSheetCount(); i++) {
-			PageSetup headerfooter = sheets.getSheet(i).getPageSetup();
-			String s2 = headerfooter.getHeader();
-			if (s2 != null && s2.length() > 0 && !arraylist.contains(s2))
-				arraylist.add(s2);
-			String s3 = headerfooter.getFooter();
-			if (s3 != null && s3.length() > 0 && !s3.equals(s2)
-					&& !arraylist.contains(s3))
-				arraylist.add(s3);
+			PageSetup pageSetup = sheets.getSheet(i).getPageSetup();
+			String header = pageSetup.getHeader();
+			if (header != null && header.length() > 0 && !items.contains(header))
+				items.add(header);
+			String footer = pageSetup.getFooter();
+			if (footer != null && footer.length() > 0 && !footer.equals(header)
+					&& !items.contains(footer))
+				items.add(footer);
 		}
 
 		PrintOption printoption = new PrintOption(0);
 		printoption.value = "";
-		printoption.text = arraylist.get(0);
+		printoption.text = items.get(0);
 		optionList.add(printoption);
-		for (int i = 1; i < arraylist.size(); i++) {
-			String s = arraylist.get(i);
+		for (int i = 1; i < items.size(); i++) {
+			String item = items.get(i);
 			PrintOption option = new PrintOption(i);
-			option.value = s;
-			if (HeaderFooterParser.parse(s, printcondition))
-				option.text = printcondition.sections.left + " " + printcondition.sections.center + " " + printcondition.sections.right;
+			option.value = item;
+			if (HeaderFooterParser.parse(item, headerFooterContext))
+				option.text = headerFooterContext.sections.left + " " + headerFooterContext.sections.center + " " + headerFooterContext.sections.right;
 			else
 				option.text = "";
 			if (option.text != null && option.text.length() > 0)
