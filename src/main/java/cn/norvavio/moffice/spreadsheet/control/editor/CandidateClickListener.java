@@ -24,7 +24,7 @@ final class CandidateClickListener
     // Needs a non-empty word span with both ends set; otherwise the list is just dismissed.
     if ((inputView.wordStart >= 0) && (inputView.wordEnd >= 0) && (inputView.wordStart < inputView.wordEnd))
     {
-      InputView.access$16400(inputView, true);
+      InputView.setSuggestionPicked(inputView, true);
       String str = item.text;
       if (!item.isFullName) {
         // functions are inserted with parentheses, the caret goes between them
@@ -47,12 +47,12 @@ final class CandidateClickListener
       inputView.editText.setSelection((item.isFullName ? str.length() : str.length() - 1) + start);
       inputView.editText.clearComposingText();
       inputView.editText.addTextChangedListener(inputView.textWatcher);
-      // Only full-name picks, whose name was stored above, get the extra access$10200 pass over
+      // Only full-name picks, whose name was stored above, get the extra highlightReferences pass over
       // the inserted range; name is cleared afterwards.
       if ((item.isFullName) && (inputView.name != null))
       {
         Editable text = inputView.editText.getText();
-        InputView.access$10200(inputView, text, inputView.wordStart, str.length() + inputView.wordStart);
+        InputView.highlightReferences(inputView, text, inputView.wordStart, str.length() + inputView.wordStart);
         inputView.name = null;
       }
     }

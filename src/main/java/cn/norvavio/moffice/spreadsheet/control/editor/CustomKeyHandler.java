@@ -28,8 +28,8 @@ final class CustomKeyHandler
   @Override
   public final void onKey(int code, int[] keyCodes)
   {
-    // Nothing is handled while access$14300 reports true.
-    if (InputView.access$14300(this.inputView)) {
+    // Nothing is handled while isInputDisabled reports true.
+    if (InputView.isInputDisabled(this.inputView)) {
       return;
     }
     // Selection bounds are read once here, before any branch edits the text.
@@ -75,7 +75,7 @@ final class CustomKeyHandler
       // enter options.
       if (this.inputView.keyboardView.isShifted())
       {
-        InputView.access$13200(this.inputView, true);
+        InputView.setUserEdited(this.inputView, true);
         this.inputView.editText.dispatchKeyEvent(this.inputView.enterKey);
         UsageTracker.recordEvent("et_customkey_lineBreak");
       }
@@ -109,21 +109,21 @@ final class CustomKeyHandler
       // Caret goes after the inserted text: with the selection at 3 and a one-character unit, it
       // lands at 4.
       Selection.setSelection(text, str.length() + selStart);
-      InputView.access$13400(this.inputView, true);
+      InputView.setCursorVisible(this.inputView, true);
       UsageTracker.recordEvent("et_customKey_$");
     }
     else if (code == -16)
     {
       text.replace(selStart, selEnd, ">=");
       Selection.setSelection(text, ">=".length() + selStart);
-      InputView.access$13400(this.inputView, true);
+      InputView.setCursorVisible(this.inputView, true);
       UsageTracker.recordEvent("et_customKey_>=");
     }
     else if (code == -17)
     {
       text.replace(selStart, selEnd, "<=");
       Selection.setSelection(text, "<=".length() + selStart);
-      InputView.access$13400(this.inputView, true);
+      InputView.setCursorVisible(this.inputView, true);
       UsageTracker.recordEvent("et_customKey_<=");
     }
     else if (code == -18)
@@ -141,7 +141,7 @@ final class CustomKeyHandler
       text.replace(start, end, Character.toString((char)code));
       // The inserted text is one char, so the caret is start + 1.
       Selection.setSelection(text, start + 1);
-      InputView.access$13400(this.inputView, true);
+      InputView.setCursorVisible(this.inputView, true);
       // Codes 43, 45, 42, 47, 37, 44, 61 and 46 are the ASCII characters + - * / % , = and .; each
       // gets its own usage event.
       if (code == 43) {

@@ -21,7 +21,7 @@ final class EnterChoiceCallback
     if ((choice == 0) || (choice == 3))
     {
       this.keyHandler.keyAction.perform(KeyAction.Kind.ENTER);
-      InputView.access$13200(this.keyHandler.inputView, true);
+      InputView.setUserEdited(this.keyHandler.inputView, true);
       this.keyHandler.inputView.updateCandidates(null);
     }
     // Recorded for every choice, whether or not the input was committed.

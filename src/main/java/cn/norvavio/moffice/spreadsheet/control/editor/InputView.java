@@ -195,20 +195,20 @@ public class InputView extends FormulaInputController {
     if (suggestionPopup != null && suggestionPopup.isShowing()) suggestionPopup.dismiss();
   }
 
-  static void access$13200(InputView v, boolean edited) { v.userEdited = edited; }
+  static void setUserEdited(InputView v, boolean edited) { v.userEdited = edited; }
 
-  static void access$13400(InputView v, boolean visible) { v.editText.setCursorVisible(visible); }
+  static void setCursorVisible(InputView v, boolean visible) { v.editText.setCursorVisible(visible); }
 
   /** Keys do nothing while the box is disabled (a protected cell). */
-  static boolean access$14300(InputView v) { return !v.editText.isEnabled(); }
+  static boolean isInputDisabled(InputView v) { return !v.editText.isEnabled(); }
 
-  static void access$16400(InputView v, boolean picked) { v.suggestionPicked = picked; }
+  static void setSuggestionPicked(InputView v, boolean picked) { v.suggestionPicked = picked; }
 
-  static boolean access$6900(InputView v, char first) { return first == '='; }
+  static boolean isFormulaStart(InputView v, char first) { return first == '='; }
 
-  static void access$7100(InputView v, Object span, int start, int end) { v.onSpanSelectionChanged(span, start, end); }
+  static void spanSelectionChanged(InputView v, Object span, int start, int end) { v.onSpanSelectionChanged(span, start, end); }
 
-  static void access$10200(InputView v, Editable text, int start, int end) {
+  static void highlightReferences(InputView v, Editable text, int start, int end) {
     if (text instanceof SpannableStringBuilder) v.highlightReferences((SpannableStringBuilder) text);
   }
 

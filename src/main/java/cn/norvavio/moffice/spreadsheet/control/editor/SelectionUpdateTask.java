@@ -20,9 +20,9 @@ final class SelectionUpdateTask
     if (this.inputView.editText != null)
     {
       Editable text = this.inputView.editText.getText();
-      // The selection is only processed when the first character passes access$6900.
-      if ((text.length() > 0) && (InputView.access$6900(this.inputView, text.charAt(0)))) {
-        InputView.access$7100(this.inputView, Selection.SELECTION_START, this.inputView.editText.getSelectionStart(), this.inputView.editText.getSelectionEnd());
+      // The selection is only processed when the first character passes isFormulaStart.
+      if ((text.length() > 0) && (InputView.isFormulaStart(this.inputView, text.charAt(0)))) {
+        InputView.spanSelectionChanged(this.inputView, Selection.SELECTION_START, this.inputView.editText.getSelectionStart(), this.inputView.editText.getSelectionEnd());
       }
     }
   }
