@@ -240,7 +240,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         if ((!Spreadsheet.this.keepOpen) && (Spreadsheet.this.isActive))
         {
           Analytics.logEvent("et_close");
-          bool = OfficeApp.js().a(Spreadsheet.this, GlobalState.packageName, new Runnable()
+          bool = OfficeApp.getInstance().showExitPrompt(Spreadsheet.this, GlobalState.packageName, new Runnable()
           {
             public final void run()
             {
@@ -263,7 +263,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     if (SpreadsheetLayoutManager.gridView != null)
     {
       // Before loading has finished, a new capture of the grid is sent; afterwards a bitmap from
-      // OfficeApp.jx().iV() is sent instead.
+      // OfficeApp.getScreenCapture().capture() is sent instead.
       if (!GlobalState.loadFinished)
       {
         int i = ScreenUtil.width(this);
@@ -271,7 +271,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         // yet; at density 1.5 that is 60 px, so a 1280 px screen gives a 1220 px capture.
         int j = ScreenUtil.height(this) - (SpreadsheetLayoutManager.contentFrame.getHeight() > 0 ? SpreadsheetLayoutManager.contentFrame.getHeight() : (int)(40.0F * OfficeApp.density));
         Bitmap bitmap = SpreadsheetLayoutManager.gridView.captureBitmap(i, j);
-        OfficeApp.js().a(GlobalState.packageName, bitmap, GlobalState.loadFinished);
+        OfficeApp.getInstance().saveThumbnail(GlobalState.packageName, bitmap, GlobalState.loadFinished);
         // The text preview is built on a separate thread so the cell search does not block the
         // caller.
         new Thread(new Runnable()
@@ -308,14 +308,14 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
             if (str.length() > 100)
               str = str.substring(0, 100);
             String text = str.length() == 0 ? null : str;
-            OfficeApp.js().g(GlobalState.packageName, text);
+            OfficeApp.getInstance().saveTextPreview(GlobalState.packageName, text);
           }
         }).start();
       }
       else
       {
-        Bitmap bitmap = OfficeApp.jx().iV();
-        OfficeApp.js().a(GlobalState.packageName, bitmap, GlobalState.loadFinished);
+        Bitmap bitmap = OfficeApp.getScreenCapture().capture();
+        OfficeApp.getInstance().saveThumbnail(GlobalState.packageName, bitmap, GlobalState.loadFinished);
       }
     }
   }
@@ -383,10 +383,10 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     }
     try
     {
-      // Two folders are derived from the target path through OfficeApp.js().g and i, each with
+      // Two folders are derived from the target path through OfficeApp.getRelatedPath and getRelatedFilePath, each with
       // "spreadsheet/" added, and are created before the workbook writes into them.
-      String str1 = OfficeApp.js().g(path) + "spreadsheet/";
-      String str2 = OfficeApp.js().i(path) + "spreadsheet/";
+      String str1 = OfficeApp.getInstance().getRelatedPath(path) + "spreadsheet/";
+      String str2 = OfficeApp.getInstance().getRelatedFilePath(path) + "spreadsheet/";
       FileUtils.makeDirs(str1);
       FileUtils.makeDirs(str2);
       this.workbookController.getEngine().getWorkbook(0).saveTo(path, str1, str2, format);
@@ -452,7 +452,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
   {
     super.onCreate(savedInstanceState);
     Analytics.init(this);
-    OfficeApp.js().a(this);
+    OfficeApp.getInstance().registerActivity(this);
     this.isLoading = true;
     // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -615,7 +615,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         break;
     }
 
-    ResourceLookupFactory.applyLocale(OfficeApp.js().CC);
+    ResourceLookupFactory.applyLocale(OfficeApp.getInstance().languageCode);
     WorkbookController.defaultFileName = "dev/default/default.xls";
     // SpreadsheetLayoutManager.bindViews fills the static view fields used by every later step of
     // onCreate, so it must come after setContentView.
@@ -776,16 +776,16 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     // background and shows the progress bar until hideProgressBar and showLoadedView run.
     if (this.animatedStart) {
       SpreadsheetLayoutManager.gridView.setVisibility(View.GONE);
-      SpreadsheetLayoutManager.galleryTopView.setBackgroundDrawable(new BitmapDrawable(OfficeApp.aX(GlobalState.packageName).getBitmap()));
+      SpreadsheetLayoutManager.galleryTopView.setBackgroundDrawable(new BitmapDrawable(OfficeApp.getDocumentThumbnail(GlobalState.packageName).getBitmap()));
       SpreadsheetLayoutManager.backBoardView.setVisible(true);
       ProgressBar progressBar = (ProgressBar)findViewById(2131230730);
       if (progressBar.getVisibility() != View.VISIBLE)
         progressBar.setVisibility(View.VISIBLE);
     } else {
-      // Otherwise the toolbar and the left arrow's pressed state follow OfficeApp.js().jO(), and
+      // Otherwise the toolbar and the left arrow's pressed state follow OfficeApp.isToolbarShown(), and
       // the back board is shown exactly when the toolbar is gone.
-      SpreadsheetLayoutManager.leftArrowButton.setPressed(OfficeApp.js().jO());
-      SpreadsheetLayoutManager.toolbarRoot.setVisibility(OfficeApp.js().jO() ? View.VISIBLE : View.GONE);
+      SpreadsheetLayoutManager.leftArrowButton.setPressed(OfficeApp.getInstance().isToolbarShown());
+      SpreadsheetLayoutManager.toolbarRoot.setVisibility(OfficeApp.getInstance().isToolbarShown() ? View.VISIBLE : View.GONE);
       SpreadsheetLayoutManager.backBoardView.setVisible(SpreadsheetLayoutManager.toolbarRoot.getVisibility() == View.GONE);
     }
 
@@ -798,7 +798,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
   protected final void onDestroy()
   {
     super.onDestroy();
-    OfficeApp.js().d(this);
+    OfficeApp.getInstance().unregisterActivity(this);
     try
     {
       // A running load, an unfinished load, a second instance or a new file ends the whole process
@@ -919,14 +919,14 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
   {
     super.onPause();
     // widgetIndex is passed along so OfficeApp knows which widget entry this screen belongs to.
-    OfficeApp.js().a(this, this.widgetIndex);
+    OfficeApp.getInstance().onActivityPaused(this, this.widgetIndex);
   }
 
   @Override
   protected final void onResume()
   {
     super.onResume();
-    OfficeApp.js().c(this);
+    OfficeApp.getInstance().onActivityResumed(this);
   }
 
   @Override
@@ -936,8 +936,8 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     // Recording the instance here lets a new activity created before this one is destroyed detect
     // it in onCreate.
     lastInstance = this;
-    OfficeApp.js();
-    OfficeApp.jC();
+    OfficeApp.getInstance();
+    OfficeApp.onActivityStopped();
   }
 
   // --- members the callers use (added) ---

@@ -76,7 +76,7 @@ public class LiveSpaceFiles extends LinearLayout {
 		activityController = activity;
 		preferences = new Preferences(activityController);
 		serverRoot = OfficeApp.getInstance().liveSpacePath;
-		cloudAvailable = OfficeApp.ik();
+		cloudAvailable = OfficeApp.hasLiveSpaceServer();
 		config = new LiveSpaceConfig();
 		Context context = activityController;
 		config.serverAddress = context.getString(R.string.docServerAddress);
