@@ -45,7 +45,7 @@ public class Sorter {
       rows.add(vals);
       formulas.add(fs);
     }
-    final org.apache.poi.hssf.usermodel.sort.StrokeStrComparator strokes = org.apache.poi.hssf.usermodel.sort.StrokeStrComparator.fb();
+    final org.apache.poi.hssf.usermodel.sort.StrokeStrComparator strokes = org.apache.poi.hssf.usermodel.sort.StrokeStrComparator.getInstance();
     Comparator<Object[]> cmp = new Comparator<Object[]>() {
       public int compare(Object[] a, Object[] b) {
         Object x = key < a.length ? a[key] : null, y = key < b.length ? b[key] : null;

@@ -25,7 +25,7 @@ public class SheetStrokeSortTest {
 
   @Test
   public void sortsChineseByStrokesInTheSheet() throws Exception {
-    StrokeStrComparator c = StrokeStrComparator.fb();
+    StrokeStrComparator c = StrokeStrComparator.getInstance();
     assertTrue("一 (1 stroke) before 十 (2)", c.compare("一", "十") < 0);
     assertTrue("十 before 木 (4)", c.compare("十", "木") < 0);
     assertTrue("木 before 森 (12)", c.compare("木", "森") < 0);

@@ -53,7 +53,7 @@ public final class StrokeStrComparator implements Comparator<String> {
         strokeTable = null;
         instance = null;
     }
-    public static StrokeStrComparator fb() {
+    public static StrokeStrComparator getInstance() {
         if (instance == null) {
             instance = new StrokeStrComparator();
         }
