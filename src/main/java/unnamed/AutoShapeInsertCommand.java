@@ -56,7 +56,7 @@ public final class AutoShapeInsertCommand extends ShapeLookupAction
         if ((this.getSequence() != null) && (this.getStart() != null))
         {
             OfficeElement next = (OfficeElement) this.getSequence().getFirstNode();
-            newElement = (OfficeElement) this.getNode();
+            newElement = this.getNode();
             ShapeNode.insertNode(getStart(), newElement, next);
             super.findShape();
             shape.setPartHolder(null);
@@ -120,7 +120,7 @@ public final class AutoShapeInsertCommand extends ShapeLookupAction
         session.getDocument().getHistory().markStart(this.part);
         // The base undo runs before the new part is removed from the document's part list.
         super.undo();
-        OfficeElement newElement = (OfficeElement) this.getNode();
+        OfficeElement newElement = this.getNode();
         ModelNode newNode = newElement.getPartHolder();
         if (newNode != null)
         {

@@ -42,7 +42,7 @@ public final class BulletListHandler extends BulletListBaseHandler {
 									break;
 								}
 							}
-							paragraphs = (EmbeddedNode[]) list.toArray(new EmbeddedNode[0]);
+							paragraphs = list.toArray(new EmbeddedNode[0]);
 						}
 						else {
 							// A single-paragraph body gives a one-element array.
@@ -133,7 +133,7 @@ public final class BulletListHandler extends BulletListBaseHandler {
 				}
 			}
 		}
-		return ((EmbeddedNode[]) list.toArray(new EmbeddedNode[0]));
+		return list.toArray(new EmbeddedNode[0]);
 	}
 
 	/** {@inheritDoc} */

@@ -178,7 +178,7 @@ public final class DocumentContextImpl implements DocumentContext2 {
 		if (run == null)
 			return null;
 
-		String hlinkRef = ((TextRun)run).getHyperlink();
+		String hlinkRef = run.getHyperlink();
 		DataModelElement textNode = (DataModelElement) run.getNode();
 		TreeNode dataModel = textNode.getDataModel();
 		RelationshipSet rSet = dataModel.getTree().getProperties().getRelationships();
@@ -275,7 +275,7 @@ public final class DocumentContextImpl implements DocumentContext2 {
 		}
 
 		String localName = NameUtil.normalize(masterName);
-		LayoutSlide pMaster = (LayoutSlide) sheetCache.get(localName);
+		LayoutSlide pMaster = sheetCache.get(localName);
 
 		if (pMaster == null) {
 			if (presentation.findMaster(localName) == null) {

@@ -528,10 +528,10 @@ public class Paragraph extends RangeCopier {
             OfficeElement tn = (OfficeElement) NodeFactory.obtainNode(cur, ElementType.A2006_T, null);         
             TextPiece tp = new TextPiece(cur);
             tp.setText(text);
-            NodeFactory.obtainNode(cur, ElementType.ENDNODE, (OfficeElement) tn);
+            NodeFactory.obtainNode(cur, ElementType.ENDNODE, tn);
             // The node just written is the end of t. Two parents up is the new run, which the last
             // end node closes.
-            OfficeElement ve = (OfficeElement) cur.movePrev().getNode().getParent().getParent();
+            OfficeElement ve = cur.movePrev().getNode().getParent().getParent();
             cur.moveNext();
             NodeFactory.obtainNode(cur, ElementType.ENDNODE, ve);
         } else {
@@ -584,7 +584,7 @@ public class Paragraph extends RangeCopier {
         PropertyFilter.filterChildren((OfficeElement) pd, ElementType.A2006_BUNONE);        
         target = (OfficeElement) pd.getChildAt(ElementType.A2006_BUFONT, 0);
         if (target != null) {
-            pdTree.addNode((OfficeElement) target);
+            pdTree.addNode(target);
         }
     }
 

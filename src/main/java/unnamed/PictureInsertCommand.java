@@ -36,7 +36,7 @@ public final class PictureInsertCommand extends ShapeLookupAction
         if ((this.getSequence() != null) && (this.getStart() != null))
         {
             OfficeElement next = (OfficeElement) this.getSequence().getFirstNode();
-            newElement = (OfficeElement) this.getNode();
+            newElement = this.getNode();
             ShapeNode.insertNode(getStart(), newElement, next);
             super.findShape();
             shape.setPartHolder(null);
@@ -84,7 +84,7 @@ public final class PictureInsertCommand extends ShapeLookupAction
         PresentationSession session = this.getHost().getView().getSession();
         session.getDocument().getHistory().markStart(this.part);
         super.undo();
-        OfficeElement newElement = (OfficeElement) this.getNode();
+        OfficeElement newElement = this.getNode();
         ModelNode newNode = newElement.getPartHolder();
         if (newNode != null)
         {

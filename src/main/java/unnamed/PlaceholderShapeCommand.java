@@ -197,7 +197,7 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
         // Redo path: undo stored a fragment and an insertion point, so the shape is reinserted at
         // its old position instead of pasted again.
         if (getSavedNodes() != null && getTargetSlide() != null) {
-            ShapeNode.insertNode(getTargetSlide(), ((OfficeElement) getInsertionPoint()), ((OfficeElement) getSavedNodes().getFirstNode()));
+            ShapeNode.insertNode(getTargetSlide(), getInsertionPoint(), ((OfficeElement) getSavedNodes().getFirstNode()));
             super.findShape();
             if (slide.getPartHolder() != null) {
                 slide.getPartHolder().setDirty(true);
@@ -207,7 +207,7 @@ public final class PlaceholderShapeCommand extends ShapeLookupAction {
             uac.select(shape.getPartHolder());
         } else {
             // Remembers where the current selection sat so that undo can select it again.
-            OfficeElement selShape = ((OfficeElement) getHost().getSelectedModel().getStartNode());
+            OfficeElement selShape = getHost().getSelectedModel().getStartNode();
             if (selShape != null) {
                 sourceIndex = indexOfShape(slide, selShape);
             }

@@ -179,7 +179,7 @@ public final class ShapeReplaceAction extends ShapeAction {
       }
       super.undo();
       // Insert the tree node into position.
-      ShapeNode.insertNode(getAnchorElement(), (OfficeElement)getAnchorPart(),
+      ShapeNode.insertNode(getAnchorElement(), getAnchorPart(),
          (OfficeElement)getElement().getElement());
       // Find the node position.
       ModelNode node = getAnchorElement().getPartHolder();
@@ -189,12 +189,12 @@ public final class ShapeReplaceAction extends ShapeAction {
          if (pos == -1) {
             list.append(shape.getPartHolder());
             while (list.get(0) != shape.getPartHolder()) {
-               ModelNode first = (ModelNode)list.get(0);
+               ModelNode first = list.get(0);
                list.remove(first);
                list.append(first);
             }
          } else {
-            list.insertAfter((ModelNode)list.get(pos), shape.getPartHolder());
+            list.insertAfter(list.get(pos), shape.getPartHolder());
          }
       }
       // Refresh the tree node.

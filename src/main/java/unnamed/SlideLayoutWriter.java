@@ -61,7 +61,7 @@ public final class SlideLayoutWriter extends BaseWriter {
         Relationship rsSlideMaster = new Relationship(
                     ContentType.RELATIONSHIPS_SLIDEMASTER, slideMasterPath, rsId);
         
-        ((SlideLayoutElement)slideLayout).getTree()
+        slideLayout.getTree()
             .getProperties()
             .getRelationships()
             .add(rsSlideMaster);

@@ -134,7 +134,7 @@ public final class SlideMasterWriter extends BaseWriter
         HashMap<Integer, Integer> layoutMap = this.context.getLayoutMap();
         // Title layouts whose map value equals this master id are listed as well.
         for (Integer i : layoutMap.keySet()) {
-            if (((Integer)layoutMap.get(i)).intValue() != masterId) {
+            if (layoutMap.get(i).intValue() != masterId) {
                 continue;
             }
 

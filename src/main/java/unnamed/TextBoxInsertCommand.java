@@ -61,7 +61,7 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
         if ((this.getSequence() != null) && (this.getStart() != null))
         {
             OfficeElement next = (OfficeElement) this.getSequence().getFirstNode();
-            OfficeElement newElement = (OfficeElement) this.getNode();
+            OfficeElement newElement = this.getNode();
             ShapeNode.insertNode(getStart(), newElement, next);
             super.findShape();
             shape.setPartHolder(null);
@@ -194,7 +194,7 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
         PresentationSession session = this.getHost().getView().getSession();
         session.getDocument().getHistory().markStart(this.part);
         super.undo();
-        OfficeElement newElement = (OfficeElement) this.getNode();
+        OfficeElement newElement = this.getNode();
         ModelNode newNode = newElement.getPartHolder();
         if (newNode != null)
         {

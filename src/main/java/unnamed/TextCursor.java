@@ -15,7 +15,7 @@ public class TextCursor extends RangeCopier {
 	public TextCursor(final TextPiece a_text) {
 		assert a_text != null;
 
-		this.node = (OfficeElement) a_text.getParent().getParent();
+		this.node = a_text.getParent().getParent();
 	}
 
 	final public AbstractSlideNode getRunText() {
@@ -132,7 +132,7 @@ public class TextCursor extends RangeCopier {
 	}
 
 	final public TextCursor previousNonEmpty() {
-		OfficeElement paraEnd = (OfficeElement) getParagraph().getNode();
+		OfficeElement paraEnd = getParagraph().getNode();
 		NodeCursor filter = new NodeCursor(node);
 
 		for (filter.movePrev(); !paraEnd.equals(filter.getNode()); ) {
@@ -149,7 +149,7 @@ public class TextCursor extends RangeCopier {
 				TextPiece text = (TextPiece)cursor.getParent().findChild(ElementType.P2006_PIECE);
 
 				if (text != null && text.getText().length() > 0)
-					return new TextCursor((OfficeElement) cursor.getParent());
+					return new TextCursor(cursor.getParent());
 				filter.movePrev();
 			}
 		}
@@ -198,9 +198,9 @@ public class TextCursor extends RangeCopier {
 	final public void setItalic(FontSlant style) {
 		TreeNode rpr = getOrAddChild(node, ElementType.A2006_RPR);
 		if (FontSlant.ITALIC.equals(style))
-			setProperty(rpr, PropertyKey.PR_A2006_TXCPR_I, (int)1, true);
+			setProperty(rpr, PropertyKey.PR_A2006_TXCPR_I, 1, true);
 		else
-			setProperty(rpr, PropertyKey.PR_A2006_TXCPR_I, (int)0, true);
+			setProperty(rpr, PropertyKey.PR_A2006_TXCPR_I, 0, true);
 	}
 
 	final public void setUnderline(UnderlineStyle style) {

@@ -212,7 +212,7 @@ public class TextShapeEditAction
 	    			int id = (Integer)ida.getValue();
 	    			
 	    			if(shapeId == id) {
-		    			this.shapeNode = (OfficeElement)(OfficeElement)currentNode;
+		    			this.shapeNode = (OfficeElement)currentNode;
 		    			
 		    			TreeNode txBody = currentNode.getChildAt(ElementType.P2006_TXBODY, 0);
 		    			
@@ -283,9 +283,9 @@ public class TextShapeEditAction
 			NodePosition end = selection.getEnd();
 		
 			// Setup the nodes
-			OfficeElement startRun = (OfficeElement)start.getContainer().getParent().getParent();
+			OfficeElement startRun = start.getContainer().getParent().getParent();
 			// The element two parents above each container is what sameParagraph compares.
-			OfficeElement endRun = (OfficeElement)end.getContainer().getParent().getParent();
+			OfficeElement endRun = end.getContainer().getParent().getParent();
 			
 			// Save the end offset
 			int endOffset = end.getOffset();
