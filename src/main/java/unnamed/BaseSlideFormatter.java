@@ -39,34 +39,29 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                         Attribute orientationAttr = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_BLINDS_DIR);
                         BlindsTransition blindsTransition = new BlindsTransition();
                         blindsTransition.orientation = (Orientation) orientationAttr.getValue();
-                        TransitionEffect transitionEffect30 = new TransitionEffect(blindsTransition, speed);
-                        slide.setTransition(transitionEffect30);
+                        slide.setTransition(new TransitionEffect(blindsTransition, speed));
                         break;
                     case checker:
                         Attribute orientationAttr2 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_CHECKER_DIR);
                         CheckerTransition checkerTransition = new CheckerTransition();
                         checkerTransition.orientation = (Orientation) orientationAttr2.getValue();
-                        TransitionEffect transitionEffect31 = new TransitionEffect(checkerTransition, speed);
-                        slide.setTransition(transitionEffect31);
+                        slide.setTransition(new TransitionEffect(checkerTransition, speed));
                         break;
                     case circle:
                         CircleTransition circleTransition = new CircleTransition();
-                        TransitionEffect transitionEffect32 = new TransitionEffect(circleTransition, speed);
-                        slide.setTransition(transitionEffect32);
+                        slide.setTransition(new TransitionEffect(circleTransition, speed));
                         break;
                     case comb:
                         Attribute orientationAttr3 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_COMB_DIR);
                         CombTransition combTransition = new CombTransition();
                         combTransition.orientation = (Orientation) orientationAttr3.getValue();
-                        TransitionEffect transitionEffect33 = new TransitionEffect(combTransition, speed);
-                        slide.setTransition(transitionEffect33);
+                        slide.setTransition(new TransitionEffect(combTransition, speed));
                         break;
                     case cover:
                         Attribute directionAttr = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_COVER_DIR);
                         CoverTransition coverTransition = new CoverTransition();
                         coverTransition.edge = (EdgePosition) directionAttr.getValue();
-                        TransitionEffect transitionEffect34 = new TransitionEffect(coverTransition, speed);
-                        slide.setTransition(transitionEffect34);
+                        slide.setTransition(new TransitionEffect(coverTransition, speed));
                         break;
                     case cut:
                         CutTransition cutTransition = new CutTransition();
@@ -77,18 +72,15 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                         if (!thrublkAttr.empty()) {
                             cutTransition.thruBlack = ((Boolean) thrublkAttr.getValue()).booleanValue();
                         }
-                        TransitionEffect transitionEffect35 = new TransitionEffect(cutTransition, speed);
-                        slide.setTransition(transitionEffect35);
+                        slide.setTransition(new TransitionEffect(cutTransition, speed));
                         break;
                     case diamond:
                         DiamondTransition diamondTransition = new DiamondTransition();
-                        TransitionEffect transitionEffect36 = new TransitionEffect(diamondTransition, speed);
-                        slide.setTransition(transitionEffect36);
+                        slide.setTransition(new TransitionEffect(diamondTransition, speed));
                         break;
                     case dissolve:
                         DissolveTransition dissolveTransition = new DissolveTransition();
-                        TransitionEffect transitionEffect37 = new TransitionEffect(dissolveTransition, speed);
-                        slide.setTransition(transitionEffect37);
+                        slide.setTransition(new TransitionEffect(dissolveTransition, speed));
                         break;
                     case fade:
                         FadeTransition fadeTransition = new FadeTransition();
@@ -96,56 +88,47 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                         if (!thrublkAttr2.empty()) {
                             fadeTransition.thruBlack = ((Boolean) thrublkAttr2.getValue()).booleanValue();
                         }
-                        TransitionEffect transitionEffect38 = new TransitionEffect(fadeTransition, speed);
-                        slide.setTransition(transitionEffect38);
+                        slide.setTransition(new TransitionEffect(fadeTransition, speed));
                         break;
                     case newsflash:
                         NewsflashTransition newsflashTransition = new NewsflashTransition();
-                        TransitionEffect transitionEffect39 = new TransitionEffect(newsflashTransition, speed);
-                        slide.setTransition(transitionEffect39);
+                        slide.setTransition(new TransitionEffect(newsflashTransition, speed));
                         break;
                     case flash:
                         FlashTransition flashTransition = new FlashTransition();
-                        TransitionEffect transitionEffect40 = new TransitionEffect(flashTransition, speed);
-                        slide.setTransition(transitionEffect40);
+                        slide.setTransition(new TransitionEffect(flashTransition, speed));
                         break;
                     case flip:
                         Attribute directionAttr2 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2010_FLIP_DIR);
                         FlipTransition flipTransition = new FlipTransition();
                         flipTransition.side = (Side) directionAttr2.getValue();
-                        TransitionEffect transitionEffect41 = new TransitionEffect(flipTransition, speed);
-                        slide.setTransition(transitionEffect41);
+                        slide.setTransition(new TransitionEffect(flipTransition, speed));
                         break;
                     case plus:
                         PlusTransition plusTransition = new PlusTransition();
-                        TransitionEffect transitionEffect42 = new TransitionEffect(plusTransition, speed);
-                        slide.setTransition(transitionEffect42);
+                        slide.setTransition(new TransitionEffect(plusTransition, speed));
                         break;
                     case pull:
                         Attribute directionAttr3 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_PULL_DIR);
                         PullTransition pullTransition = new PullTransition();
                         pullTransition.edge = (EdgePosition) directionAttr3.getValue();
-                        TransitionEffect transitionEffect43 = new TransitionEffect(pullTransition, speed);
-                        slide.setTransition(transitionEffect43);
+                        slide.setTransition(new TransitionEffect(pullTransition, speed));
                         break;
                     case push:
                         Attribute directionAttr4 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_PUSH_DIR);
                         PushTransition pushTransition = new PushTransition();
                         pushTransition.side = (Side) directionAttr4.getValue();
-                        TransitionEffect transitionEffect44 = new TransitionEffect(pushTransition, speed);
-                        slide.setTransition(transitionEffect44);
+                        slide.setTransition(new TransitionEffect(pushTransition, speed));
                         break;
                     case random:
                         RandomTransition randomTransition = new RandomTransition();
-                        TransitionEffect transitionEffect45 = new TransitionEffect(randomTransition, speed);
-                        slide.setTransition(transitionEffect45);
+                        slide.setTransition(new TransitionEffect(randomTransition, speed));
                         break;
                     case randomBar:
                         Attribute orientationAttr4 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_RANDOMBAR_DIR);
                         RandomBarTransition randomBarTransition = new RandomBarTransition();
                         randomBarTransition.orientation = (Orientation) orientationAttr4.getValue();
-                        TransitionEffect transitionEffect46 = new TransitionEffect(randomBarTransition, speed);
-                        slide.setTransition(transitionEffect46);
+                        slide.setTransition(new TransitionEffect(randomBarTransition, speed));
                         break;
                     case split:
                         Attribute orientationAttr5 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_SPLIT_ORIENT);
@@ -153,20 +136,17 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                         SplitTransition splitTransition = new SplitTransition();
                         splitTransition.orient = (Orientation) orientationAttr5.getValue();
                         splitTransition.direction = (Direction) directionAttr5.getValue();
-                        TransitionEffect transitionEffect47 = new TransitionEffect(splitTransition, speed);
-                        slide.setTransition(transitionEffect47);
+                        slide.setTransition(new TransitionEffect(splitTransition, speed));
                         break;
                     case strips:
                         Attribute directionAttr6 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_STRIPS_DIR);
                         StripsTransition stripsTransition = new StripsTransition();
                         stripsTransition.corner = (CornerPosition) directionAttr6.getValue();
-                        TransitionEffect transitionEffect48 = new TransitionEffect(stripsTransition, speed);
-                        slide.setTransition(transitionEffect48);
+                        slide.setTransition(new TransitionEffect(stripsTransition, speed));
                         break;
                     case wedge:
                         WedgeTransition wedgeTransition = new WedgeTransition();
-                        TransitionEffect transitionEffect49 = new TransitionEffect(wedgeTransition, speed);
-                        slide.setTransition(transitionEffect49);
+                        slide.setTransition(new TransitionEffect(wedgeTransition, speed));
                         break;
                     case wheel:
                         WheelTransition wheelTransition = new WheelTransition();
@@ -174,8 +154,7 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                         if (!spokesAttr.empty()) {
                             wheelTransition.spokes = ((Integer) spokesAttr.getValue()).intValue();
                         }
-                        TransitionEffect transitionEffect50 = new TransitionEffect(wheelTransition, speed);
-                        slide.setTransition(transitionEffect50);
+                        slide.setTransition(new TransitionEffect(wheelTransition, speed));
                         break;
                     case wipe:
                         WipeSlideTransition stretchTransition = new WipeSlideTransition();
@@ -186,22 +165,19 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                         WarpTransition warpTransition = new WarpTransition();
                         Attribute directionAttr7 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2010_WARP_DIR);
                         warpTransition.direction = (Direction) directionAttr7.getValue();
-                        TransitionEffect transitionEffect51 = new TransitionEffect(warpTransition, speed);
-                        slide.setTransition(transitionEffect51);
+                        slide.setTransition(new TransitionEffect(warpTransition, speed));
                         break;
                     case zoom:
                         ZoomTransition zoomTransition = new ZoomTransition();
                         Attribute directionAttr8 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_ZOOM_DIR);
                         zoomTransition.direction = (Direction) directionAttr8.getValue();
-                        TransitionEffect transitionEffect52 = new TransitionEffect(zoomTransition, speed);
-                        slide.setTransition(transitionEffect52);
+                        slide.setTransition(new TransitionEffect(zoomTransition, speed));
                         break;
                     case doors:
                         DoorsTransition doorsTransition = new DoorsTransition();
                         Attribute orientationAttr6 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2010_DOORS_DIR);
                         doorsTransition.orient = (Orientation) orientationAttr6.getValue();
-                        TransitionEffect transitionEffect53 = new TransitionEffect(doorsTransition, speed);
-                        slide.setTransition(transitionEffect53);
+                        slide.setTransition(new TransitionEffect(doorsTransition, speed));
                         break;
                     case prism:
                         PrismTransition prismTransition = new PrismTransition();
@@ -215,22 +191,19 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                         if (!isContentAttr.empty()) {
                             prismTransition.content = ((Boolean) isContentAttr.getValue()).booleanValue();
                         }
-                        TransitionEffect transitionEffect54 = new TransitionEffect(prismTransition, speed);
-                        slide.setTransition(transitionEffect54);
+                        slide.setTransition(new TransitionEffect(prismTransition, speed));
                         break;
                     case gallery:
                         GalleryTransition galleryTransition = new GalleryTransition();
                         Attribute directionAttr10 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2010_GALLERY_DIR);
                         galleryTransition.side = (Side) directionAttr10.getValue();
-                        TransitionEffect transitionEffect55 = new TransitionEffect(galleryTransition, speed);
-                        slide.setTransition(transitionEffect55);
+                        slide.setTransition(new TransitionEffect(galleryTransition, speed));
                         break;
                     case switching:
                         SwitchingTransition switchingTransition = new SwitchingTransition();
                         Attribute directionAttr11 = context.formatNode.getNode().getAttribute(PropertyKey.PR_P2010_SWITCH_DIR);
                         switchingTransition.side = (Side) directionAttr11.getValue();
-                        TransitionEffect transitionEffect56 = new TransitionEffect(switchingTransition, speed);
-                        slide.setTransition(transitionEffect56);
+                        slide.setTransition(new TransitionEffect(switchingTransition, speed));
                         break;
                     // An effect kind with no case leaves the slide's transition as it was. The
                     // cursor is still returned and advanced below.
