@@ -9,9 +9,9 @@ public enum CalcMode
     LIN("lin"),
     FMLA("fmla");
 
-    private CalcMode(String s)
+    private CalcMode(String tag)
     {
-        tag = s;
+        this.tag = tag;
     }
 
     @Override

@@ -15,8 +15,8 @@ public class LinkRun extends ShapeAdapter {
         return color;
     }
 
-    public final void setUrl(String str) {
-        this.url = str;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
     public final void setColor(DefaultColors defaultColors) {

@@ -8,15 +8,15 @@ public final class PlaceholderList
 {
 
     /**
-     * Returns the index of the first entry whose type is exactly s, or -1 when there is none.
+     * Returns the index of the first entry whose type is exactly the given type, or -1 when there is none.
      */
-    public static int indexOfType(PlaceholderType s, List<Placeholder> list)
+    public static int indexOfType(PlaceholderType type, List<Placeholder> list)
     {
         int i = 0;
         for(Iterator iterator = list.iterator(); iterator.hasNext();)
         {
             Placeholder placeholder = (Placeholder)iterator.next();
-            if(placeholder.getType() == s)
+            if(placeholder.getType() == type)
                 return i;
             i++;
         }
@@ -25,14 +25,14 @@ public final class PlaceholderList
     }
 
     /**
-     * Among entries of type s, returns the index of the lowest priority, or -1 when none match. An
+     * Among entries of the given type, returns the index of the lowest priority, or -1 when none match. An
      * untyped entry counts as body. Priority 0 also serves as the unset marker, so a later match
      * replaces it: priorities 0 then 5 pick the 5. Ties keep the earlier entry.
      */
-    private static int indexOfBestType(List<Placeholder> list, PlaceholderType s)
+    private static int indexOfBestType(List<Placeholder> list, PlaceholderType type)
     {
         int i = -1;
-        long l = 0L;
+        long bestPriority = 0L;
         int j = 0;
         Iterator iterator = list.iterator();
         do
@@ -40,13 +40,13 @@ public final class PlaceholderList
             if(!iterator.hasNext())
                 break;
             Placeholder placeholder = (Placeholder)iterator.next();
-            if(placeholder.getType() == s || placeholder.getType() == null && s == PlaceholderType.body)
+            if(placeholder.getType() == type || placeholder.getType() == null && type == PlaceholderType.body)
             {
-                long l1 = placeholder.getPriority();
-                if(l == 0L || l1 < l)
+                long priority = placeholder.getPriority();
+                if(bestPriority == 0L || priority < bestPriority)
                 {
                     i = j;
-                    l = l1;
+                    bestPriority = priority;
                 }
             }
             j++;
@@ -68,10 +68,10 @@ public final class PlaceholderList
     }
 
     /**
-     * Returns the first entry of type s whose size is a suffix of s1. For example, size "x"
-     * matches s1 "ax". Without such an entry it falls back to indexOfBestType for s.
+     * Returns the first entry of the given type whose size is a suffix of s1. For example, size "x"
+     * matches s1 "ax". Without such an entry it falls back to indexOfBestType for that type.
      */
-    public final int findMatchIndex(PlaceholderType s, String s1, List<Placeholder> list)
+    public final int findMatchIndex(PlaceholderType type, String s1, List<Placeholder> list)
     {
         Iterator iterator = list.iterator();
         int i = 0;
@@ -83,18 +83,18 @@ public final class PlaceholderList
                 break;
             }
             Placeholder placeholder = (Placeholder)iterator.next();
-            if(placeholder.getType() == s && s1.endsWith(placeholder.getSize()))
+            if(placeholder.getType() == type && s1.endsWith(placeholder.getSize()))
                 break;
             i++;
         } while(true);
         if(i == -1)
-            i = indexOfBestType(list, s);
+            i = indexOfBestType(list, type);
         return i;
     }
 
-    public final void addEntry(PlaceholderType s, long l, String s1)
+    public final void addEntry(PlaceholderType type, long priority, String size)
     {
-        entries.add(new Placeholder(s, l, s1));
+        entries.add(new Placeholder(type, priority, size));
     }
 
     /**
@@ -102,10 +102,10 @@ public final class PlaceholderList
      * ctrTitle and title stand in for each other. subTitle takes the best body. obj tries obj,
      * then subTitle, then body. Returns -1 when nothing fits.
      */
-    public final int findInsertIndex(PlaceholderType s, String s1, List<Placeholder> list)
+    public final int findInsertIndex(PlaceholderType type, String s1, List<Placeholder> list)
     {
         int i = -1;
-        if(s == PlaceholderType.body)
+        if(type == PlaceholderType.body)
         {
             i = indexOfType(PlaceholderType.subTitle, list);
             if(i == -1)
@@ -127,16 +127,16 @@ public final class PlaceholderList
                 } while(true);
             }
         } else
-        if(s == PlaceholderType.ctrTitle)
+        if(type == PlaceholderType.ctrTitle)
             i = indexOfType(PlaceholderType.title, list);
         else
-        if(s == PlaceholderType.title)
+        if(type == PlaceholderType.title)
             i = indexOfType(PlaceholderType.ctrTitle, list);
         else
-        if(s == PlaceholderType.subTitle)
+        if(type == PlaceholderType.subTitle)
             i = indexOfBestType(list, PlaceholderType.body);
         else
-        if(s == PlaceholderType.obj)
+        if(type == PlaceholderType.obj)
         {
             i = indexOfBestType(list, PlaceholderType.obj);
             if(i == -1)
@@ -146,10 +146,10 @@ public final class PlaceholderList
         }
         // Picture-like types use the best untyped entry. A null type does the same, then falls
         // back to body and then subTitle.
-        if(s == PlaceholderType.pic || s == PlaceholderType.chart || s == PlaceholderType.media || s == PlaceholderType.tbl || s == PlaceholderType.clipArt)
+        if(type == PlaceholderType.pic || type == PlaceholderType.chart || type == PlaceholderType.media || type == PlaceholderType.tbl || type == PlaceholderType.clipArt)
             i = indexOfBestType(list, null);
         else
-        if(s == null)
+        if(type == null)
         {
             i = indexOfBestType(list, null);
             if(i == -1)
@@ -185,12 +185,12 @@ public final class PlaceholderList
      */
     public final class Placeholder
     {
-        public Placeholder(PlaceholderType s, long l, String s1)
+        public Placeholder(PlaceholderType type, long priority, String size)
         {
-            priority = -1L;
-            type = s;
-            priority = l;
-            size = s1;
+            this.priority = -1L;
+            this.type = type;
+            this.priority = priority;
+            this.size = size;
         }
 
         public final PlaceholderType getType()

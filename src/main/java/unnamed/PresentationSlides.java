@@ -55,10 +55,10 @@ public final class PresentationSlides {
       this.slideMasters[s] = new SlideMaster(); 
     // one state entry per slide, keyed by its relationship target
     for (s = 0, st = getSlideCount(); s < st; s++) {
-      String s1 = getSlideId(s);
+      String slideId = getSlideId(s);
       SlideInfo ss = new SlideInfo();
       // Reloading replaces any existing state entry for the same slide target with a fresh one.
-      this.slideStates.put(s1, ss);
+      this.slideStates.put(slideId, ss);
     } 
   }
   

@@ -12,11 +12,11 @@ public final class PropertyBagMap {
     /**
      * Putting a bag under an existing key replaces it. getBag returns null for unknown keys.
      */
-    public final void putBag(String str, StringPairList propertyBag) {
-        this.bags.put(str, propertyBag);
+    public final void putBag(String modelId, StringPairList propertyBag) {
+        this.bags.put(modelId, propertyBag);
     }
 
-    public final StringPairList getBag(String str) {
-        return this.bags.get(str);
+    public final StringPairList getBag(String modelId) {
+        return this.bags.get(modelId);
     }
 }

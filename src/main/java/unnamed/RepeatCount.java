@@ -39,8 +39,8 @@ public final class RepeatCount
 
     private int value;
 
-    public RepeatCount(int i)
+    public RepeatCount(int value)
     {
-        value = i;
+        this.value = value;
     }
 }

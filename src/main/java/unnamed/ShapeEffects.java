@@ -93,8 +93,8 @@ public final class ShapeEffects extends ThemeElement {
         this.outline = tableCellFill;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final void setReflection(TableCellFill tableCellFill) {

@@ -151,16 +151,16 @@ public class StyleNode extends ThemeElement {
      */
     public final StyleProps resolveStyle(int i) {
         StyleNode styleNode = this;
-        int i2 = i;
+        int level = i;
         while (true) {
-            StyleRun lookupProp = styleNode.lookupProp(i2);
+            StyleRun lookupProp = styleNode.lookupProp(level);
             assert lookupProp != null;
             StyleProps styleProps = lookupProp.getStyleProps();
             if (styleProps != null) {
                 return styleProps;
             }
             styleNode = styleNode.parent;
-            i2 = lookupProp.getLevel();
+            level = lookupProp.getLevel();
         }
     }
 
@@ -179,8 +179,8 @@ public class StyleNode extends ThemeElement {
         }
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final void setProp4(StyleRun styleRun) {

@@ -204,28 +204,28 @@ public final class StyleProps {
         this.strokeColor = defaultColors;
     }
 
-    public final void setItalic(boolean z) {
-        this.italic = z;
+    public final void setItalic(boolean italic) {
+        this.italic = italic;
     }
 
-    public final void setUseColorIndex(boolean z) {
-        this.useColorIndex = z;
+    public final void setUseColorIndex(boolean useColorIndex) {
+        this.useColorIndex = useColorIndex;
     }
 
-    public final void setFontSize(int i) {
-        this.fontSize = i;
+    public final void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
     }
 
-    public final void setBulletFontSize(int i) {
-        this.bulletFontSize = i;
+    public final void setBulletFontSize(int bulletFontSize) {
+        this.bulletFontSize = bulletFontSize;
     }
 
-    public final void setSpacing(int i) {
-        this.spacing = i;
+    public final void setSpacing(int spacing) {
+        this.spacing = spacing;
     }
 
-    public final void setColorIndex(int i) {
-        this.colorIndex = i;
+    public final void setColorIndex(int colorIndex) {
+        this.colorIndex = colorIndex;
     }
 
     public final void setFill(DefaultColors defaultColors) {
@@ -247,8 +247,8 @@ public final class StyleProps {
         return this.bold;
     }
 
-    public final void setBold(boolean z) {
-        this.bold = z;
+    public final void setBold(boolean bold) {
+        this.bold = bold;
     }
 
     /** The left margin of the level these properties belong to. */

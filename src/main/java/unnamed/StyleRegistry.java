@@ -8,11 +8,11 @@ public final class StyleRegistry extends ModelNode {
     /**
      * Registering under an existing key replaces the entry. lookup returns null for unknown keys.
      */
-    public final void register(String str, StyleLabelEntry styleLabelEntry) {
-        this.entries.put(str, styleLabelEntry);
+    public final void register(String styleName, StyleLabelEntry styleLabelEntry) {
+        this.entries.put(styleName, styleLabelEntry);
     }
 
-    public final StyleLabelEntry lookup(String str) {
-        return this.entries.get(str);
+    public final StyleLabelEntry lookup(String styleName) {
+        return this.entries.get(styleName);
     }
 }

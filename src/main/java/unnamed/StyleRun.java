@@ -246,52 +246,52 @@ public final class StyleRun {
         this.owner = styleNode;
     }
 
-    public final void setUnderline(boolean z) {
-        this.underline = z;
+    public final void setUnderline(boolean underline) {
+        this.underline = underline;
     }
 
     public final void setColor(ColorValue colorValue) {
         this.color = colorValue;
     }
 
-    public final void setLevel(int i) {
-        this.level = i;
+    public final void setLevel(int level) {
+        this.level = level;
     }
 
-    public final void setMarginStart(int i) {
-        this.marginStart = i;
+    public final void setMarginStart(int marginStart) {
+        this.marginStart = marginStart;
     }
 
-    public final void setMarginEnd(int i) {
-        this.marginEnd = i;
+    public final void setMarginEnd(int marginEnd) {
+        this.marginEnd = marginEnd;
     }
 
-    public final void setPaddingStart(int i) {
-        this.paddingStart = i;
+    public final void setPaddingStart(int paddingStart) {
+        this.paddingStart = paddingStart;
     }
 
-    public final void setPaddingEnd(int i) {
-        this.paddingEnd = i;
+    public final void setPaddingEnd(int paddingEnd) {
+        this.paddingEnd = paddingEnd;
     }
 
-    public final void setFontName(String str) {
-        this.fontName = str;
+    public final void setFontName(String fontName) {
+        this.fontName = fontName;
     }
 
-    public final void setSpacingStart(int i) {
-        this.spacingStart = i;
+    public final void setSpacingStart(int spacingStart) {
+        this.spacingStart = spacingStart;
     }
 
-    public final void setSpacingEnd(int i) {
-        this.spacingEnd = i;
+    public final void setSpacingEnd(int spacingEnd) {
+        this.spacingEnd = spacingEnd;
     }
 
-    public final void setIndentLeft(int i) {
-        this.indentLeft = i;
+    public final void setIndentLeft(int indentLeft) {
+        this.indentLeft = indentLeft;
     }
 
-    public final void setIndentFirstLine(int i) {
-        this.indentFirstLine = i;
+    public final void setIndentFirstLine(int indentFirstLine) {
+        this.indentFirstLine = indentFirstLine;
     }
 
     public final void setVisible(Boolean bool) {

@@ -23,27 +23,27 @@ public final class TemplateSourceBuilder {
         return templatesource;
     }
 
-    public final TemplateSourceBuilder setBlankName(String s)
+    public final TemplateSourceBuilder setBlankName(String blankName)
     {
-        blankName = s;
+        this.blankName = blankName;
         return this;
     }
 
-    public final TemplateSourceBuilder setSlideLayoutsName(String s)
+    public final TemplateSourceBuilder setSlideLayoutsName(String slideLayoutsName)
     {
-        slideLayoutsName = s;
+        this.slideLayoutsName = slideLayoutsName;
         return this;
     }
 
-    public final TemplateSourceBuilder setNoteMastersName(String s)
+    public final TemplateSourceBuilder setNoteMastersName(String noteMastersName)
     {
-        noteMastersName = s;
+        this.noteMastersName = noteMastersName;
         return this;
     }
 
-    public final TemplateSourceBuilder setThemeNoteName(String s)
+    public final TemplateSourceBuilder setThemeNoteName(String themeNoteName)
     {
-        themeNoteName = s;
+        this.themeNoteName = themeNoteName;
         return this;
     }
 

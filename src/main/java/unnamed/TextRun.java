@@ -68,23 +68,23 @@ public final class TextRun extends ShapeAdapter {
         this.fill = fillDescriptor;
     }
 
-    public final void setFontFamily(String str) {
-        this.fontFamily = str;
+    public final void setFontFamily(String fontFamily) {
+        this.fontFamily = fontFamily;
     }
 
-    public final void setFontStyle(String str) {
-        this.fontStyle = str;
+    public final void setFontStyle(String fontStyle) {
+        this.fontStyle = fontStyle;
     }
 
-    public final void setLanguage(String str) {
-        this.language = str;
+    public final void setLanguage(String language) {
+        this.language = language;
     }
 
-    public final void setHyperlink(String str) {
-        this.hyperlink = str;
+    public final void setHyperlink(String hyperlink) {
+        this.hyperlink = hyperlink;
     }
 
-    public final void setText(String str) {
-        this.text = str;
+    public final void setText(String text) {
+        this.text = text;
     }
 }
