@@ -157,9 +157,9 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                         slide.setTransition(new TransitionEffect(wheelTransition, speed));
                         break;
                     case wipe:
-                        WipeSlideTransition stretchTransition = new WipeSlideTransition();
-                        stretchTransition.side = (Side) context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_WIPE_DIR).getValue();
-                        slide.setTransition(new TransitionEffect(stretchTransition, speed));
+                        WipeSlideTransition wipeTransition = new WipeSlideTransition();
+                        wipeTransition.side = (Side) context.formatNode.getNode().getAttribute(PropertyKey.PR_P2006_WIPE_DIR).getValue();
+                        slide.setTransition(new TransitionEffect(wipeTransition, speed));
                         break;
                     case warp:
                         WarpTransition warpTransition = new WarpTransition();
@@ -403,30 +403,30 @@ public abstract class BaseSlideFormatter extends DefaultFormatter {
                     ColorTransform transform = context.document.resolveStyle(context).getColorScheme();
                     TreeNode node = context.formatNode.getNode();
                     Slide slide3 = (Slide) context.layoutNode;
-                    String bg1 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_TX1).getValue();
-                    slide3.getColorMap().text1 = transform.apply(ColorUtil.fromString(bg1));
-                    String bg12 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_TX2).getValue();
-                    slide3.getColorMap().text2 = transform.apply(ColorUtil.fromString(bg12));
-                    String bg13 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_BG1).getValue();
-                    slide3.getColorMap().background1 = transform.apply(ColorUtil.fromString(bg13));
-                    String bg14 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_BG2).getValue();
-                    slide3.getColorMap().background2 = transform.apply(ColorUtil.fromString(bg14));
-                    String bg15 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT1).getValue();
-                    slide3.getColorMap().accent1 = transform.apply(ColorUtil.fromString(bg15));
-                    String bg16 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT2).getValue();
-                    slide3.getColorMap().accent2 = transform.apply(ColorUtil.fromString(bg16));
-                    String bg17 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT3).getValue();
-                    slide3.getColorMap().accent3 = transform.apply(ColorUtil.fromString(bg17));
-                    String bg18 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT4).getValue();
-                    slide3.getColorMap().accent4 = transform.apply(ColorUtil.fromString(bg18));
-                    String bg19 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT5).getValue();
-                    slide3.getColorMap().accent5 = transform.apply(ColorUtil.fromString(bg19));
-                    String bg110 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT6).getValue();
-                    slide3.getColorMap().accent6 = transform.apply(ColorUtil.fromString(bg110));
-                    String bg111 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_FOLHLINK).getValue();
-                    slide3.getColorMap().followedHyperlink = transform.apply(ColorUtil.fromString(bg111));
-                    String bg112 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_HLINK).getValue();
-                    slide3.getColorMap().hyperlink = transform.apply(ColorUtil.fromString(bg112));
+                    String tx1 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_TX1).getValue();
+                    slide3.getColorMap().text1 = transform.apply(ColorUtil.fromString(tx1));
+                    String tx2 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_TX2).getValue();
+                    slide3.getColorMap().text2 = transform.apply(ColorUtil.fromString(tx2));
+                    String bg1 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_BG1).getValue();
+                    slide3.getColorMap().background1 = transform.apply(ColorUtil.fromString(bg1));
+                    String bg2 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_BG2).getValue();
+                    slide3.getColorMap().background2 = transform.apply(ColorUtil.fromString(bg2));
+                    String accent1 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT1).getValue();
+                    slide3.getColorMap().accent1 = transform.apply(ColorUtil.fromString(accent1));
+                    String accent2 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT2).getValue();
+                    slide3.getColorMap().accent2 = transform.apply(ColorUtil.fromString(accent2));
+                    String accent3 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT3).getValue();
+                    slide3.getColorMap().accent3 = transform.apply(ColorUtil.fromString(accent3));
+                    String accent4 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT4).getValue();
+                    slide3.getColorMap().accent4 = transform.apply(ColorUtil.fromString(accent4));
+                    String accent5 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT5).getValue();
+                    slide3.getColorMap().accent5 = transform.apply(ColorUtil.fromString(accent5));
+                    String accent6 = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_ACCENT6).getValue();
+                    slide3.getColorMap().accent6 = transform.apply(ColorUtil.fromString(accent6));
+                    String folHlink = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_FOLHLINK).getValue();
+                    slide3.getColorMap().followedHyperlink = transform.apply(ColorUtil.fromString(folHlink));
+                    String hlink = (String) node.getAttribute(PropertyKey.PR_A2006_OVERRIDECLRMAPPING_HLINK).getValue();
+                    slide3.getColorMap().hyperlink = transform.apply(ColorUtil.fromString(hlink));
                     // The four map flags come from the theme transform, not from the override
                     // element.
                     slide3.getColorMap().mapBg1 = transform.mapBg1;

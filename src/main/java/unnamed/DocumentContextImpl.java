@@ -188,11 +188,11 @@ public final class DocumentContextImpl implements DocumentContext2 {
 
 		if (hlinkNode.getPartHolder() == null) {
 			BaseFormatter formatter = FormatterRegistry.getInstance().formatterForType(hlinkNode.getKind());
-			FormatContext fContext2 = formatter.prepareNode(this, hlinkNode);
-			fContext2.styleContext = ctx;
-			fContext2.copyLayoutRect(new BoundsBox(0.0f, 0.0f, Float.MAX_VALUE, Float.MAX_VALUE));
-			fContext2.repeated = true;
-			formatter.layoutContext(fContext2);
+			FormatContext hlinkContext = formatter.prepareNode(this, hlinkNode);
+			hlinkContext.styleContext = ctx;
+			hlinkContext.copyLayoutRect(new BoundsBox(0.0f, 0.0f, Float.MAX_VALUE, Float.MAX_VALUE));
+			hlinkContext.repeated = true;
+			formatter.layoutContext(hlinkContext);
 		}
 		return (StyleRegistry) (hlinkNode.getPartHolder());
 	}

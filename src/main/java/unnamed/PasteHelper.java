@@ -139,26 +139,26 @@ public final class PasteHelper
 			TreeNode spPlaceholder = findPlaceholderNode(node);
 			if(spPlaceholder != null)
 			{
-				Object type1 = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_TYPE).getValue();
-				Object type2 = placeholder.getAttribute(PropertyKey.PR_P2006_PH_TYPE).getValue();
-				boolean match = (type1 == null || type2 == null) ? type1 == null && type2 == null : type1.equals(type2);
+				Object shapeValue = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_TYPE).getValue();
+				Object placeholderValue = placeholder.getAttribute(PropertyKey.PR_P2006_PH_TYPE).getValue();
+				boolean match = (shapeValue == null || placeholderValue == null) ? shapeValue == null && placeholderValue == null : shapeValue.equals(placeholderValue);
 				if (match)
 				{
-					type1 = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_SZ).getValue();
-					type2 = placeholder.getAttribute(PropertyKey.PR_P2006_PH_SZ).getValue();
-					match = (type1 == null || type2 == null) ? type1 == null && type2 == null : type1.equals(type2);
+					shapeValue = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_SZ).getValue();
+					placeholderValue = placeholder.getAttribute(PropertyKey.PR_P2006_PH_SZ).getValue();
+					match = (shapeValue == null || placeholderValue == null) ? shapeValue == null && placeholderValue == null : shapeValue.equals(placeholderValue);
 				}
 				if (match)
 				{
-					type1 = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_IDX).getValue();
-					type2 = placeholder.getAttribute(PropertyKey.PR_P2006_PH_IDX).getValue();
-					match = (type1 == null || type2 == null) ? type1 == null && type2 == null : type1.equals(type2);
+					shapeValue = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_IDX).getValue();
+					placeholderValue = placeholder.getAttribute(PropertyKey.PR_P2006_PH_IDX).getValue();
+					match = (shapeValue == null || placeholderValue == null) ? shapeValue == null && placeholderValue == null : shapeValue.equals(placeholderValue);
 				}
 				if (match)
 				{
-					type1 = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_ORIDENT).getValue();
-					type2 = placeholder.getAttribute(PropertyKey.PR_P2006_PH_ORIDENT).getValue();
-					match = (type1 == null || type2 == null) ? type1 == null && type2 == null : type1.equals(type2);
+					shapeValue = spPlaceholder.getAttribute(PropertyKey.PR_P2006_PH_ORIDENT).getValue();
+					placeholderValue = placeholder.getAttribute(PropertyKey.PR_P2006_PH_ORIDENT).getValue();
+					match = (shapeValue == null || placeholderValue == null) ? shapeValue == null && placeholderValue == null : shapeValue.equals(placeholderValue);
 				}
 
 				if (match)

@@ -363,17 +363,17 @@ public final class PresentationSession
 	// Collects the text of each paragraph in the body placeholder of the slide's notes, keyed by paragraph index
 	public final HashMap getNotesText(int slideIndex)
 	{
-		HashMap localHashMap = null;
+		HashMap notesText = null;
 		try
 		{
-			localHashMap = new HashMap();
+			notesText = new HashMap();
 			String pid = this.document.getSlidePartId(slideIndex);
 			PartSite preservedPart = this.document.getPartById(pid);
 			RelationshipSet treeNodeStore = preservedPart.getRelationships();
-			Collection collection1 = treeNodeStore.getByType(ContentType.RELATIONSHIPS_NOTESSLIDE);
+			Collection notesRelationships = treeNodeStore.getByType(ContentType.RELATIONSHIPS_NOTESSLIDE);
 			// Only the first notes relationship is used. An empty collection throws here, which
 			// the catch turns into a null result.
-			Relationship relationship = (Relationship)collection1.toArray()[0];
+			Relationship relationship = (Relationship)notesRelationships.toArray()[0];
 			if (relationship != null) {
 				String relationshipResourcePath = relationship.getTarget();
 				PartSite relationshipPreservedPart = this.document.getPartByTarget(relationshipResourcePath);
@@ -400,40 +400,40 @@ public final class PresentationSession
 							// below.
 							while (paragraph.getEnd().getNext() != txBodyEnd) {
 								TreeNode run = paragraph.getChild(ElementType.A2006_R, 0);
-								String str = "";
+								String paragraphText = "";
 								while (run != null && run != paragraph.getEnd()) {
 									TextPiece piece = (TextPiece) run.getChild(ElementType.P2006_PIECE, 0);
 									if (piece != null) {
-										String s = piece.getText();
-										if (s != null) {
-											str = str + s;
+										String pieceText = piece.getText();
+										if (pieceText != null) {
+											paragraphText = paragraphText + pieceText;
 										}
 									}
 									run = run.getEnd().getNext();
 								}
 								// Keys are Integer paragraph indexes from 0. Runs are joined, so
 								// runs "Hel" and "lo" give "Hello".
-								localHashMap.put(paragraphIndex, str);
+								notesText.put(paragraphIndex, paragraphText);
 								paragraph = paragraph.getEnd().getNext();
 								paragraphIndex++;
 							}
 							// The last paragraph is added only if it has at least one run.
 							TreeNode lastRun = paragraph.getChild(ElementType.A2006_R, 0);
 							if (lastRun != null) {
-								String str = "";
+								String paragraphText = "";
 								while (lastRun != paragraph.getEnd()) {
 									TextPiece piece = (TextPiece) lastRun.getChild(ElementType.P2006_PIECE, 0);
 									if (piece != null) {
-										String s = piece.getText();
-										if (s != null) {
-											str = str + s;
+										String pieceText = piece.getText();
+										if (pieceText != null) {
+											paragraphText = paragraphText + pieceText;
 										}
 									}
 									lastRun = lastRun.getEnd().getNext();
 								}
-								localHashMap.put(paragraphIndex, str);
+								notesText.put(paragraphIndex, paragraphText);
 							}
-							return localHashMap;
+							return notesText;
 						}
 					}
 					if (shape.getEnd().getNext() == spTreeEnd) {
@@ -445,9 +445,9 @@ public final class PresentationSession
 		} catch (Exception e) {
 			// Any exception yields null, while notes without a body placeholder yield an empty
 			// map.
-			localHashMap = null;
+			notesText = null;
 		}
-		return localHashMap;
+		return notesText;
 	}
 
 	/**

@@ -155,11 +155,11 @@ public final class SetTextAction extends TextShapeEditAction {
 
 							cursorBefore = new NodeCursor(exclusiveEnd);
 							cursorBefore.movePrev();
-							final OfficeElement firstRun0 = findParagraphBefore(nodes, cursorBefore.getNode());
-							EndNode firstRun = findRunBefore(exclusiveEnd, nodes.getTree().getLastNode());
-							if (firstRun0 != null && firstRun != null) {
-								firstRun0.cachedRef = firstRun;
-								firstRun.parent = firstRun0;
+							final OfficeElement lastParagraph = findParagraphBefore(nodes, cursorBefore.getNode());
+							EndNode afterEnd = findRunBefore(exclusiveEnd, nodes.getTree().getLastNode());
+							if (lastParagraph != null && afterEnd != null) {
+								lastParagraph.cachedRef = afterEnd;
+								afterEnd.parent = lastParagraph;
 							}
 						}
 
@@ -235,36 +235,36 @@ public final class SetTextAction extends TextShapeEditAction {
 	private TreeNode ensureTextNode(OfficeElement shapeTxBody) {
 
 		ShapeNode sNode =  new ShapeNode(shapeTxBody);
-		Paragraph paragraph0 = sNode.getTextBody();
+		Paragraph firstParagraph = sNode.getTextBody();
 
-		TextCursor r0, r1;
-		r0 = paragraph0.getFirstRange();
+		TextCursor firstRange, lastRange;
+		firstRange = firstParagraph.getFirstRange();
 		TreeNode textNode = null;
-		if (r0 != null) {
-			r1 = paragraph0.getLastRange();
-			if (!r1.getNode().equals(r0.getNode())) {
-				TreeNode startMarker = r0.getNode().getEnd();
-				TreeNode endMarker = r1.getNode().getEnd();
+		if (firstRange != null) {
+			lastRange = firstParagraph.getLastRange();
+			if (!lastRange.getNode().equals(firstRange.getNode())) {
+				TreeNode startMarker = firstRange.getNode().getEnd();
+				TreeNode endMarker = lastRange.getNode().getEnd();
 
-				NodeCursor cursor0 = new NodeCursor(startMarker);
-				NodeCursor cursor1 = new NodeCursor(endMarker);
+				NodeCursor startCursor = new NodeCursor(startMarker);
+				NodeCursor endCursor = new NodeCursor(endMarker);
 				NodeCursor cursor = new NodeCursor(new DocumentTree());
-				startMarker.getTree().insertBefore(cursor, cursor0.moveNext().getNode(), cursor1.moveNext().getNode());
+				startMarker.getTree().insertBefore(cursor, startCursor.moveNext().getNode(), endCursor.moveNext().getNode());
 			}
 
 			Paragraph extra;
-			extra = paragraph0.getNextParagraph();
-			// The loop ends only when extractContent leaves paragraph0 with no next paragraph.
+			extra = firstParagraph.getNextParagraph();
+			// The loop ends only when extractContent leaves firstParagraph with no next paragraph.
 			while (extra != null) {
 				extra.extractContent();
-				extra = paragraph0.getNextParagraph();
+				extra = firstParagraph.getNextParagraph();
 			}
-			textNode = r0.getNode();
+			textNode = firstRange.getNode();
 		} else {
 			List<ElementType> excluded = new ArrayList<ElementType>();
 			excluded.add(ElementType.A2006_PPR);
 
-			TreeNode paragraph = paragraph0.getNode();
+			TreeNode paragraph = firstParagraph.getNode();
 
 			textNode = findOrCreateNode(paragraph, ElementType.A2006_R, excluded);
 
@@ -459,9 +459,9 @@ public final class SetTextAction extends TextShapeEditAction {
 			commit();
 
 			// The selected node's part is marked modified and reselected after the commit.
-			OfficeElement selected0 = this.getHost().getView().getSelectedNode();
-			selected0.getPartHolder().setModified(true);
-			this.getHost().getView().getSelectionManager().select(selected0);
+			OfficeElement selected = this.getHost().getView().getSelectedNode();
+			selected.getPartHolder().setModified(true);
+			this.getHost().getView().getSelectionManager().select(selected);
 
 			this.getHost().getView().refreshLayout(partHolder.getPartHolder());
 		}

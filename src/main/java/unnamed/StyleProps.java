@@ -57,15 +57,15 @@ public final class StyleProps {
         StyleNode masterOwner = this.node.getMasterOwner();
         int level = this.node.getLevel();
         if (masterOwner != null) {
-            StyleProps resolveStyle = masterOwner.resolveStyle(level);
-            if (resolveStyle != this) {
-                return resolveStyle;
+            StyleProps masterStyle = masterOwner.resolveStyle(level);
+            if (masterStyle != this) {
+                return masterStyle;
             }
             return masterOwner.getParent().resolveStyle(level);
         }
-        StyleProps resolveStyle2 = this.node.getOwner().resolveStyle(level);
-        if (resolveStyle2 != this) {
-            return resolveStyle2;
+        StyleProps ownerStyle = this.node.getOwner().resolveStyle(level);
+        if (ownerStyle != this) {
+            return ownerStyle;
         }
         return this.node.getOwner().getParent().resolveStyle(level);
     }

@@ -273,11 +273,11 @@ public class TextBodyReader extends AbstractTextFormatter
                            }
                            for(ModelNode run = firstChild.getChildren().getFirstChild(); run != null; run = run.getNextSibling())
                            {
-                               ModelNode child1;
-                               for(child1 = run.getChildren().getFirstChild();
-                                   child1 != null; child1 = child1.getNextSibling())
+                               ModelNode runChild;
+                               for(runChild = run.getChildren().getFirstChild();
+                                   runChild != null; runChild = runChild.getNextSibling())
                                {
-                                   child1.layoutSelf();
+                                   runChild.layoutSelf();
                                }
                            }
                        }
