@@ -35,7 +35,7 @@ public class BaseFormatter {
      * The layout object is created only once, and later calls reuse the existing part holder. The
      * returned context has an empty layout rect.
      */
-    public FormatContext prepareNode(DocumentContext2 document, TreeNode aNode) {
+    public FormatContext prepareNode(FormatDocument document, TreeNode aNode) {
         assert (aNode != null) : ("aNode can't be null.");
 
         if (aNode.getPartHolder() == null) {

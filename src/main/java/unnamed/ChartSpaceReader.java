@@ -38,7 +38,7 @@ public class ChartSpaceReader extends BaseFormatter {
 	 * shared by chartNode and the part's root node and is created only when neither has one.
 	 */
 	@Override
-	public final FormatContext prepareNode(DocumentContext2 document, TreeNode chartNode) {
+	public final FormatContext prepareNode(FormatDocument document, TreeNode chartNode) {
 		String id = (String)chartNode.getAttribute(PropertyKey.PR_C2006_CHART_ID).getValue();
 		Relationship relationship = chartNode.getTree().getPackage().getRelationships().getRelationship(id);
 		DocumentTree part = document.getPresentation().getPartByTarget(relationship.getTarget()).getContent();

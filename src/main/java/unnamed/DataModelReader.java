@@ -127,7 +127,7 @@ public class DataModelReader extends AbstractShapeFormatter
     }
     
     @Override
-    public final FormatContext prepareNode(DocumentContext2 documentContext, TreeNode node)
+    public final FormatContext prepareNode(FormatDocument documentContext, TreeNode node)
     {
         TreeNode target;
         String dmRelId, loRelId, qsRelId, csRelId;

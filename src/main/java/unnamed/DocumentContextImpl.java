@@ -7,7 +7,7 @@ import java.util.HashMap;
  * formatting pass uses an unbounded layout rect and reads the result from the node's part holder
  * afterwards.
  */
-public final class DocumentContextImpl implements DocumentContext2 {
+public final class DocumentContextImpl implements FormatDocument {
 	private HashMap<String, MasterSlide> layoutCache;
 	private HashMap<String, LayoutSlide> sheetCache;
 	private HashMap<String, ShapeResolver> styleCache;

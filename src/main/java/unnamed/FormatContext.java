@@ -4,7 +4,7 @@ package unnamed;
  * Per-node state for one layout pass. Formatters read and write its public fields directly.
  */
 public class FormatContext {
-    public DocumentContext2 document;
+    public FormatDocument document;
 
     //the sched node that this formatter will format
     public NodeCursor formatNode;
@@ -54,7 +54,7 @@ public class FormatContext {
      * A null layoutRect keeps the empty default box. Only a node backed by an office node gets a
      * cursor, so formatNode stays null otherwise.
      */
-    public static FormatContext create(DocumentContext2 document,
+    public static FormatContext create(FormatDocument document,
                                        ModelNode node, BoundsBox layoutRect) {
         ProfileToken pt = Profiler.begin(ProfileKey.CREATE_FMT_CTX);                                    //prepare
 

@@ -7,7 +7,7 @@ import cn.norvavio.base.log.Log;
  */
 public final class InlineFormatter extends SpaceMeasurer {
 	@Override
-	public final FormatContext prepareNode(DocumentContext2 documentContext, TreeNode cursor) {
+	public final FormatContext prepareNode(FormatDocument documentContext, TreeNode cursor) {
 		LineNode node = new LineNode();
 		FormatContext context = FormatContext.create(documentContext, node, null);
 		return context;

@@ -15,7 +15,7 @@ public class RootFormatter extends OffsetFormatter {
         return rect;
     }
 	@Override
-	public final FormatContext prepareNode(DocumentContext2 ctx, TreeNode device) {
+	public final FormatContext prepareNode(FormatDocument ctx, TreeNode device) {
 		// Each source node gets at most one root layout object, and the two are linked both ways.
 		assert (device.getPartHolder() == null) : "alread exist relative layoutobject.";
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class RowFormatter extends BaseFormatter {
 	@Override
-	public final FormatContext prepareNode(DocumentContext2 documentContext, TreeNode cursor) {
+	public final FormatContext prepareNode(FormatDocument documentContext, TreeNode cursor) {
 		RowNode row = new RowNode();
 		// The part holder's children must be non-empty, because the new row is appended under the
 		// last of them.

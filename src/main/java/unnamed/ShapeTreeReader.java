@@ -22,7 +22,7 @@ public class ShapeTreeReader extends DefaultFormatter
      * stored on the data model root, not through this drawing's own package.
      */
     @Override
-    public final FormatContext prepareNode(DocumentContext2 documentContext, TreeNode node)
+    public final FormatContext prepareNode(FormatDocument documentContext, TreeNode node)
     {
         documentContext.getParentContext();
         String relId = (String) node.getAttribute(PropertyKey.PR_DSP2008_DATAMODELEXT_RELID).getValue();

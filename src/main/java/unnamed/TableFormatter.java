@@ -289,7 +289,7 @@ public final class TableFormatter extends DefaultFormatter {
 	}
 
 	@Override
-	public final FormatContext prepareNode(DocumentContext2 documentContext, TreeNode cursor) {
+	public final FormatContext prepareNode(FormatDocument documentContext, TreeNode cursor) {
 		ModelNode partHolder = cursor.getPartHolder();
 		// When the grandparent is dirty, the old part holder is detached and cleared. The check
 		// after super.prepareNode expects super to have set a new one.

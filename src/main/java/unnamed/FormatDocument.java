@@ -4,7 +4,7 @@ package unnamed;
  * Lookup of presentation parts and their formatted forms during formatting; it also receives
  * node-sequence change notices.
  */
-public interface DocumentContext2 extends NodeSequence.ChangeListener {
+public interface FormatDocument extends NodeSequence.ChangeListener {
 
 	DocumentContext getPresentation();
 
