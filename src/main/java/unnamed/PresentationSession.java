@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 
 import cn.norvavio.moffice.OfficeApp;
@@ -74,7 +75,7 @@ public final class PresentationSession
 	  title = null;
 	  saving = false;
 	  document.getEnvironment().getClipboard().setClipboard(
-	    (ClipboardManager)OfficeApp.getInstance().getSystemService("clipboard"));
+	    (ClipboardManager)OfficeApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE));
 	}
 	
 	// Copies the bundled templates into the template folder when they are missing
