@@ -230,8 +230,7 @@ public class GraphicFrameFormatter extends DefaultFormatter {
 		/*
 		从 rels 中找到类型为 vmlDrawing 的 relationship
 		 */
-		ContentType c = ContentType.RELATIONSHIPS_VMLDRAWING;
-		Relationship vmlDrawingRel = (Relationship) ctx.formatNode.getOwner().getTree().getRelationships().getByType(c).toArray()[0];
+		Relationship vmlDrawingRel = (Relationship) ctx.formatNode.getOwner().getTree().getRelationships().getByType(ContentType.RELATIONSHIPS_VMLDRAWING).toArray()[0];
 		PartSite site = ctx.document.getPresentation().resolveSite(vmlDrawingRel.getTarget());
 
 		NodeCursor ownerCursor;

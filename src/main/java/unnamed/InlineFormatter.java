@@ -9,8 +9,7 @@ public final class InlineFormatter extends SpaceMeasurer {
 	@Override
 	public final FormatContext prepareNode(FormatDocument documentContext, TreeNode cursor) {
 		LineNode node = new LineNode();
-		FormatContext context = FormatContext.create(documentContext, node, null);
-		return context;
+		return FormatContext.create(documentContext, node, null);
 
 	}
 

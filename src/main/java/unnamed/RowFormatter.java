@@ -13,8 +13,7 @@ public final class RowFormatter extends BaseFormatter {
 		ChildList grid = cursor.getPartHolder().getChildren();
 		grid.getLast().getChildren().addChild(row);
 
-		FormatContext context = FormatContext.create(documentContext, row, null);
-		return context;
+		return FormatContext.create(documentContext, row, null);
 	}
 
 	@Override

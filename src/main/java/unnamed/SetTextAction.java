@@ -300,8 +300,7 @@ public final class SetTextAction extends TextShapeEditAction {
 		while (!cursor.getNode().getKind().equals(ElementType.A2006_R)) {
 			cursor.movePrev();
 		}
-		TreeNode textNode = cursor.getNode();
-		return textNode;
+		return cursor.getNode();
 	}
 
 	/**
