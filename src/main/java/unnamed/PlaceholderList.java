@@ -165,9 +165,9 @@ public final class PlaceholderList
         entries.clear();
     }
 
-    public final void setDirty(boolean flag)
+    public final void setDirty(boolean dirty)
     {
-        dirty = flag;
+        this.dirty = dirty;
     }
 
     private List<Placeholder> entries;

@@ -255,17 +255,17 @@ public final class PresentationSession
 		if (this.templateCopies.containsKey(filePath))
 			return (String)this.templateCopies.get(filePath);
 		final String templateCopyPath = AppPaths.getInstance().getDataPath() + "template/template" + this.templateCopies.size() + ".ppt";
-		InputStream i = null;
+		InputStream input = null;
 		DataOutputStream dos = null;
 		try
 		{
 			FileInputStream e = new FileInputStream(filePath);
-			i = e;
+			input = e;
 			byte[] buffer = new byte[1024];
 			dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(templateCopyPath)));
 			while (true)
 			{
-				int bufferSize = i.read(buffer, 0, 1024);
+				int bufferSize = input.read(buffer, 0, 1024);
 				if (bufferSize == -1) {
 					break;
 				}
@@ -273,7 +273,7 @@ public final class PresentationSession
 			}
 			dos.flush();
 			dos.close();
-			i.close();
+			input.close();
 			this.templateCopies.put(filePath, templateCopyPath);
 			return templateCopyPath;
 		}
@@ -281,7 +281,7 @@ public final class PresentationSession
 		{
 			e.printStackTrace();
 			try { if (dos != null) dos.close(); } catch (Exception ignored) {}
-			try { if (i != null) i.close(); } catch (Exception ignored) {}
+			try { if (input != null) input.close(); } catch (Exception ignored) {}
 		}
 		return null;
 	}

@@ -10,10 +10,10 @@ public final class SetSelectionEdgeAction extends TextShapeEditAction {
 
 	private boolean atStart;
 
-	public SetSelectionEdgeAction(ActionHost host, NodePosition position, boolean flag) {
+	public SetSelectionEdgeAction(ActionHost host, NodePosition position, boolean atStart) {
 		super(host);
 		this.position = position;
-		this.atStart = flag;
+		this.atStart = atStart;
 	}
 
 	@Override

@@ -116,8 +116,8 @@ public final class SlideMasterWriter extends BaseWriter
         for (int i = 0; i < 11; i++) {
             //登记该母版下的slideLayout地址
 
-            int i4 = masterId << 4;
-            String slideLayouttem = "/ppt/slideLayouts/slideLayout" + (i4 + i) + ".xml";
+            int layoutBase = masterId << 4;
+            String slideLayouttem = "/ppt/slideLayouts/slideLayout" + (layoutBase + i) + ".xml";
             
 
             masterNode.addSlideLayout(slideLayouttem);
