@@ -259,8 +259,7 @@ public final class PresentationSession
 		DataOutputStream dos = null;
 		try
 		{
-			FileInputStream e = new FileInputStream(filePath);
-			input = e;
+			input = new FileInputStream(filePath);
 			byte[] buffer = new byte[1024];
 			dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(templateCopyPath)));
 			while (true)
