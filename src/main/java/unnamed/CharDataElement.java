@@ -13,7 +13,7 @@ public final class CharDataElement extends TreeNode {
 	 * 
 	 * @return the text string
 	 */
-	public final String getText3() {
+	public final String getText() {
 		return this.text.toString();
 	}
 

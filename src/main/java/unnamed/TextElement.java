@@ -19,7 +19,7 @@ public class TextElement extends OfficeElement {
 		return this.text;
 	}
 
-	public final String getText2() {
+	public final String getText() {
 		return this.text.toString();
 	}
 
