@@ -17,14 +17,14 @@ public final class ShapeResolver extends ThemeModel {
      * Larger indexes are capped to the list size, plus 1000 for background styles, before lookup.
      * With 3 fill styles, index 7 is read as 3.
      */
-    public final DefaultColors resolveColor(int i, ColorValue textContext) {
+    public final DefaultColors resolveColor(int index, ColorValue textContext) {
         StyleMatrix matrix = this.styleMatrix;
         // indices above 1000 refer to the background fill styles
-        TreeNode xmlDocument = (i == 0 || i == 1000) ? null : i > 1000 ? matrix.backgroundFillStyles.get(i > matrix.backgroundFillStyles.size() + 1000 ? matrix.backgroundFillStyles.size() + 1000 : i) : matrix.fillStyles.get(i > matrix.fillStyles.size() ? matrix.fillStyles.size() : i);
-        if (xmlDocument == null) {
+        TreeNode styleEntry = (index == 0 || index == 1000) ? null : index > 1000 ? matrix.backgroundFillStyles.get(index > matrix.backgroundFillStyles.size() + 1000 ? matrix.backgroundFillStyles.size() + 1000 : index) : matrix.fillStyles.get(index > matrix.fillStyles.size() ? matrix.fillStyles.size() : index);
+        if (styleEntry == null) {
             return DefaultColors.NONE;
         }
-        final NodeCursor nodeCursor = new NodeCursor(xmlDocument);
+        final NodeCursor nodeCursor = new NodeCursor(styleEntry);
         final FormatContext formatContext = new FormatContext();
         formatContext.formatNode = nodeCursor;
         formatContext.textContext = textContext;
@@ -35,13 +35,13 @@ public final class ShapeResolver extends ThemeModel {
      * Index 0 means no line and returns LineFormat.NONE, and a null style entry gives the same.
      * textContext is passed through to the parser unchanged.
      */
-    public final LineFormat resolveLine(int i, ColorValue textContext) {
+    public final LineFormat resolveLine(int index, ColorValue textContext) {
         StyleMatrix matrix = this.styleMatrix;
-        TreeNode xmlDocument = i != 0 ? matrix.lineStyles.get(i > matrix.lineStyles.size() ? matrix.lineStyles.size() : i) : null;
-        if (xmlDocument == null) {
+        TreeNode styleEntry = index != 0 ? matrix.lineStyles.get(index > matrix.lineStyles.size() ? matrix.lineStyles.size() : index) : null;
+        if (styleEntry == null) {
             return LineFormat.NONE;
         }
-        final NodeCursor nodeCursor = new NodeCursor(xmlDocument);
+        final NodeCursor nodeCursor = new NodeCursor(styleEntry);
         final FormatContext formatContext = new FormatContext();
         formatContext.formatNode = nodeCursor;
         formatContext.textContext = textContext;
