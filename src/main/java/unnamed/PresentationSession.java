@@ -368,17 +368,17 @@ public final class PresentationSession
 		{
 			notesText = new HashMap();
 			String pid = this.document.getSlidePartId(slideIndex);
-			PartSite preservedPart = this.document.getPartById(pid);
-			RelationshipSet treeNodeStore = preservedPart.getRelationships();
-			Collection notesRelationships = treeNodeStore.getByType(ContentType.RELATIONSHIPS_NOTESSLIDE);
+			PartSite slidePart = this.document.getPartById(pid);
+			RelationshipSet slideRels = slidePart.getRelationships();
+			Collection notesRelationships = slideRels.getByType(ContentType.RELATIONSHIPS_NOTESSLIDE);
 			// Only the first notes relationship is used. An empty collection throws here, which
 			// the catch turns into a null result.
 			Relationship relationship = (Relationship)notesRelationships.toArray()[0];
 			if (relationship != null) {
 				String relationshipResourcePath = relationship.getTarget();
-				PartSite relationshipPreservedPart = this.document.getPartByTarget(relationshipResourcePath);
-				TreeNode relationshipTreeNode = relationshipPreservedPart.getRootNode();
-				TreeNode spTree = relationshipTreeNode.getChild(ElementType.P2006_SPTREE, 0);
+				PartSite notesPart = this.document.getPartByTarget(relationshipResourcePath);
+				TreeNode notesRoot = notesPart.getRootNode();
+				TreeNode spTree = notesRoot.getChild(ElementType.P2006_SPTREE, 0);
 				EndNode spTreeEnd = spTree.getEnd();
 				int moreShapes = 1;
 				TreeNode shape = spTree.getChild(ElementType.P2006_SP, 0);
@@ -455,19 +455,19 @@ public final class PresentationSession
 	 */
 	public final boolean hasNotes(int slideIndex)
 	{
-		boolean bool = false;
+		boolean hasNotes = false;
 		try {
 			String pid = this.document.getSlidePartId(slideIndex);
-			PartSite preservedPart = this.document.getPartById(pid);
-			RelationshipSet treeNodeStore = preservedPart.getRelationships();
-			Collection collection = treeNodeStore.getByType(ContentType.RELATIONSHIPS_NOTESSLIDE);
-			Relationship r = (Relationship)collection.toArray()[0];
+			PartSite slidePart = this.document.getPartById(pid);
+			RelationshipSet slideRels = slidePart.getRelationships();
+			Collection notesRelationships = slideRels.getByType(ContentType.RELATIONSHIPS_NOTESSLIDE);
+			Relationship r = (Relationship)notesRelationships.toArray()[0];
 			if (r != null) {
-				bool = true;
+				hasNotes = true;
 			}
 		} catch (Exception e) {
 		}
-		return bool;
+		return hasNotes;
 	}
 
 	/**
