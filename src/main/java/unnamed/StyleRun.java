@@ -294,15 +294,15 @@ public final class StyleRun {
         this.indentFirstLine = indentFirstLine;
     }
 
-    public final void setVisible(Boolean bool) {
-        this.visible = bool;
+    public final void setVisible(Boolean visible) {
+        this.visible = visible;
     }
 
-    public final void setKerning(Boolean bool) {
-        this.kerning = bool;
+    public final void setKerning(Boolean kerning) {
+        this.kerning = kerning;
     }
 
-    public final void setBulletVisible(Boolean bool) {
-        this.bulletVisible = bool;
+    public final void setBulletVisible(Boolean bulletVisible) {
+        this.bulletVisible = bulletVisible;
     }
 }
