@@ -72,7 +72,7 @@ public class ThemeReader extends BaseSlideFormatter {
     // whatever node the cursor is on.
     assert (ctx.formatNode.getNode().getKind() == ElementType.P2006_CLRMAP);
     // clrmap
-    final ColorTransform colorTreeState = ctx.document.resolveStyle(ctx).getColorScheme();
+    final ColorTransform colorScheme = ctx.document.resolveStyle(ctx).getColorScheme();
     final TreeNode clrmap = ctx.formatNode.getNode();
     final LayoutSlide slideState = (LayoutSlide) ctx.layoutNode;
     {
@@ -80,68 +80,68 @@ public class ThemeReader extends BaseSlideFormatter {
       // scheme, so the map holds colours, not slot names.
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_TX1);
       String val = (String) value.getValue();
-      slideState.getColorMap().text1 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().text1 = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_TX2);
       String val = (String) value.getValue();
-      slideState.getColorMap().text2 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().text2 = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_BG1);
       String val = (String) value.getValue();
-      slideState.getColorMap().background1 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().background1 = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_BG2);
       String val = (String) value.getValue();
-      slideState.getColorMap().background2 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().background2 = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT1);
       String val = (String) value.getValue();
-      slideState.getColorMap().accent1 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().accent1 = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT2);
       String val = (String) value.getValue();
-      slideState.getColorMap().accent2 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().accent2 = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT3);
       String val = (String) value.getValue();
-      slideState.getColorMap().accent3 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().accent3 = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT4);
       String val = (String) value.getValue();
-      slideState.getColorMap().accent4 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().accent4 = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT5);
       String val = (String) value.getValue();
-      slideState.getColorMap().accent5 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().accent5 = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_ACCENT6);
       String val = (String) value.getValue();
-      slideState.getColorMap().accent6 = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().accent6 = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_FOLHLINK);
       String val = (String) value.getValue();
-      slideState.getColorMap().followedHyperlink = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().followedHyperlink = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     {
       final Attribute value = clrmap.getAttribute(PropertyKey.PR_P2006_CLRMAP_HLINK);
       String val = (String) value.getValue();
-      slideState.getColorMap().hyperlink = colorTreeState.getColor(ColorUtil.parseSchemeColor(val));
+      slideState.getColorMap().hyperlink = colorScheme.getColor(ColorUtil.parseSchemeColor(val));
     }
     // The dark and light entries come straight from the scheme, not through clrmap.
-    slideState.getColorMap().dark1 = colorTreeState.dark1;
-    slideState.getColorMap().dark2 = colorTreeState.dark2;
-    slideState.getColorMap().light1 = colorTreeState.light1;
-    slideState.getColorMap().light2 = colorTreeState.light2;
+    slideState.getColorMap().dark1 = colorScheme.dark1;
+    slideState.getColorMap().dark2 = colorScheme.dark2;
+    slideState.getColorMap().light1 = colorScheme.light1;
+    slideState.getColorMap().light2 = colorScheme.light2;
     // clrmap ext
     ctx.formatNode.moveNext();
     finishP2006ExtLst(ctx);
@@ -154,9 +154,9 @@ public class ThemeReader extends BaseSlideFormatter {
     final LayoutSlide layout = (LayoutSlide) ctx.layoutNode;
     // Table styles are built from the filled colour map, so this must stay after the colour map
     // assignments.
-    final TableStyleState tssTreeState = ctx.document.createSheetPart(layout.getColorMap(), layout);
-    layout.setTableStyles(tssTreeState);
-    tssTreeState.setSlide(layout);
+    final TableStyleState tableStyles = ctx.document.createSheetPart(layout.getColorMap(), layout);
+    layout.setTableStyles(tableStyles);
+    tableStyles.setSlide(layout);
 
     final LayoutSlide slideState1 = (LayoutSlide) ctx.layoutNode;
     final ThemeModel theme = ctx.document.getMasterPart();
