@@ -304,9 +304,9 @@ public final class DocumentContextImpl implements FormatDocument {
 		}
 
 		// Keyed by the raw name, unlike the other caches.
-		ShapeResolver pEffectList = styleCache.get(styleName);
+		ShapeResolver themeStyle = styleCache.get(styleName);
 
-		if (pEffectList == null) {
+		if (themeStyle == null) {
 			TreeNode formatNode = presentation.findTheme(styleName).getContent().getFirstNode();
 
 			// A theme whose node already holds a part is not formatted again.
@@ -318,10 +318,10 @@ public final class DocumentContextImpl implements FormatDocument {
 				formatter.layoutContext(fContext);
 			}
 
-			pEffectList = (ShapeResolver) formatNode.getPartHolder();
-			styleCache.put(styleName, pEffectList);
+			themeStyle = (ShapeResolver) formatNode.getPartHolder();
+			styleCache.put(styleName, themeStyle);
 		}
 
-		return pEffectList;
+		return themeStyle;
 	}
 };
