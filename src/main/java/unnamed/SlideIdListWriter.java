@@ -39,13 +39,13 @@ public final class SlideIdListWriter extends BaseWriter
      * 同时建立幻灯片关系并注册到上下文中
      *
      * @param slideRecord 幻灯片ID列表记录，包含所有幻灯片ID的列表
-     * @param stream 目标父元素的末尾节点
+     * @param parentEnd 目标父元素的末尾节点
      */
-    public final void writeSlideIdList(TimingNode slideRecord, EndNode stream)
+    public final void writeSlideIdList(TimingNode slideRecord, EndNode parentEnd)
     {
         int count = 0;
         
-        NodeCursor cursor = new NodeCursor(stream);
+        NodeCursor cursor = new NodeCursor(parentEnd);
         
         // The sldIdLst element is created first. An empty list therefore remains even when the
         // record is null or of another type.
@@ -59,7 +59,7 @@ public final class SlideIdListWriter extends BaseWriter
         PptSlideIdList.Entry[] SlideIdListEntries = ((PptSlideIdList)slideRecord).getEntries();
         
         // The parent of the end node must be a PresentationNode, or the cast throws.
-        PresentationNode lPresentation = (PresentationNode)stream.getParent();
+        PresentationNode lPresentation = (PresentationNode)parentEnd.getParent();
         
         //获取演示文稿部件的关系集合
         PartRelationships relationships = null;
