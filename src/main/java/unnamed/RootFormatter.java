@@ -15,13 +15,13 @@ public class RootFormatter extends OffsetFormatter {
         return rect;
     }
 	@Override
-	public final FormatContext prepareNode(FormatDocument ctx, TreeNode device) {
+	public final FormatContext prepareNode(FormatDocument ctx, TreeNode sourceNode) {
 		// Each source node gets at most one root layout object, and the two are linked both ways.
-		assert (device.getPartHolder() == null) : "alread exist relative layoutobject.";
+		assert (sourceNode.getPartHolder() == null) : "alread exist relative layoutobject.";
 
 		ModelNode layoutNode = (ModelNode) new RootNode();
-		device.setPartHolder(layoutNode);
-		layoutNode.setSourceNode(device);
+		sourceNode.setPartHolder(layoutNode);
+		layoutNode.setSourceNode(sourceNode);
 
 		return FormatContext.create(ctx, layoutNode, null);
     }
