@@ -70,7 +70,7 @@ public final class SetTextAction extends TextShapeEditAction {
 	 * always null, and the computed end position reaches the shape only through setRange when
 	 * keepFormat is set.
 	 */
-	private NodePosition applyRange(IndexRange range, OfficeElement partHolder, EditContext shapeNode, boolean keepFormat) {
+	private NodePosition applyRange(IndexRange range, OfficeElement partHolder, EditContext editContext, boolean keepFormat) {
 		NodePosition targetEnd = null;
 		if (range != null) {
 			PresentationDocument document = (PresentationDocument) partHolder.getDocument();
@@ -100,7 +100,7 @@ public final class SetTextAction extends TextShapeEditAction {
 							startOffset = sNode.getCharOffset(startPosition);
 							endOffset = sNode.getCharOffset(endPosition);
 							startIndex = startOffset;
-							savedFlag = shapeNode.getSavedFlag();
+							savedFlag = editContext.getSavedFlag();
 						}
 
 						removeContent(txBody);
@@ -172,7 +172,7 @@ public final class SetTextAction extends TextShapeEditAction {
 							if (runCursor.getTextLength() > 0) {
 								if (savedFlag) {
 									savedFlag = false;
-									shapeNode.setPendingFlag(savedFlag);
+									editContext.setPendingFlag(savedFlag);
 								}
 							} else {
 								AbstractSlideNode sib = findTextAt(exclusiveEnd);
@@ -180,7 +180,7 @@ public final class SetTextAction extends TextShapeEditAction {
 									targetEnd = new NodePosition(sib, sib.getLength() - 1);
 									if (!savedFlag) {
 										savedFlag = true;
-										shapeNode.setPendingFlag(savedFlag);
+										editContext.setPendingFlag(savedFlag);
 									}
 								}
 								runCursor.toContainer();
@@ -191,13 +191,13 @@ public final class SetTextAction extends TextShapeEditAction {
 								targetEnd = new NodePosition(sib, sib.getLength() - 1);
 								if (!savedFlag) {
 									savedFlag = true;
-									shapeNode.setPendingFlag(savedFlag);
+									editContext.setPendingFlag(savedFlag);
 								}
 							}
 						}
 
 						if (keepFormat) {
-							shapeNode.setRange(new IndexRange(targetEnd));
+							editContext.setRange(new IndexRange(targetEnd));
 						}
 					}
 				}
