@@ -31,7 +31,7 @@ public final class AlignmentRestoreTask extends TextShapeTask {
       // one.
       TextAlignment txptext_align = p.getAlignment();
       // The style alignment must not be null, since switching on a null enum throws.
-      TextAlignment pprtext_align = run.getStyleRun().getFont();
+      TextAlignment pprtext_align = run.getStyleRun().getAlignment();
 
       alignments.add(txptext_align);
       // invert alignment

@@ -300,7 +300,7 @@ public final class ParagraphCopier
                             ModelNode paragraphModel = paragraphSource.getPartHolder();
                             if ( paragraphModel instanceof EmbeddedNode )
                             {
-                                TextAlignment alignment = ( (EmbeddedNode) paragraphModel ).getStyleRun().getFont();
+                                TextAlignment alignment = ( (EmbeddedNode) paragraphModel ).getStyleRun().getAlignment();
                                 if ( alignment != null )
                                 {
                                     getOrSetAttribute( paragraphProps, PropertyKey.PR_A2006_TXPPR_ALGN, alignment, true );

@@ -280,7 +280,7 @@ final class SlideModelPainter {
 			float styleSize = styled ? style.resolveStyle(level).getFontSize() / 100f : DEFAULT_SIZE;
 			boolean styleBold = styled && style.resolveStyle(level).isBold();
 			TextAlignment alignment = para.getAlignment() != null ? para.getAlignment()
-					: styled ? style.getPropByIndex(level).getFont() : null;
+					: styled ? style.getPropByIndex(level).getAlignment() : null;
 			float fit = body.getFontScale() / 100000f;
 			float size = fit * (para.getEndSize() > 0 ? para.getEndSize() / 100f : inherited > 0 ? inherited / 100f : styleSize);
 			boolean sized = false;

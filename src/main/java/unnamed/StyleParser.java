@@ -68,7 +68,7 @@ public final class StyleParser {
 	private static void readLevel(TreeNode level, StyleRun run) {
 		Object align = level.getAttribute(PropertyKey.PR_A2006_TXPPR_ALGN).getValue();
 		for (TextAlignment a : TextAlignment.values()) {
-			if (a.toString().equals(align)) run.setFont(a);
+			if (a.toString().equals(align)) run.setAlignment(a);
 		}
 		BulletChars bullet = readBullet(level);
 		if (bullet != null) run.setFillEffects(bullet);

@@ -13,7 +13,7 @@ public final class StyleRun {
     private StyleNode owner;
     private StyleNode masterOwner;
     private String fontName;
-    private TextAlignment font;
+    private TextAlignment alignment;
     private int marginStart;
     private int marginEnd;
     private int paddingStart;
@@ -40,7 +40,7 @@ public final class StyleRun {
         this.owner = null;
         this.masterOwner = null;
         this.level = Integer.MAX_VALUE;
-        this.font = null;
+        this.alignment = null;
         this.marginStart = Integer.MAX_VALUE;
         this.marginEnd = Integer.MAX_VALUE;
         this.paddingStart = Integer.MAX_VALUE;
@@ -70,7 +70,7 @@ public final class StyleRun {
      */
     public final void applyDefaults() {
         this.level = this.level == Integer.MAX_VALUE ? 0 : this.level;
-        this.font = this.font == null ? TextAlignment.L : this.font;
+        this.alignment = this.alignment == null ? TextAlignment.L : this.alignment;
         this.indentLeft = this.indentLeft == Integer.MAX_VALUE ? 347663 : this.indentLeft;
         this.indentFirstLine = this.indentFirstLine == Integer.MAX_VALUE ? -342900 : this.indentFirstLine;
         this.spacingStart = this.spacingStart == Integer.MAX_VALUE ? 0 : this.spacingStart;
@@ -123,11 +123,11 @@ public final class StyleRun {
         return this.fillEffects;
     }
 
-    public final TextAlignment getFont() {
-        if (this.font == null) {
-            this.font = getParentRun().getFont();
+    public final TextAlignment getAlignment() {
+        if (this.alignment == null) {
+            this.alignment = getParentRun().getAlignment();
         }
-        return this.font;
+        return this.alignment;
     }
 
     /**
@@ -225,8 +225,8 @@ public final class StyleRun {
         this.fillEffects.setStyleRun(this);
     }
 
-    public final void setFont(TextAlignment fontAlignment) {
-        this.font = fontAlignment;
+    public final void setAlignment(TextAlignment alignment) {
+        this.alignment = alignment;
     }
 
     /**
