@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Applies paragraphFormat as a color, through the context for a caret and through onSplit for
+ * Applies the color, through the context for a caret and through onSplit for
  * runs.
  */
 public final class ApplyParagraphAction extends OffsetAction {
 
 	private boolean deferApply;
-	private ColorValue paragraphFormat;
+	private ColorValue color;
 
-	public ApplyParagraphAction(ActionHost host, ColorValue format, boolean deferApply) {
+	public ApplyParagraphAction(ActionHost host, ColorValue color, boolean deferApply) {
 		super(host);
 		
-		this.paragraphFormat= format;
+		this.color= color;
 		this.deferApply = deferApply;
 	}
 
@@ -23,7 +23,7 @@ public final class ApplyParagraphAction extends OffsetAction {
 	 */
 	@Override
 	public final void onSplit(TextCursor textCursor) {
-		textCursor.setColor(this.paragraphFormat);
+		textCursor.setColor(this.color);
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ public final class ApplyParagraphAction extends OffsetAction {
 		IndexRange range = container.getRange();
 		// A collapsed caret gets the color on the context itself.
 		if (range != null && !range.hasExtent()) {
-			container.applyColor(this.paragraphFormat);
+			container.applyColor(this.color);
 		}
 				
 		OfficeElement partHolder = (OfficeElement) container.getPartHolder().getNode();
