@@ -529,7 +529,7 @@ public class TextShapeEditAction
 		if(this instanceof ApplyAttributeAction)
 			textHost.setBold((FontWeight)null);
 		
-		if(this instanceof ApplyParagraphAction)
+		if(this instanceof ApplyColorAction)
 			textHost.setColor((ColorValue)null);
 		
 		if(this instanceof ApplyFontAction)

@@ -4,12 +4,12 @@ package unnamed;
  * Applies the color, through the context for a caret and through onSplit for
  * runs.
  */
-public final class ApplyParagraphAction extends OffsetAction {
+public final class ApplyColorAction extends OffsetAction {
 
 	private boolean deferApply;
 	private ColorValue color;
 
-	public ApplyParagraphAction(ActionHost host, ColorValue color, boolean deferApply) {
+	public ApplyColorAction(ActionHost host, ColorValue color, boolean deferApply) {
 		super(host);
 		
 		this.color= color;
