@@ -12,12 +12,12 @@ public final class ParagraphListHandler extends ShapeBaseHandler {
 		Action ret = null;
 		// Exact class match: subclasses of BulletStyleRequest are ignored.
 		if (request.getClass().equals(BulletStyleRequest.class)) {
-			BulletStyleRequest tableRequest = (BulletStyleRequest) request;
+			BulletStyleRequest bulletRequest = (BulletStyleRequest) request;
 			// The cast fails for a host that is not an EditContext; a null host yields null.
 			EditContext editCtx = (EditContext) getContext().getHost();
 			if (editCtx != null) {
 				ArrayList<ParagraphElement> paragraphs = ShapeBaseHandler.collectParagraphs(editCtx);
-				IndentTask ind = new IndentTask(getContext().getHost() , paragraphs, tableRequest.getBulletStyle());
+				IndentTask ind = new IndentTask(getContext().getHost() , paragraphs, bulletRequest.getBulletStyle());
 				ret = ind;
 			}
 		}

@@ -19,8 +19,8 @@ public final class TextRunInsertHandler extends ShapeBaseHandler {
 			if (editContext.getRange() != null && editContext.getRange().hasExtent()) {
 				command.add(new TextRunItem(getContext().getHost(), "127",true));
 			}
-			TextRunRequest paragraphRequest = (TextRunRequest) request;
-			command.add(new TextRunItem(getContext().getHost(), paragraphRequest.getText()));
+			TextRunRequest runRequest = (TextRunRequest) request;
+			command.add(new TextRunItem(getContext().getHost(), runRequest.getText()));
 			ret = command;
 		}
 		return (ret);
