@@ -18,10 +18,10 @@ public final class DocumentContextImpl implements FormatDocument {
 	private ThemeModel masterPart;
 	private TableStyleState sheetPart;
 
-	public DocumentContextImpl(final DocumentContext doc, final NativeDocument style) {
+	public DocumentContextImpl(final DocumentContext doc, final NativeDocument theme) {
 		super();
 		this.presentation = doc;
-		this.theme = style;
+		this.theme = theme;
 	}
 
 	/**Найти фигуру по координатам в контекете*/
@@ -164,9 +164,9 @@ public final class DocumentContextImpl implements FormatDocument {
 		return (null);
 	}
 
-	public final void setTheme(final NativeDocument style) {
+	public final void setTheme(final NativeDocument theme) {
 		// Caches filled earlier are kept.
-		theme = style;
+		this.theme = theme;
 	}
 
 	@Override

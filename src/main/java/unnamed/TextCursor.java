@@ -335,20 +335,20 @@ public class TextCursor extends RangeCopier {
 	}
 
 	final public void appendText(String text) {
-		TextPiece textRun = findTextNode(node);
-		if (textRun != null)
-			textRun.setText(textRun.getText() + text);
+		TextPiece piece = findTextNode(node);
+		if (piece != null)
+			piece.setText(piece.getText() + text);
 		else
 			new TextPiece(new NodeCursor(node.getChildAt(ElementType.A2006_T, 0).getEnd()), text);
 	}
 
 	final public void insertText(int index, String text) {
-		TextPiece textRun = findTextNode(node);
+		TextPiece piece = findTextNode(node);
 
-		if (textRun != null) {
-			String existing = textRun.getText();
+		if (piece != null) {
+			String existing = piece.getText();
 			// An index at or past the end appends; a negative index throws.
-			textRun.setText((index < existing.length() ? existing.substring(0, index) + text + existing.substring(index) : existing + text));
+			piece.setText((index < existing.length() ? existing.substring(0, index) + text + existing.substring(index) : existing + text));
 		}
 	}
 
