@@ -15,8 +15,8 @@ public final class DocumentContextImpl implements FormatDocument {
 	private DocumentContext presentation;
 	NativeDocument theme;
 
-	private ThemeModel masterPart;
-	private TableStyleState sheetPart;
+	private ThemeModel themeModel;
+	private TableStyleState tableStyles;
 
 	public DocumentContextImpl(final DocumentContext doc, final NativeDocument theme) {
 		super();
@@ -56,17 +56,17 @@ public final class DocumentContextImpl implements FormatDocument {
 	@Override
 	public final ThemeModel getMasterPart() {
 		// The theme part is formatted once; later calls return the cached result.
-		if (masterPart == null) {
+		if (themeModel == null) {
 			TreeNode formatNode = presentation.getThemePart().getContent().getFirstNode();
 			BaseFormatter formatter = FormatterRegistry.getInstance().formatterForType(formatNode.getKind());
 			FormatContext fContext = formatter.prepareNode(this, formatNode);
 			fContext.copyLayoutRect(new BoundsBox(0.0f, 0.0f, Float.MAX_VALUE, Float.MAX_VALUE));
 			fContext.repeated = true;
 			formatter.layoutContext(fContext);
-			masterPart = (ThemeModel) formatNode.getPartHolder();
+			themeModel = (ThemeModel) formatNode.getPartHolder();
 		}
 
-		return (masterPart);
+		return (themeModel);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public final class DocumentContextImpl implements FormatDocument {
 	@Override
 	public final TableStyleState createSheetPart(final ColorTransform colorCtx, final LayoutSlide layout) {
 		// Formatted only once: later calls ignore colorCtx and layout and return the first result.
-		if (sheetPart == null) {
+		if (tableStyles == null) {
 			TreeNode formatNode = presentation.getTableStylesPart().getContent().getFirstNode();
 			BaseFormatter formatter = FormatterRegistry.getInstance().formatterForType(formatNode.getKind());
 			FormatContext fContext = formatter.prepareNode(this, formatNode);
@@ -92,18 +92,18 @@ public final class DocumentContextImpl implements FormatDocument {
 			fContext.copyLayoutRect(new BoundsBox(0.0f, 0.0f, Float.MAX_VALUE, Float.MAX_VALUE));
 			fContext.repeated = true;
 			formatter.layoutContext(fContext);
-			sheetPart = (TableStyleState) formatNode.getPartHolder();
+			tableStyles = (TableStyleState) formatNode.getPartHolder();
 		}
-		return sheetPart;
+		return tableStyles;
 	}
 
 	@Override
 	public final ShapeResolver resolveStyle(final FormatContext fContext) {
 		// The style is chosen by the theme target of the owning master.
 		PartSite part = resolveOwner(fContext);
-		SlideMasterElement theme = (SlideMasterElement) part.getRootElement();
+		SlideMasterElement master = (SlideMasterElement) part.getRootElement();
 
-		return (getStyleByName(theme.getThemeTarget()));
+		return (getStyleByName(master.getThemeTarget()));
 	}
 
 	@Override
