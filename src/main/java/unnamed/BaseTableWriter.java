@@ -16,7 +16,7 @@ import java.util.Map;
 public abstract class BaseTableWriter implements WriteArgs.Listener {
     protected final DocWriter docWriter;
     /** The revision authors and the style numbers as the file writes them. */
-    protected final Formats fb;
+    protected final Formats formats;
     private final int baseFc;
     private Sink sink;
     private final ArrayList<int[]> pages = new ArrayList<>();
@@ -36,7 +36,7 @@ public abstract class BaseTableWriter implements WriteArgs.Listener {
     protected BaseTableWriter(DocWriter writer, int offset) {
         docWriter = writer;
         baseFc = offset;
-        fb = new Formats();
+        formats = new Formats();
     }
 
     /** One page being filled: its bytes, its entry count and where its characters start and end. */

@@ -54,7 +54,7 @@ public final class ClipTransition extends SlideTransition {
         super.drawProgress(progress);
 
         if (settings.direction == ClipDirection.IN) {
-            hj(Color.BLACK);
+            fillColor(Color.BLACK);
             // With 800x600 bitmaps and progress 0.5, the rectangle is (200,150)-(600,450). At
             // progress 1 it collapses to the centre point.
             clipRect = new RectF(centerX * progress, centerY * progress,
@@ -69,7 +69,7 @@ public final class ClipTransition extends SlideTransition {
             canvas.restore();
         }
         if (settings.direction == ClipDirection.OUT) {
-            hj(Color.BLACK);
+            fillColor(Color.BLACK);
             // The rectangle grows from the centre: progress 0.5 on 800x600 gives
             // (200,150)-(600,450), and progress 1 gives (0,0)-(800,600).
             clipRect = new RectF(centerX - (centerX * progress), centerY

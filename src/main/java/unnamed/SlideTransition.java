@@ -53,7 +53,7 @@ public abstract class SlideTransition {
 	}
 
 	/** Fills the frame with one colour. */
-	protected final void hj(int color) {
+	protected final void fillColor(int color) {
 		canvas.drawColor(color);
 	}
 

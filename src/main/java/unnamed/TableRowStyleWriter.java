@@ -117,8 +117,8 @@ public final class TableRowStyleWriter extends BaseTableWriter {
         ArrayList sprmList = new ArrayList<>();
         DocumentBase documentBase = (DocumentBase) args.getDocRange();
         StyleSheet styleSheet = documentBase.getStyleSheet();
-        ArrayList<String> fontNames = this.fb.getFontNames();
-        Map<Integer, Integer> indexMap = this.fb.getIndexMap();
+        ArrayList<String> fontNames = this.formats.getFontNames();
+        Map<Integer, Integer> indexMap = this.formats.getIndexMap();
         int size;
         if (properties != null && !properties.isEmpty()) {
             ArrayList targetList;
@@ -167,7 +167,7 @@ public final class TableRowStyleWriter extends BaseTableWriter {
         } else {
             baseStyleIndex = 0;
         }
-        Integer mappedIndex = this.fb.getIndexMap().get(baseStyleIndex);
+        Integer mappedIndex = this.formats.getIndexMap().get(baseStyleIndex);
         short shortValue;
         if (mappedIndex != null) {
             shortValue = (short) mappedIndex.intValue();

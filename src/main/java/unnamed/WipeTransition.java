@@ -41,7 +41,7 @@ public final class WipeTransition extends SlideTransition {
      * 255.
      */
     private void drawHorizontalWipe(float progress) {
-        hj(Color.BLACK);
+        fillColor(Color.BLACK);
 
         int corruptEdge;
         corruptEdge = (int) (255 * (1f - progress));
@@ -75,7 +75,7 @@ public final class WipeTransition extends SlideTransition {
         int intaActular;
         switch (effect.direction) {
             case U:
-                hj(Color.BLACK);
+                fillColor(Color.BLACK);
                 // corruptEdge falls from 255 at progress 0 to 0 at progress 1, and intaActular is
                 // truncated toward zero.
                 corruptEdge = (int) (255 * (1f - progress));
@@ -97,7 +97,7 @@ public final class WipeTransition extends SlideTransition {
                 drawBitmap(fromBitmap, secondRect, secondRect, paint);
                 break;
             case D:
-                hj(Color.BLACK);
+                fillColor(Color.BLACK);
                 corruptEdge = (int) (255 * (1f - progress));
                 intaActular = (int) (fromBitmap.getHeight() * progress);
                 if (progress < 1) {
@@ -115,7 +115,7 @@ public final class WipeTransition extends SlideTransition {
                 drawBitmap(fromBitmap, secondRect, secondRect, paint);
                 break;
             case L:
-                hj(Color.BLACK);
+                fillColor(Color.BLACK);
                 corruptEdge = (int) (255 * (1f - progress));
                 intaActular = (int) (fromBitmap.getWidth() * progress);
                 if (progress < 1) {
