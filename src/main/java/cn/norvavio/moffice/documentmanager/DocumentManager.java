@@ -157,7 +157,7 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                     }
                     b.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View v2) {
+                        public void onClick(View button) {
                             setupDialog.dismiss();
                             if (instantSetup) {
                                 killOnDestroy = true;
@@ -175,7 +175,7 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
                     ((Button) v.findViewById(R.id.autoupdate_setup_ok))
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View v1) {
+                                public void onClick(View button) {
                                     setupDialog.dismiss();
                                     updateManager.setup();
                                 }
@@ -1152,7 +1152,7 @@ public class DocumentManager extends ActivityController implements TabHost.OnTab
         try {
             logo = BitmapUtil.decodeStream(OfficeApp.getInstance().getResources()
                     .getAssets().open("oem.png"));
-        } catch (IOException e1) {
+        } catch (IOException e) {
         }
         return logo;
     }

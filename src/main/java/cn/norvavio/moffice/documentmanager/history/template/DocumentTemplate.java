@@ -194,9 +194,9 @@ public class DocumentTemplate extends TemplateHost implements
 			template.settingDialog.setPositiveButton(R.string.public_ok,
 					new SettingDialogOkListener(template));
 
-			RadioButton rb0 = (RadioButton) view
+			RadioButton wifiOnlyButton = (RadioButton) view
 					.findViewById(R.id.btn_onlywifi);
-			RadioButton rb1 = (RadioButton) view
+			RadioButton anyNetworkButton = (RadioButton) view
 					.findViewById(R.id.btn_anynet);
 			RadioGroup rg = (RadioGroup) view
 					.findViewById(R.id.radiogroup);
@@ -206,17 +206,17 @@ public class DocumentTemplate extends TemplateHost implements
 			int checkedId = OfficeApp.getInstance().appSettings
 					.getTemplateNetworkMode();
 			if (checkedId == 0) {
-				checkedId = rb0.getId();
+				checkedId = wifiOnlyButton.getId();
 			} else {
 				if (checkedId == 1) {
-					checkedId = rb1.getId();
+					checkedId = anyNetworkButton.getId();
 				}
 			}
 			// The initial selection is checked before the change listener is attached, so opening
 			// the dialog does not write the mode back to settings.
 			rg.check(checkedId);
 
-			rg.setOnCheckedChangeListener(new NetworkModeChangeListener(template, rb0, rb1));
+			rg.setOnCheckedChangeListener(new NetworkModeChangeListener(template, wifiOnlyButton, anyNetworkButton));
 
 		}
 
