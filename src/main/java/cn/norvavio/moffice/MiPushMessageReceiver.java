@@ -128,8 +128,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	public void onNotificationMessageArrived(Context context,
 			MiPushMessage message) {
 		// The pending flag is only ever set to true here, and a later arrival leaves it as it is.
-		boolean bool = PushSettings.getInstance().isPending();
-		if (!bool) {
+		boolean pending = PushSettings.getInstance().isPending();
+		if (!pending) {
 			PushSettings.getInstance().setPending(true);
 		}
 		StatisticsUtil.logEvent("public_mipush_arrive");

@@ -90,18 +90,18 @@ public class DMCAnalytics implements IDmcAnalytics{
         CloudConfigManager.getInstance().init(appContext, 0, new CloudConfigCallback(){
 
             @Override
-            public int getInt(Integer integer, String s, String s2, int i) {
-                return CloudConfigProxy.getInt(integer, s, s2, i);
+            public int getInt(Integer id, String group, String key, int def) {
+                return CloudConfigProxy.getInt(id, group, key, def);
             }
 
             @Override
-            public String getString(Integer integer, String s, String s2, String s3) {
-                return CloudConfigProxy.getString(integer, s, s2, s3);
+            public String getString(Integer id, String group, String key, String def) {
+                return CloudConfigProxy.getString(id, group, key, def);
             }
 
             @Override
-            public boolean getBoolean(Integer integer, String s, String s2, boolean b) {
-                return CloudConfigProxy.getBoolean(integer, s, s2, b);
+            public boolean getBoolean(Integer id, String group, String key, boolean def) {
+                return CloudConfigProxy.getBoolean(id, group, key, def);
             }
         });
 

@@ -436,10 +436,10 @@ public class Evernote extends CSer {
             private BackgroundTask<Void, Void, Boolean> task = null;
 
             @Override
-            public final void onCreateNote(final boolean flag, final String name) {
+            public final void onCreateNote(final boolean inOpenNotebook, final String name) {
                if (this.task == null || !this.task.isRunning()) {
                   // A name that findExisting matches is rejected before any task starts.
-                  if (Evernote.this.findExisting(name, flag) == null) {
+                  if (Evernote.this.findExisting(name, inOpenNotebook) == null) {
                      this.task = new BackgroundTask() {
                         CSFileItem createdItem;
                         CloudStorageException exception;
@@ -449,7 +449,7 @@ public class Evernote extends CSer {
                            try {
                               CloudService service = Evernote.this.service;
                               String key = Evernote.this.session.getKey();
-                              created = service.api.createNote(key, flag, name);
+                              created = service.api.createNote(key, inOpenNotebook, name);
                               createdItem = Evernote.this.buildItem(Evernote.this.getCurrentData());
                            } catch (CloudStorageException e) {
                               exception = e;
