@@ -635,9 +635,9 @@ public class Presentation extends ActivityController {
 								refreshThumbnail();
 							}
 						}
-					} catch (Throwable e2)
+					} catch (Throwable e)
 					{
-						e2.printStackTrace();
+						e.printStackTrace();
 						runOnUiThread(new Thread() {
 
 							public void run() {
@@ -1122,14 +1122,14 @@ public class Presentation extends ActivityController {
 		}
 	}
 
-	public final void setFullScreen(boolean flag)
+	public final void setFullScreen(boolean fullScreen)
 	{
-		fullScreen = flag;
+		this.fullScreen = fullScreen;
 	}
 
-	public final void setFromTemplate(boolean flag)
+	public final void setFromTemplate(boolean fromTemplate)
 	{
-		fromTemplate = flag;
+		this.fromTemplate = fromTemplate;
 	}
 
 	/**
@@ -1138,13 +1138,13 @@ public class Presentation extends ActivityController {
 	 */
 	public final void setOpenPassword(String password)
 	{
-		String s1 = "setOpenEncryptString:" + password;
+		String logMessage = "setOpenEncryptString:" + password;
 		openPassword = password;
 	}
 
 	public final void setEditPassword(String password)
 	{
-		String s1 = "setEditEncryptString:" + password;
+		String logMessage = "setEditEncryptString:" + password;
 		editPassword = password;
 	}
 
@@ -1332,9 +1332,9 @@ public class Presentation extends ActivityController {
 							{
 								gotoSlide(PptPreferences.getStartSlide() - 1);
 							}
-						} catch (Throwable e1)
+						} catch (Throwable e)
 						{
-							e1.printStackTrace();
+							e.printStackTrace();
 						}
 					}
 				});
@@ -1342,9 +1342,9 @@ public class Presentation extends ActivityController {
 				// and recycled; the scaled copy used by the UI is a separate bitmap.
 				BitmapUtil.saveBitmap(bitmap.getBitmap(), BitmapUtil.getThumbnailPath());
 				bitmap.recycle();
-			} catch (Throwable e1)
+			} catch (Throwable e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 				runOnUiThread(new Thread() {
 
 					public void run() {
@@ -1429,7 +1429,7 @@ public class Presentation extends ActivityController {
 			new EncryptDialogs.EncryptCallback()
 	{
 
-		public final void onReadOnlyChanged(boolean flag)
+		public final void onReadOnlyChanged(boolean readOnly)
 		{
 		}
 
@@ -1484,9 +1484,9 @@ public class Presentation extends ActivityController {
 			new EncryptDialogs.EncryptCallback()
 	{
 
-		public final void onReadOnlyChanged(boolean flag)
+		public final void onReadOnlyChanged(boolean readOnly)
 		{
-			readOnly = flag;
+			Presentation.this.readOnly = readOnly;
 			workspace.getTitleBar().updateReadOnlyState();
 		}
 
@@ -1598,9 +1598,9 @@ public class Presentation extends ActivityController {
 			setEditPassword(password);
 		}
 
-		public final void onFullScreenChanged(boolean flag)
+		public final void onFullScreenChanged(boolean fullScreen)
 		{
-			setFullScreen(flag);
+			setFullScreen(fullScreen);
 		}
 	};
 
@@ -1741,10 +1741,10 @@ public class Presentation extends ActivityController {
 									&& thumbnail.getBitmap() != null) {
 								// The file name includes the current time, so each render writes a
 								// new file and the slide's image path is moved to it.
-								String s1 = BitmapUtil.getCacheDir() + "/" + slideIndex
+								String imagePath = BitmapUtil.getCacheDir() + "/" + slideIndex
 										+ "_"
 										+ String.valueOf(System.currentTimeMillis());
-								BitmapUtil.saveBitmap(thumbnail.getBitmap(), s1);
+								BitmapUtil.saveBitmap(thumbnail.getBitmap(), imagePath);
 								// Slide 0 also supplies the file thumbnail, but only when none
 								// exists yet.
 								if (slideIndex == 0 && !OfficeApp.getInstance().hasThumbnail(filePath)) {
@@ -1752,7 +1752,7 @@ public class Presentation extends ActivityController {
 											.saveFileThumbnail(thumbnail, filePath, isOpenEncrypted());
 								}
 								thumbnail.recycle();
-								SlideManager.setSlideImagePath(slideIndex, s1);
+								SlideManager.setSlideImagePath(slideIndex, imagePath);
 
 								SlideLayoutData slideLayout = SlideManager
 										.getSlideLayout(slideIndex);
@@ -1966,7 +1966,7 @@ public class Presentation extends ActivityController {
 	protected void onCreate(Bundle bundle)
 	{
 		sCurrent = this;
-		String s1 = "enter oNCreate:" + System.currentTimeMillis();
+		String logMessage = "enter oNCreate:" + System.currentTimeMillis();
 		super.onCreate(bundle);
 		filePath = OfficeApp.getInstance().getIntentFilePath(this);
 		setContentView(R.layout.presentation);
@@ -2026,7 +2026,7 @@ public class Presentation extends ActivityController {
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean handled = true;
-		String s1 = "onKeyDown:" + keyCode;
+		String logMessage = "onKeyDown:" + keyCode;
 		if ((ViewMode.getCurrent() == ViewMode.INIT || workspace == null) && keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			closeActivity();
@@ -2146,7 +2146,7 @@ public class Presentation extends ActivityController {
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		boolean handled = true;
-		String s1 = "onKeyUp:" + keyCode;
+		String logMessage = "onKeyUp:" + keyCode;
 		if (ViewMode.getCurrent() != ViewMode.EDIT_NORMAL || keyCode != KeyEvent.KEYCODE_MENU)
 		{
 			handled = false;
@@ -2308,12 +2308,12 @@ public class Presentation extends ActivityController {
 			(new Thread(new Runnable() {
 
 				public final void run() {
-					String s = oldPath;
-					String s1 = newPath;
+					String sourcePath = oldPath;
+					String targetPath = newPath;
 					TempFileManager.register(
-							Presentation.this, s1);
-					FileUtils.copyDir(TempFileManager.getTempDir(s),
-							TempFileManager.getTempDir(s1));
+							Presentation.this, targetPath);
+					FileUtils.copyDir(TempFileManager.getTempDir(sourcePath),
+							TempFileManager.getTempDir(targetPath));
 					setTempPath(TempFileManager.getTempDir(newPath));
 					TempFileManager.saveState(Presentation.this,
 							newPath);
