@@ -103,9 +103,8 @@ public class SelectionHandleView extends HandleView {
             // The slide view receives the tap in raw screen coordinates.
             event.setLocation(event.getRawX(), event.getRawY());
             this.slideView.onSingleTapConfirmed(event);
-            final boolean b2 = false;
             this.unlockHandle();
-            handled = b2;
+            handled = false;
         }
         return handled;
     }
