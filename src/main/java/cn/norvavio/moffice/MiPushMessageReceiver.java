@@ -36,8 +36,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onReceiveRegisterResult(Context context,
 			MiPushCommandMessage message) {
-		String str = message.getCommand();
-		if ("register".equals(str)) {
+		String command = message.getCommand();
+		if ("register".equals(command)) {
 			// The registration report is sent only while settings say it is still needed.
 			if (PushSettings.getInstance().needsReport()) {
 				PushSettings.getInstance().reportRegister(context);
