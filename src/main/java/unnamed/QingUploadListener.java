@@ -52,9 +52,9 @@ public interface QingUploadListener extends IInterface {
                 IInterface iin = obj.queryLocalInterface("cn.norvavio.moffice.common.qing.aidl.IWPSQingFileUploadListener");
                 listener = null;
                 if (iin != null) {
-                    boolean bool = (iin instanceof QingUploadListener);
+                    boolean isListener = (iin instanceof QingUploadListener);
                     listener = null;
-                    if (bool)
+                    if (isListener)
                         listener = (QingUploadListener) iin;
                 }
                 if (listener == null)
@@ -71,7 +71,7 @@ public interface QingUploadListener extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            boolean bool = true;
+            boolean handled = true;
             // Each case first checks the interface token the Proxy wrote, then reads the arguments
             // in the exact order they were written.
             switch (code) {
@@ -103,10 +103,10 @@ public interface QingUploadListener extends IInterface {
                 default:
                     // Unknown codes fall back to Binder's own handling, which returns false for
                     // them.
-                    bool = super.onTransact(code, data, reply, flags);
+                    handled = super.onTransact(code, data, reply, flags);
                     break;
             }
-            return bool;
+            return handled;
         }
 
         static final class Proxy implements QingUploadListener {

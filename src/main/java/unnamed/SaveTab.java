@@ -7,9 +7,9 @@ import android.view.View;
  */
 public abstract class SaveTab
 {
-    public abstract void setFilterType(String s);
+    public abstract void setFilterType(String extension);
 
-    public abstract String findExistingFile(String s);
+    public abstract String findExistingFile(String filePath);
     
     public abstract void refresh();
     
@@ -21,11 +21,11 @@ public abstract class SaveTab
     
     public abstract String getPathPrefix();
     
-    public abstract void saveLocal(String s, boolean b);
+    public abstract void saveLocal(String filePath, boolean showOverWriteTips);
     
     public abstract void createFolder();
     
-    public abstract String getSaveDir(String s);
+    public abstract String getSaveDir(String filePath);
     
     public abstract boolean isCloud();
     

@@ -758,7 +758,7 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
                                     .setPositiveButton(tabsHost.getContext().getString(R.string.public_ok), new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             tabButton.setEditTextFource();
                                         }
                                     }).show();
@@ -770,7 +770,7 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
                                     .setPositiveButton(tabsHost.getContext().getString(R.string.public_ok), new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             tabButton.setEditTextFource();
                                         }
                                     }).show();
@@ -814,8 +814,8 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
                                                     TabButton.hideMenu();
                                                     CustomDialog customDialog = DialogUtil.confirm(tabsHost.getContext(), tabsHost.getContext().getString(R.string.SheetDeleteToast), new DialogUtil.Callback() {
                                                         @Override
-                                                        public void onResult(boolean d) {
-                                                            if (d) {
+                                                        public void onResult(boolean confirmed) {
+                                                            if (confirmed) {
                                                                 workbook.deleteSheet(tabsHost.isForceUnhide());
                                                             }
                                                         }
@@ -887,7 +887,7 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
                                         });
                                         tabButton.getInsertButton().setOnClickListener(new View.OnClickListener() {
                                             @Override
-                                            public void onClick(View arg0) {
+                                            public void onClick(View v) {
                                                 ThreadRunner.post(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -903,7 +903,7 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
                                         });
                                         tabButton.getCopyButton().setOnClickListener(new View.OnClickListener() {
                                             @Override
-                                            public void onClick(View arg0) {
+                                            public void onClick(View v) {
                                                 UsageTracker.track("et_copySheet");
                                                 TabButton.hideMenu();
                                                 // The tab width is read before the copy runs. Tabs
@@ -948,7 +948,7 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
                                                             itemHeight));
                                                     colorLayout.setOnColorItemClickListener(new ColorSelectLayout.OnColorItemClickListener() {
                                                         @Override
-                                                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                             int argbColor = ColorPalette.colors[position];
                                                             int color = workbook.getStyles().toColorIndex(argbColor);
                                                             BookTransaction transaction = workbook.beginTransaction();
