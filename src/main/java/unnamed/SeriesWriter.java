@@ -126,87 +126,87 @@ public class SeriesWriter {
         }
 
         boolean sameDay = true;
-        boolean yc = true;
-        boolean sc = false;
-        double x0 = 0;
-        double x1 = 0;
+        boolean monthEnds = true;
+        boolean regular = false;
+        double firstRate = 0;
+        double rate = 0;
 
         for (int p = 1; p < vx.size(); p++) {
-            DateParts d0 = CalendarUtils.fromDate(DateSerial.fromSerial(vx.get(p - 1)));
-            DateParts d1 = CalendarUtils.fromDate(DateSerial.fromSerial(vx.get(p)));
+            DateParts prevDate = CalendarUtils.fromDate(DateSerial.fromSerial(vx.get(p - 1)));
+            DateParts date = CalendarUtils.fromDate(DateSerial.fromSerial(vx.get(p)));
 
             switch (f) {
                 case YEAR:
                     // A pair qualifies if both dates are month ends of the same month, or if they
                     // share month and day. Once either test fails it stays failed for later pairs.
-                    if (yc) {
-                        yc = (d1.month == d0.month) && CalendarUtils.isLastDay(d0) && CalendarUtils.isLastDay(d1);
+                    if (monthEnds) {
+                        monthEnds = (date.month == prevDate.month) && CalendarUtils.isLastDay(prevDate) && CalendarUtils.isLastDay(date);
                     }
                     if (sameDay) {
-                        sameDay = (d0.month == d1.month) && (d0.day == d1.day);
+                        sameDay = (prevDate.month == date.month) && (prevDate.day == date.day);
                     }
-                    sc = (yc || sameDay);
-                    x1 = d1.year - d0.year;
+                    regular = (monthEnds || sameDay);
+                    rate = date.year - prevDate.year;
                     break;
 
                 case MONTH:
-                    if (yc) {
-                        yc = CalendarUtils.isLastDay(d0) && CalendarUtils.isLastDay(d1);
+                    if (monthEnds) {
+                        monthEnds = CalendarUtils.isLastDay(prevDate) && CalendarUtils.isLastDay(date);
                     }
                     if (sameDay) {
-                        sameDay = (d0.day == d1.day);
+                        sameDay = (prevDate.day == date.day);
                     }
-                    sc = (yc || sameDay);
-                    x1 = 12 * (d1.year - d0.year) + (d1.month - d0.month);
+                    regular = (monthEnds || sameDay);
+                    rate = 12 * (date.year - prevDate.year) + (date.month - prevDate.month);
                     break;
 
                 case DAY:
-                    sc = true;
+                    regular = true;
                     // Whole-day difference; the time of day is ignored here.
-                    x1 = vx.get(p).intValue() - vx.get(p - 1).intValue();
+                    rate = vx.get(p).intValue() - vx.get(p - 1).intValue();
                     break;
 
                 case HOUR:
-                    sc = (d0.minute == d1.minute) && (d0.second == d1.second);
-                    x1 = d1.hour - d0.hour;
+                    regular = (prevDate.minute == date.minute) && (prevDate.second == date.second);
+                    rate = date.hour - prevDate.hour;
                     break;
 
                 case MINUTE:
-                    sc = (d0.hour == d1.hour) && (d0.second == d1.second);
-                    x1 = d1.minute - d0.minute;
+                    regular = (prevDate.hour == date.hour) && (prevDate.second == date.second);
+                    rate = date.minute - prevDate.minute;
                     break;
 
                 case SECOND:
-                    x1 = (d1.second + d1.minute * 60 + d1.hour * 60 * 60) - (d0.second + d0.minute * 60 + d0.hour * 60 * 60);
-                    sc = true;
+                    rate = (date.second + date.minute * 60 + date.hour * 60 * 60) - (prevDate.second + prevDate.minute * 60 + prevDate.hour * 60 * 60);
+                    regular = true;
                     break;
             }
 
-            if (!sc) {
+            if (!regular) {
                 break;
             } else {
                 // Dividing by the row gap lets known values with missing rows between them compare
                 // as a per-row rate.
-                x1 = x1 / (tx.get(p) - tx.get(p - 1));
+                rate = rate / (tx.get(p) - tx.get(p - 1));
             }
 
             // The first pair sets the rate that every later pair must match exactly.
             if (p == 1) {
-                x0 = x1;
+                firstRate = rate;
             }
 
-            if (x0 != x1) {
-                sc = false;
+            if (firstRate != rate) {
+                regular = false;
                 break;
             }
         }
 
-        if (sc) {
-            step = x1;
+        if (regular) {
+            step = rate;
         }
 
-        dayClamp = yc;
-        regularSpacing = sc;
+        dayClamp = monthEnds;
+        regularSpacing = regular;
         return regularSpacing;
     }
 

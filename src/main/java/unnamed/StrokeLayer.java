@@ -376,9 +376,9 @@ public class StrokeLayer extends InkShape {
 
                 String userName = host.getUserName();
 
-                RectF b1 = stroke.getBounds();
+                RectF strokeRect = stroke.getBounds();
                 ChangeSet bounds = strokeBounds;
-                bounds.set(b1.left, b1.top, b1.right, b1.bottom);
+                bounds.set(strokeRect.left, strokeRect.top, strokeRect.right, strokeRect.bottom);
 
                 Paragraphs paragraphs = host.getParagraphs();
                 // The paragraph is chosen by the vertical centre of the stroke bounds.

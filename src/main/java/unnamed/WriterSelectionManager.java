@@ -177,12 +177,12 @@ public final class WriterSelectionManager {
             if (p.start >= end && end > start) {
                 break;
             }
-            int s0 = Math.max(start, p.start);
-            int e0 = Math.min(end, p.end - 1);
+            int from = Math.max(start, p.start);
+            int to = Math.min(end, p.end - 1);
             StringBuilder text = new StringBuilder();
-            for (int cp = s0; cp < e0; ) {
+            for (int cp = from; cp < to; ) {
                 PropertySet run = m.getCharRuns().getProperties(cp);
-                int e = Math.min(e0, Math.max(cp + 1, m.getCharRuns().runAt(cp).getEnd()));
+                int e = Math.min(to, Math.max(cp + 1, m.getCharRuns().runAt(cp).getEnd()));
                 String piece = android.text.TextUtils.htmlEncode(m.getText(cp, e));
                 if (FormatCommands.isSet(run, p, StyleSheet.BOLD)) {
                     piece = "<b>" + piece + "</b>";
