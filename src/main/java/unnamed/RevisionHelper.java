@@ -233,7 +233,6 @@ extends RevisionTracker
     if (revision == null)
       return false;
     String author = revision.getAuthor();
-    TextDocument localTextDocument = this.textDocument;
     String userName = TextDocument.getUserName();
     // A revision is expected to carry an author, and the current user name is expected to be set.
     Check.assertNotNull(author);
