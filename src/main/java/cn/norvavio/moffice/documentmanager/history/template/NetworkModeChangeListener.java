@@ -10,14 +10,14 @@ import android.widget.RadioGroup;
 import cn.norvavio.moffice.OfficeApp;
 
 final class NetworkModeChangeListener implements RadioGroup.OnCheckedChangeListener {
-    final RadioButton rb0;
-    final RadioButton rb1;
+    final RadioButton wifiOnlyButton;
+    final RadioButton anyNetworkButton;
     final DocumentTemplate template;
 
-    NetworkModeChangeListener(DocumentTemplate template, RadioButton rb0, RadioButton rb1) {
+    NetworkModeChangeListener(DocumentTemplate template, RadioButton wifiOnlyButton, RadioButton anyNetworkButton) {
         this.template = template;
-        this.rb0 = rb0;
-        this.rb1 = rb1;
+        this.wifiOnlyButton = wifiOnlyButton;
+        this.anyNetworkButton = anyNetworkButton;
     }
     
     @Override
@@ -25,10 +25,10 @@ final class NetworkModeChangeListener implements RadioGroup.OnCheckedChangeListe
                                         // An id matching neither button, such as the -1 a
                                         // RadioGroup reports when its check is cleared, leaves the
                                         // stored mode unchanged.
-                                        if (checkedId == rb0.getId()) {
+                                        if (checkedId == wifiOnlyButton.getId()) {
                                             OfficeApp.getInstance().appSettings.setTemplateNetworkMode(0);
                                         } else {
-                                            if (checkedId == rb1.getId()) {
+                                            if (checkedId == anyNetworkButton.getId()) {
                                                 OfficeApp.getInstance().appSettings.setTemplateNetworkMode(1);
                                             }
                                         }
