@@ -229,18 +229,18 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
   public final void confirmClose()
   {
     // Work is posted through MessageToast so it runs on the handler attached in onCreate. Example:
-    // keepOpen true and isActive true leaves bool false, so only the refresh runs; keepOpen false
+    // keepOpen true and isActive true leaves promptShown false, so only the refresh runs; keepOpen false
     // with OfficeApp returning true skips the refresh, and finishEditing then runs from the
     // callback if the screen is still active.
     MessageToast.post(new Runnable()
     {
       public final void run()
       {
-        boolean bool = false;
+        boolean promptShown = false;
         if ((!Spreadsheet.this.keepOpen) && (Spreadsheet.this.isActive))
         {
           Analytics.logEvent("et_close");
-          bool = OfficeApp.getInstance().showExitPrompt(Spreadsheet.this, GlobalState.packageName, new Runnable()
+          promptShown = OfficeApp.getInstance().showExitPrompt(Spreadsheet.this, GlobalState.packageName, new Runnable()
           {
             public final void run()
             {
@@ -249,7 +249,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
             }
           });
         }
-        if ((Spreadsheet.this.isActive) && (!bool))
+        if ((Spreadsheet.this.isActive) && (!promptShown))
         {
           Analytics.logEvent("et_close");
           SpreadsheetLayoutManager.getInstance().refreshSpreadsheet();
@@ -266,11 +266,11 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       // OfficeApp.getScreenCapture().capture() is sent instead.
       if (!GlobalState.loadFinished)
       {
-        int i = ScreenUtil.width(this);
+        int width = ScreenUtil.width(this);
         // The height leaves out contentFrame's height, or 40 dp when the frame is not laid out
         // yet; at density 1.5 that is 60 px, so a 1280 px screen gives a 1220 px capture.
-        int j = ScreenUtil.height(this) - (SpreadsheetLayoutManager.contentFrame.getHeight() > 0 ? SpreadsheetLayoutManager.contentFrame.getHeight() : (int)(40.0F * OfficeApp.density));
-        Bitmap bitmap = SpreadsheetLayoutManager.gridView.captureBitmap(i, j);
+        int height = ScreenUtil.height(this) - (SpreadsheetLayoutManager.contentFrame.getHeight() > 0 ? SpreadsheetLayoutManager.contentFrame.getHeight() : (int)(40.0F * OfficeApp.density));
+        Bitmap bitmap = SpreadsheetLayoutManager.gridView.captureBitmap(width, height);
         OfficeApp.getInstance().saveThumbnail(GlobalState.packageName, bitmap, GlobalState.loadFinished);
         // The text preview is built on a separate thread so the cell search does not block the
         // caller.
@@ -278,36 +278,36 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         {
           public final void run()
           {
-            String str = "";
-            int i = 0;
+            String preview = "";
+            int row = 0;
             // The search begins at row 0, column -1 and each later search starts from the previous
             // match. Example: texts of 60 and 50 characters give 110, cut to 100; no match at all
             // gives null.
-            int j = -1;
+            int col = -1;
             // Gather up to 100 characters of text from the cells found by the search
-            while (str.length() < 100)
+            while (preview.length() < 100)
             {
               CellQuery query = new CellQuery();
               query.pattern = "?";
-              query.row = i;
-              query.col = j;
+              query.row = row;
+              query.col = col;
               query.searchValues = true;
               query.scope = CellQuery.Scope.VALUES;
               query.searchFormulas = true;
               // The worksheet is looked up again on each pass from the workbook's active index.
               Worksheet sheet = Spreadsheet.this.getActiveSheet().getSheet(Spreadsheet.this.getActiveSheet().getActiveIndex());
-              CellMatch match = sheet.getSearchContext().getFinder().find(query, new CellRange(i, i, j, j));
+              CellMatch match = sheet.getSearchContext().getFinder().find(query, new CellRange(row, row, col, col));
               // A null or end match stops the loop, so a sheet with little text yields a short
               // preview.
               if ((match == null) || (match.isEnd()))
                 break;
-              i = match.getRow();
-              j = match.getCol();
-              str = str + sheet.getCellText(i, j);
+              row = match.getRow();
+              col = match.getCol();
+              preview = preview + sheet.getCellText(row, col);
             }
-            if (str.length() > 100)
-              str = str.substring(0, 100);
-            String text = str.length() == 0 ? null : str;
+            if (preview.length() > 100)
+              preview = preview.substring(0, 100);
+            String text = preview.length() == 0 ? null : preview;
             OfficeApp.getInstance().saveTextPreview(GlobalState.packageName, text);
           }
         }).start();
@@ -365,10 +365,10 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
   {
     // The format flag is 1 when the active workbook reports the new format, else 0, and is passed
     // on unchanged.
-    int i = 0;
+    int format = 0;
     if (getActiveSheet().isNewFormat())
-      i = 1;
-    return saveToPath(path, i);
+      format = 1;
+    return saveToPath(path, format);
   }
 
   public final boolean saveToPath(String path, int format)
@@ -385,11 +385,11 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     {
       // Two folders are derived from the target path through OfficeApp.getRelatedPath and getRelatedFilePath, each with
       // "spreadsheet/" added, and are created before the workbook writes into them.
-      String str1 = OfficeApp.getInstance().getRelatedPath(path) + "spreadsheet/";
-      String str2 = OfficeApp.getInstance().getRelatedFilePath(path) + "spreadsheet/";
-      FileUtils.makeDirs(str1);
-      FileUtils.makeDirs(str2);
-      this.workbookController.getEngine().getWorkbook(0).saveTo(path, str1, str2, format);
+      String thumbDir = OfficeApp.getInstance().getRelatedPath(path) + "spreadsheet/";
+      String textDir = OfficeApp.getInstance().getRelatedFilePath(path) + "spreadsheet/";
+      FileUtils.makeDirs(thumbDir);
+      FileUtils.makeDirs(textDir);
+      this.workbookController.getEngine().getWorkbook(0).saveTo(path, thumbDir, textDir, format);
       // GlobalState moves to the new path only after saveTo returns, so a failed save keeps the
       // old path, key and source.
       GlobalState.packageName = path;
@@ -465,8 +465,8 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     Bundle extras = getIntent().getExtras();
     if (extras != null)
     {
-      String str = extras.getString("cn.norvavio.moffice.spreadsheet.ActionValue");
-      animBackground.setFilePath(str);
+      String filePath = extras.getString("cn.norvavio.moffice.spreadsheet.ActionValue");
+      animBackground.setFilePath(filePath);
     }
 
     setContentView(view);
@@ -740,7 +740,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
           if (actionType.equals("cn.norvavio.moffice.spreadsheet.NewDocument")) {
             GlobalState.openSource = GlobalState.FileSource.NewFile;
           } else if (actionType.equals("cn.norvavio.moffice.spreadsheet.OpenDocument")) {
-            String str1 = "\ufffd\ufffd\ufffd\u013c\ufffd " + actionValue;
+            String logMessage = "\ufffd\ufffd\ufffd\u013c\ufffd " + actionValue;
             if (OfficeApp.f(this))
               GlobalState.openSource = GlobalState.FileSource.Mail;
             else
@@ -831,24 +831,24 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
     // hide-toolbar button. Any other mode goes to the superclass.
     if (KeyEvent.KEYCODE_BACK == keyCode)
     {
-      String str = "isLoading =" + this.isLoading;
+      String logMessage = "isLoading =" + this.isLoading;
       // A back press during loading calls finish() but still falls through to the mode handling.
       if (this.isLoading)
         finish();
       if ((DialogController.getInstance() != null) && (DialogController.getInstance().isShowing()))
         return handled;
-      int i = SpreadsheetLayoutManager.getInstance().getMode();
-      if (i == 1)
+      int mode = SpreadsheetLayoutManager.getInstance().getMode();
+      if (mode == 1)
       {
         SpreadsheetLayoutManager.keyboardPanelController.exitEditMode();
         return handled;
       }
-      if (i == 3)
+      if (mode == 3)
       {
         SpreadsheetLayoutManager.getInstance().switchMode(0);
         return handled;
       }
-      if (i == 0)
+      if (mode == 0)
       {
         // In mode 0, back first ends a cell edit (its text kept), then closes the editor popup, and
         // only then acts as the right-arrow button.
@@ -865,17 +865,17 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         onClick(SpreadsheetLayoutManager.rightArrowButton);
         return handled;
       }
-      if (i == 2)
+      if (mode == 2)
       {
         onClick(SpreadsheetLayoutManager.hideToolbarButton);
         return handled;
       }
-      if (i == 6)
+      if (mode == 6)
       {
         CellSelectionHandler.getInstance().onCancel();
         return handled;
       }
-      if ((i == 5) || (i == 4))
+      if ((mode == 5) || (mode == 4))
       {
         SpreadsheetLayoutManager.getInstance().switchMode(0);
         return handled;
