@@ -1002,7 +1002,7 @@ public final class SpreadsheetActions {
 							a.setAnimationListener(new Animation.AnimationListener() {
 
 								@Override
-								public void onAnimationStart(Animation arg0) {
+								public void onAnimationStart(Animation quickBarAnimation) {
 									Animation animation = new TranslateAnimation(0, 0, 0, -height);
 									animation.setDuration(300);
 									SpreadsheetLayoutManager.toolbarRoot.startAnimation(animation);
@@ -1046,7 +1046,7 @@ public final class SpreadsheetActions {
 							a.setDuration(300);
 							a.setAnimationListener(new Animation.AnimationListener() {
 
-								public void onAnimationStart(Animation arg0) {
+								public void onAnimationStart(Animation toolbarAnimation) {
 									Animation animation = new TranslateAnimation(0, 0, -height, 0);
 									animation.setDuration(300);
 									SpreadsheetLayoutManager.quickBarLayout.startAnimation(animation);
@@ -1086,14 +1086,14 @@ public final class SpreadsheetActions {
 				else {
 					spreadsheet.isActive = true;
 					if (spreadsheet.getBook() != null && !spreadsheet.getBook().isReadOnly() && spreadsheet.getBook().isModified()) {
-						Runnable r1 = new Runnable() {
+						Runnable onSave = new Runnable() {
 
 							@Override
 							public void run() {
 								spreadsheet.onClick(SpreadsheetLayoutManager.saveButton);
 							}
 						};
-						Runnable r2 = new Runnable() {
+						Runnable onDiscard = new Runnable() {
 
 							@Override
 							public void run() {
@@ -1101,7 +1101,7 @@ public final class SpreadsheetActions {
 								SpreadsheetLayoutManager.getInstance().refreshSpreadsheet();
 							}
 						};
-						Runnable r3 = new Runnable() {
+						Runnable onCancel = new Runnable() {
 
 							@Override
 							public void run() {
@@ -1110,7 +1110,7 @@ public final class SpreadsheetActions {
 						};
 						// The three runnables are passed to the factory in this order: save,
 						// refresh without saving, and plain dismissal.
-						Dialog dialog = DialogFactory.createThreeButtonDialog(SpreadsheetLayoutManager.gridView.getContext(), r1, r2, r3);
+						Dialog dialog = DialogFactory.createThreeButtonDialog(SpreadsheetLayoutManager.gridView.getContext(), onSave, onDiscard, onCancel);
 						dialog.show();
 					}
 					else {
@@ -1639,7 +1639,7 @@ public final class SpreadsheetActions {
 				gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// The reverse of the highlight formula. Position 4 gives row 1 and column
 						// 1, which is stored as vertical 1 and horizontal 2.
 						int rowIndex = position / 3;
@@ -1759,7 +1759,7 @@ public final class SpreadsheetActions {
 				gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Worksheet mSheet = spreadsheet.getBook().getActiveSheet();
 						SheetEditor cellAttrs = mSheet.getEditor();
 						SheetSelection selection = mSheet.getSelection();
