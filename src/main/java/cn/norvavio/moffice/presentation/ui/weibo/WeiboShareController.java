@@ -270,8 +270,8 @@ public final class WeiboShareController {
         } else {
             apps = getWeiboTabApps();
         }
-        String str = TAG;
-        String str2 = "apps counts:" + apps;
+        String logTag = TAG;
+        String logMessage = "apps counts:" + apps;
         // With exactly one matching app the dialog is skipped. With none, the dialog opens with an
         // empty list.
         if (apps.size() == 1) {
