@@ -132,19 +132,19 @@ public class NodePosition {
 				boolean atThisPos;
 				TreeNode thisParent = getContainer();
 				TreeNode pParent = other.getContainer();
-				int d1 = thisParent.getDepth();
-				int d2 = pParent.getDepth();
+				int thisDepth = thisParent.getDepth();
+				int otherDepth = pParent.getDepth();
 
-				TreeNode e1 = null;
-				TreeNode e2 = null;
+				TreeNode thisAncestor = null;
+				TreeNode otherAncestor = null;
 				// Walks both ancestor chains from the top down to the shallower depth, stopping at
 				// the first pair that differs.
-				int dd = ((d2 < d1) ? d2 : d1);
+				int dd = ((otherDepth < thisDepth) ? otherDepth : thisDepth);
 				int i = 1;
 				for (; i <= dd; i++) {
-					e1 = ancestorAt(thisParent, (d1 - i));
-					e2 = ancestorAt(pParent, (d2 - i));
-					if (e1 != e2) {
+					thisAncestor = ancestorAt(thisParent, (thisDepth - i));
+					otherAncestor = ancestorAt(pParent, (otherDepth - i));
+					if (thisAncestor != otherAncestor) {
 						break;
 					}
 				}
@@ -154,10 +154,10 @@ public class NodePosition {
 					atThisPos = false;
 				} else {
 					// look for the other ancestor among the following siblings
-					TreeNode end = e1.getEnd().nextNode();
+					TreeNode end = thisAncestor.getEnd().nextNode();
 					atThisPos = false;
 					while (!end.isEnd()) {
-						if (end == e2) {
+						if (end == otherAncestor) {
 							atThisPos = true;
 							break;
 						}

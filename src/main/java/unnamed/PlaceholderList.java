@@ -68,10 +68,10 @@ public final class PlaceholderList
     }
 
     /**
-     * Returns the first entry of the given type whose size is a suffix of s1. For example, size "x"
-     * matches s1 "ax". Without such an entry it falls back to indexOfBestType for that type.
+     * Returns the first entry of the given type whose size is a suffix of the given size. For example, size "x"
+     * matches a given size "ax". Without such an entry it falls back to indexOfBestType for that type.
      */
-    public final int findMatchIndex(PlaceholderType type, String s1, List<Placeholder> list)
+    public final int findMatchIndex(PlaceholderType type, String size, List<Placeholder> list)
     {
         Iterator iterator = list.iterator();
         int i = 0;
@@ -83,7 +83,7 @@ public final class PlaceholderList
                 break;
             }
             Placeholder placeholder = (Placeholder)iterator.next();
-            if(placeholder.getType() == type && s1.endsWith(placeholder.getSize()))
+            if(placeholder.getType() == type && size.endsWith(placeholder.getSize()))
                 break;
             i++;
         } while(true);
@@ -102,7 +102,7 @@ public final class PlaceholderList
      * ctrTitle and title stand in for each other. subTitle takes the best body. obj tries obj,
      * then subTitle, then body. Returns -1 when nothing fits.
      */
-    public final int findInsertIndex(PlaceholderType type, String s1, List<Placeholder> list)
+    public final int findInsertIndex(PlaceholderType type, String size, List<Placeholder> list)
     {
         int i = -1;
         if(type == PlaceholderType.body)
