@@ -139,9 +139,9 @@ public class NodePosition {
 				TreeNode otherAncestor = null;
 				// Walks both ancestor chains from the top down to the shallower depth, stopping at
 				// the first pair that differs.
-				int dd = ((otherDepth < thisDepth) ? otherDepth : thisDepth);
+				int minDepth = ((otherDepth < thisDepth) ? otherDepth : thisDepth);
 				int i = 1;
-				for (; i <= dd; i++) {
+				for (; i <= minDepth; i++) {
 					thisAncestor = ancestorAt(thisParent, (thisDepth - i));
 					otherAncestor = ancestorAt(pParent, (otherDepth - i));
 					if (thisAncestor != otherAncestor) {
@@ -150,7 +150,7 @@ public class NodePosition {
 				}
 				// No diverging pair within the shallower depth counts as not found, so the result
 				// becomes true.
-				if (i > dd) {
+				if (i > minDepth) {
 					atThisPos = false;
 				} else {
 					// look for the other ancestor among the following siblings
