@@ -28,11 +28,11 @@ public class CloudSaveTab extends SaveTab {
         return core != null && core.isLoggedIn() ? core : null;
     }
 
-    public void setFilterType(String s) {
+    public void setFilterType(String extension) {
     }
 
     /** The server keeps one file per name and replaces it, so no question is asked. */
-    public String findExistingFile(String s) {
+    public String findExistingFile(String filePath) {
         return null;
     }
 
@@ -61,13 +61,13 @@ public class CloudSaveTab extends SaveTab {
         return "";
     }
 
-    public void saveLocal(String s, boolean b) {
+    public void saveLocal(String filePath, boolean showOverWriteTips) {
     }
 
     public void createFolder() {
     }
 
-    public String getSaveDir(String s) {
+    public String getSaveDir(String filePath) {
         return new File(activity.getCacheDir(), "cloud_save").getPath() + File.separator;
     }
 

@@ -388,20 +388,20 @@ public final class HyperlinkDialog extends BaseDialog implements View.OnClickLis
         // tabs are added below.
         this.tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public final void onTabChanged(final String s) {
-                if ("TAB_WEB".equals(s)) {
+            public final void onTabChanged(final String tabId) {
+                if ("TAB_WEB".equals(tabId)) {
                     HyperlinkDialog.this.tabSpinner.setSelection(0);
                     return;
                 }
-                if ("TAB_LOCAL".equals(s)) {
+                if ("TAB_LOCAL".equals(tabId)) {
                     HyperlinkDialog.this.tabSpinner.setSelection(1);
                     return;
                 }
-                if ("TAB_EMAIL".equals(s)) {
+                if ("TAB_EMAIL".equals(tabId)) {
                     HyperlinkDialog.this.tabSpinner.setSelection(2);
                     return;
                 }
-                if ("TAB_FILE".equals(s)) {
+                if ("TAB_FILE".equals(tabId)) {
                     HyperlinkDialog.this.tabSpinner.setSelection(3);
                 }
             }

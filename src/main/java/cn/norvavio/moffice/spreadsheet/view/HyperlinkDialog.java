@@ -79,7 +79,7 @@ public final class HyperlinkDialog extends Dialog implements OnClickListener {
 
         void onLocalTabSelected();
 
-        void onOptionSelected(int i);
+        void onOptionSelected(int position);
 
         void onWebTabSelected();
 
