@@ -2219,15 +2219,15 @@ public final class SpreadsheetActions {
 					// handler maps to RITGHT, and one ending in column 255 disables the one mapped
 					// to LEFT.
 					if (range.width() == 1) {
-						boolean ist0 = range.first.column == 0;
-						boolean ise0 = range.last.column == 255;
+						boolean startsAtFirst = range.first.column == 0;
+						boolean endsAtLast = range.last.column == 255;
 						for (int i = 1; i < itemIds.length; i++) {
-							if (ise0) {
+							if (endsAtLast) {
 								if (itemIds[i] == 2131231083) {
 									setItemEnabled(i, false);
 								}
 							}
-							if (ist0) {
+							if (startsAtFirst) {
 								if (itemIds[i] == 2131231077) {
 									setItemEnabled(i, false);
 								}
@@ -2237,15 +2237,15 @@ public final class SpreadsheetActions {
 					// A one-row selection in row 0 disables the item mapped to DOWN, and one
 					// ending in row 65535 disables the one mapped to UP.
 					if (range.height() == 1) {
-						boolean ist0 = range.first.row == 0;
-						boolean ise0 = range.last.row == 65535;
+						boolean startsAtFirst = range.first.row == 0;
+						boolean endsAtLast = range.last.row == 65535;
 						for (int i = 1; i < itemIds.length; i++) {
-							if (ist0) {
+							if (startsAtFirst) {
 								if (itemIds[i] == 2131231074) {
 									setItemEnabled(i, false);
 								}
 							}
-							if (ise0) {
+							if (endsAtLast) {
 								if (itemIds[i] == 2131231080) {
 									setItemEnabled(i, false);
 								}
