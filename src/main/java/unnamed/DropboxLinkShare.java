@@ -314,7 +314,7 @@ public final class DropboxLinkShare {
             downloadTask = new DownloadTask(ownerRef, localFile.getAbsolutePath());
             final DownloadTask dTask = downloadTask;
             dTask.needShareLink = true;
-            String localFilePath = OfficeApp.getInstance().getPathStorage().getCloudCachePath();
+            String cloudCachePath = OfficeApp.getInstance().getPathStorage().getCloudCachePath();
             File savePath = new File(OfficeApp.getInstance().getPathStorage().getSdcardPath(), "Android/data/com.dropbox.android/files");
             final String cachePath = savePath.getAbsolutePath();
             String remotePath = null;
@@ -322,7 +322,7 @@ public final class DropboxLinkShare {
             // Cloud-cache files keep their path below the first folder under the cache root: cache
             // "/c" and file "/c/a/b/x.doc" give "/b/x.doc". Without a second separator only the
             // file name is used.
-            if (dTask.mFilePath.startsWith(localFilePath)) {
+            if (dTask.mFilePath.startsWith(cloudCachePath)) {
                 offset = dTask.mFilePath.indexOf(File.separator, OfficeApp.getInstance().getPathStorage().getCloudCachePath().length());
                 if (offset > 0)
                     offset = dTask.mFilePath.indexOf(File.separator, offset + 1);
@@ -379,10 +379,10 @@ public final class DropboxLinkShare {
             } else if (needShareLink) {
                 // The Dropbox-mapped path was not found, so check the upload folder for an earlier
                 // upload of the same name.
-                String cfn = "/Docs Suite/" + StringUtil.getFileName(localFile.getAbsolutePath());
+                String cloudFilePath = "/Docs Suite/" + StringUtil.getFileName(localFile.getAbsolutePath());
                 remoteFileData = null;
                 try {
-                    remoteFileData = api.getFileMetadata(cfn); 
+                    remoteFileData = api.getFileMetadata(cloudFilePath); 
                 } catch (CloudStorageException err) {
                     if (-2 != err.getErrorCode()) {
                         throw err;
