@@ -271,7 +271,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
         // yet; at density 1.5 that is 60 px, so a 1280 px screen gives a 1220 px capture.
         int height = ScreenUtil.height(this) - (SpreadsheetLayoutManager.contentFrame.getHeight() > 0 ? SpreadsheetLayoutManager.contentFrame.getHeight() : (int)(40.0F * OfficeApp.density));
         Bitmap bitmap = SpreadsheetLayoutManager.gridView.captureBitmap(width, height);
-        OfficeApp.getInstance().saveThumbnail(GlobalState.packageName, bitmap, GlobalState.loadFinished);
+        OfficeApp.getInstance().saveThumbnail(GlobalState.packageName, bitmap);
         // The text preview is built on a separate thread so the cell search does not block the
         // caller.
         new Thread(new Runnable()
@@ -315,7 +315,7 @@ public final class Spreadsheet extends EvBaseEditorActivity implements EventHub.
       else
       {
         Bitmap bitmap = OfficeApp.getScreenCapture().capture();
-        OfficeApp.getInstance().saveThumbnail(GlobalState.packageName, bitmap, GlobalState.loadFinished);
+        OfficeApp.getInstance().saveThumbnail(GlobalState.packageName, bitmap);
       }
     }
   }
