@@ -251,6 +251,7 @@ View.OnClickListener, View.OnKeyListener,
                 }
                 else {
                     files.preferences.set("autoLogin", "");
+                    files.preferences.set("password", "");
                 }
                 
                 // save the preference

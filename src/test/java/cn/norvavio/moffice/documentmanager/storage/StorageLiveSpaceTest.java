@@ -170,6 +170,23 @@ public class StorageLiveSpaceTest {
         assertEquals("", ((EditText) again.findViewById(R.id.login_PasswordEdit)).getText().toString());
     }
 
+    /** A sign-in with remember-me left unticked keeps no password on the device (it was kept, readably). */
+    @Test
+    public void aSignInNotRememberedKeepsNoPassword() throws Exception {
+        server = new LiveSpaceServer(tmp.newFolder("livespace"));
+        server.addUser("ann@example.com", "pw");
+        OfficeApp.getInstance().getPrefs().edit().putString("server_livespace", server.start()).commit();
+        ShadowStatFs.registerStats(OfficeApp.getInstance().sdcardPath, 100000, 50000, 50000);
+
+        Storage storage = openStorageTab().storage;
+        tapLiveSpace(storage);
+        ((EditText) storage.findViewById(R.id.login_emailAddressEdit)).setText("ann@example.com");
+        ((EditText) storage.findViewById(R.id.login_PasswordEdit)).setText("pw");
+        storage.findViewById(R.id.login_buttonLogin).performClick();
+        waitFor("root folder", () -> names(storage).equals("My Documents\n"));
+        assertEquals("", OfficeApp.getInstance().getSharedPreferences("livespace", 0).getString("password", ""));
+    }
+
     /** A file from the recent tab replaces an older-dated one in LiveSpace, moved off the device: the server gets it (it kept its old one). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
