@@ -113,25 +113,27 @@ public class LiveSpaceFileListView extends LinearLayout implements AbsListView.O
 				refreshCounter++;
 				// Check the pending state once every 20 ticks
 				if (refreshCounter >= 20) {
-					if (pendingRefresh) {
-						updatePendingState();
-						// The folder is still pending, so refreshHandler reloads it on the
-						// handler's thread.
+					synchronized (LiveSpaceFileListView.this) {
 						if (pendingRefresh) {
-							Message message = Message.obtain();
-							refreshHandler.sendMessage(message);
-						} else {
-							pendingRefresh = false;
-							// 文件列表发生变化
-							Message message = Message.obtain();
-							Bundle bundle = new Bundle();
-							bundle.putBoolean("refreshShow", false);
-							message.setData(bundle);
-							refreshShowHandler.sendMessage(message);
+							updatePendingState();
+							// The folder is still pending, so refreshHandler reloads it on the
+							// handler's thread.
+							if (pendingRefresh) {
+								Message message = Message.obtain();
+								refreshHandler.sendMessage(message);
+							} else {
+								pendingRefresh = false;
+								// 文件列表发生变化
+								Message message = Message.obtain();
+								Bundle bundle = new Bundle();
+								bundle.putBoolean("refreshShow", false);
+								message.setData(bundle);
+								refreshShowHandler.sendMessage(message);
 
-							if (syncOnRefresh) {
-								for (FileListItem item : rootFolder.folders) {
-									liveSpaceFiles.markFolder(item.id);
+								if (syncOnRefresh) {
+									for (FileListItem item : rootFolder.folders) {
+										liveSpaceFiles.markFolder(item.id);
+									}
 								}
 							}
 						}
@@ -179,7 +181,7 @@ public class LiveSpaceFileListView extends LinearLayout implements AbsListView.O
 	 * A result that is still waiting, deleted or a file leaves the list untouched. It also sets
 	 * pendingRefresh, so the timer tries again.
 	 */
-	private void refreshFileList(boolean refreshfiles) {
+	private synchronized void refreshFileList(boolean refreshfiles) {
 		FileListItem folder = rootFolder.load(liveSpaceFiles, currentFolderId);
 		if (FileType.WaitingForWeb == folder.type) {
 			pendingRefresh = true;
@@ -342,7 +344,7 @@ public class LiveSpaceFileListView extends LinearLayout implements AbsListView.O
 		return (rootFolder.findById(id) != null);
 	}
 
-	public final void enterFolder(String folderId, final boolean autoRead) {
+	public final synchronized void enterFolder(String folderId, final boolean autoRead) {
 		// A null id does nothing.
 		if (null != folderId) {
 			liveSpaceFiles.markFolder(folderId);
@@ -448,7 +450,7 @@ public class LiveSpaceFileListView extends LinearLayout implements AbsListView.O
 		return path.toString();
 	}
 
-	public final void invalidateCurrentFolder() {
+	public final synchronized void invalidateCurrentFolder() {
 		// invalidate the current folder
 		FileListItem folder = liveSpaceFiles.serverApi.getItem(currentFolderId);
 		// The modified date is reset to the epoch and the folder is marked. pendingRefresh then
@@ -565,7 +567,7 @@ public class LiveSpaceFileListView extends LinearLayout implements AbsListView.O
 	 * Unlike enterFolder, this clears pendingRefresh and hides the spinner without checking the
 	 * folder's state, and it shows the list with backToFolder.
 	 */
-	private void loadFolder(String folderId) {
+	private synchronized void loadFolder(String folderId) {
 		if (folderId != null) {
 			if ("__KLIVE__".equals(folderId)) {
 				fileListView.setFileItemDateVisibility(false);
