@@ -509,7 +509,8 @@ public class FileListController extends LinearLayout implements
 				// 将id添加到list集合中去
 				names.add(folderId);
 				// 沿父id向上遍历到rootId，得到文件的相对路径
-				while ((folderId = this.parentIds.get(folderId)) != this.rootId) {
+				while ((folderId = this.parentIds.get(folderId)) != null
+						&& !folderId.equals(this.rootId)) {
 					names.add(folderId);
 				}
 				// 将集合中的id转换成相应的文件名并追加
