@@ -65,8 +65,8 @@ public final class BulletListHandler extends BulletListBaseHandler {
 
 	/**
 	 * Takes the paragraph node three levels above each range container. With asNumbers set,
-	 * auto-numbered neighbours on the same level are appended, so the result may hold duplicates
-	 * and is not in document order.
+	 * auto-numbered neighbours on the same level are appended, so the result is not in document
+	 * order.
 	 */
 	private static EmbeddedNode[] collectBulletParagraphs(IndexRange range, boolean asNumbers) {
 		ArrayList<EmbeddedNode> list = new ArrayList<EmbeddedNode>();
@@ -114,8 +114,8 @@ public final class BulletListHandler extends BulletListBaseHandler {
 					break;
 				}
 			}
-			// add the next neighbors - nodes already in the list are added again.
-			EmbeddedNode next = (EmbeddedNode) ((EmbeddedNode) left.getPartHolder()).getNextSibling();
+			// add the next neighbors, after the last selected paragraph.
+			EmbeddedNode next = (EmbeddedNode) last.getNextSibling();
 			while (next != null) {
 				if (next.getStyleRun().getLevel() == levelValue) {
 					// same level, but the number-type must match as well.
