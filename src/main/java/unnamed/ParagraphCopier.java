@@ -238,7 +238,7 @@ public final class ParagraphCopier
                                 value = ( (TextBodyProperties) bodyModel ).getRotation();
                                 if ( value != 0 )
                                 {
-                                    getOrSetAttribute( bodyProps, PropertyKey.PR_A2006_BODYPR_RTLCOL, value, true );
+                                    getOrSetAttribute( bodyProps, PropertyKey.PR_A2006_BODYPR_ROT, value, true );
                                 }
                                 GlowShape wrap = ( (TextBodyProperties) bodyModel ).getWrap();
                                 if ( wrap != null )

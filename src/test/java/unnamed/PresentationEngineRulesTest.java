@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** Rules the chart and .ppt timing jobs rest on: the value axis, the time-node properties, the node tree. */
+/**
+ * Rules the chart, .ppt timing and text edit jobs rest on: the value axis, the time-node properties, the node tree,
+ * the copy of a shape's text.
+ */
 public class PresentationEngineRulesTest {
 	private static TreeNode open(NodeCursor at, ElementType kind) {
 		return NodeFactory.obtainNode(at, kind, null);
@@ -55,5 +58,47 @@ public class PresentationEngineRulesTest {
 		assertEquals(0, ctn.getAttribute(PropertyKey.PR_P2006_CTN_DISPLAY).getValue());
 		new TimingStringProps(new byte[] {3, 'o', 0, 'n', 0, 0, 0}).createEvtFilter(ctn);
 		assertEquals("on", ctn.getAttribute(PropertyKey.PR_P2006_CTN_EVTFILTER).getValue());
+	}
+
+	/** A placeholder shape in a shape tree, holding the paragraphs given, each as its runs' texts. */
+	private static TreeNode textShape(String[]... paragraphs) {
+		NodeFactory.setPool(new NodePool());
+		NodeCursor at = new NodeCursor(new DocumentTree());
+		TreeNode spTree = open(at, ElementType.P2006_SPTREE);
+		TreeNode sp = open(at, ElementType.P2006_SP);
+		TreeNode nv = open(at, ElementType.P2006_NVSPPR);
+		TreeNode nvPr = open(at, ElementType.P2006_NVPR);
+		close(at, open(at, ElementType.P2006_PH));
+		close(at, nvPr);
+		close(at, nv);
+		TreeNode txBody = open(at, ElementType.P2006_TXBODY);
+		close(at, open(at, ElementType.A2006_BODYPR));
+		for (String[] runs : paragraphs) {
+			TreeNode p = open(at, ElementType.A2006_P);
+			for (String text : runs) {
+				TreeNode r = open(at, ElementType.A2006_R);
+				TreeNode t = open(at, ElementType.A2006_T);
+				new TextPiece(at, text);
+				close(at, t);
+				close(at, r);
+			}
+			close(at, p);
+		}
+		close(at, txBody);
+		close(at, sp);
+		close(at, spTree);
+		return sp;
+	}
+
+	@Test
+	public void copiedPlaceholderKeepsItsTextRotation() {
+		TreeNode sp = textShape(new String[] {"a"});
+		TextBodyProperties body = new TextBodyProperties();
+		body.setRotation(5400000);
+		sp.getChildAt(ElementType.P2006_TXBODY, 0).setPartHolder(body);
+		TreeNode bodyPr = new ParagraphCopier().copyRange(sp, sp.getEnd()).getFirstNode()
+				.getChildAt(ElementType.P2006_TXBODY, 0).getChildAt(ElementType.A2006_BODYPR, 0);
+		assertEquals(5400000, bodyPr.getAttribute(PropertyKey.PR_A2006_BODYPR_ROT).getValue());
+		assertNull(bodyPr.getAttribute(PropertyKey.PR_A2006_BODYPR_RTLCOL).getValue());
 	}
 }
