@@ -47,9 +47,9 @@ public final class TextWalker extends RangeCopier {
 			}
 			run = run.nextNonEmpty();
 			while (para != null) {
-				walker.emitParagraph(para);
 				if (run != null)
 					break;
+				walker.emitParagraph(para);
 				para = para.getNextParagraph();
 				if (para != null)
 					run = para.getFirstRange();

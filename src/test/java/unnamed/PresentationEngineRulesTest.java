@@ -9,7 +9,7 @@ import static org.junit.Assert.assertSame;
 
 /**
  * Rules the chart, .ppt timing and text edit jobs rest on: the value axis, the time-node properties, the node tree,
- * the copy of a shape's text.
+ * the copy and the walk of a shape's text.
  */
 public class PresentationEngineRulesTest {
 	private static TreeNode open(NodeCursor at, ElementType kind) {
@@ -100,5 +100,25 @@ public class PresentationEngineRulesTest {
 				.getChildAt(ElementType.P2006_TXBODY, 0).getChildAt(ElementType.A2006_BODYPR, 0);
 		assertEquals(5400000, bodyPr.getAttribute(PropertyKey.PR_A2006_BODYPR_ROT).getValue());
 		assertNull(bodyPr.getAttribute(PropertyKey.PR_A2006_BODYPR_RTLCOL).getValue());
+	}
+
+	@Test
+	public void walkerReportsEachParagraphOnceAfterItsRuns() {
+		final StringBuilder events = new StringBuilder();
+		TextWalker.walkRuns((ShapeElement) textShape(new String[] {"a", "b"}, new String[] {"c"}), null,
+				new TextWalker.TextWalkerListener() {
+					public void onSlide(ShapeNode slide) {
+						events.append("S");
+					}
+
+					public void onParagraph(Paragraph para) {
+						events.append("P");
+					}
+
+					public void onRun(TextCursor run) {
+						events.append(((TextPiece) run.getNode().findChild(ElementType.P2006_PIECE)).getText());
+					}
+				});
+		assertEquals("abPcPS", events.toString());
 	}
 }
