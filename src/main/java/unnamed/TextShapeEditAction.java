@@ -25,15 +25,15 @@ public class TextShapeEditAction
 		// Get the shape node
 		ShapeElement shapeNode = (ShapeElement)host.getPartHolder().getNode();
 
-		// Save the target shape properties
-		this.targetHandle = shapeNode.getRootTree().getProperties();
-		
-		this.targetHandle.setDirty(true);
-		
-		// The target name is kept for findPart once the part has returned to the pool.
-		this.targetId = this.targetHandle.getTarget();
-		
 		if(shapeNode != null) {
+			// Save the target shape properties
+			this.targetHandle = shapeNode.getRootTree().getProperties();
+			
+			this.targetHandle.setDirty(true);
+			
+			// The target name is kept for findPart once the part has returned to the pool.
+			this.targetId = this.targetHandle.getTarget();
+			
 			this.shapeNode = (OfficeElement)shapeNode;
 			OfficeElement nonVisualProps = (OfficeElement)this.shapeNode.getChildAt(ElementType.P2006_NVSPPR, 0);
 			if(nonVisualProps != null) {

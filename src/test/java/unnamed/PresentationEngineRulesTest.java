@@ -9,7 +9,7 @@ import static org.junit.Assert.assertSame;
 
 /**
  * Rules the chart, .ppt timing and text edit jobs rest on: the value axis, the time-node properties, the node tree,
- * the copy and the walk of a shape's text.
+ * the copy and the walk of a shape's text, a text edit's target.
  */
 public class PresentationEngineRulesTest {
 	private static TreeNode open(NodeCursor at, ElementType kind) {
@@ -120,5 +120,11 @@ public class PresentationEngineRulesTest {
 					}
 				});
 		assertEquals("abPcPS", events.toString());
+	}
+
+	@Test
+	public void textEditOnAHostWithoutItsShapeIsMade() {
+		ModelNode noShape = new ModelNode();
+		assertNull(new CollapseSelectionAction(new EditContext(new ActionContext(), null, noShape)).shapeNode);
 	}
 }
