@@ -411,9 +411,9 @@ public final class SetTextAction extends TextShapeEditAction {
 						TreeNode textNode = ensureTextNode(partHolder);
 						TextPiece piece = getPieceNode(textNode);
 
-						// Carriage returns become line breaks, so "a\r\nb" turns into "a\n\nb":
-						// the first line is "a", and the rest "\nb" splits into "" and "b".
-						String localText = this.text.replaceAll("\r", "\n");
+						// A carriage return, alone or with its line feed, becomes one line break, so
+						// "a\r\nb" turns into "a\nb": the first line is "a", and the rest is "b".
+						String localText = this.text.replaceAll("\r\n?", "\n");
 						
 						// Leading breaks are dropped, so lineIndex is either -1 or greater than 0.
 						while (localText.startsWith("\n") && localText.length() > 0) {

@@ -87,10 +87,9 @@ public final class TextBoxInsertCommand extends ShapeLookupAction
             NodePosition position = paragraph.getPosition(0);
             if (text != null)
             {
-                // CR becomes LF, so CRLF turns into two breaks, and leading breaks are stripped.
-                // For example, "\r\nA\r\nB" becomes "A\n\nB". The first line is "A", and the rest
-                // splits into ["", "B"], so the empty line is kept.
-                String str = text.replaceAll("\r", "\n");
+                // CR, alone or with its LF, becomes one LF, and leading breaks are stripped. For
+                // example, "\r\nA\r\nB" becomes "A\nB". The first line is "A", and the rest is "B".
+                String str = text.replaceAll("\r\n?", "\n");
                 while ((str.startsWith("\n")) && (str.length() > 0))
                 {
                     str = str.substring(1);
