@@ -1488,8 +1488,8 @@ public final class ParagraphPropertySerializer
 			if (downSlash != null)
 				addTableBorder(col, (BorderSpec) downSlash, diagonalDownKind);
 
-			Object upSlash = props.getDiagonalBorder();
-			if (downSlash != null)
+			Object upSlash = props.getDiagonalUpBorder();
+			if (upSlash != null)
 				addTableBorder(col, (BorderSpec) upSlash, diagonalUpKind);
 			
 			CellStyle range = props.getCellStyle();
