@@ -105,13 +105,13 @@ public final class TableWriter extends XmlElementBase {
                 if (!revisionTblProp.contains(292)) {
                     tblprops = PropertySet.union(table, revisionTblProp);
                 }
-                writeTablePropertiesBody(dctx, w, tblprops);
+                writeTablePropertiesBody(dctx, w, table);
                 // writeRevision must leave w:tblPrChange open, because it is closed below after
                 // the nested w:tblPr.
                 dctx.writeRevision("w:tblPrChange", revisionInfo, w);
                 w.startElement("w:tblPr");
                 {
-                    writeTablePropertiesBody(dctx, w, table);
+                    writeTablePropertiesBody(dctx, w, tblprops);
                 }
                 w.endElement("w:tblPr");
                 w.endElement("w:tblPrChange");

@@ -105,4 +105,21 @@ public class WriterRevisionRulesTest {
         d.deleteText(0, 3);
         assertEquals(5, range.getFieldBookmarks().getFields().get(0).startNode.getPosition());
     }
+
+    @Test
+    public void trackedTableFormatChangeWritesTheCurrentPropertiesOutsideTheChangeMark() throws Exception {
+        RevisionInfo change = new RevisionInfo(RevisionInfo.CHANGE);
+        change.setProperties(PropertySet.single(315, 50f)); // the distance from the text before the change
+        PropertyBuilder table = new PropertyBuilder();
+        table.put(315, 100f);
+        table.putRevision(363, change);
+        table.put(364, true);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        XmlWriter2 w = new XmlWriter2(out);
+        TableWriter.writeTableProperties(new DocumentWriterContext(), w, table.build());
+        w.close();
+        String xml = out.toString("UTF-8");
+        assertTrue(xml, xml.matches("(?s).*<w:tblPr><w:tblpPr w:leftFromText=\"100\"/><w:tblPrChange [^>]*>"
+                + "<w:tblPr><w:tblpPr w:leftFromText=\"50\"/></w:tblPr></w:tblPrChange></w:tblPr>"));
+    }
 }
