@@ -200,7 +200,11 @@ public final class LayoutHelper {
         }
         errorPaint.setColor(0xFFE02020);
         errorPaint.setStrokeWidth(Math.max(1, k / 2));
-        for (unnamed.SpellError e : new java.util.ArrayList<>(spell.getErrorList())) {
+        java.util.ArrayList<unnamed.SpellError> errors;
+        synchronized (spell) { // the check thread replaces the list under the same lock
+            errors = new java.util.ArrayList<>(spell.getErrorList());
+        }
+        for (unnamed.SpellError e : errors) {
             for (int i = 0; i < e.getSize(); i++) {
                 int s = e.getOffset(i);
                 Rect r = layout.getRangeBounds(s, s + e.getText().length());

@@ -111,10 +111,12 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
     			progressBar.setVisibility(View.GONE);
     			replaceAllButton.setText(R.string.spell_check_replace_all);
     			if (errorMap == null || errorMap.size() == 0) {
-    				if (errorList != null) {
-    					errorList.clear();
-    					textEditor.getLayoutManager().invalidate();
-    					errorList = null;
+    				synchronized (SpellCheckView.this) {
+    					if (errorList != null) {
+    						errorList.clear();
+    						textEditor.getLayoutManager().invalidate();
+    						errorList = null;
+    					}
     				}
     				if (!noMoreErrors) {
     					tipsLayout.setVisibility(View.VISIBLE);
@@ -216,7 +218,9 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
                 // Clearing the input first runs the TextWatcher, which disables both replace
                 // buttons until a new suggestion is chosen.
                 dictionaryInput.setText(""); // clear last dictionary data
-                currentError = errorList.get(index); // show the error word's suggestions
+                synchronized (SpellCheckView.this) {
+                    currentError = errorList.get(index); // show the error word's suggestions
+                }
                 showErrorWords(currentError);
             }
         });
@@ -305,7 +309,9 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
                         } else {
                         	replaceAll(word, currentError);
                         	((HighlightAdapter) allErrorList.getAdapter()).remove(currentError.getText());
-                   		 	errorList.remove(currentError);
+                   		 	synchronized (SpellCheckView.this) {
+                   		 		errorList.remove(currentError);
+                   		 	}
                    		 	if (errorList.size()>0) {
 	                   			showErrorList();
 	               			} else {
@@ -331,7 +337,9 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
                 if (word.trim().length() > 0) {
                 	replaceAll(word, currentError);
                 	((HighlightAdapter) allErrorList.getAdapter()).remove(currentError.getText());
-               		 errorList.remove(currentError);
+               		 synchronized (SpellCheckView.this) {
+               		 	errorList.remove(currentError);
+               		 }
                		 if (errorList.size()>0) {
                			showErrorList();
                		} else {
@@ -386,10 +394,12 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
             selectionManager.select(start, start + size, true);
             selectionManager.replaceSelection(replacementText);
             // the panel skips its recheck after its own edit: the listed words after this one move with the text
-            for (SpellError e : errorList) {
-                for (int j = 0; j < e.getSize(); j++) {
-                    if (e.getOffset(j) > error.getOffset(index)) {
-                        e.getIndexes().set(j, e.getOffset(j) + replacementText.length() - size);
+            synchronized (this) {
+                for (SpellError e : errorList) {
+                    for (int j = 0; j < e.getSize(); j++) {
+                        if (e.getOffset(j) > error.getOffset(index)) {
+                            e.getIndexes().set(j, e.getOffset(j) + replacementText.length() - size);
+                        }
                     }
                 }
             }
@@ -506,7 +516,9 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
             //if user undos
             if (spellCheckEnabled && errorList != null) {
                 ((HighlightAdapter) allErrorList.getAdapter()).add(currentError.getText());
-                 errorList.add(currentError);
+                 synchronized (SpellCheckView.this) {
+                     errorList.add(currentError);
+                 }
                  showErrorList();
                  String string = "CmdRemoveString unexecute() " + removedText;
             }
@@ -518,7 +530,9 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
             //if user redoes
             if (spellCheckEnabled && errorList != null) {
                 ((HighlightAdapter) allErrorList.getAdapter()).remove(currentError.getText());
-                errorList.remove(currentError);
+                synchronized (SpellCheckView.this) {
+                    errorList.remove(currentError);
+                }
                 showErrorList();
                 String string = "CmdRemoveString execute() " + removedText;
             }
@@ -615,23 +629,26 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
         	public final void onResult(SpellErrorList result) {
         		currentResult = result; 
         		if (result != null) { 
-        			// Holds the result lock while its linked errors are copied; the view update is
-        			// posted to the handler.
+        			// Holds the result lock while its linked errors are copied, and this view's lock
+        			// while the error list is replaced, as the UI thread reads and edits that list; the
+        			// view update is posted to the handler.
         			currentResult.lock(); 
-        			if (errorList == null) { 
-        				errorList = new ArrayList<SpellError>(); 
-        			} else { 
-        				errorList.clear(); 
-        			} 
-        			errorList = toErrorList(result); 
-        			List<String> strings = new ArrayList<String>(); 
-        			for (int i = 0; i < errorList.size(); i++) {
-        				strings.add(errorList.get(i).getText()); 
-        			} 
-        			Message msg = handler.obtainMessage(); 
-        			msg.obj = strings;
-        			msg.what = 0; 
-        			handler.sendMessage(msg); 
+        			synchronized (SpellCheckView.this) {
+        				if (errorList == null) { 
+        					errorList = new ArrayList<SpellError>(); 
+        				} else { 
+        					errorList.clear(); 
+        				} 
+        				errorList = toErrorList(result); 
+        				List<String> strings = new ArrayList<String>(); 
+        				for (int i = 0; i < errorList.size(); i++) {
+        					strings.add(errorList.get(i).getText()); 
+        				} 
+        				Message msg = handler.obtainMessage(); 
+        				msg.obj = strings;
+        				msg.what = 0; 
+        				handler.sendMessage(msg); 
+        			}
         			currentResult.unlock(); 
         		} 
         	}
@@ -693,11 +710,13 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
             m.what = 1;
             checkThread.sendMessage(m);
             checkThread = null;
-            if (errorList != null) {
-        		errorList.clear();
-        		textEditor.getLayoutManager().invalidate();
-        		errorList = null;
-        	}
+            synchronized (this) {
+                if (errorList != null) {
+                    errorList.clear();
+                    textEditor.getLayoutManager().invalidate();
+                    errorList = null;
+                }
+            }
         }
     }
 
