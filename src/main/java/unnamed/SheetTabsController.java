@@ -1268,13 +1268,43 @@ public final class SheetTabsController implements AutoDestroy.Destroyable {
     }
 
     /**
-     * Drops the workbook listener, then clears the references this controller holds.
+     * Drops the workbook listener and the messenger's listeners, then clears the references this
+     * controller holds.
      */
     @Override
     public void onDestroy() {
         if (workbook != null) {
             workbook.removeListener(workbookListener);
         }
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Edit_start, startEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Edit_end, endEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Global_uil_notify, globalUilListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Search_Show, startEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Search_Dismiss, endEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Show_cellselect_mode, startEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Dismiss_cellselect_mode, endEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Fontsize_editing, startEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Fontsize_exit_editing, endEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Note_editing, noteEditingListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Shape_editing, shapeEditingListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Note_exit_editing, noteExitListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Shape_exit_editing, shapeExitListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Virgin_draw, virginDrawListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Tabshost_focued, tabsHostFocusListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Edit_mode_start, editModeStartListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Edit_mode_end, editModeEndListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Print_show, printShowListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Print_dismiss, printDismissListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.FullScreen_show, startEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.FullScreen_dismiss, endEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Paste_special_start, startEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Paste_special_end, endEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Chart_quicklayout_start, startEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Chart_quicklayout_end, endEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Table_style_pad_start, startEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Table_style_pad_end, endEditListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.Hide_sheets_btn_click, hideSheetsBtnListener);
+        AppMessenger.getInstance().unregister(AppMessenger.Event.TV_FullScreen_Show, fullScreenShowListener);
         workbook = null;
         tabsHost = null;
         touchManager = null;

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import unnamed.AppMessenger;
 import unnamed.SheetTabController;
 
 /** The tab strip switches the grid between sheets, and its add button adds a sheet, which Undo takes away. */
@@ -34,5 +35,13 @@ public class SheetTabsTest {
     SheetTestSupport.click(s, SpreadsheetLayoutManager.undoButton); // the added sheet goes, and its tab with it
     assertEquals(3, s.getBook().getSheetCount());
     assertEquals(3, SpreadsheetLayoutManager.tabsHost.getTabCount());
+  }
+
+  @Test
+  public void closedBookTabsHearNoMoreEvents() throws Exception {
+    SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "first.xlsx").getPath());
+    SheetTestSupport.open(SheetTestSupport.makeWorkbook(tmp.getRoot(), "second.xlsx").getPath()); // the first book's tabs go
+    AppMessenger.getInstance().send(AppMessenger.Event.Edit_mode_start, AppMessenger.Event.Edit_mode_start); // only the second book's tab bar hides
+    assertEquals(android.view.View.GONE, SheetTabController.getInstance().getTabsController().tabsHost.getVisibility());
   }
 }
