@@ -541,10 +541,10 @@ public class ColorTransformParser {
          case THEME:
             ColorUtil colorRole = ColorUtil
                   .valueOf((String) colorAttribute.getValue());
-            // phClr returns the context's own ColorValue object, not a copy. The transforms
-            // applied below therefore write into visitContext.textContext itself.
+            // phClr returns a copy of the context's colour (null without one), so the transforms
+            // applied below leave visitContext.textContext as it is for the next placeholder colour.
             if (colorRole == ColorUtil.phClr) {
-               resultColor = visitContext.textContext;
+               resultColor = visitContext.textContext == null ? null : new ColorValue(visitContext.textContext);
             } else {
                ShapeResolver shapeResolver = (ShapeResolver) visitContext.formatNode
                      .getDocument().getRoot().getModel();

@@ -229,6 +229,28 @@ public class PresentationModelDrawTest {
 	}
 
 	/**
+	 * A slide background taken from the theme's gradient (bgRef 1002: its stops are the reference's
+	 * colour, phClr, each with its own tint or shade): the first, tinted stop stays lighter than the
+	 * last, shaded one, as each stop changes its own copy of the colour.
+	 */
+	@Test
+	public void themeGradientStopsEachChangeTheirOwnPlaceholderColour() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide();
+		org.openxmlformats.schemas.drawingml.x2006.main.CTStyleMatrixReference ref = slide.getXmlObject().getCSld().addNewBg()
+				.addNewBgRef();
+		ref.setIdx(1002);
+		ref.addNewSrgbClr().setVal(new byte[] {0, 0, (byte) 0x80});
+
+		unnamed.Slide model = SlideModelReader.read(slide, tmp.getRoot());
+		java.util.List<unnamed.GradientStop> stops = ((unnamed.GradientFill) model.getBackground()).getStops().getStops();
+		assertEquals(3, stops.size());
+		int first = stops.get(0).getColor().getValue();
+		int last = stops.get(2).getColor().getValue();
+		assertTrue(Integer.toHexString(first) + " " + Integer.toHexString(last), (first & 0xFF) > (last & 0xFF));
+	}
+
+	/**
 	 * A group whose grpSpPr has a fill (here noFill) keeps its shapes: the group formatter stepped
 	 * over the fill once per later fill kind (missing breaks), past the group's shapes, which were
 	 * then neither in the model nor drawn.
