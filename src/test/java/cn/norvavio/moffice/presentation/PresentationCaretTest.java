@@ -6,10 +6,14 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.presentation.ui.edit.controller.HandleController;
+import cn.norvavio.moffice.presentation.ui.edit.controller.HandleView;
+import cn.norvavio.moffice.presentation.ui.edit.controller.InsertionHandleView;
 import cn.norvavio.moffice.presentation.ui.views.SlideView;
 
 import java.util.concurrent.TimeUnit;
@@ -28,6 +32,7 @@ import unnamed.SlideShapes;
 import unnamed.Source;
 import unnamed.ViewMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,29 @@ public class PresentationCaretTest {
 		ic.commitText("bcdefgh", 1);
 		float after = caretX(view);
 		assertTrue(before + " -> " + after, after > before + 10);
+	}
+
+	/** The caret's handle shows as a sub-panel popup over the slide view that shares multi-touch gestures. */
+	@Test
+	public void insertionHandleShowsAsASubPanel() throws Exception {
+		Presentation.sPrevious = null;
+		Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(PresentationTestFiles.makeDeck(tmp.getRoot()).getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		InsertionHandleView handle = new InsertionHandleView(p.getSlideView(), new HandleController() {
+			public void onHandleMoved(HandleView h, int x, int y) {
+			}
+
+			public void finishHandleDrag() {
+			}
+
+			public void refreshHandles() {
+			}
+		});
+		handle.show();
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) handle.getRootView().getLayoutParams();
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL, params.type);
+		assertTrue((params.flags & WindowManager.LayoutParams.FLAG_SPLIT_TOUCH) != 0);
 	}
 
 	/** Touches the slide area at the title's centre. */

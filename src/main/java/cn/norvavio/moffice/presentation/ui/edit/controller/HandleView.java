@@ -1,6 +1,5 @@
 package cn.norvavio.moffice.presentation.ui.edit.controller;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -216,6 +215,10 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
             return;
         }
         this.popupWindow.setContentView(this);
+        // Type and split touch are set before the popup is added: the window manager refuses a
+        // type changed afterward.
+        this.popupWindow.setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
+        this.popupWindow.setSplitTouchEnabled(true);
         // windowLocation is reused as scratch. After these lines it holds the popup position, not
         // the slide view's location.
         this.slideView.getLocationInWindow(this.windowLocation);
@@ -223,12 +226,6 @@ public abstract class HandleView extends View implements GestureDetector.OnGestu
         this.windowLocation[1] += this.positionY;
         // NO_GRAVITY makes x and y absolute window coordinates.
         this.popupWindow.showAtLocation(this.slideView, Gravity.NO_GRAVITY, this.windowLocation[0], this.windowLocation[1]);
-        final WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams)this.popupWindow.getContentView().getLayoutParams();
-        // Layout params exist only once showAtLocation has attached the content view, so type and
-        // flags are changed afterward and pushed with updateViewLayout.
-        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
-        layoutParams.flags |= WindowManager.LayoutParams.FLAG_SPLIT_TOUCH;
-        ((WindowManager)this.slideView.getContext().getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(this.popupWindow.getContentView(), layoutParams);
     }
 
     public final void hide() {
