@@ -23,7 +23,7 @@ public final class NodeRange
     public final NodeSequence copyContent()
     {
         DocumentTree content = new DocumentTree();
-        this.startNode.getTree().insertBefore( new NodeCursor( content ), this.startNode, this.startNode.getEnd().getLastChildNode() );
+        this.startNode.getTree().createNode( new NodeCursor( content ), this.startNode, this.endNode.getEnd().getNext() );
         return content;
     }
 

@@ -4,6 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -24,6 +25,33 @@ public class PresentationEngineRulesTest {
 	public void valueAxisPadsMixedDataAndFallsBackOnEmptyData() {
 		assertArrayEquals(new double[] {-15, 35, 5}, ChartPainter.valueScale(-10, 30), 1e-9);
 		assertArrayEquals(new double[] {0, 1, 0.2}, ChartPainter.valueScale(0, 0), 1e-9);
+	}
+
+	/** A node range is copied from its start element through its end element; the source tree keeps its nodes. */
+	@Test
+	public void nodeRangeCopiesItsElementsAndLeavesTheSource() {
+		NodeFactory.setPool(new NodePool());
+		DocumentTree tree = new DocumentTree();
+		NodeCursor at = new NodeCursor(tree);
+		TreeNode par = open(at, ElementType.P2006_PAR);
+		TreeNode first = open(at, ElementType.P2006_CTN);
+		first.setAttribute(PropertyKey.PR_P2006_CTN_NODETYPE, "tmRoot");
+		close(at, first);
+		TreeNode second = open(at, ElementType.P2006_CTN);
+		close(at, second);
+		TreeNode third = open(at, ElementType.P2006_CTN);
+		close(at, third);
+		close(at, par);
+
+		int nodes = tree.getCount();
+		NodeSequence copy = new NodeRange((OfficeElement) first, (OfficeElement) second).copyContent();
+		assertEquals(nodes, tree.getCount());
+		assertSame(par, first.getParent());
+		assertEquals(4, copy.getCount());
+		TreeNode copied = copy.getFirstNode();
+		assertNotSame(first, copied);
+		assertEquals("tmRoot", copied.getAttribute(PropertyKey.PR_P2006_CTN_NODETYPE).getValue());
+		assertEquals(ElementType.P2006_CTN, copied.getEnd().getNext().getKind());
 	}
 
 	@Test
