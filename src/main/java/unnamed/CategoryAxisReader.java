@@ -120,13 +120,13 @@ public class CategoryAxisReader extends AxisReader {
 	public final void onFormat(FormatContext context) {
 		super.onFormat(context);
 		CategoryAxisLayout properties = (CategoryAxisLayout) context.layoutNode;
-		// Unset bounds get derived defaults: a default value of 10 gives minimum 10 and maximum 5.
+		// Unset bounds get derived defaults: a default value of 10 gives minimum 5 and maximum 10.
 		if (properties.getMinimum() == null) {
-			properties.setMinimum(Double.valueOf(properties.getDefaultValue()));
+			properties.setMinimum(Double.valueOf(properties.getDefaultValue() / 2.0));
 		}
 		
 		if (properties.getMaximum() == null) {
-			properties.setMaximum(Double.valueOf(properties.getDefaultValue() / 2.0));
+			properties.setMaximum(Double.valueOf(properties.getDefaultValue()));
 		}
 		
 		// A skip of 1 means every label and every tick is drawn.

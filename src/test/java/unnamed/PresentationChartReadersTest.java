@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +74,28 @@ public class PresentationChartReadersTest {
 		int auto = tallestBar(null);
 		int manual = tallestBar(14.0);
 		assertEquals((7 / 14.0) / (7 / 8.0), manual / (double) auto, 0.03);
+	}
+
+	/** Formatted without bounds of its own, a category axis gets a range that runs upward to its category count (4). */
+	@Test
+	public void categoryAxisDerivedRangeRunsUpward() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFChart chart = show.createChart();
+		show.createSlide().addChart(chart, new Rectangle2D.Double(0, 0, Units.toEMU(600), Units.toEMU(400)));
+		XDDFCategoryAxis cats = chart.createCategoryAxis(AxisPosition.BOTTOM);
+		XDDFBarChartData data = (XDDFBarChartData) chart.createData(ChartTypes.BAR, cats, chart.createValueAxis(AxisPosition.LEFT));
+		data.addSeries(XDDFDataSourcesFactory.fromArray(new String[] {"A", "B", "C", "D"}),
+				XDDFDataSourcesFactory.fromArray(new Double[] {3.0, 7.0, 5.0, 2.0}));
+		chart.plot(data);
+		File f = tmp.newFile();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			show.write(out);
+		}
+		XSLFChart opened = ((XMLSlideShow) SlideShowFactory.create(f)).getCharts().get(0);
+		CategoryAxisLayout axis = ChartPartReader.find(ChartPartReader.read(opened.getPackagePart().getInputStream()), CategoryAxisLayout.class);
+		FormatterRegistry.getInstance().formatterForType(ElementType.C2006_CATAX).onFormat(FormatContext.create(null, axis, null));
+		assertEquals(4.0, axis.getMaximum(), 0);
+		assertTrue(axis.getMinimum() < axis.getMaximum());
 	}
 
 	/**
