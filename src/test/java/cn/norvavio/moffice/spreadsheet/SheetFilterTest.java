@@ -92,7 +92,7 @@ public class SheetFilterTest {
     pick(d, cn.norvavio.moffice.R.id.et_order_spinner, "is less than");
     pick(d, cn.norvavio.moffice.R.id.et_second_order_spinner, "40");
     SheetTestSupport.click(s, d.findViewById(cn.norvavio.moffice.R.id.et_ok_button));
-    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    SheetTestSupport.workDone();
     SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
     try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
       org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
@@ -110,7 +110,7 @@ public class SheetFilterTest {
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     android.widget.PopupWindow menu = openColumnBMenu(s);
     SheetTestSupport.click(s, menu.getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button));
-    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    SheetTestSupport.workDone();
     SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
     try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
       org.apache.poi.ss.usermodel.Sheet sh = back.getSheetAt(0);
@@ -128,13 +128,13 @@ public class SheetFilterTest {
     Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
     Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // the app's handler would end the process
     SheetTestSupport.tap(openColumnBMenu(s).getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_deselect_button));
-    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    SheetTestSupport.workDone();
     SheetTestSupport.click(s, SpreadsheetLayoutManager.saveButton);
     try (org.apache.poi.ss.usermodel.Workbook back = org.apache.poi.ss.usermodel.WorkbookFactory.create(f)) {
       for (int r = 1; r <= 4; r++) assertTrue(back.getSheetAt(0).getRow(r).getZeroHeight());
     }
     SheetTestSupport.tap(tapColumnBArrow().getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_select_button));
-    for (int i = 0; i < 20; i++) { Thread.sleep(20); SheetTestSupport.idle(); }
+    SheetTestSupport.workDone();
     assertFalse(s.getBook().getActiveSheet().getPoiSheet().getRow(2).getZeroHeight());
     Thread.setDefaultUncaughtExceptionHandler(app);
     assertEquals("[]", crashes.toString());
@@ -146,6 +146,7 @@ public class SheetFilterTest {
     File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "off.xls");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     SheetTestSupport.tap(openColumnBMenu(s).getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button));
+    SheetTestSupport.workDone();
     SheetTestSupport.press(s, SpreadsheetLayoutManager.filterButton); // off
     assertFalse(s.getBook().getActiveSheet().getEditor().hasAutoFilter());
     SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
@@ -161,6 +162,7 @@ public class SheetFilterTest {
     File f = withBlankB3("kept.xls");
     Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
     SheetTestSupport.tap(openColumnBMenu(s).getContentView().findViewById(cn.norvavio.moffice.R.id.ss_filter_not_equal_blank_button));
+    SheetTestSupport.workDone();
     SheetTestSupport.press(s, SpreadsheetLayoutManager.saveButton);
     s = SheetTestSupport.open(f.getPath()).get();
     assertTrue("filter on", s.getBook().getActiveSheet().getEditor().hasAutoFilter());

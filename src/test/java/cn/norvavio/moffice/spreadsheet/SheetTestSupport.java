@@ -89,6 +89,12 @@ final class SheetTestSupport {
     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
   }
 
+  /** Waits until the work started on "et-work" threads (a filter change) has ended, then runs what it posted. */
+  static void workDone() throws Exception {
+    for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "et-work".equals(t.getName()) && t.isAlive()); i++) Thread.sleep(10);
+    idle();
+  }
+
   /** A finger's tap on the middle of the shown view, sent through its window (the root view) at that point. */
   static void tap(android.view.View v) {
     int[] at = new int[2];
