@@ -33,6 +33,10 @@ public class Attribute implements Serializable {
 		return key == null;
 	}
 
-	/** The attribute a node answers for one it lacks. */
-	public static final Attribute NONE = AttributeValue.EMPTY;
+	/**
+	 * The attribute a node answers for one it lacks, the same object as AttributeValue.EMPTY. The
+	 * two classes' static inits run each other, so whichever runs first makes it and the other
+	 * takes it.
+	 */
+	public static final Attribute NONE = AttributeValue.EMPTY != null ? AttributeValue.EMPTY : new AttributeValue(null, null);
 }
