@@ -69,12 +69,12 @@ public class ObjectList<T extends ObjectList.Pooled> {
         @SuppressWarnings("unchecked")
         public void recycleAll(ObjectList<E> list) {
             Pooled item = list.head;
-            list.clear();
             while (item != null) {
                 Pooled next = item.next;
                 recycle((E) item);
                 item = next;
             }
+            list.clear();
         }
     }
 
