@@ -5,12 +5,17 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URL;
+import java.net.URLClassLoader;
 
 /**
  * Rules the chart, .ppt timing and text edit jobs rest on: the value axis, the time-node properties, the node tree,
- * the copy and the walk of a shape's text, a text edit's target.
+ * the copy and the walk of a shape's text, a text edit's target, the empty attribute, the item pool.
  */
 public class PresentationEngineRulesTest {
 	private static TreeNode open(NodeCursor at, ElementType kind) {
@@ -154,5 +159,37 @@ public class PresentationEngineRulesTest {
 	public void textEditOnAHostWithoutItsShapeIsMade() {
 		ModelNode noShape = new ModelNode();
 		assertNull(new CollapseSelectionAction(new EditContext(new ActionContext(), null, noShape)).shapeNode);
+	}
+
+	/** The empty attribute is one object, whichever of its two classes a fresh loader loads first. */
+	@Test
+	public void emptyAttributeIsOneObjectInEitherLoadOrder() throws Exception {
+		URL classes = Attribute.class.getProtectionDomain().getCodeSource().getLocation();
+		for (String first : new String[] {"unnamed.AttributeValue", "unnamed.Attribute"}) {
+			try (URLClassLoader fresh = new URLClassLoader(new URL[] {classes}, null)) {
+				Class.forName(first, true, fresh);
+				Object none = Class.forName("unnamed.Attribute", true, fresh).getField("NONE").get(null);
+				assertNotNull(first, none);
+				assertSame(first, none, Class.forName("unnamed.AttributeValue", true, fresh).getField("EMPTY").get(null));
+			}
+		}
+	}
+
+	@Test
+	public void recyclingAListHandsEveryItemBack() {
+		ObjectList.Pool<ObjectList.Pooled> pool = new ObjectList.Pool<>(new ObjectList.PoolFactory() {
+			@Override
+			public ObjectList.PoolItem createItem() {
+				return new ObjectList.Pooled();
+			}
+		});
+		ObjectList<ObjectList.Pooled> list = new ObjectList<>();
+		ObjectList.Pooled a = pool.obtain(), b = pool.obtain();
+		list.append(a);
+		list.append(b);
+		pool.recycleAll(list);
+		assertTrue(list.isEmpty());
+		assertSame(b, pool.obtain());
+		assertSame(a, pool.obtain());
 	}
 }
