@@ -1,7 +1,7 @@
 /*
- * Mutable font description holding size, typeface, underline, slant and weight. Both constructors
- * apply the same defaults: size 12*100, no underline, no slant and normal weight. Only the String
- * constructor sets a typeface.
+ * Mutable font description holding size, typeface, underline, slant and weight. The String
+ * constructor sets the typeface and the defaults: size 12*100, no underline, no slant and normal
+ * weight. The FontSpec constructor copies all five from the given spec.
  */
 package unnamed;
 
@@ -18,11 +18,11 @@ public final class FontSpec
         private FontWeight weight;
 	public FontSpec(FontSpec fSpec)
 	{
-		size = 12 * 100;
-		typeface =  null;
-		underline = underline.none;
-		slant = FontSlant.NONE;
-                    weight = FontWeight.NORMAL;
+		size = fSpec.size;
+		typeface =  fSpec.typeface;
+		underline = fSpec.underline;
+		slant = fSpec.slant;
+                    weight = fSpec.weight;
 	}
 	public FontSpec(String tFace)
 	{
