@@ -557,10 +557,14 @@ public class Presentation extends ActivityController {
 									} catch (Exception e) {
 									}
 
-									// exitActivity is called from this animation thread after the
-									// last frame.
+									// exitActivity is posted to the UI thread after the last
+									// frame, as its cleanup touches views.
 									if (i == frameCount) {
-										exitActivity();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												exitActivity();
+											}
+										});
 									}
 								}
 							}
