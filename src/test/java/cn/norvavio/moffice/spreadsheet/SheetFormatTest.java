@@ -187,4 +187,22 @@ public class SheetFormatTest {
       assertEquals("Title", sh.getRow(9).getCell(0).getStringCellValue());
     }
   }
+
+  @Test
+  public void fontSizeFitsRowsWithoutAHeightOfTheirOwn() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "rows.xlsx");
+    Worksheet ws = SheetTestSupport.open(f.getPath()).get().getBook().getActiveSheet();
+    ws.getEditor().setRowHeight(2, (short) 300, true); // row 3 set by hand
+    for (int size : new int[] { 16, 8 }) { // as FontStylePanel.applyFontSize: the style, then the heights
+      ws.select(new CellRange(1, 0, 2, 1), 1, 0);
+      CellInfo style = CellInfo.create();
+      style.getFont().setFontHeight((short) (size * 20));
+      unnamed.StyleMask mask = new unnamed.StyleMask();
+      mask.setFontSize(true);
+      ws.applyStyle(ws.getSelection().getRanges(), style, mask);
+      unnamed.RowHeightUpdater.update(null, ws, ws.getSelection().getRanges(), false);
+    }
+    assertEquals((int) (160 * 1.3), ws.getPoiSheet().getRow(1).getHeight()); // shrunk back for 8 pt
+    assertEquals(300, ws.getPoiSheet().getRow(2).getHeight());
+  }
 }
