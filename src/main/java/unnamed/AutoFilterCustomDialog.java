@@ -288,8 +288,10 @@ ActivityController.OrientationListener {
 
     @Override
     public void dismiss() {
-        // The keyboard is hidden through value2Edit before the window goes away.
+        // The keyboard is hidden through value2Edit before the window goes away, and the
+        // orientation listener added in onCreate is removed.
         SoftKeyboardUtil.hideKeyboard(this.value2Edit);
+        this.spreadsheet.removeOrientationListener((ActivityController.OrientationListener)this);
         super.dismiss();
     }
 
