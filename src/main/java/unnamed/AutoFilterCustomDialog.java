@@ -295,6 +295,13 @@ ActivityController.OrientationListener {
         super.dismiss();
     }
 
+    @Override
+    protected void onStart() {
+        // A dialog shown again after dismiss gets the orientation listener back.
+        super.onStart();
+        this.spreadsheet.addOrientationListener((ActivityController.OrientationListener)this);
+    }
+
     /**
      * Shown popups are dismissed and both references cleared. The next click on a color row or
      * button builds a new popup through createPopup or createPopupFrom.
