@@ -33,7 +33,9 @@ import java.nio.file.Files;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.writer.view.SpellCheckView;
 import cn.norvavio.moffice.writer.view.TextEditor;
+import cn.norvavio.moffice.writer.view.controller.SelectionMagnifier;
 
 import unnamed.DocumentIO;
 import unnamed.DocumentModel;
@@ -1895,6 +1897,71 @@ public class WriterTest {
             assertEquals("This is a test document", x.getParagraphs().get(1).getText());
         }
         screenshot(w.getWindow().getDecorView(), "writer-spellcheck.png");
+    }
+
+    /** The spell-check panel on two misspelt words, with the first opened and "test" typed as its replacement. */
+    private Writer spellCheckTwoWords() throws Exception {
+        Writer w = open(docx("spell2.docx", "Spell test", "A tset and a wrold"));
+        Shadows.shadowOf(w).clickMenuItem(R.id.writer_spellcheckview);
+        android.widget.ListView list = (android.widget.ListView) w.findViewById(R.id.all_error_text);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+                && w.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        Shadows.shadowOf(list).performItemClick(0);
+        ((android.widget.AutoCompleteTextView) w.findViewById(R.id.tips_dictionary)).setText("test", false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return w;
+    }
+
+    /** Undo of a Replace All puts back the replaced word while another word is open (it added the open word again). */
+    @Test
+    public void spellCheckUndoOfReplaceAllRestoresTheReplacedWord() throws Exception {
+        Writer w = spellCheckTwoWords();
+        android.widget.ListView list = (android.widget.ListView) w.findViewById(R.id.all_error_text);
+        String replaced = (String) list.getAdapter().getItem(0);
+        String other = (String) list.getAdapter().getItem(1);
+        tap(w.findViewById(R.id.replace_all));
+        Shadows.shadowOf(list).performItemClick(0); // opens the other word
+        java.lang.reflect.Field session = SpellCheckView.class.getDeclaredField("document");
+        session.setAccessible(true);
+        assertTrue(((unnamed.EditSession) session.get(w.getSpellCheckView())).undo());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(other, list.getAdapter().getItem(0));
+        assertEquals(replaced, list.getAdapter().getItem(1));
+    }
+
+    /** After a word is replaced while a check runs, the next edit is checked again (its recheck was skipped). */
+    @Test
+    public void spellCheckRechecksAnEditAfterAReplacementDuringACheck() throws Exception {
+        Writer w = spellCheckTwoWords();
+        SpellCheckView view = w.getSpellCheckView();
+        View progress = w.findViewById(R.id.progressbar);
+        unnamed.Document doc = w.getTextEditor().getSelectionManager().getDocument();
+        doc.fireChanged(1); // an edit: the check starts again 2 s later
+        synchronized (view) { // the check holds back its result while the view is held
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            w.findViewById(R.id.replace_all).performClick();
+            doc.fireChanged(1); // the replacement's own edit
+        }
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        doc.fireChanged(1);
+        synchronized (view) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals(View.VISIBLE, progress.getVisibility());
+        }
+        waitFor(() -> progress.getVisibility() == View.GONE);
+    }
+
+    /** The selection magnifier at a position the layout has no caret for stays hidden (it threw a NullPointerException). */
+    @Test
+    public void selectionMagnifierWithoutACaretPositionStaysHidden() throws Exception {
+        Writer w = open(docx("magnify.docx", "Title", "Body"));
+        SelectionMagnifier m = new SelectionMagnifier(w.getTextEditor());
+        java.lang.reflect.Method show = SelectionMagnifier.class.getDeclaredMethod("showAtPosition", int.class, boolean.class);
+        show.setAccessible(true);
+        show.invoke(m, -1, true);
+        assertFalse(m.isShowing());
     }
 
     @Test

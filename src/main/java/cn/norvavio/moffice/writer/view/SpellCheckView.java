@@ -465,15 +465,17 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
 
     
     /**
-     * Undo step recorded by replaceOne. It holds the occurrence offset, not its list position:
-     * undo appends it back and redo removes it by value. Both act on whatever currentError is at
-     * that moment, and only while checking is on and errorList exists.
+     * Undo step recorded by replaceOne. It holds the word and the occurrence offset, not its list
+     * position: undo appends it back to that word and redo removes it by value, only while
+     * checking is on and errorList exists.
      */
     final class RemoveIndexCommand extends Command {
         
+        private SpellError error;
         private Integer index;
   
-        public RemoveIndexCommand(Integer index){
+        public RemoveIndexCommand(SpellError error, Integer index){
+            this.error = error;
             this.index = index;
         }
         
@@ -481,7 +483,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
         public final void undo() {
             //if user undos
             if (spellCheckEnabled && errorList != null) {
-                currentError.getIndexes().add(index);
+                error.getIndexes().add(index);
                 showErrorWords(currentError);
                 String string = "CmdRemoveIndex unexecute() " + index;
             }
@@ -491,7 +493,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
         public final void execute() {
             //if user redoes
             if (spellCheckEnabled && errorList != null) {
-                currentError.getIndexes().removeElement(index);
+                error.getIndexes().removeElement(index);
                 showErrorWords(currentError);
                 String string = "CmdRemoveIndex execute() " + index;
             }
@@ -500,24 +502,26 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
     
     
     /**
-     * Undo step recorded by replaceAll. It re-adds or removes currentError in both the word list
-     * and errorList, under the same conditions as RemoveIndexCommand.
+     * Undo step recorded by replaceAll. It re-adds or removes the replaced word in both the word
+     * list and errorList, under the same conditions as RemoveIndexCommand.
      */
     final class RemoveStringCommand extends Command {
         
+        private SpellError error;
         private String removedText;
   
-        public RemoveStringCommand(String text){
-            this.removedText = text;
+        public RemoveStringCommand(SpellError error){
+            this.error = error;
+            this.removedText = error.getText();
         }
         
         @Override
         public final void undo() {
             //if user undos
             if (spellCheckEnabled && errorList != null) {
-                ((HighlightAdapter) allErrorList.getAdapter()).add(currentError.getText());
+                ((HighlightAdapter) allErrorList.getAdapter()).add(removedText);
                  synchronized (SpellCheckView.this) {
-                     errorList.add(currentError);
+                     errorList.add(error);
                  }
                  showErrorList();
                  String string = "CmdRemoveString unexecute() " + removedText;
@@ -529,9 +533,9 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
         public final void execute() {
             //if user redoes
             if (spellCheckEnabled && errorList != null) {
-                ((HighlightAdapter) allErrorList.getAdapter()).remove(currentError.getText());
+                ((HighlightAdapter) allErrorList.getAdapter()).remove(removedText);
                 synchronized (SpellCheckView.this) {
-                    errorList.remove(currentError);
+                    errorList.remove(error);
                 }
                 showErrorList();
                 String string = "CmdRemoveString execute() " + removedText;
@@ -570,7 +574,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
         if (document != null) {
             document.lock();
             document.start();
-            document.addCommand(new RemoveStringCommand(currentError.getText()));
+            document.addCommand(new RemoveStringCommand(error));
             int size = error.getSize();
             for (int i = 0; i < size; i++) {
                 replaceInDocument(word, document, error, i);
@@ -587,7 +591,7 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
         if (document != null && index < error.getSize() && index >= 0) {
             document.lock();
             document.start();
-           document.addCommand(new RemoveIndexCommand(error.getOffset(index)));
+           document.addCommand(new RemoveIndexCommand(error, error.getOffset(index)));
             replaceInDocument(word, document, error, index);
             document.endGroup("spell check");
             document.unlock();
@@ -667,6 +671,9 @@ public class SpellCheckView extends LinearLayout implements ActivityController.C
             public final void onChanged(DocumentEvent event) {
                 // While a check is running, edits made by this view are ignored.
                 if (progressBar.getVisibility() == View.VISIBLE && !ignoreChanges) {
+                    // message 2 still consumes the flag, so that later edits are checked again
+                    handler.removeMessages(2);
+                    handler.sendEmptyMessageDelayed(2, 2000L);
                     return;
                 }
                 int type = event.getType();

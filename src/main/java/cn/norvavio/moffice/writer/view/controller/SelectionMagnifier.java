@@ -128,13 +128,13 @@ public class SelectionMagnifier extends View {
             int intrinsicHeight = magnifierDrawable.getIntrinsicHeight();
             Rect rect = scratchRect;
             CaretPosition caretPosition = editor.getLayoutManager().getCaretPosition(position, !isStartHandle);
-            caretX = (int) caretPosition.x;
-            lineBottom = (int) caretPosition.bottom;
-            // offsetBelow is twice the line height in pixels and offsetAbove is twice that. A
-            // 20-pixel line gives 40 and 80.
-            offsetBelow = BOTTOM_OFFSET_MULTIPLIER * UnitUtil.toPixels(caretPosition.lineRect.height());
-            offsetAbove = TOP_OFFSET_MULTIPLIER * offsetBelow;
             if (caretPosition != null) {
+                caretX = (int) caretPosition.x;
+                lineBottom = (int) caretPosition.bottom;
+                // offsetBelow is twice the line height in pixels and offsetAbove is twice that. A
+                // 20-pixel line gives 40 and 80.
+                offsetBelow = BOTTOM_OFFSET_MULTIPLIER * UnitUtil.toPixels(caretPosition.lineRect.height());
+                offsetAbove = TOP_OFFSET_MULTIPLIER * offsetBelow;
                 // The frame is centred horizontally on the caret.
                 rect.left = (int) (caretPosition.x - intrinsicWidth / 2 - horizontalOffset);
                 if (isStartHandle) {
