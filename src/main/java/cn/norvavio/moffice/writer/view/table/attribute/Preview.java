@@ -117,8 +117,8 @@ public class Preview extends View {
     }
 
     public void setMinDimenson(int minWidth, int minHeight) {
-        if (minWidth <= 0 || minHeight <= 0 || minWidth == this.minWidth
-                || minHeight == this.minHeight) {
+        if (minWidth <= 0 || minHeight <= 0 || (minWidth == this.minWidth
+                && minHeight == this.minHeight)) {
             return;
         }
         this.minWidth = minWidth;

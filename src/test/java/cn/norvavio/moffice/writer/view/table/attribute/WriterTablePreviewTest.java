@@ -45,4 +45,15 @@ public class WriterTablePreviewTest {
         assertEquals(0xDCE6F1, band);
         assertEquals(0xFFFFFF, plain);
     }
+
+    /** A new minimum width with the same minimum height is taken (it was ignored when either side was unchanged). */
+    @Test
+    public void newMinimumWidthWithSameHeightIsTaken() {
+        Preview p = new Preview(RuntimeEnvironment.getApplication(), 4);
+        p.setMinDimenson(120, 80); // the default is 100 x 80
+        p.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(120, p.getMeasuredWidth());
+        assertEquals(80, p.getMeasuredHeight());
+    }
 }
