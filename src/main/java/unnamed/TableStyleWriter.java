@@ -127,13 +127,14 @@ public final class TableStyleWriter {
                 PropertySet stylePropSet = tableProps;
                 DebugAssert.assertNotNull("stylePropSet should not be null", stylePropSet);
                 // w:tcPr is always emitted when table properties exist, and it always contains
-                // w:tcBorders, even when no cell-level value is set.
+                // w:tcBorders, even when no cell-level value is set. Its children follow the
+                // schema order: tcBorders, shd, noWrap, tcMar, vAlign.
                 w.startElement("w:tcPr");
                 writeCellBorders(w, stylePropSet);
-                writeVerticalAlignment(w, stylePropSet);
-                writeCellMargins(w, stylePropSet);
-                writeNoWrap(w, stylePropSet);
                 writeShading(w, stylePropSet);
+                writeNoWrap(w, stylePropSet);
+                writeCellMargins(w, stylePropSet);
+                writeVerticalAlignment(w, stylePropSet);
                 w.endElement("w:tcPr");
             }
 
@@ -188,19 +189,9 @@ public final class TableStyleWriter {
      * @param property property set
      */
     public static void writeCellBorders(XmlWriter2 w, PropertySet property) {
-        // The element is written unconditionally, so it can be empty. The diagonal borders come
-        // first, then top, left, bottom, right, insideH and insideV.
+        // The element is written unconditionally, so it can be empty. The borders follow the
+        // schema order: top, left, bottom, right, insideH, insideV, then the diagonals.
         w.startElement("w:tcBorders");
-
-        if (property.contains(327)) {
-            BorderSpec border = (BorderSpec) property.get(327);
-            CellPropertyWriter.writeBorder(border, "w:tl2br", w);
-        }
-
-        if (property.contains(328)) {
-            BorderSpec border = (BorderSpec) property.get(328);
-            CellPropertyWriter.writeBorder(border, "w:tr2bl", w);
-        }
 
         if (property.contains(346)) {
             BorderSpec border = (BorderSpec) property.get(346);
@@ -230,6 +221,16 @@ public final class TableStyleWriter {
         if (property.contains(351)) {
             BorderSpec border = (BorderSpec) property.get(351);
             CellPropertyWriter.writeBorder(border, "w:insideV", w);
+        }
+
+        if (property.contains(327)) {
+            BorderSpec border = (BorderSpec) property.get(327);
+            CellPropertyWriter.writeBorder(border, "w:tl2br", w);
+        }
+
+        if (property.contains(328)) {
+            BorderSpec border = (BorderSpec) property.get(328);
+            CellPropertyWriter.writeBorder(border, "w:tr2bl", w);
         }
 
         w.endElement("w:tcBorders");

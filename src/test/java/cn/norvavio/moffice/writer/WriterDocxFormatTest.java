@@ -80,4 +80,26 @@ public class WriterDocxFormatTest {
         assertEquals(50, reopened.getSections().get(0).getLeftMargin(), 0.01);
         assertEquals(20, reopened.getSections().get(0).getBottomMargin(), 0.01);
     }
+
+    /**
+     * A table style condition writes its cell properties in schema order (w:vAlign came before w:shd and w:noWrap,
+     * and a diagonal border before the top one).
+     */
+    @Test
+    public void tableStyleConditionWritesCellPropertiesInSchemaOrder() throws Exception {
+        unnamed.ResultHolder table = new unnamed.ResultHolder();
+        unnamed.BorderSpec line = new unnamed.BorderSpec(0);
+        table.properties = new unnamed.PropertySet(new int[] {327, 346, 344, 345, 356},
+                new Object[] {line, line, 1, new unnamed.CellStyle(), true});
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        unnamed.XmlWriter2 w = new unnamed.XmlWriter2(out);
+        unnamed.TableStyleWriter.writeTableStylePr(new unnamed.DocumentWriterContext(), w, 330, 1, 2,
+                new unnamed.PropertySet(330, table));
+        w.close();
+        String xml = out.toString("UTF-8");
+        int borders = xml.indexOf("<w:tcBorders"), shd = xml.indexOf("<w:shd"), noWrap = xml.indexOf("<w:noWrap"),
+                vAlign = xml.indexOf("<w:vAlign");
+        assertTrue(xml, borders > 0 && borders < shd && shd < noWrap && noWrap < vAlign);
+        assertTrue(xml, borders < xml.indexOf("<w:top") && xml.indexOf("<w:top") < xml.indexOf("<w:tl2br"));
+    }
 }
