@@ -26,9 +26,10 @@ public final class PropertyStream {
     public void applyRange(int start, int end, PropertyVisitor visitor) {
         ParagraphTable.ParagraphEntry entry = document.getParagraphs().entryAt(start);
         while (!entry.isSentinel() && entry.position() < Math.max(end, start + 1)) {
-            PropertySet props = entry.getProperties();
+            PropertyTable.NodeRef<PropertySet> ref = new PropertyTable.NodeRef<PropertySet>(entry.getProperties());
             Operations ops = new Operations();
-            visitor.visit(new PropertyTable.NodeRef<PropertySet>(props), ops);
+            visitor.visit(ref, ops);
+            PropertySet props = ref.get();
             for (PropertyOperation op : ops) {
                 props = op.applyTo(props);
             }

@@ -252,4 +252,15 @@ public class WriterTrackChangesTest {
         }
         return n;
     }
+
+    /** Properties a visitor puts in through the reference it is given are stored (the copy taken before it was kept). */
+    @Test
+    public void propertyStreamStoresPropertiesTheVisitorReplaces() throws Exception {
+        Writer w = open("Title\nBody");
+        unnamed.WriterDocument doc = w.getTextEditor().getDocument();
+        new unnamed.PropertyStream(new unnamed.DocRange(doc.getTextDocument())).applyRange(0, 1,
+                (ref, modifier) -> ref.set(new unnamed.PropertySet(unnamed.ParagraphTable.ALIGNMENT, 1)));
+        assertEquals(1, doc.getModel().getParagraphs().get(0).align);
+        assertEquals(0, doc.getModel().getParagraphs().get(1).align);
+    }
 }
