@@ -3,6 +3,7 @@ package unnamed;
 import android.content.pm.PackageManager;
 
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.provider.MofficeProvider;
 
 import java.io.File;
 
@@ -54,8 +55,8 @@ public final class DownloadUtil {
             return false;
         }
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-        intent.setDataAndType(android.net.Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(MofficeProvider.getFileUri(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         OfficeApp.getInstance().startActivity(intent);
         return true;
     }

@@ -125,6 +125,19 @@ public class ShellAdsHomeAdsTest {
     }
 
     @Test
+    public void aDownloadedAppGoesToTheInstallerAsAContentUriItMayRead() throws Exception {
+        java.io.File apk = new java.io.File(DownloadUtil.getDownloadDir(), "tool.apk");
+        java.nio.file.Files.write(apk.toPath(), new byte[] {80, 75, 3, 4});
+        assertTrue(DownloadUtil.installIfExists(apk.getPath()));
+        android.content.Intent install = shadowOf(OfficeApp.getInstance()).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(new byte[] {80, 75, 3, 4}, in.readAllBytes());
+        }
+    }
+
+    @Test
     public void backgroundAdIsFetchedWithItsPictureForTheHome() throws Exception {
         cn.norvavio.stubs.adserver.AdServer server = new cn.norvavio.stubs.adserver.AdServer();
         String base = server.start();

@@ -104,6 +104,12 @@ public class ShellCrashHandlerTest {
         CrashActivity a = Robolectric.buildActivity(CrashActivity.class, crash).setup().get();
         a.findViewById(R.id.shell_crash_send).performClick();
         Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("[" + android.net.Uri.fromFile(log) + "]", mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).toString());
+        // the mail app gets the log as a content URI it is allowed to read, not as a file:// path
+        android.net.Uri sent = (android.net.Uri) mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals("content", sent.getScheme());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        java.io.InputStream in = app.getContentResolver().openInputStream(sent);
+        assertEquals(new String(Files.readAllBytes(log.toPath()), "UTF-8"), new String(in.readAllBytes(), "UTF-8"));
+        in.close();
     }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
+import cn.norvavio.moffice.provider.MofficeProvider;
 
 /**
  * The crash screen that CrashHandler starts in a new task: the message, the report, a button to
@@ -81,14 +82,15 @@ public class CrashActivity extends Activity {
         setContentView(root);
     }
 
-    /** Hands the report to a mail app, with the existing attachments. */
+    /** Hands the report to a mail app, with the existing attachments (content URIs it may read). */
     void sendReport() {
         ArrayList<Uri> files = new ArrayList<Uri>();
         for (String p : new String[] { editingFile, reportFile }) {
-            if (!TextUtils.isEmpty(p) && new File(p).exists()) files.add(Uri.fromFile(new File(p)));
+            if (!TextUtils.isEmpty(p) && new File(p).exists()) files.add(MofficeProvider.getFileUri(new File(p)));
         }
         Intent mail = new Intent(files.isEmpty() ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
         mail.setType("message/rfc822");
+        mail.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shell_crash_mail_subject));
         mail.putExtra(Intent.EXTRA_TEXT, content);
         if (!files.isEmpty()) mail.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);

@@ -280,4 +280,22 @@ public class PresentationFilesTest {
 		assertEquals(0xFF4F81BD, slide.getPixel((int) (260 * scale), (int) (300 * scale)));
 		assertEquals(Color.WHITE, slide.getPixel((int) (260 * scale), (int) (70 * scale)));
 	}
+
+	/** The current slide is shared as a picture by a content URI the receiving app is granted and can read. */
+	@Test
+	public void sharedSlidePictureIsReadableByTheReceiver() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		final Presentation p = Robolectric.buildActivity(Presentation.class,
+				PresentationTestFiles.openIntent(deck.getPath())).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		new cn.norvavio.moffice.presentation.ui.views.ActionHelper.ShareDialogHelper(p).show();
+		org.robolectric.Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(2);
+		Intent send = org.robolectric.Shadows.shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", picture.getScheme());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (java.io.InputStream in = p.getContentResolver().openInputStream(picture)) {
+			org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(new File(p.getCacheDir(), "slide1.png").toPath()), in.readAllBytes());
+		}
+	}
 }

@@ -13,6 +13,7 @@ import cn.norvavio.moffice.presentation.Presentation;
 import cn.norvavio.moffice.presentation.ui.note.NoteAction;
 import cn.norvavio.moffice.presentation.ui.note.PptNoteEditView;
 import cn.norvavio.moffice.presentation.ui.note.TransientStore;
+import cn.norvavio.moffice.provider.MofficeProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -635,7 +636,7 @@ public final class ActionHelper {
 		/** Sends the document file. */
 		void onOption0() {
 			selectedPath = context.getFilePath();
-			send(Uri.fromFile(new java.io.File(selectedPath)), selectedPath.toLowerCase().endsWith(".ppt") ? "application/vnd.ms-powerpoint"
+			send(MofficeProvider.getFileUri(new java.io.File(selectedPath)), selectedPath.toLowerCase().endsWith(".ppt") ? "application/vnd.ms-powerpoint"
 					: "application/vnd.openxmlformats-officedocument.presentationml.presentation");
 		}
 
@@ -658,11 +659,12 @@ public final class ActionHelper {
 			unnamed.BitmapUtil.saveBitmap(image.getBitmap(), out.getPath());
 			image.recycle();
 			selectedPath = out.getPath();
-			send(Uri.fromFile(out), "image/png");
+			send(MofficeProvider.getFileUri(out), "image/png");
 		}
 
 		private void send(Uri uri, String type) {
-			Intent i = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri);
+			Intent i = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri)
+					.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(Intent.createChooser(i, context.getString(R.string.public_share)));
 		}
 
