@@ -28,10 +28,10 @@ public final class AppDownloadButtonAd extends AbstractAppAd {
 
     @Override
     public final void onStateChanged(DownloadManager.DownloadState state, String packageName, int progress) {
-        this.state = state;
         if (!packageName.equals((String) view.getTag())) {
             return;
         }
+        this.state = state;
     }
 
     @Override

@@ -28,10 +28,9 @@ public final class DownloadButtonAd extends AbstractAppAd {
 
     @Override
     public final void onStateChanged(DownloadManager.DownloadState downloadState, String str, int i) {
-        // state is updated on every callback, even when the package does not match the button's
-        // tag.
-        this.state = downloadState;
+        // Only a callback for the button's package (its tag) changes the state.
         if (str.equals((String) this.actionButton.getTag())) {
+            this.state = downloadState;
             switch (downloadState) {
                 case WAIT:
                 case PAUSE:

@@ -80,4 +80,18 @@ public class ShellAdsDownloadAdTest {
         assertEquals("downloadad_appID_home", b._ga_position);
         assertEquals("Waiting to download", button.getText().toString());
     }
+
+    @Test
+    public void anotherPackagesStateLeavesTheAppButtonClickable() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View button = new View(activity);
+        AppDownloadButtonAd ad = new AppDownloadButtonAd(button, bean("com.example.c"), card);
+        ad.onStateChanged(DownloadManager.DownloadState.PROGRESS, "com.example.other", 5);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ad.onClick(button);
+        assertEquals("the click starts this package's download", true,
+                DownloadTaskManager.getInstance().getTaskState("com.example.c") != -1);
+    }
 }
