@@ -117,7 +117,7 @@ public final class SharePlayRejoin extends SharePlayRejoinBase {
                     Intent intent = new Intent("cn.norvavio.moffice.shareplay.accesscode_server.action");
                     intent.putExtra("cn.norvavio.moffice.shareplay.accesscode", SharePlayState.accessCode);
                     intent.putExtra("cn.norvavio.moffice.shareplay.server", SharePlayServer.getAddress());
-                    intent.putExtra("cn.norvavio.moffice.shareplay.conncode", 0);
+                    intent.putExtra("cn.norvavio.moffice.shareplay.conncode", SharePlayState.connectCode);
                     mActivity.sendBroadcast(intent);
                 }
             }

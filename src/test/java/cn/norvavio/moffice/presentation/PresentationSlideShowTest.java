@@ -140,4 +140,27 @@ public class PresentationSlideShowTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(1, pr.getWorkspace().getCurrentSlide());
 	}
+
+	/** A share play rejoined at another app's launch tells that app the session's connect code. */
+	@Test
+	public void rejoinLaunchedByAnotherAppBroadcastsTheConnectCode() throws Exception {
+		File deck = PresentationTestFiles.makeDeck(tmp.getRoot());
+		final Presentation p = Robolectric.buildActivity(Presentation.class, PresentationTestFiles.openIntent(deck.getPath())
+				.putExtra("cn.norvavio.moffice.shareplay.intent.action.THIRD_SHAREDPLAY_ACTION", true)).setup().get();
+		PresentationTestFiles.waitFor(() -> ViewMode.getCurrent() == ViewMode.EDIT_NORMAL);
+		unnamed.SharePlayState.connectCode = "4321";
+		try {
+			new unnamed.SharePlayRejoin(null, new unnamed.PresentationDocument(), p).startSharePlay(0);
+			final String action = "cn.norvavio.moffice.shareplay.accesscode_server.action";
+			PresentationTestFiles.waitFor(() -> org.robolectric.Shadows.shadowOf(p.getApplication()).getBroadcastIntents()
+					.stream().anyMatch(i -> action.equals(i.getAction())));
+			android.content.Intent sent = org.robolectric.Shadows.shadowOf(p.getApplication()).getBroadcastIntents()
+					.stream().filter(i -> action.equals(i.getAction())).findFirst().get();
+			assertEquals("4321", sent.getStringExtra("cn.norvavio.moffice.shareplay.conncode"));
+		} finally {
+			unnamed.SharePlayState.connectCode = "";
+			unnamed.SharePlayState.sharePlayActive = false;
+			unnamed.PlayMode.exit();
+		}
+	}
 }
