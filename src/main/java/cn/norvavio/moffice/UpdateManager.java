@@ -3,10 +3,11 @@ package cn.norvavio.moffice;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 
 import org.json.JSONObject;
+
+import cn.norvavio.moffice.provider.MofficeProvider;
 
 import unnamed.NetworkUtils;
 
@@ -142,8 +143,8 @@ public class UpdateManager {
     /** Hands the downloaded package to the system installer. */
     public void setup() {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.fromFile(apkFile()), "application/vnd.android.package-archive");
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.setDataAndType(MofficeProvider.getFileUri(apkFile()), "application/vnd.android.package-archive");
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(i);
         } catch (ActivityNotFoundException e) {

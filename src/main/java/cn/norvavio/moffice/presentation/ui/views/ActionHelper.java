@@ -670,7 +670,7 @@ public final class ActionHelper {
 
 		/** Opens a file in the app that views its type. */
 		static void openFile(Uri uri, android.content.Context context) {
-			Intent i = new Intent(Intent.ACTION_VIEW).setData(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent i = new Intent(Intent.ACTION_VIEW).setData(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(i);
 		}
 	}

@@ -1,15 +1,15 @@
 /*
  * Receives file browser callbacks for the share helper. A chosen file path is stored in the
- * helper's static selectedPath and opened as a file URI in the helper's context. The helper's
- * dialog is then closed.
+ * helper's static selectedPath and opened in the helper's context as the app provider's content
+ * URI, which the opening app is granted to read. The helper's dialog is then closed.
  */
 package cn.norvavio.moffice.presentation.ui.views;
 
-import android.net.Uri;
 
 import java.io.File;
 
 import cn.norvavio.moffice.common.livespace.filebrowser.FileBrowserListener;
+import cn.norvavio.moffice.provider.MofficeProvider;
 
 final class ShareFileBrowserListener extends FileBrowserListener {
 	final ActionHelper.ShareDialogHelper helper;
@@ -21,7 +21,7 @@ final class ShareFileBrowserListener extends FileBrowserListener {
     @Override
     public void onFileSelected(String path) {
         ActionHelper.ShareDialogHelper.selectedPath = path;
-        ActionHelper.ShareDialogHelper.openFile(Uri.fromFile(new File(path)), this.helper.context);
+        ActionHelper.ShareDialogHelper.openFile(MofficeProvider.getFileUri(new File(path)), this.helper.context);
         this.helper.dialog.dismiss();
     }
 
