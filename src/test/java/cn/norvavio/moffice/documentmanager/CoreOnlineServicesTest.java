@@ -131,7 +131,10 @@ public class CoreOnlineServicesTest {
         install.findViewById(R.id.autoupdate_setup_ok).performClick();
         Intent installer = Shadows.shadowOf(dm).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("package", new String(java.nio.file.Files.readAllBytes(new File(installer.getData().getPath()).toPath()), "UTF-8"));
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = dm.getContentResolver().openInputStream(installer.getData())) {
+            assertEquals("package", new String(in.readAllBytes(), "UTF-8"));
+        }
 
         assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("/version?channel="));
     }
