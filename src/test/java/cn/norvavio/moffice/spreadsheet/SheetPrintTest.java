@@ -210,6 +210,39 @@ public class SheetPrintTest {
     assertTrue("and at the 18 pt left margin: " + left, left >= 18 && left < 30);
   }
 
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void toFileButtonCancelsTheRunningPrintToFile() throws Exception {
+    File f = SheetTestSupport.makeWorkbook(tmp.getRoot(), "long.xlsx");
+    Spreadsheet s = SheetTestSupport.open(f.getPath()).get();
+    org.apache.poi.ss.usermodel.Sheet poi = s.getBook().getSheet(0).getPoiSheet();
+    for (int r = 7; r < 2000; r++) { org.apache.poi.ss.usermodel.Row row = poi.createRow(r); for (int c = 0; c < 6; c++) row.createCell(c).setCellValue(r * c); }
+    SheetTestSupport.press(s, SpreadsheetLayoutManager.pageSettingButton);
+    android.widget.TabWidget tabs = find(SpreadsheetLayoutManager.printMainView, android.widget.TabWidget.class);
+    SheetTestSupport.tap(tabs.getChildTabViewAt(3)); // the preview
+    cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost host = (cn.norvavio.moffice.spreadsheet.ui.print.ETPrintTabHost)
+        SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.et_print_tab_host);
+    PrintPanelBase preview = (PrintPanelBase) host.getPrintTab((short) 3), range = (PrintPanelBase) host.getPrintTab((short) 0);
+    assertNotNull(preview.getPageBitmap(0));
+    SheetTestSupport.tap(tabs.getChildTabViewAt(0)); // the range: 100 copies of the sheet's 45 pages, printed to a file
+    ((android.widget.EditText) SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.bxe)).setText("100");
+    android.view.View toFile = SpreadsheetLayoutManager.printMainView.findViewById(cn.norvavio.moffice.R.id.bxi);
+    SheetTestSupport.tap(toFile);
+    android.app.AlertDialog save = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    ((android.widget.EditText) save.findViewById(cn.norvavio.moffice.R.id.save_dialog_folder)).setText(tmp.getRoot().getPath());
+    ((android.widget.EditText) save.findViewById(cn.norvavio.moffice.R.id.save_dialog_name)).setText("printout");
+    save.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    File out = new File(tmp.getRoot(), "printout.ps");
+    for (int i = 0; i < 6000 && !range.isBusy() && !out.exists(); i++) Thread.sleep(5);
+    assertTrue("the print to file shows as running (it never did, so the button could not cancel it)", range.isBusy());
+    save.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick(); // the save dialog closes; the print goes on
+    SheetTestSupport.tap(toFile); // stops it
+    for (int i = 0; i < 12000 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "et-work".equals(t.getName()) && t.isAlive()); i++) Thread.sleep(10);
+    SheetTestSupport.idle();
+    assertTrue("the print ended and left no file", !range.isBusy() && !out.exists());
+    assertNotNull("the preview still draws its pages (the cancel stopped the preview instead)", preview.getPageBitmap(0));
+  }
+
   /** Some pixel in [x1, x2) x [y1, y2) is not white. */
   private static boolean inked(android.graphics.Bitmap b, int x1, int y1, int x2, int y2) {
     for (int y = y1; y < y2; y++) for (int x = x1; x < x2; x++) if (b.getPixel(x, y) != android.graphics.Color.WHITE) return true;

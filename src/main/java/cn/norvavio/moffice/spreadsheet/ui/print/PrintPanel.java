@@ -96,7 +96,6 @@ public class PrintPanel {
     public void onClick(View v) { if (actionListener != null) actionListener.onClick(v); }
   };
   protected final View.OnClickListener pageSetupListener = saveClickListener;
-  private boolean exporting;
 
   public void initData(Workbook document, PrintController controller, PrintController backupController,
       PrintController.PrintControllerListener listener, PrintController.PrintControllerListener backupListener) {
@@ -139,13 +138,12 @@ public class PrintPanel {
   }
 
   /** True while a print to file runs; the export button then cancels it (export((short) 1)). */
-  public boolean shouldExportDirectly() { return exporting; }
+  public boolean shouldExportDirectly() { return printer.isPrinting(); }
 
-  public boolean isDirectPrint() { return exporting; }
+  public boolean isDirectPrint() { return printer.isPrinting(); }
 
   public void export(short result) {
-    exporting = false;
-    if (result == 1) PrintPanelBase.printSession.cancel();
+    if (result == 1) printer.cancel();
   }
 
   public void doPrint(short result) { export(result); }

@@ -85,7 +85,6 @@ public class PrintPanelBase extends ActionHelper {
   public PopupWindow.OnDismissListener popupCallback;
   public final PageSetupHelper pageSetupHelper = new PageSetupHelper();
   private boolean changed;
-  private boolean busy;
   private PopupWindow popup;
 
   /** Keeps the page's root and lets the page find and wire its views in it. */
@@ -187,15 +186,15 @@ public class PrintPanelBase extends ActionHelper {
 
   public boolean isChanged() { return changed; }
 
-  public boolean isBusy() { return busy; }
+  /** True while a print to file runs (printHelper). */
+  public boolean isBusy() { return printHelper.isPrinting(); }
 
   /** The locale whose standard header and footer texts the setup offers. */
   public unnamed.LocaleCode getMode() { return unnamed.WorkbookController.localeCode; }
 
-  /** Ends a print job started from this tab: 1 means cancelled by the user. */
+  /** Ends the print to file that runs (printHelper): 1, cancelled by the user, stops it unwritten. */
   public void closeWithResult(short result) {
-    busy = false;
-    if (result == 1) printSession.cancel();
+    if (result == 1) printHelper.cancel();
   }
 
   public boolean isNumeric(String text) {
